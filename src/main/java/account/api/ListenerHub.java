@@ -1,0 +1,89 @@
+package account.api;
+
+import f.b.n0;
+
+import java.util.LinkedHashSet;
+
+import q.a.i0.callback.UserDataObserver;
+
+/**
+ * Fans each UserDataObserver event out to every registered listener in registration order. It is
+ * an observer itself, so it can be passed wherever one is expected.
+ */
+public final class ListenerHub implements UserDataObserver {
+    public static volatile ListenerHub instance;
+    /**
+     * A LinkedHashSet keeps insertion order and ignores a second add of the same listener. It is
+     * not synchronized, and its iterator is fail-fast, so don't add or remove listeners while an
+     * event is being dispatched.
+     */
+    public LinkedHashSet<UserDataObserver> listeners = new LinkedHashSet<>();
+
+    public static ListenerHub getInstance() {
+        // Double-checked locking. The volatile field makes the constructed hub visible to other
+        // threads, and the second check stops two threads from each creating one.
+        if (instance == null) {
+            synchronized (ListenerHub.class) {
+                if (instance == null) {
+                    instance = new ListenerHub();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onLogin() {
+        for (UserDataObserver listener : listeners) {
+            // add does not reject null, so a null entry can be present and is skipped here.
+            if (listener != null) {
+                listener.onLogin();
+            }
+        }
+
+    }
+
+    @Override
+    public void onLogout() {
+        for (UserDataObserver listener : listeners) {
+            if (listener != null) {
+                listener.onLogout();
+            }
+        }
+    }
+
+    @Override
+    public void onProfileUpdated() {
+        for (UserDataObserver listener : listeners) {
+            if (listener != null) {
+                listener.onProfileUpdated();
+            }
+        }
+    }
+
+    @Override
+    public void onBindInfoUpdated() {
+        for (UserDataObserver listener : listeners) {
+            if (listener != null) {
+                listener.onBindInfoUpdated();
+            }
+        }
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        for (UserDataObserver listener : listeners) {
+            if (listener != null) {
+                listener.onSessionInvalid();
+            }
+        }
+    }
+
+    public void addListener(@n0 UserDataObserver listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@n0 UserDataObserver listener) {
+        listeners.remove(listener);
+    }
+}

@@ -1,0 +1,89 @@
+package app.album.selected.filter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.recycler.adapter.BaseAdapter2
+import app.recycler.holder.BaseViewHolder2
+import com.meituan.robust.ChangeQuickRedirect
+import com.meituan.robust.PatchProxy
+import com.meituan.robust.PatchProxyResult
+import com.garnevio.xiangyue.repository.source.api.FilterOptionsItem
+import com.garnevio.xiangyue.rmusercomponent.R
+
+class FilterOptionsAdapter(context: Context)
+    : BaseAdapter2<FilterOptionsItem>(context) {
+    companion object {
+        @JvmField
+        var changeQuickRedirect: ChangeQuickRedirect? = null
+    }
+
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(parent, Integer(viewType)),
+            this,
+            changeQuickRedirect,
+            false,
+            2852,
+            arrayOf<Class<*>>(ViewGroup::class.java, Int::class.javaObjectType),
+            BaseViewHolder2::class.java)
+        if (result.isSupported) {
+            return result.result as BaseViewHolder2<*>
+        }
+        // Each holder gets items.size as read when it is created, and compares row positions
+        // against it to find the last row.
+        return FilterViewHolder(inflater.inflate(R.layout.item_filter_options, parent, false), items.size)
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+        if (PatchProxy.proxy(arrayOf<Any?>(holder, Integer(position)),
+                this,
+                changeQuickRedirect,
+                false,
+                2851,
+                arrayOf<Class<*>>(BaseViewHolder2::class.java, Int::class.javaObjectType),
+                Void::class.java).isSupported
+        ) {
+            return
+        }
+        (holder as FilterViewHolder).bind(items[position], position)
+    }
+
+    /**
+     * position holds an item count, not the row this holder shows.
+     */
+    class FilterViewHolder(itemView: View, private val position: Int) :
+        BaseViewHolder2<FilterOptionsItem>(itemView) {
+        companion object {
+            @JvmField
+            var changeQuickRedirect: ChangeQuickRedirect? = null
+        }
+
+        val descText = itemView.findViewById<TextView>(R.id.tv_desc)
+        val lineView = itemView.findViewById<View>(R.id.view_line)
+
+        override fun bind(data: FilterOptionsItem?, layoutPosition: Int) {
+            if (PatchProxy.proxy(arrayOf<Any?>(data, Integer(layoutPosition)),
+                    this,
+                    changeQuickRedirect,
+                    false,
+                    5174,
+                    arrayOf<Class<*>>(FilterOptionsItem::class.java, Int::class.javaObjectType),
+                    Void::class.java).isSupported
+            ) {
+                return
+            }
+            // A null item or a missing description shows empty text.
+            descText.text = data?.type_desc.orEmpty()
+            // The last item hides its divider line
+            if (layoutPosition == position - 1) {
+                // INVISIBLE keeps the line's space, so the last row keeps the same height as the
+                // others.
+                lineView.visibility = View.INVISIBLE
+            } else {
+                lineView.visibility = View.VISIBLE
+            }
+        }
+
+    }
+}

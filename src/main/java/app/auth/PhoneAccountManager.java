@@ -1,0 +1,1189 @@
+package app.auth;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
+import com.google.gson.JsonElement;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import app.account.BaseManager;
+import app.account.Constants;
+import app.account.SessionCheckCallback;
+import app.user.model.SessionInfo;
+import app.account.callback.BindCodeCallback;
+import app.auth.CheckPhoneInfoCallback;
+import app.account.callback.CodeCallback;
+import app.account.callback.LogoffCallback;
+import app.account.callback.NewPhoneRebindCodeCallback;
+import app.account.callback.OldPhoneRebindCodeCallback;
+import app.account.callback.PhoneBindCallback;
+import app.account.callback.RebindNewCheckCallback;
+import app.account.callback.RebindOldCheckCallback;
+import app.account.callback.RebindOldCheckResult;
+import app.account.callback.SetPasswordCallback;
+import app.account.callback.VerifyCodeCallback;
+import app.listeners.json.JsonResultCallback;
+import app.base.error.AccountError;
+import app.http.BaseResponse;
+import app.http.response.ApiResponse;
+import app.log.Logger;
+import q.a.i0.error.ErrorMessages;
+import account.api.AccountApi;
+import app.net.AccountStore;
+import app.net.SessionMonitor;
+import app.net.callback.LoginCallback;
+import app.net.callback.ProfileCallback;
+import app.net.result.ResultDispatcher;
+import app.report.LoginCodeEvent;
+import app.login.event2.LoginEvent;
+import app.login.event2.LogoffEvent;
+import app.report.SessionCheckEvent;
+import app.request.CheckParams;
+import app.request.CodeCheck;
+import app.security.Verifier;
+import app.security.VerifyInfo;
+import app.security.VerifyListener;
+import app.security.VerifyRequest;
+import app.security.VerifyResult;
+import app.tracker.Reporter;
+import app.util.AccountEncoder;
+import app.util.AreaCodeUtil;
+import app.util.CheckParamsFactory;
+
+/**
+ * Process-wide manager for phone-number account flows: login by code or by password, bind, rebind,
+ * verify and set password. Each send-code request stores the server's request id in cacheMap under
+ * its own key, and the matching submit call reads it back. A submit therefore pairs only with the
+ * latest code sent for that flow in this instance. Local error codes are -10000 when the request
+ * throws and -10001 when a successful response carries no data. The codes -10030, -10031, -10032,
+ * -10042 and -10043 are used for empty input.
+ */
+public class PhoneAccountManager extends BaseManager
+{
+    /**
+     * These values double as cacheMap keys. The methods write and read the same strings as
+     * literals, not through the constants, so changing a value means changing every matching
+     * literal as well.
+     */
+    public static final String CODE_SOURCE_PHONE_LOGIN = "code_source_phone_login";
+    public static final String CODE_SOURCE_PHONE_BIND = "code_source_phone_bind";
+    public static final String CODE_SOURCE_OLD_PHONE_REBIND = "code_source_old_phone_rebind";
+    public static final String CODE_SOURCE_NEW_PHONE_REBIND = "code_source_new_phone_rebind";
+    public static final String CODE_SOURCE_PHONE_VERIFY = "code_source_phone_verify";
+    public static final String PHONE_ACCOUNT_TOKEN = "phone_account_token";
+    /**
+     * Created eagerly when the class loads. get() hands out this one instance, so every caller
+     * shares cacheMap and verifyInfo.
+     */
+    public static final PhoneAccountManager mInstance = new PhoneAccountManager();
+    //验证码请求id及账号token缓存
+    public Map<String, String> cacheMap = new HashMap<>();
+    /**
+     * Holds the request id and request token saved from a password login that was answered with
+     * 645. requestLoginCode also writes requestId here. Sending a login code between the 645 reply
+     * and the code retry therefore replaces the id that the retry sends.
+     */
+    public final VerifyInfo verifyInfo = new VerifyInfo();
+
+    /**
+     * The static retry methods forward to the private request methods on the given manager. Code
+     * outside this class can use them to re-issue a request with the values a verification step
+     * produced (params, box, tdToken, requestToken). They do no validation, normalisation or
+     * encoding, so phone must already be encoded and areaCode normalized.
+     */
+    public static void retryVerifyCode(PhoneAccountManager manager, String phone, String areaCode, CheckParams params, CodeCallback callback)
+    {
+        manager.requestVerifyCode(phone, areaCode, params, callback);
+    }
+
+    public static void retryCheckPhoneAccountInfo(PhoneAccountManager manager, String phone, String areaCode, String targetType, CheckParams params, CheckPhoneInfoCallback callback)
+    {
+        manager.checkPhoneAccountInfo(phone, areaCode, targetType, params, callback);
+    }
+
+    public static void retryPhoneLogin(PhoneAccountManager manager, String code, String phone, String extra, LoginCallback callback)
+    {
+        manager.requestPhoneLogin(code, phone, extra, callback);
+    }
+
+    public static void retryNewPhoneRebindCode(PhoneAccountManager manager, String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, NewPhoneRebindCodeCallback callback)
+    {
+        manager.requestNewPhoneRebindCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken, callback);
+    }
+
+    public static void retryOldPhoneRebindCode(PhoneAccountManager manager, long uid, String areaCode, String phone, String box, String tdToken, String requestToken, OldPhoneRebindCodeCallback callback)
+    {
+        manager.requestOldPhoneRebindCode(uid, areaCode, phone, box, tdToken, requestToken, callback);
+    }
+
+    public static void retryPhoneBindCode(PhoneAccountManager manager, String phone, String areaCode, String box, String tdToken, String requestToken, BindCodeCallback callback)
+    {
+        manager.requestPhoneBindCode(phone, areaCode, box, tdToken, requestToken, callback);
+    }
+
+    public static void retryLoginCode(PhoneAccountManager manager, String phone, String areaCode, String box, String tdToken, String requestToken, CodeCallback callback)
+    {
+        manager.requestLoginCode(phone, areaCode, box, tdToken, requestToken, callback);
+    }
+
+    private void checkPhoneAccountInfo(String phone, String areaCode, String targetType, CheckParams params, @NonNull CheckPhoneInfoCallback callback)
+    {
+        AccountApi.checkAccountInfo("phone", phone, areaCode, targetType, params).doOnNext(response -> {
+            if (!response.isSuccess())
+            {
+                Verifier.get().handle(response, new CheckPhoneInfoRetryListener(this, phone, areaCode, targetType, callback));
+            }
+        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            // A success without data is reported as -10001 rather than passed on as a missing
+            // check_type.
+            if (response.getData() == null)
+            {
+                callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                Logger.error(Constants.TAG,
+                        "[checkPhoneAcctountInfo] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                callback.onSuccess(response.getData().check_type);
+                Logger.info(Constants.TAG, "[checkPhoneAcctountInfo] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            Logger.error(Constants.TAG, "[checkPhoneInfo] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    /**
+     * Returns "" instead of null when no id or token was ever stored under the key, so callers
+     * always send a non-null value.
+     */
+    private String getCached(String key)
+    {
+        if (cacheMap.containsKey(key))
+            return cacheMap.get(key);
+        return "";
+    }
+
+    public static PhoneAccountManager get()
+    {
+        return mInstance;
+    }
+
+    /**
+     * Reached on the main thread with the login payload. A null or JSON-null element does nothing
+     * at all, and the callback is then never called.
+     */
+    private void loadProfileAfterLogin(JsonElement element, LoginCallback callback)
+    {
+        if (element != null && !element.isJsonNull())
+        {
+            Logger.info(Constants.TAG, "[\u65b9\u6cd5\u540d\u79f0]:loadProfileAfterLogin");
+            // The token is kept under PHONE_ACCOUNT_TOKEN for setPasswordWithPhone. A payload
+            // without a token leaves any earlier token in place.
+            JsonElement tokenElement = element.getAsJsonObject().get("token");
+            if (tokenElement != null && !tokenElement.isJsonNull())
+            {
+                String token = tokenElement.getAsString();
+                cacheMap.put("phone_account_token", token);
+            }
+            // Login info must be saved before loadProfile, because the profile is fetched for the
+            // user id read back from the store.
+            AccountStore.get().saveLoginInfo(element);
+            AccountStore.get().loadProfile(AccountStore.get().getUserId(), new ProfileCallback()
+            {
+                @Override
+                public void onError(AccountError error)
+                {
+                    JsonResultCallback resultCallback = callback;
+                    if (resultCallback != null)
+                    {
+                        resultCallback.onError(new AccountError(error.code, error.message));
+                    }
+                    // A failed profile load undoes the saved login, so the store is not left
+                    // holding a login without a profile.
+                    AccountStore.get().clear();
+                }
+
+                @Override
+                public void onSuccess(JsonElement profile)
+                {
+                    JsonResultCallback resultCallback = callback;
+                    if (resultCallback != null)
+                    {
+                        resultCallback.onSuccess(profile);
+                    }
+                    // The session monitor is told only after both the login and the profile load
+                    // have succeeded.
+                    SessionMonitor.get().onLoginSuccess();
+                }
+            });
+        }
+    }
+
+    /**
+     * Sends the login code; phone is already encoded. The start time is taken before the request
+     * is built, so the reported duration covers the whole round trip.
+     */
+    private void requestLoginCode(String phone, String areaCode, String box, String tdToken, String requestToken, CodeCallback callback)
+    {
+        long currentTimeMillis = System.currentTimeMillis();
+        AccountApi.getLoginCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
+            // Verifier handling is skipped when callback is null. The failed response is then only
+            // dropped by the filter below.
+            if (!response.isSuccess() && callback != null)
+            {
+                Verifier.get().handle(response, new LoginCodeRetryListener(this, phone, areaCode, callback));
+            }
+        }).filter(response -> {
+            LoginCodeEvent event = new LoginCodeEvent();
+            event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
+            event.err_code = "" + response.getCode();
+            event.err_msg = response.getErrorMessage();
+            if (response.getResponseInfo() != null)
+            {
+                event.trace_id = response.getResponseInfo().traceId;
+            }
+            Reporter.get().report(event);
+            return response.isSuccess();
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.getData() == null)
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                Logger.error(Constants.TAG, "[getLoginCodeWithPhone] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                // The id is stored twice. One copy goes under the login key for requestPhoneLogin.
+                // The other goes into verifyInfo, where a code retry of the password login also
+                // reads it.
+                String request_id = response.getData().request_id;
+                cacheMap.put("code_source_phone_login", request_id);
+                verifyInfo.requestId = request_id;
+                if (callback != null)
+                {
+                    callback.onSuccess();
+                }
+                Logger.info(Constants.TAG, "[getPhoneLoginCode] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[getPhoneLoginCode] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    private void requestNewPhoneRebindCode(String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, NewPhoneRebindCodeCallback callback)
+    {
+        AccountApi.getNewPhoneRebindCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken).doOnNext(response -> {
+            if (!response.isSuccess() && callback != null)
+            {
+                Verifier.get().handle(response, new NewPhoneRebindCodeRetryListener(this, areaCode, phone, uid, type, rebindToken, callback));
+            }
+        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.getData() == null)
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                Logger.error(Constants.TAG, "[getNewPhoneReBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                // Read back by phoneRebindNewCheck. A second code request replaces it.
+                cacheMap.put("code_source_new_phone_rebind", response.getData().request_id);
+                if (callback != null)
+                {
+                    callback.onSuccess();
+                }
+                Logger.info(Constants.TAG, "[getNewPhoneReBindCode] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[getNewPhoneReBindCode] throwable Msg: " + e.getMessage());
+        });
+    }
+
+    private void requestPhoneLogin(String code, String phone, String extra, LoginCallback callback)
+    {
+        long currentTimeMillis = System.currentTimeMillis();
+        // Sends the request id from the last getPhoneLoginCode call together with the code.
+        // Without an earlier code request, getCached supplies "".
+        AccountApi.phoneLogin(phone, code, getCached("code_source_phone_login"), extra).doOnNext(response -> {
+            if (!response.isSuccess() && callback != null)
+            {
+                Verifier.get().handle(response, new PhoneLoginRetryListener(this, code, phone, callback));
+            }
+        }).filter(response -> {
+            LoginEvent event = new LoginEvent();
+            // Separates code-login reports from password-login reports, which send "12".
+            event.login_type = "1";
+            event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
+            event.err_code = "" + response.getCode();
+            event.err_msg = response.getErrorMessage();
+            if (response.getResponseInfo() != null)
+            {
+                event.trace_id = response.getResponseInfo().traceId;
+            }
+            Reporter.get().report(event);
+            return response.isSuccess();
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.getData() == null)
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                Logger.error(Constants.TAG, "[phoneLogin] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                // The profile load decides the outcome. This branch itself calls neither onSuccess
+                // nor onError.
+                loadProfileAfterLogin(response.getData(), callback);
+                Logger.info(Constants.TAG, "[phoneLogin] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[phoneLogin] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    private void requestOldPhoneRebindCode(long uid, String areaCode, String phone, String box, String tdToken, String requestToken, OldPhoneRebindCodeCallback callback)
+    {
+        AccountApi.getOldPhoneRebindCode(areaCode, phone, uid, box, tdToken, requestToken).doOnNext(response -> {
+            if (!response.isSuccess() && callback != null)
+            {
+                Verifier.get().handle(response, new OldPhoneRebindCodeRetryListener(this, uid, areaCode, phone, callback));
+            }
+        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.getData() == null)
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                Logger.error(Constants.TAG, "[getOldPhoneReBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                // Read back by phoneRebindOldCheck. A second code request replaces it.
+                cacheMap.put("code_source_old_phone_rebind", response.getData().request_id);
+                if (callback != null)
+                {
+                    callback.onSuccess();
+                }
+                Logger.info(Constants.TAG, "[getOldPhoneReBindCode] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[getOldPhoneReBindCode] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    private void requestPhoneBindCode(String phone, String areaCode, String box, String tdToken, String requestToken, BindCodeCallback callback)
+    {
+        AccountApi.getBindCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
+            if (!response.isSuccess() && callback != null)
+            {
+                Verifier.get().handle(response, new PhoneBindCodeRetryListener(this, phone, areaCode, callback));
+            }
+        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.getData() == null)
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                Logger.error(Constants.TAG, "[getPhoneBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                // Read back by phoneBind. A second code request replaces it.
+                cacheMap.put("code_source_phone_bind", response.getData().request_id);
+                if (callback != null)
+                {
+                    callback.onSuccess();
+                }
+                Logger.info(Constants.TAG, "[getPhoneBindCode] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[getPhoneBindCode] throwable Msg: " + e.getMessage());
+        });
+    }
+
+    private void requestVerifyCode(String phone, String areaCode, CheckParams params, CodeCallback callback)
+    {
+        AccountApi.getVerifyCode("phone", phone, areaCode, params).doOnNext(response -> {
+            if (!response.isSuccess() && callback != null)
+            {
+                Verifier.get().handle(response, new VerifyCodeRetryListener(this, phone, areaCode, callback));
+            }
+        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.getData() == null)
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                Logger.error(Constants.TAG,
+                        "[getVerifyCodeWithEmail] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+            }
+            else
+            {
+                // Read back by verifyPhoneCode. A second code request replaces it.
+                cacheMap.put("code_source_phone_verify", response.getData().request_id);
+                if (callback != null)
+                {
+                    callback.onSuccess();
+                }
+                Logger.info(Constants.TAG, "[getVerifyCodeWithEmail] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[getVerifyCodeWithEmail] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    /**
+     * Called only for failed password logins, and only when there is a callback. phone and
+     * password arrive already encoded, so the retries go back through requestPasswordLogin and not
+     * loginByPassword. SessionMonitor.beforeLogin is not repeated. Each retry is a new request
+     * that reports its own login event. 633 and 640 retry after verification with fresh check
+     * params. 645 saves state for a later code retry. Any other code goes straight to the
+     * callback.
+     */
+    private void handleLoginError(ApiResponse<?> response, String phone, String password, String areaCode, LoginCallback callback)
+    {
+        int code = response.getCode();
+        if (code != 633)
+        {
+            if (code != 640)
+            {
+                if (code != 645)
+                {
+                    if (callback != null)
+                    {
+                        callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                    }
+                    Logger.error(Constants.TAG, "[loginByPassword] failed");
+                }
+                else
+                {
+                    //645: 需要短信验证码，保存请求信息
+                    VerifyRequest request = VerifyRequest.fromNetResponse(response.getResponseInfo().body);
+                    // When no request can be read from the body, verifyInfo keeps its earlier
+                    // values. The 645 error is passed on either way, and a later loginByPassword
+                    // with a code sends whatever verifyInfo holds at that point.
+                    if (request != null)
+                    {
+                        VerifyInfo info = this.verifyInfo;
+                        info.requestId = request.requestId;
+                        info.requestToken = request.requestToken;
+                    }
+                    if (callback != null)
+                    {
+                        callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                    }
+                }
+            }
+            else
+            {
+                //640: 防爆校验，通过后重新登录
+                Verifier.get().handle(response, new VerifyListener()
+                {
+                    @Override
+                    public void onVerified(VerifyResult result)
+                    {
+                        // The 640 retry carries box, tdToken and requestToken from the
+                        // verification result.
+                        CheckParams params = CheckParamsFactory.create(result.box, result.tdToken, result.requestToken);
+                        PhoneAccountManager.this.requestPasswordLogin(phone, password, areaCode, params, callback);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage)
+                    {
+                        JsonResultCallback resultCallback = callback;
+                        if (resultCallback != null)
+                        {
+                            resultCallback.onError(new AccountError(errorCode, errorMessage));
+                        }
+                        Logger.error(Constants.TAG, "[\u9632\u7206] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+                    }
+                });
+            }
+        }
+        else
+        {
+            //633: 洗白校验，通过后重新登录
+            Verifier.get().handle(response, new VerifyListener()
+            {
+                @Override
+                public void onVerified(VerifyResult result)
+                {
+                    // The 633 retry carries only the request token and change_check_type. Every
+                    // other field of the fresh CheckParams stays unset.
+                    CheckParams params = new CheckParams();
+                    params.request_token = result.requestToken;
+                    params.change_check_type = result.changeCheckType;
+                    PhoneAccountManager.this.requestPasswordLogin(phone, password, areaCode, params, callback);
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMessage)
+                {
+                    JsonResultCallback resultCallback = callback;
+                    if (resultCallback != null)
+                    {
+                        resultCallback.onError(new AccountError(errorCode, errorMessage));
+                    }
+                    Logger.error(Constants.TAG, "[\u6d17\u767d] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void release()
+    {
+        Map<String, String> cacheMap = this.cacheMap;
+        if (cacheMap != null)
+        {
+            cacheMap.clear();
+            this.cacheMap = null;
+        }
+    }
+
+    /**
+     * Checks run in the order area code, phone, target type, and the first empty one decides the
+     * error. For example, all three empty gives -10031. The area code is normalized before it is
+     * encoded into the phone. No check params are sent on this first attempt; later attempts come
+     * through the retry listener.
+     */
+    public void checkPhoneInfo(@NonNull String areaCode, @NonNull String phone, String targetType, @NonNull CheckPhoneInfoCallback callback)
+    {
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[checkPhoneInfo] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(phone))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[checkPhoneInfo] phone = null");
+            return;
+        }
+        if (TextUtils.isEmpty(targetType))
+        {
+            callback.onError(new AccountError(-10043, ErrorMessages.emptyTargetType()));
+            Logger.error(Constants.TAG, "[checkPhoneInfo] targetType = null");
+            return;
+        }
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        checkPhoneAccountInfo(AccountEncoder.encodePhone(normalizedAreaCode, phone), normalizedAreaCode, targetType, null, callback);
+    }
+
+    /**
+     * Takes phone and password already encoded and areaCode already normalized, and
+     * handleLoginError re-enters here with the same values. params is null on a first try.
+     * Otherwise it carries the code check or the verification results.
+     */
+    public void requestPasswordLogin(String phone, String password, String areaCode, CheckParams params, LoginCallback callback)
+    {
+        long currentTimeMillis = System.currentTimeMillis();
+        AccountApi.login("phone", phone, password, areaCode, params).doOnNext(response -> {
+            if (!response.isSuccess() && callback != null)
+            {
+                handleLoginError(response, phone, password, areaCode, callback);
+            }
+        }).filter(response -> {
+            LoginEvent event = new LoginEvent();
+            event.login_type = "12";
+            event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
+            if (response.getResponseInfo() != null)
+            {
+                event.trace_id = response.getResponseInfo().traceId;
+            }
+            event.err_code = "" + response.getCode();
+            event.err_msg = response.getErrorMessage();
+            Reporter.get().report(event);
+            // A success without data is dropped here, so neither callback fires for it.
+            return response.isSuccess() && response.getData() != null;
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            JsonElement data = response.getData();
+            if (data != null)
+            {
+                loadProfileAfterLogin(data, callback);
+                Logger.info(Constants.TAG, "[loginByPassword] success");
+            }
+        }, e -> {
+            e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[loginByPassword] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    @RequiresApi(api = 19)
+    public void loginByPassword(@NonNull String areaCode, @NonNull String phone, @NonNull String password, String code, LoginCallback callback)
+    {
+        Logger.info(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", phone = " + phone);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            return;
+        }
+        if (TextUtils.isEmpty(phone))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            return;
+        }
+        if (TextUtils.isEmpty(password))
+        {
+            callback.onError(new AccountError(-10042, ErrorMessages.emptyPassword()));
+            return;
+        }
+        // beforeLogin runs only after every input check passes, so rejected input leaves the
+        // monitor untouched.
+        SessionMonitor.get().beforeLogin();
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        String encodedPhone = AccountEncoder.encodePhone(normalizedAreaCode, phone);
+        String encodedPassword = AccountEncoder.encodePassword(password);
+        // A non-empty code marks a second attempt after a 645 reply. It pairs the code with the
+        // request token and request id that handleLoginError saved in verifyInfo.
+        if (!TextUtils.isEmpty(code))
+        {
+            //带上645返回的验证码请求信息重新登录
+            Logger.info(Constants.TAG, "645\u9a8c\u8bc1\uff1a");
+            CheckParams params = new CheckParams();
+            params.check_type = "code_check";
+            params.request_token = verifyInfo.requestToken;
+            CodeCheck codeCheck = new CodeCheck();
+            codeCheck.code = code;
+            codeCheck.code_request_id = verifyInfo.requestId;
+            params.code_check = codeCheck;
+            requestPasswordLogin(encodedPhone, encodedPassword, normalizedAreaCode, params, callback);
+        }
+        else
+        {
+            // A first attempt sends no check params.
+            requestPasswordLogin(encodedPhone, encodedPassword, normalizedAreaCode, null, callback);
+        }
+    }
+
+    /**
+     * Requests a code for the new number during a rebind. uid, type and rebindToken are passed
+     * through unchecked. The area code is normalized before the phone is encoded.
+     */
+    public void getNewPhoneRebindCode(String areaCode, String onlyPhoneNum, long uid, int type, String rebindToken, NewPhoneRebindCodeCallback callback)
+    {
+        Logger.info(Constants.TAG, "[getNewPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[getNewPhoneReBindCode] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[getNewPhoneReBindCode] onlyPhoneNum = null");
+            return;
+        }
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        requestNewPhoneRebindCode(normalizedAreaCode, AccountEncoder.encodePhone(normalizedAreaCode, onlyPhoneNum), uid, type, rebindToken, null, null, null, callback);
+    }
+
+    /**
+     * There is no observeOn here, so callbacks run on whatever thread AccountApi emits on. The
+     * store is cleared only on success, and before onSuccess. A logoff event is reported for
+     * success and failure responses, but not when the request throws.
+     */
+    public void logoff(LogoffCallback callback)
+    {
+        Logger.info(Constants.TAG, "[logoff] start");
+        long currentTimeMillis = System.currentTimeMillis();
+        AccountApi.logoff().subscribe(response -> {
+            LogoffEvent event = new LogoffEvent();
+            event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
+            if (response.getResponseInfo() != null)
+            {
+                event.trace_id = response.getResponseInfo().traceId;
+            }
+            if (response.isSuccess())
+            {
+                AccountStore.get().clear();
+                if (callback != null)
+                {
+                    callback.onSuccess();
+                }
+                Logger.info(Constants.TAG, "[logoff] success");
+            }
+            else
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                }
+                Logger.info(Constants.TAG,
+                        "[logoff] netError, errorCode = " + response.getCode() + ", errorMessage = " + response.getErrorMessage());
+                event.err_code = "" + response.getCode();
+                event.err_msg = response.getErrorMessage();
+            }
+            Reporter.get().report(event);
+        }, e -> {
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            e.printStackTrace();
+            Logger.info(Constants.TAG, "[logoff] throwable Msg: " + e.getMessage());
+        });
+    }
+
+    /**
+     * Requests a code for the current number during a rebind. The area code is normalized before
+     * the phone is encoded, and the id is kept for phoneRebindOldCheck.
+     */
+    public void getOldPhoneRebindCode(String areaCode, String onlyPhoneNum, long uid, OldPhoneRebindCodeCallback callback)
+    {
+        Logger.info(Constants.TAG, "[getOldPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[getOldPhoneReBindCode] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[getOldPhoneReBindCode] onlyPhoneNum = null");
+            return;
+        }
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        requestOldPhoneRebindCode(uid, normalizedAreaCode, AccountEncoder.encodePhone(normalizedAreaCode, onlyPhoneNum), null, null, null, callback);
+    }
+
+    /**
+     * Checks area code, then phone, then code, and the first empty one decides the error.
+     */
+    public void phoneBind(String areaCode, String onlyPhoneNum, String code, long uid, PhoneBindCallback callback)
+    {
+        Logger.info(Constants.TAG, "[phoneBind] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[phoneBind] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[phoneBind] onlyPhoneNum = null");
+            return;
+        }
+        if (TextUtils.isEmpty(code))
+        {
+            Logger.error(Constants.TAG, "[phoneBind] onlyPhoneNum = null");
+            callback.onError(new AccountError(-10032, ErrorMessages.emptyCode()));
+            return;
+        }
+        // Pairs the code with the id from the last getPhoneBindCode call. ResultDispatcher turns
+        // the response into the callback outcome on the main thread.
+        AccountApi.bindPhone(AccountEncoder.encodePhone(areaCode, onlyPhoneNum), code, getCached("code_source_phone_bind"), uid).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> ResultDispatcher.dispatch(response, callback), e -> {
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            e.printStackTrace();
+            Logger.error(Constants.TAG, "[phoneBind] throwable Msg:" + e.getMessage());
+        });
+    }
+
+    /**
+     * Checks area code, then phone, then code. beforeLogin runs only once all three pass.
+     */
+    public void phoneLogin(String areaCode, String onlyPhoneNum, String code, LoginCallback callback)
+    {
+        Logger.info(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            return;
+        }
+        if (TextUtils.isEmpty(code))
+        {
+            callback.onError(new AccountError(-10032, ErrorMessages.emptyCode()));
+            return;
+        }
+        SessionMonitor.get().beforeLogin();
+        requestPhoneLogin(code, AccountEncoder.encodePhone(areaCode, onlyPhoneNum), null, callback);
+    }
+
+    public void getPhoneBindCode(String areaCode, String onlyPhoneNum, BindCodeCallback callback)
+    {
+        Logger.info(Constants.TAG, "[getPhoneBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[getPhoneBindCode] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[getPhoneBindCode] onlyPhoneNum = null");
+            return;
+        }
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        requestPhoneBindCode(AccountEncoder.encodePhone(normalizedAreaCode, onlyPhoneNum), normalizedAreaCode, null, null, null, callback);
+    }
+
+    /**
+     * Checks area code and phone only; code is passed through as given. The id comes from the last
+     * getNewPhoneRebindCode call.
+     */
+    public void phoneRebindNewCheck(String areaCode, String onlyPhoneNum, String code, long uid, RebindNewCheckCallback callback)
+    {
+        Logger.info(Constants.TAG, "[phoneReBindNewCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[phoneReBindNewCheck] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[phoneReBindNewCheck] onlyPhoneNum = null");
+            return;
+        }
+        String encodedPhone = AccountEncoder.encodePhone(areaCode, onlyPhoneNum);
+        AccountApi.rebindNewCheck(uid, code, getCached("code_source_new_phone_rebind"), encodedPhone).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> ResultDispatcher.dispatch(response, callback), e -> {
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            e.printStackTrace();
+            Logger.error(Constants.TAG, "[phoneReBindNewCheck] throwable Msg: " + e.getMessage());
+        });
+    }
+
+    /**
+     * Checks area code, then phone. The stored request id is what phoneLogin later sends with the
+     * code.
+     */
+    public void getPhoneLoginCode(String areaCode, String onlyPhoneNum, CodeCallback callback)
+    {
+        Logger.info(Constants.TAG, "[getPhoneLoginCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            return;
+        }
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        requestLoginCode(AccountEncoder.encodePhone(normalizedAreaCode, onlyPhoneNum), normalizedAreaCode, null, null, null, callback);
+    }
+
+    /**
+     * Checks area code and phone only; code is passed through as given. The id comes from the last
+     * getOldPhoneRebindCode call. There is no observeOn, so callbacks run on whatever thread
+     * AccountApi emits on.
+     */
+    public void phoneRebindOldCheck(String areaCode, String onlyPhoneNum, String code, long uid, RebindOldCheckCallback callback)
+    {
+        Logger.info(Constants.TAG, "[phoneReBindOldCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[phoneReBindOldCheck] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(onlyPhoneNum))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[phoneReBindOldCheck] onlyPhoneNum = null");
+            return;
+        }
+        String encodedPhone = AccountEncoder.encodePhone(areaCode, onlyPhoneNum);
+        AccountApi.rebindOldCheck(uid, code, getCached("code_source_old_phone_rebind"), encodedPhone).subscribe(response -> {
+            if (response.isSuccess())
+            {
+                if (response.getData() == null)
+                {
+                    if (callback != null)
+                    {
+                        callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                    }
+                    Logger.error(Constants.TAG,
+                            "[phoneReBindOldCheck] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                }
+                else
+                {
+                    if (callback != null)
+                    {
+                        callback.onSuccess((RebindOldCheckResult) response.getData());
+                    }
+                    Logger.info(Constants.TAG, "[phoneReBindOldCheck] success");
+                }
+            }
+            else
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                }
+                Logger.error(Constants.TAG,
+                        "[phoneReBindOldCheck] failed, errorCode = " + response.getCode() + ", errorMessage = "
+                        + response.getErrorMessage());
+            }
+        }, e -> {
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            e.printStackTrace();
+            Logger.error(Constants.TAG, "[phoneReBindOldCheck] throwable Msg: " + e.getMessage());
+        });
+    }
+
+    /**
+     * There is no observeOn, so callbacks run on whatever thread AccountApi emits on. Every
+     * response reports exactly one event, with sid_valid "0" on any failure. A thrown error
+     * reports none.
+     */
+    public void sessionCheck(SessionCheckCallback callback)
+    {
+        Logger.info(Constants.TAG, "[sessionCheck] start");
+        long currentTimeMillis = System.currentTimeMillis();
+        AccountApi.sessionCheck().subscribe(response -> {
+            SessionCheckEvent event = new SessionCheckEvent();
+            event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
+            if (response.getResponseInfo() != null)
+            {
+                event.trace_id = response.getResponseInfo().traceId;
+            }
+            if (response.isSuccess())
+            {
+                SessionInfo data = response.getData();
+                // A success counts only with a non-empty sid. A response without one is treated as
+                // empty data.
+                if (data != null && !TextUtils.isEmpty(data.sid))
+                {
+                    String sid = data.sid;
+                    // The store takes the new sid before the callback runs, so the callback
+                    // already sees it.
+                    AccountStore.get().updateSid(sid);
+                    if (callback != null)
+                    {
+                        callback.onSuccess((SessionInfo) response.getData());
+                    }
+                    // The invalid-session notice goes out after onSuccess. An invalid session
+                    // still counts as a successful check.
+                    if (!data.valid)
+                    {
+                        SessionMonitor.get().onSessionInvalid();
+                        event.sid_valid = "0";
+                    }
+                    else
+                    {
+                        event.sid_valid = "1";
+                    }
+                    Logger.info(Constants.TAG, "[sessionCheck] success\uff0cvalid = " + data.valid);
+                }
+                else
+                {
+                    if (callback != null)
+                    {
+                        callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                    }
+                    Logger.error(Constants.TAG, "[sessionCheck] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                    event.err_code = "-10001";
+                    event.err_msg = ErrorMessages.emptyData();
+                    event.sid_valid = "0";
+                }
+                Reporter.get().report(event);
+            }
+            else
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                }
+                Logger.error(Constants.TAG,
+                        "[sessionCheck] failed, errorCode = " + response.getCode() + ", errorMessage = "
+                        + response.getErrorMessage());
+                event.err_code = "" + response.getCode();
+                event.err_msg = response.getErrorMessage();
+                event.sid_valid = "0";
+                Reporter.get().report(event);
+            }
+        }, e -> {
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            e.printStackTrace();
+            Logger.error(Constants.TAG, "[sessionCheck]  throwable Msg:" + e.getMessage());
+        });
+    }
+
+    /**
+     * First step of the verify, then set-password sequence. The id stored here is read back by
+     * verifyPhoneCode.
+     */
+    public void getVerifyCodeWithPhone(@NonNull String areaCode, @NonNull String phone, CodeCallback callback)
+    {
+        Logger.info(Constants.TAG, "[getVerifyCodeWithPhone] start, areaCode = " + areaCode + "phone = " + phone);
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            return;
+        }
+        if (TextUtils.isEmpty(phone))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            return;
+        }
+        String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
+        requestVerifyCode(AccountEncoder.encodePhone(normalizedAreaCode, phone), normalizedAreaCode, null, callback);
+    }
+
+    /**
+     * Sends the token stored by the last verifyPhoneCode or login in this instance, or "" if there
+     * is none. The password is encoded here. A success needs data; otherwise the server's code
+     * goes to onError.
+     */
+    @RequiresApi(api = 19)
+    public void setPasswordWithPhone(@NonNull String areaCode, @NonNull String phone, @NonNull String password, SetPasswordCallback callback)
+    {
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[setPasswordWithPhone] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(phone))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[setPasswordWithPhone] phone = null");
+            return;
+        }
+        if (TextUtils.isEmpty(password))
+        {
+            callback.onError(new AccountError(-10042, ErrorMessages.emptyPassword()));
+            Logger.error(Constants.TAG, "[setPasswordWithPhone] targetType = null");
+            return;
+        }
+        // Read at call time, so a token stored after this call is not used by this request.
+        String token = getCached("phone_account_token");
+        AccountApi.setPassword("phone", AccountEncoder.encodePhone(AreaCodeUtil.normalize(areaCode), phone), token, AccountEncoder.encodePassword(password)).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.isSuccess() && response.getData() != null)
+            {
+                callback.onSuccess();
+            }
+            else
+            {
+                callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                Logger.error(Constants.TAG, "[setPasswordWithPhone] netError, errorCode = %s errorMessage = %s",
+                        response.getCode(), response.getErrorMessage());
+            }
+        }, e -> {
+            if (callback != null)
+            {
+                callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            }
+            Logger.error(Constants.TAG, "[setPasswordWithPhone] throwable Msg: " + e.toString());
+        });
+    }
+
+    /**
+     * Checks area code and phone only; code is passed through as given.
+     */
+    public void verifyPhoneCode(@NonNull String areaCode, @NonNull String phone, @NonNull String code, @NonNull VerifyCodeCallback callback)
+    {
+        if (TextUtils.isEmpty(areaCode))
+        {
+            callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
+            Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] areaCode = null");
+            return;
+        }
+        if (TextUtils.isEmpty(phone))
+        {
+            callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
+            Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] phone = null");
+            return;
+        }
+        // Pairs the code with the id from the last getVerifyCodeWithPhone call.
+        AccountApi.verifyCode("phone", AccountEncoder.encodePhone(AreaCodeUtil.normalize(areaCode), phone), code, getCached("code_source_phone_verify")).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+            if (response.isSuccess() && response.getData() != null)
+            {
+                String token = response.getData().token;
+                // Replaces any stored token. This is the value setPasswordWithPhone sends next.
+                cacheMap.put("phone_account_token", token);
+                callback.onSuccess();
+                Logger.info(Constants.TAG, "[token] received");
+            }
+            else
+            {
+                callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
+                Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] netError errorCode = %s errorMessage = %s ",
+                        response.getCode(), response.getErrorMessage());
+            }
+        }, e -> {
+            callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
+            Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] throwable Msg:" + e.toString());
+        });
+    }
+}

@@ -1,0 +1,140 @@
+package app.cache.listener;
+
+import f.b.l0;
+
+import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
+import app.login.event.LoginResultEvent;
+import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
+import q.a.g.d.d.a0.a.connect.events.ConnectFail;
+import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
+import app.conn.event.EventDispatcher;
+import app.conn.event.EventListener2;
+import app.conn.address.PeerAddress;
+
+/**
+ * 页面级事件监听器组。
+ *
+ * <p>直接继承 {@link EventDispatcher}，管理 {@link PageListener} 注册和分发。</p>
+ */
+public class PageListenerGroup extends EventDispatcher {
+
+    // === 1. 类型安全的注册/注销 ===
+
+    public void addPageListener(@l0 PageListener listener) {
+        // This entry point accepts only PageListener. Other EventListener2 types can still reach
+        // the base list through the inherited methods.
+        super.addListener(listener);
+    }
+
+    public void removePageListener(@l0 PageListener listener) {
+        super.removeListener(listener);
+    }
+
+    // === 2. 连接类事件 ===
+
+    public void notifyPageUpdated(@l0 ConnectCancel event) {
+        // Listeners that are not PageListener are skipped silently. Each call runs in list order,
+        // and an exception stops delivery to the rest.
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onPageUpdated(event);
+            }
+        }
+    }
+
+    /**
+     * Same filter as above. A throwing listener prevents the later listeners from seeing this
+     * event.
+     */
+    public void notifyItemsChanged(@l0 ConnectFail event) {
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onItemsChanged(event);
+            }
+        }
+    }
+
+    public void notifyPageSourced(@l0 PeerAddress event) {
+        // The event is passed through unchanged. No null check is made beyond the annotation.
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onPageLoaded(event);
+            }
+        }
+    }
+
+    public void notifyGroupChanged(@l0 ConnectSuccess event) {
+        // Same filter and ordering as the other notify methods in this class.
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onGroupChanged(event);
+            }
+        }
+    }
+
+    // === 3. 页面类事件 ===
+
+    public void notifyRefAdded(@l0 LoginResultEvent event) {
+        // Every PageListener receives the same LoginResultEvent instance.
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onRefAdded(event);
+            }
+        }
+    }
+
+    public void notifyRefRemoved(@l0 LoginResultEvent event) {
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onRefRemoved(event);
+            }
+        }
+    }
+
+    public void notifyPageLoaded(long pageNumber, @l0 PeerAddress address) {
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onPageCleared(pageNumber, address);
+            }
+        }
+    }
+
+    // === 4. 条目类事件 ===
+
+    public void notifyEntryAdded(@l0 HandshakeResultEvent event) {
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onEntryRemoved(event);
+            }
+        }
+    }
+
+    public void notifyEntryRemoved(@l0 HandshakeResultEvent event) {
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onEntryAdded(event);
+            }
+        }
+    }
+
+    // === 5. 通用事件 ===
+
+    public void notifyPageReleased(long pageNumber, @l0 PeerAddress address) {
+        // pageNumber and address are forwarded unchanged. No range check is made, so zero or
+        // negative numbers pass through.
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onPageReleased(pageNumber, address);
+            }
+        }
+    }
+
+    public void notifyPageFetched(long pageNumber, @l0 PeerAddress address) {
+        // Same pass-through rule as notifyPageReleased, with no validation of pageNumber.
+        for (EventListener2 listener : listeners) {
+            if (listener instanceof PageListener) {
+                ((PageListener) listener).onPageFetched(pageNumber, address);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.cache.ops;
+
+import q.a.g.d.d.a0.a.connect.events.ConnectAddresses;
+
+import s.a.c.u;
+import s.a.c.v;
+
+/**
+ * 替代 SAM Lambda。
+ */
+public final class ItemAction implements v {
+    public final ConnStateManager store;
+    public final ConnectAddresses info;
+
+    public ItemAction(ConnStateManager config, ConnectAddresses event) {
+        this.store = config;
+        this.info = event;
+    }
+
+    @Override
+    public v a(v after) {
+        return u.a(this, after);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Every callback gets the same info instance. Items that are not PageCallback make the
+        // cast throw.
+        store.notifyBChange(info, (PageCallback) obj);
+    }
+}

@@ -1,0 +1,35 @@
+package app.cache.ops;
+
+import java.util.List;
+
+import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
+
+import s.a.c.u;
+import s.a.c.v;
+
+/**
+ * 替代 SAM Lambda。
+ */
+public final class ItemListAction implements v {
+    public final ConnStateManager store;
+    public final ConnectSuccess header;
+    public final List items;
+
+    public ItemListAction(ConnStateManager config, ConnectSuccess payload, List source) {
+        this.store = config;
+        this.header = payload;
+        this.items = source;
+    }
+
+    @Override
+    public v a(v after) {
+        return u.a(this, after);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Every callback receives the same header and list. Both are held by reference, and
+        // non-PageCallback items make the cast throw.
+        store.notifyFrameList(header, items, (PageCallback) obj);
+    }
+}

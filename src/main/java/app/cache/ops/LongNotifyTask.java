@@ -1,0 +1,19 @@
+package app.cache.ops;
+
+import s.a.c.v;
+
+public final class LongNotifyTask implements v<PageCallback> {
+    public final ConnStateManager owner;
+    public final long num;
+
+
+    public LongNotifyTask(ConnStateManager owner, long num) {
+        this.owner = owner;
+        this.num = num;
+    }
+
+    @Override
+    public final void accept(PageCallback it) {
+        owner.notifySizeChange(num, it);
+    }
+}

@@ -1,0 +1,19 @@
+package app.cache.ops;
+
+import s.a.c.v;
+
+public final class ObjectNotifyTask implements v<PageCallback> {
+    public final ConnStateManager owner;
+    public final Object object;
+
+
+    public ObjectNotifyTask(ConnStateManager owner, Object object) {
+        this.owner = owner;
+        this.object = object;
+    }
+
+    @Override
+    public final void accept(PageCallback it) {
+        owner.notifyObject(object, it);
+    }
+}

@@ -1,0 +1,117 @@
+package app.channel2;
+
+import f.b.l0;
+
+import app.config6.SdkConfig;
+import sdk.core.comm.conn.channel.Channel;
+import app.conn.transform.TransformChain;
+import app.conn.pipeline.ChannelPipeline2;
+import app.conn.address.PeerAddress;
+import conn.crypto.Rc4Codec;
+import conn.frame.LengthFieldFrameDecoder;
+import conn.frame.Packet;
+import app.codec.unsigned.UInt64;
+import sdk.core.comm.conn.impl.link.ConnChannel;
+import decrypt.codec.BytesDecodeInterceptor;
+import decrypt.codec.DecryptInterceptor;
+import decrypt.codec.ProtocolDecodeInterceptor;
+import unzip.codec.ProtocolEncodeInterceptor;
+import unzip.codec.UnzipInterceptor;
+import sdk.core.comm.conn.impl.link.flow.interceptor.inbound.InboundSessionInterceptor;
+import uid.interceptor.UidOutboundInterceptor;
+import xid.interceptor.XidOutboundInterceptor;
+import sdk.core.comm.conn.impl.link.flow.message.MessageFactory;
+
+import s.a.c.d0;
+
+import tech.fenmeria.comm.conn.channel.factory.AHChannelFactory;
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+/**
+ * Channel factory
+ * <p>
+ * 对传入的 {@link AHChannelFactory} 的包装类。
+ * 该类会给由 {@link AHChannelFactory} 创建的 {@link ConnChannel} 添加处理管道，然后返回。
+ */
+public class SessionFactory {
+
+    public final AHChannelFactory<Packet> channelFactory;
+
+    /**
+     * 构建 {@link SessionFactory}
+     *
+     * @param channelFactory the {@link AHChannelFactory} instance
+     */
+    public SessionFactory(@l0 AHChannelFactory<Packet> channelFactory) {
+        this.channelFactory = channelFactory;
+    }
+
+    /**
+     * 构建 {@link ConnChannel} 的处理链
+     *
+     * @param session the {@link ConnChannel} to register for processing
+     * @return the transform chain
+     */
+    @l0
+    private TransformChain<Packet> buildHandlers(@l0 ConnChannel session) {
+        return new TransformChain<Packet>()
+                .addInbound(new InboundSessionInterceptor(session))
+                .addOutbound(new XidOutboundInterceptor())
+                .addOutbound(new UidOutboundInterceptor(session::getRemoteId));
+    }
+
+    @l0
+    private ChannelPipeline2<byte[], Packet> buildCodecChain(@l0 d0<Rc4Codec> session) {
+        return new ChannelPipeline2<byte[], Packet>()
+                // 解码管道
+                .addInbound(new BytesDecodeInterceptor())
+                .addInbound(new DecryptInterceptor(session))
+                .addInbound(new ProtocolDecodeInterceptor())
+                // 编码管道
+                .addOutbound(new UnzipInterceptor(session))
+                .addOutbound(new ProtocolEncodeInterceptor());
+    }
+
+    /**
+     * 设置 {@link AHChannelFactory} 的配置参数
+     *
+     * @param config 配置
+     * @return 更新配置后的 {@link AHChannelFactory}
+     */
+    @l0
+    private AHChannelFactory<Packet> configureFactory(@l0 AHChannelFactory<Packet> factory, @l0 SdkConfig config) {
+        return factory.c(new LengthFieldFrameDecoder())
+                .f(config.heartbeatMs)
+                .b(config.connectTimeout)
+                .a(config.readTimeout);
+    }
+
+    /**
+     * 创建 {@link ConnChannel}
+     *
+     * @param config 当前配置项
+     * @param address The server address info.
+     * @param remoteId The server host id.
+     * @param channelIndex The index of the channel.
+     * @return the new instance of {@link ConnChannel}
+     */
+    @l0
+    public ConnChannel createSession(@l0 SdkConfig config, @l0 PeerAddress address, @l0 UInt64 remoteId,
+                                     @l0 UInt16 channelIndex, @l0 MessageFactory.SessionInfo recoverSession) {
+        final Channel<Packet> channel = configureFactory(channelFactory, config).d(address);
+        final ConnChannel session = new ConnChannel(channel, channelIndex, remoteId, config.sessionInfo, recoverSession);
+        session.setCodecChain(buildCodecChain(session::getSession));
+        session.setTransformChain(buildHandlers(session));
+        return session;
+    }
+
+    /**
+     * 获取当前连接的创建方式
+     *
+     * @return the current connection type
+     */
+    @l0
+    public String getType() {
+        return this.channelFactory.getType();
+    }
+}

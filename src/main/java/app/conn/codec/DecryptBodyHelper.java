@@ -1,0 +1,45 @@
+package app.conn.codec;
+
+import conn.constant.Command;
+import conn.frame.Packet;
+import app.util.misc.CommonUtils;
+import app.util.misc.LogHelper;
+import f.b.l0;
+import f.b.n0;
+
+import s.a.c.x;
+
+public class DecryptBodyHelper {
+
+    public final static String TAG = "DecryptBodyHelper";
+
+    @l0
+    public final x<byte[], byte[]> cipher;
+
+
+    public DecryptBodyHelper(@l0 final x<byte[], byte[]> cipher) {
+        this.cipher = cipher;
+    }
+
+    /**
+     * 解密Body，失败时抛出异常
+     */
+    @n0
+    public Packet decrypt(@l0 final Packet message) throws Exception {
+        byte[] deArray = message.getBody();
+        if (CommonUtils.isEmptyBytes(deArray)) {
+            return message;
+        }
+
+        if (!Command.SECONDARY_CHAIN.contains(message.cmd)) {
+            try {
+                message.setBody(cipher.apply(deArray), true);
+            } catch (Exception exp) {
+                LogHelper.errorWithThrowable(TAG, "r4c decrypt failed", exp);
+                throw exp;
+            }
+        }
+
+        return message;
+    }
+}

@@ -1,0 +1,66 @@
+package app.conn.codec;
+
+import conn.constant.Command;
+import conn.frame.Packet;
+import app.util.misc.CommonUtils;
+import app.util.misc.LogHelper;
+import f.b.l0;
+import f.b.n0;
+
+import s.a.c.x;
+
+public class EncryptBodyHelper {
+    public static final String TAG = "EncryptBodyHelper";
+
+    public final x<byte[], byte[]> cipher;
+
+    public static class EncryptFailEvent {
+        public final Throwable cause;
+        public final Packet message;
+        public final String type;
+
+        public EncryptFailEvent(@l0 final Throwable cause, @l0 final Packet message, @l0 final String type) {
+            this.cause = cause;
+            this.message = message;
+            this.type = type;
+        }
+
+        @l0
+        @Override
+        public String toString() {
+            return "EncryptFailEvent{" +
+                    "cause=" + cause +
+                    ", msg=" + message +
+                    ", type='" + type + '\'' +
+                    '}';
+        }
+    }
+
+    public EncryptBodyHelper(final x<byte[], byte[]> cipher) {
+        this.cipher = cipher;
+    }
+
+    /**
+     * 加密Body，失败时保留原数据
+     */
+    @n0
+    public Packet encrypt(@l0 final Packet message) {
+        if (Command.PRIMARY_CHAIN.contains(message.cmd)) {
+            return message;
+        }
+
+        byte[] deArray = message.getBody();
+        if (CommonUtils.isEmptyBytes(deArray)) {
+            return message;
+        }
+
+        try {
+            message.setBody(cipher.apply(deArray), true);
+            return message;
+        } catch (Exception exp) {
+            LogHelper.errorWithThrowable(TAG, "encrypt", exp);
+            // 出现异常的情况下，我们使用原装数据
+            return message;
+        }
+    }
+}

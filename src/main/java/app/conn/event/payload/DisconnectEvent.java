@@ -1,0 +1,16 @@
+package app.conn.event.payload;
+
+import app.conn.address.PeerAddress;
+
+/**
+ * 断开连接事件数据对象。
+ */
+public class DisconnectEvent {
+    /**
+     * Public mutable fields with no constructor; unset fields stay null or 0.
+     */
+    public long timestamp;
+    public PeerAddress connection;
+    public String reason;
+    public String message;
+}

@@ -1,0 +1,34 @@
+package app.conn.push;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import s.a.c.u;
+import s.a.c.v;
+
+/**
+ * Routes each item of a push that needs an ack through collectPushItem, gathering task ids into
+ * the shared list.
+ */
+public final class NeedAckConsumer implements v {
+
+    public final PushConnManager manager;
+    public final List list;
+
+    public NeedAckConsumer(PushConnManager manager, List list) {
+        this.manager = manager;
+        this.list = list;
+    }
+
+    @Override
+    public v a(v other) {
+        return u.a(this, other);
+    }
+
+    @Override
+    public final void accept(Object o) {
+        // The cast fails with ClassCastException if an item is not a JSONObject.
+        manager.collectPushItem(list, (JSONObject) o);
+    }
+}

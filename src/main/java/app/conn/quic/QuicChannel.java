@@ -1,0 +1,410 @@
+package app.conn.quic;
+
+import androidx.annotation.RestrictTo;
+
+import f.b.l0;
+import f.b.n0;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.channel.AbstractChannel;
+import app.channel.CallbackUtils;
+import app.channel.Channel2;
+import app.conn.event.payload.DisconnectEvent;
+import app.conn.event.payload.ErrorEvent;
+import app.conn.event.payload.ResponseEvent;
+import app.conn.pipeline.ChannelPipeline2;
+import app.conn.listener.BaseListenerDispatcher;
+import app.conn.listener.ConnectionStateListener;
+import app.conn.address.PeerAddress;
+import app.util.misc.CommonUtils;
+import app.sdk.comm.conn.quic.adapter.LinkAdapter;
+import app.sdk.comm.conn.quic.buffer.BufferDecoder;
+import app.log.IkLog;
+
+import s.a.c.v;
+import s.a.c.x;
+
+import tech.fenmeria.comm.conn.core.InkeConnException;
+import tech.fenmeria.qlink.QLinkClient;
+
+/**
+ * Quic 连接通道，每个{@link PeerAddress}对应一个Quic客户端{@link QLinkClient}
+ * <p>对客户端的操作都在单线程执行器中执行
+ */
+public class QuicChannel<T> extends AbstractChannel<T> {
+    /** 日志输出 TAG */
+    public static final String TAG = "QuicChannel";
+
+    /** 通道类型 */
+    public static final String QUIC_TYPE = "quic";
+
+    /** 连接ID */
+    public static final AtomicLong ID_GENERATOR = new AtomicLong(1);
+
+    /** 服务端地址 */
+    public final PeerAddress address;
+
+    /** 开始连接的时间戳 */
+    public volatile long connectTime;
+
+    /** 连接回调 */
+    public volatile Channel2.ResultCallback connectCallback;
+
+    /** 是否已断开 */
+    public volatile boolean disconnected = false;
+
+
+    /** true: 已经执行过关闭动作*/
+    public final AtomicBoolean closeRequested = new AtomicBoolean(false);
+
+
+    /** 单线程执行器，对 QLinkClient 的操作都在此执行 */
+    @l0
+    public final ScheduledExecutorService scheduler;
+
+    /** 频道ID */
+    public final long id;
+
+    /** QUic客户端 */
+    @n0
+    public volatile QLinkClient client;
+
+    /** QUic数据包 处理回调 */
+    public final LinkAdapter<T> callback;
+
+    /** 数据帧解码器 */
+    public BufferDecoder frameDecoder;
+
+    /**
+     * 构造 Quic 通道
+     *
+     * @param peerAddress 服务端地址
+     */
+    public QuicChannel(@l0 PeerAddress peerAddress) {
+        // One thread per channel, so QLinkClient calls never overlap and run in submission order.
+        this.scheduler = Executors.newSingleThreadScheduledExecutor();
+        this.id = ID_GENERATOR.getAndIncrement();
+        this.address = peerAddress;
+        this.callback = new LinkAdapter<>(this);
+    }
+
+    private Future<?> submitTask(@l0 Runnable cmd) {
+        return this.scheduler.submit(cmd);
+    }
+
+    private <E> Future<E> submitCallable(@l0 Callable<E> task) {
+        return this.scheduler.submit(task);
+    }
+
+    private Future<?> submitApply(@l0 x<QLinkClient, ?> task) {
+        // client is read when the task runs on the executor, so tasks queued before a reconnect
+        // see the new client.
+        return scheduler.submit(() -> task.apply(client));
+    }
+
+    private void runOnClient(@l0 v<QLinkClient> jobApi) {
+        scheduler.submit(() -> {
+            jobApi.accept(client);
+        });
+    }
+
+    private void sendBytes(@n0 ConnectionStateListener connectionStateListener, @l0 byte[] raw) {
+        runOnClient(new QuicFrameSender(this, raw, connectionStateListener));
+    }
+
+
+    /**
+     * Returns Object so it can serve as the result of the availability check.
+     */
+    public static Object isClientAvailable(QLinkClient qLinkClient) {
+        return qLinkClient != null && qLinkClient.isAvaliable();
+    }
+
+    /**
+     * 在执行器线程中发送数据并回调发送结果
+     *
+     * @param data        字节帧
+     * @param listener    送达状态
+     * @param qLinkClient Quic客户端
+     */
+    public void sendToClient(byte[] data, ConnectionStateListener listener, QLinkClient qLinkClient) {
+        // A send is refused when the client is missing or unavailable, after a disconnect, or once
+        // close was requested. The error code is then -1.
+        if (qLinkClient == null || !qLinkClient.isAvaliable() || disconnected || closeRequested.get()) {
+            String reason = disconnected ? "client is not active" : "client will be closed, forbidden to send msg";
+            BaseListenerDispatcher.dispatchError(listener, -1, reason);
+            return;
+        }
+        final int result = qLinkClient.send(data);
+        // send returns 1 on success. Any other value is passed to the listener as the error code.
+        if (result == 1) {
+            BaseListenerDispatcher.dispatchSuccess(listener);
+        } else {
+            String reason = "client send failed";
+            BaseListenerDispatcher.dispatchError(listener, result, reason);
+        }
+    }
+
+
+    /**
+     * quic 关闭回调
+     *
+     * @param code 关闭原因
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public void handleClose(int code) {
+        // Set first so isActive and new sends fail at once.
+        this.disconnected = true;
+        String message = "close code: " + code;
+        boolean hasConnectCallback = false;
+
+        // 触发连接失败
+        Channel2.ResultCallback callback = this.connectCallback;
+        // A pending connect callback means the connection closed while opening. That is reported
+        // once, as a connect failure carrying the elapsed time.
+        if (callback != null) {
+            hasConnectCallback = true;
+            this.connectCallback = null;
+            long elapsed = CommonUtils.elapsedRealtime() - this.connectTime;
+            CallbackUtils.notifyException(callback, elapsed, new InkeConnException(message));
+        }
+        // An ErrorEvent is raised only for an unexpected break: not during connect and not after
+        // close was called.
+        if (!hasConnectCallback && !this.closeRequested.get()) {
+            ErrorEvent errorEvent = new ErrorEvent();
+            errorEvent.address = this.getAddress();
+            errorEvent.code = code;
+            errorEvent.type = getType();
+            errorEvent.error = new InkeConnException("broken code: " + code);
+
+            dispatchErrorEvent(errorEvent);
+        }
+        // A DisconnectEvent is sent for every close.
+        DisconnectEvent disconnectEvent = new DisconnectEvent();
+        disconnectEvent.address = this.getAddress();
+        disconnectEvent.code = code;
+        disconnectEvent.type = getType();
+        disconnectEvent.reason = message;
+        dispatchDisconnectEvent(disconnectEvent);
+    }
+
+
+    /**
+     * quic 连接建立回调
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public void onConnected() {
+        this.disconnected = false;
+        long elapsed = CommonUtils.elapsedRealtime() - this.connectTime;
+        Channel2.ResultCallback callback = this.connectCallback;
+        // The callback is cleared before notifying, so a connect result fires at most once.
+        if (callback != null) {
+            this.connectCallback = null;
+            CallbackUtils.notifySuccess(callback, elapsed);
+        }
+        // Sent even when no connect callback was waiting.
+        ResponseEvent responseEvent = new ResponseEvent();
+        responseEvent.address = getAddress();
+        responseEvent.elapsed = elapsed;
+        responseEvent.type = getType();
+        dispatchResponseEvent(responseEvent);
+    }
+
+    /**
+     * quic 数据包回调
+     *
+     * @param binary 二进制数据包
+     * @see #decodeFrame
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public void handleInbound(@l0 byte[] binary) {
+        ChannelPipeline2<byte[], T> codec = this.codec;
+        // Without a codec, or when the codec returns null, the data is dropped silently.
+        if (codec != null) {
+            T message = codec.processInbound(this, binary);
+            if (message != null) {
+                this.sendMessage(message);
+            }
+        }
+    }
+
+    /**
+     * quic 数据帧回调
+     *
+     * @param binary 帧数据包
+     * @see #handleInbound
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public void decodeFrame(@l0 byte[] binary) {
+        BufferDecoder frameDecoder = this.frameDecoder;
+        // The decoder is created in newCall, so frames arriving before the first open are logged
+        // and dropped.
+        if (frameDecoder != null) {
+            frameDecoder.decode(this, binary);
+        } else {
+            IkLog.logError(TAG, "no frame decoder found!");
+        }
+    }
+
+
+    @Override
+    public void setWriteTimeout(long timeoutMills) {
+        //do nothing
+    }
+
+    @Override
+    public void setConnectTimeout(long timeoutMills) {
+        //do nothing
+    }
+
+    @Override
+    public void close() {
+        // Only the first call after an open queues the stop. newCall resets the flag so the
+        // channel can be reopened.
+        if (this.closeRequested.compareAndSet(false, true)) {
+            IkLog.logInfo(TAG, String.format("[%s] call close", getId()));
+            runOnClient(new QuicChannelCloser(this));
+        }
+    }
+
+    /**
+     * 将一条消息编码后发送出去
+     *
+     * @param data                    原始对象
+     * @param connectionStateListener 送达状态
+     */
+    @Override
+    public void sendInternal(@l0 T data, @n0 ConnectionStateListener connectionStateListener) {
+        // isActive may block on the executor. Error code 2002 means the channel was not active.
+        if (!isActive()) {
+            BaseListenerDispatcher.dispatchError(connectionStateListener, 2002, "connect is not active");
+            return;
+        }
+        ChannelPipeline2<byte[], T> codec = this.codec;
+        if (codec != null) {
+            byte[] result = codec.processOutbound(this, data);
+            // A null result means the codec held the message back. The listener is not called in
+            // that case, nor when there is no codec.
+            if (result != null) {
+                sendBytes(connectionStateListener, result);
+            } else {
+                IkLog.logDebug(TAG, "handleOutBoundData result == null, 消息被拦截");
+            }
+        } else {
+            IkLog.logDebug(TAG, "pipeline == null");
+        }
+    }
+
+    @Override
+    @l0
+    public synchronized Channel2.Cancellable newCall(@n0 Channel2.ResultCallback callback) {
+        if (this.connectCallback != null) {
+            String message = "this client is opening, do not open it again";
+            // Refused opens report failure with zero elapsed time and return a handle that has no
+            // client.
+            CallbackUtils.notifyFailure(callback, 0L, message);
+            return new QuicConnectionHandle(null, scheduler);
+        } else if (isActive()) {
+            String message = "this client is active, do not open it again";
+            CallbackUtils.notifyFailure(callback, 0L, message);
+            return new QuicConnectionHandle(null, scheduler);
+        }
+        // Clearing the close flag lets a channel closed earlier be reopened.
+        this.closeRequested.set(false);
+        this.connectTime = CommonUtils.elapsedRealtime();
+        this.connectCallback = callback;
+        QLinkClient oldClient = this.client;
+        // The old client is detached before its stop is queued. With one FIFO thread, the stop
+        // runs before the new client is created.
+        if (oldClient != null) {
+            // 清空引用
+            this.client = null;
+            submitTask(oldClient::stop);
+        }
+        // A new decoder per open, so frame state from the previous connection is not carried over.
+        this.frameDecoder = new BufferDecoder(channelInfo);
+
+        Future<QLinkClient> clientFuture = submitCallable(() -> {
+            QLinkClient qLinkClient = new QLinkClient(this.address.ip, this.address.port);
+            // Assigned before start, so sends and checks queued afterwards target this client.
+            this.client = qLinkClient;
+            qLinkClient.registerCallback(this.callback);
+
+            IkLog.logInfo(TAG, String.format("[%s] really call start", getId()));
+            qLinkClient.start();
+            return qLinkClient;
+        });
+        try {
+            // newCall blocks until start returns. On failure the handle wraps whatever client is
+            // set at that point, possibly null.
+            clientFuture.get();
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        return new QuicConnectionHandle(this.client, this.scheduler);
+    }
+
+
+    /**
+     * 获取服务端地址
+     */
+    @Override
+    @l0
+    public PeerAddress getAddress() {
+        return this.address;
+    }
+
+    @l0
+    @Override
+    public String getId() {
+        return getType() + "-" + id;
+    }
+
+    @Override
+    public boolean isActive() {
+        // The flag checks come first and avoid a round trip to the executor.
+        if (disconnected) {
+            return false;
+        }
+        if (closeRequested.get()) {
+            return false;
+        }
+        // This waits on the channel's own thread, so isActive must not be called from that thread
+        // or it never returns.
+        Future<?> clientFuture = submitApply(QuicAvailabilityCheck.INSTANCE);
+        Object o = null;
+        try {
+            o = clientFuture.get();
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        return o instanceof Boolean && (Boolean) o;
+    }
+
+    /**
+     * 关闭Quic连接
+     *
+     * @param qLinkClient Quic客户端
+     */
+    public synchronized void closeClient(QLinkClient qLinkClient) {
+        // synchronized, and an already closed client is skipped, so stop is called at most once
+        // per client here.
+        if (qLinkClient != null && !qLinkClient.isClosed()) {
+            qLinkClient.stop();
+            IkLog.logInfo(TAG, String.format("[%s] really call close", getId()));
+        }
+    }
+
+    @l0
+    @Override
+    public String getType() {
+        return QUIC_TYPE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.conn.quic;
+
+import s.a.c.u;
+import s.a.c.v;
+
+import tech.fenmeria.qlink.QLinkClient;
+
+/**
+ * Quic频道关闭
+ *
+ * @see QuicChannel#closeClient(QLinkClient)
+ */
+public final class QuicChannelCloser implements v {
+
+    public final QuicChannel channel;
+
+    public QuicChannelCloser(QuicChannel channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public v a(v other) {
+        return u.a(this, other);
+    }
+
+    @Override
+    public final void accept(Object o) {
+        // Runs on the channel executor with the client current at that moment, which may be null.
+        this.channel.closeClient((QLinkClient) o);
+    }
+}

@@ -1,0 +1,74 @@
+package app.conn.quic;
+
+import f.b.l0;
+
+import h.s.b.a.a;
+
+import app.channel.Channel2;
+import app.conn.pipeline.ChannelPipeline2;
+import app.conn.address.PeerAddress;
+import conn.frame.FrameDecoder;
+
+import tech.fenmeria.comm.conn.channel.factory.InKeChannelFactory;
+
+@a(InKeChannelFactory.class)
+public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
+
+    public ChannelPipeline2<byte[], ?> pipeline;
+    public FrameDecoder config;
+
+    @l0
+    @Override
+    public Channel2<T> createChannel(@l0 PeerAddress connectionAddress) {
+        // Each call creates a new channel with its own executor thread and id. All channels share
+        // this factory's pipeline and config.
+        QuicChannel<T> quicChannel = new QuicChannel<>(connectionAddress);
+        //noinspection unchecked
+        quicChannel.setCodec((ChannelPipeline2<byte[], T>) this.pipeline);
+        quicChannel.setChannelInfo(this.config);
+        return quicChannel;
+    }
+
+    @l0
+    @Override
+    public InKeChannelFactory<T> setConfig(@l0 FrameDecoder config) {
+        this.config = config;
+        return this;
+    }
+
+    @l0
+    @Override
+    public InKeChannelFactory<T> setPipeline(@l0 ChannelPipeline2<byte[], T> pipeline) {
+        this.pipeline = pipeline;
+        return this;
+    }
+
+    @l0
+    @Override
+    public String getChannelType() {
+        return "quic";
+    }
+
+    /**
+     * Priority and timeouts are ignored, and QuicChannel also ignores its timeout setters. The
+     * setters return this for chaining.
+     */
+    @l0
+    @Override
+    public InKeChannelFactory<T> setPriority(int priority) {
+        return this;
+    }
+
+    @l0
+    @Override
+    public InKeChannelFactory<T> setConnectTimeout(long mills) {
+        return this;
+    }
+
+    @l0
+    @Override
+    public InKeChannelFactory<T> setReadTimeout(long mills) {
+        return this;
+    }
+
+}

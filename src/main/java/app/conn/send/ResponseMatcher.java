@@ -1,0 +1,33 @@
+package app.conn.send;
+
+import f.b.l0;
+
+import org.json.JSONObject;
+
+import conn.frame.Packet;
+
+/**
+ * 响应匹配器
+ *
+ * 用于区分哪个上行消息属于哪个下行消息的回复
+ */
+public interface  ResponseMatcher {
+
+    /**
+     * seq 号作为默认的消息匹配键
+     */
+    boolean matchesSeq(Packet sent, Packet received);
+
+    /**
+     * 用 msgId 实现消息匹配
+     */
+    @Deprecated
+    void assignMsgId(@l0 OutboundMessage msg, @l0 String msgId);
+
+    /**
+     * 用 msgId 实现消息匹配
+     */
+    @Deprecated
+    boolean matchesMsgId(OutboundMessage msg, JSONObject json);
+
+}

@@ -1,0 +1,35 @@
+package app.core.connect;
+
+import android.util.Log;
+
+import app.log.IkLog;
+import app.util.misc.Logger2;
+
+import support.annotation.Nullable;
+
+/**
+ * Passes each Logger2 call straight through to the IkLog method of the same level.
+ */
+public class LogAdapter implements Logger2 {
+    @Override
+    public void info(String tag, String message) {
+        IkLog.logInfo(tag,  message);
+    }
+
+    @Override
+    public void debug(String tag, String message) {
+        IkLog.logDebug(tag, message);
+    }
+
+    @Override
+    public void error(String tag, String message, @Nullable Throwable throwable) {
+        // A null throwable yields an empty stack-trace string, so messages without an exception
+        // still log.
+        IkLog.logError(tag,"%s, exception: %s",message, Log.getStackTraceString(throwable));
+    }
+
+    @Override
+    public void warn(String tag, String message) {
+        IkLog.logWarn(tag, message);
+    }
+}

@@ -1,0 +1,199 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.garnevio.xiangyue.commoncomponent.db.Record;
+
+import f.b0.h3.b;
+import f.b0.h3.c;
+import f.b0.h3.g_2;
+import f.b0.n1;
+import f.b0.r2;
+import f.b0.w2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room-style access to the `Record` table. Every public method first asks PatchProxy; when it
+ * reports the call as supported, its result is used and the body below never runs.
+ */
+public final class RecordDaoImpl implements RecordDao {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public final RoomDatabase database;
+    public final w2 deleteAdapter;
+    public final n1<Record> insertionAdapter;
+
+    public RecordDaoImpl(RoomDatabase roomDatabase) {
+        this.database = roomDatabase;
+        // Binds a `Record` into the INSERT from d(). The bind indexes 1..3 must follow the column
+        // order in that SQL: message_id, state, create_time.
+        this.insertionAdapter = new n1<Record>(roomDatabase) {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public void g(SupportSQLiteStatement supportSQLiteStatement, Record record) {
+                if (PatchProxy.proxy(new Object[]{supportSQLiteStatement, record}, this, changeQuickRedirect, false, 8739, new Class[]{SupportSQLiteStatement.class, Record.class}, Void.class).isSupported) {
+                    return;
+                }
+                // A null message id is stored as SQL NULL rather than failing the bind.
+                if (record.getMessageId() == null) {
+                    supportSQLiteStatement.bindNull(1);
+                } else {
+                    supportSQLiteStatement.bindString(1, record.getMessageId());
+                }
+                supportSQLiteStatement.bindLong(2, record.getState());
+                supportSQLiteStatement.bindLong(3, record.getCreateTime());
+            }
+
+            @Override
+            public String d() {
+                // OR REPLACE means a row that conflicts on a unique or primary key is deleted and
+                // replaced by the new one, never rejected.
+                return "INSERT OR REPLACE INTO `Record` (`message_id`,`state`,`create_time`) VALUES (?,?,?)";
+            }
+        };
+        this.deleteAdapter = new w2(roomDatabase) {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public String d() {
+                // Strict comparison: with time = 1000, a row at 999 is removed and a row at 1000
+                // stays.
+                return "DELETE FROM record WHERE ? > create_time";
+            }
+        };
+    }
+
+    /**
+     * Empty unless PatchProxy supplies a list.
+     */
+    public static List<Class<?>> getPatchClasses() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8799, new Class[0], List.class);
+        return proxy.isSupported ? (List) proxy.result : Collections.emptyList();
+    }
+
+    @Override
+    public void deleteOlderThan(long time) {
+        if (PatchProxy.proxy(new Object[]{new Long(time)}, this, changeQuickRedirect, false, 8796, new Class[]{Long.class}, Void.class).isSupported) {
+            return;
+        }
+        this.database.b();
+        SupportSQLiteStatement statement = this.deleteAdapter.a();
+        statement.bindLong(1, time);
+        this.database.c();
+        // G() is reached only if the delete did not throw; i() and the statement hand-back in
+        // finally run either way.
+        try {
+            statement.executeUpdateDelete();
+            this.database.G();
+        } finally {
+            this.database.i();
+            this.deleteAdapter.f(statement);
+        }
+    }
+
+    @Override
+    public List<Record> findByMessageIds(List<Long> list) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 8798, new Class[]{List.class}, List.class);
+        if (proxy.isSupported) {
+            return (List) proxy.result;
+        }
+        // The IN list gets one placeholder per element, filled in order at indexes 1..size. There
+        // are no other parameters, so the count is size + 0.
+        StringBuilder builder = g_2.c();
+        builder.append("SELECT * FROM record WHERE message_id IN (");
+        int size = list.size();
+        g_2.a(builder, size);
+        builder.append(")");
+        r2 query = r2.e(builder.toString(), size + 0);
+        int index = 1;
+        for (Long messageId : list) {
+            // A null id binds NULL, which never equals anything in SQL, so it matches no row.
+            if (messageId == null) {
+                query.bindNull(index);
+            } else {
+                query.bindLong(index, messageId.longValue());
+            }
+            index++;
+        }
+        this.database.b();
+        Cursor cursor = c.d(this.database, query, false, null);
+        try {
+            int messageIdIndex = b.e(cursor, "message_id");
+            int stateIndex = b.e(cursor, "state");
+            int createTimeIndex = b.e(cursor, "create_time");
+            // Presized to the row count so the loop never grows the list.
+            ArrayList<Record> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                Record record = new Record();
+                record.setMessageId(cursor.isNull(messageIdIndex) ? null : cursor.getString(messageIdIndex));
+                record.setState(cursor.getInt(stateIndex));
+                record.setCreateTime(cursor.getLong(createTimeIndex));
+                arrayList.add(record);
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            query.k();
+        }
+    }
+
+    @Override
+    public Record findByMessageId(String messageId) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{messageId}, this, changeQuickRedirect, false, 8797, new Class[]{String.class}, Record.class);
+        if (proxy.isSupported) {
+            return (Record) proxy.result;
+        }
+        r2 query = r2.e("SELECT * FROM record WHERE message_id = ?", 1);
+        // Binding NULL makes `message_id = ?` never true, so a null id always yields null.
+        if (messageId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, messageId);
+        }
+        this.database.b();
+        Record record = null;
+        Cursor cursor = c.d(this.database, query, false, null);
+        try {
+            int messageIdIndex = b.e(cursor, "message_id");
+            int stateIndex = b.e(cursor, "state");
+            int createTimeIndex = b.e(cursor, "create_time");
+            // Only the first row is read; more than one match is ignored, and no match returns
+            // null.
+            if (cursor.moveToFirst()) {
+                Record entity = new Record();
+                entity.setMessageId(cursor.isNull(messageIdIndex) ? null : cursor.getString(messageIdIndex));
+                entity.setState(cursor.getInt(stateIndex));
+                entity.setCreateTime(cursor.getLong(createTimeIndex));
+                record = entity;
+            }
+            return record;
+        } finally {
+            cursor.close();
+            query.k();
+        }
+    }
+
+    @Override
+    public void insert(Record record) {
+        if (PatchProxy.proxy(new Object[]{record}, this, changeQuickRedirect, false, 8795, new Class[]{Record.class}, Void.class).isSupported) {
+            return;
+        }
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertionAdapter.i(record);
+            this.database.G();
+        } finally {
+            this.database.i();
+        }
+    }
+}

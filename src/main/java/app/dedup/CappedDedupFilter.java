@@ -1,0 +1,56 @@
+package app.dedup;
+
+import f.b.l0;
+
+import java.util.Collections;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import app.util.misc.CommonUtils;
+import s.a.c.a0;
+
+/**
+ * 基于容量去重的去重过滤器。
+ */
+public class CappedDedupFilter implements LongDedupFilter {
+
+    public final SortedSet<Long> ids = new TreeSet<>(Collections.reverseOrder());
+    public final int capacity;
+
+    public CappedDedupFilter(int capacity) {
+        CommonUtils.checkState(capacity > 0);
+        this.capacity = capacity;
+    }
+
+    @l0
+    @Override
+    public synchronized a0<Long> peekOldest() {
+        if(ids.isEmpty()){
+            return a0.a();
+        }
+        return a0.h(ids.first());
+    }
+
+    @Override
+    public synchronized boolean contains(@l0 Long id) {
+        return ids.contains(id);
+    }
+
+    @Override
+    public synchronized void clear() {
+        ids.clear();
+    }
+
+    @Override
+    public synchronized void record(@l0 Long id) {
+        ids.add(id);
+        // Evicts the smallest id when over capacity. With capacity 2 holding 5 and 9, adding 7
+        // drops 5. A new id smaller than all others evicts itself, and a duplicate leaves the size
+        // unchanged.
+        if (ids.size() > capacity) {
+            Long last = ids.last();
+            ids.remove(last);
+        }
+    }
+
+}

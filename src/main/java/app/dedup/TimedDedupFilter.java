@@ -1,0 +1,40 @@
+package app.dedup;
+
+import f.b.l0;
+
+import expiry.store.ExpiringStore;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Storage and expiry go to the store; every record uses the single expireAfter and unit fixed at
+ * construction.
+ */
+public class TimedDedupFilter<T> implements DedupFilter<T> {
+
+    public final ExpiringStore<T> delegate;
+    public final long expireAfter;
+    public final TimeUnit unit;
+
+    public TimedDedupFilter(@l0 ExpiringStore<T> delegate, long expireAfter, @l0 TimeUnit unit) {
+        this.delegate = delegate;
+        this.expireAfter = expireAfter;
+        this.unit = unit;
+    }
+
+    @Override
+    public synchronized boolean contains(@l0 T id) {
+        return delegate.contains(id);
+    }
+
+    @Override
+    public synchronized void clear() {
+        delegate.clear();
+    }
+
+    @Override
+    public synchronized void record(@l0 T id) {
+        delegate.add(id, expireAfter, unit);
+    }
+
+}

@@ -1,0 +1,100 @@
+package app.device;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import app.log.AppLog;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVLogLevel;
+import com.tencent.mmkv.MMKVRecoverStrategic;
+
+/**
+ * MMKV 初始化
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class MmkvInitializer {
+    /**
+     * 初始化 MMKV，仅在 MMKV 尚未初始化时执行
+     * @return true 表示本次执行了初始化, false 表示已初始化过或初始化出错
+     */
+    public static synchronized boolean initialize(@NonNull final Context context) {
+        try {
+            // Everything below runs only while MMKV.Q() returns null; otherwise false is returned
+            // and nothing changes. The method is synchronized so two callers cannot both pass this
+            // check.
+            if (MMKV.Q() == null) {
+                try {
+                    MMKV.V(context, new MMKV.b() {
+                        @Override
+                        public void a(String s) {
+                            h.r.a.d.b(context, s);
+                        }
+                    });
+                } catch (Throwable e) {
+                    // ReLinker 方式初始化失败时改用兼容方式初始化
+                    AppLog.info(String.format("使用ReLinker方式初始化MMKV失败, 将使用兼容方式进行初始化, e = %s", e));
+                    try {
+                        MMKV.U(context);
+                    } catch (Throwable t) {
+                        AppLog.error(String.format("MMKV初始化失败, e=%s", t));
+                    }
+                }
+                // Reached even when both setup attempts above threw, since those failures are only
+                // logged. The handler is then still installed and true returned.
+                MMKV.r0(new h.b0.b.c() {
+                    @Override
+                    public void a(MMKVLogLevel level, String file, int line, String funcname, String message) {
+                        // A null level is dropped. A level outside the four cases below is
+                        // formatted but not logged.
+                        if (level == null) {
+                            return;
+                        }
+
+                        String formatMsg = String.format("MMKV LOG:  file=%s, line=%s, func=%s, msg=%s", file,
+                                line, funcname, message);
+                        switch (level) {
+                            case LevelDebug:
+                                AppLog.debug(formatMsg);
+                                break;
+                            case LevelInfo:
+                                AppLog.info(formatMsg);
+                                break;
+                            case LevelWarning:
+                                AppLog.warn(formatMsg);
+                                break;
+                            case LevelError:
+                                AppLog.error(formatMsg);
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public boolean c() {
+                        return true;
+                    }
+
+                    @Override
+                    public MMKVRecoverStrategic b(String mmapID) {
+                        return MMKVRecoverStrategic.OnErrorDiscard;
+                    }
+
+                    @Override
+                    public MMKVRecoverStrategic d(String mmapID) {
+                        return MMKVRecoverStrategic.OnErrorDiscard;
+                    }
+                });
+
+                return true;
+            }
+        } catch (Throwable throwable) {
+            // Only a throw outside the two guarded setup calls lands here, for example from
+            // MMKV.Q() or MMKV.r0().
+            TrackLogger.info("mmkv init failed: " + throwable);
+            return false;
+        }
+        return false;
+    }
+}

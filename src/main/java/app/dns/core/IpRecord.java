@@ -1,0 +1,25 @@
+package app.dns.core;
+
+import f.b.l0;
+
+/**
+ * 一个 ip 地址的记录
+ */
+public class IpRecord {
+    /** ip 地址 */
+    @l0
+    public final String ip;
+
+    /** rtt，单位 ms */
+    public final long rttMs;
+
+    /**
+     * @param ip ip 地址
+     * @param rttMs rtt，单位 ms
+     */
+    public IpRecord(@l0 String ip, long rttMs) {
+        // A record never changes. A newer ping result replaces the whole record in the cache.
+        this.ip = ip;
+        this.rttMs = rttMs;
+    }
+}

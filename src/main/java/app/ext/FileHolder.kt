@@ -1,0 +1,10 @@
+package app.ext
+
+import java.io.File
+
+/**
+ * Starts with file set to null until a caller assigns one.
+ */
+class FileHolder(
+    var file: File? = null
+)

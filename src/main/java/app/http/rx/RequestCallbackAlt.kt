@@ -1,0 +1,34 @@
+package app.http.rx
+
+import app.callback.Callback2
+import app.http.url.ResponseData
+import app.net.model.RxNetResponse
+import rx.Subscriber
+
+internal class RequestCallbackAlt<T> : Callback2<T> {
+    private val subscriber: Subscriber<in RxNetResponse<T>>
+
+    internal constructor(subscriber: Subscriber<in RxNetResponse<T>>) {
+        this.subscriber = subscriber
+    }
+
+    override fun onError(code: Int, msg: String, rawResponse: ResponseData?) {
+        // Errors arrive as an onNext item, not onError, so subscribers must check the code.
+        subscriber.onNext(RxNetResponse<T>().apply {
+            setCode(code)
+            setErrorMsg(msg)
+            meta = rawResponse
+        })
+        // Exactly one item is emitted before completion.
+        subscriber.onCompleted()
+    }
+
+    override fun onSuccess(entity: T?, rawResponse: ResponseData) {
+        subscriber.onNext(RxNetResponse<T>().apply {
+            meta = rawResponse
+            setData(entity)
+        })
+        subscriber.onCompleted()
+    }
+
+}

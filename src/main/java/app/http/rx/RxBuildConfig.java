@@ -1,0 +1,16 @@
+package app.http.rx;
+
+/**
+ * Build constants for this module. Code guarded by DEBUG never runs in this release build.
+ */
+public final class RxBuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "tech.fenmeria.nvwahttp.rx";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 1;
+
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,72 @@
+package app.im.api2;
+
+import android.text.TextUtils;
+
+import f.b.l0;
+import f.b.n0;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.request.FileRequest;
+import app.request.Request2;
+import app.http.rx.RxRequests;
+import app.net.model.RxNetResponse;
+import app.im.model.StickerContent;
+import app.serviceinfo.ServiceInfoManager;
+import p.e_2;
+
+public class MediaUploader {
+    /**
+     * Although deprecated, this remains the fallback path for uploadMediaWithSuffix.
+     */
+    @Deprecated
+    public static e_2<RxNetResponse<StickerContent>> uploadMedia(@l0 File file) {
+        ImageUploadRequest request = new ImageUploadRequest(file);
+        return RxRequests.requestWithProgress(request, StickerContent.class, null);
+    }
+
+
+    public static e_2<RxNetResponse<StickerContent>> uploadMediaWithSuffix(@l0 File file, @n0 String suffix) {
+        String uri = ServiceInfoManager.getInstance().getValue(MessageApiKeys.MEDIA_UPLOAD);
+        // Without a configured MEDIA_UPLOAD value the upload goes through the IMAGE_UPLOAD_IM
+        // request, and the suffix is not sent.
+        if (TextUtils.isEmpty(uri)) {
+            return uploadMedia(file);
+        }
+        MediaUploadRequest request = MediaUploadRequest.create(file, suffix);
+        return RxRequests.requestWithProgress(request, StickerContent.class, null);
+    }
+
+    /**
+     * 媒体资源上传新API, 支持后缀
+     */
+    @Request2(urlKey = MessageApiKeys.MEDIA_UPLOAD)
+    public static class MediaUploadRequest extends FileRequest {
+        public static MediaUploadRequest create(@l0 File file, @n0 String suffix) {
+            // A null or empty suffix results in no params map at all, rather than an empty map.
+            if (TextUtils.isEmpty(suffix)) {
+                return new MediaUploadRequest(file, null);
+            } else {
+                Map<String, String> params = new HashMap<>();
+                params.put("sufix", suffix);
+                return new MediaUploadRequest(file, params);
+            }
+        }
+
+        public MediaUploadRequest(@l0 File file, @n0 Map<String, String> params) {
+            super(file, params);
+        }
+    }
+
+    /**
+     * 图片上传接口
+     */
+    @Request2(urlKey = MessageApiKeys.IMAGE_UPLOAD_IM)
+    public static class ImageUploadRequest extends FileRequest {
+        public ImageUploadRequest(@l0 File file) {
+            super(file);
+        }
+    }
+}

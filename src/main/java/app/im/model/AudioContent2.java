@@ -1,0 +1,18 @@
+package app.im.model;
+
+import app.im.sdk.ImModel;
+
+/**
+ * Voice messages
+ */
+@ImModel
+public class AudioContent2 extends MessageContent {
+  /**
+   * MessageTypeRegistry maps message type 3 to this class.
+   */
+  public String extend;
+  /**
+   * Play length
+   */
+  public double duration;
+}

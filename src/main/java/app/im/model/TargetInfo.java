@@ -1,0 +1,31 @@
+package app.im.model;
+
+import f.b.l0;
+
+import app.im.sdk.ImModel;
+
+/**
+ * Wrapping Pairs for Target and Type
+ */
+@ImModel
+public class TargetInfo {
+  public long target_id;
+  public int conv_type;
+
+  /**
+   * Fields stay public and mutable after construction; toString labels them in camelCase.
+   */
+  public TargetInfo(long targetId, int convType) {
+    this.target_id = targetId;
+    this.conv_type = convType;
+  }
+
+  @l0
+  @Override
+  public String toString() {
+    return "TargetInfo{"
+        + "targetId=" + target_id
+        + ", convType=" + conv_type
+        + '}';
+  }
+}

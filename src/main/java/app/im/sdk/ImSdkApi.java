@@ -1,0 +1,326 @@
+package app.im.sdk;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.im.model.MessageContent;
+import app.im.sdk.callback.BatchCallback;
+import app.im.sdk.callback.ClearUnreadCallback;
+import app.im.sdk.callback.ConversationListener;
+import app.im.sdk.callback.DeleteCallback;
+import app.im.sdk.callback.EntityCallback;
+import app.im.sdk.callback.IdCallback;
+import app.im.sdk.callback.IndexCallback;
+import app.im.sdk.callback.ItemCallback;
+import app.im.sdk.callback.JsonCallback;
+import app.im.sdk.callback.ListLoadCallback;
+import app.im.sdk.callback.ListResultCallback;
+import app.im.sdk.callback.MessageCallback;
+import app.im.sdk.callback.NewConversationListener;
+import app.im.sdk.callback.OperationCallback;
+import app.im.sdk.callback.PagedListCallback;
+import app.im.sdk.callback.PagedResultCallback;
+import app.im.sdk.callback.ProfileCallback;
+import app.im.sdk.callback.SendCallback;
+import app.im.sdk.callback.StatusCallback;
+import app.im.sdk.callback.UserUpdateListener;
+import im.model.BaseUserInfo;
+import im.model.Conversation;
+import im.model.Message2;
+import im.paging.model.PagedListResult;
+import app.im.sdk.model.PushInfo;
+import im.model.UnreadCountInfo;
+import im.message.model.ContentHolder;
+import im.message.model.ContentMessage;
+import im.message.model.ContentMessage2;
+import app.im.sdk.model.request.ConversationIdMessage;
+import im.message.model.ConversationKeyMessage;
+import im.message.model.ConversationListMessage;
+import im.message.model.ConversationMessage;
+import im.message.model.ConversationTargetMessage;
+import im.message.model.ConversationTargetMessage2;
+import im.message.model.CursorMessage;
+import im.message.model.EmptyMessageG;
+import im.message.model.EmptyMessageH;
+import im.message.model.FileMessage;
+import im.message.model.FileMessage2;
+import im.message.model.GroupIdMessage;
+import im.message.model.GroupIdMessage2;
+import im.message.model.GroupInviteMessage;
+import im.message.model.GroupMemberMessage;
+import im.message.model.GroupMessage;
+import im.message.model.MediaMessage;
+import im.message.model.MediaReceiverMessage;
+import im.message.model.MessageReference;
+import im.message.model.NotificationMessage;
+import im.message.model.PrivateMessage;
+import im.message.model.ReadReceiptMessage;
+import im.message.model.RemindMessage;
+import im.message.model.SenderMessage2;
+import im.message.model.SimpleTextMessage;
+import im.message.model.TargetMessage;
+import im.message.model.TextMessage;
+import im.message.model.TextMessage2;
+import im.model.ExtraSyncWrapper;
+import im.paging.model.GroupInfoResult;
+import im.paging.model.ListResult;
+import im.paging.model.MembersPageResult;
+import im.paging.model.ObjectResult;
+import app.im.sdk.model.result.ReceiptResult;
+
+import base.util.function.Sink;
+
+/**
+ * Im Sdk对外的接口定义
+ */
+public interface ImSdkApi {
+
+    /**
+     * 初始化IMSDK
+     */
+    @Deprecated
+    void init();
+
+    /**
+     * This is the non-deprecated initializer. FlutterImSdk.initWithLevel checks its initialized
+     * flag, so initialization must come before it.
+     */
+    void init(Context context);
+
+    /**
+     * 初始化账号
+     *
+     * @param userInfo 基本用户信息
+     */
+    <T extends BaseUserInfo> void saveUserInfo(T userInfo);
+
+    /**
+     * 删除当前账号
+     *
+     * @param userInfo 账号信息
+     */
+    <T extends BaseUserInfo> void removeUserInfo(T userInfo);
+
+    void flushCache();
+
+    <T extends BaseUserInfo> void registerUserUpdateListener(Class<T> userClass, UserUpdateListener<T> userUpdateListener);
+
+    <T extends BaseUserInfo> void unRegisterUserUpdateListener(UserUpdateListener<T> userUpdateListener);
+
+    /**
+     * 注册自定义消息类型
+     */
+    <T extends MessageContent> void registerMessageClass(int type, Class<T> contentClass);
+
+    /**
+     * 注册账号接收消息状态的监听
+     *
+     * @param conversationListener {@link ConversationListener}
+     */
+    void registerMsgStatusListener(ConversationListener conversationListener);
+
+    /**
+     * The listener receives counts through IndexCallback.onIndex. Pair it with
+     * removeUnreadCountListener.
+     */
+    void addUnreadCountListener(IndexCallback listener);
+
+    void removeUnreadCountListener(IndexCallback listener);
+
+    void updateConversationStatus(NotificationMessage msg, StatusCallback callback);
+
+    /**
+     * 发送消息
+     *
+     * @param msg 发送消息
+     */
+    void sendMessage(ReadReceiptMessage msg, SendCallback callback);
+
+    /**
+     * 撤回消息
+     */
+    void revokeMessage(ConversationKeyMessage msg, OperationCallback callback);
+
+    /**
+     * 查询历史消息
+     */
+    void queryHistory(ConversationTargetMessage msg, DeleteCallback callback);
+
+    /**
+     * 消息状态变化的监听
+     *
+     * @param listener 消息的回调 {@link JsonCallback}
+     */
+    void addMessageStatusListener(JsonCallback listener);
+
+    /**
+     * Takes the same JsonCallback type that addMessageStatusListener accepts.
+     */
+    void unRegisterMessageSendListener(JsonCallback listener);
+
+    /**
+     * 注册指令消息回调
+     *
+     * @param msgClass 消息的类型
+     * @param listener 消息的回调 {@link ItemCallback}
+     */
+    <C extends MessageContent, T extends Message2<?>> void registerCommandListener(ContentHolder<C> holder,
+                                                                                   Class<T> msgClass, ItemCallback<T> listener);
+
+    /**
+     * 注册群聊变化的监听
+     *
+     * @param msgClass 消息类型
+     * @param listener {@link MessageCallback}
+     */
+    <T extends Message2<?>> void registerGroupListener(ContentMessage<?> msg, Class<T> msgClass,
+                                                       MessageCallback<T> listener);
+
+    /**
+     * 注册单聊/群聊/类型变化监听
+     *
+     * @param listener {@link MessageCallback}
+     */
+    <T extends Message2<?>> void registerConversationUpdateListener(PrivateMessage<T> sessionMessage,
+                                                                    MessageCallback<T> listener);
+
+    <T extends Conversation<?, ?>> void registerConversationChangeListener(ConversationListMessage conversationListMessage,
+                                                                           Class<T> conversationClass, PagedResultCallback<T> listener);
+
+    /**
+     * 注册新会话的监听
+     *
+     * @param listener 会话列表的callback
+     */
+    <T extends Conversation<?, ?>> void registerNewConversationListener(Class<T> conversationClass,
+                                                                        NewConversationListener<T> listener);
+
+    /**
+     * The wildcard accepts any NewConversationListener, and no Class token is needed, unlike
+     * registration.
+     */
+    void unRegisterNewConversationListener(NewConversationListener<?> listener);
+
+    /**
+     * 清空所有会话的未读状态
+     *
+     * @param callback
+     */
+    void clearConversationAllUnread(ClearUnreadCallback callback);
+
+    <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 payload,
+                                                               Class<T> groupClass, ItemCallback<T> listener);
+
+    <T extends PagedListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass,
+                                                               ItemCallback<T> listener);
+
+
+    <T extends Message2<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass,
+                                                        MessageCallback<T> listener);
+
+    void markAsRead(TextMessage2 payload, OperationCallback listener);
+
+    <T extends Conversation<?, ?>> void registerBulkListener(Class<T> conversationClass,
+                                                             ListResultCallback<T> listener);
+
+    <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessageG payload, Class<T> sessionClass,
+                                                                ListLoadCallback<T> listener);
+
+    <T extends Conversation<?, ?>> void unRegisterSessionListener(
+            EmptyMessageG payload, Class<T> sessionClass, ListLoadCallback<T> listener);
+
+    <T extends Conversation<?, ?>> void queryConversation(ConversationIdMessage payload, Class<T> conversationClass,
+                                                          EntityCallback<T> callback);
+
+    <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 payload, Class<T> statusClass,
+                                                            ItemCallback<T> listener);
+
+    <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 payload, Class<T> requestClass,
+                                                               MessageCallback<T> listener);
+
+    <T extends ExtraSyncWrapper<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass,
+                                                                      ItemCallback<T> listener);
+
+    <T extends MembersPageResult<?, ?>> void registerSearchListener(CursorMessage payload, Class<T> searchClass,
+                                                                    ItemCallback<T> listener);
+
+    <T extends GroupInfoResult<?>> void registerMessageChangeListener(GroupMessage payload, Class<T> classType,
+                                                                      ItemCallback<T> listener);
+
+    <T extends UnreadCountInfo<?>> void registerInteractionListener(EmptyMessageH empty, Class<T> classType,
+                                                                    ItemCallback<T> listener);
+
+    <T extends Message2<?>> void registerOnlineStatusListener(SimpleTextMessage msg,
+                                                              Class<T> msgClass, MessageCallback<T> listener);
+
+    <T extends PushInfo<?>> void registerPushListener(GroupInviteMessage empty, Class<T> classType,
+                                                      ItemCallback<T> listener);
+
+    <T extends Message2<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType);
+
+    <T extends Message2<?>> void registerMediaListener(MediaMessage msg,
+                                                       Class<T> msgClass, MessageCallback<T> listener);
+
+    <T extends Message2<?>> void registerCallListener(FileMessage msg,
+                                                      Class<T> msgClass, MessageCallback<T> listener);
+
+    <T extends Message2<?>> void registerRemindListener(RemindMessage msg,
+                                                        Class<T> msgClass, MessageCallback<T> listener);
+
+    <T extends Message2<?>> void queryMessagesPage(
+            long chatId, int size, Class<T> messageClass, BatchCallback<T> callback);
+
+    <T extends Message2<?>> void queryMessagesByType(
+            SenderMessage2<T> payload, MessageCallback<T> listener);
+
+    <T extends ReceiptResult<?>> void registerReadReceiptListener(
+            ConversationMessage payload, Class<T> messageClass, ItemCallback<T> listener);
+
+    /**
+     * The id arrives as a boxed Long through Sink, so unboxing it without a null check can throw.
+     */
+    void fetchFirstMessageId(long hostId, int type, Sink<Long> callback);
+
+    /**
+     * Same delivery as fetchFirstMessageId: a boxed Long that needs a null check before unboxing.
+     */
+    void fetchLastMessageId(long hostId, int type, Sink<Long> callback);
+
+    /**
+     * Has the same parameter shape as ImDataAccess.loadMessageRange. Success and failure both
+     * arrive through IdCallback.
+     */
+    void fetchMessagesInRange(long startId, long limit, IdCallback callback);
+
+
+    <T extends Message2<?>> void registerCustomListener(ContentMessage2<?> msg, Class<T> msgClass, MessageCallback<T> listener);
+
+    <T extends Message2<?>> void registerVideoListener(
+            TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener);
+
+    <T extends Message2<?>> void unRegisterVideoListener(
+            TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener);
+
+    <T extends Message2<?>> void registerFileListener(
+            MediaReceiverMessage payload, Class<T> messageClass, MessageCallback<T> listener);
+
+
+    /**
+     * originReference is annotated non-null. The result or an error code arrives through
+     * ProfileCallback.
+     */
+    void queryGroupInfo(@NonNull MessageReference originReference, ProfileCallback listener);
+
+    void pause();
+
+    void reset();
+
+    void shutdown();
+
+    /**
+     * 不再推荐
+     */
+    @Deprecated
+    void updateLocalData(long tableId, Object object);
+}

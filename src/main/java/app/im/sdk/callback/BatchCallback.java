@@ -1,0 +1,18 @@
+package app.im.sdk.callback;
+
+import java.util.List;
+
+import im.model.Message2;
+
+/**
+ * <pre>
+ *     desc   : 批量拉取数据
+ * </pre>
+ */
+
+public interface BatchCallback<T extends Message2<?>> {
+    /**
+     * Used by queryMessagesPage. It has no error method, so failures never surface.
+     */
+    void onBatchLoaded(List<T> data);
+}

@@ -1,0 +1,10 @@
+package app.im.sdk.callback;
+
+public interface ClearUnreadCallback {
+    /**
+     * Reports the outcome of clearConversationAllUnread. Success carries no data.
+     */
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

@@ -1,0 +1,23 @@
+package app.im.sdk.callback;
+
+import java.util.List;
+
+import im.model.Message2;
+
+/**
+ * <pre>
+ *     desc   : 分页拉取数据
+ * </pre>
+ */
+
+public interface PagedListCallback<T extends Message2<?>> {
+    /**
+     * @param moreData 是否有更多数据
+     */
+    void onListLoaded(List<T> data, boolean moreData);
+
+    /**
+     * Failure path. The success path reports through moreData whether more pages remain.
+     */
+    void onError(int code, String desc);
+}

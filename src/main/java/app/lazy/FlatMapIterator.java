@@ -1,0 +1,53 @@
+package app.lazy;
+
+import app.function.Function;
+
+import java.util.Iterator;
+
+/**
+ * Fetching happens in hasNext, which caches the element in current; next only returns that cache,
+ * so call hasNext exactly once before each next.
+ */
+public final class FlatMapIterator implements Iterator {
+    public final Iterator source;
+    public final Function mapper;
+    public Iterator innerIterator;
+    public Object current;
+
+    public FlatMapIterator(final Iterator source, final Function mapper) {
+        this.source = source;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        // Eerst huidige innerIterator doorzoeken!!
+        if (innerIterator != null && innerIterator.hasNext()) {
+            current = innerIterator.next();
+            return true;
+        }
+
+        // Inner iterables that turn out empty are skipped. Each mapper result must be an Iterable
+        // or the cast throws.
+        while (source.hasNext()) {
+            final Object element = source.next();
+            final Iterator nested = ((Iterable) mapper.apply(element)).iterator();
+
+            if (nested.hasNext()) {
+                // Stop gelijk na de eerste match!!
+                innerIterator = nested;
+                current = innerIterator.next();
+                return true;
+            }
+
+        }
+
+        return false;
+    }
+
+    @Override
+    public final Object next() {
+        return current;
+    }
+
+}

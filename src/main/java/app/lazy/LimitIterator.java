@@ -1,0 +1,36 @@
+package app.lazy;
+
+import app.function.Check;
+
+import java.util.Iterator;
+
+/**
+ * Caps how many elements are taken from the source.
+ */
+public final class LimitIterator implements Iterator {
+    public final Iterator source;
+    public final long limit;
+    public int count;
+    public Object current;
+
+    public LimitIterator(final Iterator source, final long limit) {
+        this.source = source;
+        this.limit = limit;
+        this.count = 0;
+    }
+
+    @Override
+    public final boolean hasNext() {
+
+       // Short-circuit means count grows only when the source has more. Each true uses one slot,
+       // e.g. limit 2 gives true, true, then false.
+       return source.hasNext() && count++ < limit;
+
+    }
+
+    @Override
+    public final Object next() {
+        Check.checkArgument(count <= limit);
+        return source.next();
+    }
+}

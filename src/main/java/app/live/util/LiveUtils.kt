@@ -1,0 +1,6 @@
+package app.live.util
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+class LiveUtils

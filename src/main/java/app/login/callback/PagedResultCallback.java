@@ -1,0 +1,10 @@
+package app.login.callback;
+
+import q.a.i0.e.callback.Callback2;
+import app.user.model.LoginUserModel;
+
+/**
+ * Callback2 typed to any LoginUserModel subtype E; adds no methods.
+ */
+public interface PagedResultCallback<E extends LoginUserModel> extends Callback2<E> {
+}

@@ -1,0 +1,9 @@
+package app.login.callback;
+
+import app.user.UserCallback;
+
+/**
+ * Declares nothing itself; all members come from UserCallback.
+ */
+public interface RouteEventHandler extends UserCallback {
+}

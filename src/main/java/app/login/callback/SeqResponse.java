@@ -1,0 +1,14 @@
+package app.login.callback;
+
+import app.core.user.riskcheck.ResponseData;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 带 seq_id 的响应
+ */
+public class SeqResponse implements ResponseData {
+    /**
+     * Gson binds JSON key seq_id here; the Java name can change.
+     */
+    @SerializedName(value = "seq_id") public String seqId;
+}

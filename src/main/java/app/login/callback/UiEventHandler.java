@@ -1,0 +1,9 @@
+package app.login.callback;
+
+import app.user.UserCallback;
+
+/**
+ * Marker interface that extends UserCallback without extra methods.
+ */
+public interface UiEventHandler extends UserCallback {
+}

@@ -1,0 +1,70 @@
+package app.login.event;
+
+import f.b.l0;
+
+import app.conn.address.PeerAddress;
+
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+/**
+ * 登录结果事件
+ */
+public class LoginResultEvent {
+
+    /**
+     * 是否成功
+     */
+    public final boolean success;
+
+    /**
+     * 结果码
+     */
+    public final UInt16 resCode;
+
+    /**
+     * 消息
+     */
+    public String text;
+
+    /**
+     * 耗时
+     */
+    public final long cost;
+
+    /**
+     * 链接类型
+     */
+    public final String type;
+    /**
+     * 远端ID
+     */
+    public final long uid;
+    /**
+     * 远端地址
+     */
+    public final @l0 PeerAddress address;
+
+    public LoginResultEvent(boolean success, @l0 String text, @l0 UInt16 resCode, long cost, @l0 String type, long uid, @l0 PeerAddress address) {
+        this.success = success;
+        this.resCode = resCode;
+        this.cost = cost;
+        this.text = text;
+        this.type = type;
+        this.uid = uid;
+        this.address = address;
+    }
+
+    @Override
+    @l0
+    public String toString() {
+        return "LoginResultEvent{" +
+                "success=" + success +
+                ", resCode=" + resCode +
+                ", text='" + text + '\'' +
+                ", cost=" + cost +
+                ", type='" + type + '\'' +
+                ", uid=" + uid +
+                ", address=" + address +
+                '}';
+    }
+}

@@ -1,0 +1,237 @@
+package app.login2;
+
+import f.b.l0;
+import f.b.n0;
+import f.b.z;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.config6.ConfigurationManager;
+import app.config6.SdkConfig;
+import app.conn.listener.ConnectionStateListener;
+import conn.constant.Command;
+import conn.constant.ExtraCommand;
+import conn.frame.Packet;
+import app.util.misc.CommonUtils;
+import app.util.misc.LogHelper;
+import retry.Backoff;
+import retry.DelayedTask;
+import sdk.core.comm.conn.impl.link.ConnChannel;
+import app.login.event.LoginResultEvent;
+import app.login.event.LoginTimeoutEvent;
+
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+/**
+ * 登录控制
+ */
+public class LoginController {
+
+    public static final String LOG_TAG = "Login";
+    public static final UInt16 LOGIN_MSG_TYPE = Command.AUTH_RESPONSE;
+    @z("this")
+    public volatile boolean loggedIn;
+    public volatile boolean pending;
+    public volatile long loginStartTime = CommonUtils.elapsedRealtime();
+    public volatile boolean reloadRequired = false;
+    /**
+     * 登录超时
+     */
+    public final DelayedTask timeoutTimer;
+    /**
+     * 重连退避策略
+     */
+    public final Backoff backoff;
+
+    @n0
+    public ConnChannel session;
+
+    @l0
+    public static LoginController create(@l0 ConnChannel session) {
+        return new LoginController(session);
+    }
+
+    public LoginController(@l0 ConnChannel session) {
+        this.session = session;
+
+        SdkConfig config = ConfigurationManager.getConfig();
+        this.timeoutTimer = new DelayedTask(config.getExecutor(), config.getReadTimeoutMs(), TimeUnit.MILLISECONDS);
+        this.backoff = new Backoff(400, 1.5f, 2000);
+    }
+
+    private String tagSession(final @l0 String msg) {
+        ConnChannel session = this.session;
+        return String.format("[%s] %s", session == null ? "null" : session.getId(), msg);
+    }
+
+    private void markReload(@l0 JSONObject loginMsg) {
+        try {
+            loginMsg.put("is_reload", true);
+        } catch (JSONException e) {
+            throw new RuntimeException("impossible", e);
+        }
+    }
+
+    private void onLoginFailed(@l0 UInt16 resCode, @l0 String text) {
+        ConnChannel session = this.session;
+        if (session != null) {
+            long cost = CommonUtils.elapsedRealtime() - loginStartTime;
+
+            pending = false;
+            loggedIn = false;
+
+            LogHelper.warn(LOG_TAG, tagSession("login failed, reLogin"));
+            session.forwardStatus(
+                    new LoginResultEvent(false, text, resCode, cost, session.getType(), session.getRemoteId(), session.getAddress())
+            );
+            scheduleRetry();
+        }
+    }
+
+    private void onLoginResponse(@l0 Packet response) {
+        LogHelper.info(LOG_TAG, tagSession("login response: " + response));
+
+        backoff.reset();
+        timeoutTimer.cancel();
+
+        if (CommonUtils.matchesDefaultType(response)) {
+            onLoginSuccess(response);
+        } else {
+            onLoginFailed(response.rescode, "server code = " + response.rescode);
+        }
+    }
+
+    private void onLoginSuccess(@l0 Packet response) {
+        ConnChannel session = this.session;
+        if (session != null) {
+            long cost = CommonUtils.elapsedRealtime() - loginStartTime;
+
+            pending = false;
+            loggedIn = true;
+
+            sendLoginAck(response);
+            LogHelper.info(LOG_TAG, tagSession("login success"));
+            session.sendAndTrack(
+                    new LoginResultEvent(true, response.getBodyText(), response.rescode, cost, session.getType(), session.getRemoteId(), session.getAddress())
+            );
+        }
+    }
+
+    private void sendLoginAck(@l0 Packet response) {
+        ConnChannel session = this.session;
+        if (session != null) {
+            CommonUtils.dispatchJson(response.getBodyJson(), new LoginResultConsumer(this, session));
+        }
+    }
+
+    public void handleLoginResult(ConnChannel session, JSONObject info) {
+        String gid = info.optString("gid");
+        LogHelper.info(LOG_TAG, tagSession("login result, gid: " + gid + ", retCode: " + info.optInt("retcode")));
+        session.setToken(gid);
+    }
+
+    private void scheduleRetry() {
+        backoff.runWithBackoff(
+                ConfigurationManager.getConfig().getExecutor(),
+                this::login
+        );
+    }
+
+    public void reset() {
+        pending = false;
+        loggedIn = false;
+
+        backoff.cancel();
+        timeoutTimer.cancel();
+
+        session = null;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void login() {
+        ConnChannel session = this.session;
+        if (session == null) {
+            return;
+        }
+
+        pending = true;
+        loggedIn = false;
+        loginStartTime = CommonUtils.elapsedRealtime();
+
+        JSONObject credentials = ConfigurationManager.getConfig().getRawConfig();
+        if (reloadRequired) {
+            markReload(credentials);
+            reloadRequired = false;
+        }
+
+        LogHelper.info(LOG_TAG, tagSession("ready to login"));
+        session.forwardReply(session.getRemoteId(), session.getAddress());
+
+        final JSONObject msg = new JSONObject();
+        try {
+            msg.put("proto-type", session.getType());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        session.buildMessage(LOGIN_MSG_TYPE, credentials, msg, new ConnectionStateListener() {
+            @Override
+            public void onError(final int errCode, final @l0 String msg) {
+                LogHelper.error(LOG_TAG, tagSession("login send outbound failed: code=" + errCode + " msg=" + msg));
+                onLoginFailed(UInt16.d(errCode), msg);
+                scheduleRetry();
+            }
+
+            @Override
+            public void onClose() {
+                LogHelper.info(LOG_TAG, tagSession("login send success"));
+            }
+        });
+
+        this.timeoutTimer.schedule(() -> {
+            session.reportTimeout(new LoginTimeoutEvent(this.timeoutTimer.getDelayMillis(), session.getType(), session.getAddress()));
+        });
+    }
+
+    public void setLoggedOut() {
+        this.loggedIn = false;
+    }
+
+    public void refreshAtomInfo() {
+        ConnChannel session = this.session;
+        if (session == null) {
+            return;
+        }
+
+        JSONObject credentials = ConfigurationManager.getConfig().getRawConfig();
+        session.buildJsonMessage(LOGIN_MSG_TYPE, credentials, new ConnectionStateListener() {
+            @Override
+            public void onError(final int errCode, final @l0 String msg) {
+                LogHelper.error(LOG_TAG, tagSession("refreshAtomInfo send failed: code=" + errCode + " msg=" + msg));
+            }
+
+            @Override
+            public void onClose() {
+                LogHelper.info(LOG_TAG, tagSession("refreshAtomInfo send success"));
+            }
+        });
+    }
+
+    public void onMessage(@l0 Packet message) {
+        if (LOGIN_MSG_TYPE.equals(message.cmd)) {
+            onLoginResponse(message);
+        } else if (message.rescode.equals(ExtraCommand.RELOAD)) {
+            reloadRequired = true;
+            pending = false;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.login2;
+
+import org.json.JSONObject;
+
+import sdk.core.comm.conn.impl.link.ConnChannel;
+
+import s.a.c.u;
+import s.a.c.v;
+
+/**
+ * 登录结果处理
+ */
+public final class LoginResultConsumer implements v {
+
+    public final LoginController loginController;
+    public final ConnChannel session;
+
+    public LoginResultConsumer(LoginController loginController, ConnChannel session) {
+        this.loginController = loginController;
+        this.session = session;
+    }
+
+    @Override
+    public v a(v other) {
+        return u.a(this, other);
+    }
+
+    @Override
+    public final void accept(Object payload) {
+        loginController.handleLoginResult(session, (JSONObject) payload);
+    }
+}

@@ -1,0 +1,19 @@
+package app.net.quality2;
+
+@Reportable
+public class NetworkQualityReport {
+
+    public String start_time;
+    public String end_time;
+    public String net_infos;
+
+    /**
+     * Fields start empty so an unset report never carries null values.
+     */
+    public NetworkQualityReport() {
+        this.start_time = "";
+        this.end_time = "";
+        this.net_infos = "";
+    }
+
+}

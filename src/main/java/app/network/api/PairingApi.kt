@@ -1,0 +1,69 @@
+package app.network.api
+
+import app.api.ApiResponse
+import app.network.model.BaseResponse
+import com.garnevio.xiangyue.repository.source.api.MatchInfo
+import com.garnevio.xiangyue.repository.source.api.PairingAnswerBean
+import com.garnevio.xiangyue.repository.source.api.PairingAnswerRequset
+import com.garnevio.xiangyue.repository.source.api.PairingAskBean
+import com.garnevio.xiangyue.repository.source.api.PairingAskRequset
+import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
+import com.garnevio.xiangyue.repository.source.api.PairingRecordRequset
+import com.garnevio.xiangyue.repository.source.api.RqAnswerCallParams
+import com.garnevio.xiangyue.repository.source.api.RspAnswerCallEntity
+import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequset
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+/**
+ * The comment on each method names the server operation it calls. Some "get" calls are POSTs with
+ * a body: getPairingRecord sends PairingRecordRequset. getPairingRecord and answerPairing both
+ * return PairingAnswerBean, so one model must parse both replies. cancelPairing and
+ * replyPairingNotPay return only the base response. Every result is nullable, so callers must
+ * check for null before reading the body.
+ */
+interface PairingApi {
+
+    /**
+     * 配对-发起询问
+     */
+    @POST(value = "XIANGYUE_PAIRING_ASK")
+    suspend fun askPairing(@Body params: PairingAskRequset): ApiResponse<PairingAskBean>?
+
+    /**
+     * 配对设置
+     */
+    @GET(value = "PAIRING_SETTING")
+    suspend fun getPairingSetting(): ApiResponse<MatchInfo>?
+
+    /**
+     * 配对记录
+     */
+    @POST(value = "XIANGYUE_PAIRING_RECORD")
+    suspend fun getPairingRecord(@Body params: PairingRecordRequset): ApiResponse<PairingAnswerBean>?
+
+    /**
+     * 配对应答
+     */
+    @POST(value = "XIANGYUE_PARING_ANSWER")
+    suspend fun answerPairing(@Body params: PairingAnswerRequset): ApiResponse<PairingAnswerBean>?
+
+    /**
+     * 取消配对
+     */
+    @POST(value = "XIANGYUE_PAIRING_CANCEL")
+    suspend fun cancelPairing(@Body params: PairingCancelRequest): ApiResponse<BaseResponse>?
+
+    /**
+     * 动态配对-待付费模拟状态-回复
+     */
+    @POST(value = "XIANGYUE_PAIRING_NOT_PAY_REPLY")
+    suspend fun replyPairingNotPay(@Body params: SimulationAnswerRequset): ApiResponse<BaseResponse>?
+
+    /**
+     * 陪聊-开始接听
+     */
+    @POST(value = "XIANGYUE_MEDIACENTER_CALL_START")
+    suspend fun startAnswerCall(@Body params: RqAnswerCallParams): ApiResponse<RspAnswerCallEntity>?
+}

@@ -1,0 +1,6 @@
+package app.obbeto.engine
+
+/**
+ * 初始状态
+ */
+internal object Idle : PicState

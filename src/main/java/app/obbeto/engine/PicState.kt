@@ -1,0 +1,8 @@
+package app.obbeto.engine
+
+/**
+ * Sealed, so implementations must live in this package and module.
+ */
+sealed interface PicState {
+
+}

@@ -1,0 +1,90 @@
+package app.push.notification;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import f.b.l0;
+import f.b.n0;
+import f.j.b.n_2;
+
+import app.push.image.ImageLoader;
+import app.push.model.NotificationPushModel;
+
+import java.net.URISyntaxException;
+
+public class DefaultNotificationFactory implements NotificationFactory {
+    public final int iconResId;
+    public final ImageLoader imageLoader;
+
+    public DefaultNotificationFactory(@l0 Context context, @l0 ImageLoader imageLoader) {
+        // 初始化统一的通知栏图标
+        iconResId = getSmallIconResId(context);
+        // 图片下载器
+        this.imageLoader = imageLoader;
+    }
+
+    public static Intent parseIntent(@n0 final String action) {
+        if (TextUtils.isEmpty(action)) {
+            return null;
+        }
+        Intent intent = null;
+        try {
+            intent = Intent.parseUri(action, 0);
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+        return intent;
+    }
+
+    public static int getSmallIconResId(@l0 Context context) {
+        String packageName = context.getPackageName();
+        try {
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(packageName, 0);
+            return appInfo.icon;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    @n0
+    @Override
+    public Notification buildNotification(@l0 Context context, @l0 NotificationPushModel pushModel) {
+        // 处理点击事件
+        final Intent intent = parseIntent(pushModel.action);
+        if (intent == null) {
+            return null;
+        }
+
+        // 加载大图
+        Bitmap largeIconBmp = null;
+        if (!TextUtils.isEmpty(pushModel.bigIcon)) {
+            largeIconBmp = imageLoader.loadBitmap(pushModel.bigIcon);
+        }
+
+        // 构建通知栏样式
+        final n_2.g_2 builder = new n_2.g_2(context, pushModel.channelId)
+                .m0(pushModel.ticker)
+                .G(pushModel.title)
+                .F(pushModel.text)
+                .l0(pushModel.subText)
+                .u(true)
+                .E(PendingIntent.getActivity(context, pushModel.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+        if (iconResId != 0) {
+            builder.f0(iconResId);
+        }
+
+        if (largeIconBmp != null) {
+            builder.S(largeIconBmp);
+        }
+
+        return builder.g();
+    }
+}

@@ -1,0 +1,24 @@
+package app.push.notify;
+
+import android.app.Notification;
+import android.content.Context;
+
+import app.push.loader.PushMessage;
+
+import f.b.l0;
+import f.b.n0;
+
+/**
+ * Implementations may return null, so callers must check before posting the result.
+ */
+public interface NotificationBuilder {
+
+    /**
+     * 构建Notification，如果需要扩展自己的消息通知栏样式也可以实现该接口自定义构建
+     * @param context 上下文
+     * @param message 推送内容
+     * @return 返回构建好的推送栏，可能为null
+     */
+    @n0
+    Notification build(@l0 Context context, @l0 PushMessage message);
+}

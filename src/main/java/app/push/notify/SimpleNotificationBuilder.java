@@ -1,0 +1,78 @@
+package app.push.notify;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import app.push.loader.PushMessage;
+import app.push.util2.PushUtils;
+
+import f.b.l0;
+import f.b.n0;
+import f.j.b.n_2;
+
+/**
+ * Text-only variant. It ignores the image URLs and uses the app icon, never the lb_notify_icon
+ * drawable.
+ */
+public class SimpleNotificationBuilder implements NotificationBuilder {
+
+    public final int iconResId;
+
+    public SimpleNotificationBuilder(@l0 Context context) {
+        this.iconResId = getDefaultIcon(context);
+    }
+
+    @n0
+    @Override
+    public Notification build(@l0 Context context,
+                              @l0 PushMessage message) {
+        PendingIntent pendingIntent = PushUtils.createPushPendingIntent(context, message.getPayload(),
+                message.getId());
+        // No PendingIntent means no notification, and null goes back to the caller.
+        if (pendingIntent == null) {
+            return null;
+        }
+        return buildNotification(context, pendingIntent, message);
+    }
+
+    private Notification buildNotification(Context context, PendingIntent pendingIntent,
+                                           PushMessage message) {
+        n_2.g_2 builder = new n_2.g_2(context, message.getChannelId())
+                .G(message.getTitle())
+                .F(message.getBody())
+                .Z(1)
+                .E(pendingIntent)
+                .u(true);
+        // A null or empty subText is left out.
+        if (!TextUtils.isEmpty(message.getSubText())) {
+            builder.l0(message.getSubText());
+        }
+        // Skip the icon when getDefaultIcon returned 0 after a failed lookup.
+        if (iconResId != 0) {
+            builder.f0(iconResId);
+        }
+        return builder.g();
+    }
+
+    /**
+     * 获取默认提示的Small图标 <br/>
+     *
+     * @return 应用图标资源id，获取失败返回0
+     */
+    public static int getDefaultIcon(@l0 Context context) {
+        int icon = 0;
+        String packageName = context.getPackageName();
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(packageName, 0);
+            icon = info.icon;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return icon;
+
+    }
+}

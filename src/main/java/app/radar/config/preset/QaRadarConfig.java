@@ -1,0 +1,69 @@
+package app.radar.config.preset;
+
+import androidx.annotation.RestrictTo;
+
+import f.b.l0;
+
+import java.util.Collections;
+
+import app.radar.httpping.HttpPingConfig;
+import app.ping.icmp.IcmpPingConfig;
+import app.ping.tcp.TcpPingConfig;
+import app.ping.traceroute.TraceRouteConfig;
+
+/**
+ * 拨测配置预设, 测试服务用
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class QaRadarConfig extends BaseRadarConfig {
+
+    /**
+     * Chosen alone when HostValidator rejects the host provider, and passed through
+     * RadarConfigChecker.normalize before use. It differs from the other presets only in name and
+     * target addresses.
+     */
+    public QaRadarConfig() {
+        this.enable = true;
+
+        dialRadarName = "端上默认QA拨测";
+        interval = 600;
+        httpPingConfigModel = buildHttpPingConfig();
+        tcpPingConfigModel = buildTcpPingConfig();
+        icmpPingConfigModel = buildIcmpPingConfig();
+        traceRouteConfigModel = buildTraceRouteConfig();
+    }
+
+    @l0
+    private HttpPingConfig buildHttpPingConfig() {
+        final String dialPingUrl = "https://radar-qa.example/api/radar/ping";
+
+        return new HttpPingConfig(true, 3, 2, 64,
+                Collections.singletonList(dialPingUrl));
+    }
+
+    @l0
+    private TcpPingConfig buildTcpPingConfig() {
+        // The TCP target carries a port, while the ICMP and traceroute targets below use the same
+        // address without one.
+        final String tcpHost = "203.0.113.30:1301";
+
+        return new TcpPingConfig(true, 3, 2, 64, 7777,
+                Collections.singletonList(tcpHost));
+    }
+
+    @l0
+    private IcmpPingConfig buildIcmpPingConfig() {
+        final String icmpHost = "203.0.113.30";
+
+        return new IcmpPingConfig(true, 3, 2, 10, 64, Collections.singletonList(icmpHost));
+    }
+
+    @l0
+    private TraceRouteConfig buildTraceRouteConfig() {
+        final String traceHost = "203.0.113.30";
+
+        return new TraceRouteConfig(true, 1, 2, 3, 64, 30,
+                Collections.singletonList(traceHost));
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.recycler.holder;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+
+    /**
+     * position is the holder's layout position at click time.
+     */
+    void onItemClick(View view, BaseViewHolder2 holder, int position);
+}

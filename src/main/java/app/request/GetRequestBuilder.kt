@@ -1,0 +1,30 @@
+package app.request
+
+import app.atom.model.AtomManager
+import app.http.url.appendMapParams
+import app.http.url.appendParams
+import app.json.Jsons2
+import app.network.model.RequestParams
+
+/**
+ * 封装请求数据到url上
+ */
+class GetRequestBuilder : RequestBuilder {
+
+    override fun build(params: Any, config: RequestConfig): RequestParams {
+        // Common params are appended first, then the request's own data, all in the query string.
+        val url = appendParams(config.url, AtomManager.getInstance().config.commonParams)
+        // A JsonRequest is parsed into a map first. Other beans go to appendParams directly.
+        val url2 = if (params is JsonRequest) {
+            appendMapParams(url, Jsons2.gson.fromJson<HashMap<*, *>>(params.data, HashMap::class.java))
+        } else {
+            appendParams(url, params)
+        }
+
+        val rst = RequestParams()
+        rst.reqUrl = url2
+        rst.buildType = config.contentType
+        return rst
+    }
+
+}

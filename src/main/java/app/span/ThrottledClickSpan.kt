@@ -1,0 +1,47 @@
+package app.span
+
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+
+class ThrottledClickSpan() : ClickableSpan() {
+
+    var listener: ((View) -> Unit)? = null
+
+    var color = -0x10000
+    var textSize = 0f
+    var underline = false
+    var bold = false
+
+
+    override fun onClick(widget: View) {
+        if (widget is TextView) {
+            // A highlight color of 0 means no selection background shows behind the tapped span.
+            widget.setHighlightColor(0)
+        }
+        val currentClickTime = System.currentTimeMillis()
+        // A click within 400 ms of the last accepted one is dropped. lastClickTime is in the
+        // companion, so every span shares one throttle.
+        if (currentClickTime - lastClickTime > CLICK_INTERVAL) {
+            listener?.invoke(widget)
+            lastClickTime = currentClickTime
+        }
+    }
+
+    override fun updateDrawState(paint: TextPaint) {
+        super.updateDrawState(paint)
+        paint.color = color
+        // A zero or negative size keeps the paint's existing size.
+        if (textSize > 0) {
+            paint.textSize = textSize
+        }
+        paint.isUnderlineText = underline
+        paint.isFakeBoldText = bold
+    }
+
+    companion object {
+        const val CLICK_INTERVAL = 400 // 点击间隔，毫秒
+        var lastClickTime = 0L // 上一次点击的时间
+    }
+}

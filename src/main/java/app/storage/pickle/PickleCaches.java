@@ -1,0 +1,44 @@
+package app.storage.pickle;
+
+import java.io.File;
+
+import app.cache.CacheBuilder;
+import app.cache.ValueCache;
+import app.cache.impl.Base64Codec;
+import app.cache.impl.FileStorage;
+
+import tech.fenmeria.base.utils.guava.Suppliers;
+
+public class PickleCaches {
+
+    /**
+     * Both caches write into a "pickle" subfolder of the directories PickleStorage reports.
+     */
+    public static final File primaryDir = new File(PickleStorage.getPrimaryDir(), "pickle");
+    public static final File secondaryDir = new File(PickleStorage.getSecondaryDir(), "pickle");
+
+    /**
+     * Values are Base64-encoded before FileStorage writes them; the two caches differ only by
+     * directory.
+     */
+    public static final q.a.f.a.b.d<ValueCache> primaryCache = Suppliers.d(Suppliers.a(
+            () -> new CacheBuilder().setStorage(new FileStorage(primaryDir))
+                    .setCodec(new Base64Codec())
+                    .build()
+    ));
+
+    public static final q.a.f.a.b.d<ValueCache> secondaryCache = Suppliers.d(Suppliers.a(
+            () -> new CacheBuilder().setStorage(new FileStorage(secondaryDir))
+                    .setCodec(new Base64Codec())
+                    .build()
+    ));
+
+
+    public static ValueCache getPrimaryCache() {
+        return primaryCache.get();
+    }
+
+    public static ValueCache getSecondaryCache() {
+        return secondaryCache.get();
+    }
+}

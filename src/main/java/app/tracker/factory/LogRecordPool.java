@@ -1,0 +1,47 @@
+package app.tracker.factory;
+
+import androidx.annotation.RestrictTo;
+
+import f.b.l0;
+import f.j.o.l_2;
+
+import app.tracker.model.LogRecord;
+
+/**
+ * LogRecord 对象池
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class LogRecordPool extends l_2.c<LogRecord> {
+    // 对象池，可重复使用实例
+    @l0
+    public static final LogRecordPool instance = new LogRecordPool(40);
+
+    public LogRecordPool(int maxPoolSize) {
+        super(maxPoolSize);
+    }
+
+    @l0
+    public static LogRecordPool getInstance() {
+        return instance;
+    }
+
+    @l0
+    @Override
+    public LogRecord acquire() {
+        LogRecord logRecord = super.acquire();
+        if (logRecord == null) {
+            logRecord = new LogRecord();
+        }
+        return logRecord;
+    }
+
+    @Override
+    public boolean a(@l0 LogRecord logRecord) {
+        try {
+            logRecord.reset();
+            return super.a(logRecord);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

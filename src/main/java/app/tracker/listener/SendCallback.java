@@ -1,0 +1,7 @@
+package app.tracker.listener;
+
+public interface SendCallback {
+    public void onStart();
+    public void onComplete();
+    public boolean isActive();
+}

@@ -1,0 +1,88 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+import f.b.b0;
+import f.b.l0;
+import f.b.n0;
+
+/**
+ * Subclasses supply only getLayoutId and initView. y1 is final, so inflation always goes through
+ * this class.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public View rootView;
+
+    public p.x.b disposables;
+
+    @Override
+    public void u1(@n0 Bundle savedInstanceState) {
+        if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10282, new Class[]{Bundle.class}, Void.class).isSupported) {
+            return;
+        }
+        super.u1(savedInstanceState);
+        // disposables stays null until this runs, which is why B1 checks it before calling c().
+        disposables = new p.x.b();
+    }
+
+    @Override
+    public void T1(@l0 View view, @n0 Bundle savedInstanceState) {
+        if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 10284, new Class[]{View.class, Bundle.class}, Void.class).isSupported) {
+            return;
+        }
+        super.T1(view, savedInstanceState);
+        initView();
+    }
+
+    @n0
+    @Override
+    public final View y1(@l0 LayoutInflater inflater, @n0 ViewGroup container, @n0 Bundle savedInstanceState) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 10283, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
+        if (result.isSupported) {
+            return (View) result.result;
+        }
+        // attachToRoot is false, so container only supplies layout params and the view is returned
+        // unattached.
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        return rootView;
+    }
+
+    @Override
+    public void B1() {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10286, new Class[0], Void.class).isSupported) {
+            return;
+        }
+        super.B1();
+        if (disposables != null) {
+            disposables.c();
+        }
+    }
+
+    /**
+     * Reads rootView, which only y1 assigns. Calling earlier throws NullPointerException. T is
+     * unchecked, so a wrong type fails with ClassCastException at the caller.
+     */
+    public <T extends View> T findView(@b0 int id) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(id)}, this, changeQuickRedirect, false, 10285, new Class[]{Integer.class}, View.class);
+        if (result.isSupported) {
+            return (T) result.result;
+        }
+        // rootView.findViewById returns null when the id is not in the inflated layout.
+        return rootView.findViewById(id);
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void initView();
+}

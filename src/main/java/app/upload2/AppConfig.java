@@ -1,0 +1,51 @@
+package app.upload2;
+
+import android.content.Context;
+
+import f.b.l0;
+import f.b.n0;
+
+/**
+ * 应用配置接口
+ */
+
+public interface AppConfig {
+
+    /**
+     * 上传地址
+     *
+     * @return 上传地址
+     */
+    @l0
+    String getBaseUrl();
+
+    @Deprecated
+    String getLegacyUrl();
+
+    /**
+     * 产品id
+     *
+     * @return 产品id
+     */
+    @l0
+    String getAppID();
+
+    /**
+     * 获取上下文信息
+     *
+     * @return 上下文信息
+     */
+    @Deprecated
+    @n0
+    Context getContext();
+
+    /**
+     * 获取当前用户id
+     * 如果为null，则无法设置用户id信息
+     *
+     * @return 当前用户id
+     */
+    @l0
+    String getUid();
+
+}

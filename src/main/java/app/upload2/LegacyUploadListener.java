@@ -1,0 +1,45 @@
+package app.upload2;
+
+import f.b.c1;
+import f.b.l0;
+import f.b.n0;
+
+/**
+ * @describe 上传回调监听接口
+ */
+@Deprecated
+public interface LegacyUploadListener {
+
+    /**
+     * 开始上传
+     */
+    @c1
+    void onStart();
+
+    /**
+     * 上传进度
+     *
+     * @param current 当前进度
+     * @param total 目标总进度
+     */
+    @c1
+    void onProgress(long current, long total);
+
+    /**
+     * 上传成功
+     *
+     * @param fileUrl 上传结果文件地址
+     * @param fileMD5 文件MD5值
+     */
+    @c1
+    void onSuccess(@l0 String fileUrl, @n0 String fileMD5);
+
+    /**
+     * 错误回调
+     *
+     * @param errorCode 错误码
+     * @param errorMsg 错误提示
+     */
+    @c1
+    void onError(int errorCode, @l0 String errorMsg);
+}

@@ -1,0 +1,267 @@
+package app.user.profile;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+
+import f.t.x;
+
+import app.user.profile.model.UserProfile;
+
+import app.user.model.BaseUserManager;
+import app.login.callback.BaseEventHandler;
+import app.login.callback.CancelableCallback;
+import app.login.callback.ItemResultCallback;
+import q.a.i0.e.error.ErrorInfo;
+import im.util.lazy.LazyValue;
+
+import tech.fenmeria.user.NvwaUserProfile;
+import tech.fenmeria.user.api.BindInfo;
+
+/**
+ * 个人中心用户数据信息
+ */
+public class ProfilePresenter extends BaseUserManager<UserProfile> {
+    /**
+     * Built on the first getValue() call, not when the class loads.
+     */
+    private static LazyValue<ProfilePresenter> factory = new LazyValue<ProfilePresenter>() {
+        @Override
+        public ProfilePresenter create() {
+            return new ProfilePresenter();
+        }
+    };
+
+    /**
+     * Always returns the same shared instance; the private constructor keeps callers from making
+     * another.
+     */
+    public static ProfilePresenter getInstance() {
+        return factory.getValue();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    /**
+     * Shared cache filled by loadPhone; once it holds a value, later calls return it without
+     * scanning again.
+     */
+    public x<String> phone = new x<>();
+
+    @Override
+    public void loginByPhone(String phone, String quickToken, String deviceToken, ItemResultCallback<UserProfile> callback) {
+        super.loginByPhone(phone, quickToken, deviceToken, new ProfileInfoCallback(callback));
+    }
+
+    @Override
+    public void onActivityBound(Activity activity, CancelableCallback callback) {
+        super.onActivityBound(activity, new ProfileLoadCallback(callback));
+    }
+
+    @Override
+    public Class<UserProfile> getUserClass() {
+        return UserProfile.class;
+    }
+
+    @Override
+    public void onError(BaseEventHandler callback) {
+        super.onError(new ProfileSuccessCallback(callback));
+    }
+
+    @Override
+    public boolean isLoggedInNow() {
+        return super.isLoggedInNow();
+    }
+
+    private ProfilePresenter() {
+    }
+
+    /**
+     * Passes success and failure on unchanged and ignores a null callback.
+     */
+    private static class ProfileLoadCallback implements CancelableCallback<UserProfile> {
+        CancelableCallback callback;
+
+        ProfileLoadCallback(CancelableCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess2(UserProfile userProfile) {
+            if (callback != null) {
+                callback.onSuccess2(userProfile);
+            }
+        }
+
+        @Override
+        public void onFailure(ErrorInfo errorInfo) {
+            if (callback != null) {
+                callback.onFailure(errorInfo);
+            }
+        }
+
+        /**
+         * A cancel is deliberately dropped.
+         */
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
+     * Deep copy by a Gson round trip, so edits to the copy leave the cached user as it was.
+     */
+    public UserProfile cloneProfile() {
+        UserProfile userProfile = getUser();
+        String str = new Gson().toJson(userProfile);
+
+        UserProfile cloneProfile = new Gson().fromJson(str, UserProfile.class);
+        return cloneProfile;
+    }
+
+    /**
+     * 1 gives 男 and 2 gives 女. Any other value, or a missing user or profile, gives 未知.
+     */
+    public String getGenderText() {
+        UserProfile userProfile = getUser();
+        if (userProfile == null) {
+            return "未知";
+        }
+        if (userProfile.profile == null) {
+            return "未知";
+        }
+        if (((GSProfile) userProfile.profile).gender == 1) {
+            return "男";
+        } else if (((GSProfile) userProfile.profile).gender == 2) {
+            return "女";
+        } else {
+            return "未知";
+        }
+    }
+
+    private static class ProfileInfoCallback implements ItemResultCallback<UserProfile> {
+        ItemResultCallback callback;
+
+        ProfileInfoCallback(ItemResultCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess2(UserProfile userProfile) {
+            if (callback != null) {
+                callback.onSuccess2(userProfile);
+            }
+        }
+
+        @Override
+        public void onFailure(ErrorInfo errorInfo) {
+            if (callback != null) {
+                callback.onFailure(errorInfo);
+            }
+        }
+    }
+
+    private static class ProfileSuccessCallback implements BaseEventHandler {
+        BaseEventHandler callback;
+
+        ProfileSuccessCallback(BaseEventHandler callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(ErrorInfo errorInfo) {
+            if (callback != null) {
+                callback.onFailure(errorInfo);
+            }
+        }
+
+        @Override
+        public void onSuccess() {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+    }
+
+    /**
+     * Only the first binding whose plat is "phone" is used. If none is found, phone stays unset
+     * and the next call scans again.
+     */
+    public x<String> loadPhone() {
+
+        // 需要检测已有信息
+        if (phone.e() != null) {
+
+            return phone;
+        }
+
+        if (getUser() == null || getUser().bindInfo == null) {
+            return phone;
+        }
+
+        BindInfo[] bindInfos = getUser().bindInfo;
+        for (int i = 0; i < bindInfos.length; i++) {
+            BindInfo data = bindInfos[i];
+            if (!"phone".equals(data.plat)) {
+                continue;
+            }
+
+            // unionid 需要裁剪：去掉前两位和最后一位
+            String phoneFull = data.unionid;
+            // Drops the first two characters and the last one, e.g. "xx12345y" gives "12345".
+            // unionid must be non-null and at least 3 characters long, or this throws.
+            String phoneSub = phoneFull.substring(2, bindInfos[i].unionid.length() - 1);
+            phone.p(phoneSub);
+            break;
+        }
+        return phone;
+    }
+
+    /**
+     * A missing user, a missing profile or an unknown gender all count as not female. Only 2
+     * returns false.
+     */
+    public boolean isNotFemale() {
+        UserProfile userProfile = getUser();
+        if (userProfile == null) {
+            return true;
+        }
+        NvwaUserProfile nvwaUserProfile = userProfile.profile;
+        if (nvwaUserProfile == null) {
+            return true;
+        }
+        return ((GSProfile) nvwaUserProfile).gender != 2;
+
+    }
+
+    /**
+     * Only 1 and 2 count as known; 0 and any other value return false.
+     */
+    public boolean isGenderKnown() {
+        UserProfile userProfile = getUser();
+        if (userProfile == null) {
+            return false;
+        }
+        NvwaUserProfile nvwaUserProfile = userProfile.profile;
+        if (nvwaUserProfile == null) {
+            return false;
+        }
+        int gender = ((GSProfile) nvwaUserProfile).gender;
+        if (gender == 1 || gender == 2) {
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+}

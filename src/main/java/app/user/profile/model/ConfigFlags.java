@@ -1,0 +1,9 @@
+package app.user.profile.model;
+
+/**
+ * Static fields are process-wide and mutable, shared by every reader.
+ */
+public class ConfigFlags {
+    public static boolean enabled = false;
+    public static int defaultLevel = -1;
+}

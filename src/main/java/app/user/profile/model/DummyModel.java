@@ -1,0 +1,10 @@
+package app.user.profile.model;
+
+import app.riskcheck.ResponseData;
+
+/**
+ * Empty data
+ */
+public class DummyModel implements ResponseData {
+
+}

@@ -1,0 +1,46 @@
+package app.util.misc;
+
+import android.util.Log;
+
+import f.b.n0;
+
+/**
+ * A common class to log info.
+ */
+public interface Logger2 {
+  /**
+   * Shared instance that writes to the Android system log.
+   */
+  Logger2 DEFAULT = new AndroidLogger();
+
+  void info(String tag, String msg);
+
+  void debug(String tag, String msg);
+
+  void error(String tag, String msg, @n0 Throwable e);
+
+  void warn(String tag, String msg);
+
+  class AndroidLogger implements Logger2 {
+    @Override
+    public void info(String tag, String msg) {
+      Log.i(tag, msg);
+    }
+
+    @Override
+    public void debug(String tag, String msg) {
+      Log.d(tag, msg);
+    }
+
+    @Override
+    public void error(String tag, String msg, Throwable e) {
+      // A null throwable is accepted, and only the message is logged.
+      Log.e(tag, msg, e);
+    }
+
+    @Override
+    public void warn(String tag, String msg) {
+      Log.w(tag, msg);
+    }
+  }
+}

@@ -1,0 +1,90 @@
+package bus.json;
+
+import android.text.TextUtils;
+
+import f.b.e1;
+import f.b.l0;
+import f.b.n0;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.log.AppLog;
+
+/**
+ * Unwraps an optional "bus_buf" node. Each call ends in one or more onObject calls or in a single
+ * onError, never both.
+ */
+public class BusbufJsonParser {
+    public static final String BUS_BUF_KEY = "bus_buf";
+    public static final String LOG_TAG     = "LubanComm_BusbufJsonParser";
+
+    /**
+     * Elements that are not objects are logged and skipped. onError fires only when the array is
+     * empty or holds no object at all.
+     */
+    public static void parseArray(@l0 JSONArray array, @l0 JsonCallback callback) {
+        int validObjectCount = 0;
+        final int arrayLength = array.length();
+
+        if (arrayLength == 0) {
+            callback.onError("数据异常，bus_buf数组为空");
+            return;
+        }
+
+        for (int i = 0; i < arrayLength; i++) {
+            final Object objectJson = array.opt(i);
+            if (!(objectJson instanceof JSONObject)) {
+                AppLog.logError(LOG_TAG, "bus_buf数组第" + i + "个数据不是对象，不合法，已经过滤");
+            } else {
+                validObjectCount++;
+                callback.onObject(((JSONObject) objectJson));
+            }
+        }
+        if (validObjectCount == 0) {
+            callback.onError("数据异常，bus_buf数组的数据不合规");
+        }
+    }
+
+    @e1
+    public static void parseString(@l0 String realContent, @l0 JsonCallback callback) {
+        // Null and "" are both rejected here before JSON parsing.
+        if (TextUtils.isEmpty(realContent)) {
+            callback.onError("数据体为空");
+            return;
+        }
+        try {
+            final JSONObject json = new JSONObject(realContent);
+            parseObject(json, callback);
+        } catch (JSONException e) {
+            callback.onError("数据解析异常, 具体请查阅控制台日志");
+            AppLog.logError(LOG_TAG, "数据解析异常, 具体请查阅控制台日志 e = " + e);
+            e.printStackTrace();
+        }
+    }
+
+    @e1
+    public static void parseObject(@n0 JSONObject content, @l0 JsonCallback callback) {
+        // A null object returns without calling the callback at all.
+        if (content == null) {
+            return;
+        }
+
+        final Object busBufJson = content.opt(BUS_BUF_KEY);
+        // A JSON null value comes back from opt as JSONObject.NULL, not null, so it reaches the
+        // error branch below.
+        if (busBufJson != null) {
+            if (busBufJson instanceof JSONObject) {
+                callback.onObject(((JSONObject) busBufJson));
+            } else if (busBufJson instanceof JSONArray) {
+                parseArray((JSONArray) busBufJson, callback);
+            } else {
+                callback.onError("bus_buf节点的数据必须是对象或者数组，而目前为：" + busBufJson.toString());
+            }
+        } else {
+            // Without a bus_buf key, the whole object is the payload.
+            callback.onObject(content);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.garnevio.xiangyue
+
+/**
+ * Runs [MainActivity.retry] when scheduled after a failure.
+ */
+internal class RetryRunnable2(private val activity: MainActivity) : Runnable {
+    /**
+     * Holds the activity reference until the delayed run fires.
+     */
+    override fun run() {
+        activity.retry()
+    }
+}

@@ -1,0 +1,262 @@
+package com.garnevio.xiangyue
+
+import android.content.Context
+import app.atom.model.AtomManager
+import app.log.IkLog
+import app.push2.ResultCallback
+import app.serviceinfo.ServiceInfoManager
+import app.support.GlobalContext
+import app.threadpool.ThreadPools
+import app.user.profile.ProfilePresenter
+import app.util.PlayMode
+import com.meituan.robust.Patch
+import com.meituan.robust.PatchCallBack
+import com.meituan.robust.PatchConfig
+import h.j.a.a.a
+import org.json.JSONObject
+import p.h_2
+import p.t.g_2
+import p.u.c
+import fenronia.callback.AuthCallback
+import java.util.concurrent.Executor
+
+class RmApplication {
+
+    companion object {
+        private var lastAppCreateRunTime = 0L
+    }
+
+    fun loadWangYi() {
+        if (PlayMode.isModeTwo()) {
+            //todo 加载网易云信的sdk
+        }
+    }
+
+    class ThreadPoolDispatchers : g_2() {
+        override fun g(): h_2 {
+            // The cast throws ClassCastException if the pool is not an Executor. g is backed by
+            // the computation pool and i by the IO pool.
+            val scheduler = c.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
+            return scheduler
+        }
+
+        override fun i(): h_2 {
+            val scheduler = c.from(ThreadPools.IO_THREAD_POOL.get() as Executor)
+            return scheduler
+        }
+    }
+
+    fun attachBaseContext(base: Context?) {
+        // The !! throws NullPointerException on a null base. AppPatchConfig reads this application
+        // back through GlobalContext to find the channel.
+        GlobalContext.instance.setApplication(base!!)
+    }
+
+
+    class LogPrinter : IkLog.LogListener {
+        override fun beforeLog(priority: Int, tag: String?, vararg args: Any) {}
+        override fun afterLog(priority: Int, tag: String?, vararg args: Any) {}
+    }
+
+    fun onCreate() {
+        //初始化本地日志
+        if (BuildConfig.DEBUG) {
+            // Logging is switched on only in debug builds. Release builds keep IkLog's default.
+            IkLog.setLogEnable(true)
+        }
+        // Stamped before doWork, so it marks the start of the create work in wall-clock
+        // milliseconds.
+        lastAppCreateRunTime = System.currentTimeMillis()
+        doWork()
+        loadWangYi()
+    }
+
+    class LoginListener : ResultCallback {
+        override fun onResult(code: Int, message: String, json: JSONObject?) {
+            // Only code 0 is handled. Every other result code is dropped without a log.
+            when (code) {
+                0 -> {
+                    IkLog.logError("KK", "长链接登录成功")
+                }
+            }
+        }
+
+    }
+
+    class FlashInitCallback() : AuthCallback {
+        override fun onError(code: Int, message: String?) {
+            // Logs the failure code and message. Nothing is retried.
+            IkLog.logError("Application", "闪验初始化失败 $code ,$message")
+        }
+
+        override fun onSuccess() {
+            IkLog.logError("Application", "闪验初始化：success")
+        }
+
+    }
+
+
+    fun doWork() {
+
+        initSdk(false)
+
+        val publicParams = PublicParams.getCommonParamsWithUid()
+        sendPlayModeRequst()
+        com.inke.core.watchdog.Handler.init(this.base)
+
+        val threadPoolDispatchers = ThreadPoolDispatchers()
+        // OnCreateAction calls initSdk(false) first and setInitialized(true) after it, so the flag
+        // is set only once that call has returned.
+        val onCreate = OnCreateAction(this)
+        AppCreateSpeedLauncher.bindDispatchers(threadPoolDispatchers).onCreate(onCreate)
+
+        val rsyncEnable = ServiceInfoManager.getInstance().getBoolean("kRSyncEnabled")
+        // A null from service info falls back to the local default. The same holds for the timeout
+        // on the next line.
+        val interval = ServiceInfoManager.getInstance().getInt("kRSyncPingSec") ?: rsyncInterval
+        val timeout = ServiceInfoManager.getInstance().getInt("kRSyncTimeoutSec") ?: rsyncTimeOut
+        pushRequestManager.rsyncFuncCallByTimer("全量同步启动", rsyncEnable, true)
+        pushRequestManager.registAppLifeListener()
+        initLongLink()
+        // The one-tap login SDK is set up only when shouldInit() allows it. It takes a fresh copy
+        // of the public params for the device id.
+        if (shouldInit()) {
+            // TODO: 请在合适的地方添加展示Auth页面
+            val publicParams = PublicParams.getCommonParamsWithUid()
+            FenroNiaInterface.initZY(this.applicationContext, publicParams.devId, FlashInitCallback())
+        }
+    }
+
+    /**
+     * Runs through AppCreateSpeedLauncher on the dispatchers bound in doWork.
+     */
+    class OnCreateAction(val application: RmApplication) : Function0<Unit> {
+        override fun invoke() {
+            application.initSdk(false)
+            application.setInitialized(true)
+
+        }
+
+    }
+
+    class AppPatchConfig : PatchConfig {
+        override val cc: String
+            get() {
+                // Any exception from the channel lookup becomes an empty string, so a failing
+                // lookup and a blank result both fall back to the atom model's cc.
+                return try {
+                    a.getChannel(GlobalContext.getApplication())
+                } catch (e: Exception) {
+                    ""
+                }.let {
+                    if (it.isBlank()) {
+                        AtomManager.getInstance().atomModel.cc
+                    } else {
+                        it
+                    }
+                }
+            }
+        override val cv: String
+            get() = "DEMOAPP1.0.2_Android"
+        override val appName: String
+            get() = "demoapp"
+        override val queryUrl: String
+            get() = if (PlayMode.isModeTwo()) {
+                ("https://serviceinfo.test.sdk-host.example/api/andfix/info")
+            } else "https://ztapi.app-host.example/api/andfix/info"
+        override val flutterLibName: String
+            get() = ""
+        override val uid: String
+            get() {
+                ProfilePresenter.getInstance().getUid()
+                return ProfilePresenter.getInstance().getUid().toString();
+            }
+        override val uploadUrl: String
+            get() = ServiceInfoManager.getInstance().getUrl("CLIENT_LOG_UPLOAD")
+    }
+
+    /**
+     * Every callback here only writes a log line at error level and never changes the patch flow.
+     * Most stages log just their result flag and drop info and message.
+     */
+    class PatchStatusLogger : PatchCallBack {
+
+        override fun onPatchStart() {
+            IkLog.logError("PatchManager", "onFetchStart")
+        }
+
+        override fun onPatchFetched(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchFetched result: " + result)
+        }
+
+        override fun onPatchDownload(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchDownload result: " + result)
+        }
+
+        override fun onPatchVerify(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchVerify result: " + result)
+        }
+
+        override fun onPatchDexPrepare(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchDexPrepare result: " + result)
+        }
+
+        override fun onPatchResourcePrepare(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchResourcePrepare result: " + result)
+        }
+
+        override fun onPatchSoPrepare(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchSoPrepare result: " + result)
+        }
+
+        override fun onPatchDexLoad(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchDexLoad result: " + result)
+        }
+
+
+        override fun onPatchSoLoad(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchSoLoad result: " + result)
+        }
+
+        override fun onPatchResourceLoad(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchResourceLoad result: " + result)
+        }
+
+        override fun onPatchContinue() {
+            IkLog.logError("PatchManager", "onPatchContinue notify wait")
+        }
+
+        override fun onPatchApplied(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onPatchApplied notify wait")
+        }
+
+        override fun onRollbackStart() {
+            IkLog.logError("PatchManager", "onRollbackStart")
+        }
+
+        override fun onRollbackDex(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onRollbackDex result: " + result)
+        }
+
+        override fun onRollbackSo(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onRollbackSo result: " + result)
+        }
+
+        override fun onRollbackResource(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onRollbackResource result: " + result)
+        }
+
+        override fun onRollbackApplied(result: Boolean, info: Patch?, message: String?) {
+            IkLog.logError("PatchManager", "onRollbackApplied result: " + result)
+        }
+
+        override fun onApkUpdate(apkPath: String) {
+            IkLog.logError("PatchManager", "onApkUpdate apkPath: " + apkPath)
+        }
+
+        override fun onLogging(log: String) {
+            IkLog.logError("PatchManager", "onLogging: " + log)
+        }
+    }
+
+}

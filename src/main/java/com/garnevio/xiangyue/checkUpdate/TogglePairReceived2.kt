@@ -1,0 +1,32 @@
+package com.garnevio.xiangyue.checkUpdate
+
+import app.event.bus.EventPoster
+import app.time.format.TimeFormatter
+import app.util.AppConfig
+import app.core.common.storage.prefs.put
+import com.garnevio.xiangyue.checkupdate.R
+import com.garnevio.xiangyue.commoncomponent.track.code.PairReceiveSwitchTrack
+import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun GSSettingVMActivity.togglePairReceived2(pairReceived: Boolean) {
+    // Request runs on Dispatchers.c(); the steps below resume on the caller's context.
+    val res = withContext(Dispatchers.c()) {
+        togglePairReceivedResult(activity = this@togglePairReceived2, pairReceived = pairReceived)
+    }
+    // On failure the cache, switch and event are all left untouched.
+    if (res.isSuccess()) {
+        // 更新缓存
+        AppConfig.commonStore().put(AppConfig.instance.limitD, value = pairReceived)
+        // 更新UI
+        val switchBtn = findViewById<SwitchButton>(R.id.match_barSwitch)
+        switchBtn.setCheckedInternal(pairReceived, true)
+        switchBtn.isChecked = pairReceived
+
+        // 上报event
+        val action = if (pairReceived) 1 else 2
+        // Action 1 is on, 2 is off; a null time is sent as "".
+        EventPoster.post(PairReceiveSwitchTrack(action, TimeFormatter.formatNow() ?: ""))
+    }
+}

@@ -1,0 +1,17 @@
+package com.garnevio.xiangyue.finance
+
+import com.meituan.robust.ChangeQuickRedirect
+import com.meituan.robust.PatchProxy
+import app.log.b
+
+private var changeQuickRedirect: ChangeQuickRedirect? = null
+
+suspend fun handleFenroNiaError(activity: WithdrawActivity, e: Throwable) {
+    if (PatchProxy.proxy(arrayOf(activity, e), null, changeQuickRedirect, false, 5740, arrayOf(WithdrawActivity::class.java, Throwable::class.java), Any::class.java).isSupported) {
+        return
+    }
+    // The message may be null; after logging, the user is still sent to bind.
+    b.h("FenroNiaUntils", e.message)
+    // Cancelling the bind step removes and finishes the withdraw activity.
+    activity.jumpService.jumpToBind(activity, 0, onCancel = FinishAfterErrorAction(activity))
+}

@@ -1,0 +1,9 @@
+package com.garnevio.xiangyue.finance
+
+fun goRequestDone(activity: WithdrawActivity): () -> Unit {
+    return {
+        // The activity is taken off its stack first, then finished.
+        activity.removeFromStack()
+        activity.finish()
+    }
+}

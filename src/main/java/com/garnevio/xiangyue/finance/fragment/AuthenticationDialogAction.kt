@@ -1,0 +1,14 @@
+package com.garnevio.xiangyue.finance.fragment
+
+import android.app.Dialog
+
+/**
+ * requireActivity throws if the fragment is detached when the dialog button fires.
+ */
+internal fun AuthenticationDialogAction(fragment: CrystalFragment): (Dialog) -> Unit = {
+    fragment.jumpService.jumpToAuthentication(
+        context = fragment.requireActivity(),
+        withBack = true,
+        callback = CloseAccountFromDialog(fragment),
+    )
+}

@@ -1,0 +1,423 @@
+package com.garnevio.xiangyue.finance.fragment
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.view.ViewStub
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiResponse
+import com.garnevio.xiangyue.commoncomponent.dialog.RmTipsDialog
+import app.ui.dialog.TipsDialog
+import app.event.bus.EventPoster
+import app.time.format.Withdraw1ClickEvent
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
+import app.user.profile.model.TagPair
+import com.garnevio.xiangyue.finance.AuthFaceDialog
+import com.garnevio.xiangyue.finance.MyCrystalAccountActivity
+import com.garnevio.xiangyue.finance.R
+import com.garnevio.xiangyue.finance.adapter.CrystalWithdrawalRecordAdapter
+import com.garnevio.xiangyue.repository.source.api.FinanceApi
+import com.garnevio.xiangyue.repository.source.api.UserCertDetail
+import com.garnevio.xiangyue.repository.source.api.WithDrawGoodsItemModel
+import com.garnevio.xiangyue.repository.source.api.WithDrawGoodsModel
+import app.config2.AppConstants
+import app.ui.fragment.BaseFragment
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import app.util.AppConfig
+import app.util.Base64Util
+import app.util.CommonToast
+import app.util.ConfigValues
+import app.util.PermissionUtils
+import app.util.RsaUtils
+import app.util.StringUtils
+import com.garnevio.xiangyue.rmbasecomponent.utils.permission.PermissionRequest
+import com.garnevio.xiangyue.rmbasecomponent.utils.put
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import m.b.y3.h
+import org.greenrobot.eventbus.EventBus
+import org.koin.java.KoinJavaComponent.inject
+import java.security.PublicKey
+
+class CrystalFragment : BaseFragment() {
+
+    /**
+     * A ViewStub can be inflated only once; lazy keeps that to the first access. Needs the
+     * fragment's view to exist.
+     */
+    private val emptyView by lazy {
+        view?.findViewById<ViewStub>(R.id.viewStub)!!.inflate()
+    }
+    private val financeApi: FinanceApi by inject(FinanceApi::class.java)
+    private val jumpService: SGJumpService by inject(SGJumpService::class.java)
+
+    var list: MutableList<WithDrawGoodsItemModel> = ArrayList()
+
+    companion object {
+        const val FOR_INVITE_KEY = "IS_FOR_INVITE"
+
+        fun newInstance(isForInvite: Boolean): CrystalFragment {
+            val bundle =
+                Bundle()
+            bundle.putBoolean(FOR_INVITE_KEY, isForInvite)
+            val fragment = CrystalFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private val isForInvite: Boolean? by lazy {
+        arguments?.getBoolean(
+            FOR_INVITE_KEY
+        )
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_crytal
+    }
+
+    /**
+     * initView must run first because it creates recordAdapter, which fetchData later notifies.
+     * The certificate detail is loaded once, not on every resume.
+     */
+    override fun onFinishInflate() {
+        initView()
+        getTwoCertDetail()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so records refresh after returning from settings or other screens.
+        fetchData()
+    }
+
+
+    private fun fetchData() {
+        // The empty handler catches any failure, so a failed request changes neither the list nor
+        // the empty view.
+        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }) {
+            val result: ApiResponse<WithDrawGoodsModel>? =
+                withContext(
+                    context = Dispatchers.IO
+                ) {
+                    financeApi.getCoinDynamicL(
+                        type = "0"
+                    )
+                }
+            result?.let {
+                if (it.dm_error == 0) {
+                    // Cleared only on success; on an error the previous records stay shown.
+                    list.clear()
+                    it.data?.goods?.let { it1 ->
+                        list.addAll(it1)
+                        recordAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    CommonToast.showShort(it.error_msg ?: "")
+                }
+                // This runs on error codes too, so the empty view follows whatever the list
+                // already holds.
+                if (list.size == 0) {
+                    emptyView.visibility = View.VISIBLE
+                } else {
+                    emptyView.visibility = View.GONE
+                }
+            }
+        }
+
+    }
+
+    private fun fetchItemData(money: Long) {
+        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }) {
+            val result =
+                withContext(
+                    context = Dispatchers.IO
+                ) {
+                    // Sent as a decimal string, e.g. 100 becomes "100".
+                    financeApi.totalL(
+                        amount = "${money}"
+                    )
+                }
+
+
+            when (result.dm_error) {
+                0 -> {
+                    result.data?.let {
+                        jumpService.jumpToDynamicDetail(
+                            activity = requireActivity(),
+                            isForInvite = isForInvite == true,
+                            toCoinStr = money.toString(),
+                            { }
+                        )
+                    }
+                }
+                30005 -> {
+                    CommonToast.showShort(result.error_msg ?: "")
+                    h.k1(
+                        h.w(FenroNiaUntils.instance.getPhoneInfo()) { },
+                        { }
+                    ).launchIn(lifecycleScope)
+                }
+                // Face check needs id and name from getTwoCertDetail; if that request failed or
+                // has not finished yet, the user is sent to real-name sign-in instead.
+                30006 -> {
+                    jumpToFaceCert()
+                }
+                // Not cancellable, so it closes only through one of its two buttons.
+                20015, 100101 -> {
+                    TipsDialog.factory.showDialog(
+                        activity = requireContext(),
+                        content = "为保证您的资金安全，请先完成用户认证",
+                        callback1 = { },
+                        callback2 = { },
+                    ).apply {
+                        setCanceledOnTouchOutside(false)
+                        setCancelable(false)
+                    }
+                }
+                20007 -> {
+                    CommonToast.showShort(result.error_msg ?: "")
+                }
+                // The event is posted before the activity closes. The casts require the host to be
+                // MyCrystalAccountActivity.
+                61000 -> {
+                    EventBus.getDefault().post(
+                        TagPair(tag = "guide_complete_information", pair = "4")
+                    )
+                    CommonToast.showShort(result.error_msg ?: "")
+                    (activity as MyCrystalAccountActivity).removeFromStack()
+                    (activity as MyCrystalAccountActivity).finish()
+                }
+                else -> {
+                    CommonToast.showShort(result.error_msg ?: "")
+                }
+            }
+        }
+    }
+
+    private fun initView() {
+        val context = requireContext()
+        recordAdapter = CrystalWithdrawalRecordAdapter(
+            context = context,
+            datas = list
+        )
+        view?.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
+            layoutManager = LinearLayoutManager(
+                requireContext()
+            )
+            adapter = recordAdapter
+        }
+        recordAdapter.listener = object : CrystalWithdrawalRecordAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) {
+                // The position must index list as it was when the adapter last drew it.
+                val item = list[position]
+
+                fetchItemData(
+                    money = item.to_coin_num
+                )
+
+                // toInt keeps only the low 32 bits, so 4294967297 also counts as 1 here; the event
+                // fires whatever the request returns.
+                if (item.to_coin_num.toInt() == 1) {
+                    EventPoster.post(
+                        event = Withdraw1ClickEvent()
+                    )
+                }
+            }
+        }
+    }
+
+    private fun getTwoCertDetail() {
+        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }) {
+            val result: ApiResponse<UserCertDetail>? =
+                withContext(
+                    context = Dispatchers.IO
+                ) {
+                    financeApi.twoCertDetail()
+                }
+            result?.let {
+                if (it.dm_error == 0) {
+                    // The key is parsed once per response; decryption uses this public key, so
+                    // cert_no must have been encrypted with the matching private key.
+                    val key =
+                        "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4o89i29AMTlEYsrKK4ro\nohq99zsqA6Ym8kP0fdfBu/JLSbzQ5AXBLyDHaArtazRtKjmYl3xcHUWW6oVmbQYk\neJ7nYobP2fh96FnsYpZ9IIfGU8Gg8CNmp3w4YMpVXOi7U2yIGbNOqYJgplHR7LaF\nt53EpOmdqDg8EG7Gkg/LX3315zZpgZOpskPBLH3A6BNG01Qozx5xHFPbnitPdN30\n6N4m8XjfFH3gj6zRdiiPCNGu+Wxx8sqr1YZo1nFBxRXByohk6Q6C/OPuVq74ynlR\nQT5b5JZ3hERhUo97RuTGmV0Nno7Gwo3QqqG+e0CPpi+U/z0VaZp5DWS3rAWOwluX\nuQIDAQAB\n"
+                    val publicKey: PublicKey =
+                        RsaUtils.generatePublicKey(
+                            publicKey = key
+                        )
+                    // id is replaced only when cert_no is present, while name below is overwritten
+                    // even with null.
+                    if (!StringUtils.isNullOrEmpty(it.data?.cert_no)) {
+                        // String(bytes) decodes with the platform default charset, which is UTF-8
+                        // on Android.
+                        id =
+                            String(
+                                RsaUtils.decrypt(
+                                    key = publicKey,
+                                    data = Base64Util.decode(
+                                        data = it.data?.cert_no
+                                    )
+                                )
+                            )
+                    }
+                    name = it.data?.real_name
+                }
+            }
+        }
+    }
+
+    private fun jumpToFaceCert() {
+        // Both id and name must be non-empty to go on to face verification.
+        if (!StringUtils.isNullOrEmpty(certNo = id) &&
+            !StringUtils.isNullOrEmpty(certNo = name)
+        ) {
+            requestPermissionsNew()//先申请录音、相机权限再调用人脸接口
+        } else {
+            //跳转实名认证
+            CommonToast.showShort(
+                text = "提现请先完成实名认证"
+            )
+            jumpService.jumpToSignIn(
+                activity = requireActivity(),
+                type = 0,
+                callback = { }
+            )
+        }
+    }
+
+    private lateinit var recordAdapter: CrystalWithdrawalRecordAdapter
+    private var name: String? = null
+    private var id: String? = null
+    var tipDialogForPermission: RmTipsDialog? = null
+    private var authFaceDialog: AuthFaceDialog? = null
+
+    /**
+     * 申请录音、相机权限，提现到闲欣币时候进行校验
+     */
+    private fun requestPermissions() {
+        PermissionRequest(requireActivity())
+            .request(
+                "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE"
+            )
+            .K4(
+                {
+                    // A null result counts as refused.
+                    if (it == true) {
+                        dealHasPermissions()
+                    } else {
+                        showPermissionsDialog()
+                    }
+                }, { }
+            )
+
+    }
+
+    /**
+     * 重新申请录音、相机权限，提现到闲欣币时候进行校验
+     */
+    private fun requestPermissionsNew() {
+        // While this flag is set, no permission check or face dialog is started.
+        if (AppConstants.resumeFlag) {
+            CommonToast.showLong(text = "您正在视频聊天中，请稍后再试")
+            return
+        }
+        if (PermissionUtils.hasPermissions(
+                requireActivity(),
+                "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE"
+            )
+        ) {
+            dealHasPermissions()
+        } else {
+            // The flag is stored before the system prompt appears, so only the first attempt asks
+            // the system; every later attempt without the permissions goes straight to the
+            // explanation dialog.
+            if (AppConfig.instance.commonStore.get(
+                    ConfigValues.instance.hasRefuseCert, false
+                ) as Boolean
+            ) {
+                showPermissionsDialog()
+            } else {
+                AppConfig.instance.commonStore.put(
+                    key = ConfigValues.instance.hasRefuseCert, value = true
+                )
+                requestPermissions()
+            }
+        }
+    }
+
+    /**
+     * 展示申请录音、相机权限弹窗
+     */
+    private fun showPermissionsDialog() {
+        // Built once and reused; later calls only show it again.
+        if (tipDialogForPermission == null) {
+            tipDialogForPermission = RmTipsDialog.factory.showDialog(
+                activity = requireActivity(),
+                contentText = "请开启APP相机、录音和存储权限才能进行实名认证哦~",
+                milkWhiteText = "取消",
+                callback0 = { dialog: Dialog -> dialog.dismiss() },
+                pinkText = "去开启",
+                callback1 = { dialog: Dialog ->
+                    dialog.dismiss()
+                    // 返回 3 时跳转到应用设置页
+                    if (PermissionUtils.checkPermissions(
+                            requireActivity(),
+                            "android.permission.CAMERA",
+                            "android.permission.RECORD_AUDIO",
+                            "android.permission.READ_EXTERNAL_STORAGE",
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                        ) == 3
+                    ) {
+                        val packageURI =
+                            Uri.fromParts(
+                                "package", requireActivity().packageName, null
+                            )
+                        // On return, onResume reloads the records; permissions are checked again
+                        // only on the next tap.
+                        startActivityForResult(
+                            Intent(
+                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI
+                            ),
+                            PermissionUtils.requestCode
+                        )
+                    } else {
+                        requestPermissions()
+                    }
+                }
+            )
+        }
+        tipDialogForPermission?.show()
+    }
+
+    /**
+     * 同意授权拉起人脸识别界面
+     */
+    private fun dealHasPermissions() {
+        authFaceDialog =
+            AuthFaceDialog.show2(
+                activity = requireActivity(),
+                idNumber = id,
+                name = name,
+                dialogScope = lifecycleScope,
+                callback = { }
+            )
+
+    }
+
+}

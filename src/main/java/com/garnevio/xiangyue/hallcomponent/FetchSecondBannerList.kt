@@ -1,0 +1,6 @@
+package com.garnevio.xiangyue.hallcomponent
+
+/**
+ * 获取banner逻辑
+ */
+suspend fun HallVMViewModel.fetchSecondBannerList() = repositoryOf().getFeedBannerV3()

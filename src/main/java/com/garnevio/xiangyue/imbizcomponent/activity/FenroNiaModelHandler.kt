@@ -1,0 +1,15 @@
+package com.garnevio.xiangyue.imbizcomponent.activity
+
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
+
+/**
+ * Collector of the FenroNia flow in `OnlineFirstChatActivity.handleEventBus`.
+ */
+internal class FenroNiaModelHandler(private val activity: OnlineFirstChatActivity) {
+    public suspend operator fun invoke(model: FenroNiaPhoneModel) {
+        // Converts the FenroNia result with FenroNiaUntils, then opens the bind screen; its
+        // completion triggers nothing.
+        activity.userApi.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model), FENRONIA_SUCCESS_NO_OP)
+    }
+}

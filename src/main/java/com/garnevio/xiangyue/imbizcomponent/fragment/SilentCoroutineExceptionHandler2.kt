@@ -1,0 +1,19 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Every uncaught coroutine exception is swallowed with no log or UI.
+ */
+class SilentCoroutineExceptionHandler2(key: CoroutineExceptionHandler.b) :
+
+    l.g2.a(key), CoroutineExceptionHandler {
+
+    /**
+     * Ignores the given [exception].
+     */
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
+
+/** Identical to [SilentExceptionHandler]. */
+private object SilentExceptionHandler2 : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    CoroutineExceptionHandler {
+    /**
+     * Drops every uncaught exception: nothing is logged or shown, and the app does not crash.
+     */
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment
+
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
+import h.y.a.e
+import kotlin.jvm.internal.Ref
+
+/**
+ * The view is read through the ref at callback time, so a view cleared to null is skipped.
+ */
+class SvgaLoadCallback(
+    private val imageViewRef: Ref.ObjectRef<SVGAImageView?>,
+    private val fragment: ImChatFragment,
+    private val position: Int
+) : SVGAParser.c {
+    /**
+     * Parse succeeded. Shows the entity on the view if the view still exists.
+     */
+    override fun b(item: SVGAVideoEntity) {
+        val drawable = e(item)
+        imageViewRef.element?.setImageDrawable(drawable)
+        imageViewRef.element?.y()
+    }
+
+    /**
+     * Parse failed. The fragment handles recovery for the item at position.
+     */
+    override fun a() {
+        fragment.onSvgaParseError(position)
+    }
+}

@@ -1,0 +1,11 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
+
+internal class ResendRelay4(
+    private val adapter: ImChatAdapter
+) : (String, Long) -> Unit {
+
+    override fun invoke(content: String, localId: Long) {
+        // Nothing happens when onResendListener is null; no resend is triggered.
+        adapter.onResendListener?.invoke(content, localId)
+    }
+}

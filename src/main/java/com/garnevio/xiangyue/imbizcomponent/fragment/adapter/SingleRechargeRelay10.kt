@@ -1,0 +1,11 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
+
+internal class SingleRechargeRelay10(
+    private val adapter: ImChatAdapter
+) : () -> Unit {
+
+    override fun invoke() {
+        // A missing recharge listener turns this relay into a no-op.
+        adapter.onRechargeClickListener?.invoke()
+    }
+}

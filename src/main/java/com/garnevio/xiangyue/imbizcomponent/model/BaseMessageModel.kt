@@ -1,0 +1,30 @@
+package com.garnevio.xiangyue.imbizcomponent.model
+
+import androidx.annotation.Keep
+
+import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel
+import tech.fenmeria.newimcomponent.api.model.NWImBaseUserInfoEntity
+
+/**
+ * ids holds the message id that subclasses pass up. targetId and conversationType default to 0 and
+ * 1, not null.
+ */
+@Keep
+open class BaseMessageModel(var ids: Long, var userMModel: NWImBaseUserInfoEntity? =null,var createTime:Long = 0) : BaseRecyclerModel,
+        Comparable<BaseMessageModel> {
+    /**
+     * 会话目标对应的id
+     */
+    var targetId: Long? =0
+    var conversationType: Int? = 1
+    var isGuard: Boolean = false
+    var sendStatus:Int =0
+
+    fun getId(): Long {
+        return ids
+    }
+
+    override fun compareTo(other: BaseMessageModel): Int {
+        return other.createTime.toInt()
+    }
+}

@@ -1,0 +1,23 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.SerializedName
+
+import app.base.common.util.ext.text.isNotEmpty
+
+/**
+ * Kept so reflective JSON mapping still finds detail and the order_id-annotated field.
+ */
+@Keep
+class WechatOrderModel(
+    @SerializedName("order_id")
+    val orderId: String?,
+    val detail: WechatFieldModel?
+) {
+    /**
+     * All five values (order id, noncestr, partnerid, prepayid, sign) must be non-empty.
+     */
+    fun isAvailable(): Boolean =
+        detail?.noncestr.isNotEmpty() && orderId.isNotEmpty() && detail?.partnerid.isNotEmpty() && detail?.prepayid.isNotEmpty() && detail?.sign.isNotEmpty()
+}

@@ -1,0 +1,22 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit
+
+import android.content.ComponentCallbacks
+
+import app.navigation.NavigationRouter
+
+import org.koin.android.ext.android.getKoin
+
+class GSUserEditVMActivitySpecialInject1(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: n.e.c.i.a?,
+    private val parameters: (() -> Any)?
+) : () -> NavigationRouter {
+    /**
+     * Looks up NavigationRouter through Koin with the given qualifier and parameters; each call
+     * repeats the lookup, with no caching here.
+     */
+    override fun invoke(): NavigationRouter {
+        return callbacks.getKoin().N().n().w(NavigationRouter::class, qualifier, parameters)
+    }
+
+}

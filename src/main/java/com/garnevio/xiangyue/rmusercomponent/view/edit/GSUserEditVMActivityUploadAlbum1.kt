@@ -1,0 +1,11 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit
+
+/**
+ * Deferred callback that runs the activity's camera permission handling when invoked.
+ */
+class GSUserEditVMActivityUploadAlbum1(private val receiver: GSUserEditVMActivity) : () -> Unit {
+    override fun invoke() {
+        receiver.dealHasPermissionsCamera()
+    }
+
+}

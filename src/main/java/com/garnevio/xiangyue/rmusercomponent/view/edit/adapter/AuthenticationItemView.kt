@@ -1,0 +1,24 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit.adapter
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.garnevio.xiangyue.rmbasecomponent.ext.view.inflate2
+import com.garnevio.xiangyue.rmusercomponent.R
+
+class AuthenticationItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    companion object {
+        /**
+         * The root of item_authentication must be an AuthenticationItemView, or this cast throws
+         * when a row is created.
+         */
+        fun inflate(parent: ViewGroup) =
+            parent.inflate2(R.layout.item_authentication) as AuthenticationItemView
+    }
+}

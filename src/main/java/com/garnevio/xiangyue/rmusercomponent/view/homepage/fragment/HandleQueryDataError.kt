@@ -1,0 +1,15 @@
+package com.garnevio.xiangyue.rmusercomponent.view.homepage.fragment
+
+import app.util.CommonToast
+import java.util.regex.Pattern
+
+internal suspend fun handleQueryDataError(throwable: Throwable) {
+    // Messages containing Latin letters are shown as a generic network error
+    val pattern = Pattern.compile("(?i)[a-z]")
+    // A null message matches nothing, so showShort below receives null.
+    if (pattern.matcher(throwable.message ?: "").find()) {
+        CommonToast.showShort("网络异常")
+    } else {
+        CommonToast.showShort(throwable.message)
+    }
+}

@@ -1,0 +1,10 @@
+package com.garnevio.xiangyue.rmusercomponent.view.homepage.fragment
+
+import app.api.ApiResponse
+import app.network.api.UserApi
+import com.garnevio.xiangyue.repository.source.api.IsInvisibleResponse
+
+suspend fun MicroBlogVMViewModel.isInvisibleResult(api: UserApi, uid: Long, peer_uid: Long): ApiResponse<IsInvisibleResponse> {
+    // Any exception from the call propagates, since nothing catches it here.
+    return api.getInvisibleState(uid, peer_uid)
+}

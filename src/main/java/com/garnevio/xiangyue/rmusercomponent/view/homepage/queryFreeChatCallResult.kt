@@ -1,0 +1,3 @@
+package com.garnevio.xiangyue.rmusercomponent.view.homepage
+
+suspend fun GSHomePageVMViewModel.queryFreeChatCallResult() = api.getFreeCallChance()

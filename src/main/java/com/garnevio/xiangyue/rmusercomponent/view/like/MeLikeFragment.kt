@@ -1,0 +1,140 @@
+package com.garnevio.xiangyue.rmusercomponent.view.like
+
+import android.view.View
+import android.view.ViewStub
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
+import app.ui.fragment.BaseFragment
+import app.util.CommonToast
+import com.garnevio.xiangyue.repository.source.api.GSUserApi
+import com.garnevio.xiangyue.repository.source.api.GetLikeListRequest
+import com.garnevio.xiangyue.repository.source.api.LikeItem
+import app.core.main.user.ui.like.adapter.MeLikeAdapter
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
+
+class MeLikeFragment : BaseFragment() {
+    /**
+     * The lazy delegate inflates the ViewStub only once; a second inflate() would throw because
+     * the stub leaves the hierarchy after the first.
+     */
+    private val emptyView by lazy {
+        requireView().findViewById<ViewStub>(com.garnevio.xiangyue.rmusercomponent.R.id.viewStub)
+            .inflate()
+    }
+
+    lateinit var adapter: MeLikeAdapter
+
+    var list = mutableListOf<LikeItem>()
+
+    var count = 0
+
+    var start = 40
+
+    val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+
+
+    override fun getLayoutId(): Int = com.garnevio.xiangyue.rmusercomponent.R.layout.fragment_like
+
+    override fun onFinishInflate() {
+        // The adapter must exist before getData() and initView(), since both touch it.
+        adapter = MeLikeAdapter(requireActivity(), list)
+
+        getData()
+        initView()
+    }
+
+    private fun refresh() {
+        // Resetting the offset and clearing the list before fetching makes the reload start from
+        // the first item instead of appending.
+        count = 0
+        list.clear()
+        adapter.notifyDataSetChanged()
+        getData()
+    }
+
+    private fun getData() {
+        // Failures while loading the list are ignored
+        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }, block = {
+            val request = GetLikeListRequest(count, start)
+            val baseBean = withContext(Dispatchers.IO){ userApi.getFollowList(request) }
+            if (baseBean.dm_error == 0) {
+                val bean = baseBean.data
+
+                bean?.user_list?.let {
+                    list.addAll(it)
+                    // The offset for the next request is the number of items already held, so it
+                    // advances only when user_list is non-null.
+                    count = list.size
+                }
+
+                adapter.notifyDataSetChanged()
+
+                // Only an explicit false counts here; a null data or null has_more leaves the
+                // layout as it is.
+                if (baseBean.data?.has_more == false) {
+                    requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).b(true)
+                }
+            } else {
+                CommonToast.showLong(baseBean.error_msg)
+            }
+
+            if (list.size == 0) {
+                emptyView.visibility = View.VISIBLE
+            } else {
+                emptyView.visibility = View.GONE
+            }
+
+            if (requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).e0())
+                requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).u()
+            if (requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).isLoading)
+                requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).X()
+        })
+    }
+
+    private fun goToMsg(position: Int) {
+        if (list.isEmpty()) return
+        val item = list[position]
+        // The unread count is cleared and the row redrawn before leaving for the chat screen.
+        item.msg_num = 0
+        adapter.notifyItemChanged(position)
+        val bean = item
+        jumpService.jumpToChatSetting(
+            requireActivity(),
+            ChatComeParams(
+                objId = bean.uid!!,
+                chatType = 1,
+                nick = bean.nick,
+                portrait = bean.portrait
+            )
+        )
+    }
+
+    private fun initView() {
+        requireView().findViewById<RecyclerView>(com.garnevio.xiangyue.rmusercomponent.R.id.recyclerView).adapter = adapter
+
+        val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(com.garnevio.xiangyue.rmusercomponent.R.id.recyclerView).layoutManager = layoutManager
+
+        requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).B {
+            refresh()
+        }
+        requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).T {
+            getData()
+        }
+
+        adapter.setListener(object : MeLikeAdapter.MeLikeAdapterListener {
+            override fun onLike(position: Int) {
+                goToMsg(position)
+            }
+        })
+    }
+}

@@ -1,0 +1,26 @@
+package com.garnevio.xiangyue.videochat.chat
+
+import android.app.Dialog
+import com.meituan.robust.ChangeQuickRedirect
+import com.meituan.robust.PatchProxy
+import kotlin.jvm.internal.Lambda
+
+class DismissAndEndCallLambda(
+    private val activity: MixVideoChatActivity
+) : Lambda<Unit>(1), (Dialog) -> Unit {
+    companion object {
+        @JvmField
+        var changeQuickRedirect: ChangeQuickRedirect? = null
+    }
+    override fun invoke(dialog: Dialog) {
+        if (PatchProxy.proxy(arrayOf(dialog), this, changeQuickRedirect, false, 91, arrayOf<Class<*>>(Dialog::class.java), Void::class.java).isSupported) {
+            return
+        }
+        dialog.dismiss()
+        // The dialog is closed first. Without call params nothing is hung up, and a null callId is
+        // sent as an empty string.
+        activity.videoChatParams?.let { params ->
+            MixVideoChatActivity.hangUpCall(activity, params.callId ?: "", params.peerId)
+        }
+    }
+}

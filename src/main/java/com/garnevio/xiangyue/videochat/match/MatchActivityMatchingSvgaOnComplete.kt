@@ -1,0 +1,48 @@
+package com.garnevio.xiangyue.videochat.match
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.user.profile.ProfilePresenter
+import app.user.profile.model.UserProfile
+import app.media.ImageLoadUtils
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.garnevio.xiangyue.videochat.R
+import h.y.a.e
+import h.y.a.f
+import kotlinx.coroutines.withContext
+import m.b.i1
+
+// Puts the own portrait (or the default one) into the matching animation and starts it
+suspend fun MatchActivity.loadSvgaPortrait(svgaVideoEntity: SVGAVideoEntity) {
+    val dynamicEntity = f()
+    // The view is touched only after withContext returns, so the drawable is built with the
+    // portrait already set.
+    withContext(i1.c()) {
+        (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile?.portrait?.takeIf { portrait ->
+            portrait.isNotBlank()
+        }?.apply {
+            // This is typed as non-null, so a null load result throws here. The default image is
+            // used only when the portrait is missing or blank.
+            val b1: Bitmap = ImageLoadUtils.loadBitmapSync(
+                    this@loadSvgaPortrait,
+                    (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile?.portrait,
+                    300,
+                    300
+            )
+            dynamicEntity.v(b1, "touxiang_a")
+        } ?: kotlin.run {
+            BitmapFactory.decodeResource(resources, R.drawable.nan_touxiang_circle)?.run {
+                // Both branches use the same key, so either image fills one slot.
+                dynamicEntity.v(this, "touxiang_a")
+            }
+        }
+    }
+    findViewById<SVGAImageView>(R.id.iv_match_portrait)?.setImageDrawable(
+            e(
+                    svgaVideoEntity,
+                    dynamicEntity
+            )
+    )
+    findViewById<SVGAImageView>(R.id.iv_match_portrait)?.y()
+}

@@ -1,0 +1,30 @@
+package com.garnevio.xiangyue.videochat.match
+
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
+import com.garnevio.xiangyue.videochat.R
+import h.y.a.e_2
+import h.y.a.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Fills the avatar slots on the main dispatcher, then builds the drawable from that same entity
+ * and plays it on iv_match_suc.
+ */
+internal suspend fun showMatchSucSvga(
+    activity: MatchActivity,
+    entity: SVGAVideoEntity,
+    params: VideoChatParams
+) {
+    val dynamicEntity = f_2()
+    // Suspends until the avatars are filled, so e_2 below only receives the populated entity.
+    withContext(Dispatchers.Main) {
+        fillMatchSucAvatars(activity, params, dynamicEntity)
+    }
+    val svgaDrawable = e_2(entity, dynamicEntity)
+    // If iv_match_suc is absent, both calls are skipped without error.
+    activity.findViewById<SVGAImageView>(R.id.iv_match_suc)?.setImageDrawable(svgaDrawable)
+    activity.findViewById<SVGAImageView>(R.id.iv_match_suc)?.y()
+}

@@ -1,0 +1,17 @@
+package com.garnevio.xiangyue.videochat.match
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import tech.fenmeria.log.AppLog
+
+/**
+ * Registered under CoroutineExceptionHandler's key; only logs, so observers hear nothing on
+ * failure.
+ */
+class PairingRecordExceptionHandler(key: CoroutineContext.Key<*>) :
+    AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        AppLog.logError("cancleMatch", exception.message)
+    }
+}

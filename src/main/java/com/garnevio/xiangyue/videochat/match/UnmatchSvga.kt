@@ -1,0 +1,27 @@
+package com.garnevio.xiangyue.videochat.match
+
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.garnevio.xiangyue.videochat.R
+import h.y.a.e_2
+import h.y.a.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Same order as the match-success path: fill avatars first, then build and play the drawable.
+ */
+internal suspend fun showUnmatchSvga(
+    activity: MatchActivity,
+    entity: SVGAVideoEntity
+) {
+    val dynamicEntity = f_2()
+    // e_2 never receives a half-filled entity, because this waits for the fill to finish.
+    withContext(Dispatchers.Main) {
+        fillUnmatchAvatars(activity, dynamicEntity)
+    }
+    val svgaDrawable = e_2(entity, dynamicEntity)
+    // A missing iv_match_portrait makes both calls no-ops.
+    activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.setImageDrawable(svgaDrawable)
+    activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.y()
+}

@@ -1,0 +1,38 @@
+package com.quavatro.ingkee.network.http.param;
+
+import network.request.Request2;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Each setter stores its argument and returns this, so calls chain in any order and a later call
+ * overwrites an earlier one.
+ */
+public class ParamEntity implements IParamEntity {
+    public String requestUrl;
+    public LinkedHashMap headerMap;
+    public Request2 builder;
+
+    @Override
+    public ParamEntity requestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+        return this;
+    }
+
+    @Override
+    public ParamEntity headers(LinkedHashMap headerMap) {
+        this.headerMap = headerMap;
+        return this;
+    }
+
+    @Override
+    public ParamEntity builder(Request2 builder) {
+        this.builder = builder;
+        return this;
+    }
+
+    @Override
+    public Request2 getBuilder() {
+        return builder;
+    }
+}

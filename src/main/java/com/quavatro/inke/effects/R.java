@@ -1,0 +1,4 @@
+package com.quavatro.inke.effects;
+
+public final class R {
+}

@@ -1,0 +1,39 @@
+package conn.crypto;
+
+import f.b.l0;
+
+import app.util.misc.GzipUtils;
+
+public class Rc4Codec {
+
+    public Rc4Codec(@l0 String key) {
+        this.key = key;
+    }
+
+    public byte[] encrypt(byte[] content) {
+        try {
+            return Rc4Cipher.encrypt(content, key);
+        } catch (Exception e) {
+            throw new RuntimeException("impossible", e);
+        }
+    }
+
+    @Deprecated
+    public byte[] encryptAndEncode(byte[] content) {
+        try {
+            return GzipUtils.gunzip(Rc4Cipher.encrypt(content, key));
+        } catch (Exception e) {
+            throw new RuntimeException("impossible", e);
+        }
+    }
+
+    public byte[] decrypt(byte[] content) {
+        try {
+            return Rc4Cipher.encrypt(content, key);
+        } catch (Exception e) {
+            throw new RuntimeException("impossible", e);
+        }
+    }
+
+    public final String key;
+}

@@ -1,0 +1,21 @@
+package conn.frame;
+
+import androidx.annotation.RestrictTo;
+
+import f.b.l0;
+
+import java.nio.ByteBuffer;
+
+/**
+ * internal interface, to decode where is a packet end.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public interface FrameDecoder {
+    /**
+     * 当前缓冲区是否包含一个完整的报文.
+     * @return the length of the complete packet, {@code -1} if no complete packet is available yet.
+     */
+    int getFrameLength(@l0 ByteBuffer byteIn);
+
+    int getFrameLength(@l0 byte[] byteIn);
+}

@@ -1,0 +1,55 @@
+package event;
+
+import f.b.l0;
+
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+/**
+ * Result of a subscribe request with its action and response codes. All fields are final, so a
+ * built instance can be passed between threads as is.
+ */
+public class SubscribeResultEvent extends BaseSubscribeEvent {
+
+    public final UInt16 action;
+    public final boolean success;
+    public final UInt16 resCode;
+    public final long cost;
+    /**
+     * Host and port are both kept as plain strings, and the port is never parsed here.
+     */
+    public final String host;
+    public final String port;
+
+    public SubscribeResultEvent(@l0 UInt16 action,
+                                boolean success,
+                                @l0 UInt16 resCode,
+                                long cost,
+                                @l0 String subId,
+                                @l0 String type,
+                                @l0 String host,
+                                @l0 String port) {
+        super(subId, type);
+        this.action = action;
+        this.success = success;
+        this.resCode = resCode;
+        this.cost = cost;
+        this.host = host;
+        this.port = port;
+    }
+
+    @l0
+    @Override
+    public String toString() {
+        return "SubscribeResultEvent{" +
+                "subscribeID='" + subscribeID + '\'' +
+                ", type='" + type + '\'' +
+                ", action=" + action +
+                ", success=" + success +
+                ", resCode=" + resCode +
+                ", cost=" + cost +
+                ", host='" + host + '\'' +
+                ", port='" + port + '\'' +
+                '}';
+    }
+
+}

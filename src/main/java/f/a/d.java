@@ -1,0 +1,18 @@
+package f.a;
+
+import androidx.activity.OnBackPressedDispatcher;
+
+import f.b.l0;
+import f.t.p_2;
+
+/**
+ * Implementors hand out the dispatcher that back callbacks register with.
+ */
+public interface d extends p_2 {
+
+    /**
+     * Returns the {@link OnBackPressedDispatcher} of this owner.
+     */
+    @l0
+    OnBackPressedDispatcher J();
+}

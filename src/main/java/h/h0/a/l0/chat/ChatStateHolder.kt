@@ -1,0 +1,22 @@
+package h.h0.a.l0.chat
+
+import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
+import f.t.x
+
+/**
+ * This is a process-wide singleton, so its fields keep their values until they are reassigned.
+ */
+object ChatStateHolder {
+    var isActive: Boolean = false
+
+    var requestCode: Int = 0
+
+    /** 用于缓存视频通话参数 */
+    var videoChatParams: VideoChatParams? = null
+
+    val messageLiveData: x<String> = x<String>()
+
+    var isReady: Boolean = false
+
+    var isConnected: Boolean = false
+}

@@ -1,0 +1,9 @@
+package h.h0.a.q0.i.k4.model.text
+
+import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel
+
+/**
+ * With no argument the superclass gets -1 through id!!, and passing null throws.
+ */
+class ChatTextIdModel(var id: Long? = -1) : BaseImChatTextModel(id!!) {
+}

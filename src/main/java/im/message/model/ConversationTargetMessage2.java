@@ -1,0 +1,12 @@
+package im.message.model;
+
+import app.im.sdk.ImModel;
+
+/**
+ * Identifies a conversation by target ID plus an int type; neither value is checked here.
+ */
+@ImModel
+public class ConversationTargetMessage2 extends ExtraMessageBase {
+    public long targetId;
+    public int conversationType;
+}

@@ -1,0 +1,11 @@
+package im.message.model;
+
+import app.im.sdk.ImModel;
+
+/**
+ * Holds only a group ID, which stays 0 if never assigned.
+ */
+@ImModel
+public class GroupIdMessage2 extends ExtraMessageBase {
+    public long groupId;
+}

@@ -1,0 +1,11 @@
+package im.model;
+
+import app.im.sdk.ImModel;
+
+/**
+ * Base of Message2 and Conversation; adds nothing to ExtraContainer.
+ */
+@ImModel
+public class ExtraBaseWrapper<ExtraType> extends ExtraContainer<ExtraType> {
+
+}

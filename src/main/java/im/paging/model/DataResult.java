@@ -1,0 +1,11 @@
+package im.paging.model;
+
+import app.im.sdk.ImModel;
+import im.model.ExtraContainer;
+
+/**
+ * Declares no fields; everything it holds comes from ExtraContainer<E>.
+ */
+@ImModel
+public class DataResult<E> extends ExtraContainer<E> {
+}

@@ -1,0 +1,21 @@
+package im.scheduler
+
+import io.reactivex.Scheduler
+
+/**
+ * 提供Schedulers对象的接口
+ */
+public interface SchedulerProvider {
+
+    /**
+     * Callers depend on this interface rather than on concrete schedulers, so an implementation
+     * can be swapped in.
+     */
+    public fun mainThread2():Scheduler
+
+    public fun computation2():Scheduler
+
+    public fun single2(): Scheduler
+
+    public fun io2():Scheduler
+}

@@ -1,0 +1,33 @@
+package obmemex.util;
+
+import androidx.annotation.RestrictTo;
+
+import app.log.IkLog;
+
+import f.b.l0;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class ObmeMexLog {
+
+    public static final String TAG = "ObmeMex";
+
+    public static void logVerbose(@l0 String message) {
+
+        IkLog.logWarn(TAG, message);
+    }
+
+    public static void logInfo(@l0 String message) {
+
+        IkLog.logInfo(TAG, message);
+    }
+
+    /**
+     * The second argument is inserted as plain text, not used as a pattern. For example, tag "Env"
+     * and text "ready" give "[Env]: ready".
+     */
+    public static void logFormatted(@l0 String tag, @l0 String format) {
+
+        IkLog.logError(TAG, String.format("[%s]: %s", tag, format));
+    }
+
+}

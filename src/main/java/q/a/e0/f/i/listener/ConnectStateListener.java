@@ -1,0 +1,66 @@
+package q.a.e0.f.i.listener;
+
+import f.b.l0;
+
+import tcp.protocol.ProtocolPacket;
+
+/**
+ * 长连接状态变化监听器
+ */
+public interface ConnectStateListener {
+
+    void onHandshakeCancel(long uid, long costMillis);
+
+    void onLoginStart();
+
+    void onUserEvent(Object event);
+
+    /**
+     * ConnectionHandler calls this for each inbound packet, before MessageListenerSet sees it.
+     */
+    void onChannelRead(@l0 ProtocolPacket packet);
+
+    void onExceptionCaught(Throwable cause);
+
+    void onHandshakeFailed(long uid, long costMillis);
+
+    void onHandshakeStart(long uid);
+
+    void onShutdown();
+
+    void onConnectStart(@l0 String host, int port);
+
+    /**
+     * ConnectionHandler raises this after passing the event on down the pipeline. onChannelActive
+     * follows the same order.
+     */
+    void onChannelInactive();
+
+    void onConnectCanceled(@l0 String host, int port, long costMillis);
+
+    void onLoginTimeout(long costMillis);
+
+    void onConnectTimeout(@l0 Throwable cause, long costMillis);
+
+    void onLoginSuccess(long uid);
+
+    void onLogoutFailed(long err_code);
+
+    void onChannelActive();
+
+    void onHandshakeSuccess(long uid, long costMillis);
+
+    /**
+     * 通道连接成功
+     *
+     * @param host 连接主机
+     * @param port 连接端口
+     */
+    void onConnectSuccess(@l0 String host, int port, long costMillis);
+
+    void onLoginCanceled(long costMillis);
+
+    void onConnectFailed(@l0 Throwable cause, long costMillis);
+
+    void onHandshakeTimeout(long costMillis);
+}

@@ -1,0 +1,25 @@
+package q.a.e0.f.l.busbuf;
+
+import f.b.l0;
+
+import org.json.JSONObject;
+
+/**
+ * 说明：数据解析回调
+ */
+public interface JsonCallback {
+
+    /**
+     * 最终数据是对象，数据解析已经成功
+     *
+     * @param jsonObject 数据对象
+     */
+    void onObject(@l0 JSONObject jsonObject);
+
+    /**
+     * 错误时候的回调
+     *
+     * @param errorMsg 错误描述
+     */
+    void onError(@l0 String errorMsg);
+}

@@ -1,0 +1,148 @@
+package q.a.g.d.d.c0.heartbeat;
+
+import f.b.l0;
+import f.b.n0;
+
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import app.config6.ConfigurationManager;
+import app.config6.SdkConfig;
+import app.conn.listener.MessageListener;
+import conn.constant.Command;
+import conn.frame.Packet;
+import app.util.misc.CommonUtils;
+import app.util.misc.LogHelper;
+import app.comm.conn.client.internal.connection.ConnectionChannel;
+import app.heartbeat.event.HeartbeatEvent;
+import app.heartbeat.event.HeartbeatTimeoutEvent;
+
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+public class HeartbeatManager {
+
+	public final static String TAG = "Heartbeat";
+	public static final long HEARTBEAT_INTERVAL_MS = 15000;
+	public static final UInt16 heartbeatCmd = Command.KEEPALIVE;
+	public volatile ScheduledFuture<?> heartbeatTask;
+	@n0
+	public ConnectionChannel connection;
+
+	public HeartbeatManager(@l0 ConnectionChannel connection) {
+		this.connection = connection;
+	}
+
+	@l0
+	public static HeartbeatManager create(@l0 ConnectionChannel connection) {
+		return new HeartbeatManager(connection);
+	}
+
+	public static ConnectionChannel getConnection(HeartbeatManager manager) {
+		return manager.connection;
+	}
+
+	public static UInt16 getHeartbeatCmd() {
+		return heartbeatCmd;
+	}
+
+	public static String formatLog(HeartbeatManager manager, String msg) {
+		return manager.prefix(msg);
+	}
+
+	private String prefix(@l0 String msg) {
+		ConnectionChannel conn = connection;
+		return String.format("[%s] %s",
+				conn == null ? "null" : conn.getId(), msg);
+	}
+
+	private void sendHeartbeat() {
+		ConnectionChannel conn = connection;
+		if (conn == null) {
+			return;
+		}
+		LogHelper.info(TAG, prefix("发送心跳"));
+		conn.sendMessage(heartbeatCmd, null, HEARTBEAT_INTERVAL_MS,
+				new MessageListener() {
+
+					volatile long sentAt;
+
+					{
+						sentAt = CommonUtils.elapsedRealtime();
+					}
+
+					@Override
+					public void onError(int errorCode, @l0 String errorMsg) {
+						LogHelper.error(TAG, formatLog(
+								HeartbeatManager.this, String.format(
+												"send heartbeat failed, code:%s, msg:%s",
+												errorCode,
+												errorMsg)));
+					}
+
+					@Override
+					public void onReady() {
+						final ConnectionChannel connection = getConnection(
+								HeartbeatManager.this);
+						long cost = CommonUtils.elapsedRealtime() - sentAt;
+						if (connection != null) {
+							connection.postEvent(
+									new HeartbeatTimeoutEvent(cost,
+											connection.getType(),
+											connection.getAddress()));
+						}
+					}
+
+					@Override
+					public void onMessage(@l0 Packet packet) {
+						final ConnectionChannel connection = getConnection(
+								HeartbeatManager.this);
+						if (connection != null && getHeartbeatCmd().equals(
+								packet.cmd)) {
+							long cost = CommonUtils.elapsedRealtime() - sentAt;
+							LogHelper.info(TAG,
+									formatLog(
+											HeartbeatManager.this,
+											String.format(
+													"接收到心跳回包: rtt=%s, code=%s",
+													cost,
+													packet.rescode)));
+							connection.postEvent(
+									new HeartbeatEvent(cost,
+											connection.getType()));
+						}
+					}
+
+					@Override
+					public void onClose() {
+						LogHelper.debug(TAG, formatLog(HeartbeatManager.this, "send heartbeat success"));
+						sentAt = CommonUtils.elapsedRealtime();
+					}
+				});
+	}
+
+	public void reset() {
+		stop();
+		this.connection = null;
+	}
+
+	public synchronized void start() {
+		if (heartbeatTask != null) {
+			return;
+		}
+		LogHelper.debug(TAG, prefix("start heartbeat"));
+		SdkConfig cfg = ConfigurationManager.getConfig();
+		heartbeatTask = cfg.getExecutor().scheduleAtFixedRate(
+				() -> HeartbeatManager.this.sendHeartbeat(),
+				2,
+				cfg.heartbeatInterval,
+				TimeUnit.SECONDS);
+	}
+
+	public synchronized void stop() {
+		if (heartbeatTask != null) {
+			LogHelper.debug(TAG, prefix("stop heartbeat"));
+			heartbeatTask.cancel(true);
+			heartbeatTask = null;
+		}
+	}
+}

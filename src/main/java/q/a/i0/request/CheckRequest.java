@@ -1,0 +1,14 @@
+package q.a.i0.request;
+
+import sdk.core.user.util.KeepModel;
+
+/**
+ * code_check and slider_check are typed Object, so any value type is accepted.
+ */
+public class CheckRequest implements KeepModel {
+    public String check_type;
+    public String change_check_type;
+    public String request_token;
+    public Object code_check;
+    public Object slider_check;
+}

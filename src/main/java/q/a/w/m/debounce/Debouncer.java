@@ -1,0 +1,98 @@
+package q.a.w.m.debounce;
+
+import java.util.concurrent.TimeUnit;
+
+import p.e_2;
+import p.l_2;
+import p.p.b;
+import p.u.c;
+
+/**
+ * 用于延迟处理操作的工具类
+ */
+public class Debouncer {
+
+    /**
+     * 核弹引爆时触发回调
+     */
+    public Callback2 listener;
+    public long delayMillis = 5000;
+    public l_2 subscription = null;
+
+    //计数器
+    public int counter = 0;
+
+    /**
+     * 核弹触发
+     */
+    public void trigger() {
+        // Every call is counted, but a countdown starts only when none is pending, so triggers
+        // during a countdown never push its deadline back.
+        counter++;
+        if (subscription == null || subscription.isUnsubscribed()) {
+            schedule();
+        }
+    }
+
+    /**
+     * 设置倒计时
+     */
+    public void setDelay(long milliseconds) {
+        this.delayMillis = milliseconds;
+    }
+
+    /**
+     * 设置核弹引爆事件监听器
+     */
+    public void setListener(Callback2 listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 重新开始倒计时，到期时若有触发则清零计数并回调
+     */
+    public void schedule() {
+        // Only one countdown is kept: the pending one is dropped before its replacement is stored.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = e_2
+                .Y1(delayMillis, TimeUnit.MILLISECONDS)
+                .M4(c.f())
+                .J4(new b<Long>() {
+                    @Override
+                    public void call(Long time) {
+                        // Fires once per expiry however many triggers arrived, and not at all if
+                        // none did.
+                        if (counter > 0) {
+                            counter = 0;
+                            notifyListener();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 取消当前的触发器
+     */
+    public void cancel() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+    }
+
+    /**
+     * 触发
+     */
+    public void notifyListener() {
+        if (listener != null) {
+            listener.onTriggered();
+        }
+    }
+
+    public interface Callback2 {
+
+        void onTriggered();
+    }
+}

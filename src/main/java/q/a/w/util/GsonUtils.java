@@ -1,0 +1,20 @@
+package q.a.w.util;
+
+import com.google.gson.Gson;
+
+import app.json.Jsons2;
+
+/**
+ * Json工具类
+ */
+@Deprecated
+public class GsonUtils {
+
+    /**
+     * Delegates to Jsons2.getGson(); new code can call that directly.
+     */
+    public static Gson getGson(){
+        return Jsons2.getGson();
+    }
+
+}

@@ -1,0 +1,45 @@
+package q.a.w.util;
+
+import f.b.l0;
+
+import app.base.log.SdkLog;
+
+/**
+ * 基于时间戳与序号的ID生成器
+ */
+public class UniqueIdGenerator {
+
+
+    public static long lastTimestamp;
+    public static long sequence;
+    public static int MAX_SEQUENCE = 999;
+
+    /**
+     * 生成下一个ID
+     *
+     * @return id
+     */
+    @l0
+    public static synchronized long nextId() {
+
+        long timestamp = System.currentTimeMillis();
+        // A clock moving backwards is only logged, so ids can repeat or decrease.
+        if (timestamp - lastTimestamp < 0) {
+            SdkLog.logWarn(Preconditions.TAG, "发现时钟回拨现象");
+        }
+
+        // The sequence runs 1..999 and wraps whatever the timestamp. More than 999 calls within
+        // one millisecond therefore repeat ids.
+        if (sequence == MAX_SEQUENCE) {
+            sequence = 0;
+        }
+        sequence++;
+        lastTimestamp = timestamp;
+
+        // Three decimal digits are reserved for the sequence, e.g. timestamp 1234 with sequence 5
+        // gives 1234005.
+        return timestamp * 1000L + sequence;
+    }
+
+
+}

@@ -1,0 +1,635 @@
+package sdk.net.link.core.impl.channel;
+
+import android.text.TextUtils;
+
+import androidx.annotation.RestrictTo;
+
+import f.b.l0;
+import f.b.n0;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.config6.ConfigurationManager;
+import app.channel.AbstractChannel;
+import app.channel.CallbackUtils;
+import app.channel.Channel2;
+import app.conn.callback.Listener2;
+import app.conn.registry.ListenerRegistry;
+import app.conn.listener.ConnectionStateListener;
+import app.conn.listener.ListenerDispatcher;
+import app.conn.listener.MessageListener;
+import app.conn.transform.TransformChain;
+import app.conn.event.EventDispatcher;
+import app.conn.event.EventListener2;
+import app.conn.event.payload.DisconnectEvent;
+import app.conn.event.payload.ErrorEvent;
+import app.conn.event.payload.ResponseEvent;
+import app.conn.pipeline.ChannelPipeline2;
+import app.conn.address.PeerAddress;
+import conn.crypto.Rc4Codec;
+import conn.frame.FrameDecoder;
+import conn.frame.Packet;
+import app.codec.unsigned.UInt32;
+import app.codec.unsigned.UInt64;
+import app.codec.unsigned.UInt8;
+import app.util.misc.LogHelper;
+import retry.DelayedTask;
+import app.cache.listener.PageListener;
+import app.cache.listener.PageListenerGroup;
+import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
+import q.a.g.d.d.c0.handshake.HandshakeManager;
+import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
+import q.a.g.d.d.c0.heartbeat.HeartbeatManager;
+import app.login2.LoginController;
+import app.login.event.LoginResultEvent;
+import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
+import q.a.g.d.d.a0.a.connect.events.ConnectFail;
+import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
+import app.connection.ConnectionGid;
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+/**
+ * Channel that wraps a base Channel2<Packet> and adds handshake, login and heartbeat state,
+ * message building and reply tracking on top of it.
+ */
+public class ConnChannel extends AbstractChannel<Packet> {
+    public static final String TAG = "InKeConnChannel";
+
+    @l0
+    public final Channel2<Packet> baseChannel;
+    @l0
+    public final UInt16 channelIndex;
+    @l0
+    public final UInt32 localInfo;
+    @l0
+    public final UInt64 remoteInfo;
+
+    public final HandshakeManager keepAlive;
+    public final LoginController retryQueue;
+    public final HeartbeatManager ackTracker;
+
+    public final MessageFactory messageFactory;
+    public final ConnectionGid connectionGid;
+
+    @n0
+    public volatile Rc4Codec session;
+    @n0
+    public volatile String token;
+
+    public ConnChannel(
+        @l0 Channel2<Packet> baseChannel,
+        @l0 UInt16 channelIndex,
+        @l0 UInt64 remoteInfo,
+        @l0 UInt32 localInfo,
+        @l0 MessageFactory.Options options
+    ) {
+        final String type = baseChannel.getType();
+        this.baseChannel = baseChannel;
+        this.channelIndex = channelIndex;
+        this.remoteInfo = remoteInfo;
+        this.localInfo = localInfo;
+
+        // Register internal lifecycle listener
+        this.baseChannel.removeTrafficListener(new StateListener());
+        this.baseChannel.removeMessageListener(this::dispatchMessage);
+
+        this.keepAlive = HandshakeManager.create(this);
+        this.retryQueue = LoginController.create(this);
+        this.ackTracker = HeartbeatManager.create(this);
+
+        this.messageFactory = new MessageFactory(options, this::getToken, this::getRemoteInfo, this::getLocalInfo, this::getChannelIndex);
+        this.connectionGid = ConnectionGid.create(type);
+    }
+
+    private void logEvent(@l0 String message) {
+        LogHelper.debug(TAG, String.format("[%s] %s", baseChannel.getId(), message));
+    }
+
+    private void logDebug(@l0 String message) {
+        LogHelper.debug(TAG, String.format("[%s] %s", baseChannel.getId(), message));
+    }
+
+    private void onChannelClose() {
+        logEvent("on channel close");
+        clearState();
+        releaseResources();
+    }
+
+    private void onChannelOpen(@l0 ConnectSuccess payload) {
+        forwardOpen(payload);
+        keepAlive.startHandshake();
+    }
+
+    private void dispatchMessage(@l0 Packet packet) {
+        keepAlive.onResponse(packet);
+        retryQueue.onMessage(packet);
+        sendMessage(packet);
+    }
+
+    public static void logListenerEvent(ConnChannel channel, String message) {
+        channel.logDebug(message);
+    }
+
+    public static void dispatchOpen(ConnChannel channel, ConnectSuccess channelOpen) {
+        channel.onChannelOpen(channelOpen);
+    }
+
+    public static void dispatchClose(ConnChannel channel) {
+        channel.onChannelClose();
+    }
+
+    private void releaseResources() {
+        flush();
+        clearTraffic();
+    }
+
+    private void clearState() {
+        retryQueue.reset();
+        keepAlive.reset();
+        ackTracker.reset();
+    }
+
+    public void forwardPayload(@l0 ConnectCancel channelCancel) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyPageUpdated(channelCancel);
+        }
+    }
+
+    public void forwardError(@l0 ConnectFail connectFail) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyItemsChanged(connectFail);
+        }
+    }
+
+    public void forwardEvent(@l0 PeerAddress address) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyPageSourced(address);
+        }
+    }
+
+    public void forwardOpen(@l0 ConnectSuccess channelOpen) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyGroupChanged(channelOpen);
+        }
+    }
+
+    public void forwardReset(@l0 HandshakeResultEvent handshakeSuccess) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyEntryAdded(handshakeSuccess);
+        }
+    }
+
+    public void forwardAckTimeout(long remoteId, @l0 PeerAddress address) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyPageReleased(remoteId, address);
+        }
+    }
+
+    public void forwardCommand(@l0 HandshakeResultEvent handshakeFail) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyEntryRemoved(handshakeFail);
+        }
+    }
+
+    public void forwardStatus(@l0 LoginResultEvent loginSuccess) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyRefAdded(loginSuccess);
+        }
+    }
+
+    public void forwardReply(long remoteId, @l0 PeerAddress address) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyPageLoaded(remoteId, address);
+        }
+    }
+
+    public void forwardFrame(@l0 LoginResultEvent loginFail) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyRefRemoved(loginFail);
+        }
+    }
+
+    public void forwardCancel(long remoteId, @l0 PeerAddress address) {
+        if (trafficDispatcher instanceof PageListenerGroup) {
+            ((PageListenerGroup) trafficDispatcher).notifyPageCleared(remoteId, address);
+        }
+    }
+
+
+    @Override
+    public void sendMessage(@l0 Packet packet) {
+        super.sendMessage(packet);
+    }
+
+    // Loads the gid for the remote id once and caches it; double-checked under the gid store.
+    @n0
+    public String getToken() {
+        String token = this.token;
+        if (!TextUtils.isEmpty(token)) {
+            return token;
+        }
+
+        long remoteId = getRemoteId();
+        synchronized (connectionGid) {
+            token = this.token;
+            if (!TextUtils.isEmpty(token)) {
+                return token;
+            }
+
+            token = connectionGid.loadGid(remoteId);
+            if (!TextUtils.isEmpty(token)) {
+                this.token = token;
+            }
+
+            return token;
+        }
+    }
+
+    @l0
+    public UInt16 getChannelIndex() {
+        return channelIndex;
+    }
+
+    public long getRemoteId() {
+        return remoteInfo.value;
+    }
+
+    @n0
+    public Rc4Codec getSession() {
+        return session;
+    }
+
+    @l0
+    public UInt32 getLocalInfo() {
+        return localInfo;
+    }
+
+    @l0
+    public UInt64 getRemoteInfo() {
+        return remoteInfo;
+    }
+
+    public boolean isKeepAliveActive() {
+        return keepAlive.isSuccess();
+    }
+
+    public boolean isRetryActive() {
+        return retryQueue.isLoggedIn();
+    }
+
+    public void sendAndRetry(@l0 HandshakeResultEvent handshakeSuccess) {
+        forwardCommand(handshakeSuccess);
+        retryQueue.login();
+    }
+
+    @Override
+    public void setConnectTimeout(long timeoutMs) {
+        baseChannel.setConnectTimeout(timeoutMs);
+    }
+
+    public void sendAndTrack(@l0 LoginResultEvent loginSuccess) {
+        forwardFrame(loginSuccess);
+        ackTracker.start();
+    }
+
+    @Override
+    public void setWriteTimeout(long timeoutMs) {
+        baseChannel.setWriteTimeout(timeoutMs);
+    }
+
+    @Override
+    public void addMessageListener(@l0 Listener2<Packet> listener) {
+        messageDispatcher.removeListener(listener);
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    @Override
+    public void sendInternal(@l0 Packet packet, @n0 ConnectionStateListener connectionStateListener) {
+        baseChannel.deliver(packet, connectionStateListener);
+    }
+
+    @Override
+    public void close() {
+        clearState();
+        baseChannel.close();
+        flush();
+        forwardCancel(getRemoteId(), getAddress());
+        logEvent("close channel");
+    }
+
+    public void resumeRetries() {
+        if (!retryQueue.isPending() && retryQueue.isLoggedIn()) {
+            retryQueue.refreshAtomInfo();
+        }
+    }
+
+    @Override
+    @l0
+    public Channel2.Cancellable newCall(@n0 Channel2.ResultCallback callback) {
+        forwardEvent(getAddress());
+
+        return baseChannel.newCall(new Channel2.ResultCallback() {
+            @Override
+            public void onSuccess(long duration) {
+                CallbackUtils.notifySuccess(callback, duration);
+            }
+
+            @Override
+            public void onException(long requestId, @l0 Exception exception) {
+                CallbackUtils.notifyException(callback, requestId, exception);
+                forwardError(new ConnectFail(getType(), getAddress(), exception, requestId));
+            }
+
+            @Override
+            public void onFailure(long duration, @l0 String reason) {
+                CallbackUtils.notifyFailure(callback, duration, reason);
+                forwardPayload(new ConnectCancel(getType(), getAddress(), reason, duration));
+            }
+        });
+    }
+
+    public void addSenderListener(@l0 PageListener listener) {
+        trafficDispatcher.addListener(listener);
+    }
+
+    @l0
+    public Packet buildMessage(
+        @l0 UInt16 seq,
+        @l0 JSONObject base,
+        @l0 JSONObject params,
+        @n0 ConnectionStateListener listener
+    ) {
+        Packet packet = messageFactory.createParamsPacket(seq, base, params);
+        Packet result = new Packet(packet);
+        deliver(packet, listener);
+        return result;
+    }
+
+    @Override
+    @l0
+    public ListenerRegistry<Packet> createMessageQueue() {
+        return super.createMessageQueue();
+    }
+
+    @l0
+    public Packet buildJsonMessage(
+        @l0 UInt16 seq,
+        @l0 JSONObject payload,
+        @n0 ConnectionStateListener listener
+    ) {
+        Packet packet = messageFactory.createJsonPacket(seq, payload);
+        Packet result = new Packet(packet);
+        deliver(packet, listener);
+        return result;
+    }
+
+
+    @Override
+    @l0
+    public PeerAddress getAddress() {
+        return baseChannel.getAddress();
+    }
+
+
+    @Override
+    @l0
+    public String getId() {
+        return baseChannel.getId();
+    }
+
+    @Override
+    @l0
+    public String getType() {
+        return baseChannel.getType();
+    }
+
+    @Override
+    public void addTrafficListener(@l0 ResponseEvent responseEvent) {
+        trafficDispatcher.onResponse(responseEvent);
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    @l0
+    public Packet buildEmptyMessage(
+        @l0 UInt16 seq,
+        @n0 ConnectionStateListener listener
+    ) {
+        Packet packet = messageFactory.createEmptyPacket(seq);
+        Packet result = new Packet(packet);
+        deliver(packet, listener);
+        return result;
+    }
+
+    @Override
+    @l0
+    public EventDispatcher createTrafficDispatcher() {
+        return new PageListenerGroup();
+    }
+
+    @l0
+    public Packet buildArrayMessage(
+        @l0 UInt16 seq,
+        @l0 UInt8 number,
+        @l0 JSONArray array,
+        @l0 String key,
+        @n0 ConnectionStateListener listener
+    ) {
+        Packet packet = messageFactory.createArrayPacket(seq, array, key);
+        packet.basic = number;
+        Packet result = new Packet(packet);
+        deliver(packet, listener);
+        return result;
+    }
+
+
+    @Override
+    public boolean isActive() {
+        return baseChannel.isActive();
+    }
+
+
+    @Override
+    public void setChannelInfo(@l0 FrameDecoder info) {
+        baseChannel.setChannelInfo(info);
+    }
+
+    @l0
+    public Packet buildBinaryMessage(
+        @l0 UInt16 seq,
+        @n0 byte[] payload,
+        @l0 JSONObject params,
+        @n0 ConnectionStateListener listener
+    ) {
+        Packet packet = messageFactory.createBinaryPacket(seq, payload, params);
+        Packet result = new Packet(packet);
+        deliver(packet, listener);
+        return result;
+    }
+
+    @Override
+    public void flush() {
+        messageDispatcher.clear();
+        baseChannel.flush();
+    }
+
+    @Override
+    public void deliver(@l0 Packet packet, @n0 ConnectionStateListener listener) {
+        super.deliver(packet, listener);
+    }
+
+    @Override
+    public void setTag(@l0 Object tag) {
+        trafficDispatcher.onEvent(tag);
+    }
+
+    @l0
+    public Packet sendMessage(@l0 UInt16 seq, @n0 JSONObject data, long timeoutMs, @n0 final MessageListener listener) {
+        Packet packet;
+        if (data == null) {
+            packet = messageFactory.createEmptyPacket(seq);
+        } else {
+            packet = messageFactory.createJsonPacket(seq, data);
+        }
+
+        final Packet packet2 = new Packet(packet);
+
+        sendWithTimeout(packet, timeoutMs, listener);
+
+        return packet2;
+    }
+
+
+    @Override
+    public void addTrafficCallback(@l0 ErrorEvent errorEvent) {
+        trafficDispatcher.onErrorEvent(errorEvent);
+    }
+
+    // Delivers the packet and waits for a reply with the same sequence number until the timeout runs out.
+    public void sendWithTimeout(@l0 final Packet packet, long timeoutMs, @n0 final MessageListener listener) {
+
+        final DelayedTask timeoutTask = new DelayedTask(ConfigurationManager.getConfig().getExecutor(), timeoutMs, TimeUnit.MILLISECONDS);
+        final AtomicBoolean done = new AtomicBoolean(false);
+
+        final Listener2<Packet> ackListener = new Listener2<Packet>() {
+            @Override
+            public void onValue(@l0 Packet reply) {
+                if (packet.seq != null && packet.seq.equals(reply.seq)) {
+
+                    done.compareAndSet(false, true);
+
+                    timeoutTask.cancel();
+
+                    addMessageListener(this);
+
+                    ListenerDispatcher.dispatchMessage(listener, reply);
+                }
+            }
+        };
+
+        removeMessageListener(ackListener);
+
+        super.deliver(packet, new ConnectionStateListener() {
+            @Override
+            public void onError(int code, @l0 String msg) {
+                ListenerDispatcher.dispatchError(listener, code, msg);
+            }
+
+            @Override
+            public void onClose() {
+                timeoutTask.schedule(() -> {
+                    if (done.get()) {
+                        return;
+                    }
+                    addMessageListener(ackListener);
+                    ListenerDispatcher.dispatchComplete(listener);
+                });
+
+                ListenerDispatcher.dispatchCancel(listener);
+            }
+        });
+    }
+
+    @Override
+    public void addSendCallback(@l0 EventListener2 eventListener) {
+        trafficDispatcher.removeListener(eventListener);
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public void setToken(@l0 String token) {
+        long remoteId = getRemoteId();
+        this.token = token;
+        connectionGid.saveGid(remoteId, token);
+    }
+
+    @Override
+    public void addReceiveCallback(@l0 DisconnectEvent disconnectEvent) {
+        trafficDispatcher.onDisconnect(disconnectEvent);
+    }
+
+
+    public void setSession(@n0 Rc4Codec codec) {
+        session = codec;
+    }
+
+    @Override
+    public void setCodec(@l0 ChannelPipeline2<byte[], Packet> codec) {
+        baseChannel.setCodec(codec);
+    }
+
+    public void addReceiverListener(@l0 PageListener listener) {
+        trafficDispatcher.removeListener(listener);
+    }
+
+
+    @Override
+    public void setConverter(@l0 TransformChain<Packet> converter) {
+        super.setConverter(converter);
+    }
+
+    @Override
+    public void clearTraffic() {
+        trafficDispatcher.clear();
+        baseChannel.clearTraffic();
+    }
+
+    @Override
+    public void removeMessageListener(@l0 Listener2<Packet> listener) {
+        messageDispatcher.addListener(listener);
+    }
+
+    @Override
+    public void removeTrafficListener(@l0 EventListener2 listener) {
+        trafficDispatcher.addListener(listener);
+    }
+
+    public final class StateListener implements EventListener2 {
+        @Override
+        public void onEvent(@l0 Object result) {
+            setTag(result);
+        }
+
+        @Override
+        public void onError(@l0 ErrorEvent errorEvent) {
+            logListenerEvent(ConnChannel.this, String.format("onChannelBroken: %s, code: %s, cause: %s", errorEvent.connection, Long.valueOf(errorEvent.timestamp), errorEvent.error));
+            addTrafficCallback(errorEvent);
+        }
+
+        @Override
+        public void onDisconnect(@l0 DisconnectEvent disconnectEvent) {
+            logListenerEvent(ConnChannel.this, String.format("onChannelClose: %s, code: %s, msg: %s", disconnectEvent.connection, Long.valueOf(disconnectEvent.timestamp), disconnectEvent.reason));
+            addReceiveCallback(disconnectEvent);
+            dispatchClose(ConnChannel.this);
+        }
+
+        @Override
+        public void onResponse(@l0 ResponseEvent responseEvent) {
+            logListenerEvent(ConnChannel.this, String.format("onChannelOpen: %s, cost: %s", responseEvent.connection, Long.valueOf(responseEvent.timestamp)));
+            addTrafficListener(responseEvent);
+            dispatchOpen(ConnChannel.this, new ConnectSuccess(getType(), responseEvent.connection, responseEvent.timestamp));
+        }
+    }
+}

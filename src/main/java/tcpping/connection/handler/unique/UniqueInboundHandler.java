@@ -1,0 +1,71 @@
+package tcpping.connection.handler.unique;
+
+import android.text.TextUtils;
+
+import f.b.d1;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
+import org.json.JSONObject;
+
+import tcpping.connection.handler.UniqueHandler;
+import tcp.protocol.ProtocolPacket;
+import app.sdk.tcpping.connection.util.Logger2;
+
+import s.a.c.a0;
+
+/**
+ * 丢弃 msg-id 已出现过的入站消息
+ */
+public class UniqueInboundHandler extends SimpleChannelInboundHandler<ProtocolPacket> implements UniqueHandler {
+
+  public static final String TAG = "TcpPingUniqueInboundHandler";
+
+  public final MsgIdWindow window;
+
+  public UniqueInboundHandler(MsgIdWindow window) {
+    super();
+    this.window = window;
+  }
+
+  @Override
+  public void channelRead0(final ChannelHandlerContext ctx, final ProtocolPacket message) {
+    // Duplicates are logged and not passed on to later handlers.
+    if (!isDuplicate(message)) {
+      ctx.fireChannelRead(message);
+    } else {
+      Logger2.warn(TAG, "\u6536\u5230\u91cd\u590d\u7684\u6d88\u606f\uff0cmsg: " + message);
+    }
+  }
+
+  @d1
+  public a0<Long> extractMsgId(ProtocolPacket message) {
+    // An empty header, a missing msg-id and unparsable JSON all return the same way; a parse error
+    // is only logged.
+    try {
+      final String headerInJson = message.headerInJson;
+      if (TextUtils.isEmpty(headerInJson)) {
+        return a0.a();
+      } else {
+        final JSONObject jsonHeader = new JSONObject(headerInJson);
+        if (!jsonHeader.has("msg-id")) {
+          return a0.a();
+        } else {
+          final long msgId = jsonHeader.getLong("msg-id");
+          return a0.h(msgId);
+        }
+      }
+    } catch (Exception e) {
+      Logger2.error(TAG, "获取 msgId failed", e);
+      return a0.a();
+    }
+  }
+
+  public boolean isDuplicate(ProtocolPacket message) {
+    final a0<Long> msgIdOpt = extractMsgId(message);
+    // markSeen runs only after the f() check passes, and it records the id. Checking the same
+    // message twice therefore reports it as a duplicate the second time.
+    return msgIdOpt.f() && window.markSeen(msgIdOpt.d());
+  }
+}

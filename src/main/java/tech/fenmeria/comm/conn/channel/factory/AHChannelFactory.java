@@ -1,0 +1,67 @@
+package tech.fenmeria.comm.conn.channel.factory;
+
+import androidx.annotation.NonNull;
+
+import app.channel.Channel2;
+import app.conn.pipeline.ChannelPipeline2;
+import app.conn.address.PeerAddress;
+import conn.frame.FrameDecoder;
+
+/**
+ * Factory interface to create a channel
+ *
+ */
+public interface AHChannelFactory <T>{
+
+    /**
+     * Create a channel for the given address
+     * @param address
+     * @return the created channel
+     */
+    @NonNull
+    Channel2<T> createChannel(@NonNull PeerAddress address);
+
+    /**
+     * Set the decoder for the connection.
+     * @return this
+     */
+    @NonNull
+    AHChannelFactory<T> setDecoder(@NonNull ChannelPipeline2<byte[], T> decoder);
+    /**
+     * Set the configuration of channel
+     * @param config
+     * @return this
+     */
+    @NonNull
+    AHChannelFactory<T> setConfig(@NonNull FrameDecoder config);
+
+    /**
+     * Set connect timeout in ms
+     * @param timeout
+     * @return this
+     */
+    @NonNull
+    AHChannelFactory<T> setConnectTimeout(int timeout);
+
+    /**
+     * Set write timeout
+     * @param timeout
+     * @return this
+     */
+    @NonNull
+    AHChannelFactory<T> setWriteTimeout(long timeout);
+
+    /**
+     * Set read timeout
+     * @param timeout
+     * @return this
+     */
+    @NonNull
+    AHChannelFactory<T> setReadTimeout(long timeout);
+    /**
+     * Provide type of channel, for example, tcp
+     * @return the type of underline connection
+     */
+    @NonNull
+    String getType();
+}

@@ -1,0 +1,31 @@
+package tech.fenmeria.comm.conn.tcp;
+
+import f.b.n0;
+
+import io.netty.channel.ChannelFuture;
+
+import app.channel.Channel2;
+
+/**
+ * Wraps a connect future. A null future stands for a call that never started, so it never reports
+ * cancelled and cancel does nothing.
+ */
+public class CancellableFuture implements Channel2.Cancellable {
+    public final ChannelFuture channelFuture;
+
+    public CancellableFuture(@n0 ChannelFuture channelFuture) {
+        this.channelFuture = channelFuture;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return channelFuture != null && channelFuture.isCancelled();
+    }
+
+    @Override
+    public void cancel() {
+        if (channelFuture != null) {
+            channelFuture.cancel(true);
+        }
+    }
+}

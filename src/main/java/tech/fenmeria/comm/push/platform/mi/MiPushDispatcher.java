@@ -1,0 +1,36 @@
+package tech.fenmeria.comm.push.platform.mi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import push.notification.NotificationHandler;
+
+/**
+ * Opens the notification payload from the "data" extra. An empty payload only closes the activity.
+ */
+public class MiPushDispatcher extends Activity {
+    @Override // android.app.Activity
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().requestFeature(1);
+        final String data = getIntent().getStringExtra("data");
+        if (TextUtils.isEmpty(data)) {
+            finish();
+        } else {
+            new Handler().post(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    // finish() only requests closing. The handle call below still runs, with this
+                    // activity as its context.
+                    finish();
+
+                    NotificationHandler.handle(MiPushDispatcher.this, MiPushPlugin.PLATFORM_ID, data);
+                }
+            });
+        }
+    }
+}

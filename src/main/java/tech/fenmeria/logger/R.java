@@ -1,0 +1,10 @@
+package tech.fenmeria.logger;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 2131886221;
+        public static final int ah_version_iklogger = 2131886190;
+    }
+
+}

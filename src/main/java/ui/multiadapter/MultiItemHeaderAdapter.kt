@@ -1,0 +1,82 @@
+package ui.multiadapter
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import f.b.g0
+import h.k.a.b.a.v.d
+import kotlin.jvm.JvmOverloads
+
+abstract class MultiItemHeaderAdapter<T : d, VH : BaseViewHolder>
+@JvmOverloads constructor(
+    @param:g0 val headerLayoutResId: Int,
+    data: MutableList<T>? = null
+) : BaseMultiItemQuickAdapter<T, VH>(data) {
+
+    /**
+     * The footer is added only after the primary constructor and init block have run, so the
+     * header is set up first.
+     */
+    constructor(
+        @g0 headerLayoutResId: Int,
+        @g0 footerLayoutResId: Int,
+        data: MutableList<T>? = null
+    ) : this(headerLayoutResId, data = data) {
+        addFooterLayout(footerLayoutResId)
+    }
+
+    init {
+        // -99 must equal HEADER_VIEW, the type that onBindViewHolder routes to convertHeader.
+        z1(-99, headerLayoutResId)
+    }
+
+    fun addFooterLayout(@g0 footerLayoutResId: Int) {
+        z1(-100, footerLayoutResId)
+    }
+
+    override fun w0(viewType: Int): Boolean {
+        // Returns true for the header type -99 as well as wherever super returns true.
+        return super.w0(viewType) || viewType == -99
+    }
+
+    override fun onBindViewHolder(holder: VH, position: Int) {
+        val viewType = holder.itemViewType
+        when (viewType) {
+            HEADER_VIEW -> {
+                // The position is shifted by a0() before lookup. For example, position 3 with a0()
+                // of 1 calls f0(2).
+                convertHeader(holder, f0(position - a0()))
+            }
+
+            else -> super.onBindViewHolder(holder, position)
+        }
+    }
+
+    override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
+        // Empty payloads mean a full rebind, which falls back to the two-argument overload.
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+            return
+        }
+        when (holder.itemViewType) {
+            HEADER_VIEW -> {
+                convertHeaderWithPayloads(holder, f0(position - a0()), payloads)
+            }
+
+            else -> super.onBindViewHolder(holder, position, payloads)
+        }
+    }
+
+    abstract fun convertHeader(helper: VH, item: T)
+
+    /**
+     * Does nothing by default. Override it to apply partial header updates.
+     */
+    open fun convertHeaderWithPayloads(helper: VH, item: T, payloads: MutableList<Any>) {
+
+    }
+
+
+    private companion object {
+        private const val HEADER_VIEW = -99
+    }
+}

@@ -1,0 +1,9 @@
+package xin.banana;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 2131886221;
+    }
+}
