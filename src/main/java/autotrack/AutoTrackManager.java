@@ -19,8 +19,8 @@ import app.autotrack.util.FirstInstallStore;
 import app.autotrack.util.Logger2;
 import app.autotrack.util.ProcessUtils;
 import app.autotrack.util.TaskExecutor;
-import f.b.i0;
-import f.b.l0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerManager;
 import app.device.ActivityHelper;
@@ -73,7 +73,7 @@ public class AutoTrackManager {
 
     public String userAgent = "";
 
-    @l0
+    @NonNull
     public String biz = "";
 
     private AutoTrackManager() {
@@ -158,8 +158,8 @@ public class AutoTrackManager {
      * Only the main process asks WebView for the agent. Other processes and thrown errors fall
      * back to the http.agent property, then to "", so the value is never null.
      */
-    @i0
-    private void initUserAgent(@l0 Context context) {
+    @MainThread
+    private void initUserAgent(@NonNull Context context) {
         if (ProcessUtils.isMainProcess(context)) {
             try {
                 // getDefaultUserAgent needs API 17. Older versions read the agent from a temporary

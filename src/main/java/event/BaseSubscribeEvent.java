@@ -1,6 +1,6 @@
 package event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Subscription id and type shared by the subscribe lifecycle events.
@@ -9,7 +9,7 @@ public class BaseSubscribeEvent {
     public String subscribeID;
     public String type;
 
-    public BaseSubscribeEvent(@l0 String subId, @l0 String type) {
+    public BaseSubscribeEvent(@NonNull String subId, @NonNull String type) {
         this.subscribeID = subId;
         this.type = type;
     }

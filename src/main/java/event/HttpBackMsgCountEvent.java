@@ -1,6 +1,6 @@
 package event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Posted once per HTTP backup round. On failure msgCount is 0 and errorMsg is the exception
@@ -21,7 +21,7 @@ public class HttpBackMsgCountEvent {
     }
 
     @Override
-    public @l0 String toString() {
+    public @NonNull String toString() {
         return "HttpBackMsgCountEvent{" +
                 "success=" + success +
                 ", msgCount=" + msgCount +

@@ -1,17 +1,17 @@
 package event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Marks the start of a subscribe and adds nothing to the base fields.
  */
 public class StartSubscribeEvent extends BaseSubscribeEvent {
 
-    public StartSubscribeEvent(@l0 String subId, @l0 String type) {
+    public StartSubscribeEvent(@NonNull String subId, @NonNull String type) {
         super(subId, type);
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "StartSubscribeEvent{" +

@@ -1,17 +1,17 @@
 package event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Marks the start of an unsubscribe. Its toString puts type before subscribeID.
  */
 public class StartUnSubscribeEvent extends BaseSubscribeEvent {
 
-    public StartUnSubscribeEvent(@l0 String subId, @l0 String type) {
+    public StartUnSubscribeEvent(@NonNull String subId, @NonNull String type) {
         super(subId, type);
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "StartUnSubscribeEvent{" +

@@ -1,6 +1,6 @@
 package event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import tech.fenmeria.comm.conn.core.uint.UInt16;
 
@@ -20,14 +20,14 @@ public class SubscribeResultEvent extends BaseSubscribeEvent {
     public final String host;
     public final String port;
 
-    public SubscribeResultEvent(@l0 UInt16 action,
+    public SubscribeResultEvent(@NonNull UInt16 action,
                                 boolean success,
-                                @l0 UInt16 resCode,
+                                @NonNull UInt16 resCode,
                                 long cost,
-                                @l0 String subId,
-                                @l0 String type,
-                                @l0 String host,
-                                @l0 String port) {
+                                @NonNull String subId,
+                                @NonNull String type,
+                                @NonNull String host,
+                                @NonNull String port) {
         super(subId, type);
         this.action = action;
         this.success = success;
@@ -37,7 +37,7 @@ public class SubscribeResultEvent extends BaseSubscribeEvent {
         this.port = port;
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "SubscribeResultEvent{" +

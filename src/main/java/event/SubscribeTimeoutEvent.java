@@ -1,18 +1,18 @@
 package event;
 
 import app.conn.address.PeerAddress;
-import f.b.l0;
+import androidx.annotation.NonNull;
 import retry.TimeoutEvent;
 
 public class SubscribeTimeoutEvent extends TimeoutEvent {
 
-    public SubscribeTimeoutEvent(long cost, @l0 String type, @l0 PeerAddress address) {
+    public SubscribeTimeoutEvent(long cost, @NonNull String type, @NonNull PeerAddress address) {
         // Code 2 marks a subscribe timeout. It must stay distinct from the unsubscribe timeout's
         // 3.
         super(2, cost, type, address);
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "SubscribeTimeoutEvent{" +

@@ -1,17 +1,17 @@
 package event;
 
 import app.conn.address.PeerAddress;
-import f.b.l0;
+import androidx.annotation.NonNull;
 import retry.TimeoutEvent;
 
 public class UnsubscribeTimeoutEvent extends TimeoutEvent {
 
-    public UnsubscribeTimeoutEvent(long cost, @l0 String type, @l0 PeerAddress address) {
+    public UnsubscribeTimeoutEvent(long cost, @NonNull String type, @NonNull PeerAddress address) {
         // Code 3 marks an unsubscribe timeout, distinct from the subscribe timeout's 2.
         super(3, cost, type, address);
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "UnsubscribeTimeoutEvent{" +

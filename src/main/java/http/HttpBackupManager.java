@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import app.config6.ConfigurationManager;
 import app.util.misc.LogHelper;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -33,7 +33,7 @@ public class HttpBackupManager {
         store.clear();
     }
 
-    public static @n0 String getBackupUri() {
+    public static @Nullable String getBackupUri() {
         String[] allUris = store.getUris();
 
         String uri;
@@ -63,7 +63,7 @@ public class HttpBackupManager {
         public final String key;
         public volatile String[] cachedUris;
 
-        public BackupUriStore(@l0 Context context, @l0 String name, @l0 String key) {
+        public BackupUriStore(@NonNull Context context, @NonNull String name, @NonNull String key) {
             this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             this.key = key;
         }

@@ -2,8 +2,8 @@ package http;
 
 import app.util.misc.CommonUtils;
 
-import f.b.e1;
-import f.b.l0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,8 +17,8 @@ public class HttpPoster {
      * Sends data as a single POST body and returns the full response body. Any status other than
      * 200 throws IllegalStateException.
      */
-    @e1
-    public static byte[] post(int readTimeoutSeconds, int connTimeoutSeconds, @l0 String url, @l0 byte[] data) throws Exception {
+    @WorkerThread
+    public static byte[] post(int readTimeoutSeconds, int connTimeoutSeconds, @NonNull String url, @NonNull byte[] data) throws Exception {
         InputStream is = null;
         OutputStream os = null;
         HttpURLConnection urlConn = null;

@@ -23,9 +23,9 @@ import conn.frame.Packet;
 
 import event.HttpBackMsgCountEvent;
 
-import f.b.e1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.util.Locale;
@@ -58,7 +58,7 @@ public class HttpSubscriber extends SubscribeBase {
     public volatile Future<?> retryTask = null;
 
 
-    public HttpSubscriber(@l0 String identify) {
+    public HttpSubscriber(@NonNull String identify) {
         super(identify);
         scheduler = ConfigurationManager.getConfig().getScheduler();
         msgCache = new UnzipBodyHelper();
@@ -67,7 +67,7 @@ public class HttpSubscriber extends SubscribeBase {
     }
 
     @Override
-    public void subscribe(@l0 ConnectionManager conn, @n0 SessionCallback callback) {
+    public void subscribe(@NonNull ConnectionManager conn, @Nullable SessionCallback callback) {
         connection = conn;
         LongDedupFilter deduplicator = conn.getOptions();
         reporter = new UniqueHelper(deduplicator);
@@ -80,7 +80,7 @@ public class HttpSubscriber extends SubscribeBase {
     }
 
     @Override
-    public void unsubscribe(@n0 SessionCallback callback) {
+    public void unsubscribe(@Nullable SessionCallback callback) {
         ConnectionManager conn = connection;
         // A repeated unsubscribe finds no connection and reports error -1.
         if (conn == null) {
@@ -96,7 +96,7 @@ public class HttpSubscriber extends SubscribeBase {
         CallbackDispatcher.dispatchSuccess(callback, null);
     }
 
-    private byte[] encodeSubscribe(@l0 ConnectionManager conn, @l0 UInt16 action) {
+    private byte[] encodeSubscribe(@NonNull ConnectionManager conn, @NonNull UInt16 action) {
         Packet req = SubscribeActions.forSubscriber(subscribeId).buildRequest(conn, action);
         UniqueHelper reporter = this.reporter;
         // The request goes to the reporter only while subscribed, because unsubscribe nulls the
@@ -131,7 +131,7 @@ public class HttpSubscriber extends SubscribeBase {
         return result;
     }
 
-    @e1
+    @WorkerThread
     private void runBackup() {
         final String subId = subscribeId;
         ConnectionManager conn = connection;

@@ -2,9 +2,9 @@ package retry;
 
 import app.util.misc.CommonUtils;
 
-import f.b.d0;
-import f.b.v;
-import f.b.z;
+import androidx.annotation.IntRange;
+import androidx.annotation.FloatRange;
+import androidx.annotation.GuardedBy;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -20,13 +20,13 @@ public class Backoff {
     public final float multiplier;
     public final int   initialDelay;
     public final int   maxDelay;
-    @z("this")
+    @GuardedBy("this")
     public       int                   currentDelay = -1;
-    @z("this")
+    @GuardedBy("this")
     public volatile ScheduledFuture<?>    pendingTask;
     public volatile long                  lastRunMillis;
 
-    public Backoff(@d0(from = 1) int initialDelay, @v(from = 1D) float multiplier, @d0(from = 1) int maxDelay) {
+    public Backoff(@IntRange(from = 1) int initialDelay, @FloatRange(from = 1D) float multiplier, @IntRange(from = 1) int maxDelay) {
         this.initialDelay = initialDelay;
         this.multiplier = multiplier;
         this.maxDelay = maxDelay;

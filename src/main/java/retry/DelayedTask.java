@@ -2,7 +2,7 @@ package retry;
 
 import app.util.misc.CommonUtils;
 
-import f.b.z;
+import androidx.annotation.GuardedBy;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * runnable in a burst runs.
  */
 public class DelayedTask {
-    @z("this")
+    @GuardedBy("this")
     public       ScheduledFuture<?>      future;
     public final ScheduledExecutorService executor;
     public final long                   delay;

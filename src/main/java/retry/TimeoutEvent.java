@@ -1,6 +1,6 @@
 package retry;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.conn.address.PeerAddress;
 
@@ -23,14 +23,14 @@ public class TimeoutEvent {
     public final String      type;
     public final PeerAddress address;
 
-    public TimeoutEvent(int code, long cost, @l0 String type, @l0 PeerAddress address) {
+    public TimeoutEvent(int code, long cost, @NonNull String type, @NonNull PeerAddress address) {
         this.code = code;
         this.cost = cost;
         this.type = type;
         this.address = address;
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         // address is printed through its own toString.

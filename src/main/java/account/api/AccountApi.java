@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;

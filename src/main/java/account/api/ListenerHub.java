@@ -1,6 +1,6 @@
 package account.api;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import java.util.LinkedHashSet;
 
@@ -79,11 +79,11 @@ public final class ListenerHub implements UserDataObserver {
         }
     }
 
-    public void addListener(@n0 UserDataObserver listener) {
+    public void addListener(@Nullable UserDataObserver listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(@n0 UserDataObserver listener) {
+    public void removeListener(@Nullable UserDataObserver listener) {
         listeners.remove(listener);
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.atom.model.AtomManager;
 import sdk.core.base.util.check.ObjectChecks;
@@ -106,7 +106,7 @@ public class LoginManager {
         return mLoginResultStore.loadLoginResult();
     }
 
-    @n0
+    @Nullable
     public JsonElement getLoginResult() {
         LogUtils.logInfo(BaseUserManager.LOG_TAG, "getLoginResult");
         synchronized (this) {
@@ -415,7 +415,7 @@ public class LoginManager {
     /**
      * 登录流程
      */
-    public void onLogin(@l0 JsonElement userModel) {
+    public void onLogin(@NonNull JsonElement userModel) {
         LogUtils.logInfo(BaseUserManager.LOG_TAG, "[onLogin] start");
 
         if (AppContext.isDebuggable()) {
@@ -574,8 +574,8 @@ public class LoginManager {
      * @param userModelElement 最新的用户model element
      * @param callback         不为空表示结果返回的回调
      */
-    public void updateUserModelCache(@l0 JsonElement userModelElement,
-                                     @n0 SimpleCallback callback) {
+    public void updateUserModelCache(@NonNull JsonElement userModelElement,
+                                     @Nullable SimpleCallback callback) {
         LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:updateUserModelCache");
         synchronized (this) {
             long uidBeforeUpdate = getUid();

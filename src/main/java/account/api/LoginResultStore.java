@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     /**
      * 按应用名与服务配置拼接的缓存目录
      * */
-    @l0
+    @NonNull
     public static String getAppCacheDirectory() {
         String jsonConfigUrl = ServiceInfoManager.getInstance().getConfigUrl();
         // The name falls back from the application name to className to packageName, giving a
@@ -60,7 +60,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     /**
      * 按应用名与环境名拼接的缓存目录
      * */
-    @l0
+    @NonNull
     public static String getProcessCacheDirectory() {
         String jsonConfigUrl = EnvironmentFacade.getDefaultEnvironment().getName();
         String appName = AppContext.getContext().getApplicationInfo().name;
@@ -77,7 +77,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     /**
      * 按应用名、环境名与 platform 拼接的缓存目录
      * */
-    @l0
+    @NonNull
     public static String getPlatformCacheDirectory() {
         String jsonConfigUrl = EnvironmentFacade.getDefaultEnvironment().getName();
         String appName = AppContext.getContext().getApplicationInfo().name;
@@ -94,7 +94,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     /**
      * 去掉 appName，只保留包名
      * */
-    @l0
+    @NonNull
     public static String getPackageCacheDirectory() {
         String jsonConfigUrl = EnvironmentFacade.getDefaultEnvironment().getName();
         // Only the package name is used here, so the directory does not depend on application name
@@ -103,17 +103,17 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
         return StoragePaths.getRootDir() + File.separator + fileName + File.separator;
     }
 
-    @l0
+    @NonNull
     public static String getLoginResultFilePath() {
         return getAppCacheDirectory() + File.separator + LOGIN_DIR + File.separator + LOGIN_RESULT_CACHE_FILE;
     }
 
-    @l0
+    @NonNull
     public static String getProcessLoginResultFilePath() {
         return getProcessCacheDirectory() + File.separator + LOGIN_DIR + File.separator + LOGIN_RESULT_CACHE_FILE;
     }
 
-    @l0
+    @NonNull
     public static String getPlatformLoginResultFilePath() {
         return getPlatformCacheDirectory() + File.separator + LOGIN_DIR + File.separator + LOGIN_RESULT_CACHE_FILE;
     }
@@ -121,7 +121,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     /**
      * 当前使用的登录结果缓存文件路径
      * */
-    @l0
+    @NonNull
     public static String getPackageLoginResultFilePath() {
         // The directory already ends with a separator, so none is added before LOGIN_DIR, giving
         // <root>/<pkg>_<env>_platform/login/loginresult.cache.
@@ -214,7 +214,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
         UserStateListener.listeners.remove(user);
     }
 
-    public synchronized void saveLoginResult(@l0 JsonElement loginResult) {
+    public synchronized void saveLoginResult(@NonNull JsonElement loginResult) {
         LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:save");
         this.loginResult = loginResult;
         notifyListeners();
@@ -225,7 +225,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     /**
      * This has the same effect as saveLoginResult: memory, listeners, then the package file.
      */
-    public synchronized void setLoginResult(@l0 JsonElement loginResult) {
+    public synchronized void setLoginResult(@NonNull JsonElement loginResult) {
         LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:set");
         this.loginResult = loginResult;
         notifyListeners();

@@ -13,7 +13,7 @@ import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 import conn.frame.FrameDecoder;
 import f.b.CallSuper;
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 import f.b.Nullable;
 
 /**

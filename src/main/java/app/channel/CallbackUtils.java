@@ -1,6 +1,6 @@
 package app.channel;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 import f.b.Nullable;
 
 /**

@@ -14,7 +14,7 @@ import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 import f.b.Nullable;
 
 /**

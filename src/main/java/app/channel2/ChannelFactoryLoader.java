@@ -3,8 +3,8 @@ package app.channel2;
 import androidx.annotation.RestrictTo;
 
 import f.b.j_2;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class ChannelFactoryLoader {
      *
      * @return key 是链接的标志, value 是链接工厂类
      */
-    @l0
+    @NonNull
     public static Map<String, SessionFactory> loadFactories() {
         final Map<String, SessionFactory> factories = new HashMap<>();
         for (AHChannelFactory<Packet> channelFactory : ServiceLoader.load(AHChannelFactory.class)) {
@@ -60,7 +60,7 @@ public class ChannelFactoryLoader {
      * @return key 是链接的标志, value 是链接工厂类
      */
     @j_2
-    @l0
+    @NonNull
     public static Map<String, SessionFactory> getFactories() {
         Map<String, SessionFactory> channelFactories = ChannelFactoryLoader.channelFactories;
         if (channelFactories != null && !channelFactories.isEmpty()) {
@@ -87,8 +87,8 @@ public class ChannelFactoryLoader {
      * @return 对应的 session 的工厂
      */
     @j_2
-    @n0
-    public static SessionFactory getFactory(@l0 String type) {
+    @Nullable
+    public static SessionFactory getFactory(@NonNull String type) {
         final Map<String, SessionFactory> factories = channelFactories;
         if (factories != null && !factories.isEmpty()) {
             return factories.get(type);
@@ -101,7 +101,7 @@ public class ChannelFactoryLoader {
      *
      * @return 所有支持的链接类型
      */
-    @l0
+    @NonNull
     public static Set<String> getTypes() {
         return getFactories().keySet();
     }

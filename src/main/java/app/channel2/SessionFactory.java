@@ -1,6 +1,6 @@
 package app.channel2;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.config6.SdkConfig;
 import sdk.core.comm.conn.channel.Channel;
@@ -42,7 +42,7 @@ public class SessionFactory {
      *
      * @param channelFactory the {@link AHChannelFactory} instance
      */
-    public SessionFactory(@l0 AHChannelFactory<Packet> channelFactory) {
+    public SessionFactory(@NonNull AHChannelFactory<Packet> channelFactory) {
         this.channelFactory = channelFactory;
     }
 
@@ -52,16 +52,16 @@ public class SessionFactory {
      * @param session the {@link ConnChannel} to register for processing
      * @return the transform chain
      */
-    @l0
-    private TransformChain<Packet> buildHandlers(@l0 ConnChannel session) {
+    @NonNull
+    private TransformChain<Packet> buildHandlers(@NonNull ConnChannel session) {
         return new TransformChain<Packet>()
                 .addInbound(new InboundSessionInterceptor(session))
                 .addOutbound(new XidOutboundInterceptor())
                 .addOutbound(new UidOutboundInterceptor(session::getRemoteId));
     }
 
-    @l0
-    private ChannelPipeline2<byte[], Packet> buildCodecChain(@l0 d0<Rc4Codec> session) {
+    @NonNull
+    private ChannelPipeline2<byte[], Packet> buildCodecChain(@NonNull d0<Rc4Codec> session) {
         return new ChannelPipeline2<byte[], Packet>()
                 // 解码管道
                 .addInbound(new BytesDecodeInterceptor())
@@ -78,8 +78,8 @@ public class SessionFactory {
      * @param config 配置
      * @return 更新配置后的 {@link AHChannelFactory}
      */
-    @l0
-    private AHChannelFactory<Packet> configureFactory(@l0 AHChannelFactory<Packet> factory, @l0 SdkConfig config) {
+    @NonNull
+    private AHChannelFactory<Packet> configureFactory(@NonNull AHChannelFactory<Packet> factory, @NonNull SdkConfig config) {
         return factory.c(new LengthFieldFrameDecoder())
                 .f(config.heartbeatMs)
                 .b(config.connectTimeout)
@@ -95,9 +95,9 @@ public class SessionFactory {
      * @param channelIndex The index of the channel.
      * @return the new instance of {@link ConnChannel}
      */
-    @l0
-    public ConnChannel createSession(@l0 SdkConfig config, @l0 PeerAddress address, @l0 UInt64 remoteId,
-                                     @l0 UInt16 channelIndex, @l0 MessageFactory.SessionInfo recoverSession) {
+    @NonNull
+    public ConnChannel createSession(@NonNull SdkConfig config, @NonNull PeerAddress address, @NonNull UInt64 remoteId,
+                                     @NonNull UInt16 channelIndex, @NonNull MessageFactory.SessionInfo recoverSession) {
         final Channel<Packet> channel = configureFactory(channelFactory, config).d(address);
         final ConnChannel session = new ConnChannel(channel, channelIndex, remoteId, config.sessionInfo, recoverSession);
         session.setCodecChain(buildCodecChain(session::getSession));
@@ -110,7 +110,7 @@ public class SessionFactory {
      *
      * @return the current connection type
      */
-    @l0
+    @NonNull
     public String getType() {
         return this.channelFactory.getType();
     }

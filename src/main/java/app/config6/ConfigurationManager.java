@@ -2,7 +2,7 @@ package app.config6;
 
 import android.content.Context;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Process-wide holder for the SDK config and the Android Context, reached through INSTANCE.

@@ -10,7 +10,7 @@ import app.cache.ops.PageCallback;
 import app.cache.events.DispatchListener;
 import app.cache.listener.PageListener;
 import f.b.IntRange;
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 import f.b.Nullable;
 
 import java.util.List;

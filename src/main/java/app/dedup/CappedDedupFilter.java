@@ -1,6 +1,6 @@
 package app.dedup;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.SortedSet;
@@ -22,7 +22,7 @@ public class CappedDedupFilter implements LongDedupFilter {
         this.capacity = capacity;
     }
 
-    @l0
+    @NonNull
     @Override
     public synchronized a0<Long> peekOldest() {
         if(ids.isEmpty()){
@@ -32,7 +32,7 @@ public class CappedDedupFilter implements LongDedupFilter {
     }
 
     @Override
-    public synchronized boolean contains(@l0 Long id) {
+    public synchronized boolean contains(@NonNull Long id) {
         return ids.contains(id);
     }
 
@@ -42,7 +42,7 @@ public class CappedDedupFilter implements LongDedupFilter {
     }
 
     @Override
-    public synchronized void record(@l0 Long id) {
+    public synchronized void record(@NonNull Long id) {
         ids.add(id);
         // Evicts the smallest id when over capacity. With capacity 2 holding 5 and 9, adding 7
         // drops 5. A new id smaller than all others evicts itself, and a duplicate leaves the size

@@ -1,6 +1,6 @@
 package app.dedup;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * @param <T> id 类型
@@ -10,7 +10,7 @@ public interface DedupFilter<T> {
     /**
      * id 属于该过滤器集合中，则为重复消息
      */
-    boolean contains(@l0 T id);
+    boolean contains(@NonNull T id);
 
     /**
      * 清空所有的 id
@@ -20,6 +20,6 @@ public interface DedupFilter<T> {
     /**
      * 记录消息
      */
-    void record(@l0 T id);
+    void record(@NonNull T id);
 
 }

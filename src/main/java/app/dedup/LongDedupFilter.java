@@ -1,6 +1,6 @@
 package app.dedup;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import s.a.c.a0;
 
@@ -12,7 +12,7 @@ public interface LongDedupFilter extends DedupFilter<Long> {
     /**
      * 获取集合中最大的一个元素
      */
-    @l0
+    @NonNull
     a0<Long> peekOldest();
 
 }

@@ -1,6 +1,6 @@
 package app.dedup;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.SortedSet;
@@ -30,8 +30,8 @@ public class ScheduledDedupFilter implements LongDedupFilter {
      * @param scheduler    调度器
      */
     public ScheduledDedupFilter(long expireAfter,
-                                @l0 TimeUnit unit,
-                                @l0 ScheduledExecutorService scheduler) {
+                                @NonNull TimeUnit unit,
+                                @NonNull ScheduledExecutorService scheduler) {
         this.expireAfter = expireAfter;
         this.unit = unit;
         this.scheduler = scheduler;
@@ -40,11 +40,11 @@ public class ScheduledDedupFilter implements LongDedupFilter {
     /**
      * Runs on the scheduler thread, so it takes the same lock as the other accessors.
      */
-    private synchronized void expire(@l0 Long id) {
+    private synchronized void expire(@NonNull Long id) {
         ids.remove(id);
     }
 
-    @l0
+    @NonNull
     @Override
     public synchronized a0<Long> peekOldest() {
         if(ids.isEmpty()){
@@ -54,7 +54,7 @@ public class ScheduledDedupFilter implements LongDedupFilter {
     }
 
     @Override
-    public synchronized boolean contains(@l0 Long id) {
+    public synchronized boolean contains(@NonNull Long id) {
         return ids.contains(id);
     }
 
@@ -64,7 +64,7 @@ public class ScheduledDedupFilter implements LongDedupFilter {
     }
 
     @Override
-    public synchronized void record(@l0 Long id) {
+    public synchronized void record(@NonNull Long id) {
         ids.add(id);
         // Every record schedules its own removal. If an id is recorded twice, the first removal
         // drops it early.

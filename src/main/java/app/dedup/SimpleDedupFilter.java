@@ -1,6 +1,6 @@
 package app.dedup;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import expiry.store.ExpiringStore;
 
@@ -10,7 +10,7 @@ public class SimpleDedupFilter<T> {
 
     public final ExpiringStore<T> filter;
 
-    public SimpleDedupFilter(@l0 ExpiringStore<T> filter) {
+    public SimpleDedupFilter(@NonNull ExpiringStore<T> filter) {
         this.filter = filter;
     }
 
@@ -18,7 +18,7 @@ public class SimpleDedupFilter<T> {
         filter.clear();
     }
 
-    public boolean contains(@l0 T id) {
+    public boolean contains(@NonNull T id) {
         return filter.contains(id);
     }
 
@@ -26,7 +26,7 @@ public class SimpleDedupFilter<T> {
      * Each id carries its own lifetime here, unlike TimedDedupFilter, which fixes one lifetime per
      * filter.
      */
-    public synchronized void add(@l0 T id, long expireAfter, @l0 TimeUnit unit) {
+    public synchronized void add(@NonNull T id, long expireAfter, @NonNull TimeUnit unit) {
         filter.add(id, expireAfter, unit);
     }
 

@@ -1,6 +1,6 @@
 package app.dedup;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import expiry.store.ExpiringStore;
 
@@ -16,14 +16,14 @@ public class TimedDedupFilter<T> implements DedupFilter<T> {
     public final long expireAfter;
     public final TimeUnit unit;
 
-    public TimedDedupFilter(@l0 ExpiringStore<T> delegate, long expireAfter, @l0 TimeUnit unit) {
+    public TimedDedupFilter(@NonNull ExpiringStore<T> delegate, long expireAfter, @NonNull TimeUnit unit) {
         this.delegate = delegate;
         this.expireAfter = expireAfter;
         this.unit = unit;
     }
 
     @Override
-    public synchronized boolean contains(@l0 T id) {
+    public synchronized boolean contains(@NonNull T id) {
         return delegate.contains(id);
     }
 
@@ -33,7 +33,7 @@ public class TimedDedupFilter<T> implements DedupFilter<T> {
     }
 
     @Override
-    public synchronized void record(@l0 T id) {
+    public synchronized void record(@NonNull T id) {
         delegate.add(id, expireAfter, unit);
     }
 

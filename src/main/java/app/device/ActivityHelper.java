@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 import app.lifecycle.AppStateMonitor;
 import app.log.AppLog;
-import f.b.i0;
+import androidx.annotation.MainThread;
 
 /**
  * Process-wide singleton, reachable both as INSTANCE and through getInstance().
@@ -45,7 +45,7 @@ public class ActivityHelper {
      * reflected current application. A null context goes straight to reflection. If every source
      * fails, AppStateMonitor is not initialised and nothing reports it.
      */
-    @i0
+    @MainThread
     public void init(@Nullable Context context) {
         if (context instanceof Application) {
             AppStateMonitor.getInstance().init( (Application) context);

@@ -1,6 +1,6 @@
 package app.device;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class GzipUtils {
      * @param content 待压缩的字节数组
      * @return        压缩后的
      */
-    @l0
+    @NonNull
     public static byte[] compress(byte[] content) {
         // 获取内存输出流对象
         ByteArrayOutputStream bout = new ByteArrayOutputStream();

@@ -4,8 +4,8 @@ import androidx.annotation.RestrictTo;
 
 import app.log.IkLog;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
@@ -17,13 +17,13 @@ public class SnowflakeIds {
     /**
      * 同一个业务前缀对应一个id生成器
      */
-    @l0
+    @NonNull
     public final static HashMap<String, SnowflakeIdGenerator> instances = new HashMap<>();
 
     /**
      * 业务前缀
      */
-    @l0
+    @NonNull
     public final String prefix;
 
     public int workerId;
@@ -37,8 +37,8 @@ public class SnowflakeIds {
      * registered per prefix. Create generators only here, because the constructor rejects a prefix
      * that is already registered.
      */
-    @l0
-    public static SnowflakeIdGenerator getInstance(@l0 String bizPrefix) {
+    @NonNull
+    public static SnowflakeIdGenerator getInstance(@NonNull String bizPrefix) {
       SnowflakeIdGenerator inner = instances.get(bizPrefix);
       if (inner != null) {
         return inner;
@@ -55,7 +55,7 @@ public class SnowflakeIds {
       }
     }
 
-    public SnowflakeIdGenerator(@l0 String bizPrefix) {
+    public SnowflakeIdGenerator(@NonNull String bizPrefix) {
       if (bizPrefix.isEmpty()) {
         throw new IllegalArgumentException("不支持在id前缀为空");
       }
@@ -72,7 +72,7 @@ public class SnowflakeIds {
       workerId = o.hashCode();
     }
 
-    @l0
+    @NonNull
     public synchronized String nextId() {
       long currentTimestamp = System.currentTimeMillis();
       // 检测时钟回拨
@@ -123,7 +123,7 @@ public class SnowflakeIds {
      * @param id id
      * @return id符合格式则返回true, 否则返回false
      */
-    public static boolean isValid(@l0 String id) {
+    public static boolean isValid(@NonNull String id) {
       String[] parsed = parse(id);
       if (parsed == null) return false;
       return true;
@@ -135,8 +135,8 @@ public class SnowflakeIds {
      * @param id id
      * @return 如果能解析则返回业务前缀, 否则会拋出一个IllegalArgumentException
      */
-    @l0
-    public static String getPrefix(@l0 String id) {
+    @NonNull
+    public static String getPrefix(@NonNull String id) {
       String[] parsed = parse(id);
       if (parsed == null) {
         // throwInvalid always throws, so parsed is non-null below.
@@ -152,7 +152,7 @@ public class SnowflakeIds {
      * @param id id
      * @return 如果能解析则返回时间戳, 否则抛出IllegalArgumentException
      */
-    public static long getTimestamp(@l0 String id) {
+    public static long getTimestamp(@NonNull String id) {
       String[] parsed = parse(id);
       if (parsed == null) {
         throwInvalid(id, null);
@@ -166,8 +166,8 @@ public class SnowflakeIds {
      * @param id id
      * @return 如果可以解析, 则返回一个长度为4的数组, 否则返回 {@code null}
      */
-    @n0
-    public static String[] parse(@l0 String id) {
+    @Nullable
+    public static String[] parse(@NonNull String id) {
       // id结构： 业务前缀:workerId:timestamp:sequence
       String[] fractions = id.split(":");
       // split drops trailing empty strings, so "a:1:2:" has three parts and fails. ":1:2:3" passes
@@ -196,7 +196,7 @@ public class SnowflakeIds {
      *
      * @param id id
      */
-    public static void throwInvalid(@l0 String id, @n0 Throwable cause) {
+    public static void throwInvalid(@NonNull String id, @Nullable Throwable cause) {
       throw new IllegalArgumentException(String.format("无法解析无效的id: %s, 必须要使用 %s 生成的特定格式的雪花id",
           id,
           SnowflakeIdGenerator.class.getName()), cause);

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import f.b.e1;
+import androidx.annotation.WorkerThread;
 
 /**
  * 设备存储空间工具
@@ -25,7 +25,7 @@ public class StorageUtils {
      * usable space because clearable cache is counted. An IOException falls back to
      * getUsableSpace().
      */
-    @e1
+    @WorkerThread
     public static long getAvailableBytes(@NonNull String path, @Nullable Context context) {
         File file = new File(path);
         if (!file.exists() && !file.mkdirs()) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 
 import f.b.j_2;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,8 +31,8 @@ public class UrlUtils {
      */
     @Deprecated
     @SafeVarargs
-    @l0
-    public static String appendQuery(@l0 String url,/*允许为空*/ @n0 Map<String, String>... params) {
+    @NonNull
+    public static String appendQuery(@NonNull String url,/*允许为空*/ @Nullable Map<String, String>... params) {
         if (TextUtils.isEmpty(url)) {
             // A null or empty url throws an Error, not an Exception.
             throw new IllegalAccessError("URL为空");
@@ -90,8 +90,8 @@ public class UrlUtils {
      * @return 如果url解析失败, 则返回null, 否则返回重新构建后的url
      */
     @j_2
-    @n0
-    public static String addQueryParams(@l0 String url, @l0 Map<String, String> queryParams) {
+    @Nullable
+    public static String addQueryParams(@NonNull String url, @NonNull Map<String, String> queryParams) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }

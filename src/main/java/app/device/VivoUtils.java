@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.s0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -15,7 +15,7 @@ import java.util.List;
 public class VivoUtils {
 
     @SuppressLint("PrivateApi")
-    @n0
+    @Nullable
     public static Method findSystemPropertiesGetter() {
         Class clazzSystemProperties;
         try {
@@ -43,8 +43,8 @@ public class VivoUtils {
      */
     public static final Method systemPropertyGetMethod = findSystemPropertiesGetter();
 
-    @n0
-    public static String getSystemProperty(@l0 String propName) {
+    @Nullable
+    public static String getSystemProperty(@NonNull String propName) {
         if (systemPropertyGetMethod != null) {
             try {
                 // get is static, so the receiver is null. Any reflection failure ends in null.
@@ -69,8 +69,8 @@ public class VivoUtils {
     /**
      * 通过反射读取vivo权限管理器中当前应用的状态, 在受信任列表中时返回false
      */
-    @s0(api = 19)
-    public static boolean isVivoPermissionAllowed(@l0 Context context) throws Exception {
+    @RequiresApi(api = 19)
+    public static boolean isVivoPermissionAllowed(@NonNull Context context) throws Exception {
         String packageName = context.getPackageName();
         Class clazz = Class.forName("com.vivo.services.security.client.VivoPermissionManager");
         Method getInstanceMethod = clazz.getDeclaredMethod("getVPM", Context.class);

@@ -2,7 +2,7 @@ package app.dns;
 
 import android.app.Application;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import okhttp3.OkHttpClient;
 
@@ -30,9 +30,9 @@ public class DnsOptimizer {
      * Builds the client with OptimizedDns and the network quality event listener, registers it
      * with DnsConfigHelper, then switches to the optimized strategy.
      */
-    public static OkHttpClient createClient(@l0 Application application,
-                                            @l0 OkHttpClient.Builder builder,
-                                            @l0 ValueProvider accelerateAppIdProvider) {
+    public static OkHttpClient createClient(@NonNull Application application,
+                                            @NonNull OkHttpClient.Builder builder,
+                                            @NonNull ValueProvider accelerateAppIdProvider) {
         NetworkQualityListener.setDnsChecker((host, ip) -> HttpDnsManager.getInstance().isPreferredIp(host, ip));
         final OkHttpClient m_DnsClient = builder.dns(new app.dns.core.OptimizedDns())
                 .eventListenerFactory(NetworkQualityListener.FACTORY)

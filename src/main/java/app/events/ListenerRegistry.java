@@ -13,7 +13,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectRecord;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 import f.b.Nullable;
 
 import java.util.List;

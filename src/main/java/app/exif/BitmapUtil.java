@@ -25,7 +25,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 import f.j.o.l_2;
 import f.j.o.m_2;
 
@@ -178,7 +178,7 @@ public final class BitmapUtil {
      * @return The byte usage, or 0 when the bitmap is null.
      */
     @SuppressLint("NewApi")
-    public static int getBitmapByteCount(@n0 Bitmap bitmap) {
+    public static int getBitmapByteCount(@Nullable Bitmap bitmap) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bitmap}, null, changeQuickRedirect, true, 10742, new Class[]{Bitmap.class}, Integer.class);
         if (result.isSupported) {
             return ((Number) result.result).intValue();
@@ -1006,7 +1006,7 @@ public final class BitmapUtil {
      * @return a Pair containing the width and height, or null when the image
      * could not be read
      */
-    @n0
+    @Nullable
     public static Pair<Integer, Integer> getImageSize(InputStream inputStream) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{inputStream}, null, changeQuickRedirect, true, 10744, new Class[]{InputStream.class}, Pair.class);
         if (result.isSupported) {
@@ -1046,7 +1046,7 @@ public final class BitmapUtil {
      * @return a Pair containing the width and height, or null when the image
      * could not be read
      */
-    @n0
+    @Nullable
     public static Pair<Integer, Integer> getImageSizeFromBytes(byte[] bytes) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bytes}, null, changeQuickRedirect, true, 10743, new Class[]{byte[].class}, Pair.class);
         if (result.isSupported) {

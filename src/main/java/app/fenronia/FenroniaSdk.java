@@ -2,7 +2,7 @@ package app.fenronia;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.fenronia.api.FenroniaManager;
 import fenronia.callback.AuthCallback;
@@ -29,7 +29,7 @@ public class FenroniaSdk {
         return INSTANCE;
     }
 
-    public void getPhoneInfo(@l0 PhoneLoginCallback phoneLoginCallback) {
+    public void getPhoneInfo(@NonNull PhoneLoginCallback phoneLoginCallback) {
         FenroniaManager.getInstance().getPhoneInfo(phoneLoginCallback);
     }
 
@@ -37,18 +37,18 @@ public class FenroniaSdk {
      * Must run before the other calls. Until it does, the manager has no api and they invoke no
      * callback.
      */
-    public void init(@l0 Context context, @l0 String appId, @l0 AuthCallback authCallback) {
+    public void init(@NonNull Context context, @NonNull String appId, @NonNull AuthCallback authCallback) {
         FenroniaManager.getInstance().init(context, appId, authCallback);
     }
 
-    public void quickBind(@l0 LoginCallback loginCallback) {
+    public void quickBind(@NonNull LoginCallback loginCallback) {
         FenroniaManager.getInstance().quickBind(loginCallback);
     }
 
     /**
      * T is read from the callback's class so the response can be parsed into it.
      */
-    public <T extends LoginUserModel<? extends NvwaUserProfile>> void quickLogin(@l0 ResultCallback<T> resultCallback) {
+    public <T extends LoginUserModel<? extends NvwaUserProfile>> void quickLogin(@NonNull ResultCallback<T> resultCallback) {
         FenroniaManager.getInstance().quickLogin(resultCallback);
     }
 }

@@ -2,7 +2,7 @@ package app.fenronia;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import h.m.a.a;
 
@@ -17,11 +17,11 @@ public class SdkHelper {
         return INSTANCE;
     }
 
-    public void init(@l0 Context context) {
+    public void init(@NonNull Context context) {
         a.f().b(context);
     }
 
-    public String getSdkInfo(@l0 Context context) {
+    public String getSdkInfo(@NonNull Context context) {
         return a.f().i(context);
     }
 

@@ -2,8 +2,8 @@ package app.launcher;
 
 import android.content.Context;
 
-import compat.annotation.MainThread;
-import compat.annotation.NonNull;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -44,22 +44,22 @@ public class AppStateMonitor {
         return INSTANCE;
     }
 
-    @n0
+    @Nullable
     public Activity getCurrentActivity() {
         return currentActivity == null ? null : currentActivity.get();
     }
 
-    @l0
+    @NonNull
     private Application.ActivityLifecycleCallbacks createLifecycleCallbacks() {
         return new Application.ActivityLifecycleCallbacks() {
 
             @Override
-            public void onActivityCreated(@l0 Activity activity, @n0 Bundle savedInstanceState) {
+            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
                 currentActivity = new WeakReference<>(activity); // 将当前 activity 设置成topActivity，应对于 Activity 重叠, 仅针对同一时刻的栈顶
             }
 
             @Override
-            public void onActivityStarted(@l0 Activity activity) {
+            public void onActivityStarted(@NonNull Activity activity) {
                 currentActivity = new WeakReference<>(activity); // 将当前 activity 设置成topActivity，应对于 Activity 重叠
 
                 // Only the step from zero started activities switches to foreground. Incrementing
@@ -75,16 +75,16 @@ public class AppStateMonitor {
             }
 
             @Override
-            public void onActivityResumed(@l0 Activity activity) {
+            public void onActivityResumed(@NonNull Activity activity) {
                 currentActivity = new WeakReference<>(activity); // 将当前 activity 设置成topActivity，应对于 Activity 重叠
             }
 
             @Override
-            public void onActivityPaused(@l0 Activity activity) {
+            public void onActivityPaused(@NonNull Activity activity) {
             }
 
             @Override
-            public void onActivityStopped(@l0 Activity activity) {
+            public void onActivityStopped(@NonNull Activity activity) {
                 // When switching activities, the next one's onStart runs before the previous one's
                 // onStop. The count therefore stays above zero and no background state flickers in
                 // between.
@@ -99,11 +99,11 @@ public class AppStateMonitor {
             }
 
             @Override
-            public void onActivityDestroyed(@l0 Activity activity) {
+            public void onActivityDestroyed(@NonNull Activity activity) {
             }
 
             @Override
-            public void onActivitySaveInstanceState(@l0 Activity activity, @l0 Bundle outState) {
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
             }
         };
     }
@@ -128,7 +128,7 @@ public class AppStateMonitor {
      * Only the first successful call registers callbacks. If no Application can be found, nothing
      * is registered and a later call may retry.
      */
-    public void init(@n0 Application app) {
+    public void init(@Nullable Application app) {
         if (this.application != null) {
             return;
         }
@@ -146,7 +146,7 @@ public class AppStateMonitor {
     }
 
 
-    @n0
+    @Nullable
     private Application findApplication() {
         Application application = null;
 
@@ -172,7 +172,7 @@ public class AppStateMonitor {
      * The current state is delivered immediately. The set ignores duplicate listeners, but the
      * immediate callback still fires.
      */
-    public void addListener(@l0 AppStateListener listener) {
+    public void addListener(@NonNull AppStateListener listener) {
         if (listener != null) {
             listeners.add(listener);
             if (isBackground()) {
@@ -183,7 +183,7 @@ public class AppStateMonitor {
         }
     }
 
-    public void removeListener(@l0 AppStateListener listener) {
+    public void removeListener(@NonNull AppStateListener listener) {
         listeners.remove(listener);
     }
 }

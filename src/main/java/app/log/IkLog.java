@@ -13,7 +13,7 @@ import app.log.dispatch.LogDispatcher;
 import app.log.impl.SafeLogImp;
 import util.file.FileUtils;
 import util.file.StringFormatter;
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class IkLog {
     }
 
 
-    public static void setupLogger(@l0 Context context, @l0 LogConfig config) {
+    public static void setupLogger(@NonNull Context context, @NonNull LogConfig config) {
         try {
             // Both native libraries must load, in this order. If either fails, setup stops before
             // paths are resolved and Xlog is opened, so enabled stays false.

@@ -1,8 +1,8 @@
 package app.login2;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +32,7 @@ public class LoginController {
 
     public static final String LOG_TAG = "Login";
     public static final UInt16 LOGIN_MSG_TYPE = Command.AUTH_RESPONSE;
-    @z("this")
+    @GuardedBy("this")
     public volatile boolean loggedIn;
     public volatile boolean pending;
     public volatile long loginStartTime = CommonUtils.elapsedRealtime();
@@ -46,15 +46,15 @@ public class LoginController {
      */
     public final Backoff backoff;
 
-    @n0
+    @Nullable
     public ConnChannel session;
 
-    @l0
-    public static LoginController create(@l0 ConnChannel session) {
+    @NonNull
+    public static LoginController create(@NonNull ConnChannel session) {
         return new LoginController(session);
     }
 
-    public LoginController(@l0 ConnChannel session) {
+    public LoginController(@NonNull ConnChannel session) {
         this.session = session;
 
         SdkConfig config = ConfigurationManager.getConfig();
@@ -62,12 +62,12 @@ public class LoginController {
         this.backoff = new Backoff(400, 1.5f, 2000);
     }
 
-    private String tagSession(final @l0 String msg) {
+    private String tagSession(final @NonNull String msg) {
         ConnChannel session = this.session;
         return String.format("[%s] %s", session == null ? "null" : session.getId(), msg);
     }
 
-    private void markReload(@l0 JSONObject loginMsg) {
+    private void markReload(@NonNull JSONObject loginMsg) {
         try {
             loginMsg.put("is_reload", true);
         } catch (JSONException e) {
@@ -75,7 +75,7 @@ public class LoginController {
         }
     }
 
-    private void onLoginFailed(@l0 UInt16 resCode, @l0 String text) {
+    private void onLoginFailed(@NonNull UInt16 resCode, @NonNull String text) {
         ConnChannel session = this.session;
         if (session != null) {
             long cost = CommonUtils.elapsedRealtime() - loginStartTime;
@@ -91,7 +91,7 @@ public class LoginController {
         }
     }
 
-    private void onLoginResponse(@l0 Packet response) {
+    private void onLoginResponse(@NonNull Packet response) {
         LogHelper.info(LOG_TAG, tagSession("login response: " + response));
 
         backoff.reset();
@@ -104,7 +104,7 @@ public class LoginController {
         }
     }
 
-    private void onLoginSuccess(@l0 Packet response) {
+    private void onLoginSuccess(@NonNull Packet response) {
         ConnChannel session = this.session;
         if (session != null) {
             long cost = CommonUtils.elapsedRealtime() - loginStartTime;
@@ -120,7 +120,7 @@ public class LoginController {
         }
     }
 
-    private void sendLoginAck(@l0 Packet response) {
+    private void sendLoginAck(@NonNull Packet response) {
         ConnChannel session = this.session;
         if (session != null) {
             CommonUtils.dispatchJson(response.getBodyJson(), new LoginResultConsumer(this, session));
@@ -185,7 +185,7 @@ public class LoginController {
         }
         session.buildMessage(LOGIN_MSG_TYPE, credentials, msg, new ConnectionStateListener() {
             @Override
-            public void onError(final int errCode, final @l0 String msg) {
+            public void onError(final int errCode, final @NonNull String msg) {
                 LogHelper.error(LOG_TAG, tagSession("login send outbound failed: code=" + errCode + " msg=" + msg));
                 onLoginFailed(UInt16.d(errCode), msg);
                 scheduleRetry();
@@ -215,7 +215,7 @@ public class LoginController {
         JSONObject credentials = ConfigurationManager.getConfig().getRawConfig();
         session.buildJsonMessage(LOGIN_MSG_TYPE, credentials, new ConnectionStateListener() {
             @Override
-            public void onError(final int errCode, final @l0 String msg) {
+            public void onError(final int errCode, final @NonNull String msg) {
                 LogHelper.error(LOG_TAG, tagSession("refreshAtomInfo send failed: code=" + errCode + " msg=" + msg));
             }
 
@@ -226,7 +226,7 @@ public class LoginController {
         });
     }
 
-    public void onMessage(@l0 Packet message) {
+    public void onMessage(@NonNull Packet message) {
         if (LOGIN_MSG_TYPE.equals(message.cmd)) {
             onLoginResponse(message);
         } else if (message.rescode.equals(ExtraCommand.RELOAD)) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,11 +60,11 @@ public class LogUploader {
 
     public Handler mainHandler;
 
-    @n0
+    @Nullable
     public Pattern filterPattern = null;
 
     public LogUploader(LogUploadConfig environment, CopyOnWriteArraySet logPaths,
-                       @n0 Pattern filterPattern, LogFetchListener uploadListener) {
+                       @Nullable Pattern filterPattern, LogFetchListener uploadListener) {
 
         // Listener callbacks are posted through this handler, so they always run on the main
         // thread even though collecting, zipping and uploading run on a background thread.

@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import h.i.a.b;
 
@@ -68,7 +68,7 @@ public class BlurTransformation extends h.i.a.m.m.d.h_2 {
     }
 
     @Override
-    public Bitmap c(@l0 h.i.a.m.k.x.e_2 pool, @l0 Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap c(@NonNull h.i.a.m.k.x.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{pool, toTransform, new Integer(outWidth), new Integer(outHeight)}, this,
                 changeQuickRedirect, false, 8168,
                 new Class[]{h.i.a.m.k.x.e_2.class, Bitmap.class, Integer.class, Integer.class}, Bitmap.class);

@@ -13,8 +13,8 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.garnevio.xiangyue.commoncomponent.R;
 import com.garnevio.xiangyue.commoncomponent.widget.BaseZoomableImageView;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.IkLog;
 import app.util.FileUtils;
@@ -320,12 +320,12 @@ public class ImageLoadUtils {
                     // This is left empty, so nothing is changed on the view when this callback
                     // fires.
                     @Override
-                    public void j(@n0 Drawable placeholder) {
+                    public void j(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void k(@l0 Bitmap resource,
-                                     @n0 h.i.a.q.k.f_2<? super Bitmap> transition) {
+                    public void k(@NonNull Bitmap resource,
+                                     @Nullable h.i.a.q.k.f_2<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);
                     }
                 });
@@ -556,7 +556,7 @@ public class ImageLoadUtils {
          * @param bitmap 处理后位图对象
          * @param transition 渐变过渡描述
          */
-        void accept(Bitmap bitmap, @n0 h.i.a.q.k.f_2<? super Bitmap> transition);
+        void accept(Bitmap bitmap, @Nullable h.i.a.q.k.f_2<? super Bitmap> transition);
     }
     
     /**
@@ -592,12 +592,12 @@ public class ImageLoadUtils {
                 .z0(errorResId)
                 .i1(new h.i.a.q.j.e_2<Bitmap>() {
                     @Override
-                    public void j(@n0 Drawable placeholder) {
+                    public void j(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void k(@l0 Bitmap resource,
-                                     @n0 h.i.a.q.k.f_2<? super Bitmap> transition) {
+                    public void k(@NonNull Bitmap resource,
+                                     @Nullable h.i.a.q.k.f_2<? super Bitmap> transition) {
                         // The loaded bitmap reaches the caller only through callback. target
                         // itself is set only by the empty-url branch above, so the callback must
                         // set the image if it is to be shown.

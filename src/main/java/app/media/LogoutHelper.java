@@ -18,7 +18,7 @@ import app.util.FeatureSwitches;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class LogoutHelper {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
-                    public void onResult(int code, String result, @n0 @n.d.a.e_2 JSONObject ext) {
+                    public void onResult(int code, String result, @Nullable @n.d.a.e_2 JSONObject ext) {
                     }
                 });
             }

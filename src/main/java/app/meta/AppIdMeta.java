@@ -3,7 +3,7 @@ package app.meta;
 import android.content.Context;
 import android.text.TextUtils;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.sysutil.MetaDataUtils;
 import app.sysutil.ResourceUtils;
@@ -13,13 +13,13 @@ import app.log.IkLog;
  * 基础配置信息
  */
 public class AppIdMeta {
-    @l0
+    @NonNull
     public final String appName;
-    @l0
+    @NonNull
     public final String appId;
-    @l0
+    @NonNull
     public final String eidPrefix;
-    @l0
+    @NonNull
     public final String cvPrefix;
 
     public static final String appIdKey = "ah_appid";
@@ -46,7 +46,7 @@ public class AppIdMeta {
 
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "AppIdMeta{" +
                 "appName='" + appName + '\'' +
@@ -67,7 +67,7 @@ public class AppIdMeta {
     /**
      * 校验A|P|P的正确性
      */
-    public static void validate(@l0 AppIdMeta appIdMeta) {
+    public static void validate(@NonNull AppIdMeta appIdMeta) {
         if (TextUtils.isEmpty(appIdMeta.appId)) {
             throw new IllegalArgumentException("ik_appid内容不能设置为空: 请参照FAQ文档排查 https://code.example/inf/android/atom/blob/master/FAQ.md");
         }
@@ -95,7 +95,7 @@ public class AppIdMeta {
         }
     }
 
-    public static AppIdMeta create(@l0 Context context) {
+    public static AppIdMeta create(@NonNull Context context) {
 
         String encodedAppId = MetaDataUtils.getMetaDataString(context, appIdKey);
         String appId = encodedAppId == null ? "" : encodedAppId.trim();
@@ -128,8 +128,8 @@ public class AppIdMeta {
         return appIdMeta;
     }
 
-    @l0
-    public static AppIdMeta getInstance(@l0 Context context) {
+    @NonNull
+    public static AppIdMeta getInstance(@NonNull Context context) {
         // Only the first call reads and parses metadata. Later calls reuse the cached values, but
         // each gets a new object.
         if (instance == null) {

@@ -3,8 +3,8 @@ package app.meta;
 import android.content.Context;
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.sysutil.MetaDataUtils;
 import app.log.IkLog;
@@ -12,32 +12,32 @@ import app.log.IkLog;
 public class AtomMeta {
     //A|P|P
     public
-    @l0
+    @NonNull
     final String appId;
 
     //A|P|P name
     public
-    @l0
+    @NonNull
     final String appName;
 
     //version
     public
-    @l0
+    @NonNull
     final String cv;
 
     //渠道
     public
-    @l0
+    @NonNull
     final String cc;
 
     //激活来源
     public
-    @l0
+    @NonNull
     final String lc;
 
     //AppToken
     public
-    @l0
+    @NonNull
     final String appToken;
 
 
@@ -62,7 +62,7 @@ public class AtomMeta {
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "AtomMeta{" +
                 "appToken='" + appToken + '\'' +
@@ -75,20 +75,20 @@ public class AtomMeta {
     }
 
 
-    public static void validateToken(@n0 String appToken) {
+    public static void validateToken(@Nullable String appToken) {
         if (TextUtils.isEmpty(appToken)) {
             throw new IllegalArgumentException("appToken不能设置为空: 请参照FAQ文档排查 https://code.example/inf/android/atom/blob/master/FAQ.md ");
         }
     }
 
-    public static void validateCv(@n0 String cv) {
+    public static void validateCv(@Nullable String cv) {
         if (TextUtils.isEmpty(cv)) {
             throw new IllegalArgumentException("CV版号不能设置为空: 请参照FAQ文档排查 https://code.example/inf/android/atom/blob/master/FAQ.md ");
         }
     }
 
-    @l0
-    public static AtomMeta create(@l0 Context context) {
+    @NonNull
+    public static AtomMeta create(@NonNull Context context) {
 
         AppIdMeta appIdMeta = AppIdMeta.getInstance(context);
         ChannelInfo channelInfo = ChannelInfo.fromApk(context);
@@ -110,8 +110,8 @@ public class AtomMeta {
 
     }
 
-    @l0
-    public static AtomMeta getInstance(@l0 Context context) {
+    @NonNull
+    public static AtomMeta getInstance(@NonNull Context context) {
 
         // The first call builds under the lock, which also reads channel data from the APK file.
         // Later calls return a new object copied from the cache.
@@ -128,8 +128,8 @@ public class AtomMeta {
     public static volatile AtomMeta instance;
 
     //解析token逻辑
-    @l0
-    public static String parseToken(@n0 String appToken) {
+    @NonNull
+    public static String parseToken(@Nullable String appToken) {
         // Strips one leading "token:" and then trims: "token: ab " gives "ab". Null or empty input
         // gives "".
         if (TextUtils.isEmpty(appToken))

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class ChannelInfo {
      * Only debuggable builds check. There a null or incomplete info throws; otherwise it passes
      * unchecked.
      */
-    public static void check(@n0 ChannelInfo channelInfo) {
+    public static void check(@Nullable ChannelInfo channelInfo) {
         if (!VivoUtils.isDebuggable()) {
             return;
         }
@@ -232,7 +232,7 @@ public class ChannelInfo {
         return valueStr;
     }
 
-    public static boolean isValid(@n0 ChannelInfo channelInfo) {
+    public static boolean isValid(@Nullable ChannelInfo channelInfo) {
         return channelInfo != null && !TextUtils.isEmpty(channelInfo.launchCode) && !TextUtils.isEmpty(channelInfo.channelCode) && !TextUtils.isEmpty(channelInfo.adCode);
     }
 
@@ -241,8 +241,8 @@ public class ChannelInfo {
      * absent or empty. A block value that parses to null does not fall back, and yields the
      * default ChannelInfo.
      */
-    @l0
-    public static ChannelInfo fromApk(@l0 Context context) {
+    @NonNull
+    public static ChannelInfo fromApk(@NonNull Context context) {
         ApplicationInfo appInfo = context.getApplicationInfo();
         if (appInfo != null) {
             String dir = appInfo.sourceDir;
@@ -287,7 +287,7 @@ public class ChannelInfo {
         }
     }
 
-    @n0
+    @Nullable
     public static ChannelInfo parseEntry(String entryName) {
         String entryValue = entryName;
         if (!TextUtils.isEmpty(entryValue)) {

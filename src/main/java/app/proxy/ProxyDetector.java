@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.LinkedList;
 import java.util.List;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ProxyDetector {
-    @l0
+    @NonNull
     public static String getSystemProxyNames() {
         List<String> proxyNames = new LinkedList<>();
         if (isFtpProxySet()) {
@@ -48,7 +48,7 @@ public class ProxyDetector {
     /**
      * 主机和端口两个系统属性都已设置时视为设置了代理
      */
-    public static boolean isProxyPropertySet(@l0 String hostProperty, @l0 String portProperty) {
+    public static boolean isProxyPropertySet(@NonNull String hostProperty, @NonNull String portProperty) {
         // Empty property names are a caller error and throw instead of returning false.
         if (TextUtils.isEmpty(hostProperty) || TextUtils.isEmpty(portProperty)) {
             throw new IllegalArgumentException("参数不允许出现空值");

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
@@ -129,7 +129,7 @@ public class ConnectionManager {
             }
 
             @Override
-            public void onFailure(int code, @n0 Throwable error, JSONObject json) {
+            public void onFailure(int code, @Nullable Throwable error, JSONObject json) {
                 // A null error becomes an empty message. The code and json pass through unchanged.
                 listener.onResult(code, error == null ? "" : error.getMessage(), json);
             }
@@ -149,7 +149,7 @@ public class ConnectionManager {
             }
 
             @Override
-            public void onFailure(int code, @n0 Throwable error, JSONObject json) {
+            public void onFailure(int code, @Nullable Throwable error, JSONObject json) {
                 listener.onResult(code, error == null ? "" : error.getMessage(), json);
             }
         });
@@ -167,7 +167,7 @@ public class ConnectionManager {
             }
 
             @Override
-            public void onFailure(int code, @n0 Throwable error, JSONObject json) {
+            public void onFailure(int code, @Nullable Throwable error, JSONObject json) {
                 listener.onResult(code, error == null ? "" : error.getMessage(), json);
             }
 
@@ -194,27 +194,27 @@ public class ConnectionManager {
         getAckTracker().setOnPushAckStatusChangedListener(listener);
     }
 
-    public void addConnectionListener(@l0 ConnectionListener listener) {
+    public void addConnectionListener(@NonNull ConnectionListener listener) {
         reqManager.addListener(listener);
     }
 
-    public void removeConnectionListener(@l0 ConnectionListener listener) {
+    public void removeConnectionListener(@NonNull ConnectionListener listener) {
         reqManager.removeListener(listener);
     }
 
-    public void subscribe(@l0 String mid, @l0 String topic, @l0 MessageHandler callback) {
+    public void subscribe(@NonNull String mid, @NonNull String topic, @NonNull MessageHandler callback) {
         sender.subscribe(mid, topic, callback);
     }
 
-    public void addMessageListener(@l0 MessageHandler callback) {
+    public void addMessageListener(@NonNull MessageHandler callback) {
         pushHelper.addHandler(callback);
     }
 
-    public void removeMessageListener(@l0 MessageHandler callback) {
+    public void removeMessageListener(@NonNull MessageHandler callback) {
         sender.unsubscribe(callback);
     }
 
-    public void unsubscribe(@l0 MessageHandler callback) {
+    public void unsubscribe(@NonNull MessageHandler callback) {
         pushHelper.removeHandler(callback);
     }
 
@@ -227,7 +227,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public boolean sendPayload(@l0 Object message) {
+    public boolean sendPayload(@NonNull Object message) {
         final ConnClient connClient = getConnection();
         if (connClient == null) {
             return false;
@@ -275,7 +275,7 @@ public class ConnectionManager {
         getConnection().release();
     }
 
-    public void setProtocolListener(@l0 ConnConfig configuration) {
+    public void setProtocolListener(@NonNull ConnConfig configuration) {
         if (getConnection() == null) {
             IkLog.logWarn(TAG, "长连接还未初始化");
             return;
@@ -299,7 +299,7 @@ public class ConnectionManager {
         return getConnection().isAlive();
     }
 
-    public void startConnection(@l0 UInt64 uid, ResultCallback listener) {
+    public void startConnection(@NonNull UInt64 uid, ResultCallback listener) {
         if (getConnection() == null) {
             // The log line depends on the debug flag, but the listener always gets 2002.
             if (isDebugEnabled()) {
@@ -318,7 +318,7 @@ public class ConnectionManager {
             }
 
             @Override
-            public void onFailure(int code, @n0 Throwable error, JSONObject json) {
+            public void onFailure(int code, @Nullable Throwable error, JSONObject json) {
                 listener.onResult(code, error == null ? "" : error.getMessage(), json);
             }
         });
@@ -334,7 +334,7 @@ public class ConnectionManager {
 
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    @n0
+    @Nullable
     public ConnClient getConnection() {
         return connection;
     }

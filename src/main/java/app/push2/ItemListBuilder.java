@@ -1,6 +1,6 @@
 package app.push2;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
 public class ItemListBuilder {
     public final List<Item> items = new ArrayList<>();
 
-    public ItemListBuilder addItem(@l0 Item item) {
+    public ItemListBuilder addItem(@NonNull Item item) {
         items.add(item);
         return this;
     }
 
-    @l0
+    @NonNull
     public List<Item> getItems() {
         // Returns the live list rather than a copy, so changes made through it show up in the
         // builder.

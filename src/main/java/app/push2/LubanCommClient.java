@@ -5,8 +5,8 @@ import android.app.NotificationManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;
@@ -48,15 +48,15 @@ public class LubanCommClient {
         return instance;
     }
 
-    public void addConnectionListener(@l0 ConnectionListener listener) {
+    public void addConnectionListener(@NonNull ConnectionListener listener) {
         connectionManager.addConnectionListener(listener);
     }
 
-    public void subscribe(@l0 String msgId, @l0 String topic, @l0 MessageHandler callback) {
+    public void subscribe(@NonNull String msgId, @NonNull String topic, @NonNull MessageHandler callback) {
         connectionManager.subscribe(msgId, topic, callback);
     }
 
-    public void addMessageListener(@l0 MessageHandler callback) {
+    public void addMessageListener(@NonNull MessageHandler callback) {
         connectionManager.addMessageListener(callback);
     }
 
@@ -68,7 +68,7 @@ public class LubanCommClient {
         return PushFacade.getInstance().getCallbacks();
     }
 
-    public void init(@l0 Application app, @l0 NotificationConfig config) {
+    public void init(@NonNull Application app, @NonNull NotificationConfig config) {
         // application doubles as the initialised flag. A second init only logs a warning and
         // returns without changing anything.
         if (this.application != null) {
@@ -92,7 +92,7 @@ public class LubanCommClient {
             }
 
             @Override
-            public void createNotificationChannel(@l0 NotificationManager notificationManager) {
+            public void createNotificationChannel(@NonNull NotificationManager notificationManager) {
                 config.configureChannel(notificationManager);
             }
 
@@ -101,7 +101,7 @@ public class LubanCommClient {
                 return AtomManager.getInstance().getConfig().getSmid();
             }
 
-            @l0
+            @NonNull
             @Override
             public List<VendorPushPlugin> getPushPlugins() {
                 return PushPluginLoader.getInstance().getPlugins();
@@ -130,7 +130,7 @@ public class LubanCommClient {
             }
 
             @Override
-            public void fetchDeviceId(@l0 f.j.o.c<String> consumer) {
+            public void fetchDeviceId(@NonNull f.j.o.c<String> consumer) {
                 String smid = getAppId();
                 Log.i("PushConfig", "getSmidDirectly, smid: " + smid);
                 // A known smid is delivered at once. Otherwise the consumer waits for AtomManager
@@ -140,7 +140,7 @@ public class LubanCommClient {
                 } else {
                     AtomManager.getInstance().addCallback(new AtomManager.IdListener() {
                         @Override
-                        public void onSmid(@l0 String smid) {
+                        public void onSmid(@NonNull String smid) {
                             Log.i("PushConfig", "getSmidAsync, smid: " + smid);
                             consumer.accept(smid);
                             // 收到后移除监听，只通知一次
@@ -169,7 +169,7 @@ public class LubanCommClient {
 
 
     @Deprecated
-    public void refreshConfigUrl(@n0 String configUrl) {
+    public void refreshConfigUrl(@Nullable String configUrl) {
         // Before init, this only logs. The configUrl argument is not passed on, so fetchConfig
         // gets null either way.
         if (this.application == null) {
@@ -179,23 +179,23 @@ public class LubanCommClient {
         ConnConfigRefreshExecutor.getInstance().fetchConfig(null);
     }
 
-    public void setPushChannelListener(@l0 PushMessageCallback callback) {
+    public void setPushChannelListener(@NonNull PushMessageCallback callback) {
         PushFacade.getInstance().addCallback(callback);
     }
 
-    public void removeConnectionListener(@l0 ConnectionListener listener) {
+    public void removeConnectionListener(@NonNull ConnectionListener listener) {
         connectionManager.removeConnectionListener(listener);
     }
 
-    public void addListener(@l0 MessageHandler callback) {
+    public void addListener(@NonNull MessageHandler callback) {
         connectionManager.removeMessageListener(callback);
     }
 
-    public void removeListener(@l0 MessageHandler callback) {
+    public void removeListener(@NonNull MessageHandler callback) {
         connectionManager.unsubscribe(callback);
     }
 
-    public void sendMessage(@n0 OutboundMessage packet) {
+    public void sendMessage(@Nullable OutboundMessage packet) {
         // Before init, nothing is sent and the packet's callback gets code 1005. A null packet is
         // only logged.
         if (this.application == null) {
@@ -284,7 +284,7 @@ public class LubanCommClient {
         connectionManager.syncHistoryMessages(msgId, listener);
     }
 
-    public void sendPushChannelMessage(@l0 PushMessageCallback callback) {
+    public void sendPushChannelMessage(@NonNull PushMessageCallback callback) {
         PushFacade.getInstance().removeCallback(callback);
     }
 

@@ -2,7 +2,7 @@ package app.push2;
 
 import android.app.NotificationManager;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * LubanCommClient.init forwards the push config's isEnabled and createNotificationChannel calls to
@@ -11,5 +11,5 @@ import f.b.l0;
 public interface NotificationConfig {
     boolean isEnabled();
 
-    void configureChannel(@l0 NotificationManager manager);
+    void configureChannel(@NonNull NotificationManager manager);
 }

@@ -1,6 +1,6 @@
 package app.push2;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -11,5 +11,5 @@ public interface ResultCallback {
      */
     ResultCallback EMPTY = EmptyResultHandler::onResult;
 
-    void onResult(int code, String message, @n0 JSONObject payload);
+    void onResult(int code, String message, @Nullable JSONObject payload);
 }

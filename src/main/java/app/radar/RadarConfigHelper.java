@@ -1,6 +1,6 @@
 package app.radar;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.serviceinfo.ServiceInfoManager;
 
@@ -9,7 +9,7 @@ import app.serviceinfo.ServiceInfoManager;
  */
 public final class RadarConfigHelper {
 
-    @l0
+    @NonNull
     public static String readConfigUrl(RadarUrlProvider urlProvider) {
         // Looks up CONFIG_GET_KEY in the ServiceInfoManager singleton.
         return ServiceInfoManager.getInstance().getValue(RadarUrlProvider.CONFIG_GET_KEY);

@@ -1,6 +1,6 @@
 package app.radar;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import radar.host.RadarHostProvider;
 
@@ -19,7 +19,7 @@ public interface RadarUrlProvider extends RadarHostProvider {
      * @return 拨测配置拉取地址
      */
     @Override
-    @l0
+    @NonNull
     String getHost();
 
 }

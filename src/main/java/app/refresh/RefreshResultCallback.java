@@ -10,7 +10,7 @@ import static app.refresh.RefreshStrategy.HandlerRefreshStrategy.WHAT_FAST;
 import static app.refresh.RefreshStrategy.HandlerRefreshStrategy.WHAT_MEDIUM;
 import static app.refresh.RefreshStrategy.HandlerRefreshStrategy.WHAT_NORMAL;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.log.IkLog;
 import app.refresh.RefreshStrategy.HandlerRefreshStrategy;
@@ -43,7 +43,7 @@ public class RefreshResultCallback implements RefreshTask.RefreshCallback {
     }
 
     @Override
-    public void onError(@l0 String errorMessage) {
+    public void onError(@NonNull String errorMessage) {
         if (!handler.succeeded) {
             //2分钟内间隔3s继续请求,2分钟过后间隔20秒一次
             if (System.currentTimeMillis() - handler.firstRequestTime > THRESHOLD_MS) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.log.IkLog;
 
@@ -23,7 +23,7 @@ public interface RefreshStrategy {
      *
      * @param task 刷新回调
      */
-    void start(@l0 RefreshTask task);
+    void start(@NonNull RefreshTask task);
 
     /**
      * Polls on the main looper. Each message posts one request and then reschedules itself with
@@ -64,14 +64,14 @@ public interface RefreshStrategy {
 
         public static final String LOG_FORMAT = "当前Service更新频率 = %s s";
 
-        @l0
+        @NonNull
         public final Handler handler = createHandler();
 
-        @l0
+        @NonNull
         private Handler createHandler() {
             return new Handler(Looper.getMainLooper()) {
                 @Override
-                public void handleMessage(@l0 Message msg) {
+                public void handleMessage(@NonNull Message msg) {
                     int what = msg.what;
                     // Any what value other than WHAT_FAST or WHAT_MEDIUM, including WHAT_NORMAL,
                     // gets the 10-minute interval.
@@ -97,7 +97,7 @@ public interface RefreshStrategy {
         }
 
         @Override
-        public void start(@l0 RefreshTask task) {
+        public void start(@NonNull RefreshTask task) {
             this.task = task;
             //start
             handler.removeCallbacksAndMessages(null);
@@ -124,7 +124,7 @@ public interface RefreshStrategy {
         }
 
         @Override
-        public void start(@l0 RefreshTask task) {
+        public void start(@NonNull RefreshTask task) {
             task2 = task;
             if (enabled) {
                 super.start(task);

@@ -1,7 +1,7 @@
 package app.refresh;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Each requestRefresh call should end in one callback. Without one, the strategy keeps its current
@@ -10,11 +10,11 @@ import f.b.n0;
 public interface RefreshTask {
 
     @f.b.d
-    void requestRefresh(@n0 RefreshCallback callback);
+    void requestRefresh(@Nullable RefreshCallback callback);
 
     interface RefreshCallback {
         void onSuccess();
 
-        void onError(@l0 String errorMessage);
+        void onError(@NonNull String errorMessage);
     }
 }

@@ -2,8 +2,8 @@ package app.riskcheck;
 
 import com.google.gson.JsonElement;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.json.Jsons2;
 
@@ -94,8 +94,8 @@ public class RiskProbe {
      * Returns null when the response is not valid JSON or has no "data" object. A "data" that is a
      * string or array also gives null, because optJSONObject returns null for non-objects.
      */
-    @n0
-    public static JsonElement parseDataElement(@l0 String response, Class<JsonElement> resultClass) {
+    @Nullable
+    public static JsonElement parseDataElement(@NonNull String response, Class<JsonElement> resultClass) {
         JsonElement result = null;
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -1,6 +1,6 @@
 package app.riskcheck;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import q.a.i0.request.CheckRequest;
 import q.a.i0.request.SecurityRequest;
@@ -13,7 +13,7 @@ public class RiskRequestBuilder {
      * The request token goes on the outer request; black box and validate token go inside
      * slider_check.
      */
-    @l0
+    @NonNull
     public static CheckRequest buildSliderCheck(String blackBox, String validateToken, String requestToken) {
         CheckRequest request = new CheckRequest();
         request.check_type = "slider_check";

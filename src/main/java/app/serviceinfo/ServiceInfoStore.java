@@ -21,8 +21,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import f.b.d;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -41,17 +41,17 @@ import app.serviceinfo.model.ServiceInfoModel;
 
 public class ServiceInfoStore {
 
-    @l0
+    @NonNull
     public final StringStore mainStore;
 
-    @l0
+    @NonNull
     public final StringStore backupStore;
 
     public final String storageKey;
 
     public static final String DIFF_KEY_SUFFIX = "_diff_key";
 
-    @l0
+    @NonNull
     public static String encodeForStorage(String content) {
         try {
             return EncodeUtils.encode(CryptoUtils.encrypt(content, "", ""));
@@ -61,11 +61,11 @@ public class ServiceInfoStore {
         }
     }
 
-    public static ServiceInfoStore forKey(@l0 String key) {
+    public static ServiceInfoStore forKey(@NonNull String key) {
         return new ServiceInfoStore(key);
     }
 
-    @l0
+    @NonNull
     public static boolean isJson(String content) {
         try {
             Gson gson = new Gson();
@@ -77,7 +77,7 @@ public class ServiceInfoStore {
     }
 
 
-    public ServiceInfoStore(@l0 String key) {
+    public ServiceInfoStore(@NonNull String key) {
         this.storageKey = key;
         final Context context = ServiceInfoManager.getInstance().getContext();
         final String originBackupKey = buildCacheKey(storageKey);
@@ -106,8 +106,8 @@ public class ServiceInfoStore {
     }
 
 
-    @l0
-    public static String readAsset(@l0 String assetName) {
+    @NonNull
+    public static String readAsset(@NonNull String assetName) {
         final Context ctx = ServiceInfoManager.getInstance().getContext();
         assertPreConditionFlag(ctx != null, "init service info manager first.");
         if (ctx == null) {
@@ -137,7 +137,7 @@ public class ServiceInfoStore {
         return content;
     }
 
-    public static String readServiceInfo(@l0 final String storageKey) {
+    public static String readServiceInfo(@NonNull final String storageKey) {
         String content;
         String hash = buildHashedJsonName(storageKey);
 
@@ -159,7 +159,7 @@ public class ServiceInfoStore {
         return content;
     }
 
-    private String decodeContent(@l0 String origin) {
+    private String decodeContent(@NonNull String origin) {
 
         if (!isJson(origin)) {
             origin = CryptoUtils.decrypt(EncodeUtils.decode(origin), "", "");
@@ -167,8 +167,8 @@ public class ServiceInfoStore {
         return origin;
     }
 
-    @l0
-    public static String readStream(@l0 InputStream stream) {
+    @NonNull
+    public static String readStream(@NonNull InputStream stream) {
         StringBuilder str = new StringBuilder();
 
         try (Reader reader = new BufferedReader(new InputStreamReader(stream))) {
@@ -199,7 +199,7 @@ public class ServiceInfoStore {
     }
 
     @d
-    @n0
+    @Nullable
     public Set<ServerModel> loadServers() {
         final String raw = backupStore.get();
         if (TextUtils.isEmpty(raw)) {
@@ -212,7 +212,7 @@ public class ServiceInfoStore {
     }
 
     @d
-    @n0
+    @Nullable
     public ServiceInfoModel loadServiceInfo() {
         String source = decodeContent(mainStore.get());
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,13 +23,13 @@ import app.connection.IpManager;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ChannelStatusCache {
-    @z("mChannelFinalStatus")
+    @GuardedBy("mChannelFinalStatus")
     public final Map<String, Boolean> finalStatusMap = new HashMap<>();
 
     /**
      * 判断指定渠道记录的状态是否为 true。
      */
-    private boolean isFinalStatus(@l0 String channelType) {
+    private boolean isFinalStatus(@NonNull String channelType) {
         Boolean status;
         // The map has its own lock because checkAllFinal calls this while already holding it. Java
         // monitors are reentrant, so that nested lock does not deadlock.
@@ -44,8 +44,8 @@ public class ChannelStatusCache {
     /**
      * 汇总需要检查的渠道：连接对象提供的渠道，以及查询到地址的渠道。
      */
-    @l0
-    private Set<String> collectChannelKeys(@n0 ConnectionManager connectionManager, Set<String> channelTypes) {
+    @NonNull
+    private Set<String> collectChannelKeys(@Nullable ConnectionManager connectionManager, Set<String> channelTypes) {
         Set<String> keys = new HashSet<>();
         // connectionManager may be null. In that case only the registered types that have
         // addresses are collected.
@@ -71,7 +71,7 @@ public class ChannelStatusCache {
         return keys;
     }
 
-    private boolean checkAllFinal(@n0 ConnectionManager connectionManager) {
+    private boolean checkAllFinal(@Nullable ConnectionManager connectionManager) {
         Set<String> types = ChannelFactoryLoader.getTypes();
         // With no registered channel types, this never reports all final.
         if (types.isEmpty()) {
@@ -99,7 +99,7 @@ public class ChannelStatusCache {
         }
     }
 
-    private void putStatus(@l0 String channelType, boolean success) {
+    private void putStatus(@NonNull String channelType, boolean success) {
         synchronized (finalStatusMap) {
             finalStatusMap.put(channelType, success);
         }
@@ -108,7 +108,7 @@ public class ChannelStatusCache {
     /**
      * 标记渠道状态为 true，所有渠道都已标记时返回 true。
      */
-    public boolean markAndCheck(@n0 ConnectionManager connectionManager, @l0 String channelType) {
+    public boolean markAndCheck(@Nullable ConnectionManager connectionManager, @NonNull String channelType) {
         // Put, check and clear run under one lock, so no other thread can record a status between
         // the check and the clear.
         synchronized (finalStatusMap) {

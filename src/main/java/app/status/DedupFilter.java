@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class DedupFilter {
      * @param str 携带的数据.需要经过哈希
      * @return true重复,false未重复
      */
-    public boolean isDuplicate(@l0 String str) {
+    public boolean isDuplicate(@NonNull String str) {
         // 在过期时间内重复,表示重复消息
         final long now = SystemClock.elapsedRealtime();
         // 对非空字符串做哈希

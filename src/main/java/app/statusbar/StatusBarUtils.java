@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 import f.b.u;
 
 /**
@@ -39,7 +39,7 @@ public class StatusBarUtils {
      * @param transparent True代表透明，False代表非透明
      * @param isBlackText
      */
-    public static void setStatusBarStyle(@l0 Activity activity, boolean transparent,
+    public static void setStatusBarStyle(@NonNull Activity activity, boolean transparent,
                                          boolean isBlackText) {
         // setStatusBarColor only exists from Android 5.0 (API 21), so older systems return here
         // and keep the bar as the theme draws it.

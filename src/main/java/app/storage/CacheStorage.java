@@ -7,10 +7,10 @@ import android.os.Environment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.d0;
-import f.b.e1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.IntRange;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.AppLog;
 import app.util.file.FileUtils;
@@ -46,22 +46,22 @@ public class CacheStorage {
     /**
      * 子目录
      */
-    @l0
+    @NonNull
     public final String subDirName;
 
     /**
      * 根目录
      */
-    @l0
+    @NonNull
     public final File baseDir;
 
     //旧版文件的目录
-    @n0
+    @Nullable
     public final File legacyDir;
     // 默认是需要自动清理的
     public final boolean autoClean;
     // 缓存自动清理策略
-    @l0
+    @NonNull
     public final FileCleaner cleaner;
     /**
      * Set by init. The constructor refuses to build before it is set.
@@ -85,7 +85,7 @@ public class CacheStorage {
      * Must run before any Builder is created. Builder.rootDir takes filesDir when the Builder is
      * constructed, so an earlier Builder keeps a null base.
      */
-    public static void init(@l0 Context app, @l0 String subDir) {
+    public static void init(@NonNull Context app, @NonNull String subDir) {
         if (PatchProxy.isSupport(new Object[]{app, subDir}, (Object) null, changeQuickRedirect, true, 10269, new Class[]{Context.class, String.class}, Void.class)) {
             PatchProxy.accessDispatchVoid(new Object[]{app, subDir}, (Object) null, changeQuickRedirect, true, 10269, new Class[]{Context.class, String.class}, Void.class);
         } else {
@@ -153,7 +153,7 @@ public class CacheStorage {
     /**
      * 定期调用，用于清理指定的存储区
      */
-    @e1
+    @WorkerThread
     public void cleanup() {
         // Runs whatever autoClean says; only deleteRoot checks that flag. getRootDir creates the
         // directory if it is missing.
@@ -171,7 +171,7 @@ public class CacheStorage {
     /**
      * 删除这个目录和他里面的所有文件,配置的 autoClean = false的，将不再支持删除
      */
-    @e1
+    @WorkerThread
     public void deleteRoot() {
         if (!PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10275, new Class[0], Void.class)) {
             // autoClean false makes this a no-op.
@@ -194,7 +194,7 @@ public class CacheStorage {
     /**
      * 获取根目录，首次调用时创建
      */
-    @l0
+    @NonNull
     public synchronized File getRootDir() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10272, new Class[0], File.class)) {
             return (File) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10272, new Class[0], File.class);
@@ -271,7 +271,7 @@ public class CacheStorage {
             this.subDirName = subDirName;
         }
 
-        public Builder addMaxAgeDays(@d0(from = 1L) int maxAgeDays) {
+        public Builder addMaxAgeDays(@IntRange(from = 1L) int maxAgeDays) {
             if (PatchProxy.isSupport(new Object[]{new Integer(maxAgeDays)}, this, changeQuickRedirect, false, 9472, new Class[]{Integer.class}, Builder.class)) {
                 return (Builder) PatchProxy.accessDispatch(new Object[]{new Integer(maxAgeDays)}, this, changeQuickRedirect, false, 9472, new Class[]{Integer.class}, Builder.class);
             } else {
@@ -286,7 +286,7 @@ public class CacheStorage {
          * @param cleaner 清理策略
          * @return builder
          */
-        public Builder addCleaner(@l0 FileCleaner cleaner) {
+        public Builder addCleaner(@NonNull FileCleaner cleaner) {
             if (PatchProxy.isSupport(new Object[]{cleaner}, this, changeQuickRedirect, false, 9473, new Class[]{FileCleaner.class}, Builder.class)) {
                 return (Builder) PatchProxy.accessDispatch(new Object[]{cleaner}, this, changeQuickRedirect, false, 9473, new Class[]{FileCleaner.class}, Builder.class);
             } else {
@@ -303,7 +303,7 @@ public class CacheStorage {
          * @param clearStrategy 清理方式
          * @return builder
          */
-        public Builder addSizeLimit(@d0(from = 1L) int byteCountMegs, @l0 FileClearStrategy clearStrategy) {
+        public Builder addSizeLimit(@IntRange(from = 1L) int byteCountMegs, @NonNull FileClearStrategy clearStrategy) {
             if (PatchProxy.isSupport(new Object[]{new Integer(byteCountMegs), clearStrategy}, this, changeQuickRedirect, false, 9471, new Class[]{Integer.class, FileClearStrategy.class}, Builder.class)) {
                 return (Builder) PatchProxy.accessDispatch(new Object[]{new Integer(byteCountMegs), clearStrategy}, this, changeQuickRedirect, false, 9471, new Class[]{Integer.class, FileClearStrategy.class}, Builder.class);
             } else {
@@ -314,7 +314,7 @@ public class CacheStorage {
             }
         }
 
-        @l0
+        @NonNull
         public CacheStorage build() {
             // Throws IllegalStateException if init has not been called.
             return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9474, new Class[0], CacheStorage.class) ? (CacheStorage) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9474, new Class[0], CacheStorage.class) : new CacheStorage(this);
@@ -325,7 +325,7 @@ public class CacheStorage {
             return this;
         }
 
-        public Builder setRootDir(@l0 File rootDir) {
+        public Builder setRootDir(@NonNull File rootDir) {
             this.rootDir = rootDir;
             return this;
         }
@@ -337,7 +337,7 @@ public class CacheStorage {
          * @param legacyDir 旧版存储的位置
          * @return builder
          */
-        public Builder setLegacyDir(@l0 File legacyDir) {
+        public Builder setLegacyDir(@NonNull File legacyDir) {
             if (PatchProxy.isSupport(new Object[]{legacyDir}, this, changeQuickRedirect, false, 9470, new Class[]{File.class}, Builder.class)) {
                 return (Builder) PatchProxy.accessDispatch(new Object[]{legacyDir}, this, changeQuickRedirect, false, 9470, new Class[]{File.class}, Builder.class);
             } else {

@@ -3,8 +3,8 @@ package app.storage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.e1;
-import f.b.l0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Collections;
@@ -22,16 +22,16 @@ public interface FileCleaner {
      * @param rootDir 根目录
      * @return 是否需要继续 {@code clean()} 过程
      */
-    @e1
-    boolean shouldClean(@l0 File rootDir);
+    @WorkerThread
+    boolean shouldClean(@NonNull File rootDir);
 
     /**
      * 执行清理的过程
      *
      * @param rootDir 根目录
      */
-    @e1
-    void clean(@l0 File rootDir);
+    @WorkerThread
+    void clean(@NonNull File rootDir);
 
     /**
      * 将各个 {@link FileCleaner} 组合成一个完整的清理策略
@@ -46,7 +46,7 @@ public interface FileCleaner {
          *
          * @param fileCleanerList 待组合的各单个清理策略
          */
-        public CompositeCleaner(@l0 List<FileCleaner> fileCleanerList) {
+        public CompositeCleaner(@NonNull List<FileCleaner> fileCleanerList) {
             // This wraps the builder's list rather than copying it. Entries added to that list
             // later still show through, but nothing can be added here.
             cleaners = Collections.unmodifiableList(fileCleanerList);
@@ -59,7 +59,7 @@ public interface FileCleaner {
          * @return 是否有清理策略需要清理
          */
         @Override
-        public boolean shouldClean(@l0 File rootDir) {
+        public boolean shouldClean(@NonNull File rootDir) {
             if (PatchProxy.isSupport(new Object[]{rootDir}, this, changeQuickRedirect, false, 10174, new Class[]{File.class}, Boolean.class)) {
                 return (Boolean) PatchProxy.accessDispatch(new Object[]{rootDir}, this, changeQuickRedirect, false, 10174, new Class[]{File.class}, Boolean.class);
             } else {
@@ -82,7 +82,7 @@ public interface FileCleaner {
          * what remains.
          */
         @Override
-        public void clean(@l0 File rootDir) {
+        public void clean(@NonNull File rootDir) {
             if (PatchProxy.isSupport(new Object[]{rootDir}, this, changeQuickRedirect, false, 10175, new Class[]{File.class}, Void.class)) {
                 PatchProxy.accessDispatchVoid(new Object[]{rootDir}, this, changeQuickRedirect, false, 10175, new Class[]{File.class}, Void.class);
             } else {

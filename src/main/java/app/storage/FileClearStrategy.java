@@ -3,8 +3,8 @@ package app.storage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.d1;
-import f.b.l0;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
 
 import app.log.AppLog;
 import app.util.file.FileUtils;
@@ -28,7 +28,7 @@ public abstract class FileClearStrategy {
     /**
      * 优先将file文件列表按最后修改日期排序
      */
-    @d1
+    @VisibleForTesting
     public static final Comparator<File> oldestFirst = new Comparator<File>() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -45,7 +45,7 @@ public abstract class FileClearStrategy {
     /**
      * 优先将file按文件大小倒序排序
      */
-    @d1
+    @VisibleForTesting
     public static final Comparator<File> largestFirst = Collections.reverseOrder(new Comparator<File>() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -111,7 +111,7 @@ public abstract class FileClearStrategy {
      * Example: need 5 MB, sorted sizes 3, 4, 1 MB: the 3 and 4 MB entries go (7 MB), then the loop
      * stops.
      */
-    public void trimToSize(@l0 File rootDir, long deleteSize) {
+    public void trimToSize(@NonNull File rootDir, long deleteSize) {
         if (!PatchProxy.isSupport(new Object[]{rootDir, new Long(deleteSize)}, this, changeQuickRedirect, false, 9978, new Class[]{File.class, Long.class}, Void.class)) {
             File[] files = rootDir.listFiles();
             // listFiles gives null when rootDir is not a readable directory, and nothing is

@@ -3,7 +3,7 @@ package app.storage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.util.file.FileUtils;
 
@@ -33,7 +33,7 @@ public class MaxAgeCleaner implements FileCleaner {
 
 
     @Override
-    public boolean shouldClean(@l0 File rootDir) {
+    public boolean shouldClean(@NonNull File rootDir) {
         // Always true, so a composite always runs this cleaner. The real decision is made per
         // entry in clean.
         return true;
@@ -45,7 +45,7 @@ public class MaxAgeCleaner implements FileCleaner {
      * @param rootDir 根目录
      */
     @Override
-    public void clean(@l0 File rootDir) {
+    public void clean(@NonNull File rootDir) {
         if (PatchProxy.isSupport(new Object[]{rootDir}, this, changeQuickRedirect, false, 10481, new Class[]{File.class}, Void.class)) {
             PatchProxy.accessDispatchVoid(new Object[]{rootDir}, this, changeQuickRedirect, false, 10481, new Class[]{File.class}, Void.class);
         } else {

@@ -3,8 +3,8 @@ package app.storage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.d0;
-import f.b.l0;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 
 import app.util.file.FileUtils;
 
@@ -28,7 +28,7 @@ public class SizeLimitCleaner implements FileCleaner {
      * @param maxSize       最大文件大小限制, 单位为 bytes
      * @param clearStrategy 达到大小限制时的清理方式
      */
-    public SizeLimitCleaner(@d0(from = 100L) long maxSize, FileClearStrategy clearStrategy) {
+    public SizeLimitCleaner(@IntRange(from = 100L) long maxSize, FileClearStrategy clearStrategy) {
         this.maxSize = maxSize;
         this.clearStrategy = clearStrategy;
     }
@@ -40,7 +40,7 @@ public class SizeLimitCleaner implements FileCleaner {
      * @return 当前该目录下的文件大小是否超过了限制大小
      */
     @Override
-    public boolean shouldClean(@l0 File rootDir) {
+    public boolean shouldClean(@NonNull File rootDir) {
         if (PatchProxy.isSupport(new Object[]{rootDir}, this, changeQuickRedirect, false, 9887, new Class[]{File.class}, Boolean.class)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{rootDir}, this, changeQuickRedirect, false, 9887, new Class[]{File.class}, Boolean.class);
         } else {
@@ -56,7 +56,7 @@ public class SizeLimitCleaner implements FileCleaner {
      * @param rootDir 根目录
      */
     @Override
-    public void clean(@l0 File rootDir) {
+    public void clean(@NonNull File rootDir) {
         if (PatchProxy.isSupport(new Object[]{rootDir}, this, changeQuickRedirect, false, 9888, new Class[]{File.class}, Void.class)) {
             PatchProxy.accessDispatchVoid(new Object[]{rootDir}, this, changeQuickRedirect, false, 9888, new Class[]{File.class}, Void.class);
         } else {

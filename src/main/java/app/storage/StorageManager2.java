@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.e1;
+import androidx.annotation.WorkerThread;
 import app.log.AppLog;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class StorageManager2 {
         return total;
     }
 
-    @e1
+    @WorkerThread
     public static void trimAll() {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 9583, new Class[0], Void.class).isSupported) {
             return;
@@ -77,7 +77,7 @@ public class StorageManager2 {
         }
     }
 
-    @e1
+    @WorkerThread
     public static void clearAll() {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 9584, new Class[0], Void.class).isSupported) {
             return;

@@ -5,13 +5,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class MetaDataUtils {
 
-    @n0
-    public static String getMetaDataString(@l0 Context context, @l0 String key) {
+    @Nullable
+    public static String getMetaDataString(@NonNull Context context, @NonNull String key) {
         // Returns null when there is no PackageManager, no meta-data bundle, or no string under
         // key, or when the package lookup fails.
         final PackageManager pm = context.getPackageManager();

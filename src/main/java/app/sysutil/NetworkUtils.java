@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import app.atom.model.AtomManager;
 import app.log.IkLog;
 
-import f.b.l0;
-import f.b.s0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import f.j.c.d;
 
@@ -58,7 +58,7 @@ public class NetworkUtils {
      * the subtype of the active NetworkInfo. Returns NETWORK_TYPE_UNKNOWN when READ_PHONE_STATE is
      * not granted or there is no TelephonyManager.
      */
-    public static int getNetworkType(@l0 Context context) {
+    public static int getNetworkType(@NonNull Context context) {
         if (d.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "no read phone state permission");
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
@@ -161,8 +161,8 @@ public class NetworkUtils {
      * Checks run in this order against the active network, and the first match wins. A mobile
      * network is refined into a generation string instead of MOBILE.
      */
-    @l0
-    public static String getNetworkName(@l0 Context context) {
+    @NonNull
+    public static String getNetworkName(@NonNull Context context) {
         if (!isConnectingInternet(context)) {
             return NO_NETWORK;
         }
@@ -193,7 +193,7 @@ public class NetworkUtils {
      * returns the cached value, which may still be 0. Below API 30 the cache is never updated
      * here.
      */
-    public static int getDisplayNetworkType(@l0 Context context) {
+    public static int getDisplayNetworkType(@NonNull Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // requires android 11
             return getCachedNetworkType();
@@ -226,9 +226,9 @@ public class NetworkUtils {
      * type actually changes.
      */
     public static class DisplayInfoListener extends PhoneStateListener {
-        @s0(api = Build.VERSION_CODES.R)
+        @RequiresApi(api = Build.VERSION_CODES.R)
         @Override
-        public void onDisplayInfoChanged(@l0 TelephonyDisplayInfo info) {
+        public void onDisplayInfoChanged(@NonNull TelephonyDisplayInfo info) {
             try {
                 final int displayNetworkType = info.getOverrideNetworkType();
                 if (displayNetworkType != getCachedNetworkType()) {
@@ -246,7 +246,7 @@ public class NetworkUtils {
      * True only if ACCESS_NETWORK_STATE, READ_PHONE_STATE and ACCESS_COARSE_LOCATION all come back
      * as PERMISSION_GRANTED.
      */
-    public static boolean hasNetworkPermissions(@l0 Context context) {
+    public static boolean hasNetworkPermissions(@NonNull Context context) {
         return d.a(context,
                 Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED &&
                 d.a(context,
@@ -266,7 +266,7 @@ public class NetworkUtils {
     /**
      * The same as hasNetworkPermissions, but without the coarse location check.
      */
-    public static boolean hasBasicNetworkPermissions(@l0 Context context) {
+    public static boolean hasBasicNetworkPermissions(@NonNull Context context) {
         return d.a(context,
                 Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED &&
                 d.a(context,
@@ -279,7 +279,7 @@ public class NetworkUtils {
      * other than -1. A missing port maps to -1, and a port that does not parse is caught and gives
      * false.
      */
-    public static boolean isProxySet(@l0 String host, @l0 String port) {
+    public static boolean isProxySet(@NonNull String host, @NonNull String port) {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
             throw new IllegalArgumentException("参数不允许出现空值");
         }
@@ -300,7 +300,7 @@ public class NetworkUtils {
      * On API 30 and up, the cached override type is compared with TYPE_2 to TYPE_4 before the NR
      * check. Below that, only the NR check applies, and it is always false below API 28.
      */
-    public static boolean isCellularNetwork(@l0 Context context) {
+    public static boolean isCellularNetwork(@NonNull Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final int displayNetworkType = getDisplayNetworkType(context);
             return displayNetworkType == NetworkType.TYPE_2 ||
@@ -316,7 +316,7 @@ public class NetworkUtils {
      * From API 28 it checks the transport of the active network. It is false without
      * ACCESS_NETWORK_STATE or a ConnectivityManager.
      */
-    public static boolean isBluetoothConnected(@l0 Context context) {
+    public static boolean isBluetoothConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
         final int checkPerm = d.a(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
@@ -346,7 +346,7 @@ public class NetworkUtils {
      * From API 23 this needs only the INTERNET capability on the active network. That capability
      * does not mean reachability has been validated.
      */
-    public static boolean isConnectingInternet(@l0 Context context) {
+    public static boolean isConnectingInternet(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
         final int checkPerm = d.a(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
@@ -373,8 +373,8 @@ public class NetworkUtils {
      * On API 23 and up, only the active network is tested. On API 21 and 22, getActiveNetwork does
      * not exist, so any network lacking NOT_VPN counts. Below that the result is always false.
      */
-    @s0(21)
-    public static boolean isConnectingVpn(@l0 Context context) {
+    @RequiresApi(21)
+    public static boolean isConnectingVpn(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
         final int checkPerm = d.a(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
@@ -408,7 +408,7 @@ public class NetworkUtils {
     /**
      * Follows the same version split and permission rule as isBluetoothConnected.
      */
-    public static boolean isEthernetConnected(@l0 Context context) {
+    public static boolean isEthernetConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
         final int checkPerm = d.a(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
@@ -438,7 +438,7 @@ public class NetworkUtils {
      * Follows the same version split as isBluetoothConnected. From API 28, any active network with
      * a cellular transport counts.
      */
-    public static boolean isMobileConnected(@l0 Context context) {
+    public static boolean isMobileConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
         final int checkPerm = d.a(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
@@ -469,7 +469,7 @@ public class NetworkUtils {
      * declared method named getNrStatus or getNrState. Both coarse location and READ_PHONE_STATE
      * are required, and any failure gives false.
      */
-    public static boolean isNrConnected(@l0 Context context) {
+    public static boolean isNrConnected(@NonNull Context context) {
         if (android.os.Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
             Method method = null;
             ServiceState state = null;
@@ -513,7 +513,7 @@ public class NetworkUtils {
     /**
      * WIMAX counts as wifi only on the legacy path up to API 27.
      */
-    public static boolean isWifiConnected(@l0 Context context) {
+    public static boolean isWifiConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
         final int checkPerm = d.a(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
@@ -606,8 +606,8 @@ public class NetworkUtils {
     /**
      * Unlisted types, including NETWORK_TYPE_UNKNOWN, return MOBILE rather than a generation.
      */
-    @l0
-    public static String getGenerationFromType(int networkType, @l0 Context context) {
+    @NonNull
+    public static String getGenerationFromType(int networkType, @NonNull Context context) {
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_1xRTT:

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ResourceUtils {
@@ -16,8 +16,8 @@ public class ResourceUtils {
      * @param context app上下文
      * @param resName 需要获取的字符串 key
      */
-    @n0
-    public static String getStringResource(@l0 Context context, @l0 String resName) {
+    @Nullable
+    public static String getStringResource(@NonNull Context context, @NonNull String resName) {
         // Looks up a string resource by name in the app's own package at runtime. Returns null
         // when there are no resources, the package name is empty, or the lookup fails.
         final Resources resources = context.getResources();

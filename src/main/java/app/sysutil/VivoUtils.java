@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import app.atom.model.AtomManager;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -26,7 +26,7 @@ public class VivoUtils {
     public static final Method SYSTEM_PROPERTIES_GET = findSystemPropertiesGet();
 
     @SuppressLint("PrivateApi")
-    @n0
+    @Nullable
     public static Method findSystemPropertiesGet() {
         // Class.forName is tried first, with the system class loader as the fallback.
         Class<?> systemPropertiesClass = null;
@@ -48,7 +48,7 @@ public class VivoUtils {
         return null;
     }
 
-    @n0
+    @Nullable
     public static String getSystemProperty(String propertyName) {
         // Returns the trimmed value, or null when the reflective method is missing or the call
         // fails.
@@ -84,7 +84,7 @@ public class VivoUtils {
 
 
     @SuppressWarnings("unchecked")
-    public static boolean hasVivoPermissionGranted(@l0 Context context) throws Exception {
+    public static boolean hasVivoPermissionGranted(@NonNull Context context) throws Exception {
         // && binds tighter than ||, so this returns false when the property is absent or the SDK
         // is not 21, 22 or 23.
         if (!VivoUtils.isVivoOs() || Build.VERSION.SDK_INT != Build.VERSION_CODES.M &&

@@ -1,6 +1,6 @@
 package app.threadpool;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -51,11 +51,11 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, factory, handler);
     }
 
-    public void addListener(@l0 TaskListener listener) {
+    public void addListener(@NonNull TaskListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(@l0 TaskListener listener) {
+    public void removeListener(@NonNull TaskListener listener) {
         listeners.remove(listener);
     }
 

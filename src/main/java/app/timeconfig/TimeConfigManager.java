@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class TimeConfigManager {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static final String TAG = "AHTimeConfigManager";
     private static final TimeConfigManager INSTANCE = new TimeConfigManager();
-    @n0
+    @Nullable
     private ConfigHolder configHolder;
     private final CopyOnWriteArraySet<ConfigListener> listeners = new CopyOnWriteArraySet<>();
     /**
@@ -40,14 +40,14 @@ public class TimeConfigManager {
      * getAndDecrement() > 0, so at most 30 retries happen.
      */
     private final AtomicInteger retryCount = new AtomicInteger(30);
-    @n0
+    @Nullable
     private String baseUrl;
-    @n0
+    @Nullable
     private TimeConfigFetcher fetcher;
-    @z("mEnable")
+    @GuardedBy("mEnable")
     private final Map<String, Boolean> enableMap = new HashMap<>();
 
-    @l0
+    @NonNull
     public static TimeConfigManager getInstance() {
         return INSTANCE;
     }
@@ -62,13 +62,13 @@ public class TimeConfigManager {
         }
     }
 
-    private void notifyError(int code, @l0 String msg, @n0 Throwable e) {
+    private void notifyError(int code, @NonNull String msg, @Nullable Throwable e) {
         for (ConfigListener listener : listeners) {
             if (listener != null) listener.onFailure(code, msg, e);
         }
     }
 
-    private void notifyConfig(@l0 TimeConfig config) {
+    private void notifyConfig(@NonNull TimeConfig config) {
         for (ConfigListener listener : listeners) {
             if (listener != null) listener.onSuccess(config);
         }
@@ -92,7 +92,7 @@ public class TimeConfigManager {
     /**
      * 获取缓存的TimeConfig
      */
-    @n0
+    @Nullable
     public TimeConfig getConfig() {
         return configHolder == null ? null : configHolder.getConfig();
     }
@@ -103,7 +103,7 @@ public class TimeConfigManager {
      * @param context Context
      * @param baseUrl 基本服务地址
      */
-    public synchronized void init(@l0 Context context, @l0 String baseUrl) {
+    public synchronized void init(@NonNull Context context, @NonNull String baseUrl) {
         // Only the first successful init applies. A failed init leaves baseUrl empty, so init can
         // be called again.
         if (!TextUtils.isEmpty(this.baseUrl)) return;
@@ -118,7 +118,7 @@ public class TimeConfigManager {
         this.fetcher = new NetworkAwareFetcher(context, baseUrl);
         this.fetcher.setCallback(new FetchCallback() {
             @Override
-            public void onFailure(int code, @l0 String msg, @n0 Throwable e) {
+            public void onFailure(int code, @NonNull String msg, @Nullable Throwable e) {
                 // 忽略主动取消事件
                 if (code == FetchCallback.CANCELED_CODE) return;
                 // 判断是否快速重试
@@ -137,7 +137,7 @@ public class TimeConfigManager {
             }
 
             @Override
-            public void onSuccess(@l0 TimeConfig config) {
+            public void onSuccess(@NonNull TimeConfig config) {
                 // 重置快速重试次数
                 if (config.dm_error == 0) retryCount.set(0);
                 // 缓存
@@ -160,14 +160,14 @@ public class TimeConfigManager {
     /**
      * 设置配置监听器
      */
-    public void addListener(@l0 ConfigListener listener) {
+    public void addListener(@NonNull ConfigListener listener) {
         this.listeners.add(listener);
     }
 
     /**
      * 立即获取Config
      */
-    public void requestConfig(@l0 FetchCallback callback) {
+    public void requestConfig(@NonNull FetchCallback callback) {
         // Before init this does nothing and the callback is never called. It skips fetchConfig's
         // throttle, background and in-flight checks.
         if (this.fetcher != null) this.fetcher.requestConfig(callback);
@@ -176,7 +176,7 @@ public class TimeConfigManager {
     /**
      * 移除配置监听器
      */
-    public void removeListener(@l0 ConfigListener listener) {
+    public void removeListener(@NonNull ConfigListener listener) {
         this.listeners.remove(listener);
     }
 
@@ -186,7 +186,7 @@ public class TimeConfigManager {
      * @param identity 唯一标识
      * @param enable   是否执行刷新
      */
-    public void setRefreshEnabled(@l0 String identity, boolean enable) {
+    public void setRefreshEnabled(@NonNull String identity, boolean enable) {
         Map<String, Boolean> snapshot;
         synchronized (enableMap) {
             Boolean val = enableMap.get(identity);

@@ -1,7 +1,7 @@
 package app.tracker;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public interface TrackerConfig {
     /**
      * SDK Key
      */
-    @n0
+    @Nullable
     String getSdkKey();
 
     /**
@@ -69,7 +69,7 @@ public interface TrackerConfig {
      *
      * @return 上报地址
      */
-    @l0
+    @NonNull
     String getReportUrl();
 
     /**
@@ -77,7 +77,7 @@ public interface TrackerConfig {
      *
      * @return 上报地址（用于非规范地址情况）
      */
-    @l0
+    @NonNull
     String getUploadUrl();
 
     /**
@@ -169,7 +169,7 @@ public interface TrackerConfig {
      *
      * @return 额外参数
      */
-    @n0
+    @Nullable
     HashMap<String, String> getExtras();
 
     /**
@@ -177,6 +177,6 @@ public interface TrackerConfig {
      *
      * @return 网络框架，非空时设置给网络库
      */
-    @n0
+    @Nullable
     OkHttpClient getHttpClient();
 }

@@ -4,8 +4,8 @@ import app.atom.model.AtomManager;
 import app.sysutil.TextCodec;
 import app.log.IkLog;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
@@ -95,7 +95,7 @@ public final class TrackerInfo {
         return AtomManager.getInstance().getConfig().F();
     }
 
-    @n0
+    @Nullable
     public static String getSdkKeyInfo(TrackerConfig trackerConfig) {
         return AtomManager.getInstance().getConfig().G();
     }
@@ -109,7 +109,7 @@ public final class TrackerInfo {
      *
      * @return 上报地址（用于非规范地址情况）
      */
-    @l0
+    @NonNull
     public static String getDefaultUploadUrl(TrackerConfig trackerConfig) {
         // Always returns an empty string.
         return "";
@@ -125,7 +125,7 @@ public final class TrackerInfo {
         return TrackerConstants.DEFAULT_CACHE_SIZE;
     }
 
-    @n0
+    @Nullable
     public static HashMap getDefaultExtras(TrackerConfig trackerConfig) {
         // Always null; callers must handle a missing extras map.
         return null;
@@ -138,7 +138,7 @@ public final class TrackerInfo {
     /**
      * <b>网络框架</b>
      */
-    @n0
+    @Nullable
     public static OkHttpClient getDefaultHttpClient(TrackerConfig trackerConfig) {
         // Always null, so a config built on these defaults leaves the network library's client
         // unchanged at init.

@@ -25,8 +25,8 @@ import app.tracker.strategy.RealTimeSendStrategy;
 import app.tracker.strategy.UnrealTimeSendStrategy;
 import app.tracker.callback.TrackSender;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class TrackerManager {
     public TrackerPersistenceStrategy cacheManager;
     public TrackerTrimStrategy metrics;
 
-    @l0
+    @NonNull
     public static TrackerManager getInstance() {
         return INSTANCE;
     }
@@ -85,7 +85,7 @@ public class TrackerManager {
      * Events go to exactly one strategy: realtimeTracker when realtime is true, batchTracker
      * otherwise.
      */
-    private void dispatch(@l0 LogRecord[] logs, boolean realtime, @l0 TrackerPriority priority) {
+    private void dispatch(@NonNull LogRecord[] logs, boolean realtime, @NonNull TrackerPriority priority) {
 
         if (disabled) {
             return;
@@ -103,29 +103,29 @@ public class TrackerManager {
         }
     }
 
-    @n0
+    @Nullable
     public Context getContext() {
         return appContext;
     }
 
-    @n0
+    @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public ListenerGroup getTaskDispatcher() {
         return taskDispatcher;
     }
 
-    @n0
+    @Nullable
     public TrackerConfig getConfig() {
         return config;
     }
 
-    @n0
+    @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public TrackerPersistenceStrategy getCacheManager() {
         return cacheManager;
     }
 
-    @n0
+    @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public TrackerTrimStrategy getMetrics() {
         return metrics;
@@ -137,7 +137,7 @@ public class TrackerManager {
      * @param context - for representing android context
      * @param config  - tracker configuration
      */
-    public synchronized void init(@l0 Context context, @l0 final TrackerConfig config) {
+    public synchronized void init(@NonNull Context context, @NonNull final TrackerConfig config) {
 
         if (disabled) {
             return;
@@ -244,8 +244,8 @@ public class TrackerManager {
      */
     @Deprecated
     @SafeVarargs
-    @l0
-    public final String appendParams(@l0 String url, @n0 Map<String, String>... paramsToAppend) {
+    @NonNull
+    public final String appendParams(@NonNull String url, @Nullable Map<String, String>... paramsToAppend) {
         return UrlUtils.appendQuery(url, paramsToAppend);
     }
 
@@ -256,7 +256,7 @@ public class TrackerManager {
      *
      * @param data - tracking information
      */
-    public void track(@l0 Object data) {
+    public void track(@NonNull Object data) {
 
         if (disabled) {
             return;
@@ -287,7 +287,7 @@ public class TrackerManager {
     /**
      * Track with event category and action in real time
      */
-    public void trackWithType(@l0 Object data, @l0 String category, @l0 String action) {
+    public void trackWithType(@NonNull Object data, @NonNull String category, @NonNull String action) {
         trackEvent(data, category, action, true);
     }
 
@@ -296,14 +296,14 @@ public class TrackerManager {
      *
      * @param data - tracking information
      */
-    public void trackWithFlag(@l0 Object data, @n0 String sessionId, @l0 String category, @l0 String action, boolean isRealTime) {
+    public void trackWithFlag(@NonNull Object data, @Nullable String sessionId, @NonNull String category, @NonNull String action, boolean isRealTime) {
         trackInternal(data, sessionId, category, action, isRealTime, TrackerPriority.Normal, true);
     }
 
     /**
      * Track with sessionId, and event, realtime mode
      */
-    public void trackInternal(@l0 Object data, @n0 String sessionId, @l0 String category, @l0 String action, boolean isRealTime, @l0 TrackerPriority priority, boolean logMdPathEnabled) {
+    public void trackInternal(@NonNull Object data, @Nullable String sessionId, @NonNull String category, @NonNull String action, boolean isRealTime, @NonNull TrackerPriority priority, boolean logMdPathEnabled) {
 
         if (disabled) {
             return;
@@ -330,7 +330,7 @@ public class TrackerManager {
     /**
      * Track with event category, and event, whether is realtime mode
      */
-    public void trackEvent(@l0 Object data, @l0 String category, @l0 String action, boolean isRealTime) {
+    public void trackEvent(@NonNull Object data, @NonNull String category, @NonNull String action, boolean isRealTime) {
 
         if (disabled) {
             return;
@@ -349,7 +349,7 @@ public class TrackerManager {
      *
      * @param data - tracking information
      */
-    public void trackWithPriority(@l0 Object data, @l0 String category, @l0 String action, boolean isRealTime, @l0 TrackerPriority priority, boolean logMdPathEnabled) {
+    public void trackWithPriority(@NonNull Object data, @NonNull String category, @NonNull String action, boolean isRealTime, @NonNull TrackerPriority priority, boolean logMdPathEnabled) {
 
         if (disabled) {
             return;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import f.t.x;
 
 import app.upload.bridge.Resource;
@@ -54,7 +54,7 @@ public class MediaUploader {
             }
 
             @Override
-            public void onSuccess(@l0 String url, @n0 String eTag, @n0 Headers headers) {
+            public void onSuccess(@NonNull String url, @Nullable String eTag, @Nullable Headers headers) {
                 // An empty URL counts as failure with an empty message; a non-empty one is passed
                 // through buildSignedUrl before posting.
                 if (TextUtils.isEmpty(url)) {
@@ -65,7 +65,7 @@ public class MediaUploader {
             }
 
             @Override
-            public void onError(int errorCode, @l0 String msg) {
+            public void onError(int errorCode, @NonNull String msg) {
                 resultLiveData.p(Resource.errorMessage(msg, 0));
             }
         });

@@ -7,8 +7,8 @@ import android.view.View;
 import com.garnevio.xiangyue.commoncomponent.R;
 import com.garnevio.xiangyue.rmbasecomponent.http.Status;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import f.t.m0;
 import f.t.y;
 
@@ -58,7 +58,7 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
         // A null or non-SUCCESS result counts as failure; C3() runs after either outcome.
         presenter.uploader.resultLiveData.i(this, new y<Resource>() {
             @Override
-            public void a(@n0 Resource response) {
+            public void a(@Nullable Resource response) {
                 if (response != null && response.status == Status.SUCCESS) {
                     // callback is optional and must be set through setCallback to receive the
                     // result.
@@ -75,7 +75,7 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
         });
     }
 
-    @l0
+    @NonNull
     @Override
     public UploadViewModel createPresenter() {
         return m0.a(this).a(UploadViewModel.class);
@@ -104,7 +104,7 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
     }
 
     @Override
-    public void u1(@n0 Bundle savedInstanceState) {
+    public void u1(@Nullable Bundle savedInstanceState) {
         super.u1(savedInstanceState);
         x3(0, R.style.MyMiddleDialogStyle);
     }

@@ -2,8 +2,8 @@ package app.upload2;
 
 import android.content.Context;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 应用配置接口
@@ -16,7 +16,7 @@ public interface AppConfig {
      *
      * @return 上传地址
      */
-    @l0
+    @NonNull
     String getBaseUrl();
 
     @Deprecated
@@ -27,7 +27,7 @@ public interface AppConfig {
      *
      * @return 产品id
      */
-    @l0
+    @NonNull
     String getAppID();
 
     /**
@@ -36,7 +36,7 @@ public interface AppConfig {
      * @return 上下文信息
      */
     @Deprecated
-    @n0
+    @Nullable
     Context getContext();
 
     /**
@@ -45,7 +45,7 @@ public interface AppConfig {
      *
      * @return 当前用户id
      */
-    @l0
+    @NonNull
     String getUid();
 
 }

@@ -2,8 +2,8 @@ package app.upload2;
 
 import android.content.Context;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.atom.model.AtomManager;
 
@@ -19,7 +19,7 @@ public final class ConfigHelper {
      * @param config 配置对象
      * @return 上传地址
      */
-    @l0
+    @NonNull
     public static String getServerUrl(AppConfig config) {
         // The config argument is ignored; the URL always comes from AtomManager.
         return AtomManager.getInstance().getConfig().getUploadUrl();
@@ -32,7 +32,7 @@ public final class ConfigHelper {
      * @return 上下文对象
      */
     @Deprecated
-    @n0
+    @Nullable
     public static Context getContext(AppConfig config) {
         // The argument is ignored; the context comes from AtomManager.
         return AtomManager.getInstance().getContext();
@@ -44,7 +44,7 @@ public final class ConfigHelper {
      * @param config 配置对象
      * @return 用户id
      */
-    @l0
+    @NonNull
     public static String getUidOrEmpty(AppConfig config) {
         // The config argument is ignored. A null uid is turned into "", so callers never get null.
         String uid = AtomManager.getInstance().getConfig().getUid();

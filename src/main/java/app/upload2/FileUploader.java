@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -189,7 +189,7 @@ public class FileUploader {
         // dropped for the legacy callback.
         uploadFile(postfix, url, task, opt, listener == null ? null : new UploadListener() {
             @Override
-            public void onError(int errorCode, @l0 String errorMsg) {
+            public void onError(int errorCode, @NonNull String errorMsg) {
                 listener.onError(errorCode, errorMsg);
             }
 
@@ -199,7 +199,7 @@ public class FileUploader {
             }
 
             @Override
-            public void onSuccess(@l0 String imgUrl, @n0 String srcMD5, @n0 Headers headers) {
+            public void onSuccess(@NonNull String imgUrl, @Nullable String srcMD5, @Nullable Headers headers) {
                 listener.onSuccess(imgUrl, srcMD5);
             }
 

@@ -1,8 +1,8 @@
 package app.upload2;
 
 import f.b.c1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * @describe 上传回调监听接口
@@ -32,7 +32,7 @@ public interface LegacyUploadListener {
      * @param fileMD5 文件MD5值
      */
     @c1
-    void onSuccess(@l0 String fileUrl, @n0 String fileMD5);
+    void onSuccess(@NonNull String fileUrl, @Nullable String fileMD5);
 
     /**
      * 错误回调
@@ -41,5 +41,5 @@ public interface LegacyUploadListener {
      * @param errorMsg 错误提示
      */
     @c1
-    void onError(int errorCode, @l0 String errorMsg);
+    void onError(int errorCode, @NonNull String errorMsg);
 }

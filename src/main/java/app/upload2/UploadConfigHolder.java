@@ -1,7 +1,7 @@
 package app.upload2;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class UploadConfigHolder {
     /**
      * 获取单例
      */
-    @l0
+    @NonNull
     public static UploadConfigHolder getInstance() {
         return INSTANCE;
     }
@@ -34,7 +34,7 @@ public class UploadConfigHolder {
      *
      * @return 配置对象
      */
-    @n0
+    @Nullable
     public AppConfig getConfig() {
         return config;
     }
@@ -44,12 +44,12 @@ public class UploadConfigHolder {
      *
      * @param config 配置对象
      */
-    public void setConfig(@l0 AppConfig config) {
+    public void setConfig(@NonNull AppConfig config) {
         this.config = config;
     }
 
     @Deprecated
-    public void uploadWithMapsLegacy(@l0 String postfix, @l0 String url, @n0 HashMap<String, String> extraParams, @n0 HashMap<String, String> extraOptParams, @n0 LegacyUploadListener listener) {
+    public void uploadWithMapsLegacy(@NonNull String postfix, @NonNull String url, @Nullable HashMap<String, String> extraParams, @Nullable HashMap<String, String> extraOptParams, @Nullable LegacyUploadListener listener) {
         // Each call creates a fresh FileUploader, so every upload has its own handler and callback
         // chain.
         FileUploader uploader = new FileUploader();
@@ -66,8 +66,8 @@ public class UploadConfigHolder {
      * @param extraOptParams 额外的公共参数
      * @param listener 上传回调
      */
-    public void uploadWithMaps(@l0 String postfix, @l0 String url, @n0 HashMap<String, String> extraParams,
-                               @n0 HashMap<String, String> extraOptParams, @n0 final UploadListener listener) {
+    public void uploadWithMaps(@NonNull String postfix, @NonNull String url, @Nullable HashMap<String, String> extraParams,
+                               @Nullable HashMap<String, String> extraOptParams, @Nullable final UploadListener listener) {
         // From extraParams only the "task" entry is read. extraOptParams is merged into
         // ExtraParams permanently, not just for this upload.
         FileUploader uploader = new FileUploader();
@@ -75,7 +75,7 @@ public class UploadConfigHolder {
     }
 
     @Deprecated
-    public void uploadWithMapLegacy(@l0 String postfix, @l0 String url, @n0 HashMap<String, String> extraParams, @n0 LegacyUploadListener listener) {
+    public void uploadWithMapLegacy(@NonNull String postfix, @NonNull String url, @Nullable HashMap<String, String> extraParams, @Nullable LegacyUploadListener listener) {
         FileUploader uploader = new FileUploader();
         // Passing null for extraOptParams leaves the shared ExtraParams untouched.
         uploader.uploadWithExtraLegacy(postfix, url, extraParams, null, "", listener);
@@ -89,7 +89,7 @@ public class UploadConfigHolder {
      * @param extraParams 自定义参数 map
      * @param listener 上传回调
      */
-    public void uploadWithMap(@l0 String postfix, @l0 String url, @n0 HashMap<String, String> extraParams, @n0 final UploadListener listener) {
+    public void uploadWithMap(@NonNull String postfix, @NonNull String url, @Nullable HashMap<String, String> extraParams, @Nullable final UploadListener listener) {
         FileUploader uploader = new FileUploader();
         // Like uploadWithMap's legacy twin, but the listener also receives the response headers.
         uploader.uploadWithExtra(postfix, url, extraParams, null, "", listener);
@@ -103,7 +103,7 @@ public class UploadConfigHolder {
      * @param listener 上传回调
      */
     @Deprecated
-    public void uploadLegacy(@l0 String postfix, @l0 String url, @n0 LegacyUploadListener listener) {
+    public void uploadLegacy(@NonNull String postfix, @NonNull String url, @Nullable LegacyUploadListener listener) {
         FileUploader uploader = new FileUploader();
         // With null extraParams, the task name falls back to "<appId>/<millis>".
         uploader.uploadWithExtraLegacy(postfix, url, null, null, "", listener);
@@ -116,7 +116,7 @@ public class UploadConfigHolder {
      * @param url 文件在本地的路径
      * @param listener 上传回调
      */
-    public void upload(@l0 String postfix, @l0 String url, @n0 UploadListener listener) {
+    public void upload(@NonNull String postfix, @NonNull String url, @Nullable UploadListener listener) {
         FileUploader uploader = new FileUploader();
         // The simplest entry point: default task name, empty opt, no extra params.
         uploader.uploadWithExtra(postfix, url, null, null, "", listener);
@@ -131,7 +131,7 @@ public class UploadConfigHolder {
      * @param listener 上传回调
      */
     @Deprecated
-    public void uploadWithTypeLegacy(@l0 String postfix, @l0 String url, @n0 String opt, @n0 LegacyUploadListener listener) {
+    public void uploadWithTypeLegacy(@NonNull String postfix, @NonNull String url, @Nullable String opt, @Nullable LegacyUploadListener listener) {
         FileUploader uploader = new FileUploader();
         // opt is passed on as given; a null opt becomes "" in uploadFile.
         uploader.uploadWithExtraLegacy(postfix, url, null, null, opt, listener);
@@ -145,7 +145,7 @@ public class UploadConfigHolder {
      * @param opt 结果回显参数
      * @param listener 上传回调
      */
-    public void uploadWithType(@l0 String postfix, @l0 String url, @n0 String opt, @n0 final UploadListener listener) {
+    public void uploadWithType(@NonNull String postfix, @NonNull String url, @Nullable String opt, @Nullable final UploadListener listener) {
         FileUploader uploader = new FileUploader();
         // The only non-legacy entry point here that forwards a caller-chosen opt.
         uploader.uploadWithExtra(postfix, url, null, null, opt, listener);

@@ -1,8 +1,8 @@
 package app.upload2;
 
 import f.b.c1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import okhttp3.Headers;
 
@@ -34,7 +34,7 @@ public interface UploadListener {
      * @param header 文件头
      */
     @c1
-    void onSuccess(@l0 String fileUrl, @n0 String fileMD5, @n0 Headers header);
+    void onSuccess(@NonNull String fileUrl, @Nullable String fileMD5, @Nullable Headers header);
 
     /**
      * 错误回调
@@ -43,5 +43,5 @@ public interface UploadListener {
      * @param errorMsg 错误提示
      */
     @c1
-    void onError(int errorCode, @l0 String errorMsg);
+    void onError(int errorCode, @NonNull String errorMsg);
 }

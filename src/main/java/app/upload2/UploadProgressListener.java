@@ -1,6 +1,6 @@
 package app.upload2;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import okhttp3.Response;
 
@@ -26,7 +26,7 @@ public class UploadProgressListener implements ResponseCallback {
     }
 
     @Override
-    public void onError(int code, @l0 String msg) {
+    public void onError(int code, @NonNull String msg) {
         if (callback.listener != null) {
             FileUploader.getHandler(callback.uploader).post(new ErrorNotifier(UploadProgressListener.this));
         }
@@ -40,7 +40,7 @@ public class UploadProgressListener implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(@l0 String url, @l0 Response response) {
+    public void onResponse(@NonNull String url, @NonNull Response response) {
         // With no listener there is nothing to deliver, so neither success notifier is built.
         if (callback.listener == null) {
             return;

@@ -2,14 +2,14 @@ package app.url;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import okhttp3.HttpUrl;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class UrlSanitizer {
-  @l0
-  public static String stripQuery(@l0 HttpUrl url) {
+  @NonNull
+  public static String stripQuery(@NonNull HttpUrl url) {
     HttpUrl.Builder builder = url.newBuilder();
     // Removes each name once, which drops every value of a repeated parameter. The rest of the URL
     // is kept.

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import f.b.l0;
-import f.b.x0;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 /**
  * holder of the Application instance used by the SDK
@@ -27,8 +27,8 @@ public class AppContext {
         AppContext.context = context;
     }
 
-    @l0
-    public static String getString4(@x0 int resId) {
+    @NonNull
+    public static String getString4(@StringRes int resId) {
         // Goes through the application context, so resources resolve the same way whatever Context
         // was stored.
         return getContext().getApplicationContext().getString(resId);

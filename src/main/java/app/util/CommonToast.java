@@ -12,8 +12,8 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.rmbasecomponent.R;
 
-import f.b.n0;
-import f.b.x0;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import app.support.AppContext;
 
@@ -29,7 +29,7 @@ public final class CommonToast {
         throw new UnsupportedOperationException("u can't instantiate me...");
     }
 
-    public static void showLongRes(@x0 int messageId) {
+    public static void showLongRes(@StringRes int messageId) {
         if (PatchProxy.proxy(new Object[]{new Integer(messageId)}, null, changeQuickRedirect, true, 9549, new Class[]{Integer.class}, Void.class).isSupported) {
             return;
         }
@@ -44,7 +44,7 @@ public final class CommonToast {
         }
     }
 
-    public static void showLongAny(@n0 Object any) {
+    public static void showLongAny(@Nullable Object any) {
         if (PatchProxy.proxy(new Object[]{any}, null, changeQuickRedirect, true, 9550, new Class[]{Object.class}, Void.class).isSupported) {
             return;
         } else if (any instanceof Integer) {
@@ -54,7 +54,7 @@ public final class CommonToast {
         }
     }
 
-    public static void showShortRes(@x0 int messageId) {
+    public static void showShortRes(@StringRes int messageId) {
         if (PatchProxy.proxy(new Object[]{new Integer(messageId)}, null, changeQuickRedirect, true, 9545, new Class[]{Integer.class}, Void.class).isSupported) {
             return;
         }
@@ -69,7 +69,7 @@ public final class CommonToast {
         }
     }
 
-    public static void showShortAny(@n0 Object any) {
+    public static void showShortAny(@Nullable Object any) {
         if (PatchProxy.proxy(new Object[]{any}, null, changeQuickRedirect, true, 9547, new Class[]{Object.class}, Void.class).isSupported) {
             return;
         } else if (any instanceof Integer) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.atom.model.AtomManager;
 import account.api.AccountApi;
@@ -46,17 +46,17 @@ public class VisitorLogin {
     private void loginOnNetworkReady(final int deviceType, final JsonResultHandler listener) {
         AtomManager.IdListener nwListener = new AtomManager.IdListener() {
             @Override
-            public void onOaid(@l0 String oaid) {
+            public void onOaid(@NonNull String oaid) {
             }
 
             @Override
-            public void onSmid(@l0 String smid) {
+            public void onSmid(@NonNull String smid) {
                 // The listener passes itself in so that the reply handler can unregister it.
                 requestLogin(deviceType, listener, this);
             }
 
             @Override
-            public void onUidChanged(@n0 String uid) {
+            public void onUidChanged(@Nullable String uid) {
                 CallbackUtil.notifyUidChanged(this, uid);
             }
         };

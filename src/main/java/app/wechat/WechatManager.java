@@ -1,6 +1,6 @@
 package app.wechat;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.user.model.LoginUserModel;
 import app.wechat.callback.BindCallback;

@@ -2,7 +2,7 @@ package app.wechat;
 
 import android.content.Context;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.wechat.callback.WechatCodeCallback;
 import app.wechat.callback.WechatResponseListener;

@@ -2,9 +2,9 @@ package bus.json;
 
 import android.text.TextUtils;
 
-import f.b.e1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class BusbufJsonParser {
      * Elements that are not objects are logged and skipped. onError fires only when the array is
      * empty or holds no object at all.
      */
-    public static void parseArray(@l0 JSONArray array, @l0 JsonCallback callback) {
+    public static void parseArray(@NonNull JSONArray array, @NonNull JsonCallback callback) {
         int validObjectCount = 0;
         final int arrayLength = array.length();
 
@@ -47,8 +47,8 @@ public class BusbufJsonParser {
         }
     }
 
-    @e1
-    public static void parseString(@l0 String realContent, @l0 JsonCallback callback) {
+    @WorkerThread
+    public static void parseString(@NonNull String realContent, @NonNull JsonCallback callback) {
         // Null and "" are both rejected here before JSON parsing.
         if (TextUtils.isEmpty(realContent)) {
             callback.onError("数据体为空");
@@ -64,8 +64,8 @@ public class BusbufJsonParser {
         }
     }
 
-    @e1
-    public static void parseObject(@n0 JSONObject content, @l0 JsonCallback callback) {
+    @WorkerThread
+    public static void parseObject(@Nullable JSONObject content, @NonNull JsonCallback callback) {
         // A null object returns without calling the callback at all.
         if (content == null) {
             return;

@@ -1,6 +1,6 @@
 package bus.json;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Receives each usable object, or one reason when none was found.
  */
 public interface JsonCallback {
-    void onObject(@l0 JSONObject objJson);
+    void onObject(@NonNull JSONObject objJson);
 
-    void onError(@l0 String reason);
+    void onError(@NonNull String reason);
 }

@@ -1,6 +1,6 @@
 package conn.constant;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import conn.frame.Packet;
 import app.codec.unsigned.UInt8;
@@ -12,12 +12,12 @@ public class PacketMark {
     public static final UInt8 MARK_SHORT = UInt8.of(0x09);
     public static final UInt8 MARK_LONG = UInt8.of(0x89);
 
-    public static boolean isFlagPacket(@l0 final Packet packet) {
+    public static boolean isFlagPacket(@NonNull final Packet packet) {
         return isFlagMark(packet.mark);
     }
 
     //bit check.
-    public static boolean isFlagMark(@l0 final UInt8 mark) {
+    public static boolean isFlagMark(@NonNull final UInt8 mark) {
         return (mark.toInt() & FLAG) == FLAG;
     }
 

@@ -1,13 +1,13 @@
 package conn.crypto;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 public interface CryptoProvider {
 
-    @l0
+    @NonNull
     RsaKey getRsaKey();
 
-    void setRsaKey(@l0 RsaKey rsaKey);
+    void setRsaKey(@NonNull RsaKey rsaKey);
 
-    byte[] encrypt(@l0 byte[] originData);
+    byte[] encrypt(@NonNull byte[] originData);
 }

@@ -1,12 +1,12 @@
 package conn.crypto;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.util.misc.GzipUtils;
 
 public class Rc4Codec {
 
-    public Rc4Codec(@l0 String key) {
+    public Rc4Codec(@NonNull String key) {
         this.key = key;
     }
 

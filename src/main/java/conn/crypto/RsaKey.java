@@ -1,14 +1,14 @@
 package conn.crypto;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RsaKey {
 
-    @l0
-    public static RsaKey parse(@l0 String payload) throws RuntimeException {
+    @NonNull
+    public static RsaKey parse(@NonNull String payload) throws RuntimeException {
         try {
             JSONObject jsonObject = new JSONObject(payload);
             int publicId = jsonObject.getInt("public_id");
@@ -28,7 +28,7 @@ public class RsaKey {
     public final int publicId;
     public final String publicKey;
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "RsaKey{" +

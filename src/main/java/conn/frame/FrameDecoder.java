@@ -2,7 +2,7 @@ package conn.frame;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +15,7 @@ public interface FrameDecoder {
      * 当前缓冲区是否包含一个完整的报文.
      * @return the length of the complete packet, {@code -1} if no complete packet is available yet.
      */
-    int getFrameLength(@l0 ByteBuffer byteIn);
+    int getFrameLength(@NonNull ByteBuffer byteIn);
 
-    int getFrameLength(@l0 byte[] byteIn);
+    int getFrameLength(@NonNull byte[] byteIn);
 }

@@ -1,6 +1,6 @@
 package conn.frame;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import conn.constant.PacketMark;
 import app.util.bytes.ByteBufferReader;
@@ -13,7 +13,7 @@ import tech.fenmeria.comm.conn.core.InkeConnException;
 public class LengthFieldFrameDecoder implements FrameDecoder {
 
 
-    private boolean hasExtendedLength(@l0 ByteBuffer buf, int offset) {
+    private boolean hasExtendedLength(@NonNull ByteBuffer buf, int offset) {
         final byte markByte = buf.get(offset);
         return PacketMark.isFlagByte(markByte);
     }
@@ -53,7 +53,7 @@ public class LengthFieldFrameDecoder implements FrameDecoder {
      * totalLength = headLength + lengthFieldLength + frameLength [+ extraLengthFieldLength + extFrameLength].
      */
     @Override
-    public int getFrameLength(@l0 ByteBuffer buffer) {
+    public int getFrameLength(@NonNull ByteBuffer buffer) {
         final ByteOrder oldOrder = buffer.order();
         buffer.order(ByteOrder.BIG_ENDIAN);
         int packetFramePosition = buffer.position();
@@ -79,7 +79,7 @@ public class LengthFieldFrameDecoder implements FrameDecoder {
     }
 
     @Override
-    public int getFrameLength(@l0 byte[] bytes) {
+    public int getFrameLength(@NonNull byte[] bytes) {
         if (bytes.length < 1) {
             return -1;
         }

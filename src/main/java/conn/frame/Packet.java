@@ -11,8 +11,8 @@ import app.codec.unsigned.UInt32;
 import app.codec.unsigned.UInt8;
 import app.util.misc.CommonUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.nio.charset.Charset;
 
@@ -23,7 +23,7 @@ import tech.fenmeria.comm.conn.core.uint.UInt16;
 
 public final class Packet {
 
-    public Packet(@l0 Packet packet) {
+    public Packet(@NonNull Packet packet) {
         this.mark = packet.mark;
         this.version = packet.version;
         this.basic = packet.basic;
@@ -65,7 +65,7 @@ public final class Packet {
     /**
      * text may not legal json string. it's text.
      */
-    public void setBodyText(@l0 String text) {
+    public void setBodyText(@NonNull String text) {
         body = CommonUtils.toUtf8Bytes(text);
         bodyLength = UInt32.of(body.length);
         if (!TextUtils.isEmpty(text)) {
@@ -78,13 +78,13 @@ public final class Packet {
         }
     }
 
-    public void setBodyJson(@l0 JSONObject jsonObject) {
+    public void setBodyJson(@NonNull JSONObject jsonObject) {
         body = CommonUtils.toUtf8Bytes(jsonObject.toString());
         bodyLength = UInt32.of(body.length);
         bodyJson = jsonObject;
     }
 
-    public void setBody(@l0 byte[] bodyBytes, boolean parseJson) {
+    public void setBody(@NonNull byte[] bodyBytes, boolean parseJson) {
         body = bodyBytes;
         bodyLength = UInt32.of(body.length);
         if (!parseJson) {
@@ -101,22 +101,22 @@ public final class Packet {
     }
 
 
-    @l0
+    @NonNull
     public byte[] getBody() {
         return body;
     }
 
-    @n0
+    @Nullable
     public JSONObject getBodyJson() {
         return bodyJson;
     }
 
-    @l0
+    @NonNull
     public String getBodyText() {
         return (bodyJson == null) ? "" : bodyJson.toString();
     }
 
-    @l0
+    @NonNull
     public UInt32 getBodyLength() {
         return bodyLength;
     }
@@ -127,7 +127,7 @@ public final class Packet {
     }
 
 
-    public void setHeaderText(@l0 String headerText) {
+    public void setHeaderText(@NonNull String headerText) {
         if (PacketMark.isFlagInt(mark.toInt())) {
             headerBytes = CommonUtils.toUtf8Bytes(headerText);
             headLength = UInt32.of(headerBytes.length);
@@ -142,7 +142,7 @@ public final class Packet {
         }
     }
 
-    public void setHeaderJson(@l0 JSONObject jsonObject) {
+    public void setHeaderJson(@NonNull JSONObject jsonObject) {
         if (PacketMark.isFlagInt(mark.toInt())) {
             headerBytes = CommonUtils.toUtf8Bytes(jsonObject.toString());
             headLength = UInt32.of(headerBytes.length);
@@ -152,7 +152,7 @@ public final class Packet {
 
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void setHeaderBytes(@l0 byte[] headerBytes, boolean parseJson) {
+    public void setHeaderBytes(@NonNull byte[] headerBytes, boolean parseJson) {
         if (PacketMark.isFlagInt(mark.toInt())) {
             this.headerBytes = headerBytes;
             headLength = UInt32.of(headerBytes.length);
@@ -171,22 +171,22 @@ public final class Packet {
     }
 
 
-    @n0
+    @Nullable
     public byte[] getHeaderBytes() {
         return headerBytes;
     }
 
-    @l0
+    @NonNull
     public UInt32 getHeadLength() {
         return headLength;
     }
 
-    @n0
+    @Nullable
     public JSONObject getHeaderJson() {
         return headerJson;
     }
 
-    @l0
+    @NonNull
     public String getHeaderText() {
         return (headerJson == null) ? "" : headerJson.toString();
     }
@@ -211,7 +211,7 @@ public final class Packet {
     public static final int LENGTH_SIZE = Integer.SIZE / Byte.SIZE;
     public static final int LENGTH_FIELD_SIZE = Integer.SIZE / Byte.SIZE;
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "InKeConnPacket{" +

@@ -1,6 +1,6 @@
 package expiry.store;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
@@ -8,11 +8,11 @@ import java.util.concurrent.TimeUnit;
  * Keys stay present only for a time span given per key.
  */
 public interface ExpiringStore<T> {
-    void add(@l0 T key, long timeSpan, @l0 TimeUnit unit);
+    void add(@NonNull T key, long timeSpan, @NonNull TimeUnit unit);
 
-    boolean contains(@l0 T key);
+    boolean contains(@NonNull T key);
 
     void clear();
 
-    void remove(@l0 T key);
+    void remove(@NonNull T key);
 }

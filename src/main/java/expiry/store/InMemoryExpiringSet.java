@@ -1,6 +1,6 @@
 package expiry.store;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.HashSet;
 import java.util.concurrent.ScheduledExecutorService;
@@ -13,13 +13,13 @@ public class InMemoryExpiringSet<T> implements ExpiringStore<T> {
     public final HashSet<T>                items;
     public final ScheduledExecutorService executor;
 
-    public InMemoryExpiringSet(@l0 ScheduledExecutorService executor) {
+    public InMemoryExpiringSet(@NonNull ScheduledExecutorService executor) {
         this.executor = executor;
         items         = new HashSet<>();
     }
 
     @Override
-    public synchronized void add(@l0 T key, long timeSpan, @l0 TimeUnit unit) {
+    public synchronized void add(@NonNull T key, long timeSpan, @NonNull TimeUnit unit) {
         items.add(key);
         // Each add schedules its own removal and none is cancelled. A re-added key therefore goes
         // when its earliest pending timer fires.
@@ -27,7 +27,7 @@ public class InMemoryExpiringSet<T> implements ExpiringStore<T> {
     }
 
     @Override
-    public synchronized boolean contains(@l0 T key) {
+    public synchronized boolean contains(@NonNull T key) {
         return items.contains(key);
     }
 
@@ -37,7 +37,7 @@ public class InMemoryExpiringSet<T> implements ExpiringStore<T> {
     }
 
     @Override
-    public synchronized void remove(@l0 T key) {
+    public synchronized void remove(@NonNull T key) {
         items.remove(key);
     }
 }

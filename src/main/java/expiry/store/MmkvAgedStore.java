@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import f.b.e1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -29,13 +29,13 @@ public class MmkvAgedStore implements ExpiringStore<String> {
     public static String processSuffix;
 
     public final String                    namespace;
-    @l0
+    @NonNull
     public final Context                   appContext;
-    @l0
+    @NonNull
     public final ScheduledExecutorService  executor;
     public volatile MMKV                   mmkv;
 
-    public MmkvAgedStore(@l0 Context context, @l0 ScheduledExecutorService executor, @l0 String namespace) {
+    public MmkvAgedStore(@NonNull Context context, @NonNull ScheduledExecutorService executor, @NonNull String namespace) {
         // Keeps the application context when there is one, so the store does not hold a
         // shorter-lived context. Otherwise it falls back to the given one.
         final Context temp = context.getApplicationContext();
@@ -44,8 +44,8 @@ public class MmkvAgedStore implements ExpiringStore<String> {
         this.namespace = namespace;
     }
 
-    @e1
-    private void purgeExpired(@l0 MMKV mmkv) {
+    @WorkerThread
+    private void purgeExpired(@NonNull MMKV mmkv) {
         final String[] allKeys = mmkv.allKeys();
         if (allKeys != null && allKeys.length > 0) {
             final long now = System.currentTimeMillis();
@@ -82,12 +82,12 @@ public class MmkvAgedStore implements ExpiringStore<String> {
         }
     }
 
-    private void scheduleRemoval(@l0 final String key, long duration) {
+    private void scheduleRemoval(@NonNull final String key, long duration) {
         executor.schedule(() -> remove(key), duration, TimeUnit.SECONDS);
     }
 
     @Override
-    public boolean contains(@l0 String key) {
+    public boolean contains(@NonNull String key) {
         // Only presence is checked, not age. An expired key stays visible until its removal task
         // or the next purge runs.
         ensureOpen();
@@ -131,7 +131,7 @@ public class MmkvAgedStore implements ExpiringStore<String> {
     }
 
     @Override
-    public void add(@l0 String key, long timeSpan, @l0 TimeUnit unit) {
+    public void add(@NonNull String key, long timeSpan, @NonNull TimeUnit unit) {
         ensureOpen();
         if (mmkv != null) {
             final Entry entry = new Entry(key, timeSpan, unit);
@@ -141,7 +141,7 @@ public class MmkvAgedStore implements ExpiringStore<String> {
     }
 
     @Override
-    public void remove(@l0 String key) {
+    public void remove(@NonNull String key) {
         ensureOpen();
         if (mmkv != null) {
             if (mmkv.contains(key)) {
@@ -159,13 +159,13 @@ public class MmkvAgedStore implements ExpiringStore<String> {
         public final TimeUnit unit;
         public       long     timestamp;
 
-        public Entry(@l0 String key, long timeSpanSeconds, @l0 TimeUnit timeUnit) {
+        public Entry(@NonNull String key, long timeSpanSeconds, @NonNull TimeUnit timeUnit) {
             this.key = key;
             this.durationSeconds = timeSpanSeconds;
             this.unit = timeUnit;
         }
 
-        @l0
+        @NonNull
         private String serialize() {
             // Sets timestamp as a side effect, so on a new Entry getTimestamp is meaningful only
             // after encode.
@@ -175,8 +175,8 @@ public class MmkvAgedStore implements ExpiringStore<String> {
             return timestamp + ":" + durationSeconds;
         }
 
-        @n0
-        public static Entry parse(@l0 String key, @l0 String content) {
+        @Nullable
+        public static Entry parse(@NonNull String key, @NonNull String content) {
             // The value needs exactly two numeric parts, or null is returned. split drops trailing
             // empties, so "123:" has one part.
             final String[] split = content.split(":");

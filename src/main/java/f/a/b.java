@@ -1,7 +1,7 @@
 package f.a;
 
-import f.b.i0;
-import f.b.l0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,14 +23,14 @@ public abstract class b {
     /**
      * Adds a cancellable that {@link #d()} will cancel.
      */
-    public void a(@l0 a cancellable) {
+    public void a(@NonNull a cancellable) {
         b.add(cancellable);
     }
 
     /**
      * Whether this callback is enabled.
      */
-    @i0
+    @MainThread
     public final boolean c() {
         return a;
     }
@@ -38,7 +38,7 @@ public abstract class b {
     /**
      * Cancels every added cancellable.
      */
-    @i0
+    @MainThread
     public final void d() {
         // Cancelling does not clear the list; entries stay until passed to e().
         for (a cancellable : b) {
@@ -49,18 +49,18 @@ public abstract class b {
     /**
      * Removes a previously added cancellable.
      */
-    public void e(@l0 a cancellable) {
+    public void e(@NonNull a cancellable) {
         b.remove(cancellable);
     }
 
     /**
      * Set the enabled state of this callback.
      */
-    @i0
+    @MainThread
     public final void f(boolean enabled) {
         a = enabled;
     }
 
-    @i0
+    @MainThread
     public abstract void b();
 }

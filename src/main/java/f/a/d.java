@@ -2,7 +2,7 @@ package f.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 import f.t.p_2;
 
 /**
@@ -13,6 +13,6 @@ public interface d extends p_2 {
     /**
      * Returns the {@link OnBackPressedDispatcher} of this owner.
      */
-    @l0
+    @NonNull
     OnBackPressedDispatcher J();
 }

@@ -8,7 +8,7 @@ import q.a.w.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 /**
  * 会话列表实体
@@ -61,7 +61,7 @@ public class Conversation<Extra, userType> extends ExtraBaseWrapper<Extra> {
      * Returns null on any failure. A null parse result also lands here, through the exception on
      * o.lasMsgContent.
      */
-    @n0
+    @Nullable
     public static <T extends Conversation<?, ?>> T fromJson(String json, Class<T> clazz) {
         try {
             JsonParser jsonParser = JsonParser.getInstance();

@@ -1,7 +1,7 @@
 package im.model;
 
 import app.im.sdk.ImModel;
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 @ImModel
 public class ExtraContainer<ExtraType> {
@@ -9,6 +9,6 @@ public class ExtraContainer<ExtraType> {
      * Base of the Extra wrappers and both unread models. Unannotated, so the key follows the Gson
      * policy.
      */
-    @n0
+    @Nullable
     public ExtraType extra;
 }

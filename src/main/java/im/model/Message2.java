@@ -6,7 +6,7 @@ import app.im.sdk.ImModel;
 import app.im.sdk.flutter.MessageContentParser;
 import com.google.gson.annotations.SerializedName;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 /**
  * Message model. extra is typed Object here, while userInfo takes the caller's type U.
@@ -52,7 +52,7 @@ public class Message2<U> extends ExtraBaseWrapper<Object> {
      * Returns null on any failure. A null parse result also ends here, because reading o.content
      * then throws inside the try.
      */
-    @n0
+    @Nullable
     public static <T extends Message2<?>> T fromJson(String json, Class<T> clazz) {
         try {
             JsonParser jsonParser = JsonParser.getInstance();

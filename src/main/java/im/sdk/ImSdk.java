@@ -2,7 +2,7 @@ package im.sdk;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.im.sdk.ImSdkApi;
 import app.im.sdk.callback.BatchCallback;
@@ -149,7 +149,7 @@ public class ImSdk {
         imCore.registerStatusListener(message, clz, callback);
     }
 
-    public void queryGroupInfo(@l0 MessageReference messageReference, ProfileCallback profileCallback) {
+    public void queryGroupInfo(@NonNull MessageReference messageReference, ProfileCallback profileCallback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.queryGroupInfo(messageReference, profileCallback);
     }

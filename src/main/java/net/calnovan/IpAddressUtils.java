@@ -1,6 +1,6 @@
 package net.calnovan;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 public class IpAddressUtils {
 
@@ -12,7 +12,7 @@ public class IpAddressUtils {
      * @return true if the specified String is a IPv4 Address representation
      *         正确是的IPv4地址返回true
      */
-    public static boolean isIpv4(@l0 final String addrString) {
+    public static boolean isIpv4(@NonNull final String addrString) {
         return parseIpv4(addrString) != null;
     }
 
@@ -22,7 +22,7 @@ public class IpAddressUtils {
      * @param addrString A String represented IPv6 address
      * @return true if the specified String is a IPv6 Address representation
      */
-    public static boolean isIpv6(@l0 final String addrString) {
+    public static boolean isIpv6(@NonNull final String addrString) {
         return parseIpv6(addrString) != null;
     }
 
@@ -33,7 +33,7 @@ public class IpAddressUtils {
      * @param addrString An address of form similar to {@code 2001:db8::1} to {@code fe80::1%eth0}
      * @return address bytes if valid, 4 bytes for an IPv4-mapped address
      */
-    public static byte[] parseIpv6(@l0 final String addrString) {
+    public static byte[] parseIpv6(@NonNull final String addrString) {
         // At least two characters are needed, because a leading colon is checked against the
         // character after it.
         if (addrString.length() < 2) {
@@ -184,7 +184,7 @@ public class IpAddressUtils {
      * @param input The IPv4 string to parse.
      * @return The parsed 4-byte array, or {@code null} if the input is not valid.
      */
-    public static byte[] parseIpv4(@l0 final String input) {
+    public static byte[] parseIpv4(@NonNull final String input) {
         // Accepts one to four parts, and the last part fills all remaining bytes. So "16909060"
         // and "1.2.772" both give 1.2.3.4.
         byte[] output = new byte[4];
@@ -248,7 +248,7 @@ public class IpAddressUtils {
      * @return true if the bytes represent an IPv4-mapped address
      *         当字节数组表示的是一个IPv4映射地址时返回true
      */
-    public static boolean isMappedIpv4(@l0 final byte[] bytes) {
+    public static boolean isMappedIpv4(@NonNull final byte[] bytes) {
         // Arrays shorter than 16 bytes, including 4-byte IPv4 results, are never reported as
         // mapped.
         if (bytes.length < 16) {
@@ -269,7 +269,7 @@ public class IpAddressUtils {
      * @param ipv6Bytes 16-bytes ipv6 address
      * @return 4-bytes IPv4 address or null if address is not an IPv4-mapped address
      */
-    public static byte[] extractMappedIpv4(@l0 final byte[] ipv6Bytes) {
+    public static byte[] extractMappedIpv4(@NonNull final byte[] ipv6Bytes) {
         if (!isMappedIpv4(ipv6Bytes)) {
             return null;
         }

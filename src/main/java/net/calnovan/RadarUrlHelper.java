@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 
 import f.b.j_2;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,8 +30,8 @@ public class RadarUrlHelper {
      * @return 完整的url, baseUrl为空或无效时返回null
      */
     @j_2
-    @n0
-    public static String appendQueryParams(@l0 final String baseUrl, @l0 final Map<String, String> queryParams) {
+    @Nullable
+    public static String appendQueryParams(@NonNull final String baseUrl, @NonNull final Map<String, String> queryParams) {
         // Null is returned for an empty or unparseable base URL. With no params, the base URL is
         // returned as given, without OkHttp rewriting it.
         if (TextUtils.isEmpty(baseUrl)) {

@@ -1,6 +1,6 @@
 package net.dravetec;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.net.URL;
@@ -12,8 +12,8 @@ import okhttp3.RequestBody;
 import okio.Buffer;
 
 public class RequestUtils {
-    @l0
-    public static byte[] readBody(@l0 Request request) throws IOException {
+    @NonNull
+    public static byte[] readBody(@NonNull Request request) throws IOException {
 
         RequestBody requestBody = request.body();
         if (requestBody == null) {
@@ -29,8 +29,8 @@ public class RequestUtils {
         }
     }
 
-    @l0
-    public static String extractQuery(@l0 String origin) {
+    @NonNull
+    public static String extractQuery(@NonNull String origin) {
 
         String query = "";
         try {
@@ -46,7 +46,7 @@ public class RequestUtils {
         return query;
     }
 
-    public static boolean hasQueryParam(@l0 HttpUrl url, @l0 String name, @l0 String value) {
+    public static boolean hasQueryParam(@NonNull HttpUrl url, @NonNull String name, @NonNull String value) {
         // Only the first value of a repeated parameter is compared.
         String s = url.queryParameter(name);
         if (s == null) {
@@ -56,8 +56,8 @@ public class RequestUtils {
         }
     }
 
-    @l0
-    public static HttpUrl withQueryParam(@l0 HttpUrl url, @l0 String name, @l0 String value) {
+    @NonNull
+    public static HttpUrl withQueryParam(@NonNull HttpUrl url, @NonNull String name, @NonNull String value) {
         String s = url.queryParameter(name);
         if (s == null) {
             return url.newBuilder().addQueryParameter(name, value).build();

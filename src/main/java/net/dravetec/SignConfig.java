@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.atom.model.AtomManager;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The package name is fixed at construction. Key and secret are read from AtomManager on every
@@ -13,27 +13,27 @@ import f.b.n0;
  */
 public class SignConfig {
 
-    @n0
+    @Nullable
     public final String packageName;
 
-    public SignConfig(@l0 Context appContext) {
+    public SignConfig(@NonNull Context appContext) {
 
         this.packageName = appContext.getPackageName();
     }
 
-    @n0
+    @Nullable
     public String getAppKey() {
 
         return AtomManager.getInstance().getConfig().getAppKey();
     }
 
-    @n0
+    @Nullable
     public String getAppSecret() {
 
         return AtomManager.getInstance().getConfig().getAppSecret();
     }
 
-    @n0
+    @Nullable
     public String getPackageName() {
 
       return packageName;

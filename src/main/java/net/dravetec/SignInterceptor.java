@@ -3,7 +3,7 @@ package net.dravetec;
 import android.content.Context;
 import android.text.TextUtils;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -32,21 +32,21 @@ public class SignInterceptor implements Interceptor {
     public static final String METHOD_GET = "GET";
     public static final String METHOD_POST = "POST";
 
-    @l0
+    @NonNull
     public final SignConfig config;
 
-    public SignInterceptor(@l0 Context appContext) {
+    public SignInterceptor(@NonNull Context appContext) {
 
         this(new SignConfig(appContext));
     }
 
-    public SignInterceptor(@l0 SignConfig config) {
+    public SignInterceptor(@NonNull SignConfig config) {
 
         this.config = config;
     }
 
-    @l0
-    private Request signRequest(@l0 Request request) {
+    @NonNull
+    private Request signRequest(@NonNull Request request) {
 
         // Upper-casing lets "get" match. Methods other than GET and POST pass through unsigned.
         String method = request.method().toUpperCase();
@@ -103,9 +103,9 @@ public class SignInterceptor implements Interceptor {
                 .build();
     }
 
-    @l0
+    @NonNull
     @Override
-    public Response intercept(@l0 Interceptor.Chain chain) throws IOException {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
 
         Request request = chain.request();
         try {

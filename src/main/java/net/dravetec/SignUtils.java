@@ -3,8 +3,8 @@ package net.dravetec;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -14,8 +14,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SignUtils {
-    @l0
-    public static String hmacSha1(@l0 byte[] bytes, @l0 byte[] key) {
+    @NonNull
+    public static String hmacSha1(@NonNull byte[] bytes, @NonNull byte[] key) {
 
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key, "HmacSHA1");
@@ -32,8 +32,8 @@ public class SignUtils {
         return "";
     }
 
-    @l0
-    public static byte[] md5(@l0 byte[] data) {
+    @NonNull
+    public static byte[] md5(@NonNull byte[] data) {
 
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -46,14 +46,14 @@ public class SignUtils {
         return data;
     }
 
-    @l0
+    @NonNull
     public static String buildSignature(
-            @l0 String packageName,
-            @n0 byte[] body,
-            @l0 String method,
-            @l0 String timestamp,
-            @l0 String query,
-            @l0 String appSecret) {
+            @NonNull String packageName,
+            @Nullable byte[] body,
+            @NonNull String method,
+            @NonNull String timestamp,
+            @NonNull String query,
+            @NonNull String appSecret) {
 
         if (TextUtils.isEmpty(packageName) ||
                 TextUtils.isEmpty(method) ||

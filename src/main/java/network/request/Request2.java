@@ -5,7 +5,7 @@ import com.quavatro.ingkee.network.http.param.IParamEntity;
 import com.quavatro.ingkee.network.http.param.ParamEntityInternal;
 import com.quavatro.ingkee.network.http.priority.Priority;
 
-import f.b.e1;
+import androidx.annotation.WorkerThread;
 
 import sdk.modules.app.network.cache.CacheEntry;
 import sdk.modules.app.network.http.cache.CacheStrategy;
@@ -56,10 +56,10 @@ public interface Request2 {
 
     public String getUrl();
 
-    @e1
+    @WorkerThread
     public void init(ParamEntityInternal.RequestOptions config, Map<String, String> paramsMap);
 
-    @e1
+    @WorkerThread
     public void parse(RequestConfig config, Map<String, Field> entityMap, IParamEntity entity);
 
     public boolean isValid();

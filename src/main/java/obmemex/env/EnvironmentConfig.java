@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,18 +52,18 @@ public class EnvironmentConfig {
 
     public static final String TAG = "IKEnvironmentConfig";
 
-    @l0
+    @NonNull
     public final String defaultEnv;
-    @n0
+    @Nullable
     public volatile String historyEnv;
-    @n0
+    @Nullable
     public volatile IKEnvironment currentEnv;
 
-    @l0
+    @NonNull
     public final HashMap<String, String> serviceInfos;
-    @l0
+    @NonNull
     public final HashMap<String, String> tokens;
-    @l0
+    @NonNull
     public final HashMap<String, Map<String, Object>> envConfigs;
 
     /**
@@ -103,8 +103,8 @@ public class EnvironmentConfig {
      * A string resource takes precedence over meta-data, and an empty one falls back too. The
      * result holds only items whose values were found. It is empty when no list is configured.
      */
-    @l0
-    public static Map<String, Object> loadEnvConfigs(@l0 Context c, @l0 String envName) {
+    @NonNull
+    public static Map<String, Object> loadEnvConfigs(@NonNull Context c, @NonNull String envName) {
         HashMap<String, Object> result = new HashMap<>();
 
         String key = String.format(ENV_CONFIG_KEY_FORMAT, envName);
@@ -153,8 +153,8 @@ public class EnvironmentConfig {
      * Unlike loadEnvConfigs, this falls back to meta-data only on null. An empty string resource
      * is returned as it is.
      */
-    @n0
-    public static String loadToken(@l0 Context c, @l0 String envName) {
+    @Nullable
+    public static String loadToken(@NonNull Context c, @NonNull String envName) {
         String key = String.format(ENV_TOKEN_KEY_FORMAT, envName);
         String token = ResourceUtils.getStringResource(c, key);
 
@@ -166,8 +166,8 @@ public class EnvironmentConfig {
         return token;
     }
 
-    @l0
-    public static EnvironmentConfig load(@l0 Context c) {
+    @NonNull
+    public static EnvironmentConfig load(@NonNull Context c) {
         SharedPreferences preferences = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Bundle metaData = MetaDataUtils.getMetaData(c);
 
@@ -207,11 +207,11 @@ public class EnvironmentConfig {
         return config;
     }
 
-    public EnvironmentConfig(@l0 String defaultEnv,
-                             @n0 String historyEnv,
-                             @l0 HashMap<String, String> serviceInfos,
-                             @l0 HashMap<String, String> tokens,
-                             @l0 HashMap<String, Map<String, Object>> envConfigs) {
+    public EnvironmentConfig(@NonNull String defaultEnv,
+                             @Nullable String historyEnv,
+                             @NonNull HashMap<String, String> serviceInfos,
+                             @NonNull HashMap<String, String> tokens,
+                             @NonNull HashMap<String, Map<String, Object>> envConfigs) {
         this.defaultEnv = defaultEnv;
         this.historyEnv = historyEnv;
         this.serviceInfos = serviceInfos;
@@ -222,7 +222,7 @@ public class EnvironmentConfig {
         this.currentEnv = getCurrentEnv();
     }
 
-    public boolean hasServiceInfo(@l0 IKEnvironment env) {
+    public boolean hasServiceInfo(@NonNull IKEnvironment env) {
         return !TextUtils.isEmpty(getServiceInfo(env));
     }
 
@@ -230,7 +230,7 @@ public class EnvironmentConfig {
      * Priority is the cached current environment, then the persisted history, then the manifest
      * default.
      */
-    @l0
+    @NonNull
     public IKEnvironment getCurrentEnv() {
         if (currentEnv != null) {
             return currentEnv;
@@ -244,19 +244,19 @@ public class EnvironmentConfig {
         return getDefaultEnv();
     }
 
-    @n0
+    @Nullable
     public Map<String, Object> getEnvConfig() {
         String name = getCurrentEnv().getName();
         return envConfigs.get(name);
     }
 
-    @n0
+    @Nullable
     public String getToken() {
         String name = getCurrentEnv().getName();
         return tokens.get(name);
     }
 
-    @l0
+    @NonNull
     public String getCurrentServiceInfo() {
         String url = getServiceInfo(getCurrentEnv());
         // Only null throws here. An empty base URL is returned.
@@ -266,12 +266,12 @@ public class EnvironmentConfig {
         return url;
     }
 
-    @l0
+    @NonNull
     public IKEnvironment getDefaultEnv() {
         return IKEnvironment.get(defaultEnv);
     }
 
-    @n0
+    @Nullable
     public IKEnvironment getHistoryEnv() {
         // Reads the volatile field once so the null check and the lookup see the same value.
         String historyEnv = this.historyEnv;
@@ -281,14 +281,14 @@ public class EnvironmentConfig {
         return null;
     }
 
-    @n0
-    public String getServiceInfo(@l0 IKEnvironment env) {
+    @Nullable
+    public String getServiceInfo(@NonNull IKEnvironment env) {
         String envName = env.getName();
         return serviceInfos.get(envName);
     }
 
     @SuppressLint("ApplySharedPref")
-    public void clearHistory(@l0 Context c) {
+    public void clearHistory(@NonNull Context c) {
         SharedPreferences preferences = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (preferences != null) {
             // Clears the whole preferences file, not just CURRENT_ENV_KEY. commit() is
@@ -303,7 +303,7 @@ public class EnvironmentConfig {
     }
 
     @SuppressLint("ApplySharedPref")
-    public void saveCurrentEnv(@l0 IKEnvironment env, @l0 Context ctx) {
+    public void saveCurrentEnv(@NonNull IKEnvironment env, @NonNull Context ctx) {
         SharedPreferences preferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (preferences != null) {
             // commit() is synchronous, so the choice is on disk before listeners hear about it.

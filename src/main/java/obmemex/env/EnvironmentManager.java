@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class EnvironmentManager {
     public static final String TAG = "ObmeMex";
 
     @SuppressLint("StaticFieldLeak")
-    @l0
+    @NonNull
     public static final EnvironmentManager INSTANCE = new EnvironmentManager();
 
     /**
@@ -45,7 +45,7 @@ public class EnvironmentManager {
     public Context context;
     public EnvironmentConfig config;
 
-    @l0
+    @NonNull
     public static EnvironmentManager getInstance() {
         return INSTANCE;
     }
@@ -81,7 +81,7 @@ public class EnvironmentManager {
         syncToken();
     }
 
-    private void notifyEnvChanged(@l0 IKEnvironment environment) {
+    private void notifyEnvChanged(@NonNull IKEnvironment environment) {
         for (EnvListener listener : listeners) {
             if (listener != null) {
                 listener.onEnvironmentReady(environment);
@@ -89,7 +89,7 @@ public class EnvironmentManager {
         }
     }
 
-    private void notifyEnvSwitching(@l0 IKEnvironment oldEnv, @l0 IKEnvironment newEnv) {
+    private void notifyEnvSwitching(@NonNull IKEnvironment oldEnv, @NonNull IKEnvironment newEnv) {
         for (EnvListener listener : listeners) {
             if (listener != null) {
                 listener.onEnvironmentChanged(oldEnv, newEnv);
@@ -97,42 +97,42 @@ public class EnvironmentManager {
         }
     }
 
-    public boolean isEnvAvailable(@l0 IKEnvironment environment) {
+    public boolean isEnvAvailable(@NonNull IKEnvironment environment) {
         checkInit();
         return config.hasServiceInfo(environment);
     }
 
-    @l0
+    @NonNull
     public IKEnvironment getCurrentEnv() {
         checkInit();
         return config.getCurrentEnv();
     }
 
-    @n0
+    @Nullable
     public Map<String, Object> getCurrentConfigs() {
         checkInit();
         return config.getEnvConfig();
     }
 
-    @n0
+    @Nullable
     public String getCurrentToken() {
         checkInit();
         return config.getToken();
     }
 
-    @l0
+    @NonNull
     public String getCurrentServiceInfo() {
         checkInit();
         return config.getCurrentServiceInfo();
     }
 
-    @l0
+    @NonNull
     public IKEnvironment getDefaultEnv() {
         checkInit();
         return config.getDefaultEnv();
     }
 
-    @l0
+    @NonNull
     public Set<String> getAvailableEnvs() {
         checkInit();
 
@@ -150,7 +150,7 @@ public class EnvironmentManager {
         return result;
     }
 
-    public void init(@l0 final Context context) {
+    public void init(@NonNull final Context context) {
 
         // Repeat calls are no-ops, and the first context wins.
         if (config != null) {
@@ -183,13 +183,13 @@ public class EnvironmentManager {
         ObmeMexLog.logInfo(String.format("完成初始化, 当前环境=%s (默认环境=%s)", getCurrentEnv(), getDefaultEnv()));
     }
 
-    public void addListener(@l0 EnvListener listener) {
+    public void addListener(@NonNull EnvListener listener) {
         if (listeners.add(listener)) {
             IkLog.logDebug(TAG, "新注册了一个环境切换观察者: " + listener.getClass().getName() + "|" + listener.hashCode());
         }
     }
 
-    public void removeListener(@l0 EnvListener listener) {
+    public void removeListener(@NonNull EnvListener listener) {
         if (listeners.remove(listener)) {
             IkLog.logDebug(TAG, "移除了一个环境切换观察者: " + listener.getClass().getName() + "|" + listener.hashCode());
         }
@@ -199,7 +199,7 @@ public class EnvironmentManager {
      * No check that the target has a base URL or differs from the current one. Switching to the
      * same environment still notifies.
      */
-    public void switchEnv(@l0 IKEnvironment environment) {
+    public void switchEnv(@NonNull IKEnvironment environment) {
         checkInit();
 
         IKEnvironment oldEnv = getCurrentEnv();

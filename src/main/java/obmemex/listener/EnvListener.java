@@ -1,6 +1,6 @@
 package obmemex.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import tech.fenmeria.obmemex.environment.IKEnvironment;
 
@@ -9,8 +9,8 @@ public interface EnvListener {
     /**
      * Gets the previous environment alongside the new one, so both can be compared.
      */
-    void onEnvironmentReady(@l0 IKEnvironment env);
+    void onEnvironmentReady(@NonNull IKEnvironment env);
 
-    void onEnvironmentChanged(@l0 IKEnvironment oldEnv, @l0 IKEnvironment newEnv);
+    void onEnvironmentChanged(@NonNull IKEnvironment oldEnv, @NonNull IKEnvironment newEnv);
 
 }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class MetaDataUtils {
 
-    @l0
-    public static Bundle getMetaData(@l0 Context context) {
+    @NonNull
+    public static Bundle getMetaData(@NonNull Context context) {
 
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {

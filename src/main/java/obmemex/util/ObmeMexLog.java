@@ -4,19 +4,19 @@ import androidx.annotation.RestrictTo;
 
 import app.log.IkLog;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ObmeMexLog {
 
     public static final String TAG = "ObmeMex";
 
-    public static void logVerbose(@l0 String message) {
+    public static void logVerbose(@NonNull String message) {
 
         IkLog.logWarn(TAG, message);
     }
 
-    public static void logInfo(@l0 String message) {
+    public static void logInfo(@NonNull String message) {
 
         IkLog.logInfo(TAG, message);
     }
@@ -25,7 +25,7 @@ public class ObmeMexLog {
      * The second argument is inserted as plain text, not used as a pattern. For example, tag "Env"
      * and text "ready" give "[Env]: ready".
      */
-    public static void logFormatted(@l0 String tag, @l0 String format) {
+    public static void logFormatted(@NonNull String tag, @NonNull String format) {
 
         IkLog.logError(TAG, String.format("[%s]: %s", tag, format));
     }

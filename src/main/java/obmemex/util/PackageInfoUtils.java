@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 
 import app.log.IkLog;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class PackageInfoUtils {
@@ -41,7 +41,7 @@ public class PackageInfoUtils {
      * Returns -1 when the package manager or name is missing or the lookup throws. Failures are
      * only logged.
      */
-    public static long getFirstInstallTime(@l0 Context context) {
+    public static long getFirstInstallTime(@NonNull Context context) {
 
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
@@ -62,7 +62,7 @@ public class PackageInfoUtils {
         return INVALID_TIME;
     }
 
-    public static long readUpdateHistory(@l0 Context context) {
+    public static long readUpdateHistory(@NonNull Context context) {
 
         if (isValidTime(cachedUpdateTime)) {
             return cachedUpdateTime;
@@ -79,7 +79,7 @@ public class PackageInfoUtils {
         return updateInstallTime;
     }
 
-    public static long getLastUpdateTime(@l0 Context context) {
+    public static long getLastUpdateTime(@NonNull Context context) {
 
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
@@ -103,7 +103,7 @@ public class PackageInfoUtils {
     /**
      * 首次安装
      */
-    public static boolean isFreshInstall(@l0 Context context) {
+    public static boolean isFreshInstall(@NonNull Context context) {
 
         long firstInstallTime = getFirstInstallTime(context);
         long lastUpdateTime = getLastUpdateTime(context);
@@ -112,7 +112,7 @@ public class PackageInfoUtils {
     }
 
     @SuppressLint("ApplySharedPref")
-    public static boolean isUpdatedSinceRecord(@l0 Context context) {
+    public static boolean isUpdatedSinceRecord(@NonNull Context context) {
 
         // The record is read before this process writes its own. The comparison is therefore
         // against what an earlier run stored.
@@ -134,13 +134,13 @@ public class PackageInfoUtils {
     /**
      * Also true when install times cannot be read, because isFreshInstall is then false.
      */
-    public static boolean isUpdated(@l0 Context context) {
+    public static boolean isUpdated(@NonNull Context context) {
 
         return !isFreshInstall(context);
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void saveUpdateHistory(@l0 Context context, long lastUpdateTime) {
+    public static void saveUpdateHistory(@NonNull Context context, long lastUpdateTime) {
 
         SharedPreferences pref = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
         if (pref != null) {

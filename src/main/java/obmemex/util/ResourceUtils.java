@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ResourceUtils {
@@ -23,9 +23,9 @@ public class ResourceUtils {
     public static final String TYPE_FRACTION = "fraction";
 
     // looks the name up as string, bool, integer and fraction resource, in this order
-    @n0
-    public static Object getResourceValue(@l0 Context context,
-                                          @l0 String name) {
+    @Nullable
+    public static Object getResourceValue(@NonNull Context context,
+                                          @NonNull String name) {
         Object value = null;
         Resources res = context.getResources();
         String packageName = context.getPackageName();
@@ -84,8 +84,8 @@ public class ResourceUtils {
         return value;
     }
 
-    @n0
-    public static String getStringResource(@l0 Context context, @l0 String name) {
+    @Nullable
+    public static String getStringResource(@NonNull Context context, @NonNull String name) {
         Resources res = context.getResources();
         String packageName = context.getPackageName();
 

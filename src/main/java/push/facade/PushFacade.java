@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,7 +64,7 @@ public class PushFacade {
      *
      * @param pushConfig 推送配置
      */
-    public void init(Application application, ConnectionManager mAccoutManager, @l0 PushConfig pushConfig) {
+    public void init(Application application, ConnectionManager mAccoutManager, @NonNull PushConfig pushConfig) {
         PushLog.info(TAG, "init :" + pushConfig);
         this.application = application;
         this.accountService = mAccoutManager;
@@ -116,7 +116,7 @@ public class PushFacade {
     }
 
 
-    public void addCallback(@l0 PushMessageCallback callback) {
+    public void addCallback(@NonNull PushMessageCallback callback) {
         callbacks.add(callback);
     }
 
@@ -147,7 +147,7 @@ public class PushFacade {
         RegisterHelper.unRegisterDevice(application);
     }
 
-    public void removeCallback(@l0 PushMessageCallback callback) {
+    public void removeCallback(@NonNull PushMessageCallback callback) {
         callbacks.remove(callback);
     }
 
@@ -212,17 +212,17 @@ public class PushFacade {
         /**
          * The delivered id may be empty; receivers check it with PushUtils.isEmptyDeviceId.
          */
-        void fetchDeviceId(@l0 f.j.o.c<String> callback);
+        void fetchDeviceId(@NonNull f.j.o.c<String> callback);
 
         Map<String, String> getExtras();
 
-        @l0
+        @NonNull
         List<VendorPushPlugin> getPushPlugins();
 
         /**
          * Called only on API 26 or later, with a non-null manager.
          */
-        void createNotificationChannel(@l0 NotificationManager nm);
+        void createNotificationChannel(@NonNull NotificationManager nm);
 
     }
 

@@ -2,7 +2,7 @@ package push.facade;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public interface PushMessageCallback {
      *
      * @param content 消息内容
      */
-    void onPassThroughMessage(@l0 Context context, int channelType, @l0 JSONObject content);
+    void onPassThroughMessage(@NonNull Context context, int channelType, @NonNull JSONObject content);
 
     /**
      * 收到通知类消息回调
@@ -25,12 +25,12 @@ public interface PushMessageCallback {
      * @param content 消息内容
      * @return true 时会取出跳转链接并回调 onNotificationClicked
      */
-    boolean shouldHandleNotification(@l0 Context context, int channelType, @l0 JSONObject content);
+    boolean shouldHandleNotification(@NonNull Context context, int channelType, @NonNull JSONObject content);
 
     /**
      * 收到消息跳转回调
      *
      * @param link 跳转链接
      */
-    void onNotificationClicked(@l0 Context context, int channelType, @l0 String link);
+    void onNotificationClicked(@NonNull Context context, int channelType, @NonNull String link);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +63,7 @@ public class NotificationHandler {
     /**
      * Returns null on malformed JSON instead of throwing, so callers must check for null.
      */
-    public static JSONObject parseNotification(@l0 String msg) {
+    public static JSONObject parseNotification(@NonNull String msg) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(msg);

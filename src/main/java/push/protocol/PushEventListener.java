@@ -2,13 +2,13 @@ package push.protocol;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 public interface PushEventListener {
 
     /**
      * Single-method interface, so it can be passed as a lambda.
      */
-    void onEvent(@l0 Context context, long currentTime, int state, @l0 String message);
+    void onEvent(@NonNull Context context, long currentTime, int state, @NonNull String message);
 
 }

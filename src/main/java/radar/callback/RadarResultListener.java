@@ -1,6 +1,6 @@
 package radar.callback;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import radar.model.RadarConfigModel;
 
@@ -8,5 +8,5 @@ public interface RadarResultListener {
     /**
      * Receives the radar switch state, whether configs came from cache, and the configs.
      */
-    void onRadarResult(boolean isOpenRadar, boolean isCached, @l0 RadarConfigModel[] radarConfigModel);
+    void onRadarResult(boolean isOpenRadar, boolean isCached, @NonNull RadarConfigModel[] radarConfigModel);
 }

@@ -1,11 +1,11 @@
 package radar.host;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Source of the host string that HostValidator reads on every isValid call.
  */
 public interface RadarHostProvider {
-    @l0
+    @NonNull
     String getHost();
 }

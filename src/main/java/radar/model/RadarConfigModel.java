@@ -2,8 +2,8 @@ package radar.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import probe.util.ModelMarker;
 import app.radar.httpping.HttpPingConfig;
@@ -25,20 +25,20 @@ public class RadarConfigModel {
      */
     public long interval = 0;
     @SerializedName("mode_httpping")
-    @n0
+    @Nullable
     public HttpPingConfig httpPingConfigModel = null;
     @SerializedName("mode_tcpping")
-    @n0
+    @Nullable
     public TcpPingConfig tcpPingConfigModel = null;
     @SerializedName("mode_icmpping")
-    @n0
+    @Nullable
     public IcmpPingConfig icmpPingConfigModel = null;
     @SerializedName("mode_tracert")
-    @n0
+    @Nullable
     public TraceRouteConfig traceRouteConfigModel = null;
 
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return "RadarConfigModel{" +

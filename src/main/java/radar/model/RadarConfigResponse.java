@@ -1,6 +1,6 @@
 package radar.model;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import probe.util.ModelMarker;
 import app.network.model.BaseResponse;
@@ -10,6 +10,6 @@ import app.network.model.BaseResponse;
  */
 @ModelMarker
 public class RadarConfigResponse extends BaseResponse {
-    @n0
+    @Nullable
     public RadarConfigModel data;
 }

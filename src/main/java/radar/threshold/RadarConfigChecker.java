@@ -6,8 +6,8 @@ import app.radar.httpping.HttpPingConfig;
 import app.ping.icmp.IcmpPingConfig;
 import app.ping.tcp.TcpPingConfig;
 import app.ping.traceroute.TraceRouteConfig;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -78,8 +78,8 @@ public class RadarConfigChecker {
      * mode config that is null stays null. Example: an interval of 60 becomes 300, logged under
      * the bare radar name.
      */
-    @l0
-    public RadarConfigModel normalize(@l0 final RadarConfigModel releaseRadarConfigModel) {
+    @NonNull
+    public RadarConfigModel normalize(@NonNull final RadarConfigModel releaseRadarConfigModel) {
         // The radar name prefixes every log line, so each adjustment can be traced to one radar
         // config.
         String colName = releaseRadarConfigModel.dialRadarName;
@@ -114,8 +114,8 @@ public class RadarConfigChecker {
      * Null means this mode is absent and stays absent. The open flag and hosts pass through
      * unchecked; only total, interval and body size are clamped.
      */
-    @n0
-    private HttpPingConfig buildHttpPingConfig(@l0 String colName, @n0 HttpPingConfig httpPingConfig) {
+    @Nullable
+    private HttpPingConfig buildHttpPingConfig(@NonNull String colName, @Nullable HttpPingConfig httpPingConfig) {
         if (httpPingConfig == null) {
             return null;
         }
@@ -134,8 +134,8 @@ public class RadarConfigChecker {
         return new HttpPingConfig(httpPingConfig.getOpen(), total, interval, bodySize, hosts);
     }
 
-    @n0
-    private IcmpPingConfig buildIcmpPingConfig(@l0 String colName, @n0 IcmpPingConfig icmpPingConfig) {
+    @Nullable
+    private IcmpPingConfig buildIcmpPingConfig(@NonNull String colName, @Nullable IcmpPingConfig icmpPingConfig) {
         if (icmpPingConfig == null) {
             return null;
         }
@@ -159,8 +159,8 @@ public class RadarConfigChecker {
     /**
      * Session passes through with no bound; only total, interval and packet size are clamped.
      */
-    @n0
-    private TcpPingConfig buildTcpPingConfig(@l0 String colName, @n0 TcpPingConfig tcpPingConfig) {
+    @Nullable
+    private TcpPingConfig buildTcpPingConfig(@NonNull String colName, @Nullable TcpPingConfig tcpPingConfig) {
         if (tcpPingConfig == null) {
             return null;
         }
@@ -184,8 +184,8 @@ public class RadarConfigChecker {
      * Example: total 8 becomes 5, packet count 0 becomes 1, and hops 300 becomes 255, each with
      * one log line.
      */
-    @n0
-    private TraceRouteConfig buildTraceRouteConfig(@l0 String colName, @n0 TraceRouteConfig traceRouteConfig) {
+    @Nullable
+    private TraceRouteConfig buildTraceRouteConfig(@NonNull String colName, @Nullable TraceRouteConfig traceRouteConfig) {
         if (traceRouteConfig == null) {
             return null;
         }
@@ -216,9 +216,9 @@ public class RadarConfigChecker {
      * first, so if min ever exceeded max, a low value would end at min. Example: total 0 with
      * bounds 1 and 20 becomes 1 and logs one line; 7 is returned without a log.
      */
-    private long clampValue(@l0 String fieldNamePrefix,
-                            @l0 String originalFieldName, long originalValue,
-                            @n0 Long thresholdMin, @n0 Long thresholdMax) {
+    private long clampValue(@NonNull String fieldNamePrefix,
+                            @NonNull String originalFieldName, long originalValue,
+                            @Nullable Long thresholdMin, @Nullable Long thresholdMax) {
         if (thresholdMin == null && thresholdMax == null) {
             return originalValue;
         }
@@ -232,10 +232,10 @@ public class RadarConfigChecker {
         return originalValue;
     }
 
-    private void logAdjustment(@l0 String fieldNamePrefix,
-                               @l0 String originalFieldName,
-                               @l0 Object value,
-                               @l0 Object corrected) {
+    private void logAdjustment(@NonNull String fieldNamePrefix,
+                               @NonNull String originalFieldName,
+                               @NonNull Object value,
+                               @NonNull Object corrected) {
         // Example line: "r1-IcmpPingConfig内容修正: 字段名称=total, 当前值=30, 修正值=20".
         String logStr = String.format(
                 "%s内容修正: 字段名称=%s, 当前值=%s, 修正值=%s",

@@ -1,7 +1,7 @@
 package radar.threshold;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,19 +35,19 @@ public class RequestSequencer {
      * marks a request still in flight; a non-null value is a result parked until earlier requests
      * finish.
      */
-    public synchronized void request(@l0 RequestParams params, @l0 final TypedResultCallback<String> callback) {
+    public synchronized void request(@NonNull RequestParams params, @NonNull final TypedResultCallback<String> callback) {
         final long requestId = System.nanoTime();
         // 表明正在处理这个请求
         pendingCallbacks.put(requestId, null);
 
         IKNetworkManager.getInstance().request(params, new TypedResultCallback<String>() {
             @Override
-            public void onSuccess(@l0 final String url, final int statCode, @l0 final Headers headers, @l0 final String body) {
+            public void onSuccess(@NonNull final String url, final int statCode, @NonNull final Headers headers, @NonNull final String body) {
                 RequestSequencer.dispatch(RequestSequencer.this, requestId, () -> callback.onSuccess(url, statCode, headers, body));
             }
 
             @Override
-            public void onError(final int statCode, @l0 final String url, @n0 final Throwable throwable) {
+            public void onError(final int statCode, @NonNull final String url, @Nullable final Throwable throwable) {
                 RequestSequencer.dispatch(RequestSequencer.this, requestId, () -> callback.onError(statCode, url, throwable));
             }
         });
@@ -62,7 +62,7 @@ public class RequestSequencer {
      * Runs under the sequencer's lock, so callbacks run one at a time and never alongside request.
      * An id absent from the map was dropped or already handled.
      */
-    private synchronized void complete(final long requestId, @l0 final Runnable callback) {
+    private synchronized void complete(final long requestId, @NonNull final Runnable callback) {
         // requestId没有在等待列表中, 说明已被处理或丢弃
         if (!pendingCallbacks.containsKey(requestId)) {
             return;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import radar.host.RadarHostProvider;
 
@@ -12,7 +12,7 @@ import radar.host.RadarHostProvider;
 public class HostValidator {
     public final RadarHostProvider provider;
 
-    public HostValidator(@l0 final RadarHostProvider provider) {
+    public HostValidator(@NonNull final RadarHostProvider provider) {
         this.provider = provider;
     }
 

@@ -1,6 +1,6 @@
 package tcp.login;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 public interface LoginCallback {
 
@@ -10,6 +10,6 @@ public interface LoginCallback {
    * LoginSession passes the server rescode, or 2004 for a timeout, send failure, missing rescode
    * or shutdown.
    */
-  void onFailure(int result, @l0 Throwable e, long costMillis);
+  void onFailure(int result, @NonNull Throwable e, long costMillis);
 
 }

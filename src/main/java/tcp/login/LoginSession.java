@@ -1,7 +1,7 @@
 package tcp.login;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,10 +47,10 @@ public class LoginSession {
   private final MessageListener responseListener = this::onResponse;
   private boolean closed = false;
 
-  public LoginSession(@l0 ConnectionConfig config,
-                      @l0 TcpPingConnection connection,
-                      @l0 ConnectStateDispatcher stats,
-                      @l0 LoginCallback callback) {
+  public LoginSession(@NonNull ConnectionConfig config,
+                      @NonNull TcpPingConnection connection,
+                      @NonNull ConnectStateDispatcher stats,
+                      @NonNull LoginCallback callback) {
     this.callback = callback;
     this.connection = connection;
     this.stats = stats;
@@ -63,7 +63,7 @@ public class LoginSession {
     connection.addCallback(responseListener);
   }
 
-  private void handleResponse(@l0 ProtocolPacket response) {
+  private void handleResponse(@NonNull ProtocolPacket response) {
     // Cleared before any outcome runs, so the shutdown each outcome calls does not also report a
     // cancellation.
     loggingIn = false;
@@ -84,7 +84,7 @@ public class LoginSession {
     }
   }
 
-  private synchronized void onLoginFailed(@l0 ProtocolPacket response, long costMillis) {
+  private synchronized void onLoginFailed(@NonNull ProtocolPacket response, long costMillis) {
     stats.onLoginFailed(costMillis);
     LoginCallback callback = this.callback;
     if (callback != null) {
@@ -100,7 +100,7 @@ public class LoginSession {
     shutdown();
   }
 
-  private synchronized void onLoginSucceeded(@l0 ProtocolPacket response, long costMillis) {
+  private synchronized void onLoginSucceeded(@NonNull ProtocolPacket response, long costMillis) {
     stats.onLoginSuccess(costMillis);
     LoginCallback callback = this.callback;
     if (callback != null) {
@@ -124,7 +124,7 @@ public class LoginSession {
     shutdown();
   }
 
-  @l0
+  @NonNull
   public String describeChannelError() {
     return "Channel Error=" + connection.getLastError();
   }
@@ -133,7 +133,7 @@ public class LoginSession {
    * The optional callback only hears whether the send itself went out; the login outcome goes to
    * the LoginCallback.
    */
-  public void login(@n0 ConnectCallback callback) {
+  public void login(@Nullable ConnectCallback callback) {
     if (closed) {
       return;
     }
@@ -154,7 +154,7 @@ public class LoginSession {
       }
 
       @Override
-      public void onFailure(int errorCode, @n0 Throwable e, JSONObject response, long costMillis) {
+      public void onFailure(int errorCode, @Nullable Throwable e, JSONObject response, long costMillis) {
         // A failed send ends the login: the session callback gets 2004, while the send callback
         // keeps the transport's errorCode.
         loggingIn = false;

@@ -1,6 +1,6 @@
 package tcp.netty;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelInitializer;
@@ -41,14 +41,14 @@ public class NettyBootstrapFactory {
    */
   private final MsgIdWindow uniqueFilter = new MsgIdWindow(2000);
 
-  private byte[] decryptWith(byte[] data, @l0 d0<SessionKey> keySupplier) {
+  private byte[] decryptWith(byte[] data, @NonNull d0<SessionKey> keySupplier) {
     SessionKey sessionKey = keySupplier.get();
     // Without a session key the bytes pass through unchanged, so traffic sent before a key exists
     // is not transformed.
     return sessionKey == null ? data : sessionKey.decrypt(data);
   }
 
-  private byte[] encryptWith(byte[] data, @l0 d0<SessionKey> keySupplier) {
+  private byte[] encryptWith(byte[] data, @NonNull d0<SessionKey> keySupplier) {
     SessionKey sessionKey = keySupplier.get();
     return sessionKey == null ? data : sessionKey.encrypt(data);
   }
@@ -61,11 +61,11 @@ public class NettyBootstrapFactory {
    */
   private void addHandlers(
     ChannelPipeline pipeline,
-    @l0 ConnectionConfig config,
-    @l0 ConnectStateDispatcher stats,
-    @l0 MessageListenerSet listeners,
-    @l0 ExceptionListenerSet exceptionListeners,
-    @l0 d0<SessionKey> keySupplier
+    @NonNull ConnectionConfig config,
+    @NonNull ConnectStateDispatcher stats,
+    @NonNull MessageListenerSet listeners,
+    @NonNull ExceptionListenerSet exceptionListeners,
+    @NonNull d0<SessionKey> keySupplier
   ) {
 
     // -> 8. send timeout check
@@ -123,13 +123,13 @@ public class NettyBootstrapFactory {
    * Configure client network
    * prepare pipeline
    */
-  @l0
+  @NonNull
   public Bootstrap createBootstrap(
-    @l0 ConnectionConfig config,
-    @l0 ConnectStateDispatcher stats,
-    @l0 MessageListenerSet listeners,
-    @l0 ExceptionListenerSet exceptionListeners,
-    @l0 d0<SessionKey> keySupplier
+    @NonNull ConnectionConfig config,
+    @NonNull ConnectStateDispatcher stats,
+    @NonNull MessageListenerSet listeners,
+    @NonNull ExceptionListenerSet exceptionListeners,
+    @NonNull d0<SessionKey> keySupplier
   ) {
     final Bootstrap bootstrap = new Bootstrap();
     // Each bootstrap gets its own event loop group with one thread.

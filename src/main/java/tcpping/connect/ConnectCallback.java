@@ -1,6 +1,6 @@
 package tcpping.connect;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.channel.Channel;
 
@@ -17,7 +17,7 @@ public interface ConnectCallback {
      * @param port       连接成功的目标port
      * @param travelTime 连接操作耗费的毫秒数
      */
-    void onConnected(@l0 Channel channel, @l0 String host, int port, long travelTime);
+    void onConnected(@NonNull Channel channel, @NonNull String host, int port, long travelTime);
 
     /**
      * 连接被取消, 在 Eventloop 里回调
@@ -26,12 +26,12 @@ public interface ConnectCallback {
      * @param port       port
      * @param travelTime 连接操作耗费的毫秒数
      */
-    void onCancelled(@l0 String host, int port, long travelTime);
+    void onCancelled(@NonNull String host, int port, long travelTime);
 
     /**
      * 连接失败
      *  @param cause      失败原因
      * @param travelTime 连接操作耗费的毫秒数
      */
-    void onFailed(@l0 Throwable cause, long travelTime);
+    void onFailed(@NonNull Throwable cause, long travelTime);
 }

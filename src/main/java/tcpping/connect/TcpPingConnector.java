@@ -2,9 +2,9 @@ package tcpping.connect;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -32,19 +32,19 @@ public class TcpPingConnector {
      * Null until the first connect call returns. It is written in a synchronized block, so readers
      * should hold the same lock.
      */
-    @z("this")
+    @GuardedBy("this")
     public ChannelFuture future;
 
-    public TcpPingConnector(@l0 ConnectStateDispatcher metrics) {
+    public TcpPingConnector(@NonNull ConnectStateDispatcher metrics) {
         this.metrics = metrics;
     }
 
-    private void reportCancelled(@l0 String host, int port, @l0 ConnectCallback callback, long travelTime) {
+    private void reportCancelled(@NonNull String host, int port, @NonNull ConnectCallback callback, long travelTime) {
         metrics.onConnectCanceled(host, port, travelTime);
         callback.onCancelled(host, port, travelTime);
     }
 
-    private void reportFailure(@l0 ConnectCallback callback, Throwable cause, long travelTime) {
+    private void reportFailure(@NonNull ConnectCallback callback, Throwable cause, long travelTime) {
         // A failed future may carry no cause. Substitute one so callbacks always get a non-null
         // Throwable.
         if (cause == null) {
@@ -61,7 +61,7 @@ public class TcpPingConnector {
         }
     }
 
-    private void reportSuccess(@l0 String host, int port, @l0 ConnectCallback callback, long travelTime) {
+    private void reportSuccess(@NonNull String host, int port, @NonNull ConnectCallback callback, long travelTime) {
         metrics.onConnectSuccess(host, port, travelTime);
         callback.onConnected(future.channel(), host, port, travelTime);
     }
@@ -82,7 +82,7 @@ public class TcpPingConnector {
      * Returns the channel only while it is active. Otherwise returns null, including before any
      * connect.
      */
-    @n0
+    @Nullable
     public synchronized Channel getChannel() {
         return (Channel) a0.i(future)
               .g(ChannelFutureToChannel.INSTANCE)
@@ -98,7 +98,7 @@ public class TcpPingConnector {
      * 连接指定的目标, 连接成功或者失败时会回调
      * 跟接口里的回调保持一致
      */
-    public void connect(@l0 final Bootstrap bootstrap, final String host, final int port, final ConnectCallback callback) {
+    public void connect(@NonNull final Bootstrap bootstrap, final String host, final int port, final ConnectCallback callback) {
         // Argument errors fail at once with travel time 0, without onConnectStart and without
         // touching future.
         if (TextUtils.isEmpty(host)) {

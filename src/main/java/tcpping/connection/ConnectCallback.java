@@ -1,6 +1,6 @@
 package tcpping.connection;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 连接回调
@@ -11,5 +11,5 @@ public interface ConnectCallback {
      */
     void onConnected(long connectCost);
 
-    void onConnectFailed(int errCode, @l0 Throwable t, long connectCost);
+    void onConnectFailed(int errCode, @NonNull Throwable t, long connectCost);
 }

@@ -1,7 +1,7 @@
 package tcpping.connection;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -46,7 +46,7 @@ public class TcpPingConnection {
 
     public final static String LOG_TAG = "TcpPingConnectionChannel";
 
-    @n0
+    @Nullable
     public UInt64 getSample() {
         return sample;
     }
@@ -63,7 +63,7 @@ public class TcpPingConnection {
     /**
      * netty 底层连接
      */
-    @n0
+    @Nullable
     public volatile Channel channel;
 
 
@@ -87,26 +87,26 @@ public class TcpPingConnection {
      */
     public final Bootstrap bootstrap;
 
-    @n0
+    @Nullable
     public Handshake2 connectPhase;
-    @n0
+    @Nullable
     public LoginSession loginPhase;
     /**
      * TCP 连接模块
      */
     public final TcpPingConnector watchdog;
 
-    @n0
+    @Nullable
     public volatile Throwable lastError;
 
-    @l0
+    @NonNull
     public Logger logger;
 
     /**
      * Every exception reported through eventDispatcher is also stored as lastError. The logger
      * falls back to Logger.DEFAULT when the config has none.
      */
-    public TcpPingConnection(@l0 ConnectionConfig config) {
+    public TcpPingConnection(@NonNull ConnectionConfig config) {
         this.config = config;
         logger = config.logger != null ? config.logger : Logger.DEFAULT;
         this.sender.addListener(new LoggingConnectStateListener(logger));
@@ -121,13 +121,13 @@ public class TcpPingConnection {
         watchdog = new TcpPingConnector(sender);
     }
 
-    private void startWatchdog(@l0 final ConnectCallback callback) {
+    private void startWatchdog(@NonNull final ConnectCallback callback) {
         String host = config.host;
         int port = config.port;
         watchdog.connect(bootstrap, host, port, callback);
     }
 
-    @l0
+    @NonNull
     private d0<SessionKey> getConnectInfoProvider() {
         // The supplier reads connectPhase on every call. The bootstrap therefore always gets the
         // current handshake's session key, and null before any handshake has started.
@@ -141,7 +141,7 @@ public class TcpPingConnection {
         };
     }
 
-        private void startConnect(long seq, @l0 final HandshakeCallback callback) {
+        private void startConnect(long seq, @NonNull final HandshakeCallback callback) {
             // An earlier handshake is shut down before the field is replaced, so the old one stops
             // before the new one starts.
             if (connectPhase != null) {
@@ -153,7 +153,7 @@ public class TcpPingConnection {
             connectPhase.start(null);
         }
 
-        private void startLogin(@l0 final LoginCallback callback) {
+        private void startLogin(@NonNull final LoginCallback callback) {
             // safely close legacy session
             if (loginPhase != null) {
                 loginPhase.shutdown();
@@ -167,15 +167,15 @@ public class TcpPingConnection {
         return channel;
     }
 
-    public static void scheduleConnect(TcpPingConnection connection, long seq, @l0 final HandshakeCallback callback) {
+    public static void scheduleConnect(TcpPingConnection connection, long seq, @NonNull final HandshakeCallback callback) {
         connection.startConnect(seq, callback);
     }
 
-    public static void scheduleLogin(TcpPingConnection connection, @l0 final LoginCallback callback) {
+    public static void scheduleLogin(TcpPingConnection connection, @NonNull final LoginCallback callback) {
         connection.startLogin(callback);
     }
 
-    private boolean isChannelAlive(@n0 Channel c) {
+    private boolean isChannelAlive(@Nullable Channel c) {
         // A channel counts as alive only when it is non-null, active and open.
         return c != null && c.isActive() && c.isOpen();
     }
@@ -185,19 +185,19 @@ public class TcpPingConnection {
     }
 
 
-    public void removeCallback(@l0 MessageListener handler) {
+    public void removeCallback(@NonNull MessageListener handler) {
         listenerRegistry.remove(handler);
     }
 
-    public void addCallback(@l0 MessageListener handler) {
+    public void addCallback(@NonNull MessageListener handler) {
         listenerRegistry.add(handler);
     }
 
-    public void addListener2(@l0 ExceptionListener handler) {
+    public void addListener2(@NonNull ExceptionListener handler) {
         eventDispatcher.add(handler);
     }
 
-    public void removeListener(@l0 ExceptionListener handler) {
+    public void removeListener(@NonNull ExceptionListener handler) {
         eventDispatcher.remove(handler);
     }
 
@@ -206,7 +206,7 @@ public class TcpPingConnection {
      *
      * @param listener 连接状态变更监听器
      */
-    public void enqueue(@l0 ConnectStateListener listener) {
+    public void enqueue(@NonNull ConnectStateListener listener) {
         sender.addListener(listener);
     }
 
@@ -215,7 +215,7 @@ public class TcpPingConnection {
      *
      * @param listener 连接状态变更监听器
      */
-    public void enqueueUrgent(@l0 ConnectStateListener listener) {
+    public void enqueueUrgent(@NonNull ConnectStateListener listener) {
         sender.removeListener(listener);
     }
 
@@ -246,7 +246,7 @@ public class TcpPingConnection {
         sender.clearListeners();
     }
 
-    public void connect(final long seq, @l0 final tcpping.connection.ConnectCallback callback) {
+    public void connect(final long seq, @NonNull final tcpping.connection.ConnectCallback callback) {
         // When a channel is already alive, the callback gets onConnected(0) at once, with no
         // handshake or login.
         if (isConnected()) {
@@ -264,7 +264,7 @@ public class TcpPingConnection {
             startWatchdog(new ConnectCallback() {
 
                 @Override
-                public void onConnected(@l0 Channel channel, @l0 String target, int mode, long cost) {
+                public void onConnected(@NonNull Channel channel, @NonNull String target, int mode, long cost) {
                     bindChannel(TcpPingConnection.this, channel);
                     scheduleConnect(TcpPingConnection.this, seq, new HandshakeCallback() {
                         @Override
@@ -276,47 +276,47 @@ public class TcpPingConnection {
                                 }
 
                                 @Override
-                                public void onFailure(int errorCode, @l0 Throwable t, long cost) {
+                                public void onFailure(int errorCode, @NonNull Throwable t, long cost) {
                                     callback.onConnectFailed(errorCode, t, cost);
                                 }
                             });
                         }
 
                         @Override
-                        public void onFailure(int errCode, @l0 Throwable t, long connectCost) {
+                        public void onFailure(int errCode, @NonNull Throwable t, long connectCost) {
                             callback.onConnectFailed(errCode, t, connectCost);
                         }
                     });
                 }
 
                 @Override
-                public void onCancelled(@l0 String target, int port, long cost) {
+                public void onCancelled(@NonNull String target, int port, long cost) {
                     // Cancel and failure both report 2002. The cancel case supplies its own
                     // exception because none is given.
                     callback.onConnectFailed(2002, new ConnectFailedException("Connect cancel"), cost);
                 }
 
                 @Override
-                public void onFailed(@l0 Throwable t, long cost) {
+                public void onFailed(@NonNull Throwable t, long cost) {
                     callback.onConnectFailed(2002, t, cost);
                 }
             });
         }
     }
 
-    public Future<Void> send(@l0 UInt16 cmd, @l0 JSONObject body, @l0 final SendCallback callback) {
+    public Future<Void> send(@NonNull UInt16 cmd, @NonNull JSONObject body, @NonNull final SendCallback callback) {
         // Needs messageFactory, which only connect assigns.
         final ProtocolPacket message = messageFactory.create(cmd, body);
         return sendMessage(message, callback);
     }
 
-    @l0
-    public ProtocolPacket buildMessage(@l0 UInt16 cmd, @n0 JSONObject body) {
+    @NonNull
+    public ProtocolPacket buildMessage(@NonNull UInt16 cmd, @Nullable JSONObject body) {
         return messageFactory.create(cmd, body);
     }
 
-    @n0
-    public Future<Void> sendMessage(@l0 final ProtocolPacket message, @l0 final SendCallback callback) {
+    @Nullable
+    public Future<Void> sendMessage(@NonNull final ProtocolPacket message, @NonNull final SendCallback callback) {
         // A dead or unwritable channel fails synchronously with cost 0 and returns null. Otherwise
         // the write future is returned and the callback fires later through
         // SendCompletionListener.
@@ -349,7 +349,7 @@ public class TcpPingConnection {
         }
     }
 
-    private void logDebug(@l0 String msg) {
+    private void logDebug(@NonNull String msg) {
 
     }
 
@@ -375,7 +375,7 @@ public class TcpPingConnection {
         }
     }
 
-    @n0
+    @Nullable
     public Throwable getLastError() {
         return lastError;
     }

@@ -1,8 +1,8 @@
 package tcpping.handshake;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,30 +46,30 @@ public class Handshake2 {
     public final ConnectionConfig config;
 
     public final MessageFactory messageFactory;
-    @l0
+    @NonNull
     public final TcpPingConnection connection;
     /**
      * Kept in a field so the same listener reference can be removed in shutdown.
      */
     public final MessageListener responseListener = this::onMessage;
     public final DelayedRunner timer;
-    @n0
-    @z("this")
+    @Nullable
+    @GuardedBy("this")
     public volatile SessionKey sessionKey;
-    @z("this")
+    @GuardedBy("this")
     public volatile String nonce = "";
 
-    @z("this")
+    @GuardedBy("this")
     public volatile long sendTimeMillis = 0L;
     public volatile boolean awaitingResponse = false;
     public volatile boolean finished = false;
 
     public Handshake2(long connectionId,
-               @l0 ConnectionConfig config,
-               @l0 TcpPingConnection connection,
-               @l0 MessageFactory messageFactory,
-               @l0 ConnectStateDispatcher metrics,
-               @l0 HandshakeCallback callback) {
+               @NonNull ConnectionConfig config,
+               @NonNull TcpPingConnection connection,
+               @NonNull MessageFactory messageFactory,
+               @NonNull ConnectStateDispatcher metrics,
+               @NonNull HandshakeCallback callback) {
         this.connection = connection;
         // The listener is registered at construction, before start. onMessage ignores packets once
         // finished.
@@ -84,7 +84,7 @@ public class Handshake2 {
         this.timer = new DelayedRunner(config.getExecutor(), config.getHandshakeTimeout(), TimeUnit.MILLISECONDS);
     }
 
-    private void onMessage(@l0 ProtocolPacket packet) {
+    private void onMessage(@NonNull ProtocolPacket packet) {
         if (finished) {
             return;
         }
@@ -95,7 +95,7 @@ public class Handshake2 {
         }
     }
 
-    private synchronized void handleErrorResponse(@l0 ProtocolPacket packet, long travelTime) {
+    private synchronized void handleErrorResponse(@NonNull ProtocolPacket packet, long travelTime) {
         UInt16 rescode = packet.rescode;
         // Falls back to 2003 when the server sends no result code. 2003 is the same code used for
         // every locally detected failure.
@@ -107,7 +107,7 @@ public class Handshake2 {
         shutdown();
     }
 
-    private void handleResponse(@l0 ProtocolPacket packet) {
+    private void handleResponse(@NonNull ProtocolPacket packet) {
         long travelTime = Tasks.now() - sendTimeMillis;
         // Cleared before dispatch, so the shutdown called by the handlers does not also report
         // onHandshakeCancel.
@@ -121,7 +121,7 @@ public class Handshake2 {
         }
     }
 
-    private synchronized void handleSuccessResponse(@l0 ProtocolPacket packet, long travelTime) {
+    private synchronized void handleSuccessResponse(@NonNull ProtocolPacket packet, long travelTime) {
         // The body is decrypted with the nonce sent in this attempt's request, so nonce must not
         // change between send and response.
         byte[] decrypt = Crypto.decrypt(packet.body, this.nonce);
@@ -145,17 +145,17 @@ public class Handshake2 {
         shutdown();
     }
 
-    @l0
+    @NonNull
     public String describeError() {
         return "Channel Error=" + connection.getLastError();
     }
 
-    @n0
+    @Nullable
     public SessionKey getSessionKey() {
         return sessionKey;
     }
 
-    public void start(@n0 final ConnectCallback connectCallback) {
+    public void start(@Nullable final ConnectCallback connectCallback) {
         if (finished) {
             return;
         }
@@ -184,7 +184,7 @@ public class Handshake2 {
             }
 
             @Override
-            public void onFailure(int code, @n0 Throwable cause, JSONObject ret, long travelTime) {
+            public void onFailure(int code, @Nullable Throwable cause, JSONObject ret, long travelTime) {
                 // Cleared first, so the shutdown below does not report a second, cancel-type
                 // failure.
                 awaitingResponse = false;

@@ -1,6 +1,6 @@
 package tcpping.handshake;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * code is the server result code, or 2003 for local failures.
@@ -20,5 +20,5 @@ public interface HandshakeCallback {
      * @param cause      异常信息
      * @param travelTime 握手耗时(毫秒)
      */
-    void onFailure(int code, @l0 Throwable cause, long travelTime);
+    void onFailure(int code, @NonNull Throwable cause, long travelTime);
 }

@@ -2,7 +2,7 @@ package tcpping.handshake;
 
 import android.text.TextUtils;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -64,7 +64,7 @@ public class HandshakeRequest {
         this.tokenLength = UInt16.of(this.tokenBytes.length);
     }
 
-    private void markReAck(@l0 ProtocolPacket packet) {
+    private void markReAck(@NonNull ProtocolPacket packet) {
         try {
             String headerInJson = packet.headerInJson;
             // Keeps existing header fields and adds re-ack. A parse error is only logged, leaving
@@ -81,7 +81,7 @@ public class HandshakeRequest {
         return Tasks.digest(connectionId + "::YOUR_TOKEN_SALT").toLowerCase(Locale.ENGLISH);
     }
 
-    @l0
+    @NonNull
     public ProtocolPacket build() {
         ProtocolPacket packet = messageFactory.create(CommandCodes.CMD_HANDSHAKE, null);
         markReAck(packet);
@@ -102,7 +102,7 @@ public class HandshakeRequest {
         return packet;
     }
 
-    @l0
+    @NonNull
     public String getNonce() {
         return nonce;
     }

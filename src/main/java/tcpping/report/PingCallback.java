@@ -1,12 +1,12 @@
 package tcpping.report;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface PingCallback {
-  void onSuccess(@l0 PingReport report);
+  void onSuccess(@NonNull PingReport report);
   /**
    * The report is passed on failure too; the throwable may be null.
    */
-  void onFailure(int errorCode, @l0 String errorMessage, @n0 Throwable t, @l0 PingReport report);
+  void onFailure(int errorCode, @NonNull String errorMessage, @Nullable Throwable t, @NonNull PingReport report);
 }

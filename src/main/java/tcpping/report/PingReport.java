@@ -2,7 +2,7 @@ package tcpping.report;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import probe.util.ModelMarker;
 
@@ -16,11 +16,11 @@ public class PingReport {
   /**
    * Created up front, so data is non-null unless it is replaced.
    */
-  public @l0
+  public @NonNull
   PingData data = new PingData();
 
   @Override
-  public @l0
+  public @NonNull
   String toString() {
     return "PingReport{" +
         "isSuccess=" + success +
@@ -48,7 +48,7 @@ public class PingReport {
     public long packetSize = 0L;
 
     @Override
-    public @l0
+    public @NonNull
     String toString() {
       return "PingData{" +
           "tcpConnectCost=" + tcpConnectCost +

@@ -2,7 +2,7 @@ package ui.multiadapter
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import f.b.g0
+import androidx.annotation.LayoutRes
 import h.k.a.b.a.v.d
 import kotlin.jvm.JvmOverloads
 
@@ -17,8 +17,8 @@ abstract class MultiItemHeaderAdapter<T : d, VH : BaseViewHolder>
      * header is set up first.
      */
     constructor(
-        @g0 headerLayoutResId: Int,
-        @g0 footerLayoutResId: Int,
+        @LayoutRes headerLayoutResId: Int,
+        @LayoutRes footerLayoutResId: Int,
         data: MutableList<T>? = null
     ) : this(headerLayoutResId, data = data) {
         addFooterLayout(footerLayoutResId)
@@ -29,7 +29,7 @@ abstract class MultiItemHeaderAdapter<T : d, VH : BaseViewHolder>
         z1(-99, headerLayoutResId)
     }
 
-    fun addFooterLayout(@g0 footerLayoutResId: Int) {
+    fun addFooterLayout(@LayoutRes footerLayoutResId: Int) {
         z1(-100, footerLayoutResId)
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.atom.log.LogUtils;
 import app.sysutil.TextCodec;
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -52,13 +52,13 @@ public class AtomParams {
      * A ConcurrentHashMap lets callers add extras while serializers iterate. It rejects null keys
      * and null values.
      */
-    @l0
+    @NonNull
     public final Map<String, String> extras = new ConcurrentHashMap<>();
 
     /**
      * sessionIds: [0]:userId [1]:sessionId
      */
-    @l0
+    @NonNull
     public volatile String[] sessionIds = new String[2];
 
     /**
@@ -78,7 +78,7 @@ public class AtomParams {
      * The keys and values are appended exactly as stored, so extras meant for a query must already
      * be encoded. An "&" is prefixed only when the buffer already holds text.
      */
-    private void appendExtras(@l0 StringBuffer sb) {
+    private void appendExtras(@NonNull StringBuffer sb) {
         if (extras == null || extras.isEmpty()) {
             return;
         }
@@ -97,57 +97,57 @@ public class AtomParams {
         }
     }
 
-    @l0
+    @NonNull
     public String getOngd() {
         return this.ongd;
     }
 
-    @l0
+    @NonNull
     public String getOsVersion() {
         return this.osVersion;
     }
 
-    @l0
+    @NonNull
     public String getProto() {
         return this.proto;
     }
 
-    @l0
+    @NonNull
     public String getRam() {
         return this.ram;
     }
 
-    @l0
+    @NonNull
     public String getSid() {
         return this.sessionIds[1];
     }
 
-    @l0
+    @NonNull
     public String getSmid() {
         return this.smid;
     }
 
-    @l0
+    @NonNull
     public String getSourceInfo() {
         return this.sourceInfo;
     }
 
-    @l0
+    @NonNull
     public String getUserAgent() {
         return this.userAgent;
     }
 
-    @l0
+    @NonNull
     public String getUid() {
         return this.sessionIds[0];
     }
 
-    @l0
+    @NonNull
     public String getVv() {
         return this.vv;
     }
 
-    @l0
+    @NonNull
     public JsonBuilder toJson() {
         JsonBuilder json = new JsonBuilder();
         // The array reference is read once, so uid and sid come from the same array even if
@@ -198,7 +198,7 @@ public class AtomParams {
     /**
      * Key set matches toJson, but null values are kept as entries instead of being dropped.
      */
-    @l0
+    @NonNull
     public Map<String, String> toMap() {
         Map<String, String> params = new HashMap<>();
         String[] ids = this.sessionIds;
@@ -244,7 +244,7 @@ public class AtomParams {
      * Like toJson, except devi, imsi, imei, icc and aid are replaced by evid, msid, meid, eicc and
      * eaid, which hold the TextCodec.encodeText result. The plain keys are not written.
      */
-    @l0
+    @NonNull
     public JsonBuilder toHashedJson() {
         JsonBuilder json = new JsonBuilder();
         String[] ids = this.sessionIds;
@@ -289,7 +289,7 @@ public class AtomParams {
      * Map form of toHashedJson. It uses the same renamed keys and the same TextCodec-encoded
      * values.
      */
-    @l0
+    @NonNull
     public Map<String, String> toHashedMap() {
         Map<String, String> params = new HashMap<>();
         String[] ids = this.sessionIds;
@@ -335,7 +335,7 @@ public class AtomParams {
      * imsi, imei, icc and aid are sent as evid, msid, meid, eicc and eaid after
      * TextCodec.encodeText.
      */
-    @l0
+    @NonNull
     public String toEncodedQuery() {
         StringBuffer sb = new StringBuffer();
         String[] ids = this.sessionIds;
@@ -425,57 +425,57 @@ public class AtomParams {
         return sb.toString();
     }
 
-    @l0
+    @NonNull
     public String getAfid() {
         return this.afid;
     }
 
-    @l0
+    @NonNull
     public String getAid() {
         return this.aid;
     }
 
-    @l0
+    @NonNull
     public String getIkAppid() {
         return this.ikAppid;
     }
 
-    @l0
+    @NonNull
     public String getChannel() {
         return this.channel;
     }
 
-    @l0
+    @NonNull
     public String getAtid() {
         return this.atid;
     }
 
-    @l0
+    @NonNull
     public String getCc() {
         return this.cc;
     }
 
-    @l0
+    @NonNull
     public String getConn() {
         return this.conn;
     }
 
-    @l0
+    @NonNull
     public String getCpu() {
         return this.cpu;
     }
 
-    @l0
+    @NonNull
     public String getCv() {
         return this.cv;
     }
 
-    @l0
+    @NonNull
     public String getDevName() {
         return this.devName;
     }
 
-    @l0
+    @NonNull
     public String getDevi() {
         return this.devi;
     }
@@ -483,7 +483,7 @@ public class AtomParams {
     /**
      * Matches the evid value written by the hashed serializers.
      */
-    @l0
+    @NonNull
     public String getHashedDevi() {
         return TextCodec.encodeText(this.devi);
     }
@@ -492,8 +492,8 @@ public class AtomParams {
      * A missing key returns "" rather than null. A null key makes the ConcurrentHashMap lookup
      * throw.
      */
-    @l0
-    public String getExtra(@l0 String key) {
+    @NonNull
+    public String getExtra(@NonNull String key) {
         String value = this.extras.get(key);
         return value == null ? "" : value;
     }
@@ -502,32 +502,32 @@ public class AtomParams {
      * Returns a snapshot, so later changes to extras do not appear in the returned map, and
      * changes to the map do not affect extras.
      */
-    @l0
+    @NonNull
     public Map<String, String> copyExtras() {
         return new HashMap<>(this.extras);
     }
 
-    @l0
+    @NonNull
     public String getIcc() {
         return this.icc;
     }
 
-    @l0
+    @NonNull
     public String getImei() {
         return this.imei;
     }
 
-    @l0
+    @NonNull
     public String getImsi() {
         return this.imsi;
     }
 
-    @l0
+    @NonNull
     public String getLc() {
         return this.lc;
     }
 
-    @l0
+    @NonNull
     public String getLcaCoun() {
         return this.lcaCoun;
     }
@@ -537,7 +537,7 @@ public class AtomParams {
      * their own key names instead of passing through TextCodec.
      */
     @Override
-    @l0
+    @NonNull
     public String toString() {
         StringBuffer sb = new StringBuffer();
         String[] ids = this.sessionIds;
@@ -623,32 +623,32 @@ public class AtomParams {
         return sb.toString();
     }
 
-    @l0
+    @NonNull
     public String getLcaLang() {
         return this.lcaLang;
     }
 
-    @l0
+    @NonNull
     public String getLogid() {
         return this.logid;
     }
 
-    @l0
+    @NonNull
     public String getMtid() {
         return this.mtid;
     }
 
-    @l0
+    @NonNull
     public String getMtxid() {
         return this.mtxid;
     }
 
-    @l0
+    @NonNull
     public String getNdid() {
         return this.ndid;
     }
 
-    @l0
+    @NonNull
     public String getOaid() {
         return this.oaid;
     }

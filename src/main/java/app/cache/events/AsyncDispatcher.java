@@ -1,6 +1,6 @@
 package app.cache.events;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
@@ -36,11 +36,11 @@ public class AsyncDispatcher {
 
     // === 2. 监听器管理 ===
 
-    public void addListener(@l0 DispatchListener listener) {
+    public void addListener(@NonNull DispatchListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(@l0 DispatchListener listener) {
+    public void removeListener(@NonNull DispatchListener listener) {
         listeners.remove(listener);
     }
 
@@ -55,7 +55,7 @@ public class AsyncDispatcher {
      *
      * <p>在后台线程执行，不阻塞调用线程。</p>
      */
-    public void dispatchAsync(@l0 Packet request) {
+    public void dispatchAsync(@NonNull Packet request) {
         // The single-thread executor runs dispatches one at a time in submission order. Listeners
         // are read when the task runs, not when it is submitted. A listener exception ends up in
         // the discarded Future and is not rethrown to the caller.

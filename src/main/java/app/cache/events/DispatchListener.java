@@ -1,6 +1,6 @@
 package app.cache.events;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import conn.frame.Packet;
 
@@ -11,5 +11,5 @@ public interface DispatchListener {
     /**
      * Invoked on AsyncDispatcher's background thread, not on the thread that called dispatchAsync.
      */
-    void onRequest(@l0 Packet request);
+    void onRequest(@NonNull Packet request);
 }

@@ -1,6 +1,6 @@
 package app.cache.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
@@ -17,39 +17,39 @@ public interface PageListener extends EventListener2 {
 
     // === 1. 连接事件 ===
 
-    void onPageUpdated(@l0 ConnectCancel event);
+    void onPageUpdated(@NonNull ConnectCancel event);
 
-    void onItemsChanged(@l0 ConnectFail event);
+    void onItemsChanged(@NonNull ConnectFail event);
 
     /**
      * This callback takes a PeerAddress rather than an event object, unlike the other callbacks in
      * this group.
      */
-    void onPageLoaded(@l0 PeerAddress event);
+    void onPageLoaded(@NonNull PeerAddress event);
 
-    void onGroupChanged(@l0 ConnectSuccess event);
+    void onGroupChanged(@NonNull ConnectSuccess event);
 
     // === 2. 成员事件 ===
 
-    void onRefAdded(@l0 LoginResultEvent event);
+    void onRefAdded(@NonNull LoginResultEvent event);
 
-    void onRefRemoved(@l0 LoginResultEvent event);
+    void onRefRemoved(@NonNull LoginResultEvent event);
 
     /**
      * PageListenerGroup forwards the page number and address to these page callbacks as received,
      * with no validation.
      */
-    void onPageCleared(long pageNumber, @l0 PeerAddress address);
+    void onPageCleared(long pageNumber, @NonNull PeerAddress address);
 
-    void onPageFetched(long pageNumber, @l0 PeerAddress address);
+    void onPageFetched(long pageNumber, @NonNull PeerAddress address);
 
     // === 3. 条目事件 ===
 
-    void onEntryAdded(@l0 HandshakeResultEvent event);
+    void onEntryAdded(@NonNull HandshakeResultEvent event);
 
-    void onEntryRemoved(@l0 HandshakeResultEvent event);
+    void onEntryRemoved(@NonNull HandshakeResultEvent event);
 
     // === 4. 页面生命周期 ===
 
-    void onPageReleased(long pageNumber, @l0 PeerAddress address);
+    void onPageReleased(long pageNumber, @NonNull PeerAddress address);
 }

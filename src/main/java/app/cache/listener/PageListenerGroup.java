@@ -1,6 +1,6 @@
 package app.cache.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
@@ -20,19 +20,19 @@ public class PageListenerGroup extends EventDispatcher {
 
     // === 1. 类型安全的注册/注销 ===
 
-    public void addPageListener(@l0 PageListener listener) {
+    public void addPageListener(@NonNull PageListener listener) {
         // This entry point accepts only PageListener. Other EventListener2 types can still reach
         // the base list through the inherited methods.
         super.addListener(listener);
     }
 
-    public void removePageListener(@l0 PageListener listener) {
+    public void removePageListener(@NonNull PageListener listener) {
         super.removeListener(listener);
     }
 
     // === 2. 连接类事件 ===
 
-    public void notifyPageUpdated(@l0 ConnectCancel event) {
+    public void notifyPageUpdated(@NonNull ConnectCancel event) {
         // Listeners that are not PageListener are skipped silently. Each call runs in list order,
         // and an exception stops delivery to the rest.
         for (EventListener2 listener : listeners) {
@@ -46,7 +46,7 @@ public class PageListenerGroup extends EventDispatcher {
      * Same filter as above. A throwing listener prevents the later listeners from seeing this
      * event.
      */
-    public void notifyItemsChanged(@l0 ConnectFail event) {
+    public void notifyItemsChanged(@NonNull ConnectFail event) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onItemsChanged(event);
@@ -54,7 +54,7 @@ public class PageListenerGroup extends EventDispatcher {
         }
     }
 
-    public void notifyPageSourced(@l0 PeerAddress event) {
+    public void notifyPageSourced(@NonNull PeerAddress event) {
         // The event is passed through unchanged. No null check is made beyond the annotation.
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
@@ -63,7 +63,7 @@ public class PageListenerGroup extends EventDispatcher {
         }
     }
 
-    public void notifyGroupChanged(@l0 ConnectSuccess event) {
+    public void notifyGroupChanged(@NonNull ConnectSuccess event) {
         // Same filter and ordering as the other notify methods in this class.
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
@@ -74,7 +74,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     // === 3. 页面类事件 ===
 
-    public void notifyRefAdded(@l0 LoginResultEvent event) {
+    public void notifyRefAdded(@NonNull LoginResultEvent event) {
         // Every PageListener receives the same LoginResultEvent instance.
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
@@ -83,7 +83,7 @@ public class PageListenerGroup extends EventDispatcher {
         }
     }
 
-    public void notifyRefRemoved(@l0 LoginResultEvent event) {
+    public void notifyRefRemoved(@NonNull LoginResultEvent event) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onRefRemoved(event);
@@ -91,7 +91,7 @@ public class PageListenerGroup extends EventDispatcher {
         }
     }
 
-    public void notifyPageLoaded(long pageNumber, @l0 PeerAddress address) {
+    public void notifyPageLoaded(long pageNumber, @NonNull PeerAddress address) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onPageCleared(pageNumber, address);
@@ -101,7 +101,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     // === 4. 条目类事件 ===
 
-    public void notifyEntryAdded(@l0 HandshakeResultEvent event) {
+    public void notifyEntryAdded(@NonNull HandshakeResultEvent event) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onEntryRemoved(event);
@@ -109,7 +109,7 @@ public class PageListenerGroup extends EventDispatcher {
         }
     }
 
-    public void notifyEntryRemoved(@l0 HandshakeResultEvent event) {
+    public void notifyEntryRemoved(@NonNull HandshakeResultEvent event) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onEntryAdded(event);
@@ -119,7 +119,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     // === 5. 通用事件 ===
 
-    public void notifyPageReleased(long pageNumber, @l0 PeerAddress address) {
+    public void notifyPageReleased(long pageNumber, @NonNull PeerAddress address) {
         // pageNumber and address are forwarded unchanged. No range check is made, so zero or
         // negative numbers pass through.
         for (EventListener2 listener : listeners) {
@@ -129,7 +129,7 @@ public class PageListenerGroup extends EventDispatcher {
         }
     }
 
-    public void notifyPageFetched(long pageNumber, @l0 PeerAddress address) {
+    public void notifyPageFetched(long pageNumber, @NonNull PeerAddress address) {
         // Same pass-through rule as notifyPageReleased, with no validation of pageNumber.
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {

@@ -15,8 +15,8 @@ import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import f.b.i_2;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Set;
@@ -35,7 +35,7 @@ public class ConnStateManager {
     }
 
     // Exceptions thrown by a listener are logged so that the remaining listeners still get notified
-    private void runSafely(@l0 final Runnable runnable) {
+    private void runSafely(@NonNull final Runnable runnable) {
         try {
             runnable.run();
         } catch (Exception exp) {
@@ -68,11 +68,11 @@ public class ConnStateManager {
     }
 
 
-    public void addListener(@l0 final PageCallback listener) {
+    public void addListener(@NonNull final PageCallback listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(@l0 final PageCallback listener) {
+    public void removeListener(@NonNull final PageCallback listener) {
         listeners.remove(listener);
     }
 
@@ -100,7 +100,7 @@ public class ConnStateManager {
     }
 
     @i_2
-    public void postFrameRetry(@l0 final HandshakeResultEvent event) {
+    public void postFrameRetry(@NonNull final HandshakeResultEvent event) {
         if (isStateReady()) {
             return;
         }
@@ -108,32 +108,32 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new UpdateAction(this, event));
     }
 
-    public void postAddress(@l0 ConnectFailures summary) {
+    public void postAddress(@NonNull ConnectFailures summary) {
         CommonUtils.forEachItem(listeners, new ConnectAction(this, summary));
     }
 
-    public void postAddresses(@l0 ConnectAddresses addresses) {
+    public void postAddresses(@NonNull ConnectAddresses addresses) {
         CommonUtils.forEachItem(listeners, new ItemAction(this, addresses));
     }
 
-    public void postRecord(@l0 ConnectRecord info) {
+    public void postRecord(@NonNull ConnectRecord info) {
         CommonUtils.forEachItem(listeners, new ConnChangeNotifyTask(this, info));
 
     }
 
     @i_2
-    public void postDecoded(@l0 final List<ConnectCancel> cancels) {
+    public void postDecoded(@NonNull final List<ConnectCancel> cancels) {
         setStateCode(0);
         CommonUtils.forEachItem(listeners, new ListInsertAction(this, cancels));
     }
 
     @i_2
-    public void postFrames(@l0 final List<ConnectFail> fails) {
+    public void postFrames(@NonNull final List<ConnectFail> fails) {
         CommonUtils.forEachItem(listeners, new ListSetAction(this, fails));
     }
 
     @i_2
-    public void postFrameList(@l0 final ConnectSuccess success, @n0 final List<ConnectFail> fails) {
+    public void postFrameList(@NonNull final ConnectSuccess success, @Nullable final List<ConnectFail> fails) {
         setStateCode(2);
         CommonUtils.forEachItem(listeners, new ItemListAction(this, success, fails));
     }
@@ -154,7 +154,7 @@ public class ConnStateManager {
     }
 
     @i_2
-    public void postObjectIfOnline(@l0 final Object object) {
+    public void postObjectIfOnline(@NonNull final Object object) {
         if (isStateReady()) {
             return;
         }
@@ -168,7 +168,7 @@ public class ConnStateManager {
     }
 
     @i_2
-    public void postBodyIfOnline(@l0 Packet body) {
+    public void postBodyIfOnline(@NonNull Packet body) {
         if (isStateReady()) {
             return;
         }
@@ -176,7 +176,7 @@ public class ConnStateManager {
     }
 
     @i_2
-    public void postFrameIfOnline(@l0 final HandshakeResultEvent event) {
+    public void postFrameIfOnline(@NonNull final HandshakeResultEvent event) {
         if (isStateReady()) {
             return;
         }
@@ -184,7 +184,7 @@ public class ConnStateManager {
     }
 
     @i_2
-    public void postEventIfOnline(@l0 final LoginResultEvent event) {
+    public void postEventIfOnline(@NonNull final LoginResultEvent event) {
         if (isStateReady()) {
             return;
         }
@@ -192,7 +192,7 @@ public class ConnStateManager {
     }
 
     @i_2
-    public void postEventRetry(@l0 final LoginResultEvent event) {
+    public void postEventRetry(@NonNull final LoginResultEvent event) {
         if (isStateReady()) {
             return;
         }
@@ -283,13 +283,13 @@ public class ConnStateManager {
     }
 
 
-    @l0
+    @NonNull
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public ConnState getStateMachine() {
         return stateMachine;
     }
 
-    @l0
+    @NonNull
     public List<PageCallback> getListeners() {
         return new CopyOnWriteArrayList<>(listeners);
     }

@@ -1,7 +1,7 @@
 package app.cache.ops;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -31,46 +31,46 @@ public interface PageCallback {
     /**
      * This takes Object, so implementations must check the event type themselves.
      */
-    void onEvent(@l0 Object event);
+    void onEvent(@NonNull Object event);
 
     // === 2. 连接事件 ===
 
-    void onSummaryChanged(@l0 ConnectFailures event);
+    void onSummaryChanged(@NonNull ConnectFailures event);
 
-    void onInfoChanged(@l0 ConnectAddresses event);
+    void onInfoChanged(@NonNull ConnectAddresses event);
 
-    void onDetailsChanged(@l0 ConnectRecord event);
+    void onDetailsChanged(@NonNull ConnectRecord event);
 
     // === 3. 成员事件 ===
 
-    void onItemsSet(@l0 List<ConnectFail> addresses);
+    void onItemsSet(@NonNull List<ConnectFail> addresses);
 
     /**
      * The element type is ConnectCancel, while onItemsSet and onGroupChanged carry ConnectFail
      * lists.
      */
-    void onUpdatesChanged(@l0 List<ConnectCancel> updates);
+    void onUpdatesChanged(@NonNull List<ConnectCancel> updates);
 
     /**
      * source is the only nullable list parameter here, so implementations must handle a null list.
      */
-    void onGroupChanged(@l0 ConnectSuccess event, @n0 List<ConnectFail> source);
+    void onGroupChanged(@NonNull ConnectSuccess event, @Nullable List<ConnectFail> source);
 
     // === 4. 条目事件 ===
 
-    void onEntryAdded(@l0 HandshakeResultEvent event);
+    void onEntryAdded(@NonNull HandshakeResultEvent event);
 
-    void onEntryRemoved(@l0 HandshakeResultEvent event);
+    void onEntryRemoved(@NonNull HandshakeResultEvent event);
 
     // === 5. 通用事件 ===
 
-    void onRefAdded(@l0 LoginResultEvent ref);
+    void onRefAdded(@NonNull LoginResultEvent ref);
 
-    void onRefRemoved(@l0 LoginResultEvent ref);
+    void onRefRemoved(@NonNull LoginResultEvent ref);
 
     // === 6. 请求数据 ===
 
-    void onRequest(@l0 Packet dispatch);
+    void onRequest(@NonNull Packet dispatch);
 
     void onSizeChanged(long totalPages);
 

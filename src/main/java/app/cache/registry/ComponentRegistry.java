@@ -1,8 +1,8 @@
 package app.cache.registry;
 
 import f.b.j_2;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,8 +52,8 @@ public class ComponentRegistry {
      * @return 被替换的旧组件，若无旧组件返回 null
      */
     @j_2
-    @n0
-    public synchronized ConnChannel register(@l0 ConnChannel ch) {
+    @Nullable
+    public synchronized ConnChannel register(@NonNull ConnChannel ch) {
         ConnChannel prev = components.put(ch.getType(), ch);
         // Listeners get onAdded even when put replaced an older channel. No onRemoved is sent for
         // prev; only the caller receives it.
@@ -69,8 +69,8 @@ public class ComponentRegistry {
      * @param type 组件类型
      * @return 被注销的组件，若不存在返回 null
      */
-    @n0
-    public synchronized ConnChannel unregister(@l0 String type) {
+    @Nullable
+    public synchronized ConnChannel unregister(@NonNull String type) {
         ConnChannel removed = components.remove(type);
         // Unknown types remove nothing and notify no listener.
         if (removed != null) {
@@ -85,18 +85,18 @@ public class ComponentRegistry {
      * @param type 组件类型
      * @return 组件实例，若不存在返回 null
      */
-    @n0
-    public ConnChannel getComponent(@l0 String type) {
+    @Nullable
+    public ConnChannel getComponent(@NonNull String type) {
         return components.get(type);
     }
 
-    @l0
+    @NonNull
     public Map<String, ConnChannel> snapshot() {
         // This returns a copy, so callers may change the map without affecting the registry.
         return new HashMap<>(components);
     }
 
-    @l0
+    @NonNull
     public Map<String, ConnChannel> getActiveComponents() {
         Map<String, ConnChannel> all = snapshot();
         Map<String, ConnChannel> result = new HashMap<>();
@@ -114,7 +114,7 @@ public class ComponentRegistry {
      * 清空所有组件。
      */
     @j_2
-    @l0
+    @NonNull
     public synchronized Map<String, ConnChannel> clearAll() {
         // The snapshot is taken before clearing so the removed channels can still be reported and
         // returned.
@@ -130,11 +130,11 @@ public class ComponentRegistry {
 
     // === 4. 监听器管理 ===
 
-    public void addListener(@l0 RegistryListener listener) {
+    public void addListener(@NonNull RegistryListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(@l0 RegistryListener listener) {
+    public void removeListener(@NonNull RegistryListener listener) {
         listeners.remove(listener);
     }
 
@@ -142,7 +142,7 @@ public class ComponentRegistry {
      * 注册表变更监听器。
      */
     public interface RegistryListener {
-        void onAdded(@l0 ConnChannel ch);
-        void onRemoved(@l0 ConnChannel ch);
+        void onAdded(@NonNull ConnChannel ch);
+        void onRemoved(@NonNull ConnChannel ch);
     }
 }

@@ -1,6 +1,6 @@
 package app.codec.unsigned;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 

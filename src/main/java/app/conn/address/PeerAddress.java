@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
@@ -23,7 +23,7 @@ public class PeerAddress {
 
 
     @SerializedName("ip")
-    @l0
+    @NonNull
     public String ip;
     @SerializedName("port")
     public int port;
@@ -31,11 +31,11 @@ public class PeerAddress {
     @SerializedName("createTime")
     public final long createTime;
 
-    public PeerAddress(@l0 final String ip, int port) {
+    public PeerAddress(@NonNull final String ip, int port) {
         this(ip, port, DEFAULT_UPDATE_TIME);
     }
 
-    public PeerAddress(@l0 final String ip, int port, long createTime) {
+    public PeerAddress(@NonNull final String ip, int port, long createTime) {
         this.ip = ip;
         this.port = port;
         this.createTime = createTime;
@@ -61,7 +61,7 @@ public class PeerAddress {
         return key.hashCode();
     }
 
-    @l0
+    @NonNull
     @Override
     public String toString() {
         return ip + ":" + port + ":" + createTime;

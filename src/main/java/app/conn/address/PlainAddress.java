@@ -1,6 +1,6 @@
 package app.conn.address;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
@@ -26,7 +26,7 @@ public class PlainAddress extends PeerAddress {
 
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return ip + ":" + port + ":" + createTime;
     }

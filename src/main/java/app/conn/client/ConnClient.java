@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class ConnClient {
         return route;
     }
 
-    @l0
+    @NonNull
     public List<PageCallback> getConnListeners() {
         return getConnection().getSessions();
     }
@@ -162,7 +162,7 @@ public class ConnClient {
         return connectionManager;
     }
 
-    @l0
+    @NonNull
     public Map<String, Subscription> getSubscriptions() {
         return subscriptions;
     }
@@ -182,7 +182,7 @@ public class ConnClient {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public synchronized void applyInitConfig(@l0 ConnConfig config) {
+    public synchronized void applyInitConfig(@NonNull ConnConfig config) {
         final long now = System.currentTimeMillis();
         List<ChannelConfig> list = config.channelConfigs;
         if (list != null && !list.isEmpty()) {
@@ -256,7 +256,7 @@ public class ConnClient {
     }
 
     //异步发消息
-    public Future<?> sendAsync(@l0 final Packet message, @l0 final SessionCallback sessionCallback) {
+    public Future<?> sendAsync(@NonNull final Packet message, @NonNull final SessionCallback sessionCallback) {
         // Runs on the executor from the shared config. The caller can wait on or cancel the
         // returned Future.
         return ConfigurationManager.getConfig().getExecutor().submit(() -> {
@@ -301,7 +301,7 @@ public class ConnClient {
         connectionManager = null;
     }
 
-    public void start(@l0 final UInt64 value, @n0 final SessionCallback pending) {
+    public void start(@NonNull final UInt64 value, @Nullable final SessionCallback pending) {
         SessionCallback callback;
         // A null callback is replaced with EMPTY_CALLBACK, so the code below never has to check
         // for null.
@@ -325,19 +325,19 @@ public class ConnClient {
             ConnConfigRefreshExecutor.getInstance().fetchConfig(new ConnConfigCallback() {
 
                 @Override
-                public void onError(int code, @l0 String msg) {
+                public void onError(int code, @NonNull String msg) {
                     getConnectionManager().connect(value, callback, getSubscriptions());
                 }
 
                 @Override
-                public void onSuccess(@l0 ConnConfig config) {
+                public void onSuccess(@NonNull ConnConfig config) {
                     getConnectionManager().connect(value, callback, getSubscriptions());
                 }
             });
         }
     }
 
-    public boolean subscribe(@l0 final String subId, SessionCallback pending) {
+    public boolean subscribe(@NonNull final String subId, SessionCallback pending) {
         SessionCallback callback;
         if (pending != null) {
             callback = pending;
@@ -387,14 +387,14 @@ public class ConnClient {
             }
 
             @Override
-            public void onFailure(int errCode, @n0 Throwable e, JSONObject errJsonResp) {
+            public void onFailure(int errCode, @Nullable Throwable e, JSONObject errJsonResp) {
                 LogHelper.errorWithThrowable(TAG, "syncHistoryMsg send failed:" + errJsonResp, e);
                 callback.onFailure(errCode, e, errJsonResp);
             }
         });
     }
 
-    public boolean unsubscribe(@l0 final String subId, SessionCallback pending) {
+    public boolean unsubscribe(@NonNull final String subId, SessionCallback pending) {
         SessionCallback callback;
         if (pending != null) {
             callback = pending;
@@ -452,7 +452,7 @@ public class ConnClient {
         public List<DispatchListener> messageListeners = null;
         public List<PageListener> statListeners = null;
 
-        public Builder(@l0 Context context) {
+        public Builder(@NonNull Context context) {
             this.context = context;
         }
 
@@ -514,7 +514,7 @@ public class ConnClient {
          * Listener lists are created only on the first add and stay null if nothing is added.
          * CopyOnWriteArrayList allows adds while the list is being iterated.
          */
-        public Builder addStatListener(@l0 PageListener listener) {
+        public Builder addStatListener(@NonNull PageListener listener) {
             if (statListeners == null) {
                 statListeners = new CopyOnWriteArrayList<>();
             }
@@ -522,7 +522,7 @@ public class ConnClient {
             return this;
         }
 
-        public Builder addConnListener(@l0 PageCallback listener) {
+        public Builder addConnListener(@NonNull PageCallback listener) {
             if (connListeners == null) {
                 connListeners = new CopyOnWriteArrayList<>();
             }
@@ -530,7 +530,7 @@ public class ConnClient {
             return this;
         }
 
-        public Builder addMessageListener(@l0 DispatchListener listener) {
+        public Builder addMessageListener(@NonNull DispatchListener listener) {
             if (messageListeners == null) {
                 messageListeners = new CopyOnWriteArrayList<>();
             }

@@ -4,7 +4,7 @@ import conn.constant.PacketMark;
 import conn.frame.Packet;
 import app.codec.unsigned.UInt32;
 import app.codec.unsigned.UInt8;
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -13,15 +13,15 @@ import tech.fenmeria.comm.conn.core.uint.UInt16;
 
 public class BodyCodec {
 
-    @l0
-    public static Packet decode(@l0 final byte[] array) throws RuntimeException {
+    @NonNull
+    public static Packet decode(@NonNull final byte[] array) throws RuntimeException {
         ByteBuffer buffer = ByteBuffer.wrap(array);
 
         return decodeBuffer(buffer);
     }
 
-    @l0
-    public static Packet decodeBuffer(@l0 final ByteBuffer buffer) throws RuntimeException {
+    @NonNull
+    public static Packet decodeBuffer(@NonNull final ByteBuffer buffer) throws RuntimeException {
         Packet message = new Packet();
 
         message.mark = UInt8.read(buffer);
@@ -57,8 +57,8 @@ public class BodyCodec {
     }
 
 
-    @l0
-    public static byte[] encode(@l0 final Packet message) throws RuntimeException {
+    @NonNull
+    public static byte[] encode(@NonNull final Packet message) throws RuntimeException {
         ByteBuffer buffer = ByteBuffer.allocate(message.getTotalLength());
 
         message.mark.write(buffer);

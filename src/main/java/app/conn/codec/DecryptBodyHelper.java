@@ -4,8 +4,8 @@ import conn.constant.Command;
 import conn.frame.Packet;
 import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import s.a.c.x;
 
@@ -13,19 +13,19 @@ public class DecryptBodyHelper {
 
     public final static String TAG = "DecryptBodyHelper";
 
-    @l0
+    @NonNull
     public final x<byte[], byte[]> cipher;
 
 
-    public DecryptBodyHelper(@l0 final x<byte[], byte[]> cipher) {
+    public DecryptBodyHelper(@NonNull final x<byte[], byte[]> cipher) {
         this.cipher = cipher;
     }
 
     /**
      * 解密Body，失败时抛出异常
      */
-    @n0
-    public Packet decrypt(@l0 final Packet message) throws Exception {
+    @Nullable
+    public Packet decrypt(@NonNull final Packet message) throws Exception {
         byte[] deArray = message.getBody();
         if (CommonUtils.isEmptyBytes(deArray)) {
             return message;

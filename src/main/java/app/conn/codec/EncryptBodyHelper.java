@@ -4,8 +4,8 @@ import conn.constant.Command;
 import conn.frame.Packet;
 import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import s.a.c.x;
 
@@ -19,13 +19,13 @@ public class EncryptBodyHelper {
         public final Packet message;
         public final String type;
 
-        public EncryptFailEvent(@l0 final Throwable cause, @l0 final Packet message, @l0 final String type) {
+        public EncryptFailEvent(@NonNull final Throwable cause, @NonNull final Packet message, @NonNull final String type) {
             this.cause = cause;
             this.message = message;
             this.type = type;
         }
 
-        @l0
+        @NonNull
         @Override
         public String toString() {
             return "EncryptFailEvent{" +
@@ -43,8 +43,8 @@ public class EncryptBodyHelper {
     /**
      * 加密Body，失败时保留原数据
      */
-    @n0
-    public Packet encrypt(@l0 final Packet message) {
+    @Nullable
+    public Packet encrypt(@NonNull final Packet message) {
         if (Command.PRIMARY_CHAIN.contains(message.cmd)) {
             return message;
         }

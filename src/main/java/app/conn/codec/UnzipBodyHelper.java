@@ -7,8 +7,8 @@ import conn.frame.Packet;
 import app.util.misc.CommonUtils;
 import app.util.misc.GzipUtils;
 import app.util.misc.LogHelper;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class UnzipBodyHelper {
@@ -19,8 +19,8 @@ public class UnzipBodyHelper {
     /**
      * 解压缩 Body，失败时抛出异常
      */
-    @n0
-    public Packet unzip(@l0 final Packet message) throws Exception {
+    @Nullable
+    public Packet unzip(@NonNull final Packet message) throws Exception {
         // 解压
         byte[] inArray = message.getBody();
         if (CommonUtils.isEmptyBytes(inArray)) {

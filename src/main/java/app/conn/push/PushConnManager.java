@@ -2,8 +2,8 @@ package app.conn.push;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PushConnManager implements PageCallback {
     /**
      * Example: ids a and b give [{"taskid":"a"},{"taskid":"b"}]. An empty input gives [].
      */
-    @l0
+    @NonNull
     private JSONArray toTaskIdArray(Iterable<String> taskIds) {
         JSONArray array = new JSONArray();
         for (String taskId : taskIds) {
@@ -122,7 +122,7 @@ public class PushConnManager implements PageCallback {
                     }
 
                     @Override
-                    public void onFailure(int code, @n0 Throwable error, JSONObject response) {
+                    public void onFailure(int code, @Nullable Throwable error, JSONObject response) {
                         LogHelper.errorWithThrowable(PushConnManager.TAG, "推送ACK消息发送失败，code: " + code, error);
                         // After a failed ack the held pushes are dropped, so observers never
                         // receive them.
@@ -189,7 +189,7 @@ public class PushConnManager implements PageCallback {
         }
     }
 
-    public final void notifyPush(@l0 JSONObject object) {
+    public final void notifyPush(@NonNull JSONObject object) {
         // Observable.notifyObservers does nothing unless the changed flag is set, and it clears
         // the flag afterwards.
         this.observable.setChanged();
@@ -200,42 +200,42 @@ public class PushConnManager implements PageCallback {
      * The page callbacks below are all forwarded unchanged to CallbackFirer.
      */
     @Override
-    public void onEvent(@l0 Object event) {
+    public void onEvent(@NonNull Object event) {
         CallbackFirer.fireEvent(this, event);
     }
 
     @Override
-    public void onRefRemoved(@l0 LoginResultEvent loginResultEvent) {
+    public void onRefRemoved(@NonNull LoginResultEvent loginResultEvent) {
         CallbackFirer.fireRefRemoved(this, loginResultEvent);
     }
 
     @Override
-    public void onEntryAdded(@l0 HandshakeResultEvent handshakeResultEvent) {
+    public void onEntryAdded(@NonNull HandshakeResultEvent handshakeResultEvent) {
         CallbackFirer.fireEntryAdded(this, handshakeResultEvent);
     }
 
     @Override
-    public void onItemsSet(@l0 List<ConnectFail> list) {
+    public void onItemsSet(@NonNull List<ConnectFail> list) {
         CallbackFirer.fireItemsSet(this, list);
     }
 
     @Override
-    public void onDetailsChanged(@l0 ConnectRecord connectRecord) {
+    public void onDetailsChanged(@NonNull ConnectRecord connectRecord) {
         CallbackFirer.fireDetail(this, connectRecord);
     }
 
     @Override
-    public void onEntryRemoved(@l0 HandshakeResultEvent handshakeResultEvent) {
+    public void onEntryRemoved(@NonNull HandshakeResultEvent handshakeResultEvent) {
         CallbackFirer.fireEntryRemoved(this, handshakeResultEvent);
     }
 
     @Override
-    public void onUpdatesChanged(@l0 List<ConnectCancel> list) {
+    public void onUpdatesChanged(@NonNull List<ConnectCancel> list) {
         CallbackFirer.fireUpdatesChanged(this, list);
     }
 
     @Override
-    public void onRefAdded(@l0 LoginResultEvent loginResultEvent) {
+    public void onRefAdded(@NonNull LoginResultEvent loginResultEvent) {
         CallbackFirer.fireRefAdded(this, loginResultEvent);
     }
 
@@ -245,12 +245,12 @@ public class PushConnManager implements PageCallback {
     }
 
     @Override
-    public void onSummaryChanged(@l0 ConnectFailures connectFailures) {
+    public void onSummaryChanged(@NonNull ConnectFailures connectFailures) {
         CallbackFirer.fireSummary(this, connectFailures);
     }
 
     @Override
-    public void onGroupChanged(@l0 ConnectSuccess connectSuccess, @n0 List<ConnectFail> list) {
+    public void onGroupChanged(@NonNull ConnectSuccess connectSuccess, @Nullable List<ConnectFail> list) {
         CallbackFirer.fireGroup(this, connectSuccess, list);
     }
 
@@ -260,7 +260,7 @@ public class PushConnManager implements PageCallback {
     }
 
     @Override
-    public void onInfoChanged(@l0 ConnectAddresses connectAddresses) {
+    public void onInfoChanged(@NonNull ConnectAddresses connectAddresses) {
         CallbackFirer.fireInfo(this, connectAddresses);
     }
 

@@ -2,8 +2,8 @@ package app.conn.quic;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -66,14 +66,14 @@ public class QuicChannel<T> extends AbstractChannel<T> {
 
 
     /** 单线程执行器，对 QLinkClient 的操作都在此执行 */
-    @l0
+    @NonNull
     public final ScheduledExecutorService scheduler;
 
     /** 频道ID */
     public final long id;
 
     /** QUic客户端 */
-    @n0
+    @Nullable
     public volatile QLinkClient client;
 
     /** QUic数据包 处理回调 */
@@ -87,7 +87,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      *
      * @param peerAddress 服务端地址
      */
-    public QuicChannel(@l0 PeerAddress peerAddress) {
+    public QuicChannel(@NonNull PeerAddress peerAddress) {
         // One thread per channel, so QLinkClient calls never overlap and run in submission order.
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.id = ID_GENERATOR.getAndIncrement();
@@ -95,27 +95,27 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         this.callback = new LinkAdapter<>(this);
     }
 
-    private Future<?> submitTask(@l0 Runnable cmd) {
+    private Future<?> submitTask(@NonNull Runnable cmd) {
         return this.scheduler.submit(cmd);
     }
 
-    private <E> Future<E> submitCallable(@l0 Callable<E> task) {
+    private <E> Future<E> submitCallable(@NonNull Callable<E> task) {
         return this.scheduler.submit(task);
     }
 
-    private Future<?> submitApply(@l0 x<QLinkClient, ?> task) {
+    private Future<?> submitApply(@NonNull x<QLinkClient, ?> task) {
         // client is read when the task runs on the executor, so tasks queued before a reconnect
         // see the new client.
         return scheduler.submit(() -> task.apply(client));
     }
 
-    private void runOnClient(@l0 v<QLinkClient> jobApi) {
+    private void runOnClient(@NonNull v<QLinkClient> jobApi) {
         scheduler.submit(() -> {
             jobApi.accept(client);
         });
     }
 
-    private void sendBytes(@n0 ConnectionStateListener connectionStateListener, @l0 byte[] raw) {
+    private void sendBytes(@Nullable ConnectionStateListener connectionStateListener, @NonNull byte[] raw) {
         runOnClient(new QuicFrameSender(this, raw, connectionStateListener));
     }
 
@@ -224,7 +224,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      * @see #decodeFrame
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void handleInbound(@l0 byte[] binary) {
+    public void handleInbound(@NonNull byte[] binary) {
         ChannelPipeline2<byte[], T> codec = this.codec;
         // Without a codec, or when the codec returns null, the data is dropped silently.
         if (codec != null) {
@@ -242,7 +242,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      * @see #handleInbound
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void decodeFrame(@l0 byte[] binary) {
+    public void decodeFrame(@NonNull byte[] binary) {
         BufferDecoder frameDecoder = this.frameDecoder;
         // The decoder is created in newCall, so frames arriving before the first open are logged
         // and dropped.
@@ -281,7 +281,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      * @param connectionStateListener 送达状态
      */
     @Override
-    public void sendInternal(@l0 T data, @n0 ConnectionStateListener connectionStateListener) {
+    public void sendInternal(@NonNull T data, @Nullable ConnectionStateListener connectionStateListener) {
         // isActive may block on the executor. Error code 2002 means the channel was not active.
         if (!isActive()) {
             BaseListenerDispatcher.dispatchError(connectionStateListener, 2002, "connect is not active");
@@ -303,8 +303,8 @@ public class QuicChannel<T> extends AbstractChannel<T> {
     }
 
     @Override
-    @l0
-    public synchronized Channel2.Cancellable newCall(@n0 Channel2.ResultCallback callback) {
+    @NonNull
+    public synchronized Channel2.Cancellable newCall(@Nullable Channel2.ResultCallback callback) {
         if (this.connectCallback != null) {
             String message = "this client is opening, do not open it again";
             // Refused opens report failure with zero elapsed time and return a handle that has no
@@ -356,12 +356,12 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      * 获取服务端地址
      */
     @Override
-    @l0
+    @NonNull
     public PeerAddress getAddress() {
         return this.address;
     }
 
-    @l0
+    @NonNull
     @Override
     public String getId() {
         return getType() + "-" + id;
@@ -402,7 +402,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         }
     }
 
-    @l0
+    @NonNull
     @Override
     public String getType() {
         return QUIC_TYPE;

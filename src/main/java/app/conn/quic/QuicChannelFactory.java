@@ -1,6 +1,6 @@
 package app.conn.quic;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import h.s.b.a.a;
 
@@ -17,9 +17,9 @@ public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
     public ChannelPipeline2<byte[], ?> pipeline;
     public FrameDecoder config;
 
-    @l0
+    @NonNull
     @Override
-    public Channel2<T> createChannel(@l0 PeerAddress connectionAddress) {
+    public Channel2<T> createChannel(@NonNull PeerAddress connectionAddress) {
         // Each call creates a new channel with its own executor thread and id. All channels share
         // this factory's pipeline and config.
         QuicChannel<T> quicChannel = new QuicChannel<>(connectionAddress);
@@ -29,21 +29,21 @@ public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
         return quicChannel;
     }
 
-    @l0
+    @NonNull
     @Override
-    public InKeChannelFactory<T> setConfig(@l0 FrameDecoder config) {
+    public InKeChannelFactory<T> setConfig(@NonNull FrameDecoder config) {
         this.config = config;
         return this;
     }
 
-    @l0
+    @NonNull
     @Override
-    public InKeChannelFactory<T> setPipeline(@l0 ChannelPipeline2<byte[], T> pipeline) {
+    public InKeChannelFactory<T> setPipeline(@NonNull ChannelPipeline2<byte[], T> pipeline) {
         this.pipeline = pipeline;
         return this;
     }
 
-    @l0
+    @NonNull
     @Override
     public String getChannelType() {
         return "quic";
@@ -53,19 +53,19 @@ public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
      * Priority and timeouts are ignored, and QuicChannel also ignores its timeout setters. The
      * setters return this for chaining.
      */
-    @l0
+    @NonNull
     @Override
     public InKeChannelFactory<T> setPriority(int priority) {
         return this;
     }
 
-    @l0
+    @NonNull
     @Override
     public InKeChannelFactory<T> setConnectTimeout(long mills) {
         return this;
     }
 
-    @l0
+    @NonNull
     @Override
     public InKeChannelFactory<T> setReadTimeout(long mills) {
         return this;

@@ -1,7 +1,7 @@
 package app.conn.quic;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -19,7 +19,7 @@ import tech.fenmeria.qlink.QLinkClient;
  */
 public class QuicConnectionHandle implements Channel2.Cancellable {
     /** quic client 引用，可能为 null */
-    @n0
+    @Nullable
     public final QLinkClient client;
 
     /** 执行 QLinkClient 操作的单线程执行器 */
@@ -31,12 +31,12 @@ public class QuicConnectionHandle implements Channel2.Cancellable {
      * @param client   quic客户端
      * @param executor 执行器
      */
-    public QuicConnectionHandle(@n0 QLinkClient client, @l0 ExecutorService executor) {
+    public QuicConnectionHandle(@Nullable QLinkClient client, @NonNull ExecutorService executor) {
         this.client = client;
         this.executor = executor;
     }
 
-    private boolean isClientOpen(@n0 QLinkClient client) {
+    private boolean isClientOpen(@Nullable QLinkClient client) {
         return client != null && !client.isClosed();
     }
 

@@ -2,8 +2,8 @@ package app.conn.send;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class DefaultResponseMatcher implements ResponseMatcher {
         return sendSeq != null && receivedSeq != null && sendSeq.toUnsignedInt() == receivedSeq.toUnsignedInt();
     }
 
-    @n0
+    @Nullable
     @Deprecated
     private String getMsgIdFromJson(JSONObject json){
         JSONObject b = json.optJSONObject("b");
@@ -38,7 +38,7 @@ public class DefaultResponseMatcher implements ResponseMatcher {
 
     @Override
     @Deprecated
-    public void assignMsgId(@l0 OutboundMessage msg, @l0 String msgId){
+    public void assignMsgId(@NonNull OutboundMessage msg, @NonNull String msgId){
         setMsgIdInJson(msgId, msg.body);
     }
 
@@ -52,7 +52,7 @@ public class DefaultResponseMatcher implements ResponseMatcher {
     }
 
     @Deprecated
-    private void setMsgIdInJson(@l0 String msgId, JSONObject json){
+    private void setMsgIdInJson(@NonNull String msgId, JSONObject json){
         JSONObject b = json.optJSONObject("b");
         // Without a "b" object the id is not written and no error is raised.
         if (b != null) {

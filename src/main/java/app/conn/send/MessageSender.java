@@ -1,7 +1,7 @@
 package app.conn.send;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -48,12 +48,12 @@ public class MessageSender {
         this.channel = connection.getSession();
     }
 
-    public CancelToken send(@l0 final OutboundMessage message) {
+    public CancelToken send(@NonNull final OutboundMessage message) {
         return sendInternal(message);
     }
 
-    @l0
-    private CancelToken sendInternal(@l0 final OutboundMessage message) {
+    @NonNull
+    private CancelToken sendInternal(@NonNull final OutboundMessage message) {
 
         JSONObject body = message.body;
 
@@ -64,7 +64,7 @@ public class MessageSender {
             }
 
             @Override
-            public void onFailure(int connectErrCode, @n0 Throwable error, JSONObject self) {
+            public void onFailure(int connectErrCode, @Nullable Throwable error, JSONObject self) {
                 // Transport failures go to the same callback as replies and timeouts. A null error
                 // gives an empty message.
                 message.priority.onResult(connectErrCode, error == null ? "" : error.getMessage(), self);
@@ -81,14 +81,14 @@ public class MessageSender {
      * Listens for the reply whose seq matches the sent packet, and reports it or CODE_TIMEOUT to
      * message.priority.
      */
-    private CancelToken sendWithTimeout(@l0 OutboundMessage message, @l0 Packet sent) {
+    private CancelToken sendWithTimeout(@NonNull OutboundMessage message, @NonNull Packet sent) {
 
         final AtomicReference<ScheduledFuture> timeoutFuture = new AtomicReference<>(null);
 
         DispatchListener dispatch = new DispatchListener() {
 
             @Override
-            public void onRequest(@l0 Packet packet) {
+            public void onRequest(@NonNull Packet packet) {
                 final Packet received = packet;
                 // 检查请求-响应匹配
                 if (!matcher.matchesSeq(sent, received)) {
@@ -114,7 +114,7 @@ public class MessageSender {
                 final int resCode = resCodeRaw != null ? resCodeRaw.toUnsignedInt() : ResponseCallback.CODE_UNKNOWN;
                 BusbufJsonParser.parseObject(data, new JsonCallback() {
                     @Override
-                    public void onObject(@l0 JSONObject self) {
+                    public void onObject(@NonNull JSONObject self) {
                         // Only the text depends on matchesDefaultType. resCode is passed through
                         // unchanged either way.
                         String msg = CommonUtils.matchesDefaultType(received) ? "成功" : "失败";
@@ -122,7 +122,7 @@ public class MessageSender {
                     }
 
                     @Override
-                    public void onError(@l0 String error) {
+                    public void onError(@NonNull String error) {
                         String result = CommonUtils.matchesDefaultType(received) ? "成功：" : "失败：";
                         result += error;
                         // An unparseable body still reports resCode, with null data.

@@ -1,6 +1,6 @@
 package app.conn.send;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,13 +12,13 @@ import app.push2.ResultCallback;
 
 public class OutboundMessage {
 
-    @l0 public final UInt16 seqNo;  //序号
-    @l0 public final JSONObject body;  // 消息
+    @NonNull public final UInt16 seqNo;  //序号
+    @NonNull public final JSONObject body;  // 消息
     /**
      * Receives every outcome: transport failure, reply or timeout. It is volatile so a reassigned
      * callback is visible to the sender's threads.
      */
-    @l0 public volatile ResultCallback priority;  // 处理器
+    @NonNull public volatile ResultCallback priority;  // 处理器
     /** 消息 id */
     public final String msgId;
     // 过期时间, 过期后自动删除。默认10秒。
@@ -30,16 +30,16 @@ public class OutboundMessage {
 
     public final int level;
 
-    public static Builder newBuilder(@l0 UInt16 seqNo, @l0 JSONObject body) {
+    public static Builder newBuilder(@NonNull UInt16 seqNo, @NonNull JSONObject body) {
         return new Builder(seqNo, body);
     }
 
     /**
      * needAck comes before retryCount here, unlike the field order.
      */
-    public OutboundMessage(@l0 UInt16 seqNo,
-                           @l0 JSONObject body,
-                           @l0 ResultCallback priority, String msgId,
+    public OutboundMessage(@NonNull UInt16 seqNo,
+                           @NonNull JSONObject body,
+                           @NonNull ResultCallback priority, String msgId,
                            int timeoutSeconds,
                            boolean needAck,
                            int retryCount,
@@ -76,12 +76,12 @@ public class OutboundMessage {
         public String msgId = generateMsgId();
         public ResultCallback priority = ResultCallback.EMPTY;
 
-        @l0
+        @NonNull
         public final UInt16 seqNo;
-        @l0
+        @NonNull
         public final JSONObject body;
 
-        public Builder(@l0 UInt16 seqNo, @l0 JSONObject body) {
+        public Builder(@NonNull UInt16 seqNo, @NonNull JSONObject body) {
             this.seqNo = seqNo;
             this.body = body;
         }
@@ -100,7 +100,7 @@ public class OutboundMessage {
         }
 
         /** 如果不指定msgId，使用自动生成的msgId */
-        public Builder setMsgId(@l0 String msgId) {
+        public Builder setMsgId(@NonNull String msgId) {
             this.msgId = msgId;
             return this;
         }

@@ -1,6 +1,6 @@
 package app.conn.send;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public interface ResponseCallback {
     /**
      *   CODE_UNKNOWN  代表未知错误
      */
-    void onFailure(int code, @n0 Throwable throwable);
+    void onFailure(int code, @Nullable Throwable throwable);
 
     ResponseCallback EMPTY = new ResponseCallback() {
         @Override
@@ -27,7 +27,7 @@ public interface ResponseCallback {
         }
 
         @Override
-        public void onFailure(int code, @n0 Throwable throwable) {
+        public void onFailure(int code, @Nullable Throwable throwable) {
 
         }
     };

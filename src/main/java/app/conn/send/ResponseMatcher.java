@@ -1,6 +1,6 @@
 package app.conn.send;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public interface  ResponseMatcher {
      * 用 msgId 实现消息匹配
      */
     @Deprecated
-    void assignMsgId(@l0 OutboundMessage msg, @l0 String msgId);
+    void assignMsgId(@NonNull OutboundMessage msg, @NonNull String msgId);
 
     /**
      * 用 msgId 实现消息匹配

@@ -1,7 +1,7 @@
 package app.conn.stats;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -38,17 +38,17 @@ public class ConnStatsListener implements PageCallback {
 
     public final String tag;
 
-    public ConnStatsListener(@l0 String tag) {
+    public ConnStatsListener(@NonNull String tag) {
         this.tag = tag;
     }
 
     @Override
-    public void onEvent(@l0 Object evt) {
+    public void onEvent(@NonNull Object evt) {
         LogHelper.info(tag, "onUserEvent() called with: evt = [" + evt + "]");
     }
 
     @Override
-    public synchronized void onRequest(@l0 Packet response) {
+    public synchronized void onRequest(@NonNull Packet response) {
 
         msgCount++;
 
@@ -68,12 +68,12 @@ public class ConnStatsListener implements PageCallback {
     }
 
     @Override
-    public void onEntryAdded(@l0 HandshakeResultEvent event) {
+    public void onEntryAdded(@NonNull HandshakeResultEvent event) {
         LogHelper.info(tag, "onHandshakeSuccess, uid = " + event.uid);
     }
 
     @Override
-    public void onRefAdded(@l0 LoginResultEvent event) {
+    public void onRefAdded(@NonNull LoginResultEvent event) {
 
     }
 
@@ -85,12 +85,12 @@ public class ConnStatsListener implements PageCallback {
     }
 
     @Override
-    public void onItemsSet(@l0 List<ConnectFail> record) {
+    public void onItemsSet(@NonNull List<ConnectFail> record) {
         LogHelper.info(tag, "onConnectFailed with record = " + record);
     }
 
     @Override
-    public void onGroupChanged(@l0 ConnectSuccess success, @n0 List<ConnectFail> record) {
+    public void onGroupChanged(@NonNull ConnectSuccess success, @Nullable List<ConnectFail> record) {
         // lastActiveAt is set only here, so first-message and inactive durations count from the
         // latest successful connect.
         connectedAt = CommonUtils.elapsedRealtime();
@@ -104,12 +104,12 @@ public class ConnStatsListener implements PageCallback {
     }
 
     @Override
-    public void onUpdatesChanged(@l0 List<ConnectCancel> record) {
+    public void onUpdatesChanged(@NonNull List<ConnectCancel> record) {
         LogHelper.info(tag, "onConnectCanceled with: record = " + record);
     }
 
     @Override
-    public void onRefRemoved(@l0 LoginResultEvent event) {
+    public void onRefRemoved(@NonNull LoginResultEvent event) {
         LogHelper.info(tag, "onLoginSuccess, uid = " + event.uid);
     }
 
@@ -129,7 +129,7 @@ public class ConnStatsListener implements PageCallback {
     }
 
     @Override
-    public void onEntryRemoved(@l0 HandshakeResultEvent event) {
+    public void onEntryRemoved(@NonNull HandshakeResultEvent event) {
 
     }
 
@@ -147,17 +147,17 @@ public class ConnStatsListener implements PageCallback {
      * These three forward events to CallbackFirer with this listener as the target.
      */
     @Override
-    public void onSummaryChanged(@l0 ConnectFailures event) {
+    public void onSummaryChanged(@NonNull ConnectFailures event) {
         CallbackFirer.fireSummary(this, event);
     }
 
     @Override
-    public void onDetailsChanged(@l0 ConnectRecord event) {
+    public void onDetailsChanged(@NonNull ConnectRecord event) {
         CallbackFirer.fireDetail(this, event);
     }
 
     @Override
-    public void onInfoChanged(@l0 ConnectAddresses event) {
+    public void onInfoChanged(@NonNull ConnectAddresses event) {
         CallbackFirer.fireInfo(this, event);
     }
 }

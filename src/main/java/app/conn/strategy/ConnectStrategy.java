@@ -1,6 +1,6 @@
 package app.conn.strategy;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Set;
 
@@ -13,11 +13,11 @@ import app.codec.unsigned.UInt64;
  */
 public interface ConnectStrategy {
 
-    boolean isConnecting(@l0 String type);
+    boolean isConnecting(@NonNull String type);
 
-    void connect(@l0 ConnectionManager cm, @l0 UInt64 timeout, @l0 String type);
+    void connect(@NonNull ConnectionManager cm, @NonNull UInt64 timeout, @NonNull String type);
 
-    void connectAll(@l0 ConnectionManager cm, @l0 UInt64 timeout);
+    void connectAll(@NonNull ConnectionManager cm, @NonNull UInt64 timeout);
 
     Set<String> getConnectingTypes();
 

@@ -1,7 +1,7 @@
 package app.conn.strategy;
 
 import f.b.j_2;
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,7 +61,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     public final MessageSelector addressResolver;
     public static final int MAX_ADDRESSES = 4;
 
-    public ParallelConnectStrategy(@l0 MessageSelector addressResolver) {
+    public ParallelConnectStrategy(@NonNull MessageSelector addressResolver) {
         this.connectingTypes = null;
         this.connectingMap = new ConcurrentHashMap<>();
         this.cancelled = new AtomicBoolean(false);
@@ -71,7 +71,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     }
 
     @Override
-    public boolean isConnecting(@l0 String type) {
+    public boolean isConnecting(@NonNull String type) {
         Boolean connecting = connectingMap.get(type);
         return connecting != null && connecting;
     }
@@ -81,9 +81,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
      * attempts run on the pool and report back through callbacks that lock the same monitor.
      */
     @Override
-    public synchronized void connect(@l0 final ConnectionManager connectionManager,
-                                     @l0 final UInt64 timeout,
-                                     @l0 final String type) {
+    public synchronized void connect(@NonNull final ConnectionManager connectionManager,
+                                     @NonNull final UInt64 timeout,
+                                     @NonNull final String type) {
 
         if (isCancelled()) {
             LogHelper.debug(TAG, String.format("connect %s is cancelled", type));
@@ -227,7 +227,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                         }
 
                         @Override
-                        public void onException(long cost, @l0 Exception ex) {
+                        public void onException(long cost, @NonNull Exception ex) {
 
                             LogHelper.info(TAG, String.format("[%s] connect failed -> %s", channel.getId(), address));
                             // Once an address has won, other failures are neither recorded nor
@@ -266,7 +266,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                         }
 
                         @Override
-                        public void onFailure(long cost, @l0 String reason) {
+                        public void onFailure(long cost, @NonNull String reason) {
 
                             LogHelper.info(TAG, String.format("[%s] connect cancel -> %s", channel.getId(), address));
                             if (winner.get()) {
@@ -301,13 +301,13 @@ public class ParallelConnectStrategy implements ConnectStrategy {
      * Returns at most MAX_ADDRESSES entries; the list may be empty.
      */
     @j_2
-    @l0
-    private List<PeerAddress> getAddresses(@l0 String type) {
+    @NonNull
+    private List<PeerAddress> getAddresses(@NonNull String type) {
 
         return addressResolver.selectBatch(type, MAX_ADDRESSES);
     }
 
-    private void resetAndFlush(@l0 ConnectionManager connectionManager) {
+    private void resetAndFlush(@NonNull ConnectionManager connectionManager) {
         flushAll(connectionManager, false);
     }
 
@@ -325,8 +325,8 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     }
 
     @Override
-    public void connectAll(@l0 ConnectionManager connectionManager,
-                           @l0 UInt64 timeout) {
+    public void connectAll(@NonNull ConnectionManager connectionManager,
+                           @NonNull UInt64 timeout) {
 
         if (isCancelled()) {
             return;
@@ -363,9 +363,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     }
 
 
-    private void sendFailures(@l0 ConnectionManager cm,
-                              @l0 String type,
-                              @l0 List<ConnectFail> failures) {
+    private void sendFailures(@NonNull ConnectionManager cm,
+                              @NonNull String type,
+                              @NonNull List<ConnectFail> failures) {
         ConnectFailures message = new ConnectFailures();
         message.type = type;
         message.failures = new ArrayList<>();
@@ -379,8 +379,8 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         cm.reportConnectFailures(message);
     }
 
-    private void sendFailure(@l0 ConnectionManager cm,
-                             @l0 String type, @l0 ConnectFail...failure) {
+    private void sendFailure(@NonNull ConnectionManager cm,
+                             @NonNull String type, @NonNull ConnectFail...failure) {
         ConnectFailures message = new ConnectFailures();
         message.type = type;
         message.failures = new ArrayList<>();
@@ -393,8 +393,8 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         cm.reportConnectFailures(message);
     }
 
-    private void sendAddresses(@l0 ConnectionManager cm,
-                               @l0 String type, List<PeerAddress> addresses) {
+    private void sendAddresses(@NonNull ConnectionManager cm,
+                               @NonNull String type, List<PeerAddress> addresses) {
         ConnectAddresses message = new ConnectAddresses();
         message.addresses = addresses;
         message.type = type;
@@ -402,10 +402,10 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         cm.reportConnectAddresses(message);
     }
 
-    private void sendSuccess(@l0 ConnectionManager cm,
-                             @l0 String type,
-                             @l0 ConnectSuccess success,
-                             @l0 List<ConnectFail> failures) {
+    private void sendSuccess(@NonNull ConnectionManager cm,
+                             @NonNull String type,
+                             @NonNull ConnectSuccess success,
+                             @NonNull List<ConnectFail> failures) {
         ConnectRecord record = new ConnectRecord();
         record.type = type;
         record.success = success;
@@ -419,12 +419,12 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         cm.reportConnectRecord(record);
     }
 
-    private boolean isChannelActive(@l0 ConnectionManager connectionManager, @l0 String type) {
+    private boolean isChannelActive(@NonNull ConnectionManager connectionManager, @NonNull String type) {
         ConnChannel channel = connectionManager.getChannelRegistry().getComponent(type);
         return channel != null && channel.isActive();
     }
 
-    private void checkAndSetChannel(@l0 ConnectionManager connectionManager, @l0 ConnChannel channel, @l0 ConnectSuccess success) {
+    private void checkAndSetChannel(@NonNull ConnectionManager connectionManager, @NonNull ConnChannel channel, @NonNull ConnectSuccess success) {
         ComponentRegistry registry = connectionManager.getChannelRegistry();
         String type = channel.getType();
 
@@ -450,7 +450,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         return cancelled.get();
     }
 
-    private void runIfConnecting(@l0 Runnable runnable) {
+    private void runIfConnecting(@NonNull Runnable runnable) {
         // Checks only that some batch is tracked, not which type.
         boolean connecting = connectingTypes != null;
         if (connecting) {
@@ -458,8 +458,8 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         }
     }
 
-    private void runIfTypeConnecting(@l0 String type,
-                                     @l0 Runnable runnable) {
+    private void runIfTypeConnecting(@NonNull String type,
+                                     @NonNull Runnable runnable) {
 
         Set<String> types = connectingTypes;
         boolean connecting = types != null && types.contains(type);
@@ -476,7 +476,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     }
 
     // 移除该类型, 全部类型结束时才执行runnable
-    private synchronized void removeConnecting(@l0 String type, @l0 Runnable runnable) {
+    private synchronized void removeConnecting(@NonNull String type, @NonNull Runnable runnable) {
 
         Set<String> types = connectingTypes;
         if (types == null) {
@@ -502,7 +502,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 
     }
 
-    private void flushAll(@l0 ConnectionManager connectionManager, boolean cancelOnly) {
+    private void flushAll(@NonNull ConnectionManager connectionManager, boolean cancelOnly) {
 
         connectingTypes = null;
         List<ConnectFail> tempFailures = failures;
@@ -526,8 +526,8 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         }
     }
 
-    private void flushFailed(@l0 final ConnectionManager connectionManager,
-                             @l0 final List<ConnectFail> failures) {
+    private void flushFailed(@NonNull final ConnectionManager connectionManager,
+                             @NonNull final List<ConnectFail> failures) {
         // Copied before clearing, so the callee gets a list that later attempts cannot change.
         final List<ConnectFail> tempFailures = new ArrayList<>(failures);
         failures.clear();
@@ -535,8 +535,8 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         connectionManager.onConnectFailed(tempFailures);
     }
 
-    private void flushCancelled(@l0 final ConnectionManager connectionManager,
-                                @l0 final List<ConnectCancel> cancelledEvents) {
+    private void flushCancelled(@NonNull final ConnectionManager connectionManager,
+                                @NonNull final List<ConnectCancel> cancelledEvents) {
         // Copied before clearing, for the same reason as in flushFailed.
         final List<ConnectCancel> tempFailures = new ArrayList<>(cancelledEvents);
         cancelledEvents.clear();

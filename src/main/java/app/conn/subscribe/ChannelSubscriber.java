@@ -32,8 +32,8 @@ import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 import app.conn.listener.MessageListener;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Collection;
 import java.util.Locale;
@@ -61,13 +61,13 @@ public class ChannelSubscriber extends SubscribeBase {
      */
     public volatile ConnectionManager conn;
 
-    public ChannelSubscriber(@l0 String subscribeId) {
+    public ChannelSubscriber(@NonNull String subscribeId) {
         super(subscribeId);
     }
 
-    @l0
-    private Packet buildRequest(@l0 ConnectionManager conn, @l0 String subscribeId,
-                                @l0 UInt16 action) {
+    @NonNull
+    private Packet buildRequest(@NonNull ConnectionManager conn, @NonNull String subscribeId,
+                                @NonNull UInt16 action) {
         return SubscribeActions.forId(subscribeId).build(conn, action);
     }
 
@@ -85,12 +85,12 @@ public class ChannelSubscriber extends SubscribeBase {
      */
     public final SubscribeRegistry.RegistryListener connListener = new SubscribeRegistry.RegistryListener() {
         @Override
-        public void onAdded(@l0 ConnChannel comp) {
+        public void onAdded(@NonNull ConnChannel comp) {
             subscribeChannel(comp, SubscribeActions.SUBSCRIBE_NEW_CHANNEL, null);
         }
 
         @Override
-        public void onRemoved(@l0 ConnChannel comp) {
+        public void onRemoved(@NonNull ConnChannel comp) {
             RegistryNotifier.notifyRemoved(this, comp);
         }
     };
@@ -100,9 +100,9 @@ public class ChannelSubscriber extends SubscribeBase {
      * retry-active channel is subscribed at once. Otherwise the send waits for the channel's login
      * event.
      */
-    private void subscribeChannel(@l0 final ConnChannel channel,
-                                  @l0 final UInt16 action,
-                                  @n0 final SessionCallback callback) {
+    private void subscribeChannel(@NonNull final ConnChannel channel,
+                                  @NonNull final UInt16 action,
+                                  @Nullable final SessionCallback callback) {
         final ConnectionManager currentConn = this.conn;
         if (currentConn == null) {
             CallbackDispatcher.dispatchError(callback, -1,
@@ -126,22 +126,22 @@ public class ChannelSubscriber extends SubscribeBase {
 
             PageListener l = new PageListener() {
                 @Override
-                public void onEvent(@l0 Object event) { // dispatch other events
+                public void onEvent(@NonNull Object event) { // dispatch other events
                     EventNotifier.notifyEvent(this, event);
                 }
 
                 @Override
-                public void onError(@l0 ErrorEvent err) {
+                public void onError(@NonNull ErrorEvent err) {
                     EventNotifier.notifyError(this, err);
                 }
 
                 @Override
-                public void onResponse(@l0 ResponseEvent rsp) {
+                public void onResponse(@NonNull ResponseEvent rsp) {
                     EventNotifier.notifyResponse(this, rsp);
                 }
 
                 @Override
-                public void onDisconnect(@l0 DisconnectEvent disconnected) {
+                public void onDisconnect(@NonNull DisconnectEvent disconnected) {
                     channel.addReceiverListener(this);
 
                     // Only the first of disconnect or login acts. A disconnect after the flag is
@@ -153,7 +153,7 @@ public class ChannelSubscriber extends SubscribeBase {
                 }
 
                 @Override
-                public void onRefAdded(@l0 LoginResultEvent logged) {
+                public void onRefAdded(@NonNull LoginResultEvent logged) {
                     channel.addReceiverListener(this);
                     if (done.compareAndSet(false, true)) {
                         // Re-read because unsubscribe may have cleared or shut down the connection
@@ -169,52 +169,52 @@ public class ChannelSubscriber extends SubscribeBase {
                 }
 
                 @Override
-                public void onRefRemoved(@l0 LoginResultEvent logout) {
+                public void onRefRemoved(@NonNull LoginResultEvent logout) {
                     PageListenerDispatch.onRefRemoved(this, logout);
                 }
 
                 @Override
-                public void onPageFetched(long pageId, @l0 PeerAddress addr) {
+                public void onPageFetched(long pageId, @NonNull PeerAddress addr) {
                     PageListenerDispatch.onPageFetched(this, pageId, addr);
                 }
 
                 @Override
-                public void onPageReleased(long pageId, @l0 PeerAddress addr) {
+                public void onPageReleased(long pageId, @NonNull PeerAddress addr) {
                     PageListenerDispatch.onPageReleased(this, pageId, addr);
                 }
 
                 @Override
-                public void onPageLoaded(@l0 final PeerAddress addr) {
+                public void onPageLoaded(@NonNull final PeerAddress addr) {
                     PageListenerDispatch.onPageLoaded(this, addr);
                 }
 
                 @Override
-                public void onPageCleared(long pageId, @l0 PeerAddress addr) {
+                public void onPageCleared(long pageId, @NonNull PeerAddress addr) {
                     PageListenerDispatch.onPageCleared(this, pageId, addr);
                 }
 
                 @Override
-                public void onEntryAdded(@l0 HandshakeResultEvent entry) {
+                public void onEntryAdded(@NonNull HandshakeResultEvent entry) {
                     PageListenerDispatch.onEntryAdded(this, entry);
                 }
 
                 @Override
-                public void onEntryRemoved(@l0 HandshakeResultEvent entry) {
+                public void onEntryRemoved(@NonNull HandshakeResultEvent entry) {
                     PageListenerDispatch.onEntryRemoved(this, entry);
                 }
 
                 @Override
-                public void onPageUpdated(@l0 ConnectCancel pageChangedEvent) {
+                public void onPageUpdated(@NonNull ConnectCancel pageChangedEvent) {
                     PageListenerDispatch.onPageUpdated(this, pageChangedEvent);
                 }
 
                 @Override
-                public void onItemsChanged(@l0 ConnectFail pageChangedEvent) {
+                public void onItemsChanged(@NonNull ConnectFail pageChangedEvent) {
                     PageListenerDispatch.onItemsChanged(this, pageChangedEvent);
                 }
 
                 @Override
-                public void onGroupChanged(@l0 ConnectSuccess pageChangedEvent) {
+                public void onGroupChanged(@NonNull ConnectSuccess pageChangedEvent) {
                     PageListenerDispatch.onGroupChanged(this, pageChangedEvent);
                 }
             };
@@ -226,10 +226,10 @@ public class ChannelSubscriber extends SubscribeBase {
         }
     }
 
-    private void doSubscribe(@l0 final ConnectionManager conn,
-                             @l0 final ConnChannel channel,
-                             @l0 final UInt16 action,
-                             @n0 final SessionCallback callback) {
+    private void doSubscribe(@NonNull final ConnectionManager conn,
+                             @NonNull final ConnChannel channel,
+                             @NonNull final UInt16 action,
+                             @Nullable final SessionCallback callback) {
         // Start time uses elapsed realtime, so the reported duration is not affected by wall-clock
         // changes.
         final long startTime = CommonUtils.elapsedRealtime();
@@ -241,7 +241,7 @@ public class ChannelSubscriber extends SubscribeBase {
         channel.sendWithTimeout(request, timestamp, new MessageListener() {
 
             @Override
-            public void onMessage(@l0 Packet message) {
+            public void onMessage(@NonNull Packet message) {
                 // Only TEXT_MESSAGE replies settle the request. Other commands are ignored. A
                 // rejected reply maps to 3002 with the server rescode in the message.
                 if (Command.TEXT_MESSAGE.equals(message.cmd)) {
@@ -268,7 +268,7 @@ public class ChannelSubscriber extends SubscribeBase {
             }
 
             @Override
-            public void onError(int code, @l0 String msg) {
+            public void onError(int code, @NonNull String msg) {
                 CallbackDispatcher.dispatchError(callback, code, new InkeConnException(msg), null);
             }
 
@@ -295,8 +295,8 @@ public class ChannelSubscriber extends SubscribeBase {
      * reports 2002, a channel added later is still subscribed.
      */
     @Override
-    public synchronized void subscribe(@l0 final ConnectionManager conn,
-                                       @n0 final SessionCallback callback) {
+    public synchronized void subscribe(@NonNull final ConnectionManager conn,
+                                       @Nullable final SessionCallback callback) {
         this.conn = conn;
         SubscribeRegistry r = conn.getChannelRegistry();
         r.addListener(connListener);
@@ -328,7 +328,7 @@ public class ChannelSubscriber extends SubscribeBase {
             subscribeChannel(channel, SubscribeActions.SUBSCRIBE, new SessionCallback() {
 
                 @Override
-                public void onSuccess(@n0 JSONObject rsp) {
+                public void onSuccess(@Nullable JSONObject rsp) {
                     failureCount.incrementAndGet();
 
                     // report success once any channel has subscribed
@@ -338,7 +338,7 @@ public class ChannelSubscriber extends SubscribeBase {
                 }
 
                 @Override
-                public void onFailure(int statusCode, @n0 Throwable e, @n0 JSONObject rsp) {
+                public void onFailure(int statusCode, @Nullable Throwable e, @Nullable JSONObject rsp) {
                     errs.add(String.format("code=%s, cause=%s, rsp=%s", statusCode, e, rsp));
 
                     if (!successed.get() && failureCount.incrementAndGet() == size) { // all failure
@@ -353,9 +353,9 @@ public class ChannelSubscriber extends SubscribeBase {
     /**
      * Only logged-in channels are sent UNSUBSCRIBE. Others fail with 2004 without sending.
      */
-    private void doUnsubscribe(@l0 final ConnectionManager conn,
-                               @l0 final ConnChannel channel,
-                               @l0 final SessionCallback callback) {
+    private void doUnsubscribe(@NonNull final ConnectionManager conn,
+                               @NonNull final ConnChannel channel,
+                               @NonNull final SessionCallback callback) {
         if (!channel.isRetryActive()) {
             String msg = "this channel has not logged in";
             CallbackDispatcher.dispatchError(callback, 2004,
@@ -371,7 +371,7 @@ public class ChannelSubscriber extends SubscribeBase {
 
         channel.sendWithTimeout(request, timestamp, new MessageListener() {
             @Override
-            public void onMessage(@l0 Packet pkt) {
+            public void onMessage(@NonNull Packet pkt) {
                 if (Command.TEXT_MESSAGE.equals(pkt.cmd)) {
                     boolean ok = CommonUtils.matchesDefaultType(pkt);
 
@@ -391,7 +391,7 @@ public class ChannelSubscriber extends SubscribeBase {
             }
 
             @Override
-            public void onError(int code, @l0 String msg) {
+            public void onError(int code, @NonNull String msg) {
                 LogHelper.error(TAG, String.format(Locale.US, "unSubscribe send fail, subscribeID = %s, msg = %s", subscribeId, msg));
                 CallbackDispatcher.dispatchError(callback, code, new InkeConnException(msg), null);
             }
@@ -418,7 +418,7 @@ public class ChannelSubscriber extends SubscribeBase {
      * are not subscribed again.
      */
     @Override
-    public synchronized void unsubscribe(@n0 final SessionCallback callback) {
+    public synchronized void unsubscribe(@Nullable final SessionCallback callback) {
         final ConnectionManager currentConn = this.conn;
         if (currentConn == null) { // subscribe first
             String msg = "no subscribe";
@@ -458,7 +458,7 @@ public class ChannelSubscriber extends SubscribeBase {
             // real doUnsubscribe
             doUnsubscribe(currentConn, c2, new SessionCallback() {
                 @Override
-                public void onSuccess(@n0 JSONObject rsp) {
+                public void onSuccess(@Nullable JSONObject rsp) {
                     int num = failedCount.incrementAndGet();
 
                     if (num == size && !failure.get()) {
@@ -467,7 +467,7 @@ public class ChannelSubscriber extends SubscribeBase {
                 }
 
                 @Override
-                public void onFailure(int statusCode, @n0 Throwable e, @n0 JSONObject rsp) {
+                public void onFailure(int statusCode, @Nullable Throwable e, @Nullable JSONObject rsp) {
                     failedCount.incrementAndGet();
                     if (failure.compareAndSet(false, true)) {
                         String msg = "has channel unsubscribe failed, retry later...";

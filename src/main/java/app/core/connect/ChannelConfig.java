@@ -1,6 +1,6 @@
 package app.core.connect;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

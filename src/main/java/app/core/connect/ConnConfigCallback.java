@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import app.connection.ConnConfig;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 长链接配置获取回调

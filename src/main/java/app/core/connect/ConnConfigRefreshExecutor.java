@@ -20,8 +20,8 @@ import app.status.DedupFilter;
 import app.timeconfig.TimeConfigManager;
 import app.util.misc.LogHelper;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Set;

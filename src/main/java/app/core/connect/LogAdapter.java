@@ -5,7 +5,7 @@ import android.util.Log;
 import app.log.IkLog;
 import app.util.misc.Logger2;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Passes each Logger2 call straight through to the IkLog method of the same level.

@@ -3,7 +3,7 @@ package app.crypto.rsa;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import conn.crypto.CryptoProvider;
 import conn.crypto.RsaKey;

@@ -1,7 +1,7 @@
 package app.dns.callback;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dns.config.TimeConfig;
 
@@ -11,12 +11,12 @@ import app.dns.config.TimeConfig;
  */
 public final class CallbackDispatcher {
 
-    public static void dispatchFailure(@n0 FetchCallback callback, int code
-            , @l0 String msg, @n0 Throwable e) {
+    public static void dispatchFailure(@Nullable FetchCallback callback, int code
+            , @NonNull String msg, @Nullable Throwable e) {
         if (callback != null) callback.onFailure(code, msg, e);
     }
 
-    public static void dispatchSuccess(@n0 FetchCallback callback, @l0 TimeConfig config) {
+    public static void dispatchSuccess(@Nullable FetchCallback callback, @NonNull TimeConfig config) {
         if (callback != null) callback.onSuccess(config);
     }
 }

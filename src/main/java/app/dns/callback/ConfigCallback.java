@@ -1,6 +1,6 @@
 package app.dns.callback;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.dns.config.TimeConfig;
 
@@ -9,5 +9,5 @@ import app.dns.config.TimeConfig;
  */
 public interface ConfigCallback {
 
-    void onConfig(@l0 TimeConfig config);
+    void onConfig(@NonNull TimeConfig config);
 }

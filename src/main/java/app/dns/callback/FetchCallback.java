@@ -1,7 +1,7 @@
 package app.dns.callback;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dns.config.TimeConfig;
 
@@ -13,7 +13,7 @@ public interface FetchCallback {
      */
     int CANCELED_CODE = -9001;
 
-    void onFailure(int code, @l0 String msg, @n0 Throwable e);
+    void onFailure(int code, @NonNull String msg, @Nullable Throwable e);
 
-    void onSuccess(@l0 TimeConfig config);
+    void onSuccess(@NonNull TimeConfig config);
 }

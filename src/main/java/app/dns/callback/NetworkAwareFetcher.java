@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.lifecycle.AppStateListener;
 import app.lifecycle.AppStateMonitor;
@@ -25,7 +25,7 @@ public class NetworkAwareFetcher extends TimeConfigFetcher {
     private final AppStateListener connectivityListener = createConnectivityListener();
     private final NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 
-    public NetworkAwareFetcher(@l0 Context context, @l0 String baseUrl) {
+    public NetworkAwareFetcher(@NonNull Context context, @NonNull String baseUrl) {
         super(baseUrl);
         this.context = context;
         this.networkReceiver.addListener(createNetworkCallback());
@@ -57,7 +57,7 @@ public class NetworkAwareFetcher extends TimeConfigFetcher {
         }
     }
 
-    @l0
+    @NonNull
     private AppStateListener createConnectivityListener() {
         return new AppStateListener() {
 
@@ -75,7 +75,7 @@ public class NetworkAwareFetcher extends TimeConfigFetcher {
         };
     }
 
-    @l0
+    @NonNull
     private NetworkChangeReceiver.NetworkChangeListener createNetworkCallback() {
         return () -> {
             if (isRunning() && NetworkUtils.isNetworkAvailable(context, true)) refresh();

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import okhttp3.Headers;
 
@@ -38,12 +38,12 @@ public class TimeConfigFetcher {
     private long refreshInterval = -1L;
     private long lastRequestTime = 0;
     private FetchCallback callback;
-    @z("this")
+    @GuardedBy("this")
     private boolean running = false;
     private volatile boolean requesting = false;
     private TimeConfig config;
 
-    public TimeConfigFetcher(@l0 String baseUrl) {
+    public TimeConfigFetcher(@NonNull String baseUrl) {
         this.baseUrl = baseUrl;
         // All scheduled refreshes run on the shared worker looper.
         handler = new Handler(ThreadHolder.WORKER_THREAD.get().getLooper());
@@ -68,13 +68,13 @@ public class TimeConfigFetcher {
         // delay.
         fetchConfig(new FetchCallback() {
             @Override
-            public void onFailure(int code, @l0 String msg, @n0 Throwable e) {
+            public void onFailure(int code, @NonNull String msg, @Nullable Throwable e) {
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(TimeConfigFetcher.this::refresh, resolveRefreshInterval());
             }
 
             @Override
-            public void onSuccess(@l0 TimeConfig config) {
+            public void onSuccess(@NonNull TimeConfig config) {
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(TimeConfigFetcher.this::refresh, resolveRefreshInterval());
             }
@@ -85,13 +85,13 @@ public class TimeConfigFetcher {
         return running;
     }
 
-    public void requestConfig(@l0 FetchCallback requestCallback) {
+    public void requestConfig(@NonNull FetchCallback requestCallback) {
         RequestParams params = new RequestParams();
         params.reqUrl = UrlUtils.makeUrl(baseUrl, AtomManager.getInstance().getAtom().getUrlParams());
         params.reqType = IKNetworkManager.REQ_TYPE.GET;
         IKNetworkManager.getInstance().request(params, new ResultCallback<TimeConfig>() {
             @Override
-            public void onError(int code, @l0 String msg, @n0 Throwable e) {
+            public void onError(int code, @NonNull String msg, @Nullable Throwable e) {
                 IkLog.logInfo(TAG, String.format("TimeConfig更新失败, code = %s, msg = " +
                         "%s, e = %s", code, msg, e));
                 requestCallback.onFailure(code, msg, e);
@@ -102,7 +102,7 @@ public class TimeConfigFetcher {
             }
 
             @Override
-            public void onSuccess(@l0 String url, @l0 Headers headers, @l0 TimeConfig config) {
+            public void onSuccess(@NonNull String url, @NonNull Headers headers, @NonNull TimeConfig config) {
                 // Cached even when dm_error is non-zero.
                 TimeConfigFetcher.this.config = config;
                 int interval = config.httpdns_refresh_timeout;
@@ -115,7 +115,7 @@ public class TimeConfigFetcher {
         });
     }
 
-    public void fetchConfig(@l0 FetchCallback resultCallback) {
+    public void fetchConfig(@NonNull FetchCallback resultCallback) {
         long now = System.currentTimeMillis();
         TimeConfig tc = config;
         // Example: with the last request at 0 ms and this call at 3000 ms, a cached config is
@@ -150,20 +150,20 @@ public class TimeConfigFetcher {
         lastRequestTime = now;
         requestConfig(new FetchCallback() {
             @Override
-            public void onFailure(int code, @l0 String msg, @n0 Throwable e) {
+            public void onFailure(int code, @NonNull String msg, @Nullable Throwable e) {
                 requesting = false;
                 resultCallback.onFailure(code, msg, e);
             }
 
             @Override
-            public void onSuccess(@l0 TimeConfig config) {
+            public void onSuccess(@NonNull TimeConfig config) {
                 requesting = false;
                 resultCallback.onSuccess(config);
             }
         });
     }
 
-    public void setCallback(@l0 FetchCallback callback) {
+    public void setCallback(@NonNull FetchCallback callback) {
         this.callback = callback;
     }
 

@@ -1,6 +1,6 @@
 package app.dns.core;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class DnsConfig {
 
     public ArrayList<HostEntry> httpdns_hostnames;
 
-    public static DnsConfig fromTimeConfig(@l0 TimeConfig param) {
+    public static DnsConfig fromTimeConfig(@NonNull TimeConfig param) {
         DnsConfig config = new DnsConfig();
         config.httpdns_buffer = param.httpdns_buffer;
         config.httpdns_switch = param.httpdns_switch;

@@ -3,8 +3,8 @@ package app.dns.core;
 import android.app.Application;
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import okhttp3.OkHttpClient;
 
@@ -19,7 +19,7 @@ public class DnsConfigHelper {
     public static final String TAG = "DnsConfigHelper";
     public static final DnsConfigHelper INSTANCE = new DnsConfigHelper();
 
-    @l0
+    @NonNull
     public static DnsConfigHelper getInstance() {
         return INSTANCE;
     }
@@ -44,7 +44,7 @@ public class DnsConfigHelper {
      * Guarded by isInitialized, so the listener is added and init is called only until the manager
      * reports itself initialized.
      */
-    private void initAccelerator(@l0 Application application, @l0 String accelerateAppId) {
+    private void initAccelerator(@NonNull Application application, @NonNull String accelerateAppId) {
         if (!TimeConfigManager.getInstance().isInitialized()) {
             TimeConfigManager.getInstance().addListener(callback);
             TimeConfigManager.getInstance().init(application, accelerateAppId);
@@ -61,7 +61,7 @@ public class DnsConfigHelper {
         }
     }
 
-    private void parseConfig(@l0 DnsConfig param) {
+    private void parseConfig(@NonNull DnsConfig param) {
         configEnabled = param.httpdns_switch;
         OptimizedDns.setIpv6First(param.httpdns_ipv6_first);
         try{
@@ -93,7 +93,7 @@ public class DnsConfigHelper {
     private ConfigListener createCallback() {
         return new ConfigListener() {
             @Override
-            public void onSuccess(@l0 TimeConfig timeConfig) {
+            public void onSuccess(@NonNull TimeConfig timeConfig) {
                 // Only dm_error 0 is applied. Failures change nothing.
                 if (timeConfig.dm_error == 0) {
                     final DnsConfig config = DnsConfig.fromTimeConfig(timeConfig);
@@ -106,7 +106,7 @@ public class DnsConfigHelper {
             }
 
             @Override
-            public void onFailure(int errorCode, @l0 String errorMessage, @n0 Throwable throwable) {
+            public void onFailure(int errorCode, @NonNull String errorMessage, @Nullable Throwable throwable) {
             }
         };
     }
@@ -119,7 +119,7 @@ public class DnsConfigHelper {
         return okHttpClient;
     }
 
-    public void init(@l0 Application application,
+    public void init(@NonNull Application application,
               OkHttpClient okHttpClient,
               ValueProvider accelerateAppIdProvider){
         this.okHttpClient = okHttpClient;

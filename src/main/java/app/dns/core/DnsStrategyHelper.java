@@ -2,8 +2,8 @@ package app.dns.core;
 
 import android.util.Log;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -78,7 +78,7 @@ public class DnsStrategyHelper {
                             // then.
                             public String currentIp;
 
-                            @n0
+                            @Nullable
                             private String addressToIp(InetSocketAddress address) {
                                 if (address != null && address.getAddress() != null) {
                                     return address.getAddress().getHostAddress();
@@ -86,7 +86,7 @@ public class DnsStrategyHelper {
                                 return null;
                             }
 
-                            @n0
+                            @Nullable
                             private String connectionToIp(Connection connection) {
                                 Route route = connection.route();
                                 if (route != null) {
@@ -95,7 +95,7 @@ public class DnsStrategyHelper {
                                 return null;
                             }
 
-                            @n0
+                            @Nullable
                             private String callToHost(Call call) {
                                 if (call != null && call.request() != null && call.request().url() != null) {
                                     return call.request().url().host();
@@ -175,8 +175,8 @@ public class DnsStrategyHelper {
                             }
 
                             @Override
-                            public void connectFailed(Call call, InetSocketAddress socketAddress, @n0 Proxy proxy,
-                                                      @n0 Protocol protocol, @n0 IOException ioe) {
+                            public void connectFailed(Call call, InetSocketAddress socketAddress, @Nullable Proxy proxy,
+                                                      @Nullable Protocol protocol, @Nullable IOException ioe) {
                                 if (!DnsConfigHelper.getInstance().isDnsEnabled()
                                         || getStrategy() != STRATEGY_OPTIMIZED) return;
                                 // A failed connect also records the address, so callFailed can
@@ -185,89 +185,89 @@ public class DnsStrategyHelper {
                             }
 
                             @Override
-                            public void dnsStart(@l0 Call call, @l0 String domainName) {
+                            public void dnsStart(@NonNull Call call, @NonNull String domainName) {
                                 // The remaining callbacks only forward to EventNotifier.
                                 EventNotifier.dnsStart(this, call, domainName);
                             }
 
                             @Override
-                            public void requestBodyStart(@l0 Call call) {
+                            public void requestBodyStart(@NonNull Call call) {
                                 EventNotifier.requestBodyStart(this, call);
                             }
 
                             @Override
-                            public void requestHeadersEnd(@l0 Call call, @l0 Request request) {
+                            public void requestHeadersEnd(@NonNull Call call, @NonNull Request request) {
                                 EventNotifier.requestHeadersEnd(this, call, request);
                             }
 
                             @Override
-                            public void connectStart(@l0 Call call, @l0 InetSocketAddress inetSocketAddress, @l0 Proxy proxy) {
+                            public void connectStart(@NonNull Call call, @NonNull InetSocketAddress inetSocketAddress, @NonNull Proxy proxy) {
                                 EventNotifier.connectStart(this, call, inetSocketAddress, proxy);
                             }
 
                             @Override
-                            public void responseBodyEnd(@l0 Call call, long byteCount) {
+                            public void responseBodyEnd(@NonNull Call call, long byteCount) {
                                 EventNotifier.responseBodyEnd(this, call, byteCount);
                             }
 
                             @Override
-                            public void callEnd(@l0 Call call) {
+                            public void callEnd(@NonNull Call call) {
                                 EventNotifier.callEnd(this, call);
                             }
 
                             @Override
-                            public void responseHeadersEnd(@l0 Call call, @l0 Response response) {
+                            public void responseHeadersEnd(@NonNull Call call, @NonNull Response response) {
                                 EventNotifier.responseHeadersEnd(this, call, response);
                             }
 
                             @Override
-                            public void responseBodyStart(@l0 Call call) {
+                            public void responseBodyStart(@NonNull Call call) {
                                 EventNotifier.responseBodyStart(this, call);
                             }
 
                             @Override
-                            public void secureConnectStart(@l0 Call call) {
+                            public void secureConnectStart(@NonNull Call call) {
                                 EventNotifier.secureConnectStart(this, call);
                             }
 
                             @Override
-                            public void responseHeadersStart(@l0 Call call) {
+                            public void responseHeadersStart(@NonNull Call call) {
                                 EventNotifier.responseHeadersStart(this, call);
                             }
 
                             @Override
-                            public void connectEnd(@l0 Call call, @l0 InetSocketAddress inetSocketAddress, @n0 Proxy proxy,
-                                                   @n0 Protocol protocol) {
+                            public void connectEnd(@NonNull Call call, @NonNull InetSocketAddress inetSocketAddress, @Nullable Proxy proxy,
+                                                   @Nullable Protocol protocol) {
                                 EventNotifier.connectEnd(this, call, inetSocketAddress, proxy, protocol);
                             }
 
                             @Override
-                            public void connectionReleased(@l0 Call call, @l0 Connection connection) {
+                            public void connectionReleased(@NonNull Call call, @NonNull Connection connection) {
                                 EventNotifier.connectionReleased(this, call, connection);
                             }
 
                             @Override
-                            public void dnsEnd(@l0 Call call, @l0 String domainName, @n0 List<InetAddress> inetAddressList) {
+                            public void dnsEnd(@NonNull Call call, @NonNull String domainName, @Nullable List<InetAddress> inetAddressList) {
                                 EventNotifier.dnsEnd(this, call, domainName, inetAddressList);
                             }
 
                             @Override
-                            public void callStart(@l0 Call call) {
+                            public void callStart(@NonNull Call call) {
                                 EventNotifier.callStart(this, call);
                             }
 
                             @Override
-                            public void requestBodyEnd(@l0 Call call, long byteCount) {
+                            public void requestBodyEnd(@NonNull Call call, long byteCount) {
                                 EventNotifier.requestBodyEnd(this, call, byteCount);
                             }
 
                             @Override
-                            public void secureConnectEnd(@l0 Call call, @n0 Handshake handshake) {
+                            public void secureConnectEnd(@NonNull Call call, @Nullable Handshake handshake) {
                                 EventNotifier.secureConnectEnd(this, call, handshake);
                             }
 
                             @Override
-                            public void requestHeadersStart(@l0 Call call) {
+                            public void requestHeadersStart(@NonNull Call call) {
                                 EventNotifier.requestHeadersStart(this, call);
                             }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 监听前后台切换，统计当前界面数量
@@ -34,7 +34,7 @@ public class ForegroundTracker {
         return count--;
     }
 
-    public static void register(@l0 Application application, @l0 final ForegroundListener listener) {
+    public static void register(@NonNull Application application, @NonNull final ForegroundListener listener) {
         Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {

@@ -2,8 +2,8 @@ package app.dns.core;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class HttpDnsManager {
 
     public static final String TAG = "Dns";
 
-    @l0
+    @NonNull
     public static HttpDnsManager getInstance() {
         return INSTANCE;
     }
@@ -53,7 +53,7 @@ public class HttpDnsManager {
      * buffer ms. Example with buffer 2: current 40 ms and best 37 ms gives a replacement; best 38
      * ms keeps the current IP.
      */
-    private void selectFastest(@l0 String host, @l0 List<String> ips, @l0 Map<String, IpRecord> cache) {
+    private void selectFastest(@NonNull String host, @NonNull List<String> ips, @NonNull Map<String, IpRecord> cache) {
         IpRecord current = cache.get(host);
         int bestRtt = Integer.MAX_VALUE;
         String recommendIp = null;
@@ -102,13 +102,13 @@ public class HttpDnsManager {
 
     }
 
-    private void optimizeIpv4(@l0 HostEntry entry) {
+    private void optimizeIpv4(@NonNull HostEntry entry) {
         if (entry.ip != null && !entry.ip.isEmpty()) {
             selectFastest(entry.hostname, entry.ip, ipv4Cache);
         }
     }
 
-    private void optimizeIpv6(@l0 HostEntry entry) {
+    private void optimizeIpv6(@NonNull HostEntry entry) {
         if (entry.ipv6 != null && !entry.ipv6.isEmpty()) {
             selectFastest(entry.hostname, entry.ipv6, ipv6Cache);
         }
@@ -135,7 +135,7 @@ public class HttpDnsManager {
 
     // 旧的API
     @Deprecated
-    @l0
+    @NonNull
     public Map<String, String> getIpMap() {
         Map<String, String> map = new HashMap<>();
         Map<String, IpRecord> ipv4Map = getIpv4Cache();
@@ -150,13 +150,13 @@ public class HttpDnsManager {
     }
 
     // 新的API
-    @l0
+    @NonNull
     public Map<String, IpRecord> getIpv4Cache() {
         return ipv4Cache;
     }
 
     // 新的API
-    @l0
+    @NonNull
     public Map<String, IpRecord> getIpv6Cache() {
         return ipv6Cache;
     }
@@ -164,7 +164,7 @@ public class HttpDnsManager {
     /**
      * True only if ip is the current cached choice for host in either address family.
      */
-    public boolean isPreferredIp(@n0 final String host, @n0 final String ip) {
+    public boolean isPreferredIp(@Nullable final String host, @Nullable final String ip) {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ip)) return false;
 
         IpRecord ipv4 = ipv4Cache.get(host);
@@ -195,7 +195,7 @@ public class HttpDnsManager {
      * Does nothing without hostnames. Every other call starts a new thread, so refreshes can
      * overlap.
      */
-    public void applyConfig(@l0 DnsConfig config) {
+    public void applyConfig(@NonNull DnsConfig config) {
         if (config.httpdns_hostnames != null && config.httpdns_hostnames.size() > 0) {
             if (config.httpdns_buffer > 0) {
                 buffer = config.httpdns_buffer;
@@ -204,7 +204,7 @@ public class HttpDnsManager {
         }
     }
 
-    public void setOnPingListener(@n0 PingListener listener){
+    public void setOnPingListener(@Nullable PingListener listener){
         this.pingListener = listener;
     }
 }

@@ -1,13 +1,13 @@
 package app.dns.core;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 一个 ip 地址的记录
  */
 public class IpRecord {
     /** ip 地址 */
-    @l0
+    @NonNull
     public final String ip;
 
     /** rtt，单位 ms */
@@ -17,7 +17,7 @@ public class IpRecord {
      * @param ip ip 地址
      * @param rttMs rtt，单位 ms
      */
-    public IpRecord(@l0 String ip, long rttMs) {
+    public IpRecord(@NonNull String ip, long rttMs) {
         // A record never changes. A newer ping result replaces the whole record in the cache.
         this.ip = ip;
         this.rttMs = rttMs;

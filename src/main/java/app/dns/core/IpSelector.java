@@ -2,8 +2,8 @@ package app.dns.core;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -57,8 +57,8 @@ public class IpSelector {
      * @param preferIpv6 是否更偏向于使用 ipv6
      * @return 一个根据当前 ipv4 和 ipv6 的 rtt 以及是否偏向 ipv6 后返回的 List
      */
-    @l0
-    public static List<InetAddress> sortAddresses(@n0 IpRecord ipv4, @n0 IpRecord ipv6, boolean preferIpv6) {
+    @NonNull
+    public static List<InetAddress> sortAddresses(@Nullable IpRecord ipv4, @Nullable IpRecord ipv6, boolean preferIpv6) {
         List<InetAddress> addresses = new ArrayList<>();
         // With one record, the result holds just that address. With neither, it is empty. An
         // address that fails to parse is left out, so the list can be shorter than two.

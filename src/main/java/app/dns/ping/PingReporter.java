@@ -2,7 +2,7 @@ package app.dns.ping;
 
 import android.app.Application;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,9 +36,9 @@ public class PingReporter {
      * Same as DnsOptimizer.createClient, plus a ping listener that feeds each ping time into the
      * network quality score and reports one batch per hostname refresh.
      */
-    public static OkHttpClient build(@l0 Application application,
-                                     @l0 OkHttpClient.Builder builder,
-                                     @l0 ValueProvider accelerateAppIdProvider) {
+    public static OkHttpClient build(@NonNull Application application,
+                                     @NonNull OkHttpClient.Builder builder,
+                                     @NonNull ValueProvider accelerateAppIdProvider) {
         SolmeVanManager.getInstance().init(application);
 
         final OkHttpClient client = DnsOptimizer.createClient(application,builder,accelerateAppIdProvider);

@@ -4,7 +4,7 @@ import static app.fenronia.FenroniaSdk.TAG;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ import tech.fenmeria.fenronia.model.FenroNiaPhoneModel;
 public class FenroniaApi {
 
 
-    public void getPhoneInfo(@l0 PhoneLoginCallback phoneLoginCallback) {
+    public void getPhoneInfo(@NonNull PhoneLoginCallback phoneLoginCallback) {
         a.f().j((errorCode, result) -> {
             // Only code 1022 counts as success. For any other code, the raw result is only logged
             // and PHONE_FAILED is reported.
@@ -60,7 +60,7 @@ public class FenroniaApi {
     }
 
 
-    public void init(@l0 Context context, @l0 String appId, @l0 AuthCallback authCallback) {
+    public void init(@NonNull Context context, @NonNull String appId, @NonNull AuthCallback authCallback) {
         a.f().n(context, appId, (errorCode, result) -> {
             // Init also takes 1022 (PHONE_SUCCESS) as its success code. Every other code maps to
             // INIT_FAILED.
@@ -74,7 +74,7 @@ public class FenroniaApi {
 
     }
 
-    public void loginAuth(@l0 TokenCallback tokenCallback) {
+    public void loginAuth(@NonNull TokenCallback tokenCallback) {
 
         a.f().o((errorCode, result) -> {
             // Success is code 1000. A missing "token" key passes an empty string to onSuccess.

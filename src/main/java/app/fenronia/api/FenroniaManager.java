@@ -7,7 +7,7 @@ import android.content.Context;
 import com.google.gson.JsonElement;
 import com.google.gson.internal.GsonTypes;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Type;
 
@@ -48,7 +48,7 @@ public class FenroniaManager {
         return INSTANCE;
     }
 
-    public void getPhoneInfo(@l0 PhoneLoginCallback phoneLoginCallback) {
+    public void getPhoneInfo(@NonNull PhoneLoginCallback phoneLoginCallback) {
 
         IkLog.logInfo(TAG, "getPhoneInfo");
 
@@ -60,7 +60,7 @@ public class FenroniaManager {
 
     }
 
-    public void init(@l0 Context context, @l0 String appId, @l0 AuthCallback authCallback) {
+    public void init(@NonNull Context context, @NonNull String appId, @NonNull AuthCallback authCallback) {
 
         IkLog.logInfo(TAG, "init");
         // Kept so that quickBind and quickLogin can send it with the token.
@@ -75,7 +75,7 @@ public class FenroniaManager {
     }
 
 
-    public void quickBind(@l0 final LoginCallback loginCallback) {
+    public void quickBind(@NonNull final LoginCallback loginCallback) {
 
         IkLog.logInfo(TAG, "quickBind");
         //防抖动
@@ -135,7 +135,7 @@ public class FenroniaManager {
         return false;
     }
 
-    public <T extends LoginUserModel<? extends NvwaUserProfile>> void quickLogin(@l0 ResultCallback<T> resultCallback) {
+    public <T extends LoginUserModel<? extends NvwaUserProfile>> void quickLogin(@NonNull ResultCallback<T> resultCallback) {
 
         IkLog.logInfo(TAG, "quickLogin");
         if (isRateLimited()) {

@@ -1,6 +1,6 @@
 package app.heartbeat.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 心跳事件
@@ -16,13 +16,13 @@ public class HeartbeatEvent {
      */
     public final String type;
 
-    public HeartbeatEvent(long rtt, @l0 String type) {
+    public HeartbeatEvent(long rtt, @NonNull String type) {
         this.rtt = rtt;
         this.type = type;
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "HeartbeatEvent{" +
                 "type=" + type +

@@ -1,6 +1,6 @@
 package app.heartbeat.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.conn.address.PeerAddress;
 import retry.TimeoutEvent;
@@ -9,13 +9,13 @@ import retry.TimeoutEvent;
  * 心跳超时事件
  */
 public class HeartbeatTimeoutEvent extends TimeoutEvent {
-    public HeartbeatTimeoutEvent(long cost, @l0 String type, @l0 PeerAddress address) {
+    public HeartbeatTimeoutEvent(long cost, @NonNull String type, @NonNull PeerAddress address) {
         // 心跳超时的事件码
         super(4, cost, type, address);
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "HeartbeatTimeoutEvent{" +
                 "code=" + code +

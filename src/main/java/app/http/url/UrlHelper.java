@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import support.annotation.CheckResult;
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.IkLog;
 

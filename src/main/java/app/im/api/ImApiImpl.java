@@ -2,7 +2,7 @@ package app.im.api;
 
 import android.content.Context;
 
-import compat.annotation.NotNull;
+import androidx.annotation.NotNull;
 
 import im.sdk.ImCenter;
 import im.sdk.SdkContext;

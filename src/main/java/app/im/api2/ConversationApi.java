@@ -2,8 +2,8 @@ package app.im.api2;
 
 import com.google.gson.JsonElement;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class ConversationApi {
     /**
      * 获取所有会话的未读消息数
      */
-    public static <T extends UnreadCountInfo<?>> e_2<RxNetResponse<T>> getTotalUnreadCount(@n0 UnreadCountMessage message, Class<T> clazz) {
+    public static <T extends UnreadCountInfo<?>> e_2<RxNetResponse<T>> getTotalUnreadCount(@Nullable UnreadCountMessage message, Class<T> clazz) {
         SdkLog.logInfo("NWIMSDK", "The getTotalUnreadCount method is called");
         UnreadCountRequest request = new UnreadCountRequest();
         // A null message is allowed here; the request is still sent, with extra left at whatever
@@ -121,7 +121,7 @@ public class ConversationApi {
     /**
      * 会话置顶
      */
-    public static <T extends Conversation<?, ?>> e_2<RxNetResponse<JsonElement>> updateConversationTopStatus(@l0 TopMessage message) {
+    public static <T extends Conversation<?, ?>> e_2<RxNetResponse<JsonElement>> updateConversationTopStatus(@NonNull TopMessage message) {
         SdkLog.logInfo("NWIMSDK", "The updateConversationTopStatus method is called");
         SetTopRequest request = new SetTopRequest();
         // The message is dereferenced directly and must not be null.

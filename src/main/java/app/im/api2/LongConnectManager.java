@@ -1,7 +1,7 @@
 package app.im.api2;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class LongConnectManager {
     public boolean registered = false;
     public List<JsonCallback> listeners = new ArrayList<>();
 
-    private void notifyListeners(@l0 String pushType, @n0 JSONObject jsonObject) {
+    private void notifyListeners(@NonNull String pushType, @Nullable JSONObject jsonObject) {
         // The loop walks the live ArrayList. A listener that adds or removes listeners from inside
         // onJsonResult would cause a ConcurrentModificationException.
         for (JsonCallback listener : listeners) {

@@ -2,8 +2,8 @@ package app.im.api2;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -22,13 +22,13 @@ public class MediaUploader {
      * Although deprecated, this remains the fallback path for uploadMediaWithSuffix.
      */
     @Deprecated
-    public static e_2<RxNetResponse<StickerContent>> uploadMedia(@l0 File file) {
+    public static e_2<RxNetResponse<StickerContent>> uploadMedia(@NonNull File file) {
         ImageUploadRequest request = new ImageUploadRequest(file);
         return RxRequests.requestWithProgress(request, StickerContent.class, null);
     }
 
 
-    public static e_2<RxNetResponse<StickerContent>> uploadMediaWithSuffix(@l0 File file, @n0 String suffix) {
+    public static e_2<RxNetResponse<StickerContent>> uploadMediaWithSuffix(@NonNull File file, @Nullable String suffix) {
         String uri = ServiceInfoManager.getInstance().getValue(MessageApiKeys.MEDIA_UPLOAD);
         // Without a configured MEDIA_UPLOAD value the upload goes through the IMAGE_UPLOAD_IM
         // request, and the suffix is not sent.
@@ -44,7 +44,7 @@ public class MediaUploader {
      */
     @Request2(urlKey = MessageApiKeys.MEDIA_UPLOAD)
     public static class MediaUploadRequest extends FileRequest {
-        public static MediaUploadRequest create(@l0 File file, @n0 String suffix) {
+        public static MediaUploadRequest create(@NonNull File file, @Nullable String suffix) {
             // A null or empty suffix results in no params map at all, rather than an empty map.
             if (TextUtils.isEmpty(suffix)) {
                 return new MediaUploadRequest(file, null);
@@ -55,7 +55,7 @@ public class MediaUploader {
             }
         }
 
-        public MediaUploadRequest(@l0 File file, @n0 Map<String, String> params) {
+        public MediaUploadRequest(@NonNull File file, @Nullable Map<String, String> params) {
             super(file, params);
         }
     }
@@ -65,7 +65,7 @@ public class MediaUploader {
      */
     @Request2(urlKey = MessageApiKeys.IMAGE_UPLOAD_IM)
     public static class ImageUploadRequest extends FileRequest {
-        public ImageUploadRequest(@l0 File file) {
+        public ImageUploadRequest(@NonNull File file) {
             super(file);
         }
     }

@@ -2,7 +2,7 @@ package app.im.chat2;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class MessageTypeRegistry {
      * @param msgType 消息类型
      * @return 消息类型serialize时对应的MessageContent
      */
-    @n0
+    @Nullable
     public Class<? extends MessageContent> getMessageClass(int msgType) {
         // Returns null for a type that was never registered.
         return classMap.get(msgType);

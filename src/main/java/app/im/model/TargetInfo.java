@@ -1,6 +1,6 @@
 package app.im.model;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.im.sdk.ImModel;
 
@@ -20,7 +20,7 @@ public class TargetInfo {
     this.conv_type = convType;
   }
 
-  @l0
+  @NonNull
   @Override
   public String toString() {
     return "TargetInfo{"

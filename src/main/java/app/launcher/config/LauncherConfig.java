@@ -1,6 +1,6 @@
 package app.launcher.config;
 
-import compat.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * startWithConfig passes these values as one item, in the order group, app id, secret, key.

@@ -6,8 +6,8 @@ import android.content.res.Resources;
 
 import androidx.annotation.RestrictTo;
 
-import compat.annotation.NonNull;
-import compat.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 

@@ -2,8 +2,8 @@ package app.launcher.logupload;
 
 import androidx.annotation.RestrictTo;
 
-import compat.annotation.NonNull;
-import compat.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f.b.l0;
-import f.b.s0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class EmailLoginManager extends UserTask {
      * Finishes a successful login response. data must be a JSON object, since Gson throws on
      * getAsJsonObject for an array or primitive.
      */
-    private void handleLoginResult(@l0 JsonElement data, JsonResultHandler callback) {
+    private void handleLoginResult(@NonNull JsonElement data, JsonResultHandler callback) {
         // A JSON null body returns without calling either callback method.
         if (data.isJsonNull()) {
             return;
@@ -288,8 +288,8 @@ public class EmailLoginManager extends UserTask {
      * it directly. An empty email gives -10040 and an empty password gives -10042, both before
      * notifyLoginStart, so rejected input sends no start notice.
      */
-    @s0(api = 19)
-    public void loginWithPassword(@l0 String email, @l0 String password, String code, @l0 JsonResultHandler callback) {
+    @RequiresApi(api = 19)
+    public void loginWithPassword(@NonNull String email, @NonNull String password, String code, @NonNull JsonResultHandler callback) {
 
         if (TextUtils.isEmpty(email)) {
             callback.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
@@ -328,7 +328,7 @@ public class EmailLoginManager extends UserTask {
      * requestId is the id from sendEmailCode, or "" when none is cached. The risk retry callback
      * receives account, code, requestId and callback, but not scene.
      */
-    private void loginByEmailCode(String encryptedAccount, @l0 String code, String requestId, String scene, final JsonResultHandler callback) {
+    private void loginByEmailCode(String encryptedAccount, @NonNull String code, String requestId, String scene, final JsonResultHandler callback) {
 
         long dateTime = System.currentTimeMillis();
 
@@ -382,7 +382,7 @@ public class EmailLoginManager extends UserTask {
      * Code login. callback must not be null for the validation failures: -10040 for an empty
      * email, -10041 for an empty code. Neither failure sends notifyLoginStart.
      */
-    public void loginWithEmailCodeOnly(@l0 String email, @l0 String code, final JsonResultHandler callback) {
+    public void loginWithEmailCodeOnly(@NonNull String email, @NonNull String code, final JsonResultHandler callback) {
 
         AppLog.logInfo(BaseUserManager.LOG_TAG, "[loginWithEmailCode] start, email = " + email);
 
@@ -416,7 +416,7 @@ public class EmailLoginManager extends UserTask {
      * Account must already be encrypted. callback must not be null, since every path calls it. A
      * risk failure is retried through CheckEmailRiskCallback with a new check.
      */
-    private void queryEmailCheckType(String encryptedAccount, String encryptedToken, CheckRequest check, @l0 BooleanResultCallback callback) {
+    private void queryEmailCheckType(String encryptedAccount, String encryptedToken, CheckRequest check, @NonNull BooleanResultCallback callback) {
         AccountApi.checkAccountStatus("email", encryptedAccount, null, encryptedToken, check)
                 .g1(response -> {
                     if (!response.isSuccess()) {
@@ -449,7 +449,7 @@ public class EmailLoginManager extends UserTask {
      * An empty password reports -10043 with the email-password message, not the -10042 used by the
      * login and set-password paths.
      */
-    public void checkEmailInfo(@l0 String email, String password, @l0 BooleanResultCallback callback) {
+    public void checkEmailInfo(@NonNull String email, String password, @NonNull BooleanResultCallback callback) {
 
         if (TextUtils.isEmpty(email)) {
             callback.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
@@ -532,7 +532,7 @@ public class EmailLoginManager extends UserTask {
      * Sends a login code. handler must not be null when email is empty, because it is called
      * directly with -10040.
      */
-    public void getEmailLoginCode(@l0 String email, ShareStateHandler handler) {
+    public void getEmailLoginCode(@NonNull String email, ShareStateHandler handler) {
 
         AppLog.logInfo(BaseUserManager.LOG_TAG, "[getEmailLoginCode] start, email = " + email);
 
@@ -561,8 +561,8 @@ public class EmailLoginManager extends UserTask {
      * Last step of password setting. accountToken is whatever ACCOUNT_TOKEN_KEY holds: the token
      * from verifyEmailCode, or from a login if that ran later, or "" if neither ran.
      */
-    @s0(api = 19)
-    public void setPasswordWithEmail(@l0 String email, @l0 String password, ConfigEventHandler callback) {
+    @RequiresApi(api = 19)
+    public void setPasswordWithEmail(@NonNull String email, @NonNull String password, ConfigEventHandler callback) {
 
         if (TextUtils.isEmpty(email)) {
             callback.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
@@ -643,7 +643,7 @@ public class EmailLoginManager extends UserTask {
      * First step of password setting. The order is: send the code here, then verifyEmailCode, then
      * setPasswordWithEmail.
      */
-    public void getVerifyCodeWithEmail(@l0 String email, CarrierEventHandler callback) {
+    public void getVerifyCodeWithEmail(@NonNull String email, CarrierEventHandler callback) {
 
         AppLog.logInfo(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] start, email = " + email);
 
@@ -659,7 +659,7 @@ public class EmailLoginManager extends UserTask {
     /**
      * callback must not be null on empty input: -10040 for the email, -10041 for the code.
      */
-    public void verifyEmailCode(@l0 String email, String code, final NetworkEventHandler callback) {
+    public void verifyEmailCode(@NonNull String email, String code, final NetworkEventHandler callback) {
         if (TextUtils.isEmpty(email)) {
             callback.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
             return;

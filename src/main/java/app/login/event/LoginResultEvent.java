@@ -1,6 +1,6 @@
 package app.login.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.conn.address.PeerAddress;
 
@@ -42,9 +42,9 @@ public class LoginResultEvent {
     /**
      * 远端地址
      */
-    public final @l0 PeerAddress address;
+    public final @NonNull PeerAddress address;
 
-    public LoginResultEvent(boolean success, @l0 String text, @l0 UInt16 resCode, long cost, @l0 String type, long uid, @l0 PeerAddress address) {
+    public LoginResultEvent(boolean success, @NonNull String text, @NonNull UInt16 resCode, long cost, @NonNull String type, long uid, @NonNull PeerAddress address) {
         this.success = success;
         this.resCode = resCode;
         this.cost = cost;
@@ -55,7 +55,7 @@ public class LoginResultEvent {
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "LoginResultEvent{" +
                 "success=" + success +

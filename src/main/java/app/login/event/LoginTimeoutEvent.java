@@ -1,6 +1,6 @@
 package app.login.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.conn.address.PeerAddress;
 import retry.TimeoutEvent;
@@ -9,13 +9,13 @@ import retry.TimeoutEvent;
  * 登录超时事件
  */
 public class LoginTimeoutEvent extends TimeoutEvent {
-    public LoginTimeoutEvent(long cost, @l0 String type, @l0 PeerAddress address) {
+    public LoginTimeoutEvent(long cost, @NonNull String type, @NonNull PeerAddress address) {
         // 登录超时的事件码
         super(1, cost, type, address);
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "LoginTimeoutEvent{" +
                 "code=" + code +

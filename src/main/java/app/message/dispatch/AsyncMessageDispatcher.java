@@ -1,6 +1,6 @@
 package app.message.dispatch;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,7 +1,7 @@
 package app.net.callback;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -29,64 +29,64 @@ public interface CallEventListener {
         /**
          * Called once per call, so each call can get its own listener.
          */
-        CallEventListener create(@l0 Call call);
+        CallEventListener create(@NonNull Call call);
     }
 
-    public void callStart(@l0 Call call);
+    public void callStart(@NonNull Call call);
 
-    public void callEnd(@l0 Call call);
+    public void callEnd(@NonNull Call call);
 
     void connectStart(
-            @l0 Call call, @l0 InetSocketAddress inetSocketAddress, @l0 Proxy proxy);
+            @NonNull Call call, @NonNull InetSocketAddress inetSocketAddress, @NonNull Proxy proxy);
 
     void connectEnd(
-            @l0 Call call,
-            @l0 InetSocketAddress inetSocketAddress,
-            @n0 Proxy proxy,
-            @n0 Protocol protocol);
+            @NonNull Call call,
+            @NonNull InetSocketAddress inetSocketAddress,
+            @Nullable Proxy proxy,
+            @Nullable Protocol protocol);
 
     /**
      * Same arguments as connectEnd, plus the exception that ended the connect attempt.
      */
     void connectFailed(
-            @l0 Call call,
-            @l0 InetSocketAddress inetSocketAddress,
-            @n0 Proxy proxy,
-            @n0 Protocol protocol,
-            @n0 IOException ioe);
+            @NonNull Call call,
+            @NonNull InetSocketAddress inetSocketAddress,
+            @Nullable Proxy proxy,
+            @Nullable Protocol protocol,
+            @Nullable IOException ioe);
 
-    void connectionAcquired(@l0 Call call, @l0 Connection connection);
+    void connectionAcquired(@NonNull Call call, @NonNull Connection connection);
 
-    void connectionReleased(@l0 Call call, @l0 Connection connection);
+    void connectionReleased(@NonNull Call call, @NonNull Connection connection);
 
-    void dnsStart(@l0 Call call, @l0 String domainName);
+    void dnsStart(@NonNull Call call, @NonNull String domainName);
 
     /**
      * Takes a typed address list; EventNotifier.dnsEnd holds a raw List for the same event.
      */
     void dnsEnd(
-            @l0 Call call, @l0 String domainName, @n0 List<InetAddress> inetAddressList);
+            @NonNull Call call, @NonNull String domainName, @Nullable List<InetAddress> inetAddressList);
 
-    void requestBodyStart(@l0 Call call);
+    void requestBodyStart(@NonNull Call call);
 
-    void requestBodyEnd(@l0 Call call, long byteCount);
+    void requestBodyEnd(@NonNull Call call, long byteCount);
 
-    void requestHeadersStart(@l0 Call call);
+    void requestHeadersStart(@NonNull Call call);
 
-    void requestHeadersEnd(@l0 Call call, @l0 Request request);
+    void requestHeadersEnd(@NonNull Call call, @NonNull Request request);
 
-    void responseBodyStart(@l0 Call call);
+    void responseBodyStart(@NonNull Call call);
 
-    void responseBodyEnd(@l0 Call call, long byteCount);
+    void responseBodyEnd(@NonNull Call call, long byteCount);
 
-    void responseHeadersStart(@l0 Call call);
+    void responseHeadersStart(@NonNull Call call);
 
-    void responseHeadersEnd(@l0 Call call, @l0 Response response);
+    void responseHeadersEnd(@NonNull Call call, @NonNull Response response);
 
-    void secureConnectStart(@l0 Call call);
+    void secureConnectStart(@NonNull Call call);
 
-    void secureConnectEnd(@l0 Call call, @n0 Handshake handshake);
+    void secureConnectEnd(@NonNull Call call, @Nullable Handshake handshake);
 
-    void callFailed(@l0 Call call, @l0 IOException ioe);
+    void callFailed(@NonNull Call call, @NonNull IOException ioe);
 
 }

@@ -1,6 +1,6 @@
 package app.net.dns;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 定义了两个字符串的匹配方法
@@ -10,6 +10,6 @@ public interface StringMatcher {
     /**
      * Whether the two inputs match; each implementation defines the rule.
      */
-    boolean matches(@l0 String input1, @l0 String input2);
+    boolean matches(@NonNull String input1, @NonNull String input2);
 
 }

@@ -2,7 +2,7 @@ package app.net.proxy;
 
 import android.text.TextUtils;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ public class ProxyDetector {
      * Returns the set proxy kinds joined by ";" in a fixed order, e.g. "http;https", or "" when
      * none is set.
      */
-    @l0
+    @NonNull
     public static String describeProxies() {
         LinkedList<String> proxies = new LinkedList<>();
         if (hasFtpProxy()) proxies.add("ftp");
@@ -53,7 +53,7 @@ public class ProxyDetector {
     /**
      * Whether the proxy server is set.
      */
-    public static boolean isProxySet(@l0 String keyHost, @l0 String keyPort) {
+    public static boolean isProxySet(@NonNull String keyHost, @NonNull String keyPort) {
         if (TextUtils.isEmpty(keyHost) || TextUtils.isEmpty(keyPort)) {
             throw new IllegalArgumentException("参数不允许出现空值");
         }

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -105,7 +105,7 @@ public class NetworkQualityListener extends EventListener {
 
     public long startNanos;
 
-    @l0
+    @NonNull
     public NetworkMetrics metrics;
     public Uri requestUri;
     /**
@@ -162,7 +162,7 @@ public class NetworkQualityListener extends EventListener {
         public final AtomicLong nextCallId = new AtomicLong(1L);
 
         @Override
-        public EventListener create(@l0 Call call) {
+        public EventListener create(@NonNull Call call) {
             // Runs for every call created, not just once.
             NetworkQualityMonitor.getInstance().register();
 
@@ -218,7 +218,7 @@ public class NetworkQualityListener extends EventListener {
         }
     }
 
-    public static void addListener(@l0 CallEventListener.Factory factory) {
+    public static void addListener(@NonNull CallEventListener.Factory factory) {
         sListeners.add(factory);
     }
 
@@ -240,16 +240,16 @@ public class NetworkQualityListener extends EventListener {
     /**
      * Sets the DNS checker; null marks the DNS optimization as unknown.
      */
-    public static void setDnsChecker(@n0 StringMatcher dnsChecker) {
+    public static void setDnsChecker(@Nullable StringMatcher dnsChecker) {
         NetworkQualityListener.dnsChecker = dnsChecker;
     }
 
-    public static void removeListener(@l0 CallEventListener.Factory factory) {
+    public static void removeListener(@NonNull CallEventListener.Factory factory) {
         sListeners.remove(factory);
     }
 
     @Override
-    public void callEnd(@l0 Call call) {
+    public void callEnd(@NonNull Call call) {
         super.callEnd(call);
 
         callEndNanos = System.nanoTime();
@@ -325,7 +325,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void callFailed(@l0 Call call, @l0 IOException ioe) {
+    public void callFailed(@NonNull Call call, @NonNull IOException ioe) {
         super.callFailed(call, ioe);
 
         mapExceptionToCode(ioe);
@@ -394,7 +394,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void callStart(@l0 Call call) {
+    public void callStart(@NonNull Call call) {
         super.callStart(call);
 
         callStartNanos = System.nanoTime();
@@ -412,8 +412,8 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void connectEnd(@l0 Call call, @l0 InetSocketAddress inetSocketAddress,
-                           @l0 Proxy proxy, @n0 Protocol protocol) {
+    public void connectEnd(@NonNull Call call, @NonNull InetSocketAddress inetSocketAddress,
+                           @NonNull Proxy proxy, @Nullable Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
         connectEndNanos = System.nanoTime();
         long duration = connectEndNanos - this.connectStartNanos;
@@ -430,8 +430,8 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void connectFailed(@l0 Call call, @l0 InetSocketAddress inetSocketAddress,
-                              @n0 Proxy proxy, @n0 Protocol protocol, @l0 IOException ioe) {
+    public void connectFailed(@NonNull Call call, @NonNull InetSocketAddress inetSocketAddress,
+                              @Nullable Proxy proxy, @Nullable Protocol protocol, @NonNull IOException ioe) {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         mapExceptionToCode(ioe);
         connectFailedNanos = System.nanoTime();
@@ -450,9 +450,9 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void connectStart(@l0 Call call,
-                             @l0 InetSocketAddress inetSocketAddress,
-                             @l0 Proxy proxy) {
+    public void connectStart(@NonNull Call call,
+                             @NonNull InetSocketAddress inetSocketAddress,
+                             @NonNull Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
 
         // OkHttp calls connectStart again for each route it tries, so after a failed attempt this
@@ -478,7 +478,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void connectionAcquired(@l0 Call call, @l0 Connection connection) {
+    public void connectionAcquired(@NonNull Call call, @NonNull Connection connection) {
         super.connectionAcquired(call, connection);
         connectionAcquiredNanos = System.nanoTime();
 
@@ -546,7 +546,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void connectionReleased(@l0 Call call, @l0 Connection connection) {
+    public void connectionReleased(@NonNull Call call, @NonNull Connection connection) {
         super.connectionReleased(call, connection);
         connectionReleasedNanos = System.nanoTime();
         logNetworkInfo("connectionReleased");
@@ -561,8 +561,8 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void dnsEnd(@l0 Call call, @l0 String domain,
-                       @n0 List<InetAddress> inetAddressList) {
+    public void dnsEnd(@NonNull Call call, @NonNull String domain,
+                       @Nullable List<InetAddress> inetAddressList) {
         super.dnsEnd(call, domain, inetAddressList);
         dnsEndNanos = System.nanoTime();
         long duration = dnsEndNanos - dnsStartNanos;
@@ -580,7 +580,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void dnsStart(@l0 Call call, @l0 String domain) {
+    public void dnsStart(@NonNull Call call, @NonNull String domain) {
         super.dnsStart(call, domain);
 
         dnsStartNanos = System.nanoTime();
@@ -602,7 +602,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void requestBodyEnd(@l0 Call call, long byteCount) {
+    public void requestBodyEnd(@NonNull Call call, long byteCount) {
         super.requestBodyEnd(call, byteCount);
         requestBodyEndNanos = System.nanoTime();
         // Measured from request headers start, so it covers both header and body writing.
@@ -622,7 +622,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void requestBodyStart(@l0 Call call) {
+    public void requestBodyStart(@NonNull Call call) {
         super.requestBodyStart(call);
         bodyStartNanos = System.nanoTime();
 
@@ -638,7 +638,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void requestHeadersEnd(@l0 Call call, @l0 Request request) {
+    public void requestHeadersEnd(@NonNull Call call, @NonNull Request request) {
         super.requestHeadersEnd(call, request);
         requestHeadersEndNanos = System.nanoTime();
 
@@ -654,7 +654,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void requestHeadersStart(@l0 Call call) {
+    public void requestHeadersStart(@NonNull Call call) {
         super.requestHeadersStart(call);
         requestHeadersStartNanos = System.nanoTime();
         long duration;
@@ -683,7 +683,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void responseBodyEnd(@l0 Call call, long byteCount) {
+    public void responseBodyEnd(@NonNull Call call, long byteCount) {
         super.responseBodyEnd(call, byteCount);
         responseBodyEndNanos = System.nanoTime();
         // From the first response header byte to the last body byte.
@@ -706,7 +706,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void responseBodyStart(@l0 Call call) {
+    public void responseBodyStart(@NonNull Call call) {
         super.responseBodyStart(call);
         // Shares bodyStartNanos with requestBodyStart, so the response body start replaces the
         // request body start.
@@ -724,7 +724,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void responseHeadersEnd(@l0 Call call, @l0 Response response) {
+    public void responseHeadersEnd(@NonNull Call call, @NonNull Response response) {
         super.responseHeadersEnd(call, response);
         responseHeadersEndNanos = System.nanoTime();
 
@@ -768,7 +768,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void responseHeadersStart(@l0 Call call) {
+    public void responseHeadersStart(@NonNull Call call) {
         super.responseHeadersStart(call);
         responseHeadersStartNanos = System.nanoTime();
 
@@ -784,7 +784,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void secureConnectEnd(@l0 Call call, @n0 final Handshake handshake) {
+    public void secureConnectEnd(@NonNull Call call, @Nullable final Handshake handshake) {
         super.secureConnectEnd(call, handshake);
 
         secureConnectEndNanos = System.nanoTime();
@@ -803,7 +803,7 @@ public class NetworkQualityListener extends EventListener {
     }
 
     @Override
-    public void secureConnectStart(@l0 Call call) {
+    public void secureConnectStart(@NonNull Call call) {
         super.secureConnectStart(call);
 
         secureConnectStartNanos = System.nanoTime();

@@ -2,8 +2,8 @@ package app.net.util;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.GenericArrayType;
@@ -22,8 +22,8 @@ public class TypeArgumentResolver {
      * class; superclass interfaces are not searched. A null object or failed reflection yields an
      * empty list.
      */
-    @l0
-    public static ArrayList<Class<?>> getInterfaceTypeArguments(@n0 Object object) {
+    @NonNull
+    public static ArrayList<Class<?>> getInterfaceTypeArguments(@Nullable Object object) {
         ArrayList<Class<?>> list = new ArrayList<>();
 
         if (object == null) return list;

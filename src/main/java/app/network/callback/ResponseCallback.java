@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import okhttp3.Response;
 
@@ -10,8 +10,8 @@ public interface ResponseCallback extends ProgressListener {
 
     void onStart();
 
-    void onResponse(@l0 String url, @l0 Response response);
+    void onResponse(@NonNull String url, @NonNull Response response);
 
-    void onError(int error, @l0 String msg);
+    void onError(int error, @NonNull String msg);
 
 }

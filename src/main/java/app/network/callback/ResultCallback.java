@@ -1,13 +1,13 @@
 package app.network.callback;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import okhttp3.Headers;
 
 public interface ResultCallback<T> {
 
-    void onSuccess(@l0 String url, @l0 Headers headers, @l0 T result);
+    void onSuccess(@NonNull String url, @NonNull Headers headers, @NonNull T result);
 
-    void onError(int error, @l0 String msg, @n0 Throwable t);
+    void onError(int error, @NonNull String msg, @Nullable Throwable t);
 }

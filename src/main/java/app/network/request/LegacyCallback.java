@@ -1,6 +1,6 @@
 package app.network.request;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 @Deprecated
 public interface LegacyCallback extends ProgressListener {
@@ -9,6 +9,6 @@ public interface LegacyCallback extends ProgressListener {
 
     void onComplete();
 
-    void onError(int errCode, @l0 String msg);
+    void onError(int errCode, @NonNull String msg);
 
 }

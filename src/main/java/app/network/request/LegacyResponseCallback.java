@@ -1,6 +1,6 @@
 package app.network.request;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import okhttp3.Response;
 
@@ -9,7 +9,7 @@ public interface LegacyResponseCallback extends ProgressListener {
 
     void onStart();
 
-    void onResponse(@l0 Response response);
+    void onResponse(@NonNull Response response);
 
-    void onError(int error, @l0 String msg);
+    void onError(int error, @NonNull String msg);
 }

@@ -1,6 +1,6 @@
 package app.network.request;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(@l0 BufferedSink sink) throws IOException {
+    public void writeTo(@NonNull BufferedSink sink) throws IOException {
         long total = this.contentLength();
         long sum = 0L;
         Source source = null;

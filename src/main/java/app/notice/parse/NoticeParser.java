@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import app.activity.stack.ActivityStack;
 import app.common.user.LongConnectionManager;
@@ -69,7 +69,7 @@ public class NoticeParser {
      * unknown types, for a missing or malformed field, and for event-only types. Exceptions are
      * caught and logged, never rethrown.
      */
-    public static UserProfile parseMessage(String serialNo, @n0 JSONObject obj) {
+    public static UserProfile parseMessage(String serialNo, @Nullable JSONObject obj) {
         // With Robust, an installed patch's result replaces the whole body when isSupported is
         // set.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{serialNo, obj}, null, changeQuickRedirect, true, 8989, new Class[]{String.class, JSONObject.class}, UserProfile.class);

@@ -4,9 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import f.b.e1;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.push.PushConfig;
 import app.push.model.CustomPushModel;
@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 public class PushDispatcher2 {
 
-    @e1
-    private void showNotification(@l0 Context context, int notifyId, @n0 Notification notification) {
+    @WorkerThread
+    private void showNotification(@NonNull Context context, int notifyId, @Nullable Notification notification) {
         if (notification == null) {
             return;
         }
@@ -33,8 +33,8 @@ public class PushDispatcher2 {
      * @param remoteMsg  服务器下发的 JSON 数据
      * @throws IllegalStateException 开启校验且消息类型不支持时抛出
      */
-    @e1
-    public void dispatch(@l0 PushConfig pushConfig, @l0 JSONObject remoteMsg) {
+    @WorkerThread
+    public void dispatch(@NonNull PushConfig pushConfig, @NonNull JSONObject remoteMsg) {
         boolean debug = pushConfig.isValidate();
         ModelParser modelParser = pushConfig.getModelParser();
         int msgType = remoteMsg.optInt("messageType", NotificationPushModel.TYPE_NOTIFICATION);

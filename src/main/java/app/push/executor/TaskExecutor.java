@@ -1,6 +1,6 @@
 package app.push.executor;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 异步任务执行器
@@ -12,5 +12,5 @@ public interface TaskExecutor {
      *
      * @param task 执行task
      */
-    void submit(@l0 Runnable task);
+    void submit(@NonNull Runnable task);
 }

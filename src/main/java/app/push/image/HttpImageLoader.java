@@ -3,8 +3,8 @@ package app.push.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,9 +13,9 @@ import java.net.URL;
 
 public class HttpImageLoader implements ImageLoader {
 
-    @n0
+    @Nullable
     @Override
-    public Bitmap loadBitmap(@l0 String imgUrl) {
+    public Bitmap loadBitmap(@NonNull String imgUrl) {
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         try {

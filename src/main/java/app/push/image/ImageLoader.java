@@ -2,8 +2,8 @@ package app.push.image;
 
 import android.graphics.Bitmap;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 自定义推送消息的图片下载策略
@@ -16,6 +16,6 @@ public interface ImageLoader {
      * @param imgUrl 图片链接
      * @return Bitmap
      */
-    @n0
-    Bitmap loadBitmap(@l0 String imgUrl);
+    @Nullable
+    Bitmap loadBitmap(@NonNull String imgUrl);
 }

@@ -2,8 +2,8 @@ package app.push.image2;
 
 import android.graphics.Bitmap;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Implementations return null rather than throwing when an image cannot be loaded.
@@ -15,6 +15,6 @@ public interface BitmapLoader {
      * @param url 图片链接
      * @return 返回bitmap，如果加载失败则返回为空
      */
-    @n0
-    Bitmap load(@l0 String url);
+    @Nullable
+    Bitmap load(@NonNull String url);
 }

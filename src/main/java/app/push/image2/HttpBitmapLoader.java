@@ -3,8 +3,8 @@ package app.push.image2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,9 +16,9 @@ import java.net.URL;
  */
 public class HttpBitmapLoader implements BitmapLoader {
 
-    @n0
+    @Nullable
     @Override
-    public Bitmap load(@l0 String urlStr) {
+    public Bitmap load(@NonNull String urlStr) {
         HttpURLConnection conn = null;
         InputStream stream = null;
         try {

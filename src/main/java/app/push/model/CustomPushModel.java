@@ -1,6 +1,6 @@
 package app.push.model;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class CustomPushModel extends PushModel {
         this.messageType = TYPE_CUSTOM;
     }
 
-    public static CustomPushModel fromJson(@l0 JSONObject remoteMsg) {
+    public static CustomPushModel fromJson(@NonNull JSONObject remoteMsg) {
         CustomPushModel customPushModel = new CustomPushModel();
         populateFrom(customPushModel, remoteMsg);
         return customPushModel;

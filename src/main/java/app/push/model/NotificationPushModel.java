@@ -1,6 +1,6 @@
 package app.push.model;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class NotificationPushModel extends PushModel {
         this.messageType = TYPE_NOTIFICATION;
     }
 
-    public static NotificationPushModel fromJson(@l0 JSONObject remoteMsg) {
+    public static NotificationPushModel fromJson(@NonNull JSONObject remoteMsg) {
         NotificationPushModel notificationPushModel = new NotificationPushModel();
         PushModel.populateFrom(notificationPushModel, remoteMsg);
         notificationPushModel.action = remoteMsg.optString("action", null);

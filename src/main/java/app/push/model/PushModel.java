@@ -1,6 +1,6 @@
 package app.push.model;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public abstract class PushModel {
      */
     public JSONObject extras;
 
-    public static void populateFrom(@l0 PushModel model, @l0 JSONObject remoteMsg) {
+    public static void populateFrom(@NonNull PushModel model, @NonNull JSONObject remoteMsg) {
         model.ticker = remoteMsg.optString("ticker", null);
         model.title = remoteMsg.optString("title", null);
         model.text = remoteMsg.optString("text", null);

@@ -8,8 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import f.j.b.n_2;
 
 import app.push.image.ImageLoader;
@@ -21,14 +21,14 @@ public class DefaultNotificationFactory implements NotificationFactory {
     public final int iconResId;
     public final ImageLoader imageLoader;
 
-    public DefaultNotificationFactory(@l0 Context context, @l0 ImageLoader imageLoader) {
+    public DefaultNotificationFactory(@NonNull Context context, @NonNull ImageLoader imageLoader) {
         // 初始化统一的通知栏图标
         iconResId = getSmallIconResId(context);
         // 图片下载器
         this.imageLoader = imageLoader;
     }
 
-    public static Intent parseIntent(@n0 final String action) {
+    public static Intent parseIntent(@Nullable final String action) {
         if (TextUtils.isEmpty(action)) {
             return null;
         }
@@ -41,7 +41,7 @@ public class DefaultNotificationFactory implements NotificationFactory {
         return intent;
     }
 
-    public static int getSmallIconResId(@l0 Context context) {
+    public static int getSmallIconResId(@NonNull Context context) {
         String packageName = context.getPackageName();
         try {
             ApplicationInfo appInfo = context.getPackageManager()
@@ -53,9 +53,9 @@ public class DefaultNotificationFactory implements NotificationFactory {
         return 0;
     }
 
-    @n0
+    @Nullable
     @Override
-    public Notification buildNotification(@l0 Context context, @l0 NotificationPushModel pushModel) {
+    public Notification buildNotification(@NonNull Context context, @NonNull NotificationPushModel pushModel) {
         // 处理点击事件
         final Intent intent = parseIntent(pushModel.action);
         if (intent == null) {

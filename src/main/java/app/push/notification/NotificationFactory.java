@@ -3,8 +3,8 @@ package app.push.notification;
 import android.app.Notification;
 import android.content.Context;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.push.model.NotificationPushModel;
 
@@ -16,7 +16,7 @@ public interface NotificationFactory {
      * @param model 推送数据
      * @return 通知栏实例
      */
-    @n0
-    Notification buildNotification(@l0 Context context, @l0 NotificationPushModel model);
+    @Nullable
+    Notification buildNotification(@NonNull Context context, @NonNull NotificationPushModel model);
 
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import app.push.loader.PushMessage;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Implementations may return null, so callers must check before posting the result.
@@ -19,6 +19,6 @@ public interface NotificationBuilder {
      * @param message 推送内容
      * @return 返回构建好的推送栏，可能为null
      */
-    @n0
-    Notification build(@l0 Context context, @l0 PushMessage message);
+    @Nullable
+    Notification build(@NonNull Context context, @NonNull PushMessage message);
 }

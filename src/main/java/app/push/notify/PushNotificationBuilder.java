@@ -11,8 +11,8 @@ import app.push.image2.BitmapLoader;
 import app.push.loader.PushMessage;
 import app.push.util2.PushUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import f.j.b.n_2;
 
 /**
@@ -24,8 +24,8 @@ public class PushNotificationBuilder implements NotificationBuilder {
     public final int iconResId;
     public final BitmapLoader imageLoader;
 
-    public PushNotificationBuilder(@l0 Context context,
-                                   @l0 BitmapLoader bitmapLoader) {
+    public PushNotificationBuilder(@NonNull Context context,
+                                   @NonNull BitmapLoader bitmapLoader) {
 
         //优先使用自定义图标
         int iconId = context.getResources()
@@ -40,10 +40,10 @@ public class PushNotificationBuilder implements NotificationBuilder {
         this.imageLoader = bitmapLoader;
     }
 
-    @n0
+    @Nullable
     @Override
-    public Notification build(@l0 Context context,
-                              @l0 PushMessage message) {
+    public Notification build(@NonNull Context context,
+                              @NonNull PushMessage message) {
         PendingIntent pendingIntent = PushUtils.createPushPendingIntent(context, message.getPayload(),
                 message.getId());
         // Without a PendingIntent no notification is built, and the caller gets null.
@@ -106,7 +106,7 @@ public class PushNotificationBuilder implements NotificationBuilder {
      *
      * @return 应用图标资源id，获取失败返回0
      */
-    public static int getDefaultIcon(@l0 Context context) {
+    public static int getDefaultIcon(@NonNull Context context) {
         int icon = 0;
         String packageName = context.getPackageName();
         try {

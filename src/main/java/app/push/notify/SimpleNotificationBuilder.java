@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import app.push.loader.PushMessage;
 import app.push.util2.PushUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import f.j.b.n_2;
 
 /**
@@ -21,14 +21,14 @@ public class SimpleNotificationBuilder implements NotificationBuilder {
 
     public final int iconResId;
 
-    public SimpleNotificationBuilder(@l0 Context context) {
+    public SimpleNotificationBuilder(@NonNull Context context) {
         this.iconResId = getDefaultIcon(context);
     }
 
-    @n0
+    @Nullable
     @Override
-    public Notification build(@l0 Context context,
-                              @l0 PushMessage message) {
+    public Notification build(@NonNull Context context,
+                              @NonNull PushMessage message) {
         PendingIntent pendingIntent = PushUtils.createPushPendingIntent(context, message.getPayload(),
                 message.getId());
         // No PendingIntent means no notification, and null goes back to the caller.
@@ -62,7 +62,7 @@ public class SimpleNotificationBuilder implements NotificationBuilder {
      *
      * @return 应用图标资源id，获取失败返回0
      */
-    public static int getDefaultIcon(@l0 Context context) {
+    public static int getDefaultIcon(@NonNull Context context) {
         int icon = 0;
         String packageName = context.getPackageName();
         try {

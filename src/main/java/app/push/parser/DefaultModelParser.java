@@ -1,7 +1,7 @@
 package app.push.parser;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.push.model.CustomPushModel;
 import app.push.model.NotificationPushModel;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public class DefaultModelParser implements ModelParser {
 
-    @n0
+    @Nullable
     @Override
-    public <T extends PushModel> T parseModel(int msgType, @l0 JSONObject remoteMsg, boolean debug) {
+    public <T extends PushModel> T parseModel(int msgType, @NonNull JSONObject remoteMsg, boolean debug) {
         // 根据消息类型转换成不同的实体类
         PushModel model;
         if (msgType == NotificationPushModel.TYPE_NOTIFICATION) {
@@ -30,7 +30,7 @@ public class DefaultModelParser implements ModelParser {
         return (T) model;
     }
 
-    private <T extends PushModel> void validateModel(@n0 T model) {
+    private <T extends PushModel> void validateModel(@Nullable T model) {
         Preconditions.checkState(model == null, "pushModel is null");
         Preconditions.checkState(model.notifyId == -1, "pushModel.notifyId = -1");
     }

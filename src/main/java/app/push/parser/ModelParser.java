@@ -1,7 +1,7 @@
 package app.push.parser;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.push.model.PushModel;
 
@@ -18,6 +18,6 @@ public interface ModelParser {
      * @param remoteMsg 服务器下发的 JSON 数据
      * @return PushModel 子类实例
      */
-    @n0
-    <T extends PushModel> T parseModel(int msgType, @l0 JSONObject remoteMsg, boolean validate);
+    @Nullable
+    <T extends PushModel> T parseModel(int msgType, @NonNull JSONObject remoteMsg, boolean validate);
 }

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -68,13 +68,13 @@ public class RegisterHelper {
 
             IKNetworkManager.getInstance().enqueue(params, new TypedResultCallback<BaseResponse>() {
                 @Override
-                public void onError(int code, @l0 String message, @n0 Throwable t) {
+                public void onError(int code, @NonNull String message, @Nullable Throwable t) {
                     AppLog.logError(TAG, String.format(Locale.getDefault(), "register onFailure: %d ==> pushType= %d, token=%s, uid=%s",
                             code, pushType, token, uid));
                 }
 
                 @Override
-                public void onSuccess(@l0 String traceId, int code, @l0 Headers headers, @l0 BaseResponse baseResp) {
+                public void onSuccess(@NonNull String traceId, int code, @NonNull Headers headers, @NonNull BaseResponse baseResp) {
                     if (baseResp.isSuccess()) {
                         AppLog.logInfo(TAG, String.format(Locale.getDefault(), "register onSuccess ==> pushType= %d, token=%s, resp=%s, traceId=%s, uid=%s", pushType, token, baseResp, traceId, uid));
                     } else {
@@ -97,13 +97,13 @@ public class RegisterHelper {
             params.reqBody.put("meta", meta);
             IKNetworkManager.getInstance().enqueue(params, new TypedResultCallback<BaseResponse>() {
                 @Override
-                public void onError(int code, @l0 String message, @n0 Throwable t) {
+                public void onError(int code, @NonNull String message, @Nullable Throwable t) {
                     AppLog.logError(TAG, String.format(Locale.getDefault(), "registerByDeviceId onFailure: %d ==> pushType= %d, token=%s ",
                             code, pushType, token));
                 }
 
                 @Override
-                public void onSuccess(@l0 String traceId, int code, @l0 Headers headers, @l0 BaseResponse baseResp) {
+                public void onSuccess(@NonNull String traceId, int code, @NonNull Headers headers, @NonNull BaseResponse baseResp) {
                     if (baseResp.isSuccess()) {
                         AppLog.logInfo(TAG, String.format(Locale.getDefault(), "registerByDeviceId onSuccess ==> pushType= %d, token=%s, resp=%s, traceId=%s", pushType, token, baseResp, traceId));
                     } else {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -60,10 +60,10 @@ public class RadarConfigManager {
 
     public static final long REFRESH_INTERVAL_MINUTES = 10L;
 
-    @l0
+    @NonNull
     public static final RadarConfigManager INSTANCE = new RadarConfigManager();
 
-    @l0
+    @NonNull
     public final RadarConfigChecker converter = new RadarConfigChecker();
 
     /**
@@ -104,12 +104,12 @@ public class RadarConfigManager {
      *
      * @return 单例对象
      */
-    @l0
+    @NonNull
     public static RadarConfigManager getInstance() {
         return INSTANCE;
     }
 
-    @n0
+    @Nullable
     private String getSavedEtag() {
         if (prefs != null) {
             return prefs.getString(SP_KEY_ETAG, null);
@@ -122,7 +122,7 @@ public class RadarConfigManager {
      * Reads the listener once so a concurrent setListener(null) cannot clear it between the check
      * and the call.
      */
-    private void notifyListener(boolean changed, boolean fromServer, @l0 RadarConfigModel[] configs) {
+    private void notifyListener(boolean changed, boolean fromServer, @NonNull RadarConfigModel[] configs) {
         RadarResultListener notify;
         notify = this.listener;
         if (notify != null) {
@@ -136,7 +136,7 @@ public class RadarConfigManager {
      * @param json 拨测配置json
      */
     @SuppressLint("ApplySharedPref")
-    private synchronized void handleRefreshResponse(boolean isSuccess, boolean fetchByNetwork, @n0 String json, @l0 String traceId, @n0 String etag) {
+    private synchronized void handleRefreshResponse(boolean isSuccess, boolean fetchByNetwork, @Nullable String json, @NonNull String traceId, @Nullable String etag) {
         RadarConfigModel config;
         RadarConfigResponse result;
         RadarConfigModel[] changed;
@@ -262,7 +262,7 @@ public class RadarConfigManager {
         // 请求, 只关注成功和状态码304
         httpClient.request(params, new TypedResultCallback<String>() {
             @Override
-            public void onError(int errorCode, @l0 String error, @n0 Throwable e) {
+            public void onError(int errorCode, @NonNull String error, @Nullable Throwable e) {
                 IkLog.logWarn(TAG, String.format(Locale.ENGLISH, "refresh config failed: code=%d, msg=%s, e=%s",
                         errorCode, error, e));
                 // After the first handled result, network errors are only logged. Before it, the
@@ -273,7 +273,7 @@ public class RadarConfigManager {
             }
 
             @Override
-            public void onSuccess(@l0 String traceId, int statusCode, @l0 Headers headers, @l0 String resultJson) {
+            public void onSuccess(@NonNull String traceId, int statusCode, @NonNull Headers headers, @NonNull String resultJson) {
                 // On a 304 this ETag is only logged. The stored ETag is not updated on that path.
                 final String newTag = headers.get("ETag");
                 // 304 answers the If-None-Match header, meaning the cached config is still
@@ -287,7 +287,7 @@ public class RadarConfigManager {
         });
     }
 
-    @l0
+    @NonNull
     private String buildRefreshUrl() {
         String host, finalUrl;
         // Requires init to have set urlProvider.
@@ -304,7 +304,7 @@ public class RadarConfigManager {
      * 获取拨测配置
      * @return 拨测配置, 未初始化时为null
      */
-    @n0
+    @Nullable
     public RadarConfigModel[] getConfigs() {
         return configs;
     }
@@ -322,8 +322,8 @@ public class RadarConfigManager {
      * provider, scheduler and preferences. Set the listener before calling, or the restored config
      * is not reported.
      */
-    public void init(@l0 Context context, @n0 ScheduledExecutorService scheduler,
-                     @l0 RadarHostProvider urlProvider) {
+    public void init(@NonNull Context context, @Nullable ScheduledExecutorService scheduler,
+                     @NonNull RadarHostProvider urlProvider) {
         // 设置默认预置配置
         if (this.urlProvider == null) {
             this.urlProvider = urlProvider;
@@ -393,25 +393,25 @@ public class RadarConfigManager {
         //uid发生变更的情况执行刷新
         AtomManager.getInstance().addCallback(new AtomManager.IdListener() {
             @Override
-            public void onOaid(@l0 String oaid) {
+            public void onOaid(@NonNull String oaid) {
 
             }
 
             @Override
-            public void onUidChanged(@n0 String currUid) {
+            public void onUidChanged(@Nullable String currUid) {
                 // Runs on the callback's thread, outside the schedule, and is subject to the same
                 // refreshEnabled check.
                 fetchConfig();
             }
 
             @Override
-            public void onSmid(@l0 String smid) {
+            public void onSmid(@NonNull String smid) {
 
             }
         });
     }
 
-    public void setListener(@n0 RadarResultListener listener) {
+    public void setListener(@Nullable RadarResultListener listener) {
         this.listener = listener;
     }
 

@@ -2,8 +2,8 @@ package app.risk.verify;
 
 import com.google.gson.JsonElement;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import q.a.i0.e.error.ErrorInfo;
 import app.http.url.ResponseMeta;
@@ -94,7 +94,7 @@ public class RiskManager {
                             // On verification failure, its code and message replace the response's
                             // own.
                             @Override
-                            public void a(int i, @n0 String s) {
+                            public void a(int i, @Nullable String s) {
                                 MainThreadExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -108,7 +108,7 @@ public class RiskManager {
                             // changeCheckType are copied from the original response when it
                             // parsed.
                             @Override
-                            public void b(@l0 String s, @l0 String s1) {
+                            public void b(@NonNull String s, @NonNull String s1) {
                                 MainThreadExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -145,7 +145,7 @@ public class RiskManager {
                 if (null != whitewashRequest) {
                     IKRisk.getInstance().whitewash(whitewashRequest, new WhitewashCallback() {
                         @Override
-                        public void a(int errorCode, @n0 String errorMessage) {
+                        public void a(int errorCode, @Nullable String errorMessage) {
                             MainThreadExecutor.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -223,7 +223,7 @@ public class RiskManager {
             if (null != whitewashRequest) {
                 IKRisk.getInstance().whitewash(whitewashRequest, new WhitewashCallback() {
                     @Override
-                    public void c(int errorCode, @n0 String errorMessage) {
+                    public void c(int errorCode, @Nullable String errorMessage) {
                         MainThreadExecutor.post(() -> {
                             listener.onFailure(new ErrorInfo(errorCode, errorMessage));
                             IkLog.logError(BaseUserManager.LOG_TAG, "[parserOldErrorData], errorCode = " + errorCode + ", errorMessage = " + errorMessage);

@@ -2,7 +2,7 @@ package app.risk.verify;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class RiskVerifyData implements ResponseData {
      * Reads only the top-level "extra_data" object. Returns null when the body is not JSON, that
      * key is missing, or Gson fails.
      */
-    @n0
+    @Nullable
     public static RiskVerifyData fromNetResponse(String originStr) {
         try {
             JSONObject oldDataObj = new JSONObject(originStr);

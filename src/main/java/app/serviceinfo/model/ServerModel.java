@@ -2,7 +2,7 @@ package app.serviceinfo.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 public class ServerModel implements Cloneable {
     @SerializedName("url")
@@ -34,7 +34,7 @@ public class ServerModel implements Cloneable {
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "ServerModel{" +
                 "url='" + url + '\'' +
@@ -43,7 +43,7 @@ public class ServerModel implements Cloneable {
     }
 
     @Override
-    @l0
+    @NonNull
     public ServerModel clone() {
         ServerModel clone;
         try {

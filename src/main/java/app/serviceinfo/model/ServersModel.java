@@ -2,7 +2,7 @@ package app.serviceinfo.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ServersModel implements Cloneable {
     public List<ServerModel> servers = new ArrayList<>();
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "ServersModel{" +
                 "md5='" + md5 + '\'' +
@@ -24,7 +24,7 @@ public class ServersModel implements Cloneable {
     }
 
 
-    @l0
+    @NonNull
     @Override
     public ServersModel clone() {
         ServersModel clone = new ServersModel();

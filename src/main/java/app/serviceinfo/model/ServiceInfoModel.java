@@ -12,8 +12,8 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -27,12 +27,12 @@ import tech.fenmeria.base.utils.guava.Suppliers;
 
 public class ServiceInfoModel {
 
-    @n0
-    public static ServiceInfoModel fromJson(@n0 String json) {
+    @Nullable
+    public static ServiceInfoModel fromJson(@Nullable String json) {
         return JsonParser.fromJson(json);
     }
 
-    @l0
+    @NonNull
     public String toJson() {
         return JsonParser.toJson(this);
     }
@@ -44,7 +44,7 @@ public class ServiceInfoModel {
      * @return true for m was valid otherwise false.
      */
     public static boolean isValid(
-            @n0 ServiceInfoModel m
+            @Nullable ServiceInfoModel m
     ) {
         boolean ret = m != null;
         ret = ret && m.dm_error == 0;
@@ -59,9 +59,9 @@ public class ServiceInfoModel {
      * @param m -ServiceInfoModel
      * @return md5
      */
-    @l0
+    @NonNull
     public static String getMd5(
-            @n0 final ServiceInfoModel m
+            @Nullable final ServiceInfoModel m
     ) {
         String md5 = "";
 
@@ -92,7 +92,7 @@ public class ServiceInfoModel {
             sParserSupplier = Suppliers.d(
                     Suppliers.a(new Supplier<Gson>() {
                         @Override
-                        @l0
+                        @NonNull
                         public Gson get() {
                             Type adapterType = new TypeToken<ArrayList<ServerModel>>() {
 
@@ -157,8 +157,8 @@ public class ServiceInfoModel {
 
         }
 
-        @n0
-        public static ServiceInfoModel fromJson(@n0 final String json) {
+        @Nullable
+        public static ServiceInfoModel fromJson(@Nullable final String json) {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
@@ -186,8 +186,8 @@ public class ServiceInfoModel {
         }
 
 
-        @l0
-        public static String toJson(@n0 final ServiceInfoModel m) {
+        @NonNull
+        public static String toJson(@Nullable final ServiceInfoModel m) {
             if (m == null) {
                 return "";
             }

@@ -2,8 +2,8 @@ package app.timeconfig.holder;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dns.config.TimeConfig;
 
@@ -15,12 +15,12 @@ public class ConfigHolder {
      */
     private volatile TimeConfig config;
 
-    @n0
+    @Nullable
     public TimeConfig getConfig() {
         return config;
     }
 
-    public void setConfig(@l0 TimeConfig config) {
+    public void setConfig(@NonNull TimeConfig config) {
         this.config = config;
     }
 }

@@ -1,6 +1,6 @@
 package app.tracker.annotation;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -20,14 +20,14 @@ public @interface TrackEvent {
      * 事件Id
      * @return event id
      */
-    @l0
+    @NonNull
     String md_eid();
 
     /**
      * 日志类型
      * @return 日志类型
      */
-    @l0
+    @NonNull
     LogType md_etype();
 
     /**
@@ -46,6 +46,6 @@ public @interface TrackEvent {
     /**
      * @return 优先级
      */
-    @l0
+    @NonNull
     TrackerPriority md_priority() default TrackerPriority.Normal;
 }

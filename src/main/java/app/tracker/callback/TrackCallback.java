@@ -2,7 +2,7 @@ package app.tracker.callback;
 
 import androidx.annotation.RestrictTo;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Outcome listener for tracker sends, registered on a sender or passed with a single call.

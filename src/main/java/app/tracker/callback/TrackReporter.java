@@ -2,8 +2,8 @@ package app.tracker.callback;
 
 import androidx.annotation.RestrictTo;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Fans one outcome out to callbacks. The varargs array itself may be null.

@@ -2,7 +2,7 @@ package app.tracker.factory;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 import f.j.o.l_2;
 
 import app.tracker.model.LogRecord;
@@ -13,19 +13,19 @@ import app.tracker.model.LogRecord;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class LogRecordPool extends l_2.c<LogRecord> {
     // 对象池，可重复使用实例
-    @l0
+    @NonNull
     public static final LogRecordPool instance = new LogRecordPool(40);
 
     public LogRecordPool(int maxPoolSize) {
         super(maxPoolSize);
     }
 
-    @l0
+    @NonNull
     public static LogRecordPool getInstance() {
         return instance;
     }
 
-    @l0
+    @NonNull
     @Override
     public LogRecord acquire() {
         LogRecord logRecord = super.acquire();
@@ -36,7 +36,7 @@ public class LogRecordPool extends l_2.c<LogRecord> {
     }
 
     @Override
-    public boolean a(@l0 LogRecord logRecord) {
+    public boolean a(@NonNull LogRecord logRecord) {
         try {
             logRecord.reset();
             return super.a(logRecord);

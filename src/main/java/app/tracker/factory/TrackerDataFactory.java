@@ -2,8 +2,8 @@ package app.tracker.factory;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -24,11 +24,11 @@ import app.tracker.sign.RequestSigner;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class TrackerDataFactory {
 
-    @n0
+    @Nullable
     public static LogRecord createLog(
-            @l0 Object obj,
-            @l0 String md_eid,
-            @l0 String md_etype,
+            @NonNull Object obj,
+            @NonNull String md_eid,
+            @NonNull String md_etype,
             boolean needMdPath) {
         TrackerConfig env = TrackerManager.getInstance().getConfig();
         if (env == null) {
@@ -58,7 +58,7 @@ public class TrackerDataFactory {
      * @param obj 一般为javabean类的对象或者对象类，其内部将用反射的形式取出全部的属性，然后放入MAP。
      * @return map
      */
-    @l0
+    @NonNull
     public static HashMap<String, Object> toMap(Object obj) {
         HashMap<String, Object> map = new HashMap<>();
         if (obj == null) {

@@ -2,7 +2,7 @@ package app.tracker.monitor;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -15,14 +15,14 @@ import app.tracker.listener.SendCallback;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ListenerGroup implements TrackCallback, SendCallback {
-    @l0
+    @NonNull
     public final TrackSender[] listeners;
-    @l0
+    @NonNull
     public final AtomicBoolean running = new AtomicBoolean(false);
-    @l0
+    @NonNull
     public final AtomicBoolean succeeded = new AtomicBoolean(false);
 
-    public ListenerGroup(@l0 final TrackSender[] listeners) {
+    public ListenerGroup(@NonNull final TrackSender[] listeners) {
         this.listeners = listeners;
     }
 
@@ -59,10 +59,10 @@ public class ListenerGroup implements TrackCallback, SendCallback {
     }
 
     @Override
-    public void onWarning(@l0 String msg) { }
+    public void onWarning(@NonNull String msg) { }
 
     @Override
-    public void onError(@l0 String msg) {
+    public void onError(@NonNull String msg) {
         succeeded.set(false);
     }
 

@@ -2,8 +2,8 @@ package app.tracker.monitor;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -27,23 +27,23 @@ import tech.fenmeria.tracker.model.TrackerPriority;
 public class StorageMonitor implements SendCallback  {
     public static final int PERIOD_MINUTES = 30;
     public static final int INITIAL_DELAY_MINUTES = 2;
-    @l0
+    @NonNull
     public final AtomicBoolean started = new AtomicBoolean(false);
-    @l0
+    @NonNull
     public final ScheduledExecutorService executor;
 
     /**
      * 构造器
      * @param executor 线程管理器，如果传null则构造器内默认创建线程池。
      */
-    public StorageMonitor(@n0 ScheduledExecutorService executor) {
+    public StorageMonitor(@Nullable ScheduledExecutorService executor) {
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
         }
         this.executor = executor;
     }
 
-    private void logStatus(@n0 final TrackerPriority priority, @l0 TrackerDataStorage storage) {
+    private void logStatus(@Nullable final TrackerPriority priority, @NonNull TrackerDataStorage storage) {
         TrackLogger.warning(
                 String.format(
                         "StorageMonitor: priority=%s file=%s, actualFileSize=%s, fileSize=%s, memCount=%s, accumulatedCount[\u5f85\u53d1\u9001]=%s, normalCount[\u5f85\u53d1\u9001]=%s, totalCount[\u5f85\u53d1\u9001]=%s",

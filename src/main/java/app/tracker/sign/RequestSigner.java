@@ -2,8 +2,8 @@ package app.tracker.sign;
 
 import android.text.TextUtils;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.tracker.model.HexUtils;
 
@@ -18,7 +18,7 @@ public class RequestSigner {
      * @param ss 会话 id
      * @return 签名
      */
-    @n0
+    @Nullable
     public static String sign(
             final long timestamp,
             final String uid,
@@ -42,7 +42,7 @@ public class RequestSigner {
      * @param raw 原文
      * @return 返回加密结果
      */
-    @l0
+    @NonNull
     public static String xorString(String raw) {
         char[] arr = raw.toCharArray();
         for (int i = 0; i < arr.length; i++) {

@@ -1,6 +1,6 @@
 package app.tracker.storage;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerManager;

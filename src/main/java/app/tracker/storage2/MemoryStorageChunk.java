@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,10 +24,10 @@ import app.tracker.model.LogRecord;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class MemoryStorageChunk extends StorageChunk {
 
-    @l0
+    @NonNull
     public Map<String, String> map;
 
-    public MemoryStorageChunk(@l0 String name) {
+    public MemoryStorageChunk(@NonNull String name) {
         super(name, null);
         map = new HashMap<>();
     }
@@ -36,8 +36,8 @@ public class MemoryStorageChunk extends StorageChunk {
      * Keeps only non-empty, parseable Snowflake keys whose prefix equals name and whose value is
      * not null. An empty input is returned as the same map, not a copy.
      */
-    @l0
-    private Map<String, String> filterForName(@l0 String name, @l0 final Map<String, String> map) {
+    @NonNull
+    private Map<String, String> filterForName(@NonNull String name, @NonNull final Map<String, String> map) {
         if (map.isEmpty()) {
             return map;
         }
@@ -54,7 +54,7 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
     @Override
-    public synchronized void addAll(@l0 LogRecord[] recordList) {
+    public synchronized void addAll(@NonNull LogRecord[] recordList) {
         for (LogRecord logRecord : recordList) {
             if (logRecord == null) continue;
             String content = logRecord.toJson();
@@ -65,7 +65,7 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
     @Override
-    public synchronized boolean addRaw(@l0 String content) {
+    public synchronized boolean addRaw(@NonNull String content) {
         // addRaw here always returns true, so the error log in addAll fires only if an override
         // returns false.
         String key = keyGen.nextId();
@@ -74,7 +74,7 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
     @Override
-    public boolean add(@l0 LogRecord recorded) {
+    public boolean add(@NonNull LogRecord recorded) {
         return addRaw(recorded.toJson());
     }
 
@@ -91,32 +91,32 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
     @Override
-    @l0
+    @NonNull
     public List<String> keys() {
         return new ArrayList<>(map.keySet());
     }
 
     @Override
-    @l0
+    @NonNull
     public synchronized ArrayList<String> values() {
         return new ArrayList<>(map.values());
     }
 
     @Override
-    @n0
-    public String getJson(@l0 String key) {
+    @Nullable
+    public String getJson(@NonNull String key) {
         final String content = map.get(key);
         return content;
     }
 
     @Override
-    @n0
-    public LogRecord get(@l0 String key) {
+    @Nullable
+    public LogRecord get(@NonNull String key) {
         return LogRecord.fromJson(getJson(key));
     }
 
     @Override
-    public synchronized void merge(@l0 StorageChunk source) {
+    public synchronized void merge(@NonNull StorageChunk source) {
         // Keys are copied unchanged, so entries keep their original ids. Source is cleared only
         // after every entry is copied, and entries with null content are dropped with it.
         for (String key : source.keys()) {
@@ -129,7 +129,7 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
     @Override
-    @l0
+    @NonNull
     public MemoryStorageChunk fork() {
         // Forks and slices always point at the root chunk. A root has no parent, so it uses
         // itself, and a child passes on its own parent, so the chain stays one level deep.
@@ -138,7 +138,7 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
     @Override
-    @l0
+    @NonNull
     public synchronized MemoryStorageChunk slice(int fromIndex, int toIndex) {
         // The valid range is 0 <= fromIndex <= toIndex <= size()-1. For example, with size 5,
         // (0,4) is accepted and (2,5) throws IllegalArgumentException.
@@ -169,7 +169,7 @@ public class MemoryStorageChunk extends StorageChunk {
     }
 
 
-    public MemoryStorageChunk(@l0 Map<String, String> map, @l0 String name, @n0 MemoryStorageChunk parent) {
+    public MemoryStorageChunk(@NonNull Map<String, String> map, @NonNull String name, @Nullable MemoryStorageChunk parent) {
         super(name, parent);
         // The given map is filtered, so keys from other names and null values are dropped.
         this.map = filterForName(name, map);

@@ -6,8 +6,8 @@ import androidx.annotation.RestrictTo;
 
 import com.tencent.mmkv.MMKV;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,12 +26,12 @@ import app.tracker.model.LogRecord;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class MmkvStorageChunk extends StorageChunk {
 
-    @l0
+    @NonNull
     public final MMKV mmkv;
-    @l0
+    @NonNull
     public List<String> keys;
 
-    public MmkvStorageChunk(@l0 MMKV mmkv, @l0 String name) {
+    public MmkvStorageChunk(@NonNull MMKV mmkv, @NonNull String name) {
         super(name, null);
         this.mmkv = mmkv;
         this.keys = loadKeys();
@@ -41,7 +41,7 @@ public class MmkvStorageChunk extends StorageChunk {
      * Rebuilds this chunk's key list from the whole store. Only valid keys with this name's prefix
      * are kept, and a null allKeys result gives an empty list.
      */
-    @l0
+    @NonNull
     private LinkedList<String> loadKeys() {
         LinkedList<String> keys = new LinkedList<>();
         String[] all = mmkv.allKeys();
@@ -56,7 +56,7 @@ public class MmkvStorageChunk extends StorageChunk {
     }
 
     @Override
-    public synchronized void addAll(@l0 LogRecord[] recordList) {
+    public synchronized void addAll(@NonNull LogRecord[] recordList) {
         for (LogRecord logRecord : recordList) {
             if (logRecord == null) continue;
             String content = logRecord.toJson();
@@ -67,7 +67,7 @@ public class MmkvStorageChunk extends StorageChunk {
     }
 
     @Override
-    public synchronized boolean addRaw(@l0 String content) {
+    public synchronized boolean addRaw(@NonNull String content) {
         String key = keyGen.nextId();
         // The key joins keys only when mmkv.L returns true. Otherwise nothing is recorded and
         // false is returned.
@@ -79,7 +79,7 @@ public class MmkvStorageChunk extends StorageChunk {
     }
 
     @Override
-    public synchronized boolean add(@l0 LogRecord recorded) {
+    public synchronized boolean add(@NonNull LogRecord recorded) {
         return addRaw(recorded.toJson());
     }
 
@@ -99,14 +99,14 @@ public class MmkvStorageChunk extends StorageChunk {
     }
 
     @Override
-    @l0
+    @NonNull
     public synchronized List<String> keys() {
         // Returns a copy, so callers can iterate it while adds continue.
         return new ArrayList<>(keys);
     }
 
     @Override
-    @l0
+    @NonNull
     public synchronized ArrayList<String> values() {
         ArrayList<String> valueList = new ArrayList<>();
         for (String key : keys) {
@@ -120,20 +120,20 @@ public class MmkvStorageChunk extends StorageChunk {
     }
 
     @Override
-    @n0
-    public String getJson(@l0 String key) {
+    @Nullable
+    public String getJson(@NonNull String key) {
         final String content = mmkv.getString(key, null);
         return content;
     }
 
     @Override
-    @n0
-    public LogRecord get(@l0 String key) {
+    @Nullable
+    public LogRecord get(@NonNull String key) {
         return LogRecord.fromJson(getJson(key));
     }
 
     @Override
-    public synchronized void merge(@l0 StorageChunk source) {
+    public synchronized void merge(@NonNull StorageChunk source) {
         Set<String> keySet = new HashSet<>(keys);
         // Holds this chunk's lock and source's lock together, so source cannot change between
         // copying and clearing.
@@ -165,14 +165,14 @@ public class MmkvStorageChunk extends StorageChunk {
         }
     }
 
-    @l0
+    @NonNull
     public String getMmapId() {
         return mmkv.mmapID();
     }
 
 
     @Override
-    @l0
+    @NonNull
     public MmkvStorageChunk fork() {
         // Same root-parent rule as the memory chunk: the parent is the root chunk, or this chunk
         // when it is the root.
@@ -181,7 +181,7 @@ public class MmkvStorageChunk extends StorageChunk {
     }
 
     @Override
-    @l0
+    @NonNull
     public synchronized MmkvStorageChunk slice(int fromIndex, int toIndex) {
         if (fromIndex < 0 || toIndex >= keys.size() || fromIndex > toIndex) {
             TrackLogger.info(String.format("StorageChunk: index 范围错误, length=%s, fromIndex=%s, toIndex=%s", keys.size(), fromIndex, toIndex));
@@ -204,7 +204,7 @@ public class MmkvStorageChunk extends StorageChunk {
     /**
      * Uses the given key list directly, without loading or filtering keys from the store.
      */
-    public MmkvStorageChunk(@l0 MMKV mmkv, @l0 String name, @l0 List<String> keys, @n0 MmkvStorageChunk parent) {
+    public MmkvStorageChunk(@NonNull MMKV mmkv, @NonNull String name, @NonNull List<String> keys, @Nullable MmkvStorageChunk parent) {
         super(name, parent);
         this.mmkv = mmkv;
         this.keys = keys;

@@ -2,8 +2,8 @@ package app.tracker.storage2;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,11 +26,11 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
      * Holds the keys in timestamp order. slice picks entries by their position in this list, not
      * in map.
      */
-    @l0
+    @NonNull
     public List<String> keyOrder;
 
 
-    public SortedMemoryStorageChunk(@l0 String name) {
+    public SortedMemoryStorageChunk(@NonNull String name) {
         super(name);
         // key: 根据雪花id的规则，是有序的
         keyOrder = new LinkedList<>(map.keySet());
@@ -38,14 +38,14 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
         sortByTime(keyOrder);
     }
 
-    private synchronized void sortByTime(@l0 List<String> keys) {
+    private synchronized void sortByTime(@NonNull List<String> keys) {
         // Collections.sort is stable, so keys with the same parsed timestamp keep their current
         // relative order.
         Collections.sort(keys, (s, t1) -> Long.compare(SnowflakeIds.SnowflakeIdParser.getTimestamp(s), SnowflakeIds.SnowflakeIdParser.getTimestamp(t1)));
     }
 
     @Override
-    public synchronized void addAll(@l0 LogRecord[] recordList) {
+    public synchronized void addAll(@NonNull LogRecord[] recordList) {
         for (LogRecord logRecord : recordList) {
             if (logRecord == null) continue;
             String content = logRecord.toJson();
@@ -56,7 +56,7 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
     }
 
     @Override
-    public synchronized boolean addRaw(@l0 String content) {
+    public synchronized boolean addRaw(@NonNull String content) {
         String key = keyGen.nextId();
         map.put(key, content);
         // New keys are appended in the order they are generated, and add does not re-sort.
@@ -65,7 +65,7 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
     }
 
     @Override
-    public boolean add(@l0 LogRecord recorded) {
+    public boolean add(@NonNull LogRecord recorded) {
         return addRaw(recorded.toJson());
     }
 
@@ -76,7 +76,7 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
     }
 
     @Override
-    public synchronized void merge(@l0 StorageChunk source) {
+    public synchronized void merge(@NonNull StorageChunk source) {
         for (String key : source.keys()) {
             if (key == null) continue;
             String content = source.getJson(key);
@@ -90,7 +90,7 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
     }
 
     @Override
-    @l0
+    @NonNull
     public synchronized MemoryStorageChunk slice(int fromIndex, int toIndex) {
         if (fromIndex < 0 || toIndex >= map.size() && toIndex >= keyOrder.size() || fromIndex > toIndex) {
             throw new IllegalArgumentException(String.format("index 范围错误, length=%s, fromIndex=%s, toIndex=%s", map.size(), fromIndex, toIndex));
@@ -112,7 +112,7 @@ public class SortedMemoryStorageChunk extends MemoryStorageChunk {
         return new SortedMemoryStorageChunk(slicedMap, name, realParent, slicedKeyOrder);
     }
 
-    public SortedMemoryStorageChunk(@l0 Map<String, String> map, @l0 String name, @n0 MemoryStorageChunk parent, @l0 List<String> keyOrder) {
+    public SortedMemoryStorageChunk(@NonNull Map<String, String> map, @NonNull String name, @Nullable MemoryStorageChunk parent, @NonNull List<String> keyOrder) {
         super(map, name, parent);
         this.keyOrder = keyOrder;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import com.tencent.mmkv.MMKV;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 
@@ -18,7 +18,7 @@ import app.device.SnowflakeIds;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class SortedMmkvStorageChunk extends MmkvStorageChunk {
 
-    public SortedMmkvStorageChunk(@l0 MMKV mmkv, @l0 String name) {
+    public SortedMmkvStorageChunk(@NonNull MMKV mmkv, @NonNull String name) {
         super(mmkv, name);
         sortByTime();
     }
@@ -32,7 +32,7 @@ public class SortedMmkvStorageChunk extends MmkvStorageChunk {
 
 
     @Override
-    public synchronized void merge(@l0 StorageChunk source) {
+    public synchronized void merge(@NonNull StorageChunk source) {
         super.merge(source);
         sortByTime();
     }

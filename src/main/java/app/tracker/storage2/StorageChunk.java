@@ -2,8 +2,8 @@ package app.tracker.storage2;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +18,14 @@ import app.tracker.model.LogRecord;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public abstract class StorageChunk {
 
-    @l0
+    @NonNull
     public final SnowflakeIds.SnowflakeIdGenerator keyGen;
-    @l0
+    @NonNull
     public final String name;
-    @n0
+    @Nullable
     public final StorageChunk parent;
 
-    public StorageChunk(@l0 String name, @n0 StorageChunk parent) {
+    public StorageChunk(@NonNull String name, @Nullable StorageChunk parent) {
         this.name = name;
         this.parent = parent;
         // Forks and slices keep this name, so they also draw keys from getInstance with the same
@@ -33,12 +33,12 @@ public abstract class StorageChunk {
         this.keyGen = SnowflakeIds.SnowflakeIdGenerator.getInstance(name);
     }
 
-    @l0
+    @NonNull
     public String getName() {
         return name;
     }
 
-    @n0
+    @Nullable
     public StorageChunk getParent() {
         return parent;
     }
@@ -49,7 +49,7 @@ public abstract class StorageChunk {
      *
      * @param recordList 待入库的数据列表
      */
-    public abstract void addAll(@l0 LogRecord[] recordList);
+    public abstract void addAll(@NonNull LogRecord[] recordList);
 
     /**
      * <p>方法会同步执行直至结束</p>
@@ -57,7 +57,7 @@ public abstract class StorageChunk {
      * @param content 入库的内容（json）
      * @return 是否存入成功
      */
-    public abstract boolean addRaw(@l0 String content);
+    public abstract boolean addRaw(@NonNull String content);
 
     /**
      * <p>方法会同步执行直至结束</p>
@@ -65,7 +65,7 @@ public abstract class StorageChunk {
      * @param recorded 入库的记录
      * @return 是否存入成功
      */
-    public abstract boolean add(@l0 LogRecord recorded);
+    public abstract boolean add(@NonNull LogRecord recorded);
 
 
     /**
@@ -87,7 +87,7 @@ public abstract class StorageChunk {
      *
      * @return key列表，不会为null
      */
-    @l0
+    @NonNull
     public abstract List<String> keys();
 
     /**
@@ -95,20 +95,20 @@ public abstract class StorageChunk {
      *
      * @return value列表
      */
-    @l0
+    @NonNull
     public abstract ArrayList<String> values();
 
     /**
      * Returns the stored JSON for key, or null when there is none. get() parses this value.
      */
-    @n0
-    public abstract String getJson(@l0 String key);
+    @Nullable
+    public abstract String getJson(@NonNull String key);
 
     /**
      * This is the object other chunks lock on. MmkvStorageChunk.merge synchronizes on
      * source.unwrap() while it copies and clears source.
      */
-    @l0
+    @NonNull
     public Object unwrap() {return this;}
 
     /**
@@ -122,8 +122,8 @@ public abstract class StorageChunk {
      * @param key 数据的key
      * @return 已解析的数据对象
      */
-    @n0
-    public abstract LogRecord get(@l0 String key);
+    @Nullable
+    public abstract LogRecord get(@NonNull String key);
 
     /**
      * 合并指定的Chunk数据
@@ -132,7 +132,7 @@ public abstract class StorageChunk {
      * @param source 待合并的数据源
      * @see #slice(int, int)
      */
-    public abstract void merge(@l0 StorageChunk source);
+    public abstract void merge(@NonNull StorageChunk source);
 
     /**
      * 分流
@@ -140,7 +140,7 @@ public abstract class StorageChunk {
      *
      * @return 分流一个子节点
      */
-    @l0
+    @NonNull
     public abstract StorageChunk fork();
 
     /**
@@ -151,7 +151,7 @@ public abstract class StorageChunk {
      * @return 拆分出来的视图
      * @see #merge(StorageChunk)
      */
-    @l0
+    @NonNull
     public abstract StorageChunk slice(int fromIndex, int toIndex);
 
 }

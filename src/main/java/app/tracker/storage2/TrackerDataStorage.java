@@ -7,8 +7,8 @@ import androidx.annotation.RestrictTo;
 
 import com.tencent.mmkv.MMKV;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -42,24 +42,24 @@ public class TrackerDataStorage {
     public static final long MIN_FREE_SPACE_BYTES = 30 * 1024 * 1024;
 
 
-    @l0
+    @NonNull
     public final String fileName;
-    @n0
+    @Nullable
     public final Future<MMKV> mmkvFuture;
-    @l0
+    @NonNull
     public final SortedMemoryStorageChunk memoryAccumulation;
-    @n0
+    @Nullable
     public SortedMmkvStorageChunk accumulationStorage;
-    @l0
+    @NonNull
     public final MemoryStorageChunk memoryNormal;
-    @n0
+    @Nullable
     public MmkvStorageChunk normalStorage; // 当前进程记录的日志，会先存到内存中，在merge到MMKV
 
     /**
      * @param originFileName 原埋点存储文件名
      */
-    @l0
-    public static TrackerDataStorage create(@l0 final String originFileName, @l0 final Context context, @l0 final ExecutorService executor) {
+    @NonNull
+    public static TrackerDataStorage create(@NonNull final String originFileName, @NonNull final Context context, @NonNull final ExecutorService executor) {
         // Each process gets its own subdirectory, so processes open separate stores. An empty
         // process name falls back to the directory root.
         final String processName = ProcessUtils.getCurrentProcessName(context);
@@ -76,7 +76,7 @@ public class TrackerDataStorage {
         return new TrackerDataStorage(originFileName, storagePath, context, executor);
     }
 
-    public TrackerDataStorage(@l0 final String originFileName, @l0 final String path, @l0 Context context, @l0 ExecutorService executor) {
+    public TrackerDataStorage(@NonNull final String originFileName, @NonNull final String path, @NonNull Context context, @NonNull ExecutorService executor) {
         this.fileName = originFileName;
         // The memory chunks exist from construction, so records can be stored before loading
         // finishes.
@@ -113,7 +113,7 @@ public class TrackerDataStorage {
      * 切换到mmkv存储区
      * <p>将memory内容合并到mmkv中，并丢弃</p>
      */
-    private void switchToMmkv(@l0 MMKV mmkv) {
+    private void switchToMmkv(@NonNull MMKV mmkv) {
         // The check is repeated inside the lock, so only one caller creates the chunks and moves
         // the memory contents.
         if (this.accumulationStorage != null && this.normalStorage != null) return;
@@ -134,7 +134,7 @@ public class TrackerDataStorage {
      * 获取已加载完成的MMKV
      * <p>异步加载未完成时返回null</p>
      */
-    @n0
+    @Nullable
     private MMKV getMmkv() {
         // Returns null without blocking until the task has finished, so the timed get below only
         // runs on a completed Future.
@@ -152,8 +152,8 @@ public class TrackerDataStorage {
         return null;
     }
 
-    @n0
-    private MMKV openMmkv(@l0 String originFileName, @l0 String path) {
+    @Nullable
+    private MMKV openMmkv(@NonNull String originFileName, @NonNull String path) {
         try {
             TrackLogger.warning(String.format("TrackerDataStorage: 埋点存储文件%s, 加载中, path=%s", originFileName, path));
             MMKV mmkv = MMKV.n0(
@@ -171,7 +171,7 @@ public class TrackerDataStorage {
 
     // 外部调用
 
-    @l0
+    @NonNull
     public synchronized StorageChunk getAccumulation() {
         // This method and switchToMmkv both lock this. A caller therefore never sees
         // accumulationStorage before its memory contents have been merged.
@@ -183,7 +183,7 @@ public class TrackerDataStorage {
         return getMmkvUsedSize() + getMemoryCount();
     }
 
-    @l0
+    @NonNull
     public String getMmapId() {
 
         MMKV mmkv = getMmkv();
@@ -237,7 +237,7 @@ public class TrackerDataStorage {
         return count;
     }
 
-    @l0
+    @NonNull
     public synchronized StorageChunk getNormal() {
         // Same locking as getAccumulation: normalStorage is visible only after memoryNormal has
         // been merged into it.

@@ -12,8 +12,8 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import f.b.b0;
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Subclasses supply only getLayoutId and initView. y1 is final, so inflation always goes through
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     public p.x.b disposables;
 
     @Override
-    public void u1(@n0 Bundle savedInstanceState) {
+    public void u1(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10282, new Class[]{Bundle.class}, Void.class).isSupported) {
             return;
         }
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void T1(@l0 View view, @n0 Bundle savedInstanceState) {
+    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 10284, new Class[]{View.class, Bundle.class}, Void.class).isSupported) {
             return;
         }
@@ -45,9 +45,9 @@ public abstract class BaseFragment extends Fragment {
         initView();
     }
 
-    @n0
+    @Nullable
     @Override
-    public final View y1(@l0 LayoutInflater inflater, @n0 ViewGroup container, @n0 Bundle savedInstanceState) {
+    public final View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 10283, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (result.isSupported) {
             return (View) result.result;

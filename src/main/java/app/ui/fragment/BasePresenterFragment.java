@@ -9,18 +9,18 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.CompatBase;
 
 public abstract class BasePresenterFragment<T extends CompatBase> extends SafeFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    @l0
+    @NonNull
     public abstract T createPresenter();
 
-    @l0
+    @NonNull
     public T getPresenter() {
         return presenter;
     }
@@ -28,7 +28,7 @@ public abstract class BasePresenterFragment<T extends CompatBase> extends SafeFr
     public T presenter;
 
     @Override
-    public void u1(@n0 Bundle savedInstanceState) {
+    public void u1(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10441, new Class[]{Bundle.class}, Void.class).isSupported) {
             return;
         }
@@ -39,9 +39,9 @@ public abstract class BasePresenterFragment<T extends CompatBase> extends SafeFr
         initData();
     }
 
-    @n0
+    @Nullable
     @Override
-    public View y1(@l0 LayoutInflater inflater, @n0 ViewGroup container, @n0 Bundle savedInstanceState) {
+    public View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 10442, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (result.isSupported) {
             return (View) result.result;

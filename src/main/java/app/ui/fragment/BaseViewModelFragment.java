@@ -6,8 +6,8 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import f.t.m0;
 
 import app.base.CompatBase;
@@ -15,10 +15,10 @@ import app.base.CompatBase;
 public abstract class BaseViewModelFragment<T extends CompatBase> extends BaseFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    @l0
+    @NonNull
     public abstract Class<T> getViewModelClass();
 
-    @l0
+    @NonNull
     public T getViewModel() {
         return viewModel;
     }
@@ -26,7 +26,7 @@ public abstract class BaseViewModelFragment<T extends CompatBase> extends BaseFr
     public T viewModel;
 
     @Override
-    public void u1(@n0 Bundle savedInstanceState) {
+    public void u1(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10341, new Class[]{Bundle.class}, Void.class).isSupported) {
             return;
         }
@@ -36,7 +36,7 @@ public abstract class BaseViewModelFragment<T extends CompatBase> extends BaseFr
     }
 
     @Override
-    public void T1(@l0 View view, @n0 Bundle savedInstanceState) {
+    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 10342, new Class[]{View.class, Bundle.class}, Void.class).isSupported) {
             return;
         }

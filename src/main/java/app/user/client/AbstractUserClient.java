@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.google.gson.JsonElement;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.JsonElement;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import account.api.ListenerHub;
 import account.api.LoginManager;
@@ -111,19 +111,19 @@ public class UserSdk {
         manager.loginByMob(phone, code, type, result);
     }
 
-    public void loginWithPassword(@l0 String phone, @l0 String password, String type, @l0 JsonResultHandler result) {
+    public void loginWithPassword(@NonNull String phone, @NonNull String password, String type, @NonNull JsonResultHandler result) {
         ensureReady();
         EmailLoginManager manager = EmailLoginManager.getInstance();
         manager.loginWithPassword(phone, password, type, result);
     }
 
-    public void loginWithPhoneCode(@l0 String code, @l0 String scene, @l0 String phone, String channel, JsonResultHandler result) {
+    public void loginWithPhoneCode(@NonNull String code, @NonNull String scene, @NonNull String phone, String channel, JsonResultHandler result) {
         ensureReady();
         PhoneAccountManager manager = PhoneAccountManager.getInstance();
         manager.loginWithPhoneCode(code, scene, phone, channel, result);
     }
 
-    public void loginByCarrier(@l0 String code, @l0 String operator, @l0 JsonResultHandler result) {
+    public void loginByCarrier(@NonNull String code, @NonNull String operator, @NonNull JsonResultHandler result) {
         ensureReady();
         CarrierLoginManager manager = CarrierLoginManager.getInstance();
         manager.loginByCarrier(code, operator, result);
@@ -212,27 +212,27 @@ public class UserSdk {
      * Registration lives in ListenerHub. Pass the same instance to removeUserDataObserver to
      * unregister it.
      */
-    public void addUserDataObserver(@l0 UserDataObserver observer) {
+    public void addUserDataObserver(@NonNull UserDataObserver observer) {
         ListenerHub hub = ListenerHub.getInstance();
         hub.addListener(observer);
     }
 
-    public void setPasswordWithEmail(@l0 String email, @l0 String password, ConfigEventHandler configEventHandler) {
+    public void setPasswordWithEmail(@NonNull String email, @NonNull String password, ConfigEventHandler configEventHandler) {
         EmailLoginManager emailLoginManager = EmailLoginManager.getInstance();
         emailLoginManager.setPasswordWithEmail(email, password, configEventHandler);
     }
 
-    public void setPasswordWithPhone(@l0 String email, @l0 String password, @l0 String code, AuthEventHandler authEventHandler) {
+    public void setPasswordWithPhone(@NonNull String email, @NonNull String password, @NonNull String code, AuthEventHandler authEventHandler) {
         PhoneAccountManager manager = PhoneAccountManager.getInstance();
         manager.setPasswordWithPhone(email, password, code, authEventHandler);
     }
 
-    public void bindByCarrier(@l0 String paramString1, @l0 String paramString2, @l0 String paramString3, AccountEventHandler handler) {
+    public void bindByCarrier(@NonNull String paramString1, @NonNull String paramString2, @NonNull String paramString3, AccountEventHandler handler) {
         CarrierLoginManager manager = CarrierLoginManager.getInstance();
         manager.bindByCarrier(paramString1, paramString2, paramString3, handler);
     }
 
-    public void removeUserDataObserver(@l0 UserDataObserver observer) {
+    public void removeUserDataObserver(@NonNull UserDataObserver observer) {
         ListenerHub hub = ListenerHub.getInstance();
         hub.removeListener(observer);
     }
@@ -257,7 +257,7 @@ public class UserSdk {
         manager.bindByOneClick(request,socialEventHandler);
     }
 
-    public void updateUserModelCache(@l0 JsonElement obj, @n0 SimpleCallback callback) {
+    public void updateUserModelCache(@NonNull JsonElement obj, @Nullable SimpleCallback callback) {
         LoginManager manager = LoginManager.getInstance();
         manager.updateUserModelCache(obj,callback);
     }
@@ -267,7 +267,7 @@ public class UserSdk {
         manager.bindByThirdParty(request,socialEventHandler);
     }
 
-    public void verifyEmailCode(@l0 String param1, @l0 String param2, @l0 NetworkEventHandler handler) {
+    public void verifyEmailCode(@NonNull String param1, @NonNull String param2, @NonNull NetworkEventHandler handler) {
         EmailLoginManager manager = EmailLoginManager.getInstance();
         manager.verifyEmailCode(param1, param2, handler);
     }
@@ -277,7 +277,7 @@ public class UserSdk {
         manager.bindByThirdParty(account, token, handler);
     }
 
-    public void verifyPhoneCode(@l0 String paramString1, @l0 String paramString2, @l0 String paramString3, @l0 PayEventHandler handler) {
+    public void verifyPhoneCode(@NonNull String paramString1, @NonNull String paramString2, @NonNull String paramString3, @NonNull PayEventHandler handler) {
         PhoneAccountManager manager = PhoneAccountManager.getInstance();
         manager.verifyPhoneCode(paramString1, paramString2, paramString3, handler);
     }
@@ -300,12 +300,12 @@ public class UserSdk {
         manager.login(version, handler);
     }
 
-    public void checkEmailInfo(@l0 String email, String scene, @l0 BooleanResultCallback handler) {
+    public void checkEmailInfo(@NonNull String email, String scene, @NonNull BooleanResultCallback handler) {
         EmailLoginManager manager = EmailLoginManager.getInstance();
         manager.checkEmailInfo(email, scene, handler);
     }
 
-    public void checkPhoneInfo(@l0 String code, @l0 String phone, String scene, @l0 BooleanListener listener) {
+    public void checkPhoneInfo(@NonNull String code, @NonNull String phone, String scene, @NonNull BooleanListener listener) {
         PhoneAccountManager manager = PhoneAccountManager.getInstance();
         manager.checkPhoneInfo(code, phone, scene, listener);
     }
@@ -454,12 +454,12 @@ public class UserSdk {
         return manager.getLoginResult();
     }
 
-    public void getVerifyCodeWithEmail(@l0 String email, CarrierEventHandler handler) {
+    public void getVerifyCodeWithEmail(@NonNull String email, CarrierEventHandler handler) {
         EmailLoginManager manager = EmailLoginManager.getInstance();
         manager.getVerifyCodeWithEmail(email, handler);
     }
 
-    public void requestVerifyCodeWithPhone(@l0 String phone, @l0 String code, LifecycleEventHandler handler) {
+    public void requestVerifyCodeWithPhone(@NonNull String phone, @NonNull String code, LifecycleEventHandler handler) {
         PhoneAccountManager manager = PhoneAccountManager.getInstance();
         manager.requestVerifyCodeWithPhone(phone, code, handler);
     }

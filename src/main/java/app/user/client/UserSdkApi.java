@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
@@ -66,13 +66,13 @@ public interface UserSdkApi<T extends LoginUserModel<? extends NvwaUserProfile>>
     /**
      * Takes the whole model T. updateFromMap and updateField take partial data instead.
      */
-    void updateUser(@l0 T model, @n0 SimpleCallback callback);
+    void updateUser(@NonNull T model, @Nullable SimpleCallback callback);
     @Deprecated
     void onRequestFailed(String account, String token, UiEventHandler handler);
     void queryUserInfo(String account, CarrierEventHandler handler);
     @Deprecated
     void onTokenRefreshed(ListResultCallback<T> callback, String accessToken, String refreshToken, String expireTimeStr, String userId, String userChannel, String otherInfo);
-    void setUserSetting(@l0 String account, @l0 String token, ConfigEventHandler handler);
+    void setUserSetting(@NonNull String account, @NonNull String token, ConfigEventHandler handler);
     void loadUser(UserModelCallback<T> callback);
     void logoff(LogoffCallback callback);
     @Deprecated
@@ -82,19 +82,19 @@ public interface UserSdkApi<T extends LoginUserModel<? extends NvwaUserProfile>>
     void onSaveState(Bundle paramBundle, UiEventHandler handler);
     void addStateListener(ValidateCallback callback);
     void loadUserByAccount(ListResultCallback<T> callback, String account, String token);
-    void loadUserInfo(@l0 String account, CarrierEventHandler handler);
-    void setUserFlag(@l0 String account, @l0 ShareEventHandler handler);
+    void loadUserInfo(@NonNull String account, CarrierEventHandler handler);
+    void setUserFlag(@NonNull String account, @NonNull ShareEventHandler handler);
     void loadUserPair(String account, String token, ResponseCallback<T> callback);
-    void updateField(@l0 String account, @l0 String token, @l0 SessionEventHandler handler);
-    void loadUserWithCallback(@l0 String account, @l0 String token, PageResultCallback<T> callback);
-    void saveUserPreference(@l0 String account, @l0 String token, @l0 DeviceEventHandler handler);
+    void updateField(@NonNull String account, @NonNull String token, @NonNull SessionEventHandler handler);
+    void loadUserWithCallback(@NonNull String account, @NonNull String token, PageResultCallback<T> callback);
+    void saveUserPreference(@NonNull String account, @NonNull String token, @NonNull DeviceEventHandler handler);
     void clearCache();
-    void addSession(@l0 TokenResultCallback handler);
-    void sendVerificationCode(@l0 String account, @l0 String secureKey, @l0 String token, AccountEventHandler handler);
+    void addSession(@NonNull TokenResultCallback handler);
+    void sendVerificationCode(@NonNull String account, @NonNull String secureKey, @NonNull String token, AccountEventHandler handler);
     void refresh();
-    void loginWithToken(@l0 String account, @l0 String token, String clientId, @l0 BooleanListener listener);
+    void loginWithToken(@NonNull String account, @NonNull String token, String clientId, @NonNull BooleanListener listener);
     String getAccountName();
-    void setPreference(@l0 String account, @l0 LoginStateHandler handler);
+    void setPreference(@NonNull String account, @NonNull LoginStateHandler handler);
     void loginByPhone(String account, String sessionId, String password, ItemResultCallback<T> callback);
     void updateFromMap(Map<String, Object> obj, ActionCallback callback);
     /**
@@ -103,36 +103,36 @@ public interface UserSdkApi<T extends LoginUserModel<? extends NvwaUserProfile>>
     void loadUserById(int paramInt, DataResultCallback<T> callback);
     @Deprecated
     void onActivityBound(Activity activity, CancelableCallback<T> callback);
-    void checkBinding(@l0 String account, @l0 String secureKey, @l0 String token, @l0 PayEventHandler handler);
+    void checkBinding(@NonNull String account, @NonNull String secureKey, @NonNull String token, @NonNull PayEventHandler handler);
     /**
      * Deprecated, and it takes a Context. isReady takes no argument.
      */
     @Deprecated
     boolean isInitialized(Context context);
-    void loginWithPhoneCode(@l0 String account, @l0 String secureKey, @l0 String token, String clientId, ItemResultCallback<T> callback);
+    void loginWithPhoneCode(@NonNull String account, @NonNull String secureKey, @NonNull String token, String clientId, ItemResultCallback<T> callback);
     void fetchUser(String account, ActionCallback callback);
     long getUid();
-    void loadUserByOpenId(@l0 String account, @l0 String token, String scene, ResponseCallback<T> callback);
+    void loadUserByOpenId(@NonNull String account, @NonNull String token, String scene, ResponseCallback<T> callback);
     void bindAccount(String account, String token, String category, SeqResultCallback callback);
     /**
      * Receives the Context for the implementation. It is not deprecated, unlike isInitialized.
      */
     void init(Context context);
-    void verifyEmailCode(@l0 String account, @l0 String token, @l0 NetworkEventHandler handler);
+    void verifyEmailCode(@NonNull String account, @NonNull String token, @NonNull NetworkEventHandler handler);
     @Deprecated
     void addUserListener(PrivacyEventHandler handler);
     @Deprecated
     boolean isLocked();
     boolean isReady();
-    void queryStatus(@l0 String account, String token, @l0 BooleanResultCallback callback);
-    void requestVerifyCode(@l0 String account, @l0 String token, LifecycleEventHandler handler);
+    void queryStatus(@NonNull String account, String token, @NonNull BooleanResultCallback callback);
+    void requestVerifyCode(@NonNull String account, @NonNull String token, LifecycleEventHandler handler);
     boolean isLoggedInNow();
     void requestToken(String account, String token, WindowEventHandler handler);
-    void changePassword(@l0 String account, @l0 String sessionId, @l0 String password, AuthEventHandler handler);
+    void changePassword(@NonNull String account, @NonNull String sessionId, @NonNull String password, AuthEventHandler handler);
     /**
      * Observers added here are removed through removeObserver with the same instance.
      */
-    void addObserver(@l0 UserDataObserver observer);
+    void addObserver(@NonNull UserDataObserver observer);
     void verifyCode(String account, String sessionId, String password, StateEventHandler handler);
     void loadUserAsync(ListResultCallback<T> callback, String account);
     /**
@@ -142,6 +142,6 @@ public interface UserSdkApi<T extends LoginUserModel<? extends NvwaUserProfile>>
     @Deprecated
     void onConfigChanged(ExtendedEventHandler handler);
     void requestAccountInfo(String account, String token, TimerEventHandler handler);
-    void removeObserver(@l0 UserDataObserver observer);
+    void removeObserver(@NonNull UserDataObserver observer);
     void setAccountInfo(String account, String token, LifecycleEventHandler handler);
 }

@@ -2,7 +2,7 @@ package app.user.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import app.riskcheck.ResponseData;
 import tech.fenmeria.user.NvwaUserProfile;
@@ -34,12 +34,12 @@ public class LoginUserModel<E extends NvwaUserProfile> implements ResponseData {
     /**
      * 获取审核后的头像
      */
-    @n0
+    @Nullable
     public PortraitModel audit;
     /**
      * 描述
      */
-    @n0
+    @Nullable
     public E profile;
 
     /**
@@ -57,7 +57,7 @@ public class LoginUserModel<E extends NvwaUserProfile> implements ResponseData {
     /**
      * 绑定第三方信息
      */
-    @n0
+    @Nullable
     @SerializedName("bind_info")
     public BindInfo[] bindInfo;
 

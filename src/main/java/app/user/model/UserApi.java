@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.AuthEventHandler;
 import app.login.callback.PayEventHandler;
@@ -72,13 +72,13 @@ public   interface  UserApi<T extends LoginUserModel> {
      * 重新给新的 sdk添加监听
      * @param listener
      */
-    void addSdkListener(@l0 UserDataObserver listener);
+    void addSdkListener(@NonNull UserDataObserver listener);
 
     /**
      * 设置监听
      * @param listener
      */
-    void setSdkListener(@l0 UserDataObserver listener);
+    void setSdkListener(@NonNull UserDataObserver listener);
 
 
     /**
@@ -108,7 +108,7 @@ public   interface  UserApi<T extends LoginUserModel> {
      * Takes the whole profile model. The outcome comes through SimpleCallback's onSuccess or
      * onFailure.
      */
-    void updateProfile(@l0 T profile, @n0 SimpleCallback callback);
+    void updateProfile(@NonNull T profile, @Nullable SimpleCallback callback);
 
     /**
      * if current visitor logged in
@@ -138,7 +138,7 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param phoneNumber   a valid phone number
      * @param listener  listener
      */
-    void  requestPhoneCode(@l0  String appId,@l0 String phoneNumber,LifecycleEventHandler listener);
+    void  requestPhoneCode(@NonNull  String appId,@NonNull String phoneNumber,LifecycleEventHandler listener);
 
 
     /***
@@ -148,8 +148,8 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param thirdpartyToken
      * @param callback
      */
-    void registerUser(@l0 String appId, @l0 String loginType, String thirdpartyToken,
-                      @l0 ResponseCallback<T> callback);
+    void registerUser(@NonNull String appId, @NonNull String loginType, String thirdpartyToken,
+                      @NonNull ResponseCallback<T> callback);
 
     /**
      * cached user login
@@ -166,9 +166,9 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param imei
      * @param listener
      */
-    void loginWithCode(@l0 String appId,
-                                            @l0 String phone,
-                                            @l0 String code,
+    void loginWithCode(@NonNull String appId,
+                                            @NonNull String phone,
+                                            @NonNull String code,
                                             String imei,
                                             ItemResultCallback<T> listener);
 
@@ -192,10 +192,10 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param listener
      */
     void   verifyPhoneCode(
-            @l0 String appId,
-            @l0 String phone,
-            @l0 String code,
-            @l0 PayEventHandler listener
+            @NonNull String appId,
+            @NonNull String phone,
+            @NonNull String code,
+            @NonNull PayEventHandler listener
     );
 
 
@@ -203,20 +203,20 @@ public   interface  UserApi<T extends LoginUserModel> {
      * Reports its result through a BooleanResultCallback rather than a lifecycle handler like the
      * phone code request.
      */
-    void requestEmailCode(@l0 final String appId,
+    void requestEmailCode(@NonNull final String appId,
                      String  email,
-                     @l0 BooleanResultCallback listener);
+                     @NonNull BooleanResultCallback listener);
 
     /**
      * 获取用户信息
      * @param appId
      */
-    void fetchBindInfo(@l0 final  String appId, CarrierEventHandler infoHandler);
+    void fetchBindInfo(@NonNull final  String appId, CarrierEventHandler infoHandler);
 
     /**
      * Takes the same arguments and handler type as fetchBindInfo.
      */
-    void refreshBindInfo(@l0 String appId, CarrierEventHandler infoHandler);
+    void refreshBindInfo(@NonNull String appId, CarrierEventHandler infoHandler);
 
     /**
      * 发送验证码
@@ -280,9 +280,9 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param handler
      */
     void  resetPassword(
-            @l0 String appId,
-            @l0 String accountId,
-            @l0 String phoneNumber,
+            @NonNull String appId,
+            @NonNull String accountId,
+            @NonNull String phoneNumber,
             AuthEventHandler handler
     );
 
@@ -332,10 +332,10 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param handler
      */
     void  changePassword(
-            @l0  String appId,
-            @l0  String phoneNumber,
+            @NonNull  String appId,
+            @NonNull  String phoneNumber,
             String verifyCode,
-            @l0 BooleanListener handler
+            @NonNull BooleanListener handler
     );
     /**
      * 更新头像
@@ -368,7 +368,7 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param appId  app id
      * @param payload third party login
      */
-    void bindThirdParty(@l0 String appId, @l0 String payload, ResponseCallback<T> callback);
+    void bindThirdParty(@NonNull String appId, @NonNull String payload, ResponseCallback<T> callback);
 
     /**
      * third party , eg: wechat, qq, weibo
@@ -383,12 +383,12 @@ public   interface  UserApi<T extends LoginUserModel> {
      * @param appId appId
      * @param payload current
      */
-    void queryBindInfo(@l0 String appId, @l0 String payload, BindQueryHandler callback);
+    void queryBindInfo(@NonNull String appId, @NonNull String payload, BindQueryHandler callback);
 
     /**
      * Takes no verify code, unlike bindAccount. The result arrives through PhoneBindHandler.
      */
-    void bindPhone(@l0 String appId, @l0 String phoneNumber, @l0 PhoneBindHandler handler);
+    void bindPhone(@NonNull String appId, @NonNull String phoneNumber, @NonNull PhoneBindHandler handler);
 
     /**
      * check whether current account is bind

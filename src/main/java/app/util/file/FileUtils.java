@@ -2,9 +2,9 @@ package app.util.file;
 
 import app.support.ValueHolder;
 
-import f.b.d0;
-import f.b.d1;
-import f.b.l0;
+import androidx.annotation.IntRange;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
 
 import h.w.b.a.a.b.c;
 
@@ -47,7 +47,7 @@ public class FileUtils {
      * @param encoding the encoding to use
      * @return the file contents, never {@code null}
      */
-    public static String readFileToStringCharset(@l0 File file, @l0 Charset encoding) throws IOException {
+    public static String readFileToStringCharset(@NonNull File file, @NonNull Charset encoding) throws IOException {
         BufferedReader in = null;
         try {
             in = newBufferedReader(file, encoding);
@@ -140,7 +140,7 @@ public class FileUtils {
     /**
      * 删除文件，遍历深度不超过 maxDepth
      */
-    public static void deleteFilesToDepth(final File target, @d0(from = 1L) final int maxDepth) {
+    public static void deleteFilesToDepth(final File target, @IntRange(from = 1L) final int maxDepth) {
         // 遍历并删除
         walkFiles(target, 0, maxDepth, new Runnable() {
             @Override
@@ -183,7 +183,7 @@ public class FileUtils {
      * Copies bytes from an {@link InputStream} to an
      * {@link OutputStream}.
      */
-    public static void copy(@l0 InputStream input, @l0 OutputStream output) throws IOException {
+    public static void copy(@NonNull InputStream input, @NonNull OutputStream output) throws IOException {
         byte[] buffer = new byte[2048];
         int n;
         // Neither stream is closed here; callers close them.
@@ -222,7 +222,7 @@ public class FileUtils {
      * @param maxDepth 最大搜索深度
      * @param runnable 执行器
      */
-    @d1
+    @VisibleForTesting
     public static void walkFiles(File root, int depth, int maxDepth, Runnable runnable) {
         // Depth counts from the given start value; a node is visited only while depth <= maxDepth.
         if (depth > maxDepth) {
@@ -327,7 +327,7 @@ public class FileUtils {
     /**
      * 格式化文件大小为可读文本形式（B/K/M/G）
      */
-    public static String formatFileSize(@d0(from = 0L) long fileSize) {
+    public static String formatFileSize(@IntRange(from = 0L) long fileSize) {
         c.d(fileSize >= 0);
         // Thresholds are strict, so exactly 1024 gives "1024B" and 1536 gives "1.50K". Locale.US
         // keeps '.' as the decimal separator. 1024*1024*1024 still fits in an int.
@@ -397,7 +397,7 @@ public class FileUtils {
      * <p>
      * The text after the last separator of the absolute path is removed.
      */
-    public static String getParentPath(@l0 File file) {
+    public static String getParentPath(@NonNull File file) {
         return getParentOfPath(file.getAbsolutePath());
     }
 
@@ -489,7 +489,7 @@ public class FileUtils {
      * @param file the file to read, must not be <code>null</code>
      * @return the file contents, never <code>null</code>
      */
-    public static String readFileToString(@l0 File file) throws IOException {
+    public static String readFileToString(@NonNull File file) throws IOException {
         return readFileToStringCharset(file, Charset.defaultCharset());
     }
 }

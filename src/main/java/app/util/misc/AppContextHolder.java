@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Holds the instance of the running application, which can be used to access
@@ -39,7 +39,7 @@ public class AppContextHolder {
   /**
    * The first call wins. Later calls, even with a different Application, are ignored.
    */
-  public static void init(@l0 Application ctx) {
+  public static void init(@NonNull Application ctx) {
     if (appContext != null) {
       return;
     }

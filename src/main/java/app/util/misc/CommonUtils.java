@@ -12,9 +12,9 @@ import conn.frame.Packet;
 
 import common.base.function.Sink;
 
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -38,16 +38,16 @@ public class CommonUtils {
    * Holds one session id per source id. It is read and written only inside the synchronized
    * getSessionId, and nothing here removes entries.
    */
-  @z("this")
+  @GuardedBy("this")
   public static final LongSparseArray<String> idCache = new LongSparseArray<>();
 
-  public static String bytesToString(@n0 byte[] raw) {
+  public static String bytesToString(@Nullable byte[] raw) {
     // Null gives "" instead of throwing. Decoding uses Packet.CHARSET, the same charset as
     // toUtf8Bytes.
     return raw == null ? "" : new String(raw, Packet.CHARSET);
   }
 
-  public static void cancelFuture(@n0 Future<?> f) {
+  public static void cancelFuture(@Nullable Future<?> f) {
     if (f != null && !f.isDone()) {
       f.cancel(true);
     }
@@ -81,7 +81,7 @@ public class CommonUtils {
     }
   }
 
-  public static void acceptJsonArray(@l0 Sink<JSONObject> s, JSONArray array)
+  public static void acceptJsonArray(@NonNull Sink<JSONObject> s, JSONArray array)
       throws JSONException {
     int length = array.length();
     for (int i = 0; i < length; i++) {
@@ -95,7 +95,7 @@ public class CommonUtils {
     }
   }
 
-  @l0
+  @NonNull
   public static String randomString(int len) {
     StringBuilder sb = new StringBuilder(len);
     for (int i = 0; i < len; i++) {
@@ -126,8 +126,8 @@ public class CommonUtils {
     return id;
   }
 
-  @l0
-  public static List<String> extractTypes(@l0 List<AHChannelFactory> fs) {
+  @NonNull
+  public static List<String> extractTypes(@NonNull List<AHChannelFactory> fs) {
     List<String> ret = new ArrayList<>();
     for (AHChannelFactory f : fs) {
       // Null factories are skipped, so the result can be shorter than the input.
@@ -183,11 +183,11 @@ public class CommonUtils {
     return SystemClock.elapsedRealtime();
   }
 
-  public static void parseJson(String data, @l0 Sink<JSONObject> s) {
+  public static void parseJson(String data, @NonNull Sink<JSONObject> s) {
     parseJsonChecked(data, s, false);
   }
 
-  public static void parseJsonChecked(String data, @l0 Sink<JSONObject> s, boolean enableSecurityCheck) {
+  public static void parseJsonChecked(String data, @NonNull Sink<JSONObject> s, boolean enableSecurityCheck) {
     // Null or empty input is a no-op, and the sink is not called.
     if (TextUtils.isEmpty(data)) {
       return;
@@ -209,11 +209,11 @@ public class CommonUtils {
     }
   }
 
-  public static void dispatchJson(@n0 JSONObject jsonObject, Sink<JSONObject> s) {
+  public static void dispatchJson(@Nullable JSONObject jsonObject, Sink<JSONObject> s) {
     dispatchJsonChecked(jsonObject, s, false);
   }
 
-  public static void dispatchJsonChecked(@n0 JSONObject jsonObject, Sink<JSONObject> s, boolean enableSecurityCheck) {
+  public static void dispatchJsonChecked(@Nullable JSONObject jsonObject, Sink<JSONObject> s, boolean enableSecurityCheck) {
     if(jsonObject == null) {
       return;
     }
@@ -241,11 +241,11 @@ public class CommonUtils {
 
   }
 
-  public static void parseJsonSingle(String data, @l0 Sink<JSONObject> s) {
+  public static void parseJsonSingle(String data, @NonNull Sink<JSONObject> s) {
     parseJsonSingleChecked(data, s, false);
   }
 
-  public static void parseJsonSingleChecked(String data, @l0 Sink<JSONObject> s, boolean enableSecurityCheck) {
+  public static void parseJsonSingleChecked(String data, @NonNull Sink<JSONObject> s, boolean enableSecurityCheck) {
     if (TextUtils.isEmpty(data)) {
       return;
     }
@@ -268,7 +268,7 @@ public class CommonUtils {
     return covered + new Random().nextInt(coverage - covered);
   }
 
-  public static byte[] toUtf8Bytes(@l0 String data) {
+  public static byte[] toUtf8Bytes(@NonNull String data) {
     return data.getBytes(Packet.CHARSET);
   }
 }

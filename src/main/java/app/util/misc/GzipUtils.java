@@ -1,6 +1,6 @@
 package app.util.misc;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ public class GzipUtils {
         }
     }
 
-    public static void copyStream(@l0 InputStream is, @l0 OutputStream os) throws IOException {
+    public static void copyStream(@NonNull InputStream is, @NonNull OutputStream os) throws IOException {
         final byte[] buf = new byte[2048];
         int read;
         // Copies until end of stream and closes neither stream.

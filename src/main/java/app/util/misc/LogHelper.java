@@ -2,7 +2,7 @@ package app.util.misc;
 
 import app.config6.ConfigurationManager;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 /**
  * A common helper class for logging.
@@ -35,7 +35,7 @@ public final class LogHelper {
     ConfigurationManager.getConfig().getLogger().error(tag, msg, null);
   }
 
-  public static void errorWithThrowable(String tag, String msg, @n0 Throwable e) {
+  public static void errorWithThrowable(String tag, String msg, @Nullable Throwable e) {
     ConfigurationManager.getConfig().getLogger().error(tag, msg, e);
   }
 

@@ -2,7 +2,7 @@ package app.util.misc;
 
 import android.util.Log;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 /**
  * A common class to log info.
@@ -17,7 +17,7 @@ public interface Logger2 {
 
   void debug(String tag, String msg);
 
-  void error(String tag, String msg, @n0 Throwable e);
+  void error(String tag, String msg, @Nullable Throwable e);
 
   void warn(String tag, String msg);
 

@@ -16,7 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.internal.GsonTypes;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Type;
 

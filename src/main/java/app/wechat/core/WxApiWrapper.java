@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 微信 API 的包装类.

@@ -10,8 +10,8 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import core.log.AppLog;
-import f.b.d0;
-import f.b.l0;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 
 /**
  * Calls onLoadMore when the list is scrolled up near its top. After each call it stays silent
@@ -38,11 +38,11 @@ public class LoadMoreScrollHelper {
      */
     public final int triggerOffset = 5;
 
-    public LoadMoreScrollHelper(RecyclerView rv, @l0 LoadMoreListener listener) {
+    public LoadMoreScrollHelper(RecyclerView rv, @NonNull LoadMoreListener listener) {
         attach(rv, listener, triggerOffset);
     }
 
-    public LoadMoreScrollHelper(RecyclerView rv, @l0 LoadMoreListener listener, int loadMoreThreshold) {
+    public LoadMoreScrollHelper(RecyclerView rv, @NonNull LoadMoreListener listener, int loadMoreThreshold) {
         attach(rv, listener, loadMoreThreshold);
     }
 
@@ -79,7 +79,7 @@ public class LoadMoreScrollHelper {
         }
     }
 
-    private void attach(RecyclerView rv, LoadMoreListener listener, @d0(from = 0) int loadMoreThreshold) {
+    private void attach(RecyclerView rv, LoadMoreListener listener, @IntRange(from = 0) int loadMoreThreshold) {
         if (PatchProxy.proxy(new Object[]{rv, listener, new Integer(loadMoreThreshold)}, this, changeQuickRedirect, false, 1350, new Class[]{RecyclerView.class, LoadMoreListener.class, Integer.class}, Void.class).isSupported) {
             return;
         }

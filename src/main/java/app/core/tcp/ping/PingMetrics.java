@@ -1,7 +1,7 @@
 package app.core.tcp.ping;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.core.tcp.connection.TcpConnection;
 import app.core.tcp.connection.monitor.TcpMonitor;
@@ -39,7 +39,7 @@ public class PingMetrics implements TcpMonitor {
      *
      * @param tcpConnection 需要释放的tcp连接
      */
-    private void releaseConnection(@n0 TcpConnection tcpConnection) {
+    private void releaseConnection(@Nullable TcpConnection tcpConnection) {
         // This is null before the first bind. Costs are zeroed only when a connection was actually
         // bound.
         if (tcpConnection != null) {
@@ -51,12 +51,12 @@ public class PingMetrics implements TcpMonitor {
     }
 
     @Override
-    public void onConnectSuccess(@l0 String host, int port, long cost) {
+    public void onConnectSuccess(@NonNull String host, int port, long cost) {
         tcpConnectCost = cost;
     }
 
     @Override
-    public void onReconnectSuccess(@l0 String host, int port, long cost) {
+    public void onReconnectSuccess(@NonNull String host, int port, long cost) {
         tcpConnectCost = cost;
     }
 
@@ -65,7 +65,7 @@ public class PingMetrics implements TcpMonitor {
      * the latest attempt's cost, whatever its outcome.
      */
     @Override
-    public void onConnectFailure(@l0 Throwable cause, long cost) {
+    public void onConnectFailure(@NonNull Throwable cause, long cost) {
         tcpConnectCost = cost;
     }
 
@@ -85,7 +85,7 @@ public class PingMetrics implements TcpMonitor {
     }
 
     @Override
-    public void onReconnectFailure(@l0 Throwable cause, long cost) {
+    public void onReconnectFailure(@NonNull Throwable cause, long cost) {
         tcpConnectCost = cost;
     }
 
@@ -120,7 +120,7 @@ public class PingMetrics implements TcpMonitor {
      *
      * @param tcpConnection 需要绑定的tcp连接
      */
-    public void bind(@l0 TcpConnection tcpConnection) {
+    public void bind(@NonNull TcpConnection tcpConnection) {
         // The new connection gets this monitor before the old one is released. The release zeroes
         // all costs, so values from the previous connection never reach later reports.
         tcpConnection.addMonitor(this);
@@ -135,7 +135,7 @@ public class PingMetrics implements TcpMonitor {
      * @param tcpRequestCost tcp请求耗时 (ms)
      * @return 此次tcp请求的报活数据
      */
-    @l0
+    @NonNull
     public PingReport.PingData buildPingData(long packetSize, long tcpRequestCost) {
         // The volatile fields are read one at a time, so a report may mix values from different
         // moments. A zero means no matching event has arrived since binding.

@@ -2,7 +2,7 @@ package app.radar.config.preset;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 
@@ -33,7 +33,7 @@ public class OverseasRadarConfig extends BaseRadarConfig {
         traceRouteConfigModel = buildTraceRouteConfig();
     }
 
-    @l0
+    @NonNull
     private HttpPingConfig buildHttpPingConfig() {
         final String dialPingUrl = "https://radar-overseas.example/api/radar/ping";
 
@@ -41,7 +41,7 @@ public class OverseasRadarConfig extends BaseRadarConfig {
                 Collections.singletonList(dialPingUrl));
     }
 
-    @l0
+    @NonNull
     private TcpPingConfig buildTcpPingConfig() {
         // The TCP target carries a port, while the ICMP and traceroute targets below use the same
         // address without one.
@@ -51,14 +51,14 @@ public class OverseasRadarConfig extends BaseRadarConfig {
                 Collections.singletonList(tcpHost));
     }
 
-    @l0
+    @NonNull
     private IcmpPingConfig buildIcmpPingConfig() {
         final String icmpHost = "203.0.113.20";
 
         return new IcmpPingConfig(true, 3, 2, 10, 64, Collections.singletonList(icmpHost));
     }
 
-    @l0
+    @NonNull
     private TraceRouteConfig buildTraceRouteConfig() {
         final String traceHost = "203.0.113.20";
 

@@ -1,6 +1,6 @@
 package app.sdk.im.message;
 
-import compat.annotation.MaybeNull;
+import androidx.annotation.MaybeNull;
 
 import app.sdk.im.api.model.ChatMessage;
 import app.sdk.im.api.model.MessageUserInfo;

@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 /**
  * Reached through "/web/webLazyActivity"; the "web_url" and "web_type" extras are copied into the
@@ -45,7 +45,7 @@ public class WebLazyViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@n0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 6428, new Class[]{Bundle.class},
                 Void.class).isSupported) {
             return;

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.tencent.smtt.sdk.QbSdk;
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import app.statusbar.StatusBarUtils;
 
@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@n0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 6410, new Class[]{Bundle.class},
                 Void.class).isSupported) {
             return;

@@ -1,6 +1,6 @@
 package q.a.i0.error;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import tech.fenmeria.user.R;
 
@@ -87,7 +87,7 @@ public class ErrorMessages {
     /**
      * Every message getter in this class goes through this single lookup.
      */
-    @l0
+    @NonNull
     public static String getStringResource(int id) {
         return AppContext.getString(id);
     }

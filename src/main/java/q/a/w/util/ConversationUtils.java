@@ -3,7 +3,7 @@ package q.a.w.util;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import f.b.e1;
+import androidx.annotation.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class ConversationUtils {
      * （仅对状态中标记使用本地消息的会话生效）
      */
     @SuppressLint("WrongConstant")
-    @e1
+    @WorkerThread
     public static <T extends Conversation<?, ?>> List<T> fillLocalLastMessages(final Map<T, ConversationState> stateMap, final List<T> serverConversations) {
         final long uid = ImCenter.getInstance().getUid();
         final Object self = ImCenter.getInstance().getUserModel();

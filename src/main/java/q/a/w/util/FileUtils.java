@@ -12,7 +12,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class FileUtils {
         return path;
     }
 
-    @n0
+    @Nullable
     public static String getPath(Context context, Uri uri) {
         // Below KITKAT only a content-resolver query is made on the URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -2,7 +2,7 @@ package q.a.w.util;
 
 import android.content.Context;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import f.j.o.u;
 
@@ -30,7 +30,7 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkPostCondition(@l0 Predicate predicate, String messageFormat, Object... args) {
+    public static void checkPostCondition(@NonNull Predicate predicate, String messageFormat, Object... args) {
         // The format string is applied only when the predicate fails, and the predicate is tested
         // exactly once per call.
         String message = null;
@@ -50,7 +50,7 @@ public class Preconditions {
     /**
      * @see #checkPostCondition(Predicate, String, Object...)
      */
-    public static void checkPostConditionLazy(boolean state, @l0 u<String> messageFormatGetter) {
+    public static void checkPostConditionLazy(boolean state, @NonNull u<String> messageFormatGetter) {
         // The getter is called only on failure, so a costly message costs nothing when the check
         // passes. Its result is used as-is, not passed to String.format.
         if (isDebuggable()) {
@@ -86,7 +86,7 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkInvariantLazy(@l0 Predicate predicate, @l0 u<String> messageFormatGetter) {
+    public static void checkInvariantLazy(@NonNull Predicate predicate, @NonNull u<String> messageFormatGetter) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 throw new AssertionError(messageFormatGetter.get());
@@ -101,7 +101,7 @@ public class Preconditions {
     /**
      * @see #checkInvariantLazy(Predicate, u)
      */
-    public static void checkInvariant(@l0 Predicate predicate, String messageFormat, Object... args) {
+    public static void checkInvariant(@NonNull Predicate predicate, String messageFormat, Object... args) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 String message = String.format(messageFormat, args);
@@ -141,7 +141,7 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkPreConditionLazy(@l0 Predicate predicate, @l0 u<String> messageFormatGetter) {
+    public static void checkPreConditionLazy(@NonNull Predicate predicate, @NonNull u<String> messageFormatGetter) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 throw new AssertionError(messageFormatGetter.get());
@@ -156,7 +156,7 @@ public class Preconditions {
     /**
      * @see #checkPreConditionLazy(Predicate, u)
      */
-    public static void checkPreCondition(@l0 Predicate predicate, String messageFormat, Object... args) {
+    public static void checkPreCondition(@NonNull Predicate predicate, String messageFormat, Object... args) {
         String message = null;
         if (isDebuggable()) {
             if (!predicate.test()) {

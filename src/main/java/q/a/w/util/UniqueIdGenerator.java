@@ -1,6 +1,6 @@
 package q.a.w.util;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.base.log.SdkLog;
 
@@ -19,7 +19,7 @@ public class UniqueIdGenerator {
      *
      * @return id
      */
-    @l0
+    @NonNull
     public static synchronized long nextId() {
 
         long timestamp = System.currentTimeMillis();

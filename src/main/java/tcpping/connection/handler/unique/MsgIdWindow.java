@@ -1,6 +1,6 @@
 package tcpping.connection.handler.unique;
 
-import f.b.d1;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.Collections;
 import java.util.SortedSet;
@@ -20,7 +20,7 @@ public class MsgIdWindow {
   /**
    * 使用 set 避免内部重复的消息
    */
-  @d1
+  @VisibleForTesting
   public final SortedSet<Long> recentIds = new TreeSet<>(Collections.<Long>reverseOrder());
 
   /**

@@ -2,7 +2,7 @@ package tcpping.connection.handler.unique;
 
 import android.text.TextUtils;
 
-import f.b.d1;
+import androidx.annotation.VisibleForTesting;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -39,7 +39,7 @@ public class UniqueInboundHandler extends SimpleChannelInboundHandler<ProtocolPa
     }
   }
 
-  @d1
+  @VisibleForTesting
   public a0<Long> extractMsgId(ProtocolPacket message) {
     // An empty header, a missing msg-id and unparsable JSON all return the same way; a parse error
     // is only logged.

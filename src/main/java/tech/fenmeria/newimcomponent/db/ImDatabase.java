@@ -9,7 +9,7 @@ import app.db.chat.entity.MessageEntity;
 import app.db.chat.entity.MessageStatusEntity;
 import app.db.chat.entity.UserEntity;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 import f.b0.f1;
 
 /**
@@ -64,14 +64,14 @@ public abstract class ImDatabase extends RoomDatabase {
     // This step keeps the chain unbroken from 1 to 7.
     public static final f.b0.f3.c MIGRATION_5_6 = new f.b0.f3.c(5,6) {
         @Override
-        public void a(@l0 SupportSQLiteDatabase database) {
+        public void a(@NonNull SupportSQLiteDatabase database) {
             // 无数据结构变化  无需重建表，直接升版本号
         }
     };
 
     public static final f.b0.f3.c MIGRATION_6_7 = new f.b0.f3.c(6,7) {
         @Override
-        public void a(@l0 SupportSQLiteDatabase database) {
+        public void a(@NonNull SupportSQLiteDatabase database) {
             // Fresh installs create these same two indexes directly, so the names must stay
             // identical.
             database.execSQL("CREATE INDEX 'index_conversations_updateTime' ON 'conversations' ('updateTime')");

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 import f.b0.Room;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 /**
  * Base for compound views. The constructor inflates getLayoutId() into this layout and then calls
@@ -37,7 +37,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
         this(context, attrs, 0);
     }
 
-    public CustomBaseViewLinear(Context context, @n0 AttributeSet attrs, int defStyle) {
+    public CustomBaseViewLinear(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
         this.inflater = LayoutInflater.from(context);

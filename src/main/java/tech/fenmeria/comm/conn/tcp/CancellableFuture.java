@@ -1,6 +1,6 @@
 package tech.fenmeria.comm.conn.tcp;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import io.netty.channel.ChannelFuture;
 
@@ -13,7 +13,7 @@ import app.channel.Channel2;
 public class CancellableFuture implements Channel2.Cancellable {
     public final ChannelFuture channelFuture;
 
-    public CancellableFuture(@n0 ChannelFuture channelFuture) {
+    public CancellableFuture(@Nullable ChannelFuture channelFuture) {
         this.channelFuture = channelFuture;
     }
 

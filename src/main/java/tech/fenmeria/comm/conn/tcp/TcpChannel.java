@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
@@ -57,10 +57,10 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      */
     public static final AtomicLong ID_SEQUENCE = new AtomicLong(0);
 
-    @n0
+    @Nullable
     public volatile Channel channel;
 
-    @l0
+    @NonNull
     public final Bootstrap bootstrap;
 
     public long writeTimeout = 15000; // 默认写超时15s
@@ -75,13 +75,13 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      */
     public volatile long connectStartTime = CommonUtils.elapsedRealtime();
 
-    @l0 // 连接地址
+    @NonNull // 连接地址
     public final PeerAddress address;
 
     public final long channelId;
 
-    public TcpChannel(@l0 Bootstrap bootstrap,
-                      @l0 PeerAddress address) {
+    public TcpChannel(@NonNull Bootstrap bootstrap,
+                      @NonNull PeerAddress address) {
         this.channelId = ID_SEQUENCE.incrementAndGet();
         this.bootstrap = bootstrap;
         this.address = address;
@@ -91,11 +91,11 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      * The initializer is set again on each connect, so a channel picks up the timeouts and frame
      * decoder in force when it is initialized.
      */
-    @l0
-    private Bootstrap configureBootstrap(@l0 Bootstrap bootstrap) {
+    @NonNull
+    private Bootstrap configureBootstrap(@NonNull Bootstrap bootstrap) {
         return bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
-            public void initChannel(@l0 SocketChannel ch) {
+            public void initChannel(@NonNull SocketChannel ch) {
                 // Inbound order is frame decoder, then read timeout, then TcpInboundHandler. The
                 // read timer restarts only on a complete frame, and the last handler gets exactly
                 // one frame per read.
@@ -117,9 +117,9 @@ public class TcpChannel<T> extends AbstractChannel<T> {
     /**
      * 尝试写数据流
      */
-    private void writeData(@l0 Channel writeableChannel,
-                           @l0 byte[] data,
-                           @n0 ConnectionStateListener listener) {
+    private void writeData(@NonNull Channel writeableChannel,
+                           @NonNull byte[] data,
+                           @Nullable ConnectionStateListener listener) {
         try {
             // do a real write
             io.netty.channel.Channel nettyChannel = writeableChannel;
@@ -142,15 +142,15 @@ public class TcpChannel<T> extends AbstractChannel<T> {
         }
     }
 
-    private boolean isChannelActive(@n0 Channel channel) {
+    private boolean isChannelActive(@Nullable Channel channel) {
         return channel != null && channel.isActive();
     }
 
-    private boolean isChannelWritable(@n0 Channel channel) {
+    private boolean isChannelWritable(@Nullable Channel channel) {
         return channel != null && channel.isWritable();
     }
 
-    @l0
+    @NonNull
     @Override
     public PeerAddress getAddress() {
         return address;
@@ -160,7 +160,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      * 上报错误事件, 仅供库内部使用
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void reportError(int reason, @l0 Throwable error) {
+    public void reportError(int reason, @NonNull Throwable error) {
         ErrorEvent event = new ErrorEvent();
         event.message = TcpChannel.this.getType();
         event.timestamp = reason;
@@ -173,7 +173,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      * 上报断开事件, 仅供库内部使用
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void reportDisconnect(int reason, @l0 String content) {
+    public void reportDisconnect(int reason, @NonNull String content) {
         DisconnectEvent event = new DisconnectEvent();
         event.message = TcpChannel.this.getType();
         event.connection = getAddress();
@@ -200,7 +200,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      * 收到消息
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void onBytesReceived(@l0 byte[] bytes) {
+    public void onBytesReceived(@NonNull byte[] bytes) {
         // With no codec the bytes are dropped. A non-null inbound result is passed on through
         // sendMessage.
         ChannelPipeline2<byte[], T> pipeline = codec;
@@ -235,7 +235,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
     }
 
     @Override
-    public void sendInternal(@l0 T message, @n0 ConnectionStateListener listener) {
+    public void sendInternal(@NonNull T message, @Nullable ConnectionStateListener listener) {
         // One read of the field, so both checks and the write use the same channel.
         Channel writeableChannel = channel;
         if (!isChannelActive(writeableChannel)) {
@@ -269,8 +269,8 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      * connect listener or the catch below. Always returns a non-null Cancellable.
      */
     @Override
-    @l0
-    public synchronized Channel2.Cancellable newCall(@n0 Channel2.ResultCallback callback) {
+    @NonNull
+    public synchronized Channel2.Cancellable newCall(@Nullable Channel2.ResultCallback callback) {
         if (isActive()) {
             CallbackUtils.notifyException(callback, 0, new InkeConnException(getId() + ": is connected, no need reopen"));
             return new CancellableFuture(null);
@@ -321,7 +321,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
         }
     }
 
-    @l0
+    @NonNull
     @Override
     public String getId() {
         return getType() + "-" + channelId;
@@ -332,7 +332,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
         return isChannelActive(channel);
     }
 
-    @l0
+    @NonNull
     @Override
     public String getType() {
         return TYPE;

@@ -1,6 +1,6 @@
 package tech.fenmeria.radar.core.base
 
-import f.b.e1
+import androidx.annotation.WorkerThread
 import tech.fenmeria.log.AppLog
 import tech.fenmeria.radar.core.scheduler.Schedulers
 import probe.util.ProbeUtils
@@ -116,7 +116,7 @@ abstract class BaseDetectTask<T : BaseConfigModel>(
         }, delay, TimeUnit.SECONDS)
     }
 
-    @e1
+    @WorkerThread
     abstract fun detect(address: String, params: T, parentTaskTag: String, onFinish: () -> Unit)
 
     /**

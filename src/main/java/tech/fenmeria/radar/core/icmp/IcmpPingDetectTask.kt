@@ -1,7 +1,7 @@
 package tech.fenmeria.radar.core.icmp
 
 import f.b.d
-import f.b.e1
+import androidx.annotation.WorkerThread
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.ScheduledExecutorService
@@ -39,7 +39,7 @@ class IcmpPingDetectTask(
      * @param parentTaskTag     父级拨测任务
      * @param onFinish          拨测完成会回调，回调可能发生在任何线程中
      */
-    @e1
+    @WorkerThread
     override fun detect(
         address: String,
         params: IcmpPingConfig,
@@ -97,7 +97,7 @@ class IcmpPingDetectTask(
          * @param packageSize echo 请求包的字节数
          * @return 拨测结果。ping 失败也会有结果
          */
-        @e1
+        @WorkerThread
         fun ping(
             address: String,
             count: Long,

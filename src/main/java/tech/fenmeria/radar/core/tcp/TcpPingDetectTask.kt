@@ -1,7 +1,7 @@
 package tech.fenmeria.radar.core.tcp
 
 import android.text.TextUtils
-import f.b.e1
+import androidx.annotation.WorkerThread
 import java.util.concurrent.ScheduledExecutorService
 import app.atom.model.AtomManager
 import tech.app.log.LogUtils
@@ -40,7 +40,7 @@ class TcpPingDetectTask(
      * @param parentTaskTag     父级拨测任务
      * @param onFinish          拨测完成会回调，回调可能发生在任何线程中
      */
-    @e1
+    @WorkerThread
     override fun detect(
         address: String,
         config: TcpPingConfig,

@@ -3,7 +3,7 @@ package app.core.tcp.connection.util.rsa;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.security.PublicKey;
 
@@ -46,7 +46,7 @@ public class RsaKeyStore implements KeyProvider {
      * @return 加密后的数据
      */
     @Override
-    public byte[] encrypt(@l0 byte[] data) {
+    public byte[] encrypt(@NonNull byte[] data) {
         // 因为公钥是被shift, 所以必须先解后加密
         PublicKeyInfo keyData = getPublicKey();
         final String unscramble = RsaUtils.unscrambleKey(keyData.key, data);
@@ -71,7 +71,7 @@ public class RsaKeyStore implements KeyProvider {
      * @return 公钥内容
      */
     @Override
-    @l0
+    @NonNull
     public PublicKeyInfo getPublicKey() {
 
         SharedPreferences sp = prefs();
@@ -90,7 +90,7 @@ public class RsaKeyStore implements KeyProvider {
      * @param keyInfo 公钥信息
      */
     @Override
-    public void setPublicKey(@l0 PublicKeyInfo keyInfo) {
+    public void setPublicKey(@NonNull PublicKeyInfo keyInfo) {
         // 传入的公钥已经位移过, 直接存储
         prefs().edit()
                 .putInt(KEY_ID, keyInfo.id)

@@ -1,8 +1,8 @@
 package app.core.tcp.connection.util.schedule;
 
-import f.b.d0;
-import f.b.v;
-import f.b.z;
+import androidx.annotation.IntRange;
+import androidx.annotation.FloatRange;
+import androidx.annotation.GuardedBy;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -20,7 +20,7 @@ public class BackoffPolicy {
     /**
      * 当前延迟(建立连接失败后第一次发起重连请求所需要的"时间"(即:initialDelay))
      */
-    @z("this")
+    @GuardedBy("this")
     public int currentDelay = -1;
 
     /**
@@ -42,7 +42,7 @@ public class BackoffPolicy {
     public volatile long lastAttemptTime;
 
     //等待执行的延时任务
-    @z("this")
+    @GuardedBy("this")
     public ScheduledFuture pendingTask;
 
     /**
@@ -52,9 +52,9 @@ public class BackoffPolicy {
      * @param multiplier   增长因子
      * @param maxDelay     最大延时
      */
-    public BackoffPolicy(@d0(from = 1L) int initialDelay,
-                         @v(from = 1.0) float multiplier,
-                         @d0(from = 1L) int maxDelay) {
+    public BackoffPolicy(@IntRange(from = 1L) int initialDelay,
+                         @FloatRange(from = 1.0) float multiplier,
+                         @IntRange(from = 1L) int maxDelay) {
         this.initialDelay = initialDelay;
         this.multiplier = multiplier;
         this.maxDelay = maxDelay;

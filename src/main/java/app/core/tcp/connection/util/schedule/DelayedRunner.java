@@ -1,6 +1,6 @@
 package app.core.tcp.connection.util.schedule;
 
-import f.b.z;
+import androidx.annotation.GuardedBy;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -35,7 +35,7 @@ public class DelayedRunner {
     /**
      * 等待执行的任务
      */
-    @z("this")
+    @GuardedBy("this")
     public ScheduledFuture pendingFuture;
 
     public DelayedRunner(ScheduledExecutorService worker, long delay, TimeUnit timeUnit) {

@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.common.core.view.lib.theme.ThemeManager;
 import app.common.core.view.lib.theme.ripple.RippleBackgroundDrawable;
@@ -139,7 +139,7 @@ public class ImageView extends AppCompatImageView implements ThemeManager.OnThem
     }
 
     @Override
-    public boolean onTouchEvent(@l0 MotionEvent event) {
+    public boolean onTouchEvent(@NonNull MotionEvent event) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 10459, new Class[]{MotionEvent.class}, Boolean.class);
         if (proxy.isSupported) {
             return (boolean) proxy.result;

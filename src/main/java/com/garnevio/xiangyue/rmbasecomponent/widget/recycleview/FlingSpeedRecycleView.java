@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 public class FlingSpeedRecycleView extends RecyclerView {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -26,11 +26,11 @@ public class FlingSpeedRecycleView extends RecyclerView {
     public double flingSpeedY = 1.0d;
 
 
-    public FlingSpeedRecycleView(Context context, @n0 AttributeSet attrs) {
+    public FlingSpeedRecycleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public FlingSpeedRecycleView(Context context, @n0 AttributeSet attrs, int defStyleAttr) {
+    public FlingSpeedRecycleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 public class GlowRecyclerView extends RecyclerView {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -40,11 +40,11 @@ public class GlowRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public GlowRecyclerView(Context context, @n0 AttributeSet attrs) {
+    public GlowRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GlowRecyclerView(Context context, @n0 AttributeSet attrs, int defStyleAttr) {
+    public GlowRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -12,7 +12,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 public class HorizontalRecyclerView extends RecyclerView {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -32,12 +32,12 @@ public class HorizontalRecyclerView extends RecyclerView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public HorizontalRecyclerView(Context context, @n0 AttributeSet attrs, int defStyleAttr) {
+    public HorizontalRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public HorizontalRecyclerView(Context context, @n0 AttributeSet attrs) {
+    public HorizontalRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }

@@ -2,7 +2,7 @@ package q.a.e0.f.f.codec;
 
 import android.text.TextUtils;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -33,7 +33,7 @@ public class PacketEncoder extends MessageToMessageEncoder<ProtocolPacket> imple
         super(ProtocolPacket.class);
     }
 
-    @l0
+    @NonNull
     public ByteBuf toBuffer(ProtocolPacket message) {
         // totalLength only sets the starting capacity. The buffer still grows if the body or
         // header built below turns out longer.

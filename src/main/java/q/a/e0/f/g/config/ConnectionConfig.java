@@ -1,6 +1,6 @@
 package q.a.e0.f.g.config;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -51,7 +51,7 @@ public class ConnectionConfig {
     public d0<JSONObject> json;
     public KeyProvider rsaManager;
 
-    @l0
+    @NonNull
     public ScheduledExecutorService getExecutor() {
         return executor == null ? defaultExecutor : executor;
     }
@@ -87,7 +87,7 @@ public class ConnectionConfig {
         return loginTimeout;
     }
 
-    @l0
+    @NonNull
     public KeyProvider getRsaManager() {
         // The state check fails when no key provider was set.
         Tasks.checkState(rsaManager != null, "rsaManager == null");

@@ -1,6 +1,6 @@
 package q.a.e0.f.h.factory;
 
-import f.b.n0;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -23,21 +23,21 @@ public interface ConnectCallback {
     int CODE_LOGOUT = 2004;
     int CODE_LOGIN = 2005;
 
-    void onSuccess(@n0 JSONObject json, long cost);
+    void onSuccess(@Nullable JSONObject json, long cost);
 
-    void onFailure(int code, @n0 Throwable cause, @n0 JSONObject json, long cost);
+    void onFailure(int code, @Nullable Throwable cause, @Nullable JSONObject json, long cost);
 
     /**
      * A no-op instance for callers that need a non-null callback.
      */
     ConnectCallback EMPTY = new ConnectCallback() {
         @Override
-        public void onSuccess(@n0 JSONObject json, long cost) {
+        public void onSuccess(@Nullable JSONObject json, long cost) {
 
         }
 
         @Override
-        public void onFailure(int code, @n0 Throwable cause, @n0 JSONObject json, long cost) {
+        public void onFailure(int code, @Nullable Throwable cause, @Nullable JSONObject json, long cost) {
 
         }
     };

@@ -1,9 +1,9 @@
 package q.a.e0.f.h.factory;
 
-import f.b.d1;
-import f.b.l0;
-import f.b.n0;
-import f.b.z;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.GuardedBy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,21 +29,21 @@ public class MessageFactory {
 
     public static final String TAG = "TcpPingConnMsgFactory";
 
-    @d1
-    @z("this")
+    @VisibleForTesting
+    @GuardedBy("this")
     public int sequence = 0; // 序列号
 
     public final UInt16 codec;
     public final UInt32 session;
     public final long uid;
 
-    public MessageFactory(@l0 UInt16 codec, @l0 UInt32 session, long uid) {
+    public MessageFactory(@NonNull UInt16 codec, @NonNull UInt32 session, long uid) {
         this.codec = codec;
         this.session = session;
         this.uid = uid;
     }
 
-    @l0
+    @NonNull
     private synchronized UInt16 nextSequence() {
         sequence++; // 防止数溢出后为负数
 
@@ -58,7 +58,7 @@ public class MessageFactory {
         return UInt16.of(sequence % 0xffff);
     }
 
-    private String buildBody(@l0 JSONObject busBuf) {
+    private String buildBody(@NonNull JSONObject busBuf) {
         try {
             JSONObject data = new JSONObject();
             data.put("uid", uid);
@@ -73,7 +73,7 @@ public class MessageFactory {
         }
     }
 
-    public ProtocolPacket create(@l0 UInt16 cmd, @n0 JSONObject busBuf) {
+    public ProtocolPacket create(@NonNull UInt16 cmd, @Nullable JSONObject busBuf) {
         final ProtocolPacket packet = new ProtocolPacket();
         packet.version = codec;
         packet.basic = BasicConstants.MARK_NORMAL;

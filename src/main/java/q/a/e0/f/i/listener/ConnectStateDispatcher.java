@@ -2,7 +2,7 @@ package q.a.e0.f.i.listener;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -67,7 +67,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
      * @param packet 数据包
      */
     @Override
-    public void onChannelRead(@l0 ProtocolPacket packet) {
+    public void onChannelRead(@NonNull ProtocolPacket packet) {
         // When called from ConnectionHandler.channelRead0, this runs before
         // MessageListenerSet.onMessage for the same packet.
         for (ConnectStateListener listener : listeners) {
@@ -132,7 +132,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
     }
 
     @Override
-    public void onConnectStart(@l0 String host, int port) {
+    public void onConnectStart(@NonNull String host, int port) {
         for (ConnectStateListener listener : listeners) {
             if (listener != null) {
                 listener.onConnectStart(host, port);
@@ -153,7 +153,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
      * 连接取消
      */
     @Override
-    public void onConnectCanceled(@l0 String host, int port, long costMillis) {
+    public void onConnectCanceled(@NonNull String host, int port, long costMillis) {
         for (ConnectStateListener listener : listeners) {
             if (listener != null) {
                 listener.onConnectCanceled(host, port, costMillis);
@@ -174,7 +174,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
     }
 
     @Override
-    public void onConnectTimeout(@l0 Throwable cause, long costMillis) {
+    public void onConnectTimeout(@NonNull Throwable cause, long costMillis) {
         for (ConnectStateListener listener : listeners) {
             if (listener != null) {
                 listener.onConnectTimeout(cause, costMillis);
@@ -239,7 +239,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
      * @param port 连接端口
      */
     @Override
-    public void onConnectSuccess(@l0 String host, int port, long costMillis) {
+    public void onConnectSuccess(@NonNull String host, int port, long costMillis) {
         for (ConnectStateListener listener : listeners) {
             if (listener != null) {
                 listener.onConnectSuccess(host, port, costMillis);
@@ -257,7 +257,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
     }
 
     @Override
-    public void onConnectFailed(@l0 Throwable cause, long costMillis) {
+    public void onConnectFailed(@NonNull Throwable cause, long costMillis) {
         for (ConnectStateListener listener : listeners) {
             if (listener != null) {
                 listener.onConnectFailed(cause, costMillis);
@@ -278,7 +278,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
      * Each add or remove copies the whole backing array. That keeps dispatch free of locks, but
      * frequent changes cost more as the list grows.
      */
-    public void addListener(@l0 ConnectStateListener listener) {
+    public void addListener(@NonNull ConnectStateListener listener) {
         listeners.add(listener);
     }
 
@@ -290,7 +290,7 @@ public final class ConnectStateDispatcher implements ConnectStateListener {
         listeners.clear();
     }
 
-    public void removeListener(@l0 ConnectStateListener listener) {
+    public void removeListener(@NonNull ConnectStateListener listener) {
         listeners.remove(listener);
     }
 }

@@ -1,6 +1,6 @@
 package q.a.e0.f.i.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import tcp.protocol.ProtocolPacket;
 
@@ -18,7 +18,7 @@ public interface ConnectStateListener {
     /**
      * ConnectionHandler calls this for each inbound packet, before MessageListenerSet sees it.
      */
-    void onChannelRead(@l0 ProtocolPacket packet);
+    void onChannelRead(@NonNull ProtocolPacket packet);
 
     void onExceptionCaught(Throwable cause);
 
@@ -28,7 +28,7 @@ public interface ConnectStateListener {
 
     void onShutdown();
 
-    void onConnectStart(@l0 String host, int port);
+    void onConnectStart(@NonNull String host, int port);
 
     /**
      * ConnectionHandler raises this after passing the event on down the pipeline. onChannelActive
@@ -36,11 +36,11 @@ public interface ConnectStateListener {
      */
     void onChannelInactive();
 
-    void onConnectCanceled(@l0 String host, int port, long costMillis);
+    void onConnectCanceled(@NonNull String host, int port, long costMillis);
 
     void onLoginTimeout(long costMillis);
 
-    void onConnectTimeout(@l0 Throwable cause, long costMillis);
+    void onConnectTimeout(@NonNull Throwable cause, long costMillis);
 
     void onLoginSuccess(long uid);
 
@@ -56,11 +56,11 @@ public interface ConnectStateListener {
      * @param host 连接主机
      * @param port 连接端口
      */
-    void onConnectSuccess(@l0 String host, int port, long costMillis);
+    void onConnectSuccess(@NonNull String host, int port, long costMillis);
 
     void onLoginCanceled(long costMillis);
 
-    void onConnectFailed(@l0 Throwable cause, long costMillis);
+    void onConnectFailed(@NonNull Throwable cause, long costMillis);
 
     void onHandshakeTimeout(long costMillis);
 }

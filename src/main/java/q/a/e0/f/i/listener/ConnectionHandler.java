@@ -1,6 +1,6 @@
 package q.a.e0.f.i.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -18,9 +18,9 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<ProtocolPacke
     public final MessageListenerSet messageListeners;
     public final ExceptionListenerSet exceptionListeners;
 
-    public ConnectionHandler(@l0 ConnectStateDispatcher listeners,
-                             @l0 MessageListenerSet messageListeners,
-                             @l0 ExceptionListenerSet exceptionListeners) {
+    public ConnectionHandler(@NonNull ConnectStateDispatcher listeners,
+                             @NonNull MessageListenerSet messageListeners,
+                             @NonNull ExceptionListenerSet exceptionListeners) {
         this.stateListeners = listeners;
         this.messageListeners = messageListeners;
         this.exceptionListeners = exceptionListeners;

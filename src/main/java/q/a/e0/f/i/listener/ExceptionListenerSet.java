@@ -1,6 +1,6 @@
 package q.a.e0.f.i.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -11,11 +11,11 @@ public final class ExceptionListenerSet implements ExceptionListener {
 
     public final CopyOnWriteArraySet<ExceptionListener> listeners = new CopyOnWriteArraySet<>();
 
-    public void add(@l0 ExceptionListener listener) {
+    public void add(@NonNull ExceptionListener listener) {
         listeners.add(listener);
     }
 
-    public void remove(@l0 ExceptionListener listener) {
+    public void remove(@NonNull ExceptionListener listener) {
         listeners.remove(listener);
     }
 

@@ -1,7 +1,7 @@
 package q.a.e0.f.i.listener;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
@@ -15,9 +15,9 @@ import sdk.app.tcpping.connection.util.Logger;
  */
 public class LoggingConnectStateListener implements ConnectStateListener {
 
-    @l0 public final Logger logger;
+    @NonNull public final Logger logger;
 
-    public LoggingConnectStateListener(@n0 Logger logger) {
+    public LoggingConnectStateListener(@Nullable Logger logger) {
         // A null logger is replaced with Logger.DEFAULT, so logger is never null in the methods
         // below.
         this.logger = logger == null ? Logger.DEFAULT : logger;
@@ -27,7 +27,7 @@ public class LoggingConnectStateListener implements ConnectStateListener {
         logger.debug("Conn State: onUserEvent --> " + event);
     }
 
-    @Override public void onChannelRead(@l0 ProtocolPacket packet) {
+    @Override public void onChannelRead(@NonNull ProtocolPacket packet) {
         // Logs only the command, sequence and session. Body and header stay out of the log.
         logger.debug(String.format("onChannelRead: cmd=%s, seq=%s, session=%s", packet.cmd, packet.seq, packet.session));
     }
@@ -48,7 +48,7 @@ public class LoggingConnectStateListener implements ConnectStateListener {
         logger.debug("Conn State: onShutdown");
     }
 
-    @Override public void onConnectStart(@l0 String host, int port) {
+    @Override public void onConnectStart(@NonNull String host, int port) {
         // Locale.ENGLISH keeps %d output in ASCII digits whatever the device locale is. The calls
         // without a Locale use String.format's default locale.
         logger.debug(String.format(Locale.ENGLISH, "Conn State: onConnectStart --> host=%s, ip=%d", host, port));
@@ -62,7 +62,7 @@ public class LoggingConnectStateListener implements ConnectStateListener {
         logger.debug("Conn State: onChannel InActive");
     }
 
-    @Override public void onConnectCanceled(@l0 String host, int port, long costMillis) {
+    @Override public void onConnectCanceled(@NonNull String host, int port, long costMillis) {
         logger.debug(String.format(Locale.ENGLISH, "Conn State: onConnectCanceled --> host=%s, ip=%d, cost=%d", host, port, costMillis));
     }
 
@@ -70,7 +70,7 @@ public class LoggingConnectStateListener implements ConnectStateListener {
         logger.debug("Conn State: onLoginTimeout --> cost=" + costMillis);
     }
 
-    @Override public void onConnectTimeout(@l0 Throwable cause, long costMillis) {
+    @Override public void onConnectTimeout(@NonNull Throwable cause, long costMillis) {
         // String concatenation uses the cause's toString, so a null cause prints as "null".
         logger.debug("Conn State: onConnectTimeout --> " + cause + ", cost = " + costMillis);
     }
@@ -95,7 +95,7 @@ public class LoggingConnectStateListener implements ConnectStateListener {
         logger.debug("Conn State: onLoginStart");
     }
 
-    @Override public void onConnectSuccess(@l0 String host, int port, long costMillis) {
+    @Override public void onConnectSuccess(@NonNull String host, int port, long costMillis) {
         logger.debug(String.format(Locale.ENGLISH, "Conn State: onConnectSuccess --> host=%s, ip=%d, cost=%d", host, port, costMillis));
     }
 
@@ -103,7 +103,7 @@ public class LoggingConnectStateListener implements ConnectStateListener {
         logger.debug("Conn State: onLoginCancel --> cost=" + costMillis);
     }
 
-    @Override public void onConnectFailed(@l0 Throwable cause, long costMillis) {
+    @Override public void onConnectFailed(@NonNull Throwable cause, long costMillis) {
         logger.debug(String.format(Locale.ENGLISH, "Conn State: onConnectFailed --> cause=%s, cost=%d", cause, costMillis));
     }
 

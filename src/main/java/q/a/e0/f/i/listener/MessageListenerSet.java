@@ -1,6 +1,6 @@
 package q.a.e0.f.i.listener;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -14,7 +14,7 @@ public final class MessageListenerSet implements MessageListener {
 
     public final CopyOnWriteArraySet<MessageListener> listeners = new CopyOnWriteArraySet<>();
 
-    public void add(@l0 MessageListener listener) {
+    public void add(@NonNull MessageListener listener) {
         listeners.add(listener);
     }
 
@@ -27,7 +27,7 @@ public final class MessageListenerSet implements MessageListener {
         }
     }
 
-    public void remove(@l0 MessageListener listener) {
+    public void remove(@NonNull MessageListener listener) {
         listeners.remove(listener);
     }
 }

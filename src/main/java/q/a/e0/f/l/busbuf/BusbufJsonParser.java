@@ -2,8 +2,8 @@ package q.a.e0.f.l.busbuf;
 
 import android.text.TextUtils;
 
-import f.b.e1;
-import f.b.l0;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class BusbufJsonParser {
      * Calls onObject once per object element, in array order. An empty array reports onError and
      * returns without calling onObject.
      */
-    public static void parseArray(@l0 JSONArray array, @l0 JsonCallback callback) {
+    public static void parseArray(@NonNull JSONArray array, @NonNull JsonCallback callback) {
 
         if (array.length() == 0) {
             callback.onError("数据异常，bus_buf数组为空");
@@ -52,8 +52,8 @@ public class BusbufJsonParser {
 
     }
 
-    @e1
-    public static void parse(@l0 String json, @l0 JsonCallback callback) {
+    @WorkerThread
+    public static void parse(@NonNull String json, @NonNull JsonCallback callback) {
 
         if (TextUtils.isEmpty(json)) {
             callback.onError("数据体为空");

@@ -1,6 +1,6 @@
 package q.a.e0.f.l.busbuf;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -14,12 +14,12 @@ public interface JsonCallback {
      *
      * @param jsonObject 数据对象
      */
-    void onObject(@l0 JSONObject jsonObject);
+    void onObject(@NonNull JSONObject jsonObject);
 
     /**
      * 错误时候的回调
      *
      * @param errorMsg 错误描述
      */
-    void onError(@l0 String errorMsg);
+    void onError(@NonNull String errorMsg);
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,13 +59,13 @@ import tech.fenmeria.comm.conn.core.uint.UInt16;
 public class ConnChannel extends AbstractChannel<Packet> {
     public static final String TAG = "InKeConnChannel";
 
-    @l0
+    @NonNull
     public final Channel2<Packet> baseChannel;
-    @l0
+    @NonNull
     public final UInt16 channelIndex;
-    @l0
+    @NonNull
     public final UInt32 localInfo;
-    @l0
+    @NonNull
     public final UInt64 remoteInfo;
 
     public final HandshakeManager keepAlive;
@@ -75,17 +75,17 @@ public class ConnChannel extends AbstractChannel<Packet> {
     public final MessageFactory messageFactory;
     public final ConnectionGid connectionGid;
 
-    @n0
+    @Nullable
     public volatile Rc4Codec session;
-    @n0
+    @Nullable
     public volatile String token;
 
     public ConnChannel(
-        @l0 Channel2<Packet> baseChannel,
-        @l0 UInt16 channelIndex,
-        @l0 UInt64 remoteInfo,
-        @l0 UInt32 localInfo,
-        @l0 MessageFactory.Options options
+        @NonNull Channel2<Packet> baseChannel,
+        @NonNull UInt16 channelIndex,
+        @NonNull UInt64 remoteInfo,
+        @NonNull UInt32 localInfo,
+        @NonNull MessageFactory.Options options
     ) {
         final String type = baseChannel.getType();
         this.baseChannel = baseChannel;
@@ -105,11 +105,11 @@ public class ConnChannel extends AbstractChannel<Packet> {
         this.connectionGid = ConnectionGid.create(type);
     }
 
-    private void logEvent(@l0 String message) {
+    private void logEvent(@NonNull String message) {
         LogHelper.debug(TAG, String.format("[%s] %s", baseChannel.getId(), message));
     }
 
-    private void logDebug(@l0 String message) {
+    private void logDebug(@NonNull String message) {
         LogHelper.debug(TAG, String.format("[%s] %s", baseChannel.getId(), message));
     }
 
@@ -119,12 +119,12 @@ public class ConnChannel extends AbstractChannel<Packet> {
         releaseResources();
     }
 
-    private void onChannelOpen(@l0 ConnectSuccess payload) {
+    private void onChannelOpen(@NonNull ConnectSuccess payload) {
         forwardOpen(payload);
         keepAlive.startHandshake();
     }
 
-    private void dispatchMessage(@l0 Packet packet) {
+    private void dispatchMessage(@NonNull Packet packet) {
         keepAlive.onResponse(packet);
         retryQueue.onMessage(packet);
         sendMessage(packet);
@@ -153,67 +153,67 @@ public class ConnChannel extends AbstractChannel<Packet> {
         ackTracker.reset();
     }
 
-    public void forwardPayload(@l0 ConnectCancel channelCancel) {
+    public void forwardPayload(@NonNull ConnectCancel channelCancel) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyPageUpdated(channelCancel);
         }
     }
 
-    public void forwardError(@l0 ConnectFail connectFail) {
+    public void forwardError(@NonNull ConnectFail connectFail) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyItemsChanged(connectFail);
         }
     }
 
-    public void forwardEvent(@l0 PeerAddress address) {
+    public void forwardEvent(@NonNull PeerAddress address) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyPageSourced(address);
         }
     }
 
-    public void forwardOpen(@l0 ConnectSuccess channelOpen) {
+    public void forwardOpen(@NonNull ConnectSuccess channelOpen) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyGroupChanged(channelOpen);
         }
     }
 
-    public void forwardReset(@l0 HandshakeResultEvent handshakeSuccess) {
+    public void forwardReset(@NonNull HandshakeResultEvent handshakeSuccess) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyEntryAdded(handshakeSuccess);
         }
     }
 
-    public void forwardAckTimeout(long remoteId, @l0 PeerAddress address) {
+    public void forwardAckTimeout(long remoteId, @NonNull PeerAddress address) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyPageReleased(remoteId, address);
         }
     }
 
-    public void forwardCommand(@l0 HandshakeResultEvent handshakeFail) {
+    public void forwardCommand(@NonNull HandshakeResultEvent handshakeFail) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyEntryRemoved(handshakeFail);
         }
     }
 
-    public void forwardStatus(@l0 LoginResultEvent loginSuccess) {
+    public void forwardStatus(@NonNull LoginResultEvent loginSuccess) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyRefAdded(loginSuccess);
         }
     }
 
-    public void forwardReply(long remoteId, @l0 PeerAddress address) {
+    public void forwardReply(long remoteId, @NonNull PeerAddress address) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyPageLoaded(remoteId, address);
         }
     }
 
-    public void forwardFrame(@l0 LoginResultEvent loginFail) {
+    public void forwardFrame(@NonNull LoginResultEvent loginFail) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyRefRemoved(loginFail);
         }
     }
 
-    public void forwardCancel(long remoteId, @l0 PeerAddress address) {
+    public void forwardCancel(long remoteId, @NonNull PeerAddress address) {
         if (trafficDispatcher instanceof PageListenerGroup) {
             ((PageListenerGroup) trafficDispatcher).notifyPageCleared(remoteId, address);
         }
@@ -221,12 +221,12 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
 
     @Override
-    public void sendMessage(@l0 Packet packet) {
+    public void sendMessage(@NonNull Packet packet) {
         super.sendMessage(packet);
     }
 
     // Loads the gid for the remote id once and caches it; double-checked under the gid store.
-    @n0
+    @Nullable
     public String getToken() {
         String token = this.token;
         if (!TextUtils.isEmpty(token)) {
@@ -249,7 +249,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
         }
     }
 
-    @l0
+    @NonNull
     public UInt16 getChannelIndex() {
         return channelIndex;
     }
@@ -258,17 +258,17 @@ public class ConnChannel extends AbstractChannel<Packet> {
         return remoteInfo.value;
     }
 
-    @n0
+    @Nullable
     public Rc4Codec getSession() {
         return session;
     }
 
-    @l0
+    @NonNull
     public UInt32 getLocalInfo() {
         return localInfo;
     }
 
-    @l0
+    @NonNull
     public UInt64 getRemoteInfo() {
         return remoteInfo;
     }
@@ -281,7 +281,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
         return retryQueue.isLoggedIn();
     }
 
-    public void sendAndRetry(@l0 HandshakeResultEvent handshakeSuccess) {
+    public void sendAndRetry(@NonNull HandshakeResultEvent handshakeSuccess) {
         forwardCommand(handshakeSuccess);
         retryQueue.login();
     }
@@ -291,7 +291,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
         baseChannel.setConnectTimeout(timeoutMs);
     }
 
-    public void sendAndTrack(@l0 LoginResultEvent loginSuccess) {
+    public void sendAndTrack(@NonNull LoginResultEvent loginSuccess) {
         forwardFrame(loginSuccess);
         ackTracker.start();
     }
@@ -302,13 +302,13 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void addMessageListener(@l0 Listener2<Packet> listener) {
+    public void addMessageListener(@NonNull Listener2<Packet> listener) {
         messageDispatcher.removeListener(listener);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     @Override
-    public void sendInternal(@l0 Packet packet, @n0 ConnectionStateListener connectionStateListener) {
+    public void sendInternal(@NonNull Packet packet, @Nullable ConnectionStateListener connectionStateListener) {
         baseChannel.deliver(packet, connectionStateListener);
     }
 
@@ -328,8 +328,8 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    @l0
-    public Channel2.Cancellable newCall(@n0 Channel2.ResultCallback callback) {
+    @NonNull
+    public Channel2.Cancellable newCall(@Nullable Channel2.ResultCallback callback) {
         forwardEvent(getAddress());
 
         return baseChannel.newCall(new Channel2.ResultCallback() {
@@ -339,29 +339,29 @@ public class ConnChannel extends AbstractChannel<Packet> {
             }
 
             @Override
-            public void onException(long requestId, @l0 Exception exception) {
+            public void onException(long requestId, @NonNull Exception exception) {
                 CallbackUtils.notifyException(callback, requestId, exception);
                 forwardError(new ConnectFail(getType(), getAddress(), exception, requestId));
             }
 
             @Override
-            public void onFailure(long duration, @l0 String reason) {
+            public void onFailure(long duration, @NonNull String reason) {
                 CallbackUtils.notifyFailure(callback, duration, reason);
                 forwardPayload(new ConnectCancel(getType(), getAddress(), reason, duration));
             }
         });
     }
 
-    public void addSenderListener(@l0 PageListener listener) {
+    public void addSenderListener(@NonNull PageListener listener) {
         trafficDispatcher.addListener(listener);
     }
 
-    @l0
+    @NonNull
     public Packet buildMessage(
-        @l0 UInt16 seq,
-        @l0 JSONObject base,
-        @l0 JSONObject params,
-        @n0 ConnectionStateListener listener
+        @NonNull UInt16 seq,
+        @NonNull JSONObject base,
+        @NonNull JSONObject params,
+        @Nullable ConnectionStateListener listener
     ) {
         Packet packet = messageFactory.createParamsPacket(seq, base, params);
         Packet result = new Packet(packet);
@@ -370,16 +370,16 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    @l0
+    @NonNull
     public ListenerRegistry<Packet> createMessageQueue() {
         return super.createMessageQueue();
     }
 
-    @l0
+    @NonNull
     public Packet buildJsonMessage(
-        @l0 UInt16 seq,
-        @l0 JSONObject payload,
-        @n0 ConnectionStateListener listener
+        @NonNull UInt16 seq,
+        @NonNull JSONObject payload,
+        @Nullable ConnectionStateListener listener
     ) {
         Packet packet = messageFactory.createJsonPacket(seq, payload);
         Packet result = new Packet(packet);
@@ -389,34 +389,34 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
 
     @Override
-    @l0
+    @NonNull
     public PeerAddress getAddress() {
         return baseChannel.getAddress();
     }
 
 
     @Override
-    @l0
+    @NonNull
     public String getId() {
         return baseChannel.getId();
     }
 
     @Override
-    @l0
+    @NonNull
     public String getType() {
         return baseChannel.getType();
     }
 
     @Override
-    public void addTrafficListener(@l0 ResponseEvent responseEvent) {
+    public void addTrafficListener(@NonNull ResponseEvent responseEvent) {
         trafficDispatcher.onResponse(responseEvent);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @l0
+    @NonNull
     public Packet buildEmptyMessage(
-        @l0 UInt16 seq,
-        @n0 ConnectionStateListener listener
+        @NonNull UInt16 seq,
+        @Nullable ConnectionStateListener listener
     ) {
         Packet packet = messageFactory.createEmptyPacket(seq);
         Packet result = new Packet(packet);
@@ -425,18 +425,18 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    @l0
+    @NonNull
     public EventDispatcher createTrafficDispatcher() {
         return new PageListenerGroup();
     }
 
-    @l0
+    @NonNull
     public Packet buildArrayMessage(
-        @l0 UInt16 seq,
-        @l0 UInt8 number,
-        @l0 JSONArray array,
-        @l0 String key,
-        @n0 ConnectionStateListener listener
+        @NonNull UInt16 seq,
+        @NonNull UInt8 number,
+        @NonNull JSONArray array,
+        @NonNull String key,
+        @Nullable ConnectionStateListener listener
     ) {
         Packet packet = messageFactory.createArrayPacket(seq, array, key);
         packet.basic = number;
@@ -453,16 +453,16 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
 
     @Override
-    public void setChannelInfo(@l0 FrameDecoder info) {
+    public void setChannelInfo(@NonNull FrameDecoder info) {
         baseChannel.setChannelInfo(info);
     }
 
-    @l0
+    @NonNull
     public Packet buildBinaryMessage(
-        @l0 UInt16 seq,
-        @n0 byte[] payload,
-        @l0 JSONObject params,
-        @n0 ConnectionStateListener listener
+        @NonNull UInt16 seq,
+        @Nullable byte[] payload,
+        @NonNull JSONObject params,
+        @Nullable ConnectionStateListener listener
     ) {
         Packet packet = messageFactory.createBinaryPacket(seq, payload, params);
         Packet result = new Packet(packet);
@@ -477,17 +477,17 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void deliver(@l0 Packet packet, @n0 ConnectionStateListener listener) {
+    public void deliver(@NonNull Packet packet, @Nullable ConnectionStateListener listener) {
         super.deliver(packet, listener);
     }
 
     @Override
-    public void setTag(@l0 Object tag) {
+    public void setTag(@NonNull Object tag) {
         trafficDispatcher.onEvent(tag);
     }
 
-    @l0
-    public Packet sendMessage(@l0 UInt16 seq, @n0 JSONObject data, long timeoutMs, @n0 final MessageListener listener) {
+    @NonNull
+    public Packet sendMessage(@NonNull UInt16 seq, @Nullable JSONObject data, long timeoutMs, @Nullable final MessageListener listener) {
         Packet packet;
         if (data == null) {
             packet = messageFactory.createEmptyPacket(seq);
@@ -504,19 +504,19 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
 
     @Override
-    public void addTrafficCallback(@l0 ErrorEvent errorEvent) {
+    public void addTrafficCallback(@NonNull ErrorEvent errorEvent) {
         trafficDispatcher.onErrorEvent(errorEvent);
     }
 
     // Delivers the packet and waits for a reply with the same sequence number until the timeout runs out.
-    public void sendWithTimeout(@l0 final Packet packet, long timeoutMs, @n0 final MessageListener listener) {
+    public void sendWithTimeout(@NonNull final Packet packet, long timeoutMs, @Nullable final MessageListener listener) {
 
         final DelayedTask timeoutTask = new DelayedTask(ConfigurationManager.getConfig().getExecutor(), timeoutMs, TimeUnit.MILLISECONDS);
         final AtomicBoolean done = new AtomicBoolean(false);
 
         final Listener2<Packet> ackListener = new Listener2<Packet>() {
             @Override
-            public void onValue(@l0 Packet reply) {
+            public void onValue(@NonNull Packet reply) {
                 if (packet.seq != null && packet.seq.equals(reply.seq)) {
 
                     done.compareAndSet(false, true);
@@ -534,7 +534,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
         super.deliver(packet, new ConnectionStateListener() {
             @Override
-            public void onError(int code, @l0 String msg) {
+            public void onError(int code, @NonNull String msg) {
                 ListenerDispatcher.dispatchError(listener, code, msg);
             }
 
@@ -554,39 +554,39 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void addSendCallback(@l0 EventListener2 eventListener) {
+    public void addSendCallback(@NonNull EventListener2 eventListener) {
         trafficDispatcher.removeListener(eventListener);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public void setToken(@l0 String token) {
+    public void setToken(@NonNull String token) {
         long remoteId = getRemoteId();
         this.token = token;
         connectionGid.saveGid(remoteId, token);
     }
 
     @Override
-    public void addReceiveCallback(@l0 DisconnectEvent disconnectEvent) {
+    public void addReceiveCallback(@NonNull DisconnectEvent disconnectEvent) {
         trafficDispatcher.onDisconnect(disconnectEvent);
     }
 
 
-    public void setSession(@n0 Rc4Codec codec) {
+    public void setSession(@Nullable Rc4Codec codec) {
         session = codec;
     }
 
     @Override
-    public void setCodec(@l0 ChannelPipeline2<byte[], Packet> codec) {
+    public void setCodec(@NonNull ChannelPipeline2<byte[], Packet> codec) {
         baseChannel.setCodec(codec);
     }
 
-    public void addReceiverListener(@l0 PageListener listener) {
+    public void addReceiverListener(@NonNull PageListener listener) {
         trafficDispatcher.removeListener(listener);
     }
 
 
     @Override
-    public void setConverter(@l0 TransformChain<Packet> converter) {
+    public void setConverter(@NonNull TransformChain<Packet> converter) {
         super.setConverter(converter);
     }
 
@@ -597,36 +597,36 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void removeMessageListener(@l0 Listener2<Packet> listener) {
+    public void removeMessageListener(@NonNull Listener2<Packet> listener) {
         messageDispatcher.addListener(listener);
     }
 
     @Override
-    public void removeTrafficListener(@l0 EventListener2 listener) {
+    public void removeTrafficListener(@NonNull EventListener2 listener) {
         trafficDispatcher.addListener(listener);
     }
 
     public final class StateListener implements EventListener2 {
         @Override
-        public void onEvent(@l0 Object result) {
+        public void onEvent(@NonNull Object result) {
             setTag(result);
         }
 
         @Override
-        public void onError(@l0 ErrorEvent errorEvent) {
+        public void onError(@NonNull ErrorEvent errorEvent) {
             logListenerEvent(ConnChannel.this, String.format("onChannelBroken: %s, code: %s, cause: %s", errorEvent.connection, Long.valueOf(errorEvent.timestamp), errorEvent.error));
             addTrafficCallback(errorEvent);
         }
 
         @Override
-        public void onDisconnect(@l0 DisconnectEvent disconnectEvent) {
+        public void onDisconnect(@NonNull DisconnectEvent disconnectEvent) {
             logListenerEvent(ConnChannel.this, String.format("onChannelClose: %s, code: %s, msg: %s", disconnectEvent.connection, Long.valueOf(disconnectEvent.timestamp), disconnectEvent.reason));
             addReceiveCallback(disconnectEvent);
             dispatchClose(ConnChannel.this);
         }
 
         @Override
-        public void onResponse(@l0 ResponseEvent responseEvent) {
+        public void onResponse(@NonNull ResponseEvent responseEvent) {
             logListenerEvent(ConnChannel.this, String.format("onChannelOpen: %s, cost: %s", responseEvent.connection, Long.valueOf(responseEvent.timestamp)));
             addTrafficListener(responseEvent);
             dispatchOpen(ConnChannel.this, new ConnectSuccess(getType(), responseEvent.connection, responseEvent.timestamp));

@@ -1,6 +1,6 @@
 package tech.fenmeria.comm.conn.tcp.util;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandler;
@@ -39,8 +39,8 @@ public class ChannelUtils {
     /**
      * 移除Handler后断开并关闭channel
      */
-    public static void closeChannel(@l0 Channel channel,
-                                      @l0 String tag) {
+    public static void closeChannel(@NonNull Channel channel,
+                                      @NonNull String tag) {
         ChannelPipeline pipeline = channel.pipeline();
         removeInboundHandlers(pipeline);
         // disconnect channel

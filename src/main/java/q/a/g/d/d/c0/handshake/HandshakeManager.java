@@ -1,7 +1,7 @@
 package q.a.g.d.d.c0.handshake;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -37,12 +37,12 @@ public class HandshakeManager {
 	public volatile boolean handshakeSuccess = false;
 	public volatile String localKey = "";
 
-	@n0
+	@Nullable
 	public ConnectionChannel connection;
 	public final Backoff retryScheduler;
 	public final DelayedTask timeoutMonitor;
 
-	public HandshakeManager(@l0 ConnectionChannel connection) {
+	public HandshakeManager(@NonNull ConnectionChannel connection) {
 		this.connection = connection;
 		retryScheduler = new Backoff(400, 1.5f, 2000);
 		timeoutMonitor = new DelayedTask(
@@ -51,18 +51,18 @@ public class HandshakeManager {
 				TimeUnit.MILLISECONDS);
 	}
 
-	@l0
-	public static HandshakeManager create(@l0 ConnectionChannel connection) {
+	@NonNull
+	public static HandshakeManager create(@NonNull ConnectionChannel connection) {
 		return new HandshakeManager(connection);
 	}
 
-	private String prefix(@l0 String msg) {
+	private String prefix(@NonNull String msg) {
 		ConnectionChannel conn = connection;
 		return String.format("[%s] %s",
 				conn == null ? "null" : conn.getId(), msg);
 	}
 
-	private void handleFailure(@l0 UInt16 code, @l0 String cause) {
+	private void handleFailure(@NonNull UInt16 code, @NonNull String cause) {
 		ConnectionChannel conn = connection;
 		if (conn == null) {
 			return;
@@ -75,7 +75,7 @@ public class HandshakeManager {
 		reHandshake("handshake failed");
 	}
 
-	private void onAckReceived(@l0 Packet packet) {
+	private void onAckReceived(@NonNull Packet packet) {
 		retryScheduler.reset();
 		timeoutMonitor.cancel();
 		// 确认是正确的回包，再执行握手成功后逻辑
@@ -86,7 +86,7 @@ public class HandshakeManager {
 		}
 	}
 
-	private void onSuccess(@l0 Packet packet) {
+	private void onSuccess(@NonNull Packet packet) {
 		this.handshakeSuccess = true;
 		this.handshaking = false;
 		ConnectionChannel conn = connection;
@@ -124,7 +124,7 @@ public class HandshakeManager {
 		}
 	}
 
-	private void reHandshake(@l0 String cause) {
+	private void reHandshake(@NonNull String cause) {
 		LogHelper.info(TAG,
 				prefix(String.format("reHandshake for reason: %s", cause)));
 		ScheduledExecutorService executor = ConfigurationManager.getConfig()
@@ -163,7 +163,7 @@ public class HandshakeManager {
 		conn.buildBinaryMessage(handshakeCmd, bytes, extra, new ConnectionStateListener() {
 
 			@Override
-			public void onError(int errorCode, @l0 String errorMsg) {
+			public void onError(int errorCode, @NonNull String errorMsg) {
 				LogHelper.error(TAG, prefix(String.format("send handshake request failed, code=%s  cause=%s", errorCode, errorMsg)));
 				UInt16 code = UInt16.valueOf(errorCode);
 				handleFailure(code, String.format("outbound send failed: code=%s", errorCode));
@@ -188,7 +188,7 @@ public class HandshakeManager {
 		return handshaking;
 	}
 
-	public void onResponse(@l0 final Packet packet) {
+	public void onResponse(@NonNull final Packet packet) {
 		if (packet.cmd.equals(handshakeCmd)) {
 			// 接收到握手回包，校验是否有效，并以此创建rc4 codec
 			onAckReceived(packet);

@@ -1,6 +1,6 @@
 package q.a.g.d.d.c0.handshake;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -31,7 +31,7 @@ public class HandshakeRequest {
 	public UInt16 tokenLength;
 	public byte[] tokenBytes;
 
-	public HandshakeRequest(@l0 UInt64 sid, @l0 SdkConfig context) {
+	public HandshakeRequest(@NonNull UInt64 sid, @NonNull SdkConfig context) {
 		this.protocolVersion = requestCmd;
 		this.context = context;
 		this.cipher = UInt8.of(context.getRsaManager().getKey().publicId);
@@ -49,7 +49,7 @@ public class HandshakeRequest {
 				.toLowerCase(Locale.ENGLISH);
 	}
 
-	@l0
+	@NonNull
 	public byte[] encode() {
 		ByteBuffer buf = ByteBuffer
 				.allocate(2 + 2 + tokenBytes.length + nonceBytes.length);
@@ -66,7 +66,7 @@ public class HandshakeRequest {
 		return req.array();
 	}
 
-	@l0
+	@NonNull
 	public JSONObject buildExtra() {
 		JSONObject object = new JSONObject();
 		try {
@@ -77,7 +77,7 @@ public class HandshakeRequest {
 		return object;
 	}
 
-	@l0
+	@NonNull
 	public String getNonce() {
 		return nonce;
 	}

@@ -1,6 +1,6 @@
 package q.a.g.d.d.c0.handshake;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class HandshakeResponse {
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "Response{" +
                 "key='" + key + '\'' +

@@ -1,7 +1,7 @@
 package q.a.g.d.d.c0.heartbeat;
 
-import f.b.l0;
-import f.b.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -25,15 +25,15 @@ public class HeartbeatManager {
 	public static final long HEARTBEAT_INTERVAL_MS = 15000;
 	public static final UInt16 heartbeatCmd = Command.KEEPALIVE;
 	public volatile ScheduledFuture<?> heartbeatTask;
-	@n0
+	@Nullable
 	public ConnectionChannel connection;
 
-	public HeartbeatManager(@l0 ConnectionChannel connection) {
+	public HeartbeatManager(@NonNull ConnectionChannel connection) {
 		this.connection = connection;
 	}
 
-	@l0
-	public static HeartbeatManager create(@l0 ConnectionChannel connection) {
+	@NonNull
+	public static HeartbeatManager create(@NonNull ConnectionChannel connection) {
 		return new HeartbeatManager(connection);
 	}
 
@@ -49,7 +49,7 @@ public class HeartbeatManager {
 		return manager.prefix(msg);
 	}
 
-	private String prefix(@l0 String msg) {
+	private String prefix(@NonNull String msg) {
 		ConnectionChannel conn = connection;
 		return String.format("[%s] %s",
 				conn == null ? "null" : conn.getId(), msg);
@@ -71,7 +71,7 @@ public class HeartbeatManager {
 					}
 
 					@Override
-					public void onError(int errorCode, @l0 String errorMsg) {
+					public void onError(int errorCode, @NonNull String errorMsg) {
 						LogHelper.error(TAG, formatLog(
 								HeartbeatManager.this, String.format(
 												"send heartbeat failed, code:%s, msg:%s",
@@ -93,7 +93,7 @@ public class HeartbeatManager {
 					}
 
 					@Override
-					public void onMessage(@l0 Packet packet) {
+					public void onMessage(@NonNull Packet packet) {
 						final ConnectionChannel connection = getConnection(
 								HeartbeatManager.this);
 						if (connection != null && getHeartbeatCmd().equals(

@@ -1,7 +1,7 @@
 package tech.fenmeria.comm.conn.tcp.pipeline.decoder;
 
 import f.b.i_2;
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -19,10 +19,10 @@ import tech.fenmeria.comm.conn.tcp.pipeline.TcpPipelineHandler;
  */
 public class TcpFrameDecoder extends ByteToMessageDecoder implements TcpPipelineHandler {
 
-    @l0
+    @NonNull
     public final FrameDecoder lengthParser;
 
-    public TcpFrameDecoder(@l0 FrameDecoder lengthParser) {
+    public TcpFrameDecoder(@NonNull FrameDecoder lengthParser) {
         this.lengthParser = lengthParser;
     }
 

@@ -2,7 +2,7 @@ package tech.fenmeria.comm.conn.tcp.pipeline.inbound;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -26,7 +26,7 @@ public class TcpInboundHandler<T> extends SimpleChannelInboundHandler<ByteBuf>
 
     public volatile Throwable lastError = null;
 
-    public TcpInboundHandler(@l0 TcpChannel<T> tcpChannel) {
+    public TcpInboundHandler(@NonNull TcpChannel<T> tcpChannel) {
         this.tcpChannel = tcpChannel;
     }
 

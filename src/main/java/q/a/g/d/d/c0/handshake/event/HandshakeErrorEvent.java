@@ -1,6 +1,6 @@
 package q.a.g.d.d.c0.handshake.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 /**
  * 握手错误事件
@@ -10,13 +10,13 @@ public class HandshakeErrorEvent {
     public final String type;
     public final Exception exception;
 
-    public HandshakeErrorEvent(@l0 String type, @l0 Exception exception) {
+    public HandshakeErrorEvent(@NonNull String type, @NonNull Exception exception) {
         this.type = type;
         this.exception = exception;
     }
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "HandshakeErrorEvent{" +
                 "type='" + type + '\'' +

@@ -1,6 +1,6 @@
 package q.a.g.d.d.c0.handshake.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.conn.address.PeerAddress;
 
@@ -18,7 +18,7 @@ public final class HandshakeResultEvent {
 	public final String detail;
 	public final PeerAddress address;
 
-	public HandshakeResultEvent(boolean success, @l0 UInt16 resCode, long cost, @l0 String type, long uid, @l0 String detail, @l0 PeerAddress address) {
+	public HandshakeResultEvent(boolean success, @NonNull UInt16 resCode, long cost, @NonNull String type, long uid, @NonNull String detail, @NonNull PeerAddress address) {
 		this.success = success;
 		this.resCode = resCode;
 		this.cost = cost;
@@ -29,7 +29,7 @@ public final class HandshakeResultEvent {
 	}
 
 	@Override
-	@l0
+	@NonNull
 	public String toString() {
 		return "HandshakeResultEvent{" +
 				"success=" + success +

@@ -1,18 +1,18 @@
 package q.a.g.d.d.c0.handshake.event;
 
-import f.b.l0;
+import androidx.annotation.NonNull;
 
 import app.conn.address.PeerAddress;
 import retry.TimeoutEvent;
 
 public class HandshakeTimeoutEvent extends TimeoutEvent {
 
-	public HandshakeTimeoutEvent(long cost, @l0 String type, @l0 PeerAddress address) {
+	public HandshakeTimeoutEvent(long cost, @NonNull String type, @NonNull PeerAddress address) {
 		super(0, cost, type, address);
 	}
 
     @Override
-    @l0
+    @NonNull
     public String toString() {
         return "HandshakeTimeoutEvent{" +
                 "code=" + code +
