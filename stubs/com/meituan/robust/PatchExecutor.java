@@ -10,12 +10,15 @@ public class PatchExecutor implements Runnable {
     private final Patch patch;
 
     public PatchExecutor(PatchCallBack callBack, Patch patch) {
-        this.callBack = callBack != null ? callBack : new PatchCallBackImpl();
+        this.callBack = callBack;
         this.patch = patch;
     }
 
     @Override
     public void run() {
+        if (callBack == null) {
+            return;
+        }
         callBack.onPatchStart();
         callBack.onPatchFetched(false, patch, "no patch");
         callBack.onLogging("no patch to apply");

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Robust's PatchUncaughtExceptionHandler (the hot-fix library is not served): records
- * a crash against the current patch (PatchUtils.notifyCrash) and hands the exception on to the
- * handler that was set before.
+ * Stand-in for Robust's PatchUncaughtExceptionHandler (the hot-fix library is not served). The real
+ * one counts crashes against the loaded patch before handing the exception on; no patch is ever
+ * loaded here (PatchExecutor answers "no patch"), so there is nothing to count and it only hands
+ * the exception on to the handler that was set before.
  */
 package com.meituan.robust;
 
@@ -23,11 +24,6 @@ public class PatchUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        try {
-            Throwable cause = e.getCause() != null ? e.getCause() : e;
-            PatchUtils.notifyCrash(PatchManager.getInstance().getContext(), e.getClass().getName(), String.valueOf(cause.getMessage()));
-        } catch (Throwable ignored) {
-        }
         if (previous != null) {
             previous.uncaughtException(t, e);
         }
