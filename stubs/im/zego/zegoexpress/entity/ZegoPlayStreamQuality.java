@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Zego Express (im.zego.zegoexpress; its work is in native libraries and it is not
+ * served by Maven Central): quality of a played stream.
+ */
+package im.zego.zegoexpress.entity;
+
+import im.zego.zegoexpress.constants.ZegoStreamQualityLevel;
+
+public class ZegoPlayStreamQuality {
+    public ZegoStreamQualityLevel level = ZegoStreamQualityLevel.UNKNOWN;
+    public double videoRecvFPS;
+    public double rtt;
+}
