@@ -36,8 +36,4 @@ public class PayTask {
         result.put("memo", "6001".equals(status) ? "用户取消" : "");
         return result;
     }
-
-    public String getVersion() {
-        return "15.8.11";
-    }
 }

@@ -10,8 +10,6 @@ package com.appcenter.google.breakpad;
 import android.content.Context;
 
 public final class GoogleBreakpadUtils {
-    private static volatile String minidumpPath;
-
     private GoogleBreakpadUtils() {
     }
 
@@ -19,10 +17,5 @@ public final class GoogleBreakpadUtils {
     }
 
     public static void setupNativeCrashesListener(String path) {
-        minidumpPath = path;
-    }
-
-    public static String getMinidumpPath() {
-        return minidumpPath;
     }
 }
