@@ -17,8 +17,4 @@ public class HmsMessaging {
     public void setAutoInitEnabled(boolean enable) {
         autoInitEnabled = enable;
     }
-
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
 }
