@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the backend's finance and payment services: wallet balances, the recharge product
+ * list, order creation (PRE_PAY_ORDER_V2) and order state (XIANGYUE_PAY_DETAIL_GET). Payment is
+ * billing: an order is created unpaid, carries no payment-SDK fields and stays unpaid (order_state 0);
+ * only a test's own call to markPaid sets it paid (order_state 2) and credits the coins.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.backend.BackendServer.Fail;
+import stubs.backend.BackendServer.Handler;
+import stubs.backend.BackendServer.Req;
+
+public final class FinanceHandlers {
+
+    static final int GOLD_PER_RMB = 10;
+    static final int POINT_PER_RMB = 100;
+    static final int ORDER_UNPAID = 0, ORDER_PAID = 2;
+    /** Recharge products: id -> rmb price (yuan). */
+    static final int[][] PRODUCTS = {{1, 6}, {2, 30}, {3, 98}, {4, 298}};
+
+    static final class Order {
+        final String id;
+        final long uid;
+        final int productId;
+        final int rmb;
+        volatile int state = ORDER_UNPAID;
+
+        Order(String id, long uid, int productId, int rmb) {
+            this.id = id;
+            this.uid = uid;
+            this.productId = productId;
+            this.rmb = rmb;
+        }
+    }
+
+    private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    private static final Map<Long, long[]> WALLETS = new ConcurrentHashMap<>();
+
+    private FinanceHandlers() {
+    }
+
+    static void register(Map<String, Handler> h) {
+        h.put("XIANGYUE_FINANCE_WALLET_INFO_GET", FinanceHandlers::walletInfo);
+        h.put("XIANGYUE_PAY_PRODUCT_LIST", FinanceHandlers::products);
+        h.put("PRE_PAY_ORDER_V2", FinanceHandlers::createOrder);
+        h.put("XIANGYUE_PAY_DETAIL_GET", FinanceHandlers::orderDetail);
+    }
+
+    /** {gold, point} of a user. */
+    static long[] wallet(long uid) {
+        return WALLETS.computeIfAbsent(uid, u -> new long[2]);
+    }
+
+    /** For a test only: the payment of an order arrived; credits its gold. */
+    public static void markPaid(String orderId) {
+        Order o = ORDERS.get(orderId);
+        if (o != null && o.state == ORDER_UNPAID) {
+            o.state = ORDER_PAID;
+            wallet(o.uid)[0] += (long) o.rmb * GOLD_PER_RMB;
+        }
+    }
+
+    private static JsonObject walletInfo(Req req) throws Fail {
+        long[] w = wallet(req.requireUid());
+        JsonObject d = new JsonObject();
+        d.addProperty("gold", w[0]);
+        d.addProperty("point", w[1]);
+        d.addProperty("point_rmb", (double) w[1] / POINT_PER_RMB);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject products(Req req) throws Fail {
+        req.requireUid();
+        JsonArray list = new JsonArray();
+        for (int[] p : PRODUCTS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", p[0]);
+            item.addProperty("rmb", p[1]);
+            item.addProperty("gold", p[1] * GOLD_PER_RMB);
+            list.add(item);
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        d.addProperty("gold", wallet(req.uid())[0]);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject createOrder(Req req) throws Fail {
+        long uid = req.requireUid();
+        long productId = req.longParam("product_id");
+        if (productId == 0) {
+            productId = req.longParam("charge_id");
+        }
+        int rmb = -1;
+        for (int[] p : PRODUCTS) {
+            if (p[0] == productId) {
+                rmb = p[1];
+            }
+        }
+        if (rmb < 0) {
+            throw new Fail(1003, "商品不存在");
+        }
+        Order o = new Order(UUID.randomUUID().toString().replace("-", ""), uid, (int) productId, rmb);
+        ORDERS.put(o.id, o);
+        JsonObject d = new JsonObject();
+        d.addProperty("order_id", o.id);
+        d.add("detail", new JsonObject());
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject orderDetail(Req req) throws Fail {
+        long uid = req.requireUid();
+        Order o = ORDERS.get(req.param("buz_id"));
+        if (o == null || o.uid != uid) {
+            throw new Fail(1004, "订单不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("order_id", o.id);
+        d.addProperty("order_state", o.state);
+        d.addProperty("rmb", o.rmb);
+        d.addProperty("gold", o.state == ORDER_PAID ? o.rmb * GOLD_PER_RMB : 0);
+        return BackendServer.ok(d);
+    }
+}

@@ -1,0 +1,430 @@
+/*
+ * Stand-in for the backend's account and user-centre services: SMS codes, phone / email / one-tap /
+ * visitor login creating a user and a session (uid + sid), session check and logout, profile read
+ * and update, nick, certification status, account deletion, online heartbeat, login-page info and
+ * follow / block relations. Users live in memory; a code "sent" by SMS is kept for lastCode().
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.SecureRandom;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import stubs.backend.BackendServer.Fail;
+import stubs.backend.BackendServer.Handler;
+import stubs.backend.BackendServer.Req;
+
+public final class UserHandlers {
+
+    static final int ERROR_CODE = 1001;
+    static final long ONLINE_WINDOW_MS = 5 * 60 * 1000L;
+    /** Certification kinds of XIANGYUE_USER_CERT_INFO_STATUS_V2 (cert_key); status 3 = passed. */
+    static final int CERT_REAL_PERSON = 1, CERT_REAL_NAME = 2, CERT_FACE = 3, CERT_PASSED = 3;
+
+    /** Whether the caller's area requires real-name certification (XIANGYUE_USER_CHECK_NEED_CERT). */
+    public static volatile boolean needCert;
+
+    static final class User {
+        final long uid;
+        final String account;
+        final JsonObject profile = new JsonObject();
+        final Map<Integer, Integer> certs = new ConcurrentHashMap<>();
+        final Set<Long> follows = ConcurrentHashMap.newKeySet();
+        final Set<Long> blocks = ConcurrentHashMap.newKeySet();
+        volatile long lastSeen;
+        volatile String deleteReason = "";
+        volatile boolean deleteConversation;
+
+        User(long uid, String account) {
+            this.uid = uid;
+            this.account = account;
+            profile.addProperty("uid", uid);
+            profile.addProperty("nick", "");
+            profile.addProperty("gender", 0);
+            profile.addProperty("birthday", "");
+            profile.addProperty("portrait", "");
+        }
+    }
+
+    private static final AtomicLong NEXT_UID = new AtomicLong(100001);
+    private static final Map<Long, User> USERS = new ConcurrentHashMap<>();
+    private static final Map<String, User> BY_ACCOUNT = new ConcurrentHashMap<>();
+    /** account -> {request_id, code} of the last code sent. */
+    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private UserHandlers() {
+    }
+
+    static void register(Map<String, Handler> h) {
+        for (String k : new String[]{"PHONE_SEND_CODE", "BIND_SEND_CODE", "REBIND_SEND_CUR_CODE", "REBIND_SEND_NEW_CODE",
+                "ACCOUNT_PASSWORD_SET_SEND_CODE"}) {
+            h.put(k, req -> sendCode(req.param("phone")));
+        }
+        h.put("EMAIL_SEND_CODE", req -> sendCode(req.param("email")));
+        h.put("XIANGYUE_USER_SMS_SEND", req -> sendCode(account(req.requireUid())));
+        h.put("ACCOUNT_PHONE_LOGIN", req -> codeLogin(req, req.param("phone")));
+        h.put("ACCOUNT_EMAIL_LOGIN", req -> codeLogin(req, req.param("email")));
+        for (String k : new String[]{"ACCOUNT_PHONE_ONE_CLICK_LOGIN", "ACCOUNT_PHONE_JIGUANG_CLICK_LOGIN",
+                "ACCOUNT_PHONE_ONE_CLICK_MOB", "ACCOUNT_THIRDPART_LOGIN"}) {
+            h.put(k, UserHandlers::tokenLogin);
+        }
+        h.put("USER_VISITOR_LOGIN", req -> login(userFor("visitor:" + UUID.randomUUID()), true));
+        h.put("ACCOUNT_SESSION_CHECK", UserHandlers::sessionCheck);
+        h.put("USERCETER_SESSION_LOGOUT", UserHandlers::logout);
+        h.put("ACCOUNT_LOGOFF", UserHandlers::logout);
+        h.put("USER_PROFILE_GET", req -> BackendServer.ok(profileOf(req, req.longParam("id"))));
+        h.put("XIANGYUE_USER_PAGE_INFO_GET", req -> BackendServer.ok(profileOf(req, req.longParam("id"))));
+        h.put("XIANGYUE_USER_LAST_INFO", req -> BackendServer.ok(profileOf(req, req.longParam("target_uid"))));
+        h.put("XIANGYUE_MY_PAGE_INFO_GET", req -> BackendServer.ok(profileOf(req, req.requireUid())));
+        h.put("USER_PROFILE_UPDATE", UserHandlers::updateProfile);
+        h.put("USER_PROFILE_UPDATE_V2", UserHandlers::updateProfile);
+        h.put("XIANGYUE_USER_NICK", UserHandlers::updateNick);
+        h.put("XIANGYUE_USER_CERT_INFO_STATUS_V2", UserHandlers::certStatus);
+        h.put("XIANGYUE_CERT_USER_DETAIL", UserHandlers::certDetail);
+        h.put("XIANGYUE_USER_CHECK_NEED_CERT", req -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("need_cert", needCert);
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_USER_ID_CARD_SUBMIT", req -> certify(req, CERT_REAL_NAME));
+        h.put("XIANGYUE_CERT_VIDEO_SUBMIT", req -> certify(req, CERT_REAL_PERSON));
+        h.put("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET", UserHandlers::certTicket);
+        h.put("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2", UserHandlers::certCheck);
+        h.put("XIANGYUE_USER_ACCOUNT_DELETE_V2", UserHandlers::deleteAccount);
+        h.put("XIANGYUE_USER_ACCOUNT_DELETE_CANCEL", req -> {
+            user(req.requireUid()).deleteReason = "";
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_QUERY_LOGOUT_REASON", req -> {
+            User u = USERS.get(req.longParam("user_id"));
+            JsonObject d = new JsonObject();
+            d.addProperty("reason", u == null ? "" : u.deleteReason);
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_USERCENATER_ONLINE_HEART", req -> {
+            user(req.requireUid()).lastSeen = System.currentTimeMillis();
+            return BackendServer.ok(null);
+        });
+        h.put("LOGIN_PAGE_INFO", req -> loginPageInfo());
+        h.put("XIANGYUE_USER_RELATION_FOLLOW", req -> relation(req, true, true));
+        h.put("XIANGYUE_USER_RELATION_UNFOLLOW", req -> relation(req, true, false));
+        h.put("XIANGYUE_USER_RELATION_BLOCK", req -> relation(req, false, true));
+        h.put("XIANGYUE_USER_RELATION_NUMS", UserHandlers::relationNums);
+    }
+
+    // ---- state used by the other parts ----
+
+    static User user(long uid) throws Fail {
+        User u = USERS.get(uid);
+        if (u == null) {
+            throw new Fail(404, "用户不存在");
+        }
+        return u;
+    }
+
+    static JsonObject profile(long uid) throws Fail {
+        return user(uid).profile;
+    }
+
+    static String account(long uid) throws Fail {
+        return user(uid).account;
+    }
+
+    /** need_delete_conversation of the client switches: true once after the account was deleted. */
+    static boolean takeDeleteConversation(long uid) {
+        User u = USERS.get(uid);
+        if (u == null || !u.deleteConversation) {
+            return false;
+        }
+        u.deleteConversation = false;
+        return true;
+    }
+
+    /** The code last "sent" to a phone number or email (as the app sent it), for a test to type in. */
+    public static String lastCode(String account) {
+        String[] c = CODES.get(account);
+        return c == null ? null : c[1];
+    }
+
+    // ---- login ----
+
+    private static JsonObject sendCode(String account) throws Fail {
+        if (account.isEmpty()) {
+            throw new Fail(ERROR_CODE, "请输入手机号");
+        }
+        String requestId = UUID.randomUUID().toString();
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        CODES.put(account, new String[]{requestId, code});
+        JsonObject d = new JsonObject();
+        d.addProperty("request_id", requestId);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject codeLogin(Req req, String account) throws Fail {
+        String[] sent = CODES.get(account);
+        String requestId = req.param("request_id");
+        if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
+            throw new Fail(ERROR_CODE, "验证码错误");
+        }
+        CODES.remove(account);
+        boolean isNew = !BY_ACCOUNT.containsKey(account);
+        return login(userFor(account), isNew);
+    }
+
+    /** One-tap / third-party login: the sign-in SDK's token names the account. */
+    private static JsonObject tokenLogin(Req req) throws Fail {
+        String token = req.param("token");
+        if (token.isEmpty()) {
+            token = req.param("openid");
+        }
+        if (token.isEmpty()) {
+            token = req.param("code");
+        }
+        if (token.isEmpty()) {
+            throw new Fail(ERROR_CODE, "登录凭证为空");
+        }
+        String account = req.key + ":" + token;
+        boolean isNew = !BY_ACCOUNT.containsKey(account);
+        return login(userFor(account), isNew);
+    }
+
+    private static User userFor(String account) {
+        return BY_ACCOUNT.computeIfAbsent(account, a -> {
+            User u = new User(NEXT_UID.getAndIncrement(), a);
+            USERS.put(u.uid, u);
+            return u;
+        });
+    }
+
+    private static JsonObject login(User u, boolean isNew) {
+        String sid = BackendServer.newSession(u.uid);
+        u.lastSeen = System.currentTimeMillis();
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", u.uid);
+        d.addProperty("sid", sid);
+        d.addProperty("token", sid);
+        d.addProperty("is_new", isNew ? 1 : 0);
+        JsonArray binds = new JsonArray();
+        JsonObject bind = new JsonObject();
+        bind.addProperty("plat", u.account.contains(":") ? u.account.substring(0, u.account.indexOf(':')) : "phone");
+        bind.addProperty("unionid", u.account);
+        binds.add(bind);
+        d.add("bind_info", binds);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject sessionCheck(Req req) {
+        JsonObject d = new JsonObject();
+        d.addProperty("sid", req.query.getOrDefault("sid", ""));
+        d.addProperty("valid", req.uid() != 0);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject logout(Req req) {
+        BackendServer.SESSIONS.remove(req.query.getOrDefault("sid", ""));
+        return BackendServer.ok(null);
+    }
+
+    // ---- profile ----
+
+    private static JsonObject profileOf(Req req, long id) throws Fail {
+        long self = req.requireUid();
+        User u = user(id == 0 ? self : id);
+        JsonObject p = u.profile.deepCopy();
+        p.addProperty("age", age(p.get("birthday").getAsString()));
+        JsonObject cert = new JsonObject();
+        cert.addProperty("is_cert", isCert(u) ? 1 : 0);
+        p.add("cert_info", cert);
+        User me = user(self);
+        p.addProperty("like_state", me.follows.contains(u.uid) ? 1 : 0);
+        p.addProperty("blocked", me.blocks.contains(u.uid));
+        JsonObject online = new JsonObject();
+        online.addProperty("online", System.currentTimeMillis() - u.lastSeen < ONLINE_WINDOW_MS ? 1 : 0);
+        p.add("online_info", online);
+        return p;
+    }
+
+    private static JsonObject updateProfile(Req req) throws Fail {
+        User u = user(req.requireUid());
+        JsonObject changes = req.json;
+        if (changes == null && !req.param("data").isEmpty()) {
+            changes = JsonParser.parseString(req.param("data")).getAsJsonObject();
+        }
+        if (changes != null) {
+            for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+                if (!"uid".equals(e.getKey()) && !"age".equals(e.getKey())) {
+                    u.profile.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return BackendServer.ok(profileOf(req, u.uid));
+    }
+
+    private static JsonObject updateNick(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String nick = req.param("nick");
+        if (nick.isEmpty()) {
+            throw new Fail(ERROR_CODE, "昵称不能为空");
+        }
+        u.profile.addProperty("nick", nick);
+        String gender = req.param("gender");
+        if (!gender.isEmpty()) {
+            u.profile.addProperty("gender", Integer.parseInt(gender));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("nick", nick);
+        return BackendServer.ok(d);
+    }
+
+    static int age(String birthday) {
+        if (birthday == null || birthday.length() < 4) {
+            return 0;
+        }
+        try {
+            return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- certification ----
+
+    private static boolean isCert(User u) {
+        return u.certs.getOrDefault(CERT_REAL_NAME, 0) == CERT_PASSED;
+    }
+
+    private static JsonObject certStatus(Req req) throws Fail {
+        User u = user(req.requireUid());
+        JsonArray list = new JsonArray();
+        for (int key : new int[]{CERT_REAL_PERSON, CERT_REAL_NAME, CERT_FACE}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("cert_type", key);
+            item.addProperty("cert_key", key);
+            item.addProperty("cert_status", u.certs.getOrDefault(key, 0));
+            list.add(item);
+        }
+        JsonObject d = new JsonObject();
+        d.add("cert", list);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject certDetail(Req req) throws Fail {
+        User u = user(req.requireUid());
+        JsonObject d = new JsonObject();
+        d.addProperty("is_cert", isCert(u) ? 1 : 0);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject certify(Req req, int certKey) throws Fail {
+        user(req.requireUid()).certs.put(certKey, CERT_PASSED);
+        return BackendServer.ok(null);
+    }
+
+    /** A ticket for the face-verification SDK stand-in, remembered for the check that follows. */
+    private static final Map<String, Long> TICKETS = new ConcurrentHashMap<>();
+
+    private static JsonObject certTicket(Req req) throws Fail {
+        long uid = req.requireUid();
+        String ticket = UUID.randomUUID().toString();
+        TICKETS.put(ticket, uid);
+        JsonObject d = new JsonObject();
+        d.addProperty("ticket", ticket);
+        d.addProperty("order_no", ticket);
+        d.addProperty("user_id", String.valueOf(uid));
+        d.addProperty("cert_type", req.param("cert_type"));
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject certCheck(Req req) throws Fail {
+        long uid = req.requireUid();
+        String orderNo = req.param("order_no");
+        boolean known = TICKETS.remove(orderNo.isEmpty() ? req.param("ticket") : orderNo) != null;
+        if (known) {
+            user(uid).certs.put(CERT_REAL_NAME, CERT_PASSED);
+            user(uid).certs.put(CERT_FACE, CERT_PASSED);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("is_cert", known ? 1 : 0);
+        d.addProperty("cert_status", known ? CERT_PASSED : 0);
+        return BackendServer.ok(d);
+    }
+
+    // ---- account, online, relations ----
+
+    private static JsonObject deleteAccount(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String reason = req.param("reason");
+        u.deleteReason = reason.isEmpty() ? "账号已申请注销" : reason;
+        u.deleteConversation = true;
+        BackendServer.SESSIONS.values().removeIf(v -> v == u.uid);
+        return BackendServer.ok(null);
+    }
+
+    private static JsonObject loginPageInfo() {
+        long now = System.currentTimeMillis();
+        int online = 0;
+        StringBuilder img = new StringBuilder();
+        for (User u : USERS.values()) {
+            if (now - u.lastSeen < ONLINE_WINDOW_MS) {
+                online++;
+            }
+            String portrait = u.profile.get("portrait").getAsString();
+            if (!portrait.isEmpty()) {
+                img.append(img.length() == 0 ? "" : ",").append(portrait);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("user", online);
+        d.addProperty("img", img.toString());
+        return BackendServer.ok(d);
+    }
+
+    private static long target(Req req) {
+        for (String name : new String[]{"target_uid", "targetId", "target_id", "peer_uid", "peerUid", "id", "uid"}) {
+            long v = req.longParam(name);
+            if (v != 0) {
+                return v;
+            }
+        }
+        return 0;
+    }
+
+    private static JsonObject relation(Req req, boolean follow, boolean add) throws Fail {
+        User me = user(req.requireUid());
+        long peer = user(target(req)).uid;
+        Set<Long> set = follow ? me.follows : me.blocks;
+        if (add) {
+            set.add(peer);
+        } else {
+            set.remove(peer);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("like_state", me.follows.contains(peer) ? 1 : 0);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject relationNums(Req req) throws Fail {
+        User me = user(req.requireUid());
+        int fans = 0;
+        for (User u : USERS.values()) {
+            if (u.follows.contains(me.uid)) {
+                fans++;
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("follow_num", me.follows.size());
+        d.addProperty("fans_num", fans);
+        d.addProperty("block_num", me.blocks.size());
+        return BackendServer.ok(d);
+    }
+}
