@@ -132,7 +132,7 @@ public final class BackendServer {
 
     /** The config URL the app is given (ServiceInfoManager.initialize: a URL without a path). */
     public static String baseUrl() {
-        return "http://127.0.0.1:" + port;
+        return port == 80 ? "http://127.0.0.1" : "http://127.0.0.1:" + port;
     }
 
     /** Where the long-link stand-in listens; served as single_ips by CONNECT_CONFIG_REFRESH. */
@@ -304,7 +304,8 @@ public final class BackendServer {
             key = path.replace("/", "").trim();
             parseParams(ex.getRequestURI().getRawQuery(), query);
             byte[] raw = readAll(ex.getRequestBody());
-            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            // the tracker posts gzipped JSON lines as a plain byte body (no Content-Encoding)
+            if (raw.length > 2 && raw[0] == (byte) 0x1f && raw[1] == (byte) 0x8b) {
                 raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
             }
             body = raw;
@@ -344,14 +345,15 @@ public final class BackendServer {
             }
         }
 
-        /** The uid of the session named by the Atom params (uid, sid), or 0. */
+        /** The uid of the session named by the Atom params (uid, sid; in the query, else the body), or 0. */
         long uid() {
-            Long uid = SESSIONS.get(query.getOrDefault("sid", ""));
+            boolean inQuery = query.containsKey("sid");
+            Long uid = SESSIONS.get(inQuery ? query.get("sid") : param("sid"));
             if (uid == null) {
                 return 0;
             }
-            String claimed = query.get("uid");
-            return claimed == null || claimed.isEmpty() || claimed.equals(String.valueOf(uid)) ? uid : 0;
+            String claimed = inQuery ? query.getOrDefault("uid", "") : param("uid");
+            return claimed.isEmpty() || claimed.equals(String.valueOf(uid)) ? uid : 0;
         }
 
         long requireUid() throws Fail {

@@ -32,6 +32,8 @@ public final class UserHandlers {
 
     /** Whether the caller's area requires real-name certification (XIANGYUE_USER_CHECK_NEED_CERT). */
     public static volatile boolean needCert;
+    /** Version of the privacy terms in force; a user who agreed to an older one is asked again. */
+    public static volatile long privacyVersion = 1;
 
     static final class User {
         final long uid;
@@ -43,6 +45,8 @@ public final class UserHandlers {
         volatile long lastSeen;
         volatile String deleteReason = "";
         volatile boolean deleteConversation;
+        volatile long agreedPrivacy;
+        volatile boolean prohibitEdit;
 
         User(long uid, String account) {
             this.uid = uid;
@@ -120,6 +124,22 @@ public final class UserHandlers {
         h.put("XIANGYUE_USER_RELATION_UNFOLLOW", req -> relation(req, true, false));
         h.put("XIANGYUE_USER_RELATION_BLOCK", req -> relation(req, false, true));
         h.put("XIANGYUE_USER_RELATION_NUMS", UserHandlers::relationNums);
+        h.put("XIANGYUE_USER_PRIVICY_VIEW", req -> {
+            User u = user(req.requireUid());
+            JsonObject d = new JsonObject();
+            d.addProperty("version", privacyVersion);
+            d.addProperty("is_agree", u.agreedPrivacy >= privacyVersion ? 1 : 0);
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_USER_PRIVICY_AGREE", req -> {
+            user(req.requireUid()).agreedPrivacy = req.longParam("version");
+            return BackendServer.ok(null);
+        });
+        h.put("BLACK_DETAIL", req -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("is_prohibit_edit_information", user(req.requireUid()).prohibitEdit);
+            return BackendServer.ok(d);
+        });
     }
 
     // ---- state used by the other parts ----
@@ -225,13 +245,13 @@ public final class UserHandlers {
 
     private static JsonObject sessionCheck(Req req) {
         JsonObject d = new JsonObject();
-        d.addProperty("sid", req.query.getOrDefault("sid", ""));
+        d.addProperty("sid", req.param("sid"));
         d.addProperty("valid", req.uid() != 0);
         return BackendServer.ok(d);
     }
 
     private static JsonObject logout(Req req) {
-        BackendServer.SESSIONS.remove(req.query.getOrDefault("sid", ""));
+        BackendServer.SESSIONS.remove(req.param("sid"));
         return BackendServer.ok(null);
     }
 
