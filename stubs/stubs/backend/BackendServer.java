@@ -87,8 +87,12 @@ public final class BackendServer {
     private BackendServer() {
     }
 
+    /** The port main uses without arguments (the manifest's obmemex_* service-info URL names it). */
+    public static final int DEFAULT_PORT = 18080;
+
+    /** args: [port (default 18080; 0 = any free)] [long-link port]. */
     public static void main(String[] args) throws IOException {
-        int p = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int p = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         int lp = args.length > 1 ? Integer.parseInt(args[1]) : 0;
         start(p, lp);
         System.out.println("backend stand-in: " + baseUrl() + " (service info " + baseUrl() + SERVICE_INFO_PATH

@@ -87,6 +87,10 @@ public final class CommonHandlers {
 
     private static JsonObject upload(Req req) throws Fail {
         req.requireUid();
+        if (req.files.isEmpty() && req.body.length > 0) {
+            // a FileRequest sends the whole file as the body
+            req.files.put("file", req.body);
+        }
         if (req.files.isEmpty()) {
             throw new Fail(1002, "没有文件");
         }
