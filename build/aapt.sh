@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
-mkdir -p "$T/classes/com/android/tools" "$T/generated-sources/aapt"
+mkdir -p "$T/classes/com/android/tools" "$T/generated-sources/aapt" src/main/assets
 res=(-S src/main/res)
 for a in "$T"/aar-files/*.aar; do
   d="$T/aars/$(basename "$a" .aar)"
