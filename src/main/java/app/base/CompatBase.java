@@ -3,18 +3,18 @@ package app.base;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.t.h0;
+import androidx.lifecycle.ViewModel;
 
-public class CompatBase extends h0 {
+public class CompatBase extends ViewModel {
 	public static ChangeQuickRedirect changeQuickRedirect;
 
 	@Override
-	public void e() {
+	protected void onCleared() {
 		// When a patch redirect handles this call, the superclass method is skipped.
 		if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9586, new Class[0],
 				Void.class).isSupported) {
 			return;
 		}
-		super.e();
+		super.onCleared();
 	}
 }

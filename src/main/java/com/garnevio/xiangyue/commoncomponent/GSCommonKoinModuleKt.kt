@@ -6,7 +6,7 @@ import com.garnevio.xiangyue.commoncomponent.service.SGCommonService
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.service.impl.SGCommonServiceImpl
 import com.garnevio.xiangyue.commoncomponent.service.impl.SGJumpServiceImpl
-import o.s_2
+import retrofit2.Retrofit
 import org.koin.dsl.module
 
 val GSCommonModule = module {
@@ -22,7 +22,7 @@ val GSCommonModule = module {
 
     single<SGJumpService> { SGJumpServiceImpl() }
 
-    // CommonUserApi is built once from the resolved s_2 and then reused.
-    single { get<s_2>().g(CommonUserApi::class.java) }
+    // CommonUserApi is built once from the resolved Retrofit and then reused.
+    single { get<Retrofit>().create(CommonUserApi::class.java) }
 
 }

@@ -10,6 +10,8 @@ import com.garnevio.xiangyue.repository.source.api.GSMatchingApi
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 val GSApiModule = module {
     single<MviSchedulerProvider> { AppSchedulers() }
@@ -20,11 +22,11 @@ val GSApiModule = module {
         // Retrofit tries call adapter factories in the order added, so the coroutine adapter gets
         // first claim on each return type.
         Retrofit.Builder()
-            .baseUrl("https://api.service.example")
+            .baseUrl("http://127.0.0.1/")
             .client(client)
-            .addConverterFactory(o.y.a.a.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            .addCallAdapterFactory(o.x.a.g.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
     }
 

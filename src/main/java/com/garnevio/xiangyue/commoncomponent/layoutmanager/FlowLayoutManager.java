@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.util.log.AppLog;
+import app.log.IkLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     public int S1(int dy,
                           RecyclerView.Recycler recycler,
                           RecyclerView.State state) {
-        AppLog.logError( "TAG", "totalHeight:" + totalHeight );
+        IkLog.logError( "TAG", "totalHeight:" + totalHeight );
         int d = dy;
         // Clamp so the offset stays in [0, totalHeight - getVerticalSpace()]. Example: total 2000,
         // space 1500, offset 400, dy 200 gives d = 100.

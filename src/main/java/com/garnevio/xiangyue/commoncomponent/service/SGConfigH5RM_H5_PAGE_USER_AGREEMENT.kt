@@ -28,7 +28,7 @@ object SGConfigH5RM_H5_PAGE_USER_AGREEMENT : () -> String {
             // The cast throws on a null or non-String result.
             result.result as String
         } else {
-           ServiceInfoManager.getInstance().getUrl("XIANGYI_ABOUT_US_USER")
+           ServiceInfoManager.getInstance().getValue("XIANGYI_ABOUT_US_USER")
         }
     }
 }

@@ -28,7 +28,7 @@ object SGConfigH5RM_H5_RECHARGE_POLICY : () -> String {
             result.result as String
         } else {
             // Reached only when the proxy result is unsupported.
-            ServiceInfoManager.getInstance().getUrl("XIANGYI_ABOUT_US_RECHARGE")
+            ServiceInfoManager.getInstance().getValue("XIANGYI_ABOUT_US_RECHARGE")
         }
     }
 }

@@ -28,7 +28,7 @@ object SGConfigH5XIANGYUE_ABOUT_US_FORBID_RULE_H5 : () -> String {
             // A null or non-String redirect result throws here.
             result.result as String
         } else {
-            ServiceInfoManager.getInstance().getUrl("XIANGYUE_ABOUT_US_FORBID_RULE_H5")
+            ServiceInfoManager.getInstance().getValue("XIANGYUE_ABOUT_US_FORBID_RULE_H5")
         }
     }
 }

@@ -24,7 +24,7 @@ object SGConfigH5XIANGYUE_ABOUT_US_GREEN_H5: () -> String {
         return if (result.isSupported) {
             result.result as String
         } else {
-            ServiceInfoManager.getInstance().getUrl("XIANGYUE_ABOUT_US_GREEN_H5")
+            ServiceInfoManager.getInstance().getValue("XIANGYUE_ABOUT_US_GREEN_H5")
         }
     }
 }

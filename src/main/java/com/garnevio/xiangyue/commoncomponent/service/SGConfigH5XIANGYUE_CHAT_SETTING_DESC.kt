@@ -26,7 +26,7 @@ object SGConfigH5XIANGYUE_CHAT_SETTING_DESC : () -> String {
             result.result as String
         } else {
             // Runs whenever changeQuickRedirect is null or does not accept this call.
-            ServiceInfoManager.getInstance().getUrl("XIANGYUE_CHAT_SETTING_DESC")
+            ServiceInfoManager.getInstance().getValue("XIANGYUE_CHAT_SETTING_DESC")
         }
     }
 }

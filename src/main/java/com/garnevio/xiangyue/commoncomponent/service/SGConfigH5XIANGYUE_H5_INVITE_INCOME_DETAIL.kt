@@ -27,7 +27,7 @@ object SGConfigH5XIANGYUE_H5_INVITE_INCOME_DETAIL : () -> String {
         if (result.isSupported) {
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getUrl("XIANGYUE_H5_INVITE_INCOME_DETAIL")
+            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_INVITE_INCOME_DETAIL")
             return url
         }
     }

@@ -39,7 +39,7 @@ import com.garnevio.xiangyue.my.view.banner.ViewPagerFixed;
 import com.app.common.image.gesture.ImageGestureListener;
 import app.media.ImageLoadUtils;
 import app.util.StringUtils;
-import lib.logging.core.AppLog;
+import app.log.IkLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -868,7 +868,7 @@ public class GaiaBannerLayout extends RelativeLayout {
     }
 
     private void initVideo(String filePath, String videoCoverUrl) {
-        AppLog.logError("jdoe", "banner init");
+        IkLog.logError("jdoe", "banner init");
         videoView.playVideo(filePath, imagePath -> {
             videoView.setVisibility(View.VISIBLE);
             return Unit.INSTANCE;

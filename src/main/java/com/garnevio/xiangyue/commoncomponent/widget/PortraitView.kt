@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.garnevio.xiangyue.commoncomponent.R
 
@@ -31,5 +32,14 @@ class PortraitView @JvmOverloads constructor(
     fun setHeadBg(isShow: Boolean) {
         // GONE also removes the background's space from layout.
         findViewById<ImageView>(R.id.iv_head_bg).visibility = if (isShow) View.VISIBLE else View.GONE
+    }
+
+    /** Loads [url] into the portrait with no placeholder; a failed load shows the default head of [gender] (1 male, 2 female). */
+    fun loadNoplaceHolder(url: String?, gender: Int) {
+        val portrait = getPortrait() ?: return
+        Glide.with(portrait)
+            .load(url)
+            .error(if (gender == 2) R.drawable.common_default_head_female else R.drawable.common_default_head_male)
+            .into(portrait)
     }
 }

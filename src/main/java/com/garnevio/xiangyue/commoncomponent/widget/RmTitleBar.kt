@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.ActivityUtils
+import app.util.getActivity
 import com.garnevio.xiangyue.commoncomponent.R
 
 class RmTitleBar @JvmOverloads constructor(
@@ -49,7 +49,7 @@ class RmTitleBar @JvmOverloads constructor(
      */
     private fun handleBackClick(context: Context, view: View) {
         // If no Activity is found for this context, the back click does nothing.
-        val activity = ActivityUtils.getActivity(context)
+        val activity = getActivity(context)
         activity?.onBackPressed()
     }
 

@@ -59,6 +59,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void finishThisActivity() {
+        closeActivity();
+    }
+
     public void removeFromStack() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10504, new Class[0], Void.class);
         if (!proxyResult.isSupported) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -25,10 +25,14 @@ public abstract class BaseMvvmActivity<T extends CompatBase> extends BaseActivit
             // BaseActivity.onCreate sets the layout first, so initView() can reach its views.
             super.onCreate(savedInstanceState);
             StatusBarUtils.setLightStatusBarIcons(getWindow(),true);
+            onLayoutReady();
             // The view model must exist before initView() and initData() run, in that order.
-            this.viewModel = ViewModelProviders.of(this).get(getViewModelClass());
+            // Pages of the other contract name createViewModel(), initActivity() and subscribe().
+            this.viewModel = new ViewModelProvider(this).get(getViewModelClass());
             this.initView();
+            this.initActivity();
             this.initData();
+            this.subscribe();
         }
     }
 
@@ -40,12 +44,29 @@ public abstract class BaseMvvmActivity<T extends CompatBase> extends BaseActivit
         }
     }
 
-    public abstract void initView();
+    public void onLayoutReady() {
+    }
 
-    public abstract void initData();
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+
+    public void initActivity() {
+    }
+
+    public void subscribe() {
+    }
+
+    public Class<T> createViewModel() {
+        return null;
+    }
 
     @NonNull
-    public abstract Class<T> getViewModelClass();
+    public Class<T> getViewModelClass() {
+        return createViewModel();
+    }
 
     @NonNull
     public T getViewModel() {

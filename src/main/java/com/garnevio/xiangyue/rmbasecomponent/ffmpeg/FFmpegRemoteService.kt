@@ -83,11 +83,11 @@ class FFmpegRemoteService : Service() {
             val job = scope.launch(start = CoroutineStart.LAZY) {
                 internalCompressVideo(info.input, info.output, info.targetSize)
                     .catch { cause ->
-                        sendMsgByService(info.copy(error = FFM_FAILED(cause)), replyTo)
+                        sendMsgByService(info.copy(state = FFM_FAILED(cause)), replyTo)
                     }
                     .onCompletion { cause ->
                         if (cause != null)
-                            sendMsgByService(info.copy(error = FFM_FAILED(cause)), replyTo)
+                            sendMsgByService(info.copy(state = FFM_FAILED(cause)), replyTo)
                         // Runs after success, failure or cancellation of a started job, so the
                         // queue always moves on once the current job ends.
                         runNextJob()
@@ -98,9 +98,9 @@ class FFmpegRemoteService : Service() {
                         // Progress below 100 is reported as running; 100 or more carries the
                         // result.
                         if (progress < 100) {
-                            sendMsgByService(info.copy(error = FFM_RUNNING(progress)), replyTo)
+                            sendMsgByService(info.copy(state = FFM_RUNNING(progress)), replyTo)
                         } else {
-                            sendMsgByService(info.copy(error = FFM_SUCCESS(result)), replyTo)
+                            sendMsgByService(info.copy(state = FFM_SUCCESS(result)), replyTo)
                         }
                     }
             }

@@ -21,10 +21,10 @@ val Context.networkstate: Flow<Networkstate>
         // With no network, emit one value and finish without pinging.
         if (!isNetworkAvailable(this@networkstate)) {
             //无网络情况
-            emit(Networkstate.Initial)
+            emit(Networkstate.Unavailable)
             return@flow
         }
-        emit(if (isNetOnline(this@networkstate)) Networkstate.Pending else Networkstate.Cancelled)
+        emit(if (isNetOnline(this@networkstate)) Networkstate.Available else Networkstate.Unreachable)
     }
 
 /**
@@ -38,7 +38,7 @@ private suspend fun isNetOnline(context: Context, timeOut: Int = 5000): Boolean 
         // falls back to the system network check below.
         while (true) {
             try {
-                val result = PingClient.create(Uri.parse("https://api.example").host)
+                val result = PingClient.create(Uri.parse("https://127.0.0.1").host)
                     .timeout(timeOut)
                     .execute()
                 totalTimes++

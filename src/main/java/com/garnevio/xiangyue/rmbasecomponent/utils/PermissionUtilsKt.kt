@@ -4,7 +4,7 @@ package com.garnevio.xiangyue.rmbasecomponent.utils
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.log.AppLog
+import app.log.IkLog as AppLog
 import app.util.PermissionUtils
 import app.util.permission.PermissionRequester
 import app.util.permission.PermissionResult

@@ -1,7 +1,7 @@
 package tech.fenmeria.radar.core.base
 
 import androidx.annotation.WorkerThread
-import tech.fenmeria.log.AppLog
+import app.log.IkLog as AppLog
 import tech.fenmeria.radar.core.scheduler.Schedulers
 import probe.util.ProbeUtils
 import java.util.concurrent.ScheduledExecutorService

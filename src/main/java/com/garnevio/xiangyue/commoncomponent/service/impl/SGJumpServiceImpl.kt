@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import app.kit.log.AppLog
+import app.log.IkLog as AppLog
 import app.fenronia.FenroniaSdk
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.base.network.NetworkUtils
-import app.util.ActivityUtils
+import app.util.getActivity
 import app.util.CommonToast
 import app.activity.stack.ActivityStack
 import com.garnevio.xiangyue.commoncomponent.R
@@ -190,7 +190,7 @@ class SGJumpServiceImpl : SGJumpService {
             .navigation(activity, photoListParams.requestCode)
         // overridePendingTransition must follow the start call immediately to apply. If no
         // activity can be resolved, the default transition is used.
-        val activity1 = ActivityUtils.getActivity(activity)
+        val activity1 = getActivity(activity)
         if (activity1 != null) {
             activity1.overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_stay)
         }
@@ -203,7 +203,7 @@ class SGJumpServiceImpl : SGJumpService {
             .withInt("key_default_pos", clickPos)
             .navigation(activity)
         // Zoom-in enter animation, with the caller kept in place underneath.
-        val activity1 = ActivityUtils.getActivity(activity)
+        val activity1 = getActivity(activity)
         if (activity1 != null) {
             activity1.overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_stay)
         }
@@ -414,7 +414,7 @@ class SGJumpServiceImpl : SGJumpService {
         ARouter.getInstance().build("/im/photoView").withString("url", url).navigation(context)
         // The transition is applied after navigation, and only when an activity can be resolved
         // from the context.
-        val activity = ActivityUtils.getActivity(context)
+        val activity = getActivity(context)
         if (activity != null) {
             activity.overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_stay)
         }
@@ -465,7 +465,7 @@ class SGJumpServiceImpl : SGJumpService {
     override fun jumpToPhotoView(context: Context, url: String, isMale: Boolean, isShowBack: Boolean) {
         ARouter.getInstance().build("/im/photoView").withString("url", url).withBoolean("gender", isMale).withBoolean("isShowBack",isShowBack).navigation(context)
         // Same zoom transition as the single-URL overload.
-        val activity = ActivityUtils.getActivity(context)
+        val activity = getActivity(context)
         if (activity != null) {
             activity.overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_stay)
         }
@@ -480,7 +480,7 @@ class SGJumpServiceImpl : SGJumpService {
             .navigation(activity, requestCode)
         // The bottom-in enter animation is applied to the activity resolved from the caller. An
         // exit animation of 0 means the outgoing screen does not animate.
-        val activity1 = ActivityUtils.getActivity(activity)
+        val activity1 = getActivity(activity)
         if (activity1 != null) {
             activity1.overridePendingTransition(R.anim.dialog_bottom_in, 0)
         }

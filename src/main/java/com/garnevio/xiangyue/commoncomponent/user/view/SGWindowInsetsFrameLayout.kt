@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import android.widget.FrameLayout
 
-import f.j.p.g0
+import androidx.core.view.ViewCompat
 
 class SGWindowInsetsFrameLayout @JvmOverloads constructor(
     context: Context,
@@ -51,6 +51,6 @@ class SGWindowInsetsFrameLayout @JvmOverloads constructor(
 
     protected override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        g0.o1(this)
+        ViewCompat.requestApplyInsets(this)
     }
 }

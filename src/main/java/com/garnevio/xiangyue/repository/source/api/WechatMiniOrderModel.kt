@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.repository.source.api
 
 import androidx.annotation.Keep
 
-import app.base.common.util.ext.text.isNotEmpty
 
 @Keep
 class WechatMiniOrderModel(
@@ -21,5 +20,5 @@ class WechatMiniOrderModel(
      * A zero charge_id counts as unset, and wx_mini_id must also be non-empty.
      */
     fun isAvailable(): Boolean =
-        charge_id != 0L && wx_mini_id.isNotEmpty()
+        charge_id != 0L && !wx_mini_id.isNullOrEmpty()
 }

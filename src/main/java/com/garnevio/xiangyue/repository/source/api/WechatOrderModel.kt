@@ -4,7 +4,6 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import app.base.common.util.ext.text.isNotEmpty
 
 /**
  * Kept so reflective JSON mapping still finds detail and the order_id-annotated field.
@@ -19,5 +18,5 @@ class WechatOrderModel(
      * All five values (order id, noncestr, partnerid, prepayid, sign) must be non-empty.
      */
     fun isAvailable(): Boolean =
-        detail?.noncestr.isNotEmpty() && orderId.isNotEmpty() && detail?.partnerid.isNotEmpty() && detail?.prepayid.isNotEmpty() && detail?.sign.isNotEmpty()
+        !detail?.noncestr.isNullOrEmpty() && !orderId.isNullOrEmpty() && !detail?.partnerid.isNullOrEmpty() && !detail?.prepayid.isNullOrEmpty() && !detail?.sign.isNullOrEmpty()
 }

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.rmbasecomponent.utils.exts
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.util.ActivityUtils
+import app.util.getActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.awaitClose
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
  */
 fun View.click(
     throttleFirst: Long = 1000,
-    scope: CoroutineScope = (if (context is LifecycleOwner) context else ActivityUtils.getActivity(context)).run { if (this is LifecycleOwner) lifecycleScope else null } ?: GlobalScope,
+    scope: CoroutineScope = (if (context is LifecycleOwner) context else getActivity(context)).run { if (this is LifecycleOwner) lifecycleScope else null } ?: GlobalScope,
     click: (View) -> Unit
 ) {
     callbackFlow<View>
@@ -53,7 +53,7 @@ fun View.click(
 fun Array<out View>.click(
     throttleFirst: Long = 1000,
     scope: CoroutineScope = if (this.isEmpty()) GlobalScope
-    else (if (get(0).context is LifecycleOwner) get(0).context else ActivityUtils.getActivity(get(0).context)).run { if (this is LifecycleOwner) lifecycleScope else null } ?: GlobalScope,
+    else (if (get(0).context is LifecycleOwner) get(0).context else getActivity(get(0).context)).run { if (this is LifecycleOwner) lifecycleScope else null } ?: GlobalScope,
     click: (View) -> Unit
 ) {
     // Each view gets its own flow, so throttling applies to each view separately, not across the

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import plugin.service.loader.annotation.ServiceProvider;
 
-import sdk.app.log.AppLog;
+import app.log.IkLog;
 import sdk.app.push.core.log.PushLog;
 import app.push.register.RegisterHelper;
 import app.push.util2.PushUtils;
@@ -43,7 +43,7 @@ public class OppoPushPlugin implements VendorPushPlugin {
     public void unRegisterByDeviceId(@NonNull Context context) {
         registered = false;
         PushLog.info(TAG, "unRegisterByDeviceId");
-        AppLog.logDebug("PushUtils", "OppoPushLoader unRegisterByDeviceId");
+        IkLog.logDebug("PushUtils", "OppoPushLoader unRegisterByDeviceId");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class OppoPushPlugin implements VendorPushPlugin {
         registered = true;
         String registerId = HeytapPushManager.getRegisterID();
         PushLog.info(TAG, "registerByDeviceId token:" + registerId);
-        AppLog.logDebug("PushUtils", "OppoPushLoader registerByDeviceId token:" + registerId);
+        IkLog.logDebug("PushUtils", "OppoPushLoader registerByDeviceId token:" + registerId);
         // A cached register id is reported directly. Only when it is empty does the SDK register
         // asynchronously, using the key and secret read in init().
         if (!TextUtils.isEmpty(registerId)) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import plugin.service.loader.annotation.ServiceProvider;
 
-import sdk.app.log.AppLog;
+import app.log.IkLog;
 import sdk.app.push.core.log.PushLog;
 import app.push.register.RegisterHelper;
 
@@ -29,7 +29,7 @@ public class VivoPushPlugin implements VendorPushPlugin {
 
     @Override
     public void unRegisterByDeviceId(@NonNull Context context) {
-        AppLog.logDebug("PushUtils", "VivoPushPlugin" + "unRegisterByDeviceId");
+        IkLog.logDebug("PushUtils", "VivoPushPlugin" + "unRegisterByDeviceId");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class VivoPushPlugin implements VendorPushPlugin {
 
     @Override
     public void registerByDeviceId(@NonNull final Context context) {
-        AppLog.logDebug("PushUtils", "VivoPushPlugin" + "registerByDeviceId" + " isSupport:" + PushClient.getInstance(context).isSupport());
+        IkLog.logDebug("PushUtils", "VivoPushPlugin" + "registerByDeviceId" + " isSupport:" + PushClient.getInstance(context).isSupport());
         PushLog.info(TAG, "registerByDeviceId isSupport:" + PushClient.getInstance(context).isSupport());
         if (!PushClient.getInstance(context).isSupport())
             return;
@@ -86,7 +86,7 @@ public class VivoPushPlugin implements VendorPushPlugin {
         PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
             @Override
             public void onStateChanged(int state) {
-                AppLog.logDebug(TAG, "onStateChanged: " + state);
+                IkLog.logDebug(TAG, "onStateChanged: " + state);
                 PushLog.info(TAG, "init onStateChanged state:" + state);
             }
         });

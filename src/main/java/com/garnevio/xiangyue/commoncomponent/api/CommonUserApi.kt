@@ -1,0 +1,4 @@
+package com.garnevio.xiangyue.commoncomponent.api
+
+/** The common user API: the same service as app.api.RandomUserApi. */
+typealias CommonUserApi = app.api.RandomUserApi

@@ -1,0 +1,4 @@
+package com.garnevio.xiangyue.commoncomponent.service
+
+/** The common service, bound in GSCommonModule to SGCommonServiceImpl. */
+interface SGCommonService

@@ -1,0 +1,11 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class ChatPic(
+    var id: Long = 0,
+    var url: String? = null,
+    var status: Int = 0,
+    var buss_type: Int = 0
+)

@@ -1,0 +1,8 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class ChatSettingRequest(
+
+)

@@ -1,0 +1,10 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class ChatSettingResult(
+    val msg: String? = null,
+    val chat_im_text: String? = null,
+    val chat_video: String? = null
+)

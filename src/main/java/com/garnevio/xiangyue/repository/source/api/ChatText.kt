@@ -1,0 +1,12 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class ChatText(
+    var id: Long = 0,
+    var text: String? = null,
+    var status: Int = 0,
+    var remark: String? = null,
+    var created_at: String? = null
+)

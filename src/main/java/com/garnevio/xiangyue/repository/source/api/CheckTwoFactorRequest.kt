@@ -1,0 +1,11 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class CheckTwoFactorRequest(
+    val userId: Any? = null,
+    val idNo: Any? = null,
+    val arg3: Any? = null,
+    val userName: Any? = null
+)

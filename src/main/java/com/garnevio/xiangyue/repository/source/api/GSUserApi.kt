@@ -1,0 +1,60 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import app.network.api.XiangyueApi
+
+/**
+ * The user API: the same service as app.network.api.XiangyueApi. The defaults below are the other
+ * names callers use for its calls.
+ */
+interface GSUserApi : XiangyueApi {
+
+    suspend fun getChatVoiceList() = getVoiceList()
+
+    suspend fun getChatTextList() = getTextList()
+
+    suspend fun getUserInfo(uid: Long) = getUserPageInfo(uid)
+
+    suspend fun getGslUserInfo(uid: Long) = getUserPageInfo(uid)
+
+    suspend fun saveLabel(body: CommitMylabReq) = saveLabels(body)
+
+    suspend fun getChatVideoList() = getAccostVideoList()
+
+    suspend fun deleteChatVideo(body: ChatDel) = removeAccostVideo(body)
+
+    suspend fun uploadChatVideo(body: UpLoadChat) = addAccostVideo(body)
+
+    suspend fun isInvisibleResult(uid: Long, peerUid: Long) = getInvisibleState(uid, peerUid)
+
+    suspend fun queryDataResult(peerUid: Long, cursor: String) = getUserMoments(peerUid, cursor)
+
+    suspend fun agreeMicroBlogResult(uid: Long, item: MicroBlog) = favoriteMoment(MicroBlogRequest(uid, item.moment_id))
+
+    suspend fun unagreeMicroBlogResult(uid: Long, item: MicroBlog) = unfavoriteMoment(MicroBlogRequest(uid, item.moment_id))
+
+    suspend fun delMicroBlogResult(uid: Long, momentId: String) = deleteMoment(MicroBlogRequest(uid, momentId))
+
+    suspend fun getHotMicroBlogResult(cursor: String, type: Int) = getMomentTimeline(GetSquaredRequest(cursor, type, 2))
+
+    suspend fun getNewMicroBlogResult(cursor: String, type: Int) = getMomentTimeline(GetSquaredRequest(cursor, type, 1))
+
+    suspend fun changeRemark(id: String, remark: String) = saveRemark(EditRemarkRequest(id, remark))
+
+    suspend fun getFreeChatCallNumReal() = getFreeCallChance()
+
+    suspend fun getIMFreeNum() = getFreeImChance()
+
+    suspend fun guardStates(peerUid: Long) = getGuardStatus(peerUid)
+
+    suspend fun addLike(uid: Long) = followUser(AddAndRemoveFriend(uid))
+
+    suspend fun blockLike(uid: Long) = unfollowUser(AddAndRemoveFriend(uid))
+
+    suspend fun addBlackList(uid: Long) = blockUser(PullBlack(uid, 1))
+
+    suspend fun removeBlackList(uid: Long) = blockUser(PullBlack(uid, 2))
+
+    suspend fun hideReport(uid: Long) = removeReport(PullReport(uid))
+
+    suspend fun getLoginInfo() = getLoginPageInfo()
+}

@@ -1,0 +1,12 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class GetOrderSceneInfo(
+    val from: Any? = null,
+    val peer_uid: Any? = null,
+    val arg3: Any? = null,
+    val callMessageId: Any? = null,
+    val taskId: Any? = null
+)

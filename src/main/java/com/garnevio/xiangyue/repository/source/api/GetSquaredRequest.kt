@@ -1,0 +1,10 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class GetSquaredRequest(
+    val cursor: Any? = null,
+    val type: Any? = null,
+    val arg3: Any? = null
+)

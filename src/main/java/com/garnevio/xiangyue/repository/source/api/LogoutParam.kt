@@ -1,0 +1,10 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class LogoutParam(
+    val arg1: Any? = null,
+    val reason: Any? = null,
+    val code: Any? = null
+)

@@ -1,0 +1,10 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class MicroBlogListResult(
+    var list: List<MicroBlog>? = null,
+    var has_more: Int = 0,
+    var cursor: String? = null
+)

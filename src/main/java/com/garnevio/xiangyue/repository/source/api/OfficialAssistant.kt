@@ -1,0 +1,14 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class OfficialAssistant(
+    val url_string: String? = null,
+    val content: String? = null,
+    val jump_url: String? = null,
+    val nick: String? = null,
+    val created_at: Long? = null,
+    val portrait: String? = null,
+    val pics: String? = null
+)

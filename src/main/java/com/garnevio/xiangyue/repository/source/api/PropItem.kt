@@ -1,0 +1,14 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class PropItem(
+    val name: String? = null,
+    val date_desc: String? = null,
+    val props_img: String? = null,
+    val num: Int? = null,
+    val valid_time_desc: Long? = null,
+    val is_new: Int? = null,
+    val props_id: Long? = null
+)

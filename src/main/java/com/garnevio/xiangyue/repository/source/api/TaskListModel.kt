@@ -1,0 +1,9 @@
+package com.garnevio.xiangyue.repository.source.api
+
+import androidx.annotation.Keep
+
+@Keep
+class TaskListModel(
+    val title: String? = null,
+    val task_list: String? = null
+)
