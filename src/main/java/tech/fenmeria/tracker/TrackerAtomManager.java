@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 
 import androidx.annotation.NonNull;
-import f.j.c.d;
+import androidx.core.content.ContextCompat;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -310,7 +310,7 @@ public class TrackerAtomManager {
         try {
             // Without READ_PHONE_STATE, or if the check throws, the generation is reported as
             // "UNKNOWN".
-            if ((d.a(this.context, Manifest.permission.READ_PHONE_STATE))
+            if ((ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_PHONE_STATE))
                     != PackageManager.PERMISSION_GRANTED) {
                 return "UNKNOWN";
             }

@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.log.IkLog
-import com.garnevio.xiangyue.base.context.GlobalContext
+import app.support.GlobalContext
 import com.garnevio.xiangyue.commoncomponent.roomsave.dao.CommonUseTableDao
 import h.h0.a.l0.cache.entity.CommonUseEntity
 import java.io.File

@@ -34,7 +34,7 @@ interface SGJumpService {
     fun jumpToGetOrder(activity: Activity, url: String?, nick: String?, askNo: String?, uid: Long, isSimulation: Boolean, age: Int, video:String?)
     fun jumpToPhotoList(activity: Activity, photoListParams: PhotoListParams)
     fun jumpToVideoList(activity: Activity, photoListParams: ArrayList<ChatVideoParams>, clickPos: Int)
-    fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel, callback: (() -> Unit)? = null)
+    fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel? = null, callback: (() -> Unit)? = null)
     fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel, isShowTipDialog:Boolean, callback: (() -> Unit)? = null)
     fun jumpToAuthentication(activity: Activity, fromWithdraw: Boolean = false, callback: (() -> Unit)? = null)
     fun jumpToConfirmPersonImageGuide(activity: Activity, callback: (() -> Unit)? = null)

@@ -9,7 +9,7 @@ import app.fenronia.FenroniaSdk
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garnevio.xiangyue.base.network.NetworkUtils
+import com.garnevio.xiangyue.rmbasecomponent.network.NetworkUtils
 import app.util.getActivity
 import app.util.CommonToast
 import app.activity.stack.ActivityStack
@@ -72,11 +72,11 @@ class SGJumpServiceImpl : SGJumpService {
 
     override fun jumpToRealPersonAuth(context: Context, cannotFinish: Int, callback: (() -> Unit)?) {
         ARouter.getInstance().build("/user/real_person_auth").withInt("cannotFinish", cannotFinish)
-            .navigation(context, ArrivalActionCallback2(callback))
+            .navigation(context, ArrivalActionCallback(callback))
     }
 
     override fun jumpToPercentUserInfoPage(context: Context, callback: (() -> Unit)?) {
-        ARouter.getInstance().build("/user/percent_userinfo_page").navigation(context, ArrivalActionCallback1(callback))
+        ARouter.getInstance().build("/user/percent_userinfo_page").navigation(context, ArrivalActionCallback(callback))
     }
 
     override fun jumpToRechargePage(
@@ -96,7 +96,7 @@ class SGJumpServiceImpl : SGJumpService {
             .withLong("key_peer_id",peer_uid)
             .withString("key_call_message_id",callMessageId)
             .withString("key_task_id",taskId)
-            .navigation(context, ArrivalActionCallback3(callback))
+            .navigation(context, ArrivalActionCallback(callback))
     }
 
     override fun jumpToHomePage(uid: Long, imId: Long, familyId: Long) {
@@ -146,7 +146,7 @@ class SGJumpServiceImpl : SGJumpService {
         ARouter.getInstance().build("/finance/withdraw")
             .withBoolean("isForInvite",isForInvite)
             .withString("money",money)
-            .navigation(activity,ArrivalActionCallback4(callback))
+            .navigation(activity,ArrivalActionCallback(callback))
     }
 
     override fun jumpToIntegralPage(context: Context, callback: (() -> Unit)?) {
@@ -209,7 +209,7 @@ class SGJumpServiceImpl : SGJumpService {
         }
     }
 
-    override fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel, callback: (() -> Unit)?) {
+    override fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel?, callback: (() -> Unit)?) {
         // The phone model is passed through as "fenroniaPhone", the same key used by the login
         // route.
         ARouter.getInstance().build("/login/bind")
@@ -231,18 +231,18 @@ class SGJumpServiceImpl : SGJumpService {
     override fun jumpToAuthentication(activity: Activity, fromWithdraw: Boolean, callback: (() -> Unit)?) {
         ARouter.getInstance().build("/user/authentication")
             .withBoolean("fromWithdraw", fromWithdraw)
-            .navigation(activity, AuthenticationArrivalCallback(callback))
+            .navigation(activity, ArrivalActionCallback(callback))
     }
 
     override fun jumpToConfirmPersonImageGuide(activity: Activity, callback: (() -> Unit)?) {
         ARouter.getInstance().build("/user/confirm_person_image_guide")
-            .navigation(activity, ConfirmGuideArrivalCallback(callback))
+            .navigation(activity, ArrivalActionCallback(callback))
     }
 
     override fun jumpToGuideComplete(context: Context, scene: String, callback: (() -> Unit)?) {
         ARouter.getInstance().build("/user/guide_complete")
             .withString("scene", scene)
-            .navigation(context, GuideCompleteArrivalCallback(callback))
+            .navigation(context, ArrivalActionCallback(callback))
     }
 
     override fun jumpToCommonMsg(activity: Activity) {
@@ -317,7 +317,7 @@ class SGJumpServiceImpl : SGJumpService {
             ARouter.getInstance().build("/matching/home").navigation()
         }
         // The matching page is opened only from the permission callback, never directly.
-        PermissionManager.requestPermission(activity) { navigateToMatchingHome() }
+        PermissionManager.requestPermissionAudioAndCamera(activity) { navigateToMatchingHome() }
     }
 
     override fun jumpToVideoChatPreview(activity: FragmentActivity) {
@@ -328,7 +328,7 @@ class SGJumpServiceImpl : SGJumpService {
             ARouter.getInstance().build("/video_chat/video_preview").navigation(activity)
         }
         // Same pattern: the preview page opens only from the permission callback.
-        PermissionManager.requestPermission(activity) { navigateToVideoPreview() }
+        PermissionManager.requestPermissionAudioAndCamera(activity) { navigateToVideoPreview() }
     }
 
     override fun jumpToVideoCallPage(
@@ -364,9 +364,7 @@ class SGJumpServiceImpl : SGJumpService {
                         dialog.dismiss()
                         // getPhoneInfo reports through a callback, so jumpToBind runs only once
                         // the model is delivered, after the dialog has been dismissed.
-                        FenroniaSdk.getInstance().getPhoneInfo { fenroniaModel ->
-                            jumpToBind(activity, 0, fenroniaModel, null)
-                        }
+                        FenroniaSdk.getInstance().getPhoneInfo(VideoCallPhoneInfoListener(this, activity))
                     }
                 )
                 return
@@ -407,7 +405,7 @@ class SGJumpServiceImpl : SGJumpService {
         }
         // The call logic runs only from PermissionManager's callback, so the guards and the bind
         // check are evaluated after permission is handled, not when this method is called.
-        PermissionManager.requestPermission(activity) { dealHasPermissions() }
+        PermissionManager.requestPermissionAudioAndCamera(activity) { dealHasPermissions() }
     }
 
     override fun jumpToPhotoView(context: Context, url: String) {
@@ -528,9 +526,7 @@ class SGJumpServiceImpl : SGJumpService {
                 { dialog ->
                     // 立即绑定
                     dialog.dismiss()
-                    FenroniaSdk.getInstance().getPhoneInfo { fenroniaModel ->
-                        jumpToBind(activity, 0, fenroniaModel, null)
-                    }
+                    FenroniaSdk.getInstance().getPhoneInfo(VideoChatPhoneCallback(this, activity))
                 }
             )
         } else {

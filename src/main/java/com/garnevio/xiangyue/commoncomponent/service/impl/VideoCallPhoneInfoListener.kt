@@ -33,7 +33,7 @@ class VideoCallPhoneInfoListener(val impl: SGJumpServiceImpl, val activity: Frag
 
             IkLog.logError("闪验绑定手机预取号", "闪验取号成功" )
 
-            impl.jumpToBind(activity,0,FenroNiaUntils.instance.getFenroniaModel(it)){
+            impl.jumpToBind(activity,0,FenroNiaUntils.getFenroniaModel(it)){
 
             }
 
