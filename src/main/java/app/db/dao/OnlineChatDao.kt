@@ -1,30 +1,30 @@
 package app.db.dao
 
 import com.garnevio.xiangyue.commoncomponent.db.OnlineChat
-import f.b0.e1
-import f.b0.e2
-import f.b0.w1
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Insert
 
 /**
  * Every query and delete here filters by ownerId, so one owner's rows never affect another's.
  */
-@e1
+@Dao
 interface OnlineChatDao {
     // 按 uid 列表 + ownerId 批量查询
-    @e2("SELECT * FROM onlinechat where uid in (:uids) AND ownerId = :ownerId")
+    @Query("SELECT * FROM onlinechat where uid in (:uids) AND ownerId = :ownerId")
     fun findByUids(uids: List<String>, ownerId: String): List<OnlineChat>?
-    @e2("DELETE FROM onlinechat WHERE time < :lastTime AND ownerId = :ownerId")
+    @Query("DELETE FROM onlinechat WHERE time < :lastTime AND ownerId = :ownerId")
     fun deleteBefore(lastTime: String, ownerId: String)
 
-    @e2("SELECT * FROM onlinechat WHERE ownerId = :ownerId")
+    @Query("SELECT * FROM onlinechat WHERE ownerId = :ownerId")
     fun findAllByOwner(ownerId: String): List<OnlineChat>
 
     /**
      * Null when this uid has no row under the given owner.
      */
-    @e2("SELECT * FROM onlinechat WHERE uid = :uid AND ownerId = :ownerId")
+    @Query("SELECT * FROM onlinechat WHERE uid = :uid AND ownerId = :ownerId")
     fun findByUid(uid: String, ownerId: String): OnlineChat?
     // onConflict = 1（REPLACE）：冲突时直接替换旧行
-    @w1(onConflict = 1)
+    @Insert(onConflict = 1)
     fun insert(onlineChat: OnlineChat?)
 }

@@ -1,24 +1,24 @@
 package app.db.dao
 
 import com.garnevio.xiangyue.commoncomponent.db.PeerReadMsg
-import f.b0.d3
-import f.b0.e1
-import f.b0.e2
-import f.b0.w1
+import androidx.room.Update
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Insert
 
-@e1
+@Dao
 interface PeerReadMsgDao {
 
     /**
      * Null when no read record exists for this peer and owner pair.
      */
-    @e2("SELECT * FROM PeerReadMsg WHERE peer_uid = :peerUid AND owner_id = :ownerUid")
+    @Query("SELECT * FROM PeerReadMsg WHERE peer_uid = :peerUid AND owner_id = :ownerUid")
     fun findPeerReadMsg(peerUid: Long, ownerUid: Long): PeerReadMsg?
 
     // onConflict = 1（REPLACE）：冲突时直接替换旧行
-    @w1(onConflict = 1)
+    @Insert(onConflict = 1)
     fun insert(peerReadMsg: PeerReadMsg)
 
-    @d3
+    @Update
     fun update(peerReadMsg: PeerReadMsg)
 }

@@ -2,14 +2,14 @@ package app.db.dao
 
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.db.SayHelloEntity
-import f.b0.e1
-import f.b0.e2
-import f.b0.w1
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Insert
 
-@e1
+@Dao
 abstract class SayHelloDao {
 
-    @e2("select * from SayHelloEntity where tableId in (:tableIds)")
+    @Query("select * from SayHelloEntity where tableId in (:tableIds)")
     abstract suspend fun findByTableIds(tableIds: List<String>): List<SayHelloEntity>
 
     suspend fun findByUids(uids: List<String>?): List<SayHelloEntity>? {
@@ -21,7 +21,7 @@ abstract class SayHelloDao {
     }
 
     // onConflict = 1（REPLACE）：冲突时直接替换旧行
-    @w1(onConflict = 1)
+    @Insert(onConflict = 1)
     abstract fun insert(sayHelloEntity: SayHelloEntity)
 
     /**

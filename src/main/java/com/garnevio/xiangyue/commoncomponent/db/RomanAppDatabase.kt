@@ -7,29 +7,34 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.log.IkLog
 import app.support.GlobalContext
-import com.garnevio.xiangyue.commoncomponent.roomsave.dao.CommonUseTableDao
-import h.h0.a.l0.cache.entity.CommonUseEntity
+import app.commonuse.dao.CommonUseDao
+import app.core.common.base.cache.entity.CommonUseTable
+import app.db.dao.FollowTipDao
+import app.db.dao.OnlineChatDao
+import app.db.dao.PeerReadMsgDao
+import app.db.dao.RecordDao
+import app.db.dao.SayHelloDao
 import java.io.File
 
 /**
  * Raising the version needs a matching Migration in buildDatabase, or existing data is dropped.
  */
-@Database(entities = [Record::class, OnlineChat::class, FollowTip::class, CommonUseEntity::class
+@Database(entities = [Record::class, OnlineChat::class, FollowTip::class, CommonUseTable::class
     , SayHelloEntity::class, PeerReadMsg::class]
     , version = 9, exportSchema = true)
 abstract class RomanAppDatabase : RoomDatabase() {
 
-    abstract fun audioRecordDao(): AudioRecordDao?
+    abstract val audioRecordDao: RecordDao
 
-    abstract fun followTipDao(): FollowTipDao?
+    abstract val followTipDao: FollowTipDao
 
-    abstract fun commonUseTableDao(): CommonUseTableDao?
+    abstract val commonUseTableDao: CommonUseDao
 
-    abstract fun sayHelloEntityDao(): SayHelloDao?
+    abstract val sayHelloDao: SayHelloDao
 
-    abstract fun peerReadMsgDao(): PeerReadMsgDao?
+    abstract val peerReadMsgDao: PeerReadMsgDao
 
-    abstract fun onlineChatDao(): OnlineChatDao?
+    abstract val onlineChatDao: OnlineChatDao
 
 
     companion object {
@@ -78,7 +83,8 @@ abstract class RomanAppDatabase : RoomDatabase() {
         }
 
         // Double-checked locking on the volatile INSTANCE builds only one database per process.
-        fun getDatabase(): RomanAppDatabase {
+        @JvmStatic
+        fun getInstance(): RomanAppDatabase {
             if (INSTANCE == null) {
                 synchronized(RomanAppDatabase::class) {
                     if (INSTANCE == null) {

@@ -12,10 +12,11 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import app.util.isContextAlive
 import com.garnevio.xiangyue.commoncomponent.R
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.rmbasecomponent.dialog.BaseDialog
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.singleClick
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.click
 import org.koin.java.KoinJavaComponent
 
 class ApkVersionUpdateDialog private constructor(
@@ -79,16 +80,16 @@ class ApkVersionUpdateDialog private constructor(
             findViewById<TextView>(R.id.tvNegative).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvNegative).text = negativeText
         }
-        findViewById<TextView>(R.id.tvNegative)?.singleClick(action = {
+        findViewById<TextView>(R.id.tvNegative)?.click(click = {
             negativeListener?.invoke(this)
         })
 
         findViewById<TextView>(R.id.tvPositive)?.let {
-            it.singleClick(action = {
+            it.click(click = {
                 positiveListener?.invoke(this)
             })
         }
-        findViewById<TextView>(R.id.update_tip_tv)?.singleClick(action = {
+        findViewById<TextView>(R.id.update_tip_tv)?.click(click = {
             jumpService.jumpToLocation(context, "https://promo.example/2134")
         })
     }
@@ -118,7 +119,7 @@ class ApkVersionUpdateDialog private constructor(
 
     override fun show() {
         // When this check fails, the dialog is never shown, so onCreate and initView never run.
-        if (h.g.a.c.a.S(context)) {
+        if (isContextAlive(context)) {
             super.show()
         }
     }

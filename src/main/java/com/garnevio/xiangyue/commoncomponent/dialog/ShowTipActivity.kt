@@ -3,14 +3,15 @@ package com.garnevio.xiangyue.commoncomponent.dialog
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import app.view.click.ViewEvents
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.commoncomponent.R
-import com.garnevio.xiangyue.commoncomponent.user.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
-import kotlinx.android.synthetic.main.dialog_show_tips.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -46,15 +47,16 @@ class ShowTipActivity : BaseActivity() {
         // Injection must run before tipText is read below, or the content shows the default "".
         ARouter.getInstance().inject(this)
 
-        tvContent.text = tipText
+        val tvPositive = findViewById<TextView>(R.id.tvPositive)
+        findViewById<TextView>(R.id.tvContent).text = tipText
         tvPositive.text = "知道了"
 
-        tvTitle.visibility = View.GONE
-        tvNegative.visibility = View.GONE
+        findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNegative).visibility = View.GONE
 
-        imgClose.throttledClicks().Z5 { closeActivity() }
-        tvPositive.throttledClicks()
-            .Z5 { closeActivity() }
+        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.imgClose)).subscribe { closeActivity() }
+        ViewEvents.throttledClicks(tvPositive)
+            .subscribe { closeActivity() }
 
     }
 

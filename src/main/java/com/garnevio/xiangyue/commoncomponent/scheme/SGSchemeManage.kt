@@ -99,12 +99,12 @@ object SGSchemeManage {
             chatData.lastMsgType = lastMsgType
             when (lastMsgType) {
                 123,125,127 -> if (targetId.toString() == "1028") {
-                    context?.let { jumpService.jumpToChatCome(it, chatData) }
+                    context?.let { jumpService.jumpToSystemImChat(it, chatData) }
                 } else {
-                    context?.let { jumpService.jumpToChatComeTips(it, chatData) }
+                    context?.let { jumpService.jumpToNewSystemImChat(it, chatData) }
                 }
 
-                else -> context?.let { jumpService.jumpToChatSetting(it, chatData) }
+                else -> context?.let { jumpService.jumpToImChat(it, chatData) }
             }
         } else if (isRecharge(uri)) {
             //跳转到充值页面
@@ -156,7 +156,7 @@ object SGSchemeManage {
         } else if (isLoveMe(uri)) {
             //喜欢我的
             val type = uri.getQueryParameter("childType")?.toInt() ?: 0
-            jumpService.jumpToTabIndex(context!!, type)
+            jumpService.jumpToLikeList(context!!, type)
         } else if (isRandomFemale(uri)) {
             jumpToRandomFemale(context)
         } else {
@@ -199,7 +199,7 @@ object SGSchemeManage {
     }
 
     private fun isAlicallback(uri: Uri?) : Boolean {
-        return "backfromalipay".equals(uri?.path, true)
+        return "/backfromalipay".equals(uri?.path, true)
     }
 
     private fun isImChat(uri: Uri?) : Boolean {

@@ -82,7 +82,7 @@ object UpdateUtils {
 
                 // reuse the cancel action of the dialog shown before, if any
                 val negativeListener = rmTipsDialog?.negativeListener
-                val dialog = ApkVersionUpdateDialog.newInstance(
+                val dialog = ApkVersionUpdateDialog.create(
                     context,
                     desc,
                     cancelDesc,
@@ -149,7 +149,7 @@ object UpdateUtils {
                         }
                     }
 
-                    val dialog = ApkVersionUpdateDialog.newInstance(context,
+                    val dialog = ApkVersionUpdateDialog.create(context,
                         desc,
                         cancelDesc,
                         confirmDesc,
