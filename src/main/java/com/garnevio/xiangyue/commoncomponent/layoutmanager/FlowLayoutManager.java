@@ -52,7 +52,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         currentLine = new LayoutLine();
         lines = new ArrayList<>();
         itemRects = new SparseArray<>();
-        T1(true);
+        setAutoMeasureEnabled(true);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
 
     @Override
-    public boolean o() {
+    public boolean canScrollVertically() {
         return true;
     }
 
@@ -80,46 +80,46 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         itemRects.clear();
 
         //清除之前已添加的view
-        C1();
+        removeAllViews();
 
         //如果没有item，直接返回
-        if (g0() == 0) {
-            z (recycler);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             verticalOffset = 0;
             return;
         }
         //跳过preLayout，preLayout主要用于支持动画
-        if (Q() == 0 && state.j()) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             return;
         }
 
         /*********************  计算屏幕宽高 空隙 *****************************************/
-        z (recycler);
-        // Dimensions are recomputed only when Q() returns 0. Otherwise the values from an earlier
+        detachAndScrapAttachedViews(recycler);
+        // Dimensions are recomputed only when getChildCount() returns 0. Otherwise the values from an earlier
         // pass are kept.
-        if (Q() == 0) {
-            screenWidth = z0();
-            screenHeight = e0();
-            startLeft = o0();
-            rightPadding = p0();
-            startTop = r0();
+        if (getChildCount() == 0) {
+            screenWidth = getWidth();
+            screenHeight = getHeight();
+            startLeft = getPaddingLeft();
+            rightPadding = getPaddingRight();
+            startTop = getPaddingTop();
             // Worked example: 1080 wide with 32 of padding on each side gives 1016 usable.
             usableWidth = screenWidth - startLeft - rightPadding;
         }
 
         int usedWidth = currentWidth;
         int left;
-        for (int i = 0; i < g0(); i++) {
-            View view = recycler.p(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
             //如果item的view的visibility是GONE，则不对它进行测量和布局
             //相当于在onMeasure，onLayout和addView中进行跳过处理
             if (View.GONE == view.getVisibility()) {
                 continue;
             }
             //wrapContent下需要先测量宽高
-            R0( view, 0, 0 );
-            int perWidth = a0( view );
-            int perHeight = Z( view );
+            measureChildWithMargins( view, 0, 0 );
+            int perWidth = getDecoratedMeasuredWidth( view );
+            int perHeight = getDecoratedMeasuredHeight( view );
 
 
             // An item wider than usableWidth always takes the new-line branch, even at the start
@@ -175,7 +175,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             // Carry this row's top forward so the next wrap is measured from it.
             top = top1;
             // 对于最后一行来说，是无法遇到条件开始排列的
-            if (i == g0() - 1) {
+            if (i == getItemCount() - 1) {
                 arrangeLine();
                 // 既然已经失去了填补的机会，那么就增加一下，总体的高度，
                 // 然而这样这增加高度是否会产生瑕疵呢？
@@ -195,7 +195,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < items.size(); i++) {
             LayoutItem layoutItem = items.get( i );
             View view = layoutItem.view;
-            int pos = s0( view );
+            int pos = getPosition( view );
             float lastTop = itemRects.get( pos ).top;
             LayoutLine layoutLine = currentLine;
             // Only items whose top is above the centered position move, so the tallest item stays
@@ -208,7 +208,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 int l = itemRects.get( pos ).left;
                 int t = (int) (currentLine.top + (currentLine.height - items.get( i ).height) / 2f);
                 int r = itemRects.get( pos ).right;
-                int b = (int) (currentLine.top + (currentLine.height - items.get( i ).height) / 2f + Z( view ));
+                int b = (int) (currentLine.top + (currentLine.height - items.get( i ).height) / 2f + getDecoratedMeasuredHeight( view ));
                 rect.set( l, t, r, b );
                 itemRects.put( pos, rect );
                 layoutItem.setRect( rect );
@@ -227,11 +227,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     //添加条目view
     private void fillLayout(RecyclerView.Recycler mRecycle,
                        RecyclerView.State state) {
-        if (state.j() || g0() == 0) {
+        if (state.isPreLayout() || getItemCount() == 0) {
             return;
         }
-        Rect abandonRect = new Rect( o0(), r0() + verticalOffset, z0() - p0(),
-                e0() - m0() + verticalOffset );
+        Rect abandonRect = new Rect( getPaddingLeft(), getPaddingTop() + verticalOffset, getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom() + verticalOffset );
         for (int i = 0; i < lines.size(); i++) {
             LayoutLine line = lines.get( i );
             float lineTop = line.top;
@@ -239,11 +239,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             List<LayoutItem> items1 = line.items;
             for (int j = 0; j < items1.size(); j++) {
                 View view = items1.get( j ).view;
-                R0( view, 0, 0 );
-                e( view );
+                measureChildWithMargins( view, 0, 0 );
+                addView( view );
                 Rect abandonRect1 = items1.get( j ).rect;
                 // Shift stored content rects by the current scroll to get on-screen positions.
-                P0( view, abandonRect1.left, abandonRect1.top - verticalOffset,
+                layoutDecoratedWithMargins( view, abandonRect1.left, abandonRect1.top - verticalOffset,
                         abandonRect1.right, abandonRect1.bottom - verticalOffset );
             }
         }
@@ -295,7 +295,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
      * Visible height used for clamping scroll and as the minimum totalHeight.
      */
     private int getVerticalSpace() {
-        return self.e0() - self.m0() - self.r0();
+        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop();
     }
 
     /**
@@ -303,7 +303,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
      */
     //处理滑动
     @Override
-    public int S1(int dy,
+    public int scrollVerticallyBy(int dy,
                           RecyclerView.Recycler recycler,
                           RecyclerView.State state) {
         IkLog.logError( "TAG", "totalHeight:" + totalHeight );
@@ -316,14 +316,14 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             d = totalHeight - getVerticalSpace() - verticalOffset;
         }
         verticalOffset += d;
-        U0( -d );
+        offsetChildrenVertical( -d );
         fillLayout( recycler, state );
         // Return the clamped distance that was actually applied, not the requested dy.
         return d;
     }
 
     public int getHorizontalSpace() {
-        return self.z0() - self.o0() - self.p0();
+        return self.getWidth() - self.getPaddingLeft() - self.getPaddingRight();
     }
 
     public int getTotalHeight() {

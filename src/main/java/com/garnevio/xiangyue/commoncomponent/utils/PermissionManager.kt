@@ -12,7 +12,7 @@ import app.util.AppConfig
 import app.util.CommonToast
 import app.util.PermissionUtils
 import com.garnevio.xiangyue.commoncomponent.R
-import com.garnevio.xiangyue.rmbasecomponent.utils.requestPermissions
+import com.garnevio.xiangyue.rmbasecomponent.utils.requestRxPermissions
 
 object PermissionManager {
 
@@ -60,7 +60,7 @@ object PermissionManager {
 
     fun requestPermissionAlbum(activity: FragmentActivity, granted: () -> Unit) {
 
-        requestPermissions(activity, {
+        activity.requestRxPermissions({
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->
@@ -103,7 +103,7 @@ object PermissionManager {
 
     fun requestPermissionAudio(activity: FragmentActivity, granted: () -> Unit) {
 
-        requestPermissions(activity, {
+        activity.requestRxPermissions({
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->
@@ -137,7 +137,7 @@ object PermissionManager {
      */
     fun requestPermissionAudioAndCamera(activity: FragmentActivity, onCancel: () -> Unit = {}, granted: () -> Unit) {
 
-        requestPermissions(activity, {
+        activity.requestRxPermissions({
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->
@@ -180,7 +180,7 @@ object PermissionManager {
             return
         }
 
-        requestPermissions(activity, {
+        activity.requestRxPermissions({
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->

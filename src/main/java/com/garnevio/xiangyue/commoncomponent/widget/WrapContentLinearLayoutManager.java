@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.core.LogUtil;
+import app.log.IkLog;
 
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context) {
@@ -29,7 +29,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
             super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError("KK", "LinearLayoutManager onLayoutChildren \u5f02\u5e38");
+            IkLog.logError("KK", "LinearLayoutManager onLayoutChildren \u5f02\u5e38");
         }
     }
 }

@@ -35,10 +35,10 @@ public class EmptyRecyclerView extends RecyclerView {
 
     public EmptyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        getItemAnimator().y(0); //去除刷新动画
-        getItemAnimator().z(0);
-        getItemAnimator().B(0);
-        getItemAnimator().C(0);
+        getItemAnimator().setAddDuration(0); //去除刷新动画
+        getItemAnimator().setChangeDuration(0);
+        getItemAnimator().setMoveDuration(0);
+        getItemAnimator().setRemoveDuration(0);
     }
 
     /*adapter的更新数据观察者*/
@@ -48,7 +48,7 @@ public class EmptyRecyclerView extends RecyclerView {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void a() {
+        public void onChanged() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10379, new Class[0], Void.class).isSupported) {
                 return;
             }
@@ -56,7 +56,7 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             if (PatchProxy.proxy(new Object[]{new Integer(positionStart), new Integer(itemCount)}, this, changeQuickRedirect, false, 10380, new Class[]{Integer.class, Integer.class}, Void.class).isSupported) {
                 return;
             }
@@ -64,7 +64,7 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (PatchProxy.proxy(new Object[]{new Integer(positionStart), new Integer(itemCount)}, this, changeQuickRedirect, false, 10381, new Class[]{Integer.class, Integer.class}, Void.class).isSupported) {
                 return;
             }
@@ -118,11 +118,11 @@ public class EmptyRecyclerView extends RecyclerView {
     public boolean loadMorePaused = false;  //为true时才触发预加载回调
 
     @Override  //滑动预加载逻辑
-    public void e1(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         if (PatchProxy.proxy(new Object[]{new Integer(dx), new Integer(dy)}, this, changeQuickRedirect, false, 10310, new Class[]{Integer.class, Integer.class}, Void.class).isSupported) {
             return;
         }
-        super.e1(dx, dy);
+        super.onScrolled(dx, dy);
         // The callback fires only after pauseLoadMore() has set loadMorePaused to true.
         // resumeLoadMore() turns it off again.
         if (!loadMorePaused) {
@@ -132,9 +132,9 @@ public class EmptyRecyclerView extends RecyclerView {
             // The layout manager must be a LinearLayoutManager; any other type throws
             // ClassCastException here, and a missing one throws NullPointerException.
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            // Needs a downward scroll (dy > 0) and no pending request. Example: g0() of 30 with
-            // threshold 5 fires once A2() reaches 25.
-            if (layoutManager.A2() >= layoutManager.g0() - loadMoreThreshold && (dy > 0) && !loadMoreRequested) {
+            // Needs a downward scroll (dy > 0) and no pending request. Example: an item count of 30 with
+            // threshold 5 fires once the last visible position reaches 25.
+            if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - loadMoreThreshold && (dy > 0) && !loadMoreRequested) {
                 // Set before the callback, so a listener that scrolls or notifies synchronously
                 // cannot trigger a second request.
                 loadMoreRequested = true;

@@ -35,14 +35,14 @@ public class FlingSpeedRecycleView extends RecyclerView {
     }
 
     @Override
-    public boolean j0(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(velocityX), new Integer(velocityY)}, this, changeQuickRedirect, false, 9824, new Class[]{Integer.class, Integer.class}, Boolean.class);
         if (proxy.isSupported) {
             return (boolean) proxy.result;
         }
         // The int cast truncates toward zero. For example, 4000 × 0.5 gives 2000, and -333 × 0.5
         // gives -166.
-        return super.j0((int) (velocityX * flingSpeedX), (int) (velocityY * flingSpeedY));
+        return super.fling((int) (velocityX * flingSpeedX), (int) (velocityY * flingSpeedY));
     }
 
     public void setFlingSpeedX(double flingSpeedX) {

@@ -30,31 +30,31 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean j2() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public void o1(RecyclerView.w recycler, RecyclerView.b0 state) {
-        if (PatchProxy.proxy(new Object[]{recycler, state}, this, changeQuickRedirect, false, 10392, new Class[]{RecyclerView.w.class, RecyclerView.b0.class}, Void.class).isSupported) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (PatchProxy.proxy(new Object[]{recycler, state}, this, changeQuickRedirect, false, 10392, new Class[]{RecyclerView.Recycler.class, RecyclerView.State.class}, Void.class).isSupported) {
             return;
         }
         // Any exception from super is discarded and the call returns normally.
         try {
-            super.o1(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public int S1(int dx, RecyclerView.w recycler, RecyclerView.b0 state) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(dx), recycler, state}, this, changeQuickRedirect, false, 10393, new Class[]{Integer.class, RecyclerView.w.class, RecyclerView.b0.class}, Integer.class);
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(dx), recycler, state}, this, changeQuickRedirect, false, 10393, new Class[]{Integer.class, RecyclerView.Recycler.class, RecyclerView.State.class}, Integer.class);
         if (proxy.isSupported) {
             return ((Number) proxy.result).intValue();
         }
 
         try {
-            int dealt = super.S1(dx, recycler, state);
+            int dealt = super.scrollVerticallyBy(dx, recycler, state);
             // If super returns exactly (int)(scaleFactor × dx), dx itself is returned. With
             // scaleFactor 2.0 and dx -10, a result of -20 is reported as -10. Any other result
             // passes through.
