@@ -5,7 +5,7 @@ import app.chat.message.convert.ConversationApi
 import app.chat.message.convert.MessageModelConverter
 import app.im.base.ConversationListBean
 import app.base.CompatBase
-import app.client.feature.common.ui.base.MessageItem
+import app.ui.base.message.MessageItem
 import app.util.CommonToast
 import app.client.feature.network.api.service.ConversationServiceApi
 import app.network.api.WalletApi

@@ -1,6 +1,6 @@
 package app.chat.model2
 
-import app.ui.base.MessageItem
+import app.ui.base.message.MessageItem
 import com.meituan.robust.ChangeQuickRedirect
 import com.garnevio.xiangyue.repository.source.api.ChatVoice
 

@@ -1,6 +1,6 @@
 package app.im.payload
 
-import app.ui.base.MessageItem
+import app.ui.base.message.MessageItem
 
 /**
  * Unlike the chat models, ref defaults to 0 and may be null.

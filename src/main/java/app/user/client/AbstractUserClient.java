@@ -86,7 +86,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void requestToken(String accountId, String secret, WindowEventHandler handler) {
-        UserSdk.getInstance().requestToken(accountId, secret, handler);
+        UserSdk.getInstance().requestPhoneBindCode(accountId, secret, handler);
     }
 
     @Deprecated
@@ -97,7 +97,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void setAccountInfo(String accountId, String secret, LifecycleEventHandler handler) {
-        UserSdk.getInstance().setAccountInfo(accountId, secret, handler);
+        UserSdk.getInstance().requestPhoneLoginCode(accountId, secret, handler);
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void removeObserver(@NonNull UserDataObserver observer) {
-        UserSdk.getInstance().removeObserver(observer);
+        UserSdk.getInstance().removeUserDataObserver(observer);
     }
 
 
@@ -128,14 +128,14 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void updateField(@NonNull String field, @NonNull String value, @NonNull SessionEventHandler callback) {
-        UserSdk.getInstance().updateField(field, value, callback);
+        UserSdk.getInstance().unbindByThirdParty(field, value, callback);
     }
 
 
     @Override
     public void loadUserPair(String openId, String openToken, ResponseCallback<T> callback) {
         // The result arrives as raw JSON and is parsed into T here.
-        UserSdk.getInstance().loadUserPair(openId, openToken, new JsonResultHandler() {
+        UserSdk.getInstance().loginByCarrier(openId, openToken, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -154,23 +154,23 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void bindAccount(String accountId, String password, String userid, SeqResultCallback callback) {
-        UserSdk.getInstance().bindAccount(accountId, password, userid, callback);
+        UserSdk.getInstance().checkOldPhoneReBind(accountId, password, userid, callback);
     }
 
     @Override
     public void setPreference(@NonNull String key, LoginStateHandler value) {
-        UserSdk.getInstance().setPreference(key, value);
+        UserSdk.getInstance().getEmailLoginCode(key, value);
     }
 
     @Override
     public void sendVerificationCode(@NonNull String code, @NonNull String userId, @NonNull String ip,
                                      AccountEventHandler handler) {
-        UserSdk.getInstance().sendVerificationCode(code, userId, ip, handler);
+        UserSdk.getInstance().bindByCarrier(code, userId, ip, handler);
     }
 
     @Override
     public void requestAuth(String platform, String openid, int status, String userId, RouteEventHandler callback) {
-        UserSdk.getInstance().requestAuth(platform, openid, status, userId, callback);
+        UserSdk.getInstance().requestNewPhoneReBindCode(platform, openid, status, userId, callback);
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void verifyCode(String receiver, String token, String source, StateEventHandler callback) {
-        UserSdk.getInstance().verifyCode(receiver, token, source, callback);
+        UserSdk.getInstance().checkNewPhoneReBind(receiver, token, source, callback);
     }
 
     @Override
@@ -222,18 +222,18 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void requestAccountInfo(String area, String number, NetworkEventHandler callback) {
-        UserSdk.getInstance().requestAccountInfo(area, number, callback);
+        UserSdk.getInstance().verifyEmailCode(area, number, callback);
     }
 
     @Override
     public void queryStatus(@NonNull String openid, String authToken, @NonNull BooleanResultCallback callback) {
-        UserSdk.getInstance().queryStatus(openid, authToken, callback);
+        UserSdk.getInstance().checkEmailInfo(openid, authToken, callback);
     }
 
     @Override
     public void changePassword(@NonNull String userId, @NonNull String oldPassword, @NonNull String newPassword,
                                @NonNull AuthEventHandler handler) {
-        UserSdk.getInstance().changePassword(userId, oldPassword, newPassword, handler);
+        UserSdk.getInstance().setPasswordWithPhone(userId, oldPassword, newPassword, handler);
     }
 
     @Override
@@ -247,7 +247,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void reset() {
-        UserSdk.getInstance().reset();
+        UserSdk.getInstance().clearSession();
     }
 
     @Override
@@ -274,7 +274,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         // If originUserModel is null, Gson returns null here and the SDK receives a null element.
         // This method never updates userModel.
         JsonElement jsonElement = Jsons2.getGson().fromJson(json, JsonElement.class);
-        UserSdk.getInstance().updateUser(jsonElement, callback);
+        UserSdk.getInstance().updateUserModelCache(jsonElement, callback);
     }
 
     @Override
@@ -282,13 +282,13 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         // The map goes through the shared Gson instance. An empty map becomes "{}" and a null map
         // becomes "null".
         String json = Jsons2.getGson().toJson(map);
-        UserSdk.getInstance().fetchUser(json, callback);
+        UserSdk.getInstance().updatePartialProfile(json, callback);
     }
 
     @Override
     public void loadUserAsync(ListResultCallback<T> callback, String accessToken) {
         // The access token comes after the handler here, unlike most other SDK calls.
-        UserSdk.getInstance().loadUserAsync(new JsonResultHandler() {
+        UserSdk.getInstance().loginByJiguang(new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -304,17 +304,17 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void requestUserList(@NonNull String key, @NonNull String limit, ConfigEventHandler handler) {
-        UserSdk.getInstance().requestUserList(key, limit, handler);
+        UserSdk.getInstance().setPasswordWithEmail(key, limit, handler);
     }
 
     @Override
     public void addSession(@NonNull TokenResultCallback callback) {
-        UserSdk.getInstance().addSession(callback);
+        UserSdk.getInstance().checkUnbindEmail(callback);
     }
 
     @Override
     public void loadUserByOpenId(@NonNull String openId, @NonNull String openToken, String userId, ResponseCallback<T> callback) {
-        UserSdk.getInstance().loadUserByOpenId(openId, openToken, userId, new JsonResultHandler() {
+        UserSdk.getInstance().loginByMob(openId, openToken, userId, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -330,7 +330,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void loadUserByAccount(ListResultCallback<T> callback, String account, String password) {
-        UserSdk.getInstance().loadUserByAccount(new JsonResultHandler() {
+        UserSdk.getInstance().loginByFenronia(new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -364,7 +364,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void loadUserByType(int type, TypeResultCallback<T> callback) {
-        UserSdk.getInstance().loadUserByType(type, new JsonResultHandler() {
+        UserSdk.getInstance().requestVersion(type, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -425,7 +425,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void setUserFlag(@NonNull String localKey, @NonNull ShareEventHandler shareEventHandler) {
-        UserSdk.getInstance().setUserFlag(localKey, shareEventHandler);
+        UserSdk.getInstance().getEmailLoginCode(localKey, shareEventHandler);
     }
 
     @Override
@@ -435,7 +435,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void loadUserWithCallback(@NonNull String localKey, @NonNull String authKey, PageResultCallback<T> callback) {
-        UserSdk.getInstance().loadUserWithCallback(localKey, authKey, new JsonResultHandler() {
+        UserSdk.getInstance().loginWithEmailCodeOnly(localKey, authKey, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -451,7 +451,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void addObserver(@NonNull UserDataObserver userDataObserver) {
-        UserSdk.getInstance().addObserver(userDataObserver);
+        UserSdk.getInstance().addUserDataObserver(userDataObserver);
     }
 
     @Override
@@ -483,7 +483,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     @Override
     public void saveUserPreference(@NonNull String key, @NonNull String value,
                                    @NonNull DeviceEventHandler deviceEventHandler) {
-        UserSdk.getInstance().saveUserPreference(key, value, deviceEventHandler);
+        UserSdk.getInstance().bindEmailByThirdParty(key, value, deviceEventHandler);
     }
 
     @Override
@@ -494,29 +494,29 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     @Override
     public void loginWithToken(@NonNull String openId, @NonNull String openToken, String thirdToken,
                                @NonNull BooleanListener callback) {
-        UserSdk.getInstance().loginWithToken(openId, openToken, thirdToken, callback);
+        UserSdk.getInstance().checkPhoneInfo(openId, openToken, thirdToken, callback);
     }
 
 
     @Override
     public void loadUserInfo(String authToken, LoginStateHandler handler) {
-        UserSdk.getInstance().loadUserInfo(authToken, handler);
+        UserSdk.getInstance().getEmailLoginCode(authToken, handler);
     }
 
 
     @Override
     public void fetchUser(String userId, ActionCallback handler) {
-        UserSdk.getInstance().fetchUser(userId, handler);
+        UserSdk.getInstance().updatePartialProfile(userId, handler);
     }
 
     @Override
     public void setUserSetting(@NonNull String phoneNumber, @NonNull String code, NetworkEventHandler callback) {
-        UserSdk.getInstance().setUserSetting(phoneNumber, code, callback);
+        UserSdk.getInstance().verifyEmailCode(phoneNumber, code, callback);
     }
 
     @Override
     public void loginByPhone(String phone, String code, String source, ItemResultCallback<T> callback) {
-        UserSdk.getInstance().loginByPhone(phone, code, source, new JsonResultHandler() {
+        UserSdk.getInstance().loginWithPhoneCodeOnly(phone, code, source, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
@@ -533,7 +533,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     @Override
     public void checkBinding(@NonNull String openId, @NonNull String openToken, @NonNull String channel,
                              PayEventHandler handler) {
-        UserSdk.getInstance().checkBinding(openId, openToken, channel, handler);
+        UserSdk.getInstance().verifyPhoneCode(openId, openToken, channel, handler);
     }
 
     @Override

@@ -5,7 +5,15 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 
-import f.t.x;
+import androidx.lifecycle.MutableLiveData;
+
+import app.user.model.ActionCallback;
+import app.user.model.SessionInfo;
+import app.user.model.UserModelCallback;
+import app.user.model.ValidateCallback;
+import app.user.client.UserSdk;
+import app.login.callback.ViewEventHandler;
+import app.login.callback.WindowEventHandler;
 
 import app.user.profile.model.UserProfile;
 
@@ -55,7 +63,7 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
      * Shared cache filled by loadPhone; once it holds a value, later calls return it without
      * scanning again.
      */
-    public x<String> phone = new x<>();
+    public MutableLiveData<String> phone = new MutableLiveData<>();
 
     @Override
     public void loginByPhone(String phone, String quickToken, String deviceToken, ItemResultCallback<UserProfile> callback) {
@@ -196,10 +204,10 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
      * Only the first binding whose plat is "phone" is used. If none is found, phone stays unset
      * and the next call scans again.
      */
-    public x<String> loadPhone() {
+    public MutableLiveData<String> loadPhone() {
 
         // 需要检测已有信息
-        if (phone.e() != null) {
+        if (phone.getValue() != null) {
 
             return phone;
         }
@@ -220,7 +228,7 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
             // Drops the first two characters and the last one, e.g. "xx12345y" gives "12345".
             // unionid must be non-null and at least 3 characters long, or this throws.
             String phoneSub = phoneFull.substring(2, bindInfos[i].unionid.length() - 1);
-            phone.p(phoneSub);
+            phone.postValue(phoneSub);
             break;
         }
         return phone;
@@ -262,6 +270,201 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
             return false;
         }
 
+    }
+
+    /**
+     * Gender of the logged-in user: 1 male, 2 female, 0 when there is no user or profile.
+     */
+    private int gender() {
+        UserProfile userProfile = getUser();
+        if (userProfile == null || userProfile.profile == null) {
+            return 0;
+        }
+        return ((GSProfile) userProfile.profile).gender;
+    }
+
+    public boolean isMale() {
+        return gender() == 1;
+    }
+
+    public boolean isFemale() {
+        return gender() == 2;
+    }
+
+    // Names the screens use for the same gender test.
+    public boolean isMaleUser() {
+        return isMale();
+    }
+
+    public boolean getbAutoUnrepeated() {
+        return isMale();
+    }
+
+    public boolean isVipUser() {
+        return isMale();
+    }
+
+    public boolean isSayHelloEnabled() {
+        return isMale();
+    }
+
+    public boolean isCostTipEnabled() {
+        return isMale();
+    }
+
+    public boolean isCountdownEnabled() {
+        return isMale();
+    }
+
+    public boolean shouldShowAuth() {
+        return isMale();
+    }
+
+    public boolean useSecondaryAvatar() {
+        return isMale();
+    }
+
+    public boolean prefersAltPlaceholder() {
+        return isMale();
+    }
+
+    public boolean isAvatarStyleEnabled() {
+        return isMale();
+    }
+
+    public boolean isPrimaryAvatarStyle() {
+        return isMale();
+    }
+
+    public boolean isSecondaryAvatarMode() {
+        return isMale();
+    }
+
+    public boolean isAltPortraitStyle() {
+        return isMale();
+    }
+
+    /**
+     * A phone counts as bound when one binding has plat "phone".
+     */
+    public boolean isPhoneBound() {
+        UserProfile userProfile = getUser();
+        if (userProfile == null || userProfile.bindInfo == null) {
+            return false;
+        }
+        for (BindInfo bindInfo : userProfile.bindInfo) {
+            if ("phone".equals(bindInfo.plat)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isBindPhone() {
+        return isPhoneBound();
+    }
+
+    /**
+     * Logged in when a session is stored and a user with a uid is held.
+     */
+    public boolean isLogin() {
+        UserProfile userProfile = getUser();
+        return UserSdk.getInstance().hasSession() && userProfile != null && userProfile.uid > 0;
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public boolean hasLogin() {
+        return isLogin();
+    }
+
+    public UserProfile getUserProfile() {
+        return getUser();
+    }
+
+    public UserProfile getUserInfo() {
+        return getUser();
+    }
+
+    public UserProfile getCurrentUser() {
+        return getUser();
+    }
+
+    public UserProfile getCurrentUserProfile() {
+        return getUser();
+    }
+
+    public UserProfile getProfile() {
+        return getUser();
+    }
+
+    public String getToken() {
+        return UserSdk.getInstance().getToken();
+    }
+
+    /**
+     * Real-name certified: cert_info.is_name_cert is 1.
+     */
+    public boolean isRealNameCertified() {
+        UserProfile userProfile = getUser();
+        return userProfile != null && userProfile.cert_info != null && userProfile.cert_info.is_name_cert == 1;
+    }
+
+    public boolean hasRealNameCert() {
+        return isRealNameCertified();
+    }
+
+    /**
+     * Certified: cert_info.is_cert is 1.
+     */
+    public boolean isCertified() {
+        UserProfile userProfile = getUser();
+        return userProfile != null && userProfile.cert_info != null && userProfile.cert_info.is_cert == 1;
+    }
+
+    /**
+     * The profile is complete once the gender is set.
+     */
+    public boolean isProfileComplete() {
+        return isGenderKnown();
+    }
+
+    /**
+     * Matching is blocked while the account is blocked.
+     */
+    public boolean isMatchBlocked() {
+        UserProfile userProfile = getUser();
+        return userProfile != null && Boolean.TRUE.equals(userProfile.blocked);
+    }
+
+    public void loadUserProfile(UserModelCallback<UserProfile> callback) {
+        loadUser(callback);
+    }
+
+    /**
+     * Revalidates the stored session.
+     */
+    public void checkLoginState(ValidateCallback callback) {
+        UserSdk.getInstance().addLoginListener(callback);
+    }
+
+    public void requestCode(String area, String phone, WindowEventHandler handler) {
+        UserSdk.getInstance().requestPhoneBindCode(area, phone, handler);
+    }
+
+    public void bindPhoneWithCode(String area, String phone, String code, ViewEventHandler handler) {
+        UserSdk.getInstance().phoneBind(phone, area, code, handler);
+    }
+
+    /**
+     * Drops the cached user, the phone and the stored session.
+     */
+    public void clear() {
+        userModel = null;
+        phone.postValue(null);
+        UserSdk.getInstance().clearSession();
     }
 
 }

@@ -34,7 +34,7 @@ import app.dalmelia.model.system.ChatServerSystemModel
 import app.dalmelia.model.strike.ChatStrikeModel
 import app.chat.core.message.item.system.model.video.ChatVideoModel
 import app.support.AppContext
-import app.chat.core.ui.list.base.MessageItem
+import app.ui.base.message.MessageItem
 import app.util.DisplayUtils
 import app.chat.core.ui.util.collection.CollectionUtils
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.richtext.ImChatRichTextModel

@@ -9,7 +9,7 @@ import com.garnevio.xiangyue.imbizcomponent.activity.PhotoViewActivity
 import com.garnevio.xiangyue.imbizcomponent.exts.jumpHomePage
 import com.garnevio.xiangyue.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemGroupOtherImgModelView
 import app.dalmelia.model.chatimg.ChatImgModel
-import app.ui.base.BaseItemHolder
+import app.ui.base.holder.BaseItemHolder
 import app.view.listener.DebouncedClickListener
 import app.media.ImageLoadUtils
 import app.user.profile.ProfilePresenter

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.dalmelia.model.text.ChatTextModel
 import app.media.ImageLoadUtils
-import app.ui.base.BaseItemHolder
+import app.ui.base.holder.BaseItemHolder
 import app.user.profile.ProfilePresenter
 import app.view.click.ViewEvents
 import com.meituan.robust.ChangeQuickRedirect

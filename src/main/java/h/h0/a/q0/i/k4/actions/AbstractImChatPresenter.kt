@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment
-import app.feature.main.base.list.holder.BaseItemHolder
-import app.feature.main.base.list.model.MessageItem
+import app.ui.base.holder.BaseItemHolder
+import app.ui.base.message.MessageItem
 import app.utils.android.context.ContextUtils
 
 /**

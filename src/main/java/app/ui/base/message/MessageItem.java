@@ -1,0 +1,7 @@
+package app.ui.base.message;
+
+/**
+ * A row model shown by the app.ui.base list adapters.
+ */
+public interface MessageItem {
+}
