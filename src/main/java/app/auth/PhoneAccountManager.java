@@ -134,7 +134,7 @@ public class PhoneAccountManager extends BaseManager
 
     private void checkPhoneAccountInfo(String phone, String areaCode, String targetType, CheckParams params, @NonNull CheckPhoneInfoCallback callback)
     {
-        AccountApi.checkAccountInfo("phone", phone, areaCode, targetType, params).doOnNext(response -> {
+        AccountApi.checkAccountStatus("phone", phone, areaCode, targetType, params).doOnNext(response -> {
             if (!response.isSuccess())
             {
                 Verifier.get().handle(response, new CheckPhoneInfoRetryListener(this, phone, areaCode, targetType, callback));
@@ -234,7 +234,7 @@ public class PhoneAccountManager extends BaseManager
     private void requestLoginCode(String phone, String areaCode, String box, String tdToken, String requestToken, CodeCallback callback)
     {
         long currentTimeMillis = System.currentTimeMillis();
-        AccountApi.getLoginCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
+        AccountApi.sendPhoneCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
             // Verifier handling is skipped when callback is null. The failed response is then only
             // dropped by the filter below.
             if (!response.isSuccess() && callback != null)
@@ -287,7 +287,7 @@ public class PhoneAccountManager extends BaseManager
 
     private void requestNewPhoneRebindCode(String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, NewPhoneRebindCodeCallback callback)
     {
-        AccountApi.getNewPhoneRebindCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken).doOnNext(response -> {
+        AccountApi.sendRebindNewCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
                 Verifier.get().handle(response, new NewPhoneRebindCodeRetryListener(this, areaCode, phone, uid, type, rebindToken, callback));
@@ -372,7 +372,7 @@ public class PhoneAccountManager extends BaseManager
 
     private void requestOldPhoneRebindCode(long uid, String areaCode, String phone, String box, String tdToken, String requestToken, OldPhoneRebindCodeCallback callback)
     {
-        AccountApi.getOldPhoneRebindCode(areaCode, phone, uid, box, tdToken, requestToken).doOnNext(response -> {
+        AccountApi.sendRebindCurCode(areaCode, phone, uid, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
                 Verifier.get().handle(response, new OldPhoneRebindCodeRetryListener(this, uid, areaCode, phone, callback));
@@ -408,7 +408,7 @@ public class PhoneAccountManager extends BaseManager
 
     private void requestPhoneBindCode(String phone, String areaCode, String box, String tdToken, String requestToken, BindCodeCallback callback)
     {
-        AccountApi.getBindCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
+        AccountApi.sendBindCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
                 Verifier.get().handle(response, new PhoneBindCodeRetryListener(this, phone, areaCode, callback));
@@ -444,7 +444,7 @@ public class PhoneAccountManager extends BaseManager
 
     private void requestVerifyCode(String phone, String areaCode, CheckParams params, CodeCallback callback)
     {
-        AccountApi.getVerifyCode("phone", phone, areaCode, params).doOnNext(response -> {
+        AccountApi.sendPasswordSetCode("phone", phone, areaCode, params).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
                 Verifier.get().handle(response, new VerifyCodeRetryListener(this, phone, areaCode, callback));
@@ -627,7 +627,7 @@ public class PhoneAccountManager extends BaseManager
     public void requestPasswordLogin(String phone, String password, String areaCode, CheckParams params, LoginCallback callback)
     {
         long currentTimeMillis = System.currentTimeMillis();
-        AccountApi.login("phone", phone, password, areaCode, params).doOnNext(response -> {
+        AccountApi.passwordLogin("phone", phone, password, areaCode, params).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
                 handleLoginError(response, phone, password, areaCode, callback);
@@ -828,7 +828,7 @@ public class PhoneAccountManager extends BaseManager
         }
         // Pairs the code with the id from the last getPhoneBindCode call. ResultDispatcher turns
         // the response into the callback outcome on the main thread.
-        AccountApi.bindPhone(AccountEncoder.encodePhone(areaCode, onlyPhoneNum), code, getCached("code_source_phone_bind"), uid).observeOn(AndroidSchedulers.mainThread())
+        AccountApi.checkBindCode(AccountEncoder.encodePhone(areaCode, onlyPhoneNum), code, getCached("code_source_phone_bind"), uid).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> ResultDispatcher.dispatch(response, callback), e -> {
             if (callback != null)
             {
@@ -903,7 +903,7 @@ public class PhoneAccountManager extends BaseManager
             return;
         }
         String encodedPhone = AccountEncoder.encodePhone(areaCode, onlyPhoneNum);
-        AccountApi.rebindNewCheck(uid, code, getCached("code_source_new_phone_rebind"), encodedPhone).observeOn(AndroidSchedulers.mainThread())
+        AccountApi.checkRebindNewCode(uid, code, getCached("code_source_new_phone_rebind"), encodedPhone).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> ResultDispatcher.dispatch(response, callback), e -> {
             if (callback != null)
             {
@@ -956,7 +956,7 @@ public class PhoneAccountManager extends BaseManager
             return;
         }
         String encodedPhone = AccountEncoder.encodePhone(areaCode, onlyPhoneNum);
-        AccountApi.rebindOldCheck(uid, code, getCached("code_source_old_phone_rebind"), encodedPhone).subscribe(response -> {
+        AccountApi.checkRebindCurCode(uid, code, getCached("code_source_old_phone_rebind"), encodedPhone).subscribe(response -> {
             if (response.isSuccess())
             {
                 if (response.getData() == null)
@@ -1165,7 +1165,7 @@ public class PhoneAccountManager extends BaseManager
             return;
         }
         // Pairs the code with the id from the last getVerifyCodeWithPhone call.
-        AccountApi.verifyCode("phone", AccountEncoder.encodePhone(AreaCodeUtil.normalize(areaCode), phone), code, getCached("code_source_phone_verify")).observeOn(AndroidSchedulers.mainThread())
+        AccountApi.verifyPasswordSetCode("phone", AccountEncoder.encodePhone(AreaCodeUtil.normalize(areaCode), phone), code, getCached("code_source_phone_verify")).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
             if (response.isSuccess() && response.getData() != null)
             {

@@ -101,13 +101,13 @@ public class UserSdk {
 
     public void loginByJiguang(JsonResultHandler result, String platform) {
         ensureReady();
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.loginByJiguang(result, platform);
     }
 
     public void loginByMob(String phone, String code, String type, JsonResultHandler result) {
         ensureReady();
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.loginByMob(phone, code, type, result);
     }
 
@@ -137,7 +137,7 @@ public class UserSdk {
 
     public void loginByFenronia(JsonResultHandler result, String operator, String code) {
         ensureReady();
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.loginByFenronia(result, operator, code);
     }
 
@@ -146,16 +146,16 @@ public class UserSdk {
      * logged out before it runs.
      */
     public void loginByThirdParty(ThirdPartyLoginRequest request, JsonResultHandler result) {
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.loginByThirdParty(request, result);
     }
 
     /**
-     * Arguments are passed in this order, unchanged, to app.login3.LoginManager.loginByPlatform.
+     * Arguments are passed in this order, unchanged, to app.sdk.user.login.LoginManager.loginByPlatform.
      */
     public void loginByPlatform(JsonResultHandler result, String type, String provider, String source, String unionId, String channel, String appKey) {
         ensureReady();
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.loginByPlatform(result, type, provider, source, unionId, channel, appKey);
     }
 
@@ -238,7 +238,7 @@ public class UserSdk {
     }
 
     public void bindDevice(OAuthLoginRequest request, SocialEventHandler handler) {
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.unbindByThirdParty(request, handler);
     }
 
@@ -253,7 +253,7 @@ public class UserSdk {
     }
 
     public void bindByOneClick(OneClickLoginRequest request,SocialEventHandler socialEventHandler){
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.bindByOneClick(request,socialEventHandler);
     }
 
@@ -263,7 +263,7 @@ public class UserSdk {
     }
 
     public void bindByThirdParty(OAuthLoginRequest request,SocialEventHandler socialEventHandler){
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.bindByThirdParty(request,socialEventHandler);
     }
 
@@ -320,7 +320,7 @@ public class UserSdk {
     }
 
     public void checkUnbind(String param, TokenResultCallback handler) {
-        app.login3.LoginManager manager = app.login3.LoginManager.getInstance();
+        app.sdk.user.login.LoginManager manager = app.sdk.user.login.LoginManager.getInstance();
         manager.checkUnbind(param, handler);
     }
 

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
-import com.google.gson.internal.GsonTypes;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import androidx.annotation.NonNull;
@@ -24,7 +23,7 @@ import app.json.Jsons2;
 import app.log.IkLog;
 import q.a.i0.e.error.ErrorInfo;
 import app.listeners.json.JsonResultHandler;
-import app.login3.LoginManager;
+import app.sdk.user.login.LoginManager;
 import app.user.model.LoginUserModel;
 import app.user.model.UnbindResult;
 import app.login.callback.SocialEventHandler;
@@ -44,6 +43,7 @@ import app.wechat.error.WechatErrorMessages;
 import app.wechat.tracker.WechatLoginTracker;
 import app.wechat.util.WechatChecks;
 import app.wechat.util.WechatState;
+import app.wechat.util.TypeArguments;
 
 import tech.fenmeria.nvwawechat.model.CheckUnbindEntity;
 import tech.fenmeria.nvwawechat.model.WechatAuthModel;
@@ -257,8 +257,7 @@ public class WechatAccountManager {
                                 // T is read from the callback's runtime class. A class that fixes
                                 // no type argument gives an empty array, and the login then fails
                                 // with ERR_GENERIC even though the server succeeded.
-                                Type[] arguments = GsonTypes.getActualTypeArguments(
-                                        callback.getClass(),
+                                Type[] arguments = TypeArguments.getActualTypeArguments(
                                         callback.getClass(),
                                         LoginCallback.class);
                                 if (arguments.length == 0) {

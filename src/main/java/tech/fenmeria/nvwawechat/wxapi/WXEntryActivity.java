@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import androidx.annotation.Nullable;
 
-import base.modules.log.AppLog;
+import app.log.IkLog;
 import app.wechat.WechatManager;
 import app.wechat.core.WechatAccountManager;
 import app.wechat.core.WechatResponseDispatcher;
@@ -50,9 +50,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 if (!TextUtils.isEmpty(appId)) {
                     WechatAccountManager.getInstance().registerApp(this, appId);
-                    AppLog.logInfo(WechatManager.TAG, "appId = " + appId);
+                    IkLog.logInfo(WechatManager.TAG, "appId = " + appId);
                 } else {
-                    AppLog.logInfo(WechatManager.TAG, "appId is null");
+                    IkLog.logInfo(WechatManager.TAG, "appId is null");
                 }
             }
             // Runs whether or not registration happened; any exception, including a missing

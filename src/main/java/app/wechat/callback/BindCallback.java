@@ -1,0 +1,11 @@
+package app.wechat.callback;
+
+/**
+ * Result of binding WeChat to the current account.
+ */
+public interface BindCallback {
+
+    void onError(int errCode, String errMsg);
+
+    void onSuccess();
+}

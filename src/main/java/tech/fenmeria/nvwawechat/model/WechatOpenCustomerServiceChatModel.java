@@ -1,0 +1,7 @@
+package tech.fenmeria.nvwawechat.model;
+
+/**
+ * Customer service chat response.
+ */
+public class WechatOpenCustomerServiceChatModel extends WechatBaseModel {
+}
