@@ -11,7 +11,7 @@ import conn.crypto.Rc4Codec;
 import conn.frame.LengthFieldFrameDecoder;
 import conn.frame.Packet;
 import app.codec.unsigned.UInt64;
-import sdk.core.comm.conn.impl.link.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import decrypt.codec.BytesDecodeInterceptor;
 import decrypt.codec.DecryptInterceptor;
 import decrypt.codec.ProtocolDecodeInterceptor;
@@ -20,7 +20,7 @@ import unzip.codec.UnzipInterceptor;
 import sdk.core.comm.conn.impl.link.flow.interceptor.inbound.InboundSessionInterceptor;
 import uid.interceptor.UidOutboundInterceptor;
 import xid.interceptor.XidOutboundInterceptor;
-import sdk.core.comm.conn.impl.link.flow.message.MessageFactory;
+import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
 
 import s.a.c.d0;
 
@@ -97,7 +97,7 @@ public class SessionFactory {
      */
     @NonNull
     public ConnChannel createSession(@NonNull SdkConfig config, @NonNull PeerAddress address, @NonNull UInt64 remoteId,
-                                     @NonNull UInt16 channelIndex, @NonNull MessageFactory.SessionInfo recoverSession) {
+                                     @NonNull UInt16 channelIndex, @NonNull MessageFactory.Options recoverSession) {
         final Channel<Packet> channel = configureFactory(channelFactory, config).d(address);
         final ConnChannel session = new ConnChannel(channel, channelIndex, remoteId, config.sessionInfo, recoverSession);
         session.setCodecChain(buildCodecChain(session::getSession));

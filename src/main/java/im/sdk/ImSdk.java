@@ -194,12 +194,12 @@ public class ImSdk {
         imCore.unRegisterMessageTypeListener(messageProvider, keyType);
     }
 
-    public <T extends Message2<?>> void queryMessagesByType(SenderMessage2<T> senderMessage, MessageCallback<T> callback) {
+    public <T extends Message2<?>> void sendSenderMessage(SenderMessage2<T> senderMessage, MessageCallback<T> callback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.queryMessagesByType(senderMessage, callback);
     }
 
-    public <T extends Message2<?>> void registerConversationUpdateListener(PrivateMessage<T> convKeyProvider, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendPrivateMessage(PrivateMessage<T> convKeyProvider, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerConversationUpdateListener(convKeyProvider, listener);
     }
@@ -214,7 +214,7 @@ public class ImSdk {
         imCore.registerCustomListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendTargetFileMessage(FileMessage2 messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerFriendRequestListener(messageKeyProvider, keyType, listener);
     }
@@ -229,12 +229,12 @@ public class ImSdk {
         imCore.registerMediaListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerGroupListener(ContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendContentMessage(ContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerGroupListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerCallListener(FileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendFileMessage(FileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerCallListener(messageKeyProvider, keyType, listener);
     }

@@ -1,9 +1,8 @@
 package app.login.callback;
 
-import app.user.UserCallback;
 
 /**
  * Marker type with no members beyond those of UserCallback.
  */
-public interface PrivacyEventHandler extends UserCallback {
+public interface PrivacyEventHandler extends LogoffCallback {
 }

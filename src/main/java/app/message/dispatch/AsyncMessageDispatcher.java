@@ -47,7 +47,7 @@ public class AsyncMessageDispatcher implements RequestListener {
         // is null, and then reused.
         ExecutorService e = executor;
         if (e == null) {
-            e = ConfigurationManager.getConfig().getExecutorService();
+            e = ConfigurationManager.getConfig().getExecutor();
             executor = e;
         }
         return e;

@@ -28,15 +28,17 @@ import app.login.callback.CancelableCallback;
 import app.login.callback.ListResultCallback;
 import app.login.callback.AccountEventHandler;
 import app.login.callback.PageResultCallback;
-import app.user.model.callback.TypeResultCallback;
+import app.login.callback.DataResultCallback;
+import app.login.callback.CarrierEventHandler;
+import app.login.callback.TimerEventHandler;
+import app.login.callback.ViewEventHandler;
+import app.login.callback.LogoffCallback;
 import app.login.callback.ConfigEventHandler;
 import app.login.callback.LoginStateHandler;
-import app.user.model.callback.ValueEventHandler;
 import app.login.callback.ExtendedEventHandler;
 import app.login.callback.BaseEventHandler;
 import app.login.callback.PrivacyEventHandler;
 import app.login.callback.RouteEventHandler;
-import app.user.model.callback.SubmitEventHandler;
 import app.login.callback.LifecycleEventHandler;
 import app.login.callback.StateEventHandler;
 import app.login.callback.WindowEventHandler;
@@ -49,7 +51,6 @@ import app.login.callback.SessionEventHandler;
 import app.login.callback.DeviceEventHandler;
 import app.login.callback.TokenResultCallback;
 import app.login.callback.BooleanResultCallback;
-import app.user.model.callback.PairEventHandler;
 import app.login.callback.ErrorResultCallback;
 import app.login.callback.UiEventHandler;
 import q.a.i0.callback.UserDataObserver;
@@ -142,12 +143,12 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement data) {
+            public void onSuccess2(JsonElement data) {
                 // The cached model is replaced before the caller is notified, so getUser() inside
                 // onSuccess returns the same instance. A null or JSON-null payload clears the
                 // cache and passes null to the callback.
                 userModel = parseUser(data, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -189,24 +190,24 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void submitRequest(String first, String second, String third, SubmitEventHandler handler) {
-        UserSdk.getInstance().submitRequest(first, second, third, handler);
+    public void requestAuthorize(String first, String second, String third, ViewEventHandler handler) {
+        UserSdk.getInstance().phoneBind(first, second, third, handler);
     }
 
     @Override
-    public void loginWithPassword(@NonNull String userId, @NonNull String password, @NonNull String extra,
+    public void loginWithPhoneCode(@NonNull String userId, @NonNull String password, @NonNull String extra,
                                   String googleToken, ItemResultCallback<T> callback) {
         // Same parse-then-notify pattern as loadUserPair, including the null case.
-        UserSdk.getInstance().loginWithPassword(userId, password, extra, googleToken, new JsonResultHandler() {
+        UserSdk.getInstance().loginWithPhoneCode(userId, password, extra, googleToken, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -221,8 +222,8 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void requestAccountInfo(String area, String number, NetworkEventHandler callback) {
-        UserSdk.getInstance().verifyEmailCode(area, number, callback);
+    public void requestAccountInfo(String area, String number, TimerEventHandler callback) {
+        UserSdk.getInstance().requestOldPhoneReBindCode(area, number, callback);
     }
 
     @Override
@@ -238,6 +239,11 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void onRequestFailed(String first, String second, UiEventHandler handler) {
+    }
+
+    @Override
+    public void logoff(LogoffCallback callback) {
+        UserSdk.getInstance().setListener(callback);
     }
 
     @Override
@@ -295,15 +301,15 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         }, accessToken);
     }
 
     @Override
-    public void requestUserList(@NonNull String key, @NonNull String limit, ConfigEventHandler handler) {
+    public void setUserSetting(@NonNull String key, @NonNull String limit, ConfigEventHandler handler) {
         UserSdk.getInstance().setPasswordWithEmail(key, limit, handler);
     }
 
@@ -321,9 +327,9 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -337,9 +343,9 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         }, account, password);
     }
@@ -355,7 +361,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
                 callback.onSuccess(userModel);
             }
@@ -363,7 +369,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void loadUserByType(int type, TypeResultCallback<T> callback) {
+    public void loadUserById(int type, DataResultCallback<T> callback) {
         UserSdk.getInstance().requestVersion(type, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
@@ -371,9 +377,9 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -429,8 +435,8 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void submitValue(@NonNull String value, @NonNull ValueEventHandler handler) {
-        UserSdk.getInstance().submitValue(value, handler);
+    public void queryUserInfo(@NonNull String value, @NonNull CarrierEventHandler handler) {
+        UserSdk.getInstance().getVerifyCodeWithEmail(value, handler);
     }
 
     @Override
@@ -442,9 +448,9 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -469,13 +475,12 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         return UserSdk.getInstance().hasSession();
     }
 
-    @Override
     public void onError(BaseEventHandler baseEventHandler) {
 
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         UserSdk.getInstance().ensureReady();
 
     }
@@ -487,8 +492,8 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void submitPair(@NonNull String key, @NonNull String value, @NonNull PairEventHandler handler) {
-        UserSdk.getInstance().submitPair(key, value, handler);
+    public void requestVerifyCode(@NonNull String key, @NonNull String value, @NonNull LifecycleEventHandler handler) {
+        UserSdk.getInstance().requestVerifyCodeWithPhone(key, value, handler);
     }
 
     @Override
@@ -499,7 +504,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
 
     @Override
-    public void loadUserInfo(String authToken, LoginStateHandler handler) {
+    public void loadUserInfo(String authToken, CarrierEventHandler handler) {
         UserSdk.getInstance().getEmailLoginCode(authToken, handler);
     }
 
@@ -510,7 +515,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void setUserSetting(@NonNull String phoneNumber, @NonNull String code, NetworkEventHandler callback) {
+    public void verifyEmailCode(@NonNull String phoneNumber, @NonNull String code, NetworkEventHandler callback) {
         UserSdk.getInstance().verifyEmailCode(phoneNumber, code, callback);
     }
 
@@ -523,9 +528,9 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }

@@ -55,8 +55,8 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void refresh() {
+        super.refresh();
     }
 
     /**

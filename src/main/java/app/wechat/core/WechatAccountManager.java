@@ -113,12 +113,12 @@ public class WechatAccountManager {
                 "weixin",
                 new TokenResultCallback() {
                     @Override
-                    public void onError(final ErrorInfo error) {
+                    public void onFailure(final ErrorInfo error) {
                         callback.onError(error.errorCode, error.errorMessage);
                     }
 
                     @Override
-                    public void onSuccess(final UnbindResult result) {
+                    public void onSuccess2(final UnbindResult result) {
                         CheckUnbindEntity unbindEntity = new CheckUnbindEntity();
                         unbindEntity.canUnbind = result.canUnbind;
                         unbindEntity.msg = result.msg;
@@ -247,13 +247,13 @@ public class WechatAccountManager {
                         request,
                         new JsonResultHandler() {
                             @Override
-                            public void onError(final ErrorInfo error) {
+                            public void onFailure(final ErrorInfo error) {
                                 callback.onError(error.errorCode, error.errorMessage);
                                 WechatLoginTracker.onLoginResult(error.errorCode);
                             }
 
                             @Override
-                            public void onSuccess(final JsonElement element) {
+                            public void onSuccess2(final JsonElement element) {
                                 // T is read from the callback's runtime class. A class that fixes
                                 // no type argument gives an empty array, and the login then fails
                                 // with ERR_GENERIC even though the server succeeded.
@@ -400,7 +400,7 @@ public class WechatAccountManager {
                 .build();
         LoginManager.getInstance().unbindByThirdParty(request, new SocialEventHandler() {
             @Override
-            public void onError(final ErrorInfo error) {
+            public void onFailure(final ErrorInfo error) {
                 callback.onError(error.errorCode, error.errorMessage);
             }
 
@@ -438,7 +438,7 @@ public class WechatAccountManager {
                         .build();
                 LoginManager.getInstance().bindByThirdParty(request, new SocialEventHandler() {
                     @Override
-                    public void onError(final ErrorInfo error) {
+                    public void onFailure(final ErrorInfo error) {
                         callback.onError(error.errorCode, error.errorMessage);
                     }
 

@@ -1,0 +1,17 @@
+package q.a.i0.callback;
+
+/**
+ * Told when the logged-in user's data changes.
+ */
+public interface UserDataObserver {
+
+    void onLogin();
+
+    void onLogout();
+
+    void onProfileUpdated();
+
+    void onBindInfoUpdated();
+
+    void onSessionInvalid();
+}
