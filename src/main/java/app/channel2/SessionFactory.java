@@ -22,7 +22,7 @@ import uid.interceptor.UidOutboundInterceptor;
 import xid.interceptor.XidOutboundInterceptor;
 import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 import tech.fenmeria.comm.conn.channel.factory.AHChannelFactory;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -61,7 +61,7 @@ public class SessionFactory {
     }
 
     @NonNull
-    private ChannelPipeline2<byte[], Packet> buildCodecChain(@NonNull d0<Rc4Codec> session) {
+    private ChannelPipeline2<byte[], Packet> buildCodecChain(@NonNull Supplier<Rc4Codec> session) {
         return new ChannelPipeline2<byte[], Packet>()
                 // 解码管道
                 .addInbound(new BytesDecodeInterceptor())

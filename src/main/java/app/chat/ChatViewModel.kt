@@ -21,7 +21,8 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.GiftContent
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.ImgContent
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.VideoContent
-import f.t.x
+import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
 import app.im.sdk.callback.MessageCallback
 import app.im.model.ImageContent
 import app.log.IkLog
@@ -34,8 +35,8 @@ class ChatViewModel : CompatBase() {
     /**
      * Emits (code, message) pairs: 2 when sent, 1 when saved, 0 on an ordinary failure.
      */
-    var messageEvents: x<Pair<Int, ConversationListBean>> = x<Pair<Int, ConversationListBean>>()
-    var sendStatusEvents: x<Pair<Int, ConversationListBean>> = x<Pair<Int, ConversationListBean>>()
+    var messageEvents: MutableLiveData<Pair<Int, ConversationListBean>> = MutableLiveData<Pair<Int, ConversationListBean>>()
+    var sendStatusEvents: MutableLiveData<Pair<Int, ConversationListBean>> = MutableLiveData<Pair<Int, ConversationListBean>>()
     var ydToken = ""
     val config: UserProfile? = ProfilePresenter.getInstance().getCurrentUserProfile()
     /**
@@ -43,18 +44,18 @@ class ChatViewModel : CompatBase() {
      * not remove entries.
      */
     val pendingMessages: HashMap<Long, ConversationListBean> = HashMap()
-    val noticeEvents: x<Any> = x<Any>()
+    val noticeEvents: MutableLiveData<Any> = MutableLiveData<Any>()
 
     inner class SendCallback : MessageCallback<ConversationListBean>() {
         // The message is on its way: keep it as pending
         override fun onSent(msgEntity: ConversationListBean) {
             pendingMessages.put(msgEntity.sequenceId, msgEntity)
-            messageEvents.m(Pair(2, msgEntity))
+            messageEvents.setValue(Pair(2, msgEntity))
         }
 
         override fun onSaved(msgEntity: ConversationListBean) {
             pendingMessages.remove(msgEntity.sequenceId)
-            messageEvents.m(Pair(1, msgEntity))
+            messageEvents.setValue(Pair(1, msgEntity))
             // Count down the stored exit counter; the app shuts itself down when it runs out
             val hasOpeningNum: Int = (AppConfig.getInstance().get(AppConfig.keys.getHasOpenUsingExitNum(), 0) as Number).toInt()
             // For example, a stored 5 becomes 4, and a stored 1 becomes 0 and the process exits. A
@@ -100,10 +101,10 @@ class ChatViewModel : CompatBase() {
                     }
                     // The message is written back before sendStatusEvents is posted.
                     ImDatabaseManager.getInstance().saveMessage(msgEntty)
-                    sendStatusEvents.m(Pair(1, msgEntty))
+                    sendStatusEvents.setValue(Pair(1, msgEntty))
                 }
                 else -> {
-                    messageEvents.m(Pair(0, msgEntty))
+                    messageEvents.setValue(Pair(0, msgEntty))
                     // No toast for non-positive codes, empty messages, or 20015 and 100101, which
                     // post NEED_AUTHENTICATION below instead.
                     if (code > 0) {
@@ -112,13 +113,13 @@ class ChatViewModel : CompatBase() {
                         }
                     }
                     if (code == 100100) {
-                        noticeEvents.p(1)
+                        noticeEvents.postValue(1)
                     } else if (code == 61000) {
-                        n.b.a.c.f().q(TagPair("guide_complete_information", "3"))
+                        EventBus.getDefault().post(TagPair("guide_complete_information", "3"))
                     } else if (code == 20015 || code == 100101) {
-                        n.b.a.c.f().q(TagPair("NEED_AUTHENTICATION", ""))
+                        EventBus.getDefault().post(TagPair("NEED_AUTHENTICATION", ""))
                     } else if (code == 30005) {
-                        n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+                        EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
                     }
                 }
             }

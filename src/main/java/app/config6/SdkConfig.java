@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 /**
  * Mutable settings read through ConfigurationManager.getConfig(). Most fields have defaults. The
@@ -44,8 +44,8 @@ public class SdkConfig {
     public Logger2 keyStore;
     public ScheduledExecutorService customExecutor;
     @Deprecated
-    public d0<PeerAddress> addressProvider;
-    public d0<JSONObject> rawConfig;
+    public Supplier<PeerAddress> addressProvider;
+    public Supplier<JSONObject> rawConfig;
     public CryptoProvider rsaManager;
     /**
      * Must be assigned before getTransport is used, because the field has no initializer.
@@ -157,7 +157,7 @@ public class SdkConfig {
      */
     @Nullable
     public PeerAddress getAddressProvider() {
-        d0<PeerAddress> addressProvider = this.addressProvider;
+        Supplier<PeerAddress> addressProvider = this.addressProvider;
         return addressProvider == null ? null : addressProvider.get();
     }
 

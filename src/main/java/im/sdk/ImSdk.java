@@ -73,7 +73,7 @@ import im.paging.model.PagedListResult;
 import app.im.model.MessageContent;
 import app.im.api.ImApiImpl;
 import q.a.w.util.Preconditions;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Entry facade of the SDK. Except for the ImCenter pass-throughs and the three message-id fetch
@@ -131,14 +131,14 @@ public class ImSdk {
      * before that imCore is null and this throws NullPointerException. The result arrives through
      * sink.
      */
-    public void fetchLastMessageId(long anchorMsgId, int direction, v<Long> sink) {
+    public void fetchLastMessageId(long anchorMsgId, int direction, Consumer<Long> sink) {
         imCore.fetchLastMessageId(anchorMsgId, direction, sink);
     }
 
     /**
      * Same precondition as fetchLastMessageId: init must already have run.
      */
-    public void fetchFirstMessageId(long anchorMsgId, int direction, v<Long> sink) {
+    public void fetchFirstMessageId(long anchorMsgId, int direction, Consumer<Long> sink) {
         imCore.fetchFirstMessageId(anchorMsgId, direction, sink);
     }
 

@@ -12,7 +12,7 @@ import app.network.api.WalletApi
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 import im.sdk.ImSdk
 import app.im.sdk.callback.PagedListCallback
 import im.model.BaseUserInfo
@@ -30,8 +30,8 @@ class ChatListPresenter : CompatBase() {
 
     var portrait: String? = null
     var otherPortrait: String? = null
-    var messagesLiveData = x<Pair<List<MessageItem>, Boolean>>()
-    var newMessagesLiveData = x<Pair<List<MessageItem>, Boolean>>()
+    var messagesLiveData = MutableLiveData<Pair<List<MessageItem>, Boolean>>()
+    var newMessagesLiveData = MutableLiveData<Pair<List<MessageItem>, Boolean>>()
     private val messageCache = HashMap<Long, ConversationListBean>()
 
     lateinit var chatParams: ChatComeParams
@@ -83,7 +83,7 @@ class ChatListPresenter : CompatBase() {
                     }
 
                     val list = MessageModelConverter.convertMessages(messageList)
-                    newMessagesLiveData.p(list to isEnd)
+                    newMessagesLiveData.postValue(list to isEnd)
                 }
 
 
@@ -125,7 +125,7 @@ class ChatListPresenter : CompatBase() {
                 }
             }
             val list = MessageModelConverter.convertMessages(messageList)
-            presenter.messagesLiveData.p(list to isEnd)
+            presenter.messagesLiveData.postValue(list to isEnd)
             // The read-state sync starts only after the list has been posted.
             ImSdk.getInstance().queryLastMessageId(
                 presenter.chatParams.targetId,

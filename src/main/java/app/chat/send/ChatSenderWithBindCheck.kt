@@ -39,7 +39,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
                     .build()
             ImSdk.getInstance().sendPrivateMessage(message, callback)
         } else
-            n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
     }
 
     override fun onCustomMessage(content: ImageContent, extra: Any?, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
@@ -65,7 +65,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
                 ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
             }
         else
-            n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
     }
 
     override fun onStringMessage(fileUri: String, extra: Any?, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
@@ -89,7 +89,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
                 ImSdk.getInstance().sendFileMessage(message, ConversationListBean::class.java, callback)
             }
         else
-            n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
     }
 
     override fun onGiftMessage(content: GiftContent, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
@@ -101,7 +101,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
                     .build()
             ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
         } else
-            n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
     }
 
     override fun onTextMessage(content: TextContent, extra: Any?, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
@@ -123,7 +123,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
                 ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
             }
         } else
-            n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
     }
 
     override fun onAudioMessage(content: AudioContent, extra: Any?, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
@@ -148,6 +148,6 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
                 ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
             }
         else
-            n.b.a.c.f().q(TagPair("NEED_BIND_PHONE", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("NEED_BIND_PHONE", ""))
     }
 }

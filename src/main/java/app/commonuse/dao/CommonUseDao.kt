@@ -3,8 +3,8 @@ package app.commonuse.dao
 import androidx.room.Dao
 import androidx.room.Query
 import app.core.common.base.cache.entity.CommonUseTable
-import f.b0.j1
-import f.b0.w1
+import androidx.room.Insert
+import androidx.room.Update
 
 @Dao
 interface CommonUseDao {
@@ -17,10 +17,10 @@ interface CommonUseDao {
     @Query("DELETE FROM CommonUseTable WHERE expirationTime < :lastTime")
      fun deleteExpired(lastTime:Long)
 
-    @w1(onConflict = 1)
+    @Insert(onConflict = 1)
      fun insert(commonUseEntity: CommonUseTable?)
 
-    @j1
+    @Update
      fun update(commonUseEntity: CommonUseTable)
 
 }

@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.garnevio.xiangyue.commoncomponent.scheme.SGSchemeManage
 import com.garnevio.xiangyue.hallcomponent.R
 import com.garnevio.xiangyue.repository.source.api.BannerHallItemModel
-import h.k.a.b.a.r.a
-import kotlinx.android.synthetic.main.item_banner_hall_view.view.*
+import com.chad.library.adapter.base.binder.QuickItemBinder
+import com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout
 
-class BannerHallAdapter : a<BannerHallItemModel>() {
+class BannerHallAdapter : QuickItemBinder<BannerHallItemModel>() {
 
     companion object {
         /**
@@ -20,23 +20,24 @@ class BannerHallAdapter : a<BannerHallItemModel>() {
             // parsing an empty Uri.
             if (model.bannerList[position].jump_url.isNotEmpty()) {
                 SGSchemeManage.execute(
-                    adapter.i(),
+                    adapter.context,
                     Uri.parse(model.bannerList[position].jump_url)
                 )
             }
         }
     }
 
-    override fun x(): Int = R.layout.item_banner_hall_view
+    override fun getLayoutId(): Int = R.layout.item_banner_hall_view
 
-    override fun c(holder: BaseViewHolder, data: BannerHallItemModel) {
+    override fun convert(holder: BaseViewHolder, data: BannerHallItemModel) {
         val view = holder.itemView
+        val banner = view.findViewById<GaiaBannerLayout>(R.id.banner)
         // The holder's banner is reused across binds, so views from the previous item are cleared
         // first.
-        view.banner.removeAllViews()
-        view.banner.setItemType(3)
+        banner.removeAllViews()
+        banner.setItemType(3)
 
-        view.banner.setOnBannerItemClickListener { position, img ->
+        banner.setOnBannerItemClickListener { position, img ->
             jumpToBanner(data, this, position, img)
         }
 
@@ -48,16 +49,16 @@ class BannerHallAdapter : a<BannerHallItemModel>() {
         // A single image shows no autoplay, swiping or indicator. An empty list goes to the else
         // branch, like several images.
         if (imgList.size == 1) {
-            view.banner.setAutoPlay(false)
-            view.banner.setNoScroll(true)
-            view.banner.setShowIndicator(false)
+            banner.setAutoPlay(false)
+            banner.setNoScroll(true)
+            banner.setShowIndicator(false)
         } else {
-            view.banner.setAutoPlay(true)
-            view.banner.setNoScroll(false)
-            view.banner.setShowIndicator(true)
+            banner.setAutoPlay(true)
+            banner.setNoScroll(false)
+            banner.setShowIndicator(true)
         }
 
         // 添加图片数据
-        view.banner.setImageData(imgList, null)
+        banner.setImageData(imgList, null)
     }
 }

@@ -21,13 +21,13 @@ import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
 import q.a.w.util.IdGenerator;
-import p.e_2;
+import rx.Observable;
 
 public class GroupApi {
     /**
      * 创建群聊
      */
-    public static <T extends GroupInfoResult<?>> e_2<RxNetResponse<T>> createGroup(GroupMessage message, Class<T> clazz) {
+    public static <T extends GroupInfoResult<?>> Observable<RxNetResponse<T>> createGroup(GroupMessage message, Class<T> clazz) {
         CreateGroupRequest request = new CreateGroupRequest();
         request.member_ids = message.memberIds;
         request.name = message.groupName;
@@ -44,7 +44,7 @@ public class GroupApi {
     /**
      * 解散群聊
      */
-    public static <T extends PagedListResult<?>> e_2<RxNetResponse<T>> dismissGroup(GroupIdMessage message, Class<T> clazz) {
+    public static <T extends PagedListResult<?>> Observable<RxNetResponse<T>> dismissGroup(GroupIdMessage message, Class<T> clazz) {
         DismissGroupRequest request = new DismissGroupRequest();
         request.target_id = message.groupId;
         request.extra = message.extra;
@@ -54,7 +54,7 @@ public class GroupApi {
     /**
      * 群聊邀请成员
      */
-    public static <T extends DataResult<?>> e_2<RxNetResponse<T>> joinGroup(GroupInviteMessage message, Class<T> clazz) {
+    public static <T extends DataResult<?>> Observable<RxNetResponse<T>> joinGroup(GroupInviteMessage message, Class<T> clazz) {
         JoinGroupRequest request = new JoinGroupRequest();
         // The inviter list is assigned as given, without a null or empty check.
         request.inviter = message.inviter;
@@ -66,7 +66,7 @@ public class GroupApi {
     /**
      * 退出群聊
      */
-    public static <T extends ObjectResult<?>> e_2<RxNetResponse<T>> quitGroup(GroupIdMessage2 message, Class<T> clazz) {
+    public static <T extends ObjectResult<?>> Observable<RxNetResponse<T>> quitGroup(GroupIdMessage2 message, Class<T> clazz) {
         QuitGroupRequest request = new QuitGroupRequest();
         request.target_id = message.groupId;
         request.extra = message.extra;
@@ -76,7 +76,7 @@ public class GroupApi {
     /**
      * 群聊踢人
      */
-    public static <T extends ListResult<?>> e_2<RxNetResponse<T>> kickoutGroup(GroupMemberMessage message, Class<T> clazz) {
+    public static <T extends ListResult<?>> Observable<RxNetResponse<T>> kickoutGroup(GroupMemberMessage message, Class<T> clazz) {
         KickoutGroupRequest request = new KickoutGroupRequest();
         request.target_id = message.groupId;
         request.member_id = message.memberId;
@@ -87,7 +87,7 @@ public class GroupApi {
     /**
      * 分页获取群聊成员列表
      */
-    public static <T extends MembersPageResult<?, ?>> e_2<RxNetResponse<T>> getGroupMembers(CursorMessage message, Class<T> clazz) {
+    public static <T extends MembersPageResult<?, ?>> Observable<RxNetResponse<T>> getGroupMembers(CursorMessage message, Class<T> clazz) {
         GroupMembersRequest request = new GroupMembersRequest();
         request.target_id = message.groupId;
         // The cursor string is forwarded unchanged; paging state is kept by the caller.

@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import p.e_2;
+import rx.Observable;
 
 import app.http.url.ResponseData;
 import app.http.url.ResponseWrapper;
@@ -38,8 +38,8 @@ public class ImageUploadHelper {
      *
      * @param file 图片文件
      */
-    public static e_2<RxNetResponse<AttachmentContent>> uploadImage(File file) {
-        return e_2.F0(subscriber -> {
+    public static Observable<RxNetResponse<AttachmentContent>> uploadImage(File file) {
+        return Observable.create(subscriber -> {
             String serviceUrl = ServiceInfoManager.getInstance().getValue(MessageApiKeys.IMAGE_UPLOAD_IM);
             OkHttpClient client = IKNetworkManager.getInstance().getOkHttpClient();
             // When no OkHttpClient exists yet, the network manager is initialised from the SDK
@@ -110,7 +110,7 @@ public class ImageUploadHelper {
                 subscriber.onNext(netResponse);
                 subscriber.onCompleted();
             }
-        }).M4(p.u.c.e())
-                .Y2(p.m.e.a.c());
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -15,20 +15,20 @@ import app.http.rx.RxRequests;
 import app.net.model.RxNetResponse;
 import app.im.model.StickerContent;
 import app.serviceinfo.ServiceInfoManager;
-import p.e_2;
+import rx.Observable;
 
 public class MediaUploader {
     /**
      * Although deprecated, this remains the fallback path for uploadMediaWithSuffix.
      */
     @Deprecated
-    public static e_2<RxNetResponse<StickerContent>> uploadMedia(@NonNull File file) {
+    public static Observable<RxNetResponse<StickerContent>> uploadMedia(@NonNull File file) {
         ImageUploadRequest request = new ImageUploadRequest(file);
         return RxRequests.requestWithProgress(request, StickerContent.class, null);
     }
 
 
-    public static e_2<RxNetResponse<StickerContent>> uploadMediaWithSuffix(@NonNull File file, @Nullable String suffix) {
+    public static Observable<RxNetResponse<StickerContent>> uploadMediaWithSuffix(@NonNull File file, @Nullable String suffix) {
         String uri = ServiceInfoManager.getInstance().getValue(MessageApiKeys.MEDIA_UPLOAD);
         // Without a configured MEDIA_UPLOAD value the upload goes through the IMAGE_UPLOAD_IM
         // request, and the suffix is not sent.

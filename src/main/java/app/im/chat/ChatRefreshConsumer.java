@@ -4,23 +4,17 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 
 import java.util.List;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * accept hands the captured list and the value, cast to Long, to ImChatFragment.refreshMessages.
  * Non-Long values throw.
  */
-public final class ChatRefreshConsumer implements v {
+public final class ChatRefreshConsumer implements Consumer {
     public final List list;
 
     public ChatRefreshConsumer(List list) {
         this.list = list;
-    }
-
-    @Override
-    public v a(v next) {
-        return u.a(this, next);
     }
 
     @Override

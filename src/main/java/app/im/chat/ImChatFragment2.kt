@@ -89,7 +89,7 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
 
         initBackButton()
         observeViewModel()
-        n.b.a.c.f().q(TagPair("SET_READ_NOREMOTE", chatParams?.targetId.toString()))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TagPair("SET_READ_NOREMOTE", chatParams?.targetId.toString()))
     }
 
     override fun getViewModelClass(): Class<ChatListPresenter> {

@@ -23,8 +23,8 @@ import im.paging.model.MembersPageResult;
 import im.paging.model.ObjectResult;
 import im.paging.model.PagedListResult;
 
-import p.p.b;
-import p.p.p_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Group chat-related functions
@@ -59,7 +59,7 @@ public class GroupOperations {
         // passed in. The list must therefore be mutable.
         List<Long> memberIds = group.memberIds;
         // The size check runs before the current uid is added. With [self] the call is rejected.
-        // With [a, b] it is accepted and sent as [a, b, self]. With [self, a] it is sent
+        // With [a, b] it is accepted and sent as [a, Action1, self]. With [self, a] it is sent
         // unchanged. callback is used here without a null check, so it must be non-null when input
         // is rejected.
         if (memberIds.size() < 2) {
@@ -75,7 +75,7 @@ public class GroupOperations {
                 memberIds.add(currentUid);
             }
             GroupApi.createGroup(group, tag)
-                    .q1(new p_2<RxNetResponse<T>, Boolean>() {
+                    .filter(new Func1<RxNetResponse<T>, Boolean>() {
                         @Override
                         public Boolean call(RxNetResponse<T> dataResponse) {
                             // This check reports the failure itself, through onError and the log,
@@ -100,8 +100,8 @@ public class GroupOperations {
                             return Boolean.TRUE;
                         }
                     })
-                    .Y2(p.m.e.a.c())
-                    .K4(new b<RxNetResponse<T>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RxNetResponse<T>>() {
                         @Override
                         public void call(RxNetResponse<T> response) {
                             // callback may be null on these paths, so every use is guarded.
@@ -110,7 +110,7 @@ public class GroupOperations {
                                         response.getData());
                             }
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (callback != null) {
@@ -152,7 +152,7 @@ public class GroupOperations {
         } else {
             // T is the data type handed to onItemLoaded; tag is passed along with the request.
             GroupApi.dismissGroup(groupIdMessage, tag)
-                    .q1(new p_2<RxNetResponse<T>, Boolean>() {
+                    .filter(new Func1<RxNetResponse<T>, Boolean>() {
                         @Override
                         public Boolean call(RxNetResponse<T> dataResponse) {
                             // Same failure handling as createGroup: onError, then a log, then
@@ -176,8 +176,8 @@ public class GroupOperations {
                             return Boolean.TRUE;
                         }
                     })
-                    .Y2(p.m.e.a.c())
-                    .K4(new b<RxNetResponse<T>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RxNetResponse<T>>() {
                         @Override
                         public void call(
                                 RxNetResponse<T> response) {
@@ -185,7 +185,7 @@ public class GroupOperations {
                                 callback.onItemLoaded(response.getData());
                             }
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // Errors thrown anywhere in the chain end here as ERROR_EXCEPTION.
@@ -223,7 +223,7 @@ public class GroupOperations {
             );
         } else {
             GroupApi.getGroupMembers(cursorMessage, tag)
-                    .g1(new b<RxNetResponse<T>>() {
+                    .doOnNext(new Action1<RxNetResponse<T>>() {
                         // Reports only failures the server flags. A successful response with null
                         // data gets no onError here or in the check below.
                         @Override
@@ -247,7 +247,7 @@ public class GroupOperations {
                             }
                         }
                     })
-                    .q1(new p_2<RxNetResponse<T>, Boolean>() {
+                    .filter(new Func1<RxNetResponse<T>, Boolean>() {
                         @Override
                         public Boolean call(RxNetResponse<T> response) {
                             // Same test as isFailureResult, but without reporting anything.
@@ -255,8 +255,8 @@ public class GroupOperations {
                                     != null;
                         }
                     })
-                    .Y2(p.m.e.a.c())
-                    .K4(new b<RxNetResponse<T>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RxNetResponse<T>>() {
                         @Override
                         public void call(
                                 RxNetResponse<T> response) {
@@ -264,7 +264,7 @@ public class GroupOperations {
                                 callback.onItemLoaded(response.getData());
                             }
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (callback != null) {
@@ -302,7 +302,7 @@ public class GroupOperations {
             );
         } else {
             GroupApi.joinGroup(settings, tag)
-                    .q1(new p_2<RxNetResponse<T>, Boolean>() {
+                    .filter(new Func1<RxNetResponse<T>, Boolean>() {
                         @Override
                         public Boolean call(RxNetResponse<T> response) {
                             // Failure is reported here, before FALSE is returned.
@@ -329,8 +329,8 @@ public class GroupOperations {
                             return Boolean.TRUE;
                         }
                     })
-                    .Y2(p.m.e.a.c())
-                    .K4(new b<RxNetResponse<T>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RxNetResponse<T>>() {
                         @Override
                         public void call(
                                 RxNetResponse<T> response) {
@@ -338,7 +338,7 @@ public class GroupOperations {
                                 callback.onItemLoaded(response.getData());
                             }
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (callback != null) {
@@ -373,7 +373,7 @@ public class GroupOperations {
             );
         } else {
             GroupApi.kickoutGroup(memberMessage, tag)
-                    .q1(new p_2<RxNetResponse<T>, Boolean>() {
+                    .filter(new Func1<RxNetResponse<T>, Boolean>() {
                         @Override
                         public Boolean call(RxNetResponse<T> response) {
                             // Same failure handling as createGroup: onError, then a log, then
@@ -397,15 +397,15 @@ public class GroupOperations {
                             return Boolean.TRUE;
                         }
                     })
-                    .Y2(p.m.e.a.c())
-                    .K4(new b<RxNetResponse<T>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RxNetResponse<T>>() {
                         @Override
                         public void call(RxNetResponse<T> response) {
                             if (callback != null) {
                                 callback.onItemLoaded(response.getData());
                             }
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // Thrown errors are reported as ERROR_EXCEPTION.
@@ -442,7 +442,7 @@ public class GroupOperations {
             );
         } else {
             GroupApi.quitGroup(settingsMessage, tag)
-                    .q1(new p_2<RxNetResponse<T>, Boolean>() {
+                    .filter(new Func1<RxNetResponse<T>, Boolean>() {
                         @Override
                         public Boolean call(RxNetResponse<T> response) {
                             // Same failure handling as createGroup: onError, then a log, then
@@ -466,15 +466,15 @@ public class GroupOperations {
                             return Boolean.TRUE;
                         }
                     })
-                    .Y2(p.m.e.a.c())
-                    .K4(new b<RxNetResponse<T>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RxNetResponse<T>>() {
                         @Override
                         public void call(RxNetResponse<T> response) {
                             if (callback != null) {
                                 callback.onItemLoaded(response.getData());
                             }
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // Thrown errors are reported as ERROR_EXCEPTION.

@@ -160,10 +160,10 @@ public class ImChatRepository {
      * already stored it through checkDuplicateMessage.
      */
     private void parseLongConnMsg(JSONObject data) {
-        Observable.c2(data)
-                .M4(Schedulers.a())
-                .s2(JSONObject::toString)
-                .s2(json -> {
+        Observable.just(data)
+                .subscribeOn(Schedulers.a())
+                .map(JSONObject::toString)
+                .map(json -> {
                     if (json == null) {
                         throw new ImDataException("数据异常:" + json);
                     }
@@ -171,8 +171,8 @@ public class ImChatRepository {
                     ImLog.logInfo("NWIMSDK", "ImChatRepository, 长链接IM数据抛给上层，数据: " + json);
                     return msg;
                 })
-                .Y2(AndroidSchedulers.c())
-                .K4(msg -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> {
                     List<Message2<?>> messages = new ArrayList<>();
                     messages.add(msg);
                     notifyNewMessagesGeneric(messages);
@@ -187,10 +187,10 @@ public class ImChatRepository {
      * instead. Otherwise the pushed message alone is deduplicated and delivered.
      */
     private void handlePrevMsgInfo(JSONObject data) {
-        Observable.c2(data)
-                .M4(Schedulers.e())
-                .q1(d -> d != null)
-                .g1(d -> {
+        Observable.just(data)
+                .subscribeOn(Schedulers.e())
+                .filter(d -> d != null)
+                .doOnNext(d -> {
                     try {
                         // getJSONObject throws JSONException when the key is absent. The catch
                         // below then drops the whole push, so pushes without prev_msg_info never
@@ -235,7 +235,7 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "error = :" + e.toString());
                     }
                 })
-                .F4();
+                .subscribe();
 
     }
 
@@ -348,7 +348,7 @@ public class ImChatRepository {
             // The cursor is read here, at request time. A fetch queued through REQUEST_LATE
             // therefore starts from the cursor the finished request left behind.
             MessageRequests.requestNewChatMsgs(target.conversationType, target.targetId, newestSequenceId, target.extra)
-                    .q1(resp -> {
+                    .filter(resp -> {
                         if (!resp.isSuccess()) {
                             String errMsg = resp.getErrorMessage();
                             ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
@@ -366,8 +366,8 @@ public class ImChatRepository {
                         }
                         return resp.isSuccess() && resp.getData() != null;
                     })
-                    .Y2(Schedulers.e())
-                    .s2(resp -> {
+                    .observeOn(Schedulers.e())
+                    .map(resp -> {
                         List<MessageEntity> msgs = ConversationDataUtils.parseMessageElements(resp.getData().messageList);
                         ImLog.logInfo("NWIMSDK", "请求新增开始过滤");
                         // size is the number of messages left after duplicates were dropped and
@@ -388,8 +388,8 @@ public class ImChatRepository {
                         }
                         return new UniqueResult<T>(lastFetchedMsgs, size);
                     })
-                    .Y2(AndroidSchedulers.c())
-                    .K4(result -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         List<T> lastFetchedMsgs = result.dataAfterUniq;
                         ImLog.logInfo("NWIMSDK", "抛给业务层数据："  + Jsons2.getGson().toJson(lastFetchedMsgs));
                         notifyNewMessagesGeneric(lastFetchedMsgs);
@@ -477,7 +477,7 @@ public class ImChatRepository {
             case RECALL_IDLE:
                 recallState = RECALL_REQUESTING;
                 long uid = ImCenter.getInstance().getUid();
-                ImDatabaseManager.getInstance().getSeq(uid, targetId, conversationType).w1(seq -> MessageRequests.recallMessage(targetId, seq, conversationType)).q1(resp -> {
+                ImDatabaseManager.getInstance().getSeq(uid, targetId, conversationType).flatMap(seq -> MessageRequests.recallMessage(targetId, seq, conversationType)).filter(resp -> {
                     boolean ret;
                     ret = resp.isSuccess();
                     if(!ret){
@@ -495,13 +495,13 @@ public class ImChatRepository {
                          }
                     }
                     return ret && resp.getData() != null;
-                }).Y2(Schedulers.e())
-                        .w1(resp -> {
+                }).observeOn(Schedulers.e())
+                        .flatMap(resp -> {
                             // Receipts are saved before the callback runs, so listeners read
                             // statuses that are already stored; the original response is passed
                             // on.
-                            return ImDatabaseManager.getInstance().saveReceipts(ConversationDataUtils.toReceipts(resp.getData().msgStatusList, targetId)).s2(b -> resp);
-                        }).K4(msgStatusEntityList -> {
+                            return ImDatabaseManager.getInstance().saveReceipts(ConversationDataUtils.toReceipts(resp.getData().msgStatusList, targetId)).map(b -> resp);
+                        }).subscribe(msgStatusEntityList -> {
                                 callback.onUserLoaded(msgStatusEntityList);
                             switch (recallState){
                                 case RECALL_REQUEST_LATE:
@@ -562,7 +562,7 @@ public class ImChatRepository {
         ImLog.logInfo("NWIMSDK", "拉取历史消息：getChatMessageHistoryList");
         long uid = ImCenter.getInstance().getUid();
         ImDatabaseManager.getInstance().getMessagePage(clazz, uid, target.targetId, target.conversationType, historyCursor)
-                .Y2(AndroidSchedulers.c()).K4((msgs) -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((msgs) -> {
             if (msgs.size() < pageMsgCount && hasMoreHistory) {
                 fetchHistoryFromNet(target, clazz, listener);
             } else {
@@ -626,7 +626,7 @@ public class ImChatRepository {
      */
     private void updateConversationForDelete(boolean notifyUI, final long lastVersionIdd, final long targetId, final int conversationType) {
         ImLog.logInfo("NWIMSDK", "删除最新消息通知会话更新:updateConversationForDelMsg");
-        Observable.c2(0).M4(Schedulers.e()).J4(integer ->
+        Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer ->
                 ImCenter.getInstance().chatManager.updateConversationForDelMsg(notifyUI, lastVersionIdd, targetId, conversationType));
     }
 
@@ -639,7 +639,7 @@ public class ImChatRepository {
      */
     private <T extends Message2<?>> void updateConversationForSending(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
         ImLog.logInfo("NWIMSDK", "通知回话显示发送中:updateSendingConversation");
-        Observable.c2(0).M4(Schedulers.e()).J4(integer -> ImCenter.getInstance().chatManager.updateSendingConversation(msg, sendUser, resUser));
+        Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendingConversation(msg, sendUser, resUser));
     }
 
     /**
@@ -651,7 +651,7 @@ public class ImChatRepository {
      */
     private <T extends Message2<?>> void updateConversationForSendFailed(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
         ImLog.logInfo("NWIMSDK", "通知回话显示发送失败:updateSendingConversation");
-        Observable.c2(0).M4(Schedulers.e()).J4(integer -> ImCenter.getInstance().chatManager.updateSendFailedConversation(msg, sendUser, resUser));
+        Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendFailedConversation(msg, sendUser, resUser));
     }
 
     /**
@@ -666,9 +666,9 @@ public class ImChatRepository {
         }
         long uid = ImCenter.getInstance().getUid();
         ImDatabaseManager.getInstance().getConversationVersion(uid, target.targetId, target.conversationType)
-                .w1(versionId ->
+                .flatMap(versionId ->
                         MessageRequests.getHistoryMsgs(target.conversationType, target.targetId, versionId, target.extra))
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && listener != null) {
                         String errMsg = resp.getErrorMessage();
                         listener.onError(resp.getCode(), errMsg == null ? "" : errMsg);
@@ -678,17 +678,17 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "Abnormal data");
                     }
                 })
-                .q1(resp -> resp.isSuccess() && resp.getData() != null)
-                .s2(resp -> {
+                .filter(resp -> resp.isSuccess() && resp.getData() != null)
+                .map(resp -> {
                     // hasMoreHistory is taken from the server before saving, so the delivered page
                     // and the flag agree.
                     hasMoreHistory = resp.getData().hasMore;
                     return ConversationDataUtils.parseMessageElements(resp.getData().messageList);
                 })
-                .w1(msgs -> ImDatabaseManager.getInstance().saveMessages(msgs))
-                .w1(b -> ImDatabaseManager.getInstance().getMessagePage(clazz, uid, target.targetId, target.conversationType, historyCursor))
-                .Y2(AndroidSchedulers.c())
-                .K4(msgs -> {
+                .flatMap(msgs -> ImDatabaseManager.getInstance().saveMessages(msgs))
+                .flatMap(b -> ImDatabaseManager.getInstance().getMessagePage(clazz, uid, target.targetId, target.conversationType, historyCursor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msgs -> {
                     // An empty page keeps the cursor, so the next call asks for the same range.
                     if (!msgs.isEmpty()) {
                         historyCursor = ConversationDataUtils.minMessageVersionId(msgs, historyCursor);
@@ -869,13 +869,13 @@ public class ImChatRepository {
         // without a server call.
         if (message.messageId == 0) {
             ImDatabaseManager.getInstance().getLatestCreateTime(uid, message.targetId, message.conversationType)
-                    .q1(createTime -> {
+                    .filter(createTime -> {
                         if (createTime == null && callback != null) {
                             callback.onError(-1, "this message is not found");
                         }
                         return createTime != null;
                     })
-                    .s2(createTime -> {
+                    .map(createTime -> {
                         ImDatabaseManager.getInstance().getDao().deleteMessageById(message.messageId, message.sequenceId, uid);
                         // If the deleted message's sequenceId equals the value getLatestCreateTime
                         // returned, it counts as the newest message, and the conversation summary
@@ -887,8 +887,8 @@ public class ImChatRepository {
                         }
                         return true;
                     })
-                    .Y2(AndroidSchedulers.c())
-                    .K4(aBoolean -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aBoolean -> {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -900,15 +900,15 @@ public class ImChatRepository {
                     });
         } else {
             MessageRequests.deleteMessage(message.targetId, message.messageId, message.conversationType, message.extra)
-                    .q1(resp -> {
+                    .filter(resp -> {
                         if (!resp.isSuccess() && callback != null) {
                             String errMsg = resp.getErrorMessage();
                             callback.onError(resp.getCode(), errMsg == null ? "" : errMsg);
                         }
                         return resp.isSuccess();
                     })
-                    .Y2(Schedulers.e())
-                    .s2(resp -> {
+                    .observeOn(Schedulers.e())
+                    .map(resp -> {
                         // The max version is read before and after the delete; the conversation
                         // counts as changed only if the delete removed the newest message.
                         // Example: versions 50 and 51; deleting 51 gives (true, 50), deleting 50
@@ -918,12 +918,12 @@ public class ImChatRepository {
                         long newVersionId = ImDatabaseManager.getInstance().getDao().getMaxMessageVersion(uid, message.targetId, message.conversationType);
                         return Pair.create(oldVersionId != newVersionId, newVersionId);
                     })
-                    .s2(pair -> {
+                    .map(pair -> {
                         updateConversationForDelete(pair.first, pair.second, message.targetId, message.conversationType);
                         return true;
                     })
-                    .Y2(AndroidSchedulers.c())
-                    .K4(aBoolean -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aBoolean -> {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -949,22 +949,22 @@ public class ImChatRepository {
             return;
         }
         ConversationApi.clearConversationMessage(uid, message.targetId, message.conversationType, message.extra)
-                .q1(resp -> {
+                .filter(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         callback.onError(resp.getCode(), errMsg == null ? "" : errMsg);
                     }
                     return resp.isSuccess();
                 })
-                .Y2(Schedulers.e())
-                .s2(resp -> {
+                .observeOn(Schedulers.e())
+                .map(resp -> {
                     ImDatabaseManager.getInstance().getDao().deleteConversationMessages(uid, message.targetId, message.conversationType);
                     // A version of 0 is passed because no message remains in the conversation.
                     updateConversationForDelete(true, 0, message.targetId, message.conversationType);
                     return true;
                 })
-                .Y2(AndroidSchedulers.c())
-                .K4(aBoolean -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     newestSequenceId = 0;
                     if (callback != null) {
                         callback.onSuccess();
@@ -1043,8 +1043,8 @@ public class ImChatRepository {
         int conversationType = message.conversationType != 0 ? message.conversationType : this.conversationType;
         long targetId = message.targetId != 0 ? message.targetId : this.targetId;
         T msg = ConversationDataUtils.createLocalMessage(clazz, content, contentType, conversationType, targetId, sequenceId);
-        ImDatabaseManager.getInstance().saveChatMsg(msg).Y2(AndroidSchedulers.c())
-                .K4(receiptSaved -> {
+        ImDatabaseManager.getInstance().saveChatMsg(msg).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(receiptSaved -> {
                     if (listener != null) {
                         listener.onItemLoaded(msg);
                     }
@@ -1066,21 +1066,21 @@ public class ImChatRepository {
             return;
         }
         MessageRequests.withdrawMessage(message.targetId, message.messageId, message.conversationType, message.extra)
-                .q1(resp -> {
+                .filter(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         callback.onError(resp.getCode(), errMsg == null ? "" : errMsg);
                     }
                     return resp.isSuccess() && resp.getData() != null;
-                }).s2(resp -> {
+                }).map(resp -> {
             // Recalling the last message of the conversation also resets its unread count.
             if (resp.getData().isLastMsg) {
                 resetUnreadCount(message.targetId, message.conversationType);
             }
             return resp.getData();
         })
-                .Y2(AndroidSchedulers.c())
-                .K4(msRecall -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msRecall -> {
                     if (callback != null) {
                         callback.onProfileLoaded(msRecall);
                     }
@@ -1109,8 +1109,8 @@ public class ImChatRepository {
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, message)) {
             return;
         }
-        ImDatabaseManager.getInstance().saveChatMsg(message).Y2(AndroidSchedulers.c())
-                .q1(receiptSaved -> {
+        ImDatabaseManager.getInstance().saveChatMsg(message).observeOn(AndroidSchedulers.mainThread())
+                .filter(receiptSaved -> {
                     updateConversationForSending(message, sendUser, resUser);
                     boolean check = true;
                     // The path is checked only after the local row is saved and the conversation
@@ -1139,11 +1139,11 @@ public class ImChatRepository {
                     }
                     return check;
                 })
-                .w1(ret -> {
+                .flatMap(ret -> {
                     File ff = new File(realPath);
                     return ImageUploadHelper.uploadImage(ff);
                 })
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         message.status = 2;
@@ -1159,10 +1159,10 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "图片上传失败");
                     }
                 })
-                .q1(resp -> resp.isSuccess() && resp.getData() != null)
-                .Y2(Schedulers.a())
-                .s2(RxNetResponse::getData)
-                .w1(image -> {
+                .filter(resp -> resp.isSuccess() && resp.getData() != null)
+                .observeOn(Schedulers.a())
+                .map(RxNetResponse::getData)
+                .flatMap(image -> {
                     ImageContent content = new ImageContent();
                     content.content = image.url;
                     content.extend = extraInfo;
@@ -1170,7 +1170,7 @@ public class ImChatRepository {
                     content.height = options.outHeight;
                     return MessageRequests.sendImageMessage(content, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
                 })
-                .q1(resp -> {
+                .filter(resp -> {
                     boolean ret = resp.isSuccess();
                     if (!ret && callback != null) {
                         String errMsg = resp.getErrorMessage();
@@ -1182,12 +1182,12 @@ public class ImChatRepository {
                     }
                     return resp.isSuccess() && resp.getMessage() != null && resp.getMessage() != null;
                 })
-                .Y2(Schedulers.a())
-                .s2(resp -> {
+                .observeOn(Schedulers.a())
+                .map(resp -> {
                     return ConversationDataUtils.parseResponseData(resp, clazz);
                 })
-                .Y2(AndroidSchedulers.c())
-                .K4(msg -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> {
                     onSendFinished(msg, callback, message, sendUser, resUser);
                 }, throwable -> {
                     message.status = 2;
@@ -1214,8 +1214,8 @@ public class ImChatRepository {
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, message)) {
             return;
         }
-        ImDatabaseManager.getInstance().saveChatMsg(message).Y2(AndroidSchedulers.c())
-                .q1(receiptSaved -> {
+        ImDatabaseManager.getInstance().saveChatMsg(message).observeOn(AndroidSchedulers.mainThread())
+                .filter(receiptSaved -> {
                     updateConversationForSending(message, sendUser, resUser);
                     boolean check = true;
                     if (TextUtils.isEmpty(realPath) || !new File(realPath).exists()) {
@@ -1231,7 +1231,7 @@ public class ImChatRepository {
                     }
                     return check;
                 })
-                .w1(ret -> {
+                .flatMap(ret -> {
                     String fileExtend = null;
                     // The suffix is taken after the last dot, and only if something follows it.
                     // Example: "a/rec.amr" gives "amr"; "a/rec." or a path with no dot gives null.
@@ -1242,7 +1242,7 @@ public class ImChatRepository {
                     File ff = new File(realPath);
                     return MediaUploader.uploadMediaWithSuffix(ff, fileExtend);
                 })
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         message.status = 2;
@@ -1258,10 +1258,10 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "录音上传失败");
                     }
                 })
-                .q1(resp -> resp.isSuccess() && resp.getData() != null)
-                .Y2(Schedulers.a())
-                .s2(RxNetResponse::getData)
-                .w1(sound -> {
+                .filter(resp -> resp.isSuccess() && resp.getData() != null)
+                .observeOn(Schedulers.a())
+                .map(RxNetResponse::getData)
+                .flatMap(sound -> {
                     AudioContent2 content = new AudioContent2();
                     content.content = sound.url;
                     content.duration = duration;
@@ -1269,7 +1269,7 @@ public class ImChatRepository {
                     return MessageRequests.sendAudioMessage(content, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
                 })
 
-                .q1(resp -> {
+                .filter(resp -> {
                     boolean ret = resp.isSuccess();
                     if (!ret && callback != null) {
                         String errMsg = resp.getErrorMessage();
@@ -1282,10 +1282,10 @@ public class ImChatRepository {
                     }
                     return resp.isSuccess() && resp.getMessage() != null && resp.getMessage() != null;
                 })
-                .Y2(Schedulers.a())
-                .s2(resp -> ConversationDataUtils.parseResponseData(resp, clazz))
-                .Y2(AndroidSchedulers.c())
-                .K4(msg -> {
+                .observeOn(Schedulers.a())
+                .map(resp -> ConversationDataUtils.parseResponseData(resp, clazz))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> {
                     onSendFinished(msg, callback, message, sendUser, resUser);
                 }, throwable -> {
                     message.status = 2;
@@ -1310,8 +1310,8 @@ public class ImChatRepository {
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
         }
-        ImDatabaseManager.getInstance().saveChatMsg(msg).Y2(AndroidSchedulers.c())
-                .w1(result -> {
+        ImDatabaseManager.getInstance().saveChatMsg(msg).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(result -> {
                     updateConversationForSending(msg, sendUser, resUser);
                     msg.status = 1;
                     if (callback != null) {
@@ -1320,7 +1320,7 @@ public class ImChatRepository {
                     return MessageRequests.sendTextMessage(content, targetId, conversationType, sequenceId, extra, sendUser, resUser, msgClss);
 
                 })
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         msg.status = 2;
@@ -1336,11 +1336,11 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "数据异常");
                     }
                 })
-                .q1(resp -> resp.isSuccess() && resp.getMessage() != null)
-                .Y2(Schedulers.a())
-                .s2(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
-                .Y2(AndroidSchedulers.c())
-                .K4(resultMsg -> {
+                .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
+                .observeOn(Schedulers.a())
+                .map(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resultMsg -> {
                     onSendFinished(resultMsg, callback, msg, sendUser, resUser);
                 }, throwable -> {
                     msg.status = 2;
@@ -1363,8 +1363,8 @@ public class ImChatRepository {
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
         }
-        ImDatabaseManager.getInstance().saveChatMsg(msg).Y2(AndroidSchedulers.c())
-                .w1(result -> {
+        ImDatabaseManager.getInstance().saveChatMsg(msg).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(result -> {
                     updateConversationForSending(msg, sendUser, resUser);
                     msg.status = 1;
                     if (callback != null) {
@@ -1377,7 +1377,7 @@ public class ImChatRepository {
                     return MessageRequests.sendCardMessage(remindContent, targetId, conversationType, sequenceId, extra, sendUser, resUser, msgClss);
 
                 })
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         msg.status = 2;
@@ -1393,11 +1393,11 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "数据异常");
                     }
                 })
-                .q1(resp -> resp.isSuccess() && resp.getMessage() != null)
-                .Y2(Schedulers.a())
-                .s2(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
-                .Y2(AndroidSchedulers.c())
-                .K4(resultMsg -> {
+                .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
+                .observeOn(Schedulers.a())
+                .map(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resultMsg -> {
                     onSendFinished(resultMsg, callback, msg, sendUser, resUser);
                 }, throwable -> {
                     msg.status = 2;
@@ -1423,8 +1423,8 @@ public class ImChatRepository {
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
         }
-        ImDatabaseManager.getInstance().saveChatMsg(msg).Y2(AndroidSchedulers.c())
-                .w1(result -> {
+        ImDatabaseManager.getInstance().saveChatMsg(msg).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(result -> {
                     updateConversationForSending(msg, sendUser, resUser);
                     msg.status = 1;
                     if (callback != null) {
@@ -1432,7 +1432,7 @@ public class ImChatRepository {
                     }
                     return MessageRequests.sendMessage(content, contentType, targetId, conversationType, sequenceId, extra, sendUser, resUser, msgClss);
                 })
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && callback != null) {
                         String errMsg = resp.getErrorMessage();
                         msg.status = 2;
@@ -1448,11 +1448,11 @@ public class ImChatRepository {
                         ImLog.logError("NWIMSDK", "Abnormal data");
                     }
                 })
-                .q1(resp -> resp.isSuccess() && resp.getMessage() != null)
-                .Y2(Schedulers.a())
-                .s2(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
-                .Y2(AndroidSchedulers.c())
-                .K4(resultMsg -> {
+                .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
+                .observeOn(Schedulers.a())
+                .map(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resultMsg -> {
                     onSendFinished(resultMsg, callback, msg, sendUser, resUser);
                 }, throwable -> {
                     msg.status = 2;
@@ -1511,13 +1511,13 @@ public class ImChatRepository {
         if (ImCenter.getInstance().isMessageSyncEnabled()) {
             sendMarkReadEvent(target.targetId, target.conversationType);
             }
-        ImDatabaseManager.getInstance().getUnreadSum(uid,target.targetId,target.conversationType).w1(unreadCount -> {
+        ImDatabaseManager.getInstance().getUnreadSum(uid,target.targetId,target.conversationType).flatMap(unreadCount -> {
                     // newestSequenceId takes whatever value getUnreadSum emits.
                     newestSequenceId = unreadCount;
                     return ImDatabaseManager.getInstance().getMessagePage(clazz, ImCenter.getInstance().getUid(), target.targetId, target.conversationType, 0);
                 }
-        ).Y2(AndroidSchedulers.c())
-                .K4(msgs -> {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msgs -> {
                     if (msgs.size() == 0) {
                         requestFirstScreen(target, clazz, listener);
                     } else {
@@ -1584,7 +1584,7 @@ public class ImChatRepository {
             return;
         }
         MessageRequests.getFirstScreen(target.conversationType, target.targetId, target.extra)
-                .g1(resp -> {
+                .doOnNext(resp -> {
                     if (!resp.isSuccess() && listener != null) {
                         String errMsg = resp.getErrorMessage();
                         listener.onError(resp.getCode(), TextUtils.isEmpty(errMsg) ? "" : errMsg);
@@ -1593,16 +1593,16 @@ public class ImChatRepository {
                         listener.onError(-1000, "");
                         ImLog.logError("NWIMSDK", "Abnormal data");
                     }
-                }).q1(resp -> resp.isSuccess() && resp.getData() != null).s2(RxNetResponse::getData)
-                .Y2(Schedulers.a())
-                .s2(resp -> ConversationDataUtils.parseMessageElements(resp.messageList))
-                .w1(msgs -> ImDatabaseManager.getInstance().saveMessages(msgs))
-                .w1(b -> {
+                }).filter(resp -> resp.isSuccess() && resp.getData() != null).map(RxNetResponse::getData)
+                .observeOn(Schedulers.a())
+                .map(resp -> ConversationDataUtils.parseMessageElements(resp.messageList))
+                .flatMap(msgs -> ImDatabaseManager.getInstance().saveMessages(msgs))
+                .flatMap(b -> {
                     newestSequenceId = ImDatabaseManager.getInstance().getDao().getMaxNonLocalVersion(uid, target.targetId, target.conversationType);
                     return ImDatabaseManager.getInstance().getMessagePage(clazz, uid, target.targetId, target.conversationType, 0);
                 })
-                .Y2(AndroidSchedulers.c())
-                .K4(msgs -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msgs -> {
                     if (msgs != null && !msgs.isEmpty()) {
                         historyCursor = ConversationDataUtils.minMessageVersionId(msgs, historyCursor);
                     }
@@ -1629,7 +1629,7 @@ public class ImChatRepository {
         long targetId = this.targetId;
         int conversationType = this.conversationType;
         Class tempCls = messageClass;
-        ImDatabaseManager.getInstance().getUnreadSum(uid,targetId,conversationType).q1(count -> count>0).J4(count -> {
+        ImDatabaseManager.getInstance().getUnreadSum(uid,targetId,conversationType).filter(count -> count>0).subscribe(count -> {
             fixLostHistoryMsgs(targetId, conversationType, count, tempCls, null);
         });
     }
@@ -1676,8 +1676,8 @@ public class ImChatRepository {
                         }
                     }
                     return messages;
-                }).M4(Schedulers.e())
-                .Y2(AndroidSchedulers.c()).K4(dbMessages -> {
+                }).subscribeOn(Schedulers.e())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(dbMessages -> {
             notifyNewMessagesGeneric(dbMessages);
             if (listener != null) {
                 listener.accept(dbMessages);

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.p.b;
-import p.p.p_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import app.db.chat.entity.UserEntity;
 import app.im.conversation.ConversationDataUtils;
@@ -64,7 +64,7 @@ public class UserInfoManager {
     private void loadUserInfos(final List<Long> userIds, final Map<Long, DefaultUserInfo> userInfoMap) {
         ImDatabaseManager.getInstance().getUsers(userIds)
             // 过滤掉已经存在的User数据
-            .s2(new p_2<ConcurrentHashMap<Long, UserEntity>, Map<Long, DefaultUserInfo>>() {
+            .map(new Func1<ConcurrentHashMap<Long, UserEntity>, Map<Long, DefaultUserInfo>>() {
 
                 @Override
                 public Map<Long, DefaultUserInfo> call(final ConcurrentHashMap<Long, UserEntity> longUserEntityConcurrentHashMap) {
@@ -89,8 +89,8 @@ public class UserInfoManager {
                 }
             })
             // 进行入库操作
-            .Y2(p.m.e.a.c())
-            .J4(new b<Map<Long, DefaultUserInfo>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Map<Long, DefaultUserInfo>>() {
                 @Override
                 public void call(final Map<Long, DefaultUserInfo> userInfoMap) {
                     // If every user was unchanged the map is now empty, and saveUserInfos does
@@ -104,9 +104,9 @@ public class UserInfoManager {
      * TRUE when nothing is stored for the uid. FALSE when either original string is empty.
      * Otherwise TRUE only if the two differ.
      */
-    public <T extends BaseUserInfo> p.e_2<Boolean> isUserInfoChanged(final T userInfo) {
+    public <T extends BaseUserInfo> rx.Observable<Boolean> isUserInfoChanged(final T userInfo) {
         return ImDatabaseManager.getInstance().getUser(userInfo.uid)
-            .s2(new p_2<UserEntity, Boolean>() {
+            .map(new Func1<UserEntity, Boolean>() {
                 @Override
                 public Boolean call(final UserEntity user) {
                     if (user != null) {
@@ -246,8 +246,8 @@ public class UserInfoManager {
      */
     public <T extends BaseUserInfo> void saveUserInfoIfAbsent(final T userInfo) {
         isUserInfoChanged(userInfo)
-            .Y2(p.m.e.a.c())
-            .J4(new b<Boolean>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(final Boolean isChanged) {
                     // TRUE both when no stored user exists and when the stored data differs.

@@ -232,13 +232,13 @@ public class EmailLoginManager extends UserTask {
         long dateTime = System.currentTimeMillis();
 
         AccountApi.passwordLogin("email", encryptedAccount, encryptedPassword, requestId, checkRequest)
-            .g1(response -> {
+            .doOnNext(response -> {
                 // With a null callback, failures get no risk handling and no error report here.
                 if (!response.isSuccess() && callback != null) {
                     handleLoginError(response, encryptedAccount, encryptedPassword, callback);
                 }
             })
-            .q1(response -> {
+            .filter(response -> {
                 // One event per response reaching this step, success or not. login_type is "10"
                 // here and "9" in loginByEmailCode.
                 LoginEvent event = new LoginEvent();
@@ -256,8 +256,8 @@ public class EmailLoginManager extends UserTask {
 
                 return response.isSuccess();
             })
-            .Y2(p.m.e.a.c())
-            .K4(response -> {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(response -> {
                 // A success without data reports -10001 and skips handleLoginResult, so no login
                 // state is set.
                 if (response.getData() == null) {//INNER ERROR
@@ -333,7 +333,7 @@ public class EmailLoginManager extends UserTask {
         long dateTime = System.currentTimeMillis();
 
         AccountApi.emailLogin(encryptedAccount, code, requestId, scene)
-                .g1(response -> {
+                .doOnNext(response -> {
                     // As in loginByPassword, a null callback skips risk handling.
                     if (!response.isSuccess() && callback != null) {
                         AppLog.logError(BaseUserManager.LOG_TAG, "[loginWithEmailCode] 触发了风控");
@@ -341,7 +341,7 @@ public class EmailLoginManager extends UserTask {
                                 new EmailLoginRiskCallback(this, encryptedAccount, code, requestId, callback));
                     }
                 })
-                .q1(response -> {
+                .filter(response -> {
 
                     LoginEvent event = new LoginEvent();
                     event.login_type = "9";
@@ -356,8 +356,8 @@ public class EmailLoginManager extends UserTask {
 
                     return response.isSuccess();
                 })
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
 
                     if (response.getData() == null) {//INNER ERROR
                         if (callback != null) {
@@ -418,15 +418,15 @@ public class EmailLoginManager extends UserTask {
      */
     private void queryEmailCheckType(String encryptedAccount, String encryptedToken, CheckRequest check, @NonNull BooleanResultCallback callback) {
         AccountApi.checkAccountStatus("email", encryptedAccount, null, encryptedToken, check)
-                .g1(response -> {
+                .doOnNext(response -> {
                     if (!response.isSuccess()) {
                         RiskManager.getInstance().handleError(response,
                                 new CheckEmailRiskCallback(this, encryptedAccount, encryptedToken, callback));
                     }
                 })
-                .q1(ResponseWrapper::isSuccess)
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .filter(ResponseWrapper::isSuccess)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
 
                     if (response.getData() == null) {//INNER ERROR
                         callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
@@ -476,7 +476,7 @@ public class EmailLoginManager extends UserTask {
         long startTime = System.currentTimeMillis();
 
         AccountApi.sendEmailCode(email, fromSource, code, callback)
-                .g1(response -> {
+                .doOnNext(response -> {
                     if (!response.isSuccess() && handler != null) {
                         AppLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] 触发了防爆");
                         // The risk retry callback gets only email and handler, so fromSource, code
@@ -484,7 +484,7 @@ public class EmailLoginManager extends UserTask {
                         RiskManager.getInstance().handleError(response, new SendEmailCodeRiskCallback(this, email, handler));
                     }
                 })
-                .q1(response -> {
+                .filter(response -> {
 
                     GetEmailCodeEvent event = new GetEmailCodeEvent();
                     event.duration = (System.currentTimeMillis() - startTime) + "";
@@ -497,8 +497,8 @@ public class EmailLoginManager extends UserTask {
 
                     return response.isSuccess();
                 })
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
 
                     if (response.getData() == null) {//INNER ERROR
                         if (handler != null) {
@@ -577,8 +577,8 @@ public class EmailLoginManager extends UserTask {
         String accountToken = getToken(ACCOUNT_TOKEN_KEY);
 
         AccountApi.setPassword("email", PhoneNumberUtils.encryptAccount(email), accountToken, PhoneNumberUtils.encryptPassword(password))
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // Success also needs response data. A success with none goes to onFailure with
                     // the server code.
                     if (response.isSuccess() && response.getData() != null) {
@@ -606,14 +606,14 @@ public class EmailLoginManager extends UserTask {
     private void sendVerifyCodeWithEmail(String email, CheckRequest check, CarrierEventHandler callback) {
 
         AccountApi.sendPasswordSetCode("email", email, null, check)
-                .g1(response -> {
+                .doOnNext(response -> {
                     if (!response.isSuccess() && callback != null) {
                         RiskManager.getInstance().handleError(response, new VerifyCodeCallback(this, email, callback));
                     }
                 })
-                .q1(ResponseWrapper::isSuccess)
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .filter(ResponseWrapper::isSuccess)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
 
                     if (response.getData() == null) {
                         if (callback != null) {
@@ -672,8 +672,8 @@ public class EmailLoginManager extends UserTask {
 
         // The request id is the one stored by the last successful getVerifyCodeWithEmail, or "".
         AccountApi.verifyPasswordSetCode("email", PhoneNumberUtils.encryptAccount(email), code, getToken(SOURCE_EMAIL_VERIFY_KEY))
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess() && response.getData() != null) {
                         // Overwrites any login token; setPasswordWithEmail sends this token next.
                         tokenCache.put(ACCOUNT_TOKEN_KEY, response.getData().token);
@@ -712,8 +712,8 @@ public class EmailLoginManager extends UserTask {
         // Success and server errors are left to BindInfoHelper.syncBindInfo. callback must not be
         // null for the thrown-error path.
         AccountApi.bindThirdParty(request)
-                .Y2(p.m.e.a.c())
-                .K4(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
                     AppLog.logError(BaseUserManager.LOG_TAG, "[bindByThirdParty] throwable Msg:" + throwable);
@@ -742,8 +742,8 @@ public class EmailLoginManager extends UserTask {
                 .setRequestId(requestId).build();
 
         AccountApi.unbindThirdParty(request)
-                .Y2(p.m.e.a.c())
-                .K4(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
                     AppLog.logError(BaseUserManager.LOG_TAG, "[unbindByThirdParty] throwable Msg:" + throwable);
@@ -755,8 +755,8 @@ public class EmailLoginManager extends UserTask {
         AppLog.logInfo(BaseUserManager.LOG_TAG, "[checkUnbind email]");
 
         AccountApi.checkAccountUnbind(email)
-                .Y2(p.m.e.a.c())
-                .K4(response -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         UnbindResult result = response.getData();
                         // A success without data reports -10001 instead of passing null on.

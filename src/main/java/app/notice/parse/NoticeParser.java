@@ -241,7 +241,7 @@ public class NoticeParser {
                     int num = obj.getInt("num");
                     // The count is sent as a string under the tag UNREAD_MISSED_CALLS, and null is
                     // returned so nothing is shown as a profile.
-                    n.b.a.c.f().q(new TagPair("UNREAD_MISSED_CALLS", String.valueOf(num)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TagPair("UNREAD_MISSED_CALLS", String.valueOf(num)));
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -251,7 +251,7 @@ public class NoticeParser {
             if (obj != null) {
                 try {
                     int num = obj.getInt("num");
-                    n.b.a.c.f().q(new TagPair("UNREAD_NEW_LOOKED", String.valueOf(num)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TagPair("UNREAD_NEW_LOOKED", String.valueOf(num)));
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,14 +260,14 @@ public class NoticeParser {
         }else if (serialNo.equals(redNoticeType)) {
             // obj is not read, so this tag is posted even for a null payload.
             try {
-                n.b.a.c.f().q(new TagPair("online_notice_red", ""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TagPair("online_notice_red", ""));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if (serialNo.equals(finishedNoticeType)) {
             try {
-                n.b.a.c.f().q(new TagPair("online_notice_finished", ""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TagPair("online_notice_finished", ""));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();

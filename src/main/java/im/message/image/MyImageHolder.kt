@@ -18,7 +18,7 @@ import com.garnevio.xiangyue.imbizcomponent.activity.PhotoViewActivity
 import com.garnevio.xiangyue.imbizcomponent.exts.jumpHomePage
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.img.ItemMyImgModelView
 import com.garnevio.xiangyue.imbizcomponent.view.ImMsgStatusView
-import h.y.a.e_2
+import com.opensource.svgaplayer.SVGADrawable
 
 /**
  * onResend receives a failed message's image path and altId. ResendClickListener calls it after
@@ -91,7 +91,7 @@ class MyImageHolder(view: ItemMyImgModelView, private val onResend: (String, Lon
     }
 
     private fun playSvga(path: String, iv: SVGAImageView) {
-        SVGAParser(context).t(path, SvgaLoadCallback(iv))
+        SVGAParser(context).decodeFromAssets(path, SvgaLoadCallback(iv))
     }
 
     // sendStatus: 0 = sent, 1 = sending, anything else = failed
@@ -135,9 +135,9 @@ class MyImageHolder(view: ItemMyImgModelView, private val onResend: (String, Lon
         override fun onError() {}
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
-            val drawable = e_2(videoItem)
+            val drawable = SVGADrawable(videoItem)
             view.setImageDrawable(drawable)
-            view.y()
+            view.startAnimation()
         }
     }
 

@@ -17,14 +17,14 @@ import com.garnevio.xiangyue.imbizcomponent.activity.PhotoViewActivity
 import com.garnevio.xiangyue.imbizcomponent.dialog.MoneyRuleDialog
 import com.garnevio.xiangyue.imbizcomponent.exts.jumpHomePage
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.img.ItemOtherImgModelView
-import f.t.y
+import androidx.lifecycle.Observer
 
 class OtherImageHolder(view: ItemOtherImgModelView) : AbstractImChatPresenter<ItemOtherImgModelView, ImgModelVariant>(view) {
     /**
      * This is assigned anew on every bind before it is registered. The lambda reads this field to
      * unregister itself.
      */
-    lateinit var chatImTextObserve: y<String>
+    lateinit var chatImTextObserve: Observer<String>
 
     override fun bindData(data: ImgModelVariant) {
         // This reverses MyImageHolder's mapping: the placeholder code is 2 when the current user
@@ -38,14 +38,14 @@ class OtherImageHolder(view: ItemOtherImgModelView) : AbstractImChatPresenter<It
             ImageLoadUtils.loadUrl(context, subtitle, itemView.findViewById<PortraitView>(R.id.portraitView).headBg)
         }
         // Shows the first income value received, then stops observing
-        chatImTextObserve = y<String> {
+        chatImTextObserve = Observer<String> {
             // A blank value hides the label. Any other value is shown with a plus sign, so "30"
             // becomes "+30".
             itemView.findViewById<TextView>(R.id.tv_income).setGone(it.isBlank())
             itemView.findViewById<TextView>(R.id.tv_income).text = "+${it}"
-            ChatStateHolder.messageLiveData.n(chatImTextObserve)
+            ChatStateHolder.messageLiveData.removeObserver(chatImTextObserve)
         }
-        ChatStateHolder.messageLiveData.j(chatImTextObserve)
+        ChatStateHolder.messageLiveData.observeForever(chatImTextObserve)
         // Tapping the income label opens the money rules dialog.
         itemView.findViewById<TextView>(R.id.tv_income).throttledClicks().Z5 {
             MoneyRuleDialog.show(context)

@@ -140,7 +140,7 @@ class MyMsgHolder(
 
     private fun playSvga(fileName: String, imageView: SVGAImageView) {
         val parser = SVGAParser(context)
-        parser.t(fileName, SvgaLoadCallback(imageView))
+        parser.decodeFromAssets(fileName, SvgaLoadCallback(imageView))
     }
 
     private class ConsumeTouchListener : View.OnTouchListener {
@@ -151,14 +151,14 @@ class MyMsgHolder(
 
     private class SvgaLoadCallback(
         private val imageView: SVGAImageView
-    ) : SVGAParser.c {
-        override fun b(videoItem: SVGAVideoEntity) {
+    ) : SVGAParser.ParseCompletion {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             val drawable = SvgaDrawable(videoItem)
             imageView.setImageDrawable(drawable)
-            imageView.y()
+            imageView.startAnimation()
         }
 
-        override fun a() {}
+        override fun onError() {}
     }
 
     private class ResendClickListener(

@@ -101,16 +101,16 @@ class MyGiftViewHolder(
      */
     private fun playSvga(assetFileName: String, view: SVGAImageView) {
         val parser = SVGAParser(context)
-        parser.t(assetFileName, object : SVGAParser.c {
-            override fun b(videoItem: SVGAVideoEntity) {
+        parser.decodeFromAssets(assetFileName, object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SvgaDrawable(videoItem)
                 view.setVisibility(View.VISIBLE)
                 view.setImageDrawable(drawable)
                 //开始播放动画
-                view.y()
+                view.startAnimation()
             }
 
-            override fun a() {}
+            override fun onError() {}
         })
     }
 
