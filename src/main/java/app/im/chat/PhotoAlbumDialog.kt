@@ -1,5 +1,9 @@
 package app.im.chat
 
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -13,7 +17,6 @@ import app.chat.adapter.ChatPicAdapter
 import app.util.CommonToast
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.repository.source.api.ChatPic
-import kotlinx.android.synthetic.main.dialog_photo_album.*
 
 /**
  * 相册弹窗
@@ -39,6 +42,11 @@ class PhotoAlbumDialog(
     private val goldCost: Int = 0,
     private var showSettingItem: Boolean = false
 ) : Dialog(context) {
+    private val rv_album by lazy { findViewById<RecyclerView>(R.id.rv_album) }
+    private val tv_cancel by lazy { findViewById<TextView>(R.id.tv_cancel) }
+    private val tv_cost by lazy { findViewById<TextView>(R.id.tv_cost) }
+    private val tv_empty by lazy { findViewById<TextView>(R.id.tv_empty) }
+    private val tv_send by lazy { findViewById<TextView>(R.id.tv_send) }
     companion object {
         /**
          * Passes neither goldCost nor showSettingItem, so dialogs shown this way hide the cost
@@ -137,9 +145,9 @@ class PhotoAlbumDialog(
         rv_album.layoutManager = GridLayoutManager(context, 4)
         rv_album.adapter = adapter
         // 点击取消
-        ViewEvents.clicks(tv_cancel).Z5 { dismiss() }
+        ViewEvents.clicks(tv_cancel).subscribe { dismiss() }
         // 点击发送
-        ViewEvents.clicks(tv_send).Z5 {
+        ViewEvents.clicks(tv_send).subscribe {
             adapter?.run {
                 // With no selection, a toast shows and the dialog stays open. A null adapter
                 // ignores the tap.

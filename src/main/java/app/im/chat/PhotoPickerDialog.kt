@@ -1,5 +1,7 @@
 package app.im.chat
 
+import android.widget.TextView
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +12,6 @@ import android.view.WindowManager
 import app.user.profile.ProfilePresenter
 import app.view.click.ViewEvents
 import com.garnevio.xiangyue.imbizcomponent.R
-import kotlinx.android.synthetic.main.dialog_photo_picker.*
 
 /**
  * 选择相册或拍照的弹窗
@@ -22,6 +23,11 @@ class PhotoPickerDialog(
     private val onOpenCamera: () -> Unit,
     private val onOpenAlbums: () -> Unit
 ) : Dialog(context) {
+    private val line_title by lazy { findViewById<View>(R.id.line_title) }
+    private val tv_cancel by lazy { findViewById<TextView>(R.id.tv_cancel) }
+    private val tv_delete by lazy { findViewById<TextView>(R.id.tv_delete) }
+    private val tv_level_fzz by lazy { findViewById<TextView>(R.id.tv_level_fzz) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
     companion object {
         fun show(
             context: Context,
@@ -75,15 +81,15 @@ class PhotoPickerDialog(
             }
         }
 
-        ViewEvents.clicks(tv_cancel).Z5 { dismiss() }
+        ViewEvents.clicks(tv_cancel).subscribe { dismiss() }
         // 点击拍摄
-        ViewEvents.clicks(tv_delete).Z5 {
+        ViewEvents.clicks(tv_delete).subscribe {
             // Runs the callback before closing the dialog.
             onOpenCamera.invoke()
             dismiss()
         }
         // 点击从相册选择
-        ViewEvents.clicks(tv_level_fzz).Z5 {
+        ViewEvents.clicks(tv_level_fzz).subscribe {
             onOpenAlbums.invoke()
             dismiss()
         }

@@ -1,5 +1,7 @@
 package app.im.dialog
 
+import android.widget.TextView
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +12,6 @@ import android.view.WindowManager
 
 import app.view.listener.DebouncedClickListener
 import com.garnevio.xiangyue.imbizcomponent.R
-import kotlinx.android.synthetic.main.dialog_action_item.*
 
 class ActionDialog(
     context: Context,
@@ -18,6 +19,8 @@ class ActionDialog(
     private val text: String,
     private val textColor: Int
 ) : Dialog(context) {
+    private val txtAction by lazy { findViewById<TextView>(R.id.txtAction) }
+    private val txtCancel by lazy { findViewById<TextView>(R.id.txtCancel) }
 
     companion object {
         fun show(context: Context, action: () -> Unit, text: String, textColor: Int) {

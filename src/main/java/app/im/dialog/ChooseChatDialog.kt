@@ -22,9 +22,9 @@ import app.view.click.ViewEvents
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.repository.source.api.ChatTextOrVoice
-import kotlinx.android.synthetic.main.dialog_choose_chat.*
 
 class ChooseChatDialog(context: Context, commonList: List<ChatTextOrVoice>) : Dialog(context) {
+    private val rv_greet by lazy { findViewById<RecyclerView>(R.id.rv_greet) }
 
     val commonList: List<ChatTextOrVoice> = commonList
     private var sendChatListener: SendChatListener? = null

@@ -2,7 +2,7 @@ package app.wechat.error;
 
 import app.user.AppContext;
 
-import tech.fenmeria.nvwawechat.R;
+import com.garnevio.xiangyue.R;
 
 /**
  * Texts are read from resources on every call, so each one follows the app's current resources.
