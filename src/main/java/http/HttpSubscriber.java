@@ -33,7 +33,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import s.a.c.v;
+import java.util.function.Consumer;
 
 import tech.fenmeria.comm.conn.core.InkeConnException;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -112,7 +112,7 @@ public class HttpSubscriber extends SubscribeBase {
      * packets were delivered. Any decode or consumer exception ends the loop quietly and keeps the
      * count so far.
      */
-    private int parseMessages(byte[] data, v<Packet> consumer) {
+    private int parseMessages(byte[] data, Consumer<Packet> consumer) {
         int result = 0;
         ByteBuffer accumulator = ByteBuffer.wrap(data);
         try {

@@ -2,12 +2,12 @@ package http;
 
 import app.conn.session.ConnectionManager;
 import conn.frame.Packet;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Forwards each decoded packet to the connection's response handling.
  */
-public final class MsgConsumer implements v<Packet> {
+public final class MsgConsumer implements Consumer<Packet> {
 
     public final ConnectionManager conn;
 

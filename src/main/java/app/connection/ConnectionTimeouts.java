@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.config6.ConfigurationManager;
-import s.a.c.c0;
+import java.util.function.Predicate;
 
 public class ConnectionTimeouts {
     /**
      * Despite the name, this accepts only 1 to 100 inclusive, not every positive value.
      */
-    public static final c0<Integer> POSITIVE_VALIDATOR = BoundedIntPredicate.INSTANCE;
+    public static final Predicate<Integer> POSITIVE_VALIDATOR = BoundedIntPredicate.INSTANCE;
     public static final TimeoutSetting connectTimeoutSetting = new TimeoutSetting(ConfigurationManager.getContext(), "connect", 10, POSITIVE_VALIDATOR);
     public static final TimeoutSetting handshakeTimeoutSetting = new TimeoutSetting(ConfigurationManager.getContext(), "handshake", 10, POSITIVE_VALIDATOR);
     public static final TimeoutSetting loginTimeoutSetting = new TimeoutSetting(ConfigurationManager.getContext(), "login", 10, POSITIVE_VALIDATOR);
@@ -66,9 +66,9 @@ public class ConnectionTimeouts {
         public final SharedPreferences prefs;
         public final String key;
         public final int defaultValue;
-        public final c0<Integer> validator;
+        public final Predicate<Integer> validator;
 
-        public TimeoutSetting(Context context, String str, int i, c0<Integer> predicate) {
+        public TimeoutSetting(Context context, String str, int i, Predicate<Integer> predicate) {
             // Every setting opens the same preferences file and differs only by key.
             this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
             this.key = str;

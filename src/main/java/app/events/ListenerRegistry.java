@@ -14,7 +14,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import androidx.annotation.NonNull;
-import f.b.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -2,21 +2,15 @@ package app.events;
 
 import app.push2.ConnectionListener;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
-public final class ListenerStarter implements v {
+public final class ListenerStarter implements Consumer {
     /**
      * Holds no state, so one shared instance serves every onReady broadcast.
      */
     public static final ListenerStarter INSTANCE = new ListenerStarter();
 
     private ListenerStarter() {}
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
 
     /**
      * An item that is not a ConnectionListener fails the cast with ClassCastException.

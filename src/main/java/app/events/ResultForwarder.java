@@ -3,23 +3,17 @@ package app.events;
 import app.push2.ConnectionListener;
 import app.login.event.LoginResultEvent;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Holds one login result and passes it to each listener it is applied to, through
  * ListenerRegistry.notifyListener.
  */
-public final class ResultForwarder implements v {
+public final class ResultForwarder implements Consumer {
     public final LoginResultEvent event;
 
     public ResultForwarder(LoginResultEvent event) {
         this.event = event;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

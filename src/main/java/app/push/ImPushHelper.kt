@@ -29,9 +29,9 @@ object ImPushHelper {
                 val data = Message2.fromJson(msg.toString(), ConversationListBean::class.java)
                 // Shows the notification after a 600 ms delay. Errors go to onError, which only
                 // prints the stack trace.
-                p.e_2.B5(600, TimeUnit.MILLISECONDS)
-                    .Y2(p.m.e.a.c())
-                    .K4(
+                rx.Observable.timer(600, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                         { showNotification(data, it) }, { onError(it) }
                     )
             }

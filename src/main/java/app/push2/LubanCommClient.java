@@ -130,7 +130,7 @@ public class LubanCommClient {
             }
 
             @Override
-            public void fetchDeviceId(@NonNull f.j.o.c<String> consumer) {
+            public void fetchDeviceId(@NonNull androidx.core.util.Consumer<String> consumer) {
                 String smid = getAppId();
                 Log.i("PushConfig", "getSmidDirectly, smid: " + smid);
                 // A known smid is delivered at once. Otherwise the consumer waits for AtomManager

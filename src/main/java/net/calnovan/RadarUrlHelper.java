@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.j_2;
+import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -29,7 +29,7 @@ public class RadarUrlHelper {
      * @param queryParams key-value形式的param的map, 会根据key-value对来组装url
      * @return 完整的url, baseUrl为空或无效时返回null
      */
-    @j_2
+    @CheckResult
     @Nullable
     public static String appendQueryParams(@NonNull final String baseUrl, @NonNull final Map<String, String> queryParams) {
         // Null is returned for an empty or unparseable base URL. With no params, the base URL is

@@ -212,7 +212,7 @@ public class PushFacade {
         /**
          * The delivered id may be empty; receivers check it with PushUtils.isEmptyDeviceId.
          */
-        void fetchDeviceId(@NonNull f.j.o.c<String> callback);
+        void fetchDeviceId(@NonNull androidx.core.util.Consumer<String> callback);
 
         Map<String, String> getExtras();
 

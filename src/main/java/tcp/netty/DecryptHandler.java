@@ -1,36 +1,25 @@
 package tcp.netty;
 
-import s.a.c.d0;
-import s.a.c.w;
-import s.a.c.x;
+import java.util.function.Supplier;
+import java.util.function.Function;
 
 /**
- * Adapts NettyBootstrapFactory decryption to x; the payload must be a byte array, otherwise the
+ * Adapts NettyBootstrapFactory decryption to Function; the payload must be a byte array, otherwise the
  * cast throws.
  */
-public final class DecryptHandler implements x {
+public final class DecryptHandler implements Function {
 
   private final NettyBootstrapFactory codec;
 
-  private final d0 keySupplier;
+  private final Supplier keySupplier;
 
-  public DecryptHandler(NettyBootstrapFactory codec, d0 collector) {
+  public DecryptHandler(NettyBootstrapFactory codec, Supplier collector) {
     this.codec = codec;
     this.keySupplier = collector;
   }
 
   @Override
-  public x a(x other) {
-    return w.a(this, other);
-  }
-
-  @Override
   public final Object apply(Object payload) {
     return codec.decrypt(keySupplier, (byte[]) payload);
-  }
-
-  @Override
-  public x b(x other) {
-    return w.b(this, other);
   }
 }

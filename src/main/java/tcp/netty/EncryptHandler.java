@@ -1,34 +1,23 @@
 package tcp.netty;
 
-import s.a.c.d0;
-import s.a.c.w;
-import s.a.c.x;
+import java.util.function.Supplier;
+import java.util.function.Function;
 
 /**
- * Adapts NettyBootstrapFactory encryption to x; the payload must be a byte array, otherwise the
+ * Adapts NettyBootstrapFactory encryption to Function; the payload must be a byte array, otherwise the
  * cast throws.
  */
-public final class EncryptHandler implements x {
+public final class EncryptHandler implements Function {
   private final NettyBootstrapFactory codec;
-  private final d0 keySupplier;
+  private final Supplier keySupplier;
 
-  public EncryptHandler(NettyBootstrapFactory codec, d0 collector) {
+  public EncryptHandler(NettyBootstrapFactory codec, Supplier collector) {
     this.codec = codec;
     this.keySupplier = collector;
   }
 
   @Override
-  public x a(x other) {
-    return w.a(this, other);
-  }
-
-  @Override
   public final Object apply(Object payload) {
     return codec.encrypt(keySupplier, (byte[]) payload);
-  }
-
-  @Override
-  public x b(x other) {
-    return w.b(this, other);
   }
 }

@@ -29,7 +29,7 @@ import q.a.e0.f.i.listener.ExceptionListenerSet;
 import q.a.e0.f.i.listener.MessageListenerSet;
 import app.sdk.tcpping.conn.util.crypto.SessionKey;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 /**
  * Builds client bootstraps; every channel created from one factory shares a single message-id
@@ -41,14 +41,14 @@ public class NettyBootstrapFactory {
    */
   private final MsgIdWindow uniqueFilter = new MsgIdWindow(2000);
 
-  private byte[] decryptWith(byte[] data, @NonNull d0<SessionKey> keySupplier) {
+  private byte[] decryptWith(byte[] data, @NonNull Supplier<SessionKey> keySupplier) {
     SessionKey sessionKey = keySupplier.get();
     // Without a session key the bytes pass through unchanged, so traffic sent before a key exists
     // is not transformed.
     return sessionKey == null ? data : sessionKey.decrypt(data);
   }
 
-  private byte[] encryptWith(byte[] data, @NonNull d0<SessionKey> keySupplier) {
+  private byte[] encryptWith(byte[] data, @NonNull Supplier<SessionKey> keySupplier) {
     SessionKey sessionKey = keySupplier.get();
     return sessionKey == null ? data : sessionKey.encrypt(data);
   }
@@ -65,7 +65,7 @@ public class NettyBootstrapFactory {
     @NonNull ConnectStateDispatcher stats,
     @NonNull MessageListenerSet listeners,
     @NonNull ExceptionListenerSet exceptionListeners,
-    @NonNull d0<SessionKey> keySupplier
+    @NonNull Supplier<SessionKey> keySupplier
   ) {
 
     // -> 8. send timeout check
@@ -112,11 +112,11 @@ public class NettyBootstrapFactory {
   /**
    * Entry point used by EncryptHandler and DecryptHandler.
    */
-  public byte[] encrypt(d0 keySupplier, byte[] bytes) {
+  public byte[] encrypt(Supplier keySupplier, byte[] bytes) {
     return encryptWith(bytes, keySupplier);
   }
 
-  public byte[] decrypt(d0 keySupplier, byte[] bytes) {
+  public byte[] decrypt(Supplier keySupplier, byte[] bytes) {
     return decryptWith(bytes, keySupplier);
   }
   /**
@@ -129,7 +129,7 @@ public class NettyBootstrapFactory {
     @NonNull ConnectStateDispatcher stats,
     @NonNull MessageListenerSet listeners,
     @NonNull ExceptionListenerSet exceptionListeners,
-    @NonNull d0<SessionKey> keySupplier
+    @NonNull Supplier<SessionKey> keySupplier
   ) {
     final Bootstrap bootstrap = new Bootstrap();
     // Each bootstrap gets its own event loop group with one thread.

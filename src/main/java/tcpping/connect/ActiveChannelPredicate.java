@@ -2,32 +2,16 @@ package tcpping.connect;
 
 import io.netty.channel.Channel;
 
-import s.a.c.b0;
-import s.a.c.c0;
+import java.util.function.Predicate;
 
 /**
  * Stateless and shared through INSTANCE.
  */
-public final class ActiveChannelPredicate implements c0 {
+public final class ActiveChannelPredicate implements Predicate {
 
     public static final ActiveChannelPredicate INSTANCE = new ActiveChannelPredicate();
 
     private ActiveChannelPredicate() {
-    }
-
-    @Override
-    public c0 a(c0 other) {
-        return b0.c(this, other);
-    }
-
-    @Override
-    public c0 b(c0 other) {
-        return b0.a(this, other);
-    }
-
-    @Override
-    public c0 negate() {
-        return b0.b(this);
     }
 
     /**

@@ -2,22 +2,16 @@ package tcpping.connect;
 
 import io.netty.channel.ChannelFuture;
 
-import s.a.c.w;
-import s.a.c.x;
+import java.util.function.Function;
 
 /**
  * Stateless, so the one INSTANCE can be shared.
  */
-public final class ChannelFutureToChannel implements x {
+public final class ChannelFutureToChannel implements Function {
 
     public static final ChannelFutureToChannel INSTANCE = new ChannelFutureToChannel();
 
     private ChannelFutureToChannel() {
-    }
-
-    @Override
-    public x a(x other) {
-        return w.a(this, other);
     }
 
     /**
@@ -26,10 +20,5 @@ public final class ChannelFutureToChannel implements x {
     @Override
     public final Object apply(Object channelFuture) {
         return ((ChannelFuture) channelFuture).channel();
-    }
-
-    @Override
-    public x b(x other) {
-        return w.b(this, other);
     }
 }

@@ -15,7 +15,7 @@ import q.a.e0.f.i.listener.ConnectStateDispatcher;
 import sdk.network.probe.tcpping.util.Logger2;
 import sdk.network.probe.tcpping.util.Tasks;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 import tech.fenmeria.tcpping.conn.phase.connect.exp.ConnectFailedException;
 
@@ -84,10 +84,10 @@ public class TcpPingConnector {
      */
     @Nullable
     public synchronized Channel getChannel() {
-        return (Channel) a0.i(future)
-              .g(ChannelFutureToChannel.INSTANCE)
-              .b(ActiveChannelPredicate.INSTANCE)
-              .k(() -> null);
+        return (Channel) Optional.ofNullable(future)
+              .map(ChannelFutureToChannel.INSTANCE)
+              .filter(ActiveChannelPredicate.INSTANCE)
+              .orElseGet(() -> null);
     }
 
     public synchronized boolean isConnecting() {

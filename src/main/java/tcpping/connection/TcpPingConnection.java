@@ -34,7 +34,7 @@ import app.sdk.tcpping.connection.util.Logger;
 import app.sdk.tcpping.connection.util.Tasks;
 import app.sdk.tcpping.connection.util.session.SessionKey;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
 import tech.fenmeria.tcpping.conn.phase.connect.exp.ConnectFailedException;
@@ -128,7 +128,7 @@ public class TcpPingConnection {
     }
 
     @NonNull
-    private d0<SessionKey> getConnectInfoProvider() {
+    private Supplier<SessionKey> getConnectInfoProvider() {
         // The supplier reads connectPhase on every call. The bootstrap therefore always gets the
         // current handshake's session key, and null before any handshake has started.
         return () -> {

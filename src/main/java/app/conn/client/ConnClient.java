@@ -52,7 +52,7 @@ import app.util.misc.Logger;
 import conn.frame.Packet;
 import http.HttpBackupManager;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 import tech.fenmeria.comm.conn.core.InkeConnException;
 
@@ -441,7 +441,7 @@ public class ConnClient {
          * The default supplier throws IllegalStateException on get(), so callers that need the
          * parameters must set their own supplier.
          */
-        public d0<JSONObject> atomParamsSupplier = new d0<JSONObject>() {
+        public Supplier<JSONObject> atomParamsSupplier = new Supplier<JSONObject>() {
             @Override
             public JSONObject get() {
                 throw new IllegalStateException("配置原子参数~，需要自行实现");
@@ -479,7 +479,7 @@ public class ConnClient {
             return builder.statListeners;
         }
 
-        public static d0 getAtomParamsSupplier(Builder builder) {
+        public static Supplier getAtomParamsSupplier(Builder builder) {
             return builder.atomParamsSupplier;
         }
 
@@ -538,7 +538,7 @@ public class ConnClient {
             return this;
         }
 
-        public Builder setAtomParamsSupplier(d0<JSONObject> supplier) {
+        public Builder setAtomParamsSupplier(Supplier<JSONObject> supplier) {
             this.atomParamsSupplier = supplier;
             return this;
         }

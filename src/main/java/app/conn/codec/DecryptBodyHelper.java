@@ -7,17 +7,17 @@ import app.util.misc.LogHelper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import s.a.c.x;
+import java.util.function.Function;
 
 public class DecryptBodyHelper {
 
     public final static String TAG = "DecryptBodyHelper";
 
     @NonNull
-    public final x<byte[], byte[]> cipher;
+    public final Function<byte[], byte[]> cipher;
 
 
-    public DecryptBodyHelper(@NonNull final x<byte[], byte[]> cipher) {
+    public DecryptBodyHelper(@NonNull final Function<byte[], byte[]> cipher) {
         this.cipher = cipher;
     }
 

@@ -7,12 +7,12 @@ import app.util.misc.LogHelper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import s.a.c.x;
+import java.util.function.Function;
 
 public class EncryptBodyHelper {
     public static final String TAG = "EncryptBodyHelper";
 
-    public final x<byte[], byte[]> cipher;
+    public final Function<byte[], byte[]> cipher;
 
     public static class EncryptFailEvent {
         public final Throwable cause;
@@ -36,7 +36,7 @@ public class EncryptBodyHelper {
         }
     }
 
-    public EncryptBodyHelper(final x<byte[], byte[]> cipher) {
+    public EncryptBodyHelper(final Function<byte[], byte[]> cipher) {
         this.cipher = cipher;
     }
 

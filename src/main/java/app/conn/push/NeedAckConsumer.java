@@ -4,14 +4,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Routes each item of a push that needs an ack through collectPushItem, gathering task ids into
  * the shared list.
  */
-public final class NeedAckConsumer implements v {
+public final class NeedAckConsumer implements Consumer {
 
     public final PushConnManager manager;
     public final List list;
@@ -19,11 +18,6 @@ public final class NeedAckConsumer implements v {
     public NeedAckConsumer(PushConnManager manager, List list) {
         this.manager = manager;
         this.list = list;
-    }
-
-    @Override
-    public v a(v other) {
-        return u.a(this, other);
     }
 
     @Override

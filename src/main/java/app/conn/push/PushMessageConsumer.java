@@ -2,23 +2,17 @@ package app.conn.push;
 
 import org.json.JSONObject;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Handles pushes that arrive as requests, which need no ack bookkeeping.
  */
-public final class PushMessageConsumer implements v {
+public final class PushMessageConsumer implements Consumer {
 
     public final PushConnManager manager;
 
     public PushMessageConsumer(PushConnManager manager) {
         this.manager = manager;
-    }
-
-    @Override
-    public v a(v other) {
-        return u.a(this, other);
     }
 
     @Override

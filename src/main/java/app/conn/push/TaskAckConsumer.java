@@ -4,13 +4,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Handles items of a LIST_RESPONSE packet through collectAckItem.
  */
-public final class TaskAckConsumer implements v {
+public final class TaskAckConsumer implements Consumer {
 
     public final PushConnManager manager;
     public final List list;
@@ -18,11 +17,6 @@ public final class TaskAckConsumer implements v {
     public TaskAckConsumer(PushConnManager manager, List list) {
         this.manager = manager;
         this.list = list;
-    }
-
-    @Override
-    public v a(v other) {
-        return u.a(this, other);
     }
 
     @Override

@@ -28,8 +28,8 @@ import app.sdk.comm.conn.quic.adapter.LinkAdapter;
 import app.sdk.comm.conn.quic.buffer.BufferDecoder;
 import app.log.IkLog;
 
-import s.a.c.v;
-import s.a.c.x;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import tech.fenmeria.comm.conn.core.InkeConnException;
 import tech.fenmeria.qlink.QLinkClient;
@@ -103,13 +103,13 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         return this.scheduler.submit(task);
     }
 
-    private Future<?> submitApply(@NonNull x<QLinkClient, ?> task) {
+    private Future<?> submitApply(@NonNull Function<QLinkClient, ?> task) {
         // client is read when the task runs on the executor, so tasks queued before a reconnect
         // see the new client.
         return scheduler.submit(() -> task.apply(client));
     }
 
-    private void runOnClient(@NonNull v<QLinkClient> jobApi) {
+    private void runOnClient(@NonNull Consumer<QLinkClient> jobApi) {
         scheduler.submit(() -> {
             jobApi.accept(client);
         });

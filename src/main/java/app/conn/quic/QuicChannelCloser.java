@@ -1,7 +1,6 @@
 package app.conn.quic;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 import tech.fenmeria.qlink.QLinkClient;
 
@@ -10,17 +9,12 @@ import tech.fenmeria.qlink.QLinkClient;
  *
  * @see QuicChannel#closeClient(QLinkClient)
  */
-public final class QuicChannelCloser implements v {
+public final class QuicChannelCloser implements Consumer {
 
     public final QuicChannel channel;
 
     public QuicChannelCloser(QuicChannel channel) {
         this.channel = channel;
-    }
-
-    @Override
-    public v a(v other) {
-        return u.a(this, other);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.conn.quic;
 
 import androidx.annotation.NonNull;
 
-import h.s.b.a.a;
+import com.google.auto.service.AutoService;
 
 import app.channel.Channel2;
 import app.conn.pipeline.ChannelPipeline2;
@@ -11,7 +11,7 @@ import conn.frame.FrameDecoder;
 
 import tech.fenmeria.comm.conn.channel.factory.InKeChannelFactory;
 
-@a(InKeChannelFactory.class)
+@AutoService(InKeChannelFactory.class)
 public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
 
     public ChannelPipeline2<byte[], ?> pipeline;

@@ -1,13 +1,12 @@
 package app.conn.quic;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 import app.conn.listener.ConnectionStateListener;
 
 import tech.fenmeria.qlink.QLinkClient;
 
-public final class QuicFrameSender implements v {
+public final class QuicFrameSender implements Consumer {
 
     public final QuicChannel channel;
 
@@ -19,11 +18,6 @@ public final class QuicFrameSender implements v {
         this.channel = channel;
         this.data = data;
         this.listener = listener;
-    }
-
-    @Override
-    public v a(v other) {
-        return u.a(this, other);
     }
 
     @Override

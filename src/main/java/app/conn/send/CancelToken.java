@@ -1,6 +1,6 @@
 package app.conn.send;
 
-import f.b.i_2;
+import androidx.annotation.AnyThread;
 
 public abstract class CancelToken {
 
@@ -9,7 +9,7 @@ public abstract class CancelToken {
      */
     public volatile boolean cancelled = false;
 
-    @i_2
+    @AnyThread
     public void cancel() {
         this.cancelled = true;
     }

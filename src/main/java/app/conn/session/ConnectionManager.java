@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import f.b.i_2;
-import f.b.j_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.CheckResult;
 
 import java.util.List;
 import java.util.Map;
@@ -32,10 +32,10 @@ import app.conn.address.PeerAddress;
 import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
 import app.dedup.LongDedupFilter;
-import app.sdk.comm.conn.session.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.cache.listener.PageListener;
 import app.cache.listener.PageListenerDispatch;
-import app.sdk.comm.conn.session.channel.message.factory.MessageFactory;
+import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import app.cache.registry.ComponentRegistry;
@@ -77,7 +77,7 @@ public class ConnectionManager {
     public final MessageGroupStore sessionConfig;
     public final SendStrategy requestSender;
     public final ReceivedMsgFilter responseParser;
-    public final MessageFactory.UidProvider uidProvider;
+    public final MessageFactory.Options uidProvider;
     public final UInt16 uid;
     public final ExecutorService executor;
     public final KeepConnectionManager keepAliveTimer;
@@ -91,7 +91,7 @@ public class ConnectionManager {
 
 
     public ConnectionManager(@NonNull LongDedupFilter params,
-                             @NonNull MessageFactory.UidProvider provider,
+                             @NonNull MessageFactory.Options provider,
                              @NonNull MessageGroupStore config) {
         this.options = params;
         uidProvider = provider;
@@ -240,7 +240,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void startConnect(@NonNull UInt64 connectType) {
         LogHelper.info(TAG, "➡️ 0. start to connect");
         // The reset is queued on the executor, while connectAll runs at once on the caller's
@@ -250,7 +250,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void onConnectCancelled(@NonNull List<ConnectCancel> event) {
         runAsync(() -> {
             LogHelper.info(TAG, "➖ 1. connect cancelled");
@@ -264,7 +264,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void onConnectFailed(@NonNull List<ConnectFail> event) {
         runAsync(() -> {
             LogHelper.info(TAG, "❌ 1. connect failed, try to reconnect ...");
@@ -275,7 +275,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void onConnectSuccess(@NonNull ConnectSuccess success,
                                  @Nullable List<ConnectFail> fail) {
         // Set on the caller's thread before the success is queued, so the timer has this manager
@@ -453,7 +453,7 @@ public class ConnectionManager {
         });
     }
 
-    @i_2
+    @AnyThread
     public void onClose() {
         // postClose runs before the listeners are cleared, so they still receive the close.
         runAsync(() -> {
@@ -494,7 +494,7 @@ public class ConnectionManager {
     /**
      * Runs on the caller's thread, not the executor.
      */
-    @i_2
+    @AnyThread
     public void onResponse(@NonNull Packet inbound) {
         // A null result drops the packet: neither dispatch listeners nor the state manager see it.
         Packet outbound = responseParser.filter(inbound);
@@ -642,7 +642,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @j_2
+    @CheckResult
     @NonNull
     public Map<String, ConnChannel> getChannels() {
         // Returns the registry's map of active channels as given, not a copy made here.

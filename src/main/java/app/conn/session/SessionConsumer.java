@@ -1,16 +1,11 @@
 package app.conn.session;
 
-import app.sdk.comm.conn.session.link.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 
-public final class SessionConsumer implements s.a.c.v {
+public final class SessionConsumer implements java.util.function.Consumer {
     public static final SessionConsumer INSTANCE = new SessionConsumer();
 
     private SessionConsumer() {
-    }
-
-    @Override
-    public s.a.c.v a(s.a.c.v next) {
-        return s.a.c.u.a(this, next);
     }
 
     @Override

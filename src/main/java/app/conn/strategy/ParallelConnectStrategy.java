@@ -1,6 +1,6 @@
 package app.conn.strategy;
 
-import f.b.j_2;
+import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import app.config6.SdkConfig;
 import app.channel.Channel2;
 import app.conn.session.ConnectionManager;
 import app.msg.select.MessageSelector;
-import app.core.comm.conn.client.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.channel2.ChannelFactoryLoader;
 import app.channel2.SessionFactory;
 import app.cache.registry.ComponentRegistry;
@@ -300,7 +300,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     /**
      * Returns at most MAX_ADDRESSES entries; the list may be empty.
      */
-    @j_2
+    @CheckResult
     @NonNull
     private List<PeerAddress> getAddresses(@NonNull String type) {
 

@@ -9,7 +9,7 @@ import app.util.misc.LogHelper;
 import app.conn.session.CallbackDispatcher;
 import app.conn.session.ConnectionManager;
 import app.conn.session.SessionCallback;
-import app.comm.conn.impl.session.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.cache.listener.PageListener;
 import app.cache.listener.PageListenerDispatch;
 import app.cache.registry.RegistryNotifier;

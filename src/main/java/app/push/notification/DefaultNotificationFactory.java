@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.j.b.n_2;
+import androidx.core.app.NotificationCompat;
 
 import app.push.image.ImageLoader;
 import app.push.model.NotificationPushModel;
@@ -69,22 +69,22 @@ public class DefaultNotificationFactory implements NotificationFactory {
         }
 
         // 构建通知栏样式
-        final n_2.g_2 builder = new n_2.g_2(context, pushModel.channelId)
-                .m0(pushModel.ticker)
-                .G(pushModel.title)
-                .F(pushModel.text)
-                .l0(pushModel.subText)
-                .u(true)
-                .E(PendingIntent.getActivity(context, pushModel.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, pushModel.channelId)
+                .setTicker(pushModel.ticker)
+                .setContentTitle(pushModel.title)
+                .setContentText(pushModel.text)
+                .setSubText(pushModel.subText)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, pushModel.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (iconResId != 0) {
-            builder.f0(iconResId);
+            builder.setSmallIcon(iconResId);
         }
 
         if (largeIconBmp != null) {
-            builder.S(largeIconBmp);
+            builder.setLargeIcon(largeIconBmp);
         }
 
-        return builder.g();
+        return builder.build();
     }
 }

@@ -13,7 +13,7 @@ import app.push.util2.PushUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.j.b.n_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds a notification with optional images, which are loaded synchronously inside build through
@@ -69,35 +69,35 @@ public class PushNotificationBuilder implements NotificationBuilder {
         if( !TextUtils.isEmpty(message.getSmallImageUrl())){
             smaillImage = imageLoader.load(message.getSmallImageUrl());
         }
-        n_2.g_2 builder = new n_2.g_2(context, message.getChannelId())
-                .G(message.getTitle())
-                .F(message.getBody())
-                .Z(1)
-                .E(pendingIntent)
-                .u(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, message.getChannelId())
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getBody())
+                .setPriority(1)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
         if (!TextUtils.isEmpty(message.getSubText())) {
-            builder.l0(message.getSubText());
+            builder.setSubText(message.getSubText());
         }
         // 0 means no icon was found, so the small icon is left unset.
         if (iconResId != 0) {
-            builder.f0(iconResId);
+            builder.setSmallIcon(iconResId);
         }
 
         // The small image is used only when no big image loaded. A big image takes its place.
         if( smaillImage != null && bigImage == null ){
-            builder.S(smaillImage);
+            builder.setLargeIcon(smaillImage);
         }
 
         if (bigImage != null) {
-            builder.S(bigImage);
-            n_2.d bigPictureStyle = new n_2.d();
-            n_2.d style = bigPictureStyle
-                    .s(null)    // bigLargeIcon
-                    .t(bigImage);// bigPicture
-            builder.k0(style);
+            builder.setLargeIcon(bigImage);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            NotificationCompat.BigPictureStyle style = bigPictureStyle
+                    .bigLargeIcon(null)    // bigLargeIcon
+                    .bigPicture(bigImage);// bigPicture
+            builder.setStyle(style);
         }
 
-        return builder.g();
+        return builder.build();
     }
 
 

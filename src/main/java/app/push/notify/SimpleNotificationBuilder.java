@@ -11,7 +11,7 @@ import app.push.util2.PushUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.j.b.n_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Text-only variant. It ignores the image URLs and uses the app icon, never the lb_notify_icon
@@ -40,21 +40,21 @@ public class SimpleNotificationBuilder implements NotificationBuilder {
 
     private Notification buildNotification(Context context, PendingIntent pendingIntent,
                                            PushMessage message) {
-        n_2.g_2 builder = new n_2.g_2(context, message.getChannelId())
-                .G(message.getTitle())
-                .F(message.getBody())
-                .Z(1)
-                .E(pendingIntent)
-                .u(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, message.getChannelId())
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getBody())
+                .setPriority(1)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
         // A null or empty subText is left out.
         if (!TextUtils.isEmpty(message.getSubText())) {
-            builder.l0(message.getSubText());
+            builder.setSubText(message.getSubText());
         }
         // Skip the icon when getDefaultIcon returned 0 after a failed lookup.
         if (iconResId != 0) {
-            builder.f0(iconResId);
+            builder.setSmallIcon(iconResId);
         }
-        return builder.g();
+        return builder.build();
     }
 
     /**

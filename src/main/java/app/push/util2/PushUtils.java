@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.j.b.r_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class PushUtils {
             String msg = "channel_id不能为空，请检查服务推送数据，原始数据为："+rawData;
             logOrThrow(msg);
         }  else {
-            if (r_2.k(context).n(channel_id) == null) {
+            if (NotificationManagerCompat.from(context).getNotificationChannel(channel_id) == null) {
                 String msg = "channel_id为："+channel_id+"，与lubancomm或者luban_laucher初始化时配置的channel信息匹配不上";
                 logOrThrow(msg);
             }
@@ -175,7 +175,7 @@ public class PushUtils {
      */
     public static boolean isNotificationEnabled(Context context){
         try {
-            return r_2.k(context).a();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (NoSuchMethodError ignore){
             //support库版本过低没有新方法，返回false
             return false;
@@ -205,7 +205,7 @@ public class PushUtils {
         try {
             // Failures when posting are logged and swallowed, so showNotification never throws
             // from this call.
-            r_2.k(context).r(message.getId(), notification);
+            NotificationManagerCompat.from(context).notify(message.getId(), notification);
         } catch (Exception e) {
             AppLog.logError(TAG, "showNotification:" + e.getMessage());
         }

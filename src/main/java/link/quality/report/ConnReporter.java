@@ -12,7 +12,7 @@ import retry.TimeoutEvent;
 import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
 import q.a.g.d.d.a0.a.connect.events.ConnectFail;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
-import inke.conn.channel.InKeConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import failure.event.DecryptFailedEvent;
 import failure.event.UnzipFailedEvent;
 import app.cache.listener.PageListener;
@@ -138,7 +138,7 @@ public class ConnReporter implements PageListener {
         breakEvent.cause = ReportUtils.describeError(payload.error);
         breakEvent.conn_state = ReportUtils.defaultFlag();
         breakEvent.active = new ArrayList<>();
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
             if (connection != null) {
                 breakEvent.active.add(connection.getType());
             }
@@ -219,7 +219,7 @@ public class ConnReporter implements PageListener {
         resStateE.address_refresh_time = String.valueOf(payload.address.createTime);
         resStateE.total_flag = "0";
         // Only channels with keep-alive active count as active.
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isKeepAliveActive()) {
                 resStateE.active.add(connection.getType());
             }
@@ -255,7 +255,7 @@ public class ConnReporter implements PageListener {
         resStateE.conn_state = ReportUtils.defaultFlag();
         resStateE.active = new ArrayList<>();
         resStateE.address_refresh_time = ReportUtils.longToString(address.createTime);
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isKeepAliveActive()) {
                 resStateE.active.add(connection.getType());
             }
@@ -301,7 +301,7 @@ public class ConnReporter implements PageListener {
         connectEvent.active = new ArrayList<>();
         connectEvent.address_refresh_time = ReportUtils.longToString(payload.address.createTime);
         connectEvent.total_flag = "0";
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isRetryActive()) {
                 connectEvent.active.add(connection.getType());
             }
@@ -357,7 +357,7 @@ public class ConnReporter implements PageListener {
         connectEvent.conn_state = ReportUtils.defaultFlag();
         connectEvent.active = new ArrayList<>();
         connectEvent.address_refresh_time = ReportUtils.longToString(address.createTime);
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isRetryActive()) {
                 connectEvent.active.add(connection.getType());
             }

@@ -20,7 +20,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectRecord;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import app.cache.ops.PageCallback;
 import app.core.link.conn.channel.observer.PageCallbackDefaults;
-import inke.conn.channel.InKeConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import app.subscribe.SubscribeActions;
@@ -244,7 +244,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
         if (!TextUtils.isEmpty(data.type)) {
             connectEvent.active.add(data.type);
         }
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
             // Skipping data.type keeps the first entry from repeating, but two other channels of
             // the same type are both listed. getType() must be non-null for equals.
             if (connection != null && !connection.getType().equals(data.type)) {
@@ -333,7 +333,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
             connectEvent.total_flag = "0";
             connectEvent.active = new ArrayList<>();
             // The active list takes every non-null channel, with no keep-alive or retry filter.
-            for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+            for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
                 if (connection != null) {
                     connectEvent.active.add(connection.getType());
                 }

@@ -9,7 +9,7 @@ import java.util.List;
 import app.push2.ConnectionManager;
 import app.cache.registry.ComponentRegistry;
 import app.conn.client.ConnClient;
-import app.conn.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.conn.session.ConnSession;
 import app.util.misc.AppContextHolder;
 

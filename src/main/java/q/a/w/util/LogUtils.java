@@ -16,8 +16,8 @@ import im.model.DefaultUserInfo;
 import app.base.im.data.entity.ConversationEntity;
 import app.json.Jsons2;
 import app.base.log.SdkLog;
-import p.e_2;
-import p.u.c;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
@@ -178,12 +178,12 @@ public class LogUtils {
         }
         // The rows are read off the calling thread via the given scheduler. Errors are only logged
         // at debug level, never rethrown.
-        e_2
-                .<List<ConversationEntity>>F0(subscriber ->
+        Observable
+                .<List<ConversationEntity>>create(subscriber ->
                         subscriber.onNext(ImDatabaseManager.getInstance().getDao()
                                 .getConversationsByUid(uid)))
-                .M4(c.e())
-                .q1(conversationEntities -> {
+                .subscribeOn(Schedulers.io())
+                .filter(conversationEntities -> {
                     // A null or empty result stops the chain here, so nothing further is printed.
                     boolean hasData = conversationEntities != null && !conversationEntities.isEmpty();
                     if (!hasData) {
@@ -191,7 +191,7 @@ public class LogUtils {
                     }
                     return hasData;
                 })
-                .s2(conversationEntities -> {
+                .map(conversationEntities -> {
                     ArrayList<Conversation<Object, DefaultUserInfo>> result = new ArrayList<>();
                     for (final ConversationEntity entity : conversationEntities) {
                         if (entity == null) {
@@ -224,7 +224,7 @@ public class LogUtils {
                     }
                     return result;
                 })
-                .K4(list -> LogUtils.logConversations("打印本地DB中的会话: ", list),
+                .subscribe(list -> LogUtils.logConversations("打印本地DB中的会话: ", list),
                         error -> LogUtils.logDebug("打印DB会话日志时出错: " + error));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import f.j.o.u;
+import androidx.core.util.Supplier;
 
 import im.sdk.SdkContext;
 import app.base.log.SdkLog;
@@ -50,7 +50,7 @@ public class Preconditions {
     /**
      * @see #checkPostCondition(Predicate, String, Object...)
      */
-    public static void checkPostConditionLazy(boolean state, @NonNull u<String> messageFormatGetter) {
+    public static void checkPostConditionLazy(boolean state, @NonNull Supplier<String> messageFormatGetter) {
         // The getter is called only on failure, so a costly message costs nothing when the check
         // passes. Its result is used as-is, not passed to String.format.
         if (isDebuggable()) {
@@ -86,7 +86,7 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkInvariantLazy(@NonNull Predicate predicate, @NonNull u<String> messageFormatGetter) {
+    public static void checkInvariantLazy(@NonNull Predicate predicate, @NonNull Supplier<String> messageFormatGetter) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 throw new AssertionError(messageFormatGetter.get());
@@ -99,7 +99,7 @@ public class Preconditions {
     }
 
     /**
-     * @see #checkInvariantLazy(Predicate, u)
+     * @see #checkInvariantLazy(Predicate, Supplier)
      */
     public static void checkInvariant(@NonNull Predicate predicate, String messageFormat, Object... args) {
         if (isDebuggable()) {
@@ -141,7 +141,7 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkPreConditionLazy(@NonNull Predicate predicate, @NonNull u<String> messageFormatGetter) {
+    public static void checkPreConditionLazy(@NonNull Predicate predicate, @NonNull Supplier<String> messageFormatGetter) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 throw new AssertionError(messageFormatGetter.get());
@@ -154,7 +154,7 @@ public class Preconditions {
     }
 
     /**
-     * @see #checkPreConditionLazy(Predicate, u)
+     * @see #checkPreConditionLazy(Predicate, Supplier)
      */
     public static void checkPreCondition(@NonNull Predicate predicate, String messageFormat, Object... args) {
         String message = null;
@@ -172,7 +172,7 @@ public class Preconditions {
     }
 
     /**
-     * @see #checkPreConditionLazy(Predicate, u)
+     * @see #checkPreConditionLazy(Predicate, Supplier)
      */
     public static void checkPreConditionFlag(boolean state, String messageFormat, Object... args) {
         if (isDebuggable()) {

@@ -1,24 +1,18 @@
 package tcpping.connection.handler.unique;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 import tcp.protocol.ProtocolPacket;
 
 /**
  * 把收到的 max-id 写入消息头
  */
-public final class MaxIdSetter implements v {
+public final class MaxIdSetter implements Consumer {
 
   public final ProtocolPacket message;
 
   public MaxIdSetter(ProtocolPacket message) {
     this.message = message;
-  }
-
-  @Override
-  public v a(v after) {
-    return u.a(this, after);
   }
 
   /**

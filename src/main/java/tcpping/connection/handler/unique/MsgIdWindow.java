@@ -8,7 +8,7 @@ import java.util.TreeSet;
 
 import app.sdk.tcpping.connection.util.Tasks;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 /**
  * 维护最近出现过的消息ID的窗口
@@ -43,12 +43,12 @@ public class MsgIdWindow {
   /**
    * @return 窗口里面最大的消息ID
    */
-  public synchronized a0<Long> getMaxId() {
+  public synchronized Optional<Long> getMaxId() {
     // The set is in descending order, so first() is the largest id.
     if (recentIds.isEmpty()) {
-      return a0.a();
+      return Optional.empty();
     } else {
-      return a0.h(recentIds.first());
+      return Optional.of(recentIds.first());
     }
   }
 

@@ -13,7 +13,7 @@ import tcpping.connection.handler.UniqueHandler;
 import tcp.protocol.ProtocolPacket;
 import app.sdk.tcpping.connection.util.Logger2;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 /**
  * 丢弃 msg-id 已出现过的入站消息
@@ -40,32 +40,32 @@ public class UniqueInboundHandler extends SimpleChannelInboundHandler<ProtocolPa
   }
 
   @VisibleForTesting
-  public a0<Long> extractMsgId(ProtocolPacket message) {
+  public Optional<Long> extractMsgId(ProtocolPacket message) {
     // An empty header, a missing msg-id and unparsable JSON all return the same way; a parse error
     // is only logged.
     try {
       final String headerInJson = message.headerInJson;
       if (TextUtils.isEmpty(headerInJson)) {
-        return a0.a();
+        return Optional.empty();
       } else {
         final JSONObject jsonHeader = new JSONObject(headerInJson);
         if (!jsonHeader.has("msg-id")) {
-          return a0.a();
+          return Optional.empty();
         } else {
           final long msgId = jsonHeader.getLong("msg-id");
-          return a0.h(msgId);
+          return Optional.of(msgId);
         }
       }
     } catch (Exception e) {
       Logger2.error(TAG, "获取 msgId failed", e);
-      return a0.a();
+      return Optional.empty();
     }
   }
 
   public boolean isDuplicate(ProtocolPacket message) {
-    final a0<Long> msgIdOpt = extractMsgId(message);
+    final Optional<Long> msgIdOpt = extractMsgId(message);
     // markSeen runs only after the f() check passes, and it records the id. Checking the same
     // message twice therefore reports it as a duplicate the second time.
-    return msgIdOpt.f() && window.markSeen(msgIdOpt.d());
+    return msgIdOpt.isPresent() && window.markSeen(msgIdOpt.get());
   }
 }

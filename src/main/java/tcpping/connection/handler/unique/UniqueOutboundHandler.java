@@ -59,7 +59,7 @@ public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter impleme
   public void assignMaxId(ProtocolPacket message) {
     // MaxIdSetter is handed to e() together with the window's largest id, and the header is
     // rewritten in place.
-    window.getMaxId().e(new MaxIdSetter(message));
+    window.getMaxId().ifPresent(new MaxIdSetter(message));
   }
 
   /**

@@ -1,7 +1,7 @@
 package h.h0.a.l0.chat
 
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 
 /**
  * This is a process-wide singleton, so its fields keep their values until they are reassigned.
@@ -14,7 +14,7 @@ object ChatStateHolder {
     /** 用于缓存视频通话参数 */
     var videoChatParams: VideoChatParams? = null
 
-    val messageLiveData: x<String> = x<String>()
+    val messageLiveData: MutableLiveData<String> = MutableLiveData<String>()
 
     var isReady: Boolean = false
 

@@ -2,10 +2,10 @@ package q.a.w.m.debounce;
 
 import java.util.concurrent.TimeUnit;
 
-import p.e_2;
-import p.l_2;
-import p.p.b;
-import p.u.c;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 用于延迟处理操作的工具类
@@ -17,7 +17,7 @@ public class Debouncer {
      */
     public Callback2 listener;
     public long delayMillis = 5000;
-    public l_2 subscription = null;
+    public Subscription subscription = null;
 
     //计数器
     public int counter = 0;
@@ -56,10 +56,10 @@ public class Debouncer {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        subscription = e_2
-                .Y1(delayMillis, TimeUnit.MILLISECONDS)
-                .M4(c.f())
-                .J4(new b<Long>() {
+        subscription = Observable
+                .timer(delayMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long time) {
                         // Fires once per expiry however many triggers arrived, and not at all if

@@ -9,7 +9,7 @@ import io.netty.channel.ChannelPromise;
 import java.util.Arrays;
 import java.util.List;
 
-import s.a.c.x;
+import java.util.function.Function;
 
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
@@ -34,9 +34,9 @@ public class EncryptHandler extends ChannelOutboundHandlerAdapter implements Uni
     public static final List<UInt16> ENCRYPTED_COMMANDS = Arrays.asList(CommandCodes.CMD_BUS, CommandCodes.CMD_PUSH,
             CommandCodes.CMD_ACK);
 
-    public final x<byte[], byte[]> cipher;
+    public final Function<byte[], byte[]> cipher;
 
-    public EncryptHandler(x<byte[], byte[]> cipher) {
+    public EncryptHandler(Function<byte[], byte[]> cipher) {
         this.cipher = cipher;
     }
 

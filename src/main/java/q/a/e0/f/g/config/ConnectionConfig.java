@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 import tcp.protocol.codes.VersionConstants;
 
@@ -36,19 +36,19 @@ public class ConnectionConfig {
 
     public String host;
     public int port;
-    @f.b.d0(from = 1000) public int connectTimeout = DEFAULT_TIMEOUT;
-    @f.b.d0(from = 1000) public int handshakeTimeout = DEFAULT_TIMEOUT;
-    @f.b.d0(from = 1000) public int loginTimeout = DEFAULT_TIMEOUT;
+    @androidx.annotation.IntRange(from = 1000) public int connectTimeout = DEFAULT_TIMEOUT;
+    @androidx.annotation.IntRange(from = 1000) public int handshakeTimeout = DEFAULT_TIMEOUT;
+    @androidx.annotation.IntRange(from = 1000) public int loginTimeout = DEFAULT_TIMEOUT;
     public Logger logger;
     public UInt16 codec = VersionConstants.VERSION_CURRENT;
 
-    @f.b.d0(from = 1) public int heartbeatInterval = 10;
+    @androidx.annotation.IntRange(from = 1) public int heartbeatInterval = 10;
 
     /**
      * May stay null; getSession returns it as it is.
      */
     public UInt32 uidSession;
-    public d0<JSONObject> json;
+    public Supplier<JSONObject> json;
     public KeyProvider rsaManager;
 
     @NonNull

@@ -22,7 +22,7 @@ import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
 import retry.TimeoutEvent;
 import app.conn.session.ConnectionManager;
-import app.base.net.conn.session.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.channel2.ChannelFactoryLoader;
 import app.cache.listener.PageListener;
 import app.cache.listener.PageListenerDispatch;

@@ -21,7 +21,7 @@ import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
 import retry.Backoff;
 import retry.DelayedTask;
-import app.comm.conn.client.internal.connection.ConnectionChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import q.a.g.d.d.c0.handshake.event.HandshakeErrorEvent;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import q.a.g.d.d.c0.handshake.event.HandshakeTimeoutEvent;
@@ -38,11 +38,11 @@ public class HandshakeManager {
 	public volatile String localKey = "";
 
 	@Nullable
-	public ConnectionChannel connection;
+	public ConnChannel connection;
 	public final Backoff retryScheduler;
 	public final DelayedTask timeoutMonitor;
 
-	public HandshakeManager(@NonNull ConnectionChannel connection) {
+	public HandshakeManager(@NonNull ConnChannel connection) {
 		this.connection = connection;
 		retryScheduler = new Backoff(400, 1.5f, 2000);
 		timeoutMonitor = new DelayedTask(
@@ -52,18 +52,18 @@ public class HandshakeManager {
 	}
 
 	@NonNull
-	public static HandshakeManager create(@NonNull ConnectionChannel connection) {
+	public static HandshakeManager create(@NonNull ConnChannel connection) {
 		return new HandshakeManager(connection);
 	}
 
 	private String prefix(@NonNull String msg) {
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		return String.format("[%s] %s",
 				conn == null ? "null" : conn.getId(), msg);
 	}
 
 	private void handleFailure(@NonNull UInt16 code, @NonNull String cause) {
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}
@@ -89,7 +89,7 @@ public class HandshakeManager {
 	private void onSuccess(@NonNull Packet packet) {
 		this.handshakeSuccess = true;
 		this.handshaking = false;
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}
@@ -116,7 +116,7 @@ public class HandshakeManager {
 			ConfigurationManager.getConfig().getRsaManager().updateKey(key);
 			reHandshake("rsa key expired");
 		} catch (Exception e) {
-			ConnectionChannel conn = connection;
+			ConnChannel conn = connection;
 			if (conn == null) {
 				return;
 			}
@@ -141,7 +141,7 @@ public class HandshakeManager {
 	}
 
 	public void startHandshake() {
-		final ConnectionChannel conn = connection;
+		final ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}

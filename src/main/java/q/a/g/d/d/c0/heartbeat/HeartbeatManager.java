@@ -13,7 +13,7 @@ import conn.constant.Command;
 import conn.frame.Packet;
 import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
-import app.comm.conn.client.internal.connection.ConnectionChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.heartbeat.event.HeartbeatEvent;
 import app.heartbeat.event.HeartbeatTimeoutEvent;
 
@@ -26,18 +26,18 @@ public class HeartbeatManager {
 	public static final UInt16 heartbeatCmd = Command.KEEPALIVE;
 	public volatile ScheduledFuture<?> heartbeatTask;
 	@Nullable
-	public ConnectionChannel connection;
+	public ConnChannel connection;
 
-	public HeartbeatManager(@NonNull ConnectionChannel connection) {
+	public HeartbeatManager(@NonNull ConnChannel connection) {
 		this.connection = connection;
 	}
 
 	@NonNull
-	public static HeartbeatManager create(@NonNull ConnectionChannel connection) {
+	public static HeartbeatManager create(@NonNull ConnChannel connection) {
 		return new HeartbeatManager(connection);
 	}
 
-	public static ConnectionChannel getConnection(HeartbeatManager manager) {
+	public static ConnChannel getConnection(HeartbeatManager manager) {
 		return manager.connection;
 	}
 
@@ -50,13 +50,13 @@ public class HeartbeatManager {
 	}
 
 	private String prefix(@NonNull String msg) {
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		return String.format("[%s] %s",
 				conn == null ? "null" : conn.getId(), msg);
 	}
 
 	private void sendHeartbeat() {
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}
@@ -81,7 +81,7 @@ public class HeartbeatManager {
 
 					@Override
 					public void onReady() {
-						final ConnectionChannel connection = getConnection(
+						final ConnChannel connection = getConnection(
 								HeartbeatManager.this);
 						long cost = CommonUtils.elapsedRealtime() - sentAt;
 						if (connection != null) {
@@ -94,7 +94,7 @@ public class HeartbeatManager {
 
 					@Override
 					public void onMessage(@NonNull Packet packet) {
-						final ConnectionChannel connection = getConnection(
+						final ConnChannel connection = getConnection(
 								HeartbeatManager.this);
 						if (connection != null && getHeartbeatCmd().equals(
 								packet.cmd)) {
