@@ -60,7 +60,7 @@ public class HttpSubscriber extends SubscribeBase {
 
     public HttpSubscriber(@NonNull String identify) {
         super(identify);
-        scheduler = ConfigurationManager.getConfig().getScheduler();
+        scheduler = ConfigurationManager.getConfig().getExecutor();
         msgCache = new UnzipBodyHelper();
         frameReader = new LengthFieldFrameDecoder();
         encoder = new XidOutboundInterceptor();
@@ -97,7 +97,7 @@ public class HttpSubscriber extends SubscribeBase {
     }
 
     private byte[] encodeSubscribe(@NonNull ConnectionManager conn, @NonNull UInt16 action) {
-        Packet req = SubscribeActions.forSubscriber(subscribeId).buildRequest(conn, action);
+        Packet req = SubscribeActions.create(subscribeId).buildPacket(conn, action);
         UniqueHelper reporter = this.reporter;
         // The request goes to the reporter only while subscribed, because unsubscribe nulls the
         // reporter.
@@ -166,7 +166,7 @@ public class HttpSubscriber extends SubscribeBase {
         // encoding and the POST.
         long now = SystemClock.elapsedRealtime();
         try {
-            byte[] data = encodeSubscribe(conn, SubscribeActions.SUBSCRIBE);
+            byte[] data = encodeSubscribe(conn, SubscribeActions.ACTION_1);
             byte[] response = HttpPoster.post(
                     ConnectionTimeouts.httpBackReadTimeoutSetting.getValue(),
                     ConnectionTimeouts.httpBackConnTimeoutSetting.getValue(),

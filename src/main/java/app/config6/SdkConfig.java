@@ -5,13 +5,13 @@ import app.codec.unsigned.UInt32;
 import conn.crypto.CryptoProvider;
 import app.util.misc.CommonUtils;
 import app.util.misc.Logger2;
-import app.sdk.link.core.connection.Transport;
+import app.conn.session.SessionFactory;
 import app.cache.ops.PageCallback;
 import app.cache.events.DispatchListener;
 import app.cache.listener.PageListener;
-import f.b.IntRange;
+import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
-import f.b.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 /**
  * Mutable settings read through ConfigurationManager.getConfig(). Most fields have defaults. The
@@ -44,14 +44,14 @@ public class SdkConfig {
     public Logger2 keyStore;
     public ScheduledExecutorService customExecutor;
     @Deprecated
-    public d0<PeerAddress> addressProvider;
-    public d0<JSONObject> rawConfig;
+    public Supplier<PeerAddress> addressProvider;
+    public Supplier<JSONObject> rawConfig;
     public CryptoProvider rsaManager;
     /**
      * Must be assigned before getTransport is used, because the field has no initializer.
      */
     @NonNull
-    public Transport transport;
+    public SessionFactory transport;
     /**
      * 在 {@link #getExecutor()} 中使用
      */
@@ -66,6 +66,9 @@ public class SdkConfig {
      */
     @IntRange(from = 1)
     public int maxRetries = DEFAULT_RETRIES;
+    /** Seconds between heartbeats. */
+    @IntRange(from = 1)
+    public int heartbeatInterval = 10;
     @IntRange(from = 1000)
     public int heartbeatMs = DEFAULT_TIMEOUT;
     @IntRange(from = 1000)
@@ -117,7 +120,7 @@ public class SdkConfig {
     }
 
     @NonNull
-    public Transport getTransport() {
+    public SessionFactory getTransport() {
         return transport;
     }
 
@@ -147,6 +150,12 @@ public class SdkConfig {
         return keyStore;
     }
 
+    @NonNull
+    public Logger2 getLogger() {
+        Logger2 logger = keyStore;
+        return logger == null ? Logger2.DEFAULT : logger;
+    }
+
     public int getReadTimeoutMs() {
         return readTimeoutMs;
     }
@@ -157,7 +166,7 @@ public class SdkConfig {
      */
     @Nullable
     public PeerAddress getAddressProvider() {
-        d0<PeerAddress> addressProvider = this.addressProvider;
+        Supplier<PeerAddress> addressProvider = this.addressProvider;
         return addressProvider == null ? null : addressProvider.get();
     }
 

@@ -57,7 +57,7 @@ public class ConnectionFactory implements SessionFactory {
         if (longDedupFilter != null) {
             return longDedupFilter;
         }
-        ScheduledExecutorService service = ConfigurationManager.getConfig().getScheduledExecutor();
+        ScheduledExecutorService service = ConfigurationManager.getConfig().getExecutor();
         synchronized (ConnectionFactory.class) {
             LongDedupFilter longDedupFilter2 = dedupFilter;
             if (longDedupFilter2 != null) {

@@ -62,7 +62,7 @@ public class CompositeSubscriber extends SubscribeBase {
                     SubscribeResultEvent event = (SubscribeResultEvent) o;
 
                     boolean isSuccess = event.success;
-                    boolean isSameSub = name.equals(event.subscribeID);
+                    boolean isSameSub = subscribeId.equals(event.subscribeID);
                     UInt16 action = event.action;
 
                     boolean isSub = (SubscribeActions.ACTION_1.equals(action))
@@ -103,73 +103,73 @@ public class CompositeSubscriber extends SubscribeBase {
             // listener.
             @Override
             public void onInfoChanged(@NonNull ConnectAddresses event) {
-                CallbackFirer.onInfoChanged(this, event);
+                CallbackFirer.fireInfo(this, event);
             }
 
             @Override
             public void onSummaryChanged(@NonNull ConnectFailures event) {
-                CallbackFirer.onSummaryChanged(this, event);
+                CallbackFirer.fireSummary(this, event);
             }
 
             @Override
             public void onDetailsChanged(@NonNull ConnectRecord event) {
-                CallbackFirer.onDetailsChanged(this, event);
+                CallbackFirer.fireDetail(this, event);
             }
 
             @Override
             public void onRequest(@NonNull Packet event) {
-                CallbackFirer.onRequest(this, event);
+                CallbackFirer.fireRequest(this, event);
             }
 
             @Override
             public void onGroupChanged(@NonNull ConnectSuccess event,
                                        @Nullable List<ConnectFail> removed) {
-                CallbackFirer.onGroupChanged(this, event, removed);
+                CallbackFirer.fireGroup(this, event, removed);
             }
 
             @Override
             public void onItemsSet(@NonNull List<ConnectFail> removed) {
-                CallbackFirer.onItemsSet(this, removed);
+                CallbackFirer.fireItemsAdded(this, removed);
             }
 
             @Override
             public void onUpdatesChanged(@NonNull List<ConnectCancel> added) {
-                CallbackFirer.onUpdatesChanged(this, added);
+                CallbackFirer.fireItemsRemoved(this, added);
             }
 
             @Override
             public void onEntryAdded(@NonNull HandshakeResultEvent sess) {
-                CallbackFirer.onEntryAdded(this, sess);
+                CallbackFirer.fireEntryAdded(this, sess);
             }
 
             @Override
             public void onEntryRemoved(@NonNull HandshakeResultEvent sess) {
-                CallbackFirer.onEntryRemoved(this, sess);
+                CallbackFirer.fireEntryRemoved(this, sess);
             }
 
             @Override
             public void onRefAdded(@NonNull LoginResultEvent loginResultEvent) {
-                CallbackFirer.onRefAdded(this, loginResultEvent);
+                CallbackFirer.fireRefAdded(this, loginResultEvent);
             }
 
             @Override
             public void onRefRemoved(@NonNull LoginResultEvent loginResultEvent) {
-                CallbackFirer.onRefRemoved(this, loginResultEvent);
+                CallbackFirer.fireRefRemoved(this, loginResultEvent);
             }
 
             @Override
             public void onPageChanged(long serial) {
-                CallbackFirer.onPageChanged(this, serial);
+                CallbackFirer.firePageChanged(this, serial);
             }
 
             @Override
             public void onSizeChanged(long newSize) {
-                CallbackFirer.onSizeChanged(this, newSize);
+                CallbackFirer.fireSize(this, newSize);
             }
 
             @Override
-            public void onTimeout() {
-                CallbackFirer.onTimeout(this);
+            public void onClose() {
+                CallbackFirer.fireClose(this);
             }
         };
     }
@@ -184,7 +184,7 @@ public class CompositeSubscriber extends SubscribeBase {
             httpSubscriber.unsubscribe(null);
         }
 
-        LogHelper.info(tag, "subscribe: " + name);
+        LogHelper.info(tag, "subscribe: " + subscribeId);
 
         this.manager = manager;
         // The listener is registered before either child subscribes, so it is in place when their
@@ -203,7 +203,7 @@ public class CompositeSubscriber extends SubscribeBase {
         // The field is cleared before teardown, so a later onReset no longer restarts HTTP.
         this.manager = null;
         if (manager != null) {
-            LogHelper.info(tag, "unsubscribe: " + name);
+            LogHelper.info(tag, "unsubscribe: " + subscribeId);
 
             manager.removeSession(listener);
 

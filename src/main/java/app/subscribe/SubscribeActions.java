@@ -29,14 +29,14 @@ public final class SubscribeActions {
     public static final String TAG = "SubscribeRequest";
 
     /* 订阅请求 */
-    public static final UInt16 ACTION_1 = UInt16.d(256);
+    public static final UInt16 ACTION_1 = UInt16.valueOf(256);
     /**
      * CompositeSubscriber treats ACTION_1 and ACTION_3 results as subscribe successes. ACTION_2
      * results are never counted that way.
      */
-    public static final UInt16 ACTION_3 = UInt16.d(768);
+    public static final UInt16 ACTION_3 = UInt16.valueOf(768);
 
-    public static final UInt16 ACTION_2 = UInt16.d(512);
+    public static final UInt16 ACTION_2 = UInt16.valueOf(512);
 
 
     public final String domainKey;
@@ -93,37 +93,37 @@ public final class SubscribeActions {
      */
     public static byte[] encode(@NonNull UInt16 action, @NonNull SubscribeActions self) {
         final byte[] domainKeyBytes = CommonUtils.toUtf8Bytes(self.domainKey);
-        final UInt16 domainKeySize = UInt16.d(domainKeyBytes.length);
+        final UInt16 domainKeySize = UInt16.valueOf(domainKeyBytes.length);
 
         final byte[] groupKeyBytes = CommonUtils.toUtf8Bytes(self.groupKey);
-        final UInt16 groupKeySize = UInt16.d(groupKeyBytes.length);
+        final UInt16 groupKeySize = UInt16.valueOf(groupKeyBytes.length);
 
         final byte[] topicBytes = CommonUtils.toUtf8Bytes(self.topic);
-        final UInt16 topicSize = UInt16.d(topicBytes.length);
+        final UInt16 topicSize = UInt16.valueOf(topicBytes.length);
 
         final byte[] liveIdBytes = CommonUtils.toUtf8Bytes(self.liveId);
-        final UInt16 liveIdSize = UInt16.d(liveIdBytes.length);
+        final UInt16 liveIdSize = UInt16.valueOf(liveIdBytes.length);
 
         // 10：action 与四个长度字段
-        final int bodyLength = domainKeySize.b() + 10
-                + groupKeySize.b()
-                + topicSize.b()
-                + liveIdSize.b();
+        final int bodyLength = domainKeySize.toUnsignedInt() + 10
+                + groupKeySize.toUnsignedInt()
+                + topicSize.toUnsignedInt()
+                + liveIdSize.toUnsignedInt();
 
         ByteBuffer bodyBuffer = ByteBuffer.allocate(bodyLength);
 
-        action.f(bodyBuffer);
+        action.write(bodyBuffer);
 
-        domainKeySize.f(bodyBuffer);
+        domainKeySize.write(bodyBuffer);
         bodyBuffer.put(domainKeyBytes);
 
-        groupKeySize.f(bodyBuffer);
+        groupKeySize.write(bodyBuffer);
         bodyBuffer.put(groupKeyBytes);
 
-        topicSize.f(bodyBuffer);
+        topicSize.write(bodyBuffer);
         bodyBuffer.put(topicBytes);
 
-        liveIdSize.f(bodyBuffer);
+        liveIdSize.write(bodyBuffer);
         bodyBuffer.put(liveIdBytes);
 
         // array() returns the whole allocated array, not just the part written above.
@@ -144,7 +144,7 @@ public final class SubscribeActions {
         packet.version = manager.getUid();
         packet.basic = BasicType.REQUEST;
         packet.cmd = Command.TEXT_MESSAGE;
-        packet.session = ConfigurationManager.getConfig().session;
+        packet.session = ConfigurationManager.getConfig().sessionInfo;
         packet.seq = manager.nextUid();
         packet.uid = UInt32.of(0L);
         packet.rescode = ExtraCommand.NONE;

@@ -14,7 +14,7 @@ public abstract class SubscribeBase {
     /**
      * 订阅名称
      */
-    public final String name;
+    public final String subscribeId;
 
     /**
      * 构造一个订阅
@@ -24,7 +24,7 @@ public abstract class SubscribeBase {
     public SubscribeBase(@NonNull String name) {
         // CompositeSubscriber compares this name with a result event's subscribeID and passes it
         // to its channel and HTTP subscribers.
-        this.name = name;
+        this.subscribeId = name;
     }
 
     /**

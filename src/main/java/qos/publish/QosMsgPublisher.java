@@ -67,7 +67,7 @@ public class QosMsgPublisher {
      * @param key QOS消息的key
      */
     public static synchronized void markSent(@NonNull String key) {
-        long dedupTimeout = ConfigurationManager.getConfig().dedupTimeout;
+        long dedupTimeout = ConfigurationManager.getConfig().sessionTtl;
         dedupeCache.add(key, dedupTimeout, TimeUnit.SECONDS);
     }
 

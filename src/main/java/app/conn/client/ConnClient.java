@@ -17,7 +17,6 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import app.cache.channel.ChannelCache;
 import app.cache.events.DispatchListener;
 import app.cache.listener.PageListener;
 import app.cache.ops.PageCallback;
@@ -46,9 +45,9 @@ import app.core.connect.ConnConfigCallback;
 import app.core.connect.ConnConfigRefreshExecutor;
 import app.crypto.rsa.RsaKeyStore;
 import app.msg.strategy.ScoreStore;
-import app.subscribe.Subscription;
+import app.subscribe.CompositeSubscriber;
 import app.util.misc.LogHelper;
-import app.util.misc.Logger;
+import app.util.misc.Logger2;
 import conn.frame.Packet;
 import http.HttpBackupManager;
 
@@ -60,7 +59,7 @@ public class ConnClient {
     public static final String TAG = "InKeConnClient";
     public Context context;
     public MessageSender sendHandler;
-    public final Map<String, Subscription> subscriptions = new ConcurrentHashMap<>();
+    public final Map<String, CompositeSubscriber> subscriptions = new ConcurrentHashMap<>();
     public UInt32 route;
     public ConnManager connectionManager;
 
@@ -85,7 +84,7 @@ public class ConnClient {
         //读取默认的配置作为初始化配置
         info.heartbeatMs = ConnectionTimeouts.connectTimeoutSetting.getValue() * 1000;
         // This value is copied as it is, with no conversion to milliseconds.
-        info.maxRetries = ConnectionTimeouts.heartbeatIntervalSetting.getValue();
+        info.heartbeatInterval = ConnectionTimeouts.heartbeatIntervalSetting.getValue();
 
         // Stored timeout settings are in seconds and are converted to milliseconds, so a setting
         // of 5 becomes 5000.
@@ -127,7 +126,7 @@ public class ConnClient {
         ConnectionTimeouts.resetAll();
         SessionStore.clear();
         ConnectionGid.clear();
-        ChannelCache.clear();
+        QosTimeouts.clear();
         ScoreStore.getInstance().clear();
         LogHelper.info(TAG, "清理长链接缓存");
     }
@@ -163,7 +162,7 @@ public class ConnClient {
     }
 
     @NonNull
-    public Map<String, Subscription> getSubscriptions() {
+    public Map<String, CompositeSubscriber> getSubscriptions() {
         return subscriptions;
     }
 
@@ -271,18 +270,18 @@ public class ConnClient {
     public void sendMessage(OutboundMessage executor) {
         //通知无连接
         if (getConnection() == null) {
-            executor.priority.onError(1004, "connect is not alive", null);
+            executor.priority.onResult(1004, "connect is not alive", null);
             return;
         }
 
         //通知未登录
         if (!getConnectionManager().isActive()) {
-            executor.priority.onError(1004, "发送消息失败-未登录", null);
+            executor.priority.onResult(1004, "发送消息失败-未登录", null);
             return;
         }
 
         if (executor.body == null) {
-            executor.priority.onError(1003, "发送数据为空", null);
+            executor.priority.onResult(1003, "发送数据为空", null);
             return;
         }
 
@@ -357,14 +356,14 @@ public class ConnClient {
             return false;
         }
 
-        Subscription subscription = subscriptions.get(subId);
+        CompositeSubscriber subscription = subscriptions.get(subId);
         if (subscription != null) {
             LogHelper.info(TAG, "订阅ID已注册:" + subId);
             callback.onFailure(3001, new InkeConnException("订阅ID已注册:" + subId), null);
             return false;
         }
 
-        subscription = new Subscription(subId);
+        subscription = new CompositeSubscriber(subId);
         // The entry is stored as soon as the request is issued, whatever its outcome. A repeat id
         // is then refused with 3001 until unsubscribe removes it.
         subscription.subscribe(getConnection(), callback);
@@ -414,7 +413,7 @@ public class ConnClient {
 
         // The entry is removed before the unsubscribe request is sent, so it stays gone even if
         // that request fails.
-        Subscription subscription = subscriptions.remove(subId);
+        CompositeSubscriber subscription = subscriptions.remove(subId);
         if (subscription == null) {
             LogHelper.info(TAG, "订阅ID还没有注册:" + subId);
             // An id that was never registered uses the same code 3001 as a duplicate subscribe.
@@ -436,7 +435,7 @@ public class ConnClient {
         public SessionFactory connFactory;
         public boolean autoConnect = false;
         public Context context;
-        public Logger config;
+        public Logger2 config;
         /**
          * The default supplier throws IllegalStateException on get(), so callers that need the
          * parameters must set their own supplier.
@@ -483,7 +482,7 @@ public class ConnClient {
             return builder.atomParamsSupplier;
         }
 
-        public static Logger getConfig(Builder builder) {
+        public static Logger2 getConfig(Builder builder) {
             return builder.config;
         }
 
@@ -498,7 +497,7 @@ public class ConnClient {
          */
         public ConnClient build() {
             if (config == null) {
-                config = new Logger.AndroidLogger();
+                config = new Logger2.AndroidLogger();
             }
             if (connFactory == null) {
                 connFactory = new ConnectionFactory();
@@ -506,7 +505,7 @@ public class ConnClient {
             return new ConnClient(this);
         }
 
-        public Logger getConfig() {
+        public Logger2 getConfig() {
             return config;
         }
 
@@ -549,7 +548,7 @@ public class ConnClient {
         }
 
 
-        public app.conn.client.ConnClient.Builder setConfig(Logger config) {
+        public app.conn.client.ConnClient.Builder setConfig(Logger2 config) {
             this.config = config;
             return this;
         }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import conn.constant.Command;
-import app.sdk.comm.conn.base.config.ConnectConfig;
+import app.codec.unsigned.UInt64;
 import conn.frame.Packet;
 import app.util.misc.LogHelper;
 import retry.TimeoutEvent;
@@ -29,7 +29,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectFail;
 import q.a.g.d.d.a0.a.connect.events.ConnectFailures;
 import q.a.g.d.d.a0.a.connect.events.ConnectRecord;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
-import app.sdk.comm.conn.subscribe.Subscriber;
+import app.subscribe.SubscribeBase;
 
 import tech.fenmeria.comm.conn.core.InkeConnException;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -52,7 +52,7 @@ public class ConnManager {
      * A non-null value means a connection is started or starting; connect checks it and reset
      * clears it.
      */
-    public volatile ConnectConfig connectConfig = null;
+    public volatile UInt64 connectConfig = null;
 
     @NonNull
     public synchronized ConnectionManager getSession() {
@@ -71,9 +71,9 @@ public class ConnManager {
      * Subscriptions are issued right after connect with results discarded through EMPTY_CALLBACK;
      * a null or empty map does nothing.
      */
-    private void dispatchToListeners(@Nullable Map<String, Subscriber> subscribers) {
+    private void dispatchToListeners(@Nullable Map<String, ? extends SubscribeBase> subscribers) {
         if (subscribers != null && !subscribers.isEmpty()) {
-            for (Subscriber subscriber : subscribers.values()) {
+            for (SubscribeBase subscriber : subscribers.values()) {
                 if (subscriber != null) {
                     subscriber.subscribe(getSession(), SessionCallback.EMPTY_CALLBACK);
                 }
@@ -85,7 +85,7 @@ public class ConnManager {
      * Synchronized so the check and the set of connectConfig happen atomically. A second connect
      * before reset fails with CODE_ALREADY_STARTED and leaves the running session alone.
      */
-    public synchronized void connect(@NonNull ConnectConfig config, @NonNull SessionCallback callback, @Nullable Map<String, Subscriber> subscribers) {
+    public synchronized void connect(@NonNull UInt64 config, @NonNull SessionCallback callback, @Nullable Map<String, ? extends SubscribeBase> subscribers) {
         if (getConnectConfig() != null) {
             callback.onFailure(SessionCallback.CODE_ALREADY_STARTED, new InkeConnException("已开启或正在开启，不能重复开启"), null);
             return;
@@ -289,11 +289,11 @@ public class ConnManager {
     }
 
     @Nullable
-    public ConnectConfig getConnectConfig() {
+    public UInt64 getConnectConfig() {
         return connectConfig;
     }
 
-    public void setConnectConfig(ConnectConfig connectConfig) {
+    public void setConnectConfig(UInt64 connectConfig) {
         this.connectConfig = connectConfig;
     }
 

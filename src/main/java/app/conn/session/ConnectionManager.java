@@ -107,7 +107,7 @@ public class ConnectionManager {
         responseParser = new ReceivedMsgFilter(params);
         // The keepalive timer and the reconnect policy share the configured scheduler; state
         // changes use the separate executor below.
-        ScheduledExecutorService scheduler = ConfigurationManager.getConfig().getScheduler();
+        ScheduledExecutorService scheduler = ConfigurationManager.getConfig().getExecutor();
         executor = Executors.newSingleThreadExecutor();
         keepAliveTimer = new KeepConnectionManager(scheduler);
         reconnectPolicy = new ChannelDispatcher(scheduler, 400, 1.5f, 2000);

@@ -68,7 +68,7 @@ public class ChannelSubscriber extends SubscribeBase {
     @NonNull
     private Packet buildRequest(@NonNull ConnectionManager conn, @NonNull String subscribeId,
                                 @NonNull UInt16 action) {
-        return SubscribeActions.forId(subscribeId).build(conn, action);
+        return SubscribeActions.create(subscribeId).buildPacket(conn, action);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ChannelSubscriber extends SubscribeBase {
      * reported in the timeout events.
      */
     private long getTimestamp() {
-        return ConfigurationManager.getConfig().getTimeout();
+        return ConfigurationManager.getConfig().getWriteTimeoutMs();
     }
 
     /**
@@ -86,7 +86,7 @@ public class ChannelSubscriber extends SubscribeBase {
     public final SubscribeRegistry.RegistryListener connListener = new SubscribeRegistry.RegistryListener() {
         @Override
         public void onAdded(@NonNull ConnChannel comp) {
-            subscribeChannel(comp, SubscribeActions.SUBSCRIBE_NEW_CHANNEL, null);
+            subscribeChannel(comp, SubscribeActions.ACTION_3, null);
         }
 
         @Override
@@ -325,7 +325,7 @@ public class ChannelSubscriber extends SubscribeBase {
                 continue;
             }
             // real subscribe here
-            subscribeChannel(channel, SubscribeActions.SUBSCRIBE, new SessionCallback() {
+            subscribeChannel(channel, SubscribeActions.ACTION_1, new SessionCallback() {
 
                 @Override
                 public void onSuccess(@Nullable JSONObject rsp) {
@@ -365,7 +365,7 @@ public class ChannelSubscriber extends SubscribeBase {
 
         final long startTime = CommonUtils.elapsedRealtime();
         final long timestamp = getTimestamp();
-        final Packet request = buildRequest(conn, subscribeId, SubscribeActions.UNSUBSCRIBE);
+        final Packet request = buildRequest(conn, subscribeId, SubscribeActions.ACTION_2);
 
         LogHelper.debug(TAG, String.format(Locale.US, "unSubscribe outbound send, subscribeID = %s", subscribeId));
 
@@ -377,7 +377,7 @@ public class ChannelSubscriber extends SubscribeBase {
 
                     PeerAddress addr = channel.getAddress();
                     // Unlike subscribe, the result event is emitted before the callback runs.
-                    conn.onData(new SubscribeResultEvent(SubscribeActions.UNSUBSCRIBE, ok, pkt.rescode,
+                    conn.onData(new SubscribeResultEvent(SubscribeActions.ACTION_2, ok, pkt.rescode,
                             CommonUtils.elapsedRealtime() - startTime,
                             subscribeId, channel.getType(), addr.ip, String.valueOf(addr.port)));
 

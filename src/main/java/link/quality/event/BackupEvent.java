@@ -1,6 +1,6 @@
 package link.quality.event;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class BackupEvent implements LinkEvent {
 

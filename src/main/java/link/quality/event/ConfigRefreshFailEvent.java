@@ -2,7 +2,7 @@ package link.quality.event;
 
 import androidx.annotation.RestrictTo;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.tracker.annotation.TrackEvent;
 import tech.fenmeria.tracker.model.LogType;

@@ -2,7 +2,7 @@ package link.quality.event;
 
 import androidx.annotation.RestrictTo;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 埋点事件接口

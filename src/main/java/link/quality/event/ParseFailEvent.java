@@ -1,6 +1,6 @@
 package link.quality.event;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 消息解析失败上报

@@ -1,6 +1,6 @@
 package link.quality.event;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * The id is the same for every protocol, and the filter drops this event for "quic".

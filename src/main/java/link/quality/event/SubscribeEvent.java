@@ -1,6 +1,6 @@
 package link.quality.event;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * The id ignores the protocol; the filter only passes this for "tcp".

@@ -2,8 +2,8 @@ package link.quality.filter;
 
 import android.text.TextUtils;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.quality.event.LinkEvent;
 import app.tracker.TrackerManager;

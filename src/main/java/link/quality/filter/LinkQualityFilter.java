@@ -2,8 +2,8 @@ package link.quality.filter;
 
 import androidx.annotation.RestrictTo;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.status.DedupFilter;
 import link.quality.event.ConnBreakEvent;

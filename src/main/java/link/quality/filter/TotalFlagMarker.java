@@ -1,7 +1,7 @@
 package link.quality.filter;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.conn.client.ConnClient;
 import app.conn.session.ConnSession;

@@ -133,12 +133,12 @@ public class ConnReporter implements PageListener {
         ConnBreakEvent breakEvent = new ConnBreakEvent();
         PeerAddress conn = payload.connection;
         breakEvent.host = conn == null ? "" : conn.ip;
-        breakEvent.port = conn == null ? "" : ReportUtils.intToString(conn.port);
+        breakEvent.port = conn == null ? "" : LinkUtils.intToString(conn.port);
         breakEvent.conn = "ca";
-        breakEvent.cause = ReportUtils.describeError(payload.error);
-        breakEvent.conn_state = ReportUtils.defaultFlag();
+        breakEvent.cause = LinkUtils.describeError(payload.error);
+        breakEvent.conn_state = LinkUtils.defaultFlag();
         breakEvent.active = new ArrayList<>();
-        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null) {
                 breakEvent.active.add(connection.getType());
             }
@@ -212,14 +212,14 @@ public class ConnReporter implements PageListener {
         PeerAddress connectAddress = payload.address;
         resStateE.host = connectAddress.ip;
         resStateE.port = String.valueOf(connectAddress.port);
-        resStateE.cost = ReportUtils.longToString(payload.cost);
-        resStateE.cause = payload.success ? "" : ReportUtils.formatUInt16(payload.resCode);
-        resStateE.conn_state = ReportUtils.defaultFlag();
+        resStateE.cost = LinkUtils.longToString(payload.cost);
+        resStateE.cause = payload.success ? "" : LinkUtils.formatUInt16(payload.resCode);
+        resStateE.conn_state = LinkUtils.defaultFlag();
         resStateE.active = new ArrayList<>();
         resStateE.address_refresh_time = String.valueOf(payload.address.createTime);
         resStateE.total_flag = "0";
         // Only channels with keep-alive active count as active.
-        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isKeepAliveActive()) {
                 resStateE.active.add(connection.getType());
             }
@@ -249,13 +249,13 @@ public class ConnReporter implements PageListener {
         HandshakeEvent resStateE = new HandshakeEvent();
         resStateE.stat = "1";
         resStateE.host = address.ip;
-        resStateE.port = ReportUtils.intToString(address.port);
+        resStateE.port = LinkUtils.intToString(address.port);
         resStateE.cost = "10000";
         resStateE.cause = "timeout";
-        resStateE.conn_state = ReportUtils.defaultFlag();
+        resStateE.conn_state = LinkUtils.defaultFlag();
         resStateE.active = new ArrayList<>();
-        resStateE.address_refresh_time = ReportUtils.longToString(address.createTime);
-        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        resStateE.address_refresh_time = LinkUtils.longToString(address.createTime);
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isKeepAliveActive()) {
                 resStateE.active.add(connection.getType());
             }
@@ -276,7 +276,7 @@ public class ConnReporter implements PageListener {
     private void reportRtt(@NonNull HeartbeatEvent payload) {
         RttEvent rttEvent = new RttEvent();
         SolmeVanReport report = SolmeVanManager.getInstance().getSolmeVan();
-        rttEvent.rtt = ReportUtils.longToString(payload.cost);
+        rttEvent.rtt = LinkUtils.longToString(payload.cost);
         rttEvent.net_status = report.getQualityName();
         rttEvent.net_score = String.valueOf(report.packetLossEvaluation);
         rttEvent.stability_score = String.valueOf(report.bandwidthEvaluation);
@@ -294,14 +294,14 @@ public class ConnReporter implements PageListener {
         connectEvent.stat = payload.success ? "0" : "1";
         PeerAddress connectAddress = payload.address;
         connectEvent.host = connectAddress.ip;
-        connectEvent.port = ReportUtils.intToString(connectAddress.port);
-        connectEvent.cost = ReportUtils.longToString(payload.cost);
-        connectEvent.cause = payload.success ? "" : ReportUtils.formatUInt16(payload.resCode);
-        connectEvent.conn_state = ReportUtils.defaultFlag();
+        connectEvent.port = LinkUtils.intToString(connectAddress.port);
+        connectEvent.cost = LinkUtils.longToString(payload.cost);
+        connectEvent.cause = payload.success ? "" : LinkUtils.formatUInt16(payload.resCode);
+        connectEvent.conn_state = LinkUtils.defaultFlag();
         connectEvent.active = new ArrayList<>();
-        connectEvent.address_refresh_time = ReportUtils.longToString(payload.address.createTime);
+        connectEvent.address_refresh_time = LinkUtils.longToString(payload.address.createTime);
         connectEvent.total_flag = "0";
-        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isRetryActive()) {
                 connectEvent.active.add(connection.getType());
             }
@@ -328,13 +328,13 @@ public class ConnReporter implements PageListener {
         ParseFailEvent failed = new ParseFailEvent();
         failed.host = ip;
         failed.port = port;
-        failed.cmd = ReportUtils.intToString(packet.cmd.toUnsignedInt());
-        failed.seq = ReportUtils.intToString(packet.seq.toUnsignedInt());
-        failed.version = ReportUtils.intToString(packet.version.toUnsignedInt());
-        failed.rescode = ReportUtils.intToString(packet.rescode.toUnsignedInt());
-        failed.body_len = ReportUtils.longToString(packet.getBodyLength().toLong());
-        failed.cause = ReportUtils.describeError(cause);
-        failed.conn_state = ReportUtils.defaultFlag();
+        failed.cmd = LinkUtils.intToString(packet.cmd.toUnsignedInt());
+        failed.seq = LinkUtils.intToString(packet.seq.toUnsignedInt());
+        failed.version = LinkUtils.intToString(packet.version.toUnsignedInt());
+        failed.rescode = LinkUtils.intToString(packet.rescode.toUnsignedInt());
+        failed.body_len = LinkUtils.longToString(packet.getBodyLength().toLong());
+        failed.cause = LinkUtils.describeError(cause);
+        failed.conn_state = LinkUtils.defaultFlag();
         SolmeVanReport report = SolmeVanManager.getInstance().getSolmeVan();
         failed.net_status = report.getQualityName();
         failed.net_score = String.valueOf(report.packetLossEvaluation);
@@ -351,13 +351,13 @@ public class ConnReporter implements PageListener {
         LoginEvent connectEvent = new LoginEvent();
         connectEvent.stat = "1";
         connectEvent.host = address.ip;
-        connectEvent.port = ReportUtils.intToString(address.port);
+        connectEvent.port = LinkUtils.intToString(address.port);
         connectEvent.cost = "10000";
         connectEvent.cause = "timeout";
-        connectEvent.conn_state = ReportUtils.defaultFlag();
+        connectEvent.conn_state = LinkUtils.defaultFlag();
         connectEvent.active = new ArrayList<>();
-        connectEvent.address_refresh_time = ReportUtils.longToString(address.createTime);
-        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        connectEvent.address_refresh_time = LinkUtils.longToString(address.createTime);
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isRetryActive()) {
                 connectEvent.active.add(connection.getType());
             }

@@ -101,7 +101,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
         BackupEvent backUpE = new BackupEvent();
         backUpE.cost = String.valueOf(payload.cost);
         backUpE.code = payload.success ? "200" : payload.errorMsg;
-        backUpE.conn_state = ReportUtils.defaultFlag();
+        backUpE.conn_state = LinkUtils.defaultFlag();
         backUpE.msg_count = String.valueOf(payload.msgCount);
         TrackerManager.getInstance().trackEvent(backUpE, "link_ca_backup", "quality", false);
     }
@@ -111,23 +111,23 @@ public class LinkReporter implements PageCallback, PushAckListener {
      * same success rules as the connection reports.
      */
     private void reportConnEvent(@NonNull SubscribeResultEvent payload) {
-        if (payload.action == SubscribeActions.SUBSCRIBE) {
+        if (payload.action == SubscribeActions.ACTION_1) {
             SubscribeEvent subscribeE = new SubscribeEvent();
             subscribeE.stat = payload.success ? "0" : "1";
             subscribeE.host = payload.host;
             subscribeE.port = payload.port;
-            subscribeE.cost = ReportUtils.longToString(payload.cost);
-            subscribeE.cause = payload.success ? "" : ReportUtils.formatUInt16(payload.resCode);
-            subscribeE.conn_state = ReportUtils.defaultFlag();
+            subscribeE.cost = LinkUtils.longToString(payload.cost);
+            subscribeE.cause = payload.success ? "" : LinkUtils.formatUInt16(payload.resCode);
+            subscribeE.conn_state = LinkUtils.defaultFlag();
             pipeline.report(subscribeE, payload.type);
         } else {
             UnsubscribeEvent unSubE = new UnsubscribeEvent();
             unSubE.stat = payload.success ? "0" : "1";
             unSubE.host = payload.host;
             unSubE.port = payload.port;
-            unSubE.cost = ReportUtils.longToString(payload.cost);
-            unSubE.cause = payload.success ? "" : ReportUtils.formatUInt16(payload.resCode);
-            unSubE.conn_state = ReportUtils.defaultFlag();
+            unSubE.cost = LinkUtils.longToString(payload.cost);
+            unSubE.cause = payload.success ? "" : LinkUtils.formatUInt16(payload.resCode);
+            unSubE.conn_state = LinkUtils.defaultFlag();
             pipeline.report(unSubE, payload.type);
         }
     }
@@ -140,10 +140,10 @@ public class LinkReporter implements PageCallback, PushAckListener {
         SubscribeEvent subscribeE = new SubscribeEvent();
         subscribeE.stat = "1";
         subscribeE.host = address.ip;
-        subscribeE.port = ReportUtils.intToString(address.port);
+        subscribeE.port = LinkUtils.intToString(address.port);
         subscribeE.cost = "10000";
         subscribeE.cause = "timeout";
-        subscribeE.conn_state = ReportUtils.defaultFlag();
+        subscribeE.conn_state = LinkUtils.defaultFlag();
         pipeline.report(subscribeE, type);
     }
 
@@ -155,10 +155,10 @@ public class LinkReporter implements PageCallback, PushAckListener {
         UnsubscribeEvent unSubE = new UnsubscribeEvent();
         unSubE.stat = "1";
         unSubE.host = address.ip;
-        unSubE.port = ReportUtils.intToString(address.port);
+        unSubE.port = LinkUtils.intToString(address.port);
         unSubE.cost = "10000";
         unSubE.cause = "timeout";
-        unSubE.conn_state = ReportUtils.defaultFlag();
+        unSubE.conn_state = LinkUtils.defaultFlag();
         pipeline.report(unSubE, scene);
     }
 
@@ -203,7 +203,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
         taskStatusEvent.uid = String.valueOf(host);
         taskStatusEvent.taskid = TextUtils.join(",", taskIdList);
         taskStatusEvent.stat = String.valueOf(code);
-        taskStatusEvent.cause = code == 0 ? "" : ReportUtils.describeError(cause);
+        taskStatusEvent.cause = code == 0 ? "" : LinkUtils.describeError(cause);
         TrackerManager.getInstance().trackEvent(taskStatusEvent, "push_link_syn", "quality", false);
     }
 
@@ -219,11 +219,11 @@ public class LinkReporter implements PageCallback, PushAckListener {
         ConnectEvent connectEvent = new ConnectEvent();
         connectEvent.stat = "0";
         connectEvent.host = connectAddress == null ? "" : connectAddress.ip;
-        connectEvent.port = connectAddress == null ? "" : ReportUtils.intToString(connectAddress.port);
-        connectEvent.cost = success == null ? "" : ReportUtils.longToString(success.cost);
+        connectEvent.port = connectAddress == null ? "" : LinkUtils.intToString(connectAddress.port);
+        connectEvent.cost = success == null ? "" : LinkUtils.longToString(success.cost);
         connectEvent.cause = "";
-        connectEvent.conn_state = ReportUtils.defaultFlag();
-        connectEvent.address_refresh_time = connectAddress != null ? ReportUtils.longToString(connectAddress.createTime)
+        connectEvent.conn_state = LinkUtils.defaultFlag();
+        connectEvent.address_refresh_time = connectAddress != null ? LinkUtils.longToString(connectAddress.createTime)
                 : "";
         List<ConnectFail> failedConnList = data.failures;
         if (failedConnList != null) {
@@ -231,10 +231,10 @@ public class LinkReporter implements PageCallback, PushAckListener {
                 ConnectEvent.FailedAddress failedAddr = new ConnectEvent.FailedAddress();
                 PeerAddress address = failed.address;
                 failedAddr.host = address.ip;
-                failedAddr.port = ReportUtils.intToString(address.port);
-                failedAddr.address_refresh_time = ReportUtils.longToString(address.createTime);
-                failedAddr.cost = ReportUtils.longToString(failed.cost);
-                failedAddr.cause = ReportUtils.describeError(failed.cause);
+                failedAddr.port = LinkUtils.intToString(address.port);
+                failedAddr.address_refresh_time = LinkUtils.longToString(address.createTime);
+                failedAddr.cost = LinkUtils.longToString(failed.cost);
+                failedAddr.cause = LinkUtils.describeError(failed.cause);
                 connectEvent.other_failed_addrs.add(failedAddr);
             }
         }
@@ -244,7 +244,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
         if (!TextUtils.isEmpty(data.type)) {
             connectEvent.active.add(data.type);
         }
-        for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             // Skipping data.type keeps the first entry from repeating, but two other channels of
             // the same type are both listed. getType() must be non-null for equals.
             if (connection != null && !connection.getType().equals(data.type)) {
@@ -313,27 +313,27 @@ public class LinkReporter implements PageCallback, PushAckListener {
             PeerAddress connectAddress = connFailed.address;
             connectEvent.stat = "1";
             connectEvent.host = connectAddress.ip;
-            connectEvent.port = ReportUtils.intToString(connectAddress.port);
-            connectEvent.cost = ReportUtils.longToString(connFailed.cost);
-            connectEvent.cause = ReportUtils.describeError(connFailed.cause);
-            connectEvent.conn_state = ReportUtils.defaultFlag();
-            connectEvent.address_refresh_time = ReportUtils.longToString(connectAddress.createTime);
+            connectEvent.port = LinkUtils.intToString(connectAddress.port);
+            connectEvent.cost = LinkUtils.longToString(connFailed.cost);
+            connectEvent.cause = LinkUtils.describeError(connFailed.cause);
+            connectEvent.conn_state = LinkUtils.defaultFlag();
+            connectEvent.address_refresh_time = LinkUtils.longToString(connectAddress.createTime);
             if (addrNames != null) {
                 for (ConnectFail failed : addrNames) {
                     PeerAddress address = failed.address;
                     ConnectEvent.FailedAddress failedAddr = new ConnectEvent.FailedAddress();
                     failedAddr.host = address.ip;
-                    failedAddr.port = ReportUtils.intToString(address.port);
-                    failedAddr.address_refresh_time = ReportUtils.longToString(address.createTime);
-                    failedAddr.cost = ReportUtils.longToString(failed.cost);
-                    failedAddr.cause = ReportUtils.describeError(failed.cause);
+                    failedAddr.port = LinkUtils.intToString(address.port);
+                    failedAddr.address_refresh_time = LinkUtils.longToString(address.createTime);
+                    failedAddr.cost = LinkUtils.longToString(failed.cost);
+                    failedAddr.cause = LinkUtils.describeError(failed.cause);
                     connectEvent.other_failed_addrs.add(failedAddr);
                 }
             }
             connectEvent.total_flag = "0";
             connectEvent.active = new ArrayList<>();
             // The active list takes every non-null channel, with no keep-alive or retry filter.
-            for (ConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+            for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
                 if (connection != null) {
                     connectEvent.active.add(connection.getType());
                 }

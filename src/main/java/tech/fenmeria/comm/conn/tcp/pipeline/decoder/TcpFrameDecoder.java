@@ -1,6 +1,6 @@
 package tech.fenmeria.comm.conn.tcp.pipeline.decoder;
 
-import f.b.i_2;
+import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
 import io.netty.buffer.ByteBuf;
@@ -30,14 +30,14 @@ public class TcpFrameDecoder extends ByteToMessageDecoder implements TcpPipeline
      * Returns one complete frame as a retained slice, or null. On null the reader index is
      * untouched, so ByteToMessageDecoder keeps the bytes and calls again when more arrive.
      */
-    @i_2
+    @AnyThread
     public ByteBuf decodeFrame(ByteBuf in) {
         if (in.readableBytes() < 1) {
             return null;
         }
 
         int initialReadIndex = in.readerIndex();
-        ByteBuffer buffer = ByteBuffer.wrap(in.array(), initialReadIndex, in.readableBytes());
+        ByteBuffer buffer = in.nioBuffer(initialReadIndex, in.readableBytes());
         int frameLength = lengthParser.getFrameLength(buffer);
         // A non-positive length is treated as not enough data yet, and nothing is consumed.
         if (frameLength <= 0) {
