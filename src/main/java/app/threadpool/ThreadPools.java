@@ -1,14 +1,22 @@
 package app.threadpool;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ThreadPools {
 
     public final static int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     public final static int MAX_POOL_SIZE = CPU_COUNT * 2 + 1;
     public final static long KEEP_ALIVE_SECONDS = 30L;
+
+    // The app's shared pools: CPU-bound work, and blocking IO with more threads.
+    public final static AtomicReference<MonitoredThreadPool> COMPUTATION_THREAD_POOL =
+            new AtomicReference<>(newBoundedPool(Executors.defaultThreadFactory()));
+    public final static AtomicReference<MonitoredThreadPool> IO_THREAD_POOL =
+            new AtomicReference<>(newFixedPool(MAX_POOL_SIZE, Executors.defaultThreadFactory()));
 
     /**
      * 创建一个核心数为 CPU 核心数、最多是【2*核心数+1】的线程池

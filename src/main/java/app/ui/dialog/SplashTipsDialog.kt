@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import com.garnevio.xiangyue.commoncomponent.R
-import kotlinx.android.synthetic.main.dialog_splash_tips.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class SplashTipsDialog private constructor(
     context: Context,
@@ -21,6 +22,12 @@ class SplashTipsDialog private constructor(
     private var positiveText: CharSequence? = null,
     private var positiveListener: ((Dialog) -> Unit)? = null
 ) : Dialog(context) {
+
+    private val tvTitle: TextView get() = findViewById(R.id.tvTitle)
+    private val tvContent: TextView get() = findViewById(R.id.tvContent)
+    private val imgClose: ImageView get() = findViewById(R.id.imgClose)
+    private val tvNegative: TextView get() = findViewById(R.id.tvNegative)
+    private val tvPositive: TextView get() = findViewById(R.id.tvPositive)
 
     companion object Factory {
         /**

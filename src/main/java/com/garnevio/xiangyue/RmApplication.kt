@@ -1,29 +1,100 @@
 package com.garnevio.xiangyue
 
+import android.app.Application
 import android.content.Context
 import app.atom.model.AtomManager
 import app.log.IkLog
+import app.meta.ChannelInfo
 import app.push2.ResultCallback
 import app.serviceinfo.ServiceInfoManager
 import app.support.GlobalContext
 import app.threadpool.ThreadPools
+import app.push2.LubanCommClient
 import app.user.profile.ProfilePresenter
 import app.util.PlayMode
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garnevio.xiangyue.commoncomponent.GSCommonModule
+import com.garnevio.xiangyue.gslogincomponent.GSLoginModule
+import com.garnevio.xiangyue.repository.GSApiModule
+import com.garnevio.xiangyue.videochat.videoChatModule
 import com.meituan.robust.Patch
 import com.meituan.robust.PatchCallBack
 import com.meituan.robust.PatchConfig
-import h.j.a.a.a
 import org.json.JSONObject
-import p.h_2
-import p.t.g_2
-import p.u.c
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import rx.Scheduler
+import rx.plugins.RxJavaSchedulersHook
+import rx.schedulers.Schedulers
 import fenronia.callback.AuthCallback
+import app.fenronia.FenroniaSdk
 import java.util.concurrent.Executor
 
-class RmApplication {
+class RmApplication : Application() {
 
     companion object {
         private var lastAppCreateRunTime = 0L
+        // Local defaults of the rsync timer, used when service info has no value.
+        private const val rsyncInterval = 30
+        private const val rsyncTimeOut = 10
+    }
+
+    private val pushRequestManager by lazy { PushRequestManager(this) }
+
+    @Volatile
+    private var sdkStarted = false
+    @Volatile
+    private var initialized = false
+    @Volatile
+    private var privacyAgreed = false
+
+    /**
+     * Starts what the rest of the app looks up: ARouter's routing and Koin with the app's modules.
+     * Only the first call starts them; a call with privacyAgreed also records the consent.
+     */
+    @Synchronized
+    fun initSdk(privacyAgreed: Boolean) {
+        if (!sdkStarted) {
+            sdkStarted = true
+            if (BuildConfig.DEBUG) {
+                ARouter.openLog()
+                ARouter.openDebug()
+            }
+            ARouter.init(this)
+            startKoin {
+                androidContext(this@RmApplication)
+                modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)
+            }
+        }
+        if (privacyAgreed) {
+            setPrivacyAgreed(true)
+        }
+    }
+
+    fun setInitialized(initialized: Boolean) {
+        this.initialized = initialized
+    }
+
+    /** True once the start-up work run by AppCreateSpeedLauncher has finished. */
+    fun isReady(): Boolean = initialized
+
+    fun setPrivacyAgreed(agreed: Boolean) {
+        privacyAgreed = agreed
+    }
+
+    /** The one-tap login SDK reads the device, so it is set up only after the privacy consent. */
+    private fun shouldInit(): Boolean = privacyAgreed
+
+    /** Reports the play mode in use (PlayMode keeps it; no request of its own exists). */
+    private fun sendPlayModeRequst() {
+        IkLog.logInfo("Application", "play mode " + PlayMode.mode)
+    }
+
+    /** Logs the signed-in user into the long link; LoginListener gets the result. */
+    private fun initLongLink() {
+        if (ProfilePresenter.getInstance().isLogin()) {
+            LubanCommClient.getInstance().start(ProfilePresenter.getInstance().getUid(), LoginListener())
+        }
     }
 
     fun loadWangYi() {
@@ -32,21 +103,22 @@ class RmApplication {
         }
     }
 
-    class ThreadPoolDispatchers : g_2() {
-        override fun g(): h_2 {
+    class ThreadPoolDispatchers : RxJavaSchedulersHook() {
+        override fun getComputationScheduler(): Scheduler {
             // The cast throws ClassCastException if the pool is not an Executor. g is backed by
             // the computation pool and i by the IO pool.
-            val scheduler = c.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
+            val scheduler = Schedulers.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
             return scheduler
         }
 
-        override fun i(): h_2 {
-            val scheduler = c.from(ThreadPools.IO_THREAD_POOL.get() as Executor)
+        override fun getIOScheduler(): Scheduler {
+            val scheduler = Schedulers.from(ThreadPools.IO_THREAD_POOL.get() as Executor)
             return scheduler
         }
     }
 
-    fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
         // The !! throws NullPointerException on a null base. AppPatchConfig reads this application
         // back through GlobalContext to find the channel.
         GlobalContext.instance.setApplication(base!!)
@@ -58,11 +130,12 @@ class RmApplication {
         override fun afterLog(priority: Int, tag: String?, vararg args: Any) {}
     }
 
-    fun onCreate() {
+    override fun onCreate() {
+        super.onCreate()
         //初始化本地日志
         if (BuildConfig.DEBUG) {
             // Logging is switched on only in debug builds. Release builds keep IkLog's default.
-            IkLog.setLogEnable(true)
+            IkLog.enabled = true
         }
         // Stamped before doWork, so it marks the start of the create work in wall-clock
         // milliseconds.
@@ -102,7 +175,7 @@ class RmApplication {
 
         val publicParams = PublicParams.getCommonParamsWithUid()
         sendPlayModeRequst()
-        com.inke.core.watchdog.Handler.init(this.base)
+        com.inke.core.watchdog.Handler.init(this.baseContext)
 
         val threadPoolDispatchers = ThreadPoolDispatchers()
         // OnCreateAction calls initSdk(false) first and setInitialized(true) after it, so the flag
@@ -110,11 +183,11 @@ class RmApplication {
         val onCreate = OnCreateAction(this)
         AppCreateSpeedLauncher.bindDispatchers(threadPoolDispatchers).onCreate(onCreate)
 
-        val rsyncEnable = ServiceInfoManager.getInstance().getBoolean("kRSyncEnabled")
+        val rsyncEnable = ServiceInfoManager.getInstance().getValue("kRSyncEnabled").toBoolean()
         // A null from service info falls back to the local default. The same holds for the timeout
         // on the next line.
-        val interval = ServiceInfoManager.getInstance().getInt("kRSyncPingSec") ?: rsyncInterval
-        val timeout = ServiceInfoManager.getInstance().getInt("kRSyncTimeoutSec") ?: rsyncTimeOut
+        val interval = ServiceInfoManager.getInstance().getValue("kRSyncPingSec").toIntOrNull() ?: rsyncInterval
+        val timeout = ServiceInfoManager.getInstance().getValue("kRSyncTimeoutSec").toIntOrNull() ?: rsyncTimeOut
         pushRequestManager.rsyncFuncCallByTimer("全量同步启动", rsyncEnable, true)
         pushRequestManager.registAppLifeListener()
         initLongLink()
@@ -123,7 +196,7 @@ class RmApplication {
         if (shouldInit()) {
             // TODO: 请在合适的地方添加展示Auth页面
             val publicParams = PublicParams.getCommonParamsWithUid()
-            FenroNiaInterface.initZY(this.applicationContext, publicParams.devId, FlashInitCallback())
+            FenroniaSdk.getInstance().init(this.applicationContext, publicParams.devId, FlashInitCallback())
         }
     }
 
@@ -145,7 +218,7 @@ class RmApplication {
                 // Any exception from the channel lookup becomes an empty string, so a failing
                 // lookup and a blank result both fall back to the atom model's cc.
                 return try {
-                    a.getChannel(GlobalContext.getApplication())
+                    ChannelInfo.fromApk(GlobalContext.getApplication()).channelCode
                 } catch (e: Exception) {
                     ""
                 }.let {

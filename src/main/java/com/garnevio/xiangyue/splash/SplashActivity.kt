@@ -213,13 +213,13 @@ class SplashActivity : BaseActivity() {
                 SplashTipsDialog.create(
                         context = this,
                         title = getString(R.string.personal_information_guide),
-                        msg = agreementText(),
-                        cancel = getString(R.string.disagree_and_quit),
-                        ok = getString(R.string.agree_and_continue),
-                        cancelListener = {
+                        content = agreementText(),
+                        negativeText = getString(R.string.disagree_and_quit),
+                        positiveText = getString(R.string.agree_and_continue),
+                        negativeListener = {
                             finish()
                         },
-                        okListener = {
+                        positiveListener = {
                             requestPermissions()
                         }
                 )

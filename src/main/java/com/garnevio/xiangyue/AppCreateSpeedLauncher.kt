@@ -1,0 +1,27 @@
+package com.garnevio.xiangyue
+
+import rx.plugins.RxJavaSchedulersHook
+
+/**
+ * Runs the application's create work off the main thread, on the computation scheduler of the
+ * bound dispatchers.
+ */
+object AppCreateSpeedLauncher {
+    private var dispatchers: RxJavaSchedulersHook = RxJavaSchedulersHook.getDefaultInstance()
+
+    fun bindDispatchers(dispatchers: RxJavaSchedulersHook): AppCreateSpeedLauncher {
+        this.dispatchers = dispatchers
+        return this
+    }
+
+    fun onCreate(action: () -> Unit) {
+        val worker = dispatchers.computationScheduler.createWorker()
+        worker.schedule {
+            try {
+                action()
+            } finally {
+                worker.unsubscribe()
+            }
+        }
+    }
+}
