@@ -4,19 +4,18 @@ package app.media
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import l.g2.a
-import m.b.j3
-import m.b.u0
-import m.b.v0
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
-fun createScope(context: CoroutineContext): u0 {
-    // plus keeps right-hand elements, so entries in context override same-key ones from j3.c(null,
-    // 1, null).
-    return v0.a(j3.c(null, 1, null).plus(context))
+fun createScope(context: CoroutineContext): CoroutineScope {
+    // plus keeps right-hand elements, so entries in context override same-key ones from the
+    // SupervisorJob.
+    return CoroutineScope(SupervisorJob().plus(context))
 }
 
 fun createExceptionHandler(): CoroutineExceptionHandler {
-    return object : a(CoroutineExceptionHandler),
+    return object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Only prints the stack trace; the failure is not rethrown.

@@ -18,10 +18,14 @@ import androidx.annotation.Nullable;
 
 import app.log.IkLog;
 import app.util.FileUtils;
-import h.g.a.c.a;
-import h.i.a.b;
-import h.i.a.m.m.d.b0;
-import h.i.a.m.m.d.l_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.io.File;
 
@@ -36,185 +40,185 @@ public class ImageLoadUtils {
     public static void loadAvatarWithPlaceholder(Context context, String url, int roundedSize, ImageView imageView) {
         // Only Activity contexts are checked here. Any other Context, such as the application
         // context, always goes on to load. Every loader below starts with this same guard.
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         // Only 2 selects the nv drawable. 1 and every other value, including 0, get the nan
         // drawable, and loadAvatar and loadAvatarPlain follow the same rule.
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
     public static void loadAvatar(Context context, String url, int roundedSize, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
     public static void loadAvatarNoCrossFade(Context context, String url, int roundedSize, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .x0(Integer.MIN_VALUE)
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .override(Integer.MIN_VALUE)
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .x0(Integer.MIN_VALUE)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .override(Integer.MIN_VALUE)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .x0(Integer.MIN_VALUE)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .override(Integer.MIN_VALUE)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
     /**
      * 加载头像
      */
     public static void loadAvatarPlain(Context context, String url, ImageView imageView, int roundedSize) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
     /**
      * 按性别占位加载本地资源图片，性别不是1或2时不加载
      */
     public static void loadResourceAvatar(Context context, int resId, ImageView imageView, int gender) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         // These are two independent checks on the same value, so at most one of them runs. For any
         // value other than 1 or 2, nothing is loaded and the view keeps what it had.
         if (2 == gender){
-            b.D(context)
-                    .p(resId)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(resId)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         if (1 == gender){
-            b.D(context)
-                    .p(resId)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(resId)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
     /**
      * 加载圆角图片
      */
     public static void loadRoundedImage(Context context, String url, int roundedSize, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        b.D(context)
-                .a(url)
-                .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(roundedSize)))
-                .l1(imageView);
+        Glide.with(context)
+                .load(url)
+                .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(roundedSize)))
+                .into(imageView);
     }
     public static void loadRoundedImageWithPlaceholder(Context context, String url, int roundedSize, ImageView imageView, int holder) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        b.D(context)
-                .a(url)
-                .z0(holder)
-                .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(roundedSize)))
-                .l1(imageView);
+        Glide.with(context)
+                .load(url)
+                .error(holder)
+                .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(roundedSize)))
+                .into(imageView);
     }
     public static void loadGiftWallPlaceholder(Context context, String url, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        b.D(context)
-                .a(url)
-                .z(R.drawable.ic_gift_wall_loading)
-                .z0(R.drawable.ic_gift_wall_loading)
-                .l1(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(R.drawable.ic_gift_wall_loading)
+                .error(R.drawable.ic_gift_wall_loading)
+                .into(imageView);
     }
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        b.D(context)
-                .a(url)
-                .l1(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderResId) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        b.D(context)
-                .a(url)
-                .z(placeholderResId)
-                .z0(placeholderResId)
-                .l1(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .into(imageView);
     }
 
 
@@ -222,62 +226,62 @@ public class ImageLoadUtils {
      * 圆形头像加载
      */
     public static void loadCircleAvatar(Context context, String url, ImageView imageView, int roundedSize) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         // Only 2 selects the nv drawable. Every other value gets nan_touxiang_circle.
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.nan_touxiang_circle)
-                    .z0(R.drawable.nan_touxiang_circle)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.nan_touxiang_circle)
+                    .error(R.drawable.nan_touxiang_circle)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.nan_touxiang_circle)
-                    .z0(R.drawable.nan_touxiang_circle)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.nan_touxiang_circle)
+                    .error(R.drawable.nan_touxiang_circle)
+                    .into(imageView);
         }
     }
     /**
      * 圆形图片加载
      */
     public static void loadCircleImage(Context context, String url, ImageView imageView, int gender) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         // The default is reversed here compared with the avatar loaders above. Only 1 gets the nan
         // drawable, while 2, 0 and any other value get nv_touxiang_circle.
         if (1 ==gender){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.nan_touxiang_circle)
-                    .z0(R.drawable.nan_touxiang_circle)
-                    .n()
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.nan_touxiang_circle)
+                    .error(R.drawable.nan_touxiang_circle)
+                    .circleCrop()
+                    .into(imageView);
         }else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.nv_touxiang_circle)
-                    .z0(R.drawable.nv_touxiang_circle)
-                    .n()
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.nv_touxiang_circle)
+                    .error(R.drawable.nv_touxiang_circle)
+                    .circleCrop()
+                    .into(imageView);
         }
     }
     /**
      * 可缩放头像加载
      */
     public static void loadZoomableAvatar(Context context, String url, int roundedSize, BaseZoomableImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (2 == roundedSize){
@@ -296,7 +300,7 @@ public class ImageLoadUtils {
      * 加载可缩放视图
      */
     public static void loadIntoZoomableView(Context context, String url, int placeholder, int errorResId, BaseZoomableImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         try {
@@ -311,54 +315,54 @@ public class ImageLoadUtils {
         {
             IkLog.error("图片转化错误");
         }
-        b.D(context)
-                .u()
-                .a(url)
-                .z(placeholder)
-                .z0(errorResId)
-                .i1(new h.i.a.q.j.e_2<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .placeholder(placeholder)
+                .error(errorResId)
+                .into(new CustomTarget<Bitmap>() {
                     // This is left empty, so nothing is changed on the view when this callback
                     // fires.
                     @Override
-                    public void j(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void k(@NonNull Bitmap resource,
-                                     @Nullable h.i.a.q.k.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource,
+                                     @Nullable Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);
                     }
                 });
     }
 
     public static void loadRoundedCorners(Context context, String url, int roundedSize, ImageView imageView, float radiusDp) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         // roundedSize only picks the drawable. The corner value handed to b0 comes from radiusDp.
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(radiusDp)))
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(radiusDp)))
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(radiusDp)))
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(radiusDp)))
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(radiusDp)))
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(radiusDp)))
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
 
@@ -366,24 +370,24 @@ public class ImageLoadUtils {
      * 按性别加载圆角头像，1为男性占位图，其余为女性占位图
      */
     public static void loadRoundedCornersByGender(Context context, String url, ImageView imageView, int gender, float radiusDp) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (1 == gender){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(radiusDp)))
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(radiusDp)))
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .R0(new l_2(), new b0(h.z.a.b.d.f.b.c(radiusDp)))
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .transform(new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(radiusDp)))
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
     }
 
@@ -391,38 +395,38 @@ public class ImageLoadUtils {
      * 加载带圆角图片
      */
     public static void loadRoundedAvatar(Context context, String url, int roundedSize, int cornerRadius, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         // roundedSize only picks the drawable, and cornerRadius feeds b0.
         // DecodeFormat.PREFER_RGB_565 asks for 2 bytes per pixel instead of the 4 of ARGB_8888, so
         // a 200x200 avatar needs 80,000 bytes rather than 160,000.
         if (2 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .F(DecodeFormat.PREFER_RGB_565)
-                    .R0(new l_2(),new b0(h.z.a.b.d.f.b.c(cornerRadius)))
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transform(new CenterCrop(),new RoundedCorners(SmartUtil.dp2px(cornerRadius)))
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else if (1 == roundedSize){
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .F(DecodeFormat.PREFER_RGB_565)
-                    .R0(new l_2(),new b0(h.z.a.b.d.f.b.c(cornerRadius)))
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transform(new CenterCrop(),new RoundedCorners(SmartUtil.dp2px(cornerRadius)))
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
-            b.D(context)
-                    .a(url)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .F(DecodeFormat.PREFER_RGB_565)
-                    .R0(new l_2(),new b0(h.z.a.b.d.f.b.c(cornerRadius)))
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transform(new CenterCrop(),new RoundedCorners(SmartUtil.dp2px(cornerRadius)))
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
 
@@ -443,11 +447,11 @@ public class ImageLoadUtils {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        b.d(context).b();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
-                b.d(context).b();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,7 +464,7 @@ public class ImageLoadUtils {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // This runs only on the main thread. From any other thread this method does
                 // nothing.
-                b.d(context).c();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,11 +535,11 @@ public class ImageLoadUtils {
      */
     public static Bitmap loadBitmapSync(Context context, String imagePath, int cropWidth, int cropHeight) {
         try {
-            return b.D(context)
-                    .u()
-                    .a(imagePath)
-                    .n()
-                    .C1(cropWidth, cropHeight)
+            return Glide.with(context)
+                    .asBitmap()
+                    .load(imagePath)
+                    .circleCrop()
+                    .submit(cropWidth, cropHeight)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -556,7 +560,7 @@ public class ImageLoadUtils {
          * @param bitmap 处理后位图对象
          * @param transition 渐变过渡描述
          */
-        void accept(Bitmap bitmap, @Nullable h.i.a.q.k.f_2<? super Bitmap> transition);
+        void accept(Bitmap bitmap, @Nullable Transition<? super Bitmap> transition);
     }
     
     /**
@@ -570,7 +574,7 @@ public class ImageLoadUtils {
      * @param callback 图片加载结果回调接口
      */
     public static void loadWithCallback(Context context, String url, int placeholderResId, int errorResId, ImageView target, BitmapCallback callback) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         try {
@@ -585,19 +589,19 @@ public class ImageLoadUtils {
 
         }
         
-        b.D(context)
-                .u()
-                .a(url)
-                .z(placeholderResId)
-                .z0(errorResId)
-                .i1(new h.i.a.q.j.e_2<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .placeholder(placeholderResId)
+                .error(errorResId)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void j(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void k(@NonNull Bitmap resource,
-                                     @Nullable h.i.a.q.k.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource,
+                                     @Nullable Transition<? super Bitmap> transition) {
                         // The loaded bitmap reaches the caller only through callback. target
                         // itself is set only by the empty-url branch above, so the callback must
                         // set the image if it is to be shown.
@@ -615,7 +619,7 @@ public class ImageLoadUtils {
      * @param callback 图片加载回调接口
      */
     public static void loadAvatarWithCallback(Context context, String url, int gender, ImageView targetImageView, BitmapCallback callback) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (2 == gender){
@@ -635,30 +639,30 @@ public class ImageLoadUtils {
      * 带模糊效果的头像加载
      */
     public static void loadTransformedAvatar(Context context, String url, ImageView imageView, int roundedSize) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
 
         // 配置模糊变换
-        h.i.a.q.g_2 options = h.i.a.q.g_2.V0(new BlurTransformation(context, 15, 4));
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, 15, 4));
 
         if (roundedSize == 1){
             // 执行加载操作：目标占位符、容错处理与变换应用
-            b.D(context)
-                    .a(url)
-                    .b(options)
-                    .z(R.drawable.bg_nv_touxiang_zhuye)
-                    .z0(R.drawable.bg_nv_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .placeholder(R.drawable.bg_nv_touxiang_zhuye)
+                    .error(R.drawable.bg_nv_touxiang_zhuye)
+                    .into(imageView);
         }
         else {
             // 执行加载操作：目标占位符、容错处理与变换应用
-            b.D(context)
-                    .a(url)
-                    .b(options)
-                    .z(R.drawable.bg_nan_touxiang_zhuye)
-                    .z0(R.drawable.bg_nan_touxiang_zhuye)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .placeholder(R.drawable.bg_nan_touxiang_zhuye)
+                    .error(R.drawable.bg_nan_touxiang_zhuye)
+                    .into(imageView);
         }
     }
     
@@ -666,58 +670,79 @@ public class ImageLoadUtils {
      * 加载带颜色占位符的图片
      */
     public static void loadWithColorPlaceholder(Context context, String url, ImageView imageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
 
         // 配置模糊变换
-        h.i.a.q.g_2 options = h.i.a.q.g_2.V0(new BlurTransformation(context, 15, 4));
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, 15, 4));
 
         // 执行加载操作：目标占位符与变换应用
-        b.D(context)
-                .a(url)
-                .b(options)
-                .z(R.color.color_ededed)
-                .l1(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .placeholder(R.color.color_ededed)
+                .into(imageView);
     }
     
     /**
      * 加载模糊头像
      */
     public static void loadBlurredUrl(Context context, String imageUrl, ImageView targetImageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
 
         // 配置模糊变换
-        h.i.a.q.g_2 options = h.i.a.q.g_2.V0(new BlurTransformation(context, 15));
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, 15));
 
         // 执行加载操作：目标占位符、容错处理与变换应用
-        b.D(context)
-                .a(imageUrl)
-                .b(options)
-                .z(R.drawable.bg_blur)
-                .z0(R.drawable.bg_blur)
-                .l1(targetImageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .placeholder(R.drawable.bg_blur)
+                .error(R.drawable.bg_blur)
+                .into(targetImageView);
     }
     
     /**
      * 加载带模糊效果的图片
      */
     public static void loadBlurredBitmap(Context context, Bitmap sourceBitmap, ImageView targetImageView) {
-        if (context instanceof Activity && !a.S(context)) {
+        if (context instanceof Activity && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
 
         // 配置模糊变换
-        h.i.a.q.g_2 options = h.i.a.q.g_2.V0(new BlurTransformation(context, 25, 4));
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, 25, 4));
 
         // 执行加载操作：目标占位符、容错处理与变换应用
-        b.D(context)
-                .m(sourceBitmap)
-                .b(options)
-                .z(R.drawable.bg_blur)
-                .z0(R.drawable.bg_blur)
-                .l1(targetImageView);
+        Glide.with(context)
+                .load(sourceBitmap)
+                .apply(options)
+                .placeholder(R.drawable.bg_blur)
+                .error(R.drawable.bg_blur)
+                .into(targetImageView);
+    }
+
+    // Names the callers use for the loaders above.
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadWithPlaceholder(context, url, imageView, placeholderResId);
+    }
+
+    public static void loadPortrait(Context context, String url, int gender, ImageView imageView) {
+        loadAvatarWithPlaceholder(context, url, gender, imageView);
+    }
+
+    public static void loadPhoto(Context context, String url, int gender, int cornerRadius, ImageView imageView) {
+        loadRoundedAvatar(context, url, gender, cornerRadius, imageView);
+    }
+
+    public static void loadGenderRoundedAvatar(Context context, String url, ImageView imageView, int gender, float radiusDp) {
+        loadRoundedCornersByGender(context, url, imageView, gender, radiusDp);
     }
 }

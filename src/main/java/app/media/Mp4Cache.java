@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxyResult;
 import app.digest.DigestUtils;
 import app.download.task.DownloadManager2;
 import app.log.AppLog;
-import app.support.AppContext;
+import app.user.AppContext;
 import app.util.StringUtils;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package app.media
 
 import android.media.SoundPool
-import app.support.AppContext
+import app.user.AppContext
 
 object SoundPlayer {
     private val soundPool = SoundPool.Builder().build()
@@ -32,7 +32,7 @@ object SoundPlayer {
             // soundId stays -1 until a load call returns, so a failed openFd is retried on the
             // next call.
             if (soundId < 0) {
-                val afd = AppContext.instance().assets.openFd("call_in.mp3")
+                val afd = AppContext.getContext().assets.openFd("call_in.mp3")
                 soundId = soundPool.load(afd, 1)
             }
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.meta;
 
-import app.support.AppContext;
+import app.user.AppContext;
 
 /**
  * 获取渠道号

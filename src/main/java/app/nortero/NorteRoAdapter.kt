@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.recycler.adapter.BaseAdapter2
 import app.recycler.holder.BaseViewHolder2
 import app.font.FontCache
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.repository.source.api.NorteRoItem
 import com.garnevio.xiangyue.rmusercomponent.R
 
@@ -61,7 +61,7 @@ class NorteRoAdapter(context: Context) : BaseAdapter2<NorteRoItem>(context) {
                 this.homeLayout.isSelected = false
             }
             // Only the tapped item stays marked as default
-            ViewClickHelper.throttledClicks(this.homeLayout).Z5 {
+            ViewEvents.throttledClicks(this.homeLayout).subscribe {
                 // Must run before set_default(1), or the tapped item would be reset too.
                 clearDefaults()
                 norteRoItem?.set_default(1)

@@ -3,7 +3,7 @@ package app.popup
 import android.content.Context
 import android.view.View
 import android.widget.PopupWindow
-import app.base.ActivityTracker
+import com.blankj.utilcode.util.ActivityUtils as ActivityTracker
 import app.util.AppConfig
 import app.util.GrayscaleHelper
 
@@ -17,7 +17,7 @@ open class DimPopupWindow(context: Context) : PopupWindow(context) {
         super.setContentView(view)
         // 置灰
 
-        val isAppGreys = AppConfig.getInstance().get(AppConfig.ConfigValues.getIsMainGray(), false)
+        val isAppGreys = AppConfig.getInstance().get(AppConfig.ConfigValues.isMainGray, false)
         var clsName: String? = ActivityTracker.getTopActivity()?.javaClass?.name
         var isMainActivity:Boolean =  clsName.equals("com.garnevio.xiangyue.MainActivity");
         if(isAppGreys && isMainActivity) {

@@ -121,6 +121,28 @@ public class ServiceInfoManager {
         }
     }
 
+    /** The URL a key maps to; keys written with stray spaces find the same entry. */
+    @AnyThread
+    @NonNull
+    public String getUrl(@NonNull String key) {
+        return getValue(key.trim());
+    }
+
+    /** A numeric config value, or null when the key is missing or not a number. */
+    @Nullable
+    public Integer getInt(@NonNull String key) {
+        try {
+            return Integer.valueOf(getValue(key).trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public boolean getBoolean(@NonNull String key) {
+        String value = getValue(key).trim();
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
     @Nullable
     public String getServiceUrl(@NonNull String originUrl) {
         ServiceInfoAssert.assertPreConditionFlag(

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.b.d;
+import androidx.annotation.WorkerThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -198,7 +198,7 @@ public class ServiceInfoStore {
         return str.toString();
     }
 
-    @d
+    @WorkerThread
     @Nullable
     public Set<ServerModel> loadServers() {
         final String raw = backupStore.get();
@@ -211,7 +211,7 @@ public class ServiceInfoStore {
         return (Set<ServerModel>) fromJsonType(source, type);
     }
 
-    @d
+    @WorkerThread
     @Nullable
     public ServiceInfoModel loadServiceInfo() {
         String source = decodeContent(mainStore.get());
@@ -274,7 +274,7 @@ public class ServiceInfoStore {
         return model;
     }
 
-    @d
+    @WorkerThread
     public boolean saveServers(final Set<ServerModel> serverSet) {
         if (serverSet == null || serverSet.isEmpty()) {
             return false;
@@ -299,7 +299,7 @@ public class ServiceInfoStore {
      * @param model An valid service json.
      * @return True for save servers into store otherwise false.
      */
-    @d
+    @WorkerThread
     public boolean saveServiceInfo(final ServiceInfoModel model) {
 
         final boolean isValid = ServiceInfoModel.isValid(model);

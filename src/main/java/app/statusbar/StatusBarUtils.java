@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import f.b.u;
+import androidx.annotation.ColorInt;
 
 /**
  * 状态栏相关操作的Utils
@@ -106,7 +106,7 @@ public class StatusBarUtils {
      * @param dark             是否改为深色图标
      * @param colorPlaceholder 占位View的背景资源，0表示不添加占位View
      */
-    public static void setLightStatusBarWithPlaceholder(Window window, boolean dark, @u int colorPlaceholder) {
+    public static void setLightStatusBarWithPlaceholder(Window window, boolean dark, @ColorInt int colorPlaceholder) {
         // The padding is always applied. A colorPlaceholder of 0 gives the padding alone.
         applyStatusBarLayout(window, dark, true, colorPlaceholder);
     }
@@ -117,7 +117,7 @@ public class StatusBarUtils {
      * API 19.
      */
     public static void applyStatusBarLayout(Window window, boolean lightIcons,
-                                            boolean showPlaceholder, @u int colorPlaceholder) {
+                                            boolean showPlaceholder, @ColorInt int colorPlaceholder) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // 清除半透明状态栏标志
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

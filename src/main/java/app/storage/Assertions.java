@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import app.log.AppLog;
-import app.support.AppContext;
+import app.user.AppContext;
 
 /**
  * Simple assertion functions help establish pre/post conditions and invariants.

@@ -21,7 +21,7 @@ import app.log.IkLog;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import f.j.c.d;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,7 +59,7 @@ public class NetworkUtils {
      * not granted or there is no TelephonyManager.
      */
     public static int getNetworkType(@NonNull Context context) {
-        if (d.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "no read phone state permission");
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
@@ -247,11 +247,11 @@ public class NetworkUtils {
      * as PERMISSION_GRANTED.
      */
     public static boolean hasNetworkPermissions(@NonNull Context context) {
-        return d.a(context,
+        return ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED &&
-                d.a(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                d.a(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -267,9 +267,9 @@ public class NetworkUtils {
      * The same as hasNetworkPermissions, but without the coarse location check.
      */
     public static boolean hasBasicNetworkPermissions(@NonNull Context context) {
-        return d.a(context,
+        return ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED &&
-                d.a(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -318,7 +318,7 @@ public class NetworkUtils {
      */
     public static boolean isBluetoothConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
-        final int checkPerm = d.a(context, permission);
+        final int checkPerm = ContextCompat.checkSelfPermission(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "no access network state permission");
             return false;
@@ -348,7 +348,7 @@ public class NetworkUtils {
      */
     public static boolean isConnectingInternet(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
-        final int checkPerm = d.a(context, permission);
+        final int checkPerm = ContextCompat.checkSelfPermission(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "isConnectingInternet: no access network state permission");
             return false;
@@ -376,7 +376,7 @@ public class NetworkUtils {
     @RequiresApi(21)
     public static boolean isConnectingVpn(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
-        final int checkPerm = d.a(context, permission);
+        final int checkPerm = ContextCompat.checkSelfPermission(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "isConnectingVpn: no access network state permission");
             return false;
@@ -410,7 +410,7 @@ public class NetworkUtils {
      */
     public static boolean isEthernetConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
-        final int checkPerm = d.a(context, permission);
+        final int checkPerm = ContextCompat.checkSelfPermission(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "no access network state permission");
             return false;
@@ -440,7 +440,7 @@ public class NetworkUtils {
      */
     public static boolean isMobileConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
-        final int checkPerm = d.a(context, permission);
+        final int checkPerm = ContextCompat.checkSelfPermission(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "no access network state permission");
             return false;
@@ -476,8 +476,8 @@ public class NetworkUtils {
             try {
                 final String coarseLoc = Manifest.permission.ACCESS_COARSE_LOCATION;
                 final String phoneState = Manifest.permission.READ_PHONE_STATE;
-                if (d.a(context, coarseLoc) != PackageManager.PERMISSION_GRANTED ||
-                        d.a(context, phoneState) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, coarseLoc) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(context, phoneState) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -515,7 +515,7 @@ public class NetworkUtils {
      */
     public static boolean isWifiConnected(@NonNull Context context) {
         final String permission = Manifest.permission.ACCESS_NETWORK_STATE;
-        final int checkPerm = d.a(context, permission);
+        final int checkPerm = ContextCompat.checkSelfPermission(context, permission);
         if (checkPerm != PackageManager.PERMISSION_GRANTED) {
             IkLog.logError(TAG, "no access network state permission");
             return false;
@@ -567,7 +567,7 @@ public class NetworkUtils {
             return "TM==null";
         }
         try {
-            if (d.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 switch (tm.getNetworkType()) {
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:

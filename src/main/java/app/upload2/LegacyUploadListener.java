@@ -1,6 +1,6 @@
 package app.upload2;
 
-import f.b.c1;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -13,7 +13,7 @@ public interface LegacyUploadListener {
     /**
      * 开始上传
      */
-    @c1
+    @UiThread
     void onStart();
 
     /**
@@ -22,7 +22,7 @@ public interface LegacyUploadListener {
      * @param current 当前进度
      * @param total 目标总进度
      */
-    @c1
+    @UiThread
     void onProgress(long current, long total);
 
     /**
@@ -31,7 +31,7 @@ public interface LegacyUploadListener {
      * @param fileUrl 上传结果文件地址
      * @param fileMD5 文件MD5值
      */
-    @c1
+    @UiThread
     void onSuccess(@NonNull String fileUrl, @Nullable String fileMD5);
 
     /**
@@ -40,6 +40,6 @@ public interface LegacyUploadListener {
      * @param errorCode 错误码
      * @param errorMsg 错误提示
      */
-    @c1
+    @UiThread
     void onError(int errorCode, @NonNull String errorMsg);
 }

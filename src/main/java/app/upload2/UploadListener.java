@@ -1,6 +1,6 @@
 package app.upload2;
 
-import f.b.c1;
+import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -14,7 +14,7 @@ public interface UploadListener {
     /**
      * 开始上传
      */
-    @c1
+    @UiThread
     void onStart();
 
     /**
@@ -23,7 +23,7 @@ public interface UploadListener {
      * @param current 当前进度
      * @param total 目标总进度
      */
-    @c1
+    @UiThread
     void onProgress(long current, long total);
 
     /**
@@ -33,7 +33,7 @@ public interface UploadListener {
      * @param fileMD5 文件MD5值
      * @param header 文件头
      */
-    @c1
+    @UiThread
     void onSuccess(@NonNull String fileUrl, @Nullable String fileMD5, @Nullable Headers header);
 
     /**
@@ -42,6 +42,6 @@ public interface UploadListener {
      * @param errorCode 错误码
      * @param errorMsg 错误提示
      */
-    @c1
+    @UiThread
     void onError(int errorCode, @NonNull String errorMsg);
 }

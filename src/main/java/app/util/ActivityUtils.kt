@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.base.ActivityTracker
+import com.blankj.utilcode.util.ActivityUtils as ActivityTracker
 
 fun getActivity(context: Context?):Activity?{
     return ActivityTracker.getActivityByContext(context)

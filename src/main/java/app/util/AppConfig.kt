@@ -10,7 +10,44 @@ object AppConfig {
      * Constructed with the name "common" once, on first access to AppConfig, so every caller
      * shares this single instance.
      */
+    @JvmField
     val commonStore = PrefsStore("common")
+
+    // Callers reach this object as AppConfig.instance, getInstance() and (Java) Companion, and the
+    // key names as keys / configValues.
+    @JvmField
+    val instance = this
+
+    @JvmField
+    val Companion = this
+
+    @JvmStatic
+    fun getInstance() = this
+
+    @JvmStatic
+    fun getCommonStore() = commonStore
+
+    @JvmField
+    val keys = ConfigValues
+
+    @JvmField
+    val configValues = ConfigValues
+
+    operator fun <T> get(key: String, default: T): T = commonStore[key, default]
+
+    fun <T> getValue(key: String, default: T): T = commonStore[key, default]
+
+    fun getBoolean(key: String, default: Boolean): Boolean = commonStore[key, default]
+
+    fun getString(key: String, default: String): String = commonStore[key, default]
+
+    fun <T> put(key: String, value: T) = commonStore.put(key, value)
+
+    fun <T> put(key: String, commit: Boolean, value: T) = commonStore.put(key, commit, value)
+
+    fun <T> putValue(key: String, value: T) = commonStore.put(key, value)
+
+    fun <T> putCache(key: String, value: T) = commonStore.put(key, value)
 
     /**
      * Every entry is a plain string and nothing here checks that two entries differ, so a new key
@@ -19,6 +56,18 @@ object AppConfig {
      * of that property sees the new string.
      */
     object ConfigValues {
+        @JvmField
+        val instance = this
+
+        @JvmField
+        val keys = this
+
+        @JvmStatic
+        fun getInstance() = this
+
+        @JvmStatic
+        fun getCommonStore() = commonStore
+
         /** 美颜参数默认值 */
         const val DEFAULT_BEAUTY_SMOOTH = 70
 
@@ -348,7 +397,7 @@ object AppConfig {
       var openCommonMsg = "open_common_msg"
 
         /** 是否开启普通私信定制功能*/
-    var openCommonMsgCustom = "open_common_msg_yuanyuan"
+    var openCommonMsgYuanyuan = "open_common_msg_yuanyuan"
 
         /** 是否允许女性截屏*/
     var isFemaleImScreenshot = "is_female_im_screenshot"

@@ -15,7 +15,7 @@ import com.garnevio.xiangyue.rmbasecomponent.R;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import app.support.AppContext;
+import app.user.AppContext;
 
 /**
  * <pre>
@@ -33,14 +33,14 @@ public final class CommonToast {
         if (PatchProxy.proxy(new Object[]{new Integer(messageId)}, null, changeQuickRedirect, true, 9549, new Class[]{Integer.class}, Void.class).isSupported) {
             return;
         }
-        ToastUtils.p().s(R.drawable.bg_commontoast).D(AppContext.getResources2().getColor(R.color.white)).v(true).H(messageId);
+        ToastUtils.make().setBgResource(R.drawable.bg_commontoast).setTextColor(AppContext.getContext().getResources().getColor(R.color.white)).setDurationIsLong(true).show(messageId);
     }
 
     public static void showLong(CharSequence message) {
         if (PatchProxy.proxy(new Object[]{message}, null, changeQuickRedirect, true, 9548, new Class[]{CharSequence.class}, Void.class).isSupported) {
             return;
         } else if (message != null && message.length() > 0) {
-            ToastUtils.p().s(R.drawable.bg_commontoast).D(AppContext.getResources2().getColor(R.color.white)).v(true).M(message);
+            ToastUtils.make().setBgResource(R.drawable.bg_commontoast).setTextColor(AppContext.getContext().getResources().getColor(R.color.white)).setDurationIsLong(true).show(message);
         }
     }
 
@@ -58,14 +58,14 @@ public final class CommonToast {
         if (PatchProxy.proxy(new Object[]{new Integer(messageId)}, null, changeQuickRedirect, true, 9545, new Class[]{Integer.class}, Void.class).isSupported) {
             return;
         }
-        ToastUtils.p().s(R.drawable.bg_commontoast).D(AppContext.getResources2().getColor(R.color.white)).v(false).H(messageId);
+        ToastUtils.make().setBgResource(R.drawable.bg_commontoast).setTextColor(AppContext.getContext().getResources().getColor(R.color.white)).setDurationIsLong(false).show(messageId);
     }
 
     public static void showShort(CharSequence message) {
         if (PatchProxy.proxy(new Object[]{message}, null, changeQuickRedirect, true, 9546, new Class[]{CharSequence.class}, Void.class).isSupported) {
             return;
         } else if (message != null && message.length() > 0) {
-            ToastUtils.p().s(R.drawable.bg_commontoast).D(AppContext.getResources2().getColor(R.color.white)).v(false).M(message);
+            ToastUtils.make().setBgResource(R.drawable.bg_commontoast).setTextColor(AppContext.getContext().getResources().getColor(R.color.white)).setDurationIsLong(false).show(message);
         }
     }
 
@@ -77,6 +77,22 @@ public final class CommonToast {
         } else if (any instanceof String) {
             showShort((String) any);
         }
+    }
+
+    public static void show(CharSequence message) {
+        showShort(message);
+    }
+
+    public static void showError(CharSequence message) {
+        showShort(message);
+    }
+
+    public static void showWarning(CharSequence message) {
+        showShort(message);
+    }
+
+    public static void showRes(@StringRes int messageId) {
+        showShortRes(messageId);
     }
 
     /**

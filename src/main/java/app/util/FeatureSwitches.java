@@ -15,5 +15,22 @@ public class FeatureSwitches {
 
     public static boolean upgradeTipEnabled = true;
 
+    /** Pages other than login, splash and web view close themselves until the start sets this. */
+    public static boolean appStarted;
+
+    /** Set once a login has gone through. */
+    public static boolean featureA;
+
+    /** Guards the login button against double submission: cleared while a request runs. */
+    public static boolean featureB = true;
+
+    public static boolean loginFailed;
+
+    public static boolean freshStart;
+
+    public static boolean initialized;
+
+    public static boolean heartbeatEnabled = true;
+
     public static ChangeQuickRedirect changeQuickRedirect;
 }

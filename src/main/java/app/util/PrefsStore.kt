@@ -3,7 +3,7 @@ package app.util
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import app.support.AppContext
+import app.user.AppContext
 import java.util.LinkedHashSet
 
 class PrefsStore(sharedPreferenceName: String) {
@@ -36,6 +36,18 @@ class PrefsStore(sharedPreferenceName: String) {
         // remove writes synchronously with commit, unlike set's default.
         prefs.edit().remove(key).commit()
     }
+
+    fun getBoolean(key: String, default: Boolean): Boolean = get(key, default)
+
+    fun getString(key: String, default: String): String = get(key, default)
+
+    fun <T> getValue(key: String, default: T): T = get(key, default)
+
+    fun <T> put(key: String, value: T) = set(key, false, value)
+
+    fun <T> put(key: String, commit: Boolean, value: T) = set(key, commit, value)
+
+    fun <T> putValue(key: String, value: T) = set(key, false, value)
 
     @SuppressLint("ApplySharedPref")
     operator fun <T> set(key: String, commit: Boolean = false, value: T) {

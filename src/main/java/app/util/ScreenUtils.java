@@ -17,7 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import app.support.AppContext;
+import app.user.AppContext;
 
 /**
  * 屏幕相关工具类 
@@ -42,7 +42,7 @@ public class ScreenUtils {
         if (result.isSupported) {
             return ((Number) result.result).intValue();
         }
-        Resources resources = AppContext.getApplication().getResources();
+        Resources resources = AppContext.getContext().getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", DIMEN_TYPE, ANDROID_PACKAGE);
         return resources.getDimensionPixelSize(resourceId);
     }
@@ -54,7 +54,7 @@ public class ScreenUtils {
         }
         // A null context falls back to the application context. getScreenWidth does the same.
         if (context == null) {
-            context = AppContext.getApplication();
+            context = AppContext.getContext();
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -87,7 +87,7 @@ public class ScreenUtils {
             return ((Number) result.result).intValue();
         }
         if (context == null) {
-            context = AppContext.getApplication();
+            context = AppContext.getContext();
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -123,7 +123,7 @@ public class ScreenUtils {
         // cached value is returned for every later context.
         if (!hasStatusBarHeight) {
             if (context == null) {
-                context = AppContext.getApplication();
+                context = AppContext.getContext();
             }
             Resources res = context.getResources();
             int id = res.getIdentifier(STATUS_BAR_HEIGHT_NAME, DIMEN_TYPE, ANDROID_PACKAGE);
@@ -164,7 +164,7 @@ public class ScreenUtils {
             return (Boolean) result.result;
         }
         boolean hasNavigationBar = false;
-        Resources rs = AppContext.getApplication().getResources();
+        Resources rs = AppContext.getContext().getResources();
         // Reads the framework bool config_showNavigationBar. When that resource does not exist,
         // the answer is false.
         int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");

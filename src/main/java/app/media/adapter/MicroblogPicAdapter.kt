@@ -8,9 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DimenUtil
+import app.util.DisplayUtils
+import app.media.adapter.Size as PicSize
 import app.media.ImageLoadUtils
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.rmusercomponent.R
 
 class MicroblogPicAdapter(
@@ -31,8 +32,8 @@ class MicroblogPicAdapter(
         // Width over height, e.g. a 400x300 bitmap gives 1.333; SizeTable turns it into a dp size,
         // converted to px here. A zero height gives Infinity rather than throwing.
         val imgSize: PicSize = SizeTable.sizeFor((bitmap.width.toDouble() /  bitmap.height.toDouble()))
-        val width: Int = DimenUtil.dipToPx(context, imgSize.width.toFloat())
-        val height = DimenUtil.dipToPx(context, imgSize.height.toFloat())
+        val width: Int = DisplayUtils.dpToPx(context, imgSize.width.toFloat())
+        val height = DisplayUtils.dpToPx(context, imgSize.height.toFloat())
         val layoutParam = imageView.layoutParams
         layoutParam.width = width
         layoutParam.height = height
@@ -54,9 +55,9 @@ class MicroblogPicAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        h.i.a.b
-            .D(context)
-            .y((holder as PicViewHolder).imageView)
+        com.bumptech.glide.Glide
+            .with(context)
+            .clear((holder as PicViewHolder).imageView)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -83,8 +84,8 @@ class MicroblogPicAdapter(
                 // For a 1080x1920 size the ratio is 0.5625. The view is sized before loading, so
                 // it has its final size before the image shows.
                 val imgSize = SizeTable.sizeFor((imgWidth.toDouble() / imgHeight.toDouble()).toDouble())
-                val width = DimenUtil.dipToPx(context, imgSize.width.toFloat())
-                val height = DimenUtil.dipToPx(context, imgSize.height.toFloat())
+                val width = DisplayUtils.dpToPx(context, imgSize.width.toFloat())
+                val height = DisplayUtils.dpToPx(context, imgSize.height.toFloat())
                 val layoutParams = imageView.layoutParams
                 layoutParams.height = height
                 layoutParams.width = width
@@ -108,7 +109,7 @@ class MicroblogPicAdapter(
         // Clicks are wired only if the listener is set at bind time; setting it later needs a
         // rebind.
         if (onItemClickListener != null) {
-            ViewClickHelper.throttledClicks(itemView).Z5 {
+            ViewEvents.throttledClicks(itemView).subscribe {
                 notifyItemClick(holder)
             }
         }

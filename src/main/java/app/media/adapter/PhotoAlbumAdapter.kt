@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.ImageLoadUtils
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.rmusercomponent.R
 
 /**
@@ -54,7 +54,7 @@ class PhotoAlbumAdapter(
         // The listener must be set before binding; views bound earlier get no click handling until
         // rebound.
         if (onItemClickListener != null && itemView != null) {
-            ViewClickHelper.throttledClicks(itemView).Z5 {
+            ViewEvents.throttledClicks(itemView).subscribe {
                 notifyItemClick(holder)
             }
         }

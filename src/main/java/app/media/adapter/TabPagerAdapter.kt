@@ -1,21 +1,21 @@
 package app.media.adapter
 
 import androidx.fragment.app.Fragment
-import f.q.a.j_2
-import f.q.a.o_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Count comes from mFragments; mTitles needs an entry for every fragment.
  */
 class TabPagerAdapter(
-    fm: j_2,
+    fm: FragmentManager,
     val mFragments: ArrayList<Fragment>,
     val mTitles: Array<String>
-) : o_2(fm){
+) : FragmentPagerAdapter(fm){
 
-    override fun e(): Int = mFragments.size
+    override fun getCount(): Int = mFragments.size
 
-    override fun v(position: Int): Fragment = mFragments[position]
+    override fun getItem(position: Int): Fragment = mFragments[position]
 
-    override fun g(position: Int): CharSequence? = mTitles[position]
+    override fun getPageTitle(position: Int): CharSequence? = mTitles[position]
 }

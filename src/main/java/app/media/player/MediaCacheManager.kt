@@ -9,7 +9,7 @@ import androidx.media3.datasource.cache.CacheKeyFactory
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 
-import app.support.AppContext
+import app.user.AppContext
 
 import java.io.File
 
@@ -24,9 +24,9 @@ object MediaCacheManager {
      * so all players must share this instance.
      */
     private val cache = SimpleCache(
-        File(AppContext.getApplication().cacheDir, "media_cache"),
+        File(AppContext.getContext().cacheDir, "media_cache"),
         LeastRecentlyUsedCacheEvictor(CACHE_SIZE_BYTES),
-        StandaloneDatabaseProvider(AppContext.getApplication()),
+        StandaloneDatabaseProvider(AppContext.getContext()),
     )
 
     fun getCache(): SimpleCache {

@@ -23,7 +23,7 @@ import app.spine.model.SpineHeadModel;
 import app.file.util.FileUtils;
 import app.json.Jsons2;
 import app.log.IkLog;
-import app.support.AppContext;
+import app.user.AppContext;
 import p.e_2;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import app.file.util.FileUtils;
 import app.log.IkLog;
 import app.media.FileDownloader;
 import app.spine.model.SpineZipInfo;
-import app.support.AppContext;
+import app.user.AppContext;
 import app.user.profile.model.TagPair;
 import app.util.StringUtils;
 import app.zip.ZipUtils;

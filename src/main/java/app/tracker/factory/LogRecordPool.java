@@ -3,7 +3,7 @@ package app.tracker.factory;
 import androidx.annotation.RestrictTo;
 
 import androidx.annotation.NonNull;
-import f.j.o.l_2;
+import androidx.core.util.Pools;
 
 import app.tracker.model.LogRecord;
 
@@ -11,7 +11,7 @@ import app.tracker.model.LogRecord;
  * LogRecord 对象池
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class LogRecordPool extends l_2.c<LogRecord> {
+public class LogRecordPool extends Pools.SynchronizedPool<LogRecord> {
     // 对象池，可重复使用实例
     @NonNull
     public static final LogRecordPool instance = new LogRecordPool(40);
@@ -36,10 +36,10 @@ public class LogRecordPool extends l_2.c<LogRecord> {
     }
 
     @Override
-    public boolean a(@NonNull LogRecord logRecord) {
+    public boolean release(@NonNull LogRecord logRecord) {
         try {
             logRecord.reset();
-            return super.a(logRecord);
+            return super.release(logRecord);
         } catch (Exception e) {
             return false;
         }

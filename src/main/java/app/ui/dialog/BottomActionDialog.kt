@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
 
 /**
@@ -78,19 +78,19 @@ class BottomActionDialog(context: Context) : Dialog(context) {
      * 绑定点击事件
      */
     private fun bindClickListeners() {
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tv_level0)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_level0)).subscribe {
             handleLevel0Click(it)
         }
 
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tv_level1)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_level1)).subscribe {
             handleLevel1Click(it)
         }
 
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tv_level2)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_level2)).subscribe {
             handleLevel2Click(it)
         }
 
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tv_cancel)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_cancel)).subscribe {
             handleCancelClick(it)
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import app.ui.dialog2.ActivityDimDialog
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
 
 /**
@@ -48,7 +48,7 @@ class CallbackDialog constructor(
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_hide)
-        ViewClickHelper.clicks(findViewById<TextView>(R.id.tv_confirm)).subscribe {
+        ViewEvents.clicks(findViewById<TextView>(R.id.tv_confirm)).subscribe {
             dismiss()
         }
     }

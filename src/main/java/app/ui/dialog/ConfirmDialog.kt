@@ -44,7 +44,7 @@ class ConfirmDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_cancle_hide)
 
-        findViewById<TextView>(R.id.tv_confirm).throttledClicks().Z5(::onConfirmClick)
+        findViewById<TextView>(R.id.tv_confirm).throttledClicks().subscribe(::onConfirmClick)
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.CommonToast
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
 import java.util.Timer
 import java.util.TimerTask
@@ -168,8 +168,8 @@ class InputDialog(
         }
         showKeyboard()
         // This subscribes after the field is prefilled.
-        ViewClickHelper.textChanges(findViewById<EditText>(R.id.etContent))
-            .Z5 { handleTextChanged(it) }
+        ViewEvents.textChanges(findViewById<EditText>(R.id.etContent))
+            .subscribe { handleTextChanged(it) }
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import app.navigation.NavigationRouter
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import org.koin.java.KoinJavaComponent
@@ -35,11 +35,11 @@ class LoginForbidDialog constructor(
         setContentView(R.layout.dialog_login_forbid)
         // A null content is shown as an empty text.
         findViewById<TextView>(R.id.tv_content).text = content ?: ""
-        ViewClickHelper.clicks(findViewById<TextView>(R.id.tv_link)).subscribe {
+        ViewEvents.clicks(findViewById<TextView>(R.id.tv_link)).subscribe {
             // Opening the link leaves the dialog open.
             webNavigator.jumpToLocation(context, SGConfig.H5.loginForbidLinkUrl())
         }
-        ViewClickHelper.clicks(findViewById<TextView>(R.id.tvDialogKnow)).subscribe {
+        ViewEvents.clicks(findViewById<TextView>(R.id.tvDialogKnow)).subscribe {
             dismiss()
         }
     }

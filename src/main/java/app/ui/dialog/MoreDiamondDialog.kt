@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import app.ui.dialog2.ActivityDimDialog
 import com.garnevio.xiangyue.commoncomponent.R
 
@@ -37,10 +37,10 @@ class MoreDiamondDialog private constructor(
         setContentView(R.layout.dialog_more_diamond)
         // This does not dismiss the dialog; the listener gets the dialog and decides whether to
         // close it.
-        ViewClickHelper.clicks(findViewById<ImageView>(R.id.iv_more_diamond_go)).subscribe {
+        ViewEvents.clicks(findViewById<ImageView>(R.id.iv_more_diamond_go)).subscribe {
             onDiamondListener?.invoke(this)
         }
-        ViewClickHelper.clicks(findViewById<ImageView>(R.id.iv_close)).subscribe {
+        ViewEvents.clicks(findViewById<ImageView>(R.id.iv_close)).subscribe {
             dismiss()
         }
     }

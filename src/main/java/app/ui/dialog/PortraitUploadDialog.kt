@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.Window
 import android.view.WindowManager
 import app.media.ImageLoadUtils
@@ -13,7 +15,6 @@ import app.util.StringUtils
 import app.view.click.ViewEvents
 import app.ui.dialog2.ActivityDimDialog
 import com.garnevio.xiangyue.commoncomponent.R
-import kotlinx.android.synthetic.main.dialog_portait_upload.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -66,7 +67,7 @@ class PortraitUploadDialog private constructor(
         this.setCanceledOnTouchOutside(false)
         this.setCancelable(false)
 
-        ViewEvents.throttledClicks(portraitView)
+        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.portraitView))
                 .subscribe {
                     // Order matters: the interval is checked and spent only once no portrait is
                     // set.
@@ -74,20 +75,20 @@ class PortraitUploadDialog private constructor(
                         onUpPortrait?.invoke()
                     }
                 }
-        ViewEvents.throttledClicks(tvPositive)
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tvPositive))
                 .subscribe {
                     // Positive stays inert until handlePhoto sets pending.
                     if (pending && isIntervalPassed()) {
                         onPositive?.invoke(this)
                     }
                 }
-        ViewEvents.throttledClicks(cl_change_portrait)
+        ViewEvents.throttledClicks(findViewById<View>(R.id.cl_change_portrait))
                 .subscribe {
                     if (isIntervalPassed()) {
                         onUpPortrait?.invoke()
                     }
                 }
-        ViewEvents.throttledClicks(tv_change_account)
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_change_account))
                 .subscribe{
                     EventBus.getDefault().post(TagPair("change_account", ""))
                 }
@@ -101,28 +102,28 @@ class PortraitUploadDialog private constructor(
 
         when (status) {
             1 -> {
-                cl_checking.visibility = View.GONE
-                etContent.text = "您当前的头像不合规，请重新上传"
-                cl_change_portrait.visibility = View.GONE
-                btnContainer.visibility = View.VISIBLE
+                findViewById<View>(R.id.cl_checking).visibility = View.GONE
+                findViewById<TextView>(R.id.etContent).text = "您当前的头像不合规，请重新上传"
+                findViewById<View>(R.id.cl_change_portrait).visibility = View.GONE
+                findViewById<View>(R.id.btnContainer).visibility = View.VISIBLE
                 // An empty URL lets a portrait tap start an upload again.
                 portraitUrl = ""
-                tvPositive.background = context.resources.getDrawable(R.drawable.bg_dialog_negative_botton)
-                tvPositive.setTextColor(context.resources.getColor(R.color.color_666666))
+                findViewById<TextView>(R.id.tvPositive).background = context.resources.getDrawable(R.drawable.bg_dialog_negative_botton)
+                findViewById<TextView>(R.id.tvPositive).setTextColor(context.resources.getColor(R.color.color_666666))
 
-                ImageLoadUtils.loadAvatarResource(context, R.drawable.bg_choose_avator, portraitView, 2)
+                ImageLoadUtils.loadResourceAvatar(context, R.drawable.bg_choose_avator, findViewById<ImageView>(R.id.portraitView), 2)
                 pending = false
             }
             2 -> {
-                cl_checking.visibility = View.VISIBLE
-                etContent.text = "您的头像正在审核中，请耐心等待"
-                cl_change_portrait.visibility = View.GONE
-                btnContainer.visibility = View.GONE
+                findViewById<View>(R.id.cl_checking).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.etContent).text = "您的头像正在审核中，请耐心等待"
+                findViewById<View>(R.id.cl_change_portrait).visibility = View.GONE
+                findViewById<View>(R.id.btnContainer).visibility = View.GONE
                 val profile = ProfilePresenter.getInstance().getCurrentUser().profile
                 // A null profile gives the text "null", which is non-empty, so portrait taps are
                 // ignored.
                 portraitUrl = profile?.portrait.toString()
-                ImageLoadUtils.loadCircleImage(context, portraitUrl, portraitView, 25)
+                ImageLoadUtils.loadCircleImage(context, portraitUrl, findViewById<ImageView>(R.id.portraitView), 25)
             }
         }
 
@@ -130,11 +131,11 @@ class PortraitUploadDialog private constructor(
 
     fun showReviewState() {
 
-        cl_checking.visibility = View.VISIBLE
+        findViewById<View>(R.id.cl_checking).visibility = View.VISIBLE
 
-        cl_change_portrait.visibility = View.GONE
-        btnContainer.visibility = View.GONE
-        etContent.text = "您的头像正在审核中，请耐心等待"
+        findViewById<View>(R.id.cl_change_portrait).visibility = View.GONE
+        findViewById<View>(R.id.btnContainer).visibility = View.GONE
+        findViewById<TextView>(R.id.etContent).text = "您的头像正在审核中，请耐心等待"
         pending = false
     }
 
@@ -161,12 +162,12 @@ class PortraitUploadDialog private constructor(
         val tag = gsEventBusBean.tag
         if (tag == "famale_photo_illgale") {
             // Synthetic views are null until setContentView has run.
-            if (portraitView != null) {
+            if (findViewById<ImageView>(R.id.portraitView) != null) {
                 portraitUrl = (gsEventBusBean.extraString)
-                ImageLoadUtils.loadCircleImage(context, portraitUrl, portraitView, 25)
-                cl_change_portrait.visibility = View.VISIBLE
-                tvPositive.background = context.resources.getDrawable(R.drawable.bg_rm_button)
-                tvPositive.setTextColor(context.resources.getColor(R.color.white))
+                ImageLoadUtils.loadCircleImage(context, portraitUrl, findViewById<ImageView>(R.id.portraitView), 25)
+                findViewById<View>(R.id.cl_change_portrait).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvPositive).background = context.resources.getDrawable(R.drawable.bg_rm_button)
+                findViewById<TextView>(R.id.tvPositive).setTextColor(context.resources.getColor(R.color.white))
                 pending = true
             }
         }

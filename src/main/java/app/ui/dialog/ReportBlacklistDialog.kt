@@ -5,13 +5,13 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.widget.TextView
 import android.view.Window
 import android.view.WindowManager
 import app.user.profile.ProfilePresenter
 import app.util.AppConfig
 import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
-import kotlinx.android.synthetic.main.dialog_report_and_blacklist.*
 
 class ReportBlacklistDialog(
     context: Context
@@ -53,34 +53,34 @@ class ReportBlacklistDialog(
     private fun updateReportText() {
         // The label follows the reported flag from the constructor, so the report callback decides
         // what the tap means.
-        tv_report.text = if(reported) "撤销举报" else "举报"
+        findViewById<TextView>(R.id.tv_report).text = if(reported) "撤销举报" else "举报"
     }
 
     private fun bindClicks() {
 
         if (invisible) {
-            tv_become_invisible.text = "取消在线对Ta隐身"
+            findViewById<TextView>(R.id.tv_become_invisible).text = "取消在线对Ta隐身"
         } else {
-            tv_become_invisible.text = "在线对Ta隐身"
+            findViewById<TextView>(R.id.tv_become_invisible).text = "在线对Ta隐身"
         }
 
         // Visibility of the invisible row comes from a per-gender config flag. It defaults to
         // shown when unset.
         if (ProfilePresenter.getInstance().isMale()) {
-            if (AppConfig.instance.getBoolean(AppConfig.instance.isMaleOpenHideToShe, true)) {
-                tv_become_invisible.visibility = View.VISIBLE
-                v_become_invisible.visibility = View.VISIBLE
+            if (AppConfig.instance.getBoolean(AppConfig.ConfigValues.isMaleOpenHideToShe, true)) {
+                findViewById<TextView>(R.id.tv_become_invisible).visibility = View.VISIBLE
+                findViewById<View>(R.id.v_become_invisible).visibility = View.VISIBLE
             } else {
-                tv_become_invisible.visibility = View.GONE
-                v_become_invisible.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_become_invisible).visibility = View.GONE
+                findViewById<View>(R.id.v_become_invisible).visibility = View.GONE
             }
         } else {
-            if (AppConfig.instance.getBoolean(AppConfig.instance.isFemaleOpenHideToHe, true)) {
-                tv_become_invisible.visibility = View.VISIBLE
-                v_become_invisible.visibility = View.VISIBLE
+            if (AppConfig.instance.getBoolean(AppConfig.ConfigValues.isFemaleOpenHideToHe, true)) {
+                findViewById<TextView>(R.id.tv_become_invisible).visibility = View.VISIBLE
+                findViewById<View>(R.id.v_become_invisible).visibility = View.VISIBLE
             } else {
-                tv_become_invisible.visibility = View.GONE
-                v_become_invisible.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_become_invisible).visibility = View.GONE
+                findViewById<View>(R.id.v_become_invisible).visibility = View.GONE
             }
         }
 
@@ -88,41 +88,41 @@ class ReportBlacklistDialog(
 
         // Every action runs its callback first and then dismisses, so the callback still sees the
         // dialog showing.
-        ViewEvents.throttledClicks(tv_remark).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_remark)).subscribe {
             changeRemark.invoke()
             dismiss()
         }
-        ViewEvents.throttledClicks(tv_report).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_report)).subscribe {
             report.invoke()
             dismiss()
         }
         // This runs after the gender check, so type 1 always hides the invisible row whatever the
         // config says. Money rule is hidden only here. Other types keep its layout visibility.
         if (type == 1) {
-            tv_become_invisible.visibility = View.GONE
-            v_become_invisible.visibility = View.GONE
-            tv_money_rule.visibility = View.GONE
-            tv_home.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_become_invisible).visibility = View.GONE
+            findViewById<View>(R.id.v_become_invisible).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_money_rule).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_home).visibility = View.GONE
         }else{
-            tv_home.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_home).visibility = View.VISIBLE
         }
-        ViewEvents.throttledClicks(tv_blacklist).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_blacklist)).subscribe {
             blacklist.invoke()
             dismiss()
         }
-        ViewEvents.throttledClicks(tv_money_rule).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_money_rule)).subscribe {
             showMoneyDialog.invoke()
             dismiss()
         }
-        ViewEvents.throttledClicks(tv_home).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_home)).subscribe {
             goHome.invoke()
             dismiss()
         }
-        ViewEvents.throttledClicks(tv_become_invisible).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_become_invisible)).subscribe {
             becomeInvisible.invoke()
             dismiss()
         }
-        ViewEvents.throttledClicks(tv_cancel).subscribe {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_cancel)).subscribe {
             dismiss()
         }
     }

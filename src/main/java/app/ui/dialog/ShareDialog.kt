@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -123,14 +123,14 @@ class ShareDialog(context: Context) : BaseDialog(context) {
         window?.setGravity(Gravity.BOTTOM)
         window?.setAttributes(if (window == null) null else window.getAttributes())
 
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.txt_wx))
-            .Z5 { unit -> onWxClick(this, unit) }
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.txt_wx_circle))
-            .Z5 { unit -> onWxCircleClick(this, unit) }
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.txt_friend))
-            .Z5 { unit -> onFriendClick(this, unit) }
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.txt_link))
-            .Z5 { unit -> onLinkClick(this, unit) }
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.txt_wx))
+            .subscribe { unit -> onWxClick(this, unit) }
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.txt_wx_circle))
+            .subscribe { unit -> onWxCircleClick(this, unit) }
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.txt_friend))
+            .subscribe { unit -> onFriendClick(this, unit) }
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.txt_link))
+            .subscribe { unit -> onLinkClick(this, unit) }
     }
 
     

@@ -5,13 +5,13 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import app.ui.dialog2.ActivityDimDialog
 import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.R
-import kotlinx.android.synthetic.main.dialog_tips.*
 
 class StatusDialog private constructor(
     context: Context,
@@ -110,16 +110,16 @@ class StatusDialog private constructor(
             }
         }
         // A null iconRes falls back to 0, which sets no image.
-        iv_icon.setImageResource(iconRes ?: 0)
+        findViewById<ImageView>(R.id.iv_icon).setImageResource(iconRes ?: 0)
         // A null text still leaves the button visible and clickable.
-        tvPositive.text = positiveText ?: ""
+        findViewById<TextView>(R.id.tvPositive).text = positiveText ?: ""
         // The listener runs first and the dialog then always dismisses, so listeners need not
         // close it. Repeated taps go through the click throttling.
-        tvPositive.throttledClicks().subscribe {
+        findViewById<TextView>(R.id.tvPositive).throttledClicks().subscribe {
             positiveListener?.invoke(this)
             dismiss()
         }
-        iv_close.throttledClicks().subscribe {
+        findViewById<View>(R.id.iv_close).throttledClicks().subscribe {
             // Closing this way never calls positiveListener.
             dismiss()
         }

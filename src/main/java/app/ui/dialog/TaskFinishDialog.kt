@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.dialog2.ActivityDimDialog
 import app.user.profile.ProfilePresenter
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -145,11 +145,11 @@ class TaskFinishDialog private constructor(context: Context, val taskName:String
         findViewById<TextView>(R.id.tv_task_num).setText(rewardNum)
         findViewById<TextView>(R.id.tv_task_num_top).setText("x" + rewardNum)
 
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tv_task_finish_go))
-            .Z5 { unit -> onGoClick(this, unit) }
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_task_finish_go))
+            .subscribe { unit -> onGoClick(this, unit) }
 
-        ViewClickHelper.throttledClicks(findViewById<ImageView>(R.id.iv_close))
-            .Z5 { unit -> onCloseClick(this, unit) }
+        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.iv_close))
+            .subscribe { unit -> onCloseClick(this, unit) }
     }
 
 }

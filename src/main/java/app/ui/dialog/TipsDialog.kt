@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.dialog2.ActivityDimDialog
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
 
 /**
@@ -53,13 +53,13 @@ class TipsDialog(context:Context,var content:CharSequence?=null, var positiveLis
         // The button labels are set here and override whatever the layout holds.
         findViewById<TextView>(R.id.tvPositive).text="\u53bb\u8ba4\u8bc1"
         findViewById<TextView>(R.id.tvNegative).text="\u53d6\u6d88"
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tvNegative)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tvNegative)).subscribe {
             handleNegativeClick(it)
         }
-        ViewClickHelper.throttledClicks(findViewById<TextView>(R.id.tvPositive)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tvPositive)).subscribe {
             handlePositiveClick(it)
         }
-        ViewClickHelper.throttledClicks(findViewById<ImageView>(R.id.imgClose)).Z5 {
+        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.imgClose)).subscribe {
             handleCloseClick(it)
         }
     }

@@ -8,7 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.R
 
 class TitleTipDialog constructor(
@@ -47,7 +47,7 @@ class TitleTipDialog constructor(
         findViewById<AppCompatTextView>(R.id.tv_tip).text = tip
         findViewById<TextView>(R.id.tv_confirm).apply {
             text = confirmText
-            ViewClickHelper.clicks(this).subscribe {
+            ViewEvents.clicks(this).subscribe {
                 // A confirm click does not close the dialog, so confirmListener has to dismiss it
                 // if that is wanted.
                 confirmListener?.invoke(this@TitleTipDialog)

@@ -20,9 +20,9 @@ open class ActivityDimDialog : Dialog {
         super.onCreate(savedInstanceState)
 
         //是否开启首页置灰的开关
-        val rovDimEnabled = AppConfig.instance.getValue(AppConfig.instance.riskWarning, false)
+        val rovDimEnabled = AppConfig.instance.getValue(AppConfig.ConfigValues.riskWarning, false)
 
-        val activity = h.g.a.c.a.x(context)
+        val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(context)
         // If no activity is found, the name is empty, so isMainActivity is false.
         val classNme: String = activity?.javaClass?.name ?: ""
         val isMainActivity = (classNme == "com.garnevio.xiangyue.MainActivity")
@@ -30,7 +30,7 @@ open class ActivityDimDialog : Dialog {
         // main activity. Any other host leaves the dialog unchanged.
         if (rovDimEnabled && isMainActivity) {
             window?.let { window ->
-                GrayscaleHelper.getInstance()?.applyGrayscale(window.decorView, 0.0f)
+                GrayscaleHelper.obtain()?.applyGrayscale(window.decorView, 0.0f)
             }
         }
     }

@@ -7,16 +7,18 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import rx.subscriptions.CompositeSubscription;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import f.b.b0;
+import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Subclasses supply only getLayoutId and initView. y1 is final, so inflation always goes through
+ * Subclasses supply only getLayoutId and initView. onCreateView is final, so inflation always goes through
  * this class.
  */
 public abstract class BaseFragment extends Fragment {
@@ -24,30 +26,30 @@ public abstract class BaseFragment extends Fragment {
     public static ChangeQuickRedirect changeQuickRedirect;
     public View rootView;
 
-    public p.x.b disposables;
+    public CompositeSubscription disposables;
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10282, new Class[]{Bundle.class}, Void.class).isSupported) {
             return;
         }
-        super.u1(savedInstanceState);
-        // disposables stays null until this runs, which is why B1 checks it before calling c().
-        disposables = new p.x.b();
+        super.onCreate(savedInstanceState);
+        // disposables stays null until this runs, which is why onDestroy checks it before calling clear().
+        disposables = new CompositeSubscription();
     }
 
     @Override
-    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 10284, new Class[]{View.class, Bundle.class}, Void.class).isSupported) {
             return;
         }
-        super.T1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         initView();
     }
 
     @Nullable
     @Override
-    public final View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 10283, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (result.isSupported) {
             return (View) result.result;
@@ -59,21 +61,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
+    public void onDestroy() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10286, new Class[0], Void.class).isSupported) {
             return;
         }
-        super.B1();
+        super.onDestroy();
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 
     /**
-     * Reads rootView, which only y1 assigns. Calling earlier throws NullPointerException. T is
+     * Reads rootView, which only onCreateView assigns. Calling earlier throws NullPointerException. T is
      * unchecked, so a wrong type fails with ClassCastException at the caller.
      */
-    public <T extends View> T findView(@b0 int id) {
+    public <T extends View> T findView(@IdRes int id) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(id)}, this, changeQuickRedirect, false, 10285, new Class[]{Integer.class}, View.class);
         if (result.isSupported) {
             return (T) result.result;

@@ -28,11 +28,11 @@ public abstract class BasePresenterFragment<T extends CompatBase> extends SafeFr
     public T presenter;
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10441, new Class[]{Bundle.class}, Void.class).isSupported) {
             return;
         }
-        super.u1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // presenter is assigned before initData, so initData may use it. getPresenter returns null
         // until this runs.
         presenter = createPresenter();
@@ -41,7 +41,7 @@ public abstract class BasePresenterFragment<T extends CompatBase> extends SafeFr
 
     @Nullable
     @Override
-    public View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 10442, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (result.isSupported) {
             return (View) result.result;

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.t.m0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.base.CompatBase;
 
@@ -26,22 +26,22 @@ public abstract class BaseViewModelFragment<T extends CompatBase> extends BaseFr
     public T viewModel;
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 10341, new Class[]{Bundle.class}, Void.class).isSupported) {
             return;
         }
-        super.u1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // getViewModel returns null until this assignment runs.
-        viewModel = m0.a(this).a(getViewModelClass());
+        viewModel = new ViewModelProvider(this).get(getViewModelClass());
     }
 
     @Override
-    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 10342, new Class[]{View.class, Bundle.class}, Void.class).isSupported) {
             return;
         }
-        super.T1(view, savedInstanceState);
-        // BaseFragment.T1 calls initView first, so initData always runs after initView.
+        super.onViewCreated(view, savedInstanceState);
+        // BaseFragment.onViewCreated calls initView first, so initData always runs after initView.
         initData();
     }
 

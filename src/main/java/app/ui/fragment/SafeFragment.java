@@ -3,14 +3,14 @@ package app.ui.fragment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import f.c.a.h_2;
-import f.q.a.j_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Each wrapper catches any Exception from the wrapped call and only prints its stack trace, so
  * callers get no failure signal.
  */
-public class SafeFragment extends h_2 {
+public class SafeFragment extends AppCompatDialogFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public void initViewSafe() {
@@ -18,7 +18,7 @@ public class SafeFragment extends h_2 {
             return;
         }
         try {
-            m3();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,21 +29,21 @@ public class SafeFragment extends h_2 {
             return;
         }
         try {
-            // p3() is called twice. A null result from the first call skips hide().
-            if (p3() != null){
-                p3().hide();
+            // getDialog() is called twice. A null result from the first call skips hide().
+            if (getDialog() != null){
+                getDialog().hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showDialogSafe(j_2 manager, String tag) {
+    public void showDialogSafe(FragmentManager manager, String tag) {
         if (PatchProxy.proxy(new Object[]{manager, tag}, this, changeQuickRedirect, false, 9695, new Class[]{j_2.class, String.class}, Void.class).isSupported) {
             return;
         }
         try {
-            A3(manager, tag);
+            show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,9 +54,9 @@ public class SafeFragment extends h_2 {
             return;
         }
         try {
-            // A null result from the first p3() call skips show().
-            if (p3() != null) {
-                p3().show();
+            // A null result from the first getDialog() call skips show().
+            if (getDialog() != null) {
+                getDialog().show();
             }
         } catch (Exception e) {
             e.printStackTrace();

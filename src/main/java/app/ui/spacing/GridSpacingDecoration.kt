@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ui.DensityUtils
+import app.util.DisplayUtils
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -41,22 +41,22 @@ class GridSpacingDecoration(private val context: Context,private val spacing: In
         // middle column. The first column gets no left gap and the last gets no right gap, so the
         // outer edges stay flush. spanCount must be positive, because zero throws
         // ArithmeticException.
-        if (parent.m0(view) % spanCount == 0) {
+        if (parent.getChildAdapterPosition(view) % spanCount == 0) {
             outRect.left = 0
-            outRect.right = DensityUtils.dpToPx(context, 6f)
-        } else if (parent.m0(view) % spanCount == spanCount - 1) {
+            outRect.right = DisplayUtils.dpToPx(context, 6f)
+        } else if (parent.getChildAdapterPosition(view) % spanCount == spanCount - 1) {
             // 最后一列，左侧间距 6dp，右侧间距为 0
-            outRect.left =DensityUtils.dpToPx(context, 6f)
+            outRect.left =DisplayUtils.dpToPx(context, 6f)
             outRect.right = 0
         } else {
             // 中间列，左右侧间距均为 6dp
-            outRect.left =DensityUtils.dpToPx(context, 6f)
-            outRect.right = DensityUtils.dpToPx(context, 6f)
+            outRect.left =DisplayUtils.dpToPx(context, 6f)
+            outRect.right = DisplayUtils.dpToPx(context, 6f)
         }
         // Values below spanCount form the first row and get no top gap. With spanCount 3, values 0
         // to 2 get 0 and value 3 gets 16dp.
-        if (parent.m0(view) >= spanCount) {
-            outRect.top = DensityUtils.dpToPx(context,16f)
+        if (parent.getChildAdapterPosition(view) >= spanCount) {
+            outRect.top = DisplayUtils.dpToPx(context,16f)
         } else {
             outRect.top = 0
         }

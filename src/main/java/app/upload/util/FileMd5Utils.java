@@ -2,6 +2,9 @@ package app.upload.util;
 
 import android.util.Log;
 
+import app.sysutil.HexUtils;
+import app.util.misc.CommonUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +23,7 @@ public class FileMd5Utils {
         if (data == null) {
             return null;
         }
-        return HexUtils.encodeHex(data);
+        return HexUtils.toHexString(data);
     }
 
     /**
@@ -39,7 +42,7 @@ public class FileMd5Utils {
             Log.e("IKLog", "获取大文件的md5出错");
         } finally {
             // Closing in finally releases the file handle on the error path as well.
-            IoUtils.closeQuietly(bufferedInputStream);
+            CommonUtils.closeQuietly(bufferedInputStream);
         }
         return result;
     }
@@ -62,7 +65,7 @@ public class FileMd5Utils {
         } catch (Exception e) {
             // errors leave the result as an empty string
         } finally {
-            IoUtils.closeQuietly(bufferedInputStream);
+            CommonUtils.closeQuietly(bufferedInputStream);
         }
         return md5;
     }

@@ -8,16 +8,17 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import h.t.a.d.i_2;
-import h.t.a.e.b1;
-import h.t.a.e.y1;
+import com.jakewharton.rxbinding4.InitialValueObservable;
+import com.jakewharton.rxbinding4.view.RxView;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import com.jakewharton.rxbinding4.widget.TextViewTextChangeEvent;
 
-import j.b.c1.b.e_2;
-import j.b.c1.c.g0;
+import io.reactivex.rxjava3.annotations.CheckReturnValue;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import l.v1;
+import kotlin.Unit;
 
 /**
  * View事件方法封装
@@ -32,68 +33,76 @@ public final class ViewEvents {
     /**
      * 节流控件点击
      */
-    @e_2
-    public static g0<v1> throttledClicks(View view) {
+    @CheckReturnValue
+    public static Observable<Unit> throttledClicks(View view) {
         // Each method passes its own index (9288 to 9292), so a patch can replace one method on
         // its own.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 9288,
-                new Class[]{View.class}, g0.class);
+                new Class[]{View.class}, Observable.class);
         if (result.isSupported) {
-            return (g0) result.result;
+            return (Observable) result.result;
         }
-        // Passes a window of one second to L6.
-        return i_2.c(view)
-                .L6(1, TimeUnit.SECONDS);
+        // Passes a window of one second to throttleFirst.
+        return RxView.clicks(view)
+                .throttleFirst(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * 控件点击
+     */
+    @CheckReturnValue
+    public static Observable<Unit> clicks(View view) {
+        return RxView.clicks(view);
     }
 
     /**
      * 键盘控制按钮点击
      */
-    public static g0<KeyEvent> keyEvents(View view) {
+    public static Observable<KeyEvent> keyEvents(View view) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 9289,
-                new Class[]{View.class}, g0.class);
+                new Class[]{View.class}, Observable.class);
         if (result.isSupported) {
-            return (g0) result.result;
+            return (Observable) result.result;
         }
-        return i_2.n(view);
+        return RxView.keys(view);
     }
 
     /**
      * 输入框文本变化
      */
-    @e_2
-    public static h.t.a.a<CharSequence> textChanges(EditText view) {
+    @CheckReturnValue
+    public static InitialValueObservable<CharSequence> textChanges(EditText view) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 9290,
-                new Class[]{EditText.class}, h.t.a.a.class);
+                new Class[]{EditText.class}, InitialValueObservable.class);
         if (result.isSupported) {
-            return (h.t.a.a) result.result;
+            return (InitialValueObservable) result.result;
         }
-        return b1.j(view);
+        return RxTextView.textChanges(view);
     }
 
     /**
      * 输入框文本变化事件
      */
-    @e_2
-    public static g0<y1> textChangeEvents(EditText view) {
+    @CheckReturnValue
+    public static Observable<TextViewTextChangeEvent> textChangeEvents(EditText view) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 9291,
-                new Class[]{EditText.class}, g0.class);
+                new Class[]{EditText.class}, Observable.class);
         if (result.isSupported) {
-            return (g0) result.result;
+            return (Observable) result.result;
         }
-        return b1.c(view);
+        return RxTextView.textChangeEvents(view);
     }
 
     /**
      * 键盘点击事件
      */
-    @e_2
-    public static g0<Integer> editorActions(EditText view) {
+    @CheckReturnValue
+    public static Observable<Integer> editorActions(EditText view) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{view}, null, changeQuickRedirect, true, 9292,
-                new Class[]{EditText.class}, g0.class);
+                new Class[]{EditText.class}, Observable.class);
         if (result.isSupported) {
-            return (g0) result.result;
+            return (Observable) result.result;
         }
-        return b1.f(view);
+        return RxTextView.editorActions(view);
     }
 }
