@@ -42,21 +42,12 @@ for d in "$T"/aars/*/; do
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && pkgs="$pkgs$p:" && libpkgs="${libpkgs:-} $p"
+  [ -n "$p" ] && pkgs="$pkgs$p:"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/aapt" -F "$T/resources.apk" --extra-packages "${pkgs%:}"
-# The AARs' own R classes are compiled by javac only (generated-sources/aapt-libs): Kotlin fails to
-# reach nested library classes (RecyclerView.ViewHolder …) of a package that also has Java sources.
-rm -rf "$T/generated-sources/aapt-libs"
-for p in ${libpkgs:-}; do
-  d="${p//.//}"
-  [ -f "$T/generated-sources/aapt/$d/R.java" ] || continue
-  mkdir -p "$T/generated-sources/aapt-libs/$d"
-  mv "$T/generated-sources/aapt/$d/R.java" "$T/generated-sources/aapt-libs/$d/R.java"
-done
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
