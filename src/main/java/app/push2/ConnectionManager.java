@@ -234,7 +234,7 @@ public class ConnectionManager {
         }
         // Fully qualified because that class shares this class's simple name. Returns false when
         // either layer is not there yet.
-        final app.conn.session.ConnectionManager connection2 = connClient.getConnection2();
+        final app.conn.session.ConnectionManager connection2 = connClient.getConnection();
         if (connection2 == null) {
             return false;
         }

@@ -192,7 +192,7 @@ public class ConnClient {
 
                 ArrayList<PeerAddress> addresses = new ArrayList<>();
                 if (cc.ipv4 != null) {
-                    for (ChannelConfig.Address ip : cc.ipv4) {
+                    for (ChannelConfig.Address2 ip : cc.ipv4) {
                         // All addresses from one call share the same timestamp, and IPv4 entries
                         // come before IPv6 entries in the list handed to IpManager.
                         addresses.add(new PlainAddress(ip.ip, Integer.parseInt(ip.port), now));
@@ -200,7 +200,7 @@ public class ConnClient {
                 }
 
                 if (cc.ipv6 != null) {
-                    for (ChannelConfig.Address ip : cc.ipv6) {
+                    for (ChannelConfig.Address2 ip : cc.ipv6) {
                         addresses.add(new BracketedAddress(ip.ip, Integer.parseInt(ip.port), now));
                     }
                 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.conn.client.ConnClient;
 import conn.constant.BasicType;
-import app.sdk.comm.conn.common.constant.ConnCommand;
+import conn.constant.Command;
 import conn.frame.Packet;
 import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
@@ -85,7 +85,7 @@ public class PushConnManager implements PageCallback {
 
     @Override
     public void onRequest(Packet packet) {
-        if (ConnCommand.NOTIFY.equals(packet.cmd)) {
+        if (Command.NOTIFY.equals(packet.cmd)) {
             LogHelper.debug(TAG, "收到推送消息~");
             // Only RESPONSE-type notify packets go through the ack path. Other types are delivered
             // at once.
@@ -107,17 +107,17 @@ public class PushConnManager implements PageCallback {
                 }
                 if (this.ackListener != null) {
                     // Listeners hear about the pending ack before the ack request is queued.
-                    this.ackListener.onPendingAck(this.connection.getClientConfig().id, ackList);
+                    this.ackListener.onPendingAck(this.connection.getClientConfig().value, ackList);
                 }
                 // The ack goes out as a LIST request and echoes the incoming packet's header text.
-                this.connection.getConnection2().sendRequest(ConnCommand.LIST, BasicType.RESPONSE, toTaskIdArray(ackList), packet.getHeaderText(), new SessionCallback() {
+                this.connection.getConnection().sendRequest(Command.LIST, BasicType.RESPONSE, toTaskIdArray(ackList), packet.getHeaderText(), new SessionCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         LogHelper.info(PushConnManager.TAG, "推送ACK消息发送完成");
                         // The listener and connection are read when the callback runs, not when
                         // the ack was sent.
                         if (getAckListener(PushConnManager.this) != null) {
-                            getAckListener(PushConnManager.this).onAckSendResult(getConnection(PushConnManager.this).getClientConfig().id, ackList, 0, null);
+                            getAckListener(PushConnManager.this).onAckSendResult(getConnection(PushConnManager.this).getClientConfig().value, ackList, 0, null);
                         }
                     }
 
@@ -130,18 +130,18 @@ public class PushConnManager implements PageCallback {
                             getPendingAcks(PushConnManager.this).remove(taskId);
                         }
                         if (getAckListener(PushConnManager.this) != null) {
-                            getAckListener(PushConnManager.this).onAckSendResult(getConnection(PushConnManager.this).getClientConfig().id, ackList, 1, error);
+                            getAckListener(PushConnManager.this).onAckSendResult(getConnection(PushConnManager.this).getClientConfig().value, ackList, 1, error);
                         }
                     }
                 });
             }
-        } else if (ConnCommand.LIST_RESPONSE.equals(packet.cmd)) {
+        } else if (Command.LIST_RESPONSE.equals(packet.cmd)) {
             List<String> taskList = new ArrayList<>();
             CommonUtils.dispatchJson(packet.getBodyJson(), new TaskAckConsumer(this, taskList));
             LogHelper.debug(TAG, "收到推送ACK响应，taskList = " + taskList.toString());
             // Ids are reported even when no held push matched them.
             if (this.ackListener != null) {
-                this.ackListener.onAckReceived(this.connection.getClientConfig().id, taskList);
+                this.ackListener.onAckReceived(this.connection.getClientConfig().value, taskList);
             }
         }
     }
@@ -216,7 +216,7 @@ public class PushConnManager implements PageCallback {
 
     @Override
     public void onItemsSet(@NonNull List<ConnectFail> list) {
-        CallbackFirer.fireItemsSet(this, list);
+        CallbackFirer.fireItemsAdded(this, list);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PushConnManager implements PageCallback {
 
     @Override
     public void onUpdatesChanged(@NonNull List<ConnectCancel> list) {
-        CallbackFirer.fireUpdatesChanged(this, list);
+        CallbackFirer.fireItemsRemoved(this, list);
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config6.ConfigurationManager;
-import app.sdk.comm.conn.base.callback.listener.ValueListener;
+import app.conn.callback.Listener2;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.event.EventNotifier;
 import app.conn.event.payload.DisconnectEvent;
@@ -180,7 +180,7 @@ public class ConnectionManager {
     }
 
     public boolean isReady() {
-        return sessionManager.isStateOne();
+        return sessionManager.isConnected();
     }
 
     public boolean isConnecting() {
@@ -188,12 +188,12 @@ public class ConnectionManager {
     }
 
     public boolean isLoggedIn() {
-        return sessionManager.isStateThree();
+        return sessionManager.isAuthenticating();
     }
 
 
     public boolean isLoginPending() {
-        return sessionManager.isStateFive();
+        return sessionManager.isLoggedIn();
     }
 
     /**
@@ -223,11 +223,11 @@ public class ConnectionManager {
     }
 
     private boolean isHandshakeDone() {
-        return sessionManager.isStateTwo();
+        return sessionManager.isHandshaking();
     }
 
     private boolean isLoginDone() {
-        return sessionManager.isStateFour();
+        return sessionManager.isSubscribed();
     }
 
     public void setConnector(@NonNull ConnectStrategy strategy) {
@@ -307,12 +307,12 @@ public class ConnectionManager {
     private void startLogin(long uid) {
         runAsync(() -> {
             LogHelper.info(TAG, "➡️ 4. login start ===>  uid = " + uid);
-            sessionManager.postEventIfOnline(uid);
+            sessionManager.postTimeoutIfOnline(uid);
         });
     }
 
     private void startSession() {
-        runAsync(sessionManager::postChannelsInactive);
+        runAsync(sessionManager::postPing);
     }
 
     // Attaches the channel listeners when a channel joins the registry and detaches them when it leaves.
@@ -332,7 +332,7 @@ public class ConnectionManager {
 
             // Every packet from a channel goes through onResponse, which filters it before
             // dispatch.
-            public final ValueListener<Packet> packetListener = ConnectionManager.this::onResponse;
+            public final Listener2<Packet> packetListener = ConnectionManager.this::onResponse;
 
             public final PageListener pageListener = new PageListener() {
 
@@ -449,7 +449,7 @@ public class ConnectionManager {
     private void startHandshake(long uid) {
         runAsync(() -> {
             LogHelper.info(TAG, "➡️ 2. handshake start ===>  " + "uid = " + uid);
-            sessionManager.postObjectIfOnline(uid);
+            sessionManager.postLongIfOnline(uid);
         });
     }
 
@@ -465,12 +465,12 @@ public class ConnectionManager {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void onConnectRecord(@NonNull ConnectRecord event) {
-        runAsync(() -> sessionManager.postConnectRecord(event));
+        runAsync(() -> sessionManager.postRecord(event));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void onConnectAddresses(@NonNull ConnectAddresses event) {
-        runAsync(() -> sessionManager.postConnectAddresses(event));
+        runAsync(() -> sessionManager.postAddresses(event));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -480,14 +480,14 @@ public class ConnectionManager {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void onData(@NonNull Object body) {
-        runAsync(() -> sessionManager.postObject(body));
+        runAsync(() -> sessionManager.postObjectIfOnline(body));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     private void onHandshakeSuccess(@NonNull HandshakeResultEvent handshakeResult) {
         runAsync(() -> {
             LogHelper.info(TAG, "✅ 3. handshake success, start login uid = " + handshakeResult.uid);
-            sessionManager.postHandshakeSuccess(handshakeResult);
+            sessionManager.postFrameRetry(handshakeResult);
         });
     }
 
@@ -529,7 +529,7 @@ public class ConnectionManager {
     private void onLoginFailed(@NonNull LoginResultEvent loginResult) {
         runAsync(() -> {
             LogHelper.info(TAG, "❌ 5. login failed, start to retry ...");
-            sessionManager.postLoginFailed(loginResult);
+            sessionManager.postEventIfOnline(loginResult);
         });
     }
 
@@ -548,7 +548,7 @@ public class ConnectionManager {
     private void onLoginSuccess(@NonNull LoginResultEvent loginResult) {
         runAsync(() -> {
             LogHelper.info(TAG, "✅ 5. login success, prepared for business msg. Oh Ye! uid = " + loginResult.uid);
-            sessionManager.postRefAdded(loginResult);
+            sessionManager.postEventRetry(loginResult);
         });
     }
 

@@ -14,8 +14,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.core.async.thread.pool.ThreadHolder;
-import app.core.base.net.NetworkState;
+import app.core.thread.executor.ThreadHolder;
+import app.sysutil.NetworkUtils;
 import app.config6.ConfigurationManager;
 import app.config6.SdkConfig;
 import app.channel.Channel2;
@@ -166,7 +166,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
          * 一旦地址列表中的一个链接成功, 就需要关闭掉其它的链接.
          */
         final AtomicBoolean winner = new AtomicBoolean(false);
-        ThreadPoolExecutor executor = ThreadHolder.executor.get();
+        ThreadPoolExecutor executor = ThreadHolder.POOL.get();
         LogHelper.info(TAG, String.format("[%s] ready to connect -> %s", type, addresses));
 
         // Set only after every early return, so those paths never leave the type marked as
@@ -180,7 +180,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                     final ConnChannel channel = factory.createSession(
                             config, address, timeout, connectionManager.getUid(), connectionManager::nextUid);
                     LogHelper.info(TAG, String.format("[%s] start to connect -> %s", channel.getId(), address));
-                    channel.connect(new Channel2.ResultCallback() {
+                    channel.newCall(new Channel2.ResultCallback() {
 
                         @Override
                         public void onSuccess(long cost) {
@@ -250,7 +250,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                                 } else {
 
                                     final boolean isNetworkErr = !CommonUtils.isNetworkConnected(ConfigurationManager.getContext())
-                                            || !NetworkState.isAvailable(ConfigurationManager.getContext());
+                                            || !NetworkUtils.isConnectingInternet(ConfigurationManager.getContext());
                                     final ConnectFail failure = new ConnectFail(type, address, isNetworkErr ?
                                             new InkeConnException.NoNetWorkException(ex) : new InkeConnException(ex), cost);
 
@@ -376,7 +376,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             }
         }
 
-        cm.reportConnectFailures(message);
+        cm.onConnectFailures(message);
     }
 
     private void sendFailure(@NonNull ConnectionManager cm,
@@ -390,7 +390,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             }
         }
 
-        cm.reportConnectFailures(message);
+        cm.onConnectFailures(message);
     }
 
     private void sendAddresses(@NonNull ConnectionManager cm,
@@ -399,7 +399,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         message.addresses = addresses;
         message.type = type;
 
-        cm.reportConnectAddresses(message);
+        cm.onConnectAddresses(message);
     }
 
     private void sendSuccess(@NonNull ConnectionManager cm,
@@ -416,7 +416,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             }
         }
 
-        cm.reportConnectRecord(record);
+        cm.onConnectRecord(record);
     }
 
     private boolean isChannelActive(@NonNull ConnectionManager connectionManager, @NonNull String type) {

@@ -15,7 +15,7 @@ import app.lifecycle.AppStateMonitor;
 import app.log.IkLog;
 import app.network.callback.ResultCallback;
 import app.network.model.RequestParams;
-import app.sdk.thread.pool.looper.ThreadHolder;
+import app.core.thread.executor.ThreadHolder;
 import app.dns.config.TimeConfig;
 import app.sdk.timeconfig.core.util.UrlUtils;
 

@@ -47,7 +47,7 @@ public class TotalFlagMarker {
         if (st == null) return null;
         ConnClient client = st.getConnection();
         if (client == null) return null;
-        return client.getConnection2();
+        return client.getConnection();
     }
 
     /**

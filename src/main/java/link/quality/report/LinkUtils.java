@@ -10,7 +10,6 @@ import app.push2.ConnectionManager;
 import app.cache.registry.ComponentRegistry;
 import app.conn.client.ConnClient;
 import sdk.net.link.core.impl.channel.ConnChannel;
-import app.conn.session.ConnSession;
 import app.util.misc.AppContextHolder;
 
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -31,7 +30,7 @@ public class LinkUtils {
             return new ArrayList<>();
         }
 
-        ConnSession conn2 = connClient.getConnection2();
+        app.conn.session.ConnectionManager conn2 = connClient.getConnection();
         if (conn2 == null) {
             return new ArrayList<>();
         }

@@ -156,58 +156,58 @@ public class KeepConnectionManager implements ConnectionKeeper {
             }
 
             @Override
-            public void onHandshakeStart(@NonNull HandshakeResultEvent event) {
-                PageListenerDispatch.onHandshakeStart(this, event);
+            public void onEntryAdded(@NonNull HandshakeResultEvent event) {
+                PageListenerDispatch.onEntryAdded(this, event);
             }
 
             @Override
-            public void onHandshakeFinish(@NonNull HandshakeResultEvent event) {
-                PageListenerDispatch.onHandshakeFinish(this, event);
+            public void onEntryRemoved(@NonNull HandshakeResultEvent event) {
+                PageListenerDispatch.onEntryRemoved(this, event);
             }
 
             @Override
-            public void onLoginStart(@NonNull LoginResultEvent event) {
-                PageListenerDispatch.onLoginStart(this, event);
+            public void onRefAdded(@NonNull LoginResultEvent event) {
+                PageListenerDispatch.onRefAdded(this, event);
             }
 
             @Override
-            public void onLoginFinish(@NonNull LoginResultEvent event) {
-                PageListenerDispatch.onLoginFinish(this, event);
+            public void onRefRemoved(@NonNull LoginResultEvent event) {
+                PageListenerDispatch.onRefRemoved(this, event);
             }
 
             @Override
-            public void onConnecting(long time, @NonNull PeerAddress address) {
-                PageListenerDispatch.onConnecting(this, time, address);
+            public void onPageFetched(long time, @NonNull PeerAddress address) {
+                PageListenerDispatch.onPageFetched(this, time, address);
             }
 
             @Override
-            public void onConnectFail(@NonNull ConnectFail fail) {
-                PageListenerDispatch.onConnectFail(this, fail);
+            public void onItemsChanged(@NonNull ConnectFail fail) {
+                PageListenerDispatch.onItemsChanged(this, fail);
             }
 
             @Override
-            public void onConnected(long time, @NonNull PeerAddress address) {
-                PageListenerDispatch.onConnected(this, time, address);
+            public void onPageCleared(long time, @NonNull PeerAddress address) {
+                PageListenerDispatch.onPageCleared(this, time, address);
             }
 
             @Override
-            public void onConnectCancel(@NonNull ConnectCancel cancel) {
-                PageListenerDispatch.onConnectCancel(this, cancel);
+            public void onPageUpdated(@NonNull ConnectCancel cancel) {
+                PageListenerDispatch.onPageUpdated(this, cancel);
             }
 
             @Override
-            public void onConnectStart(@NonNull PeerAddress address) {
-                PageListenerDispatch.onConnectStart(this, address);
+            public void onPageLoaded(@NonNull PeerAddress address) {
+                PageListenerDispatch.onPageLoaded(this, address);
             }
 
             @Override
-            public void onConnectSuccess(@NonNull ConnectSuccess success) {
-                PageListenerDispatch.onConnectSuccess(this, success);
+            public void onGroupChanged(@NonNull ConnectSuccess success) {
+                PageListenerDispatch.onGroupChanged(this, success);
             }
 
             @Override
-            public void onConnectClosed(long time, @NonNull PeerAddress address) {
-                PageListenerDispatch.onConnectClosed(this, time, address);
+            public void onPageReleased(long time, @NonNull PeerAddress address) {
+                PageListenerDispatch.onPageReleased(this, time, address);
             }
         };
     }

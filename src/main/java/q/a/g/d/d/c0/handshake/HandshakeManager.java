@@ -113,14 +113,14 @@ public class HandshakeManager {
 							localKey));
 			LogHelper.warn(TAG, prefix("rsa key 过期, new key: " + newRsaKey));
 			RsaKey key = RsaKey.parse(newRsaKey);
-			ConfigurationManager.getConfig().getRsaManager().updateKey(key);
+			ConfigurationManager.getConfig().getRsaManager().setRsaKey(key);
 			reHandshake("rsa key expired");
 		} catch (Exception e) {
 			ConnChannel conn = connection;
 			if (conn == null) {
 				return;
 			}
-			conn.postEvent(new HandshakeErrorEvent(conn.getType(), e));
+			conn.setTag(new HandshakeErrorEvent(conn.getType(), e));
 		}
 	}
 
@@ -145,7 +145,7 @@ public class HandshakeManager {
 		if (conn == null) {
 			return;
 		}
-		UInt64 sid = conn.getSessionId();
+		UInt64 sid = conn.getRemoteInfo();
 		handshaking = true;
 		handshakeSuccess = false;
 
@@ -176,7 +176,7 @@ public class HandshakeManager {
 			}
 		});
 		timeoutMonitor.schedule(() -> conn
-				.postEvent(new HandshakeTimeoutEvent(timeoutMonitor.getDelayMillis(),
+				.setTag(new HandshakeTimeoutEvent(timeoutMonitor.getDelayMillis(),
 						conn.getType(), conn.getAddress())));
 	}
 

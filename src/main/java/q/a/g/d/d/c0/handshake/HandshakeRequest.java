@@ -34,7 +34,7 @@ public class HandshakeRequest {
 	public HandshakeRequest(@NonNull UInt64 sid, @NonNull SdkConfig context) {
 		this.protocolVersion = requestCmd;
 		this.context = context;
-		this.cipher = UInt8.of(context.getRsaManager().getKey().publicId);
+		this.cipher = UInt8.of(context.getRsaManager().getRsaKey().publicId);
 		this.nonce = CommonUtils.randomString(8);
 		this.nonceBytes = nonce.getBytes(UTF8);
 		this.nonceLength = UInt16.valueOf(nonceBytes.length);

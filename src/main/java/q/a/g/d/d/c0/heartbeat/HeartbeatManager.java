@@ -85,7 +85,7 @@ public class HeartbeatManager {
 								HeartbeatManager.this);
 						long cost = CommonUtils.elapsedRealtime() - sentAt;
 						if (connection != null) {
-							connection.postEvent(
+							connection.setTag(
 									new HeartbeatTimeoutEvent(cost,
 											connection.getType(),
 											connection.getAddress()));
@@ -106,7 +106,7 @@ public class HeartbeatManager {
 													"接收到心跳回包: rtt=%s, code=%s",
 													cost,
 													packet.rescode)));
-							connection.postEvent(
+							connection.setTag(
 									new HeartbeatEvent(cost,
 											connection.getType()));
 						}
