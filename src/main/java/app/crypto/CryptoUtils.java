@@ -3,7 +3,7 @@ package app.crypto;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -52,7 +52,7 @@ public class CryptoUtils {
         try {
             return md5Bytes(inputStr.getBytes("utf-8"));
         } catch (UnsupportedEncodingException e) {
-            AppLog.logWarn(EncryptInterceptor.LOG_TAG, "md5 failed: " + e);
+            IkLog.logWarn(EncryptInterceptor.LOG_TAG, "md5 failed: " + e);
             e.printStackTrace();
         }
         return null;
@@ -65,7 +65,7 @@ public class CryptoUtils {
             md.update(inputBytes);
             retByteArr = md.digest();
         } catch (Exception e) {
-            AppLog.logWarn(EncryptInterceptor.LOG_TAG, "md5 failed: " + e);
+            IkLog.logWarn(EncryptInterceptor.LOG_TAG, "md5 failed: " + e);
             e.printStackTrace();
         }
 
@@ -76,7 +76,7 @@ public class CryptoUtils {
         try {
             return Rc4.rc4(inputStr.getBytes("utf-8"), key);
         } catch (UnsupportedEncodingException e) {
-            AppLog.logWarn(EncryptInterceptor.LOG_TAG, "rc4 failed: " + e);
+            IkLog.logWarn(EncryptInterceptor.LOG_TAG, "rc4 failed: " + e);
             e.printStackTrace();
         }
         return null;

@@ -7,7 +7,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -82,7 +82,7 @@ public class DecryptedResponseBody extends ResponseBody {
                 return CryptoUtils.rc4Process(base64Decoded, 0, key);
             } catch (Exception e) {
                 if (!(e instanceof EOFException)) {
-                    AppLog.logError(EncryptInterceptor.LOG_TAG, "read chunk failed: " + e);
+                    IkLog.logError(EncryptInterceptor.LOG_TAG, "read chunk failed: " + e);
                     throw new IOException(e);
                 }
                 return new byte[0];

@@ -2,7 +2,7 @@ package app.crypto;
 
 import androidx.annotation.NonNull;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -87,7 +87,7 @@ public final class EncryptInterceptor implements Interceptor {
 
     public static void setGlobalEnable(boolean enabled) {
         if (ENABLED.compareAndSet(!enabled, enabled)) {
-            AppLog.logInfo(LOG_TAG, "setGlobalEnable: " + enabled);
+            IkLog.logInfo(LOG_TAG, "setGlobalEnable: " + enabled);
         }
     }
 
@@ -98,7 +98,7 @@ public final class EncryptInterceptor implements Interceptor {
 
         boolean isBodyEncoded = shouldEncodeBody(chain);
         Request request = encodeRequest(sourceRequest, isBodyEncoded);
-        AppLog.logInfo(LOG_TAG, String.format("encodeUrl(bodyEncode=%s) %s ===>> %s",
+        IkLog.logInfo(LOG_TAG, String.format("encodeUrl(bodyEncode=%s) %s ===>> %s",
                 String.valueOf(isBodyEncoded),
                 sourceRequest.url().toString(),
                 request.url().toString()));

@@ -2,7 +2,7 @@ package app.crypto;
 
 import androidx.annotation.NonNull;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -57,7 +57,7 @@ public class EncryptedRequestBody extends RequestBody {
 
         String head = CryptoUtils.randomLetters((int) HEADER_SIZE);
         sink.write(head.getBytes(Charset.forName("utf-8")));
-        AppLog.logInfo(EncryptInterceptor.LOG_TAG, "request body head: " + head);
+        IkLog.logInfo(EncryptInterceptor.LOG_TAG, "request body head: " + head);
 
         byte[] key = CryptoUtils.md5(head + EncryptInterceptor.SIGN_SALT);
         byte[] writeContent = encryptBody(buffer.readByteArray(), key);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import java.util.List;
 import java.util.Random;
@@ -46,11 +46,11 @@ public class RequestEncoder {
         String randomStr = CryptoUtils.randomLetters(16);
 
         String s1 = randomStr.substring(0, 8);
-        AppLog.logInfo(EncryptInterceptor.LOG_TAG, "request url head = " + s1);
+        IkLog.logInfo(EncryptInterceptor.LOG_TAG, "request url head = " + s1);
 
         byte[] key = CryptoUtils.md5(s1 + EncryptInterceptor.SIGN_SALT);
         if (null == key) {
-            AppLog.logWarn(EncryptInterceptor.LOG_TAG, "request url key md5 failed");
+            IkLog.logWarn(EncryptInterceptor.LOG_TAG, "request url key md5 failed");
             return "";
         }
 
@@ -69,13 +69,13 @@ public class RequestEncoder {
 
         byte[] rc4Encoded = CryptoUtils.rc4Encrypt(data, key);
         if (null == rc4Encoded) {
-            AppLog.logWarn(EncryptInterceptor.LOG_TAG, "request url data rc4 failed");
+            IkLog.logWarn(EncryptInterceptor.LOG_TAG, "request url data rc4 failed");
             return "";
         }
 
         String base64Encoded = CryptoFactory.getEncoder().encodeToString(rc4Encoded);
         if (TextUtils.isEmpty(base64Encoded)) {
-            AppLog.logWarn(EncryptInterceptor.LOG_TAG, "request url data base64 failed");
+            IkLog.logWarn(EncryptInterceptor.LOG_TAG, "request url data base64 failed");
             return "";
         }
 

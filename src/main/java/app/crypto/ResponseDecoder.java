@@ -2,7 +2,7 @@ package app.crypto;
 
 import androidx.annotation.NonNull;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -27,7 +27,7 @@ public class ResponseDecoder {
   public ResponseBody decodeBody(@NonNull ResponseBody sourceBody) throws IOException {
     byte[] headA = sourceBody.source().readByteArray(HEADER_LENGTH);
     String head = new String(headA, Charset.forName("US-ASCII"));
-    AppLog.logInfo(EncryptInterceptor.LOG_TAG, "response body head = " + head);
+    IkLog.logInfo(EncryptInterceptor.LOG_TAG, "response body head = " + head);
 
     byte[] key = CryptoUtils.md5(head + EncryptInterceptor.SIGN_SALT);
     return new DecryptedResponseBody(sourceBody, key);

@@ -10,7 +10,7 @@ import app.dns.core.DnsConfigHelper;
 import app.dns.core.DnsStrategyHelper;
 import app.dns.core.HttpDnsManager;
 import app.dns.core.ValueProvider;
-import app.log.AppLog;
+import app.log.IkLog;
 import app.net.quality.NetworkQualityListener;
 
 /**
@@ -42,7 +42,7 @@ public class DnsOptimizer {
         // is read later when a preferred IP fails.
         DnsConfigHelper.getInstance().init(application, m_DnsClient, accelerateAppIdProvider);
         setStrategy(DnsStrategyHelper.STRATEGY_OPTIMIZED);
-        AppLog.logInfo("DnsOptimize","init");
+        IkLog.logInfo("DnsOptimize","init");
         return m_DnsClient;
     }
 }

@@ -27,7 +27,7 @@ import app.log.IkLog;
 import app.message.dispatch.AsyncMessageDispatcher;
 import app.message.dispatch.MessageHandler;
 import app.message.dispatch.MessageRouter;
-import app.subscribe.Subscription;
+import app.subscribe.CompositeSubscriber;
 import link.quality.report.ConnReporter;
 import link.quality.report.LinkReporter;
 
@@ -339,7 +339,7 @@ public class ConnectionManager {
         return connection;
     }
 
-    public Map<String, Subscription> getSubscriptions() {
+    public Map<String, CompositeSubscriber> getSubscriptions() {
         if (getConnection() == null) {
             IkLog.logWarn(TAG, "长连接还未初始化");
             // Returns null, not an empty map, before init.
@@ -354,6 +354,6 @@ public class ConnectionManager {
             // value.
             return null;
         }
-        return getConnection().getUid();
+        return getConnection().getClientConfig();
     }
 }

@@ -18,7 +18,7 @@ import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 import app.push.report.PushReport;
 import app.push.util2.PushUtils;
-import app.sdk.log.AppLog;
+import app.log.IkLog;
 import tech.fenmeria.comm.protocol.VendorPushPlugin;
 
 /**
@@ -106,7 +106,7 @@ public class PushFacade {
     public void registerByDeviceId() {
         // Without init there is no config, so this logs and returns instead of throwing.
         if (getPushConfig() == null) {
-            AppLog.logError(TAG, "registerByDeviceId getPushConfig() is null, please int sdk first");
+            IkLog.logError(TAG, "registerByDeviceId getPushConfig() is null, please int sdk first");
             return;
         }
 
@@ -168,7 +168,7 @@ public class PushFacade {
     private void realRegisterByDeviceId(String deviceId) {
         // An empty device id aborts without setting registered and without calling any plugin.
         if (PushUtils.isEmptyDeviceId(deviceId)) {
-            AppLog.logError(TAG, "realRegisterByDeviceId，smid 非法，注册失败，smid = " + deviceId);
+            IkLog.logError(TAG, "realRegisterByDeviceId，smid 非法，注册失败，smid = " + deviceId);
             return;
         }
 
@@ -187,7 +187,7 @@ public class PushFacade {
      */
     private void realRegisterWhenLogin(final long uid, String deviceId) {
         if (PushUtils.isEmptyDeviceId(deviceId)) {
-            AppLog.logError(TAG, "realRegisterWhenLogin，smid 非法，注册失败，smid = " + deviceId);
+            IkLog.logError(TAG, "realRegisterWhenLogin，smid 非法，注册失败，smid = " + deviceId);
             return;
         }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import push.facade.PushFacade;
 import push.facade.PushMessageCallback;
 import app.push.report.PushReport;
-import app.sdk.log.AppLog;
+import app.log.IkLog;
 
 /**
  * <p>Info</p>
@@ -31,7 +31,7 @@ public class NotificationHandler {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        AppLog.logDebug(TAG, String.format(Locale.US, "收到通知消息 channelType = %d, msg = %s", channelType, msg));
+        IkLog.logDebug(TAG, String.format(Locale.US, "收到通知消息 channelType = %d, msg = %s", channelType, msg));
 
         JSONObject jsonObject = parseNotification(msg);
         if (jsonObject == null) {
@@ -51,7 +51,7 @@ public class NotificationHandler {
                 // A missing link skips only this callback; the remaining callbacks are still
                 // asked.
                 if (TextUtils.isEmpty(link)) {
-                     AppLog.logError(TAG, "收到通知类型消息 link is Empty");
+                     IkLog.logError(TAG, "收到通知类型消息 link is Empty");
                     continue;
                 }
                 callback.onNotificationClicked(context, channelType, link);
@@ -68,7 +68,7 @@ public class NotificationHandler {
         try {
             jsonObject = new JSONObject(msg);
         } catch (JSONException e) {
-             AppLog.logError(TAG, "收到通知消息解析失败~ " + Log.getStackTraceString(e));
+             IkLog.logError(TAG, "收到通知消息解析失败~ " + Log.getStackTraceString(e));
         }
         return jsonObject;
     }

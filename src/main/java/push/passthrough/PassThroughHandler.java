@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.push2.LubanCommClient;
 import push.facade.PushMessageCallback;
 import app.push.report.PushReport;
-import app.sdk.log.AppLog;
+import app.log.IkLog;
 
 /**
  * <p>Info</p>
@@ -46,14 +46,14 @@ public class PassThroughHandler {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        AppLog.logDebug(TAG, String.format(Locale.US, "收到透传消息：channelType = %d, msg = %s", channelType, msg));
+        IkLog.logDebug(TAG, String.format(Locale.US, "收到透传消息：channelType = %d, msg = %s", channelType, msg));
 
         JSONObject payload = null;
         try {
             payload = new JSONObject(msg);
         } catch (JSONException e) {
             e.printStackTrace();
-             AppLog.logError(TAG, "收到透传消息解析失败~ " + Log.getStackTraceString(e));
+             IkLog.logError(TAG, "收到透传消息解析失败~ " + Log.getStackTraceString(e));
             return;
         }
 
@@ -61,12 +61,12 @@ public class PassThroughHandler {
         String taskId = payload.optString("taskid");
         // Without a taskid the message cannot be deduplicated, so it is dropped.
         if (TextUtils.isEmpty(taskId)) {
-             AppLog.logError(TAG, "收到透传消息, task is empty");
+             IkLog.logError(TAG, "收到透传消息, task is empty");
             return;
         }
 
         if (receivedTaskIds.contains(taskId)) {
-             AppLog.logError(TAG, "收到重复的透传消息~" + ":" + taskId);
+             IkLog.logError(TAG, "收到重复的透传消息~" + ":" + taskId);
             return;
         }
 

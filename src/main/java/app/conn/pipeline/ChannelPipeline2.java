@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.channel.AbstractChannel;
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 
 /**
  * 类似于 Netty 的 Channel Pipeline，管理入站和出站处理器。
@@ -76,7 +76,7 @@ public class ChannelPipeline2<I, O> {
         } catch (Exception e) {
             // Any exception is logged and turned into null, including a ClassCastException from
             // mismatched handlers. Callers therefore cannot tell a failure from a dropped message.
-            SdkLog.logError(TAG, "handle inbound data error: " + e);
+            IkLog.logError(TAG, "handle inbound data error: " + e);
             return null;
         }
         // With erased generics this cast is unchecked, so a wrong final type fails at the caller,
@@ -106,7 +106,7 @@ public class ChannelPipeline2<I, O> {
                 }
             }
         } catch (Exception e) {
-            SdkLog.logError(TAG, "handle outbound data error: " + e);
+            IkLog.logError(TAG, "handle outbound data error: " + e);
             return null;
         }
         return (I) current;

@@ -13,7 +13,7 @@ import sdk.net.link.core.impl.channel.ConnChannel;
 import app.cache.listener.PageListener;
 import app.cache.listener.PageListenerDispatch;
 import app.cache.registry.RegistryNotifier;
-import app.comm.conn.impl.session.channel.registry.SubscribeRegistry;
+import app.cache.registry.ComponentRegistry;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
@@ -83,7 +83,7 @@ public class ChannelSubscriber extends SubscribeBase {
      * A channel that joins the registry after subscribe is subscribed with SUBSCRIBE_NEW_CHANNEL
      * and no callback, so its result is seen only through the events sent to conn.
      */
-    public final SubscribeRegistry.RegistryListener connListener = new SubscribeRegistry.RegistryListener() {
+    public final ComponentRegistry.RegistryListener connListener = new ComponentRegistry.RegistryListener() {
         @Override
         public void onAdded(@NonNull ConnChannel comp) {
             subscribeChannel(comp, SubscribeActions.ACTION_3, null);
@@ -298,7 +298,7 @@ public class ChannelSubscriber extends SubscribeBase {
     public synchronized void subscribe(@NonNull final ConnectionManager conn,
                                        @Nullable final SessionCallback callback) {
         this.conn = conn;
-        SubscribeRegistry r = conn.getChannelRegistry();
+        ComponentRegistry r = conn.getChannelRegistry();
         r.addListener(connListener);
 
         final Collection<ConnChannel> c = r.getActiveComponents().values();
@@ -434,7 +434,7 @@ public class ChannelSubscriber extends SubscribeBase {
         // Both early returns leave conn unchanged, so a later unsubscribe can retry.
         this.conn = null;
 
-        SubscribeRegistry r = currentConn.getChannelRegistry();
+        ComponentRegistry r = currentConn.getChannelRegistry();
         r.removeListener(connListener);
         final Collection<ConnChannel> c = r.snapshot().values();
 

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 import okhttp3.Dns;
 
 public class DnsOptimizer implements Dns {
@@ -30,7 +30,7 @@ public class DnsOptimizer implements Dns {
     public static void setIpv6First(boolean ipv6First) {
         if (DnsOptimizer.ipv6First != ipv6First) {
             DnsOptimizer.ipv6First = ipv6First;
-            SdkLog.logInfo(TAG, "setIpv6First = " + ipv6First);
+            IkLog.logInfo(TAG, "setIpv6First = " + ipv6First);
         }
     }
 
@@ -54,7 +54,7 @@ public class DnsOptimizer implements Dns {
         final IpRecord ipv6 = ipv6Cache.get(host);
         List<InetAddress> all = IpSelector.sortAddresses(ipv4, ipv6, ipv6First);
         if (!all.isEmpty()) {
-            SdkLog.logVerbose(TAG, host + " --> Dns解析结果: " + all);
+            IkLog.logVerbose(TAG, host + " --> Dns解析结果: " + all);
             return all;
         }
         // 使用系统DNS解析host、SYSTEM.lookup不应该为空
@@ -73,9 +73,9 @@ public class DnsOptimizer implements Dns {
             });
         }
         if (!result.isEmpty()) {
-            SdkLog.logVerbose(TAG, host + " --> Dns解析结果: " + result);
+            IkLog.logVerbose(TAG, host + " --> Dns解析结果: " + result);
         } else {
-            SdkLog.logError(TAG, String.format("Can't found any ip of host[%s] from system dns!!", host));
+            IkLog.logError(TAG, String.format("Can't found any ip of host[%s] from system dns!!", host));
         }
         // Returns an empty list instead of throwing.
         return result;

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 /**
  * Http Dns 访问部分域名直接走IP
@@ -67,7 +67,7 @@ public class HttpDnsManager {
                 if(pingListener != null){
                     pingListener.onPing(host,ip, costTime);
                 }
-                AppLog.logDebug(TAG, String.format(Locale.US, "ping host=%s, ip=%s, rtt=%s", host, ip, String.valueOf(costTime)));
+                IkLog.logDebug(TAG, String.format(Locale.US, "ping host=%s, ip=%s, rtt=%s", host, ip, String.valueOf(costTime)));
                 // Only positive times below 300 ms can be chosen. 0 and -1 never are.
                 if (costTime > 0) {
                     if (costTime < 300 && costTime < bestRtt) {
@@ -84,7 +84,7 @@ public class HttpDnsManager {
                         IpRecord record = cache.get(host);
                         if (record != null && record.ip.equals(currentIp)) {
                             cache.remove(host);
-                            AppLog.logInfo(TAG, String.format(Locale.US, "remove unusable ip=%s from host=%s", currentIp, host));
+                            IkLog.logInfo(TAG, String.format(Locale.US, "remove unusable ip=%s from host=%s", currentIp, host));
                         }
                     }
                     currentRtt = costTime;
@@ -96,7 +96,7 @@ public class HttpDnsManager {
             // currentRtt of -1 covers both a failed current IP and a host with no record yet.
             if (currentRtt == -1 || currentRtt - bestRtt > buffer) {
                 cache.put(host, new IpRecord(recommendIp, bestRtt));
-                AppLog.logInfo(TAG, String.format(Locale.US, "host=%s, lastIp2Rtt=%s, optimizeIp=%s", host, String.valueOf(currentRtt), recommendIp));
+                IkLog.logInfo(TAG, String.format(Locale.US, "host=%s, lastIp2Rtt=%s, optimizeIp=%s", host, String.valueOf(currentRtt), recommendIp));
             }
         }
 

@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 /**
  * ip 选择算法，用于决定优先访问哪些 ip
@@ -38,14 +38,14 @@ public class IpSelector {
     public static void setIpv6LeewayMs(long ipv6Leeway) {
         if (ipv6LeewayMs != ipv6Leeway) {
             ipv6LeewayMs = ipv6Leeway;
-            AppLog.logInfo(TAG, String.format("setIpv6AcceptableLeeway = %s ms", ipv6Leeway));
+            IkLog.logInfo(TAG, String.format("setIpv6AcceptableLeeway = %s ms", ipv6Leeway));
         }
     }
 
     public static void setIpv6LeewayPercent(double ipv6LeewayPercent) {
         if (IpSelector.ipv6LeewayPercent != ipv6LeewayPercent) {
             IpSelector.ipv6LeewayPercent = ipv6LeewayPercent;
-            AppLog.logInfo(TAG, String.format("setIpv6AcceptableLeewayPercent = %s", ipv6LeewayPercent));
+            IkLog.logInfo(TAG, String.format("setIpv6AcceptableLeewayPercent = %s", ipv6LeewayPercent));
         }
     }
 
@@ -115,9 +115,9 @@ public class IpSelector {
             InetAddress inetAddress = InetAddress.getByName(host);
             if (inetAddress != null) receiver.add(inetAddress);
         } catch (UnknownHostException e) {
-            AppLog.logError(TAG, host + " convert to InetAddress UnknownHostException");
+            IkLog.logError(TAG, host + " convert to InetAddress UnknownHostException");
         } catch (SecurityException s) {
-            AppLog.logError(TAG, host + " convert to InetAddress SecurityException");
+            IkLog.logError(TAG, host + " convert to InetAddress SecurityException");
         }
 
     }

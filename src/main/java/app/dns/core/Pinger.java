@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Locale;
 
 import app.net.ip.IpUtils;
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 
 public class Pinger {
 
@@ -73,7 +73,7 @@ public class Pinger {
         if (IpUtils.isIpv6(host)) {
             return pingIpv6(host);
         }
-        SdkLog.logWarn(TAG, "found a invalid ip: " + host);
+        IkLog.logWarn(TAG, "found a invalid ip: " + host);
         return NO_RESULT;
     }
 

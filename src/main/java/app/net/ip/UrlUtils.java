@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 import okhttp3.HttpUrl;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -46,7 +46,7 @@ public class UrlUtils {
                 // skipped.
                 builder.addEncodedQueryParameter(key, URLEncoder.encode(value == null ? "" : value, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                SdkLog.logError("AcmeDnsOptimize", String.format("Query参数某字段存在无法编码的问题, 已丢弃该参数: key=%s, value=%s, exception=%s",
+                IkLog.logError("AcmeDnsOptimize", String.format("Query参数某字段存在无法编码的问题, 已丢弃该参数: key=%s, value=%s, exception=%s",
                         key, value, e.getCause()));
             }
         }

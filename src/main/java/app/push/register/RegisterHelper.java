@@ -26,7 +26,7 @@ import java.util.Set;
 import okhttp3.Headers;
 
 import app.json.Jsons2;
-import app.log.AppLog;
+import app.log.IkLog;
 import app.network.callback.TypedResultCallback;
 import app.network.model.BaseResponse;
 import app.network.model.RequestParams;
@@ -69,16 +69,16 @@ public class RegisterHelper {
             IKNetworkManager.getInstance().enqueue(params, new TypedResultCallback<BaseResponse>() {
                 @Override
                 public void onError(int code, @NonNull String message, @Nullable Throwable t) {
-                    AppLog.logError(TAG, String.format(Locale.getDefault(), "register onFailure: %d ==> pushType= %d, token=%s, uid=%s",
+                    IkLog.logError(TAG, String.format(Locale.getDefault(), "register onFailure: %d ==> pushType= %d, token=%s, uid=%s",
                             code, pushType, token, uid));
                 }
 
                 @Override
                 public void onSuccess(@NonNull String traceId, int code, @NonNull Headers headers, @NonNull BaseResponse baseResp) {
                     if (baseResp.isSuccess()) {
-                        AppLog.logInfo(TAG, String.format(Locale.getDefault(), "register onSuccess ==> pushType= %d, token=%s, resp=%s, traceId=%s, uid=%s", pushType, token, baseResp, traceId, uid));
+                        IkLog.logInfo(TAG, String.format(Locale.getDefault(), "register onSuccess ==> pushType= %d, token=%s, resp=%s, traceId=%s, uid=%s", pushType, token, baseResp, traceId, uid));
                     } else {
-                        AppLog.logInfo(TAG, String.format(Locale.getDefault(), "register onFailed ==> pushType= %d, token=%s, resp=%s, traceId=%s, uid=%s", pushType, token, baseResp, traceId, uid));
+                        IkLog.logInfo(TAG, String.format(Locale.getDefault(), "register onFailed ==> pushType= %d, token=%s, resp=%s, traceId=%s, uid=%s", pushType, token, baseResp, traceId, uid));
                     }
                 }
             });
@@ -98,16 +98,16 @@ public class RegisterHelper {
             IKNetworkManager.getInstance().enqueue(params, new TypedResultCallback<BaseResponse>() {
                 @Override
                 public void onError(int code, @NonNull String message, @Nullable Throwable t) {
-                    AppLog.logError(TAG, String.format(Locale.getDefault(), "registerByDeviceId onFailure: %d ==> pushType= %d, token=%s ",
+                    IkLog.logError(TAG, String.format(Locale.getDefault(), "registerByDeviceId onFailure: %d ==> pushType= %d, token=%s ",
                             code, pushType, token));
                 }
 
                 @Override
                 public void onSuccess(@NonNull String traceId, int code, @NonNull Headers headers, @NonNull BaseResponse baseResp) {
                     if (baseResp.isSuccess()) {
-                        AppLog.logInfo(TAG, String.format(Locale.getDefault(), "registerByDeviceId onSuccess ==> pushType= %d, token=%s, resp=%s, traceId=%s", pushType, token, baseResp, traceId));
+                        IkLog.logInfo(TAG, String.format(Locale.getDefault(), "registerByDeviceId onSuccess ==> pushType= %d, token=%s, resp=%s, traceId=%s", pushType, token, baseResp, traceId));
                     } else {
-                        AppLog.logInfo(TAG, String.format(Locale.getDefault(), "registerByDeviceId onFailed ==> pushType= %d, token=%s, resp=%s, traceId=%s", pushType, token, baseResp, traceId));
+                        IkLog.logInfo(TAG, String.format(Locale.getDefault(), "registerByDeviceId onFailed ==> pushType= %d, token=%s, resp=%s, traceId=%s", pushType, token, baseResp, traceId));
                     }
                 }
             });
@@ -149,12 +149,12 @@ public class RegisterHelper {
 
                 @Override
                 public void onSuccess(Object result) {
-                    AppLog.logInfo(TAG, "unRegister onSuccess: " + result);
+                    IkLog.logInfo(TAG, "unRegister onSuccess: " + result);
                 }
 
                 @Override
                 public void onFailure(int error) {
-                    AppLog.logError(TAG, "unRegister onFailure: " + error);
+                    IkLog.logError(TAG, "unRegister onFailure: " + error);
                 }
             });
         });
@@ -266,9 +266,9 @@ public class RegisterHelper {
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException ee) {
             // Reaching this branch means the SDK is absent or unusable, so it is logged as info,
             // not as an error.
-            AppLog.logInfo(TAG, "isSupportOPush: 反射失败，未集成OPPO推送， " + ee.getMessage());
+            IkLog.logInfo(TAG, "isSupportOPush: 反射失败，未集成OPPO推送， " + ee.getMessage());
         } catch (Exception e) {
-            AppLog.logError(TAG, "isSupportOPush: " + e.getMessage());
+            IkLog.logError(TAG, "isSupportOPush: " + e.getMessage());
             PushLog.info(TAG, "BuildProps isSupportOPush error:" + e.getMessage());
         }
 

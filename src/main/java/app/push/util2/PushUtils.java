@@ -23,7 +23,7 @@ import java.util.List;
 import app.push.image2.HttpBitmapLoader;
 import app.push.loader.PushMessage;
 import app.push.notify.PushNotificationBuilder;
-import app.log.AppLog;
+import app.log.IkLog;
 import app.push.log.PushLog;
 import tech.fenmeria.comm.push.exception.NotificationConfigException;
 import tech.fenmeria.comm.push.platform.ah.PushDispatcher;
@@ -191,7 +191,7 @@ public class PushUtils {
         if (PushLog.isDebugEnabled()) {
             throw new NotificationConfigException(msg);
         } else {
-            AppLog.logError("LubanComm", msg);
+            IkLog.logError("LubanComm", msg);
         }
     }
 
@@ -207,7 +207,7 @@ public class PushUtils {
             // from this call.
             NotificationManagerCompat.from(context).notify(message.getId(), notification);
         } catch (Exception e) {
-            AppLog.logError(TAG, "showNotification:" + e.getMessage());
+            IkLog.logError(TAG, "showNotification:" + e.getMessage());
         }
     }
 

@@ -18,7 +18,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 import app.radar.config.RadarConfigManager;
 
@@ -139,7 +139,7 @@ public class RadarDetectManager {
         this.appliedTasks = configs;
 
         if (!hasEnabledTask(configs)) {
-            AppLog.logInfo(TAG, "detect task close, because config enable == false or config == null");
+            IkLog.logInfo(TAG, "detect task close, because config enable == false or config == null");
             return;
         }
 
@@ -209,7 +209,7 @@ public class RadarDetectManager {
 
         //允许才执行
         if (!enabled) {
-            AppLog.logInfo(TAG, "detect task close, because auth enable == false");
+            IkLog.logInfo(TAG, "detect task close, because auth enable == false");
             completeAction.invoke();
             return;
         }
@@ -281,11 +281,11 @@ public class RadarDetectManager {
 
         //没有被安排任务调度
         if (!isScheduled()) {
-            AppLog.logInfo(TAG, "apply radar detect task now: " + Arrays.toString(configs));
+            IkLog.logInfo(TAG, "apply radar detect task now: " + Arrays.toString(configs));
             scheduleTasks(configs);
         } else {
             //当前时间已经在等待执行中
-            AppLog.logInfo(TAG, "apply radar detect task on next last config interval: " + Arrays.toString(configs));
+            IkLog.logInfo(TAG, "apply radar detect task on next last config interval: " + Arrays.toString(configs));
         }
     }
 

@@ -17,7 +17,7 @@ import javax.security.cert.CertificateException
 
 import app.ping.radar.DialRadarReporter
 import app.ping.radar.DialRadarResult
-import app.log.AppLog
+import app.log.IkLog
 import app.net.util.SSLFactory
 import probe.util.ProbeUtils
 
@@ -93,7 +93,7 @@ class HttpPingTask(
             rs.body()?.source()?.buffer()?.readString(Charsets.UTF_8)
             val endTs = System.currentTimeMillis()
             val results = ProbeUtils.toStringOrJson(metric)
-            AppLog.logDebug(TAG, "http ping 拨测结束，结果：$results")
+            IkLog.logDebug(TAG, "http ping 拨测结束，结果：$results")
             DialRadarReporter.report(
                 DialRadarResult().apply {
                     mode = type()
@@ -112,7 +112,7 @@ class HttpPingTask(
         } catch (e: Exception) {
             val endTs = System.currentTimeMillis()
             val results = ProbeUtils.toStringOrJson(metric)
-            AppLog.logInfo(TAG, "http ping 失败[$e]，结果：$results")
+            IkLog.logInfo(TAG, "http ping 失败[$e]，结果：$results")
             DialRadarReporter.report(
                 DialRadarResult().apply {
                     mode = type()

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.conn.client.ConnClient;
-import app.conn.session.ConnSession;
+import app.conn.session.ConnectionManager;
 import app.status.ChannelStatusCache;
 import link.quality.event.ConnectEvent;
 import link.quality.event.HandshakeEvent;
@@ -42,7 +42,7 @@ public class TotalFlagMarker {
      * markAndCheck.
      */
     @Nullable
-    private ConnSession getNetTask() {
+    private ConnectionManager getNetTask() {
         ConnectionManager st = netTask;
         if (st == null) return null;
         ConnClient client = st.getConnection();

@@ -16,11 +16,11 @@ import sdk.net.link.core.impl.channel.ConnChannel;
 import failure.event.DecryptFailedEvent;
 import failure.event.UnzipFailedEvent;
 import app.cache.listener.PageListener;
-import app.core.link.conn.channel.session.listener.PageListenerDefaults;
+import app.cache.listener.PageListenerDispatch;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.heartbeat.event.HeartbeatEvent;
 import app.login.event.LoginResultEvent;
-import app.core.link.conn.transport.error.ErrorListenerDefaults;
+import app.conn.event.EventNotifier;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -96,7 +96,7 @@ public class ConnReporter implements PageListener {
             HeartbeatEvent event = (HeartbeatEvent) input;
             // Every heartbeat's cost feeds the RTT estimate, so the 1% sampling below affects only
             // what is reported, not the scores.
-            SolmeVanManager.getInstance().addReport(new TcpRttReport(event.cost));
+            SolmeVanManager.getInstance().addReport(new TcpRttReport(event.rtt));
             // Only about one heartbeat in a hundred is reported
             if (Math.random() <= 0.010) {
                 reportRtt(event);
@@ -154,12 +154,12 @@ public class ConnReporter implements PageListener {
 
     @Override
     public void onDisconnect(@NonNull DisconnectEvent payload) {
-        ErrorListenerDefaults.onDisconnect(this, payload);
+        EventNotifier.notifyDisconnect(this, payload);
     }
 
     @Override
     public void onResponse(@NonNull ResponseEvent payload) {
-        ErrorListenerDefaults.onResponse(this, payload);
+        EventNotifier.notifyResponse(this, payload);
     }
 
     @Override
@@ -169,37 +169,37 @@ public class ConnReporter implements PageListener {
 
     @Override
     public void onPageFetched(long index, @NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageFetched(this, index, payload);
+        PageListenerDispatch.onPageFetched(this, index, payload);
     }
 
     @Override
     public void onItemsChanged(@NonNull ConnectFail fail) {
-        PageListenerDefaults.onItemsChanged(this, fail);
+        PageListenerDispatch.onItemsChanged(this, fail);
     }
 
     @Override
     public void onPageReleased(long index, @NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageReleased(this, index, payload);
+        PageListenerDispatch.onPageReleased(this, index, payload);
     }
 
     @Override
     public void onPageUpdated(@NonNull ConnectCancel cancel) {
-        PageListenerDefaults.onPageUpdated(this, cancel);
+        PageListenerDispatch.onPageUpdated(this, cancel);
     }
 
     @Override
     public void onPageLoaded(@NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageLoaded(this, payload);
+        PageListenerDispatch.onPageLoaded(this, payload);
     }
 
     @Override
     public void onGroupChanged(@NonNull ConnectSuccess success) {
-        PageListenerDefaults.onGroupChanged(this, success);
+        PageListenerDispatch.onGroupChanged(this, success);
     }
 
     @Override
     public void onPageCleared(long index, @NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageCleared(this, index, payload);
+        PageListenerDispatch.onPageCleared(this, index, payload);
     }
 
     /**
@@ -276,12 +276,12 @@ public class ConnReporter implements PageListener {
     private void reportRtt(@NonNull HeartbeatEvent payload) {
         RttEvent rttEvent = new RttEvent();
         SolmeVanReport report = SolmeVanManager.getInstance().getSolmeVan();
-        rttEvent.rtt = LinkUtils.longToString(payload.cost);
+        rttEvent.rtt = LinkUtils.longToString(payload.rtt);
         rttEvent.net_status = report.getQualityName();
         rttEvent.net_score = String.valueOf(report.packetLossEvaluation);
         rttEvent.stability_score = String.valueOf(report.bandwidthEvaluation);
         rttEvent.wait_score = String.valueOf(SolmeVanManager.getInstance().getNetScore());
-        pipeline.report(rttEvent, payload.source);
+        pipeline.report(rttEvent, payload.type);
     }
 
     /**

@@ -19,7 +19,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectFailures;
 import q.a.g.d.d.a0.a.connect.events.ConnectRecord;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import app.cache.ops.PageCallback;
-import app.core.link.conn.channel.observer.PageCallbackDefaults;
+import app.cache.ops.CallbackFirer;
 import sdk.net.link.core.impl.channel.ConnChannel;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
@@ -228,7 +228,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
         List<ConnectFail> failedConnList = data.failures;
         if (failedConnList != null) {
             for (ConnectFail failed : failedConnList) {
-                ConnectEvent.FailedAddress failedAddr = new ConnectEvent.FailedAddress();
+                ConnectEvent.FailedAddr failedAddr = new ConnectEvent.FailedAddr();
                 PeerAddress address = failed.address;
                 failedAddr.host = address.ip;
                 failedAddr.port = LinkUtils.intToString(address.port);
@@ -321,7 +321,7 @@ public class LinkReporter implements PageCallback, PushAckListener {
             if (addrNames != null) {
                 for (ConnectFail failed : addrNames) {
                     PeerAddress address = failed.address;
-                    ConnectEvent.FailedAddress failedAddr = new ConnectEvent.FailedAddress();
+                    ConnectEvent.FailedAddr failedAddr = new ConnectEvent.FailedAddr();
                     failedAddr.host = address.ip;
                     failedAddr.port = LinkUtils.intToString(address.port);
                     failedAddr.address_refresh_time = LinkUtils.longToString(address.createTime);
@@ -362,76 +362,76 @@ public class LinkReporter implements PageCallback, PushAckListener {
 
     @Override
     public void onEntryAdded(@NonNull HandshakeResultEvent payload) {
-        PageCallbackDefaults.onEntryAdded(this, payload);
+        CallbackFirer.fireEntryAdded(this, payload);
     }
 
     @Override
     public void onEntryRemoved(@NonNull HandshakeResultEvent payload) {
-        PageCallbackDefaults.onEntryRemoved(this, payload);
+        CallbackFirer.fireEntryRemoved(this, payload);
     }
 
     @Override
     public void onRefRemoved(@NonNull LoginResultEvent payload) {
-        PageCallbackDefaults.onRefRemoved(this, payload);
+        CallbackFirer.fireRefRemoved(this, payload);
     }
 
     @Override
     public void onSizeChanged(long size) {
-        PageCallbackDefaults.onSizeChanged(this, size);
+        CallbackFirer.fireSize(this, size);
     }
 
     @Override
     public void onStart() {
-        PageCallbackDefaults.onStart(this);
+        CallbackFirer.fireStart(this);
     }
 
     @Override
     public void onRequest(@NonNull Packet packet) {
-        PageCallbackDefaults.onRequest(this, packet);
+        CallbackFirer.fireRequest(this, packet);
     }
 
     @Override
     public void onRefAdded(@NonNull LoginResultEvent payload) {
-        PageCallbackDefaults.onRefAdded(this, payload);
+        CallbackFirer.fireRefAdded(this, payload);
     }
 
     @Override
     public void onItemsSet(@NonNull List<ConnectFail> payload) {
-        PageCallbackDefaults.onItemsSet(this, payload);
+        CallbackFirer.fireItemsAdded(this, payload);
     }
 
     @Override
     public void onGroupChanged(@NonNull ConnectSuccess success, @Nullable List<ConnectFail> failed) {
-        PageCallbackDefaults.onGroupChanged(this, success, failed);
+        CallbackFirer.fireGroup(this, success, failed);
     }
 
     @Override
     public void onUpdatesChanged(@NonNull List<ConnectCancel> payload) {
-        PageCallbackDefaults.onUpdatesChanged(this, payload);
+        CallbackFirer.fireItemsRemoved(this, payload);
     }
 
     @Override
     public void onInfoChanged(@NonNull ConnectAddresses payload) {
-        PageCallbackDefaults.onInfoChanged(this, payload);
+        CallbackFirer.fireInfo(this, payload);
     }
 
     @Override
     public void onStop() {
-        PageCallbackDefaults.onStop(this);
+        CallbackFirer.fireStop(this);
     }
 
     @Override
     public void onClose() {
-        PageCallbackDefaults.onClose(this);
+        CallbackFirer.fireClose(this);
     }
 
     @Override
     public void onPageChanged(long index) {
-        PageCallbackDefaults.onPageChanged(this, index);
+        CallbackFirer.firePageChanged(this, index);
     }
 
     @Override
     public void onReset() {
-        PageCallbackDefaults.onReset(this);
+        CallbackFirer.fireReset(this);
     }
 }

@@ -22,7 +22,7 @@ import app.base.im.conversation.state.ConversationState;
 import app.im.chat2.MessageTypeRegistry;
 import app.base.im.data.entity.MessageEntity;
 import app.json.Jsons2;
-import app.base.log.SdkLog;
+import app.log.IkLog;
 
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
@@ -242,7 +242,7 @@ public class ConversationUtils {
                                     conversation.lasMsgContent == null ? null : conversation.lasMsgContent.content));
 
                 } catch (Exception e) {
-                    SdkLog.logError(Preconditions.TAG, "with target override local last msg failed: " + e);
+                    IkLog.logError(Preconditions.TAG, "with target override local last msg failed: " + e);
                 }
 
             } else {

@@ -15,7 +15,7 @@ import im.model.Conversation;
 import im.model.DefaultUserInfo;
 import app.base.im.data.entity.ConversationEntity;
 import app.json.Jsons2;
-import app.base.log.SdkLog;
+import app.log.IkLog;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
@@ -42,7 +42,7 @@ public class LogUtils {
         final String[] messages = splitForLog(message);
         for (String rawLog : messages) {
             if (!TextUtils.isEmpty(rawLog)) {
-                SdkLog.logError(Preconditions.TAG, rawLog);
+                IkLog.logError(Preconditions.TAG, rawLog);
             }
         }
     }
@@ -54,7 +54,7 @@ public class LogUtils {
         final String[] messages = splitForLog(message);
         for (String rawLog : messages) {
             if (!TextUtils.isEmpty(rawLog)) {
-                SdkLog.logInfo(Preconditions.TAG, rawLog);
+                IkLog.logInfo(Preconditions.TAG, rawLog);
             }
         }
     }
@@ -102,7 +102,7 @@ public class LogUtils {
             final String[] messages = splitForLog(message);
             for (String rawLog : messages) {
                 if (!TextUtils.isEmpty(rawLog)) {
-                    SdkLog.logDebug(Preconditions.TAG, rawLog);
+                    IkLog.logDebug(Preconditions.TAG, rawLog);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class LogUtils {
             final String[] messages = splitForLog(message);
             for (String rawLog : messages) {
                 if (!TextUtils.isEmpty(rawLog)) {
-                    SdkLog.logDebug(Preconditions.TAG, rawLog);
+                    IkLog.logDebug(Preconditions.TAG, rawLog);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class LogUtils {
         final String[] messages = splitForLog(message);
         for (String rawLog : messages) {
             if (!TextUtils.isEmpty(rawLog)) {
-                SdkLog.logWarn(Preconditions.TAG, rawLog);
+                IkLog.logWarn(Preconditions.TAG, rawLog);
             }
         }
     }

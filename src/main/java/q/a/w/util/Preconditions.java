@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Supplier;
 
 import im.sdk.SdkContext;
-import app.base.log.SdkLog;
+import app.log.IkLog;
 
 /**
  * Each check throws AssertionError when the SDK is debuggable. Otherwise it only logs an error
@@ -42,7 +42,7 @@ public class Preconditions {
         } else {
             if (!predicate.test()) {
                 message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
             }
         }
     }
@@ -59,7 +59,7 @@ public class Preconditions {
             }
         } else {
             if (!state) {
-                SdkLog.logError(TAG, "POST-CONDITION ERROR: " + messageFormatGetter.get());
+                IkLog.logError(TAG, "POST-CONDITION ERROR: " + messageFormatGetter.get());
             }
         }
     }
@@ -76,7 +76,7 @@ public class Preconditions {
         } else {
             if (!state) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
             }
         }
     }
@@ -93,7 +93,7 @@ public class Preconditions {
             }
         } else {
             if (!predicate.test()) {
-                SdkLog.logError(TAG, "INVARIANT ERROR: " + messageFormatGetter.get());
+                IkLog.logError(TAG, "INVARIANT ERROR: " + messageFormatGetter.get());
             }
         }
     }
@@ -110,7 +110,7 @@ public class Preconditions {
         } else {
             if (!predicate.test()) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "INVARIANT ERROR: " + message);
+                IkLog.logError(TAG, "INVARIANT ERROR: " + message);
             }
         }
     }
@@ -124,7 +124,7 @@ public class Preconditions {
         } else {
             if (!state) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "INVARIANT ERROR: " + message);
+                IkLog.logError(TAG, "INVARIANT ERROR: " + message);
             }
         }
     }
@@ -148,7 +148,7 @@ public class Preconditions {
             }
         } else {
             if (!predicate.test()) {
-                SdkLog.logError(TAG, "PRE-CONDITION ERROR: " + messageFormatGetter.get());
+                IkLog.logError(TAG, "PRE-CONDITION ERROR: " + messageFormatGetter.get());
             }
         }
     }
@@ -166,7 +166,7 @@ public class Preconditions {
         } else {
             if (!predicate.test()) {
                 message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
             }
         }
     }
@@ -183,7 +183,7 @@ public class Preconditions {
         } else {
             if (!state) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
             }
         }
     }
@@ -193,7 +193,7 @@ public class Preconditions {
         // level in every mode and never throws.
         if (state) {
             String message = String.format(messageFormat, args);
-            SdkLog.logWarn(TAG, "WARN: " + message);
+            IkLog.logWarn(TAG, "WARN: " + message);
         }
     }
 

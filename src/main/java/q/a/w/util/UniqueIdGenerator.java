@@ -2,7 +2,7 @@ package q.a.w.util;
 
 import androidx.annotation.NonNull;
 
-import app.base.log.SdkLog;
+import app.log.IkLog;
 
 /**
  * 基于时间戳与序号的ID生成器
@@ -25,7 +25,7 @@ public class UniqueIdGenerator {
         long timestamp = System.currentTimeMillis();
         // A clock moving backwards is only logged, so ids can repeat or decrease.
         if (timestamp - lastTimestamp < 0) {
-            SdkLog.logWarn(Preconditions.TAG, "发现时钟回拨现象");
+            IkLog.logWarn(Preconditions.TAG, "发现时钟回拨现象");
         }
 
         // The sequence runs 1..999 and wraps whatever the timestamp. More than 999 calls within

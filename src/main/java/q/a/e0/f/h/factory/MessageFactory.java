@@ -8,7 +8,7 @@ import androidx.annotation.GuardedBy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.app.log.AppLog;
+import app.log.IkLog;
 
 import tcp.protocol.ProtocolPacket;
 import sdk.app.tcpping.connection.protocol.codes.BasicConstants;
@@ -67,7 +67,7 @@ public class MessageFactory {
 
             return data.toString();
         } catch (JSONException e) {
-            AppLog.errorThrowable(e, e.toString());
+            IkLog.errorThrowable(e, e.toString());
             // On failure the payload goes out without the uid wrapper.
             return busBuf.toString();
         }

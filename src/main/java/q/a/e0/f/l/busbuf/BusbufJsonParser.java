@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * 说明：busbuf 解析器
@@ -40,7 +40,7 @@ public class BusbufJsonParser {
                 objectCount++;
                 callback.onObject((JSONObject) object);
             } else {
-                AppLog.logError(TAG, "bus_buf数组第" + i + "个数据不是对象，不合法，已经过滤");
+                IkLog.logError(TAG, "bus_buf数组第" + i + "个数据不是对象，不合法，已经过滤");
             }
         }
 
@@ -84,7 +84,7 @@ public class BusbufJsonParser {
 
         } catch (JSONException e) {
             callback.onError("数据解析异常, 具体请查阅控制台日志");
-            AppLog.logError(TAG, "数据解析异常, 具体请查阅控制台日志");
+            IkLog.logError(TAG, "数据解析异常, 具体请查阅控制台日志");
             e.printStackTrace();
         }
     }
