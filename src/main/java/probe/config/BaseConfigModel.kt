@@ -1,11 +1,11 @@
 package probe.config
 
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Every field defaults to false, zero or an empty host list.
  */
-@ModelMarker
+@Keep
 class BaseConfigModel(
     var open: Boolean = false,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import probe.util.ModelMarker;
+import androidx.annotation.Keep;
 import app.radar.httpping.HttpPingConfig;
 import app.ping.icmp.IcmpPingConfig;
 import app.ping.tcp.TcpPingConfig;
@@ -15,7 +15,7 @@ import app.ping.traceroute.TraceRouteConfig;
  * Gson maps the JSON keys named below, and enable and interval use their field names. A mode
  * missing from the JSON keeps null, and RadarConfigChecker keeps it null.
  */
-@ModelMarker
+@Keep
 public class RadarConfigModel {
     public boolean enable = false;
     @SerializedName("dial_radar_name")

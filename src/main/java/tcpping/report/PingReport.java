@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.NonNull;
 
-import probe.util.ModelMarker;
+import androidx.annotation.Keep;
 
 public class PingReport {
   public boolean success;
@@ -30,7 +30,7 @@ public class PingReport {
         '}';
   }
 
-  @ModelMarker
+  @Keep
   public static class PingData {
     /**
      * Gson reads and writes these fields under the snake_case names given here, not under the Java

@@ -110,7 +110,7 @@ public class PushConnManager implements PageCallback {
                     this.ackListener.onPendingAck(this.connection.getClientConfig().value, ackList);
                 }
                 // The ack goes out as a LIST request and echoes the incoming packet's header text.
-                this.connection.getConnection().sendRequest(Command.LIST, BasicType.RESPONSE, toTaskIdArray(ackList), packet.getHeaderText(), new SessionCallback() {
+                this.connection.getConnection().sendArray(Command.LIST, BasicType.RESPONSE, toTaskIdArray(ackList), packet.getHeaderText(), new SessionCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         LogHelper.info(PushConnManager.TAG, "推送ACK消息发送完成");

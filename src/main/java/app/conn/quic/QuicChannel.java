@@ -24,8 +24,8 @@ import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.address.PeerAddress;
 import app.util.misc.CommonUtils;
-import app.sdk.comm.conn.quic.adapter.LinkAdapter;
-import app.sdk.comm.conn.quic.buffer.BufferDecoder;
+import app.link.adapter.ChannelEventAdapter;
+import app.link.buffer.InboundBuffer;
 import app.log.IkLog;
 
 import java.util.function.Consumer;
@@ -77,10 +77,10 @@ public class QuicChannel<T> extends AbstractChannel<T> {
     public volatile QLinkClient client;
 
     /** QUic数据包 处理回调 */
-    public final LinkAdapter<T> callback;
+    public final ChannelEventAdapter<T> callback;
 
     /** 数据帧解码器 */
-    public BufferDecoder frameDecoder;
+    public InboundBuffer frameDecoder;
 
     /**
      * 构造 Quic 通道
@@ -92,7 +92,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.id = ID_GENERATOR.getAndIncrement();
         this.address = peerAddress;
-        this.callback = new LinkAdapter<>(this);
+        this.callback = new ChannelEventAdapter<>(this);
     }
 
     private Future<?> submitTask(@NonNull Runnable cmd) {
@@ -145,7 +145,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         final int result = qLinkClient.send(data);
         // send returns 1 on success. Any other value is passed to the listener as the error code.
         if (result == 1) {
-            BaseListenerDispatcher.dispatchSuccess(listener);
+            BaseListenerDispatcher.dispatchCancel(listener);
         } else {
             String reason = "client send failed";
             BaseListenerDispatcher.dispatchError(listener, result, reason);
@@ -179,20 +179,20 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         // close was called.
         if (!hasConnectCallback && !this.closeRequested.get()) {
             ErrorEvent errorEvent = new ErrorEvent();
-            errorEvent.address = this.getAddress();
-            errorEvent.code = code;
-            errorEvent.type = getType();
+            errorEvent.connection = this.getAddress();
+            errorEvent.timestamp = code;
+            errorEvent.message = getType();
             errorEvent.error = new InkeConnException("broken code: " + code);
 
-            dispatchErrorEvent(errorEvent);
+            addTrafficCallback(errorEvent);
         }
         // A DisconnectEvent is sent for every close.
         DisconnectEvent disconnectEvent = new DisconnectEvent();
-        disconnectEvent.address = this.getAddress();
-        disconnectEvent.code = code;
-        disconnectEvent.type = getType();
+        disconnectEvent.connection = this.getAddress();
+        disconnectEvent.timestamp = code;
+        disconnectEvent.message = getType();
         disconnectEvent.reason = message;
-        dispatchDisconnectEvent(disconnectEvent);
+        addReceiveCallback(disconnectEvent);
     }
 
 
@@ -211,10 +211,10 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         }
         // Sent even when no connect callback was waiting.
         ResponseEvent responseEvent = new ResponseEvent();
-        responseEvent.address = getAddress();
-        responseEvent.elapsed = elapsed;
-        responseEvent.type = getType();
-        dispatchResponseEvent(responseEvent);
+        responseEvent.connection = getAddress();
+        responseEvent.timestamp = elapsed;
+        responseEvent.body = getType();
+        addTrafficListener(responseEvent);
     }
 
     /**
@@ -243,11 +243,11 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void decodeFrame(@NonNull byte[] binary) {
-        BufferDecoder frameDecoder = this.frameDecoder;
+        InboundBuffer frameDecoder = this.frameDecoder;
         // The decoder is created in newCall, so frames arriving before the first open are logged
         // and dropped.
         if (frameDecoder != null) {
-            frameDecoder.decode(this, binary);
+            frameDecoder.drain(this, binary);
         } else {
             IkLog.logError(TAG, "no frame decoder found!");
         }
@@ -329,7 +329,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
             submitTask(oldClient::stop);
         }
         // A new decoder per open, so frame state from the previous connection is not carried over.
-        this.frameDecoder = new BufferDecoder(channelInfo);
+        this.frameDecoder = new InboundBuffer(channelInfo);
 
         Future<QLinkClient> clientFuture = submitCallable(() -> {
             QLinkClient qLinkClient = new QLinkClient(this.address.ip, this.address.port);

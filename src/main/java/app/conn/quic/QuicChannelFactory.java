@@ -9,10 +9,10 @@ import app.conn.pipeline.ChannelPipeline2;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
 
-import tech.fenmeria.comm.conn.channel.factory.InKeChannelFactory;
+import tech.fenmeria.comm.conn.channel.factory.AHChannelFactory;
 
-@AutoService(InKeChannelFactory.class)
-public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
+@AutoService(AHChannelFactory.class)
+public class QuicChannelFactory<T> implements AHChannelFactory<T> {
 
     public ChannelPipeline2<byte[], ?> pipeline;
     public FrameDecoder config;
@@ -31,21 +31,21 @@ public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
 
     @NonNull
     @Override
-    public InKeChannelFactory<T> setConfig(@NonNull FrameDecoder config) {
+    public AHChannelFactory<T> setConfig(@NonNull FrameDecoder config) {
         this.config = config;
         return this;
     }
 
     @NonNull
     @Override
-    public InKeChannelFactory<T> setPipeline(@NonNull ChannelPipeline2<byte[], T> pipeline) {
+    public AHChannelFactory<T> setDecoder(@NonNull ChannelPipeline2<byte[], T> pipeline) {
         this.pipeline = pipeline;
         return this;
     }
 
     @NonNull
     @Override
-    public String getChannelType() {
+    public String getType() {
         return "quic";
     }
 
@@ -55,19 +55,19 @@ public class QuicChannelFactory<T> implements InKeChannelFactory<T> {
      */
     @NonNull
     @Override
-    public InKeChannelFactory<T> setPriority(int priority) {
+    public AHChannelFactory<T> setWriteTimeout(long priority) {
         return this;
     }
 
     @NonNull
     @Override
-    public InKeChannelFactory<T> setConnectTimeout(long mills) {
+    public AHChannelFactory<T> setConnectTimeout(int mills) {
         return this;
     }
 
     @NonNull
     @Override
-    public InKeChannelFactory<T> setReadTimeout(long mills) {
+    public AHChannelFactory<T> setReadTimeout(long mills) {
         return this;
     }
 

@@ -1,12 +1,12 @@
 package app.ping.icmp
 
 import probe.config.BaseConfigModel
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Adds packet_cnt_per and packet_size to the shared open, total, interval and hosts settings.
  */
-@ModelMarker
+@Keep
 class IcmpPingConfig(
     open: Boolean,
     total: Long,

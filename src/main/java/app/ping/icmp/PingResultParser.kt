@@ -1,14 +1,14 @@
 package app.ping.icmp
 
 import android.util.Log
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 import probe.util.safelyToFloat
 import probe.util.safelyToInt
 
 /**
  * Failed runs use an unparsed instance, which keeps lossrate at 1.0.
  */
-@ModelMarker
+@Keep
 class PingResultParser {
     var transmitted: Int = 0 // 发包总数
     var received: Int = 0 // 收包成功数

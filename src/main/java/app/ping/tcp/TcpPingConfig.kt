@@ -1,12 +1,12 @@
 package app.ping.tcp
 
 import probe.config.BaseConfigModel
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Adds packet_size and session to the shared open, total, interval and hosts settings.
  */
-@ModelMarker
+@Keep
 class TcpPingConfig(
     open: Boolean,
     total: Long,

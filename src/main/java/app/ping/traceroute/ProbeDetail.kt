@@ -1,9 +1,9 @@
 package app.ping.traceroute
 
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Bundles the detail text with its packet_size and packet_cnt_per settings.
  */
-@ModelMarker
+@Keep
 class ProbeDetail(val packet_size: Long, val packet_cnt_per: Long, val detail: String)

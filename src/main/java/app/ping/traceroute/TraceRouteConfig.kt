@@ -1,13 +1,13 @@
 package app.ping.traceroute
 
 import probe.config.BaseConfigModel
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Adds packet_cnt_per, packet_size and hops to the shared open, total, interval and hosts
  * settings.
  */
-@ModelMarker
+@Keep
 class TraceRouteConfig(
     open: Boolean,
     total: Long,

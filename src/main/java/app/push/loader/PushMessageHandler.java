@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.conn.push.PushMessageListener;
 import app.conn.push.PushObserverBridge;
-import app.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import push.passthrough.PassThroughHandler;
 import app.push.util2.PushUtils;
 

@@ -32,7 +32,7 @@ import app.network.model.BaseResponse;
 import app.network.model.RequestParams;
 import app.network.model.ResultHolder;
 import push.facade.PushFacade;
-import app.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.util2.PushUtils;
 import app.push.util2.RomUtils;
 

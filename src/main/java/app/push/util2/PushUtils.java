@@ -24,7 +24,7 @@ import app.push.image2.HttpBitmapLoader;
 import app.push.loader.PushMessage;
 import app.push.notify.PushNotificationBuilder;
 import app.log.IkLog;
-import app.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import tech.fenmeria.comm.push.exception.NotificationConfigException;
 import tech.fenmeria.comm.push.platform.ah.PushDispatcher;
 

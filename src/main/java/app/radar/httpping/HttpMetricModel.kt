@@ -1,12 +1,12 @@
 package app.radar.httpping
 
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Costs are millisecond differences of System.currentTimeMillis(). A stage that never ran, like
  * TLS on plain http, stays 0, and address stays empty until DNS resolves.
  */
-@ModelMarker
+@Keep
 class HttpMetricModel {
     var dns_cost = 0L
     var address = ""

@@ -1,13 +1,13 @@
 package app.radar.httpping
 
 import probe.config.BaseConfigModel
-import probe.util.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * body_size is the number of zero bytes posted per probe; it must be non-negative and fit in an
  * Int.
  */
-@ModelMarker
+@Keep
 class HttpPingConfig(
     enable: Boolean,
     interval: Long,

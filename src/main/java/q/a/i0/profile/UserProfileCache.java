@@ -2,7 +2,7 @@ package q.a.i0.profile;
 
 import app.user.model.LoginUserModel;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 import tech.fenmeria.user.NvwaUserProfile;
 
@@ -10,7 +10,8 @@ import tech.fenmeria.user.NvwaUserProfile;
  * LoginResultStore reads a legacy "originUserModel" key, parses its string value and stores the
  * result as the login result.
  */
-public final class UserProfileCache extends LoginUserModel<NvwaUserProfile> implements KeepModel {
+@Keep
+public final class UserProfileCache extends LoginUserModel<NvwaUserProfile> {
     /**
      * 原始用户模型的 JSON 字符串
      */

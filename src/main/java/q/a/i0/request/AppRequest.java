@@ -1,11 +1,12 @@
 package q.a.i0.request;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 /**
- * Plain holder for app id and access token, marked KeepModel.
+ * Plain holder for app id and access token, marked @Keep.
  */
-public class AppRequest implements KeepModel {
+@Keep
+public class AppRequest {
     public String app_id;
     public String access_token;
 }

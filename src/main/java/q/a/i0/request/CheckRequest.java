@@ -1,11 +1,12 @@
 package q.a.i0.request;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 /**
  * code_check and slider_check are typed Object, so any value type is accepted.
  */
-public class CheckRequest implements KeepModel {
+@Keep
+public class CheckRequest {
     public String check_type;
     public String change_check_type;
     public String request_token;

@@ -1,11 +1,12 @@
 package q.a.i0.request;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 /**
- * Plain public-field holder with no logic; it is marked KeepModel.
+ * Plain public-field holder with no logic; it is marked @Keep.
  */
-public class CodeRequest implements KeepModel {
+@Keep
+public class CodeRequest {
     public String code_request_id;
     public String code;
 }

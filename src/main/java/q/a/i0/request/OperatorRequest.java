@@ -1,11 +1,12 @@
 package q.a.i0.request;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 /**
- * Plain holder for operator and token fields, marked KeepModel, with no logic.
+ * Plain holder for operator and token fields, marked @Keep, with no logic.
  */
-public class OperatorRequest implements KeepModel {
+@Keep
+public class OperatorRequest {
     public String operator;
     public String token;
     public String op_token;

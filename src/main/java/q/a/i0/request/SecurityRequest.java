@@ -1,11 +1,12 @@
 package q.a.i0.request;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 /**
- * Plain holder for two string fields, marked KeepModel, with no logic.
+ * Plain holder for two string fields, marked @Keep, with no logic.
  */
-public class SecurityRequest implements KeepModel {
+@Keep
+public class SecurityRequest {
     public String validate_token;
     public String black_box;
 }

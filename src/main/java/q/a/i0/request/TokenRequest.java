@@ -1,10 +1,11 @@
 package q.a.i0.request;
 
-import sdk.core.user.util.KeepModel;
+import androidx.annotation.Keep;
 
 /**
- * Single-field holder for a token, marked KeepModel, with no logic.
+ * Single-field holder for a token, marked @Keep, with no logic.
  */
-public class TokenRequest implements KeepModel {
+@Keep
+public class TokenRequest {
     public String token;
 }

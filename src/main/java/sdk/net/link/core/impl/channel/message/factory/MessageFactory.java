@@ -107,18 +107,18 @@ public class MessageFactory {
         return packet;
     }
 
-    /** The array goes under "bus_buf" of the outer JSON body given as text. */
+    /** The body is the array itself; the header is the given JSON text (e.g. an inbound header echoed back). */
     @NonNull
-    public Packet createArrayPacket(@NonNull UInt16 cmd, @NonNull JSONArray array, @NonNull String outer) {
-        Packet packet = newPacket(cmd, null);
-        JSONObject body;
-        try {
-            body = TextUtils.isEmpty(outer) ? new JSONObject() : new JSONObject(outer);
-            body.put("bus_buf", array);
-        } catch (JSONException e) {
-            body = new JSONObject();
+    public Packet createArrayPacket(@NonNull UInt16 cmd, @NonNull JSONArray array, @NonNull String header) {
+        JSONObject json = null;
+        if (!TextUtils.isEmpty(header)) {
+            try {
+                json = new JSONObject(header);
+            } catch (JSONException ignore) {
+            }
         }
-        packet.setBodyJson(body);
+        Packet packet = newPacket(cmd, json);
+        packet.setBodyText(array.toString());
         return packet;
     }
 }
