@@ -58,6 +58,14 @@ def main():
                     bad[r] = m.group(4)[:200]
                 elif not r:
                     print('error outside the first commit:', line)
+        for cls in re.findall(r'^\s+class (\S+), unresolved supertypes', out, re.M):
+            parts = cls.split('.')
+            for end in range(len(parts), 0, -1):
+                base = os.path.join('src', 'main', 'java', *parts[:end])
+                found = [base + ext for ext in ('.java', '.kt') if os.path.exists(os.path.join(ROOT, base + ext))]
+                if found:
+                    bad.setdefault(found[0], 'unresolved supertypes of ' + cls)
+                    break
         if not bad:
             sys.stdout.write(out[-4000:])
             print(f'round {round_no}: build fails with no file to leave out')
