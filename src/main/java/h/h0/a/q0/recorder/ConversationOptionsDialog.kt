@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.ui.dialog2.ActivityDimDialog
 import app.util.AppConfig
 import app.user.profile.ProfilePresenter
-import com.app.im.user.profile.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.imbizcomponent.R
 
 /**
@@ -85,11 +85,11 @@ class ConversationOptionsDialog(
         }
         // Clicks are throttled. Every action except cancel runs its callback and then dismisses
         // the dialog.
-        findViewById<TextView>(R.id.tv_cancel).throttledClicks().Z5 { onCancelClick(it) }
-        findViewById<TextView>(R.id.tv_delete).throttledClicks().Z5 { onDeleteClick(it) }
-        findViewById<TextView>(R.id.tv_read_all).throttledClicks().Z5 { onReadAllClick(it) }
-        findViewById<TextView>(R.id.tv_top).throttledClicks().Z5 { onTopClick(it) }
-        findViewById<TextView>(R.id.tv_become_invisible).throttledClicks().Z5 { onInvisibleClick(it) }
+        findViewById<TextView>(R.id.tv_cancel).throttledClicks().subscribe { onCancelClick(it) }
+        findViewById<TextView>(R.id.tv_delete).throttledClicks().subscribe { onDeleteClick(it) }
+        findViewById<TextView>(R.id.tv_read_all).throttledClicks().subscribe { onReadAllClick(it) }
+        findViewById<TextView>(R.id.tv_top).throttledClicks().subscribe { onTopClick(it) }
+        findViewById<TextView>(R.id.tv_become_invisible).throttledClicks().subscribe { onInvisibleClick(it) }
     }
 
     private fun onCancelClick(v: Unit) {
@@ -122,7 +122,7 @@ class ConversationOptionsDialog(
      */
     companion object {
 
-        fun show5(
+        fun show(
                 context: Context,
                 onDelete: () -> Unit,
                 onReadAll: () -> Unit,
