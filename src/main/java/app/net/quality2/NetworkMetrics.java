@@ -1,5 +1,6 @@
 package app.net.quality2;
 
+import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
  * One request's timing and connection data. Every field is a String, and toString writes the same
  * keys as the serialized names, e.g. total under "0_total".
  */
-@Reportable
+@Keep
 public class NetworkMetrics {
 
     public String reqTime;

@@ -1,6 +1,8 @@
 package app.net.quality2;
 
-@Reportable
+import androidx.annotation.Keep;
+
+@Keep
 public class NetworkQualityReport {
 
     public String start_time;
