@@ -16,7 +16,7 @@ import q.a.e0.f.i.listener.ConnectStateDispatcher;
 import q.a.e0.f.i.listener.MessageListener;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
-import app.sdk.tcpping.conn.util.Logger2;
+import app.util.misc.LogHelper;
 import app.sdk.tcpping.conn.util.Tasks;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
 
@@ -138,7 +138,7 @@ public class LoginSession {
       return;
     }
     loggingIn = true;
-    Logger2.info(TAG, "3. login");
+    LogHelper.info(TAG, "3. login");
 
     stats.onLoginStart();
     skipResponse = false;

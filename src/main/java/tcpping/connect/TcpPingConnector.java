@@ -12,7 +12,7 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ConnectTimeoutException;
 
 import q.a.e0.f.i.listener.ConnectStateDispatcher;
-import sdk.network.probe.tcpping.util.Logger2;
+import app.util.misc.LogHelper;
 import sdk.network.probe.tcpping.util.Tasks;
 
 import java.util.Optional;
@@ -112,7 +112,7 @@ public class TcpPingConnector {
             return;
         }
 
-        Logger2.debug(TAG, "1. connect");
+        LogHelper.debug(TAG, "1. connect");
         metrics.onConnectStart(host, port);
         final long startTime = Tasks.now();
         try {

@@ -30,7 +30,7 @@ import tcp.login.LoginSession;
 import tcp.protocol.ProtocolPacket;
 import q.a.e0.f.h.factory.MessageFactory;
 import app.sdk.tcpping.connection.send.SendCallback;
-import app.sdk.tcpping.connection.util.Logger;
+import app.util.misc.Logger2;
 import app.sdk.tcpping.connection.util.Tasks;
 import app.sdk.tcpping.connection.util.session.SessionKey;
 
@@ -100,15 +100,15 @@ public class TcpPingConnection {
     public volatile Throwable lastError;
 
     @NonNull
-    public Logger logger;
+    public Logger2 logger;
 
     /**
      * Every exception reported through eventDispatcher is also stored as lastError. The logger
-     * falls back to Logger.DEFAULT when the config has none.
+     * falls back to Logger2.DEFAULT when the config has none.
      */
     public TcpPingConnection(@NonNull ConnectionConfig config) {
         this.config = config;
-        logger = config.logger != null ? config.logger : Logger.DEFAULT;
+        logger = config.logger != null ? config.logger : Logger2.DEFAULT;
         this.sender.addListener(new LoggingConnectStateListener(logger));
         eventDispatcher.add(this::setLastError);
         bootstrap = new NettyBootstrapFactory().createBootstrap(

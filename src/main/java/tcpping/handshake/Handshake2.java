@@ -16,7 +16,7 @@ import sdk.network.probe.tcpping.message.ConnectCallback;
 import q.a.e0.f.h.factory.MessageFactory;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
-import sdk.network.probe.tcpping.util.Logger2;
+import app.util.misc.LogHelper;
 import sdk.network.probe.tcpping.util.Tasks;
 import sdk.network.probe.tcpping.util.crypto.Crypto;
 import sdk.network.probe.tcpping.util.crypto.SessionKey;
@@ -163,7 +163,7 @@ public class Handshake2 {
         // Set before sending, so a send failure or shutdown is treated as a request still in
         // flight.
         awaitingResponse = true;
-        Logger2.debug(TAG, "2. handshake");
+        LogHelper.debug(TAG, "2. handshake");
         metrics.onHandshakeStart(connectionId);
         sendTimeMillis = Tasks.now();
         // 准备握手配置信息

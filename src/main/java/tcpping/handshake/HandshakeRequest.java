@@ -18,7 +18,7 @@ import q.a.e0.f.g.config.ConnectionConfig;
 import q.a.e0.f.h.factory.MessageFactory;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
-import sdk.network.probe.tcpping.util.Logger2;
+import app.util.misc.LogHelper;
 import sdk.network.probe.tcpping.util.Tasks;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
@@ -73,7 +73,7 @@ public class HandshakeRequest {
             json.put("re-ack", "true");
             packet.headerInJson = json.toString();
         } catch (Exception e) {
-            Logger2.error(TAG, "添加re-ack发生异常", e);
+            LogHelper.errorWithThrowable(TAG, "添加re-ack发生异常", e);
         }
     }
 

@@ -14,7 +14,7 @@ import tcp.protocol.codes.CommandCodes;
 import app.sdk.tcpping.channel.util.Tasks;
 import app.sdk.tcpping.channel.util.crypto.RsaManager;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
-import app.sdk.tcpping.logging.Logger;
+import app.util.misc.Logger2;
 import app.core.tcp.ping.PingMetrics;
 import tcpping.report.PingCallback;
 import tcpping.report.PingReport;
@@ -41,7 +41,7 @@ public class TcpPingConnection {
     @NonNull
     public final TcpPingConn channel;
     @NonNull
-    public final Logger logger = new Logger();
+    public final Logger2 logger = new Logger2.AndroidLogger();
 
     @NonNull
     public final PingMetrics pingStats = new PingMetrics();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import tcpping.connection.handler.UniqueHandler;
 import tcp.protocol.ProtocolPacket;
-import app.sdk.tcpping.connection.util.Logger2;
+import app.util.misc.LogHelper;
 
 import java.util.Optional;
 
@@ -35,7 +35,7 @@ public class UniqueInboundHandler extends SimpleChannelInboundHandler<ProtocolPa
     if (!isDuplicate(message)) {
       ctx.fireChannelRead(message);
     } else {
-      Logger2.warn(TAG, "\u6536\u5230\u91cd\u590d\u7684\u6d88\u606f\uff0cmsg: " + message);
+      LogHelper.warn(TAG, "\u6536\u5230\u91cd\u590d\u7684\u6d88\u606f\uff0cmsg: " + message);
     }
   }
 
@@ -57,7 +57,7 @@ public class UniqueInboundHandler extends SimpleChannelInboundHandler<ProtocolPa
         }
       }
     } catch (Exception e) {
-      Logger2.error(TAG, "获取 msgId failed", e);
+      LogHelper.errorWithThrowable(TAG, "获取 msgId failed", e);
       return Optional.empty();
     }
   }

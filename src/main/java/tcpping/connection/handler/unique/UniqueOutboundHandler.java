@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import tcpping.connection.handler.UniqueHandler;
 import tcp.protocol.ProtocolPacket;
-import app.sdk.tcpping.connection.util.Logger2;
+import app.util.misc.LogHelper;
 
 public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter implements UniqueHandler {
 
@@ -47,7 +47,7 @@ public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter impleme
       jsonHeader.put("max-id", maxId);
       message.headerInJson = jsonHeader.toString();
     } catch (Exception e) {
-      Logger2.error(TAG, "\u6dfb\u52a0max-id\u53d1\u751f\u5f02\u5e38", e);
+      LogHelper.errorWithThrowable(TAG, "\u6dfb\u52a0max-id\u53d1\u751f\u5f02\u5e38", e);
     }
   }
 
@@ -84,7 +84,7 @@ public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter impleme
       jsonHeader.put("xid", xid);
       message.headerInJson = jsonHeader.toString();
     } catch (Exception e) {
-      Logger2.error(TAG, "\u6dfb\u52a0xid\u53d1\u751f\u5f02\u5e38", e);
+      LogHelper.errorWithThrowable(TAG, "\u6dfb\u52a0xid\u53d1\u751f\u5f02\u5e38", e);
     }
   }
 

@@ -15,7 +15,7 @@ import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 
 import tcpping.connection.handler.UniqueHandler;
-import sdk.app.tcpping.connection.util.Logger2;
+import app.util.misc.LogHelper;
 import sdk.app.tcpping.connection.util.Tasks;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
@@ -59,7 +59,7 @@ public class EncryptHandler extends ChannelOutboundHandlerAdapter implements Uni
         try {
             packet.body = cipher.apply(packet.body);
         } catch (Exception e) {
-            Logger2.error(TAG, "encrypt", e);
+            LogHelper.errorWithThrowable(TAG, "encrypt", e);
             // Wrapping the error as IllegalStateException lets write tell cipher failures apart
             // from other errors.
             throw new IllegalStateException("encrypt", e);

@@ -15,7 +15,7 @@ import sdk.app.tcpping.connection.protocol.codes.BasicConstants;
 import tcp.protocol.codes.MarkConstants;
 import tcp.protocol.codes.ResultCodes;
 
-import sdk.app.tcpping.connection.util.Logger2;
+import app.util.misc.LogHelper;
 
 import q.a.e0.f.f.uint.UInt32;
 
@@ -93,7 +93,7 @@ public class MessageFactory {
         try {
             header.put("long-uid", uid);
         } catch (JSONException e) {
-            Logger2.error(TAG, "协议构建异常", e);
+            LogHelper.errorWithThrowable(TAG, "协议构建异常", e);
         }
 
         // The header is kept as text. PacketEncoder writes it only when the mark carries the flag
