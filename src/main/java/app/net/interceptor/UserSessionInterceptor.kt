@@ -21,7 +21,7 @@ class UserSessionInterceptor : Interceptor {
         val request = chain.request()
         // The key is the URL path with every slash removed, e.g. "/LOGIN_PAGE_INFO" becomes
         // "LOGIN_PAGE_INFO". It drives both the service URL lookup and the allowedKeys check.
-        val key = request.url.encodedPath.replace("/", "")
+        val key = request.url().encodedPath().replace("/", "")
         val builder = request.newBuilder()
 
         //配置config http头
@@ -32,7 +32,7 @@ class UserSessionInterceptor : Interceptor {
         // session checks and the Atom query. All other requests keep their URL.
         if (urlString.isNotBlank()) {
             val uri = URI.create(urlString)
-            val urlBuilder = request.url.newBuilder()
+            val urlBuilder = request.url().newBuilder()
             urlBuilder.scheme(uri.scheme)
                     .host(uri.host)
                     .encodedPath(uri.path)
@@ -71,7 +71,7 @@ class UserSessionInterceptor : Interceptor {
 
             //把Atom参数追加到查询串
             val atomQuery = AtomManager.getInstance().atomModel.toNewString()
-            var query = request.url.query
+            var query = request.url().query()
             // The logout request never gets the Atom parameters. Other requests join them to any
             // existing query with "&".
             if (!atomQuery.isBlank() && key != "USERCETER_SESSION_LOGOUT") {
@@ -81,8 +81,8 @@ class UserSessionInterceptor : Interceptor {
             val baseUrl = urlBuilder.build()
             builder.addHeader("uberctx-_namespace_appkey_", "xiangyue").url(baseUrl)
         } else {
-            val urlBuilder = request.url.newBuilder()
-            urlBuilder.query(request.url.query)
+            val urlBuilder = request.url().newBuilder()
+            urlBuilder.query(request.url().query())
             val baseUrl = urlBuilder.build()
             builder.addHeader("uberctx-_namespace_appkey_", "xiangyue").url(baseUrl)
         }

@@ -214,15 +214,15 @@ interface XiangyueApi : RandomUserApi {
     suspend fun getFeedBannerList(): ApiResponse<BannerModel>
 
     /** 获取首页广告列表 V2版本 */
-    @GET("XIANGYUE_FEED_BANNER_LIST_V2 ")
+    @GET("XIANGYUE_FEED_BANNER_LIST_V2")
     suspend fun getFeedBannerV2(): ApiResponse<BannerModel>
 
     /** 获取首页广告列表 V3版本 */
-    @GET("XIANGYUE_FEED_BANNER_LIST_V3 ")
+    @GET("XIANGYUE_FEED_BANNER_LIST_V3")
     suspend fun getFeedBannerV3(): ApiResponse<BannerModel>
 
     /** 获取首页广告列表 V4版本 */
-    @GET("XIANGYUE_FEED_BANNER_LIST_V4 ")
+    @GET("XIANGYUE_FEED_BANNER_LIST_V4")
     suspend fun getFeedBannerV4(): ApiResponse<BannerModel>
 
     /**
@@ -534,7 +534,7 @@ interface XiangyueApi : RandomUserApi {
      * 一键搭讪批量发送
      */
 
-    @POST(" XIANGYUE_USER_PICKUP_BATCH_SEND")
+    @POST("XIANGYUE_USER_PICKUP_BATCH_SEND")
     suspend fun sendPickupBatch(@Body body: SendManOneClickRequest): ApiResponse<BaseResponse>?
 
 
@@ -785,7 +785,7 @@ interface XiangyueApi : RandomUserApi {
     suspend fun submitPickup(@Body body: SubmitHomePickUpRequest): ApiResponse<BaseResponse?>?
 
     //重新搭讪
-    @POST(" XIANGYUE_USER_PICKUP_REPICKUP")
+    @POST("XIANGYUE_USER_PICKUP_REPICKUP")
     suspend fun repickupMan(@Body body: ManRePickupRequest): ApiResponse<ManRePickupData?>?
 
     // 策略列表
