@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import common.check.NullChecks;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -56,9 +56,9 @@ public class MapUtils {
             // takes the last value. Zero pairs give an empty map.
             Map<K, V> r = new LinkedHashMap<>();
             for (Pair<K, V> e : p) {
-                // Keys go through NullChecks.requireNonNull; values are stored unchecked, so null
+                // Keys go through Objects.requireNonNull; values are stored unchecked, so null
                 // values are allowed.
-                r.put(NullChecks.requireNonNull(e.first), e.second);
+                r.put(Objects.requireNonNull(e.first), e.second);
             }
             // Read-only view over a map nothing else references, so the result never changes.
             return Collections.unmodifiableMap(r);
@@ -72,6 +72,6 @@ public class MapUtils {
      */
     public static <K, V> Pair<K, V> newPair(@NonNull K first, V second) {
         PatchProxyResult dispatch = PatchProxy.proxy(new Object[]{first, second}, (Object)null, changeQuickRedirect, true, 10593, new Class[]{Object.class, Object.class}, Pair.class);
-        return dispatch.isSupported ? (Pair)dispatch.result : Pair.create(NullChecks.requireNonNull(first), second);
+        return dispatch.isSupported ? (Pair)dispatch.result : Pair.create(Objects.requireNonNull(first), second);
     }
 }

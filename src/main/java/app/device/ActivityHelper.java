@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.lang.reflect.Method;
 
 import app.lifecycle.AppStateMonitor;
-import app.log.AppLog;
+import app.log.IkLog;
 import androidx.annotation.MainThread;
 
 /**
@@ -30,7 +30,7 @@ public class ActivityHelper {
             Method method = forName.getMethod("currentApplication");
             return (Application) method.invoke(null, (Object[]) null);
         } catch (Throwable e) {
-            AppLog.logError(TAG, "无法通过反射获取Application");
+            IkLog.logError(TAG, "无法通过反射获取Application");
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import app.log.AppLog;
+import app.log.IkLog;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
@@ -35,11 +35,11 @@ public class MmkvInitializer {
                     });
                 } catch (Throwable e) {
                     // ReLinker 方式初始化失败时改用兼容方式初始化
-                    AppLog.info(String.format("使用ReLinker方式初始化MMKV失败, 将使用兼容方式进行初始化, e = %s", e));
+                    IkLog.info(String.format("使用ReLinker方式初始化MMKV失败, 将使用兼容方式进行初始化, e = %s", e));
                     try {
                         MMKV.U(context);
                     } catch (Throwable t) {
-                        AppLog.error(String.format("MMKV初始化失败, e=%s", t));
+                        IkLog.error(String.format("MMKV初始化失败, e=%s", t));
                     }
                 }
                 // Reached even when both setup attempts above threw, since those failures are only
@@ -57,16 +57,16 @@ public class MmkvInitializer {
                                 line, funcname, message);
                         switch (level) {
                             case LevelDebug:
-                                AppLog.debug(formatMsg);
+                                IkLog.debug(formatMsg);
                                 break;
                             case LevelInfo:
-                                AppLog.info(formatMsg);
+                                IkLog.info(formatMsg);
                                 break;
                             case LevelWarning:
-                                AppLog.warn(formatMsg);
+                                IkLog.warn(formatMsg);
                                 break;
                             case LevelError:
-                                AppLog.error(formatMsg);
+                                IkLog.error(formatMsg);
                                 break;
                         }
                     }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import java.util.Set;
 
-import app.base.utils.Callback2;
-import app.base.utils.ObjectUtils;
+import com.google.common.base.Supplier;
+import com.google.common.base.Objects;
 import app.tracker.TrackerManager;
-import tech.fenmeria.base.utils.guava.Suppliers;
+import com.google.common.base.Suppliers;
 
 /***
  * 基于 Preference 存储方式的快捷操作方法类, 可以方便定义存储类
@@ -188,7 +188,7 @@ public class PreferenceStores {
      * context before any createDefault*Store call. Every default store shares the file
      * "PreferenceStore", so keys must be unique across all callers of the default factories.
      */
-    public static final Callback2<SharedPreferences> DEFAULT_PREFERENCES = Suppliers.memoize(new Callback2<SharedPreferences>() {
+    public static final Supplier<SharedPreferences> DEFAULT_PREFERENCES = Suppliers.memoize(new Supplier<SharedPreferences>() {
         @Override
         public SharedPreferences get() {
             return TrackerManager.getInstance().getContext().getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE);
@@ -438,7 +438,7 @@ public class PreferenceStores {
         }
 
         public void setValue(final Set<String> value) {
-            if (ObjectUtils.equal(value, getValue())) {
+            if (Objects.equal(value, getValue())) {
                 return;
             }
             // As with putString, a null value removes the key.

@@ -24,12 +24,12 @@ public class SessionManager {
   /**
    * 上次停止的时间戳, 单位: 毫秒
    */
-  public static final TrackPreferences.LongStore lastHideTimestamp = TrackPreferences.createDefaultLongStore("track.session.manager.LAST_HIDE_TIMESTAMP", 0L);
+  public static final PreferenceStores.LongStore lastHideTimestamp = PreferenceStores.createDefaultLongStore("track.session.manager.LAST_HIDE_TIMESTAMP", 0L);
 
   /**
    * 当前的会话的session id
    */
-  public static final TrackPreferences.StringStore sessionId = TrackPreferences.createDefaultStringStore("track.session.manager.SESSION_ID", "");
+  public static final PreferenceStores.StringStore sessionId = PreferenceStores.createDefaultStringStore("track.session.manager.SESSION_ID", "");
 
   public static final AtomicBoolean initialized = new AtomicBoolean(false);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.j_2;
+import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -89,7 +89,7 @@ public class UrlUtils {
      * @param queryParams 要添加的query列表
      * @return 如果url解析失败, 则返回null, 否则返回重新构建后的url
      */
-    @j_2
+    @CheckResult
     @Nullable
     public static String addQueryParams(@NonNull String url, @NonNull Map<String, String> queryParams) {
         if (TextUtils.isEmpty(url)) {

@@ -26,10 +26,10 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import androidx.annotation.Nullable;
-import f.j.o.l_2;
-import f.j.o.m_2;
+import androidx.core.util.Pools;
+import androidx.core.util.Preconditions;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.file.IoUtils;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +69,7 @@ public final class BitmapUtil {
     /**
      * Shared by getImageSize, which takes one buffer per call and returns it in its finally block.
      */
-    public static final l_2.c<ByteBuffer> BUFFER_POOL = new l_2.c<>(POOL_SIZE);
+    public static final Pools.SynchronizedPool<ByteBuffer> BUFFER_POOL = new Pools.SynchronizedPool<>(POOL_SIZE);
 
     /**
      * Crops a bitmap into a circle.
@@ -1012,7 +1012,7 @@ public final class BitmapUtil {
         if (result.isSupported) {
             return (Pair) result.result;
         }
-        m_2.f(inputStream);
+        Preconditions.checkNotNull(inputStream);
 
         // Takes a pooled buffer when one is available, or allocates BUFFER_SIZE bytes when the
         // pool returns null.
@@ -1034,7 +1034,7 @@ public final class BitmapUtil {
                     ? Pair.create(options.outWidth, options.outHeight) : null;
         } finally {
             // The buffer goes back to the pool even when decoding throws.
-            BUFFER_POOL.a(buffer);
+            BUFFER_POOL.release(buffer);
         }
     }
 

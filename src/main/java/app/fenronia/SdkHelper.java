@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import h.m.a.a;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
 /**
- * Passes each call unchanged to a.f() and holds no state of its own.
+ * Passes each call unchanged to OneKeyLoginManager.getInstance() and holds no state of its own.
  */
 public class SdkHelper {
 
@@ -18,14 +18,14 @@ public class SdkHelper {
     }
 
     public void init(@NonNull Context context) {
-        a.f().b(context);
+        OneKeyLoginManager.getInstance().clearScripCache(context);
     }
 
     public String getSdkInfo(@NonNull Context context) {
-        return a.f().i(context);
+        return OneKeyLoginManager.getInstance().getOperatorInfo(context);
     }
 
     public void setDebugMode(boolean isModeOn) {
-        a.f().r(isModeOn);
+        OneKeyLoginManager.getInstance().setDebug(isModeOn);
     }
 }

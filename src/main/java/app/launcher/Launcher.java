@@ -19,7 +19,9 @@ import app.log.IkLog;
 import app.net.monitor.SolmeVanManager;
 import app.env.EnvironmentFacade;
 import app.push2.ItemListBuilder;
-import app.sdk.common.function.callback.Callback2;
+import app.upload2.UploadAppConfig;
+import app.upload2.UploadConfigHolder;
+import java.util.function.Supplier;
 
 /**
  * 项目对外入口
@@ -118,6 +120,9 @@ public class Launcher{
         //初始化统计模块
         StatsInitializer.init(context);
 
+        //文件上传模块的配置
+        UploadConfigHolder.getInstance().setConfig(new UploadAppConfig());
+
         //模块初始化之后，刷新全局的OkHttp引用
         NetworkClients.refreshClient(context);
     }
@@ -142,7 +147,7 @@ public class Launcher{
      * Log上报模块的附加参数
      * @param callback Callback
      */
-    public void setExtrasProvider(@NonNull Callback2<ConcurrentHashMap<String, String>> callback) {
+    public void setExtrasProvider(@NonNull Supplier<ConcurrentHashMap<String, String>> callback) {
         LogBridge.setExtrasProvider(callback);
     }
 
@@ -153,7 +158,7 @@ public class Launcher{
         LogBridge.setUid(uid);
     }
 
-    public void setUidProvider(@NonNull Callback2<String> uid) {
+    public void setUidProvider(@NonNull Supplier<String> uid) {
         LogBridge.setUidProvider(uid);
     }
 }

@@ -46,7 +46,7 @@ public final class ConcatStream implements LazyIterable {
 
     @Override
     public final LazyIterable distinct() {
-        return Streams.distinct(this);
+        return Streams.distinctStream(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class ConcatStream implements LazyIterable {
 
     @Override
     public final boolean allMatch(final Predicate predicate) {
-        return Streams.allMatch(this, predicate);
+        return Streams.allMatchStream(this, predicate);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ConcatStream implements LazyIterable {
 
     @Override
     public final Object collect(final Collector collector, final Accumulator accumulator) {
-        return Streams.collect(this, collector, accumulator);
+        return Streams.collectStream(this, collector, accumulator);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class ConcatStream implements LazyIterable {
 
     @Override
     public final long count() {
-        return Streams.count(this);
+        return Streams.countStream(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class ConcatStream implements LazyIterable {
 
     @Override
     public final boolean anyMatch(final Predicate predicate) {
-        return Streams.anyMatch(this, predicate);
+        return Streams.anyMatchStream(this, predicate);
     }
 
     @Override

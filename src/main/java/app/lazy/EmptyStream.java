@@ -47,7 +47,7 @@ public final class EmptyStream implements LazyIterable {
 
     @Override
     public final LazyIterable distinct() {
-        return Streams.distinct(this);
+        return Streams.distinctStream(this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class EmptyStream implements LazyIterable {
 
     @Override
     public final boolean allMatch(final Predicate predicate) {
-        return Streams.allMatch(this, predicate);
+        return Streams.allMatchStream(this, predicate);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class EmptyStream implements LazyIterable {
 
     @Override
     public final Object collect(final Collector collector, final Accumulator accumulator) {
-        return Streams.collect(this, collector, accumulator);
+        return Streams.collectStream(this, collector, accumulator);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class EmptyStream implements LazyIterable {
 
     @Override
     public final long count() {
-        return Streams.count(this);
+        return Streams.countStream(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class EmptyStream implements LazyIterable {
 
     @Override
     public final boolean anyMatch(final Predicate predicate) {
-        return Streams.anyMatch(this, predicate);
+        return Streams.anyMatchStream(this, predicate);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class FlatMapStream implements LazyIterable {
 
     @Override
     public final LazyIterable distinct() {
-        return Streams.distinct(this);
+        return Streams.distinctStream(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class FlatMapStream implements LazyIterable {
 
     @Override
     public final boolean allMatch(final Predicate predicate) {
-        return Streams.allMatch(this, predicate);
+        return Streams.allMatchStream(this, predicate);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class FlatMapStream implements LazyIterable {
 
     @Override
     public final Object collect(final Collector collector, final Accumulator accumulator) {
-        return Streams.collect(this, collector, accumulator);
+        return Streams.collectStream(this, collector, accumulator);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class FlatMapStream implements LazyIterable {
 
     @Override
     public final long count() {
-        return Streams.count(this);
+        return Streams.countStream(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class FlatMapStream implements LazyIterable {
 
     @Override
     public final boolean anyMatch(final Predicate predicate) {
-        return Streams.anyMatch(this, predicate);
+        return Streams.anyMatchStream(this, predicate);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.lazy;
 
 import app.function.Accumulator;
-import app.function.Accumulators;
+import app.function.AccumulatorDefaults;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class ListAccumulator implements Accumulator {
 
     @Override
     public final Accumulator andThen(final Accumulator after) {
-        return Accumulators.andThen(this, after);
+        return AccumulatorDefaults.andThen(this, after);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class MapStream implements LazyIterable {
 
     @Override
     public final LazyIterable distinct() {
-        return Streams.distinct(this);
+        return Streams.distinctStream(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class MapStream implements LazyIterable {
 
     @Override
     public final boolean allMatch(final Predicate predicate) {
-        return Streams.allMatch(this, predicate);
+        return Streams.allMatchStream(this, predicate);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class MapStream implements LazyIterable {
 
     @Override
     public final Object collect(final Collector collector, final Accumulator accumulator) {
-        return Streams.collect(this, collector, accumulator);
+        return Streams.collectStream(this, collector, accumulator);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class MapStream implements LazyIterable {
 
     @Override
     public final long count() {
-        return Streams.count(this);
+        return Streams.countStream(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class MapStream implements LazyIterable {
 
     @Override
     public final boolean anyMatch(final Predicate predicate) {
-        return Streams.anyMatch(this, predicate);
+        return Streams.anyMatchStream(this, predicate);
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.lazy;
 
 import app.function.Predicate;
-import app.function.Predicates;
+import app.function.PredicateDefaults;
 
 /**
  * Tests a Number against the stored value; and, or and negate build composite predicates through
- * Predicates.
+ * PredicateDefaults.
  */
 public final class NumberPredicate implements Predicate {
     public final Number value;
@@ -16,17 +16,17 @@ public final class NumberPredicate implements Predicate {
 
     @Override
     public final Predicate and(final Predicate other) {
-        return Predicates.and(this, other);
+        return PredicateDefaults.and(this, other);
     }
 
     @Override
     public final Predicate or(final Predicate other) {
-        return Predicates.or(this, other);
+        return PredicateDefaults.or(this, other);
     }
 
     @Override
     public final Predicate negate() {
-        return Predicates.negate(this);
+        return PredicateDefaults.negate(this);
     }
 
     /**

@@ -50,7 +50,7 @@ public final class PeekStream implements LazyIterable {
 
     @Override
     public final LazyIterable distinct() {
-        return Streams.distinct(this);
+        return Streams.distinctStream(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class PeekStream implements LazyIterable {
 
     @Override
     public final boolean allMatch(final Predicate predicate) {
-        return Streams.allMatch(this, predicate);
+        return Streams.allMatchStream(this, predicate);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class PeekStream implements LazyIterable {
 
     @Override
     public final Object collect(final Collector collector, final Accumulator accumulator) {
-        return Streams.collect(this, collector, accumulator);
+        return Streams.collectStream(this, collector, accumulator);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class PeekStream implements LazyIterable {
 
     @Override
     public final long count() {
-        return Streams.count(this);
+        return Streams.countStream(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class PeekStream implements LazyIterable {
 
     @Override
     public final boolean anyMatch(final Predicate predicate) {
-        return Streams.anyMatch(this, predicate);
+        return Streams.anyMatchStream(this, predicate);
     }
 
     @Override

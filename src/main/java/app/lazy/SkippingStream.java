@@ -42,7 +42,7 @@ public final class SkippingStream implements LazyIterable {
 
   @Override
   public LazyIterable distinct() {
-    return Streams.distinct(this);
+    return Streams.distinctStream(this);
   }
 
   @Override
@@ -52,7 +52,7 @@ public final class SkippingStream implements LazyIterable {
 
   @Override
   public boolean allMatch(Predicate predicate) {
-    return Streams.noneMatchStream(this, predicate);
+    return Streams.allMatchStream(this, predicate);
   }
 
   @Override
@@ -62,7 +62,7 @@ public final class SkippingStream implements LazyIterable {
 
   @Override
   public Object collect(Collector supplier, Accumulator accumulator) {
-    return Streams.collect(this, supplier, accumulator);
+    return Streams.collectStream(this, supplier, accumulator);
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class SkippingStream implements LazyIterable {
 
   @Override
   public long count() {
-    return Streams.count(this);
+    return Streams.countStream(this);
   }
 
   @Override
@@ -82,7 +82,7 @@ public final class SkippingStream implements LazyIterable {
 
   @Override
   public boolean anyMatch(Predicate predicate) {
-    return Streams.allMatch(this, predicate);
+    return Streams.anyMatchStream(this, predicate);
   }
 
   /**
@@ -111,7 +111,7 @@ public final class SkippingStream implements LazyIterable {
 
   @Override
   public boolean noneMatch(Predicate predicate) {
-    return Streams.anyMatch(this, predicate);
+    return Streams.noneMatchStream(this, predicate);
   }
 
   @Override

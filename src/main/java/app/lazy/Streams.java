@@ -138,7 +138,7 @@ public final class Streams {
     if (stream instanceof List) {
       return Collections.unmodifiableList((List) stream);
     } else {
-      return Collections.unmodifiableList(collect(stream, ArrayList::new, ListAccumulator.INSTANCE));
+      return Collections.unmodifiableList((List<T>) collect(stream, ArrayList::new, ListAccumulator.INSTANCE));
     }
   }
 
@@ -359,25 +359,25 @@ public final class Streams {
     return reduce(stream, identity, accumulator);
   }
 
-  public static Object collect(LazyIterable stream, Collector supplier, Accumulator accumulator) {
+  public static Object collectStream(LazyIterable stream, Collector supplier, Accumulator accumulator) {
     // The cast to Iterable selects the generic overload; without it this call resolves to itself
     // and recurses until the stack overflows.
     return collect((Iterable) stream, supplier, accumulator);
   }
 
   public static Optional minStream(LazyIterable stream, Comparator comparator) {
-    return max(stream, comparator);
+    return min(stream, comparator);
   }
 
   public static Optional maxStream(LazyIterable stream, Comparator comparator) {
-    return min(stream, comparator);
+    return max(stream, comparator);
   }
 
   public static LazyIterable limitStream(LazyIterable stream, long n) {
     return limit(stream, n);
   }
 
-  public static LazyIterable distinct(LazyIterable stream) {
+  public static LazyIterable distinctStream(LazyIterable stream) {
     // Cast selects the generic overload instead of recursing here.
     return distinct((Iterable) stream);
   }
@@ -394,17 +394,17 @@ public final class Streams {
     return findFirst(stream);
   }
 
-  public static long count(LazyIterable stream) {
+  public static long countStream(LazyIterable stream) {
     // Cast selects the generic overload instead of recursing here.
     return count((Iterable) stream);
   }
 
-  public static boolean allMatch(LazyIterable lazyIterable, Predicate predicate) {
+  public static boolean allMatchStream(LazyIterable lazyIterable, Predicate predicate) {
     // Cast selects the generic overload instead of recursing here.
     return allMatch((Iterable) lazyIterable, predicate);
   }
 
-  public static boolean anyMatch(LazyIterable lazyIterable, Predicate predicate) {
+  public static boolean anyMatchStream(LazyIterable lazyIterable, Predicate predicate) {
     // Cast selects the generic overload instead of recursing here.
     return anyMatch((Iterable) lazyIterable, predicate);
   }

@@ -37,7 +37,7 @@ public final class SupplierStream implements LazyIterable {
 
   @Override
   public LazyIterable distinct() {
-    return Streams.distinct(this);
+    return Streams.distinctStream(this);
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class SupplierStream implements LazyIterable {
 
   @Override
   public boolean allMatch(Predicate predicate) {
-    return Streams.noneMatchStream(this, predicate);
+    return Streams.allMatchStream(this, predicate);
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class SupplierStream implements LazyIterable {
 
   @Override
   public Object collect(Collector supplier, Accumulator accumulator) {
-    return Streams.collect(this, supplier, accumulator);
+    return Streams.collectStream(this, supplier, accumulator);
   }
 
   @Override
@@ -67,7 +67,7 @@ public final class SupplierStream implements LazyIterable {
 
   @Override
   public long count() {
-    return Streams.count(this);
+    return Streams.countStream(this);
   }
 
   @Override
@@ -77,7 +77,7 @@ public final class SupplierStream implements LazyIterable {
 
   @Override
   public boolean anyMatch(Predicate predicate) {
-    return Streams.allMatch(this, predicate);
+    return Streams.anyMatchStream(this, predicate);
   }
 
   /**
@@ -106,7 +106,7 @@ public final class SupplierStream implements LazyIterable {
 
   @Override
   public boolean noneMatch(Predicate predicate) {
-    return Streams.anyMatch(this, predicate);
+    return Streams.noneMatchStream(this, predicate);
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.atom.model;
 
 import android.text.TextUtils;
 
-import app.atom.log.LogUtils;
+import app.log.IkLog;
 import app.sysutil.TextCodec;
 import androidx.annotation.NonNull;
 
@@ -69,7 +69,7 @@ public class AtomParams {
         try {
             paramValue = URLEncoder.encode(paramValue, "UTF-8");
         } catch (Exception e) {
-            LogUtils.logError("AtomModel", "paramEncoder Error: " + paramValue);
+            IkLog.logError("AtomModel", "paramEncoder Error: %s", paramValue);
         }
         return paramValue;
     }
@@ -651,5 +651,68 @@ public class AtomParams {
     @NonNull
     public String getOaid() {
         return this.oaid;
+    }
+
+    /**
+     * The parameters sent with each request: the keys and encoded values of toHashedMap.
+     */
+    @NonNull
+    public Map<String, String> getCommonParams() {
+        return toHashedMap();
+    }
+
+    /**
+     * The parameters with their plain keys and values (toMap).
+     */
+    @NonNull
+    public Map<String, String> getBasicParams() {
+        return toMap();
+    }
+
+    @NonNull
+    public Map<String, String> getParams() {
+        return toHashedMap();
+    }
+
+    @NonNull
+    public String getUrlParams() {
+        return toEncodedQuery();
+    }
+
+    public String getUserId() {
+        return getUid();
+    }
+
+    public String getSessionId() {
+        return getSid();
+    }
+
+    public String getDeviceId() {
+        return getDevi();
+    }
+
+    public String getAndroidId() {
+        return getDevi();
+    }
+
+    public String getDeviceModel() {
+        return getDevName();
+    }
+
+    public String getLanguage() {
+        return getLcaLang();
+    }
+
+    public String getCountry() {
+        return getLcaCoun();
+    }
+
+    public String getAppId() {
+        return getIkAppid();
+    }
+
+    @NonNull
+    public Map<String, String> getExtras() {
+        return copyExtras();
     }
 }

@@ -3,8 +3,8 @@ package app.autotrack.util;
 import android.text.TextUtils;
 
 import app.atom.model.AtomManager;
-import common.annotation.NonNull;
-import common.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Runs onChange once for each real change of uid, smid or oaid. A repeated value is ignored.

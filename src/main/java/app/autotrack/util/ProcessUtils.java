@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import common.annotation.NonNull;
-import common.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -4,12 +4,12 @@ import app.log.IkLog;
 
 import app.support.AppContext;
 
-import j.b.b0;
-import j.b.c0;
-import j.b.e0;
-import j.b.v0.o_2;
-import j.b.v0.r_2;
-import j.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,8 +81,8 @@ public class DownloadManager2 {
     public void download(String url) {
         IkLog.logError(TAG, "开始下载:"+url);
 
-        z.j3(url)//创建被观察者
-        .e2(new r_2<String>() {
+        Observable.just(url)//创建被观察者
+        .filter(new Predicate<String>() {
             @Override
             public boolean test(String url) {
 
@@ -92,26 +92,26 @@ public class DownloadManager2 {
                 return true;
             }
         })
-        .x3(new o_2<String, DownloadTask>() {
+        .map(new Function<String, DownloadTask>() {
             @Override
             public DownloadTask apply(String url) {
                 return createTask(url);
             }
         })
-        .x3(new o_2<Object, DownloadTask>() {
+        .map(new Function<Object, DownloadTask>() {
             @Override
             public DownloadTask apply(Object t) {
                 return prepareTask((DownloadTask) t);
             }
         })
-        .i2(new o_2<DownloadTask, e0<DownloadTask>>() {
+        .flatMap(new Function<DownloadTask, ObservableSource<DownloadTask>>() {
                 @Override
-                public e0<DownloadTask> apply(DownloadTask task) {
-                    return z.o1(new DownloadEmitter(task));
+                public ObservableSource<DownloadTask> apply(DownloadTask task) {
+                    return Observable.create(new DownloadEmitter(task));
                 }
             })
-        .Y3(j.b.q0.d.a.c())//主线程观察-进度条
-        .G5(j.b.d1.b.d())//子线程下载
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程观察-进度条
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())//子线程下载
         .subscribe(new DownloadSubscriber());//执行下载
     }
 
@@ -196,7 +196,7 @@ public class DownloadManager2 {
         task.setDownloadedSize(0);//将文件原来的大小置为0
         task.setState(DownloadTask.STATUS_CANCEL);//将状态改为已取消
         //通知view
-        n.b.a.c.f().q(task);
+        org.greenrobot.eventbus.EventBus.getDefault().post(task);
         //删除本地文件
         deleteFile(task.getFileName());
     }
@@ -212,7 +212,7 @@ public class DownloadManager2 {
         calls.remove(url);
     }
 
-    public class DownloadEmitter implements c0<DownloadTask> {
+    public class DownloadEmitter implements ObservableOnSubscribe<DownloadTask> {
 
         public DownloadTask task;
 
@@ -221,7 +221,7 @@ public class DownloadManager2 {
         }
 
         @Override
-        public void a(b0<DownloadTask> emitter) throws Exception {
+        public void subscribe(ObservableEmitter<DownloadTask> emitter) throws Exception {
             String url = task.getUrl();
             long downloadedSize = task.getDownloadedSize();
             long totalSize = task.getTotalSize();

@@ -2,15 +2,15 @@ package app.download.task;
 
 import android.util.Log;
 
-import j.b.g0;
+import io.reactivex.Observer;
 
-public class DownloadSubscriber implements g0<DownloadTask> {
+public class DownloadSubscriber implements Observer<DownloadTask> {
 
     public DownloadTask task;
-    public j.b.s0.b disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     @Override
-    public void onSubscribe(j.b.s0.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 		disposable = d;
     }
 
@@ -33,11 +33,11 @@ public class DownloadSubscriber implements g0<DownloadTask> {
             DownloadManager2.getInstance().stopCall(task.getUrl());//停止下载
             task.setState(DownloadTask.STATUS_ERROR);//将状态改为下载失败
             //通知view: 下载发生错误
-            n.b.a.c.f().q(task);
+            org.greenrobot.eventbus.EventBus.getDefault().post(task);
         } else {//不在下载中
             //通知view: 下载暂停
             task.setState(DownloadTask.STATUS_PAUSE);
-            n.b.a.c.f().q(task);
+            org.greenrobot.eventbus.EventBus.getDefault().post(task);
         }
 
     }
@@ -47,7 +47,7 @@ public class DownloadSubscriber implements g0<DownloadTask> {
         Log.d("My_Log","onComplete");
         if(task!=null){
 			task.setState(DownloadTask.STATUS_OVER);
-			n.b.a.c.f().q(task);//通知view: 下载完成
+			org.greenrobot.eventbus.EventBus.getDefault().post(task);//通知view: 下载完成
 		}
     }
 }

@@ -17,7 +17,7 @@ import app.fenronia.error.ErrorCodes;
 import app.fenronia.error.ErrorMessages;
 import app.fenronia.error.SuccessCodes;
 
-import h.m.a.a;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel;
 
@@ -29,7 +29,7 @@ public class FenroniaApi {
 
 
     public void getPhoneInfo(@NonNull PhoneLoginCallback phoneLoginCallback) {
-        a.f().j((errorCode, result) -> {
+        OneKeyLoginManager.getInstance().getPhoneInfo((errorCode, result) -> {
             // Only code 1022 counts as success. For any other code, the raw result is only logged
             // and PHONE_FAILED is reported.
             if (errorCode == SuccessCodes.PHONE_SUCCESS) {
@@ -61,7 +61,7 @@ public class FenroniaApi {
 
 
     public void init(@NonNull Context context, @NonNull String appId, @NonNull AuthCallback authCallback) {
-        a.f().n(context, appId, (errorCode, result) -> {
+        OneKeyLoginManager.getInstance().init(context, appId, (errorCode, result) -> {
             // Init also takes 1022 (PHONE_SUCCESS) as its success code. Every other code maps to
             // INIT_FAILED.
             if (errorCode == SuccessCodes.PHONE_SUCCESS) {
@@ -76,7 +76,7 @@ public class FenroniaApi {
 
     public void loginAuth(@NonNull TokenCallback tokenCallback) {
 
-        a.f().o((errorCode, result) -> {
+        OneKeyLoginManager.getInstance().loginAuth((errorCode, result) -> {
             // Success is code 1000. A missing "token" key passes an empty string to onSuccess.
             // Only unparsable JSON goes to onError.
             if (errorCode == SuccessCodes.LOGIN_SUCCESS) {
@@ -97,6 +97,6 @@ public class FenroniaApi {
     }
 
     public void setDebugMode(boolean isModeOn) {
-        a.f().r(isModeOn);
+        OneKeyLoginManager.getInstance().setDebug(isModeOn);
     }
 }

@@ -2,7 +2,7 @@ package app.fenronia.error;
 
 import app.user.AppContext;
 
-import tech.fenmeria.fenronia.R;
+import com.garnevio.xiangyue.R;
 
 /**
  * Each message is looked up from resources on every call, not cached, so the text follows the

@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import app.json.Jsons2;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.file.IoUtils;
 
 import java.io.File;

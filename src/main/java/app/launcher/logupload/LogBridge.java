@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.sdk.common.function.callback.Callback2;
+import java.util.function.Supplier;
 import app.tracker.TrackerManager;
 
 /**
@@ -43,7 +43,7 @@ public class LogBridge {
         TrackerManager.getInstance().setEnabled(isAllowed);
     }
 
-    public static void setExtrasProvider(@NonNull Callback2<ConcurrentHashMap<String, String>> callback) {
+    public static void setExtrasProvider(@NonNull Supplier<ConcurrentHashMap<String, String>> callback) {
         config.setExtrasProvider(callback);
     }
 
@@ -52,7 +52,7 @@ public class LogBridge {
         config.setAppExtra(uid);
     }
 
-    public static void setUidProvider(@NonNull Callback2<String> uid){
+    public static void setUidProvider(@NonNull Supplier<String> uid){
         config.setUidProvider(uid);
     }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.OkHttpClient;
 
 import app.serviceinfo.ServiceInfoManager;
-import app.sdk.common.function.callback.Callback2;
+import java.util.function.Supplier;
 import app.atom.model.AtomManager;
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerInfo;
@@ -29,8 +29,8 @@ public class LogUploadConfig implements TrackerConfig {
      * Holds the uid set through LogBridge.setUid. It is empty until then.
      */
     public String appExtra = "";
-    public Callback2<String> uidProvider = null;
-    public Callback2<ConcurrentHashMap<String, String>> extrasProvider = null;
+    public Supplier<String> uidProvider = null;
+    public Supplier<ConcurrentHashMap<String, String>> extrasProvider = null;
 
     @Override
     public String getSmid() {
@@ -184,11 +184,11 @@ public class LogUploadConfig implements TrackerConfig {
         this.appExtra = appExtra;
     }
 
-    public void setExtrasProvider(@NonNull Callback2<ConcurrentHashMap<String, String>> extrasProvider) {
+    public void setExtrasProvider(@NonNull Supplier<ConcurrentHashMap<String, String>> extrasProvider) {
         this.extrasProvider = extrasProvider;
     }
 
-    public void setUidProvider(@NonNull Callback2<String> uidProvider) {
+    public void setUidProvider(@NonNull Supplier<String> uidProvider) {
         this.uidProvider = uidProvider;
     }
 }

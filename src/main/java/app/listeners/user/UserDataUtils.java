@@ -9,7 +9,7 @@ import q.a.i0.error.ErrorMessages;
 import app.user.model.BaseUserManager;
 import app.user.model.BindInfoModel;
 import app.json.Jsons2;
-import app.core.log.AppLog;
+import app.log.IkLog;
 import app.net.model.RxNetResponse;
 
 public class UserDataUtils {
@@ -20,14 +20,14 @@ public class UserDataUtils {
      * logged, and the target is not changed.
      */
     public static void setBindInfo(JsonElement jsonElement, String bind_info) {
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:mayUpdateProfile");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:mayUpdateProfile");
         if (jsonElement != null && !jsonElement.isJsonNull()) {
             try {
                 JsonElement element = Jsons2.getGson().fromJson(bind_info, JsonElement.class);
                 jsonElement.getAsJsonObject().add("bind_info", element);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.logError(BaseUserManager.LOG_TAG, "[UserDataUtils mayUpdateProfile throwable]:" + e.getMessage());
+                IkLog.logError(BaseUserManager.LOG_TAG, "[UserDataUtils mayUpdateProfile throwable]:" + e.getMessage());
             }
         }
     }
@@ -38,7 +38,7 @@ public class UserDataUtils {
      * copied stay copied.
      */
     public static void copyProfileFields(JsonElement origin, JsonElement fix) {
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:mayUpdateOriginData");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:mayUpdateOriginData");
         if (origin != null && fix != null) {
             try {
                 JsonElement profile = fix.getAsJsonObject().get("profile");
@@ -55,7 +55,7 @@ public class UserDataUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.logError(BaseUserManager.LOG_TAG, "[UserDataUtils mayUpdateOriginData throwable]:" + e.getMessage());
+                IkLog.logError(BaseUserManager.LOG_TAG, "[UserDataUtils mayUpdateOriginData throwable]:" + e.getMessage());
             }
         }
     }
@@ -86,13 +86,13 @@ public class UserDataUtils {
                 if (userCallback != null) {
                     userCallback.onSuccess();
                 }
-                AppLog.logInfo(BaseUserManager.LOG_TAG, "[syncBindInfo] success");
+                IkLog.logInfo(BaseUserManager.LOG_TAG, "[syncBindInfo] success");
             } else {
                 if (userCallback != null) {
                     ErrorInfo failure = new ErrorInfo(-10001, ErrorMessages.getServerDataErrorMessage());
                     userCallback.onFailure(failure);
                 }
-                AppLog.logError(BaseUserManager.LOG_TAG, "[syncBindInfo] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getServerDataErrorMessage());
+                IkLog.logError(BaseUserManager.LOG_TAG, "[syncBindInfo] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getServerDataErrorMessage());
             }
         } else {
             // Request failure: the server's own code and message are passed through unchanged.
@@ -100,7 +100,7 @@ public class UserDataUtils {
                 ErrorInfo failure = new ErrorInfo(response.getCode(), response.getErrorMessage());
                 userCallback.onFailure(failure);
             }
-            AppLog.logError(BaseUserManager.LOG_TAG, "[syncBindInfo] failed, errorCode = " + response.getCode() + ", errorMessage = " + response.getErrorMessage());
+            IkLog.logError(BaseUserManager.LOG_TAG, "[syncBindInfo] failed, errorCode = " + response.getCode() + ", errorMessage = " + response.getErrorMessage());
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.core.tcp.connection.util.rsa;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;

@@ -1,0 +1,40 @@
+package app.function;
+
+import java.util.NoSuchElementException;
+
+/**
+ * A value that may be absent.
+ */
+public final class Optional<T> {
+    private static final Optional<?> EMPTY = new Optional<>(null);
+
+    private final T value;
+
+    private Optional(T value) {
+        this.value = value;
+    }
+
+    public static <T> Optional<T> of(T value) {
+        return new Optional<>(Check.requireNonNull(value));
+    }
+
+    public static <T> Optional<T> ofNullable(T value) {
+        return value == null ? empty() : new Optional<>(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Optional<T> empty() {
+        return (Optional<T>) EMPTY;
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    public T get() {
+        if (value == null) {
+            throw new NoSuchElementException("No value present");
+        }
+        return value;
+    }
+}
