@@ -27,7 +27,7 @@ import app.log.IkLog;
 import app.message.dispatch.AsyncMessageDispatcher;
 import app.message.dispatch.MessageHandler;
 import app.message.dispatch.MessageRouter;
-import app.subscribe.Subscription;
+import app.subscribe.CompositeSubscriber;
 import link.quality.report.ConnReporter;
 import link.quality.report.LinkReporter;
 
@@ -234,7 +234,7 @@ public class ConnectionManager {
         }
         // Fully qualified because that class shares this class's simple name. Returns false when
         // either layer is not there yet.
-        final app.conn.session.ConnectionManager connection2 = connClient.getConnection2();
+        final app.conn.session.ConnectionManager connection2 = connClient.getConnection();
         if (connection2 == null) {
             return false;
         }
@@ -339,7 +339,7 @@ public class ConnectionManager {
         return connection;
     }
 
-    public Map<String, Subscription> getSubscriptions() {
+    public Map<String, CompositeSubscriber> getSubscriptions() {
         if (getConnection() == null) {
             IkLog.logWarn(TAG, "长连接还未初始化");
             // Returns null, not an empty map, before init.
@@ -354,6 +354,6 @@ public class ConnectionManager {
             // value.
             return null;
         }
-        return getConnection().getUid();
+        return getConnection().getClientConfig();
     }
 }

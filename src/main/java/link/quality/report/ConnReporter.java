@@ -12,15 +12,15 @@ import retry.TimeoutEvent;
 import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
 import q.a.g.d.d.a0.a.connect.events.ConnectFail;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
-import inke.conn.channel.InKeConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import failure.event.DecryptFailedEvent;
 import failure.event.UnzipFailedEvent;
 import app.cache.listener.PageListener;
-import app.core.link.conn.channel.session.listener.PageListenerDefaults;
+import app.cache.listener.PageListenerDispatch;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.heartbeat.event.HeartbeatEvent;
 import app.login.event.LoginResultEvent;
-import app.core.link.conn.transport.error.ErrorListenerDefaults;
+import app.conn.event.EventNotifier;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -96,7 +96,7 @@ public class ConnReporter implements PageListener {
             HeartbeatEvent event = (HeartbeatEvent) input;
             // Every heartbeat's cost feeds the RTT estimate, so the 1% sampling below affects only
             // what is reported, not the scores.
-            SolmeVanManager.getInstance().addReport(new TcpRttReport(event.cost));
+            SolmeVanManager.getInstance().addReport(new TcpRttReport(event.rtt));
             // Only about one heartbeat in a hundred is reported
             if (Math.random() <= 0.010) {
                 reportRtt(event);
@@ -133,12 +133,12 @@ public class ConnReporter implements PageListener {
         ConnBreakEvent breakEvent = new ConnBreakEvent();
         PeerAddress conn = payload.connection;
         breakEvent.host = conn == null ? "" : conn.ip;
-        breakEvent.port = conn == null ? "" : ReportUtils.intToString(conn.port);
+        breakEvent.port = conn == null ? "" : LinkUtils.intToString(conn.port);
         breakEvent.conn = "ca";
-        breakEvent.cause = ReportUtils.describeError(payload.error);
-        breakEvent.conn_state = ReportUtils.defaultFlag();
+        breakEvent.cause = LinkUtils.describeError(payload.error);
+        breakEvent.conn_state = LinkUtils.defaultFlag();
         breakEvent.active = new ArrayList<>();
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null) {
                 breakEvent.active.add(connection.getType());
             }
@@ -154,12 +154,12 @@ public class ConnReporter implements PageListener {
 
     @Override
     public void onDisconnect(@NonNull DisconnectEvent payload) {
-        ErrorListenerDefaults.onDisconnect(this, payload);
+        EventNotifier.notifyDisconnect(this, payload);
     }
 
     @Override
     public void onResponse(@NonNull ResponseEvent payload) {
-        ErrorListenerDefaults.onResponse(this, payload);
+        EventNotifier.notifyResponse(this, payload);
     }
 
     @Override
@@ -169,37 +169,37 @@ public class ConnReporter implements PageListener {
 
     @Override
     public void onPageFetched(long index, @NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageFetched(this, index, payload);
+        PageListenerDispatch.onPageFetched(this, index, payload);
     }
 
     @Override
     public void onItemsChanged(@NonNull ConnectFail fail) {
-        PageListenerDefaults.onItemsChanged(this, fail);
+        PageListenerDispatch.onItemsChanged(this, fail);
     }
 
     @Override
     public void onPageReleased(long index, @NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageReleased(this, index, payload);
+        PageListenerDispatch.onPageReleased(this, index, payload);
     }
 
     @Override
     public void onPageUpdated(@NonNull ConnectCancel cancel) {
-        PageListenerDefaults.onPageUpdated(this, cancel);
+        PageListenerDispatch.onPageUpdated(this, cancel);
     }
 
     @Override
     public void onPageLoaded(@NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageLoaded(this, payload);
+        PageListenerDispatch.onPageLoaded(this, payload);
     }
 
     @Override
     public void onGroupChanged(@NonNull ConnectSuccess success) {
-        PageListenerDefaults.onGroupChanged(this, success);
+        PageListenerDispatch.onGroupChanged(this, success);
     }
 
     @Override
     public void onPageCleared(long index, @NonNull PeerAddress payload) {
-        PageListenerDefaults.onPageCleared(this, index, payload);
+        PageListenerDispatch.onPageCleared(this, index, payload);
     }
 
     /**
@@ -212,14 +212,14 @@ public class ConnReporter implements PageListener {
         PeerAddress connectAddress = payload.address;
         resStateE.host = connectAddress.ip;
         resStateE.port = String.valueOf(connectAddress.port);
-        resStateE.cost = ReportUtils.longToString(payload.cost);
-        resStateE.cause = payload.success ? "" : ReportUtils.formatUInt16(payload.resCode);
-        resStateE.conn_state = ReportUtils.defaultFlag();
+        resStateE.cost = LinkUtils.longToString(payload.cost);
+        resStateE.cause = payload.success ? "" : LinkUtils.formatUInt16(payload.resCode);
+        resStateE.conn_state = LinkUtils.defaultFlag();
         resStateE.active = new ArrayList<>();
         resStateE.address_refresh_time = String.valueOf(payload.address.createTime);
         resStateE.total_flag = "0";
         // Only channels with keep-alive active count as active.
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isKeepAliveActive()) {
                 resStateE.active.add(connection.getType());
             }
@@ -249,13 +249,13 @@ public class ConnReporter implements PageListener {
         HandshakeEvent resStateE = new HandshakeEvent();
         resStateE.stat = "1";
         resStateE.host = address.ip;
-        resStateE.port = ReportUtils.intToString(address.port);
+        resStateE.port = LinkUtils.intToString(address.port);
         resStateE.cost = "10000";
         resStateE.cause = "timeout";
-        resStateE.conn_state = ReportUtils.defaultFlag();
+        resStateE.conn_state = LinkUtils.defaultFlag();
         resStateE.active = new ArrayList<>();
-        resStateE.address_refresh_time = ReportUtils.longToString(address.createTime);
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        resStateE.address_refresh_time = LinkUtils.longToString(address.createTime);
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isKeepAliveActive()) {
                 resStateE.active.add(connection.getType());
             }
@@ -276,12 +276,12 @@ public class ConnReporter implements PageListener {
     private void reportRtt(@NonNull HeartbeatEvent payload) {
         RttEvent rttEvent = new RttEvent();
         SolmeVanReport report = SolmeVanManager.getInstance().getSolmeVan();
-        rttEvent.rtt = ReportUtils.longToString(payload.cost);
+        rttEvent.rtt = LinkUtils.longToString(payload.rtt);
         rttEvent.net_status = report.getQualityName();
         rttEvent.net_score = String.valueOf(report.packetLossEvaluation);
         rttEvent.stability_score = String.valueOf(report.bandwidthEvaluation);
         rttEvent.wait_score = String.valueOf(SolmeVanManager.getInstance().getNetScore());
-        pipeline.report(rttEvent, payload.source);
+        pipeline.report(rttEvent, payload.type);
     }
 
     /**
@@ -294,14 +294,14 @@ public class ConnReporter implements PageListener {
         connectEvent.stat = payload.success ? "0" : "1";
         PeerAddress connectAddress = payload.address;
         connectEvent.host = connectAddress.ip;
-        connectEvent.port = ReportUtils.intToString(connectAddress.port);
-        connectEvent.cost = ReportUtils.longToString(payload.cost);
-        connectEvent.cause = payload.success ? "" : ReportUtils.formatUInt16(payload.resCode);
-        connectEvent.conn_state = ReportUtils.defaultFlag();
+        connectEvent.port = LinkUtils.intToString(connectAddress.port);
+        connectEvent.cost = LinkUtils.longToString(payload.cost);
+        connectEvent.cause = payload.success ? "" : LinkUtils.formatUInt16(payload.resCode);
+        connectEvent.conn_state = LinkUtils.defaultFlag();
         connectEvent.active = new ArrayList<>();
-        connectEvent.address_refresh_time = ReportUtils.longToString(payload.address.createTime);
+        connectEvent.address_refresh_time = LinkUtils.longToString(payload.address.createTime);
         connectEvent.total_flag = "0";
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isRetryActive()) {
                 connectEvent.active.add(connection.getType());
             }
@@ -328,13 +328,13 @@ public class ConnReporter implements PageListener {
         ParseFailEvent failed = new ParseFailEvent();
         failed.host = ip;
         failed.port = port;
-        failed.cmd = ReportUtils.intToString(packet.cmd.toUnsignedInt());
-        failed.seq = ReportUtils.intToString(packet.seq.toUnsignedInt());
-        failed.version = ReportUtils.intToString(packet.version.toUnsignedInt());
-        failed.rescode = ReportUtils.intToString(packet.rescode.toUnsignedInt());
-        failed.body_len = ReportUtils.longToString(packet.getBodyLength().toLong());
-        failed.cause = ReportUtils.describeError(cause);
-        failed.conn_state = ReportUtils.defaultFlag();
+        failed.cmd = LinkUtils.intToString(packet.cmd.toUnsignedInt());
+        failed.seq = LinkUtils.intToString(packet.seq.toUnsignedInt());
+        failed.version = LinkUtils.intToString(packet.version.toUnsignedInt());
+        failed.rescode = LinkUtils.intToString(packet.rescode.toUnsignedInt());
+        failed.body_len = LinkUtils.longToString(packet.getBodyLength().toLong());
+        failed.cause = LinkUtils.describeError(cause);
+        failed.conn_state = LinkUtils.defaultFlag();
         SolmeVanReport report = SolmeVanManager.getInstance().getSolmeVan();
         failed.net_status = report.getQualityName();
         failed.net_score = String.valueOf(report.packetLossEvaluation);
@@ -351,13 +351,13 @@ public class ConnReporter implements PageListener {
         LoginEvent connectEvent = new LoginEvent();
         connectEvent.stat = "1";
         connectEvent.host = address.ip;
-        connectEvent.port = ReportUtils.intToString(address.port);
+        connectEvent.port = LinkUtils.intToString(address.port);
         connectEvent.cost = "10000";
         connectEvent.cause = "timeout";
-        connectEvent.conn_state = ReportUtils.defaultFlag();
+        connectEvent.conn_state = LinkUtils.defaultFlag();
         connectEvent.active = new ArrayList<>();
-        connectEvent.address_refresh_time = ReportUtils.longToString(address.createTime);
-        for (InKeConnChannel connection : ReportUtils.collectEvents(connGroup)) {
+        connectEvent.address_refresh_time = LinkUtils.longToString(address.createTime);
+        for (ConnChannel connection : LinkUtils.collectEvents(connGroup)) {
             if (connection != null && connection.isRetryActive()) {
                 connectEvent.active.add(connection.getType());
             }
