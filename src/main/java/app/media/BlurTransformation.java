@@ -13,17 +13,20 @@ import com.meituan.robust.PatchProxyResult;
 
 import androidx.annotation.NonNull;
 
-import h.i.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import k.a.a.a.j.a;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
-public class BlurTransformation extends h.i.a.m.m.d.h_2 {
+public class BlurTransformation extends BitmapTransformation {
     public static ChangeQuickRedirect changeQuickRedirect;
     public Context context;
-    public h.i.a.m.k.x.e_2 bitmapPool;
+    public BitmapPool bitmapPool;
     public int radius;
     public int sampling;
 
@@ -40,26 +43,26 @@ public class BlurTransformation extends h.i.a.m.m.d.h_2 {
 
 
     public BlurTransformation(Context context) {
-        this(context, b.d(context).g(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
-    public BlurTransformation(Context context, h.i.a.m.k.x.e_2 bitmapPool) {
+    public BlurTransformation(Context context, BitmapPool bitmapPool) {
         this(context, bitmapPool, DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
-    public BlurTransformation(Context context, h.i.a.m.k.x.e_2 bitmapPool, int radius) {
+    public BlurTransformation(Context context, BitmapPool bitmapPool, int radius) {
         this(context, bitmapPool, radius, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius) {
-        this(context, b.d(context).g(), radius, DEFAULT_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), radius, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, b.d(context).g(), radius, sampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
-    public BlurTransformation(Context context, h.i.a.m.k.x.e_2 bitmapPool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool bitmapPool, int radius, int sampling) {
         // Keeps the application context so the transformation does not hold on to an Activity.
         this.context = context.getApplicationContext();
         this.bitmapPool = bitmapPool;
@@ -68,10 +71,10 @@ public class BlurTransformation extends h.i.a.m.m.d.h_2 {
     }
 
     @Override
-    public Bitmap c(@NonNull h.i.a.m.k.x.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{pool, toTransform, new Integer(outWidth), new Integer(outHeight)}, this,
                 changeQuickRedirect, false, 8168,
-                new Class[]{h.i.a.m.k.x.e_2.class, Bitmap.class, Integer.class, Integer.class}, Bitmap.class);
+                new Class[]{BitmapPool.class, Bitmap.class, Integer.class, Integer.class}, Bitmap.class);
         if (result.isSupported) {
             return (Bitmap) result.result;
         }
@@ -82,7 +85,7 @@ public class BlurTransformation extends h.i.a.m.m.d.h_2 {
         int scaleWidth = width / sampling;
         int scaleHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.e(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888);
         }
@@ -95,15 +98,15 @@ public class BlurTransformation extends h.i.a.m.m.d.h_2 {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
         // From API 18 the RenderScript path is tried first. On RSRuntimeException, and below API
-        // 18, a.a blurs instead.
+        // 18, FastBlur blurs instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                bitmap = k.a.a.a.j.b.a(context, bitmap, radius);
+                bitmap = RSBlur.blur(context, bitmap, radius);
             } catch (RSRuntimeException e) {
-                bitmap = a.a(bitmap, radius, true);
+                bitmap = FastBlur.blur(bitmap, radius, true);
             }
         } else {
-            bitmap = a.a(bitmap, radius, true);
+            bitmap = FastBlur.blur(bitmap, radius, true);
         }
         // The result keeps the reduced size. outWidth, outHeight and pool are not used.
         return bitmap;
@@ -111,7 +114,7 @@ public class BlurTransformation extends h.i.a.m.m.d.h_2 {
 
     //唯一标志
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         if (PatchProxy.proxy(new Object[]{messageDigest}, this, changeQuickRedirect, false, 8170,
                 new Class[]{MessageDigest.class}, Void.class).isSupported) {
             return;

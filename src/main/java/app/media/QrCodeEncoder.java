@@ -40,21 +40,21 @@ public class QrCodeEncoder {
             // 15% damaged modules.
             hashtable.put(EncodeHintType.MARGIN, 0);
             hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
-            h.s.e.q.b matrix = new h.s.e.g_2().a(
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.MultiFormatWriter().encode(
                     content,
                     BarcodeFormat.QR_CODE,
                     qrCodeSize, qrCodeSize,
                     hashtable);
 
-            final int width = matrix.n();
-            final int height = matrix.h();
+            final int width = matrix.getWidth();
+            final int height = matrix.getHeight();
             // Row-major layout: the pixel at column j, row i sits at i * width + j. For example,
             // width 200 puts (3, 1) at index 203.
             final int[] pixels = new int[width * height];
             for (int i = 0; i < height; ++i) {
                 for (int j = 0; j < width; ++j) {
                     // Set modules become opaque black, all others opaque white.
-                    if (matrix.e(j, i)) {
+                    if (matrix.get(j, i)) {
                         pixels[i * width + j] = 0xff000000;
                     } else {
                         pixels[i * width + j] = 0xffffffff;

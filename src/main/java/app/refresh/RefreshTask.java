@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  */
 public interface RefreshTask {
 
-    @f.b.d
+    @androidx.annotation.AnyThread
     void requestRefresh(@Nullable RefreshCallback callback);
 
     interface RefreshCallback {

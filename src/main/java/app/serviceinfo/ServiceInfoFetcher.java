@@ -18,7 +18,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.atom.model.AtomManager;
-import app.core.thread.executor.AppThreadPoolExecutor;
+import app.threadpool.MonitoredThreadPool;
 import app.core.thread.executor.ThreadHolder;
 import app.serviceinfo.model.ServiceInfoModel;
 
@@ -53,7 +53,7 @@ public class ServiceInfoFetcher {
 
     @AnyThread
     public void fetchAsync(@NonNull String oldMd5, @NonNull ServiceInfoFetcher.FetchCallback callback) {
-        ThreadPoolExecutor pool = (AppThreadPoolExecutor) ThreadHolder.POOL.get();
+        ThreadPoolExecutor pool = (MonitoredThreadPool) ThreadHolder.POOL.get();
         if (pool == null) {
             callback.onFailed("Can't get thread pool");
             return;

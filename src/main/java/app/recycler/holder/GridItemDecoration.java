@@ -75,7 +75,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (PatchProxy.proxy(new Object[]{outRect, view, parent, state}, this, changeQuickRedirect, false, 10533, new Class[]{Rect.class, View.class, RecyclerView.class, RecyclerView.State.class}, Void.class).isSupported) {
             return;
         }
-        int position = parent.m0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Assumes each item takes one column. With spanCount 3, spacing 10 px and edgeSpacing 16
         // px, column 0 gets 16 left and 5 right, column 1 gets 5 and 5, and column 2 gets 5 and
         // 16, so neighbouring cells sit 10 px apart. An odd spacing loses a pixel: 11 gives 5 + 5.
@@ -100,11 +100,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (PatchProxy.proxy(new Object[]{c, parent, state}, this, changeQuickRedirect, false, 10532, new Class[]{Canvas.class, RecyclerView.class, RecyclerView.State.class}, Void.class).isSupported) {
             return;
         }
-        super.i(c, parent, state);
+        super.onDraw(c, parent, state);
         // Runs only when a colour was given. Each child's bounds are widened by the spacing around
         // it before painting.
         if (this.divider != null) {

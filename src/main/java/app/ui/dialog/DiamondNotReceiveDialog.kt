@@ -60,7 +60,7 @@ class DiamondNotReceiveDialog private constructor(context: Context,
 
         // Male profiles get the diamond icon and male button art. All others get the crystal icon
         // and female art, each with its own text color.
-        if(ProfilePresenter.getInstance().isMale()){
+        if(ProfilePresenter.getInstance().isNotFemale()){
             findViewById<TextView>(R.id.tv_not_receive_go).setTextColor(Color.parseColor("#793B0E"))
             findViewById<ImageView>(R.id.iv_not_receive_go).setImageDrawable(context.getDrawable(R.drawable.ic_not_receive_go_male))
             findViewById<ImageView>(R.id.iv_not_receive_top).setImageDrawable(context.getDrawable(R.drawable.ic_not_receive_diamond))

@@ -46,14 +46,14 @@ public class LookIntimacyDialog extends BaseDialog {
         // 内容
         String str = null;
         // Remote config text is preferred. Male and female users get separate config keys.
-        if (ProfilePresenter.getInstance().isMale()) {
+        if (ProfilePresenter.getInstance().isNotFemale()) {
             str = AppConfig.Companion.getInstance().getString(AppConfig.Companion.configValues.getIntimacyMaleContent(), "");
         } else {
             str = AppConfig.Companion.getInstance().getString(AppConfig.Companion.configValues.getIntimacyFemaleContent(), "");
         }
         // The bundled string is used when the config value is null or empty.
         if (StringUtils.isNullOrEmpty(str)) {
-            if (ProfilePresenter.getInstance().isMale()) {
+            if (ProfilePresenter.getInstance().isNotFemale()) {
                 str = context.getResources().getString(R.string.str_intimacy_male_content);
             } else {
                 str = context.getResources().getString(R.string.str_intimacy_female_content);

@@ -119,7 +119,7 @@ class PortraitUploadDialog private constructor(
                 findViewById<TextView>(R.id.etContent).text = "您的头像正在审核中，请耐心等待"
                 findViewById<View>(R.id.cl_change_portrait).visibility = View.GONE
                 findViewById<View>(R.id.btnContainer).visibility = View.GONE
-                val profile = ProfilePresenter.getInstance().getCurrentUser().profile
+                val profile = ProfilePresenter.getInstance().getUser().profile
                 // A null profile gives the text "null", which is non-empty, so portrait taps are
                 // ignored.
                 portraitUrl = profile?.portrait.toString()

@@ -66,7 +66,7 @@ class ReportBlacklistDialog(
 
         // Visibility of the invisible row comes from a per-gender config flag. It defaults to
         // shown when unset.
-        if (ProfilePresenter.getInstance().isMale()) {
+        if (ProfilePresenter.getInstance().isNotFemale()) {
             if (AppConfig.instance.getBoolean(AppConfig.ConfigValues.isMaleOpenHideToShe, true)) {
                 findViewById<TextView>(R.id.tv_become_invisible).visibility = View.VISIBLE
                 findViewById<View>(R.id.v_become_invisible).visibility = View.VISIBLE

@@ -81,7 +81,7 @@ class TaskFinishAnimDialog private constructor(context: Context) :
         setContentView(R.layout.dialog_task_finish_animation)
         // The bitmap is decoded once here and handed to the load callback, which attaches it to
         // the animation.
-        val iconRes: Bitmap = if (ProfilePresenter.getInstance().isMale) {
+        val iconRes: Bitmap = if (ProfilePresenter.getInstance().isNotFemale) {
             BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_finance_coin) //设置图标
         } else {
             BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_crystal_large) //设置图标

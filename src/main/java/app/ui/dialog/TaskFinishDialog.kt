@@ -124,7 +124,7 @@ class TaskFinishDialog private constructor(context: Context, val taskName:String
         setContentView(R.layout.dialog_task_finish)
         // isMale picks the text colour and both icons together, so the two branches must stay in
         // step.
-        if (ProfilePresenter.getInstance().isMale) {
+        if (ProfilePresenter.getInstance().isNotFemale) {
             findViewById<TextView>(R.id.tv_task_finish_go).setTextColor(Color.parseColor("#793B0E"))
             findViewById<ImageView>(R.id.iv_task_type).setImageDrawable(getContext().getDrawable(R.drawable.ic_finance_coin))
             findViewById<ImageView>(R.id.iv_task_finish_go).setImageDrawable(getContext().getDrawable(R.drawable.ic_not_receive_go_male))
