@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 import com.garnevio.xiangyue.gslogincomponent.R
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 class SplashAdapter(val context: Context?) : RecyclerView.Adapter<SplashAdapter.SplashViewHolder>() {
 
@@ -51,8 +51,8 @@ class SplashAdapter(val context: Context?) : RecyclerView.Adapter<SplashAdapter.
             return
         }
         // Every position binds the same drawable, so position is never read.
-        b.D(holder.itemView.context).p(R.drawable.login_bg).z(R.drawable.login_bg)
-            .z0(R.drawable.login_bg).l1(holder.imageView)
+        Glide.with(holder.itemView.context).load(R.drawable.login_bg).placeholder(R.drawable.login_bg)
+            .error(R.drawable.login_bg).into(holder.imageView)
 
     }
 
