@@ -6,13 +6,14 @@ import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.t.x;
+import androidx.lifecycle.MutableLiveData;
 
 import app.upload.bridge.Resource;
 
 import okhttp3.Headers;
 
-import p.k_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.media.DeviceInfo2;
 import app.upload2.UploadConfigHolder;
@@ -26,8 +27,8 @@ public class MediaUploader {
     /**
      * Both the image path and the mp3/mp4 path post their single outcome here.
      */
-    public x<Resource> resultLiveData = new x<>();
-    public x<Float> progressLiveData = new x<>();
+    public MutableLiveData<Resource> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData<Float> progressLiveData = new MutableLiveData<>();
 
     /**
      * Only uploadImage feeds this listener; mp3/mp4 uploads ignore progress and leave
@@ -36,7 +37,7 @@ public class MediaUploader {
     public UploadProgressListener progressListener = new UploadProgressListener() {
         @Override
         public void onProgress(float progress) {
-            progressLiveData.p(progress);
+            progressLiveData.postValue(progress);
         }
     };
 
@@ -58,15 +59,15 @@ public class MediaUploader {
                 // An empty URL counts as failure with an empty message; a non-empty one is passed
                 // through buildSignedUrl before posting.
                 if (TextUtils.isEmpty(url)) {
-                    resultLiveData.p(Resource.errorMessage("", 0));
+                    resultLiveData.postValue(Resource.errorMessage("", 0));
                 } else {
-                    resultLiveData.p(Resource.success(DeviceInfo2.buildSignedUrl(url)));
+                    resultLiveData.postValue(Resource.success(DeviceInfo2.buildSignedUrl(url)));
                 }
             }
 
             @Override
             public void onError(int errorCode, @NonNull String msg) {
-                resultLiveData.p(Resource.errorMessage(msg, 0));
+                resultLiveData.postValue(Resource.errorMessage(msg, 0));
             }
         });
     }
@@ -78,14 +79,14 @@ public class MediaUploader {
     public void uploadImage(String filePath) {
         // Passing progressListener is what routes image upload progress into progressLiveData.
         UploadManager.getInstance().uploadImage(new UploadTask(filePath), progressListener)
-                .Y2(p.m.e.a.c()).H4(new k_2<RspUpLoad>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RspUpLoad>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                resultLiveData.p(Resource.errorMessage(e.getMessage(), 0));
+                resultLiveData.postValue(Resource.errorMessage(e.getMessage(), 0));
             }
 
             @Override
@@ -93,15 +94,15 @@ public class MediaUploader {
                 // Every failure case posts errorMessage with code 0; success needs success=true
                 // and a non-empty "url" in the body.
                 if (response == null) {
-                    resultLiveData.p(Resource.errorMessage("", 0));
+                    resultLiveData.postValue(Resource.errorMessage("", 0));
                 } else if (!response.success) {
-                    resultLiveData.p(Resource.errorMessage(response.message, 0));
+                    resultLiveData.postValue(Resource.errorMessage(response.message, 0));
                 } else {
                     String photoUrl = UploadManager.getInstance().extractUrl(response);
                     if (!TextUtils.isEmpty(photoUrl)) {
-                        resultLiveData.p(Resource.success(photoUrl));
+                        resultLiveData.postValue(Resource.success(photoUrl));
                     } else {
-                        resultLiveData.p(Resource.errorMessage("", 0));
+                        resultLiveData.postValue(Resource.errorMessage("", 0));
                     }
                 }
             }

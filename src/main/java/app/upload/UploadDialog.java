@@ -9,8 +9,8 @@ import com.garnevio.xiangyue.rmbasecomponent.http.Status;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import f.t.m0;
-import f.t.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.fragment.BasePresenterFragment;
 import app.upload.bridge.Resource;
@@ -32,7 +32,7 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
         args.putString(IMG_PATH_KEY, imgPath);
         args.putInt(SCENE_KEY, scene);
         UploadDialog fragment = new UploadDialog();
-        fragment.J2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,9 +44,9 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         // With no arguments imgPath stays null, and an empty path starts no upload.
-        if (n0() != null) {
-            imgPath = n0().getString(IMG_PATH_KEY);
-            scene = n0().getInt(SCENE_KEY);
+        if (getArguments() != null) {
+            imgPath = getArguments().getString(IMG_PATH_KEY);
+            scene = getArguments().getInt(SCENE_KEY);
         }
         if (!TextUtils.isEmpty(imgPath)) {
             presenter.uploadImage(imgPath);
@@ -55,10 +55,10 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
 
     @Override
     public void initData() {
-        // A null or non-SUCCESS result counts as failure; C3() runs after either outcome.
-        presenter.uploader.resultLiveData.i(this, new y<Resource>() {
+        // A null or non-SUCCESS result counts as failure; dismiss() runs after either outcome.
+        presenter.uploader.resultLiveData.observe(this, new Observer<Resource>() {
             @Override
-            public void a(@Nullable Resource response) {
+            public void onChanged(@Nullable Resource response) {
                 if (response != null && response.status == Status.SUCCESS) {
                     // callback is optional and must be set through setCallback to receive the
                     // result.
@@ -70,7 +70,7 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
                         callback.onFailure();
                     }
                 }
-                C3();
+                dismiss();
             }
         });
     }
@@ -78,7 +78,7 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
     @NonNull
     @Override
     public UploadViewModel createPresenter() {
-        return m0.a(this).a(UploadViewModel.class);
+        return new ViewModelProvider(this).get(UploadViewModel.class);
     }
 
 
@@ -94,18 +94,18 @@ public class UploadDialog extends BasePresenterFragment<UploadViewModel> {
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onStart() {
+        super.onStart();
         // Fixed 120×100 dp window that cannot be dismissed by back press or outside touch while
         // uploading.
-        p3().getWindow().setLayout(DisplayUtils.dpToPx(p0(), 120.0F), DisplayUtils.dpToPx(p0(), 100.0F));
-        p3().setCancelable(false);
-        p3().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setLayout(DisplayUtils.dpToPx(getContext(), 120.0F), DisplayUtils.dpToPx(getContext(), 100.0F));
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        x3(0, R.style.MyMiddleDialogStyle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.MyMiddleDialogStyle);
     }
 }

@@ -24,7 +24,8 @@ import app.file.util.FileUtils;
 import app.json.Jsons2;
 import app.log.IkLog;
 import app.user.AppContext;
-import p.e_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.Set;
 
 import org.cocos2dx.lib.SpineHeadEntity;
 
-import p.p.o_2;
+import rx.functions.Func0;
 
 /**
  * spine 用户头像管理类
@@ -157,20 +158,20 @@ public final class SpineHeadCache {
 
   }
 
-  public synchronized e_2<Bitmap> loadBitmap(final String path) {
+  public synchronized Observable<Bitmap> loadBitmap(final String path) {
     PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false,
-        9346, new Class[]{String.class}, e_2.class);
+        9346, new Class[]{String.class}, Observable.class);
     if (result.isSupported) {
-      return (e_2<Bitmap>) result.result;
+      return (Observable<Bitmap>) result.result;
     }
-    return e_2.O1((o_2<Bitmap>) () -> {
+    return Observable.fromCallable((Func0<Bitmap>) () -> {
       PatchProxyResult innerResult = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect,
           true, 9352, new Class[]{String.class}, Bitmap.class);
       if (innerResult.isSupported) {
         return (Bitmap) innerResult.result;
       }
       return BitmapLoader.loadBitmap(path);
-    }).M4(p.u.c.a());
+    }).subscribeOn(Schedulers.computation());
   }
 
   public static Bitmap circleCrop(Bitmap bitmap) {
@@ -294,13 +295,13 @@ public final class SpineHeadCache {
     return toList(entities);
   }
 
-  public e_2<SpineHeadModel> loadConfig(final String path) {
+  public Observable<SpineHeadModel> loadConfig(final String path) {
     PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false,
-        9347, new Class[]{String.class}, e_2.class);
+        9347, new Class[]{String.class}, Observable.class);
     if (result.isSupported) {
-      return (e_2<SpineHeadModel>) result.result;
+      return (Observable<SpineHeadModel>) result.result;
     }
-    return e_2.O1((o_2<SpineHeadModel>) () -> {
+    return Observable.fromCallable((Func0<SpineHeadModel>) () -> {
       PatchProxyResult innerResult = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect,
           true, 9351, new Class[]{String.class}, SpineHeadModel.class);
       if (innerResult.isSupported) {
@@ -309,6 +310,6 @@ public final class SpineHeadCache {
       // path is a directory, so "dir" reads "dir/config.json".
       return (SpineHeadModel) Jsons2.fromJsonClass(
           FileUtils.readFileText(path + File.separator + "config.json"), SpineHeadModel.class);
-    }).M4(p.u.c.a());
+    }).subscribeOn(Schedulers.computation());
   }
 }

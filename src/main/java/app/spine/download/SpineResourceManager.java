@@ -25,9 +25,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import n.b.a.c;
-import p.e_2;
-import p.k_2;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Singleton that fetches Spine animation zips into the app files dir and unpacks them. List
@@ -208,7 +210,7 @@ public class SpineResourceManager {
     private synchronized void downloadZip(final SpineZipInfo spineZipInfo, int type, final FileTask callback) {
 
         if (StringUtils.isNullOrEmpty(spineZipInfo.zip_url)) {
-            c.f().q(new TagPair("download_show_spine_failed", ""));
+            EventBus.getDefault().post(new TagPair("download_show_spine_failed", ""));
             return;
         }
 
@@ -244,7 +246,7 @@ public class SpineResourceManager {
 
                 @Override
                 public void onError() {
-                    c.f().q(new TagPair("download_show_spine_failed", ""));
+                    EventBus.getDefault().post(new TagPair("download_show_spine_failed", ""));
                 }
             });
 
@@ -252,7 +254,7 @@ public class SpineResourceManager {
 
             IkLog.logError("Spine", "文件存在，不下载:" + finalPath);
 
-            c.f().q(new TagPair("download_show_spine", oldUrl));
+            EventBus.getDefault().post(new TagPair("download_show_spine", oldUrl));
         }
     }
 
@@ -263,7 +265,7 @@ public class SpineResourceManager {
     public void prefetch(final SpineZipInfo spineZipInfo) {
 
         if (spineZipInfo == null) {
-            c.f().q(new TagPair("download_show_spine_failed", ""));
+            EventBus.getDefault().post(new TagPair("download_show_spine_failed", ""));
             return;
         }
         final int type = 0;
@@ -298,9 +300,9 @@ public class SpineResourceManager {
      */
     private synchronized void extractAndNotify(final String zipUrl, final String path, final String tag) {
 
-        e_2.F0(new e_2.a<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(k_2<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 // 解压
                 boolean isUnzip = false;
                 try {
@@ -318,11 +320,11 @@ public class SpineResourceManager {
                 if (!isUnzip) {
                     FileUtils.deletePath(path);
                 }
-                c.f().q(new TagPair("download_show_spine", zipUrl));
+                EventBus.getDefault().post(new TagPair("download_show_spine", zipUrl));
             }
-        }).M4(p.u.c.e())
-                .Y2(p.m.e.a.c())
-                .F4();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
 
 
     }
