@@ -147,6 +147,30 @@ public class LongLinkServer {
         return sb.toString();
     }
 
+    /**
+     * The connection config (service-info key CONNECT_CONFIG_REFRESH) pointing the client at this
+     * server: single_ips, link_session and the timeouts in seconds.
+     */
+    public JSONObject configJson(int linkSession) {
+        try {
+            return new JSONObject()
+                    .put("dm_error", 0)
+                    .put("error_msg", "")
+                    .put("single_ips", new JSONArray().put(address()))
+                    .put("link_ipv6s", new JSONArray())
+                    .put("single_backup_uri", new JSONArray())
+                    .put("link_session", linkSession)
+                    .put("heartbeat_interval", 10)
+                    .put("uaconnect_timeout", 5)
+                    .put("handshake_timeout", 5)
+                    .put("ua_login_timeout", 5)
+                    .put("subscribe_timeout", 5)
+                    .put("httpdns_switch", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void setUpstreamHandler(BiFunction<Long, JSONObject, JSONObject> handler) {
         this.upstreamHandler = handler;
     }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import app.sdk.link.core.channel.message.dispatch.MessageDispatcher;
+import app.conn.registry.ListenerRegistry;
 import app.conn.callback.Listener2;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
@@ -12,9 +12,9 @@ import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 import conn.frame.FrameDecoder;
-import f.b.CallSuper;
+import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
-import f.b.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Base Channel2 that passes messages through the optional converter and owns the message and
@@ -38,7 +38,7 @@ public abstract class AbstractChannel<T> implements Channel2<T> {
      * runs before subclass fields are initialized and must not depend on them.
      */
     public final EventDispatcher trafficDispatcher = createTrafficDispatcher();
-    public final MessageDispatcher<T> messageDispatcher = createMessageQueue();
+    public final ListenerRegistry<T> messageDispatcher = createMessageQueue();
 
     @Override
     public void addMessageListener(@NonNull Listener2<T> listener) {
@@ -61,8 +61,8 @@ public abstract class AbstractChannel<T> implements Channel2<T> {
 
     @Override
     @NonNull
-    public MessageDispatcher<T> createMessageQueue() {
-        return new MessageDispatcher<>();
+    public ListenerRegistry<T> createMessageQueue() {
+        return new ListenerRegistry<>();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.channel;
 
 import androidx.annotation.NonNull;
-import f.b.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Wrappers that accept a null ResultCallback and skip the call in that case, so callers need no

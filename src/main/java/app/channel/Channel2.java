@@ -2,7 +2,7 @@ package app.channel;
 
 import androidx.annotation.RestrictTo;
 
-import app.sdk.link.core.channel.message.dispatch.MessageDispatcher;
+import app.conn.registry.ListenerRegistry;
 import app.conn.callback.Listener2;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
@@ -15,7 +15,7 @@ import app.conn.event.payload.ResponseEvent;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
 import androidx.annotation.NonNull;
-import f.b.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Channel for messages of type T. AbstractChannel supplies the converter and dispatcher handling
@@ -57,7 +57,7 @@ public interface Channel2<T> {
      * fields are set.
      */
     @NonNull
-    MessageDispatcher<T> createMessageQueue();
+    ListenerRegistry<T> createMessageQueue();
 
 
     /**

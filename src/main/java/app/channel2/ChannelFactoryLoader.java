@@ -2,7 +2,7 @@ package app.channel2;
 
 import androidx.annotation.RestrictTo;
 
-import f.b.j_2;
+import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -59,7 +59,7 @@ public class ChannelFactoryLoader {
      *
      * @return key 是链接的标志, value 是链接工厂类
      */
-    @j_2
+    @CheckResult
     @NonNull
     public static Map<String, SessionFactory> getFactories() {
         Map<String, SessionFactory> channelFactories = ChannelFactoryLoader.channelFactories;
@@ -86,7 +86,7 @@ public class ChannelFactoryLoader {
      * @param type 支持的链接类型
      * @return 对应的 session 的工厂
      */
-    @j_2
+    @CheckResult
     @Nullable
     public static SessionFactory getFactory(@NonNull String type) {
         final Map<String, SessionFactory> factories = channelFactories;

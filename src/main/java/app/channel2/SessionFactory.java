@@ -11,7 +11,7 @@ import conn.crypto.Rc4Codec;
 import conn.frame.LengthFieldFrameDecoder;
 import conn.frame.Packet;
 import app.codec.unsigned.UInt64;
-import sdk.core.comm.conn.impl.link.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import decrypt.codec.BytesDecodeInterceptor;
 import decrypt.codec.DecryptInterceptor;
 import decrypt.codec.ProtocolDecodeInterceptor;

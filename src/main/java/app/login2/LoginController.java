@@ -19,7 +19,7 @@ import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
 import retry.Backoff;
 import retry.DelayedTask;
-import sdk.core.comm.conn.impl.link.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.login.event.LoginResultEvent;
 import app.login.event.LoginTimeoutEvent;
 

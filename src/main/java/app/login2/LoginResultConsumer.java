@@ -2,7 +2,7 @@ package app.login2;
 
 import org.json.JSONObject;
 
-import sdk.core.comm.conn.impl.link.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 
 import s.a.c.u;
 import s.a.c.v;

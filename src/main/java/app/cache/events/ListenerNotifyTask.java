@@ -2,22 +2,16 @@ package app.cache.events;
 
 import conn.frame.Packet;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 notifyListener Lambda。
  */
-public final class ListenerNotifyTask implements v {
+public final class ListenerNotifyTask implements Consumer {
     public final Packet request;
 
     public ListenerNotifyTask(Packet dispatch) {
         this.request = dispatch;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.cache.ops;
 
 import q.a.g.d.d.a0.a.connect.events.ConnectRecord;
 
-import s.a.c.v;
+import java.util.function.Consumer;
 
-public final class ConnChangeNotifyTask implements v<PageCallback> {
+public final class ConnChangeNotifyTask implements Consumer<PageCallback> {
     public final ConnStateManager owner;
     public final ConnectRecord info;
 

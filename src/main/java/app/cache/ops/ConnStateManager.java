@@ -14,7 +14,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectRecord;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
-import f.b.i_2;
+import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -90,7 +90,7 @@ public class ConnStateManager {
     }
 
     // The state only changes while not closed, but listeners are always notified
-    @i_2
+    @AnyThread
     public void postPing() {
         if (!isStateReady()) {
             setStateCode(7);
@@ -99,7 +99,7 @@ public class ConnStateManager {
 
     }
 
-    @i_2
+    @AnyThread
     public void postFrameRetry(@NonNull final HandshakeResultEvent event) {
         if (isStateReady()) {
             return;
@@ -121,30 +121,30 @@ public class ConnStateManager {
 
     }
 
-    @i_2
+    @AnyThread
     public void postDecoded(@NonNull final List<ConnectCancel> cancels) {
         setStateCode(0);
         CommonUtils.forEachItem(listeners, new ListInsertAction(this, cancels));
     }
 
-    @i_2
+    @AnyThread
     public void postFrames(@NonNull final List<ConnectFail> fails) {
         CommonUtils.forEachItem(listeners, new ListSetAction(this, fails));
     }
 
-    @i_2
+    @AnyThread
     public void postFrameList(@NonNull final ConnectSuccess success, @Nullable final List<ConnectFail> fails) {
         setStateCode(2);
         CommonUtils.forEachItem(listeners, new ItemListAction(this, success, fails));
     }
 
-    @i_2
+    @AnyThread
     public void postReset() {
         setStateCode(1);
         CommonUtils.forEachItem(listeners, new ResetAction(this));
     }
 
-    @i_2
+    @AnyThread
     public void postTimeoutIfOnline(final long ts) {
         if (isStateReady()) {
             return;
@@ -153,7 +153,7 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new TimeoutNotifyTask(this, ts));
     }
 
-    @i_2
+    @AnyThread
     public void postObjectIfOnline(@NonNull final Object object) {
         if (isStateReady()) {
             return;
@@ -161,13 +161,13 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new ObjectNotifyTask(this, object));
     }
 
-    @i_2
+    @AnyThread
     public void postClose() {
         setStateCode(8);
         CommonUtils.forEachItem(listeners, new CloseAction(this));
     }
 
-    @i_2
+    @AnyThread
     public void postBodyIfOnline(@NonNull Packet body) {
         if (isStateReady()) {
             return;
@@ -175,7 +175,7 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new RequestAction(this, body));
     }
 
-    @i_2
+    @AnyThread
     public void postFrameIfOnline(@NonNull final HandshakeResultEvent event) {
         if (isStateReady()) {
             return;
@@ -183,7 +183,7 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new ExtraAction(this, event));
     }
 
-    @i_2
+    @AnyThread
     public void postEventIfOnline(@NonNull final LoginResultEvent event) {
         if (isStateReady()) {
             return;
@@ -191,7 +191,7 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new WriteAction(this, event));
     }
 
-    @i_2
+    @AnyThread
     public void postEventRetry(@NonNull final LoginResultEvent event) {
         if (isStateReady()) {
             return;
@@ -200,7 +200,7 @@ public class ConnStateManager {
         CommonUtils.forEachItem(listeners, new ValueAction(this, event));
     }
 
-    @i_2
+    @AnyThread
     public void postLongIfOnline(final long num) {
         if (isStateReady()) {
             return;
@@ -275,7 +275,7 @@ public class ConnStateManager {
     }
 
     public void notifyRestart(final PageCallback listener) {
-        runSafely(listener::onRestart);
+        runSafely(listener::onStart);
     }
 
     public void notifyObject(final Object object, final PageCallback listener) {

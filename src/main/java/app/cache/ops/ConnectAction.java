@@ -2,24 +2,18 @@ package app.cache.ops;
 
 import q.a.g.d.d.a0.a.connect.events.ConnectFailures;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ConnectAction implements v {
+public final class ConnectAction implements Consumer {
     public final ConnStateManager store;
     public final ConnectFailures summary;
 
     public ConnectAction(ConnStateManager config, ConnectFailures event) {
         this.store = config;
         this.summary = event;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

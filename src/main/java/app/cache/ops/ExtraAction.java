@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ExtraAction implements v {
+public final class ExtraAction implements Consumer {
     public final ConnStateManager store;
     public final HandshakeResultEvent event;
 
@@ -18,14 +17,9 @@ public final class ExtraAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // Routes to notifyFrameB, whereas UpdateAction routes the same event type to
         // notifyFrameBB.
-        store.notifyFrameB(event, (PageCallback) obj);
+        store.notifyEntryRemoved(event, (PageCallback) obj);
     }
 }

@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import q.a.g.d.d.a0.a.connect.events.ConnectAddresses;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ItemAction implements v {
+public final class ItemAction implements Consumer {
     public final ConnStateManager store;
     public final ConnectAddresses info;
 
@@ -18,14 +17,9 @@ public final class ItemAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // Every callback gets the same info instance. Items that are not PageCallback make the
         // cast throw.
-        store.notifyBChange(info, (PageCallback) obj);
+        store.notifyInfoChange(info, (PageCallback) obj);
     }
 }

@@ -4,13 +4,12 @@ import java.util.List;
 
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ItemListAction implements v {
+public final class ItemListAction implements Consumer {
     public final ConnStateManager store;
     public final ConnectSuccess header;
     public final List items;
@@ -19,11 +18,6 @@ public final class ItemListAction implements v {
         this.store = config;
         this.header = payload;
         this.items = source;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

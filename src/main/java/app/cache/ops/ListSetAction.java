@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import java.util.List;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ListSetAction implements v {
+public final class ListSetAction implements Consumer {
     public final ConnStateManager store;
     public final List items;
 
@@ -18,14 +17,9 @@ public final class ListSetAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // The list is held by reference, so later changes to it are seen. Non-PageCallback items
         // make the cast throw.
-        store.notifyListB(items, (PageCallback) obj);
+        store.notifyItemsSet(items, (PageCallback) obj);
     }
 }

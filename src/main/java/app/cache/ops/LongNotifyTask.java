@@ -1,8 +1,8 @@
 package app.cache.ops;
 
-import s.a.c.v;
+import java.util.function.Consumer;
 
-public final class LongNotifyTask implements v<PageCallback> {
+public final class LongNotifyTask implements Consumer<PageCallback> {
     public final ConnStateManager owner;
     public final long num;
 

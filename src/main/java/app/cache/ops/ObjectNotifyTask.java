@@ -1,8 +1,8 @@
 package app.cache.ops;
 
-import s.a.c.v;
+import java.util.function.Consumer;
 
-public final class ObjectNotifyTask implements v<PageCallback> {
+public final class ObjectNotifyTask implements Consumer<PageCallback> {
     public final ConnStateManager owner;
     public final Object object;
 

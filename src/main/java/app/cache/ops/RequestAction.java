@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import conn.frame.Packet;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class RequestAction implements v {
+public final class RequestAction implements Consumer {
     public final ConnStateManager store;
     public final Packet request;
 
@@ -18,14 +17,9 @@ public final class RequestAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // Every callback gets the same packet instance. Items that are not PageCallback make the
         // cast throw.
-        store.notifyBodyEvent(request, (PageCallback) obj);
+        store.notifyBody(request, (PageCallback) obj);
     }
 }

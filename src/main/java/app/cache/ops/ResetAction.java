@@ -1,12 +1,11 @@
 package app.cache.ops;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ResetAction implements v {
+public final class ResetAction implements Consumer {
     public final ConnStateManager store;
 
     public ResetAction(ConnStateManager config) {
@@ -14,13 +13,8 @@ public final class ResetAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // No payload is held. Each callback item is cast and handed to notifyStateS.
-        store.notifyStateS((PageCallback) obj);
+        store.notifyRestart((PageCallback) obj);
     }
 }

@@ -1,12 +1,11 @@
 package app.cache.ops;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class StopAction implements v {
+public final class StopAction implements Consumer {
     public final ConnStateManager store;
 
     public StopAction(ConnStateManager config) {
@@ -14,13 +13,8 @@ public final class StopAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // No payload is held. Each callback item is cast and handed to notifyStateR.
-        store.notifyStateR((PageCallback) obj);
+        store.notifyStop((PageCallback) obj);
     }
 }

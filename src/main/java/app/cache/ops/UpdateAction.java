@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class UpdateAction implements v {
+public final class UpdateAction implements Consumer {
     public final ConnStateManager store;
     public final HandshakeResultEvent event;
 
@@ -18,13 +17,8 @@ public final class UpdateAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // Routes to notifyFrameBB, whereas ExtraAction routes the same event type to notifyFrameB.
-        store.notifyFrameBB(event, (PageCallback) obj);
+        store.notifyEntryAdded(event, (PageCallback) obj);
     }
 }

@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import app.login.event.LoginResultEvent;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class ValueAction implements v {
+public final class ValueAction implements Consumer {
     public final ConnStateManager store;
     public final LoginResultEvent ref;
 
@@ -18,13 +17,8 @@ public final class ValueAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // Routes to notifyEventA, whereas WriteAction routes the same event type to notifyEventW.
-        store.notifyEventA(ref, (PageCallback) obj);
+        store.notifyRefAdded(ref, (PageCallback) obj);
     }
 }

@@ -2,13 +2,12 @@ package app.cache.ops;
 
 import app.login.event.LoginResultEvent;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 SAM Lambda。
  */
-public final class WriteAction implements v {
+public final class WriteAction implements Consumer {
     public final ConnStateManager store;
     public final LoginResultEvent ref;
 
@@ -18,13 +17,8 @@ public final class WriteAction implements v {
     }
 
     @Override
-    public v a(v after) {
-        return u.a(this, after);
-    }
-
-    @Override
     public final void accept(Object obj) {
         // Routes to notifyEventW, whereas ValueAction routes the same event type to notifyEventA.
-        store.notifyEventW(ref, (PageCallback) obj);
+        store.notifyRefRemoved(ref, (PageCallback) obj);
     }
 }

@@ -1,14 +1,13 @@
 package app.cache.registry;
 
-import app.sdk.net.conn.client.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 onAdded Lambda。
  */
-public final class AddedConsumer implements v {
+public final class AddedConsumer implements Consumer {
     /**
      * Channel handed to every listener's onAdded. It is fixed at construction, so each register
      * call builds its own consumer.
@@ -17,11 +16,6 @@ public final class AddedConsumer implements v {
 
     public AddedConsumer(ConnChannel component) {
         this.source = component;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

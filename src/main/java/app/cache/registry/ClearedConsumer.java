@@ -1,14 +1,13 @@
 package app.cache.registry;
 
-import app.sdk.net.conn.client.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 onCleared Lambda。
  */
-public final class ClearedConsumer implements v {
+public final class ClearedConsumer implements Consumer {
     /**
      * Channel reported during clearAll. One consumer is built per cleared channel, not one per
      * clear.
@@ -17,11 +16,6 @@ public final class ClearedConsumer implements v {
 
     public ClearedConsumer(ConnChannel component) {
         this.source = component;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

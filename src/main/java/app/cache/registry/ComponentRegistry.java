@@ -1,6 +1,6 @@
 package app.cache.registry;
 
-import f.b.j_2;
+import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.sdk.net.conn.client.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.util.misc.CommonUtils;
 
 /**
@@ -51,7 +51,7 @@ public class ComponentRegistry {
      * @param ch 连接通道实例
      * @return 被替换的旧组件，若无旧组件返回 null
      */
-    @j_2
+    @CheckResult
     @Nullable
     public synchronized ConnChannel register(@NonNull ConnChannel ch) {
         ConnChannel prev = components.put(ch.getType(), ch);
@@ -113,7 +113,7 @@ public class ComponentRegistry {
     /**
      * 清空所有组件。
      */
-    @j_2
+    @CheckResult
     @NonNull
     public synchronized Map<String, ConnChannel> clearAll() {
         // The snapshot is taken before clearing so the removed channels can still be reported and

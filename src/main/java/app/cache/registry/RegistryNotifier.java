@@ -1,6 +1,6 @@
 package app.cache.registry;
 
-import app.sdk.net.conn.client.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 
 /**
  * RegistryListener 回调的空默认实现。

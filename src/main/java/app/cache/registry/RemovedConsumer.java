@@ -1,14 +1,13 @@
 package app.cache.registry;
 
-import app.sdk.net.conn.client.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 替代 onRemoved Lambda。
  */
-public final class RemovedConsumer implements v {
+public final class RemovedConsumer implements Consumer {
     /**
      * Channel handed to every listener's onRemoved. It is fixed at construction, so each
      * unregister builds its own consumer.
@@ -17,11 +16,6 @@ public final class RemovedConsumer implements v {
 
     public RemovedConsumer(ConnChannel component) {
         this.source = component;
-    }
-
-    @Override
-    public v a(v after) {
-        return u.a(this, after);
     }
 
     @Override

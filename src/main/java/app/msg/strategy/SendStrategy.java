@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.conn.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.session.ConnectionManager;

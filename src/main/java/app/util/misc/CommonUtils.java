@@ -10,7 +10,7 @@ import android.util.LongSparseArray;
 import conn.constant.ExtraCommand;
 import conn.frame.Packet;
 
-import common.base.function.Sink;
+import java.util.function.Consumer;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -81,7 +81,7 @@ public class CommonUtils {
     }
   }
 
-  public static void acceptJsonArray(@NonNull Sink<JSONObject> s, JSONArray array)
+  public static void acceptJsonArray(@NonNull Consumer<JSONObject> s, JSONArray array)
       throws JSONException {
     int length = array.length();
     for (int i = 0; i < length; i++) {
@@ -89,7 +89,7 @@ public class CommonUtils {
     }
   }
 
-  public static <T> void forEachItem(Iterable<? extends T> it, Sink<T> s) {
+  public static <T> void forEachItem(Iterable<? extends T> it, Consumer<T> s) {
     for (T i : it) {
       s.accept(i);
     }
@@ -176,18 +176,18 @@ public class CommonUtils {
 
   public static String md5Hex(String s) {
     // Hashes the string's bytes in the platform default charset.
-    return HexEncoder.encode(md5Digest().digest(s.getBytes()));
+    return okio.ByteString.of(md5Digest().digest(s.getBytes())).hex();
   }
 
   public static long elapsedRealtime() {
     return SystemClock.elapsedRealtime();
   }
 
-  public static void parseJson(String data, @NonNull Sink<JSONObject> s) {
+  public static void parseJson(String data, @NonNull Consumer<JSONObject> s) {
     parseJsonChecked(data, s, false);
   }
 
-  public static void parseJsonChecked(String data, @NonNull Sink<JSONObject> s, boolean enableSecurityCheck) {
+  public static void parseJsonChecked(String data, @NonNull Consumer<JSONObject> s, boolean enableSecurityCheck) {
     // Null or empty input is a no-op, and the sink is not called.
     if (TextUtils.isEmpty(data)) {
       return;
@@ -209,11 +209,11 @@ public class CommonUtils {
     }
   }
 
-  public static void dispatchJson(@Nullable JSONObject jsonObject, Sink<JSONObject> s) {
+  public static void dispatchJson(@Nullable JSONObject jsonObject, Consumer<JSONObject> s) {
     dispatchJsonChecked(jsonObject, s, false);
   }
 
-  public static void dispatchJsonChecked(@Nullable JSONObject jsonObject, Sink<JSONObject> s, boolean enableSecurityCheck) {
+  public static void dispatchJsonChecked(@Nullable JSONObject jsonObject, Consumer<JSONObject> s, boolean enableSecurityCheck) {
     if(jsonObject == null) {
       return;
     }
@@ -241,11 +241,11 @@ public class CommonUtils {
 
   }
 
-  public static void parseJsonSingle(String data, @NonNull Sink<JSONObject> s) {
+  public static void parseJsonSingle(String data, @NonNull Consumer<JSONObject> s) {
     parseJsonSingleChecked(data, s, false);
   }
 
-  public static void parseJsonSingleChecked(String data, @NonNull Sink<JSONObject> s, boolean enableSecurityCheck) {
+  public static void parseJsonSingleChecked(String data, @NonNull Consumer<JSONObject> s, boolean enableSecurityCheck) {
     if (TextUtils.isEmpty(data)) {
       return;
     }
