@@ -104,7 +104,7 @@ public class HttpSubscriber extends SubscribeBase {
         if (reporter != null) {
             reporter.submitMessage(req);
         }
-        return BodyCodec.encode(encoder.intercept(req));
+        return BodyCodec.encode(encoder.transform(req));
     }
 
     /**

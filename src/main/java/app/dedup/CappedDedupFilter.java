@@ -7,7 +7,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import app.util.misc.CommonUtils;
-import s.a.c.a0;
+import java.util.Optional;
 
 /**
  * 基于容量去重的去重过滤器。
@@ -24,11 +24,11 @@ public class CappedDedupFilter implements LongDedupFilter {
 
     @NonNull
     @Override
-    public synchronized a0<Long> peekOldest() {
+    public synchronized Optional<Long> peekOldest() {
         if(ids.isEmpty()){
-            return a0.a();
+            return Optional.empty();
         }
-        return a0.h(ids.first());
+        return Optional.of(ids.first());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.dedup;
 
 import androidx.annotation.NonNull;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 /**
  * Filter over Long ids that can also peek one held element.
@@ -13,6 +13,6 @@ public interface LongDedupFilter extends DedupFilter<Long> {
      * 获取集合中最大的一个元素
      */
     @NonNull
-    a0<Long> peekOldest();
+    Optional<Long> peekOldest();
 
 }

@@ -8,7 +8,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 /**
  * 基于时间去重的去重过滤器
@@ -46,11 +46,11 @@ public class ScheduledDedupFilter implements LongDedupFilter {
 
     @NonNull
     @Override
-    public synchronized a0<Long> peekOldest() {
+    public synchronized Optional<Long> peekOldest() {
         if(ids.isEmpty()){
-            return a0.a();
+            return Optional.empty();
         }
-        return a0.h(ids.first());
+        return Optional.of(ids.first());
     }
 
     @Override

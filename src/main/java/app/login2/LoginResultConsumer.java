@@ -4,13 +4,12 @@ import org.json.JSONObject;
 
 import sdk.net.link.core.impl.channel.ConnChannel;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * 登录结果处理
  */
-public final class LoginResultConsumer implements v {
+public final class LoginResultConsumer implements Consumer {
 
     public final LoginController loginController;
     public final ConnChannel session;
@@ -18,11 +17,6 @@ public final class LoginResultConsumer implements v {
     public LoginResultConsumer(LoginController loginController, ConnChannel session) {
         this.loginController = loginController;
         this.session = session;
-    }
-
-    @Override
-    public v a(v other) {
-        return u.a(this, other);
     }
 
     @Override

@@ -14,7 +14,7 @@ import conn.frame.Packet;
 public class BytesDecodeInterceptor implements PipelineHandler<byte[], Packet> {
     @Nullable
     @Override
-    public Packet intercept(@NonNull AbstractChannel<?> channel, @NonNull byte[] bytes) throws Exception {
+    public Packet handle(@NonNull AbstractChannel<?> channel, @NonNull byte[] bytes) throws Exception {
         return BodyCodec.decode(bytes);
     }
 }

@@ -1,29 +1,18 @@
 package decrypt.codec;
 
-import util.function.Collector;
-import util.function.Function;
-import util.function.Functions;
+import java.util.function.Supplier;
+import java.util.function.Function;
 
 public final class DecryptFunction implements Function {
 
-    public final Collector decryptorSupplier;
+    public final Supplier decryptorSupplier;
 
-    public DecryptFunction(Collector decryptorSupplier) {
+    public DecryptFunction(Supplier decryptorSupplier) {
         this.decryptorSupplier = decryptorSupplier;
-    }
-
-    @Override
-    public Function andThen(Function after) {
-        return Functions.andThen(this, after);
     }
 
     @Override
     public final Object apply(Object obj) {
         return DecryptInterceptor.decryptBytes(decryptorSupplier, (byte[]) obj);
-    }
-
-    @Override
-    public Function compose(Function before) {
-        return Functions.compose(this, before);
     }
 }

@@ -3,7 +3,7 @@ package decrypt.codec;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.function.Collector;
+import java.util.function.Supplier;
 
 import app.channel.AbstractChannel;
 import app.conn.codec.DecryptBodyHelper;
@@ -21,11 +21,11 @@ public class DecryptInterceptor implements PipelineHandler<Packet, Packet> {
     @NonNull
     public final DecryptBodyHelper decoder;
 
-    public DecryptInterceptor(@NonNull final Collector<Rc4Codec> codecSupplier) {
+    public DecryptInterceptor(@NonNull final Supplier<Rc4Codec> codecSupplier) {
         this.decoder = new DecryptBodyHelper(new DecryptFunction(codecSupplier));
     }
 
-    public static byte[] decryptBytes(Collector codecSupplier, byte[] arr) {
+    public static byte[] decryptBytes(Supplier codecSupplier, byte[] arr) {
         Rc4Codec codec = (Rc4Codec) codecSupplier.get();
         // 没有可用的codec时原样返回
         return codec != null
@@ -35,7 +35,7 @@ public class DecryptInterceptor implements PipelineHandler<Packet, Packet> {
 
     @Nullable
     @Override
-    public Packet intercept(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
+    public Packet handle(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
         try {
             return decoder.decrypt(msg);
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class ProtocolDecodeInterceptor implements PipelineHandler<Packet, Packet
 
     @Nullable
     @Override
-    public Packet intercept(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
+    public Packet handle(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
         try {
             return decoder.unzip(msg);
         } catch (Exception e) {

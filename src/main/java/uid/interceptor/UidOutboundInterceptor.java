@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.conn.transform.Transformer;
 import app.util.misc.LogHelper;
 import conn.frame.Packet;
-import util.function.Collector;
+import java.util.function.Supplier;
 
 /**
  * 对所有需要发送的Message添加用户标识{@link #KEY_LONG_UID}
@@ -32,15 +32,15 @@ public class UidOutboundInterceptor implements Transformer<Packet> {
      */
     public static final String KEY_LONG_UID = "long-uid";
 
-    public final Collector<Long> uidSupplier;
+    public final Supplier<Long> uidSupplier;
 
-    public UidOutboundInterceptor(@NonNull Collector<Long> uidSupplier) {
+    public UidOutboundInterceptor(@NonNull Supplier<Long> uidSupplier) {
         this.uidSupplier = uidSupplier;
     }
 
     @Nullable
     @Override
-    public Packet intercept(@NonNull Packet message) {
+    public Packet transform(@NonNull Packet message) {
         Long uid = uidSupplier.get();
         if (uid != null) {
             try {

@@ -15,7 +15,7 @@ public class ProtocolEncodeInterceptor implements PipelineHandler<Packet, byte[]
 
     @Nullable
     @Override
-    public byte[] intercept(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
+    public byte[] handle(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
         return BodyCodec.encode(msg);
     }
 }

@@ -1,29 +1,18 @@
 package unzip.codec;
 
-import util.function.Collector;
-import util.function.Function;
-import util.function.Functions;
+import java.util.function.Supplier;
+import java.util.function.Function;
 
 public final class UnzipFunction implements Function {
 
-    public final Collector unzipperSupplier;
+    public final Supplier unzipperSupplier;
 
-    public UnzipFunction(Collector unzipperSupplier) {
+    public UnzipFunction(Supplier unzipperSupplier) {
         this.unzipperSupplier = unzipperSupplier;
-    }
-
-    @Override
-    public Function andThen(Function after) {
-        return Functions.andThen(this, after);
     }
 
     @Override
     public final Object apply(Object obj) {
         return UnzipInterceptor.unzipBytes(unzipperSupplier, (byte[]) obj);
-    }
-
-    @Override
-    public Function compose(Function before) {
-        return Functions.compose(this, before);
     }
 }

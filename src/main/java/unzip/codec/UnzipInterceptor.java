@@ -3,7 +3,7 @@ package unzip.codec;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.function.Collector;
+import java.util.function.Supplier;
 
 import app.channel.AbstractChannel;
 import app.conn.codec.EncryptBodyHelper;
@@ -16,11 +16,11 @@ public class UnzipInterceptor implements PipelineHandler<Packet, Packet> {
     @NonNull
     public final EncryptBodyHelper unzipper;
 
-    public UnzipInterceptor(@NonNull final Collector<Rc4Codec> codecSupplier) {
+    public UnzipInterceptor(@NonNull final Supplier<Rc4Codec> codecSupplier) {
         this.unzipper = new EncryptBodyHelper(new UnzipFunction(codecSupplier));
     }
 
-    public static byte[] unzipBytes(Collector codecSupplier, byte[] arr) {
+    public static byte[] unzipBytes(Supplier codecSupplier, byte[] arr) {
         Rc4Codec codec = (Rc4Codec) codecSupplier.get();
         // 没有可用的codec时原样返回
         return codec != null
@@ -30,7 +30,7 @@ public class UnzipInterceptor implements PipelineHandler<Packet, Packet> {
 
     @Nullable
     @Override
-    public Packet intercept(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
+    public Packet handle(@NonNull AbstractChannel<?> channel, @NonNull Packet msg) throws Exception {
         try {
             return unzipper.encrypt(msg);
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class XidOutboundInterceptor implements Transformer<Packet> {
 
     @NonNull
     @Override
-    public Packet intercept(@NonNull Packet message) {
+    public Packet transform(@NonNull Packet message) {
         return attachXid(message);
     }
 }

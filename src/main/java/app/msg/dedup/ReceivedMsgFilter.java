@@ -30,7 +30,7 @@ public class ReceivedMsgFilter {
     @Nullable
     public synchronized Packet filter(@NonNull Packet message) {
         if (uniqueHelper.isDuplicate(message)) {
-            Long msgId = UniqueHelper.extractMsgId(message).d();
+            Long msgId = UniqueHelper.extractMsgId(message).get();
             AppLog.logVerbose(TAG, "收到重复的消息 msg-id=" + String.valueOf(msgId));
             return null;
         }

@@ -2,23 +2,17 @@ package app.msg.uniqueid;
 
 import org.json.JSONObject;
 
-import s.a.c.u;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Writes the value it receives as max-id into the target JSON object. The value must be a Long.
  */
-public final class MaxIdJsonConsumer implements v {
+public final class MaxIdJsonConsumer implements Consumer {
 
     public final JSONObject target;
 
     public MaxIdJsonConsumer(JSONObject target) {
         this.target = target;
-    }
-
-    @Override
-    public v a(v next) {
-        return u.a(this, next);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.dedup.LongDedupFilter;
 import app.util.misc.LogHelper;
 import conn.frame.Packet;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 /**
  * 唯一性管理
@@ -27,19 +27,19 @@ public class UniqueHelper {
 
     /**
      * A missing header, a missing msg-id key, or a parse error (which is logged) falls through to
-     * a0.a().
+     * Optional.empty().
      */
-    public static a0<Long> extractMsgId(@NonNull Packet message) {
+    public static Optional<Long> extractMsgId(@NonNull Packet message) {
         try {
             final JSONObject header = message.getHeaderJson();
             if (header != null && header.has("msg-id")) {
-                return a0.h(header.getLong("msg-id"));
+                return Optional.of(header.getLong("msg-id"));
             }
         } catch (Exception e) {
             LogHelper.errorWithThrowable(TAG, "获取 msgId failed", e);
         }
 
-        return a0.a();
+        return Optional.empty();
     }
 
     public static void putMaxId(JSONObject json, Long maxId) {
@@ -69,11 +69,11 @@ public class UniqueHelper {
     }
 
     public void submitJson(@NonNull JSONObject target) {
-        host.peekOldest().e(new MaxIdJsonConsumer(target));
+        host.peekOldest().ifPresent(new MaxIdJsonConsumer(target));
     }
 
     public void submitMessage(@NonNull Packet target) {
-        host.peekOldest().e(new MaxIdMessageConsumer(target));
+        host.peekOldest().ifPresent(new MaxIdMessageConsumer(target));
     }
 
     /**
@@ -82,8 +82,8 @@ public class UniqueHelper {
      * duplicates.
      */
     public boolean isDuplicate(@NonNull Packet message) {
-        a0<Long> msgIdOptional = extractMsgId(message);
-        Long msgId = msgIdOptional.f() ? msgIdOptional.d() : null;
+        Optional<Long> msgIdOptional = extractMsgId(message);
+        Long msgId = msgIdOptional.isPresent() ? msgIdOptional.get() : null;
 
         boolean duplicate = false;
         if (msgId != null) {
