@@ -187,7 +187,7 @@ public class LoginController {
             @Override
             public void onError(final int errCode, final @NonNull String msg) {
                 LogHelper.error(LOG_TAG, tagSession("login send outbound failed: code=" + errCode + " msg=" + msg));
-                onLoginFailed(UInt16.d(errCode), msg);
+                onLoginFailed(UInt16.valueOf(errCode), msg);
                 scheduleRetry();
             }
 
@@ -198,7 +198,7 @@ public class LoginController {
         });
 
         this.timeoutTimer.schedule(() -> {
-            session.reportTimeout(new LoginTimeoutEvent(this.timeoutTimer.getDelayMillis(), session.getType(), session.getAddress()));
+            session.setTag(new LoginTimeoutEvent(this.timeoutTimer.getDelayMillis(), session.getType(), session.getAddress()));
         });
     }
 

@@ -72,7 +72,7 @@ public class SendStrategy {
      * untouched.
      */
     private void attachMaxIdToMessage(@NonNull Packet message) {
-        final UInt16 cmd = message.command;
+        final UInt16 cmd = message.cmd;
         if (Command.QUERY.equals(cmd)) {
             uniqueHelper.submitMessage(message);
         }
@@ -92,7 +92,7 @@ public class SendStrategy {
    */
   @Nullable
   private ConnChannel selectChannel(@NonNull ConnectionManager session) {
-    final Map<String, ConnChannel> channels = session.getChannelRegistry().getChannels();
+    final Map<String, ConnChannel> channels = session.getChannelRegistry().getActiveComponents();
     if (channels.isEmpty()) {
       LogHelper.warn(TAG, "send msg failed, no active channels");
       return null;
