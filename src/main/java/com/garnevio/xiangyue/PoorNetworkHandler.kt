@@ -1,30 +1,33 @@
 package com.garnevio.xiangyue
 
+import app.util.CommonToast
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.garnevio.xiangyue.base.utils.rx.RxExecutors
-import app.util.CommonToast
-import java.util.concurrent.TimeUnit
 import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import java.util.concurrent.TimeUnit
 
 /**
- * On any failure, shows a poor-network toast, then schedules PoorNetworkRetryRunnable two seconds
- * later.
+ * Added to the coroutine context under the CoroutineExceptionHandler key, so an uncaught failure
+ * of the launched coroutine lands here.
  */
-class PoorNetworkHandler internal constructor(key: CoroutineExceptionHandler.Key, private val activity: MainActivity) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class PoorNetworkHandler(private val activity: MainActivity) : AbstractCoroutineContextElement(
+    CoroutineExceptionHandler
+), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        // If a loaded patch handles this call, the toast and the retry are skipped.
+        if (PatchProxy.proxy(arrayOf<Any>(context, exception), this, changeQuickRedirect, false, 11047, arrayOf<Class<*>>(CoroutineContext::class.java, Throwable::class.java), Void::class.java).isSupported) {
+            return
+        }
+        // Every failure shows this toast and schedules one more attempt one second later.
+        CommonToast.showShort(activity.getString(R.string.poor_network))
+        // retry after a delay
+        RxExecutors.Computation.delay(com.garnevio.xiangyue.DynamicClientSwitchRetryRunnable(activity), 1, TimeUnit.SECONDS)
+    }
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
-    }
-
-    override fun handleException(context: kotlin.coroutines.CoroutineContext, e: Throwable) {
-        if (PatchProxy.proxy(arrayOf<Any>(context, e), this, changeQuickRedirect, false, 11006, arrayOf<Class<*>>(kotlin.coroutines.CoroutineContext::class.java, Throwable::class.java), Void::class.java).isSupported) {
-            return
-        }
-        CommonToast.showShort(activity.getString(R.string.poor_network))
-        // The retry runs on the computation executor, not at once, and only after the toast has
-        // been shown.
-        RxExecutors.Computation.delay(PoorNetworkRetryRunnable(activity), 2, TimeUnit.SECONDS)
     }
 }

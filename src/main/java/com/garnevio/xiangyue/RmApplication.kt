@@ -14,6 +14,7 @@ import app.user.profile.ProfilePresenter
 import app.util.PlayMode
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.commoncomponent.GSCommonModule
+import com.garnevio.xiangyue.commoncomponent.router.AppRoutes
 import com.garnevio.xiangyue.gslogincomponent.GSLoginModule
 import com.garnevio.xiangyue.repository.GSApiModule
 import com.garnevio.xiangyue.videochat.videoChatModule
@@ -61,6 +62,7 @@ class RmApplication : Application() {
                 ARouter.openDebug()
             }
             ARouter.init(this)
+            AppRoutes.register()
             startKoin {
                 androidContext(this@RmApplication)
                 modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)

@@ -15,13 +15,12 @@ import com.garnevio.xiangyue.BuildConfig
 import com.garnevio.xiangyue.R
 import com.garnevio.xiangyue.RmApplication
 import com.garnevio.xiangyue.base.utils.rx.RxExecutors
-import com.garnevio.xiangyue.common.span.CustomClickableSpan
+import com.garnevio.xiangyue.rmbasecomponent.span.CustomClickableSpan
 import app.util.AppConfig
 import app.util.AppUtils
 import app.util.CommonToast
 import app.util.PermissionUtils
 import app.statusbar.StatusBarUtils
-import com.garnevio.xiangyue.common.utils.putValue
 import app.ui.dialog.SplashTipsDialog
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
@@ -45,10 +44,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import org.koin.java.KoinJavaComponent
-import sdk.core.log.Logger
-import sdk.core.user.callback.SessionResult
-import sdk.core.user.callback.UserCheckCallback
-import sdk.core.user.error.model.UserError
+import app.log.IkLog
+import app.user.model.SessionInfo
+import app.user.model.ValidateCallback
+import q.a.i0.e.error.ErrorInfo
 import java.util.concurrent.TimeUnit
 
 @Route(path = "/first/splash")
@@ -65,6 +64,14 @@ class SplashActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
+    companion object {
+        /** The consent dialog's agree action continues the start here. */
+        @JvmStatic
+        fun requestPermissionsFrom(activity: SplashActivity) {
+            activity.requestPermissions()
+        }
+    }
+
     /**
      * 判断是否可以截图
      */
@@ -77,7 +84,7 @@ class SplashActivity : BaseActivity() {
             // A failed request becomes null here instead of reaching the retry handler above.
             val result = withContext(Dispatchers.IO) {
                 try {
-                    financeApi.checkCanScreenShots(token)
+                    financeApi.getCanScreenShots(token)
                 } catch (throwable: Throwable) { null }
             }
             result?.let { apiResponse ->
@@ -103,8 +110,8 @@ class SplashActivity : BaseActivity() {
      */
     private fun checkLogin() {
         if (ProfilePresenter.getInstance().isLogin()) {
-            ProfilePresenter.getInstance().checkLoginState(object : UserCheckCallback {
-                override fun onSuccess(entity: SessionResult) {
+            ProfilePresenter.getInstance().checkLoginState(object : ValidateCallback {
+                override fun onSuccess(entity: SessionInfo) {
                     if (!entity.valid) {
                         jumpLoginActivity()
                         return
@@ -119,9 +126,9 @@ class SplashActivity : BaseActivity() {
 
                 // Code 604 forces a fresh login; any other error falls back to the locally held
                 // user info.
-                override fun onError(error: UserError) {
+                override fun onFailure(error: ErrorInfo) {
                     // 604 时重新登录
-                    if (error.code == 604) {
+                    if (error.errorCode == 604) {
                         jumpLoginActivity()
                     } else {
                         val gsUserInfo = ProfilePresenter.getInstance().getUserInfo()
@@ -201,7 +208,7 @@ class SplashActivity : BaseActivity() {
         // A splash opened into a task that already has activities finishes at once, so the
         // start-up flow runs only when this is the task root.
         if (!isTaskRoot) {
-            Logger.log("KK","Splash isTask Root")
+            IkLog.logInfo("KK","Splash isTask Root")
             removeFromStack()
             finish()
             return
@@ -209,19 +216,15 @@ class SplashActivity : BaseActivity() {
         checkNetWork {
             // Declining the agreement closes the splash; accepting it continues to
             // requestPermissions.
-            if (!AppConfig.getInstance().get(AppConfig.keys.agreementAccepted(), false)) {
+            if (!AppConfig.getInstance().get(AppConfig.keys.hasCheckPrivacy, false)) {
                 SplashTipsDialog.create(
                         context = this,
                         title = getString(R.string.personal_information_guide),
                         content = agreementText(),
                         negativeText = getString(R.string.disagree_and_quit),
                         positiveText = getString(R.string.agree_and_continue),
-                        negativeListener = {
-                            finish()
-                        },
-                        positiveListener = {
-                            requestPermissions()
-                        }
+                        negativeListener = OnCreateDismissAction(this),
+                        positiveListener = OnCreateAgreeAction(this)
                 )
             } else {
                 requestPermissions()
@@ -316,7 +319,7 @@ class SplashActivity : BaseActivity() {
         // with the token taken from that model.
         FenroNiaUntils.preLogin()
                 .catch {
-                    Logger.log("FenroNiaUntils", it.message)
+                    IkLog.logInfo("FenroNiaUntils", it.message)
                     service.toLoginPage(this@SplashActivity, callback = { finish() })
                 }
                 .onEach { model ->
