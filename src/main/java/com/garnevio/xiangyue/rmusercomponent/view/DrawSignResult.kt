@@ -7,7 +7,7 @@ import tech.fenmeria.network.model.BaseModel
 /**
  * Returns the drawTask response unchanged; exceptions reach the caller.
  */
-suspend fun UserMineViewModel.drawSignResult(body: DrawTaskBody): GSBaseResponse<BaseModel> {
+suspend fun UserMineViewModel.drawSignResult(body: DrawTaskBody): GSBaseResponse<BaseModel?> {
     val result = api.drawTask(body)
     return result
 }

@@ -6,5 +6,5 @@ import com.garnevio.xiangyue.repository.source.api.UserCertStatus
 /**
  * Returns the repository response unchanged; any exception propagates to the caller.
  */
-internal suspend fun UserMineViewModel.requestCertStatusResult(): GSBaseResponse<UserCertStatus> =
-    repository.getUserCertStatus()
+internal suspend fun UserMineViewModel.requestCertStatusResult(): GSBaseResponse<UserCertStatus?>? =
+    api.getCertStatus()

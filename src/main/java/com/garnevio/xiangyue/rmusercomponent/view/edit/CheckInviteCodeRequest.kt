@@ -7,5 +7,5 @@ import com.garnevio.xiangyue.repository.source.api.InviteInfo
  * Passes the code straight to verifyInviteCode, unlike bindInviteCodeRequest, which wraps it in a
  * body.
  */
-suspend fun GSUserEditVMViewModel.checkInviteCodeRequest(code: String): GSBaseResponse<InviteInfo> =
+suspend fun GSUserEditVMViewModel.checkInviteCodeRequest(code: String): GSBaseResponse<InviteInfo?>? =
     api.verifyInviteCode(code)

@@ -84,7 +84,7 @@ class ConfirmPersonImageVMActivity : BaseMvvmActivity<ConfirmPersonViewModel>() 
       val list = mutableListOf<String>()
       currentPic?.let {
         list.add(it)
-        viewModel.uploadPersonImages(list)
+        viewModel.uploadPersonImage(list)
       }
     }
   }

@@ -21,6 +21,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.bigkoo.pickerview.view.TimePickerView
 import com.google.gson.Gson
+import app.log.IkLog
 import com.garnevio.xiangyue.commoncomponent.api.useraction.JsonBean
 import com.garnevio.xiangyue.commoncomponent.dialog.CommonTipDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.VideoUploadTipDialog
@@ -171,7 +172,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                 onFail()
                 return
             }
-            q.a.t.b.h("tianfeng", "主页视频上传$url")
+            IkLog.infoWithTag("tianfeng", "主页视频上传$url")
             isChange = true
             viewModel.saveVideo(url)
             mAlbumSelectedShowAdapter?.setVideoState(VideoUploadState.UploadSuccess(url))
@@ -228,7 +229,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         val jsonBean = parseData(JsonData)//用Gson 转成实体
         options1Items = jsonBean
 
-        q.a.t.b.h("KK", "数据是否异常:${JsonData == null}")
+        IkLog.infoWithTag("KK", "数据是否异常:${JsonData == null}")
 
         for (i in jsonBean.indices) {//遍历省份
             val cityList = ArrayList<String>()//该省的城市列表（第二级）
@@ -538,9 +539,9 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
             tv_edit_task_tip_num.setTextColor(Color.parseColor("#7E40DD"))
         }
         RxClicks.clicks(tv_complete).subscribe {
-            q.a.t.b.h("GSUserEditVMActivity Complete", "click begin")
+            IkLog.infoWithTag("GSUserEditVMActivity Complete", "click begin")
             if (mAlbumSelectedShowAdapter?.isVideoUploading() == true) {
-                q.a.t.b.h("GSUserEditVMActivity Complete", "VideoCompressUploadRunning return")
+                IkLog.infoWithTag("GSUserEditVMActivity Complete", "VideoCompressUploadRunning return")
                 EOSToast.showShort(getString(R.string.wait_video_upload))
             } else {
                 onCompeleteClick()
@@ -615,7 +616,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
             // The data is loaded synchronously on this thread. The Flowable only posts
             // showPickerView to a later main-thread pass.
             if (options1Items.isEmpty()) {
-                q.a.t.b.h("KK", "重新加载省市区数据")
+                IkLog.infoWithTag("KK", "重新加载省市区数据")
                 initJsonData()
                 Flowable.just(Unit)
                     .subscribeOn(Schedulers.io())
@@ -624,7 +625,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                         showPickerView()
                     }
             } else {
-                q.a.t.b.h("KK", "不用重新加载省市区数据")
+                IkLog.infoWithTag("KK", "不用重新加载省市区数据")
                 showPickerView()
             }
         }
@@ -778,7 +779,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                 val gsUserInfo = GSUserSdk.getInstance().userModel
                 stayUserEdit(gsUserInfo)
                 addPicsToUserInfo(gsUserInfo)
-                q.a.t.b.h("删除相册", gsUserInfo.toString())
+                IkLog.infoWithTag("删除相册", gsUserInfo.toString())
                 viewModel.saveUserInfo(gsUserInfo)
             }
         })
@@ -819,7 +820,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         // run in the male, no-check case.
         if (GSUserSdk.getInstance().isMale && !isNeedCheck || !hasInfoComp()) {
             if (!hasEdit(gsUserInfo)) {
-                q.a.t.b.h("GSUserEditVMActivity Complete", "hasEdit return")
+                IkLog.infoWithTag("GSUserEditVMActivity Complete", "hasEdit return")
                 EOSToast.showShort(getString(R.string.data_not_update))
                 onPageFinish()
                 finish()
@@ -869,16 +870,16 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
             // takes the two-stage save that ends in the deleteResult observer.
             if (delStringList.isEmpty()) {
                 addPicsToUserInfo(gsUserInfo)
-                q.a.t.b.h("GSUserEditVMActivity Complete", "only save $gsUserInfo")
+                IkLog.infoWithTag("GSUserEditVMActivity Complete", "only save $gsUserInfo")
                 viewModel.saveUserInfo(gsUserInfo)
             } else {
                 delicsToUserInfo(gsUserInfo)
-                q.a.t.b.h("GSUserEditVMActivity Complete", "delete and save $gsUserInfo")
+                IkLog.infoWithTag("GSUserEditVMActivity Complete", "delete and save $gsUserInfo")
                 viewModel.saveUserInfo(gsUserInfo, 1)
             }
             return
         }
-        q.a.t.b.h("GSUserEditVMActivity Complete", "hasInfoComp return")
+        IkLog.infoWithTag("GSUserEditVMActivity Complete", "hasInfoComp return")
     }
 
     /**
@@ -1279,7 +1280,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                         onFail()
                         return
                     }
-                    q.a.t.b.i("File upload url:$url")
+                    IkLog.info("File upload url:$url")
 
                     // isHeadUpload decides where the URL goes; when it is null the URL is dropped.
                     // The portrait is only shown here and saved on completion, while album URLs

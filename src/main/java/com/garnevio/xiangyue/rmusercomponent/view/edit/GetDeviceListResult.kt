@@ -21,7 +21,7 @@ class GetDeviceListResult(private val activity: GSPerfectUserVMActivity) {
      *
      * @return 设备列表响应结果
      */
-    suspend fun execute(): GSBaseResponse<GSOnlineDevList> {
+    suspend fun execute(): GSBaseResponse<GSOnlineDevList>? {
         val api = activity.getXiangyueApi()
         // The device ID from UrlUtils.getDid() goes to the request as is; unlike
         // RemoveDeviceResult, it is not URL-encoded.

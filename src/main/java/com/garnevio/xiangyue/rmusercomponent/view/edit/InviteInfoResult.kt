@@ -6,5 +6,5 @@ import com.garnevio.xiangyue.repository.source.api.InviteInfo
 /**
  * Takes no id argument, unlike userInfoResult, which passes userId.
  */
-suspend fun GSUserEditVMViewModel.inviteInfoResult(): ApiResponse<InviteInfo> =
+suspend fun GSUserEditVMViewModel.inviteInfoResult(): ApiResponse<InviteInfo>? =
     apiService().getInviterInfo()

@@ -6,7 +6,7 @@ import com.garnevio.xiangyue.repository.source.api.UsePropRequest
 import com.garnevio.xiangyue.rmbasecomponent.viewmodel.GSBaseViewModel
 import app.network.api.UserApi
 import app.util.CommonToast
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,9 +15,9 @@ import org.koin.java.KoinJavaComponent
 class MyPropViewModel : GSBaseViewModel() {
     private val userApi: UserApi by KoinJavaComponent.inject(UserApi::class.java)
 
-    var errorLiveData = x<String>()
-    var propListLiveData = x<PropListResult>()
-    var usePropSucLiveData = x<PropItem>()
+    var errorLiveData = MutableLiveData<String>()
+    var propListLiveData = MutableLiveData<PropListResult>()
+    var usePropSucLiveData = MutableLiveData<PropItem>()
 
     fun getData(cursor: String) {
         launch(tryBlock = {

@@ -7,5 +7,5 @@ import com.garnevio.xiangyue.repository.source.api.UserNickResponse
 /**
  * genderTemp is wrapped in GetUserNick as given, with no range check here.
  */
-suspend fun GSUserEditVMViewModel.queryUserNickResult(genderTemp: Int): GSBaseResponse<UserNickResponse> =
+suspend fun GSUserEditVMViewModel.queryUserNickResult(genderTemp: Int): GSBaseResponse<UserNickResponse?>? =
     api().updateNick(GetUserNick(genderTemp))

@@ -27,7 +27,7 @@ class RemoveDeviceResult(
      *
      * @return 移除设备响应结果
      */
-    suspend fun execute(): GSBaseResponse<BaseModel> {
+    suspend fun execute(): GSBaseResponse<BaseModel?> {
         val api = activity.getXiangyueApi()
         // The ID is form-encoded as UTF-8, e.g. "a b/c" becomes "a+b%2Fc", so it survives as a
         // request value.

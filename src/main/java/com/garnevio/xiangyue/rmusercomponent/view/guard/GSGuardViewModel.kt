@@ -4,7 +4,7 @@ import app.util.StringUtils
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.GuardList
 import com.garnevio.xiangyue.rmbasecomponent.viewmodel.GSBaseViewModel
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
@@ -20,8 +20,8 @@ class GSGuardViewModel : GSBaseViewModel() {
     /**
      * 守护榜单
      */
-    var guardListLiveData = x<GuardList>()
-    var errorLiveData = x<String>()
+    var guardListLiveData = MutableLiveData<GuardList>()
+    var errorLiveData = MutableLiveData<String>()
 
     fun queryGuardList(cursor: String) {
         launchRequest(

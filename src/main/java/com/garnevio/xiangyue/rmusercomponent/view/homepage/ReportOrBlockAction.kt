@@ -4,7 +4,7 @@ class ReportOrBlockAction(private val isReport: Boolean, private val activity: G
   override fun invoke() {
     if (isReport) activity.showReportDialog()
     else activity.userInfo?.apply {
-      activity.viewModel.blockUser(activity, id)
+      activity.viewModel.addBlack(id)
     }
   }
 }

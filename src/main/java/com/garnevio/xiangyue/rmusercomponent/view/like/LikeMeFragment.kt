@@ -21,7 +21,7 @@ import com.garnevio.xiangyue.rmusercomponent.view.like.adapter.LikeMeAdapter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 import org.koin.java.KoinJavaComponent
 
 class LikeMeFragment : BaseFragment() {
@@ -108,7 +108,7 @@ class LikeMeFragment : BaseFragment() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
 
         }) {
-            val result = withContext(i1.c()) {
+            val result = withContext(Dispatchers.IO) {
                 userApi.unfollowUser(AddAndRemoveFriend(list[position].uid))
             }
             // Relation drops to 1 only on success; the row is redrawn either way, with a payload,
@@ -127,7 +127,7 @@ class LikeMeFragment : BaseFragment() {
             CommonToast.showShort("修改失败")
 
         }) {
-            val result = withContext(i1.c()) {
+            val result = withContext(Dispatchers.IO) {
                 userApi.followUser(AddAndRemoveFriend(list[position].uid))
             }
             if (result.dm_error == 0) {
@@ -144,7 +144,7 @@ class LikeMeFragment : BaseFragment() {
 
         }) {
             var request = GetLikeListRequest(start, count)
-            val result = withContext(i1.c()) {
+            val result = withContext(Dispatchers.IO) {
                 userApi.getFansList(request)
             }
             if (result.dm_error == 0) {

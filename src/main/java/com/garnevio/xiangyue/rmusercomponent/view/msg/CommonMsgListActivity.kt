@@ -34,6 +34,8 @@ class CommonMsgListActivity : BaseActivity() {
      * in onCreate.
      */
     private val userApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    val api: GSUserApi get() = userApi
+    val progress: View get() = findViewById(R.id.progress)
     /**
      * Read once when the activity is constructed; later deletes send this value even if the
      * profile's uid changes.

@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.GoldCoinDialog
+import app.sign.adapter.SignRewardAdapter
+import app.sign.adapter.TaskClickState
 import com.garnevio.xiangyue.commoncomponent.view.click.throttledClicks
 import app.user.info.TabSwitchEvent
 import com.garnevio.xiangyue.repository.source.api.DrawTaskBody
@@ -33,7 +35,7 @@ class SignFragment : BaseFragment() {
         arguments?.getSerializable(SIGN_DATA_KEY) as SignListData
     }
 
-    private lateinit var adapter: SignAdapter
+    private lateinit var adapter: SignRewardAdapter
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_sign
@@ -49,7 +51,7 @@ class SignFragment : BaseFragment() {
     }
 
     private fun initView() {
-        adapter = SignAdapter(requireContext(), signData)
+        adapter = SignRewardAdapter(requireContext(), signData)
         view!!.findViewById<RecyclerView>(R.id.rv_sign).adapter = adapter
         val manager = GridLayoutManager(context, 3).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -96,7 +98,7 @@ class SignFragment : BaseFragment() {
                 // second claim.
                 signTab.task_stat = 3
                 signBtnCheck()
-                TaskClickState.instance.clicked = true
+                TaskClickState.clicked = true
                 EventBus.getDefault().post(TabSwitchEvent(1, false))
             } else {
                 CommonToast.showShort("领取失败，请重试")

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.ui.dialog.GoldCoinDialog
+import app.sign.adapter.TaskClickState
+import app.sign.adapter.TaskTabAdapter
 import app.user.profile.model.TagPair
 import com.garnevio.xiangyue.repository.source.api.DrawTaskBody
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
@@ -65,7 +67,7 @@ class TaskFragment : BaseFragment() {
 
     private fun fetchData() {
         // Cleared before loading so onResume does not reload again until the flag is set anew.
-        TaskClickState.isClicked = false
+        TaskClickState.clicked = false
         lifecycleScope.launch(FetchDataErrorHandler()) {
             val response =
                 withContext(Dispatchers.IO) { userApi.getTaskTabList() }
@@ -109,7 +111,7 @@ class TaskFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // 点击过任务后回到页面时重新加载
-        if (TaskClickState.isClicked) {
+        if (TaskClickState.clicked) {
             fetchData()
         }
 

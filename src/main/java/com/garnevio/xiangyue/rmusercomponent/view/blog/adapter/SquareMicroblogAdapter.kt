@@ -35,8 +35,8 @@ import app.user.profile.ProfilePresenter
 import app.util.StringUtils
 import app.view.click.ViewEvents
 import org.koin.java.KoinJavaComponent
-import h.y.a.c
-import h.y.a.e_2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
 
 /**
  * Binds microblog items, with an optional header row at position 0 for officialAssistant. isMale
@@ -263,7 +263,7 @@ class SquareMicroblogAdapter(
                 // needShowAnimationPosition on completion, so later rebinds show the static icon
                 // instead of replaying.
                 if (needShowAnimationPosition != null && needShowAnimationPosition?.user_moment_item?.moment_id == data.user_moment_item.moment_id) {
-                    SVGAParser.shareParser().t(
+                    SVGAParser.shareParser().decodeFromAssets(
                         "agree.svga",
                         AgreeAnimationListener(
                             holderCommon,
@@ -290,7 +290,7 @@ class SquareMicroblogAdapter(
                     // uid is compared as a string, matching how setShouldSayHelloSvg stores it.
                     // The field is cleared when the animation completes, so it plays once.
                     if (shouldSayHelloSvgUid != null && shouldSayHelloSvgUid == data.user_moment_item.uid.toString()) {
-                        SVGAParser.shareParser().t(
+                        SVGAParser.shareParser().decodeFromAssets(
                             "micro_gotochat.svga",
                             GoToChatAnimationListener(holderCommon, this)
                         )
@@ -446,10 +446,10 @@ class SquareMicroblogAdapter(
         }
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
-            val drawable: e_2 = e_2(videoItem)
+            val drawable: SVGADrawable = SVGADrawable(videoItem)
             holder.goToChatSvga.visibility = View.VISIBLE
             holder.goToChatSvga.setImageDrawable(drawable)
-            holder.goToChatSvga.y()
+            holder.goToChatSvga.startAnimation()
             holder.goToChatIcon.visibility = View.INVISIBLE
             holder.goToChatSvga.setCallback(GoToChatAnimationCallback(holder))
             // Clearing the uid stops later rebinds from replaying the animation.
@@ -457,18 +457,18 @@ class SquareMicroblogAdapter(
         }
     }
 
-    internal class GoToChatAnimationCallback(private val holder: ItemViewHolderCommon) : c {
+    internal class GoToChatAnimationCallback(private val holder: ItemViewHolderCommon) : SVGACallback {
         override fun onPause() {}
 
-        override fun e() {}
+        override fun onRepeat() {}
 
-        override fun c() {
+        override fun onFinished() {
             holder.goToChatSvga.visibility = View.GONE
             holder.goToChatIcon.visibility = View.VISIBLE
             holder.goToChatIcon.setImageResource(R.drawable.send_msg_icon)
         }
 
-        override fun d(i: Int, v: Double) {
+        override fun onStep(i: Int, v: Double) {
         }
     }
 
@@ -485,10 +485,10 @@ class SquareMicroblogAdapter(
         }
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
-            val drawable: e_2 = e_2(videoItem)
+            val drawable: SVGADrawable = SVGADrawable(videoItem)
             holder.agreeIcon.visibility = View.INVISIBLE
             holder.agreeSvga.setImageDrawable(drawable)
-            holder.agreeSvga.y()
+            holder.agreeSvga.startAnimation()
             holder.agreeSvga.setCallback(AgreeAnimationCallback(holder))
             holder.agreeSvga.visibility = View.VISIBLE
             holder.agreeIcon.setImageResource(R.drawable.icon_agree)
@@ -497,17 +497,17 @@ class SquareMicroblogAdapter(
         }
     }
 
-    internal class AgreeAnimationCallback(private val holder: ItemViewHolderCommon) : c {
+    internal class AgreeAnimationCallback(private val holder: ItemViewHolderCommon) : SVGACallback {
         override fun onPause() {}
 
-        override fun e() {}
+        override fun onRepeat() {}
 
-        override fun c() {
+        override fun onFinished() {
             holder.agreeIcon.visibility = View.VISIBLE
             holder.agreeSvga.visibility = View.INVISIBLE
         }
 
-        override fun d(i: Int, v: Double) {
+        override fun onStep(i: Int, v: Double) {
         }
     }
 

@@ -8,7 +8,7 @@ import com.garnevio.xiangyue.repository.source.api.ChatText
 import com.garnevio.xiangyue.rmusercomponent.view.chat.model.ChatTextItemModel
 import com.garnevio.xiangyue.rmusercomponent.view.chat.presenter.ChatTextItemPresenter
 import com.garnevio.xiangyue.rmusercomponent.view.chat.view.text.ChatTextItemView
-import com.garnevio.xiangyue.rmusercomponent.view.chat.view.text.GSUserChatTextActivity
+import com.garnevio.xiangyue.rmusercomponent.view.msg.CommonMsgListActivity
 
 class ChatTextAdapter(var activity: Context) : CommonAdapter<ChatTextItemModel>() {
 
@@ -24,12 +24,12 @@ class ChatTextAdapter(var activity: Context) : CommonAdapter<ChatTextItemModel>(
     }
 
     /**
-     * Requires activity to be a GSUserChatTextActivity, or the cast throws ClassCastException.
+     * Requires activity to be a CommonMsgListActivity, or the cast throws ClassCastException.
      * Without a network connection, only a toast is shown and no delete is requested.
      */
     fun deleteMsg(bdChatText: ChatText, position: Int) {
         if(NetworkUtils.isNetworkAvailable(activity)){
-            (activity as GSUserChatTextActivity).chatTextDel(bdChatText, position)
+            (activity as CommonMsgListActivity).delText(bdChatText, position)
         }else{
             CommonToast.showShort("无网络")
         }

@@ -20,8 +20,8 @@ import com.garnevio.xiangyue.rmusercomponent.R
 import app.media.TimeHelper
 import app.media.adapter.MicroblogPicAdapter
 import app.user.profile.ViewClickHelper
-import h.y.a.c
-import h.y.a.e_2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
 import kotlinx.android.synthetic.main.item_micblog.view.*
 
 class MicroblogAdapter(private val context: Context,
@@ -129,31 +129,31 @@ class MicroblogAdapter(private val context: Context,
                 /**
                  * 点赞动画
                  * */
-                SVGAParser.d().t("agree.svga", object : SVGAParser.c {
+                SVGAParser.shareParser().decodeFromAssets("agree.svga", object : SVGAParser.ParseCompletion {
 
                     // The static icon is hidden while the animation view plays. The callback's c()
                     // swaps them back.
-                    override fun b(entity: SVGAVideoEntity) {
-                        val drawable = e_2(entity)
+                    override fun onComplete(entity: SVGAVideoEntity) {
+                        val drawable = SVGADrawable(entity)
                         holder.itemView.iv_agree.visibility  = View. INVISIBLE
                         holder.itemView.svg_agree.setImageDrawable(drawable)
-                        holder.itemView.svg_agree.y()
-                        holder.itemView.svg_agree.setCallback( object : c {
+                        holder.itemView.svg_agree.startAnimation()
+                        holder.itemView.svg_agree.setCallback( object : SVGACallback {
                             override fun onPause() {
 
                             }
 
-                            override fun c() {
+                            override fun onFinished() {
                                 holder.itemView.iv_agree.visibility      = View. VISIBLE
                                 holder.itemView.svg_agree.visibility           = View.INVISIBLE
 
                             }
 
-                            override fun d(i: Int, d: Double) {
+                            override fun onStep(i: Int, d: Double) {
 
                             }
 
-                            override fun e() {
+                            override fun onRepeat() {
 
                             }
 
@@ -167,7 +167,7 @@ class MicroblogAdapter(private val context: Context,
                     }
 
                     // This path shows the liked static icon without any animation.
-                    override fun a() {
+                    override fun onError() {
                         holder.itemView.iv_agree.visibility      = View. VISIBLE
                         holder.itemView.svg_agree.visibility           = View.INVISIBLE
                         holder.itemView.iv_agree.setImageResource(R.drawable.icon_agree)

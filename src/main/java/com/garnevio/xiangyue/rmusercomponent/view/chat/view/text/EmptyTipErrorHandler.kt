@@ -1,5 +1,7 @@
 package com.garnevio.xiangyue.rmusercomponent.view.chat.view.text
 
+import com.garnevio.xiangyue.rmusercomponent.view.msg.CommonMsgListActivity
+
 import android.view.View
 import android.widget.TextView
 import com.meituan.robust.ChangeQuickRedirect
@@ -9,7 +11,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class EmptyTipErrorHandler(key: CoroutineExceptionHandler.Key, private val activity: GSUserChatTextActivity) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class EmptyTipErrorHandler(key: CoroutineExceptionHandler.Key, private val activity: CommonMsgListActivity) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, e: Throwable) {
         // When PatchProxy reports the call as supported, it has been handled there and the view
         // changes below are skipped.
