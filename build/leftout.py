@@ -3,7 +3,7 @@
 
 Usage: python3 build/leftout.py [PATH_PREFIX ...]
 Takes the named files (all left-out files when none is given) off the list, then compiles
-(mvn -o compile) and puts back every file the compilers report an error in, with its first error as
+(mvn -o test-compile) and puts back every file the compilers report an error in, with its first error as
 the reason, until the build passes. The list only shrinks: a file not tried stays as it was.
 """
 import os, re, subprocess, sys
@@ -30,9 +30,10 @@ def write(entries):
 
 
 def rel(path):
-    for prefix in (os.path.join(ROOT, 'target', 'src') + '/', os.path.join(ROOT, 'src', 'main', 'java') + '/'):
+    for prefix, to in ((os.path.join(ROOT, 'target', 'src') + '/', 'src/main/java/'),
+                       (os.path.join(ROOT, 'target', 'test-src') + '/', 'src/test/java/')):
         if path.startswith(prefix):
-            return 'src/main/java/' + path[len(prefix):]
+            return to + path[len(prefix):]
     return None
 
 
@@ -44,7 +45,7 @@ def main():
             del entries[path]
     for round_no in range(1, 40):
         write(entries)
-        run = subprocess.run(['mvn', '-o', '-B', 'compile'], cwd=ROOT, capture_output=True, text=True)
+        run = subprocess.run(['mvn', '-o', '-B', 'test-compile'], cwd=ROOT, capture_output=True, text=True)
         out = run.stdout + run.stderr
         if run.returncode == 0:
             print(f'round {round_no}: build passes, {len(entries)} left out')
