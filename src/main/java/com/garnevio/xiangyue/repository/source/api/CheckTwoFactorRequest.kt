@@ -6,6 +6,6 @@ import androidx.annotation.Keep
 class CheckTwoFactorRequest(
     val userId: Any? = null,
     val idNo: Any? = null,
-    val arg3: Any? = null,
+    val id_type: Any? = null,
     val userName: Any? = null
 )

@@ -4,5 +4,5 @@ import androidx.annotation.Keep
 
 @Keep
 class ClearReadStateRequest(
-    val arg1: Any? = null
+    val ts: Any? = null
 )

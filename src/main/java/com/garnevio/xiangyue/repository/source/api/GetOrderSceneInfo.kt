@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 class GetOrderSceneInfo(
     val from: Any? = null,
     val peer_uid: Any? = null,
-    val arg3: Any? = null,
+    val pre_peer_msgid: Any? = null,
     val callMessageId: Any? = null,
     val taskId: Any? = null
 )

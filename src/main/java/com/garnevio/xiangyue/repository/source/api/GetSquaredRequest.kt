@@ -6,5 +6,5 @@ import androidx.annotation.Keep
 class GetSquaredRequest(
     val cursor: Any? = null,
     val type: Any? = null,
-    val arg3: Any? = null
+    val sort: Any? = null
 )

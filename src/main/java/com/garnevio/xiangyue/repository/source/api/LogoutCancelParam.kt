@@ -4,5 +4,5 @@ import androidx.annotation.Keep
 
 @Keep
 class LogoutCancelParam(
-    val arg1: Any? = null
+    val type: Any? = null
 )

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class LogoutParam(
-    val arg1: Any? = null,
+    val platform: Any? = null,
     val reason: Any? = null,
     val code: Any? = null
 )

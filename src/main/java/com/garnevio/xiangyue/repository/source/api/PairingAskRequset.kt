@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class PairingAskRequset(
-    val arg1: Any? = null,
+    val type: Any? = null,
     val uid: Any? = null
 )

@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class PostWYYDDataRequest(
-    val msgtkno: Any? = null,
-    val arg2: Any? = null
+    val token: Any? = null,
+    val scene: Any? = null
 )

@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class PullBlack(
-    val peerUid: Any? = null,
-    val arg2: Any? = null
+    val uid: Any? = null,
+    val type: Any? = null
 )

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class RqExchangeRequest(
-    val arg1: Any? = null,
+    val request_id: Any? = null,
     val id: Any? = null,
     val coin_cost_num: Any? = null
 )

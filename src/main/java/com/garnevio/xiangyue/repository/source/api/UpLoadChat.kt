@@ -5,5 +5,5 @@ import androidx.annotation.Keep
 @Keep
 class UpLoadChat(
     val uid: Any? = null,
-    val arg2: Any? = null
+    val url: Any? = null
 )
