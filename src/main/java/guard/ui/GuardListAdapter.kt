@@ -20,12 +20,12 @@ class GuardListAdapter(context: Context) : BaseAdapter2<GuardListItemEntity>(con
     var messageClickListener: ((pos: Int) -> Unit)? = null
     var itemClickListener2: ((pos: Int) -> Unit)? = null
 
-    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
-        return GuardViewHolder(mInflater.inflate(R.layout.item_guard_list, parent, false))
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+        return GuardViewHolder(inflater.inflate(R.layout.item_guard_list, parent, false))
     }
 
     /**
-     * createItemViewHolder only ever returns GuardViewHolder, which this cast relies on.
+     * onCreateItemViewHolder only ever returns GuardViewHolder, which this cast relies on.
      */
     override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
         (holder as GuardViewHolder).bind(items[position], position)

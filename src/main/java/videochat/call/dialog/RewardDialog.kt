@@ -11,11 +11,11 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.garnevio.xiangyue.repository.source.api.VideoTaskData
 import com.garnevio.xiangyue.videochat.R
-import h.y.a.e_2
-import j.b.g0
-import j.b.q0.d.a
-import j.b.s0.b
-import j.b.z
+import com.opensource.svgaplayer.SVGADrawable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import android.widget.TextView
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
@@ -30,7 +30,7 @@ class RewardDialog(
      * This is set in onSubscribe and disposed in the dismiss listener, so the countdown stops
      * whenever the dialog closes.
      */
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     init {
         window?.apply {
@@ -77,16 +77,16 @@ class RewardDialog(
                 df.format(config.left_interval * 1.0 / 60) + "分钟\n" +
                 "奖励" + config.reward.toString() + rewardType
 
-            SVGAParser.i.d().t(svgName, object : SVGAParser.c {
-                override fun b(videoItem: SVGAVideoEntity) {
-                    val drawable = e_2(videoItem)
+            SVGAParser.shareParser().decodeFromAssets(svgName, object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
+                    val drawable = SVGADrawable(videoItem)
                     findViewById<SVGAImageView>(R.id.svgaView).setImageDrawable(drawable)
-                    findViewById<SVGAImageView>(R.id.svgaView).y()
+                    findViewById<SVGAImageView>(R.id.svgaView).startAnimation()
                     // The countdown starts only after this callback has set the drawable.
                     countdownFrom(3)
                 }
 
-                override fun a() {
+                override fun onError() {
                     // This callback closes the dialog at once, so no countdown runs.
                     this@RewardDialog.dismiss()
                 }
@@ -97,7 +97,7 @@ class RewardDialog(
         // the countdown.
         this.setOnDismissListener {
             disposable?.dispose()
-            findViewById<SVGAImageView>(R.id.svgaView).m()
+            findViewById<SVGAImageView>(R.id.svgaView).stopAnimation()
         }
     }
 
@@ -105,12 +105,12 @@ class RewardDialog(
     private fun countdownFrom(seconds: Int) {
         // With seconds = 3, seconds + 1L is 4 and the lambda turns 0..3 into 3..0, so both 3 and 0
         // are covered.
-        z.b3(0, 1, TimeUnit.SECONDS)
-            .X5(seconds + 1L)
-            .x3 { it: Long -> seconds - it }
-            .Y3(a.c())
-            .subscribe(object : g0<Long> {
-                override fun onSubscribe(d: b) {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(seconds + 1L)
+            .map { it: Long -> seconds - it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
+                override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }
 

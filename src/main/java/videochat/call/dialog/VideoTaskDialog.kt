@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.user.profile.ViewClickHelper
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.repository.source.api.VideoTaskData
 import com.garnevio.xiangyue.videochat.R
 import java.text.DecimalFormat
@@ -47,7 +47,7 @@ class VideoTaskDialog(context: Context, val taskData: VideoTaskData) : Dialog(co
     }
 
     private fun initViews() {
-        ViewClickHelper.throttledClicks(findViewById<ImageView>(R.id.iv_close)).Z5 {
+        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.iv_close)).subscribe {
             dismiss()
         }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.netease.htprotect.HTProtect
-import com.garnevio.xiangyue.commoncomponent.coroutine.createExceptionHandler
+import app.media.createExceptionHandler
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.GreetEntity
 import com.garnevio.xiangyue.repository.source.api.PostWYYDDataRequest

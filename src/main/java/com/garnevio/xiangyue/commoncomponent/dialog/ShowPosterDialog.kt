@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.AppConfig
 import app.util.CommonToast
-import app.util.ConfigValues
+import app.util.AppConfig.ConfigValues
 import app.util.MainThreadUtils
 import app.util.PermissionUtils
 import app.util.ThreadManager
@@ -142,7 +142,7 @@ class ShowPosterDialog(
                 // The flag is stored before the first system prompt, so every later request made
                 // without the permission shows the explanation dialog instead. The flag persists
                 // in the common store, so this holds across dialog instances.
-                AppConfig.commonStore.put(ConfigValues.hasRefusePoster, value = true)
+                AppConfig.commonStore.set(ConfigValues.hasRefusePoster, value = true)
                 requestPermissions()
             }
 

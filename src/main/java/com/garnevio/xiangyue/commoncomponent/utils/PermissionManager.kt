@@ -40,7 +40,7 @@ object PermissionManager {
      * so only callers that pass one learn that the user backed out.
      */
     private fun showPermissionsDialogTips(activity: FragmentActivity, tips: String, cancel: () -> Unit = {}, open: () -> Unit) {
-        DoubleButtonDialog.factory.showDialog(activity, content = tips,
+        DoubleButtonDialog.showDialog(activity, content = tips,
             negativeText = "取消",
             negativeListener = { it.dismiss(); cancel() },
             positiveText = "去开启",
@@ -65,7 +65,7 @@ object PermissionManager {
 
         }, { always: Boolean, requester: () -> Unit ->
             // The first denial is only recorded; later denials show a hint
-            if (AppConfig.instance.get(AppConfig.ConfigValues.instance.hasRefuseAlbum, false)) {
+            if (AppConfig.commonStore.get(AppConfig.ConfigValues.hasRefuseAlbum, false)) {
                 if (always) {
                     showPermissionsDialogTips(activity, "请开启APP相册和存储权限才能访问相册哦", open = {
                         if (always) {
@@ -90,7 +90,7 @@ object PermissionManager {
                     CommonToast.showLong("请开启APP相册和存储权限才能访问相册哦")
                 }
             } else {
-                AppConfig.instance.put(AppConfig.ConfigValues.instance.hasRefuseAlbum, value = true)
+                AppConfig.commonStore.set(AppConfig.ConfigValues.hasRefuseAlbum, value = true)
             }
         }, PICK_PHOTOS_PERMISSIONS)
     }
@@ -107,7 +107,7 @@ object PermissionManager {
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->
-            if (AppConfig.instance.get(AppConfig.ConfigValues.instance.hasRefuseRecord, false)) {
+            if (AppConfig.commonStore.get(AppConfig.ConfigValues.hasRefuseRecord, false)) {
                 if (always) {
                     showPermissionsDialogTips(activity, activity.getString(R.string.please_give_stroge_and_record_permssion), open = {
                         if (always) {
@@ -125,7 +125,7 @@ object PermissionManager {
                     CommonToast.showLong(activity.getString(R.string.please_give_stroge_and_record_permssion))
                 }
             } else {
-                AppConfig.instance.put(AppConfig.ConfigValues.instance.hasRefuseRecord, value = true)
+                AppConfig.commonStore.set(AppConfig.ConfigValues.hasRefuseRecord, value = true)
             }
         }, AUDIO_PERMISSIONS)
     }
@@ -141,7 +141,7 @@ object PermissionManager {
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->
-            if (AppConfig.instance.get(AppConfig.ConfigValues.instance.hasRefuseVideo, false)) {
+            if (AppConfig.commonStore.get(AppConfig.ConfigValues.hasRefuseVideo, false)) {
                 if (always) {
 
                     showPermissionsDialogTips(activity, "请开启APP访问相机和录音权限才能和Ta视频聊天哦~", onCancel, open = {
@@ -160,7 +160,7 @@ object PermissionManager {
                     CommonToast.showLong("请开启APP访问相机和录音权限才能和Ta视频聊天哦~")
                 }
             } else {
-                AppConfig.instance.put(AppConfig.ConfigValues.instance.hasRefuseVideo, value = true)
+                AppConfig.commonStore.set(AppConfig.ConfigValues.hasRefuseVideo, value = true)
             }
         }, AUDIO_CAMERA_PERMISSIONS)
     }
@@ -184,7 +184,7 @@ object PermissionManager {
             granted()
 
         }, { always: Boolean, requester: () -> Unit ->
-            if (AppConfig.instance.get(AppConfig.ConfigValues.instance.hasRefuseCamera, false)) {
+            if (AppConfig.commonStore.get(AppConfig.ConfigValues.hasRefuseCamera, false)) {
                 if (always) {
                     showPermissionsDialogTips(activity, "请开启APP相机权限才能进行拍照哦", open = {
                         if (always) {
@@ -202,7 +202,7 @@ object PermissionManager {
                     CommonToast.showLong("请开启APP相机权限才能进行拍照哦")
                 }
             } else {
-                AppConfig.instance.put(AppConfig.ConfigValues.instance.hasRefuseCamera, value = true)
+                AppConfig.commonStore.set(AppConfig.ConfigValues.hasRefuseCamera, value = true)
             }
         }, arrayOf(Manifest.permission.CAMERA))
     }

@@ -91,7 +91,7 @@ object UpdateUtils {
                         EventPoster.post(UpdateApkUpdateClickTrack(gsUpdateModel.version))
                         rmTipsDialog?.setProgress(0)
                         CommonToast.showLong(context.getString(R.string.server_downloading))
-                        val downloadObservable = ApkDownloader.instance
+                        val downloadObservable = ApkDownloader
                             .startDownload(context, gsUpdateModel.url)
                         downloadObservable.subscribe(object :
                             ApkDownloader.DownloadObserver(context) {
@@ -120,12 +120,12 @@ object UpdateUtils {
                 // the optional update dialog is shown at most once a day
                 val currentTimeMillis = System.currentTimeMillis()
                 val format = TimeHelper.formatDate(currentTimeMillis)
-                val updateDialogTime = AppConfig.instance.commonStore.get(
-                    AppConfig.ConfigValues.instance.updateDialogTime, ""
+                val updateDialogTime = AppConfig.commonStore.get(
+                    AppConfig.ConfigValues.updateDialogTime, ""
                 )
                 if (format != updateDialogTime) {
-                    AppConfig.instance.commonStore.put(
-                        AppConfig.ConfigValues.instance.updateDialogTime, value = format
+                    AppConfig.commonStore.set(
+                        AppConfig.ConfigValues.updateDialogTime, value = format
                     )
                     val desc = if (!gsUpdateModel.desc_html.isNullOrEmpty()) {
                         gsUpdateModel.desc_html
@@ -157,7 +157,7 @@ object UpdateUtils {
                             EventPoster.post(UpdateApkUpdateClickTrack(gsUpdateModel.version))
                             CommonToast.showLong(context.getString(R.string.server_downloading))
                             rmTipsDialog?.setProgress(0)
-                            val downloadObservable = ApkDownloader.instance
+                            val downloadObservable = ApkDownloader
                                 .startDownload(context, gsUpdateModel.url)
                             downloadObservable.subscribe(object :
                                 ApkDownloader.DownloadObserver(context) {

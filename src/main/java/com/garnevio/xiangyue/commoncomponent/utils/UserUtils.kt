@@ -24,13 +24,13 @@ object UserUtils {
             // 1 and 4 share the certification dialog; confirming it opens authentication and then
             // posts the click event.
             1, 4 -> {
-                StatusDialog.factory.showCertDialog(context){
+                StatusDialog.createUncertified(context){
                     jumpService.jumpToAuthentication(context, false, null)
                     EventPoster.post(DialogGoCertClickEvent())
                 }
             }
             2 -> {
-                StatusDialog.factory.showGreetSettingDialog(context) {
+                StatusDialog.createUnderReview(context) {
                     ARouter.getInstance().build("/user/say_hi_setting")
                         .navigation(context)
                     EventPoster.post(DialogSettingGreetClickEvent())
