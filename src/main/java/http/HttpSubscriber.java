@@ -33,7 +33,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import s.a.c.v;
+import java.util.function.Consumer;
 
 import tech.fenmeria.comm.conn.core.InkeConnException;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -60,7 +60,7 @@ public class HttpSubscriber extends SubscribeBase {
 
     public HttpSubscriber(@NonNull String identify) {
         super(identify);
-        scheduler = ConfigurationManager.getConfig().getScheduler();
+        scheduler = ConfigurationManager.getConfig().getExecutor();
         msgCache = new UnzipBodyHelper();
         frameReader = new LengthFieldFrameDecoder();
         encoder = new XidOutboundInterceptor();
@@ -97,14 +97,14 @@ public class HttpSubscriber extends SubscribeBase {
     }
 
     private byte[] encodeSubscribe(@NonNull ConnectionManager conn, @NonNull UInt16 action) {
-        Packet req = SubscribeActions.forSubscriber(subscribeId).buildRequest(conn, action);
+        Packet req = SubscribeActions.create(subscribeId).buildPacket(conn, action);
         UniqueHelper reporter = this.reporter;
         // The request goes to the reporter only while subscribed, because unsubscribe nulls the
         // reporter.
         if (reporter != null) {
             reporter.submitMessage(req);
         }
-        return BodyCodec.encode(encoder.intercept(req));
+        return BodyCodec.encode(encoder.transform(req));
     }
 
     /**
@@ -112,7 +112,7 @@ public class HttpSubscriber extends SubscribeBase {
      * packets were delivered. Any decode or consumer exception ends the loop quietly and keeps the
      * count so far.
      */
-    private int parseMessages(byte[] data, v<Packet> consumer) {
+    private int parseMessages(byte[] data, Consumer<Packet> consumer) {
         int result = 0;
         ByteBuffer accumulator = ByteBuffer.wrap(data);
         try {
@@ -166,7 +166,7 @@ public class HttpSubscriber extends SubscribeBase {
         // encoding and the POST.
         long now = SystemClock.elapsedRealtime();
         try {
-            byte[] data = encodeSubscribe(conn, SubscribeActions.SUBSCRIBE);
+            byte[] data = encodeSubscribe(conn, SubscribeActions.ACTION_1);
             byte[] response = HttpPoster.post(
                     ConnectionTimeouts.httpBackReadTimeoutSetting.getValue(),
                     ConnectionTimeouts.httpBackConnTimeoutSetting.getValue(),

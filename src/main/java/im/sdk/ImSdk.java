@@ -73,7 +73,7 @@ import im.paging.model.PagedListResult;
 import app.im.model.MessageContent;
 import app.im.api.ImApiImpl;
 import q.a.w.util.Preconditions;
-import s.a.c.v;
+import java.util.function.Consumer;
 
 /**
  * Entry facade of the SDK. Except for the ImCenter pass-throughs and the three message-id fetch
@@ -131,14 +131,14 @@ public class ImSdk {
      * before that imCore is null and this throws NullPointerException. The result arrives through
      * sink.
      */
-    public void fetchLastMessageId(long anchorMsgId, int direction, v<Long> sink) {
+    public void fetchLastMessageId(long anchorMsgId, int direction, Consumer<Long> sink) {
         imCore.fetchLastMessageId(anchorMsgId, direction, sink);
     }
 
     /**
      * Same precondition as fetchLastMessageId: init must already have run.
      */
-    public void fetchFirstMessageId(long anchorMsgId, int direction, v<Long> sink) {
+    public void fetchFirstMessageId(long anchorMsgId, int direction, Consumer<Long> sink) {
         imCore.fetchFirstMessageId(anchorMsgId, direction, sink);
     }
 
@@ -194,12 +194,12 @@ public class ImSdk {
         imCore.unRegisterMessageTypeListener(messageProvider, keyType);
     }
 
-    public <T extends Message2<?>> void queryMessagesByType(SenderMessage2<T> senderMessage, MessageCallback<T> callback) {
+    public <T extends Message2<?>> void sendSenderMessage(SenderMessage2<T> senderMessage, MessageCallback<T> callback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.queryMessagesByType(senderMessage, callback);
     }
 
-    public <T extends Message2<?>> void registerConversationUpdateListener(PrivateMessage<T> convKeyProvider, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendPrivateMessage(PrivateMessage<T> convKeyProvider, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerConversationUpdateListener(convKeyProvider, listener);
     }
@@ -214,7 +214,7 @@ public class ImSdk {
         imCore.registerCustomListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendTargetFileMessage(FileMessage2 messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerFriendRequestListener(messageKeyProvider, keyType, listener);
     }
@@ -229,12 +229,12 @@ public class ImSdk {
         imCore.registerMediaListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerGroupListener(ContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendContentMessage(ContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerGroupListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerCallListener(FileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendFileMessage(FileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerCallListener(messageKeyProvider, keyType, listener);
     }

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import f.b.i_2;
-import f.b.j_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.CheckResult;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config6.ConfigurationManager;
-import app.sdk.comm.conn.base.callback.listener.ValueListener;
+import app.conn.callback.Listener2;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.event.EventNotifier;
 import app.conn.event.payload.DisconnectEvent;
@@ -32,10 +32,10 @@ import app.conn.address.PeerAddress;
 import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
 import app.dedup.LongDedupFilter;
-import app.sdk.comm.conn.session.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.cache.listener.PageListener;
 import app.cache.listener.PageListenerDispatch;
-import app.sdk.comm.conn.session.channel.message.factory.MessageFactory;
+import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import app.cache.registry.ComponentRegistry;
@@ -77,7 +77,7 @@ public class ConnectionManager {
     public final MessageGroupStore sessionConfig;
     public final SendStrategy requestSender;
     public final ReceivedMsgFilter responseParser;
-    public final MessageFactory.UidProvider uidProvider;
+    public final MessageFactory.Options uidProvider;
     public final UInt16 uid;
     public final ExecutorService executor;
     public final KeepConnectionManager keepAliveTimer;
@@ -91,7 +91,7 @@ public class ConnectionManager {
 
 
     public ConnectionManager(@NonNull LongDedupFilter params,
-                             @NonNull MessageFactory.UidProvider provider,
+                             @NonNull MessageFactory.Options provider,
                              @NonNull MessageGroupStore config) {
         this.options = params;
         uidProvider = provider;
@@ -107,7 +107,7 @@ public class ConnectionManager {
         responseParser = new ReceivedMsgFilter(params);
         // The keepalive timer and the reconnect policy share the configured scheduler; state
         // changes use the separate executor below.
-        ScheduledExecutorService scheduler = ConfigurationManager.getConfig().getScheduler();
+        ScheduledExecutorService scheduler = ConfigurationManager.getConfig().getExecutor();
         executor = Executors.newSingleThreadExecutor();
         keepAliveTimer = new KeepConnectionManager(scheduler);
         reconnectPolicy = new ChannelDispatcher(scheduler, 400, 1.5f, 2000);
@@ -180,7 +180,7 @@ public class ConnectionManager {
     }
 
     public boolean isReady() {
-        return sessionManager.isStateOne();
+        return sessionManager.isConnected();
     }
 
     public boolean isConnecting() {
@@ -188,12 +188,12 @@ public class ConnectionManager {
     }
 
     public boolean isLoggedIn() {
-        return sessionManager.isStateThree();
+        return sessionManager.isAuthenticating();
     }
 
 
     public boolean isLoginPending() {
-        return sessionManager.isStateFive();
+        return sessionManager.isLoggedIn();
     }
 
     /**
@@ -223,11 +223,11 @@ public class ConnectionManager {
     }
 
     private boolean isHandshakeDone() {
-        return sessionManager.isStateTwo();
+        return sessionManager.isHandshaking();
     }
 
     private boolean isLoginDone() {
-        return sessionManager.isStateFour();
+        return sessionManager.isSubscribed();
     }
 
     public void setConnector(@NonNull ConnectStrategy strategy) {
@@ -240,7 +240,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void startConnect(@NonNull UInt64 connectType) {
         LogHelper.info(TAG, "➡️ 0. start to connect");
         // The reset is queued on the executor, while connectAll runs at once on the caller's
@@ -250,7 +250,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void onConnectCancelled(@NonNull List<ConnectCancel> event) {
         runAsync(() -> {
             LogHelper.info(TAG, "➖ 1. connect cancelled");
@@ -264,7 +264,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void onConnectFailed(@NonNull List<ConnectFail> event) {
         runAsync(() -> {
             LogHelper.info(TAG, "❌ 1. connect failed, try to reconnect ...");
@@ -275,7 +275,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @i_2
+    @AnyThread
     public void onConnectSuccess(@NonNull ConnectSuccess success,
                                  @Nullable List<ConnectFail> fail) {
         // Set on the caller's thread before the success is queued, so the timer has this manager
@@ -307,12 +307,12 @@ public class ConnectionManager {
     private void startLogin(long uid) {
         runAsync(() -> {
             LogHelper.info(TAG, "➡️ 4. login start ===>  uid = " + uid);
-            sessionManager.postEventIfOnline(uid);
+            sessionManager.postTimeoutIfOnline(uid);
         });
     }
 
     private void startSession() {
-        runAsync(sessionManager::postChannelsInactive);
+        runAsync(sessionManager::postPing);
     }
 
     // Attaches the channel listeners when a channel joins the registry and detaches them when it leaves.
@@ -332,7 +332,7 @@ public class ConnectionManager {
 
             // Every packet from a channel goes through onResponse, which filters it before
             // dispatch.
-            public final ValueListener<Packet> packetListener = ConnectionManager.this::onResponse;
+            public final Listener2<Packet> packetListener = ConnectionManager.this::onResponse;
 
             public final PageListener pageListener = new PageListener() {
 
@@ -449,11 +449,11 @@ public class ConnectionManager {
     private void startHandshake(long uid) {
         runAsync(() -> {
             LogHelper.info(TAG, "➡️ 2. handshake start ===>  " + "uid = " + uid);
-            sessionManager.postObjectIfOnline(uid);
+            sessionManager.postLongIfOnline(uid);
         });
     }
 
-    @i_2
+    @AnyThread
     public void onClose() {
         // postClose runs before the listeners are cleared, so they still receive the close.
         runAsync(() -> {
@@ -465,12 +465,12 @@ public class ConnectionManager {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void onConnectRecord(@NonNull ConnectRecord event) {
-        runAsync(() -> sessionManager.postConnectRecord(event));
+        runAsync(() -> sessionManager.postRecord(event));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void onConnectAddresses(@NonNull ConnectAddresses event) {
-        runAsync(() -> sessionManager.postConnectAddresses(event));
+        runAsync(() -> sessionManager.postAddresses(event));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -480,21 +480,21 @@ public class ConnectionManager {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void onData(@NonNull Object body) {
-        runAsync(() -> sessionManager.postObject(body));
+        runAsync(() -> sessionManager.postObjectIfOnline(body));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     private void onHandshakeSuccess(@NonNull HandshakeResultEvent handshakeResult) {
         runAsync(() -> {
             LogHelper.info(TAG, "✅ 3. handshake success, start login uid = " + handshakeResult.uid);
-            sessionManager.postHandshakeSuccess(handshakeResult);
+            sessionManager.postFrameRetry(handshakeResult);
         });
     }
 
     /**
      * Runs on the caller's thread, not the executor.
      */
-    @i_2
+    @AnyThread
     public void onResponse(@NonNull Packet inbound) {
         // A null result drops the packet: neither dispatch listeners nor the state manager see it.
         Packet outbound = responseParser.filter(inbound);
@@ -529,7 +529,7 @@ public class ConnectionManager {
     private void onLoginFailed(@NonNull LoginResultEvent loginResult) {
         runAsync(() -> {
             LogHelper.info(TAG, "❌ 5. login failed, start to retry ...");
-            sessionManager.postLoginFailed(loginResult);
+            sessionManager.postEventIfOnline(loginResult);
         });
     }
 
@@ -548,7 +548,7 @@ public class ConnectionManager {
     private void onLoginSuccess(@NonNull LoginResultEvent loginResult) {
         runAsync(() -> {
             LogHelper.info(TAG, "✅ 5. login success, prepared for business msg. Oh Ye! uid = " + loginResult.uid);
-            sessionManager.postRefAdded(loginResult);
+            sessionManager.postEventRetry(loginResult);
         });
     }
 
@@ -642,7 +642,7 @@ public class ConnectionManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    @j_2
+    @CheckResult
     @NonNull
     public Map<String, ConnChannel> getChannels() {
         // Returns the registry's map of active channels as given, not a copy made here.

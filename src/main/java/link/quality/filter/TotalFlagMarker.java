@@ -1,10 +1,10 @@
 package link.quality.filter;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.conn.client.ConnClient;
-import app.conn.session.ConnSession;
+import app.conn.session.ConnectionManager;
 import app.status.ChannelStatusCache;
 import link.quality.event.ConnectEvent;
 import link.quality.event.HandshakeEvent;
@@ -42,12 +42,12 @@ public class TotalFlagMarker {
      * markAndCheck.
      */
     @Nullable
-    private ConnSession getNetTask() {
+    private ConnectionManager getNetTask() {
         ConnectionManager st = netTask;
         if (st == null) return null;
         ConnClient client = st.getConnection();
         if (client == null) return null;
-        return client.getConnection2();
+        return client.getConnection();
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import f.j.o.u;
+import androidx.core.util.Supplier;
 
 import im.sdk.SdkContext;
-import app.base.log.SdkLog;
+import app.log.IkLog;
 
 /**
  * Each check throws AssertionError when the SDK is debuggable. Otherwise it only logs an error
@@ -42,7 +42,7 @@ public class Preconditions {
         } else {
             if (!predicate.test()) {
                 message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
             }
         }
     }
@@ -50,7 +50,7 @@ public class Preconditions {
     /**
      * @see #checkPostCondition(Predicate, String, Object...)
      */
-    public static void checkPostConditionLazy(boolean state, @NonNull u<String> messageFormatGetter) {
+    public static void checkPostConditionLazy(boolean state, @NonNull Supplier<String> messageFormatGetter) {
         // The getter is called only on failure, so a costly message costs nothing when the check
         // passes. Its result is used as-is, not passed to String.format.
         if (isDebuggable()) {
@@ -59,7 +59,7 @@ public class Preconditions {
             }
         } else {
             if (!state) {
-                SdkLog.logError(TAG, "POST-CONDITION ERROR: " + messageFormatGetter.get());
+                IkLog.logError(TAG, "POST-CONDITION ERROR: " + messageFormatGetter.get());
             }
         }
     }
@@ -76,7 +76,7 @@ public class Preconditions {
         } else {
             if (!state) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "POST-CONDITION ERROR: " + message);
             }
         }
     }
@@ -86,20 +86,20 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkInvariantLazy(@NonNull Predicate predicate, @NonNull u<String> messageFormatGetter) {
+    public static void checkInvariantLazy(@NonNull Predicate predicate, @NonNull Supplier<String> messageFormatGetter) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 throw new AssertionError(messageFormatGetter.get());
             }
         } else {
             if (!predicate.test()) {
-                SdkLog.logError(TAG, "INVARIANT ERROR: " + messageFormatGetter.get());
+                IkLog.logError(TAG, "INVARIANT ERROR: " + messageFormatGetter.get());
             }
         }
     }
 
     /**
-     * @see #checkInvariantLazy(Predicate, u)
+     * @see #checkInvariantLazy(Predicate, Supplier)
      */
     public static void checkInvariant(@NonNull Predicate predicate, String messageFormat, Object... args) {
         if (isDebuggable()) {
@@ -110,7 +110,7 @@ public class Preconditions {
         } else {
             if (!predicate.test()) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "INVARIANT ERROR: " + message);
+                IkLog.logError(TAG, "INVARIANT ERROR: " + message);
             }
         }
     }
@@ -124,7 +124,7 @@ public class Preconditions {
         } else {
             if (!state) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "INVARIANT ERROR: " + message);
+                IkLog.logError(TAG, "INVARIANT ERROR: " + message);
             }
         }
     }
@@ -141,20 +141,20 @@ public class Preconditions {
      *
      * @param predicate 谓词
      */
-    public static void checkPreConditionLazy(@NonNull Predicate predicate, @NonNull u<String> messageFormatGetter) {
+    public static void checkPreConditionLazy(@NonNull Predicate predicate, @NonNull Supplier<String> messageFormatGetter) {
         if (isDebuggable()) {
             if (!predicate.test()) {
                 throw new AssertionError(messageFormatGetter.get());
             }
         } else {
             if (!predicate.test()) {
-                SdkLog.logError(TAG, "PRE-CONDITION ERROR: " + messageFormatGetter.get());
+                IkLog.logError(TAG, "PRE-CONDITION ERROR: " + messageFormatGetter.get());
             }
         }
     }
 
     /**
-     * @see #checkPreConditionLazy(Predicate, u)
+     * @see #checkPreConditionLazy(Predicate, Supplier)
      */
     public static void checkPreCondition(@NonNull Predicate predicate, String messageFormat, Object... args) {
         String message = null;
@@ -166,13 +166,13 @@ public class Preconditions {
         } else {
             if (!predicate.test()) {
                 message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
             }
         }
     }
 
     /**
-     * @see #checkPreConditionLazy(Predicate, u)
+     * @see #checkPreConditionLazy(Predicate, Supplier)
      */
     public static void checkPreConditionFlag(boolean state, String messageFormat, Object... args) {
         if (isDebuggable()) {
@@ -183,7 +183,7 @@ public class Preconditions {
         } else {
             if (!state) {
                 String message = String.format(messageFormat, args);
-                SdkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
+                IkLog.logError(TAG, "PRE-CONDITION ERROR: " + message);
             }
         }
     }
@@ -193,7 +193,7 @@ public class Preconditions {
         // level in every mode and never throws.
         if (state) {
             String message = String.format(messageFormat, args);
-            SdkLog.logWarn(TAG, "WARN: " + message);
+            IkLog.logWarn(TAG, "WARN: " + message);
         }
     }
 
