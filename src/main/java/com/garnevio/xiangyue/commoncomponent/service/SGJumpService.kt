@@ -100,4 +100,12 @@ interface SGJumpService {
 
     fun jumpToDynamicDetail(activity: Activity, isForInvite: Boolean, toCoinStr: String, callback: (() -> Unit)?) =
         jumpToWithdrawPage(activity, isForInvite, toCoinStr, callback)
+
+    fun toMainPage(context: Context, callback: (() -> Unit)?) = jumpToMain(context, callback)
+
+    fun toLinkPage(context: Context, link: String, callback: (() -> Unit)?) = jumpToMainWithStr(context, link, callback)
+
+    fun toUserPerfectPage(context: Context, callback: (() -> Unit)?) = jumpToPercentUserInfoPage(context, callback)
+
+    fun toRealNameCertPage(context: Context, type: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, type, callback)
 }

@@ -31,7 +31,7 @@ class PortraitView @JvmOverloads constructor(
 
     fun setHeadBg(isShow: Boolean) {
         // GONE also removes the background's space from layout.
-        findViewById<ImageView>(R.id.iv_head_bg).visibility = if (isShow) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_head_bg)?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     /** Loads [url] into the portrait with no placeholder; a failed load shows the default head of [gender] (1 male, 2 female). */

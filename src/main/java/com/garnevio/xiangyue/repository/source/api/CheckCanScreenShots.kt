@@ -29,10 +29,17 @@ class CheckCanScreenShots(
     val male_im_gift_wall_buz_type: Int? = null,
     val male_video_gift_wall_buz_type: Int? = null,
     val reject_recommend_interval_time: Long? = null,
-    val func_introduction: String? = null,
+    val func_introduction: FuncIntroduction? = null,
     val is_gray: Int? = null,
     val intimacy_male_content: String? = null,
     val intimacy_female_content: String? = null,
-    val coin_rmb_rate: String? = null,
-    val im_tip_show_head_gap: String? = null
-)
+    val coin_rmb_rate: List<CoinRmbRate>? = null,
+    val im_tip_show_head_gap: String? = null,
+    val can_screen_shots: Int = 0
+) {
+    /** Whether screenshots are allowed (can_screen_shots 1). */
+    fun can(): Boolean = can_screen_shots == 1
+}
+
+@Keep
+class CoinRmbRate(val coin: String? = null, val coin_num: Int = 0, val rmb: Int = 0)

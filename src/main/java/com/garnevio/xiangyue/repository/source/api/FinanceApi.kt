@@ -1,6 +1,9 @@
 package com.garnevio.xiangyue.repository.source.api
 
+import app.api.ApiResponse
 import app.network.api.WalletApi
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * The finance API: the same service as app.network.api.WalletApi. The defaults below are the other
@@ -17,4 +20,7 @@ interface FinanceApi : WalletApi {
     suspend fun twoCertDetail() = getTwoFactorCertDetail()
 
     suspend fun sendWithdraw(requestStr: String) = applyWithdraw(RqWithdrawBody(requestStr))
+
+    @GET("XIANGYUE_USER_CLIENT_SWITCH")
+    suspend fun getCanScreenShots(@Query("yd_token") yd_token: String): ApiResponse<CheckCanScreenShots>
 }

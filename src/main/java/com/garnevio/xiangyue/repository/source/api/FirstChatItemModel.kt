@@ -4,6 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class FirstChatItemModel(
-    val user_infos: String? = null,
-    val created_at: Long? = null
+    val title: String? = null,
+    val created_at: String? = null,
+    val user_infos: List<FirstChatUser>? = null
 )

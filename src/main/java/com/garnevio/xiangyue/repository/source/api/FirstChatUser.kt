@@ -4,10 +4,12 @@ import androidx.annotation.Keep
 
 @Keep
 class FirstChatUser(
-    val uid: Long? = null,
+    val uid: Long = 0,
     val nick: String? = null,
     val portrait: String? = null,
-    val isSend: Boolean? = null,
-    val profile: String? = null,
-    val send: Boolean? = null
-)
+    val profile: String? = null
+) {
+    @set:JvmName("setIsSend")
+    var isSend: Boolean = false
+    var send: Boolean = false
+}

@@ -1,6 +1,8 @@
 package com.garnevio.xiangyue.repository.source.api
 
+import app.api.ApiResponse
 import app.network.api.XiangyueApi
+import retrofit2.http.GET
 
 /**
  * The user API: the same service as app.network.api.XiangyueApi. The defaults below are the other
@@ -57,4 +59,7 @@ interface GSUserApi : XiangyueApi {
     suspend fun hideReport(uid: Long) = removeReport(PullReport(uid))
 
     suspend fun getLoginInfo() = getLoginPageInfo()
+
+    @GET("XIANGYUE_CERT_USER_DETAIL")
+    suspend fun getUserCertDetail(): ApiResponse<UserCertDetail>
 }

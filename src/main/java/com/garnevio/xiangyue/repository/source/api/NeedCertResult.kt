@@ -3,4 +3,4 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class NeedCertResult
+class NeedCertResult(val need_cert: Boolean = false)

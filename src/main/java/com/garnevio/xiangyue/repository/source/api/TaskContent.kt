@@ -3,4 +3,7 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class TaskContent
+class TaskContent(
+    val content: String? = null,
+    val unclaimed_reward: Int = 0
+)

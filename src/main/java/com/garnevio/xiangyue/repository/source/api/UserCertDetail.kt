@@ -3,4 +3,4 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class UserCertDetail
+class UserCertDetail(val is_cert: Int = 0)

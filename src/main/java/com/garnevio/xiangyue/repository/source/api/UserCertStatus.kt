@@ -4,5 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class UserCertStatus(
-    val cert: String? = null
+    val cert: List<UserCertStatusItem>? = null,
+    val all_cert_status: Int = 0,
+    val tips: String? = null
 )

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class UserCertStatusItem(
-    val cert_type: Int? = null,
-    val cert_key: String? = null,
-    val cert_status: Int? = null
+    val cert_type: Int = 0,
+    val cert_key: Int = 0,
+    val cert_status: Int = 0
 )
