@@ -18,8 +18,7 @@ import com.garnevio.xiangyue.imbizcomponent.viewmodel.ImReportViewModel
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import app.util.ActivityUtils
 import app.util.CommonToast
-import f.a0.a.i_2
-import kotlinx.android.synthetic.main.activity_im_report_layout.*
+import androidx.recyclerview.widget.DefaultItemAnimator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,7 +75,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
         adapter = ReportListAdapter(this, reports)
 
         recycler_content.adapter = adapter
-        recycler_content?.itemAnimator = i_2()
+        recycler_content?.itemAnimator = DefaultItemAnimator()
 
         val linearLayoutManager = LinearLayoutManager(this)
         recycler_content.layoutManager = linearLayoutManager
@@ -176,3 +175,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
         }
     }
 }
+
+private val ImReportActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
+private val ImReportActivity.submit: android.widget.TextView get() = findViewById(R.id.submit)
+private val ImReportActivity.recycler_content: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recycler_content)

@@ -16,7 +16,6 @@ import app.shared.core.base.rx.view.textChanges
 import app.shared.core.base.rx.view.throttledClicks
 import app.util.ActivityUtils
 import app.util.CommonToast
-import kotlinx.android.synthetic.main.activity_im_report_detail_layout.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -124,3 +123,8 @@ class ImReportDetailActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnCli
 
     }
 }
+
+private val ImReportDetailActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
+private val ImReportDetailActivity.submit: android.widget.TextView get() = findViewById(R.id.submit)
+private val ImReportDetailActivity.et_jiaoyouxuanyan_content: android.widget.EditText get() = findViewById(R.id.et_jiaoyouxuanyan_content)
+private val ImReportDetailActivity.tv_max_count: android.widget.TextView get() = findViewById(R.id.tv_max_count)

@@ -13,14 +13,13 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
-import com.app.core.common.gesture.ImageGestureListener
+import com.app.common.image.gesture.ImageGestureListener
 import com.app.core.util.android.bitmap.saveBitmapToAlbum
 import app.im.dialog.ActionDialog
 import app.media.ImageLoadUtils
 import app.statusbar.StatusBarUtils
 import app.user.profile.ViewClickHelper
 import app.util.ActivityUtils
-import kotlinx.android.synthetic.main.activity_photo_view_layout.*
 
 /**
  * 图片查看
@@ -82,7 +81,7 @@ class PhotoViewActivity : BaseActivity() {
                     backActivity()
                 }
 
-                override fun onImageGestureLongPress() {
+                override fun onLongPress() {
                 }
 
                 override fun onDoubleTap() {
@@ -114,7 +113,7 @@ class PhotoViewActivity : BaseActivity() {
                 backActivity()
             }
 
-            override fun onImageGestureLongPress() {
+            override fun onLongPress() {
                 ActionDialog.show4(this@PhotoViewActivity, {
                     if (bitmap != null && !bitmap.isRecycled) {
                         // The millisecond timestamp gives each save a distinct name, so repeated
@@ -143,3 +142,6 @@ class PhotoViewActivity : BaseActivity() {
         }
     }
 }
+
+private val PhotoViewActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
+private val PhotoViewActivity.photo_view: com.garnevio.xiangyue.commoncomponent.widget.BaseZoomableImageView get() = findViewById(R.id.photo_view)

@@ -62,7 +62,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
                 refresh()
             }
         (this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart) as SmartRefreshLayout)
-            .S(false)
+            .setEnableLoadMore(false)
         (viewModel as ActionCenterViewModel).getActionCenterData()
     }
 
@@ -74,7 +74,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
     }
 
     override fun initData() {
-        viewModel.getActionCenterDataLiveData().i(this) { bannerModel ->
+        viewModel.getActionCenterDataLiveData().observe(this) { bannerModel ->
             var isEmpty: Boolean = bannerModel.list.isNullOrEmpty()
             // A null or empty response keeps the current list; the empty-view check below looks at
             // list, not at the response.
@@ -92,18 +92,18 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
             } else emptyView?.visibility = View.GONE
 
             if (this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.e0() == true
+                    ?.isRefreshing == true
             )
                 this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.u()
+                    ?.finishRefresh()
         }
-        viewModel.getErrorLiveData().i(this) {
+        viewModel.getErrorLiveData().observe(this) {
             CommonToast.showShort(it)
             if (this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.e0() == true
+                    ?.isRefreshing == true
             )
                 this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.u()
+                    ?.finishRefresh()
         }
     }
 

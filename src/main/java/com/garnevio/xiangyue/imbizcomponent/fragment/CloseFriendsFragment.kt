@@ -163,7 +163,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
         // This must be set before preLoad, or that call returns without loading.
         isViewInit = true
         preLoad(false)
-        viewModel.closeFriendsLiveData.i(this) {
+        viewModel.closeFriendsLiveData.observe(this) {
             // Each response is appended, not replaced. reset() clears list first, so a refresh
             // starts from an empty list. A null list keeps the rows already shown.
             it.list?.let { list ->
@@ -189,9 +189,9 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
 
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.e0() == true
+                    ?.isRefreshing == true
             ) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.u()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true) {
@@ -199,14 +199,14 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             }
         }
 
-        viewModel.errorLiveData.i(this) {
+        viewModel.errorLiveData.observe(this) {
 
             CommonToast.showShort(it)
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.e0() == true
+                    ?.isRefreshing == true
             ) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.u()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true) {

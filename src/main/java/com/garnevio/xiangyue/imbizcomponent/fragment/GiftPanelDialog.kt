@@ -24,7 +24,7 @@ import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel.DefaultWallTab
 import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel.GiftWallCheckResponse
 import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel.GiftsResponse
 import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel.WallResponse
-import f.j.c.d
+import androidx.core.content.ContextCompat
 
 class GiftPanelDialog(
     context: Context,
@@ -68,7 +68,7 @@ class GiftPanelDialog(
             val banner = findViewById<GaiaBannerLayout>(R.id.banner)
             banner.setRadius(5)
             banner.setItemType(4)
-            banner.setBackgroundColor(d.e(context, R.color.transparent))
+            banner.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             banner.setOnBannerItemClickListener { position, banner_url ->
                 bannerData?.let {
                     if (!it[position].jump_url.isNullOrBlank()) {

@@ -16,7 +16,6 @@ import app.util.NumberFormatUtils
 import app.core.base.util.common.ext.inflate2
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel
-import kotlinx.android.synthetic.main.gift_panel_view.view.*
 import app.log.IkLog
 
 class GiftPanelView @JvmOverloads constructor(context: Context,
@@ -184,3 +183,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context,
     }
 
 }
+
+private val GiftPanelView.iv_bg: android.widget.ImageView get() = findViewById(R.id.iv_bg)
+private val GiftPanelView.ll_dot: android.widget.LinearLayout get() = findViewById(R.id.ll_dot)
+private val GiftPanelView.viewpager: androidx.viewpager.widget.ViewPager get() = findViewById(R.id.viewpager)

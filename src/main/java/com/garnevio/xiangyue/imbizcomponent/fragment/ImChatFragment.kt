@@ -18,21 +18,46 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tech.fenmeria.log.Logger
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.chat.ChatViewModel
+import app.im.model.ImageContent
+import app.navigation.NavigationRouter
+import app.network.api.GiftApi
+import app.user.profile.ProfilePresenter
+import app.user.profile.model.UserProfile
+import app.util.CommonToast
+import com.bumptech.glide.Glide
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
+import com.garnevio.xiangyue.imbizcomponent.R
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.AudioContent
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.GiftContent
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent
+import com.garnevio.xiangyue.repository.source.api.ChatText
+import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel
+import com.garnevio.xiangyue.repository.source.api.GSGiftApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi
+import im.chat.handler.ChatMessageHandler
+import app.im.model.MessageContent
+import org.koin.java.KoinJavaComponent
 
 /**
  * 聊天对话页面
  */
-class ImChatFragment : Fragment() {
+abstract class ImChatFragment : Fragment() {
 
     lateinit var conversation: ChatInfo
 
     var currentMsgId = 0L
 
-    private lateinit var adapter: ImChatAdapter
+    lateinit var adapter: ImChatAdapter
 
     private val mViewModel: ImChatModel by viewModels()
 
-    private val xiangyueApi = XiangyueApi()
+    val xiangyueApi: XiangyueApi by KoinJavaComponent.inject(GSUserApi::class.java)
 
     /**
      * 每次有消息进行刷新
@@ -129,4 +154,213 @@ class ImChatFragment : Fragment() {
         }
     }
 
+
+    /** The chat's peer (arguments "chat_params"); read by the split-out request bodies. */
+    val chatTarget: ChatInfo get() = conversation
+
+    val args: ChatInfo get() = conversation
+
+    val api: XiangyueApi get() = xiangyueApi
+
+    val giftApi: GiftApi by KoinJavaComponent.inject(GSGiftApi::class.java)
+
+    val chatModel: ImChatModel get() = mViewModel
+
+    /** Sends text and audio through the IM layer's send model, with this page's message handler. */
+    private val chatViewModel: ChatViewModel by viewModels()
+
+    /** The logged-in user's profile as this page shows it (invisible state, uid). */
+    var userProfile: UserProfile? = null
+
+    /** Whether the peer has been put on the black list: new messages carry it. */
+    var sentToBlackList = false
+
+    var guard = false
+
+    /** Random delay range in seconds for common-phrase pictures, when the server gives one. */
+    var imDelayTimeRange: List<Long> = emptyList()
+
+    /** Seconds of the voice message being recorded. */
+    var pendingCount = 0
+
+    var audioFile: String = ""
+
+    var giftPanel: GiftPanelDialog? = null
+
+    var wallType = 0
+
+    val messageSender = MessageSender()
+
+    private val router: NavigationRouter by KoinJavaComponent.inject(NavigationRouter::class.java)
+
+    /** The message handler of this chat type (1-1: with the phone-bind check). */
+    abstract fun createMessageHandler(): ChatMessageHandler
+
+    /** 1 = single chat, 2 = group chat. */
+    abstract fun chatType(): Int
+
+    abstract fun createChatDialog(chatParam: ChatComeParams): Dialog
+
+    abstract fun initExtra()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        conversation = arguments?.getSerializable("chat_params") as ChatInfo
+        mViewModel.conversation = conversation
+        chatViewModel.messageSender = createMessageHandler()
+        userProfile = ProfilePresenter.getInstance().getCurrentUserProfile()
+        initExtra()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = ImChatAdapter(chatType())
+        queryWYToken()
+    }
+
+    fun obtainContext(): Context = requireContext()
+
+    fun hostActivity(): FragmentActivity? = activity
+
+    fun rootView(): View? = view
+
+    fun chatTarget(): ChatInfo = conversation
+
+    fun getChatArgs(): ChatInfo = conversation
+
+    fun getChatInfo(): ChatInfo = conversation
+
+    fun getChatParams(): ChatInfo = conversation
+
+    fun getImApi(): XiangyueApi = xiangyueApi
+
+    fun xiangyueApi(): XiangyueApi = xiangyueApi
+
+    fun userProfile(): UserProfile? = userProfile
+
+    fun getUserInfo(): UserProfile? = userProfile
+
+    fun navigationRouter(): NavigationRouter = router
+
+    fun getNavigationRouter(): NavigationRouter = router
+
+    fun getPeerReadMsgId(): Long = currentMsgId
+
+    fun setPeerReadMsgId(msgId: Long) {
+        currentMsgId = msgId
+    }
+
+    fun onCountChanged(newCount: Int) {
+        pendingCount = newCount
+    }
+
+    /** A common phrase was picked: it is sent as a text marked common. */
+    fun onCommonMsgSelected(text: ChatText) {
+        val content = TextContent()
+        content.content = text.content
+        content.common = true
+        content.commonId = text.id
+        content.peerBlack = sentToBlackList
+        content.guard = guard
+        messageSender.sendMessage(content)
+    }
+
+    fun onCommonMsgDone() {
+    }
+
+    /** A common picture was picked: it is loaded to learn its size, then sent (ImageSendTarget). */
+    fun sendChatPic(url: String?, id: Long?) {
+        if (url == null) return
+        Glide.with(this).asBitmap().load(url).into(ImageSendTarget(url, id, this))
+    }
+
+    /** A gift was picked in the gift panel: the server sends it to the peer. */
+    fun handleGiftsResponse(gift: GSGiftAPIModel.GiftsResponse?, giftwallId: Long, buzType: Int) {
+        if (gift == null) return
+        lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
+            val result = withContext(Dispatchers.IO) { sendInterfaceGiftResult(gift, buzType, giftwallId) }
+            if (result.dm_error != 0) CommonToast.showShort(result.error_msg ?: "")
+        }
+    }
+
+    /** Back from the recharge page: the balance shown in the gift panel is asked again. */
+    fun refreshAfterRecharge() {
+        mViewModel.advanceStateRequest(conversation.targetId)
+    }
+
+    fun onSvgaParseError(position: Int) {
+        adapter.notifyItemChanged(position)
+    }
+
+    /** Sends a message of any content type to the peer through [createMessageHandler]. */
+    inner class MessageSender {
+        fun sendMessage(content: MessageContent) {
+            when (content) {
+                is TextContent -> chatViewModel.sendTextMessage(content, conversation)
+                is AudioContent -> chatViewModel.sendAudioMessage(content, conversation)
+                is GiftContent -> chatViewModel.messageSender?.onGiftMessage(content, ProfilePresenter.getInstance().cloneProfile(), conversation, chatViewModel.sendCallback)
+                is ImageContent -> chatViewModel.messageSender?.onCustomMessage(content, null, ProfilePresenter.getInstance().cloneProfile(), conversation, chatViewModel.sendCallback)
+            }
+        }
+
+        fun send(content: MessageContent) = sendMessage(content)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getXiangyueApi(fragment: ImChatFragment): XiangyueApi = fragment.xiangyueApi
+
+        @JvmStatic
+        fun getGiftApi(fragment: ImChatFragment): GiftApi = fragment.giftApi
+
+        @JvmStatic
+        fun getWallType(fragment: ImChatFragment): Int = fragment.wallType
+
+        @JvmStatic
+        fun findGiftPanel(fragment: ImChatFragment): GiftPanelDialog? = fragment.giftPanel
+
+        @JvmStatic
+        fun viewModelOf(fragment: ImChatFragment): ImChatModel = fragment.mViewModel
+
+        @JvmStatic
+        fun isGuard(fragment: ImChatFragment): Boolean = fragment.guard
+
+        @JvmStatic
+        fun isPeerBlack(fragment: ImChatFragment): Boolean = fragment.sentToBlackList
+
+        /** A coroutine of the page failed: the user is told. */
+        @JvmStatic
+        fun onCoroutineError(fragment: ImChatFragment) {
+            fragment.context?.let { CommonToast.showShort(it.getString(R.string.system_error)) }
+        }
+
+        /** Hides or shows this user to the peer (the invisible switch). */
+        @JvmStatic
+        fun setBlackListState(fragment: ImChatFragment, targetId: Long, isSetInvisible: Boolean) {
+            fragment.lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
+                setHideToCurrentBody(!isSetInvisible, fragment, targetId)
+            }
+        }
+
+        /** The peer was reported before: the report is taken back. */
+        @JvmStatic
+        fun handleReportOption(fragment: ImChatFragment) {
+            fragment.lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
+                val result = withContext(Dispatchers.IO) { fragment.removeReportResult(fragment.conversation.targetId) }
+                CommonToast.showShort(result.error_msg ?: "")
+            }
+        }
+    }
+
 }
+
+/** The peer of a chat page: the router params it was opened with. */
+typealias ChatInfo = ChatComeParams
+
+internal fun getPendingCount(fragment: ImChatFragment): Int = fragment.pendingCount
+
+internal fun getAdapter(fragment: ImChatFragment): ImChatAdapter = fragment.adapter
+
+internal fun getSender(fragment: ImChatFragment): ImChatFragment.MessageSender = fragment.messageSender
+
+internal fun getAudioFile(fragment: ImChatFragment): String = fragment.audioFile

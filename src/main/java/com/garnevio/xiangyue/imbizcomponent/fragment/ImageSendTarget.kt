@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.util.MainHandler
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.ImgContent
-import h.i.a.q.j.e_2
-import h.i.a.q.k.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlin.random.Random
 
 /**
@@ -16,9 +16,9 @@ class ImageSendTarget(
     private val content: String,
     private val commonId: Long?,
     private val fragment: ImChatFragment
-) : e_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun k(bitmap: Bitmap, transition: f_2<in Bitmap>?) {
+    override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
         val imgContent = ImgContent()
         imgContent.content = content
         imgContent.isCommon = true
@@ -39,7 +39,7 @@ class ImageSendTarget(
         }
     }
 
-    override fun j(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         //nothing to do here
     }
 }

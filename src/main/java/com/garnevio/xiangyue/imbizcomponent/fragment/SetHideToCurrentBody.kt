@@ -15,7 +15,7 @@ import tech.fenmeria.logger.AppLog
  * Sends 1 or 0 for isSetInvisible on the IO dispatcher. withContext then returns to the caller's
  * dispatcher, so the view work after it runs there.
  */
-private suspend fun CoroutineScope.setHideToCurrentBody(isSetInvisible: Boolean, fragment: ImChatFragment, targetId: Long) {
+internal suspend fun CoroutineScope.setHideToCurrentBody(isSetInvisible: Boolean, fragment: ImChatFragment, targetId: Long) {
     val response = withContext(Dispatchers.IO) { fragment.xiangyueApi().setInvisible(UserSetInvisibleRequest(targetId, if (isSetInvisible) 1 else 0 )) }
     // Only dm_error 0 counts as success. Any other value shows error_msg, or an empty text when it
     // is null.

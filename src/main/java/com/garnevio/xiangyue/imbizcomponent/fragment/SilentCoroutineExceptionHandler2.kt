@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /**
  * Every uncaught coroutine exception is swallowed with no log or UI.
  */
-class SilentCoroutineExceptionHandler2(key: CoroutineExceptionHandler.b) :
+class SilentCoroutineExceptionHandler2(key: CoroutineExceptionHandler.Key) :
 
-    l.g2.a(key), CoroutineExceptionHandler {
+    kotlin.coroutines.AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     /**
      * Ignores the given [exception].

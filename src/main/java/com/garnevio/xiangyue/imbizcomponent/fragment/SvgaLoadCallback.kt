@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.imbizcomponent.fragment
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import h.y.a.e
+import com.opensource.svgaplayer.SVGADrawable
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,20 +13,20 @@ class SvgaLoadCallback(
     private val imageViewRef: Ref.ObjectRef<SVGAImageView?>,
     private val fragment: ImChatFragment,
     private val position: Int
-) : SVGAParser.c {
+) : SVGAParser.ParseCompletion {
     /**
      * Parse succeeded. Shows the entity on the view if the view still exists.
      */
-    override fun b(item: SVGAVideoEntity) {
-        val drawable = e(item)
+    override fun onComplete(item: SVGAVideoEntity) {
+        val drawable = SVGADrawable(item)
         imageViewRef.element?.setImageDrawable(drawable)
-        imageViewRef.element?.y()
+        imageViewRef.element?.startAnimation()
     }
 
     /**
      * Parse failed. The fragment handles recovery for the item at position.
      */
-    override fun a() {
+    override fun onError() {
         fragment.onSvgaParseError(position)
     }
 }

@@ -354,11 +354,11 @@ class UserCardWidget @JvmOverloads constructor(
         val horizontalPadding = 13
         // Screen width minus twice the converted horizontal padding, then split into 4 columns.
         // For example, a 1080 px screen and a converted padding of 39 give (1080 - 78) / 4 = 250.
-        imgWidth = ScreenUtils.getScreenSize(context)[0] - h.z.a.b.d.f.b.c(
+        imgWidth = ScreenUtils.getScreenSize(context)[0] - com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(
             horizontalPadding.toFloat()
         ) * 2
-        h.z.a.b.d.f.b.c(14f)
-        h.z.a.b.d.f.b.c(spaceWd.toFloat())
+        com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(14f)
+        com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(spaceWd.toFloat())
         q.a.t.b.h("KK", "计算宽度11:${imgWidth}")
         imgWidth /= 4
         q.a.t.b.h("KK", "计算宽度22:${imgWidth}")
@@ -415,7 +415,7 @@ class UserCardWidget @JvmOverloads constructor(
         )
         findViewById<RecyclerView>(R.id.rv_personal_photo_album).addItemDecoration(
             SpaceItemDecoration(
-                h.z.a.b.d.f.b.c(3f), 0
+                com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(3f), 0
             )
         )
     }

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.garnevio.xiangyue.repository.source.api.BannerModel
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.viewmodel.GSBaseViewModel
-import m.b.i1
-import m.b.m_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
 import java.util.regex.Pattern
 
@@ -26,15 +26,15 @@ class ActionCenterViewModel : GSBaseViewModel() {
     fun getActionCenterData() {
         launchCatching({
 
-            val response = m_2.h(i1.c()) {
+            val response = withContext(Dispatchers.IO) {
                 userApi.getFeedBannerV4()
             }
             // A success response with null data is treated as a failure, so error_msg is reported
             // instead.
             if (response.isSuccess() && response.data != null) {
-                actionCenterDataLiveData.m(response.data)
+                actionCenterDataLiveData.setValue(response.data)
             } else {
-                errorLiveData.m(response.error_msg)
+                errorLiveData.setValue(response.error_msg)
             }
         }) { e ->
             // 异常信息含英文字母时显示通用提示
@@ -42,9 +42,9 @@ class ActionCenterViewModel : GSBaseViewModel() {
             // A null message is matched as empty, finds no letter, and so the null itself goes to
             // errorLiveData rather than the generic text.
             if (p.matcher(e.message ?: "").find()) {
-                errorLiveData.p("网络异常")
+                errorLiveData.postValue("网络异常")
             } else {
-                errorLiveData.p(e.message)
+                errorLiveData.postValue(e.message)
             }
         }
     }

@@ -65,7 +65,7 @@ class ChatModelUpdater (
         }
         //转换首屏消息
         val messages = ChatMessageConverter.buildMessageList(list)
-        model.messageList.p(Pair(messages, hasMore))
+        model.messageList.postValue(Pair(messages, hasMore))
 
         SdkLog.error("sdk获取的首屏消息处理后时间：${System.currentTimeMillis() - startTime}")
         ImSdk.getInstance().loadFirstScreenMessages(model.conversation.targetId,
@@ -76,7 +76,7 @@ class ChatModelUpdater (
 
     companion object {
         private fun markReady(model: ImChatModel) {
-            model.readyState.m(true)
+            model.readyState.setValue(true)
         }
 
         private fun showLatestMessage(
@@ -97,7 +97,7 @@ class ChatModelUpdater (
                 }
             }
             if (message != null) {
-                model.latestMessage.m(message)
+                model.latestMessage.setValue(message)
                 //设置该会话已读状态
                 ConversationApi.syncReadState(
                     model.conversation.targetId,

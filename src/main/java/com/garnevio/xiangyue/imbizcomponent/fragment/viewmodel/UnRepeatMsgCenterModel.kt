@@ -50,7 +50,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
                 // Passes true here and false for more pages, so a first load and a paged load are
                 // converted differently.
                 val messageList: List<BaseImChatModel> = ChatMessageConverter.buildFilteredConversations(tempList, true)
-                unRepeatConversationLiveData.p(messageList)
+                unRepeatConversationLiveData.postValue(messageList)
             }
         })
     }
@@ -85,13 +85,13 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
                             hasMore,
                             messageList
                     )
-                    conversationUnRepeatHistory.p(pair)
+                    conversationUnRepeatHistory.postValue(pair)
                 } else {
                     val pair: Pair<Boolean, List<BaseImChatModel>> = Pair<Boolean, List<BaseImChatModel>>(
                             hasMore,
                             ArrayList<BaseImChatModel>()
                     )
-                    conversationUnRepeatHistory.p(pair)
+                    conversationUnRepeatHistory.postValue(pair)
                 }
             }
         })

@@ -22,7 +22,7 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.ImBase
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.onSingleClick
 import app.support.AppContext
 import app.span.ThrottledClickSpan
-import h.g.a.c.a
+import com.blankj.utilcode.util.ActivityUtils
 
 class SayHelloTipPresenter(view: SayHelloTipModelView) :
     ImBasePresenter<SayHelloTipModelView, SayHelloTipModel>(view) {
@@ -89,10 +89,10 @@ class SayHelloTipPresenter(view: SayHelloTipModelView) :
                     model.nick_name ?: "",
                     model.peer_logo ?: ""
                 )
-                val activity = a.x(itemView.context)
+                val activity = ActivityUtils.getActivityByContext(itemView.context)
                 // Tracking and the jump run only when a.R accepts the activity. activity!! throws
                 // if a.x returned null.
-                if (a.R(activity)) {
+                if (ActivityUtils.isActivityAlive(activity)) {
                     //点击埋点上报
                     if (model?.type == 0) {
                         EventPoster.post(
