@@ -71,7 +71,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
 
     //region
     private fun initRecycleView() {
-        viewModel.requestReportList()
+        viewModel.getReportList()
         adapter = ReportListAdapter(this, reports)
 
         recycler_content.adapter = adapter

@@ -17,7 +17,7 @@ class ReportMenuAction internal constructor(
         if (isReport) {
             ImChatFragment.handleReportOption(fragment)
         } else {
-            ImReportActivity.launcher.start(
+            ImReportActivity.start(
                 activity,
                 fragment.chatTarget().targetId,
                 1

@@ -156,13 +156,13 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
         // request pages during the first fetch.
         view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.pauseLoadMore()
         view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.setPreLoadMoreListener {
-            viewModel.loadMoreUnRepeat()
+            viewModel.loadUnRepeatMore()
         }
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.m0(true)
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.B { refreshLayout ->
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.setEnableRefresh(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.setOnRefreshListener { refreshLayout ->
             view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.pauseLoadMore()
             IkLog.logError("KK", "未回复下拉刷新getConversationList")
-            viewModel.refreshConversationList()
+            viewModel.getUnRepeatConversationList()
         }
         conversationController?.addHandler(ConversationListener())
         msgAdapter.registerAdapterDataObserver(object : AdapterChangeObserver() {
@@ -172,10 +172,10 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
             }
         })
         // A full list marks the first load done, so every later onResume reloads it.
-        viewModel.unRepeatConversationList.observe(this) {
+        viewModel.unRepeatConversationLiveData.observe(this) {
             shouldRefresh = false
             isNotFirstIn = true
-            view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.u()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.finishRefresh()
             msgAdapter.replaceItems(it)
             IkLog.logError(
                 "KK",
@@ -185,15 +185,15 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
             // A first page under 10 items requests the next page at once, because a short list may
             // never scroll far enough to preload.
             if (msgAdapter.items.size < 10) {
-                viewModel.loadMoreUnRepeat()
+                viewModel.loadUnRepeatMore()
             }
             showEmpty(msgAdapter.getDisplayCount() <= 1)
         }
-        viewModel.unRepeatConversationLiveData.observe(this) {
+        viewModel.conversationUnRepeatHistory.observe(this) {
             view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.finishLoadMore()
             if (!it.first) {
                 view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.resumeLoadMore()
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.b(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.setNoMoreData(true)
             }
             if (it.second.isNotEmpty()) {
                 msgAdapter.appendItems(it.second)
@@ -201,7 +201,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
             // While it.first holds, pages keep being requested directly until 10 items are shown;
             // with 3 items per page this takes four requests.
             if (msgAdapter.items.size < 10 && it.first) {
-                viewModel.loadMoreUnRepeat()
+                viewModel.loadUnRepeatMore()
             }
             if (!it.first) {
                 IkLog.logError(
@@ -214,7 +214,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
         }
         view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.pauseLoadMore()
         // Initial load; the observers above must already be attached to receive it.
-        viewModel.refreshConversationList()
+        viewModel.getUnRepeatConversationList()
     }
 
     class ConversationListener : QuitGroupNotifier() {
@@ -246,7 +246,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
         if (shouldRefresh || isNotFirstIn) {
             view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.pauseLoadMore()
             IkLog.logError("KK", "未回复打完视频或发送礼物或修改备注后回到消息页面调用getConversationList")
-            viewModel.refreshConversationList()
+            viewModel.getUnRepeatConversationList()
             ChatStateHolder.setVideoChatParams(null)
             ChatStateHolder.setReady(false)
         }

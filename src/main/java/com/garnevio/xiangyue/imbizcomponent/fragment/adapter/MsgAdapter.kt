@@ -153,7 +153,7 @@ class MsgAdapter(
         super.onRegister()
         registerItemType(
             ItemSingleChatModel::class.java,
-            { parent -> ItemSingleChatView.inflate(parent) },
+            { parent -> ItemSingleChatView.create(parent) },
             {
                 ItemSingleChatPresenter(
                     it,
@@ -172,7 +172,7 @@ class MsgAdapter(
         registerItemType(ItemGroupChatModel::class.java,
             {
                     parent: ViewGroup ->
-                ItemGroupChatView.inflate(parent)
+                ItemGroupChatView.create(parent)
             },
             {
                 GroupChatPresenter(

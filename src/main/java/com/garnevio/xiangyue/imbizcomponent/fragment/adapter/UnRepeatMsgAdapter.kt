@@ -125,10 +125,10 @@ class UnRepeatMsgAdapter(var context: Context, private val isUnRepeat: Boolean =
         super.onRegister()
         // ExtendedChatModel rows use the single-chat view, which receives the read-all, delete,
         // pin and invisibility handlers. Group rows only get delete.
-        registerItemType(ExtendedChatModel::class.java, ItemViewFactory(ItemUnRepeatSingleChatView.Companion::inflate)) {
+        registerItemType(ExtendedChatModel::class.java, ItemViewFactory(ItemUnRepeatSingleChatView.Companion::create)) {
             ItemUnRepeatSingleChatPresenter(it, isUnRepeat, this::readAll, this::deleteMsg, this::topOrCancelConversation, onBecomeInvisible)
         }
-        registerItemType(ItemGroupChatModel::class.java, ItemViewFactory(ItemGroupChatView.Companion::inflate)) {
+        registerItemType(ItemGroupChatModel::class.java, ItemViewFactory(ItemGroupChatView.Companion::create)) {
             GroupChatPresenter(it, this::deleteMsg)
         }
     }

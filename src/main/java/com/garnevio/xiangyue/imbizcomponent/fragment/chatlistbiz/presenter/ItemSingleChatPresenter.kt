@@ -15,7 +15,7 @@ import com.garnevio.xiangyue.imbizcomponent.ImChatActivity
 import com.garnevio.xiangyue.imbizcomponent.ImNewSystemChatActivity
 import com.garnevio.xiangyue.imbizcomponent.ImSystemChatActivity
 import com.garnevio.xiangyue.imbizcomponent.R
-import app.chat.model.PlainChatModel
+import com.garnevio.xiangyue.imbizcomponent.fragment.chatlistbiz.itemModel.ItemSingleChatModel as PlainChatModel
 import com.garnevio.xiangyue.imbizcomponent.fragment.chatlistbiz.itemView.ItemSingleChatView
 import com.garnevio.xiangyue.core.account.AccountManager
 import app.media.ImageLoadUtils

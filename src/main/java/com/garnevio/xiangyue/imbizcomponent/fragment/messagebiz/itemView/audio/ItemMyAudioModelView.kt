@@ -53,7 +53,7 @@ class ItemMyAudioModelView @JvmOverloads constructor(
         /**
          * The layout's root must be this class, or the cast throws.
          */
-        fun inflateFrom(viewGroup: ViewGroup): ItemMyAudioModelView {
+        fun create(viewGroup: ViewGroup): ItemMyAudioModelView {
             return viewGroup.inflate(R.layout.item_im_chat_audio_me_layout) as ItemMyAudioModelView
         }
     }

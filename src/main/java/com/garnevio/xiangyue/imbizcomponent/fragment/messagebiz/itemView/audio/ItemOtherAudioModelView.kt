@@ -53,7 +53,7 @@ class ItemOtherAudioModelView @JvmOverloads constructor(
         /**
          * The cast requires this layout's root element to be this class; otherwise it throws.
          */
-        fun inflateFrom(viewGroup: ViewGroup): ItemOtherAudioModelView {
+        fun create(viewGroup: ViewGroup): ItemOtherAudioModelView {
             return viewGroup.inflate(R.layout.item_im_chat_audio_others_layout) as ItemOtherAudioModelView
         }
     }

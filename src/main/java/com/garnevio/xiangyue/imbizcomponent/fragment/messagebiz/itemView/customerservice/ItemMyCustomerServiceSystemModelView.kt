@@ -19,7 +19,7 @@ class ItemMyCustomerServiceSystemModelView @JvmOverloads constructor(
          * The cast requires the root of this layout to be this class; any other root throws
          * ClassCastException.
          */
-        fun inflateFrom(viewGroup: ViewGroup): ItemMyCustomerServiceSystemModelView {
+        fun create(viewGroup: ViewGroup): ItemMyCustomerServiceSystemModelView {
             return viewGroup.inflate(R.layout.item_im_chat_customer_service_system_tip_me_layout) as ItemMyCustomerServiceSystemModelView
         }
     }

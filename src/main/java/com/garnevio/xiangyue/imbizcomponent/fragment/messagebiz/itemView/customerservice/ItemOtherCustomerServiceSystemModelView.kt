@@ -19,7 +19,7 @@ class ItemOtherCustomerServiceSystemModelView @JvmOverloads constructor(
          * The root element of this layout must be this class, or the cast throws
          * ClassCastException here.
          */
-        fun inflateFrom(viewGroup: ViewGroup): ItemOtherCustomerServiceSystemModelView {
+        fun create(viewGroup: ViewGroup): ItemOtherCustomerServiceSystemModelView {
             return viewGroup.inflate(R.layout.item_im_chat_customer_service_system_tip_others_layout) as ItemOtherCustomerServiceSystemModelView
         }
     }

@@ -1,0 +1,135 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.user.profile.ProfilePresenter
+import app.util.AppConfig
+import app.util.CommonToast
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
+import com.garnevio.xiangyue.imbizcomponent.R
+import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.MsgAdapter
+import com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel.MsgCenterModel
+import com.garnevio.xiangyue.imbizcomponent.model.chat.BaseImChatModel
+import com.garnevio.xiangyue.repository.source.api.GSUserApi
+import com.garnevio.xiangyue.repository.source.api.UserSetInvisibleRequest
+import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
+
+/**
+ * The messages tab: pinned conversations first, then the conversation list of the IM layer, with
+ * unread counts and intimacy (MsgAdapter); pull to refresh, load more at the end; pin / unpin,
+ * mark all read, delete (in the adapter) and hide from a peer.
+ */
+class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
+
+    lateinit var msgAdapter: MsgAdapter
+
+    private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
+
+    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+
+    private var topList: List<BaseImChatModel> = emptyList()
+
+    override fun getLayoutId(): Int = R.layout.fragment_msg_center
+
+    override fun createViewModel(): Class<MsgCenterModel> = MsgCenterModel::class.java
+
+    override fun onFinishInflate() {
+        msgAdapter = MsgAdapter(
+            requireActivity(),
+            false,
+            { msgAdapter.setReadAll() },
+            { targetId, _, _ -> setTop(targetId, true) },
+            { targetId, _, _ -> setTop(targetId, false) },
+            { targetId, _, position -> invokeSetHideToCurrent(targetId, position) }
+        )
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = msgAdapter
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !rv.canScrollVertically(1)) viewModel.loadMore()
+            }
+        })
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { refresh() }
+    }
+
+    override fun subscribe() {
+        viewModel.topConversationListLiveData.observe(viewLifecycleOwner) {
+            topList = it ?: emptyList()
+        }
+        viewModel.conversationLiveData.observe(viewLifecycleOwner) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+            msgAdapter.refresh(topList + it)
+            showEmpty(msgAdapter.itemCount == 0)
+        }
+        viewModel.conversationHistory.observe(viewLifecycleOwner) {
+            if (it.second.isNotEmpty()) msgAdapter.appendIm(it.second)
+            showEmpty(msgAdapter.itemCount == 0)
+        }
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+        }
+        refresh()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (::msgAdapter.isInitialized) refresh()
+    }
+
+    private fun refresh() {
+        viewModel.getTopConversationList()
+        viewModel.getConversationList()
+    }
+
+    private fun showEmpty(isShow: Boolean) {
+        view?.findViewById<View>(R.id.emptyView)?.visibility = if (isShow) View.VISIBLE else View.GONE
+    }
+
+    /** Pins or unpins a peer: the pinned ids are kept per user, newest first, then the list is asked again. */
+    private fun setTop(targetId: Long, top: Boolean) {
+        val key = AppConfig.ConfigValues.instance.topKey + ProfilePresenter.getInstance().uid
+        val ids = AppConfig.instance.get(key, "").split(",").filter { it.isNotEmpty() && it != targetId.toString() }
+        val newIds = if (top) listOf(targetId.toString()) + ids else ids
+        AppConfig.instance.put(key, value = newIds.joinToString(","))
+        refresh()
+    }
+
+    /** Hides this user from the peer; the row shows the hidden mark once the server agrees. */
+    fun invokeSetHideToCurrent(targetId: Long, newPos: Int) {
+        lifecycleScope.launch(SystemErrorHandlerOf(this)) {
+            val response = withContext(Dispatchers.IO) { userApi.setInvisible(UserSetInvisibleRequest(targetId, 1)) }
+            if (response?.dm_error == 0) {
+                val index = msgAdapter.getPositionByUId(targetId.toString())
+                if (index >= 0) {
+                    msgAdapter.dataList[index].is_set_invisible = true
+                    msgAdapter.notifyItemChanged(index)
+                }
+            } else {
+                CommonToast.showShort(response?.error_msg ?: "")
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): MsgCenterFragment = MsgCenterFragment()
+
+        @JvmStatic
+        fun userApiOf(fragment: MsgCenterFragment): GSUserApi = fragment.userApi
+
+        @JvmStatic
+        fun jumpServiceOf(fragment: MsgCenterFragment): SGJumpService = fragment.jumpService
+    }
+}
+
+/** Failures of the tab's requests end in the system-error toast. */
+private fun SystemErrorHandlerOf(fragment: MsgCenterFragment) =
+    kotlinx.coroutines.CoroutineExceptionHandler { _, _ -> CommonToast.showShort(fragment.getString(R.string.system_error)) }
