@@ -172,6 +172,6 @@ class ImChatActivity : BaseActivity() {
         args.putInt("chat_in_page", inPage)
         fragment.arguments = args
 
-        supportFragmentManager.beginTransaction().C(R.id.fragment_container, fragment).r()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
     }
 }

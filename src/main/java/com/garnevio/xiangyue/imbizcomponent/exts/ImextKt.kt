@@ -17,6 +17,8 @@ const val requestCodeHomePage = 11100
 private val serviceLazy: Lazy<NavigationRouter> = KoinJavaComponent.inject(NavigationRouter::class.java)
 fun getService(): NavigationRouter = serviceLazy.value
 
+val service: NavigationRouter get() = serviceLazy.value
+
 fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
     //只上报错误，不拦截跳转
     if (data.userMModel != null) {

@@ -43,6 +43,7 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import im.chat.handler.ChatMessageHandler
 import app.im.model.MessageContent
 import org.koin.java.KoinJavaComponent
+import com.garnevio.xiangyue.imbizcomponent.view.MsgRecyclerView
 
 /**
  * 聊天对话页面
@@ -215,8 +216,25 @@ abstract class ImChatFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = ImChatAdapter(chatType())
+        val recyclerView = view.findViewById<MsgRecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+        recyclerView.adapter = adapter
         queryWYToken()
     }
+
+    /** The peer, as the notification bar reads it. */
+    val chatInfo: ChatInfo
+        @JvmName("chatInfoValue") get() = conversation
+
+    val chatId: Long get() = conversation.targetId
+
+    /** The peer's head-frame picture and its second line, shown on the rows (set from the peer card). */
+    var title: String? = null
+
+    var subtitle: String? = null
+
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_im_chat, container, false)
 
     fun obtainContext(): Context = requireContext()
 

@@ -13,7 +13,7 @@ internal class KeyboardHiddenAction(
     private val fragment: ImChatFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.view?.findViewById<MsgRecyclerView>(R.id.recyclerView)?.A1(
+        fragment.view?.findViewById<MsgRecyclerView>(R.id.recyclerView)?.scrollToPosition(
             fragment.view?.findViewById<MsgRecyclerView>(
                 R.id.recyclerView
             )!!.adapter!!.itemCount - 1

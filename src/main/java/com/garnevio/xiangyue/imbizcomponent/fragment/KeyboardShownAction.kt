@@ -15,7 +15,7 @@ internal class KeyboardShownAction(
 ) : () -> Unit {
     override fun invoke() {
         // The index is itemCount - 1, so an empty adapter gives -1.
-        fragment.view?.findViewById<MsgRecyclerView>(R.id.recyclerView)?.A1(
+        fragment.view?.findViewById<MsgRecyclerView>(R.id.recyclerView)?.scrollToPosition(
             fragment.view?.findViewById<MsgRecyclerView>(
                 R.id.recyclerView
             )!!.adapter!!.itemCount - 1

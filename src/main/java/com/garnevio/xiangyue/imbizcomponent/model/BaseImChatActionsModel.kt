@@ -12,4 +12,4 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.ActionsContent
 open class BaseImChatActionsModel(
         var msgId : Long? = -1,
         var systemContent: String? = null,
-        var actionsItemList: List<ActionsContent.ActionsItem>? = null) : BaseMessageModel(msgId!!)
+        var actionsItemList: List<ActionsContent.ActionItem>? = null) : BaseMessageModel(msgId!!)

@@ -4,13 +4,14 @@ import androidx.annotation.Keep
 
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel
 import tech.fenmeria.newimcomponent.api.model.NWImBaseUserInfoEntity
+import app.ui.base.message.MessageItem
 
 /**
  * ids holds the message id that subclasses pass up. targetId and conversationType default to 0 and
  * 1, not null.
  */
 @Keep
-open class BaseMessageModel(var ids: Long, var userMModel: NWImBaseUserInfoEntity? =null,var createTime:Long = 0) : BaseRecyclerModel,
+open class BaseMessageModel(var ids: Long, var userMModel: NWImBaseUserInfoEntity? =null,var createTime:Long = 0) : BaseRecyclerModel, MessageItem,
         Comparable<BaseMessageModel> {
     /**
      * 会话目标对应的id
@@ -19,6 +20,14 @@ open class BaseMessageModel(var ids: Long, var userMModel: NWImBaseUserInfoEntit
     var conversationType: Int? = 1
     var isGuard: Boolean = false
     var sendStatus:Int =0
+
+    private var seqId: Long = 0
+
+    fun getSequenceId(): Long = seqId
+
+    fun setSequenceId(sequenceId: Long) {
+        seqId = sequenceId
+    }
 
     fun getId(): Long {
         return ids

@@ -1,0 +1,22 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.gift
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.garnevio.xiangyue.imbizcomponent.R
+
+/** Row view of the chat list; its children are looked up by the row's holder. */
+class ItemOtherVideoGiftModelView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    companion object {
+        @JvmStatic
+        fun create(viewGroup: ViewGroup): ItemOtherVideoGiftModelView =
+            LayoutInflater.from(viewGroup.context).inflate(R.layout.item_other_video_gift_model_view, viewGroup, false) as ItemOtherVideoGiftModelView
+    }
+}

@@ -1,0 +1,17 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.freemsgtip
+
+import android.view.View
+import android.widget.TextView
+import com.garnevio.xiangyue.imbizcomponent.R
+import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.freemsgtip.ItemMyFreeMsgTipModelView
+import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
+import app.im.freemsgtip.FreeMsgTip
+
+class ItemMyFreeMsgTipPresenter(view: ItemMyFreeMsgTipModelView,
+    private val onRecharge: () -> Unit) :
+    AbstractImChatPresenter<ItemMyFreeMsgTipModelView, FreeMsgTip>(view) {
+    override fun bindData(data: FreeMsgTip) {
+        itemView.findViewById<TextView>(R.id.tvContent)?.text = data.content
+        itemView.setOnClickListener { onRecharge() }
+    }
+}
