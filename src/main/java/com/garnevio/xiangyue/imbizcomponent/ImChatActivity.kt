@@ -145,12 +145,12 @@ class ImChatActivity : BaseActivity() {
         super.onPause()
         // 0 is set while paused, so only a chat in the foreground is registered with the push
         // manager.
-        ImPushManager.getInstance().setImChatUidNotification(0)
+        ImPushManager.imChatUidNotification = 0
     }
 
     override fun onResume() {
         super.onResume()
-        ImPushManager.getInstance().setImChatUidNotification(chatComeParams?.targetId)
+        ImPushManager.imChatUidNotification = chatComeParams?.targetId
     }
 
     private fun initFragment() {

@@ -43,11 +43,11 @@ class ImSystemChatActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ImPushManager.getInstance().setImChatUidNotification(chatComeParams?.targetId)
+        ImPushManager.imChatUidNotification = chatComeParams?.targetId
     }
 
     override fun onPause() {
         super.onPause()
-        ImPushManager.getInstance().setImChatUidNotification(0)
+        ImPushManager.imChatUidNotification = 0
     }
 }

@@ -87,7 +87,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
         // subscriber twice makes greenrobot EventBus throw.
         EventBus.getDefault().register(this)
         layout_title.findViewById<TextView>(R.id.include_tv_title).text = getString(R.string.online_notification)
-        initView()
+        setUpView()
     }
 
     override fun subscribe() {
@@ -148,7 +148,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
         }
     }
 
-    private fun initView() {
+    private fun setUpView() {
         viewModel.messageSender = ChatSenderWithBindCheck()
         rv_video_record.layoutManager = LinearLayoutManager(this)
         onlineFirstChatAdapter = OnlineFirstChatAdapter(this, list)

@@ -51,9 +51,9 @@ class VideoRecordListActivity :BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_video_record).layoutManager = LinearLayoutManager(this)
         videoRecordAdapter = VideoRecordAdapter(this, list)
         findViewById<RecyclerView>(R.id.rv_video_record).adapter = videoRecordAdapter
-        findViewById<SmartRefreshLayout>(R.id.smart).k0()
-        findViewById<SmartRefreshLayout>(R.id.smart).B { refresh() }
-        findViewById<SmartRefreshLayout>(R.id.smart).T { getData(false) }
+        findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { refresh() }
+        findViewById<SmartRefreshLayout>(R.id.smart).setOnLoadMoreListener { getData(false) }
         videoRecordAdapter.setListener(object : VideoRecordAdapter.OnItemClickListener {
             override fun onChatClick(position: Int) {
                 val item = list[position]
@@ -78,7 +78,7 @@ class VideoRecordListActivity :BaseActivity() {
         })
 
 
-        findViewById<View>(R.id.layout_title).findViewById<View>(R.id.include_iv_back).throttledClicks().Z5 {
+        findViewById<View>(R.id.layout_title).findViewById<View>(R.id.include_iv_back).throttledClicks().subscribe {
             super.onBackPressed()
         }
 
@@ -124,7 +124,7 @@ class VideoRecordListActivity :BaseActivity() {
                 // The next load-more call continues from here.
                 cursor = response.data?.cursor
                 if (response.data?.hasMore == 2) {
-                    findViewById<SmartRefreshLayout>(R.id.smart).b(true)
+                    findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
                 }
             }
             findViewById<SmartRefreshLayout>(R.id.smart).setNestedScrollingEnabled(true)
@@ -134,11 +134,11 @@ class VideoRecordListActivity :BaseActivity() {
             } else {
                 emptyView.visibility=View.GONE
             }
-            if (findViewById<SmartRefreshLayout>(R.id.smart).e0()) {
-                findViewById<SmartRefreshLayout>(R.id.smart).u()
+            if (findViewById<SmartRefreshLayout>(R.id.smart).isRefreshing) {
+                findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
             }
             if (findViewById<SmartRefreshLayout>(R.id.smart).isLoading) {
-                findViewById<SmartRefreshLayout>(R.id.smart).X()
+                findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()
             }
         }
     }

@@ -103,7 +103,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
         if (isViewInit && mIsVisible) {//当 Fragment 已经可见时，才开启加载数据
             //放在这个位置，当 Fragment 再次变为可见时，将再次加载
             if (!isLoaded || forceLoad) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.k0()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.autoRefresh()
             }
         }
     }
@@ -132,10 +132,10 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             WrapContentLinearLayoutManager(context)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).B {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener {
             reset()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).T {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnLoadMoreListener {
             getData()
         }
 
@@ -155,7 +155,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
                 A1(0)
             }
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart).k0()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh()
         }
     }
 
@@ -175,7 +175,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             // puts it back to 0.
             offset = it.offset
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart).b(!it.has_more)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(!it.has_more)
             // The empty view is inflated only on the first empty result. Later results just toggle
             // its visibility.
             if (this.list.size == 0) {
@@ -195,7 +195,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             }
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.X()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishLoadMore()
             }
         }
 
@@ -210,7 +210,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             }
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.X()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishLoadMore()
             }
         }
 

@@ -98,7 +98,7 @@ class GiftPanelDialog(
 
     private fun initClick() {
         ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_send))
-            .Z5 {
+            .subscribe {
                 val wall = queySelectWall()
                 val currentEntity = querySelect(wall)
                 // Sending needs both a selected wall and a gift chosen in that wall's panel.
@@ -113,7 +113,7 @@ class GiftPanelDialog(
                 }
             }
         ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_go_recharge))
-            .Z5 {
+            .subscribe {
                 dismiss()
                 onRecharge()
             }
@@ -282,7 +282,7 @@ class GiftPanelDialog(
             holder.nameView.isSelected = item.isSelected
             holder.lineView.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
 
-            ViewEvents.throttledClicks(holder.infoContainer).Z5 {
+            ViewEvents.throttledClicks(holder.infoContainer).subscribe {
                 // The position is captured at bind time. Every selection change calls
                 // notifyDataSetChanged, which rebinds it.
                 itemClickListener?.onTabSelected(position)

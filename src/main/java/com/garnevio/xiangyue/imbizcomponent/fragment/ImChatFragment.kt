@@ -219,6 +219,11 @@ abstract class ImChatFragment : Fragment() {
         val recyclerView = view.findViewById<MsgRecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         recyclerView.adapter = adapter
+        mViewModel.messageList.observe(viewLifecycleOwner) {
+            adapter.refresh(it.first.filterIsInstance<com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel>())
+            recyclerView.scrollToPosition(adapter.itemCount - 1)
+        }
+        mViewModel.loadFirstScreen()
         queryWYToken()
     }
 

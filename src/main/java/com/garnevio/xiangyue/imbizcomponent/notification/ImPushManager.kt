@@ -40,6 +40,8 @@ object ImPushManager {
      */
     val patter = longArrayOf(0, 180, 80, 120)
 
+    val vibratePattern: LongArray get() = patter
+
     /**
      * 保留字符串中的数字
      */

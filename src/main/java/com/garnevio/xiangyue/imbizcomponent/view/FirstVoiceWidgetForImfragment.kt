@@ -72,7 +72,7 @@ class FirstVoiceWidgetForImfragment : ConstraintLayout {
         setBackgroundResource(R.color.color_f5f5f7)
         inflate(context, R.layout.item_first_voice, this)
         // swallow clicks on the mask
-        ViewEvents.throttledClicks(findViewById<View>(R.id.view_mask)).Z5 { }
+        ViewEvents.throttledClicks(findViewById<View>(R.id.view_mask)).subscribe { }
 
         findViewById<SpanTextView>(R.id.tv_empty).setText(buildEmptyHint())
         //初始化适配器

@@ -15,7 +15,7 @@ import sdk.base.log.SdkLog
 class ChatModelUpdater (
     private val startTime: Long,
     private val model: ImChatModel
-) : PagedListCallback {
+) : PagedListCallback<ConversationListBean> {
     override fun onError(errCode: Int, errMsg: String?) {
         // Non-positive codes and empty messages stay silent; only a positive code with text is
         // shown.

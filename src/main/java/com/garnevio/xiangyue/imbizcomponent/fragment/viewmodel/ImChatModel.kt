@@ -3,6 +3,8 @@ package com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.im.base.ConversationListBean
+import im.message.model.TargetMessage
+import im.sdk.ImSdk
 import app.network.api.WalletApi
 import app.network.api.XiangyueApi
 import com.garnevio.xiangyue.base.utils.rx.RxExecutors
@@ -74,6 +76,15 @@ class ImChatModel : GSBaseViewModel() {
                 RxExecutors.Computation.delay(AdvanceStateRunnable(this@ImChatModel, peerUid), 2, TimeUnit.SECONDS)
             }
         }
+    }
+
+    /** Subscribes to the peer's messages: the first screen comes back through ChatModelUpdater. */
+    fun loadFirstScreen() {
+        val select = TargetMessage()
+        select.targetId = conversation.targetId
+        select.conversationType = conversation.conversationType
+        select.extra = null
+        ImSdk.getInstance().subscribeMessages(select, ConversationListBean::class.java, ChatModelUpdater(System.currentTimeMillis(), this))
     }
 
     fun blockTarget(peerUid: Long) {

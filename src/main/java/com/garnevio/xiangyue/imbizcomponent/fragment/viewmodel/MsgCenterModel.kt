@@ -16,7 +16,7 @@ import app.util.StringUtils
 import app.log.IkLog
 import im.sdk.ImSdk
 import app.im.sdk.callback.ListLoadCallback
-import im.message.model.EmptyMessageG
+import im.message.model.EmptyMessage
 import app.im.model.MessageContent
 import java.util.Collections
 import java.util.regex.Pattern
@@ -83,7 +83,7 @@ class MsgCenterModel : GSBaseViewModel() {
     @Synchronized
     fun getConversationList() {
         IkLog.logError("LRZ", "getConversationList begin")
-        val queryMsg = EmptyMessageG()
+        val queryMsg = EmptyMessage()
         queryMsg.extra = null
         ImSdk.getInstance().queryConversationList(queryMsg, ConversationItemEntity::class.java,
             object : ListLoadCallback<ConversationItemEntity> {
@@ -144,7 +144,7 @@ class MsgCenterModel : GSBaseViewModel() {
 
     fun loadMore() {
         IkLog.logError("LRZ", "getConversationHistoryList begin")
-        val queryMsg = EmptyMessageG()
+        val queryMsg = EmptyMessage()
 
         queryMsg.extra = null
 

@@ -13,7 +13,7 @@ import app.chat.message.convert.ChatMessageConverter
 import app.log.IkLog
 import app.im.sdk.callback.ListLoadCallback
 import im.sdk.ImSdk
-import im.message.model.EmptyMessageG
+import im.message.model.EmptyMessage
 
 public class UnRepeatMsgCenterModel : GSBaseViewModel() {
     var unRepeatConversationLiveData: MutableLiveData<List<BaseImChatModel>> = MutableLiveData()
@@ -28,7 +28,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
      */
     public @Synchronized fun getUnRepeatConversationList() {
         IkLog.logError("KK","重新获取会话列表数据")
-        val request = EmptyMessageG()
+        val request = EmptyMessage()
         request.extra = null
 
         ImSdk.getInstance().requestConversationList<ConversationItemEntity>(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
@@ -59,7 +59,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
      * 加载更多去重会话数据
      */
     fun loadUnRepeatMore() {
-        val request = EmptyMessageG()
+        val request = EmptyMessage()
         request.extra = null
 
         ImSdk.getInstance().loadMoreConversations(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
