@@ -158,19 +158,19 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
 
     // 重发
-    private var onResendListener: ((content: String, localId: Long) -> Unit)? = null
+    internal var onResendListener: ((content: String, localId: Long) -> Unit)? = null
 
     // 充值
-    private var onRechargeClickListener: (() -> Unit)? = null
+    internal var onRechargeClickListener: (() -> Unit)? = null
 
     // 点击视频
-    private var onVideoClickListener: (() -> Unit)? = null
+    internal var onVideoClickListener: (() -> Unit)? = null
 
     // 下载
-    private var onDownloadClickListener: ((contentUrl: String) -> Unit)? = null
+    internal var onDownloadClickListener: ((contentUrl: String) -> Unit)? = null
 
     // 点击头像
-    private var portraitClickListener: ((userModel: NWImBaseUserInfoEntity) -> Unit)? = null
+    internal var portraitClickListener: ((userModel: NWImBaseUserInfoEntity) -> Unit)? = null
 
 
     /**
