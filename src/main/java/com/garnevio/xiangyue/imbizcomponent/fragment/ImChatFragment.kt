@@ -216,7 +216,7 @@ abstract class ImChatFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = ImChatAdapter(chatType())
-        val recyclerView = view.findViewById<MsgRecyclerView>(R.id.recyclerView)
+        val recyclerView = view.findViewById<MsgRecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         recyclerView.adapter = adapter
         mViewModel.messageList.observe(viewLifecycleOwner) {

@@ -49,7 +49,7 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
             { targetId, _, _ -> setTop(targetId, false) },
             { targetId, _, position -> invokeSetHideToCurrent(targetId, position) }
         )
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = msgAdapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -57,7 +57,7 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
                 if (dy > 0 && !rv.canScrollVertically(1)) viewModel.loadMore()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { refresh() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart)!!.setOnRefreshListener { refresh() }
     }
 
     override fun subscribe() {
@@ -65,7 +65,7 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
             topList = it ?: emptyList()
         }
         viewModel.conversationLiveData.observe(viewLifecycleOwner) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart)!!.finishRefresh()
             msgAdapter.refresh(topList + it)
             showEmpty(msgAdapter.itemCount == 0)
         }
@@ -74,7 +74,7 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
             showEmpty(msgAdapter.itemCount == 0)
         }
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart)!!.finishRefresh()
         }
         refresh()
     }
