@@ -33,6 +33,9 @@ import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import app.util.CommonToast
 import app.util.StringUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
+import app.common.log.AppLog
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
@@ -380,6 +383,27 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
         }
     }
 
+    var mHasLoadFinish = false
+
+    private lateinit var mDataList: List<FirstChatItemModel>
+    var mSelected: ChatTextOrVoice? = null
+
+    val mTips: MutableList<ChatTextOrVoice> = ArrayList()
+    val mVoices: MutableList<ChatTextOrVoice> = ArrayList()
+
+    private fun fillData() {
+    }
+
+    /**
+     * 发送 text 或 voice
+     */
+    private fun sendChatFor(
+        chatTextOrVoice: ChatTextOrVoice,
+        localChatParams: ChatComeParams
+    ) {
+        mHasLoadFinish = true
+    }
+
     /**
      * The reference's element must already hold the response. This reads the database, so callers
      * run it on Dispatchers.IO.
@@ -429,4 +453,57 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
     private val rv_video_record: RecyclerView get() = findViewById(R.id.rv_video_record)
     private val tv_online_title: TextView get() = findViewById(R.id.tv_online_title)
     private val layout_title: View get() = findViewById(R.id.layout_title)
+
+    private class IgnoreErrorHandler(
+        key: CoroutineExceptionHandler.Key
+    ) : AbstractCoroutineContextElement(key),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            // ignore
+        }
+    }
+
+    private class LoggingErrorHandler(
+        key: CoroutineExceptionHandler.Key
+    ) : AbstractCoroutineContextElement(key),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            // If the cause is null, the logged text starts with "null".
+            AppLog.e("DEV", "${exception.cause}${exception.message}")
+        }
+    }
+
+    private class EmptyErrorHandler(
+        key: CoroutineExceptionHandler.Key
+    ) : AbstractCoroutineContextElement(key),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+        }
+    }
+
+    private class SilentErrorHandler(
+        key: CoroutineExceptionHandler.Key
+    ) : AbstractCoroutineContextElement(key),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+        }
+    }
+
+    /**
+     * 选择聊天内容后发送，并刷新列表
+     */
+    private class ChatSendCallback(
+        private val this_outer: OnlineFirstChatActivity,
+        val user: FirstChatUser,
+        val chatParams: Ref.ObjectRef<ChatComeParams>
+    ) : ChooseChatDialog.SendChatListener {
+        override fun onChatSelected(chatTextOrVoice: ChatTextOrVoice) {
+            this_outer.choosedChatTextOrVoice = chatTextOrVoice
+            // The user is marked sent before the adapter refresh, so the redrawn row shows the
+            // sent state.
+            user.send = true
+            this_outer.sendChatFor(chatTextOrVoice, chatParams.element)
+            this_outer.onlineFirstChatAdapter.notifyDataSetChanged()
+        }
+    }
 }
