@@ -26,6 +26,8 @@ public class AudioContent extends MessageContent {
      */
     public Boolean isGuard;// 是否是卫士标记
     public String audio_text;
+    // 打招呼语音的备注
+    public String remark;
 
     public Boolean isCommon;
     /**
