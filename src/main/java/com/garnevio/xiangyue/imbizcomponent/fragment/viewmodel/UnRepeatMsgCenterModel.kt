@@ -13,7 +13,7 @@ import app.chat.message.convert.ChatMessageConverter
 import app.log.IkLog
 import app.im.sdk.callback.ListLoadCallback
 import im.sdk.ImSdk
-import im.message.model.EmptyMessageG
+import im.message.model.EmptyMessage
 
 public class UnRepeatMsgCenterModel : GSBaseViewModel() {
     var unRepeatConversationLiveData: MutableLiveData<List<BaseImChatModel>> = MutableLiveData()
@@ -28,7 +28,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
      */
     public @Synchronized fun getUnRepeatConversationList() {
         IkLog.logError("KK","重新获取会话列表数据")
-        val request = EmptyMessageG()
+        val request = EmptyMessage()
         request.extra = null
 
         ImSdk.getInstance().requestConversationList<ConversationItemEntity>(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
@@ -50,7 +50,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
                 // Passes true here and false for more pages, so a first load and a paged load are
                 // converted differently.
                 val messageList: List<BaseImChatModel> = ChatMessageConverter.buildFilteredConversations(tempList, true)
-                unRepeatConversationLiveData.p(messageList)
+                unRepeatConversationLiveData.postValue(messageList)
             }
         })
     }
@@ -59,7 +59,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
      * 加载更多去重会话数据
      */
     fun loadUnRepeatMore() {
-        val request = EmptyMessageG()
+        val request = EmptyMessage()
         request.extra = null
 
         ImSdk.getInstance().loadMoreConversations(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
@@ -85,13 +85,13 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
                             hasMore,
                             messageList
                     )
-                    conversationUnRepeatHistory.p(pair)
+                    conversationUnRepeatHistory.postValue(pair)
                 } else {
                     val pair: Pair<Boolean, List<BaseImChatModel>> = Pair<Boolean, List<BaseImChatModel>>(
                             hasMore,
                             ArrayList<BaseImChatModel>()
                     )
-                    conversationUnRepeatHistory.p(pair)
+                    conversationUnRepeatHistory.postValue(pair)
                 }
             }
         })
