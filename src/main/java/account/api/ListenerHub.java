@@ -86,4 +86,32 @@ public final class ListenerHub implements UserDataObserver {
     public void removeListener(@Nullable UserDataObserver listener) {
         listeners.remove(listener);
     }
+
+    /**
+     * The notify methods the login and logout flows call: each fans the event out to every
+     * registered listener.
+     */
+    public void notifyLoginStart() {
+        for (UserDataObserver listener : listeners) {
+            if (listener != null) {
+                listener.onLoginStart();
+            }
+        }
+    }
+
+    public void notifyLoginSuccess() {
+        onLogin();
+    }
+
+    public void notifyLogoutStart() {
+        for (UserDataObserver listener : listeners) {
+            if (listener != null) {
+                listener.onLogoutStart();
+            }
+        }
+    }
+
+    public void notifyLogoutEnd() {
+        onLogout();
+    }
 }

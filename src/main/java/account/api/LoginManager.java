@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.atom.model.AtomManager;
 import sdk.core.base.util.check.ObjectChecks;
-import sdk.core.log.LogUtils;
+import app.log.IkLog;
 import sdk.core.network.model.ResponseInfo;
 import app.tracker.TrackerManager;
 import app.user.AppContext;
@@ -44,7 +44,7 @@ public class LoginManager {
      * 清楚用户信息
      */
     public void clearUserData() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:clearUserDataAndAtom");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:clearUserDataAndAtom");
         synchronized (this) {
             mLoginResultStore.clearCache();
             AtomManager.getInstance().edit().putUserSession("0", "").apply();
@@ -64,14 +64,14 @@ public class LoginManager {
      */
     public void fetchLoginResult(final long fromUid, final JsonResultCallback listener) {
         synchronized (this) {
-            LogUtils.logInfo(BaseUserManager.LOG_TAG, "[fetchLoginResult] start");
+            IkLog.logInfo(BaseUserManager.LOG_TAG, "[fetchLoginResult] start");
             // The uid is taken before the request so that a response arriving after a logout or an
             // account switch is dropped rather than merged into another account.
             final long uidBeforeOperation = getUid();
 
             AccountApi.getUserProfile(fromUid).K4(accountUserModelSimpleResponse -> {
                 if (!isLogin() || getUid() != uidBeforeOperation) {
-                    LogUtils.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] error, !isLogin() || getUid() != uidBeforeOperation");
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] error, !isLogin() || getUid() != uidBeforeOperation");
                     // In this case the listener is never called.
                     return;
                 }
@@ -88,13 +88,13 @@ public class LoginManager {
                     listener.onSuccess(loginResult);
                 } else {
                     listener.onFailure(new ErrorInfo(accountUserModelSimpleResponse.getCode(), accountUserModelSimpleResponse.getErrorMessage()));
-                    LogUtils.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] netError, errorCode = "
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] netError, errorCode = "
                             + accountUserModelSimpleResponse.getCode() + ", errorMessage = " + accountUserModelSimpleResponse.getErrorMessage());
                 }
             }, throwable -> {
                 throwable.printStackTrace();
                 listener.onFailure(new ErrorInfo(ErrorCodes.ERROR_10000, ErrorMessages.getSdkErrorMessage()));
-                LogUtils.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] throwable Msg:" + throwable.getMessage());
+                IkLog.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] throwable Msg:" + throwable.getMessage());
             });
         }
     }
@@ -108,7 +108,7 @@ public class LoginManager {
 
     @Nullable
     public JsonElement getLoginResult() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "getLoginResult");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "getLoginResult");
         synchronized (this) {
             return mLoginResultStore.loadLoginResult();
         }
@@ -118,7 +118,7 @@ public class LoginManager {
      * 获取最新的sessionId
      */
     public String getLoginSessionId() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:getLoginSessionId");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:getLoginSessionId");
 
         String sessionId = "";
         if (isLogin()) {
@@ -141,7 +141,7 @@ public class LoginManager {
      * 获取用户的手机号
      */
     public String getPhone() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:getPhone");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:getPhone");
 
         String phone = "";
         JsonElement loginElement = getLoginElement();
@@ -238,7 +238,7 @@ public class LoginManager {
      * 手机是否已经绑定
      */
     public boolean isPhoneBind() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:isPhoneBind");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:isPhoneBind");
 
         try {
             JsonElement loginElement = getLoginElement();
@@ -280,7 +280,7 @@ public class LoginManager {
      * 微信是否已经绑定
      */
     public boolean isWechatBind() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:isWechatBind");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:isWechatBind");
 
         try {
             JsonElement loginElement = getLoginElement();
@@ -323,11 +323,11 @@ public class LoginManager {
      */
     public void localLogout() {
         if (!isLogin()) {
-            LogUtils.logError(BaseUserManager.LOG_TAG, "[localLogout] 未登录");
+            IkLog.logError(BaseUserManager.LOG_TAG, "[localLogout] 未登录");
             return;
         }
 
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[localLogout] start");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[localLogout] start");
 
         ListenerHub.getInstance().notifyLogoutStart();
 
@@ -353,7 +353,7 @@ public class LoginManager {
 
         ListenerHub.getInstance().notifyLogoutEnd();
 
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[localLogout] end");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[localLogout] end");
     }
 
     /**
@@ -361,11 +361,11 @@ public class LoginManager {
      */
     public void logout() {
         if (!isLogin()) {
-            LogUtils.logError(BaseUserManager.LOG_TAG, "[logout] 未登录");
+            IkLog.logError(BaseUserManager.LOG_TAG, "[logout] 未登录");
             return;
         }
 
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[logout] start");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[logout] start");
 
         ListenerHub.getInstance().notifyLogoutStart();
 
@@ -374,7 +374,7 @@ public class LoginManager {
         AccountApi.logout(new PlatformCallback() {
             @Override
             public void onFailed(int code, String message, ResponseInfo data) {
-                LogUtils.logInfo(BaseUserManager.LOG_TAG, "logout onFailed errorCode = " + code + "errorMsg = " + message);
+                IkLog.logInfo(BaseUserManager.LOG_TAG, "logout onFailed errorCode = " + code + "errorMsg = " + message);
                 LogoutEvent loginEvent = new LogoutEvent();
                 loginEvent.duration = String.valueOf(System.currentTimeMillis() - startTime);
                 loginEvent.err_code = String.valueOf(code);
@@ -384,7 +384,7 @@ public class LoginManager {
 
             @Override
             public void onSuccess(ResponseInfo data) {
-                LogUtils.logInfo(BaseUserManager.LOG_TAG, "logout onSuccess");
+                IkLog.logInfo(BaseUserManager.LOG_TAG, "logout onSuccess");
                 LogoutEvent loginEvent = new LogoutEvent();
                 loginEvent.duration = String.valueOf(System.currentTimeMillis() - startTime);
                 if (data != null) {
@@ -409,21 +409,21 @@ public class LoginManager {
 
         ListenerHub.getInstance().notifyLogoutEnd();
 
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[logout] end");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[logout] end");
     }
 
     /**
      * 登录流程
      */
     public void onLogin(@NonNull JsonElement userModel) {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[onLogin] start");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[onLogin] start");
 
         if (AppContext.isDebuggable()) {
             ObjectChecks.assertNotNull(userModel);
         }
 
         if (!isValidLoginInfo(userModel)) {
-            LogUtils.logError(BaseUserManager.LOG_TAG, "[onLogin] 登陆信息非法");
+            IkLog.logError(BaseUserManager.LOG_TAG, "[onLogin] 登陆信息非法");
             return;
         }
 
@@ -451,7 +451,7 @@ public class LoginManager {
                 // the new uid with its sid.
                 AtomManager.getInstance().edit().putUserSession(String.valueOf(currentUid), loginSessionId).apply();
 
-                LogUtils.logInfo(BaseUserManager.LOG_TAG, "[onLogin] end");
+                IkLog.logInfo(BaseUserManager.LOG_TAG, "[onLogin] end");
 
             } catch (Exception exception) {
                 // A failure here leaves whatever was already written, because the steps are not
@@ -479,7 +479,7 @@ public class LoginManager {
      * @param sessionId 最新的sessionId
      */
     public void setLoginSessionId(String sessionId) {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:setLoginSessionId");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:setLoginSessionId");
         // Empty ids are ignored, as is any call made while logged out.
         if (TextUtils.isEmpty(sessionId)) {
             return;
@@ -516,7 +516,7 @@ public class LoginManager {
             return;
         }
         synchronized (this) {
-            LogUtils.logInfo(BaseUserManager.LOG_TAG, "[updatePartialProfile] start");
+            IkLog.logInfo(BaseUserManager.LOG_TAG, "[updatePartialProfile] start");
             final long uidBeforeUpdate = getUid();
             final long startTime = System.currentTimeMillis();
             AccountApi.updateProfileV2(requestData).K4(accountUserModelSimpleResponse -> {
@@ -543,12 +543,12 @@ public class LoginManager {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    LogUtils.logInfo(BaseUserManager.LOG_TAG, "[updatePartialProfile] success");
+                    IkLog.logInfo(BaseUserManager.LOG_TAG, "[updatePartialProfile] success");
                 } else {
                     if (callback != null) {
                         callback.onFailure(new ErrorInfo(accountUserModelSimpleResponse.getCode(), accountUserModelSimpleResponse.getErrorMessage()));
                     }
-                    LogUtils.logError(BaseUserManager.LOG_TAG, "[updatePartialProfile] failed, errorCode = "
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[updatePartialProfile] failed, errorCode = "
                             + accountUserModelSimpleResponse.getCode() + ", errorMessage = " + accountUserModelSimpleResponse.getErrorMessage());
 
                     // The error code and message are recorded only on failure; the thrown-error
@@ -563,7 +563,7 @@ public class LoginManager {
                 if (callback != null) {
                     callback.onFailure(new ErrorInfo(ErrorCodes.ERROR_10000, ErrorMessages.getSdkErrorMessage()));
                 }
-                LogUtils.logError(BaseUserManager.LOG_TAG, "[updatePartialProfile] throwable Msg:" + throwable.getMessage());
+                IkLog.logError(BaseUserManager.LOG_TAG, "[updatePartialProfile] throwable Msg:" + throwable.getMessage());
             });
         }
     }
@@ -576,7 +576,7 @@ public class LoginManager {
      */
     public void updateUserModelCache(@NonNull JsonElement userModelElement,
                                      @Nullable SimpleCallback callback) {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:updateUserModelCache");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:updateUserModelCache");
         synchronized (this) {
             long uidBeforeUpdate = getUid();
             long currentUid = 0;

@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.env.EnvironmentFacade;
 import app.json.Jsons2;
-import sdk.core.log.LogUtils;
+import app.log.IkLog;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.AppContext;
 import app.user.client.UserDataSetter;
@@ -138,7 +138,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     }
 
     public synchronized void clearCache() {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:clear");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:clear");
         // Memory is cleared and listeners are notified before the files are deleted.
         loginResult = null;
         notifyListeners();
@@ -215,7 +215,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
     }
 
     public synchronized void saveLoginResult(@NonNull JsonElement loginResult) {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:save");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:save");
         this.loginResult = loginResult;
         notifyListeners();
 
@@ -226,7 +226,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
      * This has the same effect as saveLoginResult: memory, listeners, then the package file.
      */
     public synchronized void setLoginResult(@NonNull JsonElement loginResult) {
-        LogUtils.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:set");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:set");
         this.loginResult = loginResult;
         notifyListeners();
         storage.put(getPackageLoginResultFilePath(), loginResult);

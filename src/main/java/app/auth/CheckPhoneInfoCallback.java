@@ -7,7 +7,7 @@ import app.risk.verify.RiskVerifyResult;
 import app.riskcheck.RiskRequestBuilder;
 import app.user.model.BaseUserManager;
 import app.login.callback.BooleanListener;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * Holds account, phone and token while the risk check runs, then resumes the phone account info
@@ -41,6 +41,6 @@ public class CheckPhoneInfoCallback implements RiskCallback {
         // The info check is not sent. The listener gets the risk error code and message, and the
         // log fills its %s placeholders from them.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[checkPhoneInfo] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[checkPhoneInfo] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
     }
 }

@@ -5,7 +5,7 @@ import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
 import app.user.model.BaseUserManager;
 import app.login.callback.RouteEventHandler;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * 新手机号重绑定  --发送短信验证码到 新手机号
@@ -45,7 +45,7 @@ public class NewPhoneReBindCallback implements RiskCallback {
         // The code for the new number is not requested; the risk error goes straight to the
         // listener.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[getNewPhoneReBindCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[getNewPhoneReBindCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 
 }

@@ -5,7 +5,7 @@ import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
 import app.user.model.BaseUserManager;
 import app.login.callback.TimerEventHandler;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * 旧手机号重绑定  --发送短信验证码 到当前旧手机号
@@ -40,7 +40,7 @@ public class OldPhoneReBindCallback implements RiskCallback {
         // The code for the old number is not requested; the risk error goes straight to the
         // listener.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[getOldPhoneReBindCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[getOldPhoneReBindCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 
 }

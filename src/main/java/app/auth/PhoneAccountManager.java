@@ -32,7 +32,7 @@ import app.listeners.json.JsonResultCallback;
 import app.base.error.AccountError;
 import app.http.BaseResponse;
 import app.http.response.ApiResponse;
-import app.log.Logger;
+import app.log.IkLog;
 import q.a.i0.error.ErrorMessages;
 import account.api.AccountApi;
 import app.net.AccountStore;
@@ -145,18 +145,18 @@ public class PhoneAccountManager extends BaseManager
             if (response.getData() == null)
             {
                 callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
-                Logger.error(Constants.TAG,
+                IkLog.logError(Constants.TAG,
                         "[checkPhoneAcctountInfo] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
             {
                 callback.onSuccess(response.getData().check_type);
-                Logger.info(Constants.TAG, "[checkPhoneAcctountInfo] success");
+                IkLog.logInfo(Constants.TAG, "[checkPhoneAcctountInfo] success");
             }
         }, e -> {
             e.printStackTrace();
             callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
-            Logger.error(Constants.TAG, "[checkPhoneInfo] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[checkPhoneInfo] throwable Msg:" + e.getMessage());
         });
     }
 
@@ -184,7 +184,7 @@ public class PhoneAccountManager extends BaseManager
     {
         if (element != null && !element.isJsonNull())
         {
-            Logger.info(Constants.TAG, "[\u65b9\u6cd5\u540d\u79f0]:loadProfileAfterLogin");
+            IkLog.logInfo(Constants.TAG, "[\u65b9\u6cd5\u540d\u79f0]:loadProfileAfterLogin");
             // The token is kept under PHONE_ACCOUNT_TOKEN for setPasswordWithPhone. A payload
             // without a token leaves any earlier token in place.
             JsonElement tokenElement = element.getAsJsonObject().get("token");
@@ -259,7 +259,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                 }
-                Logger.error(Constants.TAG, "[getLoginCodeWithPhone] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                IkLog.logError(Constants.TAG, "[getLoginCodeWithPhone] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
             {
@@ -273,7 +273,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onSuccess();
                 }
-                Logger.info(Constants.TAG, "[getPhoneLoginCode] success");
+                IkLog.logInfo(Constants.TAG, "[getPhoneLoginCode] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[getPhoneLoginCode] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[getPhoneLoginCode] throwable Msg:" + e.getMessage());
         });
     }
 
@@ -299,7 +299,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                 }
-                Logger.error(Constants.TAG, "[getNewPhoneReBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                IkLog.logError(Constants.TAG, "[getNewPhoneReBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
             {
@@ -309,7 +309,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onSuccess();
                 }
-                Logger.info(Constants.TAG, "[getNewPhoneReBindCode] success");
+                IkLog.logInfo(Constants.TAG, "[getNewPhoneReBindCode] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[getNewPhoneReBindCode] throwable Msg: " + e.getMessage());
+            IkLog.logError(Constants.TAG, "[getNewPhoneReBindCode] throwable Msg: " + e.getMessage());
         });
     }
 
@@ -351,14 +351,14 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                 }
-                Logger.error(Constants.TAG, "[phoneLogin] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                IkLog.logError(Constants.TAG, "[phoneLogin] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
             {
                 // The profile load decides the outcome. This branch itself calls neither onSuccess
                 // nor onError.
                 loadProfileAfterLogin(response.getData(), callback);
-                Logger.info(Constants.TAG, "[phoneLogin] success");
+                IkLog.logInfo(Constants.TAG, "[phoneLogin] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -366,7 +366,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[phoneLogin] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[phoneLogin] throwable Msg:" + e.getMessage());
         });
     }
 
@@ -384,7 +384,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                 }
-                Logger.error(Constants.TAG, "[getOldPhoneReBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                IkLog.logError(Constants.TAG, "[getOldPhoneReBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
             {
@@ -394,7 +394,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onSuccess();
                 }
-                Logger.info(Constants.TAG, "[getOldPhoneReBindCode] success");
+                IkLog.logInfo(Constants.TAG, "[getOldPhoneReBindCode] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -402,7 +402,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[getOldPhoneReBindCode] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[getOldPhoneReBindCode] throwable Msg:" + e.getMessage());
         });
     }
 
@@ -420,7 +420,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                 }
-                Logger.error(Constants.TAG, "[getPhoneBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                IkLog.logError(Constants.TAG, "[getPhoneBindCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
             {
@@ -430,7 +430,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onSuccess();
                 }
-                Logger.info(Constants.TAG, "[getPhoneBindCode] success");
+                IkLog.logInfo(Constants.TAG, "[getPhoneBindCode] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -438,7 +438,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[getPhoneBindCode] throwable Msg: " + e.getMessage());
+            IkLog.logError(Constants.TAG, "[getPhoneBindCode] throwable Msg: " + e.getMessage());
         });
     }
 
@@ -456,7 +456,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                 }
-                Logger.error(Constants.TAG,
+                IkLog.logError(Constants.TAG,
                         "[getVerifyCodeWithEmail] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
             else
@@ -467,7 +467,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onSuccess();
                 }
-                Logger.info(Constants.TAG, "[getVerifyCodeWithEmail] success");
+                IkLog.logInfo(Constants.TAG, "[getVerifyCodeWithEmail] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -475,7 +475,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[getVerifyCodeWithEmail] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[getVerifyCodeWithEmail] throwable Msg:" + e.getMessage());
         });
     }
 
@@ -500,7 +500,7 @@ public class PhoneAccountManager extends BaseManager
                     {
                         callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
                     }
-                    Logger.error(Constants.TAG, "[loginByPassword] failed");
+                    IkLog.logError(Constants.TAG, "[loginByPassword] failed");
                 }
                 else
                 {
@@ -543,7 +543,7 @@ public class PhoneAccountManager extends BaseManager
                         {
                             resultCallback.onError(new AccountError(errorCode, errorMessage));
                         }
-                        Logger.error(Constants.TAG, "[\u9632\u7206] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+                        IkLog.logError(Constants.TAG, "[\u9632\u7206] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
                     }
                 });
             }
@@ -572,7 +572,7 @@ public class PhoneAccountManager extends BaseManager
                     {
                         resultCallback.onError(new AccountError(errorCode, errorMessage));
                     }
-                    Logger.error(Constants.TAG, "[\u6d17\u767d] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+                    IkLog.logError(Constants.TAG, "[\u6d17\u767d] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
                 }
             });
         }
@@ -600,19 +600,19 @@ public class PhoneAccountManager extends BaseManager
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[checkPhoneInfo] areaCode = null");
+            IkLog.logError(Constants.TAG, "[checkPhoneInfo] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(phone))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[checkPhoneInfo] phone = null");
+            IkLog.logError(Constants.TAG, "[checkPhoneInfo] phone = null");
             return;
         }
         if (TextUtils.isEmpty(targetType))
         {
             callback.onError(new AccountError(-10043, ErrorMessages.emptyTargetType()));
-            Logger.error(Constants.TAG, "[checkPhoneInfo] targetType = null");
+            IkLog.logError(Constants.TAG, "[checkPhoneInfo] targetType = null");
             return;
         }
         String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
@@ -650,7 +650,7 @@ public class PhoneAccountManager extends BaseManager
             if (data != null)
             {
                 loadProfileAfterLogin(data, callback);
-                Logger.info(Constants.TAG, "[loginByPassword] success");
+                IkLog.logInfo(Constants.TAG, "[loginByPassword] success");
             }
         }, e -> {
             e.printStackTrace();
@@ -658,14 +658,14 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[loginByPassword] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[loginByPassword] throwable Msg:" + e.getMessage());
         });
     }
 
     @RequiresApi(api = 19)
     public void loginByPassword(@NonNull String areaCode, @NonNull String phone, @NonNull String password, String code, LoginCallback callback)
     {
-        Logger.info(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", phone = " + phone);
+        IkLog.logInfo(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", phone = " + phone);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
@@ -692,7 +692,7 @@ public class PhoneAccountManager extends BaseManager
         if (!TextUtils.isEmpty(code))
         {
             //带上645返回的验证码请求信息重新登录
-            Logger.info(Constants.TAG, "645\u9a8c\u8bc1\uff1a");
+            IkLog.logInfo(Constants.TAG, "645\u9a8c\u8bc1\uff1a");
             CheckParams params = new CheckParams();
             params.check_type = "code_check";
             params.request_token = verifyInfo.requestToken;
@@ -715,17 +715,17 @@ public class PhoneAccountManager extends BaseManager
      */
     public void getNewPhoneRebindCode(String areaCode, String onlyPhoneNum, long uid, int type, String rebindToken, NewPhoneRebindCodeCallback callback)
     {
-        Logger.info(Constants.TAG, "[getNewPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[getNewPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[getNewPhoneReBindCode] areaCode = null");
+            IkLog.logError(Constants.TAG, "[getNewPhoneReBindCode] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(onlyPhoneNum))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[getNewPhoneReBindCode] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[getNewPhoneReBindCode] onlyPhoneNum = null");
             return;
         }
         String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
@@ -739,7 +739,7 @@ public class PhoneAccountManager extends BaseManager
      */
     public void logoff(LogoffCallback callback)
     {
-        Logger.info(Constants.TAG, "[logoff] start");
+        IkLog.logInfo(Constants.TAG, "[logoff] start");
         long currentTimeMillis = System.currentTimeMillis();
         AccountApi.logoff().subscribe(response -> {
             LogoffEvent event = new LogoffEvent();
@@ -755,7 +755,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onSuccess();
                 }
-                Logger.info(Constants.TAG, "[logoff] success");
+                IkLog.logInfo(Constants.TAG, "[logoff] success");
             }
             else
             {
@@ -763,7 +763,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
                 }
-                Logger.info(Constants.TAG,
+                IkLog.logInfo(Constants.TAG,
                         "[logoff] netError, errorCode = " + response.getCode() + ", errorMessage = " + response.getErrorMessage());
                 event.err_code = "" + response.getCode();
                 event.err_msg = response.getErrorMessage();
@@ -775,7 +775,7 @@ public class PhoneAccountManager extends BaseManager
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
             e.printStackTrace();
-            Logger.info(Constants.TAG, "[logoff] throwable Msg: " + e.getMessage());
+            IkLog.logInfo(Constants.TAG, "[logoff] throwable Msg: " + e.getMessage());
         });
     }
 
@@ -785,17 +785,17 @@ public class PhoneAccountManager extends BaseManager
      */
     public void getOldPhoneRebindCode(String areaCode, String onlyPhoneNum, long uid, OldPhoneRebindCodeCallback callback)
     {
-        Logger.info(Constants.TAG, "[getOldPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[getOldPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[getOldPhoneReBindCode] areaCode = null");
+            IkLog.logError(Constants.TAG, "[getOldPhoneReBindCode] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(onlyPhoneNum))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[getOldPhoneReBindCode] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[getOldPhoneReBindCode] onlyPhoneNum = null");
             return;
         }
         String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
@@ -807,22 +807,22 @@ public class PhoneAccountManager extends BaseManager
      */
     public void phoneBind(String areaCode, String onlyPhoneNum, String code, long uid, PhoneBindCallback callback)
     {
-        Logger.info(Constants.TAG, "[phoneBind] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[phoneBind] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[phoneBind] areaCode = null");
+            IkLog.logError(Constants.TAG, "[phoneBind] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(onlyPhoneNum))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[phoneBind] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[phoneBind] onlyPhoneNum = null");
             return;
         }
         if (TextUtils.isEmpty(code))
         {
-            Logger.error(Constants.TAG, "[phoneBind] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[phoneBind] onlyPhoneNum = null");
             callback.onError(new AccountError(-10032, ErrorMessages.emptyCode()));
             return;
         }
@@ -835,7 +835,7 @@ public class PhoneAccountManager extends BaseManager
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
             e.printStackTrace();
-            Logger.error(Constants.TAG, "[phoneBind] throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[phoneBind] throwable Msg:" + e.getMessage());
         });
     }
 
@@ -844,7 +844,7 @@ public class PhoneAccountManager extends BaseManager
      */
     public void phoneLogin(String areaCode, String onlyPhoneNum, String code, LoginCallback callback)
     {
-        Logger.info(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
@@ -866,17 +866,17 @@ public class PhoneAccountManager extends BaseManager
 
     public void getPhoneBindCode(String areaCode, String onlyPhoneNum, BindCodeCallback callback)
     {
-        Logger.info(Constants.TAG, "[getPhoneBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[getPhoneBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[getPhoneBindCode] areaCode = null");
+            IkLog.logError(Constants.TAG, "[getPhoneBindCode] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(onlyPhoneNum))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[getPhoneBindCode] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[getPhoneBindCode] onlyPhoneNum = null");
             return;
         }
         String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
@@ -889,17 +889,17 @@ public class PhoneAccountManager extends BaseManager
      */
     public void phoneRebindNewCheck(String areaCode, String onlyPhoneNum, String code, long uid, RebindNewCheckCallback callback)
     {
-        Logger.info(Constants.TAG, "[phoneReBindNewCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[phoneReBindNewCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[phoneReBindNewCheck] areaCode = null");
+            IkLog.logError(Constants.TAG, "[phoneReBindNewCheck] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(onlyPhoneNum))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[phoneReBindNewCheck] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[phoneReBindNewCheck] onlyPhoneNum = null");
             return;
         }
         String encodedPhone = AccountEncoder.encodePhone(areaCode, onlyPhoneNum);
@@ -910,7 +910,7 @@ public class PhoneAccountManager extends BaseManager
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
             e.printStackTrace();
-            Logger.error(Constants.TAG, "[phoneReBindNewCheck] throwable Msg: " + e.getMessage());
+            IkLog.logError(Constants.TAG, "[phoneReBindNewCheck] throwable Msg: " + e.getMessage());
         });
     }
 
@@ -920,7 +920,7 @@ public class PhoneAccountManager extends BaseManager
      */
     public void getPhoneLoginCode(String areaCode, String onlyPhoneNum, CodeCallback callback)
     {
-        Logger.info(Constants.TAG, "[getPhoneLoginCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[getPhoneLoginCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
@@ -942,17 +942,17 @@ public class PhoneAccountManager extends BaseManager
      */
     public void phoneRebindOldCheck(String areaCode, String onlyPhoneNum, String code, long uid, RebindOldCheckCallback callback)
     {
-        Logger.info(Constants.TAG, "[phoneReBindOldCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
+        IkLog.logInfo(Constants.TAG, "[phoneReBindOldCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[phoneReBindOldCheck] areaCode = null");
+            IkLog.logError(Constants.TAG, "[phoneReBindOldCheck] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(onlyPhoneNum))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[phoneReBindOldCheck] onlyPhoneNum = null");
+            IkLog.logError(Constants.TAG, "[phoneReBindOldCheck] onlyPhoneNum = null");
             return;
         }
         String encodedPhone = AccountEncoder.encodePhone(areaCode, onlyPhoneNum);
@@ -965,7 +965,7 @@ public class PhoneAccountManager extends BaseManager
                     {
                         callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                     }
-                    Logger.error(Constants.TAG,
+                    IkLog.logError(Constants.TAG,
                             "[phoneReBindOldCheck] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
                 }
                 else
@@ -974,7 +974,7 @@ public class PhoneAccountManager extends BaseManager
                     {
                         callback.onSuccess((RebindOldCheckResult) response.getData());
                     }
-                    Logger.info(Constants.TAG, "[phoneReBindOldCheck] success");
+                    IkLog.logInfo(Constants.TAG, "[phoneReBindOldCheck] success");
                 }
             }
             else
@@ -983,7 +983,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
                 }
-                Logger.error(Constants.TAG,
+                IkLog.logError(Constants.TAG,
                         "[phoneReBindOldCheck] failed, errorCode = " + response.getCode() + ", errorMessage = "
                         + response.getErrorMessage());
             }
@@ -993,7 +993,7 @@ public class PhoneAccountManager extends BaseManager
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
             e.printStackTrace();
-            Logger.error(Constants.TAG, "[phoneReBindOldCheck] throwable Msg: " + e.getMessage());
+            IkLog.logError(Constants.TAG, "[phoneReBindOldCheck] throwable Msg: " + e.getMessage());
         });
     }
 
@@ -1004,7 +1004,7 @@ public class PhoneAccountManager extends BaseManager
      */
     public void sessionCheck(SessionCheckCallback callback)
     {
-        Logger.info(Constants.TAG, "[sessionCheck] start");
+        IkLog.logInfo(Constants.TAG, "[sessionCheck] start");
         long currentTimeMillis = System.currentTimeMillis();
         AccountApi.sessionCheck().subscribe(response -> {
             SessionCheckEvent event = new SessionCheckEvent();
@@ -1039,7 +1039,7 @@ public class PhoneAccountManager extends BaseManager
                     {
                         event.sid_valid = "1";
                     }
-                    Logger.info(Constants.TAG, "[sessionCheck] success\uff0cvalid = " + data.valid);
+                    IkLog.logInfo(Constants.TAG, "[sessionCheck] success\uff0cvalid = " + data.valid);
                 }
                 else
                 {
@@ -1047,7 +1047,7 @@ public class PhoneAccountManager extends BaseManager
                     {
                         callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
                     }
-                    Logger.error(Constants.TAG, "[sessionCheck] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
+                    IkLog.logError(Constants.TAG, "[sessionCheck] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
                     event.err_code = "-10001";
                     event.err_msg = ErrorMessages.emptyData();
                     event.sid_valid = "0";
@@ -1060,7 +1060,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
                 }
-                Logger.error(Constants.TAG,
+                IkLog.logError(Constants.TAG,
                         "[sessionCheck] failed, errorCode = " + response.getCode() + ", errorMessage = "
                         + response.getErrorMessage());
                 event.err_code = "" + response.getCode();
@@ -1074,7 +1074,7 @@ public class PhoneAccountManager extends BaseManager
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
             e.printStackTrace();
-            Logger.error(Constants.TAG, "[sessionCheck]  throwable Msg:" + e.getMessage());
+            IkLog.logError(Constants.TAG, "[sessionCheck]  throwable Msg:" + e.getMessage());
         });
     }
 
@@ -1084,7 +1084,7 @@ public class PhoneAccountManager extends BaseManager
      */
     public void getVerifyCodeWithPhone(@NonNull String areaCode, @NonNull String phone, CodeCallback callback)
     {
-        Logger.info(Constants.TAG, "[getVerifyCodeWithPhone] start, areaCode = " + areaCode + "phone = " + phone);
+        IkLog.logInfo(Constants.TAG, "[getVerifyCodeWithPhone] start, areaCode = " + areaCode + "phone = " + phone);
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
@@ -1110,19 +1110,19 @@ public class PhoneAccountManager extends BaseManager
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[setPasswordWithPhone] areaCode = null");
+            IkLog.logError(Constants.TAG, "[setPasswordWithPhone] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(phone))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[setPasswordWithPhone] phone = null");
+            IkLog.logError(Constants.TAG, "[setPasswordWithPhone] phone = null");
             return;
         }
         if (TextUtils.isEmpty(password))
         {
             callback.onError(new AccountError(-10042, ErrorMessages.emptyPassword()));
-            Logger.error(Constants.TAG, "[setPasswordWithPhone] targetType = null");
+            IkLog.logError(Constants.TAG, "[setPasswordWithPhone] targetType = null");
             return;
         }
         // Read at call time, so a token stored after this call is not used by this request.
@@ -1135,7 +1135,7 @@ public class PhoneAccountManager extends BaseManager
             else
             {
                 callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
-                Logger.error(Constants.TAG, "[setPasswordWithPhone] netError, errorCode = %s errorMessage = %s",
+                IkLog.logError(Constants.TAG, "[setPasswordWithPhone] netError, errorCode = %s errorMessage = %s",
                         response.getCode(), response.getErrorMessage());
             }
         }, e -> {
@@ -1143,7 +1143,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
             }
-            Logger.error(Constants.TAG, "[setPasswordWithPhone] throwable Msg: " + e.toString());
+            IkLog.logError(Constants.TAG, "[setPasswordWithPhone] throwable Msg: " + e.toString());
         });
     }
 
@@ -1155,13 +1155,13 @@ public class PhoneAccountManager extends BaseManager
         if (TextUtils.isEmpty(areaCode))
         {
             callback.onError(new AccountError(-10031, ErrorMessages.emptyAreaCode()));
-            Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] areaCode = null");
+            IkLog.logError(Constants.TAG, "[verifierPhoneCodeWithPhone] areaCode = null");
             return;
         }
         if (TextUtils.isEmpty(phone))
         {
             callback.onError(new AccountError(-10030, ErrorMessages.emptyPhone()));
-            Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] phone = null");
+            IkLog.logError(Constants.TAG, "[verifierPhoneCodeWithPhone] phone = null");
             return;
         }
         // Pairs the code with the id from the last getVerifyCodeWithPhone call.
@@ -1173,17 +1173,17 @@ public class PhoneAccountManager extends BaseManager
                 // Replaces any stored token. This is the value setPasswordWithPhone sends next.
                 cacheMap.put("phone_account_token", token);
                 callback.onSuccess();
-                Logger.info(Constants.TAG, "[token] received");
+                IkLog.logInfo(Constants.TAG, "[token] received");
             }
             else
             {
                 callback.onError(new AccountError(response.getCode(), response.getErrorMessage()));
-                Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] netError errorCode = %s errorMessage = %s ",
+                IkLog.logError(Constants.TAG, "[verifierPhoneCodeWithPhone] netError errorCode = %s errorMessage = %s ",
                         response.getCode(), response.getErrorMessage());
             }
         }, e -> {
             callback.onError(new AccountError(-10000, ErrorMessages.networkError()));
-            Logger.error(Constants.TAG, "[verifierPhoneCodeWithPhone] throwable Msg:" + e.toString());
+            IkLog.logError(Constants.TAG, "[verifierPhoneCodeWithPhone] throwable Msg:" + e.toString());
         });
     }
 }

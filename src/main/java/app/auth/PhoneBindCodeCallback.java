@@ -5,7 +5,7 @@ import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
 import app.user.model.BaseUserManager;
 import app.login.callback.WindowEventHandler;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * 发送短信验证码【绑定】场景
@@ -38,6 +38,6 @@ public class PhoneBindCodeCallback implements RiskCallback {
     public void onError(int errorCode, String errorMessage) {
         // The code request is skipped; the risk error goes straight to the listener.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[getPhoneBindCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[getPhoneBindCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 }

@@ -5,7 +5,7 @@ import q.a.i0.e.error.ErrorInfo;
 import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
 import app.user.model.BaseUserManager;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * Holds phone and code while the risk check runs, then resumes the phone login.
@@ -34,6 +34,6 @@ public class PhoneLoginCallback implements RiskCallback {
     public void onError(int errorCode, String errorMessage) {
         // The login is not attempted; the listener gets the risk error code and message unchanged.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[phoneLogin] 风控洗白失败, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[phoneLogin] 风控洗白失败, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 }

@@ -5,7 +5,7 @@ import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
 import app.user.model.BaseUserManager;
 import app.login.callback.LifecycleEventHandler;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 public class PhoneLoginCodeCallback implements RiskCallback {
     /**
@@ -34,6 +34,6 @@ public class PhoneLoginCodeCallback implements RiskCallback {
     public void onError(int errorCode, String errorMessage) {
         // The code request is skipped; the risk error goes straight to the listener.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[getPhoneLoginCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[getPhoneLoginCode] netError, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 }

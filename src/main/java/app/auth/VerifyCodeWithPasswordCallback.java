@@ -7,7 +7,7 @@ import app.risk.verify.RiskVerifyResult;
 import app.riskcheck.RiskRequestBuilder;
 import app.user.model.BaseUserManager;
 import app.login.callback.LifecycleEventHandler;
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * 获取验证码 设置密码时
@@ -43,6 +43,6 @@ public class VerifyCodeWithPasswordCallback
         // On risk failure the code request is never sent. The listener gets the risk error code
         // and message as they are.
         listener.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithPassword] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithPassword] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
     }
 }

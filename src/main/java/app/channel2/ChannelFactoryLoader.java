@@ -13,7 +13,7 @@ import java.util.ServiceLoader;
 import java.util.Set;
 
 import conn.frame.Packet;
-import sdk.core.log.Logger;
+import app.log.IkLog;
 
 import tech.fenmeria.comm.conn.channel.factory.AHChannelFactory;
 
@@ -48,7 +48,7 @@ public class ChannelFactoryLoader {
             if (channelFactory == null) {
                 continue;
             }
-            Logger.logInfo(LOG_TAG, String.format("load %s channel factory", channelFactory.getType()));
+            IkLog.logInfo(LOG_TAG, String.format("load %s channel factory", channelFactory.getType()));
             factories.put(channelFactory.getType(), new SessionFactory(channelFactory));
         }
         return factories;

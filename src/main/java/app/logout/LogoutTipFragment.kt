@@ -21,7 +21,7 @@ class LogoutTipFragment : BaseFragment() {
             activity?.resources?.getString(R.string.logout_tip)
         // Throttled clicks move the hosting activity to the reason step.
         ViewEvents.throttledClicks(view?.findViewById<View>(R.id.tv_logout))
-            .Z5(this::onLogoutClicked)
+            .subscribe(this::onLogoutClicked)
         with(view?.findViewById<TextView>(R.id.tv_logout)!!) {
             isSelected = true
         }

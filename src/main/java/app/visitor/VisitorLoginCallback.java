@@ -34,7 +34,7 @@ public class VisitorLoginCallback implements JsonResultCallback {
      * set.
      */
     @Override
-    public void onSuccess(JsonElement userJson) {
+    public void onSuccess2(JsonElement userJson) {
         if (this.listener != null) {
             this.listener.onSuccess2(userJson);
         }

@@ -2,7 +2,7 @@ package im.model;
 
 import app.im.sdk.ImModel;
 import app.json.Jsons2;
-import app.log.AppLog;
+import app.log.IkLog;
 
 /**
  * 默认的用户信息模型，SDK默认转换的用户模型
@@ -25,7 +25,7 @@ public class DefaultUserInfo extends BaseUserInfo {
             defaultUserInfo.originUserModel = Jsons2.getGson().toJson(baseUserInfo);
             return defaultUserInfo;
         } catch (Exception e) {
-            AppLog.logError("NWIMSDK", e.toString());
+            IkLog.logError("NWIMSDK", e.toString());
             e.printStackTrace();
             return null;
         }

@@ -29,8 +29,6 @@ import app.im.sdk.flutter.FlutterMessageHandler;
 import app.im.sdk.flutter.FlutterSdkApi;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
-import app.im.sdk.api.model.GroupUpdateResult;
-import app.im.sdk.api.model.InteractionResult;
 import im.model.Message2;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
@@ -49,7 +47,6 @@ import im.message.model.GroupIdMessage2;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
-import app.im.sdk.api.model.message.InteractionQueryMessage;
 import im.message.model.MediaMessage;
 import im.message.model.MediaReceiverMessage;
 import im.message.model.MessageReference;
@@ -58,13 +55,14 @@ import im.message.model.PrivateMessage;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.RemindMessage;
 import im.message.model.SenderMessage2;
-import app.im.sdk.api.model.message.SessionQueryMessage;
+import im.message.model.EmptyMessage;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
 import im.message.model.TextMessage2;
 import im.message.model.TopMessage;
 import im.paging.model.DataResult;
+import im.model.ExtraSyncWrapper;
 import im.paging.model.GroupInfoResult;
 import im.paging.model.ListResult;
 import im.paging.model.MembersPageResult;
@@ -338,7 +336,7 @@ public class ImSdk {
         imCore.registerReactionListener(messageProvider, keyType, listener);
     }
 
-    public <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends ExtraSyncWrapper<?>> void registerMessageDraftListener(GroupIdMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerMessageDraftListener(keyProvider, keyType, payListener);
     }
@@ -369,12 +367,12 @@ public class ImSdk {
         imCore.registerVideoListener(convKeyProvider, messageType, listener);
     }
 
-    public <T extends Conversation<?, ?>> void registerSessionListener(SessionQueryMessage messageProvider, final Class<T> keyType, ListLoadCallback<T> payListener) {
+    public <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessage messageProvider, final Class<T> keyType, ListLoadCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerSessionListener(messageProvider, keyType, payListener);
     }
 
-    public <T extends Conversation<?, ?>> void unRegisterSessionListener(SessionQueryMessage messageProvider, final Class<T> keyType, ListLoadCallback<T> payListener) {
+    public <T extends Conversation<?, ?>> void unRegisterSessionListener(EmptyMessage messageProvider, final Class<T> keyType, ListLoadCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.unRegisterSessionListener(messageProvider, keyType, payListener);
     }
@@ -389,7 +387,7 @@ public class ImSdk {
         imCore.registerSearchListener(messageProvider, keyType, payListener);
     }
 
-    public <T extends InteractionResult<?>> void registerInteractionListener(InteractionQueryMessage messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends UnreadCountInfo<?>> void registerInteractionListener(EmptyMessage messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerInteractionListener(messageProvider, keyType, payListener);
     }
@@ -409,7 +407,7 @@ public class ImSdk {
         imCore.unRegisterUserUpdateListener(userUpdateListener);
     }
 
-    public <T extends ListResult<?>> void registerTypingListener(GroupMemberMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends PagedListResult<?>> void registerTypingListener(GroupMemberMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerTypingListener(keyProvider, keyType, payListener);
     }
@@ -448,7 +446,7 @@ public class ImSdk {
         imCore.login(uid, userModel);
     }
 
-    public <T extends BaseUserInfo> void saveUser(T currentUser) {
+    public <T extends BaseUserInfo> void setUserInfo(T currentUser) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.saveUser(currentUser);
     }
@@ -462,7 +460,7 @@ public class ImSdk {
         imCore.logout();
     }
 
-    public <T extends GroupUpdateResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerGroupUpdateListener(messageProvider, keyType, payListener);
     }

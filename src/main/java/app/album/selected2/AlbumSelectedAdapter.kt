@@ -179,7 +179,7 @@ class AlbumSelectedAdapter(
         onItemClickListener?.let {
             viewToBindClickEvent?.let {
                 view->
-                ViewEvents.throttledClicks(view).Z5 {
+                ViewEvents.throttledClicks(view).subscribe {
                     onItemClickListener!!.onItemClick(
                         holder.itemView,
                         holder.layoutPosition

@@ -48,7 +48,7 @@ class SignTaskDialog(
 
 
     private fun initView() {
-        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.iv_close)).Z5 {
+        ViewEvents.throttledClicks(findViewById<ImageView>(R.id.iv_close)).subscribe {
             action.invoke(this@SignTaskDialog)
         }
         // Reads currentActivity, which throws UninitializedPropertyAccessException if the dialog
@@ -70,7 +70,7 @@ class SignTaskDialog(
         findViewById<RecyclerView>(R.id.rv_sign).apply {
             layoutManager = gridLayoutManager
         }
-        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_sign)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_sign)).subscribe {
             signAction.invoke(this@SignTaskDialog, signListData)
         }
         updateSignButton()

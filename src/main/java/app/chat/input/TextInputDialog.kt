@@ -32,12 +32,12 @@ class TextInputDialog(context: Context, private val onSubmit: (String) -> Unit) 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_add_text)
 
-        KeyboardUtils.s(findViewById<EditText>(R.id.et_chat_content))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_chat_content))
         // Submitting does not dismiss; the dialog stays open. Text is trimmed, so "  hi " is sent
         // as "hi" while the counter showed 5/20, and empty input sends "".
         findViewById<TextView>(R.id.tv_sure).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
-                KeyboardUtils.k(findViewById<EditText>(R.id.et_chat_content))
+                KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.et_chat_content))
                 onSubmit(findViewById<EditText>(R.id.et_chat_content).text.toString().trim())
             }
         })
@@ -45,7 +45,7 @@ class TextInputDialog(context: Context, private val onSubmit: (String) -> Unit) 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object :
             DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
-                KeyboardUtils.k(findViewById<EditText>(R.id.et_chat_content))
+                KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.et_chat_content))
                 dismiss()
             }
         })

@@ -73,7 +73,7 @@ import app.im.api2.LongConnectManager;
 import app.im.model.MessageContent;
 import app.im.chat2.MessageTypeRegistry;
 import q.a.w.util.Preconditions;
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 
 /**
  * Facade behind ImSdkApi that keeps no state of its own. Almost every call is forwarded to a
@@ -86,7 +86,7 @@ public class ImApiImpl implements ImSdkApi {
 
     @Override
     public <T extends MessageContent> void registerContentType(int type, Class<T> contentClass) {
-        SdkLog.log("NWIMSDK", "The registerContentType method is called");
+        IkLog.logInfo("NWIMSDK", "The registerContentType method is called");
         MessageTypeRegistry.getInstance().register(type, contentClass);
     }
 
@@ -167,13 +167,13 @@ public class ImApiImpl implements ImSdkApi {
 
     @Override
     public <T extends ChatMessage<?>> void registerNewChatMessageListener(long targetId, int conversationType, Class<T> c, NewMessageListener<T> listener) {
-        SdkLog.log("NWIMSDK", "The registerNewChatMessageListener method is called");
+        IkLog.logInfo("NWIMSDK", "The registerNewChatMessageListener method is called");
         ImCenter.getInstance().messageManager.registerNewChatMessageListener(targetId, conversationType, c, listener);
     }
 
     @Override
     public <T extends Conversation<?, ?>> void registerConversationListener(Class<T> c, NewConversationListener<T> listener) {
-        SdkLog.log("NWIMSDK", "The registerConversationListener method is called");
+        IkLog.logInfo("NWIMSDK", "The registerConversationListener method is called");
         ImCenter.getInstance().chatManager.registerConversationListener(c, listener);
     }
 
@@ -209,7 +209,7 @@ public class ImApiImpl implements ImSdkApi {
 
     @Override
     public void logout() {
-        SdkLog.log("NWIMSDK", "The logout method is called");
+        IkLog.logInfo("NWIMSDK", "The logout method is called");
         ImCenter.getInstance().logout();
     }
 
@@ -310,7 +310,7 @@ public class ImApiImpl implements ImSdkApi {
 
     @Override
     public <T extends BaseUserInfo> void login(T user) {
-        SdkLog.log("NWIMSDK", "The login method is called");
+        IkLog.logInfo("NWIMSDK", "The login method is called");
         ImCenter.getInstance().login(user);
     }
 
@@ -346,7 +346,7 @@ public class ImApiImpl implements ImSdkApi {
 
     @Override
     public <T extends Conversation<?, ?>> void registerConversationPropertyUpdateListener(Class<T> c, ConversationPropertyListener<T> listener) {
-        SdkLog.log("NWIMSDK", "The registerConversationPropertyUpdateListener method is called");
+        IkLog.logInfo("NWIMSDK", "The registerConversationPropertyUpdateListener method is called");
         ImCenter.getInstance().chatManager.registerConversationPropertyUpdateListener(c, listener);
     }
 
@@ -368,7 +368,7 @@ public class ImApiImpl implements ImSdkApi {
 
     @Override
     public void init(Context context) {
-        SdkLog.log("NWIMSDK", "The initialization method is called");
+        IkLog.logInfo("NWIMSDK", "The initialization method is called");
         // The context is stored in SdkContext before ImCenter.init() runs, so anything reading
         // SdkContext during initialisation already finds it set. Keep this order. The other
         // methods call ImCenter.getInstance() without checking that init ran.

@@ -24,7 +24,7 @@ import im.message.model.ConversationMessage;
 import im.message.model.ConversationTargetMessage2;
 import im.message.model.TopMessage;
 import app.sdk.im.message.model.param.UnreadCountMessage;
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 import rx.Observable;
 
 public class ConversationApi {
@@ -33,7 +33,7 @@ public class ConversationApi {
      */
     public static Observable<RxNetResponse<ConversationListResult>> getFirstScreen(Object extra) {
         // The log line only records the call; none of the arguments are logged.
-        SdkLog.logInfo("NWIMSDK", "The getFirstScreen method is called");
+        IkLog.logInfo("NWIMSDK", "The getFirstScreen method is called");
         FirstScreenRequest request = new FirstScreenRequest();
         request.extra = extra;
         return RxRequests.requestAlt(request, ConversationListResult.class);
@@ -43,7 +43,7 @@ public class ConversationApi {
      * 请求最新会话列表
      */
     public static Observable<RxNetResponse<ConversationListResult>> requestNewConversations(long topVersion, long version, Object extra) {
-        SdkLog.logInfo("NWIMSDK", "The requestNewConversations method is called");
+        IkLog.logInfo("NWIMSDK", "The requestNewConversations method is called");
         NewConversationRequest request = new NewConversationRequest();
         // Both version ids are passed through unchanged. The history call below sends the same
         // pair, and only the request class, and so its urlKey, differs.
@@ -57,7 +57,7 @@ public class ConversationApi {
      * 分页查询历史会话列表
      */
     public static Observable<RxNetResponse<ConversationListResult>> getHistoryConversations(long topVersion, long version, Object extra) {
-        SdkLog.logInfo("NWIMSDK", "The getHistoryConversations method is called");
+        IkLog.logInfo("NWIMSDK", "The getHistoryConversations method is called");
         HistoryConversationRequest request = new HistoryConversationRequest();
         request.top_version_id = topVersion;
         request.version_id = version;
@@ -69,7 +69,7 @@ public class ConversationApi {
      * 删除一条会话
      */
     public static <T extends ExtraFriendWrapper<?>> Observable<RxNetResponse<T>> deleteConversation(ConversationMessage message, Class<T> clazz) {
-        SdkLog.logInfo("NWIMSDK", "The deleteConversation method is called");
+        IkLog.logInfo("NWIMSDK", "The deleteConversation method is called");
         DeleteConversationRequest request = new DeleteConversationRequest();
         // The message is read without a null check, so a null message throws before any request is
         // built.
@@ -83,7 +83,7 @@ public class ConversationApi {
      * 将某会话设置为全部已读
      */
     public static <T extends ExtraSyncWrapper<?>> Observable<RxNetResponse<T>> makeConversationRead(ConversationTargetMessage2 message, Class<T> clazz) {
-        SdkLog.logInfo("NWIMSDK", "The makConversationRead method is called");
+        IkLog.logInfo("NWIMSDK", "The makConversationRead method is called");
         ReadConversationRequest request = new ReadConversationRequest();
         request.extra = message.extra;
         request.conversation_type = message.conversationType;
@@ -95,7 +95,7 @@ public class ConversationApi {
      * 获取所有会话的未读消息数
      */
     public static <T extends UnreadCountInfo<?>> Observable<RxNetResponse<T>> getTotalUnreadCount(@Nullable UnreadCountMessage message, Class<T> clazz) {
-        SdkLog.logInfo("NWIMSDK", "The getTotalUnreadCount method is called");
+        IkLog.logInfo("NWIMSDK", "The getTotalUnreadCount method is called");
         UnreadCountRequest request = new UnreadCountRequest();
         // A null message is allowed here; the request is still sent, with extra left at whatever
         // MessageEnvelope holds by default.
@@ -109,7 +109,7 @@ public class ConversationApi {
      * 批量获取会话属性
      */
     public static Observable<RxNetResponse<ConversationListResult>> queryConversationProperty(long ownerId, List<TargetInfo> targetInfoList, Object extra) {
-        SdkLog.logInfo("NWIMSDK", "The queryConversationProperty method is called");
+        IkLog.logInfo("NWIMSDK", "The queryConversationProperty method is called");
         ConversationTargetsRequest request = new ConversationTargetsRequest();
         request.owner_id = ownerId;
         // The list is assigned as given; null or empty lists are not checked here.
@@ -122,7 +122,7 @@ public class ConversationApi {
      * 会话置顶
      */
     public static <T extends Conversation<?, ?>> Observable<RxNetResponse<JsonElement>> updateConversationTopStatus(@NonNull TopMessage message) {
-        SdkLog.logInfo("NWIMSDK", "The updateConversationTopStatus method is called");
+        IkLog.logInfo("NWIMSDK", "The updateConversationTopStatus method is called");
         SetTopRequest request = new SetTopRequest();
         // The message is dereferenced directly and must not be null.
         request.target_id = message.targetId;
@@ -136,7 +136,7 @@ public class ConversationApi {
      * 设置消息免打扰状态
      */
     public static Observable<RxNetResponse<UnreadInfo>> setConversationNotificationStatus(long targetId, int undistributeSign, int conversationType, Object extra) {
-        SdkLog.logInfo("NWIMSDK", "The setConversationNotificationStatus method is called");
+        IkLog.logInfo("NWIMSDK", "The setConversationNotificationStatus method is called");
         UndisturbSetRequest request = new UndisturbSetRequest();
         request.target_id = targetId;
         // The sign value is forwarded as is, with no range check.
@@ -150,7 +150,7 @@ public class ConversationApi {
      * 清除会话消息
      */
     public static Observable<RxNetResponse<ExtraGroupWrapper>> clearConversationMessage(long uid, long targetId, int conversationType, Object extra) {
-        SdkLog.logInfo("NWIMSDK", "The clearConversationMessage method is called");
+        IkLog.logInfo("NWIMSDK", "The clearConversationMessage method is called");
         ClearConversationRequest request = new ClearConversationRequest();
         request.uid = uid;
         request.target_id = targetId;
@@ -165,7 +165,7 @@ public class ConversationApi {
      * 清除所有会话未读消息
      */
     public static Observable<RxNetResponse<ExtraMessageWrapper>> clearConversationAllUnread(long uid) {
-        SdkLog.logInfo("NWIMSDK", "The clearConversationAllUnread method is called");
+        IkLog.logInfo("NWIMSDK", "The clearConversationAllUnread method is called");
         // Only uid is sent; this request carries no extra.
         ClearAllUnreadRequest request = new ClearAllUnreadRequest();
         request.uid = uid;

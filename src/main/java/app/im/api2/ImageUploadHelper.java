@@ -25,7 +25,7 @@ import app.net.model.RxNetResponse;
 import im.sdk.SdkContext;
 import app.im.model.AttachmentContent;
 import app.json.Jsons2;
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 import app.serviceinfo.ServiceInfoManager;
 
 import tech.fenmeria.network.IKNetworkManager;
@@ -97,7 +97,7 @@ public class ImageUploadHelper {
                 // The HTTP status is only logged; it is not stored in the response.
                 netResponse.setCode(-510);
                 netResponse.setErrorMsg("parse json failed.");
-                SdkLog.logInfo(TAG, String.format("%s request failed  ==> trace = %s,  %s", serviceUrl, logId, response.code()));
+                IkLog.logInfo(TAG, String.format("%s request failed  ==> trace = %s,  %s", serviceUrl, logId, response.code()));
                 subscriber.onNext(netResponse);
                 subscriber.onCompleted();
             } catch (IOException e) {
@@ -106,7 +106,7 @@ public class ImageUploadHelper {
                 // onError, so subscribers receive every outcome as a value.
                 netResponse.setCode(1001);
                 netResponse.setErrorMsg("network request failed.");
-                SdkLog.logInfo(TAG, String.format("%s request failed  ==>  %s", serviceUrl, e));
+                IkLog.logInfo(TAG, String.format("%s request failed  ==>  %s", serviceUrl, e));
                 subscriber.onNext(netResponse);
                 subscriber.onCompleted();
             }

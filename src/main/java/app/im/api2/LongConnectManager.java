@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.im.sdk.callback.JsonCallback;
-import app.sdk.log.SdkLog;
+import app.log.IkLog;
 import app.sdk.push.client.PushClient;
 import app.message.dispatch.MessageHandler;
 
@@ -92,7 +92,7 @@ public class LongConnectManager {
                     }
                 }
             } else {
-                SdkLog.logInfo("NWIMSDK", "ImLongConnectManager 收到的下行, 数据为空");
+                IkLog.logInfo("NWIMSDK", "ImLongConnectManager 收到的下行, 数据为空");
             }
         }
     }

@@ -76,7 +76,7 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
             AppConfig.ConfigValues.getInstance().chatTimeKeyPrefix() + ProfilePresenter.getInstance().getUid(), System.currentTimeMillis()
         )
 
-        (requireView().findViewById<SmartRefreshLayout>(R.id.smart_im)).T {
+        (requireView().findViewById<SmartRefreshLayout>(R.id.smart_im)).setOnLoadMoreListener {
             onRefreshRequested(it)
         }
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
@@ -169,7 +169,7 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
     private fun initBackButton() {
         view?.findViewById<ImageView>(R.id.icon_back)?.setOnClickListener(object : app.view.listener.DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
-                KeyboardUtils.hideSoftInput(w2())
+                KeyboardUtils.hideSoftInput(requireActivity())
                 activity?.onBackPressed()
             }
         })
@@ -185,8 +185,8 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
     private fun observeLoadMore() {
         viewModel.newMessagesLiveData.observe(this@ImChatFragment2) { data ->
             adapter.onFetchMore(data.first)
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart_im).X()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart_im).b(data.second)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_im).finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_im).setNoMoreData(data.second)
             IkLog.logError("KK","加载更多消息条数:" +data.first.size)
         }
     }

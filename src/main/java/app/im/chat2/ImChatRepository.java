@@ -77,7 +77,7 @@ import q.a.w.util.ConversationUtils;
 import q.a.w.util.FileUtils;
 import q.a.w.util.UniqueIdGenerator;
 import app.json.Jsons2;
-import app.sdk.log.ImLog;
+import app.log.IkLog;
 import app.net.model.RxNetResponse;
 
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
@@ -168,7 +168,7 @@ public class ImChatRepository {
                         throw new ImDataException("数据异常:" + json);
                     }
                     Message2 msg = Message2.fromJson(json, messageClass);
-                    ImLog.logInfo("NWIMSDK", "ImChatRepository, 长链接IM数据抛给上层，数据: " + json);
+                    IkLog.logInfo("NWIMSDK", "ImChatRepository, 长链接IM数据抛给上层，数据: " + json);
                     return msg;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -210,12 +210,12 @@ public class ImChatRepository {
                                     target.conversationType = conversationType;
                                     target.targetId = targetId;
                                     target.extra = extra;
-                                    ImLog.logInfo("NWIMSDK", "请求新增");
+                                    IkLog.logInfo("NWIMSDK", "请求新增");
                                     requestNewMsgs(target, messageClass, true);
                                 } else {
                                     MessageEntity msg = MessageEntity.fromJson(d.toString());
                                     if (msg != null) {
-                                        ImLog.logInfo("NWIMSDK", "长链接开始过滤");
+                                        IkLog.logInfo("NWIMSDK", "长链接开始过滤");
                                         // A false result means checkDuplicateMessage has just
                                         // inserted the message. The push is then delivered and a
                                         // delayed incremental fetch is scheduled as a follow-up.
@@ -232,7 +232,7 @@ public class ImChatRepository {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ImLog.logError("NWIMSDK", "error = :" + e.toString());
+                        IkLog.logError("NWIMSDK", "error = :" + e.toString());
                     }
                 })
                 .subscribe();
@@ -272,7 +272,7 @@ public class ImChatRepository {
                 target.conversationType = conversationType;
                 target.targetId = targetId;
                 target.extra = extra;
-                ImLog.logInfo("NWIMSDK", "定时请求新增");
+                IkLog.logInfo("NWIMSDK", "定时请求新增");
                 requestNewMsgs(target, messageClass, true);
             }
         });
@@ -291,7 +291,7 @@ public class ImChatRepository {
             @Override
             public void onJsonResult(@NonNull String s, @Nullable JSONObject json) {
                 if (types.contains(s) && json != null) {
-                    ImLog.logInfo("NWIMSDK", "ImChatRepository, 收到IM下行，tp: " + s + "  bd: " + json.toString());
+                    IkLog.logInfo("NWIMSDK", "ImChatRepository, 收到IM下行，tp: " + s + "  bd: " + json.toString());
                     if (s.equals("im.n.msg_status")) {
                         try {
                             int type = json.getInt("conv_type");
@@ -301,7 +301,7 @@ public class ImChatRepository {
                             onMsgStatusPush(targetId, type);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ImLog.logError("NWIMSDK", "conn error" + e.toString());
+                            IkLog.logError("NWIMSDK", "conn error" + e.toString());
                         }
 
                     } else {
@@ -309,7 +309,7 @@ public class ImChatRepository {
                         // msgJson may be null, since optJSONObject returns null when "msg" is
                         // absent.
                         if (ConversationDataUtils.matchesConversation(targetId, conversationType, msgJson)) {
-                            ImLog.logInfo("NWIMSDK", "ImChatRepository, 属于当前会话的IM下行，tp: " + s + "  bd: " + json.toString());
+                            IkLog.logInfo("NWIMSDK", "ImChatRepository, 属于当前会话的IM下行，tp: " + s + "  bd: " + json.toString());
                             onLongConnMessage(msgJson);
                         }
                     }
@@ -327,7 +327,7 @@ public class ImChatRepository {
         target.conversationType = conversationType;
         target.targetId = targetId;
         target.extra = extra;
-        ImLog.logInfo("NWIMSDK", "请求新增");
+        IkLog.logInfo("NWIMSDK", "请求新增");
         requestNewMsgs(target, messageClass, true);
     }
 
@@ -339,7 +339,7 @@ public class ImChatRepository {
      * 请求尚未返回时再次请求，状态改为 NEW_MSG_REQUEST_LATE，当前请求结束后重新拉取一次。
      */
     private synchronized <T extends Message2<?>> void requestNewMsgs(TargetMessage target, Class<T> clazz, boolean isLong) {
-        ImLog.logInfo("NWIMSDK", "请求新增:requestNewMsgs");
+        IkLog.logInfo("NWIMSDK", "请求新增:requestNewMsgs");
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {return;}
         this.extra = target.extra;
         long uid = ImCenter.getInstance().getUid();
@@ -351,7 +351,7 @@ public class ImChatRepository {
                     .filter(resp -> {
                         if (!resp.isSuccess()) {
                             String errMsg = resp.getErrorMessage();
-                            ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
+                            IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
                             // Failure path: the state returns to IDLE, or with REQUEST_LATE it
                             // returns to IDLE and the deferred request is issued at once.
                             switch (newMsgState) {
@@ -369,7 +369,7 @@ public class ImChatRepository {
                     .observeOn(Schedulers.e())
                     .map(resp -> {
                         List<MessageEntity> msgs = ConversationDataUtils.parseMessageElements(resp.getData().messageList);
-                        ImLog.logInfo("NWIMSDK", "请求新增开始过滤");
+                        IkLog.logInfo("NWIMSDK", "请求新增开始过滤");
                         // size is the number of messages left after duplicates were dropped and
                         // stored, not the raw server count; the 15-message check below compares
                         // against this value.
@@ -384,14 +384,14 @@ public class ImChatRepository {
                         Pair<List<Long>, List<Long>> pair = ConversationDataUtils.collectMessageAndUserIds(lastFetchedMsgs);
                         ConversationDataUtils.enrichMessages(null, ConversationDataUtils.indexByMessageId(ImDatabaseManager.getInstance().getDao().getMessageStatusList(pair.second)), lastFetchedMsgs);
                         if (isLong) {
-                            ImLog.logInfo("NWIMSDK", "ImChatRepository, 长链接定时，拉取新增，过滤后的结果，数据: " + Jsons2.getGson().toJson(lastFetchedMsgs));
+                            IkLog.logInfo("NWIMSDK", "ImChatRepository, 长链接定时，拉取新增，过滤后的结果，数据: " + Jsons2.getGson().toJson(lastFetchedMsgs));
                         }
                         return new UniqueResult<T>(lastFetchedMsgs, size);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         List<T> lastFetchedMsgs = result.dataAfterUniq;
-                        ImLog.logInfo("NWIMSDK", "抛给业务层数据："  + Jsons2.getGson().toJson(lastFetchedMsgs));
+                        IkLog.logInfo("NWIMSDK", "抛给业务层数据："  + Jsons2.getGson().toJson(lastFetchedMsgs));
                         notifyNewMessagesGeneric(lastFetchedMsgs);
                         ImCenter.getInstance().userStore.onMessagesLoaded(lastFetchedMsgs);
                         switch (newMsgState) {
@@ -412,7 +412,7 @@ public class ImChatRepository {
                         // A thrown error always resets the state to IDLE, so a pending
                         // REQUEST_LATE refetch is dropped here.
                         newMsgState = NEW_MSG_IDLE;
-                        ImLog.logError("NWIMSDK", throwable.getMessage());
+                        IkLog.logError("NWIMSDK", throwable.getMessage());
                         throwable.printStackTrace();
                     });
         } else if (newMsgState == NEW_MSG_REQUESTING) {
@@ -429,10 +429,10 @@ public class ImChatRepository {
         // 去重
         List<MessageEntity> dataList = _dataList;
         if (dataList.size() > 0) {
-            ImLog.logInfo("NWIMSDK", "过滤前：" + Jsons2.getGson().toJson(dataList));
+            IkLog.logInfo("NWIMSDK", "过滤前：" + Jsons2.getGson().toJson(dataList));
             List<MessageEntity> localMessages =
                     ImDatabaseManager.getInstance().getMessagesSince(uid, targetId, conversationType, newestSequenceId);
-            ImLog.logInfo("NWIMSDK", "数据库消息sequenceId：" + Jsons2.getGson().toJson(localMessages));
+            IkLog.logInfo("NWIMSDK", "数据库消息sequenceId：" + Jsons2.getGson().toJson(localMessages));
 
             Iterator<MessageEntity> iterator = dataList.iterator();
             while (iterator.hasNext()) {
@@ -461,7 +461,7 @@ public class ImChatRepository {
         }
         if (!dataList.isEmpty()) {
             ConversationDataUtils.sortMessagesByCreateTime(dataList);
-            ImLog.logInfo("NWIMSDK", "过滤后：" + Jsons2.getGson().toJson(dataList));
+            IkLog.logInfo("NWIMSDK", "过滤后：" + Jsons2.getGson().toJson(dataList));
             ImDatabaseManager.getInstance().getDao().insertMessages(dataList);
         }
         return dataList.size();
@@ -517,7 +517,7 @@ public class ImChatRepository {
 
                         error -> {
                             recallState = RECALL_IDLE;
-                            ImLog.logError("NWIMSDK", "getRecallMsgList error" + error.toString());
+                            IkLog.logError("NWIMSDK", "getRecallMsgList error" + error.toString());
                             error.printStackTrace();
                         });
                 break;
@@ -534,14 +534,14 @@ public class ImChatRepository {
      */
     public void onMsgStatusPush(long targetId, int conversationType) {
         if (ParamValidator.checkTarget(targetId, conversationType)) {
-            ImLog.logError("NWIMSDK", "targetId = " + targetId + "conversationType = " + conversationType);
+            IkLog.logError("NWIMSDK", "targetId = " + targetId + "conversationType = " + conversationType);
             return;
         }
         if (recallEnabled && targetId == this.targetId && conversationType == this.conversationType) {
             fetchRecallMsgList(targetId, conversationType, new UserCallback() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    ImLog.logError("NWIMSDK", "longCnnRecallMsgList errorCode = " + errorCode +"errorMessage = "+errorMessage);
+                    IkLog.logError("NWIMSDK", "longCnnRecallMsgList errorCode = " + errorCode +"errorMessage = "+errorMessage);
                 }
 
                 @Override
@@ -559,7 +559,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void loadHistoryMessages(TargetMessage target, Class<T> clazz, PagedListCallback<T> listener) {
-        ImLog.logInfo("NWIMSDK", "拉取历史消息：getChatMessageHistoryList");
+        IkLog.logInfo("NWIMSDK", "拉取历史消息：getChatMessageHistoryList");
         long uid = ImCenter.getInstance().getUid();
         ImDatabaseManager.getInstance().getMessagePage(clazz, uid, target.targetId, target.conversationType, historyCursor)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((msgs) -> {
@@ -578,7 +578,7 @@ public class ImChatRepository {
             if (listener != null) {
                 listener.onError(-1000, throwable.getMessage());
             }
-            ImLog.logError("NWIMSDK", throwable.getMessage());
+            IkLog.logError("NWIMSDK", throwable.getMessage());
         });
     }
 
@@ -587,7 +587,7 @@ public class ImChatRepository {
      *
      */
     private <T extends Message2<?>> void notifyNewMessagesGeneric(List<T> messages) {
-        ImLog.logInfo("NWIMSDK", "通知消息更新:notifyNewMessage");
+        IkLog.logInfo("NWIMSDK", "通知消息更新:notifyNewMessage");
         List<T> filterData = ConversationUtils.filterBy(messages, messageRecord -> messageRecord.targetId == targetId
                 && messageRecord.conversationType == conversationType);
         if (!filterData.isEmpty() && newMsgListener != null) {
@@ -600,7 +600,7 @@ public class ImChatRepository {
      *
      */
     private void notifyNewMessages(List<MessageRecord> messages) {
-        ImLog.logInfo("NWIMSDK", "通知消息更新:notifyNewMessage");
+        IkLog.logInfo("NWIMSDK", "通知消息更新:notifyNewMessage");
         List<MessageRecord> filterData = ConversationUtils.filterBy(messages, messageRecord -> messageRecord.versionId != 0
                 && messageRecord.conversationType == conversationType);
         if (!filterData.isEmpty() && msgStatusListener != null) {
@@ -612,7 +612,7 @@ public class ImChatRepository {
      * 通知 通知回话列表刷新
      */
     private void notifyConversationRefresh() {
-        ImLog.logInfo("NWIMSDK", "通知回话刷新:notifyConversationRefresh");
+        IkLog.logInfo("NWIMSDK", "通知回话刷新:notifyConversationRefresh");
         ImCenter.getInstance().chatManager.notifyConversationRefresh();
     }
 
@@ -625,7 +625,7 @@ public class ImChatRepository {
      * @param conversationType 会话类型
      */
     private void updateConversationForDelete(boolean notifyUI, final long lastVersionIdd, final long targetId, final int conversationType) {
-        ImLog.logInfo("NWIMSDK", "删除最新消息通知会话更新:updateConversationForDelMsg");
+        IkLog.logInfo("NWIMSDK", "删除最新消息通知会话更新:updateConversationForDelMsg");
         Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer ->
                 ImCenter.getInstance().chatManager.updateConversationForDelMsg(notifyUI, lastVersionIdd, targetId, conversationType));
     }
@@ -638,7 +638,7 @@ public class ImChatRepository {
      * @param resUser  BaseUserInfo 接收者
      */
     private <T extends Message2<?>> void updateConversationForSending(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
-        ImLog.logInfo("NWIMSDK", "通知回话显示发送中:updateSendingConversation");
+        IkLog.logInfo("NWIMSDK", "通知回话显示发送中:updateSendingConversation");
         Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendingConversation(msg, sendUser, resUser));
     }
 
@@ -650,7 +650,7 @@ public class ImChatRepository {
      * @param resUser  BaseUserInfo 接收者
      */
     private <T extends Message2<?>> void updateConversationForSendFailed(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
-        ImLog.logInfo("NWIMSDK", "通知回话显示发送失败:updateSendingConversation");
+        IkLog.logInfo("NWIMSDK", "通知回话显示发送失败:updateSendingConversation");
         Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendFailedConversation(msg, sendUser, resUser));
     }
 
@@ -659,7 +659,7 @@ public class ImChatRepository {
      */
     private <T extends Message2<?>> void fetchHistoryFromNet(final TargetMessage target, final Class<T> clazz,
             @Nullable PagedListCallback<T> listener) {
-        ImLog.logInfo("NWIMSDK", "从网络请求历史:requestHistoryMsgsFromNet");
+        IkLog.logInfo("NWIMSDK", "从网络请求历史:requestHistoryMsgsFromNet");
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {
             listener.onError(-1001, "invalid parameters");
             return;
@@ -672,10 +672,10 @@ public class ImChatRepository {
                     if (!resp.isSuccess() && listener != null) {
                         String errMsg = resp.getErrorMessage();
                         listener.onError(resp.getCode(), errMsg == null ? "" : errMsg);
-                        ImLog.logError("NWIMSDK", errMsg);
+                        IkLog.logError("NWIMSDK", errMsg);
                     } else if (resp.getData() == null && listener != null) {
                         listener.onError(-1000, "内部错误");
-                        ImLog.logError("NWIMSDK", "Abnormal data");
+                        IkLog.logError("NWIMSDK", "Abnormal data");
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getData() != null)
@@ -702,7 +702,7 @@ public class ImChatRepository {
                     if (listener != null) {
                         listener.onError(-1000, error.getMessage());
                     }
-                    ImLog.logError("NWIMSDK", error.getMessage());
+                    IkLog.logError("NWIMSDK", error.getMessage());
                 });
 
     }
@@ -713,7 +713,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendPrivateTextMessage(final TextMessage message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送文本消息:sendPrivateTextMessage");
+        IkLog.logInfo("NWIMSDK", "发送文本消息:sendPrivateTextMessage");
         // Each new send gets a fresh sequenceId, which the local row and the server request share.
         // Private chats pass conversation type 1 and the receiver's uid as target.
         long sequenceId = UniqueIdGenerator.nextId();
@@ -725,7 +725,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendPrivateImageMessage(final FileMessage message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送图片消息:sendPrivateImageMessage");
+        IkLog.logInfo("NWIMSDK", "发送图片消息:sendPrivateImageMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendImage(message.fileUri, message.extend, message.receiverInfo.uid, 1, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
     }
@@ -735,7 +735,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendPrivateVoiceMessage(final MediaReceiverMessage message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送语音消息:sendPrivateVoiceMessage");
+        IkLog.logInfo("NWIMSDK", "发送语音消息:sendPrivateVoiceMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendVoice(message.fileUri, message.duration, message.extend, message.receiverInfo.uid, 1, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
     }
@@ -745,7 +745,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendPrivateCustomMessage(final ContentMessage<?> message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送自定义消息:sendPrivateCustomMessage");
+        IkLog.logInfo("NWIMSDK", "发送自定义消息:sendPrivateCustomMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendGenericMsg(message.content, message.contentType, message.receiverInfo.uid, 1, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
     }
@@ -754,7 +754,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendGroupTextMessage(final SimpleTextMessage message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送群聊文本消息:sendGroupTextMessage");
+        IkLog.logInfo("NWIMSDK", "发送群聊文本消息:sendGroupTextMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         // Group sends pass conversation type 2, the group targetId and no receiver info.
         sendText(message.content, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
@@ -765,7 +765,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendGroupTextAtMessage(final RemindMessage message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送群聊At消息:sendGroupTextAtMessage");
+        IkLog.logInfo("NWIMSDK", "发送群聊At消息:sendGroupTextAtMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendAtMessage(message.content, message.userList, message.targetId, 2, sequenceId, message.remindType, message.extra, message.senderInfo, null, clazz, callback);
     }
@@ -775,7 +775,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendGroupImageMessage(final FileMessage2 message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送群聊图片消息:sendGroupImageMessage");
+        IkLog.logInfo("NWIMSDK", "发送群聊图片消息:sendGroupImageMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendImage(message.fileUri, message.extend, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
     }
@@ -785,7 +785,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendGroupVoiceMessage(final MediaMessage message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送群聊语音消息:sendGroupVoiceMessage");
+        IkLog.logInfo("NWIMSDK", "发送群聊语音消息:sendGroupVoiceMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendVoice(message.fileUri, message.duration, message.extend, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
     }
@@ -795,7 +795,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void sendGroupCustomMessage(final ContentMessage2<?> message, Class<T> clazz, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "发送群聊自定义消息:sendGroupCustomMessage");
+        IkLog.logInfo("NWIMSDK", "发送群聊自定义消息:sendGroupCustomMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendGenericMsg(message.content, message.contentType, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
     }
@@ -805,7 +805,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void resendGroupMsg(final SenderMessage2<T> message, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "群聊重发消息：resendGroupMsg");
+        IkLog.logInfo("NWIMSDK", "群聊重发消息：resendGroupMsg");
         T msg = message.msgEntity;
         int conversationType = msg.conversationType;
         long targetId = msg.targetId;
@@ -833,7 +833,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void resendPrivateMsg(final PrivateMessage<T> message, MessageCallback<T> callback) {
-        ImLog.logInfo("NWIMSDK", "私聊重发消息:resendPrivateMsg");
+        IkLog.logInfo("NWIMSDK", "私聊重发消息:resendPrivateMsg");
         T msg = message.msgEntity;
         int conversationType = msg.conversationType;
         long targetId = msg.targetId;
@@ -859,7 +859,7 @@ public class ImChatRepository {
      *
      */
     public void deleteMessage(final ReadReceiptMessage message, SendCallback callback) {
-        ImLog.logInfo("NWIMSDK", "删除单个消息:deleteMessage");
+        IkLog.logInfo("NWIMSDK", "删除单个消息:deleteMessage");
         if (ParamValidator.checkTarget(message.targetId, message.conversationType)) {
             callback.onError(-1001, "invalid parameters");
             return;
@@ -942,7 +942,7 @@ public class ImChatRepository {
      *
      */
     public void clearConversation(final ClearConversationMessage message, DeleteCallback callback) {
-        ImLog.logInfo("NWIMSDK", "清除所有回话:clearConversationMessage");
+        IkLog.logInfo("NWIMSDK", "清除所有回话:clearConversationMessage");
         long uid = ImCenter.getInstance().getUid();
         if (ParamValidator.checkTarget(message.targetId, message.conversationType)) {
             callback.onError(-1001, "invalid parameters");
@@ -983,7 +983,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void registerNewMessageListener(long targetId, int conversationType, Class<T> messageClass, BatchCallback<T> newMsgListener) {
-        ImLog.logInfo("NWIMSDK", "注册新消息回调:registerOnNewMessageListener");
+        IkLog.logInfo("NWIMSDK", "注册新消息回调:registerOnNewMessageListener");
         this.newMsgListener = newMsgListener;
         this.messageClass = messageClass;
         this.targetId = targetId;
@@ -995,7 +995,7 @@ public class ImChatRepository {
      *
      */
     public void unregisterNewMessageListener() {
-        ImLog.logInfo("NWIMSDK", "反注册新消息回调:unRegisterOnNewMessageListener");
+        IkLog.logInfo("NWIMSDK", "反注册新消息回调:unRegisterOnNewMessageListener");
         removeConversationIfEmpty();
         newMsgListener = null;
         conversationType = 0;
@@ -1007,7 +1007,7 @@ public class ImChatRepository {
      *
      */
     public void registerMsgStatusListener(ConversationListener listener) {
-        ImLog.logInfo("NWIMSDK", "注册消息状态监听:registerMsgStatusListener");
+        IkLog.logInfo("NWIMSDK", "注册消息状态监听:registerMsgStatusListener");
         msgStatusListener = listener;
     }
 
@@ -1017,7 +1017,7 @@ public class ImChatRepository {
      *
      */
     public void unregisterMsgStatusListener() {
-        ImLog.logInfo("NWIMSDK", "反注册新消息回调:unregisterMsgStatusListener");
+        IkLog.logInfo("NWIMSDK", "反注册新消息回调:unregisterMsgStatusListener");
         msgStatusListener = null;
     }
 
@@ -1026,7 +1026,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void requestNewMsgsByUser(TargetMessage target, Class<T> clazz) {
-        ImLog.logInfo("NWIMSDK", "主动拉去新增：requestNewMsgsByUser");
+        IkLog.logInfo("NWIMSDK", "主动拉去新增：requestNewMsgsByUser");
         requestNewMsgs(target, clazz, false);
     }
 
@@ -1035,7 +1035,7 @@ public class ImChatRepository {
      *
      */
     public <C extends MessageContent, T extends Message2<?>> void insertMessage(ContentHolder<C> message, Class<T> clazz, ItemCallback<T> listener) {
-        ImLog.logInfo("NWIMSDK", "本地插入消息：insertMessage");
+        IkLog.logInfo("NWIMSDK", "本地插入消息：insertMessage");
         C content = message.content;
         int contentType = message.customContentType;
         long sequenceId = UniqueIdGenerator.nextId();
@@ -1060,7 +1060,7 @@ public class ImChatRepository {
      *
      */
     public void recallMessage(final MessageReference message, ProfileCallback callback) {
-        ImLog.logInfo("NWIMSDK", "撤回消息:recallMessage");
+        IkLog.logInfo("NWIMSDK", "撤回消息:recallMessage");
         if (ParamValidator.checkMessageId(message.targetId, message.conversationType, message.messageId)) {
             callback.onError(-1001, "invalid parameters");
             return;
@@ -1120,14 +1120,14 @@ public class ImChatRepository {
                         check = false;
                         if (callback != null) {
                             callback.onMessageFailure(-1, "图片路径错误，或者无法解析图片路径，" + filePath, message);
-                            ImLog.logError("NWIMSDK", "图片路径错误，或者无法解析图片路径，" + filePath);
+                            IkLog.logError("NWIMSDK", "图片路径错误，或者无法解析图片路径，" + filePath);
                         }
                     } else {
                         if (!FileUtils.isImageFile(realPath)) {
                             check = false;
                             if (callback != null) {
                                 callback.onMessageFailure(-1, "不是正确的图片文件，" + filePath, message);
-                                ImLog.logError("NWIMSDK", "不是正确的图片文件，" + filePath);
+                                IkLog.logError("NWIMSDK", "不是正确的图片文件，" + filePath);
                             }
                         }
                     }
@@ -1150,13 +1150,13 @@ public class ImChatRepository {
                         callback.onMessageFailure(resp.getCode(), errMsg, message);
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg);
+                        IkLog.logError("NWIMSDK", errMsg);
                     } else if (resp.getData() == null || (resp.getData().url == null && callback != null)) {
                         message.status = 2;
                         callback.onMessageFailure(-1000, "图片上传失败", message);
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", "图片上传失败");
+                        IkLog.logError("NWIMSDK", "图片上传失败");
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getData() != null)
@@ -1178,7 +1178,7 @@ public class ImChatRepository {
                         callback.onMessageFailure(resp.getCode(), errMsg == null ? "" : errMsg, message);
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
+                        IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
                     }
                     return resp.isSuccess() && resp.getMessage() != null && resp.getMessage() != null;
                 })
@@ -1197,7 +1197,7 @@ public class ImChatRepository {
                     ImDatabaseManager.getInstance().saveMessage(message);
                     updateConversationForSendFailed(message, sendUser, resUser);
                     throwable.printStackTrace();
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
 
 
@@ -1222,7 +1222,7 @@ public class ImChatRepository {
                         check = false;
                         if (callback != null) {
                             callback.onMessageFailure(-1, "录音路径错误，或者无法解析录音路径，" + filePath, message);
-                            ImLog.logError("NWIMSDK", "录音路径错误，或者无法解析录音路径，" + filePath);
+                            IkLog.logError("NWIMSDK", "录音路径错误，或者无法解析录音路径，" + filePath);
                         }
                     }
                     if (check && callback != null) {
@@ -1249,13 +1249,13 @@ public class ImChatRepository {
                         callback.onMessageFailure(resp.getCode(), errMsg == null ? "" : errMsg, message);
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
+                        IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
                     } else if (resp.getData() == null || (resp.getData().url == null && callback != null)) {
                         message.status = 2;
                         callback.onMessageFailure(-1000, "录音上传失败", message);
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", "录音上传失败");
+                        IkLog.logError("NWIMSDK", "录音上传失败");
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getData() != null)
@@ -1278,7 +1278,7 @@ public class ImChatRepository {
                                 "" : errMsg, message);
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
+                        IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
                     }
                     return resp.isSuccess() && resp.getMessage() != null && resp.getMessage() != null;
                 })
@@ -1295,7 +1295,7 @@ public class ImChatRepository {
                     ImDatabaseManager.getInstance().saveMessage(message);
                     updateConversationForSendFailed(message, sendUser, resUser);
                     throwable.printStackTrace();
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
 
     }
@@ -1327,13 +1327,13 @@ public class ImChatRepository {
                         callback.onMessageFailure(resp.getCode(), errMsg, msg);
                         ImDatabaseManager.getInstance().saveMessage(msg);
                         updateConversationForSendFailed(msg, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg);
+                        IkLog.logError("NWIMSDK", errMsg);
                     } else if (resp.getMessage() == null && callback != null) {
                         msg.status = 2;
                         callback.onMessageFailure(-1000, "数据异常", msg);
                         ImDatabaseManager.getInstance().saveMessage(msg);
                         updateConversationForSendFailed(msg, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", "数据异常");
+                        IkLog.logError("NWIMSDK", "数据异常");
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
@@ -1350,7 +1350,7 @@ public class ImChatRepository {
                     ImDatabaseManager.getInstance().saveMessage(msg);
                     updateConversationForSendFailed(msg, sendUser, resUser);
                     throwable.printStackTrace();
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
     }
 
@@ -1384,13 +1384,13 @@ public class ImChatRepository {
                         callback.onMessageFailure(resp.getCode(), errMsg == null ? "" : errMsg, msg);
                         ImDatabaseManager.getInstance().saveMessage(msg);
                         updateConversationForSendFailed(msg, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
+                        IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
                     } else if (resp.getMessage() == null && callback != null) {
                         msg.status = 2;
                         callback.onMessageFailure(-1000, "数据异常", msg);
                         ImDatabaseManager.getInstance().saveMessage(msg);
                         updateConversationForSendFailed(msg, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", "数据异常");
+                        IkLog.logError("NWIMSDK", "数据异常");
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
@@ -1407,7 +1407,7 @@ public class ImChatRepository {
                     ImDatabaseManager.getInstance().saveMessage(msg);
                     updateConversationForSendFailed(msg, sendUser, resUser);
                     throwable.printStackTrace();
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
     }
 
@@ -1416,7 +1416,7 @@ public class ImChatRepository {
      */
     private <T extends Message2<?>, C extends MessageContent> void sendGenericMsg(C content, int contentType, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
         if (MessageTypeRegistry.getInstance().getMessageClass(contentType) == null) {
-            ImLog.logError("NWIMSDK", "⚠️⚠️⚠️⚠️⚠️⚠️⚠️请注册自定义消息类型");
+            IkLog.logError("NWIMSDK", "⚠️⚠️⚠️⚠️⚠️⚠️⚠️请注册自定义消息类型");
             return;
         }
         T msg = ConversationDataUtils.createExtendedMessage(msgClss, content, contentType, conversationType, targetId, sequenceId);
@@ -1439,13 +1439,13 @@ public class ImChatRepository {
                         callback.onMessageFailure(resp.getCode(), errMsg, msg);
                         ImDatabaseManager.getInstance().saveMessage(msg);
                         updateConversationForSendFailed(msg, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", errMsg);
+                        IkLog.logError("NWIMSDK", errMsg);
                     } else if (resp.getMessage() == null && callback != null) {
                         msg.status = 2;
                         callback.onMessageFailure(-1000, "数据异常", msg);
                         ImDatabaseManager.getInstance().saveMessage(msg);
                         updateConversationForSendFailed(msg, sendUser, resUser);
-                        ImLog.logError("NWIMSDK", "Abnormal data");
+                        IkLog.logError("NWIMSDK", "Abnormal data");
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
@@ -1462,7 +1462,7 @@ public class ImChatRepository {
                     ImDatabaseManager.getInstance().saveMessage(msg);
                     updateConversationForSendFailed(msg, sendUser, resUser);
                     throwable.printStackTrace();
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
 
     }
@@ -1492,7 +1492,7 @@ public class ImChatRepository {
      *
      */
     public <T extends Message2<?>> void getChatMessageList(TargetMessage target, Class<T> clazz, @Nullable PagedListCallback<T> listener) {
-        ImLog.logInfo("NWIMSDK", "拉取首页消息：getChatMessageList");
+        IkLog.logInfo("NWIMSDK", "拉取首页消息：getChatMessageList");
         long uid = ImCenter.getInstance().getUid();
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {
             listener.onError(-1001, "invalid parameters");
@@ -1533,7 +1533,7 @@ public class ImChatRepository {
                     if (listener != null) {
                         listener.onError(-1000, throwable.getMessage());
                     }
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
     }
 
@@ -1576,7 +1576,7 @@ public class ImChatRepository {
      * version, then returns the first database page at cursor 0, not the raw server list.
      */
     private <T extends Message2<?>> void requestFirstScreen(final TargetMessage target, Class<T> clazz, @Nullable PagedListCallback<T> listener) {
-        ImLog.logInfo("NWIMSDK", "从网络请求首屏消息:requestFirstScreen");
+        IkLog.logInfo("NWIMSDK", "从网络请求首屏消息:requestFirstScreen");
         final long uid = ImCenter.getInstance().getUid();
 
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {
@@ -1588,10 +1588,10 @@ public class ImChatRepository {
                     if (!resp.isSuccess() && listener != null) {
                         String errMsg = resp.getErrorMessage();
                         listener.onError(resp.getCode(), TextUtils.isEmpty(errMsg) ? "" : errMsg);
-                        ImLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
+                        IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
                     } else if (resp.getData() == null && listener != null) {
                         listener.onError(-1000, "");
-                        ImLog.logError("NWIMSDK", "Abnormal data");
+                        IkLog.logError("NWIMSDK", "Abnormal data");
                     }
                 }).filter(resp -> resp.isSuccess() && resp.getData() != null).map(RxNetResponse::getData)
                 .observeOn(Schedulers.a())
@@ -1615,7 +1615,7 @@ public class ImChatRepository {
                     if (listener != null) {
                         listener.onError(-1000, throwable.getMessage());
                     }
-                    ImLog.logError("NWIMSDK", throwable.getMessage());
+                    IkLog.logError("NWIMSDK", throwable.getMessage());
                 });
     }
 
@@ -1639,7 +1639,7 @@ public class ImChatRepository {
     }
 
     private void sendMarkReadEvent(long targetId, int conversationType) {
-        ImLog.logInfo("NWIMSDK", "标记消息已读:markConversationRead");
+        IkLog.logInfo("NWIMSDK", "标记消息已读:markConversationRead");
         ConversationTargetMessage conversationTargetMessage = new ConversationTargetMessage();
         conversationTargetMessage.conversationType = conversationType;
         conversationTargetMessage.targetId = targetId;
@@ -1652,7 +1652,7 @@ public class ImChatRepository {
      * pushed to the current listener. On error the listener gets an empty list.
      */
     private <T extends Message2<?>> void fixLostHistoryMsgs(long targetId, int conversationType, long lastId, Class<T> clazz, @Nullable Consumer<List<T>> listener) {
-        ImLog.logInfo("NWIMSDK", "修复丢失的历史记录数据:fixLostHistoryMsgOnDb");
+        IkLog.logInfo("NWIMSDK", "修复丢失的历史记录数据:fixLostHistoryMsgOnDb");
         long uid = ImCenter.getInstance().getUid();
         Observable.D6(ImDatabaseManager.getInstance().getMessageIdsSince(uid, targetId, conversationType, lastId),
                 MessageRequests.getHistoryMsgs(conversationType, targetId, lastId, null),

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.json.Jsons2;
 
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 import app.im.sdk.callback.MessageCallback;
 
@@ -28,7 +28,7 @@ public class ParamValidator {
         // still logged.
         boolean invalid = checkTarget(targetId, conversationType) || (notificationStatus != 0 && notificationStatus != 1);
         if (invalid) {
-            AppLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! notificationStatus = %s", notificationStatus);
+            IkLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! notificationStatus = %s", notificationStatus);
         }
         return invalid;
     }
@@ -36,7 +36,7 @@ public class ParamValidator {
     public static boolean checkTopSign(long targetId, int conversationType, long topSign) {
         boolean invalid = checkTarget(targetId, conversationType) || (topSign != 0 && topSign != 1);
         if (invalid) {
-            AppLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! topSign = %s", topSign);
+            IkLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! topSign = %s", topSign);
         }
         return invalid;
     }
@@ -48,7 +48,7 @@ public class ParamValidator {
     public static <T extends Conversation<?, ?>> boolean checkConversationEntity(T conversation) {
         if (conversation == null || conversation.versionId <= 0) {
             if (conversation != null) {
-                AppLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons2.toJson(conversation));
+                IkLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons2.toJson(conversation));
             }
 
             return false;
@@ -60,7 +60,7 @@ public class ParamValidator {
     public static boolean checkConversation(ConversationEntity conversation) {
         if (conversation == null || conversation.versionId <= 0) {
             if (conversation != null) {
-                AppLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons2.toJson(conversation));
+                IkLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons2.toJson(conversation));
             }
 
             return false;
@@ -76,7 +76,7 @@ public class ParamValidator {
     public static <T extends Message2<?>> boolean checkTarget(long targetId, int conversationType) {
         boolean valid = targetId > 0 && (conversationType == 1 || conversationType == 2);
         if (!valid) {
-            AppLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! targetId = %s ,conversationType = %s", targetId, conversationType);
+            IkLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! targetId = %s ,conversationType = %s", targetId, conversationType);
         }
         return !valid;
     }
@@ -84,7 +84,7 @@ public class ParamValidator {
     public static boolean checkMessageId(long targetId, int conversationType, long messageId) {
         boolean invalid = checkTarget(targetId, conversationType) ||  messageId <= 0;
         if (invalid) {
-            AppLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! messageId = %s", messageId);
+            IkLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! messageId = %s", messageId);
         }
         return invalid;
     }
@@ -93,7 +93,7 @@ public class ParamValidator {
         // Both versionId and messageId must be positive.
         if (record == null || record.versionId <= 0 || record.messageId <= 0) {
             if (record != null) {
-                AppLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(record));
+                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(record));
             }
             return false;
         }
@@ -103,7 +103,7 @@ public class ParamValidator {
     public static <T extends Message2<?>> boolean checkMessageBase(T messageBase) {
         if (messageBase == null || messageBase.versionId <= 0 || messageBase.messageId <= 0) {
             if (messageBase != null) {
-                AppLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageBase));
+                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageBase));
             }
             return false;
         }
@@ -113,7 +113,7 @@ public class ParamValidator {
     public static boolean checkMessageEntity(MessageEntity messageEntity) {
         if (messageEntity == null || messageEntity.versionId <= 0 || messageEntity.messageId <= 0) {
             if (messageEntity != null) {
-                AppLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageEntity));
+                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageEntity));
             }
             return false;
         }
@@ -136,7 +136,7 @@ public class ParamValidator {
         // A null or empty draft is rejected as invalid, in addition to the target check.
         boolean invalid = checkTarget(targetId, conversationType) ||  TextUtils.isEmpty(draft);
         if (invalid) {
-            AppLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! draft = %s", draft);
+            IkLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! draft = %s", draft);
         }
         return invalid;
     }

@@ -2,7 +2,7 @@ package app.im.conversation;
 
 import android.text.TextUtils;
 
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 import im.model.BaseUserInfo;
 
@@ -13,15 +13,15 @@ public class UserValidator {
      */
     public static <T extends BaseUserInfo> void validate(T userInfo) {
         if (userInfo.uid <= 0) {
-            AppLog.logError("NWIMSDK", "用户uid非法：" + userInfo.uid);
+            IkLog.logError("NWIMSDK", "用户uid非法：" + userInfo.uid);
         }
 
         if (TextUtils.isEmpty(userInfo.nick)) {
-            AppLog.logWarn("NWIMSDK", "用户昵为空");
+            IkLog.logWarn("NWIMSDK", "用户昵为空");
         }
 
         if (TextUtils.isEmpty(userInfo.portrait)) {
-            AppLog.logWarn("NWIMSDK", "用头像为空");
+            IkLog.logWarn("NWIMSDK", "用头像为空");
         }
     }
 

@@ -29,7 +29,7 @@ import im.model.BaseUserInfo;
 import im.model.Conversation;
 import im.model.Message2;
 import im.paging.model.PagedListResult;
-import app.im.sdk.model.PushInfo;
+import im.paging.model.DataResult;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
@@ -41,8 +41,7 @@ import im.message.model.ConversationMessage;
 import im.message.model.ConversationTargetMessage;
 import im.message.model.ConversationTargetMessage2;
 import im.message.model.CursorMessage;
-import im.message.model.EmptyMessageG;
-import im.message.model.EmptyMessageH;
+import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
 import im.message.model.FileMessage2;
 import im.message.model.GroupIdMessage;
@@ -67,9 +66,8 @@ import im.paging.model.GroupInfoResult;
 import im.paging.model.ListResult;
 import im.paging.model.MembersPageResult;
 import im.paging.model.ObjectResult;
-import app.im.sdk.model.result.ReceiptResult;
 
-import base.util.function.Sink;
+import java.util.function.Consumer;
 
 /**
  * Im Sdk对外的接口定义
@@ -224,11 +222,11 @@ public interface ImSdkApi {
     <T extends Conversation<?, ?>> void registerBulkListener(Class<T> conversationClass,
                                                              ListResultCallback<T> listener);
 
-    <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessageG payload, Class<T> sessionClass,
+    <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessage payload, Class<T> sessionClass,
                                                                 ListLoadCallback<T> listener);
 
     <T extends Conversation<?, ?>> void unRegisterSessionListener(
-            EmptyMessageG payload, Class<T> sessionClass, ListLoadCallback<T> listener);
+            EmptyMessage payload, Class<T> sessionClass, ListLoadCallback<T> listener);
 
     <T extends Conversation<?, ?>> void queryConversation(ConversationIdMessage payload, Class<T> conversationClass,
                                                           EntityCallback<T> callback);
@@ -248,13 +246,13 @@ public interface ImSdkApi {
     <T extends GroupInfoResult<?>> void registerMessageChangeListener(GroupMessage payload, Class<T> classType,
                                                                       ItemCallback<T> listener);
 
-    <T extends UnreadCountInfo<?>> void registerInteractionListener(EmptyMessageH empty, Class<T> classType,
+    <T extends UnreadCountInfo<?>> void registerInteractionListener(EmptyMessage empty, Class<T> classType,
                                                                     ItemCallback<T> listener);
 
     <T extends Message2<?>> void registerOnlineStatusListener(SimpleTextMessage msg,
                                                               Class<T> msgClass, MessageCallback<T> listener);
 
-    <T extends PushInfo<?>> void registerPushListener(GroupInviteMessage empty, Class<T> classType,
+    <T extends DataResult<?>> void registerPushListener(GroupInviteMessage empty, Class<T> classType,
                                                       ItemCallback<T> listener);
 
     <T extends Message2<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType);
@@ -274,18 +272,18 @@ public interface ImSdkApi {
     <T extends Message2<?>> void queryMessagesByType(
             SenderMessage2<T> payload, MessageCallback<T> listener);
 
-    <T extends ReceiptResult<?>> void registerReadReceiptListener(
+    <T extends UnreadCountInfo<?>> void registerReadReceiptListener(
             ConversationMessage payload, Class<T> messageClass, ItemCallback<T> listener);
 
     /**
      * The id arrives as a boxed Long through Sink, so unboxing it without a null check can throw.
      */
-    void fetchFirstMessageId(long hostId, int type, Sink<Long> callback);
+    void fetchFirstMessageId(long hostId, int type, Consumer<Long> callback);
 
     /**
      * Same delivery as fetchFirstMessageId: a boxed Long that needs a null check before unboxing.
      */
-    void fetchLastMessageId(long hostId, int type, Sink<Long> callback);
+    void fetchLastMessageId(long hostId, int type, Consumer<Long> callback);
 
     /**
      * Has the same parameter shape as ImDataAccess.loadMessageRange. Success and failure both

@@ -1,6 +1,6 @@
 package app.login.callback;
 
-import app.core.user.riskcheck.ResponseData;
+import app.riskcheck.ResponseData;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,6 +1,6 @@
 package app.login.email;
 
-import app.lib.log.AppLog;
+import app.log.IkLog;
 import q.a.i0.e.error.ErrorInfo;
 import q.a.i0.request.CheckRequest;
 import app.risk.verify.RiskCallback;
@@ -40,6 +40,6 @@ public class CheckEmailInfoCallback implements RiskCallback {
         // On verification failure the query is skipped and the caller gets the raw code and
         // message.
         callback.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[checkEmailInfo] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[checkEmailInfo] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
     }
 }

@@ -42,7 +42,7 @@ import app.risk.verify.RiskVerifyData;
 import app.risk.verify.RiskVerifyResult;
 import app.riskcheck.PhoneNumberUtils;
 import app.riskcheck.RiskRequestBuilder;
-import app.lib.log.AppLog;
+import app.log.IkLog;
 import app.http.url.ResponseWrapper;
 import app.net.model.RxNetResponse;
 import app.tracker.TrackerManager;
@@ -83,7 +83,7 @@ public class EmailLoginManager extends UserTask {
             return;
         }
 
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:loadProfileAfterLogin");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:loadProfileAfterLogin");
 
         JsonObject dataObj = data.getAsJsonObject();
         // A missing or JSON null token leaves any earlier ACCOUNT_TOKEN_KEY entry in place.
@@ -166,7 +166,7 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onFailure(new ErrorInfo(errorCode, errorMessage));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[洗白] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[洗白] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
                     }
                 });
                 break;
@@ -186,7 +186,7 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onFailure(new ErrorInfo(errorCode, errorMessage));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[防爆] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[防爆] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
                     }
                 });
                 break;
@@ -195,7 +195,7 @@ public class EmailLoginManager extends UserTask {
                 if (callback != null) {
                     callback.onFailure(new ErrorInfo(response.getCode(), response.getErrorMessage()));
                 }
-                AppLog.logError(BaseUserManager.LOG_TAG, "[loginByPassword] failed");
+                IkLog.logError(BaseUserManager.LOG_TAG, "[loginByPassword] failed");
                 break;
         }
     }
@@ -264,11 +264,11 @@ public class EmailLoginManager extends UserTask {
                     if (callback != null) {
                         callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
                     }
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[loginByPassword] failed, errorCode = -10001, errorMessage = "
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[loginByPassword] failed, errorCode = -10001, errorMessage = "
                             + ErrorMessages.getInnerErrorMessage());
                 } else {
                     handleLoginResult(response.getData(), callback);
-                    AppLog.logInfo(BaseUserManager.LOG_TAG, "[loginByPassword] success");
+                    IkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByPassword] success");
                 }
 
             }, throwable -> {
@@ -278,7 +278,7 @@ public class EmailLoginManager extends UserTask {
                 if (callback != null) {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                 }
-                AppLog.logError(BaseUserManager.LOG_TAG, "[loginByPassword] throwable Msg:" + throwable.getMessage());
+                IkLog.logError(BaseUserManager.LOG_TAG, "[loginByPassword] throwable Msg:" + throwable.getMessage());
             });
 
     }
@@ -310,7 +310,7 @@ public class EmailLoginManager extends UserTask {
         // A non-empty code answers an earlier 645. request_token comes from that response;
         // code_request_id comes from it or from a later sendEmailCode, whichever wrote last.
         if (!TextUtils.isEmpty(code)) {
-            AppLog.logInfo(BaseUserManager.LOG_TAG, "645验证：requestId = " + pendingRequest.requestId);
+            IkLog.logInfo(BaseUserManager.LOG_TAG, "645验证：requestId = " + pendingRequest.requestId);
             CheckRequest checkRequest = new CheckRequest();
             checkRequest.check_type = "code_check";
             checkRequest.request_token = pendingRequest.requestToken;
@@ -336,9 +336,9 @@ public class EmailLoginManager extends UserTask {
                 .doOnNext(response -> {
                     // As in loginByPassword, a null callback skips risk handling.
                     if (!response.isSuccess() && callback != null) {
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[loginWithEmailCode] 触发了风控");
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[loginWithEmailCode] 触发了风控");
                         RiskManager.getInstance().handleError(response,
-                                new EmailLoginRiskCallback(this, encryptedAccount, code, requestId, callback));
+                                new LoginByEmailCodeCallback(this, encryptedAccount, code, requestId, callback));
                     }
                 })
                 .filter(response -> {
@@ -363,10 +363,10 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[loginByEmailCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[loginByEmailCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
                     } else {
                         handleLoginResult(response.getData(), callback);
-                        AppLog.logInfo(BaseUserManager.LOG_TAG, "[loginByEmailCode] success");
+                        IkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByEmailCode] success");
                     }
 
                 }, throwable -> {
@@ -374,7 +374,7 @@ public class EmailLoginManager extends UserTask {
                     if (callback != null) {
                         callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     }
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[loginByEmailCode] throwable Msg:" + throwable.getMessage());
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[loginByEmailCode] throwable Msg:" + throwable.getMessage());
                 });
     }
 
@@ -384,7 +384,7 @@ public class EmailLoginManager extends UserTask {
      */
     public void loginWithEmailCodeOnly(@NonNull String email, @NonNull String code, final JsonResultHandler callback) {
 
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[loginWithEmailCode] start, email = " + email);
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[loginWithEmailCode] start, email = " + email);
 
         if (TextUtils.isEmpty(email)) {
             callback.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
@@ -421,7 +421,7 @@ public class EmailLoginManager extends UserTask {
                 .doOnNext(response -> {
                     if (!response.isSuccess()) {
                         RiskManager.getInstance().handleError(response,
-                                new CheckEmailRiskCallback(this, encryptedAccount, encryptedToken, callback));
+                                new CheckEmailInfoCallback(this, encryptedAccount, encryptedToken, callback));
                     }
                 })
                 .filter(ResponseWrapper::isSuccess)
@@ -430,17 +430,17 @@ public class EmailLoginManager extends UserTask {
 
                     if (response.getData() == null) {//INNER ERROR
                         callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[checkEmailInfo] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[checkEmailInfo] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
                     } else {
                         // Only check_type from the response reaches the caller.
                         callback.onSuccess(response.getData().check_type);
-                        AppLog.logInfo(BaseUserManager.LOG_TAG, "[checkEmailInfo] success");
+                        IkLog.logInfo(BaseUserManager.LOG_TAG, "[checkEmailInfo] success");
                     }
 
                 }, throwable -> {
                     throwable.printStackTrace();
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[checkEmailInfo] throwable Msg:" + throwable.getMessage());
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[checkEmailInfo] throwable Msg:" + throwable.getMessage());
                 });
 
     }
@@ -478,10 +478,10 @@ public class EmailLoginManager extends UserTask {
         AccountApi.sendEmailCode(email, fromSource, code, callback)
                 .doOnNext(response -> {
                     if (!response.isSuccess() && handler != null) {
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] 触发了防爆");
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] 触发了防爆");
                         // The risk retry callback gets only email and handler, so fromSource, code
                         // and callback are not carried into the retry.
-                        RiskManager.getInstance().handleError(response, new SendEmailCodeRiskCallback(this, email, handler));
+                        RiskManager.getInstance().handleError(response, new SendEmailCodeCallback(this, email, handler));
                     }
                 })
                 .filter(response -> {
@@ -504,7 +504,7 @@ public class EmailLoginManager extends UserTask {
                         if (handler != null) {
                             handler.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
                     } else {
                         // Stored in both places: tokenCache for code login and bind/unbind,
                         // pendingRequest for loginWithPassword with a code. A null request_id is
@@ -515,7 +515,7 @@ public class EmailLoginManager extends UserTask {
                         if (handler != null) {
                             handler.onSuccess();
                         }
-                        AppLog.logInfo(BaseUserManager.LOG_TAG, "[sendEmailCode] success");
+                        IkLog.logInfo(BaseUserManager.LOG_TAG, "[sendEmailCode] success");
                     }
 
                 }, throwable -> {
@@ -523,7 +523,7 @@ public class EmailLoginManager extends UserTask {
                     if (handler != null) {
                         handler.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     }
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] throwable Msg:" + throwable.getMessage());
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] throwable Msg:" + throwable.getMessage());
                 });
     }
 
@@ -534,7 +534,7 @@ public class EmailLoginManager extends UserTask {
      */
     public void getEmailLoginCode(@NonNull String email, ShareStateHandler handler) {
 
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[getEmailLoginCode] start, email = " + email);
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[getEmailLoginCode] start, email = " + email);
 
         if (TextUtils.isEmpty(email)) {
             handler.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
@@ -589,13 +589,13 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onFailure(new ErrorInfo(response.getCode(), response.getErrorMessage()));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[setPasswordWithEmal] netError, errorCode = %s errorMessage = %s", response.getCode(), response.getErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[setPasswordWithEmal] netError, errorCode = %s errorMessage = %s", response.getCode(), response.getErrorMessage());
                     }
                 }, throwable -> {
                     if (callback != null) {
                         callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     }
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[setPasswordWithEmal] throwable Msg: " + throwable.toString());
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[setPasswordWithEmal] throwable Msg: " + throwable.toString());
                 });
     }
 
@@ -619,7 +619,7 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] failed, errorCode = -10001, errorMessage = " + ErrorMessages.getInnerErrorMessage());
                     } else {
                         // Kept under its own key so that a login code send does not replace the id
                         // verifyEmailCode needs.
@@ -627,7 +627,7 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onSuccess();
                         }
-                        AppLog.logInfo(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] success");
+                        IkLog.logInfo(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] success");
                     }
 
                 }, throwable -> {
@@ -635,7 +635,7 @@ public class EmailLoginManager extends UserTask {
                     if (callback != null) {
                         callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     }
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] throwable Msg:" + throwable.getMessage());
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] throwable Msg:" + throwable.getMessage());
                 });
     }
 
@@ -645,7 +645,7 @@ public class EmailLoginManager extends UserTask {
      */
     public void getVerifyCodeWithEmail(@NonNull String email, CarrierEventHandler callback) {
 
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] start, email = " + email);
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[getVerifyCodeWithEmail] start, email = " + email);
 
         if (TextUtils.isEmpty(email)) {
             callback.onFailure(new ErrorInfo(-10040, ErrorMessages.getEmailEmptyMessage()));
@@ -684,13 +684,13 @@ public class EmailLoginManager extends UserTask {
                         if (callback != null) {
                             callback.onFailure(new ErrorInfo(response.getCode(), response.getErrorMessage()));
                         }
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[verifierEmailCodeWithEmal] netError errorCode = %s errorMessage = %s ", response.getCode(), response.getErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[verifierEmailCodeWithEmal] netError errorCode = %s errorMessage = %s ", response.getCode(), response.getErrorMessage());
                     }
                 }, throwable -> {
                     if (callback != null) {
                         callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     }
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[verifierEmailCodeWithEmal] throwable Msg:" + throwable.toString());
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[verifierEmailCodeWithEmal] throwable Msg:" + throwable.toString());
                 });
     }
 
@@ -716,7 +716,7 @@ public class EmailLoginManager extends UserTask {
                 .subscribe(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[bindByThirdParty] throwable Msg:" + throwable);
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[bindByThirdParty] throwable Msg:" + throwable);
                 });
     }
 
@@ -746,13 +746,13 @@ public class EmailLoginManager extends UserTask {
                 .subscribe(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[unbindByThirdParty] throwable Msg:" + throwable);
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[unbindByThirdParty] throwable Msg:" + throwable);
                 });
     }
 
     public void checkUnbindEmail(String email, UnbindCheckCallback callback) {
 
-        AppLog.logInfo(BaseUserManager.LOG_TAG, "[checkUnbind email]");
+        IkLog.logInfo(BaseUserManager.LOG_TAG, "[checkUnbind email]");
 
         AccountApi.checkAccountUnbind(email)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -764,16 +764,16 @@ public class EmailLoginManager extends UserTask {
                             callback.onSuccess(result);
                         } else {
                             callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
-                            AppLog.logError(BaseUserManager.LOG_TAG, "[checkUnbind] email failed, errorCode = -10001, errorMsg = " + ErrorMessages.getInnerErrorMessage());
+                            IkLog.logError(BaseUserManager.LOG_TAG, "[checkUnbind] email failed, errorCode = -10001, errorMsg = " + ErrorMessages.getInnerErrorMessage());
                         }
                     } else {
                         callback.onFailure(new ErrorInfo(response.getCode(), response.getErrorMessage()));
-                        AppLog.logError(BaseUserManager.LOG_TAG, "[syncBindInfo] email failed, errorCode = " + response.getCode() + ", errorMessage = " + response.getErrorMessage());
+                        IkLog.logError(BaseUserManager.LOG_TAG, "[syncBindInfo] email failed, errorCode = " + response.getCode() + ", errorMessage = " + response.getErrorMessage());
                     }
                 }, throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
-                    AppLog.logError(BaseUserManager.LOG_TAG, "[checkUnbind] throwable Msg:" + throwable);
+                    IkLog.logError(BaseUserManager.LOG_TAG, "[checkUnbind] throwable Msg:" + throwable);
                 });
     }
 

@@ -1,6 +1,6 @@
 package app.login.email;
 
-import app.lib.log.AppLog;
+import app.log.IkLog;
 import q.a.i0.e.error.ErrorInfo;
 import app.listeners.json.JsonResultHandler;
 import app.risk.verify.RiskCallback;
@@ -31,13 +31,13 @@ public class LoginByEmailCodeCallback implements RiskCallback {
     public void onSuccess(RiskVerifyResult result) {
         // Only the request token is forwarded here; box and tdToken from the result go unused for
         // login.
-        EmailLoginManager.callLoginWithEmailCode(manager, email, code, ticket, result.requestToken, callback);
+        EmailLoginManager.callLoginByEmailCode(manager, email, code, ticket, result.requestToken, callback);
     }
 
     @Override
     public void onError(int errorCode, String errorMessage) {
         // Verification errors reach the caller as ErrorInfo, and the login request is not sent.
         callback.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[loginByEmailCode] 风控洗白失败 errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[loginByEmailCode] 风控洗白失败 errorCode = %s errorMessage = %s ", errorCode, errorMessage);
     }
 }

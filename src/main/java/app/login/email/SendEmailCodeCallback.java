@@ -1,6 +1,6 @@
 package app.login.email;
 
-import app.lib.log.AppLog;
+import app.log.IkLog;
 import q.a.i0.e.error.ErrorInfo;
 import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
@@ -34,6 +34,6 @@ public class SendEmailCodeCallback implements RiskCallback {
     public void onError(int errorCode, String errorMessage) {
         // The caller gets the raw verification error code and message; no code is sent.
         callback.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[sendEmailCode] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
     }
 }

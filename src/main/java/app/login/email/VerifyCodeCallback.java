@@ -7,7 +7,7 @@ import q.a.i0.request.CheckRequest;
 import app.risk.verify.RiskCallback;
 import app.risk.verify.RiskVerifyResult;
 import app.riskcheck.RiskRequestBuilder;
-import app.lib.log.AppLog;
+import app.log.IkLog;
 
 /**
  * Risk callback for sendVerifyCodeWithEmail. It is only created there when callback is non-null,
@@ -39,6 +39,6 @@ public class VerifyCodeCallback implements RiskCallback {
     @Override
     public void onError(int errorCode, String errorMessage) {
         callback.onFailure(new ErrorInfo(errorCode, errorMessage));
-        AppLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithPassword] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
+        IkLog.logError(BaseUserManager.LOG_TAG, "[getVerifyCodeWithPassword] netError errorCode = %s errorMessage = %s ", errorCode, errorMessage);
     }
 }

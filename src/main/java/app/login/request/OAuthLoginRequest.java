@@ -1,7 +1,7 @@
 package app.login.request;
 
 import app.login.request.OAuthLoginRequest.OAuthLoginRequestBuilder;
-import app.core.user.riskcheck.ResponseData;
+import app.riskcheck.ResponseData;
 
 /**
  * oAuth登录请求

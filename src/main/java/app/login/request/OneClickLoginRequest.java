@@ -4,7 +4,7 @@ import app.login.request.OneClickLoginRequest.OneClickLoginRequestBuilder;
 import q.a.i0.request.AppRequest;
 import q.a.i0.request.OperatorRequest;
 import q.a.i0.request.TokenRequest;
-import app.core.user.riskcheck.ResponseData;
+import app.riskcheck.ResponseData;
 
 /**
  * 一键登录请求

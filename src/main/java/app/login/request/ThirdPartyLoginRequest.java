@@ -1,7 +1,7 @@
 package app.login.request;
 
 import app.login.request.ThirdPartyLoginRequest.ThirdPartyLoginRequestBuilder;
-import app.core.user.riskcheck.ResponseData;
+import app.riskcheck.ResponseData;
 
 /**
  * 第三方登录请求

@@ -1,7 +1,7 @@
 package app.login.request;
 
 import app.login.request.TokenLoginRequest.TokenLoginRequestBuilder;
-import app.core.user.riskcheck.ResponseData;
+import app.riskcheck.ResponseData;
 
 /**
  * 登录请求

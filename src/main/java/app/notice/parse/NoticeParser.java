@@ -62,7 +62,7 @@ public class NoticeParser {
 
     public static String adType = "pair.c.ad";
     public static final String pairAckType = "xiangyue.pair.c.ack";
-    public static Boolean defaultFlag = Boolean.FALSE;
+    public static Boolean jumpingVideo = Boolean.FALSE;
 
     /**
      * serialNo must be non-null, since every branch calls serialNo.equals. Returns null for

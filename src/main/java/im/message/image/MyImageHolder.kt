@@ -75,7 +75,7 @@ class MyImageHolder(view: ItemMyImgModelView, private val onResend: (String, Lon
                 PhotoViewActivity.start(context, data.img!!)
             }
         })
-        itemView.findViewById<PortraitView>(R.id.portraitView).throttledClicks().Z5 {
+        itemView.findViewById<PortraitView>(R.id.portraitView).throttledClicks().subscribe {
             activity.jumpHomePage(data)
         }
         updateSendStatus(data)

@@ -47,7 +47,7 @@ class OtherImageHolder(view: ItemOtherImgModelView) : AbstractImChatPresenter<It
         }
         ChatStateHolder.messageLiveData.observeForever(chatImTextObserve)
         // Tapping the income label opens the money rules dialog.
-        itemView.findViewById<TextView>(R.id.tv_income).throttledClicks().Z5 {
+        itemView.findViewById<TextView>(R.id.tv_income).throttledClicks().subscribe {
             MoneyRuleDialog.show(context)
         }
         // Size is set only when both dimensions are non-zero. Otherwise the layout params are left
@@ -58,7 +58,7 @@ class OtherImageHolder(view: ItemOtherImgModelView) : AbstractImChatPresenter<It
         }
 
         ImageLoadUtils.loadRoundedImageWithPlaceholder(context, data.img, 12, itemView.findViewById<ImageView>(R.id.img), R.drawable.shape_place_holder)
-        itemView.findViewById<PortraitView>(R.id.portraitView).throttledClicks().Z5 {
+        itemView.findViewById<PortraitView>(R.id.portraitView).throttledClicks().subscribe {
             activity.jumpHomePage(data)
         }
         itemView.findViewById<ImageView>(R.id.img).setOnClickListener(object : DebouncedClickListener() {

@@ -7,18 +7,18 @@ abstract class AdapterChangeObserver : RecyclerView.AdapterDataObserver() {
     /**
      * Each override calls super first, then onAdapterChanged, for all three notifications.
      */
-    override fun a() {
-        super.a()
+    override fun onChanged() {
+        super.onChanged()
         onAdapterChanged()
     }
 
-    override fun d(positionStart: Int, itemCount: Int) {
-        super.d(positionStart, itemCount)
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        super.onItemRangeInserted(positionStart, itemCount)
         onAdapterChanged()
     }
 
-    override fun f(positionStart: Int, itemCount: Int) {
-        super.f(positionStart, itemCount)
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        super.onItemRangeRemoved(positionStart, itemCount)
         onAdapterChanged()
     }
 

@@ -13,21 +13,21 @@ class AutoScrollObserver(
 
     init {
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun a() {
+            override fun onChanged() {
                 if (shouldScroll) {
                     // Posted, so itemCount is read when the block runs, not when the notification
                     // arrives.
                     recyclerView.post {
-                        recyclerView.A1(adapter.itemCount - 1)
+                        recyclerView.scrollToPosition(adapter.itemCount - 1)
                     }
                 }
                 shouldScroll = false
             }
 
-            override fun d(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (shouldScroll) {
                     recyclerView.post {
-                        recyclerView.I1(adapter.itemCount - 1)
+                        recyclerView.smoothScrollToPosition(adapter.itemCount - 1)
                     }
                 }
                 shouldScroll = false

@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import core.log.AppLog;
+import app.log.IkLog;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
@@ -106,7 +106,7 @@ public class LoadMoreScrollHelper {
                 // triggers it. An unknown manager yields -1, which is below the default threshold
                 // of 0, so any upward scroll fires.
                 if ((LoadMoreScrollHelper.this.findFirstVisiblePosition(rv) < LoadMoreScrollHelper.this.loadThreshold && dy < 0) || rv.computeVerticalScrollOffset() < 0) {
-                    AppLog.logError("KK", "triggerLoadMore");
+                    IkLog.logError("KK", "triggerLoadMore");
                     LoadMoreScrollHelper.this.notifyLoadMore();
                 }
             }

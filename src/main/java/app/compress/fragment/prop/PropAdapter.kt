@@ -29,7 +29,7 @@ class PropAdapter(private val userClick: (PropItem) -> Unit) : SimpleDiffAdapter
         holder.setGone(R.id.prop_new_icon, !item.is_new)
         // The listener is rebound on every convert, so a reused row always reports its current
         // item.
-        holder.itemView.findViewById<TextView>(R.id.tv_confirm).throttledClicks().Z5 {
+        holder.itemView.findViewById<TextView>(R.id.tv_confirm).throttledClicks().subscribe {
             userClick.invoke(item)
         }
     }

@@ -122,7 +122,7 @@ class MyMsgHolder(
             .setOnTouchListener(ConsumeTouchListener())
 
         itemView.findViewById<PortraitView>(R.id.portraitView).throttledClicks()
-            .Z5 {
+            .subscribe {
                 jumpHomePage(activity, data)
             }
         // Shared with bindPayloads so a status-only change can refresh without a full rebind.

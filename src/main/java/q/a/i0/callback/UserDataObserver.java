@@ -5,6 +5,12 @@ package q.a.i0.callback;
  */
 public interface UserDataObserver {
 
+    default void onLoginStart() {
+    }
+
+    default void onLogoutStart() {
+    }
+
     void onLogin();
 
     void onLogout();
