@@ -1,7 +1,5 @@
 package app.riskcheck;
 
-/**
- * Marks a bean that is read from or written to server JSON with Gson.
- */
+/** Marks a class as a response body that the JSON parser fills. */
 public interface ResponseData {
 }

@@ -3,8 +3,8 @@ package app.commonuse.dao
 import androidx.room.Dao
 import androidx.room.Query
 import app.core.common.base.cache.entity.CommonUseTable
-import androidx.room.Insert
 import androidx.room.Update
+import androidx.room.Insert
 
 @Dao
 interface CommonUseDao {

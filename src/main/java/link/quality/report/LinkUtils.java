@@ -1,7 +1,7 @@
 package link.quality.report;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,8 +9,7 @@ import java.util.List;
 import app.push2.ConnectionManager;
 import app.cache.registry.ComponentRegistry;
 import app.conn.client.ConnClient;
-import app.conn.channel.ConnChannel;
-import app.conn.session.ConnSession;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.util.misc.AppContextHolder;
 
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -31,7 +30,7 @@ public class LinkUtils {
             return new ArrayList<>();
         }
 
-        ConnSession conn2 = connClient.getConnection2();
+        app.conn.session.ConnectionManager conn2 = connClient.getConnection();
         if (conn2 == null) {
             return new ArrayList<>();
         }
