@@ -33,7 +33,7 @@ object UserInfoBuilder {
         val hasLogin = ProfilePresenter.getInstance().isLogin()
         // Keeps the stored phone from its third character on. A logged-in user's phone must have
         // at least two characters, or substring throws. For "ab123" the result is "123".
-        val phone = if (hasLogin) ProfilePresenter.getInstance().phone.substring(2) else ""
+        val phone = if (hasLogin) ProfilePresenter.getInstance().getPhone().substring(2) else ""
         val signature = profile?.sign ?: ""
         val zodiac = profile?.position ?: ""
         val stature = profile?.stature ?: ""
@@ -154,7 +154,7 @@ object UserInfoBuilder {
         val age = profile?.age ?: 0
         val hasLogin = ProfilePresenter.getInstance().isLogin()
         // Same rule as on the home page: the logged-in phone must be at least two characters long.
-        val phone = if (hasLogin) ProfilePresenter.getInstance().phone.substring(2) else ""
+        val phone = if (hasLogin) ProfilePresenter.getInstance().getPhone().substring(2) else ""
         val signature = profile?.sign ?: ""
         val zodiac = profile?.position ?: ""
         val stature = profile?.stature ?: ""
@@ -289,7 +289,7 @@ object UserInfoBuilder {
         val age = profile?.age ?: 0
         val hasLogin = ProfilePresenter.getInstance().isLogin()
         // The logged-in phone must be at least two characters long, or substring throws.
-        val phone = if (hasLogin) ProfilePresenter.getInstance().phone.substring(2) else ""
+        val phone = if (hasLogin) ProfilePresenter.getInstance().getPhone().substring(2) else ""
         val signature = profile?.sign ?: ""
         val zodiac = profile?.position ?: ""
         val stature = profile?.stature ?: ""

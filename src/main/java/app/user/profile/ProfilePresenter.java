@@ -12,6 +12,7 @@ import app.user.model.SessionInfo;
 import app.user.model.UserModelCallback;
 import app.user.model.ValidateCallback;
 import app.user.client.UserSdk;
+import account.api.LoginManager;
 import app.login.callback.ViewEventHandler;
 import app.login.callback.WindowEventHandler;
 
@@ -345,19 +346,17 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
     }
 
     /**
-     * A phone counts as bound when one binding has plat "phone".
+     * A phone counts as bound when the stored login's bind_info has plat "phone".
      */
     public boolean isPhoneBound() {
-        UserProfile userProfile = getUser();
-        if (userProfile == null || userProfile.bindInfo == null) {
-            return false;
-        }
-        for (BindInfo bindInfo : userProfile.bindInfo) {
-            if ("phone".equals(bindInfo.plat)) {
-                return true;
-            }
-        }
-        return false;
+        return LoginManager.getInstance().isPhoneBind();
+    }
+
+    /**
+     * The stored unionid of the phone binding, "" when none.
+     */
+    public String getPhone() {
+        return LoginManager.getInstance().getPhone();
     }
 
     public boolean isBindPhone() {
