@@ -60,7 +60,7 @@ import com.garnevio.xiangyue.repository.source.api.ModelInviteEntrance
 import com.garnevio.xiangyue.repository.source.api.SignListData
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.blog.MyMicroblogVMActivity
-import com.garnevio.xiangyue.rmusercomponent.view.chat.view.ChatSettingActivity
+import com.garnevio.xiangyue.checkUpdate.GSChatSettingActivity
 import com.garnevio.xiangyue.rmusercomponent.view.dialog.MaleAuthDialog
 import com.garnevio.xiangyue.rmusercomponent.view.task.SignMineAdapter
 import app.config.decoration.SpaceItemDecoration
@@ -91,6 +91,8 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
     }
 
     private val jumpService: SGJumpService by inject()
+
+    internal fun getJumpServiceOf(): SGJumpService = jumpService
 
     var adCode: String = ""
     private var disposable: Disposable? = null
@@ -125,7 +127,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         setRlShare()
 
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        linearLayoutManager.f3(0)
+        linearLayoutManager.orientation = 0
 
         view?.findViewById<RecyclerView>(R.id.rv_task)?.layoutManager = linearLayoutManager
         view?.findViewById<RecyclerView>(R.id.rv_task)
@@ -162,7 +164,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         }
 
         view?.findViewById<View>(R.id.rl_setting)?.clicks()?.subscribe {
-            activity?.let { jumpService.jumpToRealNameAuth(it) }
+            activity?.let { jumpService.jumpToSetting(it) }
         }
 
         view?.findViewById<View>(R.id.user_tv_edit)?.clicks()?.subscribe {
@@ -217,7 +219,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         // 我的积分
         view?.findViewById<View>(R.id.rl_my_integral)?.clicks()?.subscribe {
             if (activity != null) {
-                jumpService.jumpToSearch()
+                jumpService.jumpToIntegralPage(requireActivity())
             }
         }
         view?.findViewById<View>(R.id.rl_help_center)?.clicks()?.subscribe {
@@ -226,7 +228,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
 
         view?.findViewById<View>(R.id.rl_user_guard)?.clicks()?.subscribe {
             if (activity != null) {
-                jumpService.jumpToGuide()
+                jumpService.jumpToGuardList()
             }
         }
 
@@ -239,7 +241,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
 
         view?.findViewById<View>(R.id.rl_user_prop)?.clicks()?.subscribe {
             if (activity != null) {
-                jumpService.jumpToBlacklist()
+                jumpService.jumpToMyProp()
             }
         }
 
@@ -256,7 +258,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
                 CommonToast.showError("该账号存在异常，暂时无法进行操作，如有疑问请联系客服")
             } else {
                 if (activity != null) {
-                    startActivity(Intent(activity, ChatSettingActivity::class.java))
+                    startActivity(Intent(activity, GSChatSettingActivity::class.java))
                 }
             }
 
@@ -269,7 +271,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
             clickEvent.type = 0
             EventPoster.post(clickEvent)
             if (activity != null) {
-                jumpService.jumpToHelpCenter()
+                jumpService.jumpToTask()
             }
         }
 
@@ -289,11 +291,11 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
             }
         }
 
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.e(true)
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.j0(1.6f)
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.m0(true)
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.S(false)
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.B {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.setEnableRefresh(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.setHeaderMaxDragRate(1.6f)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.setEnableOverScrollDrag(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.setEnableLoadMore(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.setOnRefreshListener {
             // A pull is ignored while the layout is already in RefreshState.Loading, so a refresh
             // never overlaps a load.
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.state === RefreshState.Loading) {
@@ -338,7 +340,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
 
         // 喜欢我的
         view?.findViewById<View>(R.id.cl_like_me)?.clicks()?.subscribe {
-            jumpService.jumpToTabIndex(requireContext(), 1)
+            jumpService.jumpToLikeList(requireContext(), 1)
         }
 
         // 我喜欢的
@@ -346,7 +348,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
             // CLEAR_NEW_MESSAGE is posted before switching to tab 0. The like-me entry opens tab 1
             // without clearing.
             clearNewMessage()
-            jumpService.jumpToTabIndex(requireContext(), 0)
+            jumpService.jumpToLikeList(requireContext(), 0)
         }
 
         // 热门推荐
@@ -381,8 +383,8 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         viewModel.userInfo.observe(this) { bindUserInfo(it) }
         viewModel.toastMessage.observe(this) { CommonToast.showShort(it) }
         viewModel.errorMessage.observe(this) {
-            if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.e0() == true) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.a0(true)
+            if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isRefreshing == true) {
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(true)
             }
             CommonToast.showShort(it)
         }
@@ -406,7 +408,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
                 // entry, 0 is passed.
                 val authFace = it.cert.filter { ut -> ut.cert_key == 3 }
                     .getOrNull(0)
-                ChatStateHolder.setRequestCode(authFace?.cert_status ?: 0)
+                ChatStateHolder.requestCode = authFace?.cert_status ?: 0
                 // An all_cert_status of 1 is treated as not certified. Any other value caches true
                 // under certStatus + uid, which is the same key checkCert reads. Nothing here ever
                 // writes false back, so once cached, checkCert stops calling loadCertStatus for
@@ -505,7 +507,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
                 SignMineAdapter(requireContext(), signListData)
             if (signListData.sign_tab.cur_sign_day >= 4) {
                 view?.findViewById<RecyclerView>(R.id.rv_task)
-                    ?.I1(4)
+                    ?.scrollToPosition(4)
             }
             signBtnCheck(signListData)
         }
@@ -584,7 +586,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         viewModel.loadUserInfo()
         viewModel.loadLikeNums()
 
-        MaleAuthDialog.showIfNeeded(requireActivity())
+        MaleAuthDialog.show(requireActivity())
 
         val isTaskVisible = PrefsStore.get(ConfigValues.taskVisibleKey, false)
         // When the pref is unset, this defaults to true, which hides the recommend entry.
@@ -706,8 +708,8 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         animator?.start()
         // 气泡展示 15 秒后自动隐藏
         disposable = Observable.intervalRange(0L, 15L, 0L, 1L, TimeUnit.SECONDS)
-            .h4(AndroidSchedulers.mainThread())
-            .T1 { hideChatTip(animator, this) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { hideChatTip(animator, this) }
             .doOnError { onBubbleError(it) }
             .subscribe()
 
@@ -829,7 +831,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
 
 
     private fun bindUserInfo(info: GSUser.Info) {
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.a0(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(true)
         ImageLoadUtils.loadPortrait(
             context, info.url,
             if (ProfilePresenter.getInstance().isMale()) 1 else 2,

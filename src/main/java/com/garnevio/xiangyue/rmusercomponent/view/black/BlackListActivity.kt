@@ -40,7 +40,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
         StatusBarUtils.setLightStatusBarWithPadding(window, true, false)
         findViewById<View>(R.id.include_title).findViewById<TextView>(R.id.include_tv_title).text = "黑名单"
         ViewEvents.throttledClicks(findViewById<View>(R.id.include_title).findViewById<View>(R.id.include_iv_back))
-                .Z5 {
+                .subscribe {
                     removeFromStack()
                     finish()
                 }
@@ -57,7 +57,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                         // Requests the next page five items early, e.g. with 20 items it loads
                         // once the layout manager value reaches 15.
-                        if (layoutManager.A2() + 5 >= mAdapter.items!!.size) {
+                        if (layoutManager.findLastVisibleItemPosition() + 5 >= mAdapter.items!!.size) {
                             loadData()
                         }
                     }

@@ -126,7 +126,7 @@ class FriendsMicroblogFragment : BaseFragment() {
         // The request goes out before the observers attach. LiveData still delivers the latest
         // value once an observer becomes active, so an early result is not lost.
         getData()
-        viewModel.squareMicBlogsResultLiveData.observe(this@FriendsMicroblogFragment) { onMicroBlogResult(this, it) }
+        viewModel.SquareMicBlogsResultLiveData.observe(this@FriendsMicroblogFragment) { onMicroBlogResult(this, it) }
         viewModel.deleteMicroBlogLiveData.observe(this@FriendsMicroblogFragment) { onDeleteItem(this, it) }
         viewModel.agreeMicroBlogLiveData.observe(this@FriendsMicroblogFragment) { onBlogFavored(this, it) }
         viewModel.unagreeMicroBlogLiveData.observe(this@FriendsMicroblogFragment) { onBlogUnfavored(this, it) }
@@ -139,8 +139,8 @@ class FriendsMicroblogFragment : BaseFragment() {
 
     private fun backToHeadAndRefresh() {
         MicroblogHomeFragment.setNewTabFlag(false)
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.A1(0)
-        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.k0()
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(0)
+        view?.findViewById<SmartRefreshLayout>(R.id.smart)?.autoRefresh()
     }
 
     private fun getData() {
@@ -177,7 +177,7 @@ class FriendsMicroblogFragment : BaseFragment() {
     fun eventScrollToTop(messageEvent: GSEventBusBean) {
         if (messageEvent.tag == "MOMENTS_SCROLL_TO_TOP") {
             IkLog.logError("KK", "动态收到滚动到顶部的消息")
-            if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.e0() == false) backToHeadAndRefresh()
+            if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isRefreshing == false) backToHeadAndRefresh()
         }
     }
 
@@ -186,8 +186,8 @@ class FriendsMicroblogFragment : BaseFragment() {
     override fun onFinishInflate() {
         // This first access to emptyView inflates the stub.
         emptyView.findViewById<TextView>(R.id.textView).text = "还没有动态"
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).T { getData() }
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).B { refrshData() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnLoadMoreListener { getData() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { refrshData() }
         subscribe()
     }
 
@@ -208,7 +208,7 @@ class FriendsMicroblogFragment : BaseFragment() {
         /**
          * Stores the type that getData sends with the next request.
          */
-        private val onFilterTypeChanged: (FriendsMicroblogFragment, Int?) -> Unit = { it, kind -> it.filterType = kind;it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).k0() }
+        private val onFilterTypeChanged: (FriendsMicroblogFragment, Int?) -> Unit = { it, kind -> it.filterType = kind;it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh() }
         private val onGreetingSent: (FriendsMicroblogFragment, String) -> Unit = { it, uid ->
             CommonToast.showShort("打招呼已发送")
             it.adapter?.setShouldSayHelloSvg(uid)
@@ -237,16 +237,16 @@ class FriendsMicroblogFragment : BaseFragment() {
             it.adapter?.notifyDataSetChanged()
 
             if (microBlog?.has_more == false) {
-                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).b(true)
+                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
             } else {
-                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).b(false)
+                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(false)
             }
 
-            if (it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).e0())
-                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).u()
+            if (it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).isRefreshing)
+                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
 
             if (it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).isLoading)
-                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).X()
+                it.requireView().findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()
         }
         /**
          * Indices at or beyond the list size are ignored, and no toast is shown for them.
@@ -269,11 +269,11 @@ class FriendsMicroblogFragment : BaseFragment() {
          */
         private val onError: (FriendsMicroblogFragment, String) -> Unit = { it, error ->
             CommonToast.showLong(error)
-            if (it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.e0() == true)
-                it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.u()
+            if (it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isRefreshing == true)
+                it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
 
             if (it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true)
-                it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.X()
+                it.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishLoadMore()
         }
 
         /**

@@ -18,6 +18,7 @@ import app.ui.dialog.DoubleButtonDialog
 import app.ui.dialog.TipsDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
 import app.media.ItemTouchCallback
+import app.album.selected.SelectedPicAdapter
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
@@ -45,7 +46,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.activity_edit_microblog.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -65,7 +65,7 @@ class MicroblogEditVMActivity : BaseActivity() {
 
     private var touchHelper: ItemTouchHelper? = null
     private var tv_save: TextView? = null
-    var microblogPicsShowAdapter: MicroblogPicsShowAdapter? = null
+    var microblogPicsShowAdapter: SelectedPicAdapter? = null
 
 
     val userApi by inject<GSUserApi>(GSUserApi::class.java)
@@ -352,7 +352,7 @@ class MicroblogEditVMActivity : BaseActivity() {
             localCheck()
         }
         //默认开启滑动排序
-        microblogPicsShowAdapter = MicroblogPicsShowAdapter(this, mStringList, maxSize)
+        microblogPicsShowAdapter = SelectedPicAdapter(this, mStringList, maxSize)
         // Pictures are shown in three columns.
         rv_blog_pics.layoutManager = GridLayoutManager(this, 3)
         rv_blog_pics.setHasFixedSize(true)
@@ -362,7 +362,7 @@ class MicroblogEditVMActivity : BaseActivity() {
         // below.
         touchHelper = ItemTouchHelper(itemTouchHelperCallback)
         touchHelper?.attachToRecyclerView(rv_blog_pics)
-        microblogPicsShowAdapter?.setOnItemClickListener(object : MicroblogPicsShowAdapter.OnItemActionListener {
+        microblogPicsShowAdapter?.setOnItemClickListener(object : SelectedPicAdapter.OnItemActionListener {
             override fun onItemClick(view: View?, position: Int) {
                 KeyboardUtils.hideSoftInput(this@MicroblogEditVMActivity)
                 // A position equal to the picture count is the cell just past the last picture, so
@@ -426,3 +426,9 @@ class MicroblogEditVMActivity : BaseActivity() {
     }
 
 }
+
+// views of R.layout.activity_edit_microblog (were kotlinx.android.synthetic)
+private val MicroblogEditVMActivity.et_content: android.widget.EditText get() = findViewById(R.id.et_content)
+private val MicroblogEditVMActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
+private val MicroblogEditVMActivity.rv_blog_pics: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_blog_pics)
+private val MicroblogEditVMActivity.tv_max_count: android.widget.TextView get() = findViewById(R.id.tv_max_count)

@@ -96,7 +96,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
             requireView().findViewById<TextView>(R.id.tv_filter).visibility = View.GONE
         } else {
             //第一次从本地获取时，第一个属性作为默认的type
-            mViewModel.getFilterType().postValue(filterOptionsList[0].type)
+            viewModel.filterType.postValue(filterOptionsList[0].type)
             requireView().findViewById<TextView>(R.id.tv_filter).text =
                 filterOptionsList[0].type_desc
             //列表显示逻辑
@@ -133,7 +133,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
         // position indexes the adapter's own items, which is the list given to setItems, so label
         // and type always come from the same option.
         requireView().findViewById<TextView>(R.id.tv_filter).text = adapter.getItems()[position].type_desc
-        mViewModel.getFilterType().postValue(adapter.getItems()[position].type)
+        viewModel.filterType.postValue(adapter.getItems()[position].type)
     }
 
     private fun jumpMicroblogEditLogic() {
@@ -236,7 +236,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
         initFilterOptions()
         // Observed with the fragment as lifecycle owner, so updates stop when it is destroyed.
-        viewModel.getTaskTip().observe(this, Observer {
+        viewModel.taskTipLiveData.observe(this, Observer {
             updateTaskTip(it)
         })
 
@@ -306,6 +306,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
 
     companion object{
+        var backToTopShown = false
         private var newTabFlag  = false
         private var hotTabFlag = false
         fun setNewTab(flag: Boolean){

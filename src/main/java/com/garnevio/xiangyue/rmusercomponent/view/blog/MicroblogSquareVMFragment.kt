@@ -1,12 +1,17 @@
 package com.garnevio.xiangyue.rmusercomponent.view.blog
 
+import androidx.fragment.app.Fragment
+import org.koin.java.KoinJavaComponent
 import androidx.recyclerview.widget.RecyclerView
 import app.user.profile.model.TagPair
 import app.navigation.NavigationRouter
 import app.config2.AppConstants
 import org.greenrobot.eventbus.EventBus
 
-class MicroblogSquareVMFragment {
+class MicroblogSquareVMFragment : Fragment() {
+
+    /** The app's navigation router (bound in Koin). */
+    fun getNavigationRouterInternal(): NavigationRouter = KoinJavaComponent.get(NavigationRouter::class.java)
 
     companion object {
         fun getNavigationRouter(fragment: MicroblogSquareVMFragment): NavigationRouter {

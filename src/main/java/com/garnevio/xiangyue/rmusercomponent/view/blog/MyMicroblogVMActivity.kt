@@ -22,7 +22,6 @@ import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.homepage.adapter.MicroblogAdapter
 import com.garnevio.xiangyue.rmusercomponent.view.homepage.fragment.MicroBlogVMViewModel
-import kotlinx.android.synthetic.main.actvity_my_micblog.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -256,3 +255,10 @@ class MyMicroblogVMActivity:BaseMvvmActivity<MicroBlogVMViewModel>(){
     }
 
 }
+
+// views of R.layout.actvity_my_micblog (were kotlinx.android.synthetic)
+private val MyMicroblogVMActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
+private val MyMicroblogVMActivity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
+private val MyMicroblogVMActivity.rl_micblog_public: android.widget.RelativeLayout get() = findViewById(R.id.rl_micblog_public)
+private val MyMicroblogVMActivity.smart: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = findViewById(R.id.smart)
+private val MyMicroblogVMActivity.viewStub: android.view.ViewStub get() = findViewById(R.id.viewStub)

@@ -17,7 +17,6 @@ import com.garnevio.xiangyue.repository.source.api.UserCertStatusItem
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.edit.adapter.AuthenticationItemAdapter
-import kotlinx.android.synthetic.main.activity_authentication.*
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -61,11 +60,11 @@ class ActivityAuthentication : BaseActivity() {
         recyclerView?.setItemAnimator(DefaultItemAnimator())
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
-        iv_back.throttledClicks().Z5 {
+        iv_back.throttledClicks().subscribe {
             onBackClick()
         }
-        btn_confirm.throttledClicks().Z5 { onConfirmClick() }
-        tv_zhuxiao.throttledClicks().Z5 { onLogoutClick() }
+        btn_confirm.throttledClicks().subscribe { onConfirmClick() }
+        tv_zhuxiao.throttledClicks().subscribe { onLogoutClick() }
     }
 
     /**
@@ -190,3 +189,10 @@ class ActivityAuthentication : BaseActivity() {
     }
 
 }
+
+// views of R.layout.activity_authentication (were kotlinx.android.synthetic)
+private val ActivityAuthentication.btn_confirm: android.widget.TextView get() = findViewById(R.id.btn_confirm)
+private val ActivityAuthentication.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
+private val ActivityAuthentication.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
+private val ActivityAuthentication.tv_authentication_des: android.widget.TextView get() = findViewById(R.id.tv_authentication_des)
+private val ActivityAuthentication.tv_zhuxiao: android.widget.TextView get() = findViewById(R.id.tv_zhuxiao)

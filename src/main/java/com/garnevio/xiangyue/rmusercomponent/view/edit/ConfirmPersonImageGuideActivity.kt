@@ -41,13 +41,13 @@ class ConfirmPersonImageGuideActivity : BaseActivity() {
         findViewById<View>(R.id.layout_title)
             .findViewById<View>(R.id.include_iv_back)
             .throttledClicks()
-            .Z5 {
+            .subscribe {
                 super.onBackPressed()
             }
 
         findViewById<TextView>(R.id.tv_confirm)
             .throttledClicks()
-            .Z5 {
+            .subscribe {
                 IkLog.logError("ConfirmPersonImageGuideActivity", "take photo tv_confirm clicks")
                 // The photo flow starts only through this permission callback. The click event
                 // below is posted on every click, whether or not permission is granted.

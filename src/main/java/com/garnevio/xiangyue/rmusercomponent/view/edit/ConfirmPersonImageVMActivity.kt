@@ -21,11 +21,10 @@ import com.garnevio.xiangyue.rmbasecomponent.obbeto.takePhoto
 import app.util.CommonToast
 import com.garnevio.xiangyue.rmbasecomponent.utils.ext.showSafely
 import com.garnevio.xiangyue.rmusercomponent.R
-import com.garnevio.xiangyue.ui.widget.dialog.UploadDialog
+import com.garnevio.xiangyue.rmusercomponent.view.dialog.UploadDialog
 
 import io.reactivex.disposables.CompositeDisposable
 
-import kotlinx.android.synthetic.main.activity_confirm_person_image.*
 
 import app.log.IkLog
 
@@ -231,3 +230,12 @@ class ConfirmPersonImageVMActivity : BaseMvvmActivity<ConfirmPersonViewModel>() 
 
   }
 }
+
+// views of R.layout.activity_confirm_person_image (were kotlinx.android.synthetic)
+private val ConfirmPersonImageVMActivity.cl_current_image: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_current_image)
+private val ConfirmPersonImageVMActivity.cl_portraint: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_portraint)
+private val ConfirmPersonImageVMActivity.iv_current_image: android.widget.ImageView get() = findViewById(R.id.iv_current_image)
+private val ConfirmPersonImageVMActivity.iv_portraint: android.widget.ImageView get() = findViewById(R.id.iv_portraint)
+private val ConfirmPersonImageVMActivity.layout_title: android.view.View get() = findViewById(R.id.layout_title)
+private val ConfirmPersonImageVMActivity.tv_confirm: android.widget.TextView get() = findViewById(R.id.tv_confirm)
+private val ConfirmPersonImageVMActivity.tv_portraint: android.widget.TextView get() = findViewById(R.id.tv_portraint)

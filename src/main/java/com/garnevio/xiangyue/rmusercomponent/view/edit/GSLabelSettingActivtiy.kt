@@ -19,9 +19,8 @@ import com.garnevio.xiangyue.repository.source.api.LableList
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.chat.model.MyLableList
-import com.garnevio.xiangyue.rmusercomponent.view.edit.adapter.LableListAdapter
-import com.garnevio.xiangyue.rmusercomponent.view.edit.adapter.MyLableAdapter
-import kotlinx.android.synthetic.main.activity_label_setting.*
+import app.user.ui.LabelGroupAdapter
+import app.user.ui.LabelEditAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,8 +37,8 @@ class GSLabelSettingActivtiy:BaseActivity() {
 
     private val lableList = mutableListOf<LableList>()
 
-    private var lableListAdapter: LableListAdapter? = null
-    private lateinit var myLableAdapter: MyLableAdapter
+    private var lableListAdapter: LabelGroupAdapter? = null
+    private lateinit var myLableAdapter: LabelEditAdapter
 
     private lateinit var tvSave: TextView
 
@@ -72,9 +71,9 @@ class GSLabelSettingActivtiy:BaseActivity() {
         val myLableFlowLayoutManager = FlowLayoutManager()
         rv_my_lable.layoutManager = myLableFlowLayoutManager
         // The adapter shares myLableList itself, so list changes only need a notify.
-        myLableAdapter = MyLableAdapter(this, myLableList)
+        myLableAdapter = LabelEditAdapter(this, myLableList)
         rv_my_lable.adapter = myLableAdapter
-        myLableAdapter.setOnItemDelClickListener(object : MyLableAdapter.OnItemDelClickListener {
+        myLableAdapter.setOnItemDelClickListener(object : LabelEditAdapter.OnItemDelClickListener {
             override fun onItemDelClick(pos: Int) {
                 myLableList.removeAt(pos)
                 myLableAdapter.notifyDataSetChanged()
@@ -88,9 +87,9 @@ class GSLabelSettingActivtiy:BaseActivity() {
         //选择标签
         rv_lable.layoutManager = LinearLayoutManager(this,1,false)
         lableListAdapter =
-            LableListAdapter(this, lableList)
+            LabelGroupAdapter(this, lableList)
         rv_lable.adapter = lableListAdapter
-        lableListAdapter?.setOnItemClickListener(object : LableListAdapter.OnChildClickListener {
+        lableListAdapter?.setOnItemClickListener(object : LabelGroupAdapter.OnChildClickListener {
             override fun onChildClick(groupPos: Int, childPos: Int) {
 
                 val lable = lableList[groupPos].list[childPos]
@@ -257,3 +256,10 @@ class GSLabelSettingActivtiy:BaseActivity() {
         getData()
     }
 }
+
+// views of R.layout.activity_label_setting (were kotlinx.android.synthetic)
+private val GSLabelSettingActivtiy.include_iv_back: android.widget.ImageView get() = findViewById(R.id.include_iv_back)
+private val GSLabelSettingActivtiy.include_tv_title: android.widget.TextView get() = findViewById(R.id.include_tv_title)
+private val GSLabelSettingActivtiy.rv_lable: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_lable)
+private val GSLabelSettingActivtiy.rv_my_lable: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_my_lable)
+private val GSLabelSettingActivtiy.tv_my_lable_sum: android.widget.TextView get() = findViewById(R.id.tv_my_lable_sum)

@@ -66,12 +66,11 @@ import com.garnevio.xiangyue.rmbasecomponent.utils.exts.collectIn
 import com.garnevio.xiangyue.rmbasecomponent.utils.save
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.chat.model.MyLableList
-import com.garnevio.xiangyue.rmusercomponent.view.dialog.PhotoChooseDialog
-import com.garnevio.xiangyue.rmusercomponent.view.edit.adapter.LableItemAdapter
+import com.garnevio.xiangyue.rmusercomponent.view.dialog.UploadDialog
+import app.user.ui.LabelAdapter
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.user_activity_edit.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.koin.android.ext.android.inject
@@ -110,7 +109,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     private var endTime = 0L
 
     private var isSaveFinishing = false
-    private var lableAdapter: LableItemAdapter? = null
+    private var lableAdapter: LabelAdapter? = null
     var pvCheckState: PVCheckState? = null
     private var lableList: MutableList<Lable> = ArrayList()
     private var videoPath = ""
@@ -679,16 +678,16 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
 
         val manager = FlowLayoutManager()
         rv_my_label.layoutManager = manager
-        lableAdapter = LableItemAdapter(this, lableList, 1)
+        lableAdapter = LabelAdapter(this, lableList, 1)
         rv_my_label.adapter = lableAdapter
-        lableAdapter?.setOnItemClickListener(object : LableItemAdapter.OnItemClickListener {
+        lableAdapter?.onItemClickListener = object : LabelAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 val mlSetting =
                     Intent(this@GSUserEditVMActivity, GSLabelSettingActivtiy::class.java)
                 mlSetting.putExtra("myLable", MyLableList(lableList))
                 this@GSUserEditVMActivity.startActivityForResult(mlSetting, REQUEST_LABEL_SETTING)
             }
-        })
+        }
 
     }
 
@@ -962,7 +961,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
             lableList = gsUserInfo.label.map {
                 Lable(it.id, it.name)
             }.toMutableList()
-            lableAdapter?.setData(lableList)
+            lableAdapter?.labels = lableList
         }
         lableAdapter?.notifyDataSetChanged()
     }
@@ -1377,7 +1376,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     }
 
     private fun upload(maxSelectNum: Int) {
-        PhotoChooseDialog(this).setOnChooseListener(object : PhotoChooseDialog.OnChooseListener {
+        UploadDialog(this).setCallback(object : UploadDialog.UploadCallback {
             override fun photo() {
                 PermissionManager.requestStorage(this@GSUserEditVMActivity) {
                     dealHasPermissionsAlbum(maxSelectNum)
@@ -1522,7 +1521,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
             val list = myLable.list
             if (list != null) {
                 lableList.addAll(list)
-                lableAdapter?.setData(lableList)
+                lableAdapter?.labels = lableList
                 lableAdapter?.notifyDataSetChanged()
             }
         } else if (REQUEST_NICK_EDIT == requestCode && resultCode == Activity.RESULT_OK) {
@@ -1533,3 +1532,36 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     }
 
 }
+
+// views of R.layout.user_activity_edit (were kotlinx.android.synthetic)
+private val GSUserEditVMActivity.cl_album_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_album_task_tip)
+private val GSUserEditVMActivity.cl_audit: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_audit)
+private val GSUserEditVMActivity.cl_edit_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_edit_task_tip)
+private val GSUserEditVMActivity.cl_photo_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_photo_task_tip)
+private val GSUserEditVMActivity.et_jiaoyouxuanyan_content: android.widget.EditText get() = findViewById(R.id.et_jiaoyouxuanyan_content)
+private val GSUserEditVMActivity.iv_album_task_tip: android.widget.ImageView get() = findViewById(R.id.iv_album_task_tip)
+private val GSUserEditVMActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
+private val GSUserEditVMActivity.iv_edit_task_tip: android.widget.ImageView get() = findViewById(R.id.iv_edit_task_tip)
+private val GSUserEditVMActivity.iv_photo_task_tip: android.widget.ImageView get() = findViewById(R.id.iv_photo_task_tip)
+private val GSUserEditVMActivity.portraitView: com.garnevio.xiangyue.commoncomponent.widget.PortraitView get() = findViewById(R.id.portraitView)
+private val GSUserEditVMActivity.rv_my_album: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_my_album)
+private val GSUserEditVMActivity.rv_my_label: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_my_label)
+private val GSUserEditVMActivity.scrollView: android.view.View get() = findViewById(R.id.scrollView)
+private val GSUserEditVMActivity.tv_album_task_tip: android.widget.TextView get() = findViewById(R.id.tv_album_task_tip)
+private val GSUserEditVMActivity.tv_album_task_tip_num: android.widget.TextView get() = findViewById(R.id.tv_album_task_tip_num)
+private val GSUserEditVMActivity.tv_complete: android.widget.TextView get() = findViewById(R.id.tv_complete)
+private val GSUserEditVMActivity.tv_edit_task_tip: android.widget.TextView get() = findViewById(R.id.tv_edit_task_tip)
+private val GSUserEditVMActivity.tv_edit_task_tip_num: android.widget.TextView get() = findViewById(R.id.tv_edit_task_tip_num)
+private val GSUserEditVMActivity.tv_max_count: android.widget.TextView get() = findViewById(R.id.tv_max_count)
+private val GSUserEditVMActivity.tv_my_album_hint: android.widget.TextView get() = findViewById(R.id.tv_my_album_hint)
+private val GSUserEditVMActivity.tv_photo_task_tip: android.widget.TextView get() = findViewById(R.id.tv_photo_task_tip)
+private val GSUserEditVMActivity.tv_photo_task_tip_num: android.widget.TextView get() = findViewById(R.id.tv_photo_task_tip_num)
+private val GSUserEditVMActivity.tv_tip: android.widget.TextView get() = findViewById(R.id.tv_tip)
+private val GSUserEditVMActivity.user_age: android.view.View get() = findViewById(R.id.user_age)
+private val GSUserEditVMActivity.user_emotion: android.view.View get() = findViewById(R.id.user_emotion)
+private val GSUserEditVMActivity.user_location: android.view.View get() = findViewById(R.id.user_location)
+private val GSUserEditVMActivity.user_nick: android.view.View get() = findViewById(R.id.user_nick)
+private val GSUserEditVMActivity.user_shengao: android.view.View get() = findViewById(R.id.user_shengao)
+private val GSUserEditVMActivity.user_work: android.view.View get() = findViewById(R.id.user_work)
+private val GSUserEditVMActivity.user_xueli: android.view.View get() = findViewById(R.id.user_xueli)
+private val GSUserEditVMActivity.user_yueshouru: android.view.View get() = findViewById(R.id.user_yueshouru)

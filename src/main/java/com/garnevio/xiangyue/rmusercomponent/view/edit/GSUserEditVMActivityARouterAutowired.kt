@@ -16,6 +16,6 @@ class `GSUserEditVMActivity$$ARouter$$Autowired` : ISyringe {
 	override fun inject(target : Any?) {
 		serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
 		val substitute : com.garnevio.xiangyue.rmusercomponent.view.edit.GSUserEditVMActivity = target as com.garnevio.xiangyue.rmusercomponent.view.edit.GSUserEditVMActivity
-		substitute.mIsNeedCheck = substitute.intent.getBooleanExtra("is_need_check", substitute.mIsNeedCheck)
+		substitute.isNeedCheck = substitute.intent.getBooleanExtra("is_need_check", substitute.isNeedCheck)
 	}
 }

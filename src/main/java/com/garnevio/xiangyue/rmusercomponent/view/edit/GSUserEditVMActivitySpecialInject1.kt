@@ -16,7 +16,7 @@ class GSUserEditVMActivitySpecialInject1(
      * repeats the lookup, with no caching here.
      */
     override fun invoke(): NavigationRouter {
-        return callbacks.getKoin().N().n().w(NavigationRouter::class, qualifier, parameters)
+        return callbacks.getKoin().get(NavigationRouter::class, qualifier, parameters)
     }
 
 }

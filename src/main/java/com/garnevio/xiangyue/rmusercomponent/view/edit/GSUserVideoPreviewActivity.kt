@@ -23,7 +23,6 @@ import com.garnevio.xiangyue.repository.source.api.UpLoadChat
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.chat.view.video.GSVideoListFragment
-import kotlinx.android.synthetic.main.activity_user_video_preview.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -142,3 +141,8 @@ class GSUserVideoPreviewActivity : BaseActivity() {
         }
     }
 }
+
+// views of R.layout.activity_user_video_preview (were kotlinx.android.synthetic)
+private val GSUserVideoPreviewActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
+private val GSUserVideoPreviewActivity.tv_delete: android.widget.TextView get() = findViewById(R.id.tv_delete)
+private val GSUserVideoPreviewActivity.vp_video: androidx.viewpager2.widget.ViewPager2 get() = findViewById(R.id.vp_video)

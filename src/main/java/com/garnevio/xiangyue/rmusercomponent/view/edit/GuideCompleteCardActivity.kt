@@ -16,7 +16,6 @@ import com.garnevio.xiangyue.repository.source.api.UserFuncStateItem
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmusercomponent.R
 import app.user.ui.GuideCompleteAdapter
-import kotlinx.android.synthetic.main.dialog_guide_complete_card.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -96,3 +95,7 @@ class GuideCompleteCardActivity : BaseActivity() {
         }
     }
 }
+
+// views of R.layout.dialog_guide_complete_card (were kotlinx.android.synthetic)
+private val GuideCompleteCardActivity.btn_confirm: android.widget.TextView get() = findViewById(R.id.btn_confirm)
+private val GuideCompleteCardActivity.rv_reson: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_reson)

@@ -12,7 +12,6 @@ import com.garnevio.xiangyue.rmusercomponent.R
 import app.statusbar.StatusBarUtils
 import app.user.profile.ProfilePresenter
 import app.view.click.throttledClicks
-import kotlinx.android.synthetic.main.activity_photo_list.*
 
 /**
  * 功能描述：用来显示图片列表的界面
@@ -112,3 +111,9 @@ class GSPhotoListActivity : BaseActivity() {
         super.onDestroy()
     }
 }
+
+// views of R.layout.activity_photo_list (were kotlinx.android.synthetic)
+private val GSPhotoListActivity.img_mine_banner: com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout get() = findViewById(R.id.img_mine_banner)
+private val GSPhotoListActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
+private val GSPhotoListActivity.tv_right: android.widget.TextView get() = findViewById(R.id.tv_right)
+private val GSPhotoListActivity.tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)

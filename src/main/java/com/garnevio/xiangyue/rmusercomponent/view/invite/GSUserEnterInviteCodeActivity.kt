@@ -66,10 +66,10 @@ class GSUserEnterInviteCodeActivity : BaseActivity() {
     }
 
     fun initView() {
-        ViewEvents.textChanges(findViewById<EditText>(R.id.et_content)).Z5 {
+        ViewEvents.textChanges(findViewById<EditText>(R.id.et_content)).subscribe {
             onInviteCodeChanged(it)
         }
-        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tvPositive)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tvPositive)).subscribe {
             onSubmitClicked()
         }
     }

@@ -75,7 +75,7 @@ class LikeListActivity : BaseActivity() {
         // currentPosition should be 0 or 1. The tabs and the pager are both set so they start on
         // the same page.
         findViewById<ViewPager>(R.id.view_pager_like).currentItem = currentPosition
-        findViewById<ImageView>(R.id.iv_back).throttledClicks().Z5 {
+        findViewById<ImageView>(R.id.iv_back).throttledClicks().subscribe {
             super.onBackPressed()
         }
         clearReadState()

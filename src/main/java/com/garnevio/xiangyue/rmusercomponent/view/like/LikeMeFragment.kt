@@ -17,7 +17,7 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.GetLikeListRequest
 import com.garnevio.xiangyue.repository.source.api.LikeItem
 import com.garnevio.xiangyue.rmusercomponent.R
-import com.garnevio.xiangyue.rmusercomponent.view.like.adapter.LikeMeAdapter
+import app.core.main.user.ui.like.adapter.LikeAdapter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ import org.koin.java.KoinJavaComponent
 
 class LikeMeFragment : BaseFragment() {
 
-    lateinit var adapter: LikeMeAdapter
+    lateinit var adapter: LikeAdapter
     /**
      * Shared with the adapter from onFinishInflate, so it is only mutated in place and never
      * reassigned; adapter positions index straight into it.
@@ -54,7 +54,7 @@ class LikeMeFragment : BaseFragment() {
         // Touching emptyView here inflates the stub before the first load, so getData can toggle
         // its visibility.
         emptyView.findViewById<TextView>(R.id.textView).text = "还没有人喜欢你哦"
-        adapter = LikeMeAdapter(requireActivity(), list)
+        adapter = LikeAdapter(requireActivity(), list)
         getData()
         initView()
     }
@@ -63,14 +63,14 @@ class LikeMeFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         val lm = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = lm
-        view!!.findViewById<SmartRefreshLayout>(R.id.smart).B { refresh() }
-        view!!.findViewById<SmartRefreshLayout>(R.id.smart).T { getData() }
-        adapter.setListener(object : LikeMeAdapter.LikeAdapterListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { refresh() }
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnLoadMoreListener { getData() }
+        adapter.listener = object : LikeAdapter.LikeAdapterListener {
             override fun onLike(position: Int) {
                 jumpService.jumpToUserProfile(list[position].uid)
             }
 
-            override fun likeClick(position: Int) {
+            override fun onDislike(position: Int) {
                 var item = list[position]
                 // relation 2: already liked, so the click withdraws the like
                 if (item.relation == 2) {
@@ -79,7 +79,7 @@ class LikeMeFragment : BaseFragment() {
                     if (item.is_set_invisible) {
                         ConfirmDialog.factory.showDialog(requireActivity()) { dialog ->
                             item.is_set_invisible = false
-                            n.b.a.c.f().q(
+                            org.greenrobot.eventbus.EventBus.getDefault().post(
                                 TagPair<Any, Any>(
                                     "CANCLE_IS_INVISIBLE",
                                     item.uid.toString()
@@ -91,7 +91,7 @@ class LikeMeFragment : BaseFragment() {
                 }
             }
 
-        })
+        }
     }
 
     private fun refresh() {
@@ -158,7 +158,7 @@ class LikeMeFragment : BaseFragment() {
 
                 // Only an explicit false ends paging; null data or a null flag leaves it open.
                 if (result.data?.has_more == false) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.smart).b(true)
+                    view!!.findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
                 }
             }
 
@@ -172,11 +172,11 @@ class LikeMeFragment : BaseFragment() {
 
             // Whichever indicator, refresh or load-more, is active gets finished after either
             // response.
-            if (view!!.findViewById<SmartRefreshLayout>(R.id.smart).e0()) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).u()
+            if (view!!.findViewById<SmartRefreshLayout>(R.id.smart).isRefreshing) {
+                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
             }
             if (view!!.findViewById<SmartRefreshLayout>(R.id.smart).isLoading) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).X()
+                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()
             }
         }
     }

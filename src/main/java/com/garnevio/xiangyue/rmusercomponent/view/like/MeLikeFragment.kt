@@ -81,7 +81,7 @@ class MeLikeFragment : BaseFragment() {
                 // Only an explicit false counts here; a null data or null has_more leaves the
                 // layout as it is.
                 if (baseBean.data?.has_more == false) {
-                    requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).b(true)
+                    requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).setNoMoreData(true)
                 }
             } else {
                 CommonToast.showLong(baseBean.error_msg)
@@ -93,10 +93,10 @@ class MeLikeFragment : BaseFragment() {
                 emptyView.visibility = View.GONE
             }
 
-            if (requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).e0())
-                requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).u()
+            if (requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).isRefreshing)
+                requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).finishRefresh()
             if (requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).isLoading)
-                requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).X()
+                requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).finishLoadMore()
         })
     }
 
@@ -124,10 +124,10 @@ class MeLikeFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(com.garnevio.xiangyue.rmusercomponent.R.id.recyclerView).layoutManager = layoutManager
 
-        requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).B {
+        requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).setOnRefreshListener {
             refresh()
         }
-        requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).T {
+        requireView().findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart).setOnLoadMoreListener {
             getData()
         }
 

@@ -86,8 +86,8 @@ class TaskFragment : BaseFragment() {
 
 
     private fun initView() {
-        (view?.findViewById<View>(R.id.rv_smart) as SmartRefreshLayout).S(false)
-        (view?.findViewById<View>(R.id.rv_smart) as SmartRefreshLayout).m0(false)
+        (view?.findViewById<View>(R.id.rv_smart) as SmartRefreshLayout).setEnableLoadMore(false)
+        (view?.findViewById<View>(R.id.rv_smart) as SmartRefreshLayout).setEnableOverScrollDrag(false)
 
         (view?.findViewById<View>(R.id.rv_fragment) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         taskTabAdapter = TaskTabAdapter(requireContext())

@@ -5,7 +5,7 @@ import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.CommonAdapter
 import com.garnevio.xiangyue.rmbasecomponent.network.NetworkUtils
 import app.util.CommonToast
 import com.garnevio.xiangyue.repository.source.api.ChatText
-import com.garnevio.xiangyue.rmusercomponent.view.chat.model.ChatTextItemModel
+import app.chat.model2.ChatTextItem as ChatTextItemModel
 import com.garnevio.xiangyue.rmusercomponent.view.chat.presenter.ChatTextItemPresenter
 import com.garnevio.xiangyue.rmusercomponent.view.chat.view.text.ChatTextItemView
 import com.garnevio.xiangyue.rmusercomponent.view.msg.CommonMsgListActivity

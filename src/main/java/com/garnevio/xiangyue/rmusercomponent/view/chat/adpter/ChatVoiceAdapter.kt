@@ -7,7 +7,7 @@ import com.garnevio.xiangyue.rmbasecomponent.network.NetworkUtils
 import app.util.CommonToast
 import app.util.MainThreadUtils
 import com.garnevio.xiangyue.repository.source.api.ChatVoice
-import com.garnevio.xiangyue.rmusercomponent.view.chat.model.ChatVoiceItemModel
+import app.chat.model2.ChatVoiceItem as ChatVoiceItemModel
 import com.garnevio.xiangyue.rmusercomponent.view.chat.presenter.ChatVoiceItemPresenter
 import com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice.ChartVoiceItemView
 import com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice.GSUserVoiceRecordActivity

@@ -22,7 +22,7 @@ import com.garnevio.xiangyue.rmbasecomponent.utils.permission.PermissionRequeste
 import com.garnevio.xiangyue.rmbasecomponent.utils.put
 import com.garnevio.xiangyue.repository.source.api.ChatVoice
 import com.garnevio.xiangyue.rmusercomponent.R
-import com.garnevio.xiangyue.rmusercomponent.view.chat.model.ChatVoiceItemModel
+import app.chat.model2.ChatVoiceItem as ChatVoiceItemModel
 import app.chat.delete.DeleteItemDialog
 import app.chat.voice.AudioCache
 import app.chat.voice.AudioPlayer

@@ -22,7 +22,6 @@ import app.media.adapter.MicroblogPicAdapter
 import app.user.profile.ViewClickHelper
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
-import kotlinx.android.synthetic.main.item_micblog.view.*
 
 class MicroblogAdapter(private val context: Context,
                        private val isSelf:Boolean,
@@ -188,14 +187,14 @@ class MicroblogAdapter(private val context: Context,
         }
 
         //删除
-        ViewClickHelper.clicks(holder.itemView.tv_delete).Z5 {
+        ViewClickHelper.clicks(holder.itemView.tv_delete).subscribe {
 
             // Passes the position captured at bind time, not a position looked up at click time.
             microBlogClickListener?.onDeleteClick(position)
         }
 
         //点赞
-        ViewClickHelper.clicks(holder.itemView.cl_agree).Z5 {
+        ViewClickHelper.clicks(holder.itemView.cl_agree).subscribe {
 
             microBlogClickListener?.onAgreeClick(element)
         }
@@ -249,3 +248,14 @@ class MicroblogAdapter(private val context: Context,
         fun onAgreeClick(blog:MicroBlog)
     }
 }
+
+// views of R.layout.item_micblog (were kotlinx.android.synthetic)
+private val android.view.View.cl_agree: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_agree)
+private val android.view.View.iv_agree: android.widget.ImageView get() = findViewById(R.id.iv_agree)
+private val android.view.View.rv_img: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_img)
+private val android.view.View.svg_agree: com.opensource.svgaplayer.SVGAImageView get() = findViewById(R.id.svg_agree)
+private val android.view.View.tv_agree_num: android.widget.TextView get() = findViewById(R.id.tv_agree_num)
+private val android.view.View.tv_content: android.widget.TextView get() = findViewById(R.id.tv_content)
+private val android.view.View.tv_delete: android.widget.TextView get() = findViewById(R.id.tv_delete)
+private val android.view.View.tv_state: android.widget.TextView get() = findViewById(R.id.tv_state)
+private val android.view.View.tv_time: android.widget.TextView get() = findViewById(R.id.tv_time)

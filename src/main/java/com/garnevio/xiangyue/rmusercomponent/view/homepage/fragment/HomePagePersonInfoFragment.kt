@@ -13,8 +13,8 @@ import com.garnevio.xiangyue.repository.data.user.GSUser
 import com.garnevio.xiangyue.repository.source.api.Lable
 import app.ui.fragment.BaseFragment
 import com.garnevio.xiangyue.rmusercomponent.R
-import com.garnevio.xiangyue.rmusercomponent.view.edit.adapter.LableItemAdapter
-import com.garnevio.xiangyue.rmusercomponent.view.homepage.adapter.PersonalPhotoAlbumAdapter
+import app.user.ui.LabelAdapter
+import app.media.adapter.PhotoAlbumAdapter
 import org.koin.android.ext.android.inject
 
 /**
@@ -60,9 +60,9 @@ class HomePagePersonInfoFragment : BaseFragment() {
     //路由
     private val jumpService: SGJumpService by inject()
 
-    private var lableAdapter: LableItemAdapter? = null
+    private var lableAdapter: LabelAdapter? = null
     private var arrayList = ArrayList<String>() // 图片集合
-    private lateinit var personalPhotoAlbumAdapter: PersonalPhotoAlbumAdapter
+    private lateinit var personalPhotoAlbumAdapter: PhotoAlbumAdapter
     private var lableList: MutableList<Lable> = ArrayList()
     /**
      * Lazy because resources are only available once the fragment is attached.
@@ -117,7 +117,7 @@ class HomePagePersonInfoFragment : BaseFragment() {
                     )
                 }.toMutableList()
                 // A new adapter is built on every refresh and bound to the flow layout below.
-                lableAdapter = LableItemAdapter(requireActivity(), lableList, 2)
+                lableAdapter = LabelAdapter(requireActivity(), lableList, 2)
                 lableAdapter?.labels = lableList
                 lableAdapter?.notifyDataSetChanged()
                 val flowLayoutManager = FlowLayoutManager()
@@ -179,12 +179,12 @@ class HomePagePersonInfoFragment : BaseFragment() {
                     }
                 }
                 // The second argument is true only when gender equals 1.
-                personalPhotoAlbumAdapter = PersonalPhotoAlbumAdapter(requireActivity(), it?.gender == 1, arrayList)
+                personalPhotoAlbumAdapter = PhotoAlbumAdapter(requireActivity(), it?.gender == 1, arrayList)
                 (view?.findViewById(R.id.rv_personal_photo_album) as HorizontalRecycleView?)?.apply {
                     adapter = personalPhotoAlbumAdapter
                 }
 
-                personalPhotoAlbumAdapter.setOnItemClickListener(object : PersonalPhotoAlbumAdapter.AlbumClickListener {
+                personalPhotoAlbumAdapter.onItemClickListener = object : PhotoAlbumAdapter.AlbumClickListener {
                     override fun onItemClick(view: View?, position: Int) {
                         // The position is relative to arrayList, including the video entry when
                         // present.
@@ -199,7 +199,7 @@ class HomePagePersonInfoFragment : BaseFragment() {
                             )
                         )
                     }
-                })
+                }
             }
         } catch (e: Exception) {
         }

@@ -51,8 +51,8 @@ class GSVideoRecordActivity : BaseActivity(), VideoListener {
             finish()
         }
 
-        recordFragment.setVideoListener(this)
-        previewFragment.setVideoListener(this)
+        recordFragment.videoListener = this
+        previewFragment.videoListener = this
 
         switchToRecord()
 

@@ -39,7 +39,6 @@ import app.util.CommonToast
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.collectState
 import com.garnevio.xiangyue.rmusercomponent.R
 import app.chat.adapter2.ChatVideoAdapter
-import kotlinx.android.synthetic.main.activity_chat_video.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -376,3 +375,11 @@ class GSUserChatVideoAcitivity : BaseActivity() {
             }
     }
 }
+
+// views of R.layout.activity_chat_video (were kotlinx.android.synthetic)
+private val GSUserChatVideoAcitivity.include_iv_back: android.widget.ImageView get() = findViewById(R.id.include_iv_back)
+private val GSUserChatVideoAcitivity.layout_title: android.view.View get() = findViewById(R.id.layout_title)
+private val GSUserChatVideoAcitivity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
+private val GSUserChatVideoAcitivity.tv_add_chat_video: android.widget.TextView get() = findViewById(R.id.tv_add_chat_video)
+private val GSUserChatVideoAcitivity.tv_tip: android.widget.TextView get() = findViewById(R.id.tv_tip)
+private val GSUserChatVideoAcitivity.viewStub: android.view.ViewStub get() = findViewById(R.id.viewStub)

@@ -7,7 +7,6 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
 import app.ui.fragment.BaseFragment
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.singleClick
 import com.garnevio.xiangyue.rmusercomponent.R
-import kotlinx.android.synthetic.main.fragment_video_list.*
 
 class GSVideoListFragment : BaseFragment() {
 
@@ -111,3 +110,7 @@ class GSVideoListFragment : BaseFragment() {
   }
 
 }
+
+// views of R.layout.fragment_video_list (were kotlinx.android.synthetic)
+private val GSVideoListFragment.iv_preview_video_state: android.widget.ImageView get() = requireView().findViewById(R.id.iv_preview_video_state)
+private val GSVideoListFragment.videoView: com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView get() = requireView().findViewById(R.id.videoView)

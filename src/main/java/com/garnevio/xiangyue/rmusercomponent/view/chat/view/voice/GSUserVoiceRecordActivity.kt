@@ -20,13 +20,14 @@ import com.garnevio.xiangyue.repository.source.api.UploadChatVoice
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.chat.adpter.ChatVoiceAdapter
-import com.garnevio.xiangyue.rmusercomponent.view.chat.model.ChatVoiceItemModel
-import com.garnevio.xiangyue.rmusercomponent.view.chat.model.ChatVoiceModel
+import app.chat.model2.ChatVoiceItem as ChatVoiceItemModel
+import app.chat.model2.ChatVoiceViewModel as ChatVoiceModel
 import com.garnevio.xiangyue.rmusercomponent.view.dialog.GSAddChatVoiceDialog
 import app.base.AppContextHolder
 import app.media.CoroutineUtils
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.AudioContent
 import app.view.click.ViewEvents
 import app.util.CommonToast
 import app.util.PrefsUtils
@@ -102,7 +103,7 @@ class GSUserVoiceRecordActivity : BaseActivity() {
         }
         initRecycler()
 
-        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_add_chat_voice)).Z5 {
+        ViewEvents.throttledClicks(findViewById<TextView>(R.id.tv_add_chat_voice)).subscribe {
             // Stops any playing preview before the add dialog opens.
             AudioCache.instance.releaseAll()
             AudioPlayer.pause()

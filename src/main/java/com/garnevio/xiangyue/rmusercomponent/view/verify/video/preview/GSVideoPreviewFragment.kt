@@ -19,7 +19,6 @@ import com.garnevio.xiangyue.repository.source.api.UploadCertVideo
 import com.garnevio.xiangyue.rmbasecomponent.http.Status
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.verify.video.VideoListener
-import kotlinx.android.synthetic.main.fragment_video_preview.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,7 +49,7 @@ class GSVideoPreviewFragment : BaseFragment() {
     private fun onPlayClick() {
         if (!isPlaying) {
             // The source is set again on every play, not only the first time.
-            videoview.setVideoPath(videoListener.getMessage())
+            videoview.setVideoPath(videoListener.getVideoPathListener())
             iv_preview_video_state.visibility = View.GONE
             iv_videoview.visibility = View.GONE
             isPlaying = true
@@ -73,7 +72,7 @@ class GSVideoPreviewFragment : BaseFragment() {
     }
 
     private fun onResetClick() {
-        videoListener.onReset()
+        videoListener.switchToRecordListener()
     }
 
     private fun onVideoCompletion(mp: MediaPlayer) {
@@ -109,7 +108,7 @@ class GSVideoPreviewFragment : BaseFragment() {
         }
         waitUploadDialog.show()
         isUploading = true
-        imageUploadDataSource.uploadMp4(videoListener.getMessage())
+        imageUploadDataSource.uploadMp4(videoListener.getVideoPathListener())
     }
 
     private var isUploading = false
@@ -143,7 +142,7 @@ class GSVideoPreviewFragment : BaseFragment() {
                 // Only dm_error 0 counts as success; any other value shows the failure toast.
                 if (it.dm_error == 0) {
                     CommonToast.showShort("上传成功")
-                    videoListener.onUploadSuccess()
+                    videoListener.uploadSuccessListener()
                 } else {
                     CommonToast.showShort("上传失败")
                 }
@@ -158,7 +157,7 @@ class GSVideoPreviewFragment : BaseFragment() {
             }.let {
                 if (it.dm_error == 0) {
                     CommonToast.showShort("上传成功")
-                    videoListener.onUploadSuccess()
+                    videoListener.uploadSuccessListener()
                 } else {
                     CommonToast.showShort("上传失败")
                 }
@@ -172,7 +171,7 @@ class GSVideoPreviewFragment : BaseFragment() {
         // The thumbnail is loaded from the same path the video plays from.
         ImageLoadUtils.loadRoundedAvatar(
             activity,
-            videoListener.getMessage(),
+            videoListener.getVideoPathListener(),
             2,
             1,
             iv_videoview
@@ -201,3 +200,10 @@ class GSVideoPreviewFragment : BaseFragment() {
 
 
 }
+
+// views of R.layout.fragment_video_preview (were kotlinx.android.synthetic)
+private val GSVideoPreviewFragment.bt_comfirm: android.widget.TextView get() = requireView().findViewById(R.id.bt_comfirm)
+private val GSVideoPreviewFragment.bt_reset: android.widget.TextView get() = requireView().findViewById(R.id.bt_reset)
+private val GSVideoPreviewFragment.iv_preview_video_state: android.widget.ImageView get() = requireView().findViewById(R.id.iv_preview_video_state)
+private val GSVideoPreviewFragment.iv_videoview: android.widget.ImageView get() = requireView().findViewById(R.id.iv_videoview)
+private val GSVideoPreviewFragment.videoview: android.widget.VideoView get() = requireView().findViewById(R.id.videoview)

@@ -32,7 +32,6 @@ import im.zego.zegoexpress.constants.ZegoViewMode
 import im.zego.zegoexpress.entity.ZegoCanvas
 import im.zego.zegoexpress.entity.ZegoDataRecordConfig
 import im.zego.zegoexpress.entity.ZegoDataRecordProgress
-import kotlinx.android.synthetic.main.fragment_video_record.view.*
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -121,7 +120,7 @@ class GSVideoRecordFragment : BaseFragment() {
         ) {
             if (state == ZegoDataRecordState.SUCCESS) {
                IkLog.logError(TAG, "ZegoDataRecordState.SUCCESS")
-                file?.absolutePath?.let { videoListener.onFailure(it) }
+                file?.absolutePath?.let { videoListener.videoRecordStopListener(it) }
             }
         }
 
@@ -165,7 +164,7 @@ class GSVideoRecordFragment : BaseFragment() {
                         view?.iv_video?.setImageResource(R.drawable.icon_video_stop)
                         view?.tv_hint?.text =EMPTY_TEXT
                         currentTime = System.currentTimeMillis()
-                        videoListener.onRetry()
+                        videoListener.videoRecordStartListener()
                         takeVideo()
                     } else {
                         //结束
@@ -231,3 +230,9 @@ class GSVideoRecordFragment : BaseFragment() {
                 })
     }
 }
+
+// views of R.layout.fragment_video_record (were kotlinx.android.synthetic)
+private val android.view.View.iv_video: android.widget.ImageView get() = findViewById(R.id.iv_video)
+private val android.view.View.preview: android.view.TextureView get() = findViewById(R.id.preview)
+private val android.view.View.tv_hint: android.widget.TextView get() = findViewById(R.id.tv_hint)
+private val android.view.View.tv_time: android.widget.TextView get() = findViewById(R.id.tv_time)
