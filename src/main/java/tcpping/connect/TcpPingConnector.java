@@ -12,10 +12,10 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ConnectTimeoutException;
 
 import q.a.e0.f.i.listener.ConnectStateDispatcher;
-import sdk.network.probe.tcpping.util.Logger2;
+import app.util.misc.LogHelper;
 import sdk.network.probe.tcpping.util.Tasks;
 
-import s.a.c.a0;
+import java.util.Optional;
 
 import tech.fenmeria.tcpping.conn.phase.connect.exp.ConnectFailedException;
 
@@ -84,10 +84,10 @@ public class TcpPingConnector {
      */
     @Nullable
     public synchronized Channel getChannel() {
-        return (Channel) a0.i(future)
-              .g(ChannelFutureToChannel.INSTANCE)
-              .b(ActiveChannelPredicate.INSTANCE)
-              .k(() -> null);
+        return (Channel) Optional.ofNullable(future)
+              .map(ChannelFutureToChannel.INSTANCE)
+              .filter(ActiveChannelPredicate.INSTANCE)
+              .orElseGet(() -> null);
     }
 
     public synchronized boolean isConnecting() {
@@ -112,7 +112,7 @@ public class TcpPingConnector {
             return;
         }
 
-        Logger2.debug(TAG, "1. connect");
+        LogHelper.debug(TAG, "1. connect");
         metrics.onConnectStart(host, port);
         final long startTime = Tasks.now();
         try {

@@ -29,7 +29,7 @@ class UploadDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.user_dialog_upload)
+        setContentView(R.layout.user_dialog_pick_source)
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<TextView>(R.id.tv_photo).setOnClickListener { dismiss(); callback?.photo() }

@@ -9,13 +9,13 @@ import io.netty.channel.ChannelPromise;
 import java.util.Arrays;
 import java.util.List;
 
-import s.a.c.x;
+import java.util.function.Function;
 
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 
 import tcpping.connection.handler.UniqueHandler;
-import sdk.app.tcpping.connection.util.Logger2;
+import app.util.misc.LogHelper;
 import sdk.app.tcpping.connection.util.Tasks;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
@@ -34,9 +34,9 @@ public class EncryptHandler extends ChannelOutboundHandlerAdapter implements Uni
     public static final List<UInt16> ENCRYPTED_COMMANDS = Arrays.asList(CommandCodes.CMD_BUS, CommandCodes.CMD_PUSH,
             CommandCodes.CMD_ACK);
 
-    public final x<byte[], byte[]> cipher;
+    public final Function<byte[], byte[]> cipher;
 
-    public EncryptHandler(x<byte[], byte[]> cipher) {
+    public EncryptHandler(Function<byte[], byte[]> cipher) {
         this.cipher = cipher;
     }
 
@@ -59,7 +59,7 @@ public class EncryptHandler extends ChannelOutboundHandlerAdapter implements Uni
         try {
             packet.body = cipher.apply(packet.body);
         } catch (Exception e) {
-            Logger2.error(TAG, "encrypt", e);
+            LogHelper.errorWithThrowable(TAG, "encrypt", e);
             // Wrapping the error as IllegalStateException lets write tell cipher failures apart
             // from other errors.
             throw new IllegalStateException("encrypt", e);
