@@ -69,7 +69,7 @@ class FriendsMicroblogFragment : BaseFragment() {
                 jumpService.jumpToPhotoList(requireActivity(), params)
             }
 
-            override fun jumpToHomePage(item: MicBlogItem) {
+            override fun onPortraitClick(item: MicBlogItem) {
                 // VIP users open the profile directly. Everyone else goes through
                 // authInterceptLogic first.
                 if (ProfilePresenter.getInstance().isVipUser) {
@@ -86,7 +86,7 @@ class FriendsMicroblogFragment : BaseFragment() {
                 else viewModel.agreeMicroBlog(uid, item.user_moment_item)
             }
 
-            override fun goToChat(item: MicBlogItem) {
+            override fun onGoToChatClick(item: MicBlogItem) {
                 // Same VIP shortcut as jumpToHomePage: non-VIP users pass authInterceptLogic
                 // before the chat opens.
                 if (ProfilePresenter.getInstance().isVipUser) {
@@ -98,7 +98,7 @@ class FriendsMicroblogFragment : BaseFragment() {
                 }
             }
 
-            override fun sayHello(item: MicBlogItem) {
+            override fun onSayHelloClick(item: MicBlogItem) {
                 activityViewModel.sayHello(item.user_moment_item.uid.toString())
             }
         })

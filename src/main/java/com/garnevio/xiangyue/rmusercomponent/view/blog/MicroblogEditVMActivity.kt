@@ -428,7 +428,7 @@ class MicroblogEditVMActivity : BaseActivity() {
 }
 
 // views of R.layout.activity_edit_microblog (were kotlinx.android.synthetic)
-private val MicroblogEditVMActivity.et_content: android.widget.EditText get() = findViewById(R.id.et_content)
-private val MicroblogEditVMActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
-private val MicroblogEditVMActivity.rv_blog_pics: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_blog_pics)
-private val MicroblogEditVMActivity.tv_max_count: android.widget.TextView get() = findViewById(R.id.tv_max_count)
+private val MicroblogEditVMActivity.et_content: android.widget.EditText get() = findViewById<android.widget.EditText>(R.id.et_content)!!
+private val MicroblogEditVMActivity.include_title: android.view.View get() = findViewById<android.view.View>(R.id.include_title)!!
+private val MicroblogEditVMActivity.rv_blog_pics: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_blog_pics)!!
+private val MicroblogEditVMActivity.tv_max_count: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_max_count)!!

@@ -257,8 +257,8 @@ class MyMicroblogVMActivity:BaseMvvmActivity<MicroBlogVMViewModel>(){
 }
 
 // views of R.layout.actvity_my_micblog (were kotlinx.android.synthetic)
-private val MyMicroblogVMActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
-private val MyMicroblogVMActivity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
-private val MyMicroblogVMActivity.rl_micblog_public: android.widget.RelativeLayout get() = findViewById(R.id.rl_micblog_public)
-private val MyMicroblogVMActivity.smart: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = findViewById(R.id.smart)
-private val MyMicroblogVMActivity.viewStub: android.view.ViewStub get() = findViewById(R.id.viewStub)
+private val MyMicroblogVMActivity.include_title: android.view.View get() = findViewById<android.view.View>(R.id.include_title)!!
+private val MyMicroblogVMActivity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+private val MyMicroblogVMActivity.rl_micblog_public: android.widget.RelativeLayout get() = findViewById<android.widget.RelativeLayout>(R.id.rl_micblog_public)!!
+private val MyMicroblogVMActivity.smart: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)!!
+private val MyMicroblogVMActivity.viewStub: android.view.ViewStub get() = findViewById<android.view.ViewStub>(R.id.viewStub)!!

@@ -13,9 +13,9 @@ class GSAddChatTextDialog(context: Context, private val onSubmit: (String) -> Un
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_dialog_add_chat_text)
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            onSubmit(findViewById<EditText>(R.id.et_content).text.toString().trim())
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
+            onSubmit(findViewById<EditText>(R.id.et_content)!!.text.toString().trim())
         }
     }
 }

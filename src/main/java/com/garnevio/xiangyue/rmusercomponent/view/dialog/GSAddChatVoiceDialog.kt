@@ -25,7 +25,7 @@ class GSAddChatVoiceDialog(private val activity: GSUserVoiceRecordActivity) : Di
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_dialog_add_chat_voice)
-        val record = findViewById<TextView>(R.id.tv_record)
+        val record = findViewById<TextView>(R.id.tv_record)!!
         record.setOnClickListener {
             if (!recording) {
                 recorder.startRecording()
@@ -38,16 +38,16 @@ class GSAddChatVoiceDialog(private val activity: GSUserVoiceRecordActivity) : Di
             }
             recording = !recording
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             if (recording) recorder.stopRecording()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             if (recording || seconds <= 0) return@setOnClickListener
             val content = AudioContent()
             content.audioUrl = recorder.filePath
             content.duration = seconds.toString()
-            content.remark = findViewById<EditText>(R.id.et_remark).text.toString()
+            content.remark = findViewById<EditText>(R.id.et_remark)!!.text.toString()
             activity.uploadChatVoice(content)
         }
     }

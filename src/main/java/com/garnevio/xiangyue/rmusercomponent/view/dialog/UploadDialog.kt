@@ -32,8 +32,8 @@ class UploadDialog(context: Context) : Dialog(context) {
         setContentView(R.layout.user_dialog_pick_source)
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<TextView>(R.id.tv_photo).setOnClickListener { dismiss(); callback?.photo() }
-        findViewById<TextView>(R.id.tv_album).setOnClickListener { dismiss(); callback?.album() }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss(); callback?.cancel() }
+        findViewById<TextView>(R.id.tv_photo)!!.setOnClickListener { dismiss(); callback?.photo() }
+        findViewById<TextView>(R.id.tv_album)!!.setOnClickListener { dismiss(); callback?.album() }
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener { dismiss(); callback?.cancel() }
     }
 }

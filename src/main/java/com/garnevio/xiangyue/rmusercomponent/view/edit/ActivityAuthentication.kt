@@ -191,8 +191,8 @@ class ActivityAuthentication : BaseActivity() {
 }
 
 // views of R.layout.activity_authentication (were kotlinx.android.synthetic)
-private val ActivityAuthentication.btn_confirm: android.widget.TextView get() = findViewById(R.id.btn_confirm)
-private val ActivityAuthentication.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
-private val ActivityAuthentication.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
-private val ActivityAuthentication.tv_authentication_des: android.widget.TextView get() = findViewById(R.id.tv_authentication_des)
-private val ActivityAuthentication.tv_zhuxiao: android.widget.TextView get() = findViewById(R.id.tv_zhuxiao)
+private val ActivityAuthentication.btn_confirm: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_confirm)!!
+private val ActivityAuthentication.iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_back)!!
+private val ActivityAuthentication.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+private val ActivityAuthentication.tv_authentication_des: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_authentication_des)!!
+private val ActivityAuthentication.tv_zhuxiao: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_zhuxiao)!!

@@ -58,8 +58,8 @@ class AlbumSelectedShowAdapter(
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = view.findViewById(R.id.iv_album)
-        val state: TextView = view.findViewById(R.id.tv_state)
+        val image: ImageView = view.findViewById<ImageView>(R.id.iv_album)!!
+        val state: TextView = view.findViewById<TextView>(R.id.tv_state)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

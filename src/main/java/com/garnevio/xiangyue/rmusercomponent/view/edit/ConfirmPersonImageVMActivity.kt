@@ -232,10 +232,10 @@ class ConfirmPersonImageVMActivity : BaseMvvmActivity<ConfirmPersonViewModel>() 
 }
 
 // views of R.layout.activity_confirm_person_image (were kotlinx.android.synthetic)
-private val ConfirmPersonImageVMActivity.cl_current_image: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_current_image)
-private val ConfirmPersonImageVMActivity.cl_portraint: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_portraint)
-private val ConfirmPersonImageVMActivity.iv_current_image: android.widget.ImageView get() = findViewById(R.id.iv_current_image)
-private val ConfirmPersonImageVMActivity.iv_portraint: android.widget.ImageView get() = findViewById(R.id.iv_portraint)
-private val ConfirmPersonImageVMActivity.layout_title: android.view.View get() = findViewById(R.id.layout_title)
-private val ConfirmPersonImageVMActivity.tv_confirm: android.widget.TextView get() = findViewById(R.id.tv_confirm)
-private val ConfirmPersonImageVMActivity.tv_portraint: android.widget.TextView get() = findViewById(R.id.tv_portraint)
+private val ConfirmPersonImageVMActivity.cl_current_image: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_current_image)!!
+private val ConfirmPersonImageVMActivity.cl_portraint: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_portraint)!!
+private val ConfirmPersonImageVMActivity.iv_current_image: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_current_image)!!
+private val ConfirmPersonImageVMActivity.iv_portraint: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_portraint)!!
+private val ConfirmPersonImageVMActivity.layout_title: android.view.View get() = findViewById<android.view.View>(R.id.layout_title)!!
+private val ConfirmPersonImageVMActivity.tv_confirm: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_confirm)!!
+private val ConfirmPersonImageVMActivity.tv_portraint: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_portraint)!!

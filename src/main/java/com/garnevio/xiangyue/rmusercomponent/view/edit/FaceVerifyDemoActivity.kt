@@ -55,16 +55,16 @@ class FaceVerifyDemoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ARouter.getInstance().inject(this)
-        findViewById<View>(R.id.tv_male).visibility = if (cannotFinish == 4) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tv_male).setOnClickListener {
+        findViewById<View>(R.id.tv_male)!!.visibility = if (cannotFinish == 4) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tv_male)!!.setOnClickListener {
             if (!isClickAble) return@setOnClickListener
             isClickAble = false
             updateGender(1)
         }
-        findViewById<TextView>(R.id.tv_verify).setOnClickListener {
+        findViewById<TextView>(R.id.tv_verify)!!.setOnClickListener {
             if (!isClickAble) return@setOnClickListener
-            certName = findViewById<EditText>(R.id.et_name).text.toString().trim()
-            certNo = findViewById<EditText>(R.id.et_id_no).text.toString().trim().replace("x", "X")
+            certName = findViewById<EditText>(R.id.et_name)!!.text.toString().trim()
+            certNo = findViewById<EditText>(R.id.et_id_no)!!.text.toString().trim().replace("x", "X")
             if (certName.isNullOrEmpty() || certNo.isNullOrEmpty()) {
                 CommonToast.showShort(getString(R.string.user_face_input_empty))
                 return@setOnClickListener
@@ -133,7 +133,7 @@ class FaceVerifyDemoActivity : BaseActivity() {
 
     /** Gender 2 set: the woman still has to pass the face check, so the screen stays. */
     fun onGenderTwoUpdated() {
-        findViewById<View>(R.id.tv_male).visibility = View.GONE
+        findViewById<View>(R.id.tv_male)!!.visibility = View.GONE
     }
 
     /** Any other gender set: no face check is needed, go on to main. */

@@ -258,8 +258,8 @@ class GSLabelSettingActivtiy:BaseActivity() {
 }
 
 // views of R.layout.activity_label_setting (were kotlinx.android.synthetic)
-private val GSLabelSettingActivtiy.include_iv_back: android.widget.ImageView get() = findViewById(R.id.include_iv_back)
-private val GSLabelSettingActivtiy.include_tv_title: android.widget.TextView get() = findViewById(R.id.include_tv_title)
-private val GSLabelSettingActivtiy.rv_lable: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_lable)
-private val GSLabelSettingActivtiy.rv_my_lable: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_my_lable)
-private val GSLabelSettingActivtiy.tv_my_lable_sum: android.widget.TextView get() = findViewById(R.id.tv_my_lable_sum)
+private val GSLabelSettingActivtiy.include_iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.include_iv_back)!!
+private val GSLabelSettingActivtiy.include_tv_title: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.include_tv_title)!!
+private val GSLabelSettingActivtiy.rv_lable: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_lable)!!
+private val GSLabelSettingActivtiy.rv_my_lable: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_my_lable)!!
+private val GSLabelSettingActivtiy.tv_my_lable_sum: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_my_lable_sum)!!

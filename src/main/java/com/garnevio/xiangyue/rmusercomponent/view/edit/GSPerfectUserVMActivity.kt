@@ -40,11 +40,11 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     override fun createViewModel(): Class<GSUserEditVMViewModel> = GSUserEditVMViewModel::class.java
 
     override fun initView() {
-        findViewById<TextView>(R.id.iv_back).setOnClickListener { SubscribeCallback1(this).invoke() }
-        findViewById<TextView>(R.id.tv_upload_photo).setOnClickListener { GSPerfectUserVMActivityUploadPhoto1(this).invoke() }
-        findViewById<TextView>(R.id.tv_upload_album).setOnClickListener { GSPerfectUserVMActivityUploadAlbum1(this).invoke() }
-        findViewById<TextView>(R.id.tv_invite_submit).setOnClickListener {
-            if (findViewById<EditText>(R.id.et_invite_code).text.isNullOrBlank()) return@setOnClickListener
+        findViewById<TextView>(R.id.iv_back)!!.setOnClickListener { SubscribeCallback1(this).invoke() }
+        findViewById<TextView>(R.id.tv_upload_photo)!!.setOnClickListener { GSPerfectUserVMActivityUploadPhoto1(this).invoke() }
+        findViewById<TextView>(R.id.tv_upload_album)!!.setOnClickListener { GSPerfectUserVMActivityUploadAlbum1(this).invoke() }
+        findViewById<TextView>(R.id.tv_invite_submit)!!.setOnClickListener {
+            if (findViewById<EditText>(R.id.et_invite_code)!!.text.isNullOrBlank()) return@setOnClickListener
             android.app.AlertDialog.Builder(this).setMessage(R.string.user_invite_confirm)
                 .setPositiveButton(R.string.dialog_confirm) { d, _ -> InitActivityCallback2(this).invoke(d as android.app.Dialog) }
                 .setNegativeButton(R.string.dialog_cancel) { d, _ -> InitActivityCallback1(this).invoke(d as android.app.Dialog) }
@@ -69,7 +69,7 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     private fun loadDevices() {
         lifecycleScope.launch {
             val result = runCatching { withContext(Dispatchers.IO) { GetDeviceListResult(this@GSPerfectUserVMActivity).execute() } }.getOrNull()
-            val list = findViewById<LinearLayout>(R.id.ll_devices)
+            val list = findViewById<LinearLayout>(R.id.ll_devices)!!
             list.removeAllViews()
             result?.data?.dev?.forEach { item ->
                 val row = TextView(this@GSPerfectUserVMActivity)
@@ -92,7 +92,7 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     /** Back to the empty invite form after a bind or a cancelled dialog. */
     fun resetState() {
         loadingDialog.dismiss()
-        findViewById<EditText>(R.id.et_invite_code).setText("")
+        findViewById<EditText>(R.id.et_invite_code)!!.setText("")
     }
 
     fun dealHasPermissionsCamera() {

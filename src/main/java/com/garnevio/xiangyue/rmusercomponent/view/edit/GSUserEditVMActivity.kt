@@ -1395,7 +1395,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         }).show()
     }
 
-    private fun dealHasPermissionsAlbum(maxSelectNum: Int) {
+    fun dealHasPermissionsAlbum(maxSelectNum: Int) {
         selectPictures(this, true, maxSelectNum) { state ->
             if (state is PIC_SUCCESS) {
                 for (path in state.paths) {
@@ -1407,7 +1407,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         }
     }
 
-    private fun dealHasPermissionsCamera() {
+    fun dealHasPermissionsCamera() {
         takePhoto(this, true) { state ->
             if (state is PIC_SUCCESS) {
                 if (state.path.length > 0) {
@@ -1419,7 +1419,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         }
     }
 
-    private fun dealHasPermissionsVideo() {
+    fun dealHasPermissionsVideo() {
         selectVideo(this, 5, 15) { state ->
             if (state is PIC_SUCCESS) {
                 if (state.path.length > 0) {
@@ -1534,34 +1534,34 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
 }
 
 // views of R.layout.user_activity_edit (were kotlinx.android.synthetic)
-private val GSUserEditVMActivity.cl_album_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_album_task_tip)
-private val GSUserEditVMActivity.cl_audit: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_audit)
-private val GSUserEditVMActivity.cl_edit_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_edit_task_tip)
-private val GSUserEditVMActivity.cl_photo_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_photo_task_tip)
-private val GSUserEditVMActivity.et_jiaoyouxuanyan_content: android.widget.EditText get() = findViewById(R.id.et_jiaoyouxuanyan_content)
-private val GSUserEditVMActivity.iv_album_task_tip: android.widget.ImageView get() = findViewById(R.id.iv_album_task_tip)
-private val GSUserEditVMActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
-private val GSUserEditVMActivity.iv_edit_task_tip: android.widget.ImageView get() = findViewById(R.id.iv_edit_task_tip)
-private val GSUserEditVMActivity.iv_photo_task_tip: android.widget.ImageView get() = findViewById(R.id.iv_photo_task_tip)
-private val GSUserEditVMActivity.portraitView: com.garnevio.xiangyue.commoncomponent.widget.PortraitView get() = findViewById(R.id.portraitView)
-private val GSUserEditVMActivity.rv_my_album: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_my_album)
-private val GSUserEditVMActivity.rv_my_label: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_my_label)
-private val GSUserEditVMActivity.scrollView: android.view.View get() = findViewById(R.id.scrollView)
-private val GSUserEditVMActivity.tv_album_task_tip: android.widget.TextView get() = findViewById(R.id.tv_album_task_tip)
-private val GSUserEditVMActivity.tv_album_task_tip_num: android.widget.TextView get() = findViewById(R.id.tv_album_task_tip_num)
-private val GSUserEditVMActivity.tv_complete: android.widget.TextView get() = findViewById(R.id.tv_complete)
-private val GSUserEditVMActivity.tv_edit_task_tip: android.widget.TextView get() = findViewById(R.id.tv_edit_task_tip)
-private val GSUserEditVMActivity.tv_edit_task_tip_num: android.widget.TextView get() = findViewById(R.id.tv_edit_task_tip_num)
-private val GSUserEditVMActivity.tv_max_count: android.widget.TextView get() = findViewById(R.id.tv_max_count)
-private val GSUserEditVMActivity.tv_my_album_hint: android.widget.TextView get() = findViewById(R.id.tv_my_album_hint)
-private val GSUserEditVMActivity.tv_photo_task_tip: android.widget.TextView get() = findViewById(R.id.tv_photo_task_tip)
-private val GSUserEditVMActivity.tv_photo_task_tip_num: android.widget.TextView get() = findViewById(R.id.tv_photo_task_tip_num)
-private val GSUserEditVMActivity.tv_tip: android.widget.TextView get() = findViewById(R.id.tv_tip)
-private val GSUserEditVMActivity.user_age: android.view.View get() = findViewById(R.id.user_age)
-private val GSUserEditVMActivity.user_emotion: android.view.View get() = findViewById(R.id.user_emotion)
-private val GSUserEditVMActivity.user_location: android.view.View get() = findViewById(R.id.user_location)
-private val GSUserEditVMActivity.user_nick: android.view.View get() = findViewById(R.id.user_nick)
-private val GSUserEditVMActivity.user_shengao: android.view.View get() = findViewById(R.id.user_shengao)
-private val GSUserEditVMActivity.user_work: android.view.View get() = findViewById(R.id.user_work)
-private val GSUserEditVMActivity.user_xueli: android.view.View get() = findViewById(R.id.user_xueli)
-private val GSUserEditVMActivity.user_yueshouru: android.view.View get() = findViewById(R.id.user_yueshouru)
+private val GSUserEditVMActivity.cl_album_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_album_task_tip)!!
+private val GSUserEditVMActivity.cl_audit: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_audit)!!
+private val GSUserEditVMActivity.cl_edit_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_edit_task_tip)!!
+private val GSUserEditVMActivity.cl_photo_task_tip: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_photo_task_tip)!!
+private val GSUserEditVMActivity.et_jiaoyouxuanyan_content: android.widget.EditText get() = findViewById<android.widget.EditText>(R.id.et_jiaoyouxuanyan_content)!!
+private val GSUserEditVMActivity.iv_album_task_tip: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_album_task_tip)!!
+private val GSUserEditVMActivity.iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_back)!!
+private val GSUserEditVMActivity.iv_edit_task_tip: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_edit_task_tip)!!
+private val GSUserEditVMActivity.iv_photo_task_tip: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_photo_task_tip)!!
+private val GSUserEditVMActivity.portraitView: com.garnevio.xiangyue.commoncomponent.widget.PortraitView get() = findViewById<com.garnevio.xiangyue.commoncomponent.widget.PortraitView>(R.id.portraitView)!!
+private val GSUserEditVMActivity.rv_my_album: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_my_album)!!
+private val GSUserEditVMActivity.rv_my_label: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_my_label)!!
+private val GSUserEditVMActivity.scrollView: android.view.View get() = findViewById<android.view.View>(R.id.scrollView)!!
+private val GSUserEditVMActivity.tv_album_task_tip: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_album_task_tip)!!
+private val GSUserEditVMActivity.tv_album_task_tip_num: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_album_task_tip_num)!!
+private val GSUserEditVMActivity.tv_complete: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_complete)!!
+private val GSUserEditVMActivity.tv_edit_task_tip: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_edit_task_tip)!!
+private val GSUserEditVMActivity.tv_edit_task_tip_num: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_edit_task_tip_num)!!
+private val GSUserEditVMActivity.tv_max_count: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_max_count)!!
+private val GSUserEditVMActivity.tv_my_album_hint: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_my_album_hint)!!
+private val GSUserEditVMActivity.tv_photo_task_tip: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_photo_task_tip)!!
+private val GSUserEditVMActivity.tv_photo_task_tip_num: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_photo_task_tip_num)!!
+private val GSUserEditVMActivity.tv_tip: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_tip)!!
+private val GSUserEditVMActivity.user_age: android.view.View get() = findViewById<android.view.View>(R.id.user_age)!!
+private val GSUserEditVMActivity.user_emotion: android.view.View get() = findViewById<android.view.View>(R.id.user_emotion)!!
+private val GSUserEditVMActivity.user_location: android.view.View get() = findViewById<android.view.View>(R.id.user_location)!!
+private val GSUserEditVMActivity.user_nick: android.view.View get() = findViewById<android.view.View>(R.id.user_nick)!!
+private val GSUserEditVMActivity.user_shengao: android.view.View get() = findViewById<android.view.View>(R.id.user_shengao)!!
+private val GSUserEditVMActivity.user_work: android.view.View get() = findViewById<android.view.View>(R.id.user_work)!!
+private val GSUserEditVMActivity.user_xueli: android.view.View get() = findViewById<android.view.View>(R.id.user_xueli)!!
+private val GSUserEditVMActivity.user_yueshouru: android.view.View get() = findViewById<android.view.View>(R.id.user_yueshouru)!!

@@ -8,8 +8,8 @@ import org.koin.android.ext.android.getKoin
 
 class GSUserEditVMActivitySpecialInject1(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: n.e.c.i.a?,
-    private val parameters: (() -> Any)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> NavigationRouter {
     /**
      * Looks up NavigationRouter through Koin with the given qualifier and parameters; each call

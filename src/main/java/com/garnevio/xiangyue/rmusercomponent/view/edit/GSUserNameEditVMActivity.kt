@@ -20,13 +20,13 @@ class GSUserNameEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     override fun createViewModel(): Class<GSUserEditVMViewModel> = GSUserEditVMViewModel::class.java
 
     override fun initView() {
-        val input = findViewById<EditText>(R.id.et_nick)
+        val input = findViewById<EditText>(R.id.et_nick)!!
         input.setText(ProfilePresenter.getInstance().userInfo?.profile?.nick ?: "")
-        findViewById<TextView>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_random).setOnClickListener {
+        findViewById<TextView>(R.id.iv_back)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_random)!!.setOnClickListener {
             viewModel.loadRandomNick(if (ProfilePresenter.getInstance().isMale()) 1 else 2)
         }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             val nick = input.text.toString().trim()
             if (nick.isEmpty()) {
                 CommonToast.showShort(getString(R.string.nikename_please))
@@ -38,7 +38,7 @@ class GSUserNameEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     }
 
     override fun subscribe() {
-        viewModel.randomNick.observe(this) { if (!it.isNullOrEmpty()) findViewById<EditText>(R.id.et_nick).setText(it) }
+        viewModel.randomNick.observe(this) { if (!it.isNullOrEmpty()) findViewById<EditText>(R.id.et_nick)!!.setText(it) }
         viewModel.messageLiveData.observe(this) { CommonToast.showShort(it) }
     }
 }

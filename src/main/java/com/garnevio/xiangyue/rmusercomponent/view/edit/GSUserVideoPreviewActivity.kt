@@ -143,6 +143,6 @@ class GSUserVideoPreviewActivity : BaseActivity() {
 }
 
 // views of R.layout.activity_user_video_preview (were kotlinx.android.synthetic)
-private val GSUserVideoPreviewActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
-private val GSUserVideoPreviewActivity.tv_delete: android.widget.TextView get() = findViewById(R.id.tv_delete)
-private val GSUserVideoPreviewActivity.vp_video: androidx.viewpager2.widget.ViewPager2 get() = findViewById(R.id.vp_video)
+private val GSUserVideoPreviewActivity.iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_back)!!
+private val GSUserVideoPreviewActivity.tv_delete: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_delete)!!
+private val GSUserVideoPreviewActivity.vp_video: androidx.viewpager2.widget.ViewPager2 get() = findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_video)!!

@@ -97,5 +97,5 @@ class GuideCompleteCardActivity : BaseActivity() {
 }
 
 // views of R.layout.dialog_guide_complete_card (were kotlinx.android.synthetic)
-private val GuideCompleteCardActivity.btn_confirm: android.widget.TextView get() = findViewById(R.id.btn_confirm)
-private val GuideCompleteCardActivity.rv_reson: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_reson)
+private val GuideCompleteCardActivity.btn_confirm: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_confirm)!!
+private val GuideCompleteCardActivity.rv_reson: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_reson)!!

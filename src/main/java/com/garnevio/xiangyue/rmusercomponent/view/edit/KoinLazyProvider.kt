@@ -33,6 +33,6 @@ class KoinLazyProvider(
     override fun invoke(): NavigationRouter {
         // Resolves from the root scope on every call, with no caching here. A null qualifier
         // selects the unqualified NavigationRouter definition, and null parameters pass none.
-        return callbacks.getKoin()._scopeRegistry.rootScope.get(NavigationRouter::class, qualifier, parameters)
+        return callbacks.getKoin().get(NavigationRouter::class, qualifier, parameters)
     }
 }

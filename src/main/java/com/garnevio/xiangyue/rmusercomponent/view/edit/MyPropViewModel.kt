@@ -4,7 +4,7 @@ import com.garnevio.xiangyue.repository.source.api.PropItem
 import com.garnevio.xiangyue.repository.source.api.PropListResult
 import com.garnevio.xiangyue.repository.source.api.UsePropRequest
 import com.garnevio.xiangyue.rmbasecomponent.viewmodel.GSBaseViewModel
-import app.network.api.UserApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi as UserApi
 import app.util.CommonToast
 import androidx.lifecycle.MutableLiveData
 import java.util.regex.Pattern

@@ -52,13 +52,13 @@ class GSHomePageVMActivity : BaseMvvmActivity<GSHomePageVMViewModel>() {
 
     override fun initView() {
         ARouter.getInstance().inject(this)
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_follow).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_follow)!!.setOnClickListener {
             val info = userInfo ?: return@setOnClickListener
             if (info.likeState == 1) viewModel.blockLike(info.id) else viewModel.addLike(info.id)
         }
-        findViewById<TextView>(R.id.tv_report).setOnClickListener { ReportOrBlockAction(true, this).invoke() }
-        findViewById<TextView>(R.id.tv_block).setOnClickListener { ReportOrBlockAction(false, this).invoke() }
+        findViewById<TextView>(R.id.tv_report)!!.setOnClickListener { ReportOrBlockAction(true, this).invoke() }
+        findViewById<TextView>(R.id.tv_block)!!.setOnClickListener { ReportOrBlockAction(false, this).invoke() }
     }
 
     override fun subscribe() {
@@ -75,7 +75,7 @@ class GSHomePageVMActivity : BaseMvvmActivity<GSHomePageVMViewModel>() {
                 .show()
         }
         viewModel.isReportLiveData.observe(this) {
-            findViewById<TextView>(R.id.tv_report).isEnabled = it != true
+            findViewById<TextView>(R.id.tv_report)!!.isEnabled = it != true
         }
         viewModel.queryData(userId)
         viewModel.queryReportStatus(userId)
@@ -84,9 +84,9 @@ class GSHomePageVMActivity : BaseMvvmActivity<GSHomePageVMViewModel>() {
 
     private fun bindInfo(info: GSUser.Info) {
         userInfo = info
-        findViewById<TextView>(R.id.tv_name).text = info.name
-        findViewById<TextView>(R.id.tv_id).text = getString(R.string.id_format, info.id.toString())
-        findViewById<TextView>(R.id.tv_follow).setText(if (info.likeState == 1) R.string.user_unfollow else R.string.user_follow)
+        findViewById<TextView>(R.id.tv_name)!!.text = info.name
+        findViewById<TextView>(R.id.tv_id)!!.text = getString(R.string.id_format, info.id.toString())
+        findViewById<TextView>(R.id.tv_follow)!!.setText(if (info.likeState == 1) R.string.user_unfollow else R.string.user_follow)
         val isMe = info.id == ProfilePresenter.getInstance().uid
         supportFragmentManager.beginTransaction()
             .replace(R.id.fl_person_info, HomePagePersonInfoFragment.newInstance(info, isMe))

@@ -113,7 +113,7 @@ class GSPhotoListActivity : BaseActivity() {
 }
 
 // views of R.layout.activity_photo_list (were kotlinx.android.synthetic)
-private val GSPhotoListActivity.img_mine_banner: com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout get() = findViewById(R.id.img_mine_banner)
-private val GSPhotoListActivity.iv_back: android.widget.ImageView get() = findViewById(R.id.iv_back)
-private val GSPhotoListActivity.tv_right: android.widget.TextView get() = findViewById(R.id.tv_right)
-private val GSPhotoListActivity.tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)
+private val GSPhotoListActivity.img_mine_banner: com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout get() = findViewById<com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout>(R.id.img_mine_banner)!!
+private val GSPhotoListActivity.iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_back)!!
+private val GSPhotoListActivity.tv_right: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_right)!!
+private val GSPhotoListActivity.tv_title: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_title)!!

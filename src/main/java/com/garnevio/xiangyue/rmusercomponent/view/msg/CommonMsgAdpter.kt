@@ -24,9 +24,9 @@ class CommonMsgAdpter(private val context: Context, val list: MutableList<ChatTe
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val content: TextView = view.findViewById(R.id.tv_content)
-        val state: TextView = view.findViewById(R.id.tv_state)
-        val delete: TextView = view.findViewById(R.id.tv_delete)
+        val content: TextView = view.findViewById<TextView>(R.id.tv_content)!!
+        val state: TextView = view.findViewById<TextView>(R.id.tv_state)!!
+        val delete: TextView = view.findViewById<TextView>(R.id.tv_delete)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

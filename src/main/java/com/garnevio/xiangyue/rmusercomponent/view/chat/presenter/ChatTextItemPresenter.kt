@@ -15,8 +15,8 @@ class ChatTextItemPresenter(
 ) : BasePresenter<ChatTextItemView, ChatTextItem>(view) {
 
     override fun bind(data: ChatTextItem) {
-        view.findViewById<TextView>(R.id.tv_content).text = data.chatText.text
+        view.findViewById<TextView>(R.id.tv_content)!!.text = data.chatText.text
         view.setOnClickListener { onItemRead(data.chatText, adapterPosition) }
-        view.findViewById<TextView>(R.id.tv_delete).setOnClickListener { onDelete(data.chatText, adapterPosition) }
+        view.findViewById<TextView>(R.id.tv_delete)!!.setOnClickListener { onDelete(data.chatText, adapterPosition) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import app.network.api.UserApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi as UserApi
 import app.upload.bridge.ResState
 import app.util.ConfigLiveData
 import com.garnevio.xiangyue.repository.source.api.AvailableMum

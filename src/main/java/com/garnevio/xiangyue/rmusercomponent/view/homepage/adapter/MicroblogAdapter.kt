@@ -250,12 +250,12 @@ class MicroblogAdapter(private val context: Context,
 }
 
 // views of R.layout.item_micblog (were kotlinx.android.synthetic)
-private val android.view.View.cl_agree: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_agree)
-private val android.view.View.iv_agree: android.widget.ImageView get() = findViewById(R.id.iv_agree)
-private val android.view.View.rv_img: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_img)
-private val android.view.View.svg_agree: com.opensource.svgaplayer.SVGAImageView get() = findViewById(R.id.svg_agree)
-private val android.view.View.tv_agree_num: android.widget.TextView get() = findViewById(R.id.tv_agree_num)
-private val android.view.View.tv_content: android.widget.TextView get() = findViewById(R.id.tv_content)
-private val android.view.View.tv_delete: android.widget.TextView get() = findViewById(R.id.tv_delete)
-private val android.view.View.tv_state: android.widget.TextView get() = findViewById(R.id.tv_state)
-private val android.view.View.tv_time: android.widget.TextView get() = findViewById(R.id.tv_time)
+private val android.view.View.cl_agree: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_agree)!!
+private val android.view.View.iv_agree: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_agree)!!
+private val android.view.View.rv_img: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_img)!!
+private val android.view.View.svg_agree: com.opensource.svgaplayer.SVGAImageView get() = findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.svg_agree)!!
+private val android.view.View.tv_agree_num: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_agree_num)!!
+private val android.view.View.tv_content: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_content)!!
+private val android.view.View.tv_delete: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_delete)!!
+private val android.view.View.tv_state: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_state)!!
+private val android.view.View.tv_time: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_time)!!

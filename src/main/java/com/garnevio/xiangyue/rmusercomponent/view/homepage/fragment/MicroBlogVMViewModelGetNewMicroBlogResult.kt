@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue.rmusercomponent.view.homepage.fragment
 
 import app.api.ApiResponse
-import app.network.api.UserApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi as UserApi
 import com.garnevio.xiangyue.repository.source.api.GetSquaredRequest
 import com.garnevio.xiangyue.repository.source.api.MicBlogResult
 

@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue.rmusercomponent.view.homepage.fragment
 
 import app.api.ApiResponse
-import app.network.api.UserApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi as UserApi
 import com.garnevio.xiangyue.repository.source.api.IsInvisibleResponse
 
 suspend fun MicroBlogVMViewModel.isInvisibleResult(api: UserApi, uid: Long, peer_uid: Long): ApiResponse<IsInvisibleResponse> {

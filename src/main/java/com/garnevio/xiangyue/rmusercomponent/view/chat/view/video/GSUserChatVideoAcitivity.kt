@@ -377,9 +377,9 @@ class GSUserChatVideoAcitivity : BaseActivity() {
 }
 
 // views of R.layout.activity_chat_video (were kotlinx.android.synthetic)
-private val GSUserChatVideoAcitivity.include_iv_back: android.widget.ImageView get() = findViewById(R.id.include_iv_back)
-private val GSUserChatVideoAcitivity.layout_title: android.view.View get() = findViewById(R.id.layout_title)
-private val GSUserChatVideoAcitivity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
-private val GSUserChatVideoAcitivity.tv_add_chat_video: android.widget.TextView get() = findViewById(R.id.tv_add_chat_video)
-private val GSUserChatVideoAcitivity.tv_tip: android.widget.TextView get() = findViewById(R.id.tv_tip)
-private val GSUserChatVideoAcitivity.viewStub: android.view.ViewStub get() = findViewById(R.id.viewStub)
+private val GSUserChatVideoAcitivity.include_iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.include_iv_back)!!
+private val GSUserChatVideoAcitivity.layout_title: android.view.View get() = findViewById<android.view.View>(R.id.layout_title)!!
+private val GSUserChatVideoAcitivity.recyclerView: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+private val GSUserChatVideoAcitivity.tv_add_chat_video: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_add_chat_video)!!
+private val GSUserChatVideoAcitivity.tv_tip: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_tip)!!
+private val GSUserChatVideoAcitivity.viewStub: android.view.ViewStub get() = findViewById<android.view.ViewStub>(R.id.viewStub)!!

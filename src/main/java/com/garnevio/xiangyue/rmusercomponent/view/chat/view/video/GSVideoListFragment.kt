@@ -112,5 +112,5 @@ class GSVideoListFragment : BaseFragment() {
 }
 
 // views of R.layout.fragment_video_list (were kotlinx.android.synthetic)
-private val GSVideoListFragment.iv_preview_video_state: android.widget.ImageView get() = requireView().findViewById(R.id.iv_preview_video_state)
-private val GSVideoListFragment.videoView: com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView get() = requireView().findViewById(R.id.videoView)
+private val GSVideoListFragment.iv_preview_video_state: android.widget.ImageView get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_preview_video_state)!!
+private val GSVideoListFragment.videoView: com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView get() = requireView().findViewById<com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView>(R.id.videoView)!!

@@ -202,8 +202,8 @@ class GSVideoPreviewFragment : BaseFragment() {
 }
 
 // views of R.layout.fragment_video_preview (were kotlinx.android.synthetic)
-private val GSVideoPreviewFragment.bt_comfirm: android.widget.TextView get() = requireView().findViewById(R.id.bt_comfirm)
-private val GSVideoPreviewFragment.bt_reset: android.widget.TextView get() = requireView().findViewById(R.id.bt_reset)
-private val GSVideoPreviewFragment.iv_preview_video_state: android.widget.ImageView get() = requireView().findViewById(R.id.iv_preview_video_state)
-private val GSVideoPreviewFragment.iv_videoview: android.widget.ImageView get() = requireView().findViewById(R.id.iv_videoview)
-private val GSVideoPreviewFragment.videoview: android.widget.VideoView get() = requireView().findViewById(R.id.videoview)
+private val GSVideoPreviewFragment.bt_comfirm: android.widget.TextView get() = requireView().findViewById<android.widget.TextView>(R.id.bt_comfirm)!!
+private val GSVideoPreviewFragment.bt_reset: android.widget.TextView get() = requireView().findViewById<android.widget.TextView>(R.id.bt_reset)!!
+private val GSVideoPreviewFragment.iv_preview_video_state: android.widget.ImageView get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_preview_video_state)!!
+private val GSVideoPreviewFragment.iv_videoview: android.widget.ImageView get() = requireView().findViewById<android.widget.ImageView>(R.id.iv_videoview)!!
+private val GSVideoPreviewFragment.videoview: android.widget.VideoView get() = requireView().findViewById<android.widget.VideoView>(R.id.videoview)!!

@@ -232,7 +232,7 @@ class GSVideoRecordFragment : BaseFragment() {
 }
 
 // views of R.layout.fragment_video_record (were kotlinx.android.synthetic)
-private val android.view.View.iv_video: android.widget.ImageView get() = findViewById(R.id.iv_video)
-private val android.view.View.preview: android.view.TextureView get() = findViewById(R.id.preview)
-private val android.view.View.tv_hint: android.widget.TextView get() = findViewById(R.id.tv_hint)
-private val android.view.View.tv_time: android.widget.TextView get() = findViewById(R.id.tv_time)
+private val android.view.View.iv_video: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_video)!!
+private val android.view.View.preview: android.view.TextureView get() = findViewById<android.view.TextureView>(R.id.preview)!!
+private val android.view.View.tv_hint: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_hint)!!
+private val android.view.View.tv_time: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_time)!!
