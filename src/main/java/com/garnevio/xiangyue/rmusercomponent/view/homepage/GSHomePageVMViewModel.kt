@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.homepage
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.media.CoroutineUtils
+import app.media.createExceptionHandler
 import app.user.profile.ProfilePresenter
 import app.user.info.UserInfoBuilder
 import app.config2.AppConstants
@@ -21,6 +21,10 @@ import org.koin.java.KoinJavaComponent
 
 class GSHomePageVMViewModel : GSBaseViewModel() {
     private val userApi: GSUserApi by KoinJavaComponent.inject<GSUserApi>(GSUserApi::class.java)
+
+    /** The user API under the names the split-out request files use. */
+    val api: GSUserApi get() = userApi
+    val repository: GSUserApi get() = userApi
 
     var homePageLiveData = MutableLiveData<Pair<Int, GSUser.HomePageInfo?>>()
     var guardStatusLiveData = MutableLiveData<GuardStates>()
@@ -53,7 +57,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
     }
 
     fun changeRemark(id: Long, remark: String) {
-        viewModelScope.launch(CoroutineUtils.launchContext()) {
+        viewModelScope.launch(createExceptionHandler()) {
             val result = withContext(Dispatchers.IO) { userApi.changeRemark(id.toString(), remark) }
             // Success is judged by dm_error == 0 here rather than isSuccess().
             if (result.dm_error == 0) {
@@ -133,11 +137,11 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
     }
 
     fun queryImFreeMsg() {
-        viewModelScope.launch(CoroutineUtils.launchContext()) {
+        viewModelScope.launch(createExceptionHandler()) {
             val result = withContext(Dispatchers.IO) { userApi.getIMFreeNum() }
             if (result.isSuccess()) {
                 // postValue is used here, so the update is safe whatever thread
-                // CoroutineUtils.launchContext() resumes on.
+                // createExceptionHandler() resumes on.
                 freeImMsgCount.postValue(result.data)
             }
         }

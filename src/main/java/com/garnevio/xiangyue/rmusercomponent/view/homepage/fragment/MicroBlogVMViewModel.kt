@@ -21,6 +21,10 @@ import org.koin.java.KoinJavaComponent
 class MicroBlogVMViewModel : GSBaseViewModel(){
     private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
 
+    /** The user API under the names the split-out request files use. */
+    val api: GSUserApi get() = userApi
+    val userApiDelegate: GSUserApi get() = userApi
+
     val filterType = MutableLiveData<Int>()
 
     //微博列表
