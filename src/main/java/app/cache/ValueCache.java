@@ -3,13 +3,14 @@ package app.cache;
 import java.lang.reflect.Type;
 import java.util.concurrent.Callable;
 
-import p.h_2;
-import p.i_2;
+import rx.Scheduler;
+import rx.Single;
+import rx.schedulers.Schedulers;
 
-import app.common.base.Supplier;
-import app.common.concurrent.ThreadPools;
+import com.google.common.base.Supplier;
+import app.threadpool.ThreadPools;
 import tech.fenmeria.base.utils.concurrent.InkeThreadFactory;
-import tech.fenmeria.base.utils.guava.Suppliers;
+import com.google.common.base.Suppliers;
 
 /**
  * Typed cache over a string Storage. Values are serialized and then encoded before storing, and
@@ -34,12 +35,12 @@ public class ValueCache {
     }
 
     // Lazily created single-thread scheduler shared by all asynchronous operations.
-    public static final Supplier<h_2> scheduler = Suppliers.d(
-        Suppliers.a(new Supplier<h_2>() {
+    public static final Supplier<Scheduler> scheduler = Suppliers.synchronizedSupplier(
+        Suppliers.memoize(new Supplier<Scheduler>() {
             @Override
-            public h_2 get() {
-                return p.u.c.b(
-                    ThreadPools.newFixedThreadPool(
+            public Scheduler get() {
+                return Schedulers.from(
+                    ThreadPools.newFixedPool(
                         1, new InkeThreadFactory("PickleThread-", 10, false)
                     )
                 );
@@ -47,7 +48,7 @@ public class ValueCache {
         })
     );
 
-    public static h_2 scheduler() {
+    public static Scheduler scheduler() {
         return scheduler.get();
     }
 
@@ -59,30 +60,30 @@ public class ValueCache {
      * Storage is not touched here; contains runs only inside the Callable, on the shared
      * scheduler.
      */
-    public i_2<Boolean> containsAsync(final String key) {
-        return i_2.D(
+    public Single<Boolean> containsAsync(final String key) {
+        return Single.fromCallable(
             new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return contains(key);
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 
     public long count() {
         return storage.count();
     }
 
-    public i_2<Long> countAsync() {
-        return i_2.D(
+    public Single<Long> countAsync() {
+        return Single.fromCallable(
             new Callable<Long>() {
                 @Override
                 public Long call() throws Exception {
                     return count();
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 
     public boolean remove(final String key) {
@@ -93,26 +94,26 @@ public class ValueCache {
         return storage.isEmpty();
     }
 
-    public i_2<Boolean> isEmptyAsync() {
-        return i_2.D(
+    public Single<Boolean> isEmptyAsync() {
+        return Single.fromCallable(
             new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return isEmpty();
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 
-    public i_2<Boolean> removeAsync(final String key) {
-        return i_2.D(
+    public Single<Boolean> removeAsync(final String key) {
+        return Single.fromCallable(
             new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return remove(key);
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 
     /**
@@ -154,26 +155,26 @@ public class ValueCache {
         }
     }
 
-    public <T> i_2<T> getAsync(final String key, final Class<? extends T> clazz) {
-        return i_2.D(
+    public <T> Single<T> getAsync(final String key, final Class<? extends T> clazz) {
+        return Single.fromCallable(
             new Callable<T>() {
                 @Override
                 public T call() throws Exception {
                     return get(key, clazz);
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 
-    public <T> i_2<T> getAsyncOrDefault(final String key, final T defaultValue) {
-        return i_2.D(
+    public <T> Single<T> getAsyncOrDefault(final String key, final T defaultValue) {
+        return Single.fromCallable(
             new Callable<T>() {
                 @Override
                 public T call() throws Exception {
                     return getOrDefault(key, defaultValue);
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 
     /**
@@ -189,14 +190,14 @@ public class ValueCache {
         }
     }
 
-    public <T> i_2<Boolean> putAsync(final String key, final T value) {
-        return i_2.D(
+    public <T> Single<Boolean> putAsync(final String key, final T value) {
+        return Single.fromCallable(
             new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return put(key, value);
                 }
             }
-        ).g0(scheduler());
+        ).subscribeOn(scheduler());
     }
 }

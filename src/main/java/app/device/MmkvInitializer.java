@@ -7,7 +7,9 @@ import androidx.annotation.RestrictTo;
 
 import app.log.IkLog;
 
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVHandler;
 import com.tencent.mmkv.MMKVLogLevel;
 import com.tencent.mmkv.MMKVRecoverStrategic;
 
@@ -22,31 +24,31 @@ public class MmkvInitializer {
      */
     public static synchronized boolean initialize(@NonNull final Context context) {
         try {
-            // Everything below runs only while MMKV.Q() returns null; otherwise false is returned
+            // Everything below runs only while MMKV.getRootDir() returns null; otherwise false is returned
             // and nothing changes. The method is synchronized so two callers cannot both pass this
             // check.
-            if (MMKV.Q() == null) {
+            if (MMKV.getRootDir() == null) {
                 try {
-                    MMKV.V(context, new MMKV.b() {
+                    MMKV.initialize(context, new MMKV.LibLoader() {
                         @Override
-                        public void a(String s) {
-                            h.r.a.d.b(context, s);
+                        public void loadLibrary(String s) {
+                            ReLinker.loadLibrary(context, s);
                         }
                     });
                 } catch (Throwable e) {
                     // ReLinker 方式初始化失败时改用兼容方式初始化
                     IkLog.info(String.format("使用ReLinker方式初始化MMKV失败, 将使用兼容方式进行初始化, e = %s", e));
                     try {
-                        MMKV.U(context);
+                        MMKV.initialize(context);
                     } catch (Throwable t) {
                         IkLog.error(String.format("MMKV初始化失败, e=%s", t));
                     }
                 }
                 // Reached even when both setup attempts above threw, since those failures are only
                 // logged. The handler is then still installed and true returned.
-                MMKV.r0(new h.b0.b.c() {
+                MMKV.registerHandler(new MMKVHandler() {
                     @Override
-                    public void a(MMKVLogLevel level, String file, int line, String funcname, String message) {
+                    public void mmkvLog(MMKVLogLevel level, String file, int line, String funcname, String message) {
                         // A null level is dropped. A level outside the four cases below is
                         // formatted but not logged.
                         if (level == null) {
@@ -72,17 +74,17 @@ public class MmkvInitializer {
                     }
 
                     @Override
-                    public boolean c() {
+                    public boolean wantLogRedirecting() {
                         return true;
                     }
 
                     @Override
-                    public MMKVRecoverStrategic b(String mmapID) {
+                    public MMKVRecoverStrategic onMMKVCRCCheckFail(String mmapID) {
                         return MMKVRecoverStrategic.OnErrorDiscard;
                     }
 
                     @Override
-                    public MMKVRecoverStrategic d(String mmapID) {
+                    public MMKVRecoverStrategic onMMKVFileLengthError(String mmapID) {
                         return MMKVRecoverStrategic.OnErrorDiscard;
                     }
                 });
@@ -91,7 +93,7 @@ public class MmkvInitializer {
             }
         } catch (Throwable throwable) {
             // Only a throw outside the two guarded setup calls lands here, for example from
-            // MMKV.Q() or MMKV.r0().
+            // MMKV.getRootDir() or MMKV.registerHandler().
             TrackLogger.info("mmkv init failed: " + throwable);
             return false;
         }

@@ -53,7 +53,7 @@ public class NetworkUtils {
      * if both are unknown is the subtype of the active NetworkInfo used.
      */
     public static int getNetworkType(@NonNull Context context) {
-        int perm = f.j.c.d.a(context, Manifest.permission.READ_PHONE_STATE);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             TrackLogger.debugIfEnabled("no read phone state permission");
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
@@ -224,7 +224,7 @@ public class NetworkUtils {
      * network's transport is tested.
      */
     public static boolean isBluetoothConnected(@NonNull Context context) {
-        int perm = f.j.c.d.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             TrackLogger.debugIfEnabled("no access network state permission");
             return false;
@@ -262,7 +262,7 @@ public class NetworkUtils {
      * @return true: network connected
      */
     public static boolean isNetworkConnected(@NonNull Context context) {
-        int perm = f.j.c.d.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             TrackLogger.debugIfEnabled("no access network state permission");
             return false;
@@ -288,7 +288,7 @@ public class NetworkUtils {
     }
 
     public static boolean isEthernetConnected(@NonNull Context context) {
-        int perm = f.j.c.d.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             TrackLogger.debugIfEnabled("no access network state permission");
             return false;
@@ -326,7 +326,7 @@ public class NetworkUtils {
      * @return true: cellular connected
      */
     public static boolean isCellularConnected(@NonNull Context context) {
-        int perm = f.j.c.d.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             TrackLogger.debugIfEnabled("no access network state permission");
             return false;
@@ -371,12 +371,12 @@ public class NetworkUtils {
             Method m = null;
             Object service = null;
             try {
-                int isAccessCoarseLocationPermitted = f.j.c.d.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int isAccessCoarseLocationPermitted = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if(isAccessCoarseLocationPermitted != PackageManager.PERMISSION_GRANTED){
                     // 没有位置权限，何谈获取信号状态
                     return is5GNetwork;
                 }
-                int isReadPhoneStatePermitted = f.j.c.d.a(context, Manifest.permission.READ_PHONE_STATE);
+                int isReadPhoneStatePermitted = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 if(isReadPhoneStatePermitted != PackageManager.PERMISSION_GRANTED) {
                     // 没有读取电话权限，何谈获取信号状态
                     return is5GNetwork;
@@ -423,7 +423,7 @@ public class NetworkUtils {
      * @return true: wifi connected
      */
     public static boolean isWifiConnected(@NonNull Context context) {
-        int perm = f.j.c.d.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             TrackLogger.debugIfEnabled("no access network state permission");
             return false;

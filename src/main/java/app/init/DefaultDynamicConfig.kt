@@ -6,15 +6,15 @@ import com.tencent.mrs.plugin.IDynamicConfig
  * Every lookup ignores the key and returns the caller's default, so no value is ever overridden.
  */
 class DefaultDynamicConfig : IDynamicConfig {
-    override fun a(key: String?, defaultValue: Int): Int {
+    override fun get(key: String?, defaultValue: Int): Int {
         return defaultValue
     }
 
-    override fun b(key: String?, defStr: Boolean): Boolean {
+    override fun get(key: String?, defStr: Boolean): Boolean {
         return defStr
     }
 
-    override fun c(key: String?, defVal: Float): Float {
+    override fun get(key: String?, defVal: Float): Float {
         return defVal
     }
 

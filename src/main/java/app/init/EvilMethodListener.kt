@@ -1,13 +1,15 @@
 package app.init
 
 import android.content.Context
-import log.Logger
+import app.log.IkLog
+import com.tencent.matrix.plugin.DefaultPluginListener
+import com.tencent.matrix.report.Issue
 
-class EvilMethodListener(context: Context) : h.b0.a.g.a(context) {
-    override fun b(result: h.b0.a.h.b?) {
+class EvilMethodListener(context: Context) : DefaultPluginListener(context) {
+    override fun onReportIssue(result: Issue?) {
         // Other result types are dropped. A null result never matches.
-        if (result?.d() == "Trace_EvilMethod") {
-            Logger.logError("MatrixPluginListener", formatIssue(result, false))
+        if (result?.tag == "Trace_EvilMethod") {
+            IkLog.logError("MatrixPluginListener", "%s", result.toString())
         }
     }
 }

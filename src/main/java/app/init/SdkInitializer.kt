@@ -1,28 +1,31 @@
 package app.init
 
 import android.app.Application
+import com.tencent.matrix.Matrix
+import com.tencent.matrix.trace.TracePlugin
+import com.tencent.matrix.trace.config.TraceConfig
 
 object SdkInitializer {
     fun initialize(application: Application) {
         // EvilMethodListener logs only results tagged Trace_EvilMethod.
-        val plugin = h.b0.a.b.b_2(application).d(EvilMethodListener(application))
-        val tracePlugin = h.b0.a.i.b(
-            h.b0.a.i.c.c.b().c(
+        val plugin = Matrix.Builder(application).pluginListener(EvilMethodListener(application))
+        val tracePlugin = TracePlugin(
+            TraceConfig.Builder().dynamicConfig(
                 DefaultDynamicConfig()
             )
-                .h(false)
-                .g(true)
-                .d(true)
-                .k(true)
-                .l(false)
-                .u("com.garnevio.xiangyue.splash.SplashActivity")
-                .n(false)
-                .o(false)
-                .b()
+                .enableFPS(false)
+                .enableEvilMethodTrace(true)
+                .enableAnrTrace(true)
+                .enableStartup(true)
+                .enableIdleHandlerTrace(false)
+                .splashActivities("com.garnevio.xiangyue.splash.SplashActivity")
+                .isDebug(false)
+                .isDevEnv(false)
+                .build()
         )
-        // tracePlugin is added before a() and f() are called, and it is started only after both.
-        plugin.c(tracePlugin)
-        h.b0.a.b.f(plugin.a())
+        // tracePlugin is added before build() and Matrix.init are called, and it is started only after both.
+        plugin.plugin(tracePlugin)
+        Matrix.init(plugin.build())
         tracePlugin.start()
     }
 }

@@ -6,7 +6,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.commoncomponent.db.RomanAppDatabase;
 
 import app.commonuse.dao.CommonUseDao;
-import h.h0.a.l0.cache.entity.CommonUseEntity;
+import app.core.common.base.cache.entity.CommonUseTable;
 import app.ext.ConditionalKt;
 import app.user.profile.ProfilePresenter;
 
@@ -49,26 +49,26 @@ public class ExpiringCache {
         CommonUseDao useDao = RomanAppDatabase.Companion.getInstance().getCommonUseTableDao();
         if (useDao != null) {
             // Rows are per user: uid 42 and "test_key" look up "42test_key".
-            CommonUseEntity useEntity = useDao.queryByTableId(String.valueOf(ProfilePresenter.getInstance().getUid()) + key);
+            CommonUseTable useEntity = useDao.queryByTableId(String.valueOf(ProfilePresenter.getInstance().getUid()) + key);
             if (useEntity != null) {
                 //检查是否过期
                 long time = System.currentTimeMillis();
                 // A row whose expiry time is earlier than now is treated as absent and yields "".
-                if (useEntity.getExpirationTimeValue() < time) {
+                if (useEntity.getExpirationTime() < time) {
                     //如果过期，那么清空值
-                    useDao.update(useEntity);
+                    useDao.update(cleared(useEntity));
                     return "";
                 } else {
                     //如果没有过期，那么检查是否是仅获取一次
-                    if (useEntity.getOnlyOneTimeValue() == 1) {
+                    if (useEntity.getOnlyOneTime() == 1) {
                         //如果是，那么清空
-                        useDao.update(useEntity);
+                        useDao.update(cleared(useEntity));
                         // The one-time flag is 1 only when saveValue got dataType 2. The value is
                         // still returned on this read.
-                        return useEntity.getDatavalueValue();
+                        return useEntity.getDatavalue();
                     } else {
                         //正常数据返回
-                        return useEntity.getDatavalueValue();
+                        return useEntity.getDatavalue();
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class ExpiringCache {
     }
 
     //月（按30天计）转为毫秒
-    public static Long monthsToMillis(int months) {
+    public static Long month2TimeMillis(int months) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(months)}, null, changeQuickRedirect, true, 8345, new Class[]{Integer.class}, Long.class);
         if (result.isSupported) {
             return (Long) result.result;
@@ -129,10 +129,16 @@ public class ExpiringCache {
             //包含进缓存时间的索引值，默认180天过期
             long expirationTimeMillis = (expirationMillis == 0) ? System.currentTimeMillis() + 15552000000L : expirationMillis;
             // The row id is uid+dataKey, the same form getCachedValue looks up.
-            CommonUseEntity useEntity = new CommonUseEntity(seekDataKey, uid, dataKey,
+            CommonUseTable useEntity = new CommonUseTable(seekDataKey, uid, dataKey,
                     dataValue, dataJson, expirationTimeMillis, onlyOneTime);
             useDao.insert(useEntity);
         }
+    }
+
+    //清空一行的值（过期或仅读一次的数据）
+    private static CommonUseTable cleared(CommonUseTable entity) {
+        return new CommonUseTable(entity.getTableId(), entity.getUid(), entity.getDatakey(), null,
+                entity.getExtra(), entity.getExpirationTime(), entity.getOnlyOneTime());
     }
 
     //清除所有过期的缓存

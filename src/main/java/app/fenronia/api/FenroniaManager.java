@@ -27,7 +27,7 @@ import app.listeners.json.JsonResultHandler;
 import app.user.model.LoginUserModel;
 import app.login.callback.SocialEventHandler;
 import app.login.request.OneClickLoginRequest;
-import app.login3.LoginManager;
+import app.sdk.user.login.LoginManager;
 import q.a.i0.profile.UserProfileCache;
 import app.user.thirdparty.ThirdPartyUserModel;
 
