@@ -1,8 +1,6 @@
 package tech.fenmeria.fenronia.model;
 
-/**
- * The local number the one-tap login SDK reports: masked number, carrier and its agreement.
- */
+/** The one-tap login's phone lookup: the masked number, the carrier and its protocol page. */
 public class FenroNiaPhoneModel {
     public String number;
     public String telecom;
