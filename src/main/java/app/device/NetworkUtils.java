@@ -207,9 +207,9 @@ public class NetworkUtils {
             // of the three override types, LTE Advanced Pro included, counts as NR; otherwise the
             // ServiceState probe decides.
             int networkType = refreshDisplayNetworkType(context);
-            return networkType == TelephonyManager.OVERRIDE_NETWORK_TYPE_LTE_ADVANCED_PRO ||
-                    networkType == TelephonyManager.OVERRIDE_NETWORK_TYPE_NR_NSA ||
-                    networkType == TelephonyManager.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE ||
+            return networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_ADVANCED_PRO ||
+                    networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA ||
+                    networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE ||
                     isNrStateActive(context);
         }
 

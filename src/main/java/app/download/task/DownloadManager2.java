@@ -212,6 +212,18 @@ public class DownloadManager2 {
         calls.remove(url);
     }
 
+    // 关闭流，关闭时的异常忽略
+    private static void closeStreams(java.io.Closeable... streams) {
+        for (java.io.Closeable stream : streams) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
     public class DownloadEmitter implements ObservableOnSubscribe<DownloadTask> {
 
         public DownloadTask task;
@@ -266,7 +278,7 @@ public class DownloadManager2 {
                 //下载完成，移除call
                 calls.remove(url);
             }  finally {
-                Companion.closeStreams(is, fos);
+                closeStreams(is, fos);
             }
 
             // Reached only after the url was removed from calls, so isDownloading is false once
