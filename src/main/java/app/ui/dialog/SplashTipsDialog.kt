@@ -23,11 +23,11 @@ class SplashTipsDialog private constructor(
     private var positiveListener: ((Dialog) -> Unit)? = null
 ) : Dialog(context) {
 
-    private val tvTitle: TextView get() = findViewById(R.id.tvTitle)
-    private val tvContent: TextView get() = findViewById(R.id.tvContent)
-    private val imgClose: ImageView get() = findViewById(R.id.imgClose)
-    private val tvNegative: TextView get() = findViewById(R.id.tvNegative)
-    private val tvPositive: TextView get() = findViewById(R.id.tvPositive)
+    private val tvTitle: TextView get() = findViewById<TextView>(R.id.tvTitle)!!
+    private val tvContent: TextView get() = findViewById<TextView>(R.id.tvContent)!!
+    private val imgClose: ImageView get() = findViewById<ImageView>(R.id.imgClose)!!
+    private val tvNegative: TextView get() = findViewById<TextView>(R.id.tvNegative)!!
+    private val tvPositive: TextView get() = findViewById<TextView>(R.id.tvPositive)!!
 
     companion object Factory {
         /**
