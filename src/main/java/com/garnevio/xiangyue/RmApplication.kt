@@ -7,7 +7,11 @@ import app.log.IkLog
 import app.meta.ChannelInfo
 import app.push2.ResultCallback
 import app.serviceinfo.ServiceInfoManager
+import app.support.AppContext
 import app.support.GlobalContext
+import app.init.SdkInitializer
+import app.launcher.Launcher
+import app.push2.ItemListBuilder
 import app.threadpool.ThreadPools
 import app.push2.LubanCommClient
 import app.user.profile.ProfilePresenter
@@ -63,6 +67,7 @@ class RmApplication : Application() {
             }
             ARouter.init(this)
             AppRoutes.register()
+            SdkInitializer.initialize(this)
             startKoin {
                 androidContext(this@RmApplication)
                 modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)
@@ -82,6 +87,10 @@ class RmApplication : Application() {
 
     fun setPrivacyAgreed(agreed: Boolean) {
         privacyAgreed = agreed
+        if (agreed) {
+            // Network, logs and log upload start once the consent is given.
+            Launcher.getInstance().startSdk(ItemListBuilder())
+        }
     }
 
     /** The one-tap login SDK reads the device, so it is set up only after the privacy consent. */
@@ -124,6 +133,7 @@ class RmApplication : Application() {
         // The !! throws NullPointerException on a null base. AppPatchConfig reads this application
         // back through GlobalContext to find the channel.
         GlobalContext.instance.setApplication(base!!)
+        AppContext.setContext(base)
     }
 
 
@@ -178,6 +188,7 @@ class RmApplication : Application() {
         val publicParams = PublicParams.getCommonParamsWithUid()
         sendPlayModeRequst()
         com.inke.core.watchdog.Handler.init(this.baseContext)
+        Launcher.getInstance().init(this)
 
         val threadPoolDispatchers = ThreadPoolDispatchers()
         // OnCreateAction calls initSdk(false) first and setInitialized(true) after it, so the flag

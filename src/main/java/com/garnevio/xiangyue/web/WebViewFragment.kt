@@ -40,7 +40,7 @@ import app.wxshare.WxShareHelper
 import com.garnevio.xiangyue.commoncomponent.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.ShareParams
-import com.garnevio.xiangyue.rmbasecomponent.Constants
+import app.ui.Constants
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import app.ui.fragment.BaseFragment
 import app.util.AppConfig
@@ -210,7 +210,7 @@ class WebViewFragment : BaseFragment() {
                     nurl = UrlUtils.appendCommonParams(nurl)
                 }
                 IkLog.logInfo("QWebView", "shouldOverrideUrl2 = true  url : $nurl")
-                if (StringUtils.startWithSomeOne(nurl, Constants.appNames) && webView != null) {
+                if (StringUtils.startsWithAny(nurl, Constants.appNames) && webView != null) {
                     activity?.let {
                         val uri = Uri.parse(nurl)
                         if (isShare(uri)) {

@@ -27,7 +27,7 @@ import app.base.core.AppRuntime
 import im.sdk.ImSdk
 import im.model.BaseUserInfo
 import app.base.log.AppLog
-import app.base.push.client.PushClient
+import app.sdk.push.client.PushClient
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter

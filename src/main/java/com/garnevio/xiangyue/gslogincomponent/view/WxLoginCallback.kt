@@ -17,7 +17,7 @@ class WxLoginCallback(private val model: GSLoginVMViewModel) : LoginCallback<Use
         }
     }
 
-    override fun onFailure(i: Int, errorMsg: String) {
+    override fun onError(i: Int, errorMsg: String) {
         FeatureSwitches.loginFailed = true
         // The failure code and message pass through unchanged, with no profile.
         model.getWxLoginResult().setValue(WXLogin(i, null, errorMsg))
