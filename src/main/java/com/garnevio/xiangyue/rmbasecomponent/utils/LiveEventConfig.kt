@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue.rmbasecomponent.utils
 
-/** How app.util.ConfigLiveData hands a value set before anyone observed. */
+/** Which observers of a ConfigLiveData get a value that was set before they subscribed. */
 enum class LiveEventConfig {
-    /** Only the first observer gets the value that was already there. */
+    /** Only the first observer gets the pending value; later ones get new values only. */
     PreferFirstObserver
 }

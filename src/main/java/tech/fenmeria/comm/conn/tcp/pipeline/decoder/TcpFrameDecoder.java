@@ -1,6 +1,6 @@
 package tech.fenmeria.comm.conn.tcp.pipeline.decoder;
 
-import androidx.annotation.AnyThread;
+import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 
 import io.netty.buffer.ByteBuf;
@@ -30,7 +30,7 @@ public class TcpFrameDecoder extends ByteToMessageDecoder implements TcpPipeline
      * Returns one complete frame as a retained slice, or null. On null the reader index is
      * untouched, so ByteToMessageDecoder keeps the bytes and calls again when more arrive.
      */
-    @AnyThread
+    @Nullable
     public ByteBuf decodeFrame(ByteBuf in) {
         if (in.readableBytes() < 1) {
             return null;
