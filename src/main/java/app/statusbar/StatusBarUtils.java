@@ -86,6 +86,11 @@ public class StatusBarUtils {
         applyStatusBarLayout(window, dark, false, 0);
     }
 
+    /** The same switch of the status bar icons, under the name the splash screen uses. */
+    public static void setStatusBarMode(Window window, boolean dark) {
+        setLightStatusBarIcons(window, dark);
+    }
+
     /**
      * 设置透明状态栏及状态栏图标颜色，可选为内容留出状态栏高度的顶部间距
      *

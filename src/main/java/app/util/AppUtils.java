@@ -390,4 +390,9 @@ public class AppUtils {
             return false;
         }
     }
+
+    /** Whether the active network is connected, asked through the application context. */
+    public static boolean isNetworkConnected() {
+        return app.util.misc.CommonUtils.isNetworkConnected(app.user.AppContext.getContext());
+    }
 }

@@ -8,6 +8,8 @@ import android.os.Build
 object PermissionUtils {
     val PERMISSION_REQUEST_CODE = 201
 
+    fun getRequestCode() = PERMISSION_REQUEST_CODE
+
     fun hasPermissions(context: Context, vararg permissions: String): Boolean {
         // Below API 23, permissions are granted at install, so this returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
