@@ -24,7 +24,10 @@ def left_out():
 
 def main():
     skip = left_out()
-    shutil.rmtree(OUT, ignore_errors=True)
+    # Classes of an earlier build would stand in for files that are left out now: start clean
+    # (build/aapt.sh puts the AARs' classes back).
+    for folder in (OUT, os.path.join(ROOT, 'target', 'classes'), os.path.join(ROOT, 'target', 'kotlin-classes')):
+        shutil.rmtree(folder, ignore_errors=True)
     compiled = 0
     for folder, _, files in os.walk(SRC):
         for name in files:

@@ -16,7 +16,7 @@ import com.garnevio.xiangyue.commoncomponent.R
 class StatusDialog private constructor(
     context: Context,
     var iconRes: Int? = null,
-    var title: CharSequence? = null,
+    private var title: CharSequence? = null,
     var tips: CharSequence? = null,
     var positiveText: CharSequence? = null,
     var positiveListener: ((Dialog) -> Unit)? = null,

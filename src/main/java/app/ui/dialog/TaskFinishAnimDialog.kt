@@ -15,9 +15,9 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.garnevio.xiangyue.commoncomponent.R
-import h.y.a.c
-import h.y.a.e_2
-import h.y.a.f_2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 
 /**
  * The constructor is private, so instances come only from createAndShow, which shows them at once.
@@ -86,27 +86,27 @@ class TaskFinishAnimDialog private constructor(context: Context) :
         } else {
             BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_crystal_large) //设置图标
         }
-        SVGAParser.d().B(getContext())
-        SVGAParser.d().t("finish_task.svga", TaskFinishAnimDialog.SvgaLoadCallback(iconRes, this))
+        SVGAParser.shareParser().init(getContext())
+        SVGAParser.shareParser().decodeFromAssets("finish_task.svga", TaskFinishAnimDialog.SvgaLoadCallback(iconRes, this))
     }
 
     /**
      * This holds a strong reference to the dialog, and both a() and the end of playback dismiss
      * it.
      */
-    class SvgaLoadCallback (private val bitmap: Bitmap, private val dialog: TaskFinishAnimDialog) : SVGAParser.c{  //SVGA 解析回调
+    class SvgaLoadCallback (private val bitmap: Bitmap, private val dialog: TaskFinishAnimDialog) : SVGAParser.ParseCompletion{  //SVGA 解析回调
         companion object {
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
 
-        class AnimationCallback(private val dialog: TaskFinishAnimDialog) : c {
+        class AnimationCallback(private val dialog: TaskFinishAnimDialog) : SVGACallback {
             companion object {
                 @JvmField
                 var changeQuickRedirect: ChangeQuickRedirect? = null
             }
 
-            override fun c() {
+            override fun onFinished() {
                 if (PatchProxy.proxy(
                         arrayOf<Any?>(),
                         this,
@@ -119,17 +119,17 @@ class TaskFinishAnimDialog private constructor(context: Context) :
                 ) {
                     return
                 }
-                // Only c() closes the dialog; the other overrides below do nothing.
+                // Only onFinished() closes the dialog; the other overrides below do nothing.
                 dialog.dismiss()
             }
 
-            override fun e() {}
-            override fun d(frame: Int, percentage: Double) {}
+            override fun onRepeat() {}
+            override fun onStep(frame: Int, percentage: Double) {}
             override fun onPause() {}
         }
 
 
-        override fun a() {
+        override fun onError() {
             if (PatchProxy.proxy(
                     arrayOf<Any?>(),
                     this,
@@ -145,7 +145,7 @@ class TaskFinishAnimDialog private constructor(context: Context) :
             dialog.dismiss()
         }
 
-        override fun b(entity: SVGAVideoEntity) {
+        override fun onComplete(entity: SVGAVideoEntity) {
             if (PatchProxy.proxy(
                     arrayOf<Any?>(entity),
                     this,
@@ -158,17 +158,17 @@ class TaskFinishAnimDialog private constructor(context: Context) :
             ) {
                 return
             }
-            val dynamicItem = f_2() // 创建动态实体对象
-            dynamicItem.v(bitmap, "liwu") // 设置动画图标
+            val dynamicItem = SVGADynamicEntity() // 创建动态实体对象
+            dynamicItem.setDynamicImage(bitmap, "liwu") // 设置动画图标
 
-            val drawable = e_2(entity, dynamicItem)
+            val drawable = SVGADrawable(entity, dynamicItem)
             // The layout must contain svgaView, or this lookup yields null and the call on it
             // fails.
             dialog.findViewById<SVGAImageView>(R.id.svgaView).setImageDrawable(drawable) // 设置绘图
-            // The callback is attached before y() runs, so it is already in place when playback
+            // The callback is attached before startAnimation() runs, so it is already in place when playback
             // starts.
             dialog.findViewById<SVGAImageView>(R.id.svgaView).setCallback(TaskFinishAnimDialog.SvgaLoadCallback.AnimationCallback(dialog)) //设置回调
-            dialog.findViewById<SVGAImageView>(R.id.svgaView).y() // 开始播放动画
+            dialog.findViewById<SVGAImageView>(R.id.svgaView).startAnimation() // 开始播放动画
 
         }
 

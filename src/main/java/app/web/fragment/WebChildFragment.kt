@@ -116,7 +116,7 @@ class WebChildFragment: BaseFragment() {
                 // Links that start with one of Constants.appNames go to SGSchemeManage, and
                 // returning true keeps the WebView from loading them. With no activity attached,
                 // the link is still consumed but nothing opens it.
-                val result = StringUtils.startWithSomeOne(url, Constants.appNames)
+                val result = StringUtils.startsWithAny(url, Constants.appNames)
                 if (result && webView != null){
                     val requestUrl = Uri.parse(url)
                     activity?.let {
