@@ -9,8 +9,8 @@ import app.cache.ops.PageCallback;
 import app.cache.registry.ComponentRegistry;
 import app.config6.ConfigurationManager;
 import app.conn.address.PeerAddress;
-import app.conn.channel.ConnChannel;
-import app.conn.channel.message.factory.MessageFactory;
+import sdk.net.link.core.impl.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
 import app.conn.session.ConnectionManager;
 import app.conn.session.SessionFactory;
 import app.conn.stats.ConnStatsListener;
@@ -57,7 +57,7 @@ public class ConnectionFactory implements SessionFactory {
         if (longDedupFilter != null) {
             return longDedupFilter;
         }
-        ScheduledExecutorService service = ConfigurationManager.getConfig().getScheduledExecutor();
+        ScheduledExecutorService service = ConfigurationManager.getConfig().getExecutor();
         synchronized (ConnectionFactory.class) {
             LongDedupFilter longDedupFilter2 = dedupFilter;
             if (longDedupFilter2 != null) {

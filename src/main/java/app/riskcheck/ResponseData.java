@@ -1,7 +1,5 @@
 package app.riskcheck;
 
-/**
- * Marker of the Gson beans that the user SDK's requests answer with.
- */
+/** Marks a class as a response body that the JSON parser fills. */
 public interface ResponseData {
 }

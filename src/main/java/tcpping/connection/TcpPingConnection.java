@@ -30,11 +30,11 @@ import tcp.login.LoginSession;
 import tcp.protocol.ProtocolPacket;
 import q.a.e0.f.h.factory.MessageFactory;
 import app.sdk.tcpping.connection.send.SendCallback;
-import app.sdk.tcpping.connection.util.Logger;
+import app.util.misc.Logger2;
 import app.sdk.tcpping.connection.util.Tasks;
 import app.sdk.tcpping.connection.util.session.SessionKey;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
 import tech.fenmeria.tcpping.conn.phase.connect.exp.ConnectFailedException;
@@ -100,15 +100,15 @@ public class TcpPingConnection {
     public volatile Throwable lastError;
 
     @NonNull
-    public Logger logger;
+    public Logger2 logger;
 
     /**
      * Every exception reported through eventDispatcher is also stored as lastError. The logger
-     * falls back to Logger.DEFAULT when the config has none.
+     * falls back to Logger2.DEFAULT when the config has none.
      */
     public TcpPingConnection(@NonNull ConnectionConfig config) {
         this.config = config;
-        logger = config.logger != null ? config.logger : Logger.DEFAULT;
+        logger = config.logger != null ? config.logger : Logger2.DEFAULT;
         this.sender.addListener(new LoggingConnectStateListener(logger));
         eventDispatcher.add(this::setLastError);
         bootstrap = new NettyBootstrapFactory().createBootstrap(
@@ -128,7 +128,7 @@ public class TcpPingConnection {
     }
 
     @NonNull
-    private d0<SessionKey> getConnectInfoProvider() {
+    private Supplier<SessionKey> getConnectInfoProvider() {
         // The supplier reads connectPhase on every call. The bootstrap therefore always gets the
         // current handshake's session key, and null before any handshake has started.
         return () -> {

@@ -9,11 +9,11 @@ import app.util.misc.LogHelper;
 import app.conn.session.CallbackDispatcher;
 import app.conn.session.ConnectionManager;
 import app.conn.session.SessionCallback;
-import app.comm.conn.impl.session.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.cache.listener.PageListener;
 import app.cache.listener.PageListenerDispatch;
 import app.cache.registry.RegistryNotifier;
-import app.comm.conn.impl.session.channel.registry.SubscribeRegistry;
+import app.cache.registry.ComponentRegistry;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import app.login.event.LoginResultEvent;
 import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
@@ -68,7 +68,7 @@ public class ChannelSubscriber extends SubscribeBase {
     @NonNull
     private Packet buildRequest(@NonNull ConnectionManager conn, @NonNull String subscribeId,
                                 @NonNull UInt16 action) {
-        return SubscribeActions.forId(subscribeId).build(conn, action);
+        return SubscribeActions.create(subscribeId).buildPacket(conn, action);
     }
 
     /**
@@ -76,17 +76,17 @@ public class ChannelSubscriber extends SubscribeBase {
      * reported in the timeout events.
      */
     private long getTimestamp() {
-        return ConfigurationManager.getConfig().getTimeout();
+        return ConfigurationManager.getConfig().getWriteTimeoutMs();
     }
 
     /**
      * A channel that joins the registry after subscribe is subscribed with SUBSCRIBE_NEW_CHANNEL
      * and no callback, so its result is seen only through the events sent to conn.
      */
-    public final SubscribeRegistry.RegistryListener connListener = new SubscribeRegistry.RegistryListener() {
+    public final ComponentRegistry.RegistryListener connListener = new ComponentRegistry.RegistryListener() {
         @Override
         public void onAdded(@NonNull ConnChannel comp) {
-            subscribeChannel(comp, SubscribeActions.SUBSCRIBE_NEW_CHANNEL, null);
+            subscribeChannel(comp, SubscribeActions.ACTION_3, null);
         }
 
         @Override
@@ -298,7 +298,7 @@ public class ChannelSubscriber extends SubscribeBase {
     public synchronized void subscribe(@NonNull final ConnectionManager conn,
                                        @Nullable final SessionCallback callback) {
         this.conn = conn;
-        SubscribeRegistry r = conn.getChannelRegistry();
+        ComponentRegistry r = conn.getChannelRegistry();
         r.addListener(connListener);
 
         final Collection<ConnChannel> c = r.getActiveComponents().values();
@@ -325,7 +325,7 @@ public class ChannelSubscriber extends SubscribeBase {
                 continue;
             }
             // real subscribe here
-            subscribeChannel(channel, SubscribeActions.SUBSCRIBE, new SessionCallback() {
+            subscribeChannel(channel, SubscribeActions.ACTION_1, new SessionCallback() {
 
                 @Override
                 public void onSuccess(@Nullable JSONObject rsp) {
@@ -365,7 +365,7 @@ public class ChannelSubscriber extends SubscribeBase {
 
         final long startTime = CommonUtils.elapsedRealtime();
         final long timestamp = getTimestamp();
-        final Packet request = buildRequest(conn, subscribeId, SubscribeActions.UNSUBSCRIBE);
+        final Packet request = buildRequest(conn, subscribeId, SubscribeActions.ACTION_2);
 
         LogHelper.debug(TAG, String.format(Locale.US, "unSubscribe outbound send, subscribeID = %s", subscribeId));
 
@@ -377,7 +377,7 @@ public class ChannelSubscriber extends SubscribeBase {
 
                     PeerAddress addr = channel.getAddress();
                     // Unlike subscribe, the result event is emitted before the callback runs.
-                    conn.onData(new SubscribeResultEvent(SubscribeActions.UNSUBSCRIBE, ok, pkt.rescode,
+                    conn.onData(new SubscribeResultEvent(SubscribeActions.ACTION_2, ok, pkt.rescode,
                             CommonUtils.elapsedRealtime() - startTime,
                             subscribeId, channel.getType(), addr.ip, String.valueOf(addr.port)));
 
@@ -434,7 +434,7 @@ public class ChannelSubscriber extends SubscribeBase {
         // Both early returns leave conn unchanged, so a later unsubscribe can retry.
         this.conn = null;
 
-        SubscribeRegistry r = currentConn.getChannelRegistry();
+        ComponentRegistry r = currentConn.getChannelRegistry();
         r.removeListener(connListener);
         final Collection<ConnChannel> c = r.snapshot().values();
 

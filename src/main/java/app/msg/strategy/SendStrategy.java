@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.conn.channel.ConnChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.session.ConnectionManager;
@@ -72,7 +72,7 @@ public class SendStrategy {
      * untouched.
      */
     private void attachMaxIdToMessage(@NonNull Packet message) {
-        final UInt16 cmd = message.command;
+        final UInt16 cmd = message.cmd;
         if (Command.QUERY.equals(cmd)) {
             uniqueHelper.submitMessage(message);
         }
@@ -92,7 +92,7 @@ public class SendStrategy {
    */
   @Nullable
   private ConnChannel selectChannel(@NonNull ConnectionManager session) {
-    final Map<String, ConnChannel> channels = session.getChannelRegistry().getChannels();
+    final Map<String, ConnChannel> channels = session.getChannelRegistry().getActiveComponents();
     if (channels.isEmpty()) {
       LogHelper.warn(TAG, "send msg failed, no active channels");
       return null;

@@ -21,7 +21,7 @@ import app.util.misc.CommonUtils;
 import app.util.misc.LogHelper;
 import retry.Backoff;
 import retry.DelayedTask;
-import app.comm.conn.client.internal.connection.ConnectionChannel;
+import sdk.net.link.core.impl.channel.ConnChannel;
 import q.a.g.d.d.c0.handshake.event.HandshakeErrorEvent;
 import q.a.g.d.d.c0.handshake.event.HandshakeResultEvent;
 import q.a.g.d.d.c0.handshake.event.HandshakeTimeoutEvent;
@@ -38,11 +38,11 @@ public class HandshakeManager {
 	public volatile String localKey = "";
 
 	@Nullable
-	public ConnectionChannel connection;
+	public ConnChannel connection;
 	public final Backoff retryScheduler;
 	public final DelayedTask timeoutMonitor;
 
-	public HandshakeManager(@NonNull ConnectionChannel connection) {
+	public HandshakeManager(@NonNull ConnChannel connection) {
 		this.connection = connection;
 		retryScheduler = new Backoff(400, 1.5f, 2000);
 		timeoutMonitor = new DelayedTask(
@@ -52,18 +52,18 @@ public class HandshakeManager {
 	}
 
 	@NonNull
-	public static HandshakeManager create(@NonNull ConnectionChannel connection) {
+	public static HandshakeManager create(@NonNull ConnChannel connection) {
 		return new HandshakeManager(connection);
 	}
 
 	private String prefix(@NonNull String msg) {
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		return String.format("[%s] %s",
 				conn == null ? "null" : conn.getId(), msg);
 	}
 
 	private void handleFailure(@NonNull UInt16 code, @NonNull String cause) {
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}
@@ -89,7 +89,7 @@ public class HandshakeManager {
 	private void onSuccess(@NonNull Packet packet) {
 		this.handshakeSuccess = true;
 		this.handshaking = false;
-		ConnectionChannel conn = connection;
+		ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}
@@ -113,14 +113,14 @@ public class HandshakeManager {
 							localKey));
 			LogHelper.warn(TAG, prefix("rsa key 过期, new key: " + newRsaKey));
 			RsaKey key = RsaKey.parse(newRsaKey);
-			ConfigurationManager.getConfig().getRsaManager().updateKey(key);
+			ConfigurationManager.getConfig().getRsaManager().setRsaKey(key);
 			reHandshake("rsa key expired");
 		} catch (Exception e) {
-			ConnectionChannel conn = connection;
+			ConnChannel conn = connection;
 			if (conn == null) {
 				return;
 			}
-			conn.postEvent(new HandshakeErrorEvent(conn.getType(), e));
+			conn.setTag(new HandshakeErrorEvent(conn.getType(), e));
 		}
 	}
 
@@ -141,11 +141,11 @@ public class HandshakeManager {
 	}
 
 	public void startHandshake() {
-		final ConnectionChannel conn = connection;
+		final ConnChannel conn = connection;
 		if (conn == null) {
 			return;
 		}
-		UInt64 sid = conn.getSessionId();
+		UInt64 sid = conn.getRemoteInfo();
 		handshaking = true;
 		handshakeSuccess = false;
 
@@ -176,7 +176,7 @@ public class HandshakeManager {
 			}
 		});
 		timeoutMonitor.schedule(() -> conn
-				.postEvent(new HandshakeTimeoutEvent(timeoutMonitor.getDelayMillis(),
+				.setTag(new HandshakeTimeoutEvent(timeoutMonitor.getDelayMillis(),
 						conn.getType(), conn.getAddress())));
 	}
 
