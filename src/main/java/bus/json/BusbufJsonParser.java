@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.log.AppLog;
+import app.log.IkLog;
 
 /**
  * Unwraps an optional "bus_buf" node. Each call ends in one or more onObject calls or in a single
@@ -36,7 +36,7 @@ public class BusbufJsonParser {
         for (int i = 0; i < arrayLength; i++) {
             final Object objectJson = array.opt(i);
             if (!(objectJson instanceof JSONObject)) {
-                AppLog.logError(LOG_TAG, "bus_buf数组第" + i + "个数据不是对象，不合法，已经过滤");
+                IkLog.logError(LOG_TAG, "bus_buf数组第" + i + "个数据不是对象，不合法，已经过滤");
             } else {
                 validObjectCount++;
                 callback.onObject(((JSONObject) objectJson));
@@ -59,7 +59,7 @@ public class BusbufJsonParser {
             parseObject(json, callback);
         } catch (JSONException e) {
             callback.onError("数据解析异常, 具体请查阅控制台日志");
-            AppLog.logError(LOG_TAG, "数据解析异常, 具体请查阅控制台日志 e = " + e);
+            IkLog.logError(LOG_TAG, "数据解析异常, 具体请查阅控制台日志 e = " + e);
             e.printStackTrace();
         }
     }

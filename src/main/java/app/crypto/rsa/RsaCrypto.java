@@ -69,7 +69,7 @@ public class RsaCrypto {
 
         try {
             // Expects Base64 of an X.509 SubjectPublicKeyInfo.
-            byte[] buffer = Base64Util.decode(key, 0);
+            byte[] buffer = android.util.Base64.decode(key, 0);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             return keyFactory.generatePublic(keySpec);

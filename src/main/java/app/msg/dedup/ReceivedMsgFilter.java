@@ -3,7 +3,7 @@ package app.msg.dedup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.AppLog;
+import app.log.IkLog;
 import app.msg.uniqueid.UniqueHelper;
 import app.dedup.LongDedupFilter;
 import conn.frame.Packet;
@@ -31,7 +31,7 @@ public class ReceivedMsgFilter {
     public synchronized Packet filter(@NonNull Packet message) {
         if (uniqueHelper.isDuplicate(message)) {
             Long msgId = UniqueHelper.extractMsgId(message).get();
-            AppLog.logVerbose(TAG, "收到重复的消息 msg-id=" + String.valueOf(msgId));
+            IkLog.logVerbose(TAG, "收到重复的消息 msg-id=" + String.valueOf(msgId));
             return null;
         }
 
