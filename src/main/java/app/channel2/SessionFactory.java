@@ -20,9 +20,9 @@ import unzip.codec.UnzipInterceptor;
 import sdk.core.comm.conn.impl.link.flow.interceptor.inbound.InboundSessionInterceptor;
 import uid.interceptor.UidOutboundInterceptor;
 import xid.interceptor.XidOutboundInterceptor;
-import sdk.core.comm.conn.impl.link.flow.message.MessageFactory;
+import sdk.net.link.core.impl.channel.message.factory.MessageFactory;
 
-import s.a.c.d0;
+import java.util.function.Supplier;
 
 import tech.fenmeria.comm.conn.channel.factory.AHChannelFactory;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
@@ -61,7 +61,7 @@ public class SessionFactory {
     }
 
     @NonNull
-    private ChannelPipeline2<byte[], Packet> buildCodecChain(@NonNull d0<Rc4Codec> session) {
+    private ChannelPipeline2<byte[], Packet> buildCodecChain(@NonNull Supplier<Rc4Codec> session) {
         return new ChannelPipeline2<byte[], Packet>()
                 // 解码管道
                 .addInbound(new BytesDecodeInterceptor())
@@ -97,7 +97,7 @@ public class SessionFactory {
      */
     @NonNull
     public ConnChannel createSession(@NonNull SdkConfig config, @NonNull PeerAddress address, @NonNull UInt64 remoteId,
-                                     @NonNull UInt16 channelIndex, @NonNull MessageFactory.SessionInfo recoverSession) {
+                                     @NonNull UInt16 channelIndex, @NonNull MessageFactory.Options recoverSession) {
         final Channel<Packet> channel = configureFactory(channelFactory, config).d(address);
         final ConnChannel session = new ConnChannel(channel, channelIndex, remoteId, config.sessionInfo, recoverSession);
         session.setCodecChain(buildCodecChain(session::getSession));

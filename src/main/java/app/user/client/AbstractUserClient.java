@@ -28,15 +28,17 @@ import app.login.callback.CancelableCallback;
 import app.login.callback.ListResultCallback;
 import app.login.callback.AccountEventHandler;
 import app.login.callback.PageResultCallback;
-import app.user.model.callback.TypeResultCallback;
+import app.login.callback.DataResultCallback;
+import app.login.callback.CarrierEventHandler;
+import app.login.callback.TimerEventHandler;
+import app.login.callback.ViewEventHandler;
+import app.login.callback.LogoffCallback;
 import app.login.callback.ConfigEventHandler;
 import app.login.callback.LoginStateHandler;
-import app.user.model.callback.ValueEventHandler;
 import app.login.callback.ExtendedEventHandler;
 import app.login.callback.BaseEventHandler;
 import app.login.callback.PrivacyEventHandler;
 import app.login.callback.RouteEventHandler;
-import app.user.model.callback.SubmitEventHandler;
 import app.login.callback.LifecycleEventHandler;
 import app.login.callback.StateEventHandler;
 import app.login.callback.WindowEventHandler;
@@ -49,7 +51,6 @@ import app.login.callback.SessionEventHandler;
 import app.login.callback.DeviceEventHandler;
 import app.login.callback.TokenResultCallback;
 import app.login.callback.BooleanResultCallback;
-import app.user.model.callback.PairEventHandler;
 import app.login.callback.ErrorResultCallback;
 import app.login.callback.UiEventHandler;
 import q.a.i0.callback.UserDataObserver;
@@ -86,7 +87,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void requestToken(String accountId, String secret, WindowEventHandler handler) {
-        UserSdk.getInstance().requestToken(accountId, secret, handler);
+        UserSdk.getInstance().requestPhoneBindCode(accountId, secret, handler);
     }
 
     @Deprecated
@@ -97,7 +98,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void setAccountInfo(String accountId, String secret, LifecycleEventHandler handler) {
-        UserSdk.getInstance().setAccountInfo(accountId, secret, handler);
+        UserSdk.getInstance().requestPhoneLoginCode(accountId, secret, handler);
     }
 
     @Override
@@ -117,7 +118,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void removeObserver(@NonNull UserDataObserver observer) {
-        UserSdk.getInstance().removeObserver(observer);
+        UserSdk.getInstance().removeUserDataObserver(observer);
     }
 
 
@@ -128,49 +129,49 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void updateField(@NonNull String field, @NonNull String value, @NonNull SessionEventHandler callback) {
-        UserSdk.getInstance().updateField(field, value, callback);
+        UserSdk.getInstance().unbindByThirdParty(field, value, callback);
     }
 
 
     @Override
     public void loadUserPair(String openId, String openToken, ResponseCallback<T> callback) {
         // The result arrives as raw JSON and is parsed into T here.
-        UserSdk.getInstance().loadUserPair(openId, openToken, new JsonResultHandler() {
+        UserSdk.getInstance().loginByCarrier(openId, openToken, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement data) {
+            public void onSuccess2(JsonElement data) {
                 // The cached model is replaced before the caller is notified, so getUser() inside
                 // onSuccess returns the same instance. A null or JSON-null payload clears the
                 // cache and passes null to the callback.
                 userModel = parseUser(data, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
 
     @Override
     public void bindAccount(String accountId, String password, String userid, SeqResultCallback callback) {
-        UserSdk.getInstance().bindAccount(accountId, password, userid, callback);
+        UserSdk.getInstance().checkOldPhoneReBind(accountId, password, userid, callback);
     }
 
     @Override
     public void setPreference(@NonNull String key, LoginStateHandler value) {
-        UserSdk.getInstance().setPreference(key, value);
+        UserSdk.getInstance().getEmailLoginCode(key, value);
     }
 
     @Override
     public void sendVerificationCode(@NonNull String code, @NonNull String userId, @NonNull String ip,
                                      AccountEventHandler handler) {
-        UserSdk.getInstance().sendVerificationCode(code, userId, ip, handler);
+        UserSdk.getInstance().bindByCarrier(code, userId, ip, handler);
     }
 
     @Override
     public void requestAuth(String platform, String openid, int status, String userId, RouteEventHandler callback) {
-        UserSdk.getInstance().requestAuth(platform, openid, status, userId, callback);
+        UserSdk.getInstance().requestNewPhoneReBindCode(platform, openid, status, userId, callback);
     }
 
     @Override
@@ -185,28 +186,28 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void verifyCode(String receiver, String token, String source, StateEventHandler callback) {
-        UserSdk.getInstance().verifyCode(receiver, token, source, callback);
+        UserSdk.getInstance().checkNewPhoneReBind(receiver, token, source, callback);
     }
 
     @Override
-    public void submitRequest(String first, String second, String third, SubmitEventHandler handler) {
-        UserSdk.getInstance().submitRequest(first, second, third, handler);
+    public void requestAuthorize(String first, String second, String third, ViewEventHandler handler) {
+        UserSdk.getInstance().phoneBind(first, second, third, handler);
     }
 
     @Override
-    public void loginWithPassword(@NonNull String userId, @NonNull String password, @NonNull String extra,
+    public void loginWithPhoneCode(@NonNull String userId, @NonNull String password, @NonNull String extra,
                                   String googleToken, ItemResultCallback<T> callback) {
         // Same parse-then-notify pattern as loadUserPair, including the null case.
-        UserSdk.getInstance().loginWithPassword(userId, password, extra, googleToken, new JsonResultHandler() {
+        UserSdk.getInstance().loginWithPhoneCode(userId, password, extra, googleToken, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -221,23 +222,28 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void requestAccountInfo(String area, String number, NetworkEventHandler callback) {
-        UserSdk.getInstance().requestAccountInfo(area, number, callback);
+    public void requestAccountInfo(String area, String number, TimerEventHandler callback) {
+        UserSdk.getInstance().requestOldPhoneReBindCode(area, number, callback);
     }
 
     @Override
     public void queryStatus(@NonNull String openid, String authToken, @NonNull BooleanResultCallback callback) {
-        UserSdk.getInstance().queryStatus(openid, authToken, callback);
+        UserSdk.getInstance().checkEmailInfo(openid, authToken, callback);
     }
 
     @Override
     public void changePassword(@NonNull String userId, @NonNull String oldPassword, @NonNull String newPassword,
                                @NonNull AuthEventHandler handler) {
-        UserSdk.getInstance().changePassword(userId, oldPassword, newPassword, handler);
+        UserSdk.getInstance().setPasswordWithPhone(userId, oldPassword, newPassword, handler);
     }
 
     @Override
     public void onRequestFailed(String first, String second, UiEventHandler handler) {
+    }
+
+    @Override
+    public void logoff(LogoffCallback callback) {
+        UserSdk.getInstance().setListener(callback);
     }
 
     @Override
@@ -247,7 +253,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void reset() {
-        UserSdk.getInstance().reset();
+        UserSdk.getInstance().clearSession();
     }
 
     @Override
@@ -274,7 +280,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         // If originUserModel is null, Gson returns null here and the SDK receives a null element.
         // This method never updates userModel.
         JsonElement jsonElement = Jsons2.getGson().fromJson(json, JsonElement.class);
-        UserSdk.getInstance().updateUser(jsonElement, callback);
+        UserSdk.getInstance().updateUserModelCache(jsonElement, callback);
     }
 
     @Override
@@ -282,64 +288,64 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         // The map goes through the shared Gson instance. An empty map becomes "{}" and a null map
         // becomes "null".
         String json = Jsons2.getGson().toJson(map);
-        UserSdk.getInstance().fetchUser(json, callback);
+        UserSdk.getInstance().updatePartialProfile(json, callback);
     }
 
     @Override
     public void loadUserAsync(ListResultCallback<T> callback, String accessToken) {
         // The access token comes after the handler here, unlike most other SDK calls.
-        UserSdk.getInstance().loadUserAsync(new JsonResultHandler() {
+        UserSdk.getInstance().loginByJiguang(new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         }, accessToken);
     }
 
     @Override
-    public void requestUserList(@NonNull String key, @NonNull String limit, ConfigEventHandler handler) {
-        UserSdk.getInstance().requestUserList(key, limit, handler);
+    public void setUserSetting(@NonNull String key, @NonNull String limit, ConfigEventHandler handler) {
+        UserSdk.getInstance().setPasswordWithEmail(key, limit, handler);
     }
 
     @Override
     public void addSession(@NonNull TokenResultCallback callback) {
-        UserSdk.getInstance().addSession(callback);
+        UserSdk.getInstance().checkUnbindEmail(callback);
     }
 
     @Override
     public void loadUserByOpenId(@NonNull String openId, @NonNull String openToken, String userId, ResponseCallback<T> callback) {
-        UserSdk.getInstance().loadUserByOpenId(openId, openToken, userId, new JsonResultHandler() {
+        UserSdk.getInstance().loginByMob(openId, openToken, userId, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
 
     @Override
     public void loadUserByAccount(ListResultCallback<T> callback, String account, String password) {
-        UserSdk.getInstance().loadUserByAccount(new JsonResultHandler() {
+        UserSdk.getInstance().loginByFenronia(new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         }, account, password);
     }
@@ -355,7 +361,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
                 callback.onSuccess(userModel);
             }
@@ -363,17 +369,17 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     }
 
     @Override
-    public void loadUserByType(int type, TypeResultCallback<T> callback) {
-        UserSdk.getInstance().loadUserByType(type, new JsonResultHandler() {
+    public void loadUserById(int type, DataResultCallback<T> callback) {
+        UserSdk.getInstance().requestVersion(type, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -425,33 +431,33 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
 
     @Override
     public void setUserFlag(@NonNull String localKey, @NonNull ShareEventHandler shareEventHandler) {
-        UserSdk.getInstance().setUserFlag(localKey, shareEventHandler);
+        UserSdk.getInstance().getEmailLoginCode(localKey, shareEventHandler);
     }
 
     @Override
-    public void submitValue(@NonNull String value, @NonNull ValueEventHandler handler) {
-        UserSdk.getInstance().submitValue(value, handler);
+    public void queryUserInfo(@NonNull String value, @NonNull CarrierEventHandler handler) {
+        UserSdk.getInstance().getVerifyCodeWithEmail(value, handler);
     }
 
     @Override
     public void loadUserWithCallback(@NonNull String localKey, @NonNull String authKey, PageResultCallback<T> callback) {
-        UserSdk.getInstance().loadUserWithCallback(localKey, authKey, new JsonResultHandler() {
+        UserSdk.getInstance().loginWithEmailCodeOnly(localKey, authKey, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
 
     @Override
     public void addObserver(@NonNull UserDataObserver userDataObserver) {
-        UserSdk.getInstance().addObserver(userDataObserver);
+        UserSdk.getInstance().addUserDataObserver(userDataObserver);
     }
 
     @Override
@@ -469,13 +475,12 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         return UserSdk.getInstance().hasSession();
     }
 
-    @Override
     public void onError(BaseEventHandler baseEventHandler) {
 
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         UserSdk.getInstance().ensureReady();
 
     }
@@ -483,49 +488,49 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     @Override
     public void saveUserPreference(@NonNull String key, @NonNull String value,
                                    @NonNull DeviceEventHandler deviceEventHandler) {
-        UserSdk.getInstance().saveUserPreference(key, value, deviceEventHandler);
+        UserSdk.getInstance().bindEmailByThirdParty(key, value, deviceEventHandler);
     }
 
     @Override
-    public void submitPair(@NonNull String key, @NonNull String value, @NonNull PairEventHandler handler) {
-        UserSdk.getInstance().submitPair(key, value, handler);
+    public void requestVerifyCode(@NonNull String key, @NonNull String value, @NonNull LifecycleEventHandler handler) {
+        UserSdk.getInstance().requestVerifyCodeWithPhone(key, value, handler);
     }
 
     @Override
     public void loginWithToken(@NonNull String openId, @NonNull String openToken, String thirdToken,
                                @NonNull BooleanListener callback) {
-        UserSdk.getInstance().loginWithToken(openId, openToken, thirdToken, callback);
+        UserSdk.getInstance().checkPhoneInfo(openId, openToken, thirdToken, callback);
     }
 
 
     @Override
-    public void loadUserInfo(String authToken, LoginStateHandler handler) {
-        UserSdk.getInstance().loadUserInfo(authToken, handler);
+    public void loadUserInfo(String authToken, CarrierEventHandler handler) {
+        UserSdk.getInstance().getEmailLoginCode(authToken, handler);
     }
 
 
     @Override
     public void fetchUser(String userId, ActionCallback handler) {
-        UserSdk.getInstance().fetchUser(userId, handler);
+        UserSdk.getInstance().updatePartialProfile(userId, handler);
     }
 
     @Override
-    public void setUserSetting(@NonNull String phoneNumber, @NonNull String code, NetworkEventHandler callback) {
-        UserSdk.getInstance().setUserSetting(phoneNumber, code, callback);
+    public void verifyEmailCode(@NonNull String phoneNumber, @NonNull String code, NetworkEventHandler callback) {
+        UserSdk.getInstance().verifyEmailCode(phoneNumber, code, callback);
     }
 
     @Override
     public void loginByPhone(String phone, String code, String source, ItemResultCallback<T> callback) {
-        UserSdk.getInstance().loginByPhone(phone, code, source, new JsonResultHandler() {
+        UserSdk.getInstance().loginWithPhoneCodeOnly(phone, code, source, new JsonResultHandler() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 callback.onFailure(errorInfo);
             }
 
             @Override
-            public void onSuccess(JsonElement json) {
+            public void onSuccess2(JsonElement json) {
                 userModel = parseUser(json, getUserClass());
-                callback.onSuccess(userModel);
+                callback.onSuccess2(userModel);
             }
         });
     }
@@ -533,7 +538,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     @Override
     public void checkBinding(@NonNull String openId, @NonNull String openToken, @NonNull String channel,
                              PayEventHandler handler) {
-        UserSdk.getInstance().checkBinding(openId, openToken, channel, handler);
+        UserSdk.getInstance().verifyPhoneCode(openId, openToken, channel, handler);
     }
 
     @Override
