@@ -15,6 +15,7 @@ import app.push2.ItemListBuilder
 import app.threadpool.ThreadPools
 import app.push2.LubanCommClient
 import app.user.profile.ProfilePresenter
+import app.util.AppConfig
 import app.util.PlayMode
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.commoncomponent.GSCommonModule
@@ -94,7 +95,8 @@ class RmApplication : Application() {
     }
 
     /** The one-tap login SDK reads the device, so it is set up only after the privacy consent. */
-    private fun shouldInit(): Boolean = privacyAgreed
+    private fun shouldInit(): Boolean =
+        privacyAgreed || AppConfig.getInstance().get(AppConfig.keys.hasCheckPrivacy, false)
 
     /** Reports the play mode in use (PlayMode keeps it; no request of its own exists). */
     private fun sendPlayModeRequst() {
@@ -116,8 +118,8 @@ class RmApplication : Application() {
 
     class ThreadPoolDispatchers : RxJavaSchedulersHook() {
         override fun getComputationScheduler(): Scheduler {
-            // The cast throws ClassCastException if the pool is not an Executor. g is backed by
-            // the computation pool and i by the IO pool.
+            // The cast throws ClassCastException if the pool is not an Executor. getComputationScheduler is backed by
+            // the computation pool and getIOScheduler by the IO pool.
             val scheduler = Schedulers.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
             return scheduler
         }
