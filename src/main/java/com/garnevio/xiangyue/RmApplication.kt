@@ -7,10 +7,15 @@ import app.log.IkLog
 import app.meta.ChannelInfo
 import app.push2.ResultCallback
 import app.serviceinfo.ServiceInfoManager
+import app.support.AppContext
 import app.support.GlobalContext
+import app.init.SdkInitializer
+import app.launcher.Launcher
+import app.push2.ItemListBuilder
 import app.threadpool.ThreadPools
 import app.push2.LubanCommClient
 import app.user.profile.ProfilePresenter
+import app.util.AppConfig
 import app.util.PlayMode
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.commoncomponent.GSCommonModule
@@ -63,6 +68,7 @@ class RmApplication : Application() {
             }
             ARouter.init(this)
             AppRoutes.register()
+            SdkInitializer.initialize(this)
             startKoin {
                 androidContext(this@RmApplication)
                 modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)
@@ -82,10 +88,15 @@ class RmApplication : Application() {
 
     fun setPrivacyAgreed(agreed: Boolean) {
         privacyAgreed = agreed
+        if (agreed) {
+            // Network, logs and log upload start once the consent is given.
+            Launcher.getInstance().startSdk(ItemListBuilder())
+        }
     }
 
     /** The one-tap login SDK reads the device, so it is set up only after the privacy consent. */
-    private fun shouldInit(): Boolean = privacyAgreed
+    private fun shouldInit(): Boolean =
+        privacyAgreed || AppConfig.getInstance().get(AppConfig.keys.hasCheckPrivacy, false)
 
     /** Reports the play mode in use (PlayMode keeps it; no request of its own exists). */
     private fun sendPlayModeRequst() {
@@ -107,8 +118,8 @@ class RmApplication : Application() {
 
     class ThreadPoolDispatchers : RxJavaSchedulersHook() {
         override fun getComputationScheduler(): Scheduler {
-            // The cast throws ClassCastException if the pool is not an Executor. g is backed by
-            // the computation pool and i by the IO pool.
+            // The cast throws ClassCastException if the pool is not an Executor. getComputationScheduler is backed by
+            // the computation pool and getIOScheduler by the IO pool.
             val scheduler = Schedulers.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
             return scheduler
         }
@@ -124,6 +135,7 @@ class RmApplication : Application() {
         // The !! throws NullPointerException on a null base. AppPatchConfig reads this application
         // back through GlobalContext to find the channel.
         GlobalContext.instance.setApplication(base!!)
+        AppContext.setContext(base)
     }
 
 
@@ -178,6 +190,7 @@ class RmApplication : Application() {
         val publicParams = PublicParams.getCommonParamsWithUid()
         sendPlayModeRequst()
         com.inke.core.watchdog.Handler.init(this.baseContext)
+        Launcher.getInstance().init(this)
 
         val threadPoolDispatchers = ThreadPoolDispatchers()
         // OnCreateAction calls initSdk(false) first and setInitialized(true) after it, so the flag
