@@ -36,6 +36,10 @@ class UserSessionInterceptor : Interceptor {
             urlBuilder.scheme(uri.scheme)
                     .host(uri.host)
                     .encodedPath(uri.path)
+            // A service URL with an explicit port (e.g. the loopback backend) keeps it.
+            if (uri.port != -1) {
+                urlBuilder.port(uri.port)
+            }
 
             //从Atom获取用户id,如果uid或sid为空,设置empty属性到Atom参数
             var uid = AtomManager.getInstance().atomModel?.uid;
