@@ -49,7 +49,7 @@ public class ListenerRegistry implements PageCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onStop() {
         CommonUtils.forEachItem(listeners, ListenerStarter.INSTANCE);
     }
 

@@ -69,11 +69,11 @@ public class UniqueHelper {
     }
 
     public void submitJson(@NonNull JSONObject target) {
-        host.peekOldest().e(new MaxIdJsonConsumer(target));
+        host.peekOldest().ifPresent(new MaxIdJsonConsumer(target));
     }
 
     public void submitMessage(@NonNull Packet target) {
-        host.peekOldest().e(new MaxIdMessageConsumer(target));
+        host.peekOldest().ifPresent(new MaxIdMessageConsumer(target));
     }
 
     /**
@@ -83,7 +83,7 @@ public class UniqueHelper {
      */
     public boolean isDuplicate(@NonNull Packet message) {
         Optional<Long> msgIdOptional = extractMsgId(message);
-        Long msgId = msgIdOptional.f() ? msgIdOptional.d() : null;
+        Long msgId = msgIdOptional.isPresent() ? msgIdOptional.get() : null;
 
         boolean duplicate = false;
         if (msgId != null) {
