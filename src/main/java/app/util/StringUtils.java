@@ -58,4 +58,9 @@ public class StringUtils {
         }
         return length;
     }
+
+    /** True for null, "" and text of only whitespace. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
 }

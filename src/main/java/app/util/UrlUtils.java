@@ -30,9 +30,9 @@ public class UrlUtils {
         /**** patch end ****/
         Uri oldUri = Uri.parse(originalUrl);
         if (oldUri.getQuery() == null || oldUri.getQuery().isEmpty()) {
-            return originalUrl + "?" + AtomManager.getInstance().getConfig().getCommonParams();
+            return originalUrl + "?" + AtomManager.getInstance().getConfig().getUrlParams();
         } else {
-            return originalUrl + "&" + AtomManager.getInstance().getConfig().getCommonParams();
+            return originalUrl + "&" + AtomManager.getInstance().getConfig().getUrlParams();
         }
     }
 
