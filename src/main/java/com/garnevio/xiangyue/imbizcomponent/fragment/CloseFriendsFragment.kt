@@ -103,7 +103,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
         if (isViewInit && mIsVisible) {//当 Fragment 已经可见时，才开启加载数据
             //放在这个位置，当 Fragment 再次变为可见时，将再次加载
             if (!isLoaded || forceLoad) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.k0()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.autoRefresh()
             }
         }
     }
@@ -132,10 +132,10 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             WrapContentLinearLayoutManager(context)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).B {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener {
             reset()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).T {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnLoadMoreListener {
             getData()
         }
 
@@ -155,7 +155,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
                 A1(0)
             }
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart).k0()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh()
         }
     }
 
@@ -163,7 +163,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
         // This must be set before preLoad, or that call returns without loading.
         isViewInit = true
         preLoad(false)
-        viewModel.closeFriendsLiveData.i(this) {
+        viewModel.closeFriendsLiveData.observe(this) {
             // Each response is appended, not replaced. reset() clears list first, so a refresh
             // starts from an empty list. A null list keeps the rows already shown.
             it.list?.let { list ->
@@ -175,7 +175,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             // puts it back to 0.
             offset = it.offset
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart).b(!it.has_more)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(!it.has_more)
             // The empty view is inflated only on the first empty result. Later results just toggle
             // its visibility.
             if (this.list.size == 0) {
@@ -189,28 +189,28 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
 
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.e0() == true
+                    ?.isRefreshing == true
             ) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.u()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.X()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishLoadMore()
             }
         }
 
-        viewModel.errorLiveData.i(this) {
+        viewModel.errorLiveData.observe(this) {
 
             CommonToast.showShort(it)
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)
-                    ?.e0() == true
+                    ?.isRefreshing == true
             ) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.u()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
 
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isLoading == true) {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.X()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishLoadMore()
             }
         }
 
