@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stream.Observable2;
+import rx.Observable;
 
 import q.a.i0.request.AppRequest;
 import q.a.i0.request.CheckRequest;
@@ -33,8 +33,8 @@ import app.login.request.TokenLoginRequest;
 import app.login.request.UserAccount;
 import app.login.email.SendEmailCodeData;
 import app.login.email.VerifyEmailData;
-import sdk.core.net.HttpApi;
-import sdk.core.net.base.ResponseData;
+import app.http.NvwaHttp;
+import app.http.url.ResponseData;
 import app.callback.Callback2;
 import app.request.JsonRequest;
 import app.request.Request2;
@@ -81,20 +81,20 @@ public class AccountApi {
     }
 
     public static void logout(@NonNull final PlatformCallback callback) {
-        HttpApi.postByType(new SessionLogoutRequest(), new Callback2<Object>() {
+        NvwaHttp.postByType(new SessionLogoutRequest(), new Callback2<Object>() {
             @Override
             public void onSuccess(@Nullable Object value, @NonNull ResponseData responseData) {
-                callback.onFailure(responseData);
+                callback.onSuccess(responseData);
             }
 
             @Override
             public void onError(int responseCode, @NonNull String errorMsg, @Nullable ResponseData responseData) {
-                callback.onResult(responseCode, errorMsg, responseData);
+                callback.onFailed(responseCode, errorMsg, responseData);
             }
         });
     }
 
-    public static Observable2<RxNetResponse<RequestBean>> sendPhoneCode(String phone, String area_code, String black_box, String validate_token, String requestAccountToken) {
+    public static Observable<RxNetResponse<RequestBean>> sendPhoneCode(String phone, String area_code, String black_box, String validate_token, String requestAccountToken) {
         PhoneSendCodeRequest phoneSendCodeRequest = new PhoneSendCodeRequest();
         // slider_check_info is attached only when both black_box and validate_token are non-empty.
         // TextUtils.isEmpty treats null and "" alike, so if either is missing the field stays
@@ -128,7 +128,7 @@ public class AccountApi {
     /**
      * 邮箱发送验证码
      */
-    public static Observable2<RxNetResponse<RequestBean>> sendEmailCode(String email, String black_box, String validate_token, String requestAccountToken) {
+    public static Observable<RxNetResponse<RequestBean>> sendEmailCode(String email, String black_box, String validate_token, String requestAccountToken) {
         EmailSendCodeRequest emailSendCodeRequest = new EmailSendCodeRequest();
         // Same rule as sendPhoneCode: both values must be non-empty or no slider_check_info is
         // set.
@@ -158,7 +158,7 @@ public class AccountApi {
     /**
      * 邮箱，验证码登录
      */
-    public static Observable2<RxNetResponse<JsonElement>> emailLogin(String email, String code, String request_id, String requestAccountToken) {
+    public static Observable<RxNetResponse<JsonElement>> emailLogin(String email, String code, String request_id, String requestAccountToken) {
         EmailLoginRequest emailLoginRequest = new EmailLoginRequest();
         emailLoginRequest.email = email;
         emailLoginRequest.code = code;
@@ -181,7 +181,7 @@ public class AccountApi {
         public String request_token;
     }
 
-    public static Observable2<RxNetResponse<JsonElement>> phoneLogin(String phone, String code, String request_id, String requestAccountToken) {
+    public static Observable<RxNetResponse<JsonElement>> phoneLogin(String phone, String code, String request_id, String requestAccountToken) {
         PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest();
         phoneLoginRequest.phone = phone;
         phoneLoginRequest.code = code;
@@ -197,7 +197,7 @@ public class AccountApi {
         public String app_type;
     }
 
-    public static Observable2<RxNetResponse<JsonElement>> visitorLogin(int visitor) {
+    public static Observable<RxNetResponse<JsonElement>> visitorLogin(int visitor) {
         VisitorLoginRequest visitorLoginRequest = new VisitorLoginRequest();
         visitorLoginRequest.visitor = visitor;
         visitorLoginRequest.app_type = "android";
@@ -209,7 +209,7 @@ public class AccountApi {
     }
 
     //查看用户是否登录
-    public static Observable2<RxNetResponse<SessionInfo>> sessionCheck() {
+    public static Observable<RxNetResponse<SessionInfo>> sessionCheck() {
         return RxRequests.request(new SessionCheckRequest(), SessionInfo.class);
     }
 
@@ -222,7 +222,7 @@ public class AccountApi {
         public SecurityRequest slider_check_info;
     }
 
-    public static Observable2<RxNetResponse<RequestBean>> sendBindCode(String phone, String area_code, String black_box, String validate_token, String requestAccountToken) {
+    public static Observable<RxNetResponse<RequestBean>> sendBindCode(String phone, String area_code, String black_box, String validate_token, String requestAccountToken) {
         BindSendCodeRequest bindSendCodeRequest = new BindSendCodeRequest();
         // Same slider rule: slider_check_info is left null unless both values are non-empty.
         if (!TextUtils.isEmpty(black_box) && !TextUtils.isEmpty(validate_token)) {
@@ -252,7 +252,7 @@ public class AccountApi {
      * The parameter order here is area_code first, then phone. This is the reverse of
      * sendPhoneCode and sendBindCode, so check call sites when editing.
      */
-    public static Observable2<RxNetResponse<RequestBean>> sendRebindCurCode(String area_code, String phone, long uid, String black_box, String validate_token, String requestAccountToken) {
+    public static Observable<RxNetResponse<RequestBean>> sendRebindCurCode(String area_code, String phone, long uid, String black_box, String validate_token, String requestAccountToken) {
         RebindSendCurCodeRequest rebindSendCurCodeRequest = new RebindSendCurCodeRequest();
         // Same slider rule: both black_box and validate_token must be non-empty for
         // slider_check_info to be set.
@@ -286,7 +286,7 @@ public class AccountApi {
      * Takes force and seq_id on top of the usual send-code arguments. Both are copied to the
      * request as given.
      */
-    public static Observable2<RxNetResponse<RequestBean>> sendRebindNewCode(String area_code, String phone, long uid, int force, String seq_id, String black_box, String validate_token, String requestAccountToken) {
+    public static Observable<RxNetResponse<RequestBean>> sendRebindNewCode(String area_code, String phone, long uid, int force, String seq_id, String black_box, String validate_token, String requestAccountToken) {
         RebindSendNewCodeRequest rebindSendNewCodeRequest = new RebindSendNewCodeRequest();
         // Same slider rule as the other send-code methods.
         if (!TextUtils.isEmpty(black_box) && !TextUtils.isEmpty(validate_token)) {
@@ -314,7 +314,7 @@ public class AccountApi {
     }
 
     //旧手机号验证
-    public static Observable2<RxNetResponse<SeqResponse>> checkRebindCurCode(long uid, String code, String request_id, String phone) {
+    public static Observable<RxNetResponse<SeqResponse>> checkRebindCurCode(long uid, String code, String request_id, String phone) {
         // This request carries no vcode and no request_token, unlike the send-code requests in the
         // same rebind flow.
         RebindCheckCurCodeRequest rebindCheckCurCodeRequest = new RebindCheckCurCodeRequest();
@@ -335,7 +335,7 @@ public class AccountApi {
     }
 
     //新手机号验证
-    public static Observable2<RxNetResponse<BindInfoModel>> checkRebindNewCode(long uid, String code, String request_id, String phone) {
+    public static Observable<RxNetResponse<BindInfoModel>> checkRebindNewCode(long uid, String code, String request_id, String phone) {
         // app_type is fixed to "android" here but is absent from the matching current-phone check.
         RebindCheckNewCodeRequest rebindCheckNewCodeRequest = new RebindCheckNewCodeRequest();
         rebindCheckNewCodeRequest.code = code;
@@ -350,7 +350,7 @@ public class AccountApi {
     public static class BindQueryRequest {
     }
     //查询账号绑定情况
-    public static Observable2<RxNetResponse<BindInfoModel>> queryBindStatus() {
+    public static Observable<RxNetResponse<BindInfoModel>> queryBindStatus() {
         return RxRequests.request(new BindQueryRequest(), BindInfoModel.class);
     }
 
@@ -368,7 +368,7 @@ public class AccountApi {
      *                      账号绑定
      *
      ************************************************************/
-    public static Observable2<RxNetResponse<BindInfoModel>> checkBindCode(String phone, String code, String request_id, long uid) {
+    public static Observable<RxNetResponse<BindInfoModel>> checkBindCode(String phone, String code, String request_id, long uid) {
         BindCheckCodeRequest bindCheckCodeRequest = new BindCheckCodeRequest();
         bindCheckCodeRequest.phone = phone;
         bindCheckCodeRequest.code = code;
@@ -391,16 +391,16 @@ public class AccountApi {
      * Throttled through lastRequestTime. All three provider info objects are copied from the
      * argument whatever the platform, so any that the caller leaves null are sent as null.
      */
-    public static Observable2<RxNetResponse<BindInfoModel>> phoneOneClickBind(OneClickLoginRequest oneClickLoginRequest) {
+    public static Observable<RxNetResponse<BindInfoModel>> phoneOneClickBind(OneClickLoginRequest oneClickLoginRequest) {
         // 距上次请求不足500ms时直接返回错误，不发起请求
         if (lastRequestTime != -1 && System.currentTimeMillis() - lastRequestTime < REQUEST_INTERVAL_MS) {
             // Refused calls never reach the network. They get a locally built response with code
-            // -10000, emitted through Observable2.just, so callers handle it on the same path as a
+            // -10000, emitted through Observable.just, so callers handle it on the same path as a
             // server error.
             RxNetResponse<BindInfoModel> bindInfoModelRxNetResponse = new RxNetResponse<>();
             bindInfoModelRxNetResponse.setCode(-10000);
             bindInfoModelRxNetResponse.setErrorMsg("短时间内收到多次请求");
-            return Observable2.just(bindInfoModelRxNetResponse);
+            return Observable.just(bindInfoModelRxNetResponse);
         }
         // The timestamp is recorded before the request is built or sent, so the window starts even
         // if the request later fails. Refused calls return before this line and never move the
@@ -421,7 +421,7 @@ public class AccountApi {
      * Builds an ACCOUNT_STATUS_CHECK request. Its class is declared further down, next to the
      * password-set requests.
      */
-    public static Observable2<RxNetResponse<VerifyModel>> checkAccountStatus(String type, String account, String area_code, String target_type, CheckRequest checkRequest) {
+    public static Observable<RxNetResponse<VerifyModel>> checkAccountStatus(String type, String account, String area_code, String target_type, CheckRequest checkRequest) {
         AccountStatusCheckRequest accountStatusCheckRequest = new AccountStatusCheckRequest();
         accountStatusCheckRequest.type = type;
         accountStatusCheckRequest.account = account;
@@ -445,7 +445,7 @@ public class AccountApi {
      *                      密码设置
      *
      ************************************************************/
-    public static Observable2<RxNetResponse<Object>> setPassword(String type, String account, String token, String password) {
+    public static Observable<RxNetResponse<Object>> setPassword(String type, String account, String token, String password) {
         PasswordSetRequest setPasswordRequest = new PasswordSetRequest();
         setPasswordRequest.type = type;
         setPasswordRequest.account = account;
@@ -467,7 +467,7 @@ public class AccountApi {
     /**
      * Builds a PasswordSetSendCodeRequest, whose class is declared just below this method.
      */
-    public static Observable2<RxNetResponse<SendEmailCodeData>> sendPasswordSetCode(String type, String account, String area_code, CheckRequest checkRequest) {
+    public static Observable<RxNetResponse<SendEmailCodeData>> sendPasswordSetCode(String type, String account, String area_code, CheckRequest checkRequest) {
         PasswordSetSendCodeRequest passwordSetSendCodeRequest = new PasswordSetSendCodeRequest();
         passwordSetSendCodeRequest.type = type;
         passwordSetSendCodeRequest.account = account;
@@ -486,7 +486,7 @@ public class AccountApi {
         public CheckRequest check_info;
     }
 
-    public static Observable2<RxNetResponse<VerifyEmailData>> verifyPasswordSetCode(String type, String account, String code, String request_id) {
+    public static Observable<RxNetResponse<VerifyEmailData>> verifyPasswordSetCode(String type, String account, String code, String request_id) {
         PasswordSetCheckCodeRequest passwordSetCheckCodeRequest = new PasswordSetCheckCodeRequest();
         passwordSetCheckCodeRequest.type = type;
         passwordSetCheckCodeRequest.account = account;
@@ -525,12 +525,12 @@ public class AccountApi {
     /**
      * Throttled through lastRequestTime, and it shares the window with login and unbind.
      */
-    public static Observable2<RxNetResponse<BindInfoModel>> bindThirdParty(OAuthLoginRequest oAuthLoginRequest) {
+    public static Observable<RxNetResponse<BindInfoModel>> bindThirdParty(OAuthLoginRequest oAuthLoginRequest) {
         if (lastRequestTime != -1 && System.currentTimeMillis() - lastRequestTime < REQUEST_INTERVAL_MS) {
             RxNetResponse<BindInfoModel> bindInfoModelRxNetResponse = new RxNetResponse<>();
             bindInfoModelRxNetResponse.setCode(-10000);
             bindInfoModelRxNetResponse.setErrorMsg("短时间内收到多次请求");
-            return Observable2.just(bindInfoModelRxNetResponse);
+            return Observable.just(bindInfoModelRxNetResponse);
         }
         lastRequestTime = System.currentTimeMillis();
         ThirdBindRequest thirdBindRequest = new ThirdBindRequest();
@@ -565,12 +565,12 @@ public class AccountApi {
      * Throttled through lastRequestTime. Only platform, email, code and requestId are taken from
      * the argument; the other fields of oAuthLoginRequest are ignored here.
      */
-    public static Observable2<RxNetResponse<BindInfoModel>> unbindThirdParty(OAuthLoginRequest oAuthLoginRequest) {
+    public static Observable<RxNetResponse<BindInfoModel>> unbindThirdParty(OAuthLoginRequest oAuthLoginRequest) {
         if (lastRequestTime != -1 && System.currentTimeMillis() - lastRequestTime < REQUEST_INTERVAL_MS) {
             RxNetResponse<BindInfoModel> bindInfoModelRxNetResponse = new RxNetResponse<>();
             bindInfoModelRxNetResponse.setCode(-10000);
             bindInfoModelRxNetResponse.setErrorMsg("短时间内收到多次请求");
-            return Observable2.just(bindInfoModelRxNetResponse);
+            return Observable.just(bindInfoModelRxNetResponse);
         }
         lastRequestTime = System.currentTimeMillis();
         AccountUnbindRequest accountUnbindRequest = new AccountUnbindRequest();
@@ -604,12 +604,12 @@ public class AccountApi {
      * Throttled through lastRequestTime. This variant always sends app_type "android" and leaves
      * external_id, nick_name, portrait, media_info and ua null.
      */
-    public static Observable2<RxNetResponse<JsonElement>> thirdPartyLogin(String platform, String appId, String openId, String code, String accessToken, String idToken) {
+    public static Observable<RxNetResponse<JsonElement>> thirdPartyLogin(String platform, String appId, String openId, String code, String accessToken, String idToken) {
         if (lastRequestTime != -1 && System.currentTimeMillis() - lastRequestTime < REQUEST_INTERVAL_MS) {
             RxNetResponse<JsonElement> elementRxNetResponse = new RxNetResponse<>();
             elementRxNetResponse.setCode(-10000);
             elementRxNetResponse.setErrorMsg("短时间内收到多次请求");
-            return Observable2.just(elementRxNetResponse);
+            return Observable.just(elementRxNetResponse);
         }
         lastRequestTime = System.currentTimeMillis();
         ThirdPartLoginRequest thirdPartLoginRequest = new ThirdPartLoginRequest();
@@ -626,12 +626,12 @@ public class AccountApi {
     /**
      * Throttled through lastRequestTime, and it shares the window with thirdPartyLogin.
      */
-    public static Observable2<RxNetResponse<JsonElement>> thirdPartyLoginWithInfo(ThirdPartyLoginRequest request) {
+    public static Observable<RxNetResponse<JsonElement>> thirdPartyLoginWithInfo(ThirdPartyLoginRequest request) {
         if (lastRequestTime != -1 && System.currentTimeMillis() - lastRequestTime < REQUEST_INTERVAL_MS) {
             RxNetResponse<JsonElement> elementRxNetResponse = new RxNetResponse<>();
             elementRxNetResponse.setCode(-10000);
             elementRxNetResponse.setErrorMsg("短时间内收到多次请求");
-            return Observable2.just(elementRxNetResponse);
+            return Observable.just(elementRxNetResponse);
         }
         lastRequestTime = System.currentTimeMillis();
         ThirdPartLoginRequest thirdPartLoginRequest = new ThirdPartLoginRequest();
@@ -663,7 +663,7 @@ public class AccountApi {
     /**
      * user profile更新方法
      */
-    public static Observable2<RxNetResponse<JsonElement>> updateProfileV2(String json) {
+    public static Observable<RxNetResponse<JsonElement>> updateProfileV2(String json) {
         // A null result from sanitizeJson is replaced with "{}". The request is still sent, but
         // with an empty object instead of the caller's data.
         JSONObject jsonObject = sanitizeJson(json);
@@ -708,7 +708,7 @@ public class AccountApi {
     /**
      * 更新用户信息
      */
-    public static Observable2<RxNetResponse<Object>> updateProfile(String json) {
+    public static Observable<RxNetResponse<Object>> updateProfile(String json) {
         // Same fallback as updateProfileV2: an unparseable input still sends an update, with "{}"
         // as the body.
         JSONObject jsonObject = sanitizeJson(json);
@@ -725,7 +725,7 @@ public class AccountApi {
         public long id;
     }
     
-    public static Observable2<RxNetResponse<JsonElement>> getUserProfile(long id) {
+    public static Observable<RxNetResponse<JsonElement>> getUserProfile(long id) {
         UserProfileGetRequest userProfileGetRequest = new UserProfileGetRequest();
         userProfileGetRequest.id = id;
         return RxRequests.request(userProfileGetRequest, JsonElement.class);
@@ -734,13 +734,13 @@ public class AccountApi {
     /**
      * 更新用户信息
      */
-    public static Observable2<RxNetResponse<Object>> updateUserProfile(NvwaUserProfile userProfile) {
+    public static Observable<RxNetResponse<Object>> updateUserProfile(NvwaUserProfile userProfile) {
         // Goes through updateProfile, so the profile's JSON is sanitized as well, and any age or
         // uid it holds is dropped.
         return updateProfile(userProfile.toJson());
     }
     
-    public static Observable2<RxNetResponse<UnbindResult>> checkAccountUnbind(@NonNull final String plat) {
+    public static Observable<RxNetResponse<UnbindResult>> checkAccountUnbind(@NonNull final String plat) {
         AccountCheckUnbindRequest request = new AccountCheckUnbindRequest();
         request.plat = plat;
         return RxRequests.request(request, UnbindResult.class);
@@ -752,7 +752,7 @@ public class AccountApi {
     }
     
     //查询帐号一键绑定情况
-    public static Observable2<RxNetResponse<BindAccountModel>> checkOneKeyBind(TokenLoginRequest oAuthLoginRequest) {
+    public static Observable<RxNetResponse<BindAccountModel>> checkOneKeyBind(TokenLoginRequest oAuthLoginRequest) {
         OneKeyBindCheckRequest request = new OneKeyBindCheckRequest();
         request.plat = oAuthLoginRequest.platform;
         request.appType = "android";
@@ -769,7 +769,7 @@ public class AccountApi {
     }
     
     //发起一键绑定
-    public static Observable2<RxNetResponse<JsonElement>> oneKeyBind(UserAccount userAccount) {
+    public static Observable<RxNetResponse<JsonElement>> oneKeyBind(UserAccount userAccount) {
         OneKeyBindRequest oneKeyBindRequest = new OneKeyBindRequest();
         oneKeyBindRequest.requestId = userAccount.openId;
         oneKeyBindRequest.plat = userAccount.accessToken;
@@ -798,7 +798,7 @@ public class AccountApi {
     /**
      * 账号密码登录接口
      */
-    public static Observable2<RxNetResponse<JsonElement>> passwordLogin(String type, String account, String password, String area_code, CheckRequest validateInfo) {
+    public static Observable<RxNetResponse<JsonElement>> passwordLogin(String type, String account, String password, String area_code, CheckRequest validateInfo) {
         PasswordLoginRequest passwordLoginRequest = new PasswordLoginRequest();
         passwordLoginRequest.type = type;
         passwordLoginRequest.account = account;
@@ -828,7 +828,7 @@ public class AccountApi {
      * This is account deletion under ACCOUNT_LOGOFF, distinct from logout, which ends the session
      * under USERCETER_SESSION_LOGOUT.
      */
-    public static Observable2<RxNetResponse<Object>> logoff() {
+    public static Observable<RxNetResponse<Object>> logoff() {
         LogoffRequest logoffRequest = new LogoffRequest();
         logoffRequest.app_type = "android";
         return RxRequests.request(logoffRequest, Object.class);
@@ -844,7 +844,7 @@ public class AccountApi {
     /**
      * Not throttled, unlike phoneOneClickBind, so repeated calls each go out.
      */
-    public static Observable2<RxNetResponse<JsonElement>> oneClickLogin(String app_id, String access_token) {
+    public static Observable<RxNetResponse<JsonElement>> oneClickLogin(String app_id, String access_token) {
         PhoneOneClickLoginRequest phoneOneClickLoginRequest = new PhoneOneClickLoginRequest();
         phoneOneClickLoginRequest.app_id = app_id;
         phoneOneClickLoginRequest.access_token = access_token;
@@ -858,7 +858,7 @@ public class AccountApi {
         public String operator;
     }
 
-    public static Observable2<RxNetResponse<JsonElement>> oneClickMobLogin(String token, String op_token, String operator) {
+    public static Observable<RxNetResponse<JsonElement>> oneClickMobLogin(String token, String op_token, String operator) {
         OneClickMobRequest oneClickMobRequest = new OneClickMobRequest();
         oneClickMobRequest.token = token;
         oneClickMobRequest.op_token = op_token;
@@ -871,7 +871,7 @@ public class AccountApi {
         public String login_token;
     }
 
-    public static Observable2<RxNetResponse<JsonElement>> jiguangClickLogin(String login_token) {
+    public static Observable<RxNetResponse<JsonElement>> jiguangClickLogin(String login_token) {
         JiguangClickLoginRequest jiguangClickLoginRequest = new JiguangClickLoginRequest();
         jiguangClickLoginRequest.login_token = login_token;
         return RxRequests.requestAlt(jiguangClickLoginRequest, JsonElement.class);

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.atom.model.AtomManager;
-import sdk.core.base.util.check.ObjectChecks;
+import app.storage.Assertions;
 import app.log.IkLog;
-import sdk.core.network.model.ResponseInfo;
+import app.http.url.ResponseData;
 import app.tracker.TrackerManager;
 import app.user.AppContext;
 import app.listeners.json.JsonResultCallback;
@@ -125,7 +125,7 @@ public class LoginManager {
             JsonElement element = getLoginElement();
 
             if (AppContext.isDebuggable()) {
-                ObjectChecks.assertNotNull(element);
+                Assertions.assertNotNull(element);
             }
 
             JsonElement jsonElement = element.getAsJsonObject().get("sid");
@@ -185,7 +185,7 @@ public class LoginManager {
             JsonElement newLoginResult = getLoginElement();
 
             if (AppContext.isDebuggable()) {
-                ObjectChecks.assertNotNull(newLoginResult);
+                Assertions.assertNotNull(newLoginResult);
             }
 
             try {
@@ -204,7 +204,7 @@ public class LoginManager {
             // In debug builds, a stored result that is present but invalid trips this assertion
             // before false is returned.
             if (AppContext.isDebuggable() && result != null) {
-                ObjectChecks.assertTrue(isValidLoginInfo(result));
+                Assertions.assertTrue(isValidLoginInfo(result));
             }
             return isValidLoginInfo(result);
         }
@@ -342,13 +342,13 @@ public class LoginManager {
         synchronized (this) {
             long uidBeforeClear = getUid();
             if (AppContext.isDebuggable()) {
-                ObjectChecks.assertTrue(isValidUid(uidBeforeClear));
+                Assertions.assertTrue(isValidUid(uidBeforeClear));
             }
             clearUserData();
         }
 
         if (AppContext.isDebuggable()) {
-            ObjectChecks.assertTrue(!isLogin());
+            Assertions.assertTrue(!isLogin());
         }
 
         ListenerHub.getInstance().notifyLogoutEnd();
@@ -373,7 +373,7 @@ public class LoginManager {
         final long startTime = System.currentTimeMillis();
         AccountApi.logout(new PlatformCallback() {
             @Override
-            public void onFailed(int code, String message, ResponseInfo data) {
+            public void onFailed(int code, String message, ResponseData data) {
                 IkLog.logInfo(BaseUserManager.LOG_TAG, "logout onFailed errorCode = " + code + "errorMsg = " + message);
                 LogoutEvent loginEvent = new LogoutEvent();
                 loginEvent.duration = String.valueOf(System.currentTimeMillis() - startTime);
@@ -383,7 +383,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onSuccess(ResponseInfo data) {
+            public void onSuccess(ResponseData data) {
                 IkLog.logInfo(BaseUserManager.LOG_TAG, "logout onSuccess");
                 LogoutEvent loginEvent = new LogoutEvent();
                 loginEvent.duration = String.valueOf(System.currentTimeMillis() - startTime);
@@ -398,13 +398,13 @@ public class LoginManager {
         synchronized (this) {
             long uidBeforeClear = getUid();
             if (AppContext.isDebuggable()) {
-                ObjectChecks.assertTrue(isValidUid(uidBeforeClear));
+                Assertions.assertTrue(isValidUid(uidBeforeClear));
             }
             clearUserData();
         }
 
         if (AppContext.isDebuggable()) {
-            ObjectChecks.assertTrue(!isLogin());
+            Assertions.assertTrue(!isLogin());
         }
 
         ListenerHub.getInstance().notifyLogoutEnd();
@@ -419,7 +419,7 @@ public class LoginManager {
         IkLog.logInfo(BaseUserManager.LOG_TAG, "[onLogin] start");
 
         if (AppContext.isDebuggable()) {
-            ObjectChecks.assertNotNull(userModel);
+            Assertions.assertNotNull(userModel);
         }
 
         if (!isValidLoginInfo(userModel)) {
@@ -442,7 +442,7 @@ public class LoginManager {
                 mLoginResultStore.setLoginResult(newUserModel);
 
                 if (AppContext.isDebuggable()) {
-                    ObjectChecks.assertTrue(isLogin());
+                    Assertions.assertTrue(isLogin());
                 }
 
                 JsonElement loginSessionIdElement = newUserModel.getAsJsonObject().get("sid");

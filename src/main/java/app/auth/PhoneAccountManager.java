@@ -46,11 +46,11 @@ import app.login.event2.LogoffEvent;
 import app.report.SessionCheckEvent;
 import app.request.CheckParams;
 import app.request.CodeCheck;
-import app.security.Verifier;
+import app.risk.verify.RiskManager;
 import app.security.VerifyInfo;
-import app.security.VerifyListener;
+import app.risk.verify.RiskCallback;
 import app.security.VerifyRequest;
-import app.security.VerifyResult;
+import app.risk.verify.RiskVerifyResult;
 import app.tracker.Reporter;
 import app.util.AccountEncoder;
 import app.util.AreaCodeUtil;
@@ -137,7 +137,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.checkAccountStatus("phone", phone, areaCode, targetType, params).doOnNext(response -> {
             if (!response.isSuccess())
             {
-                Verifier.get().handle(response, new CheckPhoneInfoRetryListener(this, phone, areaCode, targetType, callback));
+                RiskManager.getInstance().handleError(response, new CheckPhoneInfoRetryListener(this, phone, areaCode, targetType, callback));
             }
         }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             // A success without data is reported as -10001 rather than passed on as a missing
@@ -239,7 +239,7 @@ public class PhoneAccountManager extends BaseManager
             // dropped by the filter below.
             if (!response.isSuccess() && callback != null)
             {
-                Verifier.get().handle(response, new LoginCodeRetryListener(this, phone, areaCode, callback));
+                RiskManager.getInstance().handleError(response, new LoginCodeRetryListener(this, phone, areaCode, callback));
             }
         }).filter(response -> {
             LoginCodeEvent event = new LoginCodeEvent();
@@ -290,7 +290,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.sendRebindNewCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                Verifier.get().handle(response, new NewPhoneRebindCodeRetryListener(this, areaCode, phone, uid, type, rebindToken, callback));
+                RiskManager.getInstance().handleError(response, new NewPhoneRebindCodeRetryListener(this, areaCode, phone, uid, type, rebindToken, callback));
             }
         }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
@@ -329,7 +329,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.phoneLogin(phone, code, getCached("code_source_phone_login"), extra).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                Verifier.get().handle(response, new PhoneLoginRetryListener(this, code, phone, callback));
+                RiskManager.getInstance().handleError(response, new PhoneLoginRetryListener(this, code, phone, callback));
             }
         }).filter(response -> {
             LoginEvent event = new LoginEvent();
@@ -375,7 +375,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.sendRebindCurCode(areaCode, phone, uid, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                Verifier.get().handle(response, new OldPhoneRebindCodeRetryListener(this, uid, areaCode, phone, callback));
+                RiskManager.getInstance().handleError(response, new OldPhoneRebindCodeRetryListener(this, uid, areaCode, phone, callback));
             }
         }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
@@ -411,7 +411,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.sendBindCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                Verifier.get().handle(response, new PhoneBindCodeRetryListener(this, phone, areaCode, callback));
+                RiskManager.getInstance().handleError(response, new PhoneBindCodeRetryListener(this, phone, areaCode, callback));
             }
         }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
@@ -447,7 +447,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.sendPasswordSetCode("phone", phone, areaCode, params).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                Verifier.get().handle(response, new VerifyCodeRetryListener(this, phone, areaCode, callback));
+                RiskManager.getInstance().handleError(response, new VerifyCodeRetryListener(this, phone, areaCode, callback));
             }
         }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
@@ -524,10 +524,10 @@ public class PhoneAccountManager extends BaseManager
             else
             {
                 //640: 防爆校验，通过后重新登录
-                Verifier.get().handle(response, new VerifyListener()
+                RiskManager.getInstance().handleError(response, new RiskCallback()
                 {
                     @Override
-                    public void onVerified(VerifyResult result)
+                    public void onSuccess(RiskVerifyResult result)
                     {
                         // The 640 retry carries box, tdToken and requestToken from the
                         // verification result.
@@ -551,10 +551,10 @@ public class PhoneAccountManager extends BaseManager
         else
         {
             //633: 洗白校验，通过后重新登录
-            Verifier.get().handle(response, new VerifyListener()
+            RiskManager.getInstance().handleError(response, new RiskCallback()
             {
                 @Override
-                public void onVerified(VerifyResult result)
+                public void onSuccess(RiskVerifyResult result)
                 {
                     // The 633 retry carries only the request token and change_check_type. Every
                     // other field of the fresh CheckParams stays unset.

@@ -1,15 +1,15 @@
 package app.login.callback;
 
-import app.core.http.url.ResponseData;
+import app.http.url.ResponseData;
 
 /**
  * 平台回调结果
  */
 public interface PlatformCallback {
     /**
-     * onResult carries code and message; onFailure gets only the payload.
+     * onFailed carries code and message; onSuccess gets only the payload.
      */
-    void onResult(int code, String message, ResponseData data);
+    void onFailed(int code, String message, ResponseData data);
 
-    void onFailure(ResponseData data);
+    void onSuccess(ResponseData data);
 }
