@@ -3,7 +3,7 @@ package app.channel2;
 import androidx.annotation.NonNull;
 
 import app.config6.SdkConfig;
-import sdk.core.comm.conn.channel.Channel;
+import app.channel.Channel2;
 import app.conn.transform.TransformChain;
 import app.conn.pipeline.ChannelPipeline2;
 import app.conn.address.PeerAddress;
@@ -80,10 +80,10 @@ public class SessionFactory {
      */
     @NonNull
     private AHChannelFactory<Packet> configureFactory(@NonNull AHChannelFactory<Packet> factory, @NonNull SdkConfig config) {
-        return factory.c(new LengthFieldFrameDecoder())
-                .f(config.heartbeatMs)
-                .b(config.connectTimeout)
-                .a(config.readTimeout);
+        return factory.setConfig(new LengthFieldFrameDecoder())
+                .setConnectTimeout(config.heartbeatMs)
+                .setWriteTimeout(config.connectTimeout)
+                .setReadTimeout(config.readTimeout);
     }
 
     /**
@@ -98,10 +98,10 @@ public class SessionFactory {
     @NonNull
     public ConnChannel createSession(@NonNull SdkConfig config, @NonNull PeerAddress address, @NonNull UInt64 remoteId,
                                      @NonNull UInt16 channelIndex, @NonNull MessageFactory.Options recoverSession) {
-        final Channel<Packet> channel = configureFactory(channelFactory, config).d(address);
+        final Channel2<Packet> channel = configureFactory(channelFactory, config).createChannel(address);
         final ConnChannel session = new ConnChannel(channel, channelIndex, remoteId, config.sessionInfo, recoverSession);
-        session.setCodecChain(buildCodecChain(session::getSession));
-        session.setTransformChain(buildHandlers(session));
+        session.setCodec(buildCodecChain(session::getSession));
+        session.setConverter(buildHandlers(session));
         return session;
     }
 

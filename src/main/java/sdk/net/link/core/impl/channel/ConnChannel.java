@@ -215,7 +215,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
     public void forwardCancel(long remoteId, @NonNull PeerAddress address) {
         if (trafficDispatcher instanceof PageListenerGroup) {
-            ((PageListenerGroup) trafficDispatcher).notifyPageCleared(remoteId, address);
+            ((PageListenerGroup) trafficDispatcher).notifyPageFetched(remoteId, address);
         }
     }
 
