@@ -2,22 +2,13 @@ package com.garnevio.xiangyue.imbizcomponent
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import app.im.chat.ImChatFragment2
 import app.util.ActivityUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
-import com.garnevio.xiangyue.imbizcomponent.notification.ImPushManager
-import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 
-/** Host of the new system-message chat: the message list of ImChatFragment2 with ImSystemChatAdapter. */
+/** Host of the new system-message chat: the same page as ImSystemChatActivity under its own route. */
 @Route(path = "/im/system_chat_new")
-class ImNewSystemChatActivity : BaseActivity() {
-
-    private var chatComeParams: ChatComeParams? = null
-
-    lateinit var fragment: ImChatFragment2
-    val fragmentReady: Boolean get() = this::fragment.isInitialized
+class ImNewSystemChatActivity : ImSystemChatActivity() {
 
     companion object {
         fun start(context: Context, params: ChatComeParams) {
@@ -25,29 +16,5 @@ class ImNewSystemChatActivity : BaseActivity() {
             intent.putExtra("chat_params", params)
             ActivityUtils.startIntentSafely(context, intent)
         }
-    }
-
-    override fun getLayoutId(): Int {
-        return R.layout.activity_im_chat_layout
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        chatComeParams = intent.extras?.getSerializable("chat_params") as? ChatComeParams
-        fragment = ImChatFragment2()
-        val args = Bundle()
-        args.putSerializable(ImChatFragment2.CHAT_PARAMS_KEY, chatComeParams)
-        fragment.arguments = args
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        ImPushManager.imChatUidNotification = chatComeParams?.targetId
-    }
-
-    override fun onPause() {
-        super.onPause()
-        ImPushManager.imChatUidNotification = 0
     }
 }

@@ -12,7 +12,7 @@ import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 
 /** Host of the system-message chat (official account 1028: notices, service messages): the message list of ImChatFragment2 with ImSystemChatAdapter. */
 @Route(path = "/im/system_chat")
-class ImSystemChatActivity : BaseActivity() {
+open class ImSystemChatActivity : BaseActivity() {
 
     private var chatComeParams: ChatComeParams? = null
 
