@@ -27,14 +27,14 @@ public class DnsOptimizer {
     }
 
     /**
-     * Builds the client with OptimizedDns and the network quality event listener, registers it
+     * Builds the client with app.dns.core.DnsOptimizer and the network quality event listener, registers it
      * with DnsConfigHelper, then switches to the optimized strategy.
      */
     public static OkHttpClient createClient(@NonNull Application application,
                                             @NonNull OkHttpClient.Builder builder,
                                             @NonNull ValueProvider accelerateAppIdProvider) {
         NetworkQualityListener.setDnsChecker((host, ip) -> HttpDnsManager.getInstance().isPreferredIp(host, ip));
-        final OkHttpClient m_DnsClient = builder.dns(new app.dns.core.OptimizedDns())
+        final OkHttpClient m_DnsClient = builder.dns(new app.dns.core.DnsOptimizer())
                 .eventListenerFactory(NetworkQualityListener.FACTORY)
                 .build();
 

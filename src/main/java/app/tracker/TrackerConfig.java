@@ -7,6 +7,8 @@ import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 
+import app.atom.model.AtomManager;
+
 /**
  * 基础打点库配置接口
  *
@@ -17,7 +19,7 @@ public interface TrackerConfig {
     /**
      * 应用外层版本号
      */
-    String getAppVersion();
+    default String getAppVersion() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * 渠道号
@@ -38,7 +40,7 @@ public interface TrackerConfig {
      * SDK Key
      */
     @Nullable
-    String getSdkKey();
+    default String getSdkKey() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * TrackerInfo.getAppId reads this value from AtomManager without a fallback, so an
@@ -62,7 +64,7 @@ public interface TrackerConfig {
     /**
      * <b>批量上报的批量数</b>
      */
-    int getBatchSize();
+    default int getBatchSize() { return TrackerInfo.getDefaultBatchSize(this); }
 
     /**
      * <b>上报地址</b>
@@ -70,7 +72,7 @@ public interface TrackerConfig {
      * @return 上报地址
      */
     @NonNull
-    String getReportUrl();
+    default String getReportUrl() { return TrackerInfo.getDefaultUploadUrl(this); }
 
     /**
      * <b>上报地址（用于非规范地址情况）</b>
@@ -85,7 +87,7 @@ public interface TrackerConfig {
      *
      * @return 缓存最大容量
      */
-    long getMaxCacheSize();
+    default long getMaxCacheSize() { return getCacheSize(); }
 
     /**
      * <b>设备标识 OAID</b>
@@ -106,35 +108,35 @@ public interface TrackerConfig {
      *
      * @return IMEI
      */
-    String getImei();
+    default String getImei() { return getHashedImei(); }
 
     /**
      * <b>手机 MAC 地址</b>
      *
      * @return 手机 MAC 地址
      */
-    String getMacAddress();
+    default String getMacAddress() { return getHashedMac(); }
 
     /**
      * <b>外网 IP</b>
      *
      * @return 外网 IP
      */
-    String getIp();
+    default String getIp() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * <b>网络类型</b>
      *
      * @return 网络类型
      */
-    String getNetworkType();
+    default String getNetworkType() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * <b>获取应用的包名</b>
      *
      * @return 应用的包名
      */
-    String getPackageName();
+    default String getPackageName() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * <b>获取手机的品牌、型号</b>
@@ -155,14 +157,14 @@ public interface TrackerConfig {
      *
      * @return 手机的语言码
      */
-    String getLanguage();
+    default String getLanguage() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * <b>获取手机的地区码</b>
      *
      * @return 手机的地区码
      */
-    String getRegion();
+    default String getRegion() { return TrackerInfo.getDefaultString(this); }
 
     /**
      * <b>额外参数</b>
@@ -179,4 +181,53 @@ public interface TrackerConfig {
      */
     @Nullable
     OkHttpClient getHttpClient();
+
+    // The atom parameters TrackerAtomManager sends, read from the atom config unless overridden.
+    default String getLc() { return AtomManager.getInstance().getConfig().getLc(); }
+
+    default String getCc() { return AtomManager.getInstance().getConfig().getCc(); }
+
+    default String getEvid() { return AtomManager.getInstance().getConfig().getHashedDevi(); }
+
+    default String getSmid() { return AtomManager.getInstance().getConfig().getSmid(); }
+
+    default String getNdid() { return AtomManager.getInstance().getConfig().getNdid(); }
+
+    default String getSourceInfo() { return AtomManager.getInstance().getConfig().getSourceInfo(); }
+
+    default String getLogid() { return AtomManager.getInstance().getConfig().getLogid(); }
+
+    default String getMsid() { return getHashedMac(); }
+
+    default String getMeid() { return getHashedImei(); }
+
+    default String getEaid() { return getAppId(); }
+
+    default String getEicc() { return getHttpClientInfo(); }
+
+    default String getMtid() { return getCarrier(); }
+
+    default String getMtxid() { return getNetworkInfo(); }
+
+    default String getHashedMac() { return TrackerInfo.getHashedMac(this); }
+
+    default String getHashedImei() { return TrackerInfo.getHashedImei(this); }
+
+    default String getHttpClientInfo() { return TrackerInfo.getHttpClientInfo(this); }
+
+    default String getCarrier() { return TrackerInfo.getCarrier(this); }
+
+    default String getNetworkInfo() { return TrackerInfo.getNetworkInfo(this); }
+
+    default long getCacheSize() { return TrackerInfo.getDefaultCacheSize(this); }
+
+    String getDeviceId();
+
+    String getAppExtra();
+
+    String getSessionId();
+
+    int getExpireDays();
+
+    String getProvidedUid();
 }

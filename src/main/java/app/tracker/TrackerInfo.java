@@ -23,7 +23,7 @@ public final class TrackerInfo {
      */
     public static String getAfid(TrackerConfig trackerConfig) {
         try {
-            return AtomManager.getInstance().getConfig().b();
+            return AtomManager.getInstance().getConfig().getAfid();
         } catch (Throwable e) {
             IkLog.logWarn(TrackerConstants.TAG, "can't get afid, please upgrade your atom lib version to at least " + "1.2" + ".12" + " by looking up changelog doc.");
         }
@@ -36,31 +36,31 @@ public final class TrackerInfo {
      * AtomManager lookup reaches the caller.
      */
     public static String getAppId(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().c();
+        return AtomManager.getInstance().getConfig().getAid();
     }
 
     public static String getReportUrl(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().g();
+        return AtomManager.getInstance().getConfig().getCc();
     }
 
     public static String getBatchSize(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().j();
+        return AtomManager.getInstance().getConfig().getCv();
     }
 
     public static String getDebugFlag(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().m();
+        return AtomManager.getInstance().getConfig().getHashedDevi();
     }
 
     public static String getHttpClientInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().p();
+        return AtomManager.getInstance().getConfig().getIcc();
     }
 
     public static String getIp(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().s();
+        return AtomManager.getInstance().getConfig().getLc();
     }
 
     public static String getOaidInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().v();
+        return AtomManager.getInstance().getConfig().getLogid();
     }
 
     /**
@@ -68,40 +68,40 @@ public final class TrackerInfo {
      * encoded form rather than the raw value.
      */
     public static String getHashedImei(TrackerConfig trackerConfig) {
-        return TextCodec.encodeText(AtomManager.getInstance().getConfig().q());
+        return TextCodec.encodeText(AtomManager.getInstance().getConfig().getImei());
     }
 
     public static String getHashedMac(TrackerConfig trackerConfig) {
-        return TextCodec.encodeText(AtomManager.getInstance().getConfig().r());
+        return TextCodec.encodeText(AtomManager.getInstance().getConfig().getImsi());
     }
 
     public static String getCarrier(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().w();
+        return AtomManager.getInstance().getConfig().getMtid();
     }
 
     public static String getNetworkInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().x();
+        return AtomManager.getInstance().getConfig().getMtxid();
     }
 
     public static String getDeviceInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().y();
+        return AtomManager.getInstance().getConfig().getNdid();
     }
 
     public static String getOsInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().z();
+        return AtomManager.getInstance().getConfig().getOaid();
     }
 
     public static String getRegionInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().F();
+        return AtomManager.getInstance().getConfig().getSmid();
     }
 
     @Nullable
     public static String getSdkKeyInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().G();
+        return AtomManager.getInstance().getConfig().getSourceInfo();
     }
 
     public static String getLanguageInfo(TrackerConfig trackerConfig) {
-        return AtomManager.getInstance().getConfig().I();
+        return AtomManager.getInstance().getConfig().getUid();
     }
 
     /**

@@ -10,11 +10,11 @@ import app.tracker.annotation.TrackEvent;
 import app.device.ActivityHelper;
 import app.device.MmkvInitializer;
 import app.device.SessionManager;
-import app.tracker.device.TextEncoder;
+import app.util.Base64Util;
 import app.device.TrackLogger;
 import app.device.UrlUtils;
 import app.tracker.factory.TrackerDataFactory;
-import app.tracker.model.HexUtils;
+import app.sysutil.HexUtils;
 import app.tracker.model.LogRecord;
 import app.tracker.monitor.ListenerGroup;
 import app.tracker.monitor.StorageMonitor;
@@ -168,7 +168,7 @@ public class TrackerManager {
         if (httpClient != null) {
             // A client is handed to the network library only when the config supplies one; a null
             // client leaves it unchanged.
-            IKNetworkManager.k().p(httpClient);
+            IKNetworkManager.getInstance().changeClient(httpClient);
         }
 
         TrackerAtomManager.getInstance().init(appContext);
@@ -178,8 +178,8 @@ public class TrackerManager {
             public String generate() {
                 // config.getCv() must be non-null, or generating a session id throws
                 // NullPointerException.
-                String cvHash = TextEncoder.encode(HexUtils.md5Hex(config.getCv().getBytes()).getBytes());
-                String randomHash = TextEncoder.encode(HexUtils.md5Hex(UUID.randomUUID().toString().getBytes()).getBytes());
+                String cvHash = Base64Util.encode(HexUtils.md5Hex(config.getCv().getBytes()).getBytes());
+                String randomHash = Base64Util.encode(HexUtils.md5Hex(UUID.randomUUID().toString().getBytes()).getBytes());
                 // Each encoded hash must be at least 24 characters long; 16 characters are taken
                 // from each, so the session id is 32 characters.
                 return cvHash.substring(8, 24) + randomHash.substring(8, 24);

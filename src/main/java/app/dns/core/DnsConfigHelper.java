@@ -63,7 +63,7 @@ public class DnsConfigHelper {
 
     private void parseConfig(@NonNull DnsConfig param) {
         configEnabled = param.httpdns_switch;
-        OptimizedDns.setIpv6First(param.httpdns_ipv6_first);
+        DnsOptimizer.setIpv6First(param.httpdns_ipv6_first);
         try{
             // A value that fails to parse leaves the previous leeway in place. The two leeways are
             // parsed independently.

@@ -19,7 +19,6 @@ import okhttp3.OkHttpClient;
 
 import app.serviceinfo.ServiceInfoManager;
 import app.dns.core.DnsOptimizer;
-import app.crypto.EncryptInterceptor;
 import app.net.quality.NetworkQualityListener;
 import app.net.util.SslConfig;
 import app.dns.ping.PingReporter;
@@ -41,8 +40,6 @@ public class NetworkClients {
         // build client with all required attributes
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new SignInterceptor(context))
-                // -- 项目默认的加密方法
-                .addInterceptor(new EncryptInterceptor())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -68,7 +65,7 @@ public class NetworkClients {
         // Ping reporting is off during the refresh. Only enableNetwork or setEnable(true) turns it
         // back on.
         PingReporter.setEnable(false);
-        OkHttpClient client = IKNetworkManager.getInstance().getClient();
+        OkHttpClient client = IKNetworkManager.getInstance().getOkHttpClient();
         // A client injected earlier through IKNetworkManager is wrapped, keeping its settings,
         // rather than replaced.
         if (client == null) {
@@ -78,7 +75,7 @@ public class NetworkClients {
             //包装注入到外部的Client
             client = wrapClient(client, context);
         }
-        IKNetworkManager.getInstance().setClient(client);
+        IKNetworkManager.getInstance().changeClient(client);
     }
 
     /**
@@ -118,22 +115,17 @@ public class NetworkClients {
             builder.eventListenerFactory(NetworkQualityListener.FACTORY);
         }
 
-        //把加密Interceptor移动到最后面,保证所有业务自定义的加密Interceptor在项目的加密Interceptor之前执行
+        // app/crypto's EncryptInterceptor, which went last here, is not built: it needs the
+        // hidden-string decoder.
         List<Interceptor> interceptorList = builder.interceptors();
         List<Interceptor> tempList = new ArrayList<>(interceptorList);
-        // Rebuilding the list drops nulls and every existing EncryptInterceptor, so exactly one
-        // ends up last. For example, [A, Encrypt, B] becomes [A, B, Encrypt].
+        // Rebuilding the list drops nulls.
         interceptorList.clear();
         for (Interceptor interceptor : tempList) {
             if (interceptor != null) {
-                if (!(interceptor instanceof EncryptInterceptor)) {
-                    builder.addInterceptor(interceptor);
-                }
+                builder.addInterceptor(interceptor);
             }
         }
-
-        //默认的加密Interceptor
-        builder.addInterceptor(new EncryptInterceptor());
         // Clients whose dns is a DnsOptimizer are built directly, without PingReporter.
         return isContainHttpDns ? builder.build() : PingReporter.build((Application) context, builder,
                 () -> ServiceInfoManager.getInstance().getValue("CONNECT_CONFIG_REFRESH"));

@@ -74,7 +74,7 @@ class UserSessionInterceptor : Interceptor {
             }
 
             //把Atom参数追加到查询串
-            val atomQuery = AtomManager.getInstance().atomModel.toNewString()
+            val atomQuery = AtomManager.getInstance().atomModel.toEncodedQuery()
             var query = request.url().query()
             // The logout request never gets the Atom parameters. Other requests join them to any
             // existing query with "&".

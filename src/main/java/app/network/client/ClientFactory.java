@@ -15,8 +15,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import net.dravetec.SignInterceptor;
-import app.crypto.EncryptInterceptor;
-import app.net.util.AppContextHolder;
+import app.util.misc.AppContextHolder;
 import app.net.util.SslConfig;
 import app.network.protocol.interceptor.ProtocolInterceptor;
 
@@ -50,15 +49,14 @@ public class ClientFactory {
                 .readTimeout(20, TimeUnit.SECONDS)
 
                 // TLS configuration
-                .hostnameVerifier(SslConfig.HOSTNAME_VERIFIER)
-                .sslSocketFactory(SslConfig.SSL_CONTEXT.getSocketFactory(), SslConfig.TRUST_MANAGER)
+                .hostnameVerifier(SslConfig.hostnameVerifier)
+                .sslSocketFactory(SslConfig.sslContext.getSocketFactory(), SslConfig.trustManager)
 
                 // Cache configuration (10 MiB)
                 .cache(new Cache(baseDir.getAbsoluteFile(), 10485760L))
 
                 // Interceptors
                 .addInterceptor(new SignInterceptor(context))
-                .addInterceptor(new EncryptInterceptor())
                 .addInterceptor(new ProtocolInterceptor());
         return clientBuilder.build();
     }
@@ -66,7 +64,7 @@ public class ClientFactory {
     /**
      * Rebuild a new OkHttpClient from the provided existing client by
      * copying all builder settings and reapplying interceptors in the required order:
-     * SignInterceptor -> EncryptInterceptor -> ProtocolInterceptor.
+     * SignInterceptor -> ProtocolInterceptor (app/crypto's EncryptInterceptor is not built: it needs the hidden-string decoder).
      *
      * @param baseClient Existing client whose settings and interceptors will be reused
      * @return A newly constructed OkHttpClient with normalized interceptor order
@@ -83,7 +81,6 @@ public class ClientFactory {
         builder.interceptors().clear();
 
         SignInterceptor signInterceptor = null;
-        EncryptInterceptor encryptInterceptor = null;
         ProtocolInterceptor protocolInterceptor = null;
 
         // If one of the three types appears more than once, only its last instance is kept and the
@@ -92,9 +89,7 @@ public class ClientFactory {
             if (interceptor == null) continue;
             if (interceptor instanceof SignInterceptor) {
                 signInterceptor = (SignInterceptor) interceptor;
-            } else if (interceptor instanceof EncryptInterceptor) {
-                encryptInterceptor = (EncryptInterceptor) interceptor;
-            }  else if (interceptor instanceof ProtocolInterceptor) {
+            } else if (interceptor instanceof ProtocolInterceptor) {
                 // Reusing the existing instance keeps its already loaded handler map.
                 protocolInterceptor = (ProtocolInterceptor) interceptor;
             } else {
@@ -106,7 +101,7 @@ public class ClientFactory {
         // SignInterceptor
         if (signInterceptor != null) {
             // Application interceptors run in the order added, so ProtocolInterceptor sees the
-            // request only after Sign and Encrypt have run.
+            // request only after Sign has run.
             builder.addInterceptor(signInterceptor);
         } else {
             // Without an app context no SignInterceptor is added at all, unlike createClient,
@@ -116,9 +111,6 @@ public class ClientFactory {
                 builder.addInterceptor(new SignInterceptor(ctx));
             }
         }
-
-        // EncryptInterceptor
-        builder.addInterceptor(encryptInterceptor != null ? encryptInterceptor : new EncryptInterceptor());
 
         // ProtocolInterceptor
         builder.addInterceptor(protocolInterceptor != null ? protocolInterceptor : new ProtocolInterceptor());

@@ -1,7 +1,7 @@
 package app.tracker.listener;
 
 public interface SendCallback {
-    public void onStart();
-    public void onComplete();
+    public void stop();
+    public void start();
     public boolean isActive();
 }

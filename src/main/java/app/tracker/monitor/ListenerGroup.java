@@ -30,7 +30,7 @@ public class ListenerGroup implements TrackCallback, SendCallback {
      * 若处于运行状态，则从所有发送器移除本回调
      */
     @Override
-    public void onStart() {
+    public void stop() {
         if (running.compareAndSet(true, false)) {
             for (TrackSender listener : listeners) {
                 if (listener == null) {
@@ -42,7 +42,7 @@ public class ListenerGroup implements TrackCallback, SendCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void start() {
         if (running.compareAndSet(false, true)) {
             for (TrackSender listener : listeners) {
                 if (listener == null) {

@@ -52,8 +52,8 @@ public class StorageMonitor implements SendCallback  {
                         storage.getActualSize(),
                         storage.getFileSize(),
                         storage.getMemoryCount(),
-                        storage.getAccumulation().getCount(),
-                        storage.getNormal().getCount(),
+                        storage.getAccumulation().size(),
+                        storage.getNormal().size(),
                         storage.getCount()
                 )
         );
@@ -63,7 +63,7 @@ public class StorageMonitor implements SendCallback  {
      * 不支持停止存储监控
      */
     @Override
-    public void onStart() {
+    public void stop() {
         throw new RuntimeException("not support to stop storage monitor");
     }
 
@@ -71,7 +71,7 @@ public class StorageMonitor implements SendCallback  {
      * 启动定时任务，打印各优先级存储的堆积情况并按需裁剪文件
      */
     @Override
-    public void onComplete() {
+    public void start() {
         if (started.compareAndSet(false, true)) {
             executor.scheduleAtFixedRate(() -> {
                 if (executor.isShutdown() || executor.isTerminated()) {

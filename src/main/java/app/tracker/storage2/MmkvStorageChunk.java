@@ -69,9 +69,9 @@ public class MmkvStorageChunk extends StorageChunk {
     @Override
     public synchronized boolean addRaw(@NonNull String content) {
         String key = keyGen.nextId();
-        // The key joins keys only when mmkv.L returns true. Otherwise nothing is recorded and
+        // The key joins keys only when mmkv.encode returns true. Otherwise nothing is recorded and
         // false is returned.
-        if (!mmkv.L(key, content)) {
+        if (!mmkv.encode(key, content)) {
             return false;
         }
         keys.add(key);
@@ -112,7 +112,7 @@ public class MmkvStorageChunk extends StorageChunk {
         for (String key : keys) {
             if (key == null) continue;
             // Keys whose lookup gives null are skipped, so values() can be shorter than size().
-            String content = mmkv.w(key, null);
+            String content = mmkv.decodeString(key, null);
             if (content == null) continue;
             valueList.add(content);
         }

@@ -156,12 +156,12 @@ public class TrackerDataStorage {
     private MMKV openMmkv(@NonNull String originFileName, @NonNull String path) {
         try {
             TrackLogger.warning(String.format("TrackerDataStorage: 埋点存储文件%s, 加载中, path=%s", originFileName, path));
-            MMKV mmkv = MMKV.n0(
+            MMKV mmkv = MMKV.mmkvWithID(
                     originFileName /* 原MMKV文件名 */,
                     2 /* 多进程模式 */,
                     null, path
             );
-            TrackLogger.warning(String.format("TrackerDataStorage: 埋点存储文件%s, 加载完成, actualSize=%s, fileSize=%s, mmkvID=%s", originFileName, mmkv.a(), mmkv.w0(), mmkv.mmapID()));
+            TrackLogger.warning(String.format("TrackerDataStorage: 埋点存储文件%s, 加载完成, actualSize=%s, fileSize=%s, mmkvID=%s", originFileName, mmkv.actualSize(), mmkv.totalSize(), mmkv.mmapID()));
             return mmkv;
         } catch (Throwable throwable) {
             TrackLogger.warning(String.format("TrackerDataStorage: 埋点存储文件%s, 加载失败, path=%s, throwable=%s", originFileName, path, throwable));
@@ -200,7 +200,7 @@ public class TrackerDataStorage {
         MMKV mmkv = getMmkv();
 
         if (mmkv == null) return 0;
-        return mmkv.a();
+        return mmkv.actualSize();
 
     }
 
@@ -211,7 +211,7 @@ public class TrackerDataStorage {
         MMKV mmkv = getMmkv();
 
         if (mmkv == null) return 0;
-        return mmkv.f();
+        return mmkv.count();
 
     }
 
@@ -256,7 +256,7 @@ public class TrackerDataStorage {
         MMKV mmkv = getMmkv();
 
         if (mmkv == null) return 0;
-        return mmkv.w0();
+        return mmkv.totalSize();
 
     }
 

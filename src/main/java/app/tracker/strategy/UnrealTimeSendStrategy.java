@@ -18,7 +18,6 @@ import app.tracker.callback.TrackSender;
 import app.tracker.model.LogRecord;
 import app.tracker.storage.TrackerPersistenceStrategy;
 import app.tracker.storage2.StorageChunk;
-import app.sdk.tracker.storage.chunk.StorageChunkImpl;
 
 import tech.fenmeria.tracker.model.TrackerPriority;
 
@@ -82,7 +81,7 @@ public class UnrealTimeSendStrategy extends TrackSender {
         super.sendLines(events, priority, callback);
     }
 
-    private void superSendBatch(@NonNull StorageChunkImpl events, @NonNull TrackerPriority priority, @Nullable TrackCallback callback) {
+    private void superSendBatch(@NonNull StorageChunk events, @NonNull TrackerPriority priority, @Nullable TrackCallback callback) {
         super.sendBuffer(events, priority, callback);
     }
 
@@ -179,7 +178,7 @@ public class UnrealTimeSendStrategy extends TrackSender {
                 // Put the taken chunks back so they are retried later
                 for (StorageChunk chunk : chunks) {
                     if (chunk != null) {
-                        trackerPersistenceStrategy.getStorage(priority).getUploadData().merge(chunk);
+                        trackerPersistenceStrategy.getUploadData(priority).merge(chunk);
                     }
                 }
                 String msg = String.format("非实时埋点发送失败, errorMsg=%s，稍后即将重试", errorMessage);

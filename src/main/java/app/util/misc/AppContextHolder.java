@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import androidx.annotation.RestrictTo;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the instance of the running application, which can be used to access
@@ -34,6 +35,11 @@ public class AppContextHolder {
     }
     NetworkInfo info = cm.getActiveNetworkInfo();
     return info != null && info.isConnected();
+  }
+
+  @Nullable
+  public static Context getContext() {
+    return appContext;
   }
 
   /**

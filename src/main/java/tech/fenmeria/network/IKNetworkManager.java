@@ -13,11 +13,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.json.Jsons2;
-import app.net.util.AppContextHolder;
+import app.util.misc.AppContextHolder;
 import app.net.util.NetworkLogger;
 import app.net.util.TypeArgumentResolver;
-import app.network.callback.CodeResultCallback;
-import app.network.callback.ResultCallback;
+import app.network.callback.TypedResultCallback;
 import app.network.callback.ResponseCallback;
 import app.network.client.ClientFactory;
 import app.network.model.RequestParams;
@@ -294,6 +293,18 @@ public class IKNetworkManager {
     }
 
     /**
+     * The holder callback under the name the callers use: a failure arrives as onFailure.
+     */
+    public interface ResultCallback<T> extends SimpleResultCallback<T> {
+        void onFailure(int errCode);
+
+        @Override
+        default void onError(int errCode) {
+            onFailure(errCode);
+        }
+    }
+
+    /**
      * 尚未初始化时, 尝试使用全局Context进行初始化
      */
     private void initFromAppContext() {
@@ -335,7 +346,7 @@ public class IKNetworkManager {
      * @param callback      回调
      * @param <T>           返回类型
      */
-    public <T> void get(@NonNull final RequestParams requestParams, @Nullable final ResultCallback<T> callback) {
+    public <T> void get(@NonNull final RequestParams requestParams, @Nullable final app.network.callback.ResultCallback<T> callback) {
         initFromAppContext();
         if (okHttpClient == null) {
             if (callback != null) {
@@ -461,7 +472,7 @@ public class IKNetworkManager {
      * @param callback      回调
      * @param <T>           返回类型
      */
-    public <T> void getWithCode(@NonNull final RequestParams requestParams, @Nullable final CodeResultCallback<T> callback) {
+    public <T> void getWithCode(@NonNull final RequestParams requestParams, @Nullable final TypedResultCallback<T> callback) {
         initFromAppContext();
         if (okHttpClient == null) {
             if (callback != null) {
@@ -699,7 +710,7 @@ public class IKNetworkManager {
      * @param callback      回调
      * @param <T>           解析数据类型
      */
-    public <T> void post(@NonNull final RequestParams requestParams, @Nullable final ResultCallback<T> callback) {
+    public <T> void post(@NonNull final RequestParams requestParams, @Nullable final app.network.callback.ResultCallback<T> callback) {
         initFromAppContext();
         if (okHttpClient == null) {
             if (callback != null) {
@@ -812,7 +823,7 @@ public class IKNetworkManager {
      * @param callback      回调
      * @param <T>           解析数据类型
      */
-    public <T> void postWithCode(@NonNull final RequestParams requestParams, @Nullable final CodeResultCallback<T> callback) {
+    public <T> void postWithCode(@NonNull final RequestParams requestParams, @Nullable final TypedResultCallback<T> callback) {
         initFromAppContext();
         if (okHttpClient == null) {
             if (callback != null) {
@@ -983,6 +994,51 @@ public class IKNetworkManager {
                 }
             }
         });
+    }
+
+    /**
+     * Parses into the holder: GET requests go through getWithHolder, all others through postWithHolder.
+     */
+    public <T extends ResultHolder> void request(@NonNull RequestParams requestParams, @NonNull T resultHolder, @Nullable ResultCallback callback) {
+        if (requestParams.reqType == REQ_TYPE.GET) {
+            getWithHolder(requestParams, resultHolder, callback);
+        } else {
+            postWithHolder(requestParams, resultHolder, callback);
+        }
+    }
+
+    /**
+     * Unparsed-callback form: GET requests go through get, all others through post.
+     */
+    public <T> void request(@NonNull RequestParams requestParams, @Nullable app.network.callback.ResultCallback<T> callback) {
+        if (requestParams.reqType == REQ_TYPE.GET) {
+            get(requestParams, callback);
+        } else {
+            post(requestParams, callback);
+        }
+    }
+
+    /**
+     * Status-code form: GET requests go through getWithCode, all others through postWithCode.
+     */
+    public <T> void request(@NonNull RequestParams requestParams, @Nullable TypedResultCallback<T> callback) {
+        if (requestParams.reqType == REQ_TYPE.GET) {
+            getWithCode(requestParams, callback);
+        } else {
+            postWithCode(requestParams, callback);
+        }
+    }
+
+    public <T> void enqueue(@NonNull RequestParams requestParams, @Nullable TypedResultCallback<T> callback) {
+        request(requestParams, callback);
+    }
+
+    public <T extends ResultHolder> void sendRequest(@NonNull RequestParams requestParams, @NonNull T resultHolder, @Nullable ResultCallback callback) {
+        request(requestParams, resultHolder, callback);
+    }
+
+    public <T extends ResultHolder> void enqueueForResult(@NonNull RequestParams requestParams, @NonNull T resultHolder, @Nullable ResultCallback callback) {
+        request(requestParams, resultHolder, callback);
     }
 
     /**

@@ -28,7 +28,7 @@ import app.atom.model.AtomManager;
 import app.sysutil.TextCodec;
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerManager;
-import app.tracker.model.HexUtils;
+import app.sysutil.HexUtils;
 import app.device.NetworkUtils;
 import app.device.TrackLogger;
 import app.device.VivoUtils;

@@ -11,7 +11,7 @@ import java.util.List;
 import okhttp3.Request;
 
 import app.network.protocol.ProtocolConstants;
-import app.net.util.AppContextHolder;
+import app.util.misc.AppContextHolder;
 import app.timeconfig.TimeConfigManager;
 import app.dns.config.TimeConfig;
 import app.dns.config.TimeConfig.ServiceAccessStrategy;
