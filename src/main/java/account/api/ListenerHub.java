@@ -103,6 +103,18 @@ public final class ListenerHub implements UserDataObserver {
         onLogin();
     }
 
+    /**
+     * Called on the hub itself, a login start or success fans out like the notify methods.
+     */
+    @Override
+    public void onLoginStart() {
+        notifyLoginStart();
+    }
+
+    public void onLoginSuccess() {
+        notifyLoginSuccess();
+    }
+
     public void notifyLogoutStart() {
         for (UserDataObserver listener : listeners) {
             if (listener != null) {

@@ -69,7 +69,7 @@ public class LoginManager {
             // account switch is dropped rather than merged into another account.
             final long uidBeforeOperation = getUid();
 
-            AccountApi.getUserProfile(fromUid).K4(accountUserModelSimpleResponse -> {
+            AccountApi.getUserProfile(fromUid).subscribe(accountUserModelSimpleResponse -> {
                 if (!isLogin() || getUid() != uidBeforeOperation) {
                     IkLog.logError(BaseUserManager.LOG_TAG, "[fetchLoginResult] error, !isLogin() || getUid() != uidBeforeOperation");
                     // In this case the listener is never called.
@@ -519,7 +519,7 @@ public class LoginManager {
             IkLog.logInfo(BaseUserManager.LOG_TAG, "[updatePartialProfile] start");
             final long uidBeforeUpdate = getUid();
             final long startTime = System.currentTimeMillis();
-            AccountApi.updateProfileV2(requestData).K4(accountUserModelSimpleResponse -> {
+            AccountApi.updateProfileV2(requestData).subscribe(accountUserModelSimpleResponse -> {
                 // A response arriving after a logout or an account switch is dropped with no
                 // callback and no tracking event.
                 if (!isLogin() || uidBeforeUpdate != getUid()) {

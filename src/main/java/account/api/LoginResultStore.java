@@ -133,7 +133,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
         // listeners is an interface field and therefore static, so it is shared across every store
         // instance. After clearCache, listeners receive null.
         for (UserDataSetter jsonRequireCallback : listeners) {
-            jsonRequireCallback.onLoginResultChanged(loginResult);
+            jsonRequireCallback.setUserData(loginResult);
         }
     }
 
@@ -155,14 +155,14 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
                 // Once loaded, the value is kept in memory; a null result rereads storage on every
                 // call.
                 if (loginResult == null) {
-                    loginResult = storage.get(getPackageLoginResultFilePath(), JsonElement.class);
+                    loginResult = (JsonElement) storage.get(getPackageLoginResultFilePath(), JsonElement.class);
                     //当前路径不存在时，依次检查其他缓存路径
                     if (loginResult == null) {
-                        loginResult = storage.get(getPlatformLoginResultFilePath(), JsonElement.class);
+                        loginResult = (JsonElement) storage.get(getPlatformLoginResultFilePath(), JsonElement.class);
                         if (loginResult == null) {
-                            loginResult = storage.get(getProcessLoginResultFilePath(), JsonElement.class);
+                            loginResult = (JsonElement) storage.get(getProcessLoginResultFilePath(), JsonElement.class);
                             if (loginResult == null) {
-                                loginResult = storage.get(getLoginResultFilePath(), JsonElement.class);
+                                loginResult = (JsonElement) storage.get(getLoginResultFilePath(), JsonElement.class);
                             }
                         }
                         //检查缓存

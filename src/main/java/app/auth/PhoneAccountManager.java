@@ -14,44 +14,44 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import app.account.BaseManager;
 import app.account.Constants;
-import app.account.SessionCheckCallback;
+import app.user.model.ValidateCallback;
 import app.user.model.SessionInfo;
-import app.account.callback.BindCodeCallback;
-import app.auth.CheckPhoneInfoCallback;
-import app.account.callback.CodeCallback;
-import app.account.callback.LogoffCallback;
-import app.account.callback.NewPhoneRebindCodeCallback;
-import app.account.callback.OldPhoneRebindCodeCallback;
-import app.account.callback.PhoneBindCallback;
-import app.account.callback.RebindNewCheckCallback;
-import app.account.callback.RebindOldCheckCallback;
-import app.account.callback.RebindOldCheckResult;
-import app.account.callback.SetPasswordCallback;
-import app.account.callback.VerifyCodeCallback;
+import app.login.callback.WindowEventHandler;
+import app.login.callback.BooleanListener;
+import app.login.callback.LifecycleEventHandler;
+import app.login.callback.LogoffCallback;
+import app.login.callback.RouteEventHandler;
+import app.login.callback.TimerEventHandler;
+import app.login.callback.ViewEventHandler;
+import app.login.callback.StateEventHandler;
+import app.login.callback.SeqResultCallback;
+import app.login.callback.SeqResponse;
+import app.login.callback.AuthEventHandler;
+import app.login.callback.PayEventHandler;
 import app.listeners.json.JsonResultCallback;
+import q.a.i0.e.error.ErrorInfo;
 import app.base.error.AccountError;
-import app.http.BaseResponse;
-import app.http.response.ApiResponse;
+import app.http.url.ResponseWrapper;
+import app.net.model.RxNetResponse;
 import app.log.IkLog;
 import q.a.i0.error.ErrorMessages;
 import account.api.AccountApi;
-import app.net.AccountStore;
-import app.net.SessionMonitor;
-import app.net.callback.LoginCallback;
-import app.net.callback.ProfileCallback;
+import account.api.LoginManager;
+import account.api.ListenerHub;
+import app.listeners.json.JsonResultHandler;
 import app.net.result.ResultDispatcher;
-import app.report.LoginCodeEvent;
+import app.login.event2.GetPhoneCodeEvent;
 import app.login.event2.LoginEvent;
 import app.login.event2.LogoffEvent;
-import app.report.SessionCheckEvent;
-import app.request.CheckParams;
-import app.request.CodeCheck;
+import app.login.event2.CheckSessionEvent;
+import q.a.i0.request.CheckRequest;
+import q.a.i0.request.CodeCheck;
 import app.risk.verify.RiskManager;
 import app.security.VerifyInfo;
+import app.risk.verify.RiskVerifyData;
 import app.risk.verify.RiskCallback;
-import app.security.VerifyRequest;
 import app.risk.verify.RiskVerifyResult;
-import app.tracker.Reporter;
+import app.tracker.TrackerManager;
 import app.util.AccountEncoder;
 import app.util.AreaCodeUtil;
 import app.util.CheckParamsFactory;
@@ -78,7 +78,7 @@ public class PhoneAccountManager extends BaseManager
     public static final String CODE_SOURCE_PHONE_VERIFY = "code_source_phone_verify";
     public static final String PHONE_ACCOUNT_TOKEN = "phone_account_token";
     /**
-     * Created eagerly when the class loads. get() hands out this one instance, so every caller
+     * Created eagerly when the class loads. getInstance() hands out this one instance, so every caller
      * shares cacheMap and verifyInfo.
      */
     public static final PhoneAccountManager mInstance = new PhoneAccountManager();
@@ -97,49 +97,49 @@ public class PhoneAccountManager extends BaseManager
      * produced (params, box, tdToken, requestToken). They do no validation, normalisation or
      * encoding, so phone must already be encoded and areaCode normalized.
      */
-    public static void retryVerifyCode(PhoneAccountManager manager, String phone, String areaCode, CheckParams params, CodeCallback callback)
+    public static void callGetVerifyCode(PhoneAccountManager manager, String phone, String areaCode, CheckRequest params, LifecycleEventHandler callback)
     {
         manager.requestVerifyCode(phone, areaCode, params, callback);
     }
 
-    public static void retryCheckPhoneAccountInfo(PhoneAccountManager manager, String phone, String areaCode, String targetType, CheckParams params, CheckPhoneInfoCallback callback)
+    public static void callCheckPhoneAccountInfo(PhoneAccountManager manager, String phone, String areaCode, String targetType, CheckRequest params, BooleanListener callback)
     {
         manager.checkPhoneAccountInfo(phone, areaCode, targetType, params, callback);
     }
 
-    public static void retryPhoneLogin(PhoneAccountManager manager, String code, String phone, String extra, LoginCallback callback)
+    public static void callPhoneLogin(PhoneAccountManager manager, String code, String phone, String extra, JsonResultHandler callback)
     {
         manager.requestPhoneLogin(code, phone, extra, callback);
     }
 
-    public static void retryNewPhoneRebindCode(PhoneAccountManager manager, String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, NewPhoneRebindCodeCallback callback)
+    public static void callGetNewPhoneReBindCode(PhoneAccountManager manager, String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, RouteEventHandler callback)
     {
         manager.requestNewPhoneRebindCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken, callback);
     }
 
-    public static void retryOldPhoneRebindCode(PhoneAccountManager manager, long uid, String areaCode, String phone, String box, String tdToken, String requestToken, OldPhoneRebindCodeCallback callback)
+    public static void callGetOldPhoneReBindCode(PhoneAccountManager manager, long uid, String areaCode, String phone, String box, String tdToken, String requestToken, TimerEventHandler callback)
     {
         manager.requestOldPhoneRebindCode(uid, areaCode, phone, box, tdToken, requestToken, callback);
     }
 
-    public static void retryPhoneBindCode(PhoneAccountManager manager, String phone, String areaCode, String box, String tdToken, String requestToken, BindCodeCallback callback)
+    public static void callGetPhoneBindCode(PhoneAccountManager manager, String phone, String areaCode, String box, String tdToken, String requestToken, WindowEventHandler callback)
     {
         manager.requestPhoneBindCode(phone, areaCode, box, tdToken, requestToken, callback);
     }
 
-    public static void retryLoginCode(PhoneAccountManager manager, String phone, String areaCode, String box, String tdToken, String requestToken, CodeCallback callback)
+    public static void callGetPhoneLoginCode(PhoneAccountManager manager, String phone, String areaCode, String box, String tdToken, String requestToken, LifecycleEventHandler callback)
     {
         manager.requestLoginCode(phone, areaCode, box, tdToken, requestToken, callback);
     }
 
-    private void checkPhoneAccountInfo(String phone, String areaCode, String targetType, CheckParams params, @NonNull CheckPhoneInfoCallback callback)
+    private void checkPhoneAccountInfo(String phone, String areaCode, String targetType, CheckRequest params, @NonNull BooleanListener callback)
     {
         AccountApi.checkAccountStatus("phone", phone, areaCode, targetType, params).doOnNext(response -> {
             if (!response.isSuccess())
             {
-                RiskManager.getInstance().handleError(response, new CheckPhoneInfoRetryListener(this, phone, areaCode, targetType, callback));
+                RiskManager.getInstance().handleError(response, new CheckPhoneInfoCallback(this, phone, areaCode, targetType, callback));
             }
-        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        }).filter(ResponseWrapper::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             // A success without data is reported as -10001 rather than passed on as a missing
             // check_type.
             if (response.getData() == null)
@@ -171,7 +171,7 @@ public class PhoneAccountManager extends BaseManager
         return "";
     }
 
-    public static PhoneAccountManager get()
+    public static PhoneAccountManager getInstance()
     {
         return mInstance;
     }
@@ -180,7 +180,7 @@ public class PhoneAccountManager extends BaseManager
      * Reached on the main thread with the login payload. A null or JSON-null element does nothing
      * at all, and the callback is then never called.
      */
-    private void loadProfileAfterLogin(JsonElement element, LoginCallback callback)
+    private void loadProfileAfterLogin(JsonElement element, JsonResultHandler callback)
     {
         if (element != null && !element.isJsonNull())
         {
@@ -195,33 +195,33 @@ public class PhoneAccountManager extends BaseManager
             }
             // Login info must be saved before loadProfile, because the profile is fetched for the
             // user id read back from the store.
-            AccountStore.get().saveLoginInfo(element);
-            AccountStore.get().loadProfile(AccountStore.get().getUserId(), new ProfileCallback()
+            LoginManager.getInstance().onLogin(element);
+            LoginManager.getInstance().fetchLoginResult(LoginManager.getInstance().getUid(), new JsonResultCallback()
             {
                 @Override
-                public void onError(AccountError error)
+                public void onFailure(ErrorInfo error)
                 {
-                    JsonResultCallback resultCallback = callback;
+                    JsonResultHandler resultCallback = callback;
                     if (resultCallback != null)
                     {
-                        resultCallback.onError(new AccountError(error.code, error.message));
+                        resultCallback.onError(new AccountError(error.errorCode, error.errorMessage));
                     }
                     // A failed profile load undoes the saved login, so the store is not left
                     // holding a login without a profile.
-                    AccountStore.get().clear();
+                    LoginManager.getInstance().clearUserData();
                 }
 
                 @Override
-                public void onSuccess(JsonElement profile)
+                public void onSuccess2(JsonElement profile)
                 {
-                    JsonResultCallback resultCallback = callback;
+                    JsonResultHandler resultCallback = callback;
                     if (resultCallback != null)
                     {
                         resultCallback.onSuccess(profile);
                     }
                     // The session monitor is told only after both the login and the profile load
                     // have succeeded.
-                    SessionMonitor.get().onLoginSuccess();
+                    ListenerHub.getInstance().notifyLoginSuccess();
                 }
             });
         }
@@ -231,7 +231,7 @@ public class PhoneAccountManager extends BaseManager
      * Sends the login code; phone is already encoded. The start time is taken before the request
      * is built, so the reported duration covers the whole round trip.
      */
-    private void requestLoginCode(String phone, String areaCode, String box, String tdToken, String requestToken, CodeCallback callback)
+    private void requestLoginCode(String phone, String areaCode, String box, String tdToken, String requestToken, LifecycleEventHandler callback)
     {
         long currentTimeMillis = System.currentTimeMillis();
         AccountApi.sendPhoneCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
@@ -239,10 +239,10 @@ public class PhoneAccountManager extends BaseManager
             // dropped by the filter below.
             if (!response.isSuccess() && callback != null)
             {
-                RiskManager.getInstance().handleError(response, new LoginCodeRetryListener(this, phone, areaCode, callback));
+                RiskManager.getInstance().handleError(response, new PhoneLoginCodeCallback(this, phone, areaCode, callback));
             }
         }).filter(response -> {
-            LoginCodeEvent event = new LoginCodeEvent();
+            GetPhoneCodeEvent event = new GetPhoneCodeEvent();
             event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
             event.err_code = "" + response.getCode();
             event.err_msg = response.getErrorMessage();
@@ -250,7 +250,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 event.trace_id = response.getResponseInfo().traceId;
             }
-            Reporter.get().report(event);
+            TrackerManager.getInstance().track(event);
             return response.isSuccess();
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
@@ -285,14 +285,14 @@ public class PhoneAccountManager extends BaseManager
         });
     }
 
-    private void requestNewPhoneRebindCode(String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, NewPhoneRebindCodeCallback callback)
+    private void requestNewPhoneRebindCode(String areaCode, String phone, long uid, int type, String rebindToken, String box, String tdToken, String requestToken, RouteEventHandler callback)
     {
         AccountApi.sendRebindNewCode(areaCode, phone, uid, type, rebindToken, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                RiskManager.getInstance().handleError(response, new NewPhoneRebindCodeRetryListener(this, areaCode, phone, uid, type, rebindToken, callback));
+                RiskManager.getInstance().handleError(response, new NewPhoneReBindCallback(this, areaCode, phone, uid, type, rebindToken, callback));
             }
-        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        }).filter(ResponseWrapper::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
             {
                 if (callback != null)
@@ -321,7 +321,7 @@ public class PhoneAccountManager extends BaseManager
         });
     }
 
-    private void requestPhoneLogin(String code, String phone, String extra, LoginCallback callback)
+    private void requestPhoneLogin(String code, String phone, String extra, JsonResultHandler callback)
     {
         long currentTimeMillis = System.currentTimeMillis();
         // Sends the request id from the last getPhoneLoginCode call together with the code.
@@ -329,7 +329,7 @@ public class PhoneAccountManager extends BaseManager
         AccountApi.phoneLogin(phone, code, getCached("code_source_phone_login"), extra).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                RiskManager.getInstance().handleError(response, new PhoneLoginRetryListener(this, code, phone, callback));
+                RiskManager.getInstance().handleError(response, new PhoneLoginCallback(this, code, phone, callback));
             }
         }).filter(response -> {
             LoginEvent event = new LoginEvent();
@@ -342,7 +342,7 @@ public class PhoneAccountManager extends BaseManager
             {
                 event.trace_id = response.getResponseInfo().traceId;
             }
-            Reporter.get().report(event);
+            TrackerManager.getInstance().track(event);
             return response.isSuccess();
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
@@ -370,14 +370,14 @@ public class PhoneAccountManager extends BaseManager
         });
     }
 
-    private void requestOldPhoneRebindCode(long uid, String areaCode, String phone, String box, String tdToken, String requestToken, OldPhoneRebindCodeCallback callback)
+    private void requestOldPhoneRebindCode(long uid, String areaCode, String phone, String box, String tdToken, String requestToken, TimerEventHandler callback)
     {
         AccountApi.sendRebindCurCode(areaCode, phone, uid, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                RiskManager.getInstance().handleError(response, new OldPhoneRebindCodeRetryListener(this, uid, areaCode, phone, callback));
+                RiskManager.getInstance().handleError(response, new OldPhoneReBindCallback(this, uid, areaCode, phone, callback));
             }
-        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        }).filter(ResponseWrapper::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
             {
                 if (callback != null)
@@ -406,14 +406,14 @@ public class PhoneAccountManager extends BaseManager
         });
     }
 
-    private void requestPhoneBindCode(String phone, String areaCode, String box, String tdToken, String requestToken, BindCodeCallback callback)
+    private void requestPhoneBindCode(String phone, String areaCode, String box, String tdToken, String requestToken, WindowEventHandler callback)
     {
         AccountApi.sendBindCode(phone, areaCode, box, tdToken, requestToken).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                RiskManager.getInstance().handleError(response, new PhoneBindCodeRetryListener(this, phone, areaCode, callback));
+                RiskManager.getInstance().handleError(response, new PhoneBindCodeCallback(this, phone, areaCode, callback));
             }
-        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        }).filter(ResponseWrapper::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
             {
                 if (callback != null)
@@ -442,14 +442,14 @@ public class PhoneAccountManager extends BaseManager
         });
     }
 
-    private void requestVerifyCode(String phone, String areaCode, CheckParams params, CodeCallback callback)
+    private void requestVerifyCode(String phone, String areaCode, CheckRequest params, LifecycleEventHandler callback)
     {
         AccountApi.sendPasswordSetCode("phone", phone, areaCode, params).doOnNext(response -> {
             if (!response.isSuccess() && callback != null)
             {
-                RiskManager.getInstance().handleError(response, new VerifyCodeRetryListener(this, phone, areaCode, callback));
+                RiskManager.getInstance().handleError(response, new VerifyCodeWithPasswordCallback(this, phone, areaCode, callback));
             }
-        }).filter(BaseResponse::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        }).filter(ResponseWrapper::isSuccess).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getData() == null)
             {
                 if (callback != null)
@@ -487,7 +487,7 @@ public class PhoneAccountManager extends BaseManager
      * params. 645 saves state for a later code retry. Any other code goes straight to the
      * callback.
      */
-    private void handleLoginError(ApiResponse<?> response, String phone, String password, String areaCode, LoginCallback callback)
+    private void handleLoginError(RxNetResponse<?> response, String phone, String password, String areaCode, JsonResultHandler callback)
     {
         int code = response.getCode();
         if (code != 633)
@@ -505,7 +505,7 @@ public class PhoneAccountManager extends BaseManager
                 else
                 {
                     //645: 需要短信验证码，保存请求信息
-                    VerifyRequest request = VerifyRequest.fromNetResponse(response.getResponseInfo().body);
+                    RiskVerifyData request = RiskVerifyData.fromNetResponse(response.getResponseInfo().originStr);
                     // When no request can be read from the body, verifyInfo keeps its earlier
                     // values. The 645 error is passed on either way, and a later loginByPassword
                     // with a code sends whatever verifyInfo holds at that point.
@@ -531,14 +531,14 @@ public class PhoneAccountManager extends BaseManager
                     {
                         // The 640 retry carries box, tdToken and requestToken from the
                         // verification result.
-                        CheckParams params = CheckParamsFactory.create(result.box, result.tdToken, result.requestToken);
+                        CheckRequest params = CheckParamsFactory.create(result.box, result.tdToken, result.requestToken);
                         PhoneAccountManager.this.requestPasswordLogin(phone, password, areaCode, params, callback);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage)
                     {
-                        JsonResultCallback resultCallback = callback;
+                        JsonResultHandler resultCallback = callback;
                         if (resultCallback != null)
                         {
                             resultCallback.onError(new AccountError(errorCode, errorMessage));
@@ -557,8 +557,8 @@ public class PhoneAccountManager extends BaseManager
                 public void onSuccess(RiskVerifyResult result)
                 {
                     // The 633 retry carries only the request token and change_check_type. Every
-                    // other field of the fresh CheckParams stays unset.
-                    CheckParams params = new CheckParams();
+                    // other field of the fresh CheckRequest stays unset.
+                    CheckRequest params = new CheckRequest();
                     params.request_token = result.requestToken;
                     params.change_check_type = result.changeCheckType;
                     PhoneAccountManager.this.requestPasswordLogin(phone, password, areaCode, params, callback);
@@ -567,7 +567,7 @@ public class PhoneAccountManager extends BaseManager
                 @Override
                 public void onError(int errorCode, String errorMessage)
                 {
-                    JsonResultCallback resultCallback = callback;
+                    JsonResultHandler resultCallback = callback;
                     if (resultCallback != null)
                     {
                         resultCallback.onError(new AccountError(errorCode, errorMessage));
@@ -595,7 +595,7 @@ public class PhoneAccountManager extends BaseManager
      * encoded into the phone. No check params are sent on this first attempt; later attempts come
      * through the retry listener.
      */
-    public void checkPhoneInfo(@NonNull String areaCode, @NonNull String phone, String targetType, @NonNull CheckPhoneInfoCallback callback)
+    public void checkPhoneInfo(@NonNull String areaCode, @NonNull String phone, String targetType, @NonNull BooleanListener callback)
     {
         if (TextUtils.isEmpty(areaCode))
         {
@@ -624,7 +624,7 @@ public class PhoneAccountManager extends BaseManager
      * handleLoginError re-enters here with the same values. params is null on a first try.
      * Otherwise it carries the code check or the verification results.
      */
-    public void requestPasswordLogin(String phone, String password, String areaCode, CheckParams params, LoginCallback callback)
+    public void requestPasswordLogin(String phone, String password, String areaCode, CheckRequest params, JsonResultHandler callback)
     {
         long currentTimeMillis = System.currentTimeMillis();
         AccountApi.passwordLogin("phone", phone, password, areaCode, params).doOnNext(response -> {
@@ -642,7 +642,7 @@ public class PhoneAccountManager extends BaseManager
             }
             event.err_code = "" + response.getCode();
             event.err_msg = response.getErrorMessage();
-            Reporter.get().report(event);
+            TrackerManager.getInstance().track(event);
             // A success without data is dropped here, so neither callback fires for it.
             return response.isSuccess() && response.getData() != null;
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
@@ -663,7 +663,7 @@ public class PhoneAccountManager extends BaseManager
     }
 
     @RequiresApi(api = 19)
-    public void loginByPassword(@NonNull String areaCode, @NonNull String phone, @NonNull String password, String code, LoginCallback callback)
+    public void loginWithPhoneCode(@NonNull String areaCode, @NonNull String phone, @NonNull String password, String code, JsonResultHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", phone = " + phone);
         if (TextUtils.isEmpty(areaCode))
@@ -683,7 +683,7 @@ public class PhoneAccountManager extends BaseManager
         }
         // beforeLogin runs only after every input check passes, so rejected input leaves the
         // monitor untouched.
-        SessionMonitor.get().beforeLogin();
+        ListenerHub.getInstance().notifyLoginStart();
         String normalizedAreaCode = AreaCodeUtil.normalize(areaCode);
         String encodedPhone = AccountEncoder.encodePhone(normalizedAreaCode, phone);
         String encodedPassword = AccountEncoder.encodePassword(password);
@@ -693,7 +693,7 @@ public class PhoneAccountManager extends BaseManager
         {
             //带上645返回的验证码请求信息重新登录
             IkLog.logInfo(Constants.TAG, "645\u9a8c\u8bc1\uff1a");
-            CheckParams params = new CheckParams();
+            CheckRequest params = new CheckRequest();
             params.check_type = "code_check";
             params.request_token = verifyInfo.requestToken;
             CodeCheck codeCheck = new CodeCheck();
@@ -713,7 +713,7 @@ public class PhoneAccountManager extends BaseManager
      * Requests a code for the new number during a rebind. uid, type and rebindToken are passed
      * through unchecked. The area code is normalized before the phone is encoded.
      */
-    public void getNewPhoneRebindCode(String areaCode, String onlyPhoneNum, long uid, int type, String rebindToken, NewPhoneRebindCodeCallback callback)
+    public void requestNewPhoneReBindCode(String areaCode, String onlyPhoneNum, long uid, int type, String rebindToken, RouteEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[getNewPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -750,7 +750,7 @@ public class PhoneAccountManager extends BaseManager
             }
             if (response.isSuccess())
             {
-                AccountStore.get().clear();
+                LoginManager.getInstance().clearUserData();
                 if (callback != null)
                 {
                     callback.onSuccess();
@@ -768,7 +768,7 @@ public class PhoneAccountManager extends BaseManager
                 event.err_code = "" + response.getCode();
                 event.err_msg = response.getErrorMessage();
             }
-            Reporter.get().report(event);
+            TrackerManager.getInstance().track(event);
         }, e -> {
             if (callback != null)
             {
@@ -783,7 +783,7 @@ public class PhoneAccountManager extends BaseManager
      * Requests a code for the current number during a rebind. The area code is normalized before
      * the phone is encoded, and the id is kept for phoneRebindOldCheck.
      */
-    public void getOldPhoneRebindCode(String areaCode, String onlyPhoneNum, long uid, OldPhoneRebindCodeCallback callback)
+    public void requestOldPhoneReBindCode(String areaCode, String onlyPhoneNum, long uid, TimerEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[getOldPhoneReBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -805,7 +805,7 @@ public class PhoneAccountManager extends BaseManager
     /**
      * Checks area code, then phone, then code, and the first empty one decides the error.
      */
-    public void phoneBind(String areaCode, String onlyPhoneNum, String code, long uid, PhoneBindCallback callback)
+    public void phoneBind(String areaCode, String onlyPhoneNum, String code, long uid, ViewEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[phoneBind] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -842,7 +842,7 @@ public class PhoneAccountManager extends BaseManager
     /**
      * Checks area code, then phone, then code. beforeLogin runs only once all three pass.
      */
-    public void phoneLogin(String areaCode, String onlyPhoneNum, String code, LoginCallback callback)
+    public void loginWithPhoneCodeOnly(String areaCode, String onlyPhoneNum, String code, JsonResultHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[phoneLogin] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -860,11 +860,11 @@ public class PhoneAccountManager extends BaseManager
             callback.onError(new AccountError(-10032, ErrorMessages.emptyCode()));
             return;
         }
-        SessionMonitor.get().beforeLogin();
+        ListenerHub.getInstance().notifyLoginStart();
         requestPhoneLogin(code, AccountEncoder.encodePhone(areaCode, onlyPhoneNum), null, callback);
     }
 
-    public void getPhoneBindCode(String areaCode, String onlyPhoneNum, BindCodeCallback callback)
+    public void requestPhoneBindCode(String areaCode, String onlyPhoneNum, WindowEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[getPhoneBindCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -887,7 +887,7 @@ public class PhoneAccountManager extends BaseManager
      * Checks area code and phone only; code is passed through as given. The id comes from the last
      * getNewPhoneRebindCode call.
      */
-    public void phoneRebindNewCheck(String areaCode, String onlyPhoneNum, String code, long uid, RebindNewCheckCallback callback)
+    public void checkNewPhoneReBind(String areaCode, String onlyPhoneNum, String code, long uid, StateEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[phoneReBindNewCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -918,7 +918,7 @@ public class PhoneAccountManager extends BaseManager
      * Checks area code, then phone. The stored request id is what phoneLogin later sends with the
      * code.
      */
-    public void getPhoneLoginCode(String areaCode, String onlyPhoneNum, CodeCallback callback)
+    public void requestPhoneLoginCode(String areaCode, String onlyPhoneNum, LifecycleEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[getPhoneLoginCode] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -940,7 +940,7 @@ public class PhoneAccountManager extends BaseManager
      * getOldPhoneRebindCode call. There is no observeOn, so callbacks run on whatever thread
      * AccountApi emits on.
      */
-    public void phoneRebindOldCheck(String areaCode, String onlyPhoneNum, String code, long uid, RebindOldCheckCallback callback)
+    public void checkOldPhoneReBind(String areaCode, String onlyPhoneNum, String code, long uid, SeqResultCallback callback)
     {
         IkLog.logInfo(Constants.TAG, "[phoneReBindOldCheck] start, areaCode = " + areaCode + ", onlyPhoneNum = " + onlyPhoneNum);
         if (TextUtils.isEmpty(areaCode))
@@ -972,7 +972,7 @@ public class PhoneAccountManager extends BaseManager
                 {
                     if (callback != null)
                     {
-                        callback.onSuccess((RebindOldCheckResult) response.getData());
+                        callback.onSuccess((SeqResponse) response.getData());
                     }
                     IkLog.logInfo(Constants.TAG, "[phoneReBindOldCheck] success");
                 }
@@ -1002,12 +1002,12 @@ public class PhoneAccountManager extends BaseManager
      * response reports exactly one event, with sid_valid "0" on any failure. A thrown error
      * reports none.
      */
-    public void sessionCheck(SessionCheckCallback callback)
+    public void checkSession(ValidateCallback callback)
     {
         IkLog.logInfo(Constants.TAG, "[sessionCheck] start");
         long currentTimeMillis = System.currentTimeMillis();
         AccountApi.sessionCheck().subscribe(response -> {
-            SessionCheckEvent event = new SessionCheckEvent();
+            CheckSessionEvent event = new CheckSessionEvent();
             event.duration = "" + (System.currentTimeMillis() - currentTimeMillis);
             if (response.getResponseInfo() != null)
             {
@@ -1023,7 +1023,7 @@ public class PhoneAccountManager extends BaseManager
                     String sid = data.sid;
                     // The store takes the new sid before the callback runs, so the callback
                     // already sees it.
-                    AccountStore.get().updateSid(sid);
+                    LoginManager.getInstance().setLoginSessionId(sid);
                     if (callback != null)
                     {
                         callback.onSuccess((SessionInfo) response.getData());
@@ -1032,7 +1032,7 @@ public class PhoneAccountManager extends BaseManager
                     // still counts as a successful check.
                     if (!data.valid)
                     {
-                        SessionMonitor.get().onSessionInvalid();
+                        ListenerHub.getInstance().onSessionInvalid();
                         event.sid_valid = "0";
                     }
                     else
@@ -1052,7 +1052,7 @@ public class PhoneAccountManager extends BaseManager
                     event.err_msg = ErrorMessages.emptyData();
                     event.sid_valid = "0";
                 }
-                Reporter.get().report(event);
+                TrackerManager.getInstance().track(event);
             }
             else
             {
@@ -1066,7 +1066,7 @@ public class PhoneAccountManager extends BaseManager
                 event.err_code = "" + response.getCode();
                 event.err_msg = response.getErrorMessage();
                 event.sid_valid = "0";
-                Reporter.get().report(event);
+                TrackerManager.getInstance().track(event);
             }
         }, e -> {
             if (callback != null)
@@ -1082,7 +1082,7 @@ public class PhoneAccountManager extends BaseManager
      * First step of the verify, then set-password sequence. The id stored here is read back by
      * verifyPhoneCode.
      */
-    public void getVerifyCodeWithPhone(@NonNull String areaCode, @NonNull String phone, CodeCallback callback)
+    public void requestVerifyCodeWithPhone(@NonNull String areaCode, @NonNull String phone, LifecycleEventHandler callback)
     {
         IkLog.logInfo(Constants.TAG, "[getVerifyCodeWithPhone] start, areaCode = " + areaCode + "phone = " + phone);
         if (TextUtils.isEmpty(areaCode))
@@ -1105,7 +1105,7 @@ public class PhoneAccountManager extends BaseManager
      * goes to onError.
      */
     @RequiresApi(api = 19)
-    public void setPasswordWithPhone(@NonNull String areaCode, @NonNull String phone, @NonNull String password, SetPasswordCallback callback)
+    public void setPasswordWithPhone(@NonNull String areaCode, @NonNull String phone, @NonNull String password, AuthEventHandler callback)
     {
         if (TextUtils.isEmpty(areaCode))
         {
@@ -1150,7 +1150,7 @@ public class PhoneAccountManager extends BaseManager
     /**
      * Checks area code and phone only; code is passed through as given.
      */
-    public void verifyPhoneCode(@NonNull String areaCode, @NonNull String phone, @NonNull String code, @NonNull VerifyCodeCallback callback)
+    public void verifyPhoneCode(@NonNull String areaCode, @NonNull String phone, @NonNull String code, @NonNull PayEventHandler callback)
     {
         if (TextUtils.isEmpty(areaCode))
         {

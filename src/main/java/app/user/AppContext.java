@@ -20,7 +20,7 @@ public class AppContext {
     }
 
     /**
-     * Must run before getString4 or isDebuggable. Both dereference the stored context and throw
+     * Must run before getString or isDebuggable. Both dereference the stored context and throw
      * NullPointerException while it is null.
      */
     public static void setContext(Context context) {
@@ -28,7 +28,7 @@ public class AppContext {
     }
 
     @NonNull
-    public static String getString4(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         // Goes through the application context, so resources resolve the same way whatever Context
         // was stored.
         return getContext().getApplicationContext().getString(resId);

@@ -17,4 +17,8 @@ public interface UserCallback extends BaseCallback {
      * @param error error info
      */
     void onFailure(ErrorInfo error);
+
+    default void onError(ErrorInfo error) {
+        onFailure(error);
+    }
 }

@@ -14,7 +14,6 @@ import account.api.LoginManager;
 import app.listeners.json.JsonResultHandler;
 import app.log.IkLog;
 import app.user.model.BaseUserManager;
-import app.atom.model.CallbackUtil;
 import q.a.i0.e.error.ErrorInfo;
 import q.a.i0.error.ErrorMessages;
 
@@ -57,14 +56,14 @@ public class VisitorLogin {
 
             @Override
             public void onUidChanged(@Nullable String uid) {
-                CallbackUtil.notifyUidChanged(this, uid);
+                AtomManager.IdListener.super.onUidChanged(uid);
             }
         };
         AtomManager.getInstance().addCallback(nwListener);
     }
 
     private void requestLogin(int deviceType, final JsonResultHandler listener, final AtomManager.IdListener nwListener) {
-        ListenerHub.getInstance().beginLogin();
+        ListenerHub.getInstance().notifyLoginStart();
         AccountApi.visitorLogin(deviceType)
                 .subscribe(mainIntfSsdjDataResp -> {
                     // Success needs both the success flag and non-null data. The final user result
@@ -73,7 +72,7 @@ public class VisitorLogin {
                         if (mainIntfSsdjDataResp.getData() != null) {
                             JsonElement data = mainIntfSsdjDataResp.getData();
                             LoginManager.getInstance().onLogin(data);
-                            LoginManager.getInstance().fetchLoginResult(LoginManager.getInstance().getUid4(), new VisitorLoginCallback(VisitorLogin.this, listener));
+                            LoginManager.getInstance().fetchLoginResult(LoginManager.getInstance().getUid(), new VisitorLoginCallback(VisitorLogin.this, listener));
                         } else {
                             // -10001 marks a successful reply without data. -10000 below marks a
                             // thrown error.

@@ -14,7 +14,7 @@ import java.util.Map;
 import account.api.AccountApi;
 import account.api.ListenerHub;
 import account.api.LoginManager;
-import app.lib.account.api.bind.BindInfoHelper;
+import app.listeners.user.UserDataUtils;
 import app.listeners.json.JsonResultCallback;
 import app.listeners.json.JsonResultHandler;
 import q.a.i0.e.error.ErrorInfo;
@@ -31,7 +31,7 @@ import app.login.callback.DeviceEventHandler;
 import app.login.callback.NetworkEventHandler;
 import app.login.callback.SessionEventHandler;
 import app.login.callback.ShareStateHandler;
-import app.lib.account.model.callback.UnbindCheckCallback;
+import app.login.callback.TokenResultCallback;
 import app.login.request.OAuthLoginRequest;
 import q.a.i0.request.CheckRequest;
 import q.a.i0.request.CodeRequest;
@@ -97,7 +97,7 @@ public class EmailLoginManager extends UserTask {
         // it has been given the login data.
         final LoginManager loginManager = LoginManager.getInstance();
         loginManager.onLogin(data);
-        loginManager.fetchLoginResult(loginManager.getUid4(), new JsonResultCallback() {
+        loginManager.fetchLoginResult(loginManager.getUid(), new JsonResultCallback() {
             @Override
             public void onSuccess(JsonElement data) {
                 // The caller is told before the global login-success notice goes out.
@@ -135,7 +135,7 @@ public class EmailLoginManager extends UserTask {
                 // null, pendingRequest keeps its old values.
                 String responseBody = "{}";
                 if (response.getMeta() != null) {
-                    responseBody = response.getMeta().body;
+                    responseBody = response.getMeta().originStr;
                 }
                 RiskVerifyData verifyData = RiskVerifyData.fromNetResponse(responseBody);
                 if (verifyData != null) {
@@ -704,8 +704,8 @@ public class EmailLoginManager extends UserTask {
         String requestId = getToken(SOURCE_EMAIL_LOGIN_KEY);
 
         OAuthLoginRequest request = OAuthLoginRequest.newBuilder()
-                .setType("email")
-                .setAccount(PhoneNumberUtils.encryptAccount(email))
+                .setPlatform("email")
+                .setEmail(PhoneNumberUtils.encryptAccount(email))
                 .setCode(code)
                 .setRequestId(requestId).build();
 
@@ -713,7 +713,7 @@ public class EmailLoginManager extends UserTask {
         // null for the thrown-error path.
         AccountApi.bindThirdParty(request)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
+                .subscribe(response -> UserDataUtils.syncBindInfo(response, callback), throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
                     IkLog.logError(BaseUserManager.LOG_TAG, "[bindByThirdParty] throwable Msg:" + throwable);
@@ -736,21 +736,21 @@ public class EmailLoginManager extends UserTask {
         String requestId = getToken(SOURCE_EMAIL_LOGIN_KEY);
 
         OAuthLoginRequest request = OAuthLoginRequest.newBuilder()
-                .setType("email")
-                .setAccount(PhoneNumberUtils.encryptAccount(email))
+                .setPlatform("email")
+                .setEmail(PhoneNumberUtils.encryptAccount(email))
                 .setCode(code)
                 .setRequestId(requestId).build();
 
         AccountApi.unbindThirdParty(request)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(response -> BindInfoHelper.syncBindInfo(response, callback), throwable -> {
+                .subscribe(response -> UserDataUtils.syncBindInfo(response, callback), throwable -> {
                     callback.onFailure(new ErrorInfo(-10000, ErrorMessages.getUnknownErrorMessage()));
                     throwable.printStackTrace();
                     IkLog.logError(BaseUserManager.LOG_TAG, "[unbindByThirdParty] throwable Msg:" + throwable);
                 });
     }
 
-    public void checkUnbindEmail(String email, UnbindCheckCallback callback) {
+    public void checkUnbindEmail(String email, TokenResultCallback callback) {
 
         IkLog.logInfo(BaseUserManager.LOG_TAG, "[checkUnbind email]");
 

@@ -15,4 +15,6 @@ class RxNetResponse<T> : ResponseWrapper<T>() {
      */
     val message: String?
         get() = meta?.originStr
+
+    fun getResponseInfo(): ResponseData? = meta
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import q.a.i0.e.error.ErrorInfo;
-import app.http.url.ResponseMeta;
+import app.http.url.ResponseData;
 import app.listeners.json.JsonResultHandler;
 import app.log.IkLog;
 import app.net.model.RxNetResponse;
@@ -74,7 +74,7 @@ public class RiskManager {
             return;
         }
 
-        final ResponseMeta meta = netResponse.getMeta();
+        final ResponseData meta = netResponse.getMeta();
         // Without meta, "{}" parses but has no "extra_data", so oldRiskData ends up null.
         String responseBody = meta != null ? meta.originStr : "{}";
 
@@ -197,7 +197,7 @@ public class RiskManager {
             return;
         }
 
-        final ResponseMeta meta = netResponse.getMeta();
+        final ResponseData meta = netResponse.getMeta();
         String responseBody = meta != null ? meta.originStr : "{}";
         RiskInfo riskInfo = RiskInfo.fromNetResponse(responseBody);
         // riskInfo and data are both read from the same body; either being null means the server

@@ -7,7 +7,8 @@ import app.cache.ValueCache;
 import app.cache.impl.Base64Codec;
 import app.cache.impl.FileStorage;
 
-import tech.fenmeria.base.utils.guava.Suppliers;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 public class PickleCaches {
 
@@ -21,13 +22,13 @@ public class PickleCaches {
      * Values are Base64-encoded before FileStorage writes them; the two caches differ only by
      * directory.
      */
-    public static final q.a.f.a.b.d<ValueCache> primaryCache = Suppliers.d(Suppliers.a(
+    public static final Supplier<ValueCache> primaryCache = Suppliers.memoize(Suppliers.synchronizedSupplier(
             () -> new CacheBuilder().setStorage(new FileStorage(primaryDir))
                     .setCodec(new Base64Codec())
                     .build()
     ));
 
-    public static final q.a.f.a.b.d<ValueCache> secondaryCache = Suppliers.d(Suppliers.a(
+    public static final Supplier<ValueCache> secondaryCache = Suppliers.memoize(Suppliers.synchronizedSupplier(
             () -> new CacheBuilder().setStorage(new FileStorage(secondaryDir))
                     .setCodec(new Base64Codec())
                     .build()

@@ -184,26 +184,26 @@ public class UserSdk {
     }
 
     /**
-     * Binding and rebinding methods read the uid from LoginManager.getUid4() at call time, so they
+     * Binding and rebinding methods read the uid from LoginManager.getUid() at call time, so they
      * act on whichever account LoginManager holds then.
      */
     public void phoneBind(String phone, String area, String code, ViewEventHandler callback) {
         LoginManager manager = LoginManager.getInstance();
-        long uid = manager.getUid4();
+        long uid = manager.getUid();
         PhoneAccountManager accountManager = PhoneAccountManager.getInstance();
         accountManager.phoneBind(phone, area, code, uid, callback);
     }
 
     public void checkNewPhoneReBind(String param1, String param2, String param3, StateEventHandler result) {
         LoginManager manager = LoginManager.getInstance();
-        long uid = manager.getUid4();
+        long uid = manager.getUid();
         PhoneAccountManager accountManager = PhoneAccountManager.getInstance();
         accountManager.checkNewPhoneReBind(param1, param2, param3, uid, result);
     }
 
     public void checkOldPhoneReBind(String paramString1, String paramString2, String paramString3, SeqResultCallback handler) {
         LoginManager manager = LoginManager.getInstance();
-        long l = manager.getUid4();
+        long l = manager.getUid();
         PhoneAccountManager manager1 = PhoneAccountManager.getInstance();
         manager1.checkOldPhoneReBind(paramString1, paramString2, paramString3, l, handler);
     }
@@ -399,14 +399,14 @@ public class UserSdk {
      */
     public void requestNewPhoneReBindCode(String param1, String param2, int param3, String param4, RouteEventHandler handler) {
         LoginManager manager = LoginManager.getInstance();
-        long l = manager.getUid4();
+        long l = manager.getUid();
         PhoneAccountManager accountManager = PhoneAccountManager.getInstance();
         accountManager.requestNewPhoneReBindCode(param1, param2, l, param3, param4, handler);
     }
 
     public void requestOldPhoneReBindCode(String param1, String param2, TimerEventHandler handler) {
         LoginManager manager = LoginManager.getInstance();
-        long l = manager.getUid4();
+        long l = manager.getUid();
         PhoneAccountManager accountManager = PhoneAccountManager.getInstance();
         accountManager.requestOldPhoneReBindCode(param1, param2, l, handler);
     }
@@ -443,7 +443,7 @@ public class UserSdk {
      */
     public long getUid() {
         LoginManager manager = LoginManager.getInstance();
-        return manager.getUid4();
+        return manager.getUid();
     }
 
     /**
@@ -486,7 +486,7 @@ public class UserSdk {
             if (session) {
                 AtomManager atomManager2 = AtomManager.getInstance();
                 // The uid is sent as decimal text, for example 12345L becomes "12345".
-                atomManager2.newParams().withIdentity(String.valueOf(this.getUid()), this.getToken()).apply();
+                atomManager2.newParams().putUserSession(String.valueOf(this.getUid()), this.getToken()).apply();
 
                 // Results are discarded. The call only triggers the validation.
                 this.addLoginListener(new ValidateCallback() {
@@ -511,6 +511,6 @@ public class UserSdk {
      */
     public boolean hasSession() {
         LoginManager manager = LoginManager.getInstance();
-        return manager.isLogin2();
+        return manager.isLogin();
     }
 }

@@ -10,11 +10,11 @@ public interface UserStateListener<T> {
      */
     List<UserDataSetter> listeners = new ArrayList<>();
 
-    void onUserUpdated(T user);
+    void addListener(T listener);
 
-    void onUserLoaded(T user);
+    void removeListener(T listener);
 
-    void onUserCleared();
+    void notifyListeners();
 
 
 }

@@ -15,7 +15,6 @@ import app.login.request.ThirdPartyLoginRequest;
 import app.login.request.TokenLoginRequest;
 import app.login.request.UserAccount;
 import account.api.AccountApi;
-import app.sdk.user.account.AccountManager;
 import account.api.ListenerHub;
 import app.listeners.json.JsonResultCallback;
 import app.listeners.json.JsonResultHandler;
@@ -25,6 +24,7 @@ import app.sdk.user.event.convert.APILogConvert;
 import app.json.Jsons2;
 import app.sdk.log.SdkLog;
 import app.net.model.RxNetResponse;
+import rx.android.schedulers.AndroidSchedulers;
 import app.risk.verify.RiskManager;
 import q.a.i0.e.error.ErrorInfo;
 import q.a.i0.error.ErrorMessages;
@@ -49,8 +49,8 @@ public class LoginManager {
      * run first, because getUid4 is read after it. Here the handler may be null.
      */
     private void handleLoginData(final JsonElement dataObject, final JsonResultHandler handler) {
-        AccountManager.getInstance().onLogin(dataObject);
-        AccountManager.getInstance().fetchLoginResult(AccountManager.getInstance().getUid4(), new JsonResultCallback() {
+        account.api.LoginManager.getInstance().onLogin(dataObject);
+        account.api.LoginManager.getInstance().fetchLoginResult(account.api.LoginManager.getInstance().getUid(), new JsonResultCallback() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 if (handler != null) {
@@ -58,7 +58,7 @@ public class LoginManager {
                 }
                 // A failed result fetch undoes the login locally: user data is cleared after the
                 // handler has been told.
-                AccountManager.getInstance().clearUserData();
+                account.api.LoginManager.getInstance().clearUserData();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class LoginManager {
      */
     public void attachEmailBind(UserAccount oneClickLoginRequest, final JsonResultHandler handler) {
         // Bind-and-login: the response goes through the same handling as a login response.
-        AccountApi.oneKeyBind(oneClickLoginRequest).Y2(p.m.e.a.c()).K4(
+        AccountApi.oneKeyBind(oneClickLoginRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     handleLoginResult(response, oneClickLoginRequest.accessToken, handler);
                 },
@@ -148,7 +148,7 @@ public class LoginManager {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByThirdparty] start，platform = jiguang");
         // Listeners are told that a login started before the request is made.
         ListenerHub.getInstance().onLoginStart();
-        AccountApi.jiguangClickLogin(accessToken).Y2(p.m.e.a.c()).K4(
+        AccountApi.jiguangClickLogin(accessToken).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     // This literal selects the login_type recorded in the event.
                     handleLoginResult(response, "jiguang", handler);
@@ -168,7 +168,7 @@ public class LoginManager {
     public void loginByMob(String appkey, String token, String operator, final JsonResultHandler handler) {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByMob] start，platform = mob");
         ListenerHub.getInstance().onLoginStart();
-        AccountApi.oneClickMobLogin(appkey, token, operator).Y2(p.m.e.a.c()).K4(
+        AccountApi.oneClickMobLogin(appkey, token, operator).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     // As with the other one-click logins, the literal only sets the event's
                     // login_type.
@@ -188,7 +188,7 @@ public class LoginManager {
     public void loginByFenronia(final JsonResultHandler handler, String opToken, String token) {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByThirdparty] start，platform = fenronia");
         ListenerHub.getInstance().onLoginStart();
-        AccountApi.oneClickLogin(opToken, token).Y2(p.m.e.a.c()).K4(
+        AccountApi.oneClickLogin(opToken, token).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     handleLoginResult(response, "fenronia", handler);
                 },
@@ -206,7 +206,7 @@ public class LoginManager {
         // The whole request is serialized into the log, not just its platform.
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByThirdparty] start，platform = " + Jsons2.toJson(thirdPartyLoginRequest));
         ListenerHub.getInstance().onLoginStart();
-        AccountApi.thirdPartyLoginWithInfo(thirdPartyLoginRequest).Y2(p.m.e.a.c()).K4(
+        AccountApi.thirdPartyLoginWithInfo(thirdPartyLoginRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     // The request's platform field decides the event's login_type.
                     handleLoginResult(response, thirdPartyLoginRequest.platform, handler);
@@ -226,7 +226,7 @@ public class LoginManager {
     public void loginByPlatform(final JsonResultHandler handler, final String platform, String transactionId, String accessToken, String pkgName, String version, String oaid) {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByThirdparty] start，platform = " + platform);
         ListenerHub.getInstance().onLoginStart();
-        AccountApi.thirdPartyLogin(platform, transactionId, accessToken, pkgName, version, oaid).Y2(p.m.e.a.c()).K4(
+        AccountApi.thirdPartyLogin(platform, transactionId, accessToken, pkgName, version, oaid).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     handleLoginResult(response, platform, handler);
                 },
@@ -243,7 +243,7 @@ public class LoginManager {
      */
     public void unbindByThirdParty(OAuthLoginRequest oAuthLoginRequest, final SocialEventHandler handler) {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[unbindByThirdParty] start");
-        AccountApi.unbindThirdParty(oAuthLoginRequest).Y2(p.m.e.a.c()).K4(
+        AccountApi.unbindThirdParty(oAuthLoginRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     // The whole response, success or not, is handed to syncBindInfo. No LoginEvent
                     // is tracked and login listeners are not notified.
@@ -258,7 +258,7 @@ public class LoginManager {
     }
 
     public void bindByOneClick(OneClickLoginRequest oneClickLoginRequest, final SocialEventHandler handler) {
-        AccountApi.phoneOneClickBind(oneClickLoginRequest).Y2(p.m.e.a.c()).K4(
+        AccountApi.phoneOneClickBind(oneClickLoginRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     // Same response handling as unbinding, through syncBindInfo.
                     UserDataUtils.syncBindInfo(response, handler);
@@ -273,7 +273,7 @@ public class LoginManager {
 
     public void bindByThirdParty(OAuthLoginRequest oAuthLoginRequest, final SocialEventHandler handler) {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[bindByThirdParty] start");
-        AccountApi.bindThirdParty(oAuthLoginRequest).Y2(p.m.e.a.c()).K4(
+        AccountApi.bindThirdParty(oAuthLoginRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     UserDataUtils.syncBindInfo(response, handler);
                 },
@@ -290,7 +290,7 @@ public class LoginManager {
      * step.
      */
     public void checkEmailStateByFacebook(TokenLoginRequest request, final LoginResultCallback handler) {
-        AccountApi.checkOneKeyBind(request).Y2(p.m.e.a.c()).K4(
+        AccountApi.checkOneKeyBind(request).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     if (response.isSuccess()) {
                         BindAccountModel bindAccountModel = response.getData();
@@ -319,7 +319,7 @@ public class LoginManager {
      */
     public void checkUnbind(String username, final TokenResultCallback handler) {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[checkUnbind]");
-        AccountApi.checkAccountUnbind(username).Y2(p.m.e.a.c()).K4(
+        AccountApi.checkAccountUnbind(username).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
                     if (response.isSuccess()) {
                         UnbindResult unbindResult = response.getData();
@@ -347,6 +347,6 @@ public class LoginManager {
      */
     public boolean isWechatBind() {
         SdkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:isWechatBind");
-        return AccountManager.getInstance().isWechatBind();
+        return account.api.LoginManager.getInstance().isWechatBind();
     }
 }

@@ -10,4 +10,8 @@ public interface BaseCallback2<E> {
     void onSuccess(E e);
 
     void onFailure(ErrorInfo errorInfo);
+
+    default void onError(ErrorInfo errorInfo) {
+        onFailure(errorInfo);
+    }
 }

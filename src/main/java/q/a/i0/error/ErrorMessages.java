@@ -84,6 +84,58 @@ public class ErrorMessages {
         return getStringResource(R.string.user_server_data_error);
     }
 
+    public static String emptyAreaCode() {
+        return getStringResource(R.string.user_empty_area_code);
+    }
+
+    public static String emptyPhone() {
+        return getStringResource(R.string.user_empty_phone);
+    }
+
+    public static String emptyCode() {
+        return getStringResource(R.string.user_empty_code);
+    }
+
+    public static String emptyPassword() {
+        return getStringResource(R.string.user_empty_password);
+    }
+
+    public static String emptyTargetType() {
+        return getStringResource(R.string.user_empty_target_type);
+    }
+
+    public static String emptyData() {
+        return getStringResource(R.string.user_empty_data);
+    }
+
+    public static String networkError() {
+        return getStringResource(R.string.user_network_error);
+    }
+
+    public static String getCodeEmptyMessage() {
+        return emptyCode();
+    }
+
+    public static String getPasswordEmptyMessage() {
+        return emptyPassword();
+    }
+
+    public static String getEmailEmptyMessage() {
+        return getStringResource(R.string.user_empty_email);
+    }
+
+    public static String getEmailPasswordEmptyMessage() {
+        return emptyPassword();
+    }
+
+    public static String getInnerErrorMessage() {
+        return getStringResource(R.string.user_inner_error);
+    }
+
+    public static String getUnknownErrorMessage() {
+        return getStringResource(R.string.user_unknown_error);
+    }
+
     /**
      * Every message getter in this class goes through this single lookup.
      */

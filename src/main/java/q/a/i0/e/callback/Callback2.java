@@ -9,7 +9,19 @@ public interface Callback2<T> extends BaseCallback{
 
     /**
      * Receives the result value on success; failures arrive as ErrorInfo through onFailure.
+     * onSuccess2 and onSuccess are one callback under two names: an implementation overrides one.
      */
-    void onSuccess2(T t);
+    default void onSuccess2(T t) {
+        onSuccess(t);
+    }
+
+    default void onSuccess(T t) {
+        onSuccess2(t);
+    }
+
     void onFailure(ErrorInfo errorInfo);
+
+    default void onError(ErrorInfo errorInfo) {
+        onFailure(errorInfo);
+    }
 }

@@ -1,0 +1,9 @@
+package app.sdk.log;
+
+import app.log.IkLog;
+
+/**
+ * The SDK's logger under the name the login manager imports; IkLog does the work.
+ */
+public class SdkLog extends IkLog {
+}
