@@ -12,13 +12,14 @@ import app.request.GetRequestBuilder
 import app.request.PostRequestBuilder
 import app.request.RequestConfig
 import app.response.GsonResponseParser
-import com.google.gson.internal.GsonTypes
+import com.google.common.reflect.TypeToken
 import okhttp3.Headers
 import okhttp3.Response
 import tech.fenmeria.network.IKNetworkManager
-import tech.fenmeria.network.http.UploadRequest
+import app.network.request.NetRequest
 import tech.fenmeria.nvwahttp.base.error.BadRequestException
 import java.lang.reflect.Type
+import java.lang.reflect.TypeVariable
 
 /**
  * 网络请求入口类，开发者使用该类进行网络请求
@@ -57,7 +58,7 @@ object NvwaHttp {
 
         // On success the raw body string is parsed into the requested type; transport errors pass
         // straight through with a null third argument.
-        IKNetworkManager.k().g(get, object : ResultCallback<String>() {
+        IKNetworkManager.getInstance().get(get, object : ResultCallback<String>() {
             override fun onSuccess(traceId: String, headers: Headers, response: String) {
                 GsonResponseParser(gson).parse(
                     ResponseData(response, traceId, headers),
@@ -78,11 +79,8 @@ object NvwaHttp {
     fun <E> getByType(rqParams: Any, callback: Callback2<E>) {
         // The entity type is looked up from the callback's runtime class against Callback2, not
         // from a Class argument.
-        val entityType = GsonTypes.getActualTypeArguments(
-            callback.javaClass,
-            callback.javaClass,
-            Callback2::class.java
-        )
+        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(Callback2::class.java.typeParameters[0]).type)
+            .filter { it !is TypeVariable<*> }
 
         // When nothing resolves, the callback gets -1 and then the caller also gets a
         // RuntimeException; both happen, in that order.
@@ -114,7 +112,7 @@ object NvwaHttp {
 
         val post = PostRequestBuilder().build(rqParams, requestConfig)
 
-        IKNetworkManager.k().r(post, object : ResultCallback<String>() {
+        IKNetworkManager.getInstance().post(post, object : ResultCallback<String>() {
             override fun onSuccess(traceId: String, headers: Headers, response: String) {
                 GsonResponseParser(gson).parse(
                     ResponseData(response, traceId, headers),
@@ -134,11 +132,8 @@ object NvwaHttp {
     @JvmStatic
     fun <E> postByType(rqParams: Any, callback: Callback2<E>) {
         // Resolved the same way as getByType; an empty result reports -1, then throws.
-        val entityType = GsonTypes.getActualTypeArguments(
-            callback.javaClass,
-            callback.javaClass,
-            Callback2::class.java
-        )
+        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(Callback2::class.java.typeParameters[0]).type)
+            .filter { it !is TypeVariable<*> }
 
         if (entityType.isEmpty()) {
             val msg = "无法从${callback.javaClass}中解析泛型参数"
@@ -167,11 +162,11 @@ object NvwaHttp {
             return
         }
 
-        // v() takes an UploadRequest, so this cast throws ClassCastException if the builder
+        // uploadFile() takes a NetRequest, so this cast throws ClassCastException if the builder
         // returns another request type.
-        val post = FileRequestBuilder().build(rqParams, requestConfig) as UploadRequest
+        val post = FileRequestBuilder().build(rqParams, requestConfig) as NetRequest
 
-        IKNetworkManager.k().v(post, object : ResponseCallback {
+        IKNetworkManager.getInstance().uploadFile(post, object : ResponseCallback {
             override fun onStart() {
                 callback.onStart()
             }
@@ -218,11 +213,8 @@ object NvwaHttp {
     fun <E> uploadByType(rqParams: Any, callback: ProgressCallback<E>) {
         // Resolved against Callback2 like the other ByType entries; an empty result reports -1,
         // then throws.
-        val entityType = GsonTypes.getActualTypeArguments(
-            callback.javaClass,
-            callback.javaClass,
-            Callback2::class.java
-        )
+        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(Callback2::class.java.typeParameters[0]).type)
+            .filter { it !is TypeVariable<*> }
 
         if (entityType.isEmpty()) {
             val msg = "无法从${callback.javaClass}中解析泛型参数"

@@ -18,7 +18,7 @@ class FileRequestBuilder : RequestBuilder {
             val queries = params.queries
             // Common params come first, then any extra queries. Null or empty queries leave the
             // url unchanged.
-            this.reqUrl = appendParams(config.url, AtomManager.getInstance().config.commonParams).let {
+            this.reqUrl = config.url.appendParams(AtomManager.getInstance().config.commonParams).let {
                 if (!queries.isNullOrEmpty()) {
                     UrlHelper.appendParams(it, queries)
                 } else {

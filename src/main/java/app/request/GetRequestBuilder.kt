@@ -1,7 +1,6 @@
 package app.request
 
 import app.atom.model.AtomManager
-import app.http.url.appendMapParams
 import app.http.url.appendParams
 import app.json.Jsons2
 import app.network.model.RequestParams
@@ -13,12 +12,12 @@ class GetRequestBuilder : RequestBuilder {
 
     override fun build(params: Any, config: RequestConfig): RequestParams {
         // Common params are appended first, then the request's own data, all in the query string.
-        val url = appendParams(config.url, AtomManager.getInstance().config.commonParams)
+        val url = config.url.appendParams(AtomManager.getInstance().config.commonParams)
         // A JsonRequest is parsed into a map first. Other beans go to appendParams directly.
         val url2 = if (params is JsonRequest) {
-            appendMapParams(url, Jsons2.gson.fromJson<HashMap<*, *>>(params.data, HashMap::class.java))
+            url.appendParams(Jsons2.gson.fromJson<HashMap<*, *>>(params.data, HashMap::class.java))
         } else {
-            appendParams(url, params)
+            url.appendParams(params)
         }
 
         val rst = RequestParams()

@@ -18,7 +18,7 @@ class PostRequestBuilder : RequestBuilder {
         }
 
         val rst = RequestParams()
-        rst.reqUrl = appendParams(config.url, AtomManager.getInstance().config.commonParams)
+        rst.reqUrl = config.url.appendParams(AtomManager.getInstance().config.commonParams)
         rst.buildType = config.contentType
         rst.reqBody = reqBody
         return rst

@@ -5,7 +5,7 @@ import tech.fenmeria.network.IKNetworkManager
 import tech.fenmeria.nvwahttp.base.error.BadRequestException
 
 class RequestConfig(@JvmField var url: String, @JvmField var contentType: IKNetworkManager.BUILD_TYPE) {
-    companion object Factory {
+    companion object FACTORY {
         @Throws(BadRequestException::class)
         fun create(rqParams: Any): RequestConfig {
             // The annotation is not @Inherited, so the bean's own class must carry it.

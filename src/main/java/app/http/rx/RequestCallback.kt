@@ -15,8 +15,8 @@ internal class RequestCallback<T> : Callback2<T> {
     override fun onError(code: Int, msg: String, rawResponse: ResponseData?) {
         // Errors arrive as an onNext item, not onError, so subscribers must check the code.
         subscriber.onNext(RxNetResponse<T>().apply {
-            setCode(code)
-            setErrorMsg(msg)
+            this.code = code
+            this.errorMsg = msg
             meta = rawResponse
         })
         // Exactly one item is emitted before completion.
@@ -26,7 +26,7 @@ internal class RequestCallback<T> : Callback2<T> {
     override fun onSuccess(entity: T?, rawResponse: ResponseData) {
         subscriber.onNext(RxNetResponse<T>().apply {
             meta = rawResponse
-            setData(entity)
+            this.data = entity
         })
         subscriber.onCompleted()
     }

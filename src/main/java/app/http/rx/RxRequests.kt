@@ -53,8 +53,8 @@ object RxRequests {
                         // Upload errors are emitted as an item and then completed, like the other
                         // requests.
                         subscriber.onNext(RxNetResponse<T>().apply {
-                            setCode(code)
-                            setErrorMsg(msg)
+                            this.code = code
+                            this.errorMsg = msg
                             // The parameter named meta shadows the property, so the receiver is
                             // named explicitly.
                             this@apply.meta = meta
@@ -65,7 +65,7 @@ object RxRequests {
                     override fun onSuccess(`object`: T?, rawResponse: ResponseData) {
                         subscriber.onNext(RxNetResponse<T>().apply {
                             meta = rawResponse
-                            setData(`object`)
+                            this.data = `object`
                         })
                         subscriber.onCompleted()
                     }
