@@ -47,6 +47,24 @@ public class AtomParams {
     public String ndid = "";
     public String sourceInfo = "";
     public String proto = "";
+    /**
+     * The IM database password, and where uploads and the log-upload token go; "" when unset.
+     */
+    public String dbPassword = "";
+    public String uploadUrl = "";
+    public String baseUrl = "";
+
+    public String getDbPassword() {
+        return dbPassword;
+    }
+
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
 
     /**
      * A ConcurrentHashMap lets callers add extras while serializers iterate. It rejects null keys
