@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import java.util.Set;
 
-import app.common.base.ObjectUtils;
-import app.common.base.Supplier;
-import tech.fenmeria.base.utils.guava.Suppliers;
+import com.google.common.base.Objects;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 /**
  * Typed accessors for single SharedPreferences keys. Each store pairs one key with the default
@@ -23,7 +23,7 @@ public class Prefs {
      * no SharedPreferences argument.
      */
     public static final Supplier<SharedPreferences> preferences
-        = Suppliers.a(new Supplier<SharedPreferences>() {
+        = Suppliers.memoize(new Supplier<SharedPreferences>() {
         @Override
         public SharedPreferences get() {
             Application application = Prefs.getApplication();
@@ -169,7 +169,7 @@ public class Prefs {
         public void set(Set<String> value) {
             // Skips the write when the new set equals the stored set, or equals the default while
             // unset.
-            if (ObjectUtils.equal(value, get())) {
+            if (Objects.equal(value, get())) {
                 return;
             }
             preferences.edit().putStringSet(key, value).apply();

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import app.crypto.CryptoUtils;
+import app.crypto.AesCipher;
 import app.crypto.EncodeUtils;
 import app.prefs.Prefs.StringStore;
 import app.serviceinfo.model.ServerModel;
@@ -54,7 +54,7 @@ public class ServiceInfoStore {
     @NonNull
     public static String encodeForStorage(String content) {
         try {
-            return EncodeUtils.encode(CryptoUtils.encrypt(content, "", ""));
+            return EncodeUtils.encode(AesCipher.encrypt(content, "", ""));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -162,7 +162,7 @@ public class ServiceInfoStore {
     private String decodeContent(@NonNull String origin) {
 
         if (!isJson(origin)) {
-            origin = CryptoUtils.decrypt(EncodeUtils.decode(origin), "", "");
+            origin = AesCipher.decrypt(EncodeUtils.decode(origin), "", "");
         }
         return origin;
     }

@@ -7,8 +7,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.crypto.Base64Encoder;
-import app.crypto.CryptoUtils;
+import app.crypto.AesCipher;
 
 /**
  * 不同场景下的 URL 构造
@@ -41,7 +40,7 @@ public class ServiceInfoUrls {
     public static String buildHashedJsonName(@NonNull String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        String hashedFileName = Base64Encoder.encodeToString(CryptoUtils.encrypt(host, "", ""), Base64.NO_WRAP).replace("/", "");
+        String hashedFileName = Base64.encodeToString(AesCipher.encrypt(host, "", ""), Base64.NO_WRAP).replace("/", "");
         if (!TextUtils.isEmpty(hashedFileName)) {
             return hashedFileName + ".json";
         } else {

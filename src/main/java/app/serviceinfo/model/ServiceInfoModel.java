@@ -20,10 +20,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.util.function.Supplier;
 import app.log.AppLog;
 
-import tech.fenmeria.base.utils.guava.Suppliers;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 public class ServiceInfoModel {
 
@@ -89,8 +89,8 @@ public class ServiceInfoModel {
         public static final Supplier<Gson> sParserSupplier;
 
         static {
-            sParserSupplier = Suppliers.d(
-                    Suppliers.a(new Supplier<Gson>() {
+            sParserSupplier = Suppliers.synchronizedSupplier(
+                    Suppliers.memoize(new Supplier<Gson>() {
                         @Override
                         @NonNull
                         public Gson get() {

@@ -1,0 +1,7 @@
+package app.log;
+
+/**
+ * The name some callers use for {@link IkLog}: the same static log calls.
+ */
+public class AppLog extends IkLog {
+}
