@@ -74,7 +74,7 @@ public class ConnectionManager {
         // The helpers are attached before build. The atom params supplier reads AtomManager on
         // each call, not once here.
         connection = new ConnClient.Builder(application)
-                .setAtomParamsSupplier(()-> AtomManager.getInstance().getConfig().getAtom().getParams())
+                .setAtomParamsSupplier(()-> new JSONObject(AtomManager.getInstance().getAtom().getParams()))
                 .setConfig(new LogAdapter())
                 .addConnListener(linkReporter)
                 .addConnListener(reqManager)

@@ -9,14 +9,13 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONObject;
 
 import app.config6.ConfigurationManager;
-import app.request.RequestListener;
 import app.util.misc.CommonUtils;
 import conn.frame.Packet;
 
 /**
  * 异步消息分发器
  */
-public class AsyncMessageDispatcher implements RequestListener {
+public class AsyncMessageDispatcher implements app.cache.events.DispatchListener {
 
 
     /**

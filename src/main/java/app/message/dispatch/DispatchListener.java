@@ -2,13 +2,12 @@ package app.message.dispatch;
 
 import org.json.JSONObject;
 
-import lib.util.function.Sink;
-import lib.util.function.SinkDefaults;
+import java.util.function.Consumer;
 
 /**
  * Sink that passes each JSON object it receives to every handler of one AsyncMessageDispatcher.
  */
-public final class DispatchListener implements Sink {
+public final class DispatchListener implements Consumer {
     public final AsyncMessageDispatcher dispatcher;
 
     public DispatchListener(AsyncMessageDispatcher dispatcher) {
@@ -17,8 +16,8 @@ public final class DispatchListener implements Sink {
 
 
     /** {@inheritDoc} */
-    @Override public Sink andThen(Sink newNext) {
-        return SinkDefaults.andThen(this, newNext);
+    @Override public Consumer andThen(Consumer newNext) {
+        return Consumer.super.andThen(newNext);
     }
 
     /** {@inheritDoc} */

@@ -2,13 +2,12 @@ package app.message.dispatch;
 
 import org.json.JSONObject;
 
-import lib.util.function.Sink;
-import lib.util.function.SinkDefaults;
+import java.util.function.Consumer;
 
 /**
  * Sink that passes each JSON object it receives through every subscription of one MessageRouter.
  */
-public final class RouterListener implements Sink {
+public final class RouterListener implements Consumer {
     public final MessageRouter router;
 
     public RouterListener(MessageRouter router) {
@@ -17,8 +16,8 @@ public final class RouterListener implements Sink {
 
 
     /** {@inheritDoc} */
-    @Override public Sink andThen(Sink newNext) {
-        return SinkDefaults.andThen(this, newNext);
+    @Override public Consumer andThen(Consumer newNext) {
+        return Consumer.super.andThen(newNext);
     }
 
     /** {@inheritDoc} */

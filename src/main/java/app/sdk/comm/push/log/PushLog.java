@@ -1,6 +1,6 @@
 package app.sdk.comm.push.log;
 
-import app.sdk.log.AppLog;
+import app.log.IkLog;
 
 public class PushLog {
 
@@ -13,17 +13,17 @@ public class PushLog {
     public static void debug(String module, String message) {
         if (debugEnabled) {
             // Prefixes the module, so "init" from PushFacade becomes "[PushFacade] init".
-            AppLog.logDebug(TAG, String.format("[%s] %s", module, message));
+            IkLog.logDebug(TAG, String.format("[%s] %s", module, message));
         }
     }
 
     public static void warn(String module, String message) {
         // Warnings go out at error level.
-        AppLog.logError(TAG, String.format("[%s] %s", module, message));
+        IkLog.logError(TAG, String.format("[%s] %s", module, message));
     }
 
     public static void info(String module, String message) {
-        AppLog.logInfo(TAG, String.format("[%s] %s", module, message));
+        IkLog.logInfo(TAG, String.format("[%s] %s", module, message));
     }
 
     public static boolean isDebugEnabled() {

@@ -104,7 +104,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
                 pipeline.addLast("inke-write-timeout",
                         new WriteTimeoutHandler(writeTimeout, TimeUnit.MILLISECONDS));
 
-                FrameDecoder frameDecoder = TcpChannel.this.frameDecoder;
+                FrameDecoder frameDecoder = TcpChannel.this.channelInfo;
                 pipeline.addLast("inke-frame-decoder", new TcpFrameDecoder(frameDecoder));
                 // 此应用层的读超时
                 pipeline.addLast("inke-read-timeout",
