@@ -10,6 +10,9 @@ object PermissionUtils {
 
     fun getRequestCode() = PERMISSION_REQUEST_CODE
 
+    @get:JvmName("requestCodeValue")
+    val requestCode get() = PERMISSION_REQUEST_CODE
+
     fun hasPermissions(context: Context, vararg permissions: String): Boolean {
         // Below API 23, permissions are granted at install, so this returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

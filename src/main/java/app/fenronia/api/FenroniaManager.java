@@ -99,9 +99,9 @@ public class FenroniaManager {
                     // SDK's auth step.
                     OneClickLoginRequest request = OneClickLoginRequest.newBuilder()
                             //登录类型
-                            .type("fenronia")
+                            .setPlatform("fenronia")
                             //登录所需参数
-                            .params(appId, token)
+                            .setAppIdAndToken(appId, token)
                             .build();
 
                     LoginManager.getInstance().bindByOneClick(request, new SocialEventHandler() {

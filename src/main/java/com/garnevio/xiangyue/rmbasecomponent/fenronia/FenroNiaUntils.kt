@@ -47,4 +47,10 @@ object FenroNiaUntils {
         IkLog.logError("devtag",fenroniaModel.toString())
         return fenroniaModel
     }
+
+    /** The one-tap pre-login: the phone-number prefetch. */
+    fun preLogin(): Flow<FenroNiaPhoneModel> = getPhoneInfo()
+
+    /** The login page's one-tap token: the model built from the prefetch. */
+    fun getLoginToken(model: FenroNiaPhoneModel): FenroniaModel = getFenroniaModel(model)
 }
