@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.netease.htprotect.HTProtect
-import app.media.createExceptionHandler
+import app.media.CoroutineUtils.createExceptionHandler
+import h.h0.a.config.report
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.GreetEntity
 import com.garnevio.xiangyue.repository.source.api.PostWYYDDataRequest
@@ -57,7 +58,7 @@ class MainViewModel : GSBaseViewModel() {
     fun queryBatchSayHelloCD() {
         viewModelScope.launch(createExceptionHandler()) {
             val response = withContext(Dispatchers.IO) {
-                userApi.getPickupNextCycleTime()
+                userApi.getPickupNextCycleTime()!!
             }
             val result = response.data
             if (response.isSuccess && result != null) {
@@ -82,18 +83,18 @@ class MainViewModel : GSBaseViewModel() {
      * 查询可批量打招呼的用户列表
      */
     fun queryBatchSayHiList() {
-        StatusReporter.report(0)
+        report(0)
 
         viewModelScope.launch(createExceptionHandler()) {
             val response = withContext(Dispatchers.IO) {
-                userApi.getPickupListV2()
+                userApi.getPickupListV2()!!
             }
             val result = response.data
             if (response.isSuccess && result != null) {
                 mutableBatchSayHelloList.postValue(result)
-                StatusReporter.reportResult(0, 0, "")
+                report(0, 0, "")
             } else {
-                StatusReporter.reportResult(
+                report(
                     0,
                     1,
                     response.error_msg
@@ -128,7 +129,7 @@ class MainViewModel : GSBaseViewModel() {
         launchCatching(
             { ->
                 val response = withContext(Dispatchers.IO) {
-                    userApi.sayHi(uid)
+                    userApi.sayHi(uid)!!
                 }
 
                 if (response.isSuccess) {
@@ -145,7 +146,7 @@ class MainViewModel : GSBaseViewModel() {
      * 批量打招呼
      */
     fun sendBatchSayHello(chatId: Long, type: Int) {
-        StatusReporter.report(3)
+        report(3)
         // Keyed with CoroutineExceptionHandler's own key so launch treats it as the handler; an
         // uncaught failure in the steps below, including postYdData, ends the coroutine and is
         // only logged here.
@@ -168,14 +169,14 @@ class MainViewModel : GSBaseViewModel() {
                 userApi.postYdData(PostWYYDDataRequest(msgtkno, "batch_pickup_v2"))
             }
             val response = withContext(Dispatchers.IO) {
-                userApi.submitPickup(request)
+                userApi.submitPickup(request)!!
             }
             if (response.isSuccess) {
-                StatusReporter.report(3, 0)
+                report(3, 0)
                 // Posts the request itself so observers learn which chatId and type succeeded.
                 mutableBatchSayHelloSuccess.postValue(request)
             } else {
-                StatusReporter.reportResult(
+                report(
                     3,
                     1,
                     response.error_msg
@@ -195,14 +196,14 @@ class MainViewModel : GSBaseViewModel() {
     fun checkBatchSayHelloButton() {
         viewModelScope.launch(createExceptionHandler()) {
             val response = withContext(Dispatchers.IO) {
-                userApi.getSayHiButtonState()
+                userApi.getSayHiButtonState()!!
             }
 
             val state = response.data
 
             // Null data leaves the button state as it was, false until a first answer arrives.
             if (state != null)
-                mutableBatchSayHelloBtn.postValue(state.is_show_say_hi())
+                mutableBatchSayHelloBtn.postValue(state.is_show_say_hi)
 
         }
     }

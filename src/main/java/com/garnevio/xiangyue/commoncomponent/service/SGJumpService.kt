@@ -108,7 +108,4 @@ interface SGJumpService {
     fun toUserPerfectPage(context: Context, callback: (() -> Unit)?) = jumpToPercentUserInfoPage(context, callback)
 
     fun toRealNameCertPage(context: Context, type: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, type, callback)
-
-    fun toLoginPage(context: Context, fenroniaModel: FenroniaModel = FenroniaModel(), callback: (() -> Unit)?) =
-        jumpToLogin(context, fenroniaModel, false, callback)
 }

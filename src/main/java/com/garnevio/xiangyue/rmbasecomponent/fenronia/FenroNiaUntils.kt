@@ -48,9 +48,6 @@ object FenroNiaUntils {
         return fenroniaModel
     }
 
-    /** The one-tap pre-login: the phone-number prefetch. */
-    fun preLogin(): Flow<FenroNiaPhoneModel> = getPhoneInfo()
-
-    /** The login page's one-tap token: the model built from the prefetch. */
-    fun getLoginToken(model: FenroNiaPhoneModel): FenroniaModel = getFenroniaModel(model)
+    /** Callers reach the object as FenroNiaUntils.instance. */
+    val instance: FenroNiaUntils get() = this
 }
