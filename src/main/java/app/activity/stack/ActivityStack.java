@@ -423,7 +423,24 @@ public class ActivityStack {
             }
         }
 
+        getOrderMaleActivityFinished = isFinish;
         return isFinish;
+    }
+
+    /** Whether the last finishGetOrderMaleActivity() call closed the order-taking page. */
+    private volatile boolean getOrderMaleActivityFinished;
+
+    public boolean isGetOrderMaleActivityFinished() {
+        return getOrderMaleActivityFinished;
+    }
+
+    /** The page on top of the stack (the last one added). */
+    public BaseActivity getLastActivity() {
+        return getTopActivity();
+    }
+
+    public BaseActivity getLaseNoRechargeActivity() {
+        return getTopNonRechargeActivity();
     }
 
     public void finishGSNorteRoAndTipActivities() {
