@@ -234,7 +234,7 @@ public class NetworkUtils {
                 if (displayNetworkType != getCachedNetworkType()) {
                     setCachedNetworkType(displayNetworkType);
                     final AtomManager instance = AtomManager.getInstance();
-                    instance.refreshNetworkState();
+                    instance.updateConnType();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
