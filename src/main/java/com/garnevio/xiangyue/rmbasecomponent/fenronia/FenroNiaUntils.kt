@@ -47,4 +47,7 @@ object FenroNiaUntils {
         IkLog.logError("devtag",fenroniaModel.toString())
         return fenroniaModel
     }
+
+    /** Callers reach the object as FenroNiaUntils.instance. */
+    val instance: FenroNiaUntils get() = this
 }
