@@ -546,4 +546,136 @@ public abstract class ConversationMessageDao {
 
     @Query("SELECT originDataString FROM conversations WHERE hostUid=:hostId AND targetId IN(:targetIds) ORDER BY updateTime DESC")
     public abstract List<String> queryConversationOriginsByTargets(long hostId, List<Long> targetIds);
+
+    // Names the IM database manager and helpers call, joined to the queries above.
+
+    public long countConversation(long hostUid, long targetId, int conversationType) {
+        return getConversation(hostUid, targetId, conversationType) == null ? 0 : 1;
+    }
+
+    public void deleteConversationById(long hostUid) {
+        clearHostData(hostUid);
+    }
+
+    @Query("SELECT COUNT(*) > 0 FROM chat_messages WHERE hostUid = :hostUid AND targetId = :targetId AND isLocal = 1")
+    public abstract boolean needsRetry(long hostUid, long targetId);
+
+    @Query("SELECT CASE WHEN COUNT(*) > 0 THEN :timeWindow ELSE 0 END FROM chat_messages WHERE hostUid = :hostUid AND targetId = :targetId AND isLocal = 1")
+    public abstract long queryPollDuration(long hostUid, long targetId, long timeWindow);
+
+    public ConversationEntity queryConversation(long hostUid, long targetId, int conversationType) {
+        return getConversation(hostUid, targetId, conversationType);
+    }
+
+    public List<String> queryConversationJsons(long hostUid, List<Long> targetIds) {
+        return queryConversationOriginsByTargets(hostUid, targetIds);
+    }
+
+    public List<ConversationEntity> queryConversationPage(long hostUid, long versionId, int limit, int topSign) {
+        return queryConversationsPageByVersion(hostUid, versionId, topSign, limit);
+    }
+
+    public long queryConversationVersionId(long hostUid, int topSign) {
+        return getMaxTopVersion(hostUid, topSign);
+    }
+
+    public List<ConversationEntity> queryConversationsInRange(long hostUid, Pair<Long, Long> maxVersions, Pair<Long, Long> maxUpdateTime, int limit) {
+        return queryLocalConversations(hostUid, maxVersions, maxUpdateTime, limit);
+    }
+
+    public List<String> queryConversationsAtVersion(long hostUid, long versionId, long updateTime) {
+        return queryConversationOriginData(hostUid, versionId, updateTime);
+    }
+
+    public long queryLatestCreateTime(long hostUid, long targetId, int conversationType) {
+        return getMaxMessageCreateTime(hostUid, targetId, conversationType);
+    }
+
+    public long queryMaxStatusVersion(long hostUid, long targetId, int conversationType) {
+        return getMaxStatusVersion(hostUid, targetId, conversationType);
+    }
+
+    @Query("SELECT MAX(versionId) FROM conversations WHERE hostUid = :hostUid")
+    public abstract long queryMaxVersionId(long hostUid);
+
+    @Query("SELECT * FROM chat_messages WHERE hostUid = :hostUid AND targetId = :targetId AND conversationType = :conversationType AND messageId = :messageId AND createTime = :createTime LIMIT 1")
+    public abstract MessageEntity queryMessage(long hostUid, long targetId, int conversationType, long messageId, long createTime);
+
+    public long queryMessageCount(long hostUid, long targetId, int conversationType) {
+        return countMessages(hostUid, targetId, conversationType);
+    }
+
+    public List<Long> queryMessageIds(long hostUid, long targetId, int conversationType, long versionId, int limit) {
+        return queryMessageIdsBeforeVersion(hostUid, targetId, conversationType, versionId, limit);
+    }
+
+    public List<MessageEntity> queryMessagePage(long hostUid, long targetId, int conversationType, long versionId, int limit) {
+        return queryMessagesBeforeVersion(hostUid, targetId, conversationType, versionId, limit);
+    }
+
+    public MessageStatusEntity queryMessageStatus(long messageId) {
+        return getMessageStatus(messageId);
+    }
+
+    public long queryMessageVersionId(long hostUid, long targetId, int conversationType) {
+        return getMaxMessageVersion(hostUid, targetId, conversationType);
+    }
+
+    @Query("SELECT * FROM chat_messages WHERE hostUid = :hostUid AND targetId = :targetId ORDER BY createTime DESC")
+    public abstract List<MessageEntity> queryMessages(long targetId, long hostUid);
+
+    public List<MessageEntity> queryMessagesAfter(long hostUid, long targetId, int conversationType, long versionId) {
+        return queryMessagesFromVersion(hostUid, targetId, conversationType, versionId);
+    }
+
+    public List<String> queryMessagesAtVersion(long hostUid, long targetId, int conversationType, long versionId, long createTime) {
+        return queryMessageOriginData(hostUid, targetId, conversationType, versionId, createTime);
+    }
+
+    @Query("SELECT IFNULL(SUM(unreadCount), 0) FROM conversations WHERE hostUid = :hostUid")
+    public abstract int queryUnreadCount(long hostUid);
+
+    public long queryUnreadSum(long hostUid, long targetId, int conversationType) {
+        return getUnreadCount(hostUid, targetId, conversationType);
+    }
+
+    public UserEntity queryUser(long uid) {
+        return getUserInfo(uid);
+    }
+
+    public List<UserEntity> queryUsers(List<Long> uids) {
+        return getUserInfoList(uids);
+    }
+
+    public long queryVersionIdBySign(long hostUid, int topSign) {
+        return getMaxTopVersion(hostUid, topSign);
+    }
+
+    public long replaceConversation(ConversationEntity conversation) {
+        return insertConversation(conversation);
+    }
+
+    public long replaceMessage(MessageEntity message) {
+        return saveMessage(message);
+    }
+
+    public void replaceStatuses(List<MessageStatusEntity> statuses) {
+        insertMessageStatuses(statuses);
+    }
+
+    public long replaceUser(UserEntity user) {
+        return insertUserInfo(user);
+    }
+
+    public void replaceUsers(List<UserEntity> users) {
+        insertUserInfos(users);
+    }
+
+    public void updateConversation(ConversationEntity conversation) {
+        upsertConversation(conversation);
+    }
+
+    public void updateConversations(List<ConversationEntity> conversations) {
+        upsertConversations(conversations);
+    }
 }

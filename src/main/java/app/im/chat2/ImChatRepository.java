@@ -63,7 +63,7 @@ import app.sdk.im.data.result.RecallStatusResult;
 import app.sdk.im.data.result.UniqueResult;
 import app.im.conversation.ConversationDataUtils;
 import app.im.conversation.ParamValidator;
-import app.sdk.im.db.entity.MessageEntity;
+import app.db.chat.entity.MessageEntity;
 import app.im.api2.ConversationApi;
 import app.im.api2.ImageUploadHelper;
 import app.im.api2.LongConnectManager;

@@ -2,7 +2,7 @@ package app.im.conversation;
 
 import com.google.gson.Gson;
 
-import support.cache.BoundedCache;
+import android.util.LruCache;
 
 import app.json.Jsons2;
 
@@ -29,7 +29,7 @@ public class JsonParser {
     /**
      * Holds at most 32 built parsers, keyed by cacheKey.
      */
-    public final BoundedCache<String, TypedJsonParser<?>> parserCache = new BoundedCache<>(32);
+    public final LruCache<String, TypedJsonParser<?>> parserCache = new LruCache<>(32);
 
     /**
      * The registry version is part of the key, so a version change builds new parsers rather than

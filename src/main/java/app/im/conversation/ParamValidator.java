@@ -12,11 +12,11 @@ import im.model.Conversation;
 
 import im.model.Message2;
 
-import app.core.im.db.entity.ConversationEntity;
+import app.db.chat.entity.ConversationEntity;
 
-import app.core.im.db.entity.MessageEntity;
+import app.db.chat.entity.MessageEntity;
 
-import app.core.im.db.entity.MessageStatusEntity;
+import app.db.chat.entity.MessageStatusEntity;
 
 public class ParamValidator {
     /**

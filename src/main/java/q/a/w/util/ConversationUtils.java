@@ -18,9 +18,9 @@ import app.im.sdk.flutter.FlutterMessageContent;
 import im.model.Conversation;
 import app.im.model.MessageContent;
 import app.im.conversation.ConversationDataUtils;
-import app.base.im.conversation.state.ConversationState;
+import app.core.im.conversation.state.ConversationState;
 import app.im.chat2.MessageTypeRegistry;
-import app.base.im.data.entity.MessageEntity;
+import app.db.chat.entity.MessageEntity;
 import app.json.Jsons2;
 import app.log.IkLog;
 
@@ -161,7 +161,7 @@ public class ConversationUtils {
         for (final T conversation : keys) {
             final ConversationState state = stateMap.get(conversation);
             // Without a logged-in uid (uid ≤ 0), every conversation takes the server branch.
-            if (state != null && state.useLocalMessage && uid > 0) {
+            if (state != null && state.useLocalLastMsg && uid > 0) {
                 final MessageEntity lastMessage = ImDatabaseManager
                         .getInstance()
                         .getDao()

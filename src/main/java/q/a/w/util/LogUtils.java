@@ -13,7 +13,7 @@ import im.sdk.ImCenter;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
 import im.model.DefaultUserInfo;
-import app.base.im.data.entity.ConversationEntity;
+import app.db.chat.entity.ConversationEntity;
 import app.json.Jsons2;
 import app.log.IkLog;
 import rx.Observable;

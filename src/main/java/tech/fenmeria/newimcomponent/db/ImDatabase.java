@@ -10,26 +10,27 @@ import app.db.chat.entity.MessageStatusEntity;
 import app.db.chat.entity.UserEntity;
 
 import androidx.annotation.NonNull;
-import f.b0.f1;
+import androidx.room.Database;
+import androidx.room.migration.Migration;
 
 /**
  * Version 7 is also the number passed to the open helper in ImDatabase_Impl and the target of the
  * last step below. Raising it needs a new step and matching schema changes there.
  */
-@f1(entities = {ConversationEntity.class, MessageEntity.class,UserEntity.class,MessageStatusEntity.class},version = 7,exportSchema = false)
+@Database(entities = {ConversationEntity.class, MessageEntity.class,UserEntity.class,MessageStatusEntity.class},version = 7,exportSchema = false)
 public abstract class ImDatabase extends RoomDatabase {
 
-    public static final f.b0.f3.c MIGRATION_1_2 = new f.b0.f3.c(1,2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1,2) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite only allows adding a NOT NULL column with a non-null default, so existing
             // rows read 0.
             database.execSQL("ALTER TABLE conversations ADD COLUMN isLastMsgLocal INTEGER NOT NULL DEFAULT 0");
         }
     };
-    public static final f.b0.f3.c MIGRATION_2_3 = new f.b0.f3.c(2,3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2,3) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // These columns and the unique index on uid must match the user_info check in
             // ImDatabase_Impl, or opening an upgraded database throws.
             database.execSQL("CREATE TABLE 'user_info' ('autoId' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,'uid' INTEGER NOT NULL,'nick' TEXT,'portrait' TEXT,'originDataString' TEXT)");
@@ -38,18 +39,18 @@ public abstract class ImDatabase extends RoomDatabase {
         }
     };
 
-    public static final f.b0.f3.c MIGRATION_3_4 = new f.b0.f3.c(3,4) {
+    public static final Migration MIGRATION_3_4 = new Migration(3,4) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE conversations ADD COLUMN undisturbedSign INTEGER NOT NULL DEFAULT 0");
             // draft is nullable, so old rows get NULL and no default is needed.
             database.execSQL("ALTER TABLE conversations ADD COLUMN draft TEXT");
         }
     };
 
-    public static final f.b0.f3.c MIGRATION_4_5 = new f.b0.f3.c(4,5) {
+    public static final Migration MIGRATION_4_5 = new Migration(4,5) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
 
             database.execSQL("CREATE TABLE 'message_status' ('autoId' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                     "'hostUid' INTEGER NOT NULL,'messageId' INTEGER NOT NULL,'conversationType' INTEGER NOT NULL,'targetId' INTEGER NOT NULL," +
@@ -62,16 +63,16 @@ public abstract class ImDatabase extends RoomDatabase {
     };
 
     // This step keeps the chain unbroken from 1 to 7.
-    public static final f.b0.f3.c MIGRATION_5_6 = new f.b0.f3.c(5,6) {
+    public static final Migration MIGRATION_5_6 = new Migration(5,6) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // 无数据结构变化  无需重建表，直接升版本号
         }
     };
 
-    public static final f.b0.f3.c MIGRATION_6_7 = new f.b0.f3.c(6,7) {
+    public static final Migration MIGRATION_6_7 = new Migration(6,7) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Fresh installs create these same two indexes directly, so the names must stay
             // identical.
             database.execSQL("CREATE INDEX 'index_conversations_updateTime' ON 'conversations' ('updateTime')");

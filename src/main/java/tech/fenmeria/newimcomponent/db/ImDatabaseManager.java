@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
-import f.b0.Room;
+import androidx.room.Room;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,21 +19,21 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.Observable;
-import p.p.Action1;
-import p.p.Func1;
-import p.u.Schedulers;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import sdk.core.log.ImLog;
+import app.log.IkLog;
 import im.sdk.SdkContext;
 import app.im.sdk.callback.IdCallback;
 import app.db.chat.CleanupTask;
 import app.db.chat.ConversationMessageDao;
 import sdk.core.im.db.cipher.PassphraseFactory;
-import sdk.core.im.db.entity.ConversationEntity;
-import sdk.core.im.db.entity.MessageEntity;
-import sdk.core.im.db.entity.MessageStatusEntity;
-import sdk.core.im.db.entity.UserEntity;
+import app.db.chat.entity.ConversationEntity;
+import app.db.chat.entity.MessageEntity;
+import app.db.chat.entity.MessageStatusEntity;
+import app.db.chat.entity.UserEntity;
 import app.im.conversation.ConversationDataUtils;
 import app.atom.model.AtomManager;
 import q.a.w.util.FileUtils;
@@ -71,13 +71,13 @@ public class ImDatabaseManager {
         // The bare branch recovers only from SQLiteException; any other failure while opening
         // propagates out of the constructor.
         if (isForcedToUseBareDb(context)) {
-            ImLog.info("使用非加密数据库");
+            IkLog.logInfo("NWIMSDK", "使用非加密数据库");
             try {
                 database = createBareDatabase();
                 // 打开一次数据库以验证能否正常读取
-                database.m().getWritableDatabase();
+                database.getOpenHelper().getWritableDatabase();
             } catch (android.database.sqlite.SQLiteException e) {
-                ImLog.error("ImDb 读取失败，可能存在同名称不同存储格式的情况，删除原有数据库，建立新的数据库: " + e);
+                IkLog.logError("NWIMSDK", "ImDb 读取失败，可能存在同名称不同存储格式的情况，删除原有数据库，建立新的数据库: " + e);
                 deleteDatabaseFiles(context, DEFAULT_DB_NAME);
                 database = createBareDatabase();
             }
@@ -89,7 +89,7 @@ public class ImDatabaseManager {
                 deleteDatabaseFilesAsync(context, dbName);
             }
         } else {
-            ImLog.info("使用加密数据库");
+            IkLog.logInfo("NWIMSDK", "使用加密数据库");
             String password = AtomManager.getInstance().getConfig().getDbPassword();
             // The configured password replaces the default only when it is non-empty; null or
             // empty keeps the field's value.
@@ -101,9 +101,9 @@ public class ImDatabaseManager {
 
             // 打开一次数据库可以验证密码是否正确
             try {
-                database.m().getWritableDatabase();
+                database.getOpenHelper().getWritableDatabase();
             } catch (Throwable e) {
-                ImLog.error("ImDb 读取失败，大概率是由于数据库密码变更。删除原有数据库，建立新的数据库");
+                IkLog.logError("NWIMSDK", "ImDb 读取失败，大概率是由于数据库密码变更。删除原有数据库，建立新的数据库");
                 // The main file is deleted together with its -shm and -wal files, so the rebuilt
                 // database starts with no journal left from the old one.
                 deleteDatabaseFiles(context, dbName);
@@ -131,11 +131,11 @@ public class ImDatabaseManager {
                 ImDatabase.class,
                 dbName
         )
-        .p(new PassphraseFactory(dbPassword))
-        .b(ImDatabase.MIGRATION_6_7)
-        .d()
-        .m()
-        .e();
+        .openHelperFactory(new PassphraseFactory(dbPassword))
+        .addMigrations(ImDatabase.MIGRATION_6_7)
+        .fallbackToDestructiveMigration()
+        .allowMainThreadQueries()
+        .build();
     }
 
     /**
@@ -147,14 +147,14 @@ public class ImDatabaseManager {
                 ImDatabase.class,
                 DEFAULT_DB_NAME
         )
-        .m()
-        .b(
+        .allowMainThreadQueries()
+        .addMigrations(
                 ImDatabase.MIGRATION_1_2, ImDatabase.MIGRATION_2_3,
                 ImDatabase.MIGRATION_3_4, ImDatabase.MIGRATION_4_5,
                 ImDatabase.MIGRATION_5_6, ImDatabase.MIGRATION_6_7
         )
-        .d()
-        .e();
+        .fallbackToDestructiveMigration()
+        .build();
     }
 
     /**
@@ -187,15 +187,15 @@ public class ImDatabaseManager {
      */
     public void saveConversations(List<ConversationEntity> conversations){
         //数据库移动线程操作
-        Observable.c2(conversations)
-                .M4(Schedulers.e())
-                .q1(new Func1<List<ConversationEntity>, Boolean >() {
+        Observable.just(conversations)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<List<ConversationEntity>, Boolean >() {
                     @Override
                     public Boolean call(List<ConversationEntity> list) {
                         return list != null && !list.isEmpty();
                     }
                 })
-                .K4(new Action1<List<ConversationEntity>>() {
+                .subscribe(new Action1<List<ConversationEntity>>() {
                     @Override
                     public void call(List<ConversationEntity> list) {
                         getDao().insertConversations(list);
@@ -213,15 +213,15 @@ public class ImDatabaseManager {
      * returned by replaceConversation.
      */
     public <T extends Conversation<?, ?>> Observable<Long> insertConversation(T conversation){
-        return Observable.c2(conversation)
-                .M4(Schedulers.e())
-                .q1(new Func1<T, Boolean>() {
+        return Observable.just(conversation)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<T, Boolean>() {
                     @Override
                     public Boolean call(T t) {
                         return t != null;
                     }
                 })
-                .s2(new Func1<T, Long>() {
+                .map(new Func1<T, Long>() {
                     @Override
                     public Long call(T t) {
                         ConversationEntity entity = ConversationDataUtils.toConversationEntity(t);
@@ -235,9 +235,9 @@ public class ImDatabaseManager {
      * update_time and draft, and the two must stay in step. A missing conversation yields null.
      */
     public Observable<ConversationEntity> saveDraft(long hostUid, long targetUid, int targetGroup, String draft) {
-        return Observable.c2(0)
-                .M4(Schedulers.e())
-                .s2(new Func1<Integer, ConversationEntity>() {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, ConversationEntity>() {
                     @Override
                     public ConversationEntity call(Integer integer) {
                         ConversationEntity conversation = getDao().queryConversation(
@@ -262,7 +262,7 @@ public class ImDatabaseManager {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ImLog.logError("NWIMSDK", e.toString());
+                                IkLog.logError("NWIMSDK", e.toString());
                             }
                         }
                         return conversation;
@@ -275,9 +275,9 @@ public class ImDatabaseManager {
      * is written.
      */
     public Observable<ConversationEntity> clearDraft(long hostUid, long targetUid, int targetGroup) {
-        return Observable.c2(0)
-                .M4(Schedulers.e())
-                .s2(new Func1<Integer, ConversationEntity>() {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, ConversationEntity>() {
                     @Override
                     public ConversationEntity call(Integer integer) {
                         ConversationEntity entity = getDao().queryConversation(hostUid, targetUid, targetGroup);
@@ -295,7 +295,7 @@ public class ImDatabaseManager {
                                 getDao().updateConversation(entity);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ImLog.logError("NWIMSDK", e.toString());
+                                IkLog.logError("NWIMSDK", e.toString());
                             }
                         }
                         return entity;
@@ -307,9 +307,9 @@ public class ImDatabaseManager {
      * 保存所有消息接口
      */
     public Observable<Boolean> saveMessages(List<MessageEntity> msgs){
-        return Observable.c2(msgs)
-                .M4(Schedulers.e())
-                .s2(new Func1<List<MessageEntity>, Boolean>() {
+        return Observable.just(msgs)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<List<MessageEntity>, Boolean>() {
                     @Override
                     public Boolean call(List<MessageEntity> messageEntities) {
                         if(messageEntities != null && !messageEntities.isEmpty()){
@@ -325,15 +325,15 @@ public class ImDatabaseManager {
      * @param msg 消息入库
      */
     public synchronized void saveMessage(Message2<?> msg){
-        Observable.c2(msg)
-                .M4(Schedulers.e())
-                .s2(new Func1<Message2<?>, MessageEntity>() {
+        Observable.just(msg)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Message2<?>, MessageEntity>() {
                     @Override
                     public MessageEntity call(Message2<?> msg) {
                         return MessageEntity.fromChatMsgEntity(msg);
                     }
                 })
-                .J4(new Action1<MessageEntity>() {
+                .subscribe(new Action1<MessageEntity>() {
                     @Override
                     public void call(MessageEntity messageEntity) {
                         getDao().replaceMessage(messageEntity);
@@ -346,9 +346,9 @@ public class ImDatabaseManager {
      * @param msg 消息入库
      */
     public synchronized void saveMessageAsync(MessageEntity msg){
-        Observable.c2(msg)
-                .M4(Schedulers.e())
-                .q1(new Func1<MessageEntity, Boolean>() {
+        Observable.just(msg)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<MessageEntity, Boolean>() {
                     @Override
                     public Boolean call(MessageEntity messageEntity) {
                         // This checks the captured argument, which is the same object the chain
@@ -356,7 +356,7 @@ public class ImDatabaseManager {
                         return msg != null;
                     }
                 })
-                .J4(new Action1<MessageEntity>() {
+                .subscribe(new Action1<MessageEntity>() {
                     @Override
                     public void call(MessageEntity messageEntity) {
                         getDao().replaceMessage(messageEntity);
@@ -369,9 +369,9 @@ public class ImDatabaseManager {
      * overlap a getMaxStatusVersion read.
      */
     public Observable<Boolean> saveReceipts(List<MessageStatusEntity> msgs){
-        return Observable.c2(msgs)
-                .M4(Schedulers.e())
-                .s2(new Func1<List<MessageStatusEntity>, Boolean>() {
+        return Observable.just(msgs)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<List<MessageStatusEntity>, Boolean>() {
                     @Override
                     public Boolean call(List<MessageStatusEntity> msgs) {
                         if(msgs != null && !msgs.isEmpty()){
@@ -387,9 +387,9 @@ public class ImDatabaseManager {
      * @param chatMsgEntity 消息entity
      */
     public synchronized Observable<Boolean> saveChatMsg(Message2<?> chatMsgEntity){
-        return Observable.c2(chatMsgEntity)
-                .M4(Schedulers.e())
-                .s2(new Func1 <Message2<?>, Boolean>() {
+        return Observable.just(chatMsgEntity)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1 <Message2<?>, Boolean>() {
                     @Override
                     public Boolean call(Message2<?> chatMsgEntity) {
                         MessageEntity entity = MessageEntity.fromChatMsgEntity(chatMsgEntity);
@@ -400,9 +400,9 @@ public class ImDatabaseManager {
     }
 
     public void saveMessageJson(JSONObject json) {
-        Observable.c2(json)
-                .M4(Schedulers.e())
-                .q1(new Func1<JSONObject, Boolean>() {
+        Observable.just(json)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<JSONObject, Boolean>() {
                     @Override
                     public Boolean call(JSONObject jsonObject) {
                         // This checks the captured argument, which is the same object the chain
@@ -410,13 +410,13 @@ public class ImDatabaseManager {
                         return json != null;
                     }
                 })
-                .s2(new Func1<JSONObject, MessageEntity>() {
+                .map(new Func1<JSONObject, MessageEntity>() {
                     @Override
                     public MessageEntity call(JSONObject jsonObject) {
                         return MessageEntity.fromJson(jsonObject.toString());
                     }
                 })
-                .g1(new Action1<MessageEntity>() {
+                .doOnNext(new Action1<MessageEntity>() {
                     @Override
                     public void call(MessageEntity messageEntity) {
                         if (messageEntity != null) {
@@ -424,25 +424,25 @@ public class ImDatabaseManager {
                         }
                     }
                 })
-                .F4();
+                .subscribe();
     }
 
     public <T extends Conversation<?,?>> void saveEntities(List<T> entities) {
-        Observable.c2(entities)
-                .M4(Schedulers.e())
-                .q1(new Func1<List<T>, Boolean>() {
+        Observable.just(entities)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<List<T>, Boolean>() {
                     @Override
                     public Boolean call(List<T> list) {
                         return list != null && !list.isEmpty();
                     }
                 })
-                .s2(new Func1<List<T>, List<ConversationEntity>>() {
+                .map(new Func1<List<T>, List<ConversationEntity>>() {
                     @Override
                     public List<ConversationEntity> call(List<T> list) {
                         return ConversationDataUtils.toConversationEntities(list);
                     }
                 })
-                .K4(new Action1<List<ConversationEntity>>() {
+                .subscribe(new Action1<List<ConversationEntity>>() {
                     @Override
                     public void call(List<ConversationEntity> entityList) {
                         getDao().insertConversations(entityList);
@@ -460,23 +460,23 @@ public class ImDatabaseManager {
      * @param uid 用户id
      */
     public Observable<UserEntity> getUser(long uid) {
-        return Observable.c2(uid)
-                .M4(Schedulers.e())
-                .q1(new Func1<Long, Boolean>() {
+        return Observable.just(uid)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
-                        ImLog.logError("NWIMSDK", "获取单个用户uid=" + uid);
+                        IkLog.logError("NWIMSDK", "获取单个用户uid=" + uid);
                         return aLong != null;
                     }
                 })
-                .s2(new Func1<Long, UserEntity>() {
+                .map(new Func1<Long, UserEntity>() {
                     @Override
                     public UserEntity call(Long aLong) {
                         UserEntity user = getDao().queryUser(aLong);
                         if (user != null) {
-                            ImLog.logInfo("NWIMSDK", "获取到用户:" + user.originDataString);
+                            IkLog.logInfo("NWIMSDK", "获取到用户:" + user.originDataString);
                         } else {
-                            ImLog.logError("NWIMSDK", "未查到用户数据");
+                            IkLog.logError("NWIMSDK", "未查到用户数据");
                         }
                         return user;
                     }
@@ -488,16 +488,16 @@ public class ImDatabaseManager {
      * @param uids 用户id列表
      */
     public Observable<ConcurrentHashMap<Long, UserEntity>> getUsers(List<Long> uids) {
-        return Observable.c2(uids)
-                .M4(Schedulers.e())
-                .q1(new Func1<List<Long>, Boolean>() {
+        return Observable.just(uids)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<List<Long>, Boolean>() {
                     @Override
                     public Boolean call(List<Long> list) {
-                        ImLog.logError("NWIMSDK", "获取" + list.size() + "个用户");
+                        IkLog.logError("NWIMSDK", "获取" + list.size() + "个用户");
                         return !list.isEmpty();
                     }
                 })
-                .s2(new Func1<List<Long>, ConcurrentHashMap<Long, UserEntity>>() {
+                .map(new Func1<List<Long>, ConcurrentHashMap<Long, UserEntity>>() {
                     @Override
                     public ConcurrentHashMap<Long, UserEntity> call(List<Long> list) {
                         return ConversationDataUtils.toUserMap(getDao().queryUsers(list));
@@ -509,15 +509,15 @@ public class ImDatabaseManager {
      * A conversion that yields null is skipped instead of written.
      */
     public <T extends BaseUserInfo> void updateEntity(final T userInfo) {
-        Observable.c2(userInfo)
-                .M4(Schedulers.e())
-                .s2(new Func1<T, UserEntity>() {
+        Observable.just(userInfo)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<T, UserEntity>() {
                     @Override
                     public UserEntity call(T userInfo) {
                         return ConversationDataUtils.toUserEntity(userInfo);
                     }
                 })
-                .J4(new Action1<UserEntity>() {
+                .subscribe(new Action1<UserEntity>() {
                     @Override
                     public void call(UserEntity userEntity) {
                         if (userEntity != null) {
@@ -531,9 +531,9 @@ public class ImDatabaseManager {
      * The list goes to the DAO as given, with no null or empty check.
      */
     public void saveUsers(List<UserEntity> userList) {
-        Observable.c2(userList)
-                .M4(Schedulers.e())
-                .J4(new Action1<List<UserEntity>>() {
+        Observable.just(userList)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<List<UserEntity>>() {
                     @Override
                     public void call(List<UserEntity> userEntities) {
                         getDao().replaceUsers(userEntities);
@@ -542,15 +542,15 @@ public class ImDatabaseManager {
     }
 
     public void clearUnreadAsync(long hostUid) {
-        Observable.c2(0)
-                .M4(Schedulers.e())
-                .g1(new Action1<Object>() {
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         resetUnreadCounts(hostUid);
                     }
                 })
-                .F4();
+                .subscribe();
     }
 
     /**
@@ -583,9 +583,9 @@ public class ImDatabaseManager {
      * 清除未读
      */
     public void clearUnreadCount(long hostUid, long targetUid, int targetGroup) {
-        Observable.c2(0)
-                .M4(Schedulers.e())
-                .g1(new Action1<Object>() {
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         ConversationEntity entity = getDao().queryConversation(hostUid, targetUid, targetGroup);
@@ -606,16 +606,16 @@ public class ImDatabaseManager {
                         }
                     }
                 })
-                .F4();
+                .subscribe();
     }
 
     /**
      * 删除会话
      */
     public void deleteConversation(long conversationUid){
-        Observable.c2(conversationUid)
-                .Y2(Schedulers.e())
-                .K4(new Action1<Long>() {
+        Observable.just(conversationUid)
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long conversationUid) {
                         getDao().deleteConversationById(conversationUid);
@@ -627,9 +627,9 @@ public class ImDatabaseManager {
      *  设置消息免打扰
      */
     public void setUndisturbedSign(long hostUid, long targetUid, int targetGroup, int sign) {
-        Observable.c2(0)
-                .M4(Schedulers.e())
-                .g1(new Action1<Object>() {
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         ConversationEntity entity = getDao().queryConversation(hostUid, targetUid, targetGroup);
@@ -648,7 +648,7 @@ public class ImDatabaseManager {
                         }
                     }
                 })
-                .F4();
+                .subscribe();
     }
 
     /**
@@ -748,9 +748,9 @@ public class ImDatabaseManager {
     }
 
     public Observable<Integer> getUnreadCount(Long hostUid) {
-        return Observable.c2(hostUid)
-                    .M4(Schedulers.e())
-                    .s2(new Func1<Long, Integer>() {
+        return Observable.just(hostUid)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Long, Integer>() {
                         @Override
                         public Integer call(Long aLong) {
                             return getDao().queryUnreadCount(hostUid);
@@ -763,9 +763,9 @@ public class ImDatabaseManager {
      * becomes Long.MAX_VALUE. Neither part may be null, since both are unboxed.
      */
     public <T extends Conversation<?,?>> Observable<List<T>> getConversations(final Class<T> type, final long hostUid, final Pair<Long, Long> cursor){
-        return Observable.c2(cursor)
-                .M4(Schedulers.e())
-                .s2(new Func1<Pair<Long, Long>, Pair<Long, Long>>() {
+        return Observable.just(cursor)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Pair<Long, Long>, Pair<Long, Long>>() {
                     @Override
                     public Pair<Long, Long> call(Pair<Long, Long> longLongPair) {
                         long versionId = longLongPair.first == 0 ? Long.MAX_VALUE : longLongPair.first;
@@ -773,7 +773,7 @@ public class ImDatabaseManager {
                         return Pair.create(versionId, updateTime);
                     }
                 })
-                .s2(new Func1<Pair<Long, Long>, List<T>>() {
+                .map(new Func1<Pair<Long, Long>, List<T>>() {
                     @Override
                     public List<T> call(Pair<Long, Long> longLongPair) {
                         List<String> json = new ArrayList<>();
@@ -819,9 +819,9 @@ public class ImDatabaseManager {
     }
 
     public <T extends Conversation<?,?>> Observable<List<T>> getMessagesInRange(final Class<T> type, long hostUid, Pair<Long, Long> probeRange, Pair<Long, Long> timeRange) {
-        return Observable.c2(probeRange)
-                .M4(Schedulers.e())
-                .s2(new Func1<Pair<Long, Long>, List<T>>() {
+        return Observable.just(probeRange)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Pair<Long, Long>, List<T>>() {
                     @Override
                     public List<T> call(Pair<Long, Long> longLongPair) {
                         List<ConversationEntity> list =  getDao().queryConversationsInRange(
@@ -843,15 +843,15 @@ public class ImDatabaseManager {
      * A targetUid of 0 is filtered out, so nothing is emitted.
      */
     public Observable<ConversationEntity> getConversation(final long hostUid, final long targetUid, final int targetGroup){
-        return Observable.c2(targetUid)
-                .M4(Schedulers.e())
-                .q1(new Func1<Long, Boolean>() {
+        return Observable.just(targetUid)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
                         return aLong != 0;
                     }
                 })
-                .s2(new Func1<Long, ConversationEntity>() {
+                .map(new Func1<Long, ConversationEntity>() {
                     @Override
                     public ConversationEntity call(Long aLong) {
                         ConversationEntity res = getDao().queryConversation(hostUid, targetUid, targetGroup);
@@ -864,13 +864,13 @@ public class ImDatabaseManager {
      * This relies on the database field that the constructor always sets.
      */
     public ConversationMessageDao getDao(){
-        return database.conversationMessageDao();
+        return database.getImDao();
     }
 
     public Observable<Long> getMaxVersionId(long hostUid){
-        return Observable.c2(hostUid)
-                .M4(Schedulers.e())
-                .s2(new Func1<Long, Long>() {
+        return Observable.just(hostUid)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long hostUid) {
                         return getDao().queryMaxVersionId(hostUid);
@@ -881,9 +881,9 @@ public class ImDatabaseManager {
     public Observable<Long> getMessageCount(final long hostUid,
                                              final long targetUid,
                                              final int targetGroup){
-        return Observable.c2(0)
-                .M4(Schedulers.e())
-                .s2(new Func1<Object, Long>() {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Long>() {
                     @Override
                     public Long call(Object o) {
                         return getDao().queryMessageCount(hostUid,
@@ -896,9 +896,9 @@ public class ImDatabaseManager {
     public Observable<Long> getLatestCreateTime(final long hostUid,
                                                  final long targetUid,
                                                  final int targetGroup ){
-        return Observable.c2(0)
-                .M4(Schedulers.e())
-                .s2(new Func1<Object, Long>() {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Long>() {
                     @Override
                     public Long call(Object o) {
                         return getDao().queryLatestCreateTime(hostUid,
@@ -912,9 +912,9 @@ public class ImDatabaseManager {
      * The first value is read with sign 1 and the second with sign 0.
      */
     public Observable<Pair<Long, Long>> getVersionBounds(final long hostUid) {
-        return Observable.c2(hostUid)
-                .M4(Schedulers.e())
-                .s2(new Func1<Long, Pair<Long, Long>>() {
+        return Observable.just(hostUid)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, Pair<Long, Long>>() {
                     @Override
                     public Pair<Long, Long> call(Long aLong) {
                         long first = getDao().queryVersionIdBySign(hostUid, 1);
@@ -927,9 +927,9 @@ public class ImDatabaseManager {
     public Observable<Long> getUnreadSum(final long hostUid,
                                           final long targetUid,
                                           final int targetGroup) {
-        return Observable.c2(0)
-                .M4(Schedulers.e())
-                .s2(new Func1<Object, Long>() {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Long>() {
                     @Override
                     public Long call(Object o) {
                         return getDao().queryUnreadSum(hostUid,
@@ -946,9 +946,9 @@ public class ImDatabaseManager {
                                                       final long targetUid,
                                                       final int targetGroup,
                                                       final long longUniqueId){
-        return Observable.c2(longUniqueId)
-                .M4(Schedulers.e())
-                .s2(new Func1<Long, Long>() {
+        return Observable.just(longUniqueId)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long uuid) {
                         if (uuid == 0) {
@@ -957,7 +957,7 @@ public class ImDatabaseManager {
                         return uuid;
                     }
                 })
-                .s2(new Func1<Long, List<Long>>() {
+                .map(new Func1<Long, List<Long>>() {
                     @Override
                     public List<Long> call(Long longUniqueId) {
                         return getDao().queryMessageIds(hostUid, targetUid, targetGroup, longUniqueId + 1, 45);
@@ -978,9 +978,9 @@ public class ImDatabaseManager {
                                                                        final long targetUid,
                                                                        final int targetGroup,
                                                                        final long longUniqueId){
-        return Observable.c2(longUniqueId)
-                .M4(Schedulers.e())
-                .s2(new Func1<Long, Long>() {
+        return Observable.just(longUniqueId)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long uuid) {
                         if(uuid == 0){
@@ -989,7 +989,7 @@ public class ImDatabaseManager {
                         return uuid;
                     }
                 })
-                .s2(new Func1<Long, List<T>>() {
+                .map(new Func1<Long, List<T>>() {
                     @Override
                     public List<T> call(Long uuid) {
                         List<MessageEntity> result = getDao().queryMessagePage(hostUid,targetUid,targetGroup,uuid, 30);
@@ -1066,15 +1066,15 @@ public class ImDatabaseManager {
      * 获取对话的进度状态
      */
     public Observable<Long> getSeq(final long hostUid, final long targetUid, final int targetGroup){
-        return Observable.c2(hostUid)
-                .M4(Schedulers.e())
-                .q1(new Func1<Long, Boolean>() {
+        return Observable.just(hostUid)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
                         return hostUid != 0;
                     }
                 })
-                .s2(new Func1<Long, Long>() {
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return getMaxStatusVersion(hostUid, targetUid, targetGroup);
@@ -1109,9 +1109,9 @@ public class ImDatabaseManager {
     }
 
     private void deleteDatabaseFilesAsync(Context ctx, String filename) {
-        Observable.c2(ctx)
-                .M4(Schedulers.e())
-                .J4(context -> deleteDatabaseFiles(context, filename));
+        Observable.just(ctx)
+                .subscribeOn(Schedulers.io())
+                .subscribe(context -> deleteDatabaseFiles(context, filename));
     }
 
     /**

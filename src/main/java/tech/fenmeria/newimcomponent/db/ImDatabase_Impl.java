@@ -7,10 +7,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.db.chat.ChatDaoImpl;
 import app.db.chat.ConversationMessageDao;
 
-import f.b0.g1;
-import f.b0.h3.h_2;
-import f.b0.q2;
-import f.b0.y1;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.util.TableInfo;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ public final class ImDatabase_Impl extends ImDatabase {
     public volatile ConversationMessageDao imDao;
 
     @Override
-    public y1 g() {
+    protected InvalidationTracker createInvalidationTracker() {
         // These are the same four table names created at 104–119 and dropped at 126–129.
-        return new y1(this, "conversations", "chat_messages", "user_info","message_status");
+        return new InvalidationTracker(this, "conversations", "chat_messages", "user_info","message_status");
     }
 
     /**
@@ -35,11 +35,11 @@ public final class ImDatabase_Impl extends ImDatabase {
      * as the end state of the migrations in ImDatabase.
      */
     @Override
-    public SupportSQLiteOpenHelper h(g1 config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // 7 must equal the version declared on ImDatabase.
-        final q2 _openHelper = new q2(config, new q2.a(7) {
+        final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(7) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // This builds the full version 7 schema in one go, so a new install lands on what
                 // MIGRATION_1_2 through MIGRATION_6_7 produce for an old one.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `conversations` (`autoId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `hostUid` INTEGER NOT NULL, `targetId` INTEGER NOT NULL, `conversationType` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `unreadCount` INTEGER NOT NULL, `versionId` INTEGER NOT NULL, `topSign` INTEGER NOT NULL, `undisturbedSign` INTEGER NOT NULL, `originDataString` TEXT, `isLastMsgLocal` INTEGER NOT NULL, `draft` TEXT)");
@@ -66,7 +66,7 @@ public final class ImDatabase_Impl extends ImDatabase {
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // This removes all four tables, and the indexes go with their tables.
                 _db.execSQL("DROP TABLE IF EXISTS `conversations`");
                 _db.execSQL("DROP TABLE IF EXISTS `chat_messages`");
@@ -75,55 +75,55 @@ public final class ImDatabase_Impl extends ImDatabase {
             }
 
             @Override
-            public void c(SupportSQLiteDatabase _db) {
-                // When h_3 is null, no callback runs.
-                if (h_3 != null) {
-                    for (RoomDatabase.b callback : h_3) {
-                        callback.a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                // When mCallbacks is null, no callback runs.
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // a_4 is assigned before w(_db) and the callbacks run, so they already see it.
-                a_4 = _db;
-                w(_db);
-                if (h_3 != null) {
-                    for (RoomDatabase.b callback : h_3) {
-                        callback.c(_db);
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void h(SupportSQLiteDatabase _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // This is the expected layout for conversations, and the map capacity of 12 equals
                 // its column count. In each entry the boolean mirrors NOT NULL in the CREATE at
                 // 104; draft is TEXT without NOT NULL, so it gets false. The last number is 1 only
                 // for the primary key autoId.
-                final HashMap<String, h_2.a> _columnsConversations = new HashMap<String, h_2.a>(12);
-                _columnsConversations.put("autoId", new h_2.a("autoId", "INTEGER", true, 1));
-                _columnsConversations.put("hostUid", new h_2.a("hostUid", "INTEGER", true, 0));
-                _columnsConversations.put("targetId", new h_2.a("targetId", "INTEGER", true, 0));
-                _columnsConversations.put("conversationType", new h_2.a("conversationType", "INTEGER", true, 0));
-                _columnsConversations.put("updateTime", new h_2.a("updateTime", "INTEGER", true, 0));
-                _columnsConversations.put("unreadCount", new h_2.a("unreadCount", "INTEGER", true, 0));
-                _columnsConversations.put("versionId", new h_2.a("versionId", "INTEGER", true, 0));
-                _columnsConversations.put("topSign", new h_2.a("topSign", "INTEGER", true, 0));
-                _columnsConversations.put("undisturbedSign", new h_2.a("undisturbedSign", "INTEGER", true, 0));
-                _columnsConversations.put("originDataString", new h_2.a("originDataString", "TEXT", false, 0));
-                _columnsConversations.put("isLastMsgLocal", new h_2.a("isLastMsgLocal", "INTEGER", true, 0));
-                _columnsConversations.put("draft", new h_2.a("draft", "TEXT", false, 0));
+                final HashMap<String, TableInfo.Column> _columnsConversations = new HashMap<String, TableInfo.Column>(12);
+                _columnsConversations.put("autoId", new TableInfo.Column("autoId", "INTEGER", true, 1));
+                _columnsConversations.put("hostUid", new TableInfo.Column("hostUid", "INTEGER", true, 0));
+                _columnsConversations.put("targetId", new TableInfo.Column("targetId", "INTEGER", true, 0));
+                _columnsConversations.put("conversationType", new TableInfo.Column("conversationType", "INTEGER", true, 0));
+                _columnsConversations.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0));
+                _columnsConversations.put("unreadCount", new TableInfo.Column("unreadCount", "INTEGER", true, 0));
+                _columnsConversations.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 0));
+                _columnsConversations.put("topSign", new TableInfo.Column("topSign", "INTEGER", true, 0));
+                _columnsConversations.put("undisturbedSign", new TableInfo.Column("undisturbedSign", "INTEGER", true, 0));
+                _columnsConversations.put("originDataString", new TableInfo.Column("originDataString", "TEXT", false, 0));
+                _columnsConversations.put("isLastMsgLocal", new TableInfo.Column("isLastMsgLocal", "INTEGER", true, 0));
+                _columnsConversations.put("draft", new TableInfo.Column("draft", "TEXT", false, 0));
                 // The set is empty because no table here declares foreign keys.
-                final HashSet<h_2.b> _foreignKeysConversations = new HashSet<h_2.b>(0);
-                final HashSet<h_2.d> _indicesConversations = new HashSet<h_2.d>(4);
-                _indicesConversations.add(new h_2.d("index_conversations_hostUid_targetId_conversationType", true, Arrays.asList("hostUid", "targetId", "conversationType")));
-                _indicesConversations.add(new h_2.d("index_conversations_versionId", false, Arrays.asList("versionId")));
-                _indicesConversations.add(new h_2.d("index_conversations_unreadCount", false, Arrays.asList("unreadCount")));
-                _indicesConversations.add(new h_2.d("index_conversations_updateTime", false, Arrays.asList("updateTime")));
-                final h_2 _infoConversations = new h_2("conversations", _columnsConversations, _foreignKeysConversations, _indicesConversations);
-                final h_2 _existingConversations = h_2.a(_db, "conversations");
+                final HashSet<TableInfo.ForeignKey> _foreignKeysConversations = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesConversations = new HashSet<TableInfo.Index>(4);
+                _indicesConversations.add(new TableInfo.Index("index_conversations_hostUid_targetId_conversationType", true, Arrays.asList("hostUid", "targetId", "conversationType")));
+                _indicesConversations.add(new TableInfo.Index("index_conversations_versionId", false, Arrays.asList("versionId")));
+                _indicesConversations.add(new TableInfo.Index("index_conversations_unreadCount", false, Arrays.asList("unreadCount")));
+                _indicesConversations.add(new TableInfo.Index("index_conversations_updateTime", false, Arrays.asList("updateTime")));
+                final TableInfo _infoConversations = new TableInfo("conversations", _columnsConversations, _foreignKeysConversations, _indicesConversations);
+                final TableInfo _existingConversations = TableInfo.read(_db, "conversations");
                 // Any difference in columns, types, nullability or indexes throws here, with both
                 // layouts in the message. A migration whose SQL drifts from the CREATE statements
                 // at 104–119 therefore ends in this exception.
@@ -134,25 +134,25 @@ public final class ImDatabase_Impl extends ImDatabase {
                 }
                 // The same check runs for chat_messages: 10 columns and 4 indexes, with the pair
                 // (messageId, sequenceId) unique.
-                final HashMap<String, h_2.a> _columnsChatMessages = new HashMap<String, h_2.a>(10);
-                _columnsChatMessages.put("autoId", new h_2.a("autoId", "INTEGER", true, 1));
-                _columnsChatMessages.put("hostUid", new h_2.a("hostUid", "INTEGER", true, 0));
-                _columnsChatMessages.put("messageId", new h_2.a("messageId", "INTEGER", true, 0));
-                _columnsChatMessages.put("conversationType", new h_2.a("conversationType", "INTEGER", true, 0));
-                _columnsChatMessages.put("targetId", new h_2.a("targetId", "INTEGER", true, 0));
-                _columnsChatMessages.put("createTime", new h_2.a("createTime", "INTEGER", true, 0));
-                _columnsChatMessages.put("sequenceId", new h_2.a("sequenceId", "INTEGER", true, 0));
-                _columnsChatMessages.put("versionId", new h_2.a("versionId", "INTEGER", true, 0));
-                _columnsChatMessages.put("originDataString", new h_2.a("originDataString", "TEXT", false, 0));
-                _columnsChatMessages.put("isLocal", new h_2.a("isLocal", "INTEGER", true, 0));
-                final HashSet<h_2.b> _foreignKeysChatMessages = new HashSet<h_2.b>(0);
-                final HashSet<h_2.d> _indicesChatMessages = new HashSet<h_2.d>(4);
-                _indicesChatMessages.add(new h_2.d("index_chat_messages_hostUid_targetId_conversationType", false, Arrays.asList("hostUid", "targetId", "conversationType")));
-                _indicesChatMessages.add(new h_2.d("index_chat_messages_messageId_sequenceId", true, Arrays.asList("messageId", "sequenceId")));
-                _indicesChatMessages.add(new h_2.d("index_chat_messages_sequenceId", false, Arrays.asList("sequenceId")));
-                _indicesChatMessages.add(new h_2.d("index_chat_messages_versionId", false, Arrays.asList("versionId")));
-                final h_2 _infoChatMessages = new h_2("chat_messages", _columnsChatMessages, _foreignKeysChatMessages, _indicesChatMessages);
-                final h_2 _existingChatMessages = h_2.a(_db, "chat_messages");
+                final HashMap<String, TableInfo.Column> _columnsChatMessages = new HashMap<String, TableInfo.Column>(10);
+                _columnsChatMessages.put("autoId", new TableInfo.Column("autoId", "INTEGER", true, 1));
+                _columnsChatMessages.put("hostUid", new TableInfo.Column("hostUid", "INTEGER", true, 0));
+                _columnsChatMessages.put("messageId", new TableInfo.Column("messageId", "INTEGER", true, 0));
+                _columnsChatMessages.put("conversationType", new TableInfo.Column("conversationType", "INTEGER", true, 0));
+                _columnsChatMessages.put("targetId", new TableInfo.Column("targetId", "INTEGER", true, 0));
+                _columnsChatMessages.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0));
+                _columnsChatMessages.put("sequenceId", new TableInfo.Column("sequenceId", "INTEGER", true, 0));
+                _columnsChatMessages.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 0));
+                _columnsChatMessages.put("originDataString", new TableInfo.Column("originDataString", "TEXT", false, 0));
+                _columnsChatMessages.put("isLocal", new TableInfo.Column("isLocal", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysChatMessages = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesChatMessages = new HashSet<TableInfo.Index>(4);
+                _indicesChatMessages.add(new TableInfo.Index("index_chat_messages_hostUid_targetId_conversationType", false, Arrays.asList("hostUid", "targetId", "conversationType")));
+                _indicesChatMessages.add(new TableInfo.Index("index_chat_messages_messageId_sequenceId", true, Arrays.asList("messageId", "sequenceId")));
+                _indicesChatMessages.add(new TableInfo.Index("index_chat_messages_sequenceId", false, Arrays.asList("sequenceId")));
+                _indicesChatMessages.add(new TableInfo.Index("index_chat_messages_versionId", false, Arrays.asList("versionId")));
+                final TableInfo _infoChatMessages = new TableInfo("chat_messages", _columnsChatMessages, _foreignKeysChatMessages, _indicesChatMessages);
+                final TableInfo _existingChatMessages = TableInfo.read(_db, "chat_messages");
                 if (!_infoChatMessages.equals(_existingChatMessages)) {
                     throw new IllegalStateException("Migration didn't properly handle chat_messages(tech.fenmeria.newimcomponent.db.table.ChatMsgTableEntity).\n"
                             + " Expected:\n" + _infoChatMessages + "\n"
@@ -160,17 +160,17 @@ public final class ImDatabase_Impl extends ImDatabase {
                 }
                 // user_info has 5 columns and one unique index on uid, matching what MIGRATION_2_3
                 // creates.
-                final HashMap<String, h_2.a> _columnsUserInfo = new HashMap<String, h_2.a>(5);
-                _columnsUserInfo.put("autoId", new h_2.a("autoId", "INTEGER", true, 1));
-                _columnsUserInfo.put("uid", new h_2.a("uid", "INTEGER", true, 0));
-                _columnsUserInfo.put("nick", new h_2.a("nick", "TEXT", false, 0));
-                _columnsUserInfo.put("portrait", new h_2.a("portrait", "TEXT", false, 0));
-                _columnsUserInfo.put("originDataString", new h_2.a("originDataString", "TEXT", false, 0));
-                final HashSet<h_2.b> _foreignKeysUserInfo = new HashSet<h_2.b>(0);
-                final HashSet<h_2.d> _indicesUserInfo = new HashSet<h_2.d>(1);
-                _indicesUserInfo.add(new h_2.d("index_user_info_uid", true, Arrays.asList("uid")));
-                final h_2 _infoUserInfo = new h_2("user_info", _columnsUserInfo, _foreignKeysUserInfo, _indicesUserInfo);
-                final h_2 _existingUserInfo = h_2.a(_db, "user_info");
+                final HashMap<String, TableInfo.Column> _columnsUserInfo = new HashMap<String, TableInfo.Column>(5);
+                _columnsUserInfo.put("autoId", new TableInfo.Column("autoId", "INTEGER", true, 1));
+                _columnsUserInfo.put("uid", new TableInfo.Column("uid", "INTEGER", true, 0));
+                _columnsUserInfo.put("nick", new TableInfo.Column("nick", "TEXT", false, 0));
+                _columnsUserInfo.put("portrait", new TableInfo.Column("portrait", "TEXT", false, 0));
+                _columnsUserInfo.put("originDataString", new TableInfo.Column("originDataString", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysUserInfo = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesUserInfo = new HashSet<TableInfo.Index>(1);
+                _indicesUserInfo.add(new TableInfo.Index("index_user_info_uid", true, Arrays.asList("uid")));
+                final TableInfo _infoUserInfo = new TableInfo("user_info", _columnsUserInfo, _foreignKeysUserInfo, _indicesUserInfo);
+                final TableInfo _existingUserInfo = TableInfo.read(_db, "user_info");
                 if (!_infoUserInfo.equals(_existingUserInfo)) {
                     throw new IllegalStateException("Migration didn't properly handle user_info(tech.fenmeria.newimcomponent.db.table.UserInfoTableEntity).\n"
                             + " Expected:\n" + _infoUserInfo + "\n"
@@ -178,22 +178,22 @@ public final class ImDatabase_Impl extends ImDatabase {
                 }
                 // message_status has 8 columns. On upgraded databases its hostUid/targetId index
                 // comes from MIGRATION_6_7 and the other two from MIGRATION_4_5.
-                final HashMap<String, h_2.a> _columnsMessageStatus = new HashMap<String, h_2.a>(8);
-                _columnsMessageStatus.put("autoId", new h_2.a("autoId", "INTEGER", true, 1));
-                _columnsMessageStatus.put("hostUid", new h_2.a("hostUid", "INTEGER", true, 0));
-                _columnsMessageStatus.put("messageId", new h_2.a("messageId", "INTEGER", true, 0));
-                _columnsMessageStatus.put("conversationType", new h_2.a("conversationType", "INTEGER", true, 0));
-                _columnsMessageStatus.put("targetId", new h_2.a("targetId", "INTEGER", true, 0));
-                _columnsMessageStatus.put("createTime", new h_2.a("createTime", "INTEGER", true, 0));
-                _columnsMessageStatus.put("recallStatus", new h_2.a("recallStatus", "INTEGER", true, 0));
-                _columnsMessageStatus.put("versionId", new h_2.a("versionId", "INTEGER", true, 0));
-                final HashSet<h_2.b> _foreignKeysMessageStatus = new HashSet<h_2.b>(0);
-                final HashSet<h_2.d> _indicesMessageStatus = new HashSet<h_2.d>(3);
-                _indicesMessageStatus.add(new h_2.d("index_message_status_messageId", true, Arrays.asList("messageId")));
-                _indicesMessageStatus.add(new h_2.d("index_message_status_versionId", false, Arrays.asList("versionId")));
-                _indicesMessageStatus.add(new h_2.d("index_message_status_hostUid_targetId", false, Arrays.asList("hostUid", "targetId")));
-                final h_2 _infoMessageStatus = new h_2("message_status", _columnsMessageStatus, _foreignKeysMessageStatus, _indicesMessageStatus);
-                final h_2 _existingMessageStatus = h_2.a(_db, "message_status");
+                final HashMap<String, TableInfo.Column> _columnsMessageStatus = new HashMap<String, TableInfo.Column>(8);
+                _columnsMessageStatus.put("autoId", new TableInfo.Column("autoId", "INTEGER", true, 1));
+                _columnsMessageStatus.put("hostUid", new TableInfo.Column("hostUid", "INTEGER", true, 0));
+                _columnsMessageStatus.put("messageId", new TableInfo.Column("messageId", "INTEGER", true, 0));
+                _columnsMessageStatus.put("conversationType", new TableInfo.Column("conversationType", "INTEGER", true, 0));
+                _columnsMessageStatus.put("targetId", new TableInfo.Column("targetId", "INTEGER", true, 0));
+                _columnsMessageStatus.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0));
+                _columnsMessageStatus.put("recallStatus", new TableInfo.Column("recallStatus", "INTEGER", true, 0));
+                _columnsMessageStatus.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysMessageStatus = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesMessageStatus = new HashSet<TableInfo.Index>(3);
+                _indicesMessageStatus.add(new TableInfo.Index("index_message_status_messageId", true, Arrays.asList("messageId")));
+                _indicesMessageStatus.add(new TableInfo.Index("index_message_status_versionId", false, Arrays.asList("versionId")));
+                _indicesMessageStatus.add(new TableInfo.Index("index_message_status_hostUid_targetId", false, Arrays.asList("hostUid", "targetId")));
+                final TableInfo _infoMessageStatus = new TableInfo("message_status", _columnsMessageStatus, _foreignKeysMessageStatus, _indicesMessageStatus);
+                final TableInfo _existingMessageStatus = TableInfo.read(_db, "message_status");
                 if (!_infoMessageStatus.equals(_existingMessageStatus)) {
                     throw new IllegalStateException("Migration didn't properly handle message_status(tech.fenmeria.newimcomponent.db.table.MsgStatusTableEntity).\n"
                             + " Expected:\n" + _infoMessageStatus + "\n"
@@ -201,30 +201,30 @@ public final class ImDatabase_Impl extends ImDatabase {
                 }
             }
         }, "d08b7f1bc2d90bae6af81b8d2bad6994", "dc8128289e22282cf921258a88e9914c");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
-                .c(config.c)
-                .b(_openHelper)
-                .a();
-        final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openHelper)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public void d() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.m().getWritableDatabase();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The four DELETEs run between super.c() and super.G(). super.i() in finally runs even
             // when a DELETE throws.
-            super.c();
+            super.beginTransaction();
             // No foreign keys are declared, so these DELETEs can run in any order.
             _db.execSQL("DELETE FROM `conversations`");
             _db.execSQL("DELETE FROM `chat_messages`");
             _db.execSQL("DELETE FROM `user_info`");
             _db.execSQL("DELETE FROM `message_status`");
-            super.G();
+            super.setTransactionSuccessful();
         } finally {
-            super.i();
+            super.endTransaction();
             // The checkpoint copies WAL content into the main file before VACUUM. The cursor is
             // closed at once because only the side effect matters.
             _db.query("PRAGMA wal_checkpoint(FULL)").close();
