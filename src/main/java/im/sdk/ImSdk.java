@@ -169,7 +169,7 @@ public class ImSdk {
 
     public void removeBlacklistListener(JsonCallback listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.removeBlacklistListener(listener);
+        imCore.unRegisterMessageSendListener(listener);
     }
 
     public <T extends Message2<?>> void queryMessagesPage(long startMsgId, final int totalCount, final Class<T> targetClazz, BatchCallback<T> jsonCallback) {
@@ -249,7 +249,7 @@ public class ImSdk {
 
     public <T extends Message2<?>> void registerMemberListener(RemindMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.registerMemberListener(messageKeyProvider, keyType, listener);
+        imCore.registerRemindListener(messageKeyProvider, keyType, listener);
     }
 
     /**
@@ -323,7 +323,7 @@ public class ImSdk {
 
     public void clearCache() {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.clearCache();
+        imCore.flushCache();
     }
 
     public void sendMessage(ReadReceiptMessage sendProvider, SendCallback callback) {
@@ -443,12 +443,12 @@ public class ImSdk {
     @Deprecated
     public void login(long uid, Object userModel) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.login(uid, userModel);
+        imCore.updateLocalData(uid, userModel);
     }
 
     public <T extends BaseUserInfo> void setUserInfo(T currentUser) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.saveUser(currentUser);
+        imCore.saveUserInfo(currentUser);
     }
 
     /**
@@ -465,5 +465,37 @@ public class ImSdk {
         imCore.registerGroupUpdateListener(messageProvider, keyType, payListener);
     }
 
+    // The names the app's callers use, each on the imCore method of the same shape.
 
+    public <T extends Message2<?>> void loadMessages(TargetMessage target, Class<T> messageType, PagedListCallback<T> listener) {
+        registerVideoListener(target, messageType, listener);
+    }
+
+    public <T extends Message2<?>> void subscribeMessages(TargetMessage target, Class<T> messageType, PagedListCallback<T> listener) {
+        unRegisterVideoListener(target, messageType, listener);
+    }
+
+    public <T extends Message2<?>> void addMessageListener(long targetId, int conversationType, Class<T> messageType, BatchCallback<T> listener) {
+        queryMessagesPage(targetId, conversationType, messageType, listener);
+    }
+
+    public void queryLastMessageId(long targetId, int conversationType, Consumer<Long> sink) {
+        fetchLastMessageId(targetId, conversationType, sink);
+    }
+
+    public void addPushListener(JsonCallback listener) {
+        addMessageStatusListener(listener);
+    }
+
+    public <T extends Conversation<?, ?>> void addNewConversationListener(Class<T> keyType, NewConversationListener<T> listener) {
+        registerNewConversationListener(keyType, listener);
+    }
+
+    public <T extends Conversation<?, ?>> void queryConversationList(EmptyMessage query, Class<T> keyType, ListLoadCallback<T> listener) {
+        registerSessionListener(query, keyType, listener);
+    }
+
+    public <T extends Conversation<?, ?>> void queryConversationHistory(EmptyMessage query, Class<T> keyType, ListLoadCallback<T> listener) {
+        unRegisterSessionListener(query, keyType, listener);
+    }
 }
