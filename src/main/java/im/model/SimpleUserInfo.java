@@ -1,19 +1,11 @@
 package im.model;
 
 import app.im.sdk.ImModel;
-import com.google.gson.annotations.SerializedName;
 
 /**
- * Keys are pinned by annotation, so a Gson naming policy cannot rename them.
+ * The uid, nick and portrait of a sender or receiver: a BaseUserInfo, whose field names are the
+ * JSON keys.
  */
 @ImModel
-public class SimpleUserInfo {
-
-    @SerializedName("uid")
-    public long uid;
-    @SerializedName("nick")
-    public String nick;
-    @SerializedName("portrait")
-    public String portrait;
-
+public class SimpleUserInfo extends BaseUserInfo {
 }

@@ -276,7 +276,7 @@ public class ImSdk {
      */
     public void connect() {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.connect();
+        imCore.reset();
     }
 
     public void revokeMessage(ConversationKeyMessage chatId, OperationCallback callback) {
@@ -296,7 +296,7 @@ public class ImSdk {
 
     public void disconnect() {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.disconnect();
+        imCore.pause();
     }
 
     public void clearConversationAllUnread(ClearUnreadCallback callback) {

@@ -2413,6 +2413,65 @@ public final class ChatDaoImpl extends ConversationMessageDao {
   }
 
   @Override
+  public long queryFirstId(final long hostUid, final long targetId, final int conversationType) {
+    final String _sql = "SELECT MIN(messageId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND messageId > 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, hostUid);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, targetId);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, conversationType);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final long _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getLong(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Long> queryMessageIdsSince(final long hostUid, final long targetId,
+      final int conversationType, final long versionId) {
+    final String _sql = "SELECT messageId FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId >= ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, hostUid);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, targetId);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, conversationType);
+    _argIndex = 4;
+    _statement.bindLong(_argIndex, versionId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Long _item;
+        if (_cursor.isNull(0)) {
+          _item = null;
+        } else {
+          _item = _cursor.getLong(0);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public void deleteConversationsByTargets(final long hostUid, final List<Long> targetIds) {
     __db.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();

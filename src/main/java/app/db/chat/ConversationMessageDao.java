@@ -678,4 +678,22 @@ public abstract class ConversationMessageDao {
     public void updateConversations(List<ConversationEntity> conversations) {
         upsertConversations(conversations);
     }
+
+    public List<ConversationEntity> getConversationsByUid(long hostUid) {
+        return queryAllConversations(hostUid);
+    }
+
+    public MessageEntity getLastMessage(long hostUid, long targetId, int conversationType) {
+        return getLatestMessage(hostUid, targetId, conversationType);
+    }
+
+    @Query("SELECT MIN(messageId) FROM chat_messages WHERE hostUid = :hostUid AND targetId = :targetId AND conversationType = :conversationType AND messageId > 0")
+    public abstract long queryFirstId(long hostUid, long targetId, int conversationType);
+
+    public long queryLastId(long hostUid, long targetId, int conversationType) {
+        return getMaxMessageId(hostUid, targetId, conversationType);
+    }
+
+    @Query("SELECT messageId FROM chat_messages WHERE hostUid = :hostUid AND targetId = :targetId AND conversationType = :conversationType AND versionId >= :versionId")
+    public abstract List<Long> queryMessageIdsSince(long hostUid, long targetId, int conversationType, long versionId);
 }

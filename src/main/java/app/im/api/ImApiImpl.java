@@ -2,73 +2,75 @@ package app.im.api;
 
 import android.content.Context;
 
-import androidx.annotation.NotNull;
+import androidx.annotation.NonNull;
+
+import java.util.function.Consumer;
 
 import im.sdk.ImCenter;
 import im.sdk.SdkContext;
+import app.im.sdk.ImDataAccess;
 import app.im.sdk.ImSdkApi;
+import app.im.sdk.callback.BatchCallback;
 import app.im.sdk.callback.ClearUnreadCallback;
-import app.sdk.im.api.callback.ConnectionListener;
-import app.sdk.im.api.callback.ConversationCallback;
-import app.sdk.im.api.callback.ConversationItemCallback;
-import app.sdk.im.api.callback.ConversationListCallback;
-import app.sdk.im.api.callback.ConversationPropertyListener;
-import app.sdk.im.api.callback.ConversationStateCallback;
-import app.sdk.im.api.callback.MessageActionCallback;
+import app.im.sdk.callback.ConversationListener;
+import app.im.sdk.callback.DeleteCallback;
+import app.im.sdk.callback.EntityCallback;
+import app.im.sdk.callback.IdCallback;
+import app.im.sdk.callback.IndexCallback;
+import app.im.sdk.callback.ItemCallback;
+import app.im.sdk.callback.JsonCallback;
+import app.im.sdk.callback.ListLoadCallback;
+import app.im.sdk.callback.ListResultCallback;
 import app.im.sdk.callback.MessageCallback;
-import app.sdk.im.api.callback.MessageListCallback;
-import app.sdk.im.api.callback.MessageStatusCallback;
-import app.sdk.im.api.callback.MsgStatusListener;
 import app.im.sdk.callback.NewConversationListener;
-import app.sdk.im.api.callback.NewMessageListener;
 import app.im.sdk.callback.OperationCallback;
-import app.sdk.im.api.callback.ResultCallback;
+import app.im.sdk.callback.PagedListCallback;
+import app.im.sdk.callback.PagedResultCallback;
+import app.im.sdk.callback.ProfileCallback;
+import app.im.sdk.callback.SendCallback;
 import app.im.sdk.callback.StatusCallback;
-import app.sdk.im.api.callback.UnreadListener;
 import app.im.sdk.callback.UserUpdateListener;
 import im.model.BaseUserInfo;
-import app.sdk.im.api.model.ChatMessage;
 import im.model.Conversation;
-import app.sdk.im.api.model.ConversationDetail;
-import app.sdk.im.api.model.ConversationExtra;
-import app.sdk.im.api.model.ConversationSetting;
-import app.sdk.im.api.model.group.GroupInfo;
-import app.sdk.im.api.model.group.GroupList;
-import app.sdk.im.api.model.group.GroupMember;
-import app.sdk.im.api.model.group.GroupMemberPage;
-import app.sdk.im.api.model.group.GroupNotice;
-import app.sdk.im.api.model.group.GroupSetting;
-import app.sdk.im.api.model.request.ContentSendParams;
-import app.sdk.im.api.model.request.ConversationDeleteParams;
-import app.sdk.im.api.model.request.ConversationDetailParams;
-import app.sdk.im.api.model.request.ConversationExtraParams;
-import app.sdk.im.api.model.request.ConversationListParams;
-import app.sdk.im.api.model.request.ConversationParams;
-import app.sdk.im.api.model.request.ConversationSettingParams;
-import app.sdk.im.api.model.request.ConversationStateParams;
-import app.sdk.im.api.model.request.ConversationTargetParams;
-import app.sdk.im.api.model.request.ConversationUpdateParams;
-import app.sdk.im.api.model.request.CustomSendParams;
-import app.sdk.im.api.model.request.EmojiSendParams;
-import app.sdk.im.api.model.request.ExtraSendParams;
-import app.sdk.im.api.model.request.FileSendParams;
-import app.sdk.im.api.model.request.ForwardParams;
-import app.sdk.im.api.model.request.GroupInfoParams;
-import app.sdk.im.api.model.request.GroupListParams;
-import app.sdk.im.api.model.request.GroupMemberParams;
-import app.sdk.im.api.model.request.GroupMembersParams;
-import app.sdk.im.api.model.request.GroupNoticeParams;
-import app.sdk.im.api.model.request.GroupSettingParams;
-import app.sdk.im.api.model.request.ImageSendParams;
-import app.sdk.im.api.model.request.LocationSendParams;
-import app.sdk.im.api.model.request.MessageDeleteParams;
-import app.sdk.im.api.model.request.MessageQueryParams;
-import app.sdk.im.api.model.request.MessageReadParams;
-import app.sdk.im.api.model.request.MessageRecallParams;
-import app.sdk.im.api.model.request.ResendParams;
-import app.sdk.im.api.model.request.TextSendParams;
-import app.sdk.im.api.model.request.VideoSendParams;
-import app.sdk.im.api.model.request.VoiceSendParams;
+import im.model.ExtraSyncWrapper;
+import im.model.Message2;
+import im.model.UnreadCountInfo;
+import im.message.model.ContentHolder;
+import im.message.model.ContentMessage;
+import im.message.model.ContentMessage2;
+import im.message.model.ConversationKeyMessage;
+import im.message.model.ConversationListMessage;
+import im.message.model.ConversationMessage;
+import im.message.model.ConversationTargetMessage;
+import im.message.model.ConversationTargetMessage2;
+import im.message.model.CursorMessage;
+import im.message.model.EmptyMessage;
+import im.message.model.FileMessage;
+import im.message.model.FileMessage2;
+import im.message.model.GroupIdMessage;
+import im.message.model.GroupIdMessage2;
+import im.message.model.GroupInviteMessage;
+import im.message.model.GroupMemberMessage;
+import im.message.model.GroupMessage;
+import im.message.model.MediaMessage;
+import im.message.model.MediaReceiverMessage;
+import im.message.model.MessageReference;
+import im.message.model.NotificationMessage;
+import im.message.model.PrivateMessage;
+import im.message.model.ReadReceiptMessage;
+import im.message.model.RemindMessage;
+import im.message.model.SenderMessage2;
+import im.message.model.SimpleTextMessage;
+import im.message.model.TargetMessage;
+import im.message.model.TextMessage;
+import im.message.model.TextMessage2;
+import im.message.model.TopMessage;
+import im.paging.model.DataResult;
+import im.paging.model.GroupInfoResult;
+import im.paging.model.ListResult;
+import im.paging.model.MembersPageResult;
+import im.paging.model.ObjectResult;
+import im.paging.model.PagedListResult;
 import app.im.api2.LongConnectManager;
 import app.im.model.MessageContent;
 import app.im.chat2.MessageTypeRegistry;
@@ -76,294 +78,17 @@ import q.a.w.util.Preconditions;
 import app.log.IkLog;
 
 /**
- * Facade behind ImSdkApi that keeps no state of its own. Almost every call is forwarded to a
- * manager on the ImCenter singleton (messageManager, chatManager, groupManager, userManager).
- * Connection listeners go to the LongConnectManager singleton instead, and content types go to
- * MessageTypeRegistry. Null arguments, threading and callback delivery are left to those
- * singletons.
+ * Facade behind ImSdkApi that keeps no state of its own. Every call is forwarded to a manager on
+ * the ImCenter singleton: the open chat (sessionManager), the conversation list and unread counts
+ * (chatManager), groups (userManager) and users (userStore). Push listeners go to the
+ * LongConnectManager singleton, content types to MessageTypeRegistry and local id lookups to
+ * ImDataAccess. Null arguments, threading and callback delivery are left to those singletons.
  */
 public class ImApiImpl implements ImSdkApi {
 
     @Override
-    public <T extends MessageContent> void registerContentType(int type, Class<T> contentClass) {
-        IkLog.logInfo("NWIMSDK", "The registerContentType method is called");
-        MessageTypeRegistry.getInstance().register(type, contentClass);
-    }
-
-    @Override
-    public <T extends GroupInfo<?>> void getGroupInfo(GroupInfoParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().groupManager.getGroupInfo(params, c, callback);
-    }
-
-    @Override
-    public <T extends Conversation<?, ?>> void getConversationList(ConversationListParams params, Class<T> c, ConversationListCallback<T> callback) {
-        ImCenter.getInstance().chatManager.getConversationList(params, c, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendTextMessage(TextSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendTextMessage(params, c, callback);
-    }
-
-    @Override
-    public void updateConversation(ConversationUpdateParams params, OperationCallback callback) {
-        ImCenter.getInstance().chatManager.updateConversation(params, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendCustomMessage(CustomSendParams<?> params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendCustomMessage(params, c, callback);
-    }
-
-    @Override
-    public <T extends GroupList<?>> void getGroupList(GroupListParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().groupManager.getGroupList(params, c, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendImageMessage(ImageSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendImageMessage(params, c, callback);
-    }
-
-    @Override
-    public <T extends Conversation<?, ?>> void getConversation(ConversationParams params, Class<T> c, ConversationCallback<T> callback) {
-        ImCenter.getInstance().chatManager.getConversation(params, c, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void resendMessage(ResendParams<T> params, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.resendMessage(params, callback);
-    }
-
-    @Override
-    public void deleteMessage(MessageDeleteParams params, MessageActionCallback callback) {
-        ImCenter.getInstance().messageManager.deleteMessage(params, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendVoiceMessage(VoiceSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendVoiceMessage(params, c, callback);
-    }
-
-    @Override
-    public void unregisterConnectionListener(ConnectionListener listener) {
-        LongConnectManager.getInstance().removeListener(listener);
-    }
-
-    @Override
-    public <T extends Conversation<?, ?>> void findConversation(ConversationTargetParams params, Class<T> c, ConversationItemCallback<T> callback) {
-        ImCenter.getInstance().chatManager.findConversation(params, c, callback);
-    }
-
-    @Override
-    public <T extends BaseUserInfo> void updateUserInfo(T user) {
-        ImCenter.getInstance().updateUserInfo(user);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendVideoMessage(VideoSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendVideoMessage(params, c, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void registerNewChatMessageListener(long targetId, int conversationType, Class<T> c, NewMessageListener<T> listener) {
-        IkLog.logInfo("NWIMSDK", "The registerNewChatMessageListener method is called");
-        ImCenter.getInstance().messageManager.registerNewChatMessageListener(targetId, conversationType, c, listener);
-    }
-
-    @Override
-    public <T extends Conversation<?, ?>> void registerConversationListener(Class<T> c, NewConversationListener<T> listener) {
-        IkLog.logInfo("NWIMSDK", "The registerConversationListener method is called");
-        ImCenter.getInstance().chatManager.registerConversationListener(c, listener);
-    }
-
-    @Override
-    public void queryConversationState(ConversationStateParams params, ConversationStateCallback callback) {
-        ImCenter.getInstance().chatManager.queryConversationState(params, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendFileMessage(FileSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendFileMessage(params, c, callback);
-    }
-
-    @Override
-    public <T extends ConversationSetting<?>> void getConversationSetting(ConversationSettingParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().chatManager.getConversationSetting(params, c, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendExtraMessage(ExtraSendParams<?> params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendExtraMessage(params, c, callback);
-    }
-
-    @Override
-    public void unregisterUnreadListener(UnreadListener listener) {
-        ImCenter.getInstance().chatManager.unregisterUnreadListener(listener);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void loadHistoryMessages(MessageQueryParams params, Class<T> c, MessageCallback<T> callback) {
-        ImCenter.getInstance().messageManager.loadHistoryMessages(params, c, callback);
-    }
-
-    @Override
-    public void logout() {
-        IkLog.logInfo("NWIMSDK", "The logout method is called");
-        ImCenter.getInstance().logout();
-    }
-
-    @Override
-    public void markMessagesRead(MessageReadParams params, MessageStatusCallback callback) {
-        ImCenter.getInstance().messageManager.markMessagesRead(params, callback);
-    }
-
-    @Override
-    public <T extends BaseUserInfo> void registerUserUpdateListener(Class<T> c, UserUpdateListener<T> listener) {
-        ImCenter.getInstance().userManager.registerUserUpdateListener(c, listener);
-    }
-
-    @Override
-    public void deleteConversation(ConversationDeleteParams params, OperationCallback callback) {
-        ImCenter.getInstance().chatManager.deleteConversation(params, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void forwardMessage(ForwardParams<T> params, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.forwardMessage(params, callback);
-    }
-
-    @Override
-    public void clearConversationAllUnread(ClearUnreadCallback callback) {
-        ImCenter.getInstance().chatManager.clearConversationAllUnread(callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void loadNewMessages(MessageQueryParams params, Class<T> c, MessageCallback<T> callback) {
-        ImCenter.getInstance().messageManager.loadNewMessages(params, c, callback);
-    }
-
-    @Override
-    public void recallMessage(@NotNull MessageRecallParams params, StatusCallback callback) {
-        ImCenter.getInstance().messageManager.recallMessage(params, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void prefetchMessages(MessageQueryParams params, Class<T> c) {
-        ImCenter.getInstance().messageManager.prefetchMessages(params, c);
-    }
-
-    @Override
-    public void putExtra(long id, Object extra) {
-        ImCenter.getInstance().putExtra(id, extra);
-    }
-
-    @Override
-    public <T extends GroupSetting<?>> void getGroupSetting(GroupSettingParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().groupManager.getGroupSetting(params, c, callback);
-    }
-
-    @Override
     public void init() {
-        Preconditions.check(true, "This method is out of date!");
-    }
-
-    @Override
-    public void registerUnreadListener(UnreadListener listener) {
-        ImCenter.getInstance().chatManager.registerUnreadListener(listener);
-    }
-
-    @Override
-    public void startMessageSync() {
-        ImCenter.getInstance().messageManager.startMessageSync();
-    }
-
-    @Override
-    public <T extends GroupMember<?>> void getGroupMember(GroupMemberParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().groupManager.getGroupMember(params, c, callback);
-    }
-
-    @Override
-    public <T extends Conversation<?, ?>> void getLocalConversation(ConversationParams params, Class<T> c, ConversationCallback<T> callback) {
-        ImCenter.getInstance().chatManager.getLocalConversation(params, c, callback);
-    }
-
-    @Override
-    public void stopMessageSync() {
-        ImCenter.getInstance().messageManager.stopMessageSync();
-    }
-
-    @Override
-    public void registerConnectionListener(ConnectionListener listener) {
-        LongConnectManager.getInstance().addListener(listener);
-    }
-
-    @Override
-    public <T extends ConversationExtra<?>> void getConversationExtra(ConversationExtraParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().chatManager.getConversationExtra(params, c, callback);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendLocationMessage(LocationSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendLocationMessage(params, c, callback);
-    }
-
-    @Override
-    public <T extends BaseUserInfo> void login(T user) {
-        IkLog.logInfo("NWIMSDK", "The login method is called");
-        ImCenter.getInstance().login(user);
-    }
-
-    @Override
-    public void registerMsgStatusListener(MsgStatusListener listener) {
-        ImCenter.getInstance().messageManager.registerMsgStatusListener(listener);
-    }
-
-    @Override
-    public <T extends ConversationDetail<?>> void getConversationDetail(ConversationDetailParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().chatManager.getConversationDetail(params, c, callback);
-    }
-
-    @Override
-    public <T extends GroupNotice<?>> void getGroupNotice(GroupNoticeParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().groupManager.getGroupNotice(params, c, callback);
-    }
-
-    @Override
-    public <T extends GroupMemberPage<?, ?>> void getGroupMembers(GroupMembersParams params, Class<T> c, ResultCallback<T> callback) {
-        ImCenter.getInstance().groupManager.getGroupMembers(params, c, callback);
-    }
-
-    @Override
-    public void unRegisterNewConversationListener(NewConversationListener<?> listener) {
-        ImCenter.getInstance().chatManager.unRegisterNewConversationListener(listener);
-    }
-
-    @Override
-    public <T extends BaseUserInfo> void unRegisterUserUpdateListener(UserUpdateListener<T> listener) {
-        ImCenter.getInstance().userManager.unRegisterUserUpdateListener(listener);
-    }
-
-    @Override
-    public <T extends Conversation<?, ?>> void registerConversationPropertyUpdateListener(Class<T> c, ConversationPropertyListener<T> listener) {
-        IkLog.logInfo("NWIMSDK", "The registerConversationPropertyUpdateListener method is called");
-        ImCenter.getInstance().chatManager.registerConversationPropertyUpdateListener(c, listener);
-    }
-
-    @Override
-    public <T extends ChatMessage<?>> void sendEmojiMessage(EmojiSendParams params, Class<T> c, MessageListCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendEmojiMessage(params, c, callback);
-    }
-
-    @Override
-    public <C extends MessageContent, T extends ChatMessage<?>> void sendContentMessage(ContentSendParams<C> params, Class<T> c,
-            ResultCallback<T> callback) {
-        ImCenter.getInstance().messageManager.sendContentMessage(params, c, callback);
-    }
-
-    @Override
-    public void refreshConversations() {
-        ImCenter.getInstance().chatManager.refreshConversations();
+        Preconditions.checkPreConditionFlag(true, "This method is out of date!");
     }
 
     @Override
@@ -374,5 +99,330 @@ public class ImApiImpl implements ImSdkApi {
         // methods call ImCenter.getInstance() without checking that init ran.
         SdkContext.getInstance().setContext(context);
         ImCenter.getInstance().init();
+    }
+
+    @Override
+    public <T extends BaseUserInfo> void saveUserInfo(T userInfo) {
+        IkLog.logInfo("NWIMSDK", "The login method is called");
+        ImCenter.getInstance().login(userInfo);
+    }
+
+    @Override
+    public <T extends BaseUserInfo> void removeUserInfo(T userInfo) {
+        logout();
+    }
+
+    @Override
+    public <T extends BaseUserInfo> void updateUser(T userInfo) {
+        ImCenter.getInstance().updateUser(userInfo);
+    }
+
+    @Override
+    public void updateLocalData(long uid, Object userModel) {
+        ImCenter.getInstance().login(uid, userModel);
+    }
+
+    @Override
+    public void logout() {
+        IkLog.logInfo("NWIMSDK", "The logout method is called");
+        ImCenter.getInstance().logout();
+    }
+
+    @Override
+    public void flushCache() {
+        long uid = ImCenter.getInstance().getUid();
+        rx.Observable.just(uid).subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(id -> tech.fenmeria.newimcomponent.db.ImDatabaseManager.getInstance().getDao().clearHostData(id));
+    }
+
+    @Override
+    public void pause() {
+        LongConnectManager.getInstance().unregister();
+    }
+
+    @Override
+    public void reset() {
+        LongConnectManager.getInstance().register();
+    }
+
+    @Override
+    public void shutdown() {
+        LongConnectManager.getInstance().unregister();
+    }
+
+    @Override
+    public <T extends BaseUserInfo> void registerUserUpdateListener(Class<T> c, UserUpdateListener<T> listener) {
+        ImCenter.getInstance().userStore.registerUserUpdateListener(c, listener);
+    }
+
+    @Override
+    public <T extends BaseUserInfo> void unRegisterUserUpdateListener(UserUpdateListener<T> listener) {
+        ImCenter.getInstance().userStore.unRegisterUserUpdateListener(listener);
+    }
+
+    @Override
+    public <T extends MessageContent> void registerMessageClass(int type, Class<T> contentClass) {
+        IkLog.logInfo("NWIMSDK", "The registerContentType method is called");
+        MessageTypeRegistry.getInstance().register(type, contentClass);
+    }
+
+    @Override
+    public void registerMsgStatusListener(ConversationListener listener) {
+        ImCenter.getInstance().sessionManager.registerMsgStatusListener(listener);
+    }
+
+    @Override
+    public void addUnreadCountListener(IndexCallback listener) {
+        ImCenter.getInstance().chatManager.addUnreadCountListener(listener);
+        ImCenter.getInstance().chatManager.notifyConversationRefresh();
+    }
+
+    @Override
+    public void removeUnreadCountListener(IndexCallback listener) {
+        ImCenter.getInstance().chatManager.removeUnreadCountListener(listener);
+    }
+
+    @Override
+    public void updateConversationStatus(NotificationMessage msg, StatusCallback callback) {
+        ImCenter.getInstance().chatManager.updateConversationStatus(msg, callback);
+    }
+
+    @Override
+    public void sendMessage(ReadReceiptMessage msg, SendCallback callback) {
+        ImCenter.getInstance().sessionManager.deleteMessage(msg, callback);
+    }
+
+    @Override
+    public void revokeMessage(ConversationKeyMessage msg, OperationCallback callback) {
+        ImCenter.getInstance().chatManager.deleteConversation(msg, callback);
+    }
+
+    @Override
+    public void queryHistory(ConversationTargetMessage msg, DeleteCallback callback) {
+        ImCenter.getInstance().sessionManager.clearConversation(msg, callback);
+    }
+
+    @Override
+    public void addMessageStatusListener(JsonCallback listener) {
+        LongConnectManager.getInstance().addListener(listener);
+    }
+
+    @Override
+    public void unRegisterMessageSendListener(JsonCallback listener) {
+        LongConnectManager.getInstance().removeListener(listener);
+    }
+
+    @Override
+    public <C extends MessageContent, T extends Message2<?>> void registerCommandListener(ContentHolder<C> holder, Class<T> msgClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.insertMessage(holder, msgClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerGroupListener(ContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendPrivateCustomMessage(msg, msgClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerConversationUpdateListener(PrivateMessage<T> sessionMessage, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.resendPrivateMsg(sessionMessage, listener);
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void registerConversationChangeListener(ConversationListMessage conversationListMessage, Class<T> conversationClass, PagedResultCallback<T> listener) {
+        ImCenter.getInstance().chatManager.queryConversationProperty(conversationListMessage, conversationClass, listener);
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void registerNewConversationListener(Class<T> conversationClass, NewConversationListener<T> listener) {
+        IkLog.logInfo("NWIMSDK", "The registerConversationListener method is called");
+        ImCenter.getInstance().chatManager.registerNewConversationListener(conversationClass, listener);
+    }
+
+    @Override
+    public void unRegisterNewConversationListener(NewConversationListener<?> listener) {
+        ImCenter.getInstance().chatManager.unRegisterNewConversationListener(listener);
+    }
+
+    @Override
+    public void clearConversationAllUnread(ClearUnreadCallback callback) {
+        ImCenter.getInstance().chatManager.clearConversationAllUnread(callback);
+    }
+
+    @Override
+    public <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 payload, Class<T> groupClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().chatManager.makeConversationRead(payload, groupClass, listener);
+    }
+
+    @Override
+    public <T extends PagedListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.getGroupExtension(payload, (Class) groupClass, (ItemCallback) listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendPrivateTextMessage(payload, conversationClass, listener);
+    }
+
+    @Override
+    public void markAsRead(TextMessage2 payload, OperationCallback listener) {
+        ConversationTargetMessage target = new ConversationTargetMessage();
+        target.targetId = payload.targetId;
+        target.conversationType = payload.conversationType;
+        target.extra = payload.extra;
+        ImCenter.getInstance().chatManager.markConversationRead(target, ExtraSyncWrapper.class, new ItemCallback<ExtraSyncWrapper>() {
+            @Override
+            public void onItemLoaded(ExtraSyncWrapper data) {
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (listener != null) {
+                    listener.onError(code, desc);
+                }
+            }
+        });
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void registerBulkListener(Class<T> conversationClass, ListResultCallback<T> listener) {
+        ImCenter.getInstance().chatManager.registerPropertyListener(conversationClass, listener);
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessage payload, Class<T> sessionClass, ListLoadCallback<T> listener) {
+        ImCenter.getInstance().chatManager.queryConversationList(payload, sessionClass, listener);
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void unRegisterSessionListener(EmptyMessage payload, Class<T> sessionClass, ListLoadCallback<T> listener) {
+        ImCenter.getInstance().chatManager.queryConversationHistory(payload, sessionClass, listener);
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void queryConversation(ConversationMessage payload, Class<T> conversationClass, EntityCallback<T> callback) {
+        ImCenter.getInstance().chatManager.queryConversation(payload, conversationClass, callback);
+    }
+
+    @Override
+    public <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 payload, Class<T> statusClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.setGroupAttribute(payload, statusClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 payload, Class<T> requestClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendGroupImageMessage(payload, requestClass, listener);
+    }
+
+    @Override
+    public <T extends ExtraSyncWrapper<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.getGroupInfo(payload, (Class) requestClass, (ItemCallback) listener);
+    }
+
+    @Override
+    public <T extends MembersPageResult<?, ?>> void registerSearchListener(CursorMessage payload, Class<T> searchClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.fetchGroupMembers(payload, searchClass, listener);
+    }
+
+    @Override
+    public <T extends GroupInfoResult<?>> void registerMessageChangeListener(GroupMessage payload, Class<T> classType, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.createGroup(payload, classType, listener);
+    }
+
+    @Override
+    public <T extends UnreadCountInfo<?>> void registerInteractionListener(EmptyMessage empty, Class<T> classType, ItemCallback<T> listener) {
+        ImCenter.getInstance().chatManager.getTotalUnreadCount(empty, classType, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerOnlineStatusListener(SimpleTextMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendGroupTextMessage(msg, msgClass, listener);
+    }
+
+    @Override
+    public <T extends DataResult<?>> void registerPushListener(GroupInviteMessage empty, Class<T> classType, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.setGroupOption(empty, classType, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType) {
+        ImCenter.getInstance().sessionManager.requestNewMsgsByUser(payload, classType);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerMediaListener(MediaMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendGroupVoiceMessage(msg, msgClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerCallListener(FileMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendPrivateImageMessage(msg, msgClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerRemindListener(RemindMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendGroupTextAtMessage(msg, msgClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void queryMessagesPage(long chatId, int size, Class<T> messageClass, BatchCallback<T> callback) {
+        ImCenter.getInstance().sessionManager.registerNewMessageListener(chatId, size, messageClass, callback);
+    }
+
+    @Override
+    public <T extends Message2<?>> void queryMessagesByType(SenderMessage2<T> payload, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.resendGroupMsg(payload, listener);
+    }
+
+    @Override
+    public <T extends UnreadCountInfo<?>> void registerReadReceiptListener(ConversationMessage payload, Class<T> messageClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().chatManager.getTotalUnreadCount(payload, messageClass, listener);
+    }
+
+    @Override
+    public void fetchFirstMessageId(long hostId, int type, Consumer<Long> callback) {
+        ImDataAccess.getFirstId(this, hostId, type, callback);
+    }
+
+    @Override
+    public void fetchLastMessageId(long hostId, int type, Consumer<Long> callback) {
+        ImDataAccess.getLastId(this, hostId, type, callback);
+    }
+
+    @Override
+    public void fetchMessagesInRange(long startId, long limit, IdCallback callback) {
+        ImDataAccess.loadMessageRange(this, startId, limit, callback);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerCustomListener(ContentMessage2<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendGroupCustomMessage(msg, msgClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerVideoListener(TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.loadHistoryMessages(payload, messageClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void unRegisterVideoListener(TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.getChatMessageList(payload, messageClass, listener);
+    }
+
+    @Override
+    public <T extends Message2<?>> void registerFileListener(MediaReceiverMessage payload, Class<T> messageClass, MessageCallback<T> listener) {
+        ImCenter.getInstance().sessionManager.sendPrivateVoiceMessage(payload, messageClass, listener);
+    }
+
+    @Override
+    public void queryGroupInfo(@NonNull MessageReference originReference, ProfileCallback listener) {
+        ImCenter.getInstance().sessionManager.recallMessage(originReference, listener);
+    }
+
+    @Override
+    public <T extends Conversation<?, ?>> void registerReactionListener(TopMessage message, Class<T> conversationClass, EntityCallback<T> callback) {
+        ImCenter.getInstance().chatManager.setConversationTop(message, conversationClass, callback);
     }
 }

@@ -39,7 +39,7 @@ public class ImageUploadHelper {
      * @param file 图片文件
      */
     public static Observable<RxNetResponse<AttachmentContent>> uploadImage(File file) {
-        return Observable.create(subscriber -> {
+        return Observable.<RxNetResponse<AttachmentContent>>create(subscriber -> {
             String serviceUrl = ServiceInfoManager.getInstance().getValue(MessageApiKeys.IMAGE_UPLOAD_IM);
             OkHttpClient client = IKNetworkManager.getInstance().getOkHttpClient();
             // When no OkHttpClient exists yet, the network manager is initialised from the SDK

@@ -36,12 +36,10 @@ import app.im.sdk.callback.PagedListCallback;
 import app.im.sdk.callback.ProfileCallback;
 import app.im.sdk.callback.SendCallback;
 import app.im.sdk.callback.UserCallback;
-import app.sdk.im.api.model.AtUser;
 import im.model.BaseUserInfo;
 import im.model.ExtraSyncWrapper;
 import im.model.Message2;
 import im.model.MessageRecord;
-import app.sdk.im.api.model.param.ClearConversationMessage;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
 import im.message.model.ContentMessage2;
@@ -59,7 +57,7 @@ import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
 import q.a.w.m.debounce.Debouncer;
-import app.sdk.im.data.result.RecallStatusResult;
+import app.im.recall.model.RecallStatusResult;
 import app.sdk.im.data.result.UniqueResult;
 import app.im.conversation.ConversationDataUtils;
 import app.im.conversation.ParamValidator;
@@ -161,7 +159,7 @@ public class ImChatRepository {
      */
     private void parseLongConnMsg(JSONObject data) {
         Observable.just(data)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .map(JSONObject::toString)
                 .map(json -> {
                     if (json == null) {
@@ -188,7 +186,7 @@ public class ImChatRepository {
      */
     private void handlePrevMsgInfo(JSONObject data) {
         Observable.just(data)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .filter(d -> d != null)
                 .doOnNext(d -> {
                     try {
@@ -251,7 +249,7 @@ public class ImChatRepository {
             if (existMsg != null) {
                 return true;
             } else {
-                ImDatabaseManager.getInstance().getDao().insertConversation(msg);
+                ImDatabaseManager.getInstance().getDao().insertMessage(msg);
                 return false;
             }
         }
@@ -366,7 +364,7 @@ public class ImChatRepository {
                         }
                         return resp.isSuccess() && resp.getData() != null;
                     })
-                    .observeOn(Schedulers.e())
+                    .observeOn(Schedulers.io())
                     .map(resp -> {
                         List<MessageEntity> msgs = ConversationDataUtils.parseMessageElements(resp.getData().messageList);
                         IkLog.logInfo("NWIMSDK", "请求新增开始过滤");
@@ -495,12 +493,12 @@ public class ImChatRepository {
                          }
                     }
                     return ret && resp.getData() != null;
-                }).observeOn(Schedulers.e())
+                }).observeOn(Schedulers.io())
                         .flatMap(resp -> {
                             // Receipts are saved before the callback runs, so listeners read
                             // statuses that are already stored; the original response is passed
                             // on.
-                            return ImDatabaseManager.getInstance().saveReceipts(ConversationDataUtils.toReceipts(resp.getData().msgStatusList, targetId)).map(b -> resp);
+                            return ImDatabaseManager.getInstance().saveReceipts(ConversationDataUtils.fromMsgStatusEntities(resp.getData().msgStatusList, targetId)).map(b -> resp);
                         }).subscribe(msgStatusEntityList -> {
                                 callback.onUserLoaded(msgStatusEntityList);
                             switch (recallState){
@@ -626,7 +624,7 @@ public class ImChatRepository {
      */
     private void updateConversationForDelete(boolean notifyUI, final long lastVersionIdd, final long targetId, final int conversationType) {
         IkLog.logInfo("NWIMSDK", "删除最新消息通知会话更新:updateConversationForDelMsg");
-        Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer ->
+        Observable.just(0).subscribeOn(Schedulers.io()).subscribe(integer ->
                 ImCenter.getInstance().chatManager.updateConversationForDelMsg(notifyUI, lastVersionIdd, targetId, conversationType));
     }
 
@@ -639,7 +637,7 @@ public class ImChatRepository {
      */
     private <T extends Message2<?>> void updateConversationForSending(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
         IkLog.logInfo("NWIMSDK", "通知回话显示发送中:updateSendingConversation");
-        Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendingConversation(msg, sendUser, resUser));
+        Observable.just(0).subscribeOn(Schedulers.io()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendingConversation(msg, sendUser, resUser));
     }
 
     /**
@@ -651,7 +649,7 @@ public class ImChatRepository {
      */
     private <T extends Message2<?>> void updateConversationForSendFailed(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
         IkLog.logInfo("NWIMSDK", "通知回话显示发送失败:updateSendingConversation");
-        Observable.just(0).subscribeOn(Schedulers.e()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendFailedConversation(msg, sendUser, resUser));
+        Observable.just(0).subscribeOn(Schedulers.io()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendFailedConversation(msg, sendUser, resUser));
     }
 
     /**
@@ -907,7 +905,7 @@ public class ImChatRepository {
                         }
                         return resp.isSuccess();
                     })
-                    .observeOn(Schedulers.e())
+                    .observeOn(Schedulers.io())
                     .map(resp -> {
                         // The max version is read before and after the delete; the conversation
                         // counts as changed only if the delete removed the newest message.
@@ -941,7 +939,7 @@ public class ImChatRepository {
      * 清除所有会话
      *
      */
-    public void clearConversation(final ClearConversationMessage message, DeleteCallback callback) {
+    public void clearConversation(final ConversationTargetMessage message, DeleteCallback callback) {
         IkLog.logInfo("NWIMSDK", "清除所有回话:clearConversationMessage");
         long uid = ImCenter.getInstance().getUid();
         if (ParamValidator.checkTarget(message.targetId, message.conversationType)) {
@@ -956,7 +954,7 @@ public class ImChatRepository {
                     }
                     return resp.isSuccess();
                 })
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.io())
                 .map(resp -> {
                     ImDatabaseManager.getInstance().getDao().deleteConversationMessages(uid, message.targetId, message.conversationType);
                     // A version of 0 is passed because no message remains in the conversation.
@@ -1105,7 +1103,7 @@ public class ImChatRepository {
         // local message and later into the sent ImageContent.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(realPath, options);
-        T message = ConversationDataUtils.createOutgoingMessage(clazz, fileUri, extraInfo, options.outWidth, options.outHeight, 2, conversationType, targetId, sequenceId);
+        T message = ConversationDataUtils.createExtendedMessage(clazz, fileUri, extraInfo, options.outWidth, options.outHeight, 2, conversationType, targetId, sequenceId);
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, message)) {
             return;
         }
@@ -1160,7 +1158,7 @@ public class ImChatRepository {
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getData() != null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(RxNetResponse::getData)
                 .flatMap(image -> {
                     ImageContent content = new ImageContent();
@@ -1182,7 +1180,7 @@ public class ImChatRepository {
                     }
                     return resp.isSuccess() && resp.getMessage() != null && resp.getMessage() != null;
                 })
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(resp -> {
                     return ConversationDataUtils.parseResponseData(resp, clazz);
                 })
@@ -1259,7 +1257,7 @@ public class ImChatRepository {
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getData() != null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(RxNetResponse::getData)
                 .flatMap(sound -> {
                     AudioContent2 content = new AudioContent2();
@@ -1282,7 +1280,7 @@ public class ImChatRepository {
                     }
                     return resp.isSuccess() && resp.getMessage() != null && resp.getMessage() != null;
                 })
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(resp -> ConversationDataUtils.parseResponseData(resp, clazz))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(msg -> {
@@ -1337,7 +1335,7 @@ public class ImChatRepository {
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultMsg -> {
@@ -1358,7 +1356,7 @@ public class ImChatRepository {
      * @ messages use content type 35. The user list and atType travel in a MemberChangeContent
      * sent through sendCardMessage.
      */
-    private <T extends Message2<?>> void sendAtMessage(String content, List<AtUser> userIds, long targetId, int conversationType, long sequenceId, int atType, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
+    private <T extends Message2<?>> void sendAtMessage(String content, List<BaseUserInfo> userIds, long targetId, int conversationType, long sequenceId, int atType, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
         T msg = ConversationDataUtils.createMessageWithUsers(msgClss, content, userIds, 35, conversationType, atType, targetId, sequenceId);
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
@@ -1394,7 +1392,7 @@ public class ImChatRepository {
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultMsg -> {
@@ -1419,7 +1417,7 @@ public class ImChatRepository {
             IkLog.logError("NWIMSDK", "⚠️⚠️⚠️⚠️⚠️⚠️⚠️请注册自定义消息类型");
             return;
         }
-        T msg = ConversationDataUtils.createExtendedMessage(msgClss, content, contentType, conversationType, targetId, sequenceId);
+        T msg = ConversationDataUtils.createOutgoingMessage(msgClss, content, contentType, conversationType, targetId, sequenceId);
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
         }
@@ -1449,7 +1447,7 @@ public class ImChatRepository {
                     }
                 })
                 .filter(resp -> resp.isSuccess() && resp.getMessage() != null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(resp -> ConversationDataUtils.parseResponseData(resp, msgClss))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultMsg -> {
@@ -1594,7 +1592,7 @@ public class ImChatRepository {
                         IkLog.logError("NWIMSDK", "Abnormal data");
                     }
                 }).filter(resp -> resp.isSuccess() && resp.getData() != null).map(RxNetResponse::getData)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(resp -> ConversationDataUtils.parseMessageElements(resp.messageList))
                 .flatMap(msgs -> ImDatabaseManager.getInstance().saveMessages(msgs))
                 .flatMap(b -> {
@@ -1654,7 +1652,7 @@ public class ImChatRepository {
     private <T extends Message2<?>> void fixLostHistoryMsgs(long targetId, int conversationType, long lastId, Class<T> clazz, @Nullable Consumer<List<T>> listener) {
         IkLog.logInfo("NWIMSDK", "修复丢失的历史记录数据:fixLostHistoryMsgOnDb");
         long uid = ImCenter.getInstance().getUid();
-        Observable.D6(ImDatabaseManager.getInstance().getMessageIdsSince(uid, targetId, conversationType, lastId),
+        Observable.zip(ImDatabaseManager.getInstance().getMessageIdsSince(uid, targetId, conversationType, lastId),
                 MessageRequests.getHistoryMsgs(conversationType, targetId, lastId, null),
                 (ids, resp) -> {
                     List<T> messages = new ArrayList<T>();
@@ -1676,7 +1674,7 @@ public class ImChatRepository {
                         }
                     }
                     return messages;
-                }).subscribeOn(Schedulers.e())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(dbMessages -> {
             notifyNewMessagesGeneric(dbMessages);
             if (listener != null) {

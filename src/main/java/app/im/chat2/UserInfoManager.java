@@ -263,4 +263,8 @@ public class UserInfoManager {
             });
     }
 
+    /** Users carried by loaded messages go to the user store, as loadUserInfosFromMessages does. */
+    public <T extends Message2<?>> void onMessagesLoaded(List<T> messages) {
+        loadUserInfosFromMessages(messages);
+    }
 }

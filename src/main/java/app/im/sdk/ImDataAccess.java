@@ -4,7 +4,7 @@ import app.base.concurrent.task.executor.AsyncTask;
 import im.sdk.ImCenter;
 import app.im.sdk.callback.IdCallback;
 
-import base.util.function.Sink;
+import java.util.function.Consumer;
 
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
@@ -38,7 +38,7 @@ public final class ImDataAccess {
     /**
      * 首条数据的id
      */
-    public static void getFirstId(ImSdkApi baseImSdk, long startId, int limit, Sink callback) {
+    public static void getFirstId(ImSdkApi baseImSdk, long startId, int limit, Consumer<Long> callback) {
         // A null callback means nothing is queried.
         if (null == callback)
             return;
@@ -58,7 +58,7 @@ public final class ImDataAccess {
     /**
      * 最新一批数据的id
      */
-    public static void getLastId(ImSdkApi baseImSdk, long startId, int limit, Sink callback) {
+    public static void getLastId(ImSdkApi baseImSdk, long startId, int limit, Consumer<Long> callback) {
         if (null == callback)
             return;
 

@@ -34,7 +34,7 @@ import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
 import im.message.model.ContentMessage2;
-import app.im.sdk.model.request.ConversationIdMessage;
+import im.message.model.ConversationMessage;
 import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
@@ -61,6 +61,7 @@ import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
 import im.message.model.TextMessage2;
+import im.message.model.TopMessage;
 import im.model.ExtraSyncWrapper;
 import im.paging.model.GroupInfoResult;
 import im.paging.model.ListResult;
@@ -228,7 +229,7 @@ public interface ImSdkApi {
     <T extends Conversation<?, ?>> void unRegisterSessionListener(
             EmptyMessage payload, Class<T> sessionClass, ListLoadCallback<T> listener);
 
-    <T extends Conversation<?, ?>> void queryConversation(ConversationIdMessage payload, Class<T> conversationClass,
+    <T extends Conversation<?, ?>> void queryConversation(ConversationMessage payload, Class<T> conversationClass,
                                                           EntityCallback<T> callback);
 
     <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 payload, Class<T> statusClass,
@@ -321,4 +322,14 @@ public interface ImSdkApi {
      */
     @Deprecated
     void updateLocalData(long tableId, Object object);
+
+    /**
+     * 退出当前账号
+     */
+    void logout();
+
+    <T extends BaseUserInfo> void updateUser(T userInfo);
+
+    <T extends Conversation<?, ?>> void registerReactionListener(TopMessage payload, Class<T> conversationClass,
+                                                                 EntityCallback<T> callback);
 }

@@ -224,7 +224,7 @@ public class ImDatabaseManager {
                 .map(new Func1<T, Long>() {
                     @Override
                     public Long call(T t) {
-                        ConversationEntity entity = ConversationDataUtils.toConversationEntity(t);
+                        ConversationEntity entity = ConversationDataUtils.toDbItem(t);
                         return getDao().replaceConversation(entity);
                     }
                 });
@@ -439,7 +439,7 @@ public class ImDatabaseManager {
                 .map(new Func1<List<T>, List<ConversationEntity>>() {
                     @Override
                     public List<ConversationEntity> call(List<T> list) {
-                        return ConversationDataUtils.toConversationEntities(list);
+                        return ConversationDataUtils.toDbItems(list);
                     }
                 })
                 .subscribe(new Action1<List<ConversationEntity>>() {
@@ -500,7 +500,7 @@ public class ImDatabaseManager {
                 .map(new Func1<List<Long>, ConcurrentHashMap<Long, UserEntity>>() {
                     @Override
                     public ConcurrentHashMap<Long, UserEntity> call(List<Long> list) {
-                        return ConversationDataUtils.toUserMap(getDao().queryUsers(list));
+                        return ConversationDataUtils.indexByUid(getDao().queryUsers(list));
                     }
                 });
     }
@@ -514,7 +514,7 @@ public class ImDatabaseManager {
                 .map(new Func1<T, UserEntity>() {
                     @Override
                     public UserEntity call(T userInfo) {
-                        return ConversationDataUtils.toUserEntity(userInfo);
+                        return ConversationDataUtils.toUserInfoEntity(userInfo);
                     }
                 })
                 .subscribe(new Action1<UserEntity>() {
@@ -671,13 +671,13 @@ public class ImDatabaseManager {
         ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
         scheduleUidRetry(executor, hostId, targetId, new IdCallback() {
             @Override
-            public void onSuccess(long uid) {
-                callback.onSuccess(uid);
+            public void onId(long uid) {
+                callback.onId(uid);
                 executor.shutdown();
             }
             @Override
-            public void onError(String errMSg) {
-                callback.onError(errMSg);
+            public void onFailure(String errMSg) {
+                callback.onFailure(errMSg);
                 executor.shutdown();
             }
         }, 0, 950, timeoutMs);
@@ -715,7 +715,7 @@ public class ImDatabaseManager {
             // Despite the callback type, onSuccess receives the accumulated duration, not an id.
             if (currentDuration <= 0 || !getDao().needsRetry(hostId, targetId)) {
                 // 结束轮询
-                callback.onSuccess(nextDuration);
+                callback.onId(nextDuration);
                 return;
             }
 
@@ -735,7 +735,7 @@ public class ImDatabaseManager {
         } else {
             // A non-positive host id fails at once on the calling thread, before anything is
             // submitted to the executor.
-            callback.onError("error host uid");
+            callback.onFailure("error host uid");
         }
     }
 
@@ -807,7 +807,7 @@ public class ImDatabaseManager {
                             json.addAll(getDao().queryConversationsAtVersion(hostUid, lastVersionId, lastUpdateTime));
                         }
 
-                        List<T> entity = ConversationDataUtils.parseConversations(json, type);
+                        List<T> entity = ConversationDataUtils.parseConversationStrings(json, type);
                         if (entity.isEmpty()) {
                             LogUtils.logDebug("查询本地会话列表, 本地结果为空: " + " version = " + longLongPair);
                         } else {
@@ -826,7 +826,7 @@ public class ImDatabaseManager {
                     public List<T> call(Pair<Long, Long> longLongPair) {
                         List<ConversationEntity> list =  getDao().queryConversationsInRange(
                                 hostUid, longLongPair, timeRange, 50);
-                        return ConversationDataUtils.toConversations(list, type);
+                        return ConversationDataUtils.parseConversationItems(list, type);
                     }
                 });
     }
@@ -836,7 +836,7 @@ public class ImDatabaseManager {
      */
     public <T extends Conversation> List<T> getEntities(Class<T> cls, List<Long> targetUid, long hostUid) {
         List<String> entities = getDao().queryConversationJsons(hostUid, targetUid);
-        return ConversationDataUtils.parseConversations(entities, cls);
+        return ConversationDataUtils.parseConversationStrings(entities, cls);
     }
 
     /**
@@ -1015,19 +1015,19 @@ public class ImDatabaseManager {
                                     targetGroup,
                                     lastVersionId, lastCreateTime));
                         }
-                        List<T> entities = ConversationDataUtils.parseMessages(json, cls);
+                        List<T> entities = ConversationDataUtils.parseMessageStrings(json, cls);
                         // The first part of the pair holds the user ids to look up and the second
                         // part the gift ids; both are passed on as raw lists.
-                        Pair uidPairs = ConversationDataUtils.collectIds(entities);
+                        Pair uidPairs = ConversationDataUtils.collectMessageAndUserIds(entities);
                         //获取用户
                         List<UserEntity> users = getDao().queryUsers((List) uidPairs.first);
                         //获取礼物
-                        ConversationDataUtils.fillMessages(ConversationDataUtils.toUserMap(users),
-                                ConversationDataUtils.toGiftMap(getDao().queryGifts((List) uidPairs.second)),
+                        ConversationDataUtils.enrichMessages(ConversationDataUtils.indexByUid(users),
+                                ConversationDataUtils.indexByMessageId(getDao().getMessageStatusList((List) uidPairs.second)),
                                 entities);
                         // Messages are filled with users and gifts before post-processing, so that
                         // step already sees the filled data.
-                        ConversationDataUtils.postProcessMessages(entities);
+                        ConversationDataUtils.sortByCreateTime(entities);
                         return entities;
                     }
                 });
@@ -1122,5 +1122,19 @@ public class ImDatabaseManager {
         FileUtils.deleteFile(ctx.getDatabasePath(filename));
         FileUtils.deleteFile(ctx.getDatabasePath(filename + SHM));
         FileUtils.deleteFile(ctx.getDatabasePath(filename + WAL));
+    }
+
+    /** Version id of a stored conversation, read off the main thread. */
+    public Observable<Long> getConversationVersion(final long hostUid, final long targetUid, final int targetGroup) {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(o -> getDao().getConversationVersion(hostUid, targetUid, targetGroup));
+    }
+
+    /** Ids of the stored messages of a conversation from versionId on, read off the main thread. */
+    public Observable<List<Long>> getMessageIdsSince(final long hostUid, final long targetUid, final int targetGroup, final long versionId) {
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(o -> getDao().queryMessageIdsSince(hostUid, targetUid, targetGroup, versionId));
     }
 }
