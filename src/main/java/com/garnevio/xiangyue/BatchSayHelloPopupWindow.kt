@@ -28,7 +28,7 @@ import app.time.format.DialogSettingGreetClickEvent
 import com.garnevio.xiangyue.hallcomponent.HallHomeFragment
 import com.garnevio.xiangyue.hallcomponent.dialog.SayHiChatDialog
 import com.garnevio.xiangyue.imbizcomponent.fragment.MsgHomeFragment
-import h.h0.a.config.StatusReporter
+import h.h0.a.config.report
 import com.garnevio.xiangyue.repository.MainViewModel
 import com.garnevio.xiangyue.repository.source.api.GreetEntity
 import com.garnevio.xiangyue.repository.source.api.SubmitHomePickUpRequest
@@ -143,7 +143,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
         // This label is visible only while counting down, so a tap here just explains why sending
         // is locked.
         mContentView.findViewById<TextView>(R.id.tv_say_hi).onClick(lifecycleScope = activity.lifecycleScope) {
-            StatusReporter.report(status = 0, toastTips = 1, reason = "倒计时结束后开启")
+            report(0, 1, "倒计时结束后开启")
             CommonToast.showShort("倒计时结束后开启")
         }
     }
@@ -200,8 +200,8 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
         if (batchSayHelloDialog?.isShowing == true) return
 
         batchSayHelloDialog = SayHiChatDialog(activity, entity, activity.lifecycleScope).apply {
-            setSendChatListener(object : SayHiChatDialog.OnSendChatListener {
-                override fun onSendChat(row_status: Long, chatBgId: Int) {
+            setListener(object : SayHiChatDialog.SendChatListener {
+                override fun onChatSelected(row_status: Long, chatBgId: Int) {
                     // The result comes back through batchSayHelloSuccess, or through
                     // batchSayHelloError on failure.
                     mMainViewModel.sendBatchSayHello(row_status, chatBgId)
@@ -252,7 +252,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
         // status fetches the list, and its observer opens the send dialog.
         when (ChatStateHolder.greetStatus()) {
             1, 4 -> {
-                StatusReporter.report(status = 0, toastTips = 1, reason = "未认证")
+                report(0, 1, "未认证")
                 SayHiTipDialog.showCertifyTip(activity) {
                     jumpService.jumpToAuthentication(activity, false, null)
                     EventPoster.post(DialogGoCertClickEvent())
@@ -260,7 +260,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
             }
 
             2 -> {
-                StatusReporter.report(status = 0, toastTips = 1, reason = "未认证")
+                report(0, 1, "未认证")
                 SayHiTipDialog.showSettingTip(activity) {
                     ARouter.getInstance().build("/user/say_hi_setting").navigation(activity)
                     EventPoster.post(DialogSettingGreetClickEvent())
@@ -331,7 +331,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
         if (mContentView.findViewById<SVGAImageView>(R.id.btn_say_hi).visibility == View.VISIBLE) {
             clickBatchSayHello()
         } else {
-            StatusReporter.report(status = 0, toastTips = 1, reason = "倒计时结束后开启")
+            report(0, 1, "倒计时结束后开启")
             CommonToast.showShort("倒计时结束后开启")
         }
     }

@@ -55,7 +55,7 @@ class HallHomeViewModel : GSBaseViewModel() {
     /**
      * 获取女性筛选列表
      */
-    fun getSelectFemaleList() {
+    fun loadSelectFemaleList() {
         launchRequest({
             val baseResp = withContext(Dispatchers.IO) {
                 userApi.getHomepageSearchConfig()

@@ -8,7 +8,7 @@ import tech.fenmeria.network.model.BaseModel
  * Suspends until deleteAccount answers; the platform field is always "android", followed by the
  * reasons and code.
  */
-internal suspend fun GSLogoutPhoneViewModel.postLogoutResult(reason: List<String>, code: String): GSBaseResponse<BaseModel>{
+internal suspend fun GSLogoutPhoneViewModel.postLogoutResult(reason: List<String>, code: String): GSBaseResponse<BaseModel?>? {
     return api.deleteAccount(
         LogoutParam(
             "android",

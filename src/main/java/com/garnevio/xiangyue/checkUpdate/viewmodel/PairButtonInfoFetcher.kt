@@ -8,7 +8,7 @@ class PairButtonInfoFetcher(val model: GSSettingViewModel) {
     /**
      * 获取配对按钮信息
      */
-    suspend operator fun invoke(): GSBaseResponse<PairButtonInfo> {
+    suspend operator fun invoke(): GSBaseResponse<PairButtonInfo?>? {
         // The response is returned as is; any exception goes to the caller.
         return with(model) { xiangyueApi.getPairingButtonInfo() }
     }

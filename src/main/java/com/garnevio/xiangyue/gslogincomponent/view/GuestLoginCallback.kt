@@ -10,7 +10,7 @@ class GuestLoginCallback(private val model: GSLoginVMViewModel) : DataResultCall
     /**
      * Success only posts the profile and never resets FeatureSwitches.loginFailed.
      */
-    override fun onSuccess(gsUserInfo: UserProfile) {
+    override fun onSuccess2(gsUserInfo: UserProfile) {
         model.getUserInfo().setValue(gsUserInfo)
     }
 

@@ -10,7 +10,7 @@ class PhoneLoginCallback(private val model: GSLoginVMViewModel) : ItemResultCall
     /**
      * Like the guest flow, success posts the profile and leaves loginFailed as it was.
      */
-    override fun onSuccess(gsUserInfo: UserProfile) {
+    override fun onSuccess2(gsUserInfo: UserProfile) {
         model.getUserInfo().setValue(gsUserInfo)
     }
 

@@ -13,13 +13,13 @@ class WxLoginCallback(private val model: GSLoginVMViewModel) : LoginCallback<Use
         if (!WechatManager.getInstance().isWechatBind()) {
             model.requestWechatBind(userInfo)
         } else {
-            model.getWxLoginResult().setValue(WXLogin(0, userInfo, ""))
+            model.wxLoginResult.setValue(WXLogin(0, userInfo, ""))
         }
     }
 
     override fun onError(i: Int, errorMsg: String) {
         FeatureSwitches.loginFailed = true
         // The failure code and message pass through unchanged, with no profile.
-        model.getWxLoginResult().setValue(WXLogin(i, null, errorMsg))
+        model.wxLoginResult.setValue(WXLogin(i, null, errorMsg))
     }
 }

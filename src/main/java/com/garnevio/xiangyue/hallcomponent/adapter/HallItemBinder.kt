@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.hallcomponent.adapter
 
+import app.hall.adapters.HallItemClickListener
 import android.app.Activity
 import android.graphics.Color
 import android.text.TextUtils
@@ -47,7 +48,7 @@ import org.koin.java.KoinJavaComponent
 /**
  * 首页列表item的展示
  */
-class HallItemBinder(private val listener: HomeHallClickListener) : QuickItemBinder<HallItemModel>() {
+class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBinder<HallItemModel>() {
 
 
     override fun getLayoutId() = R.layout.new_item_hall_view

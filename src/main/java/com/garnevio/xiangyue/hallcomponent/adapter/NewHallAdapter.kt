@@ -1,5 +1,7 @@
 package com.garnevio.xiangyue.hallcomponent.adapter
 
+import app.hall.adapters.BannerHallAdapter
+import app.hall.adapters.HallItemClickListener
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
@@ -15,7 +17,7 @@ import com.garnevio.xiangyue.repository.source.api.HallItemModel
 
 class NewHallAdapter(
     private val lifecycle: Lifecycle,
-    hallClickListener: HomeHallClickListener
+    hallClickListener: HallItemClickListener
 ) : BaseBinderAdapter() {
 
     /**
@@ -169,6 +171,6 @@ class NewHallAdapter(
     }
 
     fun showSayHelloSvga(uid: String) {
-        hallItemBinder.updateSayHelloUid(uid)
+        hallItemBinder.showSayHelloSvga(uid)
     }
 }

@@ -12,7 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util.AppConfig
-import app.util.ConfigValues
+import app.util.AppConfig.ConfigValues
+import app.chat.callback.StringMapCallback
 import app.util.GrayscaleHelper
 import com.garnevio.xiangyue.hallcomponent.R
 import app.hall.adapters.SelectFemaleAdapter
@@ -24,9 +25,9 @@ import com.garnevio.xiangyue.rmbasecomponent.utils.exts.singleClick
  */
 class FemaleAgeFilterDialog constructor(
     context: Context,
-    private val listener: ConfirmListener,
+    private val listener: StringMapCallback,
     private val selectFemaleList: MutableList<SelectFemaleItem>,
-    private val condition: MutableMap<String, MutableList<String>>
+    private val condition: MutableMap<String, List<String>>
 ) : BottomSheetDialog(context) {
     /**
      * Lazy lookup defers findViewById until first use, after setContentView in onCreate. Read
@@ -89,7 +90,7 @@ class FemaleAgeFilterDialog constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When the stored flag is set, render the dialog in grayscale
-        if (AppConfig.commonStore.get(ConfigValues.instance.riskWarning, false)) {
+        if (AppConfig.commonStore.get(ConfigValues.instance.isMainGray, false)) {
             window?.decorView?.let { view ->
                 GrayscaleHelper.getInstance()?.applyGrayscale(view, 0.0f)
             }
@@ -125,11 +126,11 @@ class FemaleAgeFilterDialog constructor(
         /**
          * Shows at once and returns nothing, so the caller keeps no handle to dismiss it.
          */
-        fun show3(
+        fun show(
             activity: Activity,
-            listener: ConfirmListener,
+            listener: StringMapCallback,
             selectFemaleList: MutableList<SelectFemaleItem>,
-            condition: MutableMap<String, MutableList<String>>
+            condition: MutableMap<String, List<String>>
         ) {
             FemaleAgeFilterDialog(
                 activity,
