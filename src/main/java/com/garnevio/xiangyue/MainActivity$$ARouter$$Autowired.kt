@@ -26,6 +26,6 @@ class `MainActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as MainActivity
         // With no extras, or no "link_url" entry, linkUrl keeps its current value.
-        substitute.linkUrl = target.getIntent().getExtras().let({ if (it == null) target.linkUrl else target.getIntent().getExtras()!!.getString("link_url", target.linkUrl) })
+        substitute.linkUrl = substitute.getIntent().getExtras().let({ if (it == null) substitute.linkUrl else substitute.getIntent().getExtras()!!.getString("link_url", substitute.linkUrl) })
     }
 }

@@ -21,8 +21,80 @@ import app.media.LogoutHelper
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import kotlin.coroutines.CoroutineContext
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
+import android.os.Bundle
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.navigation.NavigationRouter
+import app.ui.dialog.PortraitUploadDialog
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
+import com.garnevio.xiangyue.hallcomponent.HallHomeFragment
+import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment
+import com.garnevio.xiangyue.repository.source.api.GSUserApi
+import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
+import com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment
+import com.garnevio.xiangyue.rmusercomponent.view.blog.MicroblogHomeFragment
+import org.koin.android.ext.android.inject
+import org.koin.java.KoinJavaComponent
 
-class MainActivity : BaseActivity<MainActivityPresenter>(){
+/**
+ * The main page (/tab/main, behind MainActivityInterceptor): four tabs, hall, moments, messages and
+ * mine, each fragment added once and then shown or hidden.
+ */
+@Route(path = "/tab/main")
+class MainActivity : BaseActivity() {
+
+    @Autowired(name = "link_url")
+    @JvmField
+    var linkUrl: String = ""
+
+    val presenter = MainActivityPresenter(this)
+    val apiService: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    private val navigationRouter: NavigationRouter by inject()
+    private val jumpService: SGJumpService by inject()
+    private var portraitDialog: PortraitUploadDialog? = null
+    private val tabs: List<Fragment> by lazy { listOf(HallHomeFragment(), MicroblogHomeFragment(), MsgCenterFragment(), GSUserVMFragment()) }
+    private val tabIds = intArrayOf(R.id.tab_hall, R.id.tab_moment, R.id.tab_message, R.id.tab_mine)
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    fun getXiangyueApi() = apiService
+
+    fun getMainContext() = navigationRouter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
+        tabIds.forEachIndexed { index, id -> findViewById<TextView>(id).setOnClickListener { showTab(index) } }
+        showTab(0)
+    }
+
+    fun showTab(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.forEachIndexed { i, fragment ->
+            if (i == index) {
+                if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_main_content, fragment)
+            } else if (fragment.isAdded) {
+                transaction.hide(fragment)
+            }
+        }
+        transaction.commitAllowingStateLoss()
+        tabIds.forEachIndexed { i, id -> findViewById<TextView>(id).isSelected = i == index }
+    }
+
+    /** The portrait passed its audit again: a re-audit prompt still showing is closed. */
+    fun handlePortraitAuditNormal() {
+        portraitDialog?.dismiss()
+        portraitDialog = null
+    }
+
+    /** The portrait must be uploaded again: the prompt leads to the profile edit page. */
+    fun handlePortraitReAudit(status: Int?) {
+        if (portraitDialog?.isShowing == true) return
+        portraitDialog = PortraitUploadDialog.createAndShow(this, status ?: 0, { jumpService.jumpToProfileEdit(this) }, { it.dismiss() })
+    }
 
 
 

@@ -27,7 +27,7 @@ class GSSettingViewModel : GSBaseViewModel() {
     val chatSettingResult = MutableLiveData<ChatSettingResult>()
 
     fun loadSettings() {
-        fateRecommendationData.value = AppConfig.instance.get(AppConfig.keys.getOpenFadeRecommendation(), false)
+        fateRecommendationData.value = AppConfig.instance.get(AppConfig.keys.openFadeRecommendation, false)
     }
 
     fun queryPairButtonInfo() {

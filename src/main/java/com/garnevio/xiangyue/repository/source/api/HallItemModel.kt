@@ -1,10 +1,12 @@
 package com.garnevio.xiangyue.repository.source.api
 
 import androidx.annotation.Keep
+import app.user.profile.model.OnlineStatus
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 
 @Keep
 class HallItemModel(
-    val userInfo: String? = null,
-    val onlineInfo: String? = null,
-    val operate: Int? = null
+    val userInfo: GSProfile? = null,
+    val onlineInfo: OnlineStatus? = null,
+    var operate: Int? = null
 )
