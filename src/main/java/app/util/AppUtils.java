@@ -233,7 +233,7 @@ public class AppUtils {
             return (Boolean) proxyResult.result;
         }
         /**** patch end ****/
-        PreferenceHelper preferenceHelper = PreferenceHelper.Companion.getInstance();
+        AppConfig preferenceHelper = AppConfig.getInstance();
         // Defaults to true until the "app_is_first_launcher" key has been written.
         Boolean isFirstLaunchTemp = preferenceHelper.get("app_is_first_launcher", Boolean.TRUE);
         return isFirstLaunchTemp;
