@@ -21,7 +21,7 @@ class PayTypeAdapter(context: Context) : BaseAdapter2<PayTypeEntity>(context) {
         (holder as PayTypeViewHolder).bind(items[position], position)
     }
 
-    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
         val view = mInflater.inflate(R.layout.item_pay_wechat, parent, false)
         return PayTypeViewHolder(view)
     }
@@ -43,7 +43,7 @@ class PayTypeAdapter(context: Context) : BaseAdapter2<PayTypeEntity>(context) {
     /**
      * Resets every entity and notifies each row, so recycled views redraw as unselected.
      */
-    private fun clearSelection() {
+    fun clearSelection() {
         this.items.forEachIndexed { index, entity ->
             entity.isSelect = false
             notifyItemChanged(index)

@@ -9,8 +9,8 @@ import com.garnevio.xiangyue.repository.source.api.PairingAskBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskRequset
 import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
 import com.garnevio.xiangyue.repository.source.api.PairingRecordRequset
-import com.garnevio.xiangyue.repository.source.api.RqAnswerCallParams
-import com.garnevio.xiangyue.repository.source.api.RspAnswerCallEntity
+import com.garnevio.xiangyue.videochat.chat.model.RqAnswerCallParams
+import com.garnevio.xiangyue.videochat.chat.model.RspAnswerCallEntity
 import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequset
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import m.b.i1
 import org.koin.java.KoinJavaComponent
-import app.log.b
+import app.log.IkLog
 
 class AuthFaceDialog private constructor(
     val activity: FragmentActivity,
@@ -103,7 +103,7 @@ class AuthFaceDialog private constructor(
             }
 
         } else {
-            b.p(TAG, "No need check Param!")
+            IkLog.logInfo(TAG, "No need check Param!")
             nameStr = ""
             idStr = ""
             getApiTicket()
@@ -264,11 +264,11 @@ class AuthFaceDialog private constructor(
     ) {
         this.orderNo = order
         if (compareType == "none") {
-            b.h(TAG, "仅活体检测不需要faceId，直接拉起sdk")
+            IkLog.logInfo(TAG, "仅活体检测不需要faceId，直接拉起sdk")
             openCloudFaceService(mode, nonceSign, version, "", loginNonce)
             return
         }
-        b.h(TAG, "get faceId url=" + "https://miniprogram-kyc.tencentcloudapi.com/api/server/getfaceid")
+        IkLog.logInfo(TAG, "get faceId url=" + "https://miniprogram-kyc.tencentcloudapi.com/api/server/getfaceid")
         //从服务器获取faceId
         val getFaceIdParam = GetFaceId.GetFaceIdParam()
         getFaceIdParam.orderNo = this.orderNo
@@ -278,12 +278,12 @@ class AuthFaceDialog private constructor(
         getFaceIdParam.nonce = nonceRandom
         getFaceIdParam.sign = sign
         if (compareType == "idCard") {
-            b.h(TAG, "身份证对比" + "https://miniprogram-kyc.tencentcloudapi.com/api/server/getfaceid")
+            IkLog.logInfo(TAG, "身份证对比" + "https://miniprogram-kyc.tencentcloudapi.com/api/server/getfaceid")
             getFaceIdParam.name = nameStr
             getFaceIdParam.idNo = idStr
         }
         if (compareType == "sourceImage") {
-            b.h(TAG, "自带对比源" + "https://miniprogram-kyc.tencentcloudapi.com/api/server/getfaceid")
+            IkLog.logInfo(TAG, "自带对比源" + "https://miniprogram-kyc.tencentcloudapi.com/api/server/getfaceid")
             getFaceIdParam.name = nameStr
             getFaceIdParam.idNo = idStr
             getFaceIdParam.sourcePhotoStr = "此处请输入对比源图片base64 String"
@@ -299,7 +299,7 @@ class AuthFaceDialog private constructor(
                     e: IOException
                 ) {
                     dialog.dismissDelayed(300)
-                    b.h(TAG, "faceId请求失败:code=" + code + ",message=" + message)
+                    IkLog.logInfo(TAG, "faceId请求失败:code=" + code + ",message=" + message)
                     CommonToast.showShort(
                         "人脸登录异常,${
                             if (getErroMessage(code.toString()).isNullOrBlank()) {
@@ -319,24 +319,24 @@ class AuthFaceDialog private constructor(
                             if (result != null) {
                                 val faceId = result.faceId
                                 if (!TextUtils.isEmpty(faceId)) {
-                                    b.h(TAG, "faceId请求成功:$faceId")
+                                    IkLog.logInfo(TAG, "faceId请求成功:$faceId")
 
                                     openCloudFaceService(mode, nonceSign, version, faceId, loginNonce)
                                 } else {
                                     dialog.dismissDelayed(300)
-                                    b.h(TAG, "faceId为空")
+                                    IkLog.logInfo(TAG, "faceId为空")
 
                                     CommonToast.showShort("人脸登录异常")
                                 }
                             } else {
                                 dialog.dismissDelayed(300)
-                                b.h(TAG, "faceId请求失败:getFaceIdResponse result is null.")
+                                IkLog.logInfo(TAG, "faceId请求失败:getFaceIdResponse result is null.")
 
                                 CommonToast.showShort("人脸登录异常")
                             }
                         } else {
                             dialog.dismissDelayed(300)
-                            b.h(
+                            IkLog.logInfo(
                                 TAG,
                                 "faceId请求失败:code=" + code + "msg=" + getFaceIdResponse.msg
                             )
@@ -354,7 +354,7 @@ class AuthFaceDialog private constructor(
                     } else {
                         dialog.dismissDelayed(300)
 
-                        b.h(TAG, "faceId请求失败:getFaceIdResponse is null.")
+                        IkLog.logInfo(TAG, "faceId请求失败:getFaceIdResponse is null.")
 
                         CommonToast.showShort("人脸登录异常")
 
@@ -387,11 +387,11 @@ class AuthFaceDialog private constructor(
         bundle.putBoolean("playVoice", isPlayVoice)
         bundle.putString("compareType", compareType)
 
-        b.p(TAG, "params:$inputData")
+        IkLog.logInfo(TAG, "params:$inputData")
         WbCloudFaceVerifySdk.getInstance()
             .initSdk(activity, bundle, object : WbCloudFaceVeirfyLoginListner {
                 override fun onLoginSuccess() {
-                    b.p(TAG, "onLoginSuccess")
+                    IkLog.logInfo(TAG, "onLoginSuccess")
 
                     WbCloudFaceVerifySdk.getInstance()
                         .startWbFaceVeirifySdk(
@@ -412,7 +412,7 @@ class AuthFaceDialog private constructor(
                                             CommonToast.showShort("刷脸失败!" + error.desc)
                                         }
                                     } else {
-                                        b.h(TAG, "sdk返回error为空！")
+                                        IkLog.logInfo(TAG, "sdk返回error为空！")
                                         if (!isShowSuccess) {
                                             CommonToast.showShort("刷脸失败!sdk返回error为空！")
                                         }
@@ -425,16 +425,16 @@ class AuthFaceDialog private constructor(
                                 checkCert(result.liveRate, result.similarity, time, result.userImageString)
                             } else {
                                 dialog.dismissDelayed(300)
-                                b.h(TAG, "sdk返回结果为空！")
+                                IkLog.logInfo(TAG, "sdk返回结果为空！")
                                 CommonToast.showShort("刷脸失败!sdk返回结果为空！")
                             }
                         }
                 }
 
                 override fun onLoginFailed(error: WbFaceError) {
-                    b.p(TAG, "onLoginFailed!")
+                    IkLog.logInfo(TAG, "onLoginFailed!")
                     dialog.dismissDelayed(300)
-                    b.h(
+                    IkLog.logInfo(
                         TAG, "登录失败！" +
                                 "domain=" + error.domain + " ;code= " + error.code +
                                 " ;desc=" + error.desc + ";reason=" + error.reason
@@ -462,7 +462,7 @@ class AuthFaceDialog private constructor(
         name.text = nameStr
 
         ViewEvents.throttledClicks(sure).Z5 { _ ->
-            b.h("KK", "点击去进行人脸验证")
+            IkLog.logInfo("KK", "点击去进行人脸验证")
             initParams()
             checkOnId()
         }

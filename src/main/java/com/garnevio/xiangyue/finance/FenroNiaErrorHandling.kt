@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.finance
 
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import app.log.b
+import app.log.IkLog
 
 private var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -11,7 +11,7 @@ suspend fun handleFenroNiaError(activity: WithdrawActivity, e: Throwable) {
         return
     }
     // The message may be null; after logging, the user is still sent to bind.
-    b.h("FenroNiaUntils", e.message)
+    IkLog.logInfo("FenroNiaUntils", e.message)
     // Cancelling the bind step removes and finishes the withdraw activity.
     activity.jumpService.jumpToBind(activity, 0, onCancel = FinishAfterErrorAction(activity))
 }

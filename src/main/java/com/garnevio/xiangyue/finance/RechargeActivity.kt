@@ -33,7 +33,7 @@ import com.garnevio.xiangyue.commoncomponent.widget.RmTitleBar
 import app.config.decoration.PayTypeAdapter
 import app.config.decoration.SpaceItemDecoration
 import com.garnevio.xiangyue.finance.model.PayTypeEntity
-import com.garnevio.xiangyue.finance.view.GiveAwayCoinDialog
+import app.config.image.GiftCoinExplainDialog
 import com.garnevio.xiangyue.finance.view.RechargeItemContainerView
 import app.config.image.RechargeRewardDialog
 import app.dialog.reward.payment.PayCallback
@@ -68,8 +68,8 @@ import app.activity.stack.ActivityStack
 import app.ext.ListUtils
 import app.font.FontCache
 import app.statusbar.StatusBarUtils
-import h.l.a.a.e_2
-import h.l.a.a.f_2
+import com.chinaums.pppay.unify.UnifyPayPlugin
+import com.chinaums.pppay.unify.UnifyPayRequest
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.java.KoinJavaComponent
-import app.log.b
+import app.log.IkLog
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 
@@ -113,7 +113,7 @@ class RechargeActivity : BaseActivity() {
     private var useMini = false
     private var giftCoinExplain: GiftCoinExplainModel? = null
     private val loadingDialog: ZuoBanLoadingDialog by lazy { ZuoBanLoadingDialog(this) }
-    private var giftDialog: GiveAwayCoinDialog? = null
+    private var giftDialog: GiftCoinExplainDialog? = null
     private var openWechatMini = false
     private var openYeepay = false
     private lateinit var payCallback: PayCallback
@@ -210,7 +210,7 @@ class RechargeActivity : BaseActivity() {
         if (!isDestroyed) {
             loadingDialog.show()
         }
-        p.e_2.B5(delay, TimeUnit.MILLISECONDS).J4 {
+        rx.Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe {
             checkPayResult(orderId, retryCount)
         }
     }
@@ -224,25 +224,25 @@ class RechargeActivity : BaseActivity() {
         }
         // The selected channel's string alone decides the order path. An unknown or empty
         // selection only shows the error toast.
-        if (payTypeAdapter.getSelectedContent() == "weixin") {
+        if (payTypeAdapter.selectedContent == "weixin") {
             if (useMini) {
-                b.h("充值方式选择", "微信小程序")
+                IkLog.logInfo("充值方式选择", "微信小程序")
                 fetchWechatMiniOrderInfo(chargeId, peer_uid, from, callMessageId, "weixin_mini")
                 // This flag lets onResume reload the balance after the user returns from the mini
                 // program.
                 openWechatMini = true
             } else {
-                b.h("充值方式选择", "微信")
+                IkLog.logInfo("充值方式选择", "微信")
                 fetchWechatOrderInfo(chargeId, peer_uid, from, callMessageId, "weixin")
             }
-        } else if (payTypeAdapter.getSelectedContent() == "alipay") {
-            b.h("充值方式选择", "支付宝")
+        } else if (payTypeAdapter.selectedContent == "alipay") {
+            IkLog.logInfo("充值方式选择", "支付宝")
             fetchAlipayOrderInfo(chargeId, peer_uid, from, callMessageId, "alipay")
-        } else if (payTypeAdapter.getSelectedContent() == "yinshang") {
-            b.h("充值方式选择", "银商 支付宝小程序")
+        } else if (payTypeAdapter.selectedContent == "yinshang") {
+            IkLog.logInfo("充值方式选择", "银商 支付宝小程序")
             fetchYinshangOrderInfo(chargeId, peer_uid, from, callMessageId, "yinshang")
-        } else if (payTypeAdapter.getSelectedContent() == "yeepay") {
-            b.h("充值方式选择", "易宝 支付宝扫码跳转")
+        } else if (payTypeAdapter.selectedContent == "yeepay") {
+            IkLog.logInfo("充值方式选择", "易宝 支付宝扫码跳转")
             fetchYeePayOrderInfo(chargeId, peer_uid, from, callMessageId, "yeepay")
         } else {
             CommonToast.showLong("支付异常，请稍后重试")
@@ -323,12 +323,12 @@ class RechargeActivity : BaseActivity() {
                 pay_type_str = manner,
                 extra = extra,
             )
-            val response = withContext(Dispatchers.IO) { financeApi.createAlipayOrder(order = model) }
+            val response = withContext(Dispatchers.IO) { financeApi.createAlipayOrder(model, "") }
             response?.let {
                 if (it.dm_error != 0) {
                     CommonToast.showLong(it.error_msg)
                 } else {
-                    PayManager.getInstance().payByAlipay(this@RechargeActivity, it.data, payCallback)
+                    PayManager.getInstance().doAlipay(this@RechargeActivity, it.data, payCallback)
                 }
             }
         }
@@ -458,13 +458,13 @@ class RechargeActivity : BaseActivity() {
                     levelId,
                     "${selectedRechargeLevel!!.goldNum}金币",
                     selectedRechargeLevel!!.money,
-                    pay_type = manner, //"weixin_mini"
-                    rechargeFrom = from,
-                    unionid = callMessageId,
+                    manner = manner, //"weixin_mini"
+                    from = from,
+                    pre_peer_msgid = callMessageId,
                     wx_mini_id = wx_mini_id,
-                    call_msg_id = "",
+                    call_id = "",
                     task_id = taskId,
-                    girl_uid = peer_uid
+                    peer_id = peer_uid
                 )
             }
             else -> {
@@ -472,17 +472,17 @@ class RechargeActivity : BaseActivity() {
                     levelId,
                     "${selectedRechargeLevel!!.goldNum}金币",
                     selectedRechargeLevel!!.money,
-                    pay_type = manner, //"weixin_mini"
-                    rechargeFrom = from,
-                    unionid = "",
+                    manner = manner, //"weixin_mini"
+                    from = from,
+                    pre_peer_msgid = "",
                     wx_mini_id = wx_mini_id,
-                    call_msg_id = callMessageId,
+                    call_id = callMessageId,
                     task_id = taskId,
-                    girl_uid = peer_uid
+                    peer_id = peer_uid
                 )
             }
         }
-        PayManager.getInstance().payByWechatMini(model, payCallback)
+        PayManager.getInstance().doWxMiniPay(model, payCallback)
     }
 
     private fun fetchWechatOrderInfo(
@@ -502,12 +502,12 @@ class RechargeActivity : BaseActivity() {
                 pay_type_str = manner,
                 extra = extra,
             )
-            val response = withContext(Dispatchers.IO) { financeApi.createWechatOrder(order = model) }
+            val response = withContext(Dispatchers.IO) { financeApi.createWechatOrder(model, "") }
             response?.let {
                 if (it.dm_error != 0) {
                     CommonToast.showLong(it.error_msg)
                 } else {
-                    PayManager.getInstance().payByWechat(it.data, payCallback)
+                    PayManager.getInstance().doWxPay(it.data, payCallback)
                 }
             }
         }
@@ -554,7 +554,7 @@ class RechargeActivity : BaseActivity() {
                 pay_type_str = manner,
                 extra = extra,
             )
-            val response = withContext(Dispatchers.IO) { financeApi.createYeepayOrder(order = model) }
+            val response = withContext(Dispatchers.IO) { financeApi.createYeepayOrder(model, "") }
 
             // The dialog is dismissed before Alipay is opened. Any exception in this block, such
             // as no activity for the uri, goes to the handler above, which only dismisses the
@@ -569,11 +569,11 @@ class RechargeActivity : BaseActivity() {
                 }
 
                 if (it.dm_error != 0) {    //失败
-                    b.h("支付宝充值error", it.error_msg)
+                    IkLog.logInfo("支付宝充值error", it.error_msg)
                     CommonToast.showLong(it.error_msg)
                 } else {
                     if (AppUtils.isAlipayInstalled(this@RechargeActivity)) {
-                        b.h("支付宝充值", "进行跳转充值")
+                        IkLog.logInfo("支付宝充值", "进行跳转充值")
                         val url = Intent()
                         url.action = "android.intent.action.VIEW"
                         url.data = Uri.parse((it.data as AlipayOrderModel?)?.detail?.uri)
@@ -600,7 +600,7 @@ class RechargeActivity : BaseActivity() {
             val model = when (from) {
                 2, 3 -> {
                     val extra = GetOrderExtra(
-                        sceneInfo = GetOrderSceneInfo(
+                        scene_info = GetOrderSceneInfo(
                             from = from,
                             girl_uid = peer_uid,
                             jumpto_uid = "",
@@ -616,7 +616,7 @@ class RechargeActivity : BaseActivity() {
                 }
                 else -> {
                     val extra = GetOrderExtra(
-                        sceneInfo = GetOrderSceneInfo(
+                        scene_info = GetOrderSceneInfo(
                             from = from,
                             girl_uid = peer_uid,
                             jumpto_uid = callMessageId,
@@ -631,7 +631,7 @@ class RechargeActivity : BaseActivity() {
                     )
                 }
             }
-            val response = withContext(Dispatchers.IO) { financeApi.createYinshangOrder(order = model) }
+            val response = withContext(Dispatchers.IO) { financeApi.createYinshangOrder(model, "") }
             response?.let {
                 ActivityStack.getInstance().finishGetOrderMaleActivity()
                 if (ActivityStack.getInstance().isGetOrderMaleActivityFinished() && from == 7) {
@@ -639,12 +639,12 @@ class RechargeActivity : BaseActivity() {
                 }
 
                 if (it.dm_error != 0) {    //失败
-                    b.h("银商充值error", it.error_msg)
+                    IkLog.logInfo("银商充值error", it.error_msg)
                     CommonToast.showLong(it.error_msg)
                 } else {
                     // With null data or null detail, toString() gives the text "null", and that
                     // text is passed on as the payment request.
-                    b.h("银商充值", (it.data as YinshangOrderModel?)?.orderId.toString())
+                    IkLog.logInfo("银商充值", (it.data as YinshangOrderModel?)?.orderId.toString())
                     payAliPayMiniPro((it.data as YinshangOrderModel?)?.detail.toString())
                 }
                 // The dialog is dismissed only when the response is non-null.
@@ -715,11 +715,11 @@ class RechargeActivity : BaseActivity() {
 
         // 弹出赠送金币说明
         findViewById<TextView>(R.id.tvGiveAwayTitle).throttledClicks().Z5 {
-            giftDialog = GiveAwayCoinDialog(this, giftCoinExplain)
+            giftDialog = GiftCoinExplainDialog(this, giftCoinExplain)
             giftDialog?.show()
         }
         findViewById<AppCompatImageView>(R.id.ivGiveAwayTitle).throttledClicks().Z5 {
-            giftDialog = GiveAwayCoinDialog(this, giftCoinExplain)
+            giftDialog = GiftCoinExplainDialog(this, giftCoinExplain)
             giftDialog?.show()
         }
     }
@@ -729,7 +729,7 @@ class RechargeActivity : BaseActivity() {
         payCallback = object : PayCallback {
             // After a failed payment the page data is reloaded, so the balance and channels match
             // the server again.
-            override fun onPayFailed(code: Int, errorMsg: String) {
+            override fun onError(code: Int, errorMsg: String) {
                 loadingDialog.dismiss()
                 fetchData()
                 if (errorMsg.isNotBlank()) {
@@ -737,15 +737,15 @@ class RechargeActivity : BaseActivity() {
                 }
             }
 
-            override fun onPaySuccess(payResult: PayResultEntity?) {
+            override fun onSuccess(payResult: PayResultEntity?) {
                 showPaySuccess(payResult)
             }
 
-            override fun onPayStart() {
+            override fun onFinish() {
                 loadingDialog.show()
             }
 
-            override fun onPayCancel() {
+            override fun onCancel() {
 
             }
         }
@@ -756,10 +756,10 @@ class RechargeActivity : BaseActivity() {
      * 用银商订单信息拉起支付
      */
     private fun payAliPayMiniPro(appPayRequest: String) {
-        val orderReq = f_2()
-        orderReq.b = "04"
-        orderReq.a = appPayRequest
-        e_2.d(this).k(orderReq)
+        val orderReq = UnifyPayRequest()
+        orderReq.payChannel = "04"
+        orderReq.payData = appPayRequest
+        UnifyPayPlugin.getInstance(this).sendPayRequest(orderReq)
     }
 
     /**
@@ -801,7 +801,7 @@ class RechargeActivity : BaseActivity() {
         EventBus.getDefault().post(GSEventBusBean("RECHARGE_LIMIT", ""))
         loadingDialog.dismiss()
 
-        b.h("微信", "支付成功取消dialog")
+        IkLog.logInfo("微信", "支付成功取消dialog")
         CommonToast.showShortRes(R.string.finance_recharge_success)
         emptyHook()
         finish()
@@ -811,8 +811,8 @@ class RechargeActivity : BaseActivity() {
         // The dialog is built once and reused. A later call shows the first instance with the data
         // it was created with.
         if (rechargeRewardDialog == null) {
-            rechargeRewardDialog = RechargeRewardDialog(this, rechargeRewardData, object : RechargeRewardDialog.OnRechargeListener {
-                override fun onRecharge(chargeId: Long) {
+            rechargeRewardDialog = RechargeRewardDialog(this, rechargeRewardData, object : RechargeRewardDialog.ClaimListener {
+                override fun onClaim(chargeId: Long) {
                     beforePay()
                 }
             })
@@ -891,7 +891,7 @@ class RechargeActivity : BaseActivity() {
         // Registration happens before any request starts, so payment and face-certification events
         // are not missed.
         EventBus.getDefault().register(this)
-        b.h("jumpToRechargePage", "onCreate from:$from,peer_uid:$peer_uid,callMessageId:$callMessageId,taskId:$taskId")
+        IkLog.logInfo("jumpToRechargePage", "onCreate from:$from,peer_uid:$peer_uid,callMessageId:$callMessageId,taskId:$taskId")
         initView()
         // payCallback is set during onCreate, before any click can reach clickPay, which needs it.
         observe()

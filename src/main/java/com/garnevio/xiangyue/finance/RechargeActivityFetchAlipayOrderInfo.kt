@@ -61,7 +61,7 @@ private suspend fun RechargeActivity.fetchAlipayOrderInfo(from: Int, peerUid: Lo
             AppLog.logError("支付宝充值error", error_msg)
             CommonToast.showLong(error_msg)
         } else {
-            PayManager.instance.doAlipay(this@fetchAlipayOrderInfo, data, payCallback)
+            PayManager.getInstance().doAlipay(this@fetchAlipayOrderInfo, data, payCallback)
         }
     }
 }

@@ -63,7 +63,7 @@ private suspend fun RechargeActivity.fetchWechatOrderInfo(from: Int, peerUid: Lo
         } else {
             // Logged at error level even on success. It prints "null" when data is null.
             AppLog.logError("微信充值", data?.orderId.toString())
-            PayManager.instance.doWxPay(data, payCallback)
+            PayManager.getInstance().doWxPay(data, payCallback)
         }
     }
 }

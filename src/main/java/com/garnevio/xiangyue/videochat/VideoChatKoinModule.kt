@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.videochat
 
 import com.garnevio.xiangyue.videochat.chat.VideoChatRepository
 import com.garnevio.xiangyue.videochat.chat.VideoChatViewModel
-import com.garnevio.xiangyue.videochat.chat.api.VideoChatApi
+import videochat.call.api.CallApi
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -15,7 +15,7 @@ val videoChatModule = module {
     // API服务
     single {
         // One API proxy is created from the injected Retrofit and then reused.
-        get<Retrofit>().create(VideoChatApi::class.java)
+        get<Retrofit>().create(CallApi::class.java)
     }
 
     // Repository

@@ -29,6 +29,7 @@ import app.user.profile.ViewClickHelper
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.finance.R
 import app.config.decoration.PayTypeAdapter
+import app.config.image.RechargeRewardDialog
 import app.config.decoration.SpaceItemDecoration
 import com.garnevio.xiangyue.finance.model.PayTypeEntity
 import app.dialog.reward.payment.PayCallback
@@ -44,7 +45,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.java.KoinJavaComponent
-import app.log.b
+import app.log.IkLog
 
 /**
  * IM 充值页面组件
@@ -218,7 +219,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
         }
         // The dialog is closed before the mini program payment starts.
         dismiss()
-        PayManager.getInstance().payWechatMini(wechatOrderModel, payCallback)
+        PayManager.getInstance().doWxMiniPay(wechatOrderModel, payCallback)
     }
 
     private fun initView() {
@@ -336,8 +337,8 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
                             payTypeEntities.add(PayTypeEntity(type, false))
                         }
                     }
-                    payTypeAdapter.clearData()
-                    payTypeAdapter.addData(payTypeEntities)
+                    payTypeAdapter.clear()
+                    payTypeAdapter.addAll(payTypeEntities)
                 }
             }
         }
@@ -358,12 +359,12 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
 
         viewModel?.wechatOrderLiveData?.observe(currentActivity) {
             if (it != null) {
-                PayManager.getInstance().payWechat(it, payCallback)
+                PayManager.getInstance().doWxPay(it, payCallback)
             }
         }
 
         viewModel?.alipayOrderLiveData?.observe(currentActivity) {
-            if (it != null) PayManager.getInstance().payAlipay(
+            if (it != null) PayManager.getInstance().doAlipay(
                 currentActivity,
                 it, payCallback
             )
@@ -378,7 +379,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
                         // The URL is only opened when Alipay is installed. Otherwise the failure
                         // is reported and a warning shown.
                         if (AppUtils.isAlipayInstalled(currentActivity)) {
-                            b.h("支付宝充值", "进行跳转充值")
+                            IkLog.logInfo("支付宝充值", "进行跳转充值")
                             val intent =
                                 Intent()
                             intent.action = Intent.ACTION_VIEW
@@ -390,7 +391,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
                         }
                     } catch (e: Exception) {
                         EventPoster.report(PayFailTrack(Log.getStackTraceString(e), 1, ""))
-                        b.h("yeepayOrderLiveData", Log.getStackTraceString(e))
+                        IkLog.logInfo("yeepayOrderLiveData", Log.getStackTraceString(e))
                     }
                 } else {
                     EventPoster.report(PayFailTrack(result.second ?: "PRE_PAY_ORDER_V2 请求异常", 1, ""))
@@ -411,26 +412,26 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
         }
 
         this.payCallback = object : PayCallback {
-            override fun onPayFailed(callBackCode: Int, errorMsg: String) {
+            override fun onError(callBackCode: Int, errorMsg: String) {
                 loadingDialog?.dismiss()
                 // After a failure, recharge info is reloaded so balance and levels are current.
                 viewModel?.getRechargeInfo()
                 CommonToast.show(errorMsg)
             }
 
-            override fun onPaySuccess(payResultEntity: PayResultEntity?) {
+            override fun onSuccess(payResultEntity: PayResultEntity?) {
                 showPaySuccess(payResultEntity)
             }
 
-            override fun onPayStart() {
-                b.h("KK", "当前Activity:" + currentActivity::class.java.name)
+            override fun onFinish() {
+                IkLog.logInfo("KK", "当前Activity:" + currentActivity::class.java.name)
                 // The loading dialog is not shown when the host is GSNorteRoActivity.
                 if (!currentActivity::class.java.name.contains("GSNorteRoActivity")) {
                     loadingDialog?.show()
                 }
             }
 
-            override fun onPayCancel() {
+            override fun onCancel() {
             }
         }
     }
@@ -582,7 +583,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
             return
         }
         val chargeId = selectedRechargeLevel!!.chargeId
-        if (payTypeAdapter.getSelectedPayType() == "weixin") {
+        if (payTypeAdapter.selectedContent == "weixin") {
             if (useMini) {
                 fetchWechatMiniOrderInfo(
                     chargeId,
@@ -594,17 +595,17 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
             } else {
                 viewModel?.createWechatOrder(chargeId, peerId, from, callMessageId)
             }
-        } else if (payTypeAdapter.getSelectedPayType() == "alipay") {
-            b.h("充值方式选择", "支付宝")
+        } else if (payTypeAdapter.selectedContent == "alipay") {
+            IkLog.logInfo("充值方式选择", "支付宝")
             viewModel?.createAlipayOrder(chargeId, peerId, from, callMessageId)
-        } else if (payTypeAdapter.getSelectedPayType() == "yinshang") {
-            b.h("充值方式选择", "银商 支付宝小程序")
-            // yinshang and yeepay show loading here. WeChat and Alipay rely on onPayStart from the
+        } else if (payTypeAdapter.selectedContent == "yinshang") {
+            IkLog.logInfo("充值方式选择", "银商 支付宝小程序")
+            // yinshang and yeepay show loading here. WeChat and Alipay rely on onFinish from the
             // pay callback.
             loadingDialog?.show()
             viewModel?.createYinshangOrder(chargeId, peerId, from, callMessageId, context)
-        } else if (payTypeAdapter.getSelectedPayType() == "yeepay") {
-            b.h("充值方式选择", "易宝")
+        } else if (payTypeAdapter.selectedContent == "yeepay") {
+            IkLog.logInfo("充值方式选择", "易宝")
             loadingDialog?.show()
             viewModel?.createYeepayOrder(chargeId, peerId, from, callMessageId)
         } else {

@@ -16,7 +16,8 @@ import android.widget.ImageView
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.commoncomponent.utils.stream.zego.ZegoStreamManager
 import com.garnevio.xiangyue.videochat.R
-import com.garnevio.xiangyue.commoncomponent.connection.LongConnectManager
+import app.im.api2.LongConnectManager
+import app.im.sdk.callback.JsonCallback
 import app.config2.AppConstants
 import com.garnevio.xiangyue.commoncomponent.utils.stream.IStreamOperator
 import app.log.IkLog
@@ -49,7 +50,7 @@ class FloatingWindowService : Service() {
     private var isClick = false
     private var streamOperator: IStreamOperator = ZegoStreamManager()
     private var show = true
-    private val longCnnListener = LongConnectManager.ImLongConnectionListener { cmd, jsonData ->
+    private val longCnnListener = JsonCallback { cmd, jsonData ->
         handleLongCnnMsg(cmd, jsonData)
     }
 
@@ -76,7 +77,7 @@ class FloatingWindowService : Service() {
                 MainThreadUtils.runOnMainThread { CommonToast.show(getString(R.string.vc_peer_shut_down)) }
                 stopFloatingService()
             }
-            "call.n.csa" -> {
+            "xiangyue.call.n.csa" -> {
                 AppConstants.resumeFlag = false
                 MainThreadUtils.runOnMainThread { CommonToast.show("匹配结束") }
                 stopFloatingService()
@@ -127,11 +128,11 @@ class FloatingWindowService : Service() {
 
     fun stopLittlePlay() {}
     fun longConnectRegister() {
-        LongConnectManager.getInstance().registerListener(longCnnListener)
+        LongConnectManager.getInstance().addListener(longCnnListener)
     }
 
     fun longConnectUnRegister() {
-        LongConnectManager.getInstance().unRegisterListener(longCnnListener)
+        LongConnectManager.getInstance().removeListener(longCnnListener)
     }
 
     override fun onCreate() {

@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import app.log.b
+import app.log.IkLog
 
 class LoggingExceptionHandler(
     key: CoroutineExceptionHandler.Key
@@ -23,6 +23,6 @@ class LoggingExceptionHandler(
         }
         // A null cause prints as "null". The message is appended directly, so a null message also
         // prints "null".
-        b.h("LRZ", exception.cause.toString() + exception.message)
+        IkLog.logInfo("LRZ", exception.cause.toString() + exception.message)
     }
 }

@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import h.y.a.e
+import com.opensource.svgaplayer.SVGADrawable
 import kotlin.jvm.internal.Ref
 
 /**
@@ -32,8 +32,8 @@ class SvgaLoadCallback(
             return
         }
         // The drawable is attached to the view before y() is called on it.
-        val drawable = e(videoItem)
+        val drawable = SVGADrawable(videoItem)
         (imageRef.element as SVGAImageView).setImageDrawable(drawable)
-        (imageRef.element as SVGAImageView).y()
+        (imageRef.element as SVGAImageView).startAnimation()
     }
 }

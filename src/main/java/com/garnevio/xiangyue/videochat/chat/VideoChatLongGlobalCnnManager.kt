@@ -28,7 +28,7 @@ import com.garnevio.xiangyue.repository.source.api.QueryUserCallRecord
 import com.garnevio.xiangyue.repository.source.api.ShowTipsBean
 import com.garnevio.xiangyue.support.context.GlobalContext
 import com.garnevio.xiangyue.videochat.R
-import com.garnevio.xiangyue.videochat.chat.api.VideoChatApi
+import videochat.call.api.CallApi
 import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
 import app.log.IkLog
 import q.a.w.util.GsonUtils
@@ -49,7 +49,7 @@ object VideoChatLongGlobalCnnManager {
         }
 
     private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
-    private val videoChatApi: VideoChatApi by KoinJavaComponent.inject(VideoChatApi::class.java)
+    private val videoChatApi: CallApi by KoinJavaComponent.inject(CallApi::class.java)
 
     private const val CHANNEL_ID_IM = "IM"
     private const val CHANNEL_NAME_IM = "视频"

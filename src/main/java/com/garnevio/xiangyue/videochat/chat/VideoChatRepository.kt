@@ -8,16 +8,17 @@ import app.media.CoroutineUtils
 import app.media.IntimacyCache
 import q.a.w.util.GsonUtils
 import h.h0.a.l0.chat.ChatStateHolder
-import com.garnevio.xiangyue.commoncomponent.connection.LongConnectManager
+import app.im.api2.LongConnectManager
+import app.im.sdk.callback.JsonCallback
 import com.garnevio.xiangyue.commoncomponent.routerparam.ReceiveCallEntity
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.imbizcomponent.entity.ChatMessageItemEntity
 import app.upload.bridge.Resource
-import com.garnevio.xiangyue.videochat.chat.api.VideoChatApi
+import videochat.call.api.CallApi
 import com.garnevio.xiangyue.videochat.chat.model.CameraMaskEntity
 import com.garnevio.xiangyue.videochat.chat.model.OpenOrCloseCameraEntity
 import com.garnevio.xiangyue.videochat.chat.model.RqAnswerCallParams
-import com.garnevio.xiangyue.videochat.chat.model.RqCallHeartBeatParam
+import com.garnevio.xiangyue.videochat.chat.model.RqHeatBeatParams
 import com.garnevio.xiangyue.videochat.chat.model.RqCancelCallOutParams
 import com.garnevio.xiangyue.videochat.chat.model.RqHangupCallParams
 import com.garnevio.xiangyue.videochat.chat.model.RqOpenOrCloseCameraParams
@@ -33,11 +34,11 @@ import com.garnevio.xiangyue.videochat.chat.model.VideoAuditNotPassedEntity
 import com.garnevio.xiangyue.videochat.chat.model.VideoChatRechargeDescEntity
 import com.garnevio.xiangyue.videochat.chat.model.VideoChatRechargeTipsEntity
 
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 
 import im.model.Message2
 import io.reactivex.disposables.CompositeDisposable
-import probe.util.ProbeUtils
+import probe.util.toStringOrJson
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -45,38 +46,38 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class VideoChatRepository(private val api: VideoChatApi) {
+class VideoChatRepository(private val api: CallApi) {
     private var needQueryCallState = true
 
     private val scope = CoroutineUtils.createScope(Dispatchers.Main.immediate)
     private val compositeDisposable = CompositeDisposable()
-    val peerAnswerCallLiveData = x<ReceiveCallEntity>() //xiangyue.call.n.cst
-    val peerRejectCallLiveData = x<Any>() //xiangyue.call.n.cr
-    val waitingAnswerTimeoutLiveData = x<Any>() //xiangyue.call.n.ct
-    val rechargeTipsLiveData = x<VideoChatRechargeTipsEntity>() //xiangyue.pair.c.gt
-    val goldUseUpLiveData = x<Any>() //xiangyue.pair.c.ve
-    val closeCameraLiveData = x<OpenOrCloseCameraEntity>() //xiangyue.call.n.ca
-    val videoAuditNotPassedLiveData = x<VideoAuditNotPassedEntity>() //xiangyue.pair.c.vnp
-    val cameraMaskLiveData = x<CameraMaskEntity>() //xiangyue.call.audit.bs
-    val newMessageLiveData = x<ChatMessageItemEntity>() //im.n.new_msg
-    val guardLiveData = x<Long>() //xiangyue.finance.guard.show
+    val peerAnswerCallLiveData = MutableLiveData<ReceiveCallEntity>() //xiangyue.call.n.cst
+    val peerRejectCallLiveData = MutableLiveData<Any>() //xiangyue.call.n.cr
+    val waitingAnswerTimeoutLiveData = MutableLiveData<Any>() //xiangyue.call.n.ct
+    val rechargeTipsLiveData = MutableLiveData<VideoChatRechargeTipsEntity>() //xiangyue.pair.c.gt
+    val goldUseUpLiveData = MutableLiveData<Any>() //xiangyue.pair.c.ve
+    val closeCameraLiveData = MutableLiveData<OpenOrCloseCameraEntity>() //xiangyue.call.n.ca
+    val videoAuditNotPassedLiveData = MutableLiveData<VideoAuditNotPassedEntity>() //xiangyue.pair.c.vnp
+    val cameraMaskLiveData = MutableLiveData<CameraMaskEntity>() //xiangyue.call.audit.bs
+    val newMessageLiveData = MutableLiveData<ChatMessageItemEntity>() //im.n.new_msg
+    val guardLiveData = MutableLiveData<Long>() //xiangyue.finance.guard.show
 
-    private val longCnnListener = LongConnectManager.ImLongConnectionListener { tp, bd ->
-        IkLog.logError("", ProbeUtils.jsonToString(bd) ?: "")
+    private val longCnnListener = JsonCallback { tp, bd ->
+        IkLog.logError("", toStringOrJson(bd?.toString()))
         when (tp) {
             "xiangyue.call.n.cst" -> {
                 val dataBean = GsonUtils.getGson().fromJson(bd.toString(), ReceiveCallEntity::class.java)
-                dataBean?.let { peerAnswerCallLiveData.m(it) }
+                dataBean?.let { peerAnswerCallLiveData.setValue(it) }
             }
             "xiangyue.call.n.cr" -> {
-                peerRejectCallLiveData.m(1)
+                peerRejectCallLiveData.setValue(1)
             }
             "xiangyue.call.n.ct" -> {
                 // reset the stored call parameters
-                ChatStateHolder.setVideoChatParams(VideoChatParams(0, "", "", "", "", 0L, "", "", ""))
-                waitingAnswerTimeoutLiveData.m(1)
+                ChatStateHolder.videoChatParams = VideoChatParams(0, "", "", "", "", 0L, "", "", "")
+                waitingAnswerTimeoutLiveData.setValue(1)
             }
-            "" -> {
+            "xiangyue.call.n.csa" -> {
                 val callId = bd?.optString("call_id") ?: ""
                 val videoChatActivity = ActivityStack.getInstance().mixVideoChatActivity
                 (videoChatActivity as? MixVideoChatActivity)?.showCallTips(25, "", callId)
@@ -102,43 +103,43 @@ class VideoChatRepository(private val api: VideoChatApi) {
             "xiangyue.finance.guard.show" -> {
                 IkLog.logError("KK", "")
                 val callUid = IntimacyCache.getPeerUid(tp, bd)
-                guardLiveData.m(callUid)
+                guardLiveData.setValue(callUid)
             }
             "im.n.new_msg" -> {
                 val msg = bd?.optJSONObject("msg")
                 msg?.let {
                     val msgBean = Message2.fromJson<ChatMessageItemEntity>(it.toString(), ChatMessageItemEntity::class.java)
-                    newMessageLiveData.m(msgBean)
+                    newMessageLiveData.setValue(msgBean)
                 }
             }
             "xiangyue.pair.c.gt" -> {
                 val mode = GsonUtils.getGson().fromJson(bd?.toString(), VideoChatRechargeTipsEntity::class.java)
-                mode?.let { rechargeTipsLiveData.m(it) }
+                mode?.let { rechargeTipsLiveData.setValue(it) }
             }
             "xiangyue.pair.c.ve" -> {
-                goldUseUpLiveData.m(1)
+                goldUseUpLiveData.setValue(1)
             }
             "xiangyue.call.n.ca" -> {
                 val openOrCloseCamera = GsonUtils.getGson().fromJson(bd.toString(), OpenOrCloseCameraEntity::class.java)
                 openOrCloseCamera?.let {
-                    closeCameraLiveData.m(it)
+                    closeCameraLiveData.setValue(it)
                 }
             }
             "xiangyue.pair.c.vnp" -> {
                 val videoAuditNotPassedEntity = GsonUtils.getGson().fromJson(bd.toString(), VideoAuditNotPassedEntity::class.java)
                 videoAuditNotPassedEntity?.let {
-                    videoAuditNotPassedLiveData.m(it)
+                    videoAuditNotPassedLiveData.setValue(it)
                 }
             }
             "xiangyue.call.audit.bs" -> {
                 val mode = GsonUtils.getGson().fromJson(bd.toString(), CameraMaskEntity::class.java)
-                mode?.let { cameraMaskLiveData.m(it) }
+                mode?.let { cameraMaskLiveData.setValue(it) }
             }
         }
     }
 
     init {
-        LongConnectManager.getInstance().registerListener(longCnnListener)
+        LongConnectManager.getInstance().addListener(longCnnListener)
     }
 
     private fun callHeartBeat(call_id: String, delay: Long = 0) {
@@ -149,19 +150,19 @@ class VideoChatRepository(private val api: VideoChatApi) {
             }
         }) {
             delay(delay)
-            val response = api.eventHeartBeat(RqCallHeartBeatParam(call_id))
+            val response = api.sendHeartbeat(RqHeatBeatParams(call_id))
             if (response.isSuccess()
                 && response.data != null
                 && needQueryCallState
             ) {
                 delay(5000)
-                fetchUserCallState(call_id, x(), 3000)
+                fetchUserCallState(call_id, MutableLiveData(), 3000)
             }
         }
     }
 
     private fun fetchUserCallState(
-        call_id: String, stateLiveData: x<Resource<RspUserCallStatus>>,
+        call_id: String, stateLiveData: MutableLiveData<Resource<RspUserCallStatus>>,
         delay: Long = 0
     ) {
         scope.launch(CoroutineExceptionHandler { _, _ ->
@@ -171,16 +172,16 @@ class VideoChatRepository(private val api: VideoChatApi) {
             }
         }) {
             delay(delay)
-            val response = api.getUserCallStatus(call_id)
+            val response = api.getCallInfo(call_id)
             if (response.isSuccess()) {
-                stateLiveData.p(Resource.success(response.data!!))
+                stateLiveData.postValue(Resource.success(response.data!!))
                 val rspUserCallStatus = response.data
                 if (rspUserCallStatus != null && rspUserCallStatus.call_status == 1) {
                     delay(3000)
                     fetchUserCallState(call_id, stateLiveData, 3000)
                 }
             } else {
-                stateLiveData.p(
+                stateLiveData.postValue(
                     Resource.error(
                         response.dm_error,
                         response.error_msg,
@@ -192,22 +193,22 @@ class VideoChatRepository(private val api: VideoChatApi) {
     }
 
     fun queryCallState(callId: String): LiveData<Resource<RspUserCallStatus>> {
-        val mutableLiveData = x<Resource<RspUserCallStatus>>()
-        mutableLiveData.p(Resource.loading(null))
+        val mutableLiveData = MutableLiveData<Resource<RspUserCallStatus>>()
+        mutableLiveData.postValue(Resource.loading(null))
         fetchUserCallState(callId, mutableLiveData)
         return mutableLiveData
     }
 
     fun rejectCallIn(rejectCallParams: RqRejectCallParams): LiveData<Resource<RspRejectCallEntity>> {
-        val mutableLiveData = x<Resource<RspRejectCallEntity>>()
+        val mutableLiveData = MutableLiveData<Resource<RspRejectCallEntity>>()
         scope.launch(CoroutineExceptionHandler { _, err ->
-            mutableLiveData.p(Resource.error(0, err.message, null))
+            mutableLiveData.postValue(Resource.error(0, err.message, null))
         }) {
-            val rejectCallEntityResponse = api.rejectCallIn(rejectCallParams)
+            val rejectCallEntityResponse = api.rejectCall(rejectCallParams)
             if (rejectCallEntityResponse.isSuccess()) {
-                mutableLiveData.p(Resource.success(rejectCallEntityResponse.data!!))
+                mutableLiveData.postValue(Resource.success(rejectCallEntityResponse.data!!))
             } else {
-                mutableLiveData.p(
+                mutableLiveData.postValue(
                     Resource.error(
                         rejectCallEntityResponse.dm_error,
                         rejectCallEntityResponse.error_msg,
@@ -226,16 +227,16 @@ class VideoChatRepository(private val api: VideoChatApi) {
 
     fun sendOpenOrCloseCamera(callId: String, status: Int, peerId: Long): LiveData<Resource<String>> {
         val openOrCloseCameraParams = RqOpenOrCloseCameraParams(callId, status, peerId)
-        val openOrCloseCamera = x<Resource<String>>()
-        openOrCloseCamera.p(Resource.loading(null))
+        val openOrCloseCamera = MutableLiveData<Resource<String>>()
+        openOrCloseCamera.postValue(Resource.loading(null))
         scope.launch(CoroutineExceptionHandler { _, err ->
-            openOrCloseCamera.p(Resource.error(0, err.message, null))
+            openOrCloseCamera.postValue(Resource.error(0, err.message, null))
         }) {
             val response = api.openOrCloseCamera(openOrCloseCameraParams)
             if (response.isSuccess()) {
-                openOrCloseCamera.p(Resource.success(response.data ?: ""))
+                openOrCloseCamera.postValue(Resource.success(response.data ?: ""))
             } else {
-                openOrCloseCamera.p(
+                openOrCloseCamera.postValue(
                     Resource.error(
                         response.dm_error,
                         response.error_msg,
@@ -249,21 +250,21 @@ class VideoChatRepository(private val api: VideoChatApi) {
     }
 
     fun startCall(preCallParams: RqPreCallParams): LiveData<Resource<RspCallUserEntity>> {
-        val preCall = x<Resource<RspCallUserEntity>>()
-        preCall.m(Resource.loading(null))
+        val preCall = MutableLiveData<Resource<RspCallUserEntity>>()
+        preCall.setValue(Resource.loading(null))
         scope.launch(CoroutineExceptionHandler { _, err ->
-            preCall.p(Resource.error(0, err.message, null))
+            preCall.postValue(Resource.error(0, err.message, null))
         }) {
             val response = api.prepareCall(preCallParams)
             if (response.isSuccess()) {
                 val rspCallUserEntity = response.data
                 if (rspCallUserEntity != null) {
-                    preCall.p(Resource.success(rspCallUserEntity))
+                    preCall.postValue(Resource.success(rspCallUserEntity))
                 } else {
-                    preCall.p(Resource.errorMessage("", null))
+                    preCall.postValue(Resource.errorMessage("", null))
                 }
             } else {
-                preCall.p(
+                preCall.postValue(
                     Resource.error(
                         response.dm_error,
                         response.error_msg,
@@ -276,21 +277,21 @@ class VideoChatRepository(private val api: VideoChatApi) {
     }
 
     fun startCallNoCheck(preCallParams: RqPreCallParams): LiveData<Resource<RspCallUserEntity>> {
-        val preCall = x<Resource<RspCallUserEntity>>()
-        preCall.m(Resource.loading(null))
+        val preCall = MutableLiveData<Resource<RspCallUserEntity>>()
+        preCall.setValue(Resource.loading(null))
         scope.launch(CoroutineExceptionHandler { _, err ->
-            preCall.p(Resource.error(0, err.message, null))
+            preCall.postValue(Resource.error(0, err.message, null))
         }) {
             val response = api.prepareCallV2(preCallParams)
             if (response.isSuccess()) {
                 val rspCallUserEntity = response.data
                 if (rspCallUserEntity != null) {
-                    preCall.p(Resource.success(rspCallUserEntity))
+                    preCall.postValue(Resource.success(rspCallUserEntity))
                 } else {
-                    preCall.p(Resource.errorMessage("", null))
+                    preCall.postValue(Resource.errorMessage("", null))
                 }
             } else {
-                preCall.p(
+                preCall.postValue(
                     Resource.error(
                         response.dm_error,
                         response.error_msg,
@@ -308,15 +309,15 @@ class VideoChatRepository(private val api: VideoChatApi) {
     }
 
     fun answerCallIn(answerCallParams: RqAnswerCallParams): LiveData<Resource<RspAnswerCallEntity>> {
-        val mutableLiveData = x<Resource<RspAnswerCallEntity>>()
+        val mutableLiveData = MutableLiveData<Resource<RspAnswerCallEntity>>()
         scope.launch(CoroutineExceptionHandler { _, err ->
-            mutableLiveData.p(Resource.error(0, err.message, null))
+            mutableLiveData.postValue(Resource.error(0, err.message, null))
         }) {
-            val answerCallEntityResponse = api.answerCallIn(answerCallParams)
+            val answerCallEntityResponse = api.startCall(answerCallParams)
             if (answerCallEntityResponse.isSuccess()) {
-                mutableLiveData.p(Resource.success(answerCallEntityResponse.data!!))
+                mutableLiveData.postValue(Resource.success(answerCallEntityResponse.data!!))
             } else {
-                mutableLiveData.p(
+                mutableLiveData.postValue(
                     Resource.error(
                         answerCallEntityResponse.dm_error,
                         answerCallEntityResponse.error_msg,
@@ -334,16 +335,16 @@ class VideoChatRepository(private val api: VideoChatApi) {
         blurParams: Int? = 0, req_id: String
     ): LiveData<Resource<String>> {
         val cameraMaskEntity = CameraMaskEntity(callId, uid, opt_type, time, mask_url, blurParams, "", req_id)
-        val cameraMaskDealLiveData = x<Resource<String>>()
-        cameraMaskDealLiveData.p(Resource.loading(null))
+        val cameraMaskDealLiveData = MutableLiveData<Resource<String>>()
+        cameraMaskDealLiveData.postValue(Resource.loading(null))
         scope.launch(CoroutineExceptionHandler { _, err ->
-            cameraMaskDealLiveData.p(Resource.error(0, err.message, null))
+            cameraMaskDealLiveData.postValue(Resource.error(0, err.message, null))
         }) {
             val response = api.coverScreenReply(cameraMaskEntity)
             if (response.isSuccess()) {
-                cameraMaskDealLiveData.p(Resource.success(response.data ?: ""))
+                cameraMaskDealLiveData.postValue(Resource.success(response.data ?: ""))
             } else {
-                cameraMaskDealLiveData.p(
+                cameraMaskDealLiveData.postValue(
                     Resource.error(
                         response.dm_error,
                         response.error_msg,
@@ -356,39 +357,56 @@ class VideoChatRepository(private val api: VideoChatApi) {
     }
 
     fun cancelCallOut(cancelCallOutParams: RqCancelCallOutParams): LiveData<Resource<RspCancelCallOutEntity>> =
-        x<Resource<RspCancelCallOutEntity>>().apply {
-            p(Resource.loading(null))
+        MutableLiveData<Resource<RspCancelCallOutEntity>>().apply {
+            postValue(Resource.loading(null))
             val context = Dispatchers.Main.immediate
             scope.launch(context + CoroutineExceptionHandler { _, err ->
-                p(Resource.error(0, err.message, null))
+                postValue(Resource.error(0, err.message, null))
             }) {
                 val response = api.cancelCallOut(cancelCallOutParams)
                 if (response.isSuccess()) {
-                    p(Resource.success(response.data ?: RspCancelCallOutEntity()))
+                    postValue(Resource.success(response.data ?: RspCancelCallOutEntity()))
                 } else {
-                    p(Resource.error(response.dm_error, response.error_msg, null))
+                    postValue(Resource.error(response.dm_error, response.error_msg, null))
                 }
             }
         }
 
     fun hangupCall(hangupCallParams: RqHangupCallParams): LiveData<Resource<RspHangupCallEntity>> =
-        x<Resource<RspHangupCallEntity>>().apply {
-            p(Resource.loading(null))
+        MutableLiveData<Resource<RspHangupCallEntity>>().apply {
+            postValue(Resource.loading(null))
             scope.launch(CoroutineExceptionHandler { _, err ->
-                p(Resource.error(0, err.message, null))
+                postValue(Resource.error(0, err.message, null))
             }) {
                 val response = api.hangupCall(hangupCallParams)
                 if (response.isSuccess()) {
-                    p(Resource.success(response.data ?: RspHangupCallEntity()))
+                    postValue(Resource.success(response.data ?: RspHangupCallEntity()))
                 } else {
-                    p(Resource.error(response.dm_error, response.error_msg, null))
+                    postValue(Resource.error(response.dm_error, response.error_msg, null))
                 }
             }
         }
 
     fun clear() {
         scope.cancel()
-        LongConnectManager.getInstance().unRegisterListener(longCnnListener)
+        LongConnectManager.getInstance().removeListener(longCnnListener)
         compositeDisposable.dispose()
+    }
+
+    companion object {
+        fun getApi(repository: VideoChatRepository): CallApi = repository.api
+
+        fun isNeedQueryCallState(repository: VideoChatRepository): Boolean = repository.needQueryCallState
+
+        fun heartBeatAccess(repository: VideoChatRepository, callId: String?, delay: Long) {
+            callId?.let { repository.callHeartBeat(it, delay) }
+        }
+
+        fun userCallStateAccess(
+            repository: VideoChatRepository, callId: String?,
+            liveData: MutableLiveData<Resource<RspUserCallStatus>>, delay: Long
+        ) {
+            callId?.let { repository.fetchUserCallState(it, liveData, delay) }
+        }
     }
 }

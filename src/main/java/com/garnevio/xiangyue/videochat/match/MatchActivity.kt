@@ -12,7 +12,8 @@ import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.garnevio.xiangyue.commoncomponent.connection.LongConnectManager
+import app.im.api2.LongConnectManager
+import app.im.sdk.callback.JsonCallback
 import app.notice.parse.NoticeParser
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
@@ -39,7 +40,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
 import sdk.core.log.Logger
-import probe.util.ProbeUtils
+import probe.util.toStringOrJson
 import java.util.concurrent.TimeUnit
 
 @Route(path = "/matching/home")
@@ -311,7 +312,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
             if(disposable?.isDisposed==false){
                 disposable?.dispose()
             }
-            SVGAParser.shareParser().F(
+            SVGAParser.shareParser().decodeFromAssets(
                 "match_suc.svga",
                 object : SVGAParser.ParseCompletion {
                     // If the animation cannot be parsed, the call still opens without it.
@@ -326,7 +327,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                         }) {
                             val drawable = SVGADrawable(mSVGAVideoEntity)
                             iv_match_suc.setImageDrawable(drawable)
-                            iv_match_suc.y()
+                            iv_match_suc.startAnimation()
                             // Without params there is no call to open, so the view goes back to
                             // the portrait animation.
                             if(params==null){
@@ -393,21 +394,21 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
     private fun longConnectRegister(){
         // Registered once in initActivity and removed in onDestroy. A missed unregister would
         // leave this activity as a listener.
-        LongConnectManager.getInstance().registerListener(listener)
+        LongConnectManager.getInstance().addListener(listener)
     }
 
     private fun longConnectUnregister(){
-        LongConnectManager.getInstance().unRegisterListener(listener)
+        LongConnectManager.getInstance().removeListener(listener)
     }
 
-    private val listener = LongConnectManager.ImLongConnectionListener { type, d ->
+    private val listener = JsonCallback { type, d ->
         handleMsg(type, d)
     }
 
     private fun handleMsg(type:String,d:JSONObject?){
         when(type){
             NoticeParser.adType->{
-                Logger.logError("下行tp", d?.let { ProbeUtils.toStringOrJson(it) })
+                Logger.logError("下行tp", d?.let { toStringOrJson(it) })
                 // Pushed match notice. A null payload or a missing field throws here. Only video
                 // is optional and defaults to an empty string. The trailing 4 is passed only on
                 // this push path, not on the polling path.
@@ -501,7 +502,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
     }
 
     private fun matchingSvga(type:Int=0) {
-        SVGAParser.shareParser().F(
+        SVGAParser.shareParser().decodeFromAssets(
             "matching.svga",
             object : SVGAParser.ParseCompletion {
                 override fun onError() {
@@ -517,14 +518,14 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                         iv_match_portrait.setImageDrawable(SVGADrawable(mSVGAVideoEntity))
                         iv_match_portrait.visibility = View.VISIBLE
                         iv_match_suc.visibility = View.GONE
-                        iv_match_portrait.y()
+                        iv_match_portrait.startAnimation()
                     }
                 }
             })
     }
 
     private fun unmatchSvga(type:Int=0){
-        SVGAParser.shareParser().F(
+        SVGAParser.shareParser().decodeFromAssets(
             "unmatch.svga",
             object : SVGAParser.ParseCompletion {
                 override fun onError() {
@@ -540,7 +541,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                     val matchPortraitDw = SVGADrawable(mSVGAVideoEntity)
                     iv_match_portrait?.setImageDrawable(matchPortraitDw)
                     iv_match_portrait?.visibility = View.VISIBLE
-                    iv_match_portrait?.y()
+                    iv_match_portrait?.startAnimation()
                 }
             })
     }

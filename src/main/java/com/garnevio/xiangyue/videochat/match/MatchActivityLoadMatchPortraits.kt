@@ -6,10 +6,10 @@ import app.user.profile.model.UserProfile
 import app.media.ImageLoadUtils
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.videochat.R
-import h.y.a.f
+import com.opensource.svgaplayer.SVGADynamicEntity
 
 // Fills the animation slots with the own portrait and the peer's portrait
-fun MatchActivity.loadMatchPortraits(bd: VideoChatParams?, dynamicEntity: f) {
+fun MatchActivity.loadMatchPortraits(bd: VideoChatParams?, dynamicEntity: SVGADynamicEntity) {
     (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile?.portrait?.takeIf { portrait ->
         portrait.isNotBlank()
     }?.apply {
@@ -23,11 +23,11 @@ fun MatchActivity.loadMatchPortraits(bd: VideoChatParams?, dynamicEntity: f) {
         )?.run {
             // A failed load leaves touxiang_a unset. apply returns the portrait string, so the
             // default branch does not run.
-            dynamicEntity.v(this, "touxiang_a")
+            dynamicEntity.setDynamicImage(this, "touxiang_a")
         }
     } ?: kotlin.run {
         (BitmapFactory.decodeResource(resources, R.drawable.nan_touxiang_circle))?.run {
-            dynamicEntity.v(this, "touxiang_a")
+            dynamicEntity.setDynamicImage(this, "touxiang_a")
         }
     }
     // touxiang_b has no default image. A missing or blank peer portrait, or a failed load, leaves
@@ -39,7 +39,7 @@ fun MatchActivity.loadMatchPortraits(bd: VideoChatParams?, dynamicEntity: f) {
                 300,
                 300
         )?.run {
-            dynamicEntity.v(this, "touxiang_b")
+            dynamicEntity.setDynamicImage(this, "touxiang_b")
         }
     }
 }

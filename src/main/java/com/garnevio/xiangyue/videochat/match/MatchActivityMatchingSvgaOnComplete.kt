@@ -8,17 +8,17 @@ import app.media.ImageLoadUtils
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.garnevio.xiangyue.videochat.R
-import h.y.a.e
-import h.y.a.f
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 import kotlinx.coroutines.withContext
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 
 // Puts the own portrait (or the default one) into the matching animation and starts it
 suspend fun MatchActivity.loadSvgaPortrait(svgaVideoEntity: SVGAVideoEntity) {
-    val dynamicEntity = f()
+    val dynamicEntity = SVGADynamicEntity()
     // The view is touched only after withContext returns, so the drawable is built with the
     // portrait already set.
-    withContext(i1.c()) {
+    withContext(Dispatchers.IO) {
         (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile?.portrait?.takeIf { portrait ->
             portrait.isNotBlank()
         }?.apply {
@@ -30,19 +30,19 @@ suspend fun MatchActivity.loadSvgaPortrait(svgaVideoEntity: SVGAVideoEntity) {
                     300,
                     300
             )
-            dynamicEntity.v(b1, "touxiang_a")
+            dynamicEntity.setDynamicImage(b1, "touxiang_a")
         } ?: kotlin.run {
             BitmapFactory.decodeResource(resources, R.drawable.nan_touxiang_circle)?.run {
                 // Both branches use the same key, so either image fills one slot.
-                dynamicEntity.v(this, "touxiang_a")
+                dynamicEntity.setDynamicImage(this, "touxiang_a")
             }
         }
     }
     findViewById<SVGAImageView>(R.id.iv_match_portrait)?.setImageDrawable(
-            e(
+            SVGADrawable(
                     svgaVideoEntity,
                     dynamicEntity
             )
     )
-    findViewById<SVGAImageView>(R.id.iv_match_portrait)?.y()
+    findViewById<SVGAImageView>(R.id.iv_match_portrait)?.startAnimation()
 }

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.videochat.match
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import tech.fenmeria.log.AppLog
+import app.log.IkLog
 
 /**
  * Needs CoroutineExceptionHandler's key to be looked up; failures are logged and then dropped.
@@ -11,6 +11,6 @@ import tech.fenmeria.log.AppLog
 class MatchDataExceptionHandler(key: CoroutineContext.Key<*>) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        AppLog.logError("getMatchData", exception.message)
+        IkLog.logError("getMatchData", exception.message)
     }
 }

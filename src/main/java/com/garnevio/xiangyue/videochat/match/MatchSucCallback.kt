@@ -1,14 +1,14 @@
 package com.garnevio.xiangyue.videochat.match
 
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
-import h.y.a.c
+import com.opensource.svgaplayer.SVGACallback
 
 class MatchSucCallback(
         private val params: VideoChatParams?,
         private val activity: MatchActivity
-) : c {
+) : SVGACallback {
     // Opens the video chat once the match animation has finished
-    override fun c() {
+    override fun onFinished() {
         // With null params no jump is made.
         params?.run {
             activity.jumpToVideoChat(this)
@@ -21,9 +21,9 @@ class MatchSucCallback(
     override fun onPause() {
     }
 
-    override fun e() {
+    override fun onRepeat() {
     }
 
-    override fun d(frame: Int, percentage: Double) {
+    override fun onStep(frame: Int, percentage: Double) {
     }
 }

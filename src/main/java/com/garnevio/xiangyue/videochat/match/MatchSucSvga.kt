@@ -4,8 +4,8 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.videochat.R
-import h.y.a.e_2
-import h.y.a.f_2
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,13 +18,13 @@ internal suspend fun showMatchSucSvga(
     entity: SVGAVideoEntity,
     params: VideoChatParams
 ) {
-    val dynamicEntity = f_2()
+    val dynamicEntity = SVGADynamicEntity()
     // Suspends until the avatars are filled, so e_2 below only receives the populated entity.
     withContext(Dispatchers.Main) {
         fillMatchSucAvatars(activity, params, dynamicEntity)
     }
-    val svgaDrawable = e_2(entity, dynamicEntity)
+    val svgaDrawable = SVGADrawable(entity, dynamicEntity)
     // If iv_match_suc is absent, both calls are skipped without error.
     activity.findViewById<SVGAImageView>(R.id.iv_match_suc)?.setImageDrawable(svgaDrawable)
-    activity.findViewById<SVGAImageView>(R.id.iv_match_suc)?.y()
+    activity.findViewById<SVGAImageView>(R.id.iv_match_suc)?.startAnimation()
 }

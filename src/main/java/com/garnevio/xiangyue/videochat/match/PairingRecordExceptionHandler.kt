@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.videochat.match
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import tech.fenmeria.log.AppLog
+import app.log.IkLog
 
 /**
  * Registered under CoroutineExceptionHandler's key; only logs, so observers hear nothing on
@@ -12,6 +12,6 @@ import tech.fenmeria.log.AppLog
 class PairingRecordExceptionHandler(key: CoroutineContext.Key<*>) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        AppLog.logError("cancleMatch", exception.message)
+        IkLog.logError("cancleMatch", exception.message)
     }
 }

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.videochat.match
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import tech.fenmeria.log.AppLog
+import app.log.IkLog
 
 /**
  * Keyed as CoroutineExceptionHandler so launch uses it; exceptions are logged, not propagated
@@ -12,6 +12,6 @@ import tech.fenmeria.log.AppLog
 class StartMatchExceptionHandler(key: CoroutineContext.Key<*>) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        AppLog.logError("startMatch", exception.message)
+        IkLog.logError("startMatch", exception.message)
     }
 }

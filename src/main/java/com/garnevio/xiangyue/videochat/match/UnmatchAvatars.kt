@@ -6,21 +6,21 @@ import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import com.garnevio.xiangyue.videochat.R
-import h.y.a.f_2
+import com.opensource.svgaplayer.SVGADynamicEntity
 
 /**
  * Returns the result of the final v call, or null when the bundled drawable cannot be decoded.
  */
 internal suspend fun fillUnmatchAvatars(
     activity: MatchActivity,
-    dynamicEntity: f_2
+    dynamicEntity: SVGADynamicEntity
 ): Any? {
     // Incremented before use, so keys start at one: touxiang01, touxiang02, and a tenth avatar
     // gives touxiang010.
     var index = 0
     for (avatar in activity.getAvatarList()) {
         index++
-        dynamicEntity.v(
+        dynamicEntity.setDynamicImage(
             ImageLoadUtils.loadBitmapSync(
                 activity,
                 avatar,
@@ -37,7 +37,7 @@ internal suspend fun fillUnmatchAvatars(
     return if (gsProfile?.portrait.isNullOrBlank().not()) {
         // List avatars load at 200x200. The user's own portrait loads at 300x300.
         val gsProfile = (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile as GSProfile?
-        dynamicEntity.v(
+        dynamicEntity.setDynamicImage(
             ImageLoadUtils.loadBitmapSync(
                 activity,
                 gsProfile?.portrait,
@@ -52,7 +52,7 @@ internal suspend fun fillUnmatchAvatars(
             activity.resources,
             R.drawable.nan_touxiang_circle
         )?.let {
-            dynamicEntity.v(
+            dynamicEntity.setDynamicImage(
                 it,
                 "touxiang_a"
             )

@@ -3,8 +3,8 @@ package com.garnevio.xiangyue.videochat.match
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.garnevio.xiangyue.videochat.R
-import h.y.a.e_2
-import h.y.a.f_2
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,13 +15,13 @@ internal suspend fun showUnmatchSvga(
     activity: MatchActivity,
     entity: SVGAVideoEntity
 ) {
-    val dynamicEntity = f_2()
+    val dynamicEntity = SVGADynamicEntity()
     // e_2 never receives a half-filled entity, because this waits for the fill to finish.
     withContext(Dispatchers.Main) {
         fillUnmatchAvatars(activity, dynamicEntity)
     }
-    val svgaDrawable = e_2(entity, dynamicEntity)
+    val svgaDrawable = SVGADrawable(entity, dynamicEntity)
     // A missing iv_match_portrait makes both calls no-ops.
     activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.setImageDrawable(svgaDrawable)
-    activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.y()
+    activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.startAnimation()
 }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.ArrayMap
 import app.atom.model.AtomManager
+import app.dialog.reward.payment.PayCallback
+import app.dialog.reward.payment.PayOrderHolder
 import app.event.bus.EventPoster
 import app.log.IkLog
 import app.support.AppContext
@@ -28,7 +30,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
-import probe.util.ProbeUtils
+import probe.util.toStringOrJson
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -40,10 +42,10 @@ import java.util.concurrent.TimeUnit
  */
 class PayManager {
     // 订单号 -> 轮询任务，支付结束或查询次数耗尽时移除
-    private val mPayTaskMap: MutableMap<String, PayPollingTask> = ArrayMap()
+    private val mPayTaskMap: MutableMap<String, PayOrderHolder> = ArrayMap()
     private val financeApi: FinanceApi by KoinJavaComponent.inject(FinanceApi::class.java)
 
-    private fun addTask(key: String, task: PayPollingTask) {
+    private fun addTask(key: String, task: PayOrderHolder) {
         mPayTaskMap[key] = task
         operationLog("add callback", key)
     }
@@ -132,10 +134,10 @@ class PayManager {
         }
 
         val observable = Observable.just(model)
-        observable.i1 {
+        observable.doOnNext {
             // A null orderId is stored under the empty string, so the poll and cancel branches
             // below look it up under the same key.
-            addTask(model.orderId ?: "", PayPollingTask(model.orderId ?: "", callback))
+            addTask(model.orderId ?: "", PayOrderHolder(model.orderId ?: "", callback))
             callback.onFinish()
         }.subscribeOn(Schedulers.io()).map {
             val payTask = PayTask(activity)
@@ -151,7 +153,7 @@ class PayManager {
                 }
                 //取消
                 result.resultStatus == "6001" -> {
-                    EventPoster.post(PayFailTrack(ProbeUtils.toStringOrJson(result), 1, model.orderId ?: ""))
+                    EventPoster.post(PayFailTrack(toStringOrJson(result), 1, model.orderId ?: ""))
                     // Cancel notifies through the registered task, so nothing is reported if the
                     // task was already removed. The failure branch uses the captured callback
                     // directly.
@@ -161,7 +163,7 @@ class PayManager {
                 }
                 // 其他 失败
                 else -> {
-                    EventPoster.post(PayFailTrack(ProbeUtils.toStringOrJson(result), 1, model.orderId ?: ""))
+                    EventPoster.post(PayFailTrack(toStringOrJson(result), 1, model.orderId ?: ""))
                     removeTask(model.orderId ?: "")
                     callback.onError(CODE_OTHER_ERROR, "")
                 }
@@ -195,7 +197,7 @@ class PayManager {
             callback.onError(CODE_DATA_INVALID, "数据异常")
             return
         }
-        if (!model.isAvailable) {
+        if (!model.isAvailable()) {
             IkLog.logError(
                     LOG_TAG,
                     "${"小程序数据异常"}，errorCode--->$CODE_DATA_INVALID | ${"数据"}--->${
@@ -282,7 +284,7 @@ class PayManager {
             callback.onFinish()
             // The task is added after sendReq, so onPayResult can only find it if the response
             // arrives after this line.
-            addTask(model.orderId!!, PayPollingTask(model.orderId!!, callback))
+            addTask(model.orderId!!, PayOrderHolder(model.orderId!!, callback))
         } ?: run {
             errorLog(CODE_WX_API_NULL, "")
             callback.onError(CODE_WX_API_NULL, "")
@@ -307,12 +309,12 @@ class PayManager {
             }
             CODE_CANCELLED -> {
                 //用户取消
-                EventPoster.post(PayFailTrack(ProbeUtils.toStringOrJson(resp), 0, orderId))
+                EventPoster.post(PayFailTrack(toStringOrJson(resp), 0, orderId))
                 callback?.callbackRef?.get()?.onError(CODE_CANCELLED, "取消支付")
                 removeTask(orderId)
             }
             else -> {
-                EventPoster.post(PayFailTrack(ProbeUtils.toStringOrJson(resp), 0, orderId))
+                EventPoster.post(PayFailTrack(toStringOrJson(resp), 0, orderId))
                 removeTask(orderId)
             }
         }

@@ -21,6 +21,9 @@ interface FinanceApi : WalletApi {
 
     suspend fun sendWithdraw(requestStr: String) = applyWithdraw(RqWithdrawBody(requestStr))
 
+    /** Yeepay orders are PRE_PAY_ORDER_V2 orders answered like Alipay's (detail.uri). */
+    suspend fun createYeepayOrder(params: RqGetOrderParams, tdid: String = "") = createAlipayOrder(params, tdid)
+
     @GET("XIANGYUE_USER_CLIENT_SWITCH")
     suspend fun getCanScreenShots(@Query("yd_token") yd_token: String): ApiResponse<CheckCanScreenShots>
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import h.y.a.e_2
+import com.opensource.svgaplayer.SVGADrawable
 
 internal class SvgPlayCallback(private val view: SVGAImageView) : SVGAParser.ParseCompletion {
     /**
@@ -14,9 +14,9 @@ internal class SvgPlayCallback(private val view: SVGAImageView) : SVGAParser.Par
 
     override fun onComplete(videoItem: SVGAVideoEntity) {
         Log.e("siy", "svg 播放开始")
-        val drawable = e_2(videoItem)
+        val drawable = SVGADrawable(videoItem)
         view.setImageDrawable(drawable)
-        view.y()
+        view.startAnimation()
 
     }
 

@@ -1,6 +1,0 @@
-package com.garnevio.xiangyue.repository.source.api
-
-import androidx.annotation.Keep
-
-@Keep
-class RspAnswerCallEntity
