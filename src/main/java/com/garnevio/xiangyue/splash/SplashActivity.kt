@@ -35,6 +35,7 @@ import com.garnevio.xiangyue.repository.source.api.UserCertDetail
 import com.garnevio.xiangyue.rmbasecomponent.RmBuildConfig
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroniaModel
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -317,15 +318,15 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun jumpLoginActivity() {
-        // If pre-login fails, the login page opens without a token; each emitted model opens it
-        // with the token taken from that model.
-        FenroNiaUntils.preLogin()
+        // If pre-login fails, the login page opens without a number; each emitted model opens it
+        // with the one-tap number taken from that model.
+        FenroNiaUntils.getPhoneInfo()
                 .catch {
                     IkLog.logInfo("FenroNiaUntils", it.message)
-                    service.toLoginPage(this@SplashActivity, callback = { finish() })
+                    service.jumpToLogin(this@SplashActivity, FenroniaModel(), false, callback = { finish() })
                 }
                 .onEach { model ->
-                    service.toLoginPage(this@SplashActivity, FenroNiaUntils.getLoginToken(model), callback = { finish() })
+                    service.jumpToLogin(this@SplashActivity, FenroNiaUntils.getFenroniaModel(model), false, callback = { finish() })
                 }
                 .launchIn(lifecycleScope)
     }
