@@ -24,6 +24,8 @@ public final class FinanceHandlers {
     static final int ORDER_UNPAID = 0, ORDER_PAID = 2;
     /** Recharge products: id -> rmb price (yuan). */
     static final int[][] PRODUCTS = {{1, 6}, {2, 30}, {3, 98}, {4, 298}};
+    /** Pay channels offered (manner_settings). */
+    static final String[] MANNERS = {"alipay", "weixin"};
 
     static final class Order {
         final String id;
@@ -89,6 +91,27 @@ public final class FinanceHandlers {
         JsonObject d = new JsonObject();
         d.add("list", list);
         d.addProperty("gold", wallet(req.uid())[0]);
+        // the same levels and balance under the names the recharge pages read (RspGetRechargeInfoEntity)
+        JsonArray levels = new JsonArray();
+        for (int[] p : PRODUCTS) {
+            JsonObject level = new JsonObject();
+            level.addProperty("chargeId", p[0]);
+            level.addProperty("goldNum", p[1] * GOLD_PER_RMB);
+            level.addProperty("money", p[1]);
+            levels.add(level);
+        }
+        d.add("rechargeList", levels);
+        d.addProperty("balance", wallet(req.uid())[0]);
+        d.addProperty("coin_num", wallet(req.uid())[0]);
+        d.addProperty("gift_coin_num", 0);
+        JsonObject manners = new JsonObject();
+        JsonArray channels = new JsonArray();
+        for (String m : MANNERS) {
+            channels.add(m);
+        }
+        manners.add("manners", channels);
+        manners.addProperty("default_manner", MANNERS[0]);
+        d.add("manner_settings", manners);
         return BackendServer.ok(d);
     }
 
@@ -97,6 +120,9 @@ public final class FinanceHandlers {
         long productId = req.longParam("product_id");
         if (productId == 0) {
             productId = req.longParam("charge_id");
+        }
+        if (productId == 0) {
+            productId = req.longParam("pay_type"); // RqGetOrderParams: pay_type = the level's chargeId
         }
         int rmb = -1;
         for (int[] p : PRODUCTS) {
@@ -124,6 +150,11 @@ public final class FinanceHandlers {
         JsonObject d = new JsonObject();
         d.addProperty("order_id", o.id);
         d.addProperty("order_state", o.state);
+        d.addProperty("orderState", o.state);
+        JsonObject balance = new JsonObject();
+        balance.addProperty("coin_num", wallet(uid)[0]);
+        balance.addProperty("gift_coin_num", 0);
+        d.add("balance_detail", balance);
         d.addProperty("rmb", o.rmb);
         d.addProperty("gold", o.state == ORDER_PAID ? o.rmb * GOLD_PER_RMB : 0);
         return BackendServer.ok(d);

@@ -22,7 +22,7 @@ class PayTypeAdapter(context: Context) : BaseAdapter2<PayTypeEntity>(context) {
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
-        val view = mInflater.inflate(R.layout.item_pay_wechat, parent, false)
+        val view = inflater.inflate(R.layout.item_pay_wechat, parent, false)
         return PayTypeViewHolder(view)
     }
 

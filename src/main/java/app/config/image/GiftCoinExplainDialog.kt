@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.dialog.decoration.GiftCoinAdapter
+import app.config.decoration.GiveAwayCoinAdapter
 import app.ui.dialog.BaseDialog
 import app.view.click.ViewEvents
 import com.meituan.robust.ChangeQuickRedirect
@@ -47,11 +47,11 @@ class GiftCoinExplainDialog(context: Context, var explainModel: GiftCoinExplainM
             layoutManager = LinearLayoutManager(this@GiftCoinExplainDialog.context)
             // explainModel and its content must be non-null by the time the dialog is created, or
             // the !! throws.
-            adapter = GiftCoinAdapter(this@GiftCoinExplainDialog.context, explainModel?.content!!)
+            adapter = GiveAwayCoinAdapter(this@GiftCoinExplainDialog.context, explainModel?.content!!)
         }
         // Taps on the confirm view pass through a throttled stream, and errors from that stream
         // are only printed.
-        ViewEvents.throttledClicks(findViewById<TextView>(com.garnevio.xiangyue.finance.R.id.tvDialogKnow)).a6(::onKnowClicked, ::logError)
+        ViewEvents.throttledClicks(findViewById<TextView>(com.garnevio.xiangyue.finance.R.id.tvDialogKnow)).subscribe(::onKnowClicked, ::logError)
     }
 
     private fun onKnowClicked(v: Unit) {

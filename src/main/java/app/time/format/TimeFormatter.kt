@@ -1,13 +1,13 @@
-@file:JvmName("TimeFormatter")
-
 package app.time.format
 
 import app.date.DateUtils
 import java.util.Date
 
+object TimeFormatter {
 /**
  * Returns null rather than throwing when formatting the current time fails.
  */
+@JvmStatic
 fun formatNow(): String? {
     var now: String? = null
     try {
@@ -15,4 +15,5 @@ fun formatNow(): String? {
     } catch (e: Exception) {
     }
     return now
+}
 }

@@ -27,7 +27,7 @@ class FirstMinuteRechargeDialog(
             call_id = activity.videoChatParams?.callId,
             trigger_time = tips.eventTime,
             button_type = "4",
-            money = selectedRechargeLevel?.money?.toString(),
+            money = getSelectedRechargeLevel()?.money?.toString(),
         ).sendTrack()
     }
 
@@ -55,7 +55,7 @@ class FirstMinuteRechargeDialog(
             call_id = activity.videoChatParams?.callId,
             trigger_time = tips.eventTime,
             button_type = "3",
-            money = selectedRechargeLevel?.money?.toString(),
+            money = getSelectedRechargeLevel()?.money?.toString(),
         ).sendTrack()
     }
 }

@@ -932,7 +932,7 @@ class RechargeActivity : BaseActivity() {
             )
 
 
-            val response = matchingApi.cancelPairing(params = cancel)
+            val response = matchingApi.replyPairingNotPay(params = cancel)
             response?.run {
                 //失败时提示
                 if (response.dm_error != 0) {

@@ -17,4 +17,10 @@ class VideoChatParams(
     var isInvisible: Boolean = false
 ) : Serializable {
     var callingStartTime: Long = 0
+
+    /** A call opened by the random match (MatchActivity): it is hung up when the match time runs out. */
+    var isMatch: Boolean = false
+
+    /** How the call screen shows the call; 3 while it runs in the floating window. */
+    var viewState: Int = 0
 }

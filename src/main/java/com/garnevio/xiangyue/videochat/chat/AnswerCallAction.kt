@@ -15,7 +15,7 @@ class AnswerCallAction(private val activity: MixVideoChatActivity) : () -> Unit 
         activity.getVideoChatViewModel().answerCall(
             RqAnswerCallParams(
                 uid = ProfilePresenter.getInstance().uid,
-                from = activity.videoChatParams?.peerId ?: 0L,
+                from = activity.videoChatParams?.peerUid ?: 0L,
                 call_id = activity.videoChatParams?.callId ?: "",
                 answer = 1,
                 other = ""

@@ -16,7 +16,7 @@ class AnswerCallWithHideAction(private val activity: MixVideoChatActivity) : () 
         activity.getVideoChatViewModel().answerCall(
             RqAnswerCallParams(
                 uid = ProfilePresenter.getInstance().uid,
-                from = activity.videoChatParams?.peerId ?: 0L,
+                from = activity.videoChatParams?.peerUid ?: 0L,
                 call_id = activity.videoChatParams?.callId ?: "",
                 answer = 1,
                 other = ""

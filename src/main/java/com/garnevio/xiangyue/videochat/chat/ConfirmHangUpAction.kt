@@ -20,7 +20,7 @@ class ConfirmHangUpAction(private val activity: MixVideoChatActivity) : (Dialog)
 
         this@ConfirmHangUpAction.activity.run {
             // No chat params means no call id to hang up.
-            when (val params = chatParams) {
+            when (val params = videoChatParams) {
                 null -> {
                 }
                 else -> {

@@ -20,7 +20,7 @@ class ConfirmHangUpNestedAction(private val activity: MixVideoChatActivity) : (D
 
         this@ConfirmHangUpNestedAction.activity.run {
             // Without chat params there is no call id, so nothing is sent.
-            when (val params = chatParams) {
+            when (val params = videoChatParams) {
                 null -> {
                 }
                 else -> {

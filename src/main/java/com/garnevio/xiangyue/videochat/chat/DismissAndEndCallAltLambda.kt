@@ -20,7 +20,7 @@ class DismissAndEndCallAltLambda(
         // Closes the dialog, then hangs up only if call params exist. A missing callId becomes an
         // empty string.
         activity.videoChatParams?.let { params ->
-            MixVideoChatActivity.hangUpCall(activity, params.callId ?: "", params.peerId)
+            MixVideoChatActivity.hangUpCall(activity, params.callId ?: "", params.peerUid)
         }
     }
 }

@@ -20,7 +20,7 @@ class DismissAndEndCallLambda(
         // The dialog is closed first. Without call params nothing is hung up, and a null callId is
         // sent as an empty string.
         activity.videoChatParams?.let { params ->
-            MixVideoChatActivity.hangUpCall(activity, params.callId ?: "", params.peerId)
+            MixVideoChatActivity.hangUpCall(activity, params.callId ?: "", params.peerUid)
         }
     }
 }

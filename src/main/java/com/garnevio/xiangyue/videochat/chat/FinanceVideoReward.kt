@@ -5,5 +5,5 @@ import com.garnevio.xiangyue.repository.source.api.VideoTaskData
 
 suspend fun MixVideoChatActivity.financeVideoRewardResult(): GSBaseResponse<VideoTaskData> {
     // No chat params still sends the request, with an empty call id.
-    return videoChatApi.getVideoReward(chatParams?.callId ?: "")
+    return videoChatApi.getVideoReward(videoChatParams?.callId ?: "")
 }

@@ -99,7 +99,7 @@ class FloatingWindowService : Service() {
         smallCanvas!!.viewMode = ZegoViewMode.ASPECT_FILL
         smallCanvas!!.backgroundColor = Color.parseColor("#313131")
         // The peer stream is pulled only when both the canvas and a peer stream id exist.
-        smallCanvas?.let { params?.peerStreamId?.let { it1 -> streamOperator.startPullStream(it1, it) } }
+        smallCanvas?.let { params?.pullStreamId?.let { it1 -> streamOperator.startPullStream(it1, it) } }
         // One-shot timer: shows the goto-video icon once it finishes or fails
         subscribe = Observable.intervalRange(0, 1, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.videochat.chat
 import app.upload.bridge.Resource
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Reports uncaught coroutine failures to liveData as error Resources. Its key displaces any other
  * exception handler in the same context.
  */
-class LiveDataErrorHandler22<T>(private val liveData: x<Resource<T>>) :
+class LiveDataErrorHandler22<T>(private val liveData: MutableLiveData<Resource<T>>) :
     AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // If PatchProxy reports support, patched code has run and this body is skipped.
@@ -20,7 +20,7 @@ class LiveDataErrorHandler22<T>(private val liveData: x<Resource<T>>) :
             return
         }
 
-        liveData.p(Resource.errorMessage(exception.message, null))
+        liveData.postValue(Resource.errorMessage(exception.message, null))
     }
 
     companion object {

@@ -29,7 +29,7 @@ class `MixVideoChatActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as MixVideoChatActivity
 
-        // A missing extra leaves chatParams null; an extra of another type throws here.
-        substitute.chatParams = substitute.intent.getSerializableExtra("chat_params") as VideoChatParams?
+        // A missing extra leaves videoChatParams null; an extra of another type throws here.
+        substitute.videoChatParams = substitute.intent.getSerializableExtra("chat_params") as VideoChatParams?
     }
 }

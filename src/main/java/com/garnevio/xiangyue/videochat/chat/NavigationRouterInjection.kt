@@ -9,7 +9,7 @@ import org.koin.core.qualifier.Qualifier
 @Suppress("NOTHING_TO_INLINE")
 inline fun ComponentCallbacks.navigationRouter(
     qualifier: Qualifier? = null,
-    parameters: ParametersDefinition? = null
+    noinline parameters: ParametersDefinition? = null
 ): NavigationRouter {
     // Resolved from Koin on every call; throws if no NavigationRouter is defined.
     return getKoin().get(NavigationRouter::class, qualifier, parameters)

@@ -7,7 +7,7 @@ import com.garnevio.xiangyue.repository.source.api.ChatSettingResult
 
 suspend fun queryChatSettingResult(activity: MixVideoChatActivity, params: VideoChatParams): GSBaseResponse<List<ChatSettingResult>> {
     val xiangyueApi = MixVideoChatActivity.getXiangyueApi(activity)
-    val peerUid = params.peerId
+    val peerUid = params.peerUid
     val uid = ProfilePresenter.getInstance().uid
     // The peer id is passed first, then the current user's uid from ProfilePresenter. This
     // suspends until the response arrives.

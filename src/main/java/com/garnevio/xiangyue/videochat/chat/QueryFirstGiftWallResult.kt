@@ -12,6 +12,6 @@ suspend fun queryFirstGiftWallResult(
     // Without chat params the peer id falls back to 0.
     return activity.giftRepository.getGiftWallList(
         activity.giftWallType,
-        activity.videoChatParams?.peerId ?: 0
+        activity.videoChatParams?.peerUid ?: 0
     )
 }

@@ -13,6 +13,6 @@ suspend fun queryNewGiftResult(
     return activity.giftRepository.checkGiftWall(
         giftWallIds.element.toString(),
         activity.videoChatParams?.callId ?: "",
-        activity.videoChatParams?.peerId ?: 0
+        activity.videoChatParams?.peerUid ?: 0
     )
 }

@@ -8,5 +8,5 @@ class ResetInvisibleAction(private val params: VideoChatParams) : (Dialog) -> Un
     /**
      * Only the captured params change; the dialog argument is not used.
      */
-    override fun invoke(dialog: Dialog) { params.invisible = false }
+    override fun invoke(dialog: Dialog) { params.isInvisible = false }
 }

@@ -29,7 +29,7 @@ suspend fun MixVideoChatActivity.sendInterfaceGift(
                 GSGiftAPIModel.GSGift(
                     giftResponse.id,
                     ProfilePresenter.getInstance().uid,
-                    videoChatParams?.peerId!!,
+                    videoChatParams?.peerUid!!,
                     2L,
                     buzType,
                     "",
@@ -45,7 +45,7 @@ suspend fun MixVideoChatActivity.sendInterfaceGift(
                 GSGiftAPIModel.GSGift(
                     giftResponse.id,
                     ProfilePresenter.getInstance().uid,
-                    videoChatParams?.peerId!!,
+                    videoChatParams?.peerUid!!,
                     2L,
                     buzType,
                     "",

@@ -25,21 +25,19 @@ import com.garnevio.xiangyue.repository.source.api.PairingAnswerBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskBean
 import app.config2.AppConstants
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
-import com.garnevio.xiangyue.rmbasecomponent.util.CommonStore
+import app.util.AppConfig
 import app.util.CommonToast
-import com.garnevio.xiangyue.rmbasecomponent.util.put
 import com.garnevio.xiangyue.videochat.R
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.activity_match.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
-import sdk.core.log.Logger
+import app.log.IkLog
 import probe.util.toStringOrJson
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +47,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
      * Restored from the store so an ask still running survives a restart of this screen. An empty
      * string means no ask is open.
      */
-    private var askNo: String = CommonStore.instance.get(CommonStore.keys.pairNum, "")
+    private var askNo: String = AppConfig.instance.get(AppConfig.keys.pairNum, "")
     var avatarList = mutableListOf<String>()
 
     /**
@@ -108,7 +106,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                 )
                 viewModel.cancleMatch(askNo)
             }else{
-                viewModel.state.m(Pair(0,null))
+                viewModel.state.setValue(Pair(0,null))
             }
 
         }
@@ -124,9 +122,9 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
             // timer and puts the screen back into matching.
             if (askNo.isNotEmpty()) {
                 startTime()
-                viewModel.state.m(Pair(1, null))
+                viewModel.state.setValue(Pair(1, null))
             } else {
-                viewModel.state.m(Pair(0, null))
+                viewModel.state.setValue(Pair(0, null))
             }
         }
         viewModel.pairingAskBeanLiveData.observe(this) { response ->
@@ -148,7 +146,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                     val data=response.data as PairingAskBean?
                     data?.let {
                         askNo = it.ask_no
-                        CommonStore.instance.put(CommonStore.keys.pairNum, value = askNo)
+                        AppConfig.instance.put(AppConfig.keys.pairNum, value = askNo)
                     }
                     startTime()
                 }
@@ -156,22 +154,22 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
             // The next state follows askNo whatever the response was, so a failed ask with no open
             // ask number falls back to idle.
             if (askNo.isBlank()) {
-                viewModel.state.m(Pair(0,null))
+                viewModel.state.setValue(Pair(0,null))
             }else{
-                viewModel.state.m(Pair(1, null))
+                viewModel.state.setValue(Pair(1, null))
             }
         }
         viewModel.pairCancleLiveData.observe(this){response->
             if (response != null) {
                 if (response.dm_error == 40004) {
                     CommonToast.showShort(response.error_msg)
-                    viewModel.state.m(Pair(0,null))
+                    viewModel.state.setValue(Pair(0,null))
                 } else if (response.dm_error != 0) {
                     CommonToast.showShort(response.error_msg)
-                    viewModel.state.m(Pair(0,null))
+                    viewModel.state.setValue(Pair(0,null))
                 } else {
                     CommonToast.showShort("已取消缘分速配")
-                    viewModel.state.m(Pair(0,null))
+                    viewModel.state.setValue(Pair(0,null))
                 }
             }
         }
@@ -212,14 +210,14 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                             bean.peer_info.portrait,
                             bean.peer_info.video?:""
                         )
-                        viewModel.state.m(Pair(2, param))
+                        viewModel.state.setValue(Pair(2, param))
                     } else if (
                         bean?.pairing_status == 1 ||
                         bean?.pairing_status == 4 ||
                         bean?.pairing_status == 3
                     ) {
                     CommonToast.showLong("缘分正在赶来，请再次发起速配")
-                        viewModel.state.m(Pair(0,null))
+                        viewModel.state.setValue(Pair(0,null))
                 }
             }
         }
@@ -258,7 +256,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
         if(pairMinute>0) {
             // The limit is stored in seconds with 10 extra: 3 minutes gives 3 * 60 + 10 = 190. A
             // zero or negative minute count leaves the earlier stored value in place.
-            CommonStore.instance.put(CommonStore.keys.pairLimitTime, value = pairMinute * 60 + 10)
+            AppConfig.instance.put(AppConfig.keys.pairLimitTime, value = pairMinute * 60 + 10)
         }
     }
 
@@ -270,7 +268,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
         // Clears the ask number in memory and in the store so a later resume does not restart
         // matching.
         askNo=""
-        CommonStore.instance.put(CommonStore.keys.pairNum, value = "")
+        AppConfig.instance.put(AppConfig.keys.pairNum, value = "")
         iv_match_suc.visibility = View.GONE
         iv_match_portrait.visibility = View.VISIBLE
         iv_match.setImageResource(if(freeCallNum<0) R.drawable.icon_match else R.drawable.icon_free_match)
@@ -371,7 +369,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadPairInfo()
+        viewModel.getMatchData()
     }
 
     private fun clickBack(){
@@ -408,7 +406,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
     private fun handleMsg(type:String,d:JSONObject?){
         when(type){
             NoticeParser.adType->{
-                Logger.logError("下行tp", d?.let { toStringOrJson(it) })
+                IkLog.logError("下行tp", d?.let { toStringOrJson(it) })
                 // Pushed match notice. A null payload or a missing field throws here. Only video
                 // is optional and defaults to an empty string. The trailing 4 is passed only on
                 // this push path, not on the polling path.
@@ -443,7 +441,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                         uid
                     )
                 )
-                viewModel.state.m(Pair(2, param))
+                viewModel.state.setValue(Pair(2, param))
             }
             "pair.c.cs"->{
                 // A cancel push only resets the screen when its ask number equals the current one.
@@ -451,7 +449,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                 val no = d?.getString("ask_no")?:""
                 if(no ==askNo){
                     CommonToast.showLong("缘分正在赶来，请再次发起速配")
-                    viewModel.state.m(Pair(0,null))
+                    viewModel.state.setValue(Pair(0,null))
                 }
             }
         }
@@ -468,7 +466,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
      */
     private fun startTime(){
         Observable.interval(0, 1, TimeUnit.SECONDS)
-            .Y3(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
@@ -546,3 +544,13 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
             })
     }
 }
+
+// views of R.layout.activity_match (were kotlinx.android.synthetic)
+private val MatchActivity.cl_match_info: android.view.View get() = findViewById<android.view.View>(R.id.cl_match_info)!!
+private val MatchActivity.iv_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_back)!!
+private val MatchActivity.iv_match: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_match)!!
+private val MatchActivity.iv_match_portrait: com.opensource.svgaplayer.SVGAImageView get() = findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.iv_match_portrait)!!
+private val MatchActivity.iv_match_suc: com.opensource.svgaplayer.SVGAImageView get() = findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.iv_match_suc)!!
+private val MatchActivity.tv_cancle: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_cancle)!!
+private val MatchActivity.tv_match_info: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_match_info)!!
+private val MatchActivity.tv_match_info2: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_match_info2)!!

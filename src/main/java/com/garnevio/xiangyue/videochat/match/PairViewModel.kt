@@ -29,7 +29,7 @@ import tech.fenmeria.network.model.BaseModel
  * arrive sets the LiveData.
  */
 class PairViewModel : BaseViewModel() {
-    var state: MutableLiveData<Pair<Int, VideoChatParams>> = MutableLiveData()
+    var state: MutableLiveData<Pair<Int, VideoChatParams?>> = MutableLiveData()
     var pairInfoLiveData = MutableLiveData<MatchInfo>()
     var pairingAskBeanLiveData = MutableLiveData<GSBaseResponse<PairingAskBean>>()
     var pairCancleLiveData = MutableLiveData<GSBaseResponse<BaseModel>>()
@@ -67,7 +67,7 @@ class PairViewModel : BaseViewModel() {
             if (response?.data != null) {
                 pairInfoLiveData.value = response.data
             } else {
-                CommonToast.showLong(response.error_msg)
+                CommonToast.showLong(response?.error_msg)
             }
         }
     }

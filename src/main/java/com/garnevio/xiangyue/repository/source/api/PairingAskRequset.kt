@@ -2,8 +2,6 @@ package com.garnevio.xiangyue.repository.source.api
 
 import androidx.annotation.Keep
 
+/** XIANGYUE_PAIRING_ASK: start a random match (type 2 = video) for a user. */
 @Keep
-class PairingAskRequset(
-    val type: Any? = null,
-    val uid: Any? = null
-)
+class PairingAskRequset(val type: Int, val uid: Long)

@@ -2,8 +2,6 @@ package com.garnevio.xiangyue.repository.source.api
 
 import androidx.annotation.Keep
 
+/** XIANGYUE_PAIRING_RECORD: poll an open ask. */
 @Keep
-class PairingRecordRequset(
-    val uid: Any? = null,
-    val askNo: Any? = null
-)
+class PairingRecordRequset(val uid: Long, val ask_no: String)

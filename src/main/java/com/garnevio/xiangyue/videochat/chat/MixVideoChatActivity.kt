@@ -1,0 +1,154 @@
+package com.garnevio.xiangyue.videochat.chat
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.util.CommonToast
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
+import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
+import com.garnevio.xiangyue.videochat.R
+import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
+import com.garnevio.xiangyue.videochat.chat.model.RqCancelCallOutParams
+import com.garnevio.xiangyue.videochat.chat.model.RqHangupCallParams
+import com.garnevio.xiangyue.videochat.chat.model.RqRejectCallParams
+import h.h0.a.l0.chat.ChatStateHolder
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The call screen (/video_chat/video_chat, extra "chat_params"). entranceType 1: an incoming call
+ * to answer or refuse; 2: an outgoing call waiting for the peer; 3: a matched call, connected at
+ * once. The call's signalling goes through [VideoChatViewModel] / [VideoChatRepository]; a connected
+ * call sends heartbeats until it is hung up.
+ */
+@Route(path = "/video_chat/video_chat")
+class MixVideoChatActivity : BaseActivity() {
+
+    @JvmField
+    @Autowired(name = "chat_params")
+    var videoChatParams: VideoChatParams? = null
+
+    /** Set once the call is hung up or ended, so it is not hung up twice. */
+    var isCallEnded = false
+
+    private var answered = false
+
+    private val videoChatViewModel: VideoChatViewModel by viewModel()
+
+    fun getVideoChatViewModel(): VideoChatViewModel = videoChatViewModel
+
+    /** The call's signalling (hang up, cancel, heartbeat). */
+    val presenter: VideoChatRepository
+        get() = videoChatViewModel.repository
+
+    override fun getLayoutId(): Int = R.layout.activity_mix_video_chat
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // the extra ARouter's injector (MixVideoChatActivity$$ARouter$$Autowired) reads
+        videoChatParams = intent.getSerializableExtra("chat_params") as VideoChatParams?
+        val params = videoChatParams
+        if (params == null) {
+            finishThisActivity()
+            return
+        }
+        ChatStateHolder.videoChatParams = params
+        VideoChatLongGlobalCnnManager.putShowingCallId(params.callId)
+        findViewById<TextView>(R.id.tv_peer_nick).text = params.peerNick ?: ""
+        findViewById<View>(R.id.tv_answer).setOnClickListener { AnswerCallAction(this).invoke() }
+        findViewById<View>(R.id.tv_hang_up).setOnClickListener { hangUp() }
+        val repository = videoChatViewModel.repository
+        repository.peerAnswerCallLiveData.observe(this) { onConnected() }
+        repository.peerRejectCallLiveData.observe(this) { finishCall(0, getString(R.string.vc_peer_refused)) }
+        repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
+        when (params.entranceType) {
+            1 -> showCallState(R.string.vc_calling_in, true)
+            2 -> showCallState(R.string.vc_calling_out, false)
+            else -> onConnected()
+        }
+    }
+
+    private fun showCallState(textRes: Int, canAnswer: Boolean) {
+        findViewById<TextView>(R.id.tv_call_state).setText(textRes)
+        findViewById<View>(R.id.tv_answer).visibility = if (canAnswer) View.VISIBLE else View.GONE
+    }
+
+    fun setAnswered(value: Boolean) {
+        answered = value
+        if (value) {
+            val params = videoChatParams ?: return
+            // the answer comes back through the view model; a refused answer ends the call
+            videoChatViewModel.repository.peerAnswerCallLiveData.removeObservers(this)
+            hideCallUi()
+            onConnected()
+            params.callingStartTime = System.currentTimeMillis()
+        }
+    }
+
+    /** Hides the answer button once the call is taken. */
+    fun hideCallUi() {
+        findViewById<View>(R.id.tv_answer).visibility = View.GONE
+    }
+
+    private fun onConnected() {
+        val params = videoChatParams ?: return
+        showCallState(R.string.vc_connected, false)
+        videoChatViewModel.repository.sendCallHeartBeat(params.callId)
+    }
+
+    /** Hang-up button: refuse an incoming call, cancel an unanswered outgoing one, else hang up. */
+    private fun hangUp() {
+        val params = videoChatParams ?: return finishThisActivity()
+        if (isCallEnded) return
+        isCallEnded = true
+        val repository = videoChatViewModel.repository
+        when {
+            params.entranceType == 1 && !answered -> repository.rejectCallIn(RqRejectCallParams(params.callId))
+            params.entranceType == 2 && repository.peerAnswerCallLiveData.value == null ->
+                repository.cancelCallOut(RqCancelCallOutParams(params.callId))
+            else -> repository.hangupCall(RqHangupCallParams(params.callId))
+        }
+        finishVideoChat()
+    }
+
+    /** The server ended the call (heartbeat codes, the peer, the balance): tell why and close. */
+    fun finishCall(code: Int, message: String?) {
+        isCallEnded = true
+        if (!message.isNullOrBlank()) CommonToast.showLong(message)
+        finishVideoChat()
+    }
+
+    /** A tip pushed on the long link that ends the call (24 the peer stopped it, 25 it ran out). */
+    fun showCallTips(type: Int, desc: String, callId: String) {
+        if (callId.isNotEmpty() && callId != videoChatParams?.callId) return
+        finishCall(type, desc.ifEmpty { getString(R.string.vc_peer_shut_down) })
+    }
+
+    /** The caller cancelled an incoming call before it was answered. */
+    fun onCallerCancel(entity: CallerCancelCallNotiEntity?) {
+        if (!answered) finishCall(0, getString(R.string.vc_caller_cancelled))
+    }
+
+    /** Closes the call screen and forgets the call. */
+    fun finishVideoChat() {
+        videoChatViewModel.repository.stopQueryCallState()
+        ChatStateHolder.videoChatParams = null
+        VideoChatLongGlobalCnnManager.putShowingCallId("")
+        finishThisActivity()
+    }
+
+    override fun onBackPressed() {
+        hangUp()
+    }
+
+    companion object {
+        /** Hangs up a call from a dialog of this screen. */
+        fun hangUpCall(activity: MixVideoChatActivity, callId: String, peerId: Long) {
+            if (activity.isCallEnded) return
+            activity.isCallEnded = true
+            activity.videoChatViewModel.repository.hangupCall(RqHangupCallParams(callId))
+            activity.finishVideoChat()
+        }
+    }
+}
