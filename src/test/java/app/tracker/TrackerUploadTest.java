@@ -1,0 +1,80 @@
+package app.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.launcher.logupload.LogBridge;
+import app.launcher.network.NetworkClients;
+import app.login.event2.CheckSessionEvent;
+import app.serviceinfo.ServiceInfoManager;
+import stubs.backend.BackendServer;
+import stubs.backend.CommonHandlers;
+
+/**
+ * A tracked real-time event goes through the tracker (record, per-priority storage, gzipped upload)
+ * to the CLIENT_LOG_UPLOAD service that the service-info config names, here the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackerUploadTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void trackedEventIsUploaded() throws Exception {
+        BackendServer.start(0);
+        CommonHandlers.LOG_EVENTS.clear();
+        Application app = RuntimeEnvironment.getApplication();
+
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        waitFor(() -> !ServiceInfoManager.getInstance().getValue("CLIENT_LOG_UPLOAD").isEmpty());
+
+        LogBridge.init(app);
+        LogBridge.enableLogs();
+        CheckSessionEvent event = new CheckSessionEvent();
+        event.sid_valid = "1";
+        event.trace_id = "trace-42";
+        TrackerManager.getInstance().track(event);
+
+        waitFor(() -> find("user_sdk_checksession") != null);
+        JsonObject uploaded = find("user_sdk_checksession");
+        assertNotNull(uploaded);
+        assertEquals("quality", uploaded.get("md_etype").getAsString());
+        assertTrue(uploaded.get("md_einfo").toString().contains("trace-42"));
+    }
+
+    private static JsonObject find(String eventId) {
+        for (JsonObject e : CommonHandlers.LOG_EVENTS) {
+            if (e.has("md_eid") && eventId.equals(e.get("md_eid").getAsString())) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
