@@ -58,7 +58,7 @@ object NvwaHttp {
 
         // On success the raw body string is parsed into the requested type; transport errors pass
         // straight through with a null third argument.
-        IKNetworkManager.getInstance().get(get, object : ResultCallback<String>() {
+        IKNetworkManager.getInstance().get(get, object : ResultCallback<String> {
             override fun onSuccess(traceId: String, headers: Headers, response: String) {
                 GsonResponseParser(gson).parse(
                     ResponseData(response, traceId, headers),
@@ -112,7 +112,7 @@ object NvwaHttp {
 
         val post = PostRequestBuilder().build(rqParams, requestConfig)
 
-        IKNetworkManager.getInstance().post(post, object : ResultCallback<String>() {
+        IKNetworkManager.getInstance().post(post, object : ResultCallback<String> {
             override fun onSuccess(traceId: String, headers: Headers, response: String) {
                 GsonResponseParser(gson).parse(
                     ResponseData(response, traceId, headers),

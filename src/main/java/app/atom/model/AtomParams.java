@@ -67,6 +67,20 @@ public class AtomParams {
     }
 
     /**
+     * Key and secret of the request signature; "" when the launcher set none.
+     */
+    public String appKey = "";
+    public String appSecret = "";
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    /**
      * A ConcurrentHashMap lets callers add extras while serializers iterate. It rejects null keys
      * and null values.
      */
