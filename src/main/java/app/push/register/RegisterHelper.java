@@ -205,7 +205,7 @@ public class RegisterHelper {
     }
 
     public static PushFacade.PushConfig getPushConfig() {
-        return PushFacade.getInstance().getPushConfig2();
+        return PushFacade.getInstance().getPushConfig();
     }
 
     /**

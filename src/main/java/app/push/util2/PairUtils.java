@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.base.common.util.ObjectChecks;
+import com.google.common.base.Preconditions;
 
 public class PairUtils {
 
@@ -19,7 +19,7 @@ public class PairUtils {
         // takes the later value. Callers get an unmodifiable view.
         LinkedHashMap<K, V> result = new LinkedHashMap<>();
         for (Pair<K, V> p : pairs) {
-            result.put(ObjectChecks.checkNotNull(p.first), p.second);
+            result.put(Preconditions.checkNotNull(p.first), p.second);
         }
         return Collections.unmodifiableMap(result);
     }
@@ -32,6 +32,6 @@ public class PairUtils {
      */
     public static <K, V> Pair<K, V> createPair(@NonNull K key, V value) {
         // Only the key goes through checkNotNull. The value may be null.
-        return Pair.create(ObjectChecks.checkNotNull(key), value);
+        return Pair.create(Preconditions.checkNotNull(key), value);
     }
 }

@@ -10,7 +10,6 @@ import link.quality.event.ConnectEvent;
 import link.quality.event.HandshakeEvent;
 import link.quality.event.LinkEvent;
 import link.quality.event.LoginEvent;
-import app.push2.ConnectionManager;
 
 /**
  * Sets the ``total_flag`` field on {@link LoginEvent}, {@link HandshakeEvent}
@@ -20,7 +19,7 @@ import app.push2.ConnectionManager;
 public class TotalFlagMarker {
 
     @Nullable
-    public final ConnectionManager netTask;
+    public final app.push2.ConnectionManager netTask;
 
     public final ChannelStatusCache tcpFlagStore;
     public final ChannelStatusCache handshakeFlagStore;
@@ -30,7 +29,7 @@ public class TotalFlagMarker {
      * The stores are created here, so first-report state belongs to this marker and is not shared
      * between markers.
      */
-    public TotalFlagMarker(@Nullable ConnectionManager netTask) {
+    public TotalFlagMarker(@Nullable app.push2.ConnectionManager netTask) {
         this.netTask = netTask;
         this.tcpFlagStore = new ChannelStatusCache();
         this.handshakeFlagStore = new ChannelStatusCache();
@@ -43,7 +42,7 @@ public class TotalFlagMarker {
      */
     @Nullable
     private ConnectionManager getNetTask() {
-        ConnectionManager st = netTask;
+        app.push2.ConnectionManager st = netTask;
         if (st == null) return null;
         ConnClient client = st.getConnection();
         if (client == null) return null;
