@@ -31,9 +31,9 @@ class GsonResponseParser(private val gson: Gson) : ResponseParser {
                 else
                     gson.fromJson(bean.data, dataType), meta)
             } else {
-                IkLog.logError("NvwaHttp", "网络请求失败，msg = ${bean.errorMessage}, code = ${bean.code}, trace_id = ${meta.traceId}, url = ${request.reqUrl}")
+                IkLog.logError("NvwaHttp", "网络请求失败，msg = ${bean.getErrorMessage()}, code = ${bean.code}, trace_id = ${meta.traceId}, url = ${request.reqUrl}")
                 // Server-side failures pass the server's own code and message through unchanged.
-                callback.onError(bean.code, bean.errorMessage, meta)
+                callback.onError(bean.code, bean.getErrorMessage(), meta)
             }
 
         } catch (t: Throwable) {
