@@ -70,6 +70,7 @@ import im.paging.model.ObjectResult;
 import im.paging.model.PagedListResult;
 import app.im.model.MessageContent;
 import app.im.api.ImApiImpl;
+import app.im.sdk.ImContentTypes;
 import q.a.w.util.Preconditions;
 import java.util.function.Consumer;
 
@@ -122,6 +123,7 @@ public class ImSdk {
         imCore = new ImApiImpl();
         imUtils = new FlutterMessageHandler();
         imCore.init(context);
+        ImContentTypes.register(imCore);
     }
 
     /**
