@@ -162,6 +162,7 @@ public final class BackendServer {
         UserHandlers.register(HANDLERS);
         CommonHandlers.register(HANDLERS);
         FinanceHandlers.register(HANDLERS);
+        ImHandlers.register(HANDLERS);
     }
 
     // ---- config ----

@@ -63,7 +63,7 @@ public class ConversationEntity {
         entity.unreadCount = (int) MessageEntity.longOf(json, "unread_count");
         entity.versionId = MessageEntity.longOf(json, "version_id");
         entity.topSign = (int) MessageEntity.longOf(json, "top_sign");
-        entity.undisturbedSign = (int) MessageEntity.longOf(json, "notification_status");
+        entity.undisturbedSign = (int) MessageEntity.longOf(json, "undisturbed_sign");
         JsonElement draft = json.get("draft");
         entity.draft = draft == null || draft.isJsonNull() ? null : draft.getAsString();
         entity.originDataString = json.toString();

@@ -1,0 +1,230 @@
+/*
+ * Stand-in for the backend's IM message center (the IMCENTER_MESSAGE_V2_* keys of
+ * app/im/api2/MessageApiKeys): 1-to-1 messages and conversations kept in memory. A sent message
+ * gets a msg_id and a version_id (one counter for all), is stored in the sender's and the
+ * receiver's view of the conversation (is_sender and target_id relative to each), raises the
+ * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg) when
+ * a long-link stand-in is set. Pages and unread counts are computed from that state.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer.Handler;
+import stubs.backend.BackendServer.Req;
+
+public final class ImHandlers {
+
+    public static final String PUSH_NEW_MSG = "im.n.new_msg";
+    static final int PAGE = 30;
+
+    /** Where new-message pushes go (the long-link stand-in the clients are logged in to); may be null. */
+    public static volatile LongLinkServer longLink;
+
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    /** owner uid -> (conversation_type:target_id) -> the owner's copies of the messages, oldest first. */
+    private static final Map<Long, Map<String, List<JsonObject>>> MESSAGES = new ConcurrentHashMap<>();
+    /** owner uid -> (conversation_type:target_id) -> the owner's conversation. */
+    private static final Map<Long, Map<String, JsonObject>> CONVERSATIONS = new ConcurrentHashMap<>();
+
+    private ImHandlers() {
+    }
+
+    static void register(Map<String, Handler> h) {
+        h.put("IMCENTER_MESSAGE_V2_SEND", ImHandlers::send);
+        h.put("IMCENTER_MESSAGE_V2_FIRST_SCREEN", req -> page(req, Long.MAX_VALUE, false));
+        h.put("IMCENTER_MESSAGE_V2_HISTORY_LIST", req -> page(req, versionOr(req, Long.MAX_VALUE), false));
+        h.put("IMCENTER_MESSAGE_V2_NEW_LIST", req -> page(req, req.longParam("version_id"), true));
+        h.put("IMCENTER_MESSAGE_V2_MSG_STATUS_LIST", ImHandlers::statusList);
+        h.put("IMCENTER_MESSAGE_V2_FIRST_SCREEN_CONVERSATION", ImHandlers::conversations);
+        h.put("IMCENTER_MESSAGE_V2_NEW_CONVERSATION", ImHandlers::conversations);
+        h.put("IMCENTER_MESSAGE_V2_HISTORY_CONVERSATION", req -> conversationPage(req.requireUid(), new ArrayList<>()));
+        h.put("IMCENTER_MESSAGE_V2_CONVERSATION_READ", ImHandlers::read);
+        h.put("IMCENTER_MESSAGE_V2_UNREAD_COUNT", ImHandlers::unreadCount);
+        h.put("IMCENTER_MESSAGE_V2_CLEAR_ALL_UNREAD", ImHandlers::clearAllUnread);
+        h.put("IMCENTER_MESSAGE_V2_CONVERSATION_DEL", ImHandlers::deleteConversation);
+    }
+
+    static String key(int conversationType, long targetId) {
+        return conversationType + ":" + targetId;
+    }
+
+    private static List<JsonObject> messages(long owner, int type, long target) {
+        return MESSAGES.computeIfAbsent(owner, o -> new ConcurrentHashMap<>())
+                .computeIfAbsent(key(type, target), k -> new ArrayList<>());
+    }
+
+    private static JsonObject conversation(long owner, int type, long target) {
+        return CONVERSATIONS.computeIfAbsent(owner, o -> new ConcurrentHashMap<>())
+                .computeIfAbsent(key(type, target), k -> {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("target_id", target);
+                    c.addProperty("conversation_type", type);
+                    c.addProperty("unread_count", 0);
+                    c.addProperty("top_sign", 0);
+                    c.addProperty("undisturbed_sign", 0);
+                    return c;
+                });
+    }
+
+    /** Stores the message in both views, counts it unread for the receiver, pushes it to the receiver. */
+    private static JsonObject send(Req req) throws Exception {
+        long uid = req.requireUid();
+        long target = req.longParam("target_id");
+        int type = (int) req.longParam("conversation_type");
+        if (target == 0 || type != 1) {
+            throw new BackendServer.Fail(1001, "invalid target");
+        }
+        long msgId = IDS.incrementAndGet();
+        long version = IDS.incrementAndGet();
+        long now = System.currentTimeMillis();
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msg_id", msgId);
+        msg.addProperty("conversation_type", type);
+        msg.addProperty("seq_id", req.longParam("seq_id"));
+        msg.addProperty("type", req.longParam("type"));
+        msg.addProperty("status", 0);
+        msg.addProperty("version_id", version);
+        msg.addProperty("create_time", now);
+        msg.addProperty("update_time", now);
+        msg.addProperty("owner_id", uid);
+        JsonElement sender = req.json == null ? null : req.json.get("sender_info");
+        JsonObject userInfo = sender != null && sender.isJsonObject() ? sender.getAsJsonObject().deepCopy() : new JsonObject();
+        userInfo.addProperty("uid", uid);
+        msg.add("user_info", userInfo);
+        JsonElement content = req.json == null ? null : req.json.get("content");
+        msg.add("content", content == null ? new JsonObject() : content);
+
+        JsonObject mine = msg.deepCopy();
+        mine.addProperty("is_sender", true);
+        mine.addProperty("target_id", target);
+        JsonObject theirs = msg.deepCopy();
+        theirs.addProperty("is_sender", false);
+        theirs.addProperty("target_id", uid);
+        synchronized (ImHandlers.class) {
+            messages(uid, type, target).add(mine);
+            messages(target, type, uid).add(theirs);
+            touch(conversation(uid, type, target), mine, 0);
+            JsonObject peer = conversation(target, type, uid);
+            touch(peer, theirs, peer.get("unread_count").getAsInt() + 1);
+        }
+        LongLinkServer link = longLink;
+        if (link != null) {
+            JSONObject item = new JSONObject().put("ms", new JSONArray().put(
+                    new JSONObject().put("tp", PUSH_NEW_MSG).put("bd", new JSONObject(theirs.toString()))));
+            link.push(target, item, false);
+        }
+        return BackendServer.ok(mine);
+    }
+
+    private static void touch(JsonObject conversation, JsonObject msg, int unread) {
+        conversation.addProperty("unread_count", unread);
+        conversation.addProperty("version_id", msg.get("version_id").getAsLong());
+        conversation.addProperty("update_time", msg.get("create_time").getAsLong());
+        conversation.addProperty("last_msgid", msg.get("msg_id").getAsLong());
+        conversation.addProperty("last_msg_type", msg.get("type").getAsInt());
+        conversation.add("last_msg_content", msg.get("content"));
+        conversation.addProperty("last_msg_sender", msg.get("owner_id").getAsLong());
+    }
+
+    private static long versionOr(Req req, long absent) {
+        long v = req.longParam("version_id");
+        return v == 0 ? absent : v;
+    }
+
+    /** Newest first: messages below version (or above it, for newer), at most one page. */
+    private static JsonObject page(Req req, long version, boolean newer) throws Exception {
+        long uid = req.requireUid();
+        List<JsonObject> all = messages(uid, (int) req.longParam("conversation_type"), req.longParam("target_id"));
+        JsonArray list = new JsonArray();
+        int matching = 0;
+        synchronized (ImHandlers.class) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                long v = all.get(i).get("version_id").getAsLong();
+                if (newer ? v > version : v < version) {
+                    matching++;
+                    if (list.size() < PAGE) {
+                        list.add(all.get(i));
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("message_list", list);
+        data.addProperty("has_more", matching > list.size());
+        return BackendServer.ok(data);
+    }
+
+    private static JsonObject statusList(Req req) throws Exception {
+        req.requireUid();
+        JsonObject data = new JsonObject();
+        data.add("msg_status_list", new JsonArray());
+        data.addProperty("has_more", false);
+        return BackendServer.ok(data);
+    }
+
+    private static JsonObject conversations(Req req) throws Exception {
+        long uid = req.requireUid();
+        return conversationPage(uid, new ArrayList<>(CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()));
+    }
+
+    private static JsonObject conversationPage(long uid, List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject c : list) {
+            array.add(c);
+        }
+        JsonObject data = new JsonObject();
+        data.add("conversation_list", array);
+        data.addProperty("has_more", false);
+        return BackendServer.ok(data);
+    }
+
+    private static JsonObject read(Req req) throws Exception {
+        long uid = req.requireUid();
+        conversation(uid, (int) req.longParam("conversation_type"), req.longParam("target_id"))
+                .addProperty("unread_count", 0);
+        return BackendServer.ok(new JsonObject());
+    }
+
+    static int totalUnread(long uid) {
+        int total = 0;
+        for (JsonObject c : CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()) {
+            total += c.get("unread_count").getAsInt();
+        }
+        return total;
+    }
+
+    private static JsonObject unreadCount(Req req) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("unread_count", totalUnread(req.requireUid()));
+        return BackendServer.ok(data);
+    }
+
+    private static JsonObject clearAllUnread(Req req) throws Exception {
+        long uid = req.requireUid();
+        for (JsonObject c : CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()) {
+            c.addProperty("unread_count", 0);
+        }
+        return BackendServer.ok(new JsonObject());
+    }
+
+    private static JsonObject deleteConversation(Req req) throws Exception {
+        long uid = req.requireUid();
+        String k = key((int) req.longParam("conversation_type"), req.longParam("target_id"));
+        CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).remove(k);
+        MESSAGES.getOrDefault(uid, new ConcurrentHashMap<>()).remove(k);
+        return BackendServer.ok(new JsonObject());
+    }
+}
