@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for CommonUseTable rows. Each method first asks Robust's PatchProxy. When a patch is
+ * Room DAO for CommonUseEntity rows. Each method first asks Robust's PatchProxy. When a patch is
  * loaded for that method, the patched result is returned and the body below is skipped.
  */
 public final class CommonUseDaoImpl implements CommonUseDao {
@@ -48,7 +48,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
                 // The placeholder order must match the bind indices below, from 1 for tableId to 7
                 // for onlyOneTime. A row that conflicts on a unique key, such as the same tableId,
                 // is replaced instead of failing.
-                return "INSERT OR REPLACE INTO `CommonUseTable` (`tableId`,`uid`,`datakey`,`datavalue`,`extra`,`expirationTime`,`onlyOneTime`) VALUES (?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `CommonUseEntity` (`tableId`,`uid`,`datakey`,`datavalue`,`extra`,`expirationTime`,`onlyOneTime`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -110,7 +110,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
             public String createQuery() {
                 // Rows are matched by tableId alone; the other fields of the passed entity are
                 // ignored.
-                return "DELETE FROM `CommonUseTable` WHERE `tableId` = ?";
+                return "DELETE FROM `CommonUseEntity` WHERE `tableId` = ?";
             }
 
             @Override
@@ -133,7 +133,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
             public String createQuery() {
                 // The comparison is strict, so a row whose expirationTime equals the argument is
                 // kept. Rows with a NULL expirationTime never match and are never removed here.
-                String query = "DELETE FROM CommonUseTable WHERE expirationTime < ?";
+                String query = "DELETE FROM CommonUseEntity WHERE expirationTime < ?";
                 return query;
             }
         };
@@ -213,7 +213,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
         } else {
             // A null tableId binds NULL, and "tableId = NULL" matches no row in SQL, so that call
             // returns null.
-            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CommonUseTable WHERE tableId = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CommonUseEntity WHERE tableId = ?", 1);
             if (tableId == null) {
                 query.bindNull(1);
             } else {

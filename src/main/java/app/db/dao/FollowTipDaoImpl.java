@@ -10,12 +10,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.commoncomponent.db.FollowTip;
 
-import f.b0.h3.b;
-import f.b0.h3.c;
-import f.b0.m1;
-import f.b0.n1;
-import f.b0.r2;
-import f.b0.w2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,17 +27,17 @@ import java.util.List;
 public final class FollowTipDaoImpl implements FollowTipDao {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final RoomDatabase database;
-    public final w2 deleteAdapter;
-    public final n1<FollowTip> insertionAdapter;
-    public final m1<FollowTip> updateAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
+    public final EntityInsertionAdapter<FollowTip> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<FollowTip> updateAdapter;
 
     public FollowTipDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new n1<FollowTip>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<FollowTip>(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void g(SupportSQLiteStatement supportSQLiteStatement, FollowTip followTip) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, FollowTip followTip) {
                 if (PatchProxy.proxy(new Object[]{supportSQLiteStatement, followTip}, this, changeQuickRedirect, false, 9354, new Class[]{SupportSQLiteStatement.class, FollowTip.class}, Void.class).isSupported) {
                     return;
                 }
@@ -49,18 +49,18 @@ public final class FollowTipDaoImpl implements FollowTipDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL. For an INTEGER PRIMARY KEY id, that makes
                 // SQLite assign a fresh id instead of writing row 0. OR REPLACE overwrites any row
                 // that conflicts on a key.
                 return "INSERT OR REPLACE INTO `FollowTip` (`id`,`uid`,`ownerId`,`status`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.updateAdapter = new m1<FollowTip>(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FollowTip>(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void g(SupportSQLiteStatement supportSQLiteStatement, FollowTip followTip) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, FollowTip followTip) {
                 if (PatchProxy.proxy(new Object[]{supportSQLiteStatement, followTip}, this, changeQuickRedirect, false, 9329, new Class[]{SupportSQLiteStatement.class, FollowTip.class}, Void.class).isSupported) {
                     return;
                 }
@@ -74,17 +74,17 @@ public final class FollowTipDaoImpl implements FollowTipDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT rolls back just this statement on a constraint violation and raises an
                 // error. Earlier changes in the enclosing transaction are kept.
                 return "UPDATE OR ABORT `FollowTip` SET `id` = ?,`uid` = ?,`ownerId` = ?,`status` = ? WHERE `id` = ?";
             }
         };
-        this.deleteAdapter = new w2(roomDatabase) {
+        this.deleteAdapter = new SharedSQLiteStatement(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only rows matching both uid and ownerId are removed. The same uid under another
                 // owner is left alone.
                 return "DELETE FROM FollowTip WHERE uid = ? AND ownerId = ?";
@@ -103,17 +103,17 @@ public final class FollowTipDaoImpl implements FollowTipDao {
         if (proxy.isSupported) {
             return (FollowTip) proxy.result;
         }
-        r2 query = r2.e("SELECT * FROM FollowTip WHERE uid = ? AND ownerId = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FollowTip WHERE uid = ? AND ownerId = ?", 2);
         query.bindLong(1, uid);
         query.bindLong(2, ownerId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         FollowTip followTip = null;
-        Cursor cursor = c.d(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = b.e(cursor, "id");
-            int uidIndex = b.e(cursor, "uid");
-            int ownerIdIndex = b.e(cursor, "ownerId");
-            int statusIndex = b.e(cursor, "status");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int ownerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ownerId");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             // Only the first matching row is mapped; null when none exists.
             if (cursor.moveToFirst()) {
                 FollowTip entity = new FollowTip();
@@ -128,7 +128,7 @@ public final class FollowTipDaoImpl implements FollowTipDao {
             return followTip;
         } finally {
             cursor.close();
-            query.k();
+            query.release();
         }
     }
 
@@ -136,7 +136,7 @@ public final class FollowTipDaoImpl implements FollowTipDao {
     public boolean isFollowing(long uid, long ownerId) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Long(uid), new Long(ownerId)}, this, changeQuickRedirect, false, 8485, new Class[]{Long.class, Long.class}, Boolean.class);
         // Falls back to the interface's default implementation.
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : FollowTipDao.Helper.isFollowing(this, uid, ownerId);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : FollowTipDao.DefaultImpls.isFollowing(this, uid, ownerId);
     }
 
     @Override
@@ -144,19 +144,19 @@ public final class FollowTipDaoImpl implements FollowTipDao {
         if (PatchProxy.proxy(new Object[]{new Long(uid), new Long(ownerId)}, this, changeQuickRedirect, false, 8483, new Class[]{Long.class, Long.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        SupportSQLiteStatement statement = this.deleteAdapter.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAdapter.acquire();
         statement.bindLong(1, uid);
         statement.bindLong(2, ownerId);
-        this.database.c();
+        this.database.beginTransaction();
         // G() runs only after a successful delete; the finally block runs on every path, including
         // a thrown exception.
         try {
             statement.executeUpdateDelete();
-            this.database.G();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteAdapter.f(statement);
+            this.database.endTransaction();
+            this.deleteAdapter.release(statement);
         }
     }
 
@@ -165,14 +165,14 @@ public final class FollowTipDaoImpl implements FollowTipDao {
         if (PatchProxy.proxy(new Object[]{followTip}, this, changeQuickRedirect, false, 8481, new Class[]{FollowTip.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         // Same bracket as the delete: i() in finally runs whether or not the insert throws.
         try {
-            this.insertionAdapter.i(followTip);
-            this.database.G();
+            this.insertionAdapter.insert(followTip);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -181,13 +181,13 @@ public final class FollowTipDaoImpl implements FollowTipDao {
         if (PatchProxy.proxy(new Object[]{followTip}, this, changeQuickRedirect, false, 8482, new Class[]{FollowTip.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.h(followTip);
-            this.database.G();
+            this.updateAdapter.handle(followTip);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 }

@@ -10,12 +10,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.commoncomponent.db.OnlineChat;
 
-import f.b0.h3.b;
-import f.b0.h3.c;
-import f.b0.h3.g_2;
-import f.b0.n1;
-import f.b0.r2;
-import f.b0.w2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,16 +28,16 @@ import java.util.List;
 public final class OnlineChatDaoImpl implements OnlineChatDao {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final RoomDatabase database;
-    public final w2 deleteAdapter;
-    public final n1<OnlineChat> insertionAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
+    public final EntityInsertionAdapter<OnlineChat> insertionAdapter;
 
     public OnlineChatDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new n1<OnlineChat>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<OnlineChat>(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void g(SupportSQLiteStatement supportSQLiteStatement, OnlineChat onlineChat) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, OnlineChat onlineChat) {
                 if (PatchProxy.proxy(new Object[]{supportSQLiteStatement, onlineChat}, this, changeQuickRedirect, false, 9374, new Class[]{SupportSQLiteStatement.class, OnlineChat.class}, Void.class).isSupported) {
                     return;
                 }
@@ -61,17 +61,17 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // An id of 0 becomes NULL through nullif, so SQLite can assign the id when it is
                 // an INTEGER PRIMARY KEY. A key conflict replaces the old row.
                 return "INSERT OR REPLACE INTO `OnlineChat` (`id`,`uid`,`time`,`ownerId`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.deleteAdapter = new w2(roomDatabase) {
+        this.deleteAdapter = new SharedSQLiteStatement(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // time is bound as a string. When both sides are text, `<` compares character by
                 // character, so "9" sorts after "10" unless the format keeps a fixed width. Rows
                 // whose time equals the argument are kept.
@@ -91,16 +91,16 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        StringBuilder builder = g_2.c();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM onlinechat where uid in (");
         // Placeholders 1..size take the uids and ownerId goes last. With 3 uids, they fill 1-3,
         // ownerId fills 4, and the query has 4 arguments.
         int size = list.size();
-        g_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") AND ownerId = ");
         builder.append("?");
         int ownerIdArgIndex = size + 1;
-        r2 query = r2.e(builder.toString(), ownerIdArgIndex);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), ownerIdArgIndex);
         int index = 1;
         for (String uid : list) {
             // A null uid matches nothing, since NULL never compares equal inside IN.
@@ -117,13 +117,13 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         } else {
             query.bindString(ownerIdArgIndex, ownerId);
         }
-        this.database.b();
-        Cursor cursor = c.d(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = b.e(cursor, "id");
-            int uidIndex = b.e(cursor, "uid");
-            int timeIndex = b.e(cursor, "time");
-            int ownerIdIndex = b.e(cursor, "ownerId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int ownerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ownerId");
             ArrayList<OnlineChat> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 OnlineChat onlineChat = new OnlineChat();
@@ -136,7 +136,7 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.k();
+            query.release();
         }
     }
 
@@ -145,8 +145,8 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         if (PatchProxy.proxy(new Object[]{time, ownerId}, this, changeQuickRedirect, false, 8216, new Class[]{String.class, String.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        SupportSQLiteStatement statement = this.deleteAdapter.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAdapter.acquire();
         // With a null time or null ownerId the WHERE clause is never true, so nothing is deleted.
         if (time == null) {
             statement.bindNull(1);
@@ -158,15 +158,15 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         } else {
             statement.bindString(2, ownerId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         // G() is reached only when the delete succeeds; i() and releasing the statement always
         // run.
         try {
             statement.executeUpdateDelete();
-            this.database.G();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteAdapter.f(statement);
+            this.database.endTransaction();
+            this.deleteAdapter.release(statement);
         }
     }
 
@@ -175,14 +175,14 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         if (PatchProxy.proxy(new Object[]{onlineChat}, this, changeQuickRedirect, false, 8215, new Class[]{OnlineChat.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         // The finally block runs even if binding or inserting throws.
         try {
-            this.insertionAdapter.i(onlineChat);
-            this.database.G();
+            this.insertionAdapter.insert(onlineChat);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -192,7 +192,7 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        r2 query = r2.e("SELECT * FROM onlinechat WHERE ownerId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM onlinechat WHERE ownerId = ?", 1);
         // A null owner returns an empty list rather than rows whose ownerId is NULL, because `=
         // NULL` is never true.
         if (ownerId == null) {
@@ -200,13 +200,13 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         } else {
             query.bindString(1, ownerId);
         }
-        this.database.b();
-        Cursor cursor = c.d(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = b.e(cursor, "id");
-            int uidIndex = b.e(cursor, "uid");
-            int timeIndex = b.e(cursor, "time");
-            int ownerIdIndex = b.e(cursor, "ownerId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int ownerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ownerId");
             // Presized to the cursor's row count.
             ArrayList<OnlineChat> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -220,7 +220,7 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.k();
+            query.release();
         }
     }
 
@@ -230,7 +230,7 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         if (proxy.isSupported) {
             return (OnlineChat) proxy.result;
         }
-        r2 query = r2.e("SELECT * FROM onlinechat WHERE uid = ? AND ownerId = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM onlinechat WHERE uid = ? AND ownerId = ?", 2);
         // Either argument being null means no row can match, and the method returns null.
         if (uid == null) {
             query.bindNull(1);
@@ -242,14 +242,14 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         } else {
             query.bindString(2, ownerId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         OnlineChat onlineChat = null;
-        Cursor cursor = c.d(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = b.e(cursor, "id");
-            int uidIndex = b.e(cursor, "uid");
-            int timeIndex = b.e(cursor, "time");
-            int ownerIdIndex = b.e(cursor, "ownerId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int ownerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ownerId");
             // Only the first match is mapped; any further rows for the same uid and owner are
             // ignored.
             if (cursor.moveToFirst()) {
@@ -263,7 +263,7 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
             return onlineChat;
         } finally {
             cursor.close();
-            query.k();
+            query.release();
         }
     }
 }

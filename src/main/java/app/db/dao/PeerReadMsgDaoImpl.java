@@ -10,11 +10,11 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.commoncomponent.db.PeerReadMsg;
 
-import f.b0.m1;
-import f.b0.n1;
-import f.b0.r2;
-import f.b0.h3.b;
-import f.b0.h3.c;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,24 +27,24 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
   public static ChangeQuickRedirect changeQuickRedirect;
   public final RoomDatabase __db;
 
-  public final n1<PeerReadMsg> __insertionAdapterOfPeerReadMsg;
+  public final EntityInsertionAdapter<PeerReadMsg> __insertionAdapterOfPeerReadMsg;
 
-  public final m1<PeerReadMsg> __updateAdapterOfPeerReadMsg;
+  public final EntityDeletionOrUpdateAdapter<PeerReadMsg> __updateAdapterOfPeerReadMsg;
 
   public PeerReadMsgDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPeerReadMsg = new n1<PeerReadMsg>(__db) {
+    this.__insertionAdapterOfPeerReadMsg = new EntityInsertionAdapter<PeerReadMsg>(__db) {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is bound as NULL, so the database assigns a new key. Because of OR REPLACE, a
         // row that collides on a key or unique column is replaced instead of the insert failing.
         return "INSERT OR REPLACE INTO `PeerReadMsg` (`id`,`peer_uid`,`owner_id`,`msg_id`,`extra`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, PeerReadMsg value) {
+      public void bind(SupportSQLiteStatement stmt, PeerReadMsg value) {
         if (PatchProxy.proxy(new Object[]{stmt, value}, this, changeQuickRedirect, false, 8470, new Class[]{SupportSQLiteStatement.class, PeerReadMsg.class}, Void.class).isSupported) {
           return;
         }
@@ -60,18 +60,18 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
         }
       }
     };
-    this.__updateAdapterOfPeerReadMsg = new m1<PeerReadMsg>(__db) {
+    this.__updateAdapterOfPeerReadMsg = new EntityDeletionOrUpdateAdapter<PeerReadMsg>(__db) {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is bound twice, at 1 and at 6, with the same value, so the row keeps its key. If
         // no row has that id, nothing changes.
         return "UPDATE OR ABORT `PeerReadMsg` SET `id` = ?,`peer_uid` = ?,`owner_id` = ?,`msg_id` = ?,`extra` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, PeerReadMsg value) {
+      public void bind(SupportSQLiteStatement stmt, PeerReadMsg value) {
         if (PatchProxy.proxy(new Object[]{stmt, value}, this, changeQuickRedirect, false, 8309, new Class[]{SupportSQLiteStatement.class, PeerReadMsg.class}, Void.class).isSupported) {
           return;
         }
@@ -94,15 +94,15 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
     if (PatchProxy.proxy(new Object[]{peerReadMsg}, this, changeQuickRedirect, false, 8174, new Class[]{PeerReadMsg.class}, Void.class).isSupported) {
       return;
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // i() sits in finally so it runs even when the adapter call throws. G() is reached only when
     // the write returns normally.
     try {
-      __insertionAdapterOfPeerReadMsg.i(peerReadMsg);
-      __db.G();
+      __insertionAdapterOfPeerReadMsg.insert(peerReadMsg);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -111,13 +111,13 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
     if (PatchProxy.proxy(new Object[]{peerReadMsg}, this, changeQuickRedirect, false, 8175, new Class[]{PeerReadMsg.class}, Void.class).isSupported) {
       return;
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfPeerReadMsg.h(peerReadMsg);
-      __db.G();
+      __updateAdapterOfPeerReadMsg.handle(peerReadMsg);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -129,19 +129,19 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
     }
     // Only the first matching row is read. If the pair has no row, null is returned.
     final String _sql = "SELECT * FROM PeerReadMsg WHERE peer_uid = ? AND owner_id = ?";
-    final r2 _statement = r2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, peerUid);
     _argIndex = 2;
     _statement.bindLong(_argIndex, ownerId);
-    __db.b();
-    final Cursor _cursor = c.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.e(_cursor, "id");
-      final int _cursorIndexOfPeerUid = b.e(_cursor, "peer_uid");
-      final int _cursorIndexOfOwnerId = b.e(_cursor, "owner_id");
-      final int _cursorIndexOfMsgId = b.e(_cursor, "msg_id");
-      final int _cursorIndexOfExtra = b.e(_cursor, "extra");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPeerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "peer_uid");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_id");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
       final PeerReadMsg _result;
       if(_cursor.moveToFirst()) {
         _result = new PeerReadMsg();
@@ -162,7 +162,7 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 

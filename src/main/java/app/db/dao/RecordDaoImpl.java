@@ -10,12 +10,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.commoncomponent.db.Record;
 
-import f.b0.h3.b;
-import f.b0.h3.c;
-import f.b0.h3.g_2;
-import f.b0.n1;
-import f.b0.r2;
-import f.b0.w2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,18 +28,18 @@ import java.util.List;
 public final class RecordDaoImpl implements RecordDao {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final RoomDatabase database;
-    public final w2 deleteAdapter;
-    public final n1<Record> insertionAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
+    public final EntityInsertionAdapter<Record> insertionAdapter;
 
     public RecordDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         // Binds a `Record` into the INSERT from d(). The bind indexes 1..3 must follow the column
         // order in that SQL: message_id, state, create_time.
-        this.insertionAdapter = new n1<Record>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<Record>(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void g(SupportSQLiteStatement supportSQLiteStatement, Record record) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Record record) {
                 if (PatchProxy.proxy(new Object[]{supportSQLiteStatement, record}, this, changeQuickRedirect, false, 8739, new Class[]{SupportSQLiteStatement.class, Record.class}, Void.class).isSupported) {
                     return;
                 }
@@ -54,17 +54,17 @@ public final class RecordDaoImpl implements RecordDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means a row that conflicts on a unique or primary key is deleted and
                 // replaced by the new one, never rejected.
                 return "INSERT OR REPLACE INTO `Record` (`message_id`,`state`,`create_time`) VALUES (?,?,?)";
             }
         };
-        this.deleteAdapter = new w2(roomDatabase) {
+        this.deleteAdapter = new SharedSQLiteStatement(roomDatabase) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Strict comparison: with time = 1000, a row at 999 is removed and a row at 1000
                 // stays.
                 return "DELETE FROM record WHERE ? > create_time";
@@ -85,18 +85,18 @@ public final class RecordDaoImpl implements RecordDao {
         if (PatchProxy.proxy(new Object[]{new Long(time)}, this, changeQuickRedirect, false, 8796, new Class[]{Long.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        SupportSQLiteStatement statement = this.deleteAdapter.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAdapter.acquire();
         statement.bindLong(1, time);
-        this.database.c();
+        this.database.beginTransaction();
         // G() is reached only if the delete did not throw; i() and the statement hand-back in
         // finally run either way.
         try {
             statement.executeUpdateDelete();
-            this.database.G();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteAdapter.f(statement);
+            this.database.endTransaction();
+            this.deleteAdapter.release(statement);
         }
     }
 
@@ -108,12 +108,12 @@ public final class RecordDaoImpl implements RecordDao {
         }
         // The IN list gets one placeholder per element, filled in order at indexes 1..size. There
         // are no other parameters, so the count is size + 0.
-        StringBuilder builder = g_2.c();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM record WHERE message_id IN (");
         int size = list.size();
-        g_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
-        r2 query = r2.e(builder.toString(), size + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 0);
         int index = 1;
         for (Long messageId : list) {
             // A null id binds NULL, which never equals anything in SQL, so it matches no row.
@@ -124,12 +124,12 @@ public final class RecordDaoImpl implements RecordDao {
             }
             index++;
         }
-        this.database.b();
-        Cursor cursor = c.d(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int messageIdIndex = b.e(cursor, "message_id");
-            int stateIndex = b.e(cursor, "state");
-            int createTimeIndex = b.e(cursor, "create_time");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_id");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
             // Presized to the row count so the loop never grows the list.
             ArrayList<Record> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -142,7 +142,7 @@ public final class RecordDaoImpl implements RecordDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.k();
+            query.release();
         }
     }
 
@@ -152,20 +152,20 @@ public final class RecordDaoImpl implements RecordDao {
         if (proxy.isSupported) {
             return (Record) proxy.result;
         }
-        r2 query = r2.e("SELECT * FROM record WHERE message_id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM record WHERE message_id = ?", 1);
         // Binding NULL makes `message_id = ?` never true, so a null id always yields null.
         if (messageId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, messageId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Record record = null;
-        Cursor cursor = c.d(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int messageIdIndex = b.e(cursor, "message_id");
-            int stateIndex = b.e(cursor, "state");
-            int createTimeIndex = b.e(cursor, "create_time");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_id");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
             // Only the first row is read; more than one match is ignored, and no match returns
             // null.
             if (cursor.moveToFirst()) {
@@ -178,7 +178,7 @@ public final class RecordDaoImpl implements RecordDao {
             return record;
         } finally {
             cursor.close();
-            query.k();
+            query.release();
         }
     }
 
@@ -187,13 +187,13 @@ public final class RecordDaoImpl implements RecordDao {
         if (PatchProxy.proxy(new Object[]{record}, this, changeQuickRedirect, false, 8795, new Class[]{Record.class}, Void.class).isSupported) {
             return;
         }
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(record);
-            this.database.G();
+            this.insertionAdapter.insert(record);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 }

@@ -12,11 +12,11 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.commoncomponent.db.SayHelloEntity;
 
-import f.b0.n1;
-import f.b0.r2;
-import f.b0.h3.b;
-import f.b0.h3.c;
-import f.b0.h3.g_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,22 +31,22 @@ public final class SayHelloDaoImpl extends SayHelloDao {
   public static ChangeQuickRedirect changeQuickRedirect;
   public final RoomDatabase __db;
 
-  public final n1<SayHelloEntity> __insertionAdapterOfSayHelloEntity;
+  public final EntityInsertionAdapter<SayHelloEntity> __insertionAdapterOfSayHelloEntity;
 
   public SayHelloDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSayHelloEntity = new n1<SayHelloEntity>(__db) {
+    this.__insertionAdapterOfSayHelloEntity = new EntityInsertionAdapter<SayHelloEntity>(__db) {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
-      public String d() {
+      public String createQuery() {
         // All five values come from the caller, including tableId. OR REPLACE overwrites a row
         // that collides on a key or unique column instead of failing.
         return "INSERT OR REPLACE INTO `SayHelloEntity` (`tableId`,`uid`,`categoryId`,`operate`,`updateTime`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, SayHelloEntity value) {
+      public void bind(SupportSQLiteStatement stmt, SayHelloEntity value) {
         if (PatchProxy.proxy(new Object[]{stmt, value}, this, changeQuickRedirect, false, 7912, new Class[]{SupportSQLiteStatement.class, SayHelloEntity.class}, Void.class).isSupported) {
           return;
         }
@@ -82,35 +82,35 @@ public final class SayHelloDaoImpl extends SayHelloDao {
     if (PatchProxy.proxy(new Object[]{sayHelloEntity}, this, changeQuickRedirect, false, 9254, new Class[]{SayHelloEntity.class}, Void.class).isSupported) {
       return;
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSayHelloEntity.i(sayHelloEntity);
-      __db.G();
+      __insertionAdapterOfSayHelloEntity.insert(sayHelloEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Object findByTableIds(List<String> tableIds,
-      l.g2.c<? super List<SayHelloEntity>> continuation) {
+      kotlin.coroutines.Continuation<? super List<SayHelloEntity>> continuation) {
     // Returns the rows whose tableId is in tableIds, in cursor order. tableIds must not be null,
     // because size() is called on it directly.
-    PatchProxyResult result = PatchProxy.proxy(new Object[]{tableIds,continuation}, this, changeQuickRedirect, false, 9255, new Class[]{List.class, l.g2.c.class}, Object.class);
+    PatchProxyResult result = PatchProxy.proxy(new Object[]{tableIds,continuation}, this, changeQuickRedirect, false, 9255, new Class[]{List.class, kotlin.coroutines.Continuation.class}, Object.class);
     if (result.isSupported) {
       return result.result;
     }
-    final StringBuilder _stringBuilder = g_2.c();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from SayHelloEntity where tableId in (");
     final int _inputSize = tableIds.size();
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // There is one argument per id, bound in list order from index 1. For example, three ids give
     // _argCount 3 and indexes 1, 2 and 3. An empty list binds nothing.
     final int _argCount = 0 + _inputSize;
-    final r2 _statement = r2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tableIds) {
       // A null id is bound as NULL. In SQL, NULL never equals anything in an IN list, so that
@@ -122,10 +122,10 @@ public final class SayHelloDaoImpl extends SayHelloDao {
       }
       _argIndex++;
     }
-    final CancellationSignal _cancellationSignal = c.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // The statement is built here, but the query runs inside the Callable. The Callable closes the
     // cursor and releases the statement when it is done, so every call needs its own statement.
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<SayHelloEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SayHelloEntity>>() {
       public static ChangeQuickRedirect changeQuickRedirect;
 
       @Override
@@ -134,13 +134,13 @@ public final class SayHelloDaoImpl extends SayHelloDao {
         if (callResult.isSupported) {
           return (List<SayHelloEntity>) callResult.result;
         }
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTableId = b.e(_cursor, "tableId");
-          final int _cursorIndexOfUid = b.e(_cursor, "uid");
-          final int _cursorIndexOfCategoryId = b.e(_cursor, "categoryId");
-          final int _cursorIndexOfOperate = b.e(_cursor, "operate");
-          final int _cursorIndexOfUpdateTime = b.e(_cursor, "updateTime");
+          final int _cursorIndexOfTableId = CursorUtil.getColumnIndexOrThrow(_cursor, "tableId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfOperate = CursorUtil.getColumnIndexOrThrow(_cursor, "operate");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
           // The list's capacity is taken from the cursor's row count, so it does not regrow while
           // rows are added.
           final List<SayHelloEntity> _result = new ArrayList<SayHelloEntity>(_cursor.getCount());
@@ -178,7 +178,7 @@ public final class SayHelloDaoImpl extends SayHelloDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, continuation);
