@@ -163,6 +163,7 @@ public final class BackendServer {
         CommonHandlers.register(HANDLERS);
         FinanceHandlers.register(HANDLERS);
         VideoChatHandlers.register(HANDLERS);
+        ImHandlers.register(HANDLERS);
     }
 
     // ---- config ----
