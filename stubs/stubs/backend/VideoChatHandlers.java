@@ -22,7 +22,7 @@ public final class VideoChatHandlers {
     /** Price of a matched call (gold a minute) and its longest length (minutes). */
     static final int PAIR_GOLD = 10, PAIR_MINUTES = 3;
     /** pairing_status: waiting, timed out, matched, cancelled. */
-    static final int WAITING = 0, TIMED_OUT = 1, MATCHED = 2, CANCELLED = 3;
+    public static final int WAITING = 0, TIMED_OUT = 1, MATCHED = 2, CANCELLED = 3;
     static final int ERROR_ASK_ENDED = 40004;
 
     static final class Ask {

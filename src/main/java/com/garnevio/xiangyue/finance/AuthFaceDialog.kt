@@ -461,7 +461,7 @@ class AuthFaceDialog private constructor(
         id.text = idStr?.replaceRange(6, 14, "********")?.toString()
         name.text = nameStr
 
-        ViewEvents.throttledClicks(sure).Z5 { _ ->
+        ViewEvents.throttledClicks(sure).subscribe { _ ->
             IkLog.logInfo("KK", "点击去进行人脸验证")
             initParams()
             checkOnId()

@@ -15,7 +15,7 @@ import app.font.FontCache
 import app.statusbar.StatusBarUtils
 import app.ui.dialog.DoubleButtonDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
-import com.garnevio.xiangyue.commoncomponent.rx.view.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.widget.RmTitleBar
@@ -81,10 +81,10 @@ class MyIntegralActivity : BaseActivity() {
         fetchMaleData()
 
         // 右上角按钮打开H5页面
-        findViewById<RmTitleBar>(R.id.titleBar).rightTv.throttledClicks().Z5 {
+        findViewById<RmTitleBar>(R.id.titleBar).rightTv.throttledClicks().subscribe {
             jumpService.jumpToLocation(this, SGConfig.H5.integralRuleUrl)
         }
-        findViewById<TextView>(R.id.tv_exchange_sure).throttledClicks().Z5 {
+        findViewById<TextView>(R.id.tv_exchange_sure).throttledClicks().subscribe {
             //兑换
             if (chooseData == null) {
                 DoubleButtonDialog.showDialog(

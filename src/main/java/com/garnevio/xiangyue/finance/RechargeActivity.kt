@@ -25,7 +25,7 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.event.bus.EventPoster
 import com.garnevio.xiangyue.commoncomponent.track.code.PayFailTrack
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.user.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout
 import com.garnevio.xiangyue.commoncomponent.widget.MarqueenView
@@ -696,29 +696,29 @@ class RechargeActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.tvAmount).typeface = typeFace
         findViewById<TextView>(R.id.tvGiveAway).typeface = typeFace
 
-        findViewById<TextView>(R.id.tvDoRecharge).throttledClicks().Z5 {
+        findViewById<TextView>(R.id.tvDoRecharge).throttledClicks().subscribe {
             // Blocked accounts are stopped before any verification or payment step starts.
             if (isProhibitEditInformation) {
                 CommonToast.showShort("该账号存在异常，暂时无法进行操作，如有疑问请联系客服")
-                return@Z5
+                return@subscribe
             }
             beforePay()
         }
 
-        findViewById<TextView>(R.id.tvPayKefu).throttledClicks().Z5 {
+        findViewById<TextView>(R.id.tvPayKefu).throttledClicks().subscribe {
             jumpService.jumpToWebView(this, SGConfig.H5.RM_H5_CUSTOMER_SERVICE)
         }
 
-        findViewById<RmTitleBar>(R.id.titleBar).rightTv.throttledClicks().Z5 {
+        findViewById<RmTitleBar>(R.id.titleBar).rightTv.throttledClicks().subscribe {
             jumpService.jumpToWebView(this, SGConfig.H5.RM_H5_RECHARGE_RULE)
         }
 
         // 弹出赠送金币说明
-        findViewById<TextView>(R.id.tvGiveAwayTitle).throttledClicks().Z5 {
+        findViewById<TextView>(R.id.tvGiveAwayTitle).throttledClicks().subscribe {
             giftDialog = GiftCoinExplainDialog(this, giftCoinExplain)
             giftDialog?.show()
         }
-        findViewById<AppCompatImageView>(R.id.ivGiveAwayTitle).throttledClicks().Z5 {
+        findViewById<AppCompatImageView>(R.id.ivGiveAwayTitle).throttledClicks().subscribe {
             giftDialog = GiftCoinExplainDialog(this, giftCoinExplain)
             giftDialog?.show()
         }

@@ -15,7 +15,7 @@ import app.user.profile.ProfilePresenter
 import app.user.profile.model.ReservedModel
 import app.user.profile.model.TagPair
 import com.garnevio.xiangyue.commoncomponent.core.rx.textChanges
-import com.garnevio.xiangyue.commoncomponent.core.rx.throttledClicks
+import app.view.click.throttledClicks
 import app.ui.dialog.DoubleButtonDialog
 import app.ui.dialog.TipsDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog

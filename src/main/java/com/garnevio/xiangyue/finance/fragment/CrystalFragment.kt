@@ -412,10 +412,10 @@ class CrystalFragment : BaseFragment() {
         authFaceDialog =
             AuthFaceDialog.show2(
                 activity = requireActivity(),
-                idNumber = id,
+                id = id,
                 name = name,
-                dialogScope = lifecycleScope,
-                callback = { }
+                lifecycleScope = lifecycleScope,
+                positiveListener = { }
             )
 
     }

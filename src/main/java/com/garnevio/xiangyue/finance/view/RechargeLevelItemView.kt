@@ -9,12 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.media.ImageLoadUtils
 import app.common.base.util.ui.ext.inflate2
 import app.font.FontCache
-import app.svga.drawable.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.garnevio.xiangyue.finance.R
 import com.garnevio.xiangyue.repository.source.api.RechargeItemModel
-import kotlinx.android.synthetic.main.item_finance_recharge_level_view.view.*
 import java.text.DecimalFormat
 
 class RechargeLevelItemView @JvmOverloads constructor(
@@ -48,9 +47,9 @@ class RechargeLevelItemView @JvmOverloads constructor(
                 val parser = SVGAParser.shareParser()
                 parser.decodeFromAssets("limit_time.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
-                        val drawable = SvgaDrawable(videoItem)
+                        val drawable = SVGADrawable(videoItem)
                         iv_activity_type.setImageDrawable(drawable)
-                        iv_activity_type.y()
+                        iv_activity_type.startAnimation()
                     }
 
                     override fun onError() {}
@@ -77,3 +76,12 @@ class RechargeLevelItemView @JvmOverloads constructor(
         fun inflate(viewGroup: ViewGroup): RechargeLevelItemView = viewGroup.inflate2(R.layout.item_finance_recharge_level_view)
     }
 }
+
+// views of R.layout.item_finance_recharge_level_view (were kotlinx.android.synthetic)
+private val RechargeLevelItemView.imgPic: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.imgPic)!!
+private val RechargeLevelItemView.iv_activity_type: com.opensource.svgaplayer.SVGAImageView get() = findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.iv_activity_type)!!
+private val RechargeLevelItemView.iv_coupon: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.iv_coupon)!!
+private val RechargeLevelItemView.tvTag: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tvTag)!!
+private val RechargeLevelItemView.txtCoinCount: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.txtCoinCount)!!
+private val RechargeLevelItemView.txtCoinCountDes: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.txtCoinCountDes)!!
+private val RechargeLevelItemView.txtMoney: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.txtMoney)!!

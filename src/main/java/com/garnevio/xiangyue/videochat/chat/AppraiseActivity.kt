@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.imageview.ShapeableImageView
 import com.garnevio.xiangyue.commoncomponent.api.GSBaseResponse
-import com.garnevio.xiangyue.commoncomponent.rx.view.throttledClicks
+import app.view.click.throttledClicks
 import app.time.format.VideoAppriaseEvent
 import app.event.bus.EventPoster
 import app.media.ImageLoadUtils

@@ -16,7 +16,6 @@ import app.util.AppConfig
 import app.util.CommonToast
 import app.util.MainHandler
 import app.activity.stack.ActivityStack
-import com.garnevio.xiangyue.base.util.ext.isNotEmpty
 import app.common.user.LongConnectionManager
 import app.media.SoundPlayer
 import com.garnevio.xiangyue.commoncomponent.routerparam.CallInfoEntity
@@ -26,7 +25,7 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.repository.source.api.QueryUserCallRecord
 import com.garnevio.xiangyue.repository.source.api.ShowTipsBean
-import com.garnevio.xiangyue.support.context.GlobalContext
+import app.support.GlobalContext
 import com.garnevio.xiangyue.videochat.R
 import videochat.call.api.CallApi
 import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
@@ -82,7 +81,7 @@ object VideoChatLongGlobalCnnManager {
         }
         when (tp) {
             TP_CALL_IN -> {
-                val entity = GsonUtils.get().fromJson(
+                val entity = GsonUtils.getGson().fromJson(
                     bd?.toString(),
                     ReceiveCallEntity::class.java
                 )
@@ -90,7 +89,7 @@ object VideoChatLongGlobalCnnManager {
                 entity?.let { dealCallIn(entity, true) }
             }
             TP_SHOW_TIPS -> {
-                val show = GsonUtils.get().fromJson(
+                val show = GsonUtils.getGson().fromJson(
                     bd?.toString(),
                     ShowTipsBean::class.java
                 )
@@ -104,7 +103,7 @@ object VideoChatLongGlobalCnnManager {
                 }
             }
             TP_VIDEO_QUERY_CALL_STATUS -> {
-                val user = GsonUtils.get().fromJson(
+                val user = GsonUtils.getGson().fromJson(
                     bd?.toString(),
                     QueryUserCallRecord::class.java
                 )
@@ -118,7 +117,7 @@ object VideoChatLongGlobalCnnManager {
     }
 
     private fun handleCallerCancel(bd: JSONObject?) {
-        val entity = GsonUtils.get().fromJson(
+        val entity = GsonUtils.getGson().fromJson(
             bd?.toString(),
             CallerCancelCallNotiEntity::class.java
         )
@@ -215,7 +214,7 @@ object VideoChatLongGlobalCnnManager {
         showingCallId = callId
         // lastCallId keeps the last non-empty id, so putShowingCallId("") clears showingCallId
         // without losing lastCallId.
-        if (isNotEmpty(callId)) {
+        if (callId.isNotEmpty()) {
             lastCallId = callId
         }
     }

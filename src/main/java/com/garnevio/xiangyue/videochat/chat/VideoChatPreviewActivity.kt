@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
-import com.garnevio.xiangyue.commoncomponent.user.view.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.utils.stream.IStreamOperator
 import video.effect.filter.VideoFilter
 import com.garnevio.xiangyue.commoncomponent.utils.stream.beauty.VideoFilterManager
