@@ -1,0 +1,92 @@
+package app.push2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.core.connect.ConnConfigRefreshExecutor;
+import app.crypto.rsa.RsaKeyStore;
+import app.dns.config.TimeConfig;
+import longlink.LongLinkServer;
+
+/**
+ * The long link through LubanCommClient against the stand-in server: the connection config's
+ * single_ips points at the server, start(uid) connects, handshakes (RSA/RC4) and logs in, and a
+ * push from the server reaches the app's message listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35)
+public class LubanCommClientTest {
+
+    private LongLinkServer server;
+
+    @After
+    public void tearDown() {
+        LubanCommClient.getInstance().stop(null);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startLogsInAndReceivesPush() throws Exception {
+        server = new LongLinkServer().start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, server.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, server.publicId)
+                .commit();
+
+        LubanCommClient client = LubanCommClient.getInstance();
+        client.init(app, new NotificationConfig() {
+            @Override
+            public boolean isEnabled() {
+                return false;
+            }
+
+            @Override
+            public void configureChannel(NotificationManager manager) {
+            }
+        });
+        // The connection config as the config server sends it.
+        TimeConfig config = new Gson().fromJson(server.configJson(7).toString(), TimeConfig.class);
+        ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(config);
+
+        BlockingQueue<JSONObject> received = new ArrayBlockingQueue<>(4);
+        // Every inbound body reaches the listener (the login reply too); keep the business pushes.
+        client.addMessageListener(json -> {
+            if (json.has("b")) {
+                received.add(json);
+            }
+        });
+        BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
+        client.start(1001L, (code, message, payload) -> codes.add(code));
+
+        assertEquals(Integer.valueOf(0), codes.poll(20, TimeUnit.SECONDS));
+        assertTrue(server.isLoggedIn(1001L));
+
+        JSONObject item = new JSONObject().put("b", new JSONObject().put("ev", "im.n.new_msg"));
+        assertNotNull(server.push(1001L, item, false));
+        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        assertNotNull(got);
+        assertEquals("im.n.new_msg", got.getJSONObject("b").getString("ev"));
+    }
+}
