@@ -1,0 +1,74 @@
+package app.im.chat2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.db.chat.entity.ConversationEntity;
+import app.im.conversation.ConversationDataUtils;
+import app.im.model.MessageContent;
+import im.model.Conversation;
+import im.model.DefaultUserInfo;
+import im.model.Message2;
+import im.sdk.ImCenter;
+import im.sdk.ImSdk;
+import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
+
+/**
+ * The IM job on the device side: after ImSdk.init and a login, a text message of the user to a peer
+ * is stored in the IM database, read back (database first) as the chat's first page, and the
+ * conversation's unread count is summed and cleared when it is marked read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35)
+public class ImLocalStoreTest {
+
+    @Test
+    public void storedMessageIsLoadedBackAndUnreadCountIsCleared() throws Exception {
+        ImSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        DefaultUserInfo me = new DefaultUserInfo();
+        me.uid = 1001;
+        me.nick = "me";
+        ImSdk.getInstance().setUserInfo(me);
+        long uid = ImCenter.getInstance().getUid();
+        assertEquals(1001, uid);
+
+        Message2 msg = ConversationDataUtils.createTextMessage(Message2.class, "hello", 1, 1, 2002, 77);
+        msg.isSender = true;
+        assertNotNull(ImDatabaseManager.getInstance().saveChatMsg(msg).toBlocking().first());
+
+        List<Message2> page = ImDatabaseManager.getInstance()
+                .getMessagePage(Message2.class, uid, 2002, 1, 0).toBlocking().first();
+        assertEquals(1, page.size());
+        assertEquals("hello", page.get(0).content.content);
+        assertEquals(77, page.get(0).sequenceId);
+
+        Conversation<Object, Object> conversation = new Conversation<>();
+        conversation.targetId = 2002;
+        conversation.conversationType = 1;
+        conversation.unreadCount = 3;
+        conversation.versionId = 5;
+        ImDatabaseManager.getInstance().getDao().insertConversation(ConversationDataUtils.toDbItem(conversation));
+        assertEquals(3, (int) ImDatabaseManager.getInstance().getUnreadCount(uid).toBlocking().first());
+
+        ImCenter.getInstance().chatManager.resetUnreadCount(2002, 1);
+        for (int i = 0; i < 50 && ImDatabaseManager.getInstance().getDao().queryUnreadCount(uid) != 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ConversationEntity stored = ImDatabaseManager.getInstance().getDao().queryConversation(uid, 2002, 1);
+        assertEquals(0, stored.unreadCount);
+        assertEquals(0, (int) ImDatabaseManager.getInstance().getUnreadCount(uid).toBlocking().first());
+    }
+}
