@@ -74,7 +74,7 @@ public class UploadTokenCallback implements IKNetworkManager.ResultCallback<Uplo
             request.headers = headerMap;
             // Progress, success and error of the PUT reach the caller through
             // UploadProgressListener.
-            IKNetworkManager.getInstance().upload(request, new UploadProgressListener(this, entity));
+            IKNetworkManager.getInstance().uploadFile(request, new UploadProgressListener(this, entity));
             return;
         }
 
