@@ -71,7 +71,7 @@ public class LogoutHelper {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
-                    public void onResult(int code, String result, @Nullable @n.d.a.e_2 JSONObject ext) {
+                    public void onResult(int code, String result, @Nullable @org.jetbrains.annotations.Nullable JSONObject ext) {
                     }
                 });
             }
