@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 
 /**
  * The app's route table: each @Route path and the class that carries it, as ARouter's route
@@ -67,6 +68,14 @@ object AppRoutes {
     /** Registers every route group with ARouter; call after ARouter.init. */
     @JvmStatic
     fun register() {
+        // ARouter's own group (its interceptor and autowired services) from arouter-api's table.
+        // ARouter.init looked the interceptor service up before any table was known, so that
+        // look-up (_ARouter.afterInit) runs again once the group is there.
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").run {
+            isAccessible = true
+            invoke(null)
+        }
         targets.groupBy { it.path.split("/")[1] }.forEach { (group, list) ->
             ARouter.getInstance().addRouteGroup(IRouteGroup { atlas ->
                 list.forEach { target ->

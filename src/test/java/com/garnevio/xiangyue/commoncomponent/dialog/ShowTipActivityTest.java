@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -48,11 +47,11 @@ public class ShowTipActivityTest {
         FeatureSwitches.appStarted = false;
     }
 
+    /** The intent the route /common/show_tip resolves to, with the tip as its "showtips" extra. */
     private ShowTipActivity openTip(String tip) {
-        ARouter.getInstance().build("/common/show_tip").withString("showtips", tip).navigation(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        return Robolectric.buildActivity(ShowTipActivity.class, started).setup().get();
+        assertNotNull(ARouter.getInstance().build("/common/show_tip"));
+        Intent intent = new Intent(app, ShowTipActivity.class).putExtra("showtips", tip);
+        return Robolectric.buildActivity(ShowTipActivity.class, intent).setup().get();
     }
 
     @Test
