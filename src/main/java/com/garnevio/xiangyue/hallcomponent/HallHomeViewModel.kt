@@ -39,12 +39,12 @@ class HallHomeViewModel : GSBaseViewModel() {
             val baseResp = withContext(Dispatchers.IO) {
                 userApi.getPairingButtonInfo()
             }
-            val mData = baseResp.data
+            val mData = baseResp?.data
             // A successful response with null data still counts as failure.
-            if (baseResp.isSuccess() && mData != null) {
+            if (baseResp?.isSuccess() == true && mData != null) {
                 pairButtonInfoLiveData.value = mData
             } else {
-                errorMsgLiveData.value = baseResp.error_msg
+                errorMsgLiveData.value = baseResp?.error_msg
             }
         }, {
             // Exceptions are only logged, so observers get no update.

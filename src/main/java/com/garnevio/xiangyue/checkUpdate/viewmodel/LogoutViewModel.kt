@@ -31,7 +31,7 @@ class LogoutViewModel : GSBaseViewModel() {
             // results are assigned after withContext returns.
             withContext(Dispatchers.IO) {
                 resolveUserApi().getAccountDeleteReasons()
-            }.let {
+            }?.let {
                 // Success here means a non-null data payload, whereas postLogout checks
                 // isSuccess().
                 if (it.data != null) {   // 请求数据成功
@@ -59,10 +59,10 @@ class LogoutViewModel : GSBaseViewModel() {
                 // The platform is fixed to "android" and the third field is always sent empty.
                 resolveUserApi().deleteAccount(LogoutParam("android", reason, ""))
             }
-            if (result.isSuccess()) {   // 注销成功
+            if (result?.isSuccess() == true) {   // 注销成功
                 logoutLiveData.value = true
             } else {                    // 注销失败
-                errorMsgLiveData.value = result.error_msg
+                errorMsgLiveData.value = result?.error_msg
             }
         }, { e ->
 //            此处捕获协程内异常
