@@ -40,7 +40,8 @@ pkgs=$(grep -v '^#' build/r-packages.txt | tr '\n' ':')
 for d in "$T"/aars/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  # the support library's resources clash with AndroidX's in aapt; only its classes are needed
+  [ -d "$d/res" ] && [[ "$d" != *support-compat* ]] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs$p:"
 done

@@ -45,7 +45,9 @@ public class TrackerUploadTest {
 
         NetworkClients.refreshClient(app);
         ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        waitFor(() -> !ServiceInfoManager.getInstance().getValue("CLIENT_LOG_UPLOAD").isEmpty());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("CLIENT_LOG_UPLOAD").startsWith(BackendServer.baseUrl()));
 
         LogBridge.init(app);
         LogBridge.enableLogs();

@@ -191,7 +191,7 @@ public class UserSdk {
         LoginManager manager = LoginManager.getInstance();
         long uid = manager.getUid();
         PhoneAccountManager accountManager = PhoneAccountManager.getInstance();
-        accountManager.phoneBind(phone, area, code, uid, callback);
+        accountManager.phoneBind(area, phone, code, uid, callback);
     }
 
     public void checkNewPhoneReBind(String param1, String param2, String param3, StateEventHandler result) {

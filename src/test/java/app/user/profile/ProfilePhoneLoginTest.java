@@ -49,7 +49,9 @@ public class ProfilePhoneLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         NetworkClients.refreshClient(app);
         ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        waitFor(() -> !ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").isEmpty());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
 
         EnvironmentFacade.init(app);
         ProfilePresenter presenter = ProfilePresenter.getInstance();
