@@ -146,6 +146,20 @@ class DoubleButtonDialog private constructor(
     }
 
     companion object Factory {
+        /** Callers reach the factory as DoubleButtonDialog.factory. */
+        val factory: Factory get() = this
+
+        fun create(
+            context: Context,
+            title: CharSequence? = null,
+            content: CharSequence? = null,
+            closeListener: ((Dialog) -> Unit)? = null,
+            negativeText: CharSequence? = null,
+            negativeListener: ((Dialog) -> Unit)? = null,
+            positiveText: CharSequence? = null,
+            positiveListener: ((Dialog) -> Unit)? = null
+        ): DoubleButtonDialog = createDialog(context, title, content, closeListener, negativeText, negativeListener, positiveText, positiveListener)
+
         fun createDialog(
             context: Context,
             title: CharSequence? = null,
