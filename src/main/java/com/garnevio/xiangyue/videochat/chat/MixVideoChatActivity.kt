@@ -36,6 +36,7 @@ class MixVideoChatActivity : BaseActivity() {
 
     private val videoChatViewModel: VideoChatViewModel by viewModel()
 
+    @JvmName("videoChatViewModelOf")
     fun getVideoChatViewModel(): VideoChatViewModel = videoChatViewModel
 
     /** The call's signalling (hang up, cancel, heartbeat). */

@@ -3,4 +3,4 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class ShowTipsBean
+class ShowTipsBean(val content: String? = null)
