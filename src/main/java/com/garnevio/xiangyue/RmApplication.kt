@@ -191,6 +191,8 @@ class RmApplication : Application() {
         sendPlayModeRequst()
         com.inke.core.watchdog.Handler.init(this.baseContext)
         Launcher.getInstance().init(this)
+        // The user SDK (session store, login state) is set up before anything asks whether a user is logged in.
+        ProfilePresenter.getInstance().init(this)
 
         val threadPoolDispatchers = ThreadPoolDispatchers()
         // OnCreateAction calls initSdk(false) first and setInitialized(true) after it, so the flag
