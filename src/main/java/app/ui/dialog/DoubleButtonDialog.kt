@@ -14,7 +14,7 @@ import app.ui.dialog2.ActivityDimDialog
 import com.garnevio.xiangyue.commoncomponent.R
 
 /**
- * Built only through the factory: createDialog runs onCreate without showing, so views can be
+ * Built only through the factory: create runs onCreate without showing, so views can be
  * adjusted before show(); showDialog shows at once.
  */
 class DoubleButtonDialog private constructor(
@@ -150,17 +150,6 @@ class DoubleButtonDialog private constructor(
         val factory: Factory get() = this
 
         fun create(
-            context: Context,
-            title: CharSequence? = null,
-            content: CharSequence? = null,
-            closeListener: ((Dialog) -> Unit)? = null,
-            negativeText: CharSequence? = null,
-            negativeListener: ((Dialog) -> Unit)? = null,
-            positiveText: CharSequence? = null,
-            positiveListener: ((Dialog) -> Unit)? = null
-        ): DoubleButtonDialog = createDialog(context, title, content, closeListener, negativeText, negativeListener, positiveText, positiveListener)
-
-        fun createDialog(
             context: Context,
             title: CharSequence? = null,
             content: CharSequence? = null,
