@@ -15,13 +15,13 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import h.h0.a.l0.cache.entity.CommonUseEntity;
+import app.core.common.base.cache.entity.CommonUseTable;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for CommonUseEntity rows. Each method first asks Robust's PatchProxy. When a patch is
+ * Room DAO for CommonUseTable rows. Each method first asks Robust's PatchProxy. When a patch is
  * loaded for that method, the patched result is returned and the body below is skipped.
  */
 public final class CommonUseDaoImpl implements CommonUseDao {
@@ -32,15 +32,15 @@ public final class CommonUseDaoImpl implements CommonUseDao {
      */
     public static ChangeQuickRedirect changeQuickRedirect;
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<CommonUseEntity> insertionAdapter;
-    public final EntityDeletionOrUpdateAdapter<CommonUseEntity> deletionAdapter;
+    public final EntityInsertionAdapter<CommonUseTable> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CommonUseTable> deletionAdapter;
 
     public final SharedSQLiteStatement deleteExpiredStatement;
 
 
     public CommonUseDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<CommonUseEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CommonUseTable>(database) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -48,80 +48,80 @@ public final class CommonUseDaoImpl implements CommonUseDao {
                 // The placeholder order must match the bind indices below, from 1 for tableId to 7
                 // for onlyOneTime. A row that conflicts on a unique key, such as the same tableId,
                 // is replaced instead of failing.
-                return "INSERT OR REPLACE INTO `CommonUseEntity` (`tableId`,`uid`,`datakey`,`datavalue`,`extra`,`expirationTime`,`onlyOneTime`) VALUES (?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `CommonUseTable` (`tableId`,`uid`,`datakey`,`datavalue`,`extra`,`expirationTime`,`onlyOneTime`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, CommonUseEntity entity) {
-                if (PatchProxy.proxy(new Object[]{statement, entity}, this, changeQuickRedirect, false, 8922, new Class[]{SupportSQLiteStatement.class, CommonUseEntity.class}, Void.class).isSupported) {
+            public void bind(SupportSQLiteStatement statement, CommonUseTable entity) {
+                if (PatchProxy.proxy(new Object[]{statement, entity}, this, changeQuickRedirect, false, 8922, new Class[]{SupportSQLiteStatement.class, CommonUseTable.class}, Void.class).isSupported) {
                     return;
                 }
                 // Nulls are bound explicitly because SQLite's bindString rejects a null value.
-                if (entity.getTableIdValue() == null) {
+                if (entity.getTableId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.getTableIdValue());
+                    statement.bindString(1, entity.getTableId());
                 }
 
-                if (entity.getUidValue() == null) {
+                if (entity.getUid() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.getUidValue());
+                    statement.bindString(2, entity.getUid());
                 }
 
-                if (entity.getDatakeyValue() == null) {
+                if (entity.getDatakey() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.getDatakeyValue());
+                    statement.bindString(3, entity.getDatakey());
                 }
 
-                if (entity.getDatavalueValue() == null) {
+                if (entity.getDatavalue() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.getDatavalueValue());
+                    statement.bindString(4, entity.getDatavalue());
                 }
 
-                if (entity.getExtraValue() == null) {
+                if (entity.getExtra() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.getExtraValue());
+                    statement.bindString(5, entity.getExtra());
                 }
 
-                if (entity.getExpirationTimeValue() == null) {
+                if (entity.getExpirationTime() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, entity.getExpirationTimeValue());
+                    statement.bindLong(6, entity.getExpirationTime());
                 }
 
-                if (entity.getOnlyOneTimeValue() == null) {
+                if (entity.getOnlyOneTime() == null) {
                     statement.bindNull(7);
                 } else {
                     // onlyOneTime is stored as an integer and read back with getInt in
                     // queryByTableId.
-                    statement.bindLong(7, entity.getOnlyOneTimeValue().intValue());
+                    statement.bindLong(7, entity.getOnlyOneTime().intValue());
                 }
 
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CommonUseEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CommonUseTable>(database) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
             public String createQuery() {
                 // Rows are matched by tableId alone; the other fields of the passed entity are
                 // ignored.
-                return "DELETE FROM `CommonUseEntity` WHERE `tableId` = ?";
+                return "DELETE FROM `CommonUseTable` WHERE `tableId` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, CommonUseEntity entity) {
-                if (PatchProxy.proxy(new Object[]{statement, entity}, this, changeQuickRedirect, false, 7988, new Class[]{SupportSQLiteStatement.class, CommonUseEntity.class}, Void.class).isSupported) {
+            public void bind(SupportSQLiteStatement statement, CommonUseTable entity) {
+                if (PatchProxy.proxy(new Object[]{statement, entity}, this, changeQuickRedirect, false, 7988, new Class[]{SupportSQLiteStatement.class, CommonUseTable.class}, Void.class).isSupported) {
                     return;
                 }
-                if (entity.getTableIdValue() == null) {
+                if (entity.getTableId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.getTableIdValue());
+                    statement.bindString(1, entity.getTableId());
                 }
 
             }
@@ -133,7 +133,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
             public String createQuery() {
                 // The comparison is strict, so a row whose expirationTime equals the argument is
                 // kept. Rows with a NULL expirationTime never match and are never removed here.
-                String query = "DELETE FROM CommonUseEntity WHERE expirationTime < ?";
+                String query = "DELETE FROM CommonUseTable WHERE expirationTime < ?";
                 return query;
             }
         };
@@ -142,14 +142,14 @@ public final class CommonUseDaoImpl implements CommonUseDao {
     /**
      * Returns an empty list unless a patch supplies one.
      */
-    public static List<Class<?>> getClassList() {
+    public static List<Class<?>> getRequiredConverters() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8109, new Class[0], List.class);
         return proxyResult.isSupported ? (List<Class<?>>) proxyResult.result : Collections.emptyList();
     }
 
     @Override
-    public void insert(CommonUseEntity entity) {
-        if (PatchProxy.proxy(new Object[]{entity}, this, changeQuickRedirect, false, 8105, new Class[]{CommonUseEntity.class}, Void.class).isSupported) {
+    public void insert(CommonUseTable entity) {
+        if (PatchProxy.proxy(new Object[]{entity}, this, changeQuickRedirect, false, 8105, new Class[]{CommonUseTable.class}, Void.class).isSupported) {
             return;
         }
         // Room throws here if this is called inside a coroutine-based transaction, because these
@@ -167,8 +167,8 @@ public final class CommonUseDaoImpl implements CommonUseDao {
     }
 
     @Override
-    public void update(CommonUseEntity entity) {
-        if (PatchProxy.proxy(new Object[]{entity}, this, changeQuickRedirect, false, 8106, new Class[]{CommonUseEntity.class}, Void.class).isSupported) {
+    public void update(CommonUseTable entity) {
+        if (PatchProxy.proxy(new Object[]{entity}, this, changeQuickRedirect, false, 8106, new Class[]{CommonUseTable.class}, Void.class).isSupported) {
             return;
         }
         this.database.assertNotSuspendingTransaction();
@@ -206,14 +206,14 @@ public final class CommonUseDaoImpl implements CommonUseDao {
     }
 
     @Override
-    public CommonUseEntity queryByTableId(String tableId) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{tableId}, this, changeQuickRedirect, false, 8108, new Class[]{String.class}, CommonUseEntity.class);
+    public CommonUseTable queryByTableId(String tableId) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{tableId}, this, changeQuickRedirect, false, 8108, new Class[]{String.class}, CommonUseTable.class);
         if (proxyResult.isSupported) {
-            return (CommonUseEntity) proxyResult.result;
+            return (CommonUseTable) proxyResult.result;
         } else {
             // A null tableId binds NULL, and "tableId = NULL" matches no row in SQL, so that call
             // returns null.
-            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CommonUseEntity WHERE tableId = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CommonUseTable WHERE tableId = ?", 1);
             if (tableId == null) {
                 query.bindNull(1);
             } else {
@@ -223,7 +223,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
             this.database.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(this.database, query, false, null);
 
-            CommonUseEntity entity;
+            CommonUseTable entity;
             try {
                 // Throws if the table lacks any of these columns, rather than reading the wrong
                 // one.
@@ -285,7 +285,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
                         onlyOneTime = cursor.getInt(onlyOneTimeIndex);
                     }
 
-                    CommonUseEntity found = new CommonUseEntity(id, uid, dataKey, dataValue, extra, expirationTime, onlyOneTime);
+                    CommonUseTable found = new CommonUseTable(id, uid, dataKey, dataValue, extra, expirationTime, onlyOneTime);
                     entity = found;
                 } else {
                     entity = null;

@@ -92,7 +92,7 @@ public final class FollowTipDaoImpl implements FollowTipDao {
         };
     }
 
-    public static List<Class<?>> getPatchClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8486, new Class[0], List.class);
         return proxy.isSupported ? (List) proxy.result : Collections.emptyList();
     }

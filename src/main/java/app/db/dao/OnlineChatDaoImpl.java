@@ -80,7 +80,7 @@ public final class OnlineChatDaoImpl implements OnlineChatDao {
         };
     }
 
-    public static List<Class<?>> getPatchClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8220, new Class[0], List.class);
         return proxy.isSupported ? (List) proxy.result : Collections.emptyList();
     }

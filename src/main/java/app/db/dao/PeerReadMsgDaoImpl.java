@@ -169,7 +169,7 @@ public final class PeerReadMsgDaoImpl implements PeerReadMsgDao {
   /**
    * Returns an empty list unless a patch supplies one.
    */
-  public static List<Class<?>> emptyClassList() {
+  public static List<Class<?>> getRequiredConverters() {
     PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8177, new Class[0], List.class);
     if (result.isSupported) {
       return (List<Class<?>>) result.result;

@@ -75,7 +75,7 @@ public final class RecordDaoImpl implements RecordDao {
     /**
      * Empty unless PatchProxy supplies a list.
      */
-    public static List<Class<?>> getPatchClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8799, new Class[0], List.class);
         return proxy.isSupported ? (List) proxy.result : Collections.emptyList();
     }
