@@ -33,7 +33,7 @@ public final class CommonHandlers {
             "XIANGYUE_H5_USER_INVITE_INFO_PAGE_YUANYUAN", "XIANGYUE_HELP_FEEDBACK"};
 
     /** Uploaded files by name. */
-    static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final Map<String, String> FILE_TYPES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_FILE = new AtomicLong(1);
     /** Tracker events received by CLIENT_LOG_UPLOAD, one JSON object each. */
@@ -113,6 +113,11 @@ public final class CommonHandlers {
 
     private static Object file(Req req) throws Fail {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        if ("PUT".equals(req.method)) {
+            // the PUT target an upload token handed out (InfraHandlers)
+            FILES.put(name, req.body);
+            return BackendServer.ok(null);
+        }
         byte[] bytes = FILES.get(name);
         if (bytes == null) {
             throw new Fail(404, "no such file: " + name);

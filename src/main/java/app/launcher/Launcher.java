@@ -12,6 +12,9 @@ import app.launcher.config.LauncherConfig;
 import app.launcher.locale.LocaleUtils;
 import app.launcher.log.LogManager;
 import app.launcher.logupload.LogBridge;
+import app.launcher.logupload.LogFetchConfig;
+import app.logupload.LogUploadManager;
+import diagnosis.upload.DiagnosisUploader;
 import app.launcher.network.NetworkClients;
 import app.launcher.stats.StatsInitializer;
 import app.notification.NotificationChannelSetup;
@@ -66,6 +69,9 @@ public class Launcher{
         LogManager.enableLogs();
         //激活Log上报模块
         LogBridge.enableLogs();
+        //日志拉取：服务端下发的日志上传任务（状态查询、诊断推送）
+        LogUploadManager.getInstance().initialize(new LogFetchConfig(context));
+        DiagnosisUploader.register();
 
         NotificationChannelSetup.createNotificationChannels(context, itemListBuilder);
     }

@@ -374,7 +374,7 @@ public class LogUploadManager {
         // set keeps it from appearing twice.
         String ikAppendLogPath = null;
         if (IkLog.getConfig() != null) {
-            ikAppendLogPath = IkLog.getConfig().logPath;
+            ikAppendLogPath = IkLog.getConfig().cachePath;
         }
         if ((pendingPaths != null) && !TextUtils.isEmpty(ikAppendLogPath)) {
             pendingPaths.add(ikAppendLogPath);

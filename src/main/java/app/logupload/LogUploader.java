@@ -32,12 +32,12 @@ import org.json.JSONObject;
 import app.atom.model.AtomManager;
 import app.json.Jsons2;
 import app.log.IkLog;
-import app.sdk.logupload.core.model.LogEntityDto;
-import app.sdk.logupload.core.model.LogFileEntity;
 import app.sdk.logupload.core.model.LogResultBody;
-import app.sdk.logupload.core.model.LogUploadBody;
-import app.sdk.logupload.core.model.UploadTokenResponse;
-import app.sdk.logupload.core.util.FileDigest;
+import app.upload.entity.UploadBatch;
+import app.upload.entity.UploadFileEntity;
+import app.upload.entity.UploadInfo;
+import app.upload.entity.UploadResponse;
+import app.upload.util.FileMd5Utils;
 import app.sdk.logupload.core.util.MessageTypeLabelsKt;
 import app.network.model.RequestParams;
 import app.network.model.ResultHolder;
@@ -134,14 +134,14 @@ public class LogUploader {
     /**
      * 为logFile填充md5与base64数据
      */
-    private void fillFileDigest(LogFileEntity logFile, File fileItem) {
+    private void fillFileDigest(UploadFileEntity logFile, File fileItem) {
         // 读取源数据
-        byte[] data = FileDigest.readBytes(fileItem);
+        byte[] data = FileMd5Utils.md5Bytes(fileItem);
         // If the bytes cannot be read, realMd5 and base64 stay unset. If encoding throws, base64
         // becomes an empty string.
         if (data != null) {
             // 计算md5
-            logFile.realMd5 = FileDigest.md5(data);
+            logFile.realMd5 = FileMd5Utils.toHex(data);
             // base64
             String base64Data = "";
             try {
@@ -196,12 +196,12 @@ public class LogUploader {
     }
 
     // 构造日志实体Json对象
-    private JSONArray buildEntityJson(List<LogFileEntity> entityList) {
+    private JSONArray buildEntityJson(List<UploadFileEntity> entityList) {
         // Returns null for a null or empty list. An entry whose fields fail to serialize is
         // skipped, so the array can be shorter than the list.
         if (entityList != null && entityList.size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (LogFileEntity item : entityList) {
+            for (UploadFileEntity item : entityList) {
                 JSONObject jsonItem = new JSONObject();
                 try {
                     jsonItem.put("type", item.type);
@@ -226,9 +226,9 @@ public class LogUploader {
     private void uploadSingleFile(final File file) {
 
         // 组织日志包实体数据
-        final LogUploadBody logUploadBody = new LogUploadBody();
+        final UploadBatch logUploadBody = new UploadBatch();
         // 初始化数据结构
-        LogFileEntity entityItem = new LogFileEntity();
+        UploadFileEntity entityItem = new UploadFileEntity();
         entityItem.filePath = file.getAbsolutePath();
         entityItem.type = "log";
         entityItem.length = file.length();
@@ -237,28 +237,28 @@ public class LogUploader {
         logUploadBody.uid = AtomManager.getInstance().getConfig().getUid();
         // 填充数据结构
         fillFileDigest(entityItem, file);
-        ArrayList<LogFileEntity> entityList = new ArrayList<>();
+        ArrayList<UploadFileEntity> entityList = new ArrayList<>();
         entityList.add(entityItem);
         logUploadBody.entityList = entityList;
         // 组装token请求参数
         HashMap<String, Object> tokenParam = new HashMap<>();
         // The list always holds exactly one entity here, so the array is never null.
         JSONArray jsonArray = buildEntityJson(logUploadBody.entityList);
-        // The JSON array is parsed back into LogEntityDto objects, which become the token
+        // The JSON array is parsed back into UploadInfo objects, which become the token
         // request's "resource" body.
-        List<LogEntityDto> dtos = Jsons2.fromJsonList(jsonArray.toString(), LogEntityDto.class);
+        List<UploadInfo> dtos = Jsons2.fromJsonList(jsonArray.toString(), UploadInfo.class);
         tokenParam.put("resource", dtos);
         RequestParams tokenRequest = new RequestParams();
-        tokenRequest.reqUrl = TrackerManager.getInstance().appendParams(environment.getAppId(), AtomManager.getInstance().getConfig().getBaseUrl());
+        tokenRequest.reqUrl = TrackerManager.getInstance().appendParams(AtomManager.getInstance().getConfig().getBaseUrl(), AtomManager.getInstance().getConfig().toHashedMap());
         tokenRequest.reqType = IKNetworkManager.REQ_TYPE.POST;
         tokenRequest.buildType = IKNetworkManager.BUILD_TYPE.TEXT;
         tokenRequest.reqBody = tokenParam;
-        final ResultHolder<UploadTokenResponse> resultHolder = new ResultHolder<>(UploadTokenResponse.class);
+        final ResultHolder<UploadResponse> resultHolder = new ResultHolder<>(UploadResponse.class);
 
         // Two steps: this POST gets an upload target and headers, then the file itself is sent
         // with a PUT to that target.
         IKNetworkManager.getInstance().request(tokenRequest, resultHolder,
-                new IKNetworkManager.ResultCallback<UploadTokenResponse>() {
+                new IKNetworkManager.ResultCallback<UploadResponse>() {
 
                     @Override
                     public void onError(int errorCode) {
@@ -276,7 +276,7 @@ public class LogUploader {
                     }
 
                     @Override
-                    public void onSuccess(UploadTokenResponse result) {
+                    public void onSuccess(UploadResponse result) {
 
                         // Only the first response entry is used, and it must carry headers before
                         // the upload can go ahead.
@@ -297,7 +297,7 @@ public class LogUploader {
                             return;
                         }
                         // 发送请求并回调
-                        LogFileEntity entity = logUploadBody.entityList.get(0);
+                        UploadFileEntity entity = logUploadBody.entityList.get(0);
                         entity.uploadUrlEntity = result.response.get(0);
                         entity.uploadState = 0;
                         // Only the first value of each header is sent. A header whose list or
@@ -318,7 +318,7 @@ public class LogUploader {
                         netRequest.reqUrl = entity.uploadUrlEntity.url;
                         netRequest.reqType = IKNetworkManager.REQ_TYPE.PUT;
                         netRequest.filePath = requestHeaders.get("Content-Type");
-                        IKNetworkManager.getInstance().upload(netRequest, requestHeaders, new LegacyCallback() {
+                        IKNetworkManager.getInstance().uploadWithHeaders(netRequest, requestHeaders, new LegacyCallback() {
                             @Override
                             public void onStart() {
 

@@ -17,7 +17,7 @@ import q.a.e0.f.i.listener.MessageListener;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 import app.util.misc.LogHelper;
-import app.sdk.tcpping.conn.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
 
 import tech.fenmeria.tcpping.conn.phase.login.exp.LoginFailedException;

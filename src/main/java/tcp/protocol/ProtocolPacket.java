@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import q.a.e0.f.f.uint.UInt32;
 import q.a.e0.f.f.uint.UInt8;
-import app.sdk.tcpping.conn.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 import tcp.protocol.codes.MarkConstants;
 import tcp.protocol.codes.MarkUtils;

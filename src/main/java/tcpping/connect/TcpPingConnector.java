@@ -13,7 +13,7 @@ import io.netty.channel.ConnectTimeoutException;
 
 import q.a.e0.f.i.listener.ConnectStateDispatcher;
 import app.util.misc.LogHelper;
-import sdk.network.probe.tcpping.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 import java.util.Optional;
 

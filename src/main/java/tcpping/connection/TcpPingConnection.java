@@ -31,7 +31,7 @@ import tcp.protocol.ProtocolPacket;
 import q.a.e0.f.h.factory.MessageFactory;
 import app.sdk.tcpping.connection.send.SendCallback;
 import app.util.misc.Logger2;
-import app.sdk.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 import app.sdk.tcpping.connection.util.session.SessionKey;
 
 import java.util.function.Supplier;

@@ -17,7 +17,7 @@ import q.a.e0.f.h.factory.MessageFactory;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 import app.util.misc.LogHelper;
-import sdk.network.probe.tcpping.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 import sdk.network.probe.tcpping.util.crypto.Crypto;
 import sdk.network.probe.tcpping.util.crypto.SessionKey;
 import app.core.tcp.connection.util.schedule.DelayedRunner;

@@ -19,7 +19,7 @@ import q.a.e0.f.h.factory.MessageFactory;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 import app.util.misc.LogHelper;
-import sdk.network.probe.tcpping.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
 

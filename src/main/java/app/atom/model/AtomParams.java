@@ -3,6 +3,7 @@ package app.atom.model;
 import android.text.TextUtils;
 
 import app.log.IkLog;
+import app.serviceinfo.ServiceInfoManager;
 import app.sysutil.TextCodec;
 import androidx.annotation.NonNull;
 
@@ -58,12 +59,15 @@ public class AtomParams {
         return dbPassword;
     }
 
+    /** The service-info key of the upload-token URL, used while uploadUrl / baseUrl are unset. */
+    public static final String UPLOAD_TOKEN_KEY = "FILE_UPLOAD_TOKEN";
+
     public String getUploadUrl() {
-        return uploadUrl;
+        return TextUtils.isEmpty(uploadUrl) ? ServiceInfoManager.getInstance().getUrl(UPLOAD_TOKEN_KEY) : uploadUrl;
     }
 
     public String getBaseUrl() {
-        return baseUrl;
+        return TextUtils.isEmpty(baseUrl) ? getUploadUrl() : baseUrl;
     }
 
     /**
@@ -177,6 +181,12 @@ public class AtomParams {
     @NonNull
     public String getVv() {
         return this.vv;
+    }
+
+    /** The params as a JSON object's text (the long link's atom field). */
+    @NonNull
+    public String toJsonString() {
+        return toJson().getJson().toString();
     }
 
     @NonNull

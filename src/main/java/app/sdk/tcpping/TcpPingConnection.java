@@ -11,7 +11,7 @@ import q.a.e0.f.g.config.ConnectionConfig;
 import q.a.e0.f.i.listener.MessageListener;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
-import app.sdk.tcpping.channel.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 import app.sdk.tcpping.channel.util.crypto.RsaManager;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
 import app.util.misc.Logger2;

@@ -78,7 +78,8 @@ public class IKNetworkManager {
      * 构建上传文件请求request
      */
     private Request buildUploadRequest(NetRequest netRequest, ProgressListener listener) {
-        final String filePath = netRequest.filePath;
+        // The callers put the local file in url and the Content-Type in filePath.
+        final String filePath = netRequest.url;
         final File file = new File(filePath);
         // A missing file yields null. uploadFile then only logs, and the callback receives neither
         // onStart nor onError.
@@ -89,7 +90,7 @@ public class IKNetworkManager {
         // The identity hash of the File is the flag passed back through onProgress, so one
         // listener can tell concurrent uploads apart. It is not guaranteed unique.
         int flag = System.identityHashCode(file);
-        ProgressRequestBody requestBody = new ProgressRequestBody(flag, MediaType.parse(netRequest.mediaType), file, listener);
+        ProgressRequestBody requestBody = new ProgressRequestBody(flag, MediaType.parse(netRequest.filePath), file, listener);
         Request.Builder builder = new Request.Builder().url(netRequest.reqUrl);
         // Uploads always go out as PUT with the whole file as the body.
         builder.put(requestBody);
@@ -296,7 +297,8 @@ public class IKNetworkManager {
      * The holder callback under the name the callers use: a failure arrives as onFailure.
      */
     public interface ResultCallback<T> extends SimpleResultCallback<T> {
-        void onFailure(int errCode);
+        default void onFailure(int errCode) {
+        }
 
         @Override
         default void onError(int errCode) {

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import app.sdk.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 import java.util.Optional;
 

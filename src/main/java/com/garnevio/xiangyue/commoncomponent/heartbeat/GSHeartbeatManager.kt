@@ -91,7 +91,7 @@ object GSHeartbeatManager {
         }
 
         val outboundMessage =
-            OutboundMessage.newMsg(Cmd.COMMON, jsonExt).build()
+            OutboundMessage.newBuilder(Cmd.COMMON, jsonExt).build()
         LubanCommClient.getInstance().sendMessage(outboundMessage)
     }
 

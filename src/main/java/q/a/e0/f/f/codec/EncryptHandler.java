@@ -16,7 +16,7 @@ import tcp.protocol.codes.CommandCodes;
 
 import tcpping.connection.handler.UniqueHandler;
 import app.util.misc.LogHelper;
-import sdk.app.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
 

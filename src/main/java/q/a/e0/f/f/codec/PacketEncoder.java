@@ -15,7 +15,7 @@ import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.MarkConstants;
 
 import tcpping.connection.handler.UniqueHandler;
-import sdk.app.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 import q.a.e0.f.f.uint.UInt32;
 

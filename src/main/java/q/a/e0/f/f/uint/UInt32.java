@@ -2,7 +2,7 @@ package q.a.e0.f.f.uint;
 
 import io.netty.buffer.ByteBuf;
 
-import sdk.app.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 /**
  * Unsigned 32-bit value held in an int. For example, 0xffffffff is stored as -1, and toLong gives

@@ -2,7 +2,7 @@ package q.a.e0.f.f.uint;
 
 import io.netty.buffer.ByteBuf;
 
-import sdk.app.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 /**
  * 64-bit value held in a long. write and read move all 8 bytes with no conversion.

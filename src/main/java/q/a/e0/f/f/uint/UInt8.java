@@ -2,7 +2,7 @@ package q.a.e0.f.f.uint;
 
 import io.netty.buffer.ByteBuf;
 
-import sdk.app.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 /**
  * Unsigned 8-bit value held in a byte. For example, 200 is stored as -56, and toInt gives 200

@@ -12,7 +12,7 @@ import java.util.function.Supplier;
 import tcp.protocol.codes.VersionConstants;
 
 import sdk.app.tcpping.connection.util.Logger;
-import sdk.app.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 import sdk.app.tcpping.connection.util.crypto.KeyProvider;
 
 import q.a.e0.f.f.uint.UInt32;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import io.netty.buffer.ByteBuf;
 
-import base.modules.tcpping.connection.util.Tasks;
+import app.core.tcp.connection.util.Tasks;
 
 /**
  * An immutable unsigned 16-bit integer, from 0x0000 to 0xffff inclusive.

@@ -1,0 +1,91 @@
+package app.logupload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.launcher.Launcher;
+import app.launcher.network.NetworkClients;
+import app.push2.ItemListBuilder;
+import app.serviceinfo.ServiceInfoManager;
+import stubs.backend.BackendServer;
+import stubs.backend.CommonHandlers;
+import stubs.backend.InfraHandlers;
+
+/**
+ * The server asks for the app's logs (log-fetch status 1): the log folder is zipped, PUT to the
+ * target the upload token names, and the package's url is reported back to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogFetchUploadTest {
+
+    @After
+    public void stopBackend() {
+        InfraHandlers.LOG_REQUESTS.clear();
+        InfraHandlers.LOG_RESULTS.clear();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void askedLogsReachTheServer() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("LOG_FETCH_TASK_QUERY").startsWith(BackendServer.baseUrl()));
+
+        Launcher.getInstance().init(app);
+        Launcher.getInstance().startSdk(new ItemListBuilder());
+
+        File dir = new File(app.getFilesDir(), "fetch-logs");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "app.log"))) {
+            out.write("line one\nline two\n".getBytes(StandardCharsets.UTF_8));
+        }
+        LogUploadManager.getInstance().addPendingPath(dir.getAbsolutePath());
+        String appName = LogUploadManager.getInstance().config.getAppName();
+        InfraHandlers.LOG_REQUESTS.add(appName);
+
+        LogUploadManager.getInstance().queryFetchTask();
+
+        waitFor(() -> InfraHandlers.LOG_RESULTS.containsKey(appName));
+        String url = InfraHandlers.LOG_RESULTS.get(appName);
+        assertTrue(url.startsWith(BackendServer.baseUrl() + "/files/"));
+        byte[] zip = CommonHandlers.FILES.get(url.substring(url.lastIndexOf('/') + 1));
+        assertNotNull(zip);
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            ZipEntry entry = in.getNextEntry();
+            assertEquals("1_app.log", entry.getName());
+            assertEquals("line one\nline two\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
