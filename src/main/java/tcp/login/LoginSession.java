@@ -85,7 +85,7 @@ public class LoginSession {
   }
 
   private synchronized void onLoginFailed(@NonNull ProtocolPacket response, long costMillis) {
-    stats.onLoginFailed(costMillis);
+    stats.onLogoutFailed(costMillis);
     LoginCallback callback = this.callback;
     if (callback != null) {
       // A response without a rescode is reported with the same 2004 used for timeouts, send
@@ -165,7 +165,7 @@ public class LoginSession {
         } else {
           cause = new LoginFailedException("outbound msg send failed, " + describeChannelError());
         }
-        stats.onLoginFailed(costSendTimeMillis);
+        stats.onLogoutFailed(costSendTimeMillis);
         if (LoginSession.this.callback != null) {
           LoginSession.this.callback.onFailure(2004, cause, costSendTimeMillis);
         }
@@ -209,7 +209,7 @@ public class LoginSession {
     if (loggingIn) {
       loggingIn = false;
       long costMillis = Tasks.now() - startTimeMillis;
-      stats.onLoginCancel(costMillis);
+      stats.onLoginCanceled(costMillis);
       LoginCallback cb = callback;
       if (cb != null) {
         cb.onFailure(

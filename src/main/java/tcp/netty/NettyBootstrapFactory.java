@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.sdk.tcpping.conn.codec.decoder.DecryptingDecoder;
 import app.sdk.tcpping.conn.codec.decoder.PacketFrameDecoder;
-import app.sdk.tcpping.conn.codec.encoder.EncryptingEncoder;
 import q.a.e0.f.f.codec.PacketEncoder;
 import app.sdk.tcpping.conn.codec.handler.body.MessageBodyDecoder;
 import tcpping.connection.handler.unique.MsgIdWindow;
@@ -27,7 +26,7 @@ import q.a.e0.f.i.listener.ConnectStateDispatcher;
 import q.a.e0.f.i.listener.ConnectionHandler;
 import q.a.e0.f.i.listener.ExceptionListenerSet;
 import q.a.e0.f.i.listener.MessageListenerSet;
-import app.sdk.tcpping.conn.util.crypto.SessionKey;
+import conn.crypto.Rc4Codec;
 
 import java.util.function.Supplier;
 
@@ -41,15 +40,15 @@ public class NettyBootstrapFactory {
    */
   private final MsgIdWindow uniqueFilter = new MsgIdWindow(2000);
 
-  private byte[] decryptWith(byte[] data, @NonNull Supplier<SessionKey> keySupplier) {
-    SessionKey sessionKey = keySupplier.get();
+  private byte[] decryptWith(byte[] data, @NonNull Supplier<Rc4Codec> keySupplier) {
+    Rc4Codec sessionKey = keySupplier.get();
     // Without a session key the bytes pass through unchanged, so traffic sent before a key exists
     // is not transformed.
     return sessionKey == null ? data : sessionKey.decrypt(data);
   }
 
-  private byte[] encryptWith(byte[] data, @NonNull Supplier<SessionKey> keySupplier) {
-    SessionKey sessionKey = keySupplier.get();
+  private byte[] encryptWith(byte[] data, @NonNull Supplier<Rc4Codec> keySupplier) {
+    Rc4Codec sessionKey = keySupplier.get();
     return sessionKey == null ? data : sessionKey.encrypt(data);
   }
 
@@ -65,7 +64,7 @@ public class NettyBootstrapFactory {
     @NonNull ConnectStateDispatcher stats,
     @NonNull MessageListenerSet listeners,
     @NonNull ExceptionListenerSet exceptionListeners,
-    @NonNull Supplier<SessionKey> keySupplier
+    @NonNull Supplier<Rc4Codec> keySupplier
   ) {
 
     // -> 8. send timeout check
@@ -82,7 +81,7 @@ public class NettyBootstrapFactory {
 
     // -> 5. encrypt
     pipeline.addLast("inke-encrypt",
-      new EncryptingEncoder(new EncryptHandler(this, keySupplier)));
+      new q.a.e0.f.f.codec.EncryptHandler(new EncryptHandler(this, keySupplier)));
 
     // <- 4. decode - frame
     pipeline.addLast("inke-Decoder",
@@ -129,7 +128,7 @@ public class NettyBootstrapFactory {
     @NonNull ConnectStateDispatcher stats,
     @NonNull MessageListenerSet listeners,
     @NonNull ExceptionListenerSet exceptionListeners,
-    @NonNull Supplier<SessionKey> keySupplier
+    @NonNull Supplier<Rc4Codec> keySupplier
   ) {
     final Bootstrap bootstrap = new Bootstrap();
     // Each bootstrap gets its own event loop group with one thread.

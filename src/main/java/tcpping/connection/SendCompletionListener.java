@@ -5,7 +5,7 @@ import io.netty.channel.ChannelFutureListener;
 import io.netty.util.concurrent.Future;
 
 import tcp.protocol.ProtocolPacket;
-import app.sdk.tcpping.connection.send.SendCallback;
+import q.a.e0.f.h.factory.ConnectCallback;
 
 /**
  * Holds the state of one send so that, when the write future completes, the connection can compute
@@ -17,9 +17,9 @@ public final class SendCompletionListener implements ChannelFutureListener {
 
   public final long startTime;
   public final ProtocolPacket message;
-  public final SendCallback callback;
+  public final ConnectCallback callback;
 
-  public SendCompletionListener(TcpPingConnection connection, long startTime, ProtocolPacket message, SendCallback callback) {
+  public SendCompletionListener(TcpPingConnection connection, long startTime, ProtocolPacket message, ConnectCallback callback) {
     this.connection = connection;
     this.startTime = startTime;
     this.message = message;
@@ -27,7 +27,7 @@ public final class SendCompletionListener implements ChannelFutureListener {
   }
 
   @Override
-  public final void operationComplete(Future future) throws Exception {
+  public final void operationComplete(ChannelFuture future) throws Exception {
     // Netty passes the ChannelFuture this listener was added to, so the cast holds.
     connection.onSendComplete(startTime, message, callback, (ChannelFuture) future);
   }

@@ -21,7 +21,7 @@ import q.a.e0.f.i.listener.LoggingConnectStateListener;
 import q.a.e0.f.i.listener.MessageListener;
 import q.a.e0.f.i.listener.MessageListenerSet;
 import tcp.netty.NettyBootstrapFactory;
-import app.sdk.tcpping.connection.phase.connect.ConnectCallback;
+import tcpping.connect.ConnectCallback;
 import tcpping.connect.TcpPingConnector;
 import tcpping.handshake.Handshake2;
 import tcpping.handshake.HandshakeCallback;
@@ -29,10 +29,9 @@ import tcp.login.LoginCallback;
 import tcp.login.LoginSession;
 import tcp.protocol.ProtocolPacket;
 import q.a.e0.f.h.factory.MessageFactory;
-import app.sdk.tcpping.connection.send.SendCallback;
 import app.util.misc.Logger2;
 import app.core.tcp.connection.util.Tasks;
-import app.sdk.tcpping.connection.util.session.SessionKey;
+import conn.crypto.Rc4Codec;
 
 import java.util.function.Supplier;
 
@@ -128,7 +127,7 @@ public class TcpPingConnection {
     }
 
     @NonNull
-    private Supplier<SessionKey> getConnectInfoProvider() {
+    private Supplier<Rc4Codec> getConnectInfoProvider() {
         // The supplier reads connectPhase on every call. The bootstrap therefore always gets the
         // current handshake's session key, and null before any handshake has started.
         return () -> {
@@ -304,7 +303,7 @@ public class TcpPingConnection {
         }
     }
 
-    public Future<Void> send(@NonNull UInt16 cmd, @NonNull JSONObject body, @NonNull final SendCallback callback) {
+    public Future<Void> send(@NonNull UInt16 cmd, @NonNull JSONObject body, @NonNull final q.a.e0.f.h.factory.ConnectCallback callback) {
         // Needs messageFactory, which only connect assigns.
         final ProtocolPacket message = messageFactory.create(cmd, body);
         return sendMessage(message, callback);
@@ -316,7 +315,7 @@ public class TcpPingConnection {
     }
 
     @Nullable
-    public Future<Void> sendMessage(@NonNull final ProtocolPacket message, @NonNull final SendCallback callback) {
+    public Future<Void> sendMessage(@NonNull final ProtocolPacket message, @NonNull final q.a.e0.f.h.factory.ConnectCallback callback) {
         // A dead or unwritable channel fails synchronously with cost 0 and returns null. Otherwise
         // the write future is returned and the callback fires later through
         // SendCompletionListener.
@@ -356,7 +355,7 @@ public class TcpPingConnection {
     public void onSendComplete(
             final long startTime,
             ProtocolPacket message,
-            SendCallback callback,
+            q.a.e0.f.h.factory.ConnectCallback callback,
             final ChannelFuture future) throws Exception {
         // Cancellation is checked before success. Cancelled and failed writes both report -1 with
         // the future's cause.

@@ -12,14 +12,14 @@ import tcpping.connection.TcpPingConnection;
 import q.a.e0.f.g.config.ConnectionConfig;
 import q.a.e0.f.i.listener.ConnectStateDispatcher;
 import q.a.e0.f.i.listener.MessageListener;
-import sdk.network.probe.tcpping.message.ConnectCallback;
+import q.a.e0.f.h.factory.ConnectCallback;
 import q.a.e0.f.h.factory.MessageFactory;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 import app.util.misc.LogHelper;
 import app.core.tcp.connection.util.Tasks;
-import sdk.network.probe.tcpping.util.crypto.Crypto;
-import sdk.network.probe.tcpping.util.crypto.SessionKey;
+import conn.crypto.Rc4Cipher;
+import conn.crypto.Rc4Codec;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
 
 import tech.fenmeria.tcpping.conn.codec.uint.UInt16;
@@ -55,7 +55,7 @@ public class Handshake2 {
     public final DelayedRunner timer;
     @Nullable
     @GuardedBy("this")
-    public volatile SessionKey sessionKey;
+    public volatile Rc4Codec sessionKey;
     @GuardedBy("this")
     public volatile String nonce = "";
 
@@ -124,11 +124,11 @@ public class Handshake2 {
     private synchronized void handleSuccessResponse(@NonNull ProtocolPacket packet, long travelTime) {
         // The body is decrypted with the nonce sent in this attempt's request, so nonce must not
         // change between send and response.
-        byte[] decrypt = Crypto.decrypt(packet.body, this.nonce);
+        byte[] decrypt = Rc4Cipher.encrypt(packet.body, this.nonce);
         String json = Tasks.toUtf8(decrypt);
         HandshakeResponse response = HandshakeResponse.parse(json);
         // sessionKey is set before onSuccess, so the callback can already read getSessionKey.
-        this.sessionKey = new SessionKey(response.key);
+        this.sessionKey = new Rc4Codec(response.key);
         // 状态调整
         metrics.onHandshakeSuccess(connectionId, travelTime);
         callback.onSuccess(travelTime);
@@ -151,7 +151,7 @@ public class Handshake2 {
     }
 
     @Nullable
-    public SessionKey getSessionKey() {
+    public Rc4Codec getSessionKey() {
         return sessionKey;
     }
 

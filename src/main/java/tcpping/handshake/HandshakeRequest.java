@@ -52,7 +52,7 @@ public class HandshakeRequest {
     public HandshakeRequest(long connectionId, ConnectionConfig config, MessageFactory messageFactory) {
         this.messageFactory = messageFactory;
         this.config = config;
-        cipher = UInt8.of(config.getRsaManager().getCipherSuite().id);
+        cipher = UInt8.of(config.getRsaManager().getPublicKey().id);
         // A new 8-character random nonce per request. Handshake2 decrypts the response with it.
         this.nonce = Tasks.randomString(8);
         // The length is in UTF-8 bytes, not characters. For example, 8 ASCII characters give 8

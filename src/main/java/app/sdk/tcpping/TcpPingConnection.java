@@ -3,23 +3,21 @@ package app.sdk.tcpping;
 import android.content.Context;
 
 import app.atom.model.AtomManager;
-import app.sdk.tcpping.channel.ConnectCallback;
-import app.sdk.tcpping.channel.TcpPingConn;
-import app.sdk.tcpping.channel.callback.SendCallback;
+import q.a.e0.f.h.factory.ConnectCallback;
 import q.a.e0.f.f.uint.UInt32;
 import q.a.e0.f.g.config.ConnectionConfig;
 import q.a.e0.f.i.listener.MessageListener;
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.CommandCodes;
 import app.core.tcp.connection.util.Tasks;
-import app.sdk.tcpping.channel.util.crypto.RsaManager;
+import app.core.tcp.connection.util.rsa.RsaKeyStore;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
 import app.util.misc.Logger2;
 import app.core.tcp.ping.PingMetrics;
 import tcpping.report.PingCallback;
 import tcpping.report.PingReport;
-import common.annotation.NonNull;
-import common.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +37,7 @@ public class TcpPingConnection {
     @NonNull
     public final ConnectionConfig config;
     @NonNull
-    public final TcpPingConn channel;
+    public final tcpping.connection.TcpPingConnection channel;
     @NonNull
     public final Logger2 logger = new Logger2.AndroidLogger();
 
@@ -75,7 +73,7 @@ public class TcpPingConnection {
         int connTimeout = (int) (timeoutSeconds * 1000L);
         ConnectionConfig config = new ConnectionConfig();
         config.uidSession = UInt32.of(uid);
-        config.rsaManager = new RsaManager(context);
+        config.rsaManager = new RsaKeyStore(context);
         config.connectTimeout = connTimeout;
         config.handshakeTimeout = connTimeout;
         config.loginTimeout = connTimeout;
@@ -85,7 +83,7 @@ public class TcpPingConnection {
         config.json = () -> AtomManager.getInstance().getConfig().getAppConfig().getJsonProvider();
         config.logger = logger;
 
-        TcpPingConn channel = new TcpPingConn(config);
+        tcpping.connection.TcpPingConnection channel = new tcpping.connection.TcpPingConnection(config);
         // Registered before any connect, so that incoming packets reach handleResponse.
         channel.addCallback(this.responseListener);
         this.pingStats.attach(channel);
@@ -162,7 +160,7 @@ public class TcpPingConnection {
         return "channel error:" + channel.getLastError();
     }
 
-    public void sendRequest(long waitTimeout, @NonNull ConnectCallback callback) {
+    public void sendRequest(long waitTimeout, @NonNull tcpping.connection.ConnectCallback callback) {
         channel.connect(waitTimeout, callback);
     }
 
@@ -176,7 +174,7 @@ public class TcpPingConnection {
         logger.debug(TAG, String.format(Locale.ENGLISH,
             "tcp ping start ----> %s(:%d), package size = %d", host, port, packageSize));
 
-        TcpPingConn channel = this.channel;
+        tcpping.connection.TcpPingConnection channel = this.channel;
         ProtocolPacket message = channel.buildMessage(CommandCodes.CMD_TCP_PING, null);
         // packageSize is cast to int before clamping, so sizes outside the int range wrap.
         byte[] contents = createZeroPayload((int) packageSize);
@@ -198,7 +196,7 @@ public class TcpPingConnection {
         // Set once the packet has gone out, so a timeout report can tell a missing response from a
         // send that never completed.
         AtomicBoolean sent = new AtomicBoolean(false);
-        channel.sendMessage(message, new SendCallback() {
+        channel.sendMessage(message, new ConnectCallback() {
             @Override
             public void onFailure(int code, @Nullable Throwable t, @Nullable JSONObject data, long cost) {
                 logger.error(TAG, String.format(Locale.ENGLISH,

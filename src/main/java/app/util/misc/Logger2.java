@@ -21,6 +21,15 @@ public interface Logger2 {
 
   void warn(String tag, String msg);
 
+  /** A message under the link's own tag (the connect-state log). */
+  default void debug(String msg) {
+    debug("TcpPing", msg);
+  }
+
+  default void error(String msg) {
+    error("TcpPing", msg, null);
+  }
+
   class AndroidLogger implements Logger2 {
     @Override
     public void info(String tag, String msg) {

@@ -24,4 +24,10 @@ public final class CommandCodes {
 
   public static final UInt16 CMD_16401 = UInt16.of(16401);
   public static final UInt16 CMD_16402 = UInt16.of(16402);
+
+  /** The handshake, and the long link's subscribe (bus), push and push-ack commands. */
+  public static final UInt16 CMD_HANDSHAKE = CMD_16387;
+  public static final UInt16 CMD_BUS = CMD_19460;
+  public static final UInt16 CMD_PUSH = CMD_16389;
+  public static final UInt16 CMD_ACK = CMD_16401;
 }

@@ -7,6 +7,7 @@ import java.util.Random;
 import java.util.concurrent.Future;
 
 import io.netty.channel.Channel;
+import tcp.protocol.ProtocolPacket;
 
 /**
  * Small helpers of the long-link schedulers.
@@ -48,12 +49,27 @@ public final class Tasks {
         }
     }
 
+    public static void checkState(boolean expression, String message) {
+        if (!expression) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    public static String toUtf8(byte[] bytes) {
+        return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
+    }
+
     public static boolean isEmpty(byte[] bytes) {
         return bytes == null || bytes.length == 0;
     }
 
     public static byte[] toBytes(String text) {
         return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A reply packet succeeded when its rescode is 0. */
+    public static boolean isSuccess(ProtocolPacket packet) {
+        return packet != null && packet.rescode != null && packet.rescode.getUnsignedValue() == 0;
     }
 
     private static final Random RANDOM = new Random();

@@ -13,6 +13,7 @@ import java.util.List;
 
 import tcp.protocol.ProtocolPacket;
 import tcp.protocol.codes.MarkConstants;
+import tcp.protocol.codes.MarkUtils;
 
 import tcpping.connection.handler.UniqueHandler;
 import app.core.tcp.connection.util.Tasks;
@@ -63,7 +64,7 @@ public class PacketEncoder extends MessageToMessageEncoder<ProtocolPacket> imple
 
         // Header length and header follow the body only when the mark carries this flag. Without
         // the flag the packet ends right after the body.
-        if (MarkConstants.intHasFlag(message.mark.toInt())) {
+        if (MarkUtils.intHasFlag(message.mark.toInt())) {
             if (Tasks.isEmpty(message.header) && !TextUtils.isEmpty(message.headerInJson)) {
                 message.header = Tasks.toBytes(message.headerInJson);
             }

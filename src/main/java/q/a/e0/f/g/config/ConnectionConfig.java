@@ -11,9 +11,9 @@ import java.util.function.Supplier;
 
 import tcp.protocol.codes.VersionConstants;
 
-import sdk.app.tcpping.connection.util.Logger;
+import app.util.misc.Logger2;
 import app.core.tcp.connection.util.Tasks;
-import sdk.app.tcpping.connection.util.crypto.KeyProvider;
+import app.core.tcp.connection.util.key.KeyProvider;
 
 import q.a.e0.f.f.uint.UInt32;
 
@@ -39,7 +39,7 @@ public class ConnectionConfig {
     @androidx.annotation.IntRange(from = 1000) public int connectTimeout = DEFAULT_TIMEOUT;
     @androidx.annotation.IntRange(from = 1000) public int handshakeTimeout = DEFAULT_TIMEOUT;
     @androidx.annotation.IntRange(from = 1000) public int loginTimeout = DEFAULT_TIMEOUT;
-    public Logger logger;
+    public Logger2 logger;
     public UInt16 codec = VersionConstants.VERSION_CURRENT;
 
     @androidx.annotation.IntRange(from = 1) public int heartbeatInterval = 10;
@@ -79,7 +79,7 @@ public class ConnectionConfig {
         return handshakeTimeout;
     }
 
-    public Logger getLogger() {
+    public Logger2 getLogger() {
         return logger;
     }
 

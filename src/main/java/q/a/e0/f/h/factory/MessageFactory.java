@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.log.IkLog;
 
 import tcp.protocol.ProtocolPacket;
-import sdk.app.tcpping.connection.protocol.codes.BasicConstants;
 import tcp.protocol.codes.MarkConstants;
+import tcp.protocol.codes.MarkUtils;
 import tcp.protocol.codes.ResultCodes;
 
 import app.util.misc.LogHelper;
@@ -76,7 +76,7 @@ public class MessageFactory {
     public ProtocolPacket create(@NonNull UInt16 cmd, @Nullable JSONObject busBuf) {
         final ProtocolPacket packet = new ProtocolPacket();
         packet.version = codec;
-        packet.basic = BasicConstants.MARK_NORMAL;
+        packet.basic = MarkConstants.MARK_NORMAL;
         packet.cmd = cmd;
         packet.session = session;
         packet.seq = nextSequence();
@@ -87,7 +87,7 @@ public class MessageFactory {
         // body starts empty. The text set below is turned into body bytes later, by EncryptHandler
         // or PacketEncoder.
         packet.body = ProtocolPacket.EMPTY_BYTES;
-        packet.mark = MarkConstants.MARK_LONG;
+        packet.mark = MarkUtils.MARK_LONG;
 
         JSONObject header = new JSONObject();
         try {

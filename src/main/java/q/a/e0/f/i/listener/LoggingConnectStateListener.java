@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import tcp.protocol.ProtocolPacket;
 
-import sdk.app.tcpping.connection.util.Logger;
+import app.util.misc.Logger2;
 
 /**
  * Writes each connection state change to the logger at debug level. Only onExceptionCaught logs at
@@ -15,12 +15,12 @@ import sdk.app.tcpping.connection.util.Logger;
  */
 public class LoggingConnectStateListener implements ConnectStateListener {
 
-    @NonNull public final Logger logger;
+    @NonNull public final Logger2 logger;
 
-    public LoggingConnectStateListener(@Nullable Logger logger) {
-        // A null logger is replaced with Logger.DEFAULT, so logger is never null in the methods
+    public LoggingConnectStateListener(@Nullable Logger2 logger) {
+        // A null logger is replaced with Logger2.DEFAULT, so logger is never null in the methods
         // below.
-        this.logger = logger == null ? Logger.DEFAULT : logger;
+        this.logger = logger == null ? Logger2.DEFAULT : logger;
     }
 
     @Override public void onUserEvent(Object event) {
