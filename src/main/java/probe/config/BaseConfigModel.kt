@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Every field defaults to false, zero or an empty host list.
  */
 @Keep
-class BaseConfigModel(
+open class BaseConfigModel(
     var open: Boolean = false,
 
     var total: Long = 0,

@@ -9,8 +9,6 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.garnevio.xiangyue.commoncomponent.R;
 
-import app.common.dialog.BaseDialog;
-import app.common.dialog.DialogEvents;
 
 /**
  * Extends the BaseDialog in app.common.dialog, not the one in this package.
@@ -23,7 +21,7 @@ public class LoadingDialog extends BaseDialog {
     }
 
     public Handler handler = null;
-    public DialogEvents.OnDismissListener dismissListener;
+    public DismissListener dismissListener;
 
     public LoadingDialog(Context context) {
         super(context);
@@ -74,7 +72,7 @@ public class LoadingDialog extends BaseDialog {
         }, mills);
     }
 
-    public void setCustomDismissListener(DialogEvents.OnDismissListener l) {
+    public void setCustomDismissListener(DismissListener l) {
         this.dismissListener = l;
     }
 }

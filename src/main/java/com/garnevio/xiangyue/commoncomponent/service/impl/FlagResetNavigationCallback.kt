@@ -6,7 +6,7 @@ import app.notice.parse.NoticeParser
 
 /**
  * 匿名 Callback：ARouter 声明式导航
- * 用于清除 NoticeParser.defaultFlag
+ * 用于清除 NoticeParser.jumpingVideo
  */
 internal class FlagResetNavigationCallback(
     private val action: (() -> Unit)?
@@ -18,16 +18,16 @@ internal class FlagResetNavigationCallback(
      * Lost, interrupt and arrival all clear the flag, so failed navigation never leaves it set.
      */
     override fun onLost(postcard: Postcard?) {
-        NoticeParser.defaultFlag = false
+        NoticeParser.jumpingVideo = false
     }
 
     override fun onArrival(postcard: Postcard?) {
         // Cleared before the action runs, so the action sees it false.
-        NoticeParser.defaultFlag = false
+        NoticeParser.jumpingVideo = false
         action?.invoke()
     }
 
     override fun onInterrupt(postcard: Postcard?) {
-        NoticeParser.defaultFlag = false
+        NoticeParser.jumpingVideo = false
     }
 }
