@@ -7,7 +7,7 @@ import com.huawei.hms.push.RemoteMessage;
 
 import push.facade.PushFacade;
 import push.passthrough.PassThroughHandler;
-import internal.lib.comm.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 
 public class HuaWeiMessageService extends HmsMessageService {

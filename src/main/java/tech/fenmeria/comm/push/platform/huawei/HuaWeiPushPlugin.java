@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.auto.service.AutoService;
 import com.huawei.hms.push.HmsMessaging;
 
-import internal.lib.comm.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 
 import tech.fenmeria.comm.protocol.VendorPushPlugin;

@@ -11,7 +11,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.List;
 
 import push.passthrough.PassThroughHandler;
-import internal.lib.comm.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 
 public class MiMessageReceiver extends PushMessageReceiver {

@@ -14,7 +14,7 @@ import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import internal.lib.comm.push.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 import app.push.util2.PushUtils;
 

@@ -10,10 +10,10 @@ import com.heytap.msp.push.HeytapPushManager;
 
 import androidx.annotation.NonNull;
 
-import plugin.service.loader.annotation.ServiceProvider;
+import com.google.auto.service.AutoService;
 
 import app.log.IkLog;
-import sdk.app.push.core.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 import app.push.util2.PushUtils;
 import app.push.oppo.OppoCallbackService;
@@ -24,7 +24,7 @@ import tech.fenmeria.comm.protocol.VendorPushPlugin;
  * Loaded as a VendorPushPlugin provider. Unlike the vivo plugin, uid and the registered flag
  * belong to this instance.
  */
-@ServiceProvider(value = VendorPushPlugin.class)
+@AutoService(VendorPushPlugin.class)
 public class OppoPushPlugin implements VendorPushPlugin {
     public static final String TAG = "OppoPushPlugin";
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import sdk.app.push.core.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 
 /**

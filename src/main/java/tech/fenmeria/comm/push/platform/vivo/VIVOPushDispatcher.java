@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import sdk.app.push.core.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import push.notification.NotificationHandler;
 
 /**

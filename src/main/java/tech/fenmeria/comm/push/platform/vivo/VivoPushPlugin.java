@@ -9,15 +9,15 @@ import com.vivo.push.util.VivoPushException;
 
 import androidx.annotation.NonNull;
 
-import plugin.service.loader.annotation.ServiceProvider;
+import com.google.auto.service.AutoService;
 
 import app.log.IkLog;
-import sdk.app.push.core.log.PushLog;
+import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
 
 import tech.fenmeria.comm.protocol.VendorPushPlugin;
 
-@ServiceProvider(value = VendorPushPlugin.class)
+@AutoService(VendorPushPlugin.class)
 public class VivoPushPlugin implements VendorPushPlugin {
     public static final String TAG = "VivoPushPlugin";
     /**
