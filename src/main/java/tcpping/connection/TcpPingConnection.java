@@ -41,7 +41,7 @@ import tech.fenmeria.tcpping.conn.phase.connect.exp.ConnectFailedException;
 /**
  * 表示一个 TCP 的连接通道
  */
-public class TcpPingConnection {
+public class TcpPingConnection implements app.core.tcp.connection.TcpConnection {
 
     public final static String LOG_TAG = "TcpPingConnectionChannel";
 
@@ -183,6 +183,25 @@ public class TcpPingConnection {
         return isChannelAlive(channel);
     }
 
+
+    /** Monitors and the dispatcher listeners that feed them. */
+    private final java.util.Map<app.core.tcp.connection.monitor.TcpMonitor, ConnectStateListener> monitors = new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Override
+    public void addMonitor(@NonNull app.core.tcp.connection.monitor.TcpMonitor monitor) {
+        ConnectStateListener listener = new app.core.tcp.connection.monitor.TcpMonitorListener(monitor);
+        if (monitors.putIfAbsent(monitor, listener) == null) {
+            sender.addListener(listener);
+        }
+    }
+
+    @Override
+    public void removeMonitor(@NonNull app.core.tcp.connection.monitor.TcpMonitor monitor) {
+        ConnectStateListener listener = monitors.remove(monitor);
+        if (listener != null) {
+            sender.removeListener(listener);
+        }
+    }
 
     public void removeCallback(@NonNull MessageListener handler) {
         listenerRegistry.remove(handler);

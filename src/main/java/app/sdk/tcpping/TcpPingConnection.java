@@ -80,13 +80,13 @@ public class TcpPingConnection {
         config.host = host;
         config.port = port;
         // A supplier, so the JSON provider is looked up when it is called, not here.
-        config.json = () -> AtomManager.getInstance().getConfig().getAppConfig().getJsonProvider();
+        config.json = () -> AtomManager.getInstance().getConfig().toJson().getJson();
         config.logger = logger;
 
         tcpping.connection.TcpPingConnection channel = new tcpping.connection.TcpPingConnection(config);
         // Registered before any connect, so that incoming packets reach handleResponse.
         channel.addCallback(this.responseListener);
-        this.pingStats.attach(channel);
+        this.pingStats.bind(channel);
         this.config = config;
         this.channel = channel;
     }
@@ -108,7 +108,7 @@ public class TcpPingConnection {
         // A packet without a sequence cannot be matched to a request and is dropped.
         if (validSeq == null) return;
 
-        int seq = validSeq.b();
+        int seq = validSeq.getUnsignedValue();
         PingCallback callback;
         Long sendTime, start;
         DelayedRunner runner;
@@ -126,14 +126,14 @@ public class TcpPingConnection {
             // Round-trip time, counted from when the request was recorded just before sending.
             long cost = Tasks.nowMillis() - sendTime;
             PingReport report = new PingReport();
-            report.data = pingStats.toReport(start, cost);
+            report.data = pingStats.buildPingData(start, cost);
             if (Tasks.isSuccess(response)) {
                 report.success = true;
                 report.errorCode = 0;
                 report.errorMsg = "";
                 callback.onSuccess(report);
             } else {
-                int rescode = response.rescode.b();
+                int rescode = response.rescode.getUnsignedValue();
                 String errorMsg = response.text;
                 report.success = false;
                 report.errorCode = rescode;
@@ -179,9 +179,9 @@ public class TcpPingConnection {
         // packageSize is cast to int before clamping, so sizes outside the int range wrap.
         byte[] contents = createZeroPayload((int) packageSize);
         message.body = contents;
-        message.bodyLength = UInt16.d(contents.length);
+        message.bodyLength = UInt16.of(contents.length);
 
-        int seq = message.seq.b();
+        int seq = message.seq.getUnsignedValue();
         DelayedRunner runner = null;
         // Without a callback nothing is tracked and no timeout is scheduled, so the packet is
         // simply sent.
@@ -213,7 +213,7 @@ public class TcpPingConnection {
                     report.errorCode = code;
                     report.errorMsg = errorMsg;
                     // On send failure the reported cost is the one given by the channel.
-                    report.data = pingStats.toReport(packageSize, cost);
+                    report.data = pingStats.buildPingData(packageSize, cost);
                     callback.onFailure(code, errorMsg, t, report);
                 }
             }
@@ -241,7 +241,7 @@ public class TcpPingConnection {
             // timeout in milliseconds, e.g. 3 s gives 3000.
             report.errorCode = 2005;
             report.errorMsg = "whole timeout: outbound success = " + sent.get() + ", " + describeChannelError();
-            report.data = pingStats.toReport(packageSize, timeout * 1000L);
+            report.data = pingStats.buildPingData(packageSize, timeout * 1000L);
             // The callback's message argument is empty. The detail is only in report.errorMsg.
             callback.onFailure(2005, "", null, report);
         });

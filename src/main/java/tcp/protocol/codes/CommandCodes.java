@@ -30,4 +30,6 @@ public final class CommandCodes {
   public static final UInt16 CMD_BUS = CMD_19460;
   public static final UInt16 CMD_PUSH = CMD_16389;
   public static final UInt16 CMD_ACK = CMD_16401;
+  /** The TCP-ping probe's ping. */
+  public static final UInt16 CMD_TCP_PING = CMD_21;
 }
