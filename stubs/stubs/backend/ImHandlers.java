@@ -3,8 +3,8 @@
  * app/im/api2/MessageApiKeys): 1-to-1 messages and conversations kept in memory. A sent message
  * gets a msg_id and a version_id (one counter for all), is stored in the sender's and the
  * receiver's view of the conversation (is_sender and target_id relative to each), raises the
- * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg) when
- * a long-link stand-in is set. Pages and unread counts are computed from that state.
+ * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg, body
+ * {"msg": the receiver's copy}) when a long-link stand-in is set. Pages and unread counts are computed from that state.
  */
 package stubs.backend;
 
@@ -123,7 +123,7 @@ public final class ImHandlers {
         LongLinkServer link = longLink;
         if (link != null) {
             JSONObject item = new JSONObject().put("ms", new JSONArray().put(
-                    new JSONObject().put("tp", PUSH_NEW_MSG).put("bd", new JSONObject(theirs.toString()))));
+                    new JSONObject().put("tp", PUSH_NEW_MSG).put("bd", new JSONObject().put("msg", new JSONObject(theirs.toString())))));
             link.push(target, item, false);
         }
         return BackendServer.ok(mine);

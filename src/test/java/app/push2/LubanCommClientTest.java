@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.connect.ConnConfigRefreshExecutor;
 import app.crypto.rsa.RsaKeyStore;
 import app.dns.config.TimeConfig;
+import app.util.misc.AppContextHolder;
 import longlink.LongLinkServer;
 
 /**
@@ -50,11 +51,6 @@ public class LubanCommClientTest {
     public void startLogsInAndReceivesPush() throws Exception {
         server = new LongLinkServer().start(0);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, server.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, server.publicId)
-                .commit();
-
         LubanCommClient client = LubanCommClient.getInstance();
         client.init(app, new NotificationConfig() {
             @Override
@@ -66,6 +62,11 @@ public class LubanCommClientTest {
             public void configureChannel(NotificationManager manager) {
             }
         });
+        // The client keeps the Application it was first started with (an earlier test's, in one JVM).
+        AppContextHolder.appContext.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, server.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, server.publicId)
+                .commit();
         // The connection config as the config server sends it.
         TimeConfig config = new Gson().fromJson(server.configJson(7).toString(), TimeConfig.class);
         ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(config);

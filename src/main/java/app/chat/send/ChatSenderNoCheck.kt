@@ -7,6 +7,7 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.GiftContent
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent
 import app.im.base.ConversationListBean
 import app.im.model.ImageContent
+import app.im.model.MessageContent
 import im.sdk.ImSdk
 import app.im.sdk.callback.MessageCallback
 import app.user.model.LoginUserModel
@@ -26,7 +27,7 @@ class ChatSenderNoCheck : ChatMessageHandler {
      */
     override fun onChatEntered(user: LoginUserModel<GSProfile>?, params: ChatComeParams,
                                conversation: ConversationListBean, callback: MessageCallback<ConversationListBean>) {
-        val builder = SenderMessage2.SenderMessageBuilder<Any>()
+        val builder = SenderMessage2.SenderMessageBuilder<ConversationListBean>()
                 .msgEntity(conversation)
         // A missing user still sends, as sender uid -1 with null nick and portrait, instead of
         // failing.
@@ -38,7 +39,7 @@ class ChatSenderNoCheck : ChatMessageHandler {
     override fun onCustomMessage(content: ImageContent, extra: Any?, user: LoginUserModel<GSProfile>?,
                                  params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
         // the extra is not attached in this mode
-        val builder = ContentMessage.ContentMessageBuilder<Any>()
+        val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                 .content(content, 2)
                 .receiverInfo(params.targetId, params.name, params.portrait)
         val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)

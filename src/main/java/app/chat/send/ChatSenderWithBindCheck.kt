@@ -7,6 +7,7 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.GiftContent
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent
 import app.im.base.ConversationListBean
 import app.im.model.ImageContent
+import app.im.model.MessageContent
 import im.sdk.ImSdk
 import app.im.sdk.callback.MessageCallback
 import app.user.model.LoginUserModel
@@ -31,7 +32,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
         if (ProfilePresenter.getInstance().isPhoneBound()) {
             // The private message carries both sender and receiver info, with the conversation as
             // its entity.
-            val builder = PrivateMessage.PrivateMessageBuilder<Any>()
+            val builder = PrivateMessage.PrivateMessageBuilder<ConversationListBean>()
                     .msgEntity(conversation)
             // A missing user still sends, as uid -1 with null nick and portrait.
             val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)
@@ -49,14 +50,14 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
             // The two branches differ only in whether extra is attached, so a null extra is never
             // passed to the builder.
             if (extra == null) {
-                val builder = ContentMessage.ContentMessageBuilder<Any>()
+                val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                         .content(content, 2)
                         .receiverInfo(params.targetId, params.name, params.portrait)
                 val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)
                         .build()
                 ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
             } else {
-                val builder = ContentMessage.ContentMessageBuilder<Any>()
+                val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                         .content(content, 2)
                         .extra(extra)
                         .receiverInfo(params.targetId, params.name, params.portrait)
@@ -94,7 +95,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
 
     override fun onGiftMessage(content: GiftContent, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
         if (ProfilePresenter.getInstance().isPhoneBound()) {
-            val builder = ContentMessage.ContentMessageBuilder<Any>()
+            val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                     .content(content, 120)
                     .receiverInfo(params.targetId, params.name, params.portrait)
             val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)
@@ -107,14 +108,14 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
     override fun onTextMessage(content: TextContent, extra: Any?, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
         if (ProfilePresenter.getInstance().isPhoneBound()) {
             if (extra == null) {
-                val builder = ContentMessage.ContentMessageBuilder<Any>()
+                val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                         .content(content, 1)
                         .receiverInfo(params.targetId, params.name, params.portrait)
                 val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)
                         .build()
                 ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
             } else {
-                val builder = ContentMessage.ContentMessageBuilder<Any>()
+                val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                         .content(content, 1)
                         .extra(extra)
                         .receiverInfo(params.targetId, params.name, params.portrait)
@@ -129,7 +130,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
     override fun onAudioMessage(content: AudioContent, extra: Any?, user: LoginUserModel<GSProfile>?, params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
         if (ProfilePresenter.getInstance().isPhoneBound())
             if (extra == null) {
-                val builder = ContentMessage.ContentMessageBuilder<Any>()
+                val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                         .content(content, 121)
                         .receiverInfo(params.targetId, params.name, params.portrait)
                 val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)
@@ -137,7 +138,7 @@ class ChatSenderWithBindCheck : ChatMessageHandler {
 
                 ImSdk.getInstance().sendContentMessage(message, ConversationListBean::class.java, callback)
             } else {
-                val builder = ContentMessage.ContentMessageBuilder<Any>()
+                val builder = ContentMessage.ContentMessageBuilder<MessageContent>()
                         .content(content, 121)
                         .extra(extra)
                         .receiverInfo(params.targetId, params.name, params.portrait)

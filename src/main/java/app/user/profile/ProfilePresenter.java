@@ -1,6 +1,9 @@
 package app.user.profile;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.JsonElement;
 
 import com.google.gson.Gson;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
@@ -27,6 +30,10 @@ import im.util.lazy.LazyValue;
 
 import tech.fenmeria.user.NvwaUserProfile;
 import tech.fenmeria.user.api.BindInfo;
+import app.common.user.LongConnectionManager;
+import app.json.Jsons2;
+import im.model.DefaultUserInfo;
+import im.sdk.ImSdk;
 
 /**
  * 个人中心用户数据信息
@@ -92,6 +99,38 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
     }
 
     private ProfilePresenter() {
+    }
+
+    /** A stored login is restored: its user joins IM and the long link. */
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        if (isLogin()) {
+            joinIm(getUser());
+        }
+    }
+
+    /** Every login (phone, one-tap, WeChat, visitor …) arrives here through LoginManager. */
+    @Override
+    public void setUserData(JsonElement userData) {
+        super.setUserData(userData);
+        joinIm(userModel);
+    }
+
+    /** The logged-in user becomes the IM user and the long link connects as that user. */
+    private void joinIm(UserProfile user) {
+        if (user == null || user.uid <= 0 || !ImSdk.getInstance().initialized) {
+            return;
+        }
+        DefaultUserInfo info = new DefaultUserInfo();
+        info.uid = user.uid;
+        if (user.profile != null) {
+            info.nick = user.profile.nick;
+            info.portrait = user.profile.portrait;
+        }
+        info.originUserModel = Jsons2.getGson().toJson(user);
+        ImSdk.getInstance().setUserInfo(info);
+        LongConnectionManager.getInstance().connect();
     }
 
     /**

@@ -154,6 +154,7 @@ class RmApplication : Application() {
         // Stamped before doWork, so it marks the start of the create work in wall-clock
         // milliseconds.
         lastAppCreateRunTime = System.currentTimeMillis()
+        im.sdk.ImSdk.getInstance().init(this)
         doWork()
         loadWangYi()
     }

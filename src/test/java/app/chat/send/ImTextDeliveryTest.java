@@ -1,0 +1,250 @@
+package app.chat.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.core.connect.ConnConfigRefreshExecutor;
+import app.crypto.rsa.RsaKeyStore;
+import app.dns.config.TimeConfig;
+import app.env.EnvironmentFacade;
+import app.im.base.ConversationListBean;
+import app.im.sdk.callback.BatchCallback;
+import app.im.sdk.callback.MessageCallback;
+import app.launcher.network.NetworkClients;
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.media.LogoutHelper;
+import app.push2.LubanCommClient;
+import app.push2.NotificationConfig;
+import app.serviceinfo.ServiceInfoManager;
+import app.util.misc.AppContextHolder;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnevio.xiangyue.commoncomponent.router.AppRoutes;
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
+import im.model.Message2;
+import im.sdk.ImCenter;
+import im.sdk.ImSdk;
+import longlink.LongLinkServer;
+import q.a.i0.e.error.ErrorInfo;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+import stubs.backend.UserHandlers;
+import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
+
+/**
+ * IM job 1 on one device with two accounts, against the backend and long-link stand-ins:
+ * a phone login joins the user to IM and the long link; user A's text (sent the way the chat screen
+ * sends it, ChatSenderWithBindCheck -> ImSdk) is stored in A's IM database with the server's id.
+ * Then B logs in on the device and opens the chat with A; A (now on another device) sends again,
+ * the server pushes it to B over the long link, and B's app fetches and stores both messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35)
+public class ImTextDeliveryTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        LubanCommClient.getInstance().stop(null);
+        ImHandlers.longLink = null;
+        if (link != null) {
+            link.stop();
+        }
+        BackendServer.stop();
+    }
+
+    @Test
+    public void textIsStoredBySenderAndDeliveredToPeerOverTheLongLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.start(0);
+        link = new LongLinkServer().start(0);
+        ImHandlers.longLink = link;
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("IMCENTER_MESSAGE_V2_SEND").startsWith(BackendServer.baseUrl()));
+        LubanCommClient.getInstance().init(app, new NotificationConfig() {
+            @Override
+            public boolean isEnabled() {
+                return false;
+            }
+
+            @Override
+            public void configureChannel(NotificationManager manager) {
+            }
+        });
+        // the link keeps the Application it was first started with (an earlier test's, in one JVM)
+        AppContextHolder.appContext.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId).commit();
+        ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(
+                new Gson().fromJson(link.configJson(7).toString(), TimeConfig.class));
+        ARouter.init(app);
+        AppRoutes.register();
+        ImSdk.getInstance().init(app);
+        EnvironmentFacade.init(app);
+        ProfilePresenter.getInstance().init(app);
+        // the device starts logged out (an earlier test may have left a stored login)
+        LogoutHelper.logout(app);
+
+        // A logs in on this device: the user becomes the IM user and the long link logs in.
+        long a = login("13900003331");
+        waitFor(() -> link.isLoggedIn(a));
+        assertEquals(a, ImCenter.getInstance().getUid());
+        long b = Long.parseLong(peerLogin("13900003332")[0]);
+
+        AtomicReference<ConversationListBean> sent = new AtomicReference<>();
+        TextContent text = new TextContent();
+        text.content = "hello B";
+        new ChatSenderWithBindCheck().onTextMessage(text, null, ProfilePresenter.getInstance().getUser(),
+                new ChatComeParams(b, 1, "B", "", 0), new MessageCallback<ConversationListBean>() {
+                    @Override
+                    public void onSaved(ConversationListBean target) {
+                        // the server's copy, stored in place of the local one
+                        sent.set(target);
+                    }
+
+                    @Override
+                    public void onSent(ConversationListBean target) {
+                    }
+
+                    @Override
+                    public void onMessageFailure(int code, String desc, ConversationListBean target) {
+                        fail("send failed: " + code + " " + desc);
+                    }
+                });
+        waitFor(() -> sent.get() != null);
+        List<Message2> mine = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first();
+        assertEquals(1, mine.size());
+        assertEquals("hello B", mine.get(0).content.content);
+        assertTrue(mine.get(0).messageId > 0);
+
+        // B logs in on this device and opens the chat with A.
+        LogoutHelper.logout(app);
+        assertEquals(b, login("13900003332"));
+        waitFor(() -> link.isLoggedIn(b));
+        AtomicBoolean delivered = new AtomicBoolean();
+        ImSdk.getInstance().addMessageListener(a, 1, ConversationListBean.class, (BatchCallback<ConversationListBean>) list -> {
+            for (ConversationListBean m : list) {
+                if ("again".equals(m.content.content)) {
+                    delivered.set(true);
+                }
+            }
+        });
+
+        // A, now on another device, sends again: the server pushes it to B's long link.
+        String[] peerA = peerLogin("13900003331");
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", b);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", 42);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "again");
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peerA[0] + "&sid=" + peerA[1], body.toString());
+
+        waitFor(delivered::get);
+        List<Message2> theirs = ImDatabaseManager.getInstance().getMessagePage(Message2.class, b, a, 1, 0).toBlocking().first();
+        assertEquals(2, theirs.size());
+        // oldest first: A's first text (the same server message id as in A's database), then the pushed one
+        assertEquals(mine.get(0).messageId, theirs.get(0).messageId);
+        assertEquals("again", theirs.get(1).content.content);
+        assertTrue(theirs.get(1).targetId == a && !theirs.get(1).isSender);
+    }
+
+    /** The app's phone login on this device, as the login screen runs it. */
+    private static long login(String phone) throws Exception {
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        AtomicBoolean codeSent = new AtomicBoolean();
+        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
+            @Override
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("code request failed: " + error.errorCode);
+            }
+        });
+        waitFor(codeSent::get);
+        AtomicReference<UserProfile> user = new AtomicReference<>();
+        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
+            @Override
+            public void onSuccess2(UserProfile profile) {
+                user.set(profile);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("login failed: " + error.errorCode);
+            }
+        });
+        waitFor(() -> user.get() != null);
+        return user.get().uid;
+    }
+
+    /** Another device's phone login straight against the backend: {uid, sid}. */
+    private static String[] peerLogin(String phone) throws Exception {
+        post("PHONE_SEND_CODE?phone=" + phone, "{}");
+        JsonObject d = post("ACCOUNT_PHONE_LOGIN?phone=" + phone + "&code=" + UserHandlers.lastCode(phone), "{}");
+        return new String[]{d.get("uid").getAsString(), d.get("sid").getAsString()};
+    }
+
+    private static JsonObject post(String keyAndQuery, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/" + keyAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("dm_error").getAsInt());
+            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
