@@ -7,12 +7,35 @@ import android.widget.TextView
 
 class ThrottledClickSpan() : ClickableSpan() {
 
+    @JvmField
     var listener: ((View) -> Unit)? = null
 
+    @JvmField
     var color = -0x10000
+    @JvmField
     var textSize = 0f
-    var underline = false
-    var bold = false
+    @JvmField
+    var isUnderline = false
+    @JvmField
+    var isBold = false
+
+    fun setColor(color: Int) {
+        this.color = color
+    }
+
+    fun setSize(size: Float) {
+        textSize = size
+    }
+
+    fun setUnderline(underline: Boolean) {
+        isUnderline = underline
+    }
+
+    fun setListener(listener: (View) -> Unit) {
+        this.listener = listener
+    }
+
+    fun setOnSpanClick(listener: (View) -> Unit) = setListener(listener)
 
 
     override fun onClick(widget: View) {
@@ -36,8 +59,8 @@ class ThrottledClickSpan() : ClickableSpan() {
         if (textSize > 0) {
             paint.textSize = textSize
         }
-        paint.isUnderlineText = underline
-        paint.isFakeBoldText = bold
+        paint.isUnderlineText = isUnderline
+        paint.isFakeBoldText = isBold
     }
 
     companion object {

@@ -48,7 +48,7 @@ class LoginForbidDialog constructor(
      * Call this only after onCreate has set the layout, because the text view cannot be found
      * before then.
      */
-    fun updateContent(content: String) {
+    fun updateContent(content: String?) {
         this.content = content
         findViewById<TextView>(R.id.tv_content).text = this.content ?: ""
     }

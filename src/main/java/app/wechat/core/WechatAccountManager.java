@@ -238,8 +238,8 @@ public class WechatAccountManager {
                 // registerApp.
                 ThirdPartyLoginRequest request =
                         ThirdPartyLoginRequest.newBuilder()
-                                .setLoginType("weixin")
-                                .setPlatform("android")
+                                .setPlatform("weixin")
+                                .setAppType("android")
                                 .setCode(result.code)
                                 .setAppId(appId)
                                 .build();
@@ -396,7 +396,7 @@ public class WechatAccountManager {
         IkLog.logInfo(WechatManager.TAG, "unBindWithWechat");
         // Unlike bind, unbind has no throttle and no authorization step.
         OAuthLoginRequest request = OAuthLoginRequest.newBuilder()
-                .setLoginType("weixin")
+                .setPlatform("weixin")
                 .build();
         LoginManager.getInstance().unbindByThirdParty(request, new SocialEventHandler() {
             @Override
@@ -432,7 +432,7 @@ public class WechatAccountManager {
             public void onSuccess(final WechatAuthModel result) {
                 // Unlike the login request, no platform is set here.
                 OAuthLoginRequest request = OAuthLoginRequest.newBuilder()
-                        .setLoginType("weixin")
+                        .setPlatform("weixin")
                         .setAppId(appId)
                         .setCode(result.code)
                         .build();

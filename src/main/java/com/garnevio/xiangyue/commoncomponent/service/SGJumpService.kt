@@ -108,4 +108,10 @@ interface SGJumpService {
     fun toUserPerfectPage(context: Context, callback: (() -> Unit)?) = jumpToPercentUserInfoPage(context, callback)
 
     fun toRealNameCertPage(context: Context, type: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, type, callback)
+
+    fun jumpToCompleteProfile(context: Context, callback: (() -> Unit)?) = jumpToPercentUserInfoPage(context, callback)
+
+    fun jumpToHomePage(context: Context, callback: (() -> Unit)?) = jumpToMain(context, callback)
+
+    fun getNeedCert(context: Context, cannotFinish: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, cannotFinish, callback)
 }

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garnevio.xiangyue.base.utils.android.AndroidUnit
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.garnevio.xiangyue.gslogincomponent.R
 import com.garnevio.xiangyue.repository.data.user.GSUser
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
@@ -23,15 +23,15 @@ import app.activity.stack.ActivityStack
 import app.util.CommonToast
 import app.util.KeyboardHeightObserver
 import app.media.LogoutHelper
-import app.ui.dialog.LoadingDialog
-import app.core.module.common.service.LoginFlowManager
+import app.ui.dialog2.LoadingDialog
+import com.garnevio.xiangyue.commoncomponent.service.LoginServiceHolder
 import app.navigation.NavigationRouter
 import app.event.bus.EventPoster
 import app.time.format.LoginBindClick
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.TagPair
-import app.core.module.common.user.view.editorActions
-import app.core.module.common.user.view.throttledClicks
+import app.view.click.textChanges
+import app.view.click.throttledClicks
 
 import app.log.IkLog
 
@@ -40,7 +40,9 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-import kotlinx.android.synthetic.main.user_bind_phone.*
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -91,13 +93,25 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.user_bind_phone
 
+    private val edit_phone: EditText get() = findViewById(R.id.edit_phone)
+    private val edit_smscode: EditText get() = findViewById(R.id.edit_smscode)
+    private val tv_sendcode: TextView get() = findViewById(R.id.tv_sendcode)
+    private val btn_check_code: TextView get() = findViewById(R.id.btn_check_code)
+    private val tv_one_click_phone: TextView get() = findViewById(R.id.tv_one_click_phone)
+    private val iv_back: View get() = findViewById(R.id.iv_back)
+    private val cons: View get() = findViewById(R.id.cons)
+    private val tv_one_click_bind: View get() = findViewById(R.id.tv_one_click_bind)
+    private val tv_one_click_other: View get() = findViewById(R.id.tv_one_click_other)
+    private val group_phone_bind: View get() = findViewById(R.id.group_phone_bind)
+    private val group_onclick_bind: View get() = findViewById(R.id.group_onclick_bind)
+
     override fun onLayoutReady() {
     }
 
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        LoginFlowManager.release()
+        LoginServiceHolder.release()
     }
 
     override fun onPause() {
@@ -106,18 +120,18 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
     }
 
     override fun initView() {
-        initActivity()
+        initBindActivity()
     }
 
     override fun initData() {
         viewModel.bindPhoneResultLiveData.observe(this) {
-            onCodeSent(it)
+            onBindSuccess(it)
         }
         viewModel.errorLiveData.observe(this) {
             showToast(it)
         }
         viewModel.codeLiveData.observe(this) {
-            onBindSuccess(it)
+            onCodeSent(it)
         }
         viewModel.userInfoLiveData.observe(this) {
             onUserInfoLoaded(it)
@@ -128,7 +142,7 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
         return GSBindPhoneViewModel::class.java
     }
 
-    private fun initActivity() {
+    private fun initBindActivity() {
         // This fills the @Autowired fenroniaModel, so it must run before the number is read below.
         ARouter.getInstance().inject(this)
         // This registration is paired with the unregister in onDestroy.
@@ -143,14 +157,14 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
         iv_back.throttledClicks().subscribe {
             onBackClicked()
         }
-        edit_phone.editorActions().subscribe {
+        edit_phone.textChanges().subscribe {
             onPhoneTextChanged(it)
         }
         tv_sendcode.throttledClicks().subscribe {
             onSendCodeClicked()
         }
         edit_smscode.keyListener = SmsDigitKeyListener()
-        edit_smscode.editorActions().subscribe {
+        edit_smscode.textChanges().subscribe {
             onSmsCodeTextChanged(it)
         }
         btn_check_code.throttledClicks().subscribe {
@@ -274,7 +288,7 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
      */
     private fun onKeyboardVisibilityChanged(visible: Boolean, height: Int) {
         if (visible) {
-            cons?.scrollTo(0, AndroidUnit.DP.toPx(120f).toInt())
+            cons?.scrollTo(0, SmartUtil.dp2px(120f))
         } else {
             cons?.scrollTo(0, 0)
         }

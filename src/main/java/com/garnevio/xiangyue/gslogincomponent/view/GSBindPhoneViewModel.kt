@@ -13,7 +13,7 @@ import app.user.model.UserModelCallback
 import app.login.callback.ViewEventHandler
 import app.login.callback.WindowEventHandler
 import q.a.i0.e.error.ErrorInfo
-import sdk.login.onekey.OneKeyLoginSdk
+import app.fenronia.FenroniaSdk
 import fenronia.callback.LoginCallback
 import org.koin.java.KoinJavaComponent
 import java.util.regex.Pattern
@@ -34,7 +34,7 @@ class GSBindPhoneViewModel : GSBaseViewModel() {
     fun bindPhone(phone: String, code: String) {
         // "86" is passed as the country calling code. Only numbers under that code can be bound
         // here.
-        ProfilePresenter.getInstance().bindPhoneWithCode("86", phone, code, object : ViewEventHandler() {
+        ProfilePresenter.getInstance().bindPhoneWithCode("86", phone, code, object : ViewEventHandler {
             override fun onFailure(nvwaError: ErrorInfo) {
                 // Callbacks may arrive off the main thread, so postValue is used. Posts made
                 // before the main thread runs are merged, and only the last one is delivered.
@@ -48,7 +48,7 @@ class GSBindPhoneViewModel : GSBaseViewModel() {
     }
 
     fun getCode(phone: String) {
-        ProfilePresenter.getInstance().requestCode("86", phone, object : WindowEventHandler() {
+        ProfilePresenter.getInstance().requestCode("86", phone, object : WindowEventHandler {
             override fun onFailure(nvwaError: ErrorInfo) {
                 errorLiveData.postValue(nvwaError.errorMessage)
             }
@@ -124,7 +124,7 @@ class GSBindPhoneViewModel : GSBaseViewModel() {
 
     fun oneCLickBindPhone() {
         launch({
-            OneKeyLoginSdk.getInstance().quickBind(object : LoginCallback {
+            FenroniaSdk.getInstance().quickBind(object : LoginCallback {
                 override fun onError(errorCode: Int, errorMsg: String) {
                     errorLiveData.postValue(errorMsg)
                 }

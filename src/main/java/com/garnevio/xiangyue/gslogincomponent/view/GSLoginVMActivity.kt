@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.base.core.AppRuntime
+import app.meta.ChannelHelper
 import im.sdk.ImSdk
 import im.model.BaseUserInfo
 import app.base.log.AppLog
@@ -70,7 +70,7 @@ import app.util.FeatureSwitches
 import com.garnevio.xiangyue.rmbasecomponent.utils.KeyboardUtils
 import app.util.SineInterpolator
 import app.util.StringUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.ext.chooseIf
+import app.ext.chooseIf
 import app.statusbar.StatusBarUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -132,7 +132,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
 
   private var leftCount = 0L             // 验证码倒计时剩余秒数
 
-  private val jumpService: SGJumpService by inject()
+  internal val jumpService: SGJumpService by inject()
 
   companion object {
    // Intent extra read in initView. When true, the account logout reason is fetched and shown.
@@ -188,8 +188,8 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
   @JvmField
   var fenroniaModel: FenroniaModel? = null
 
-  private val financeApi: FinanceApi by KoinJavaComponent.inject(FinanceApi::class.java)
-  private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
+  internal val financeApi: FinanceApi by KoinJavaComponent.inject(FinanceApi::class.java)
+  internal val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
 
 
   /**
@@ -262,12 +262,12 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
 
    LongConnectionManager.getInstance().connect()
 
-   SoundPlayer.setEnabled(SoundPlayer.defaultType(), true)
+   SoundPlayer.setCategoryEnabled(SoundPlayer.typeMute, true)
    FeatureSwitches.featureA = true
 
 
    // Reset first, then caching is enabled for the new session.
-   LogoutHelper.reset()
+   LogoutHelper.clearCaches()
    LogoutHelper.cacheEnabled = true
 
    // The routing decision uses the presenter's current user model, not info. The cast throws if
@@ -310,7 +310,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
    }
   }
 
-  private fun initView() {
+  override fun initView() {
    // Must run before fenroniaModel is read below. Until injection it is null, and the one-key
    // section stays hidden.
    ARouter.getInstance().inject(this)
@@ -355,10 +355,10 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
     // Consent handling differs by channel. "aqpg" asks for consent with type 4, so agreeing only
     // ticks the box and the user must tap send again. Brand channels just show a toast. All other
     // channels send the code without consent.
-    if (AppRuntime.getInstance().config.channel == "aqpg" && hasCheck.not()) {
+    if (ChannelHelper.getChannelCode() == "aqpg" && hasCheck.not()) {
      showPolicyDialog(type = 4)
 
-    } else if (hasCheck.not() && AudioUtils.containsBrandName(AppRuntime.getInstance().config.channel)) {
+    } else if (hasCheck.not() && AudioUtils.containsBrandName(ChannelHelper.getChannelCode())) {
      CommonToast.showShort("请先同意隐私政策")
     } else {
      // leftCount must be set before startTime and checkSendCode. checkSendCode only enables the
@@ -455,7 +455,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
     AppLog.e("KK", "使用别的手机号登录")
     // On brand channels, switching to another number clears consent, so it must be given again for
     // this form.
-    if (AudioUtils.containsBrandName(AppRuntime.getInstance().config.channel)) {
+    if (AudioUtils.containsBrandName(ChannelHelper.getChannelCode())) {
      hasCheck = false
      findViewById<CheckBox>(R.id.checkbox_login).isChecked = hasCheck
     }
@@ -747,10 +747,10 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
     context = this@GSLoginVMActivity,
     title = "个人信息保护指引",
     content = contentString,
-    negativeString = "取消",
-    negativeVM = { it.dismiss() },
-    positiveString = "同意",
-    positiveVM = {
+    negativeText = "取消",
+    negativeListener = { it.dismiss() },
+    positiveText = "同意",
+    positiveListener = {
      LoginClick().apply {
       action_type = "4"
       EventPoster.post(this)
@@ -827,10 +827,12 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
     ).subscribe(observer)
   }
 
+  fun triggerRealNameCert() = realNameUserCert()
+
   private fun realNameUserCert() {                  // 实名认证状态
    lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> hideDialog() }) {
     val result = withContext(Dispatchers.IO) {
-     financeApi.realNameUserCert()
+     financeApi.realNameUserCert()!!
     }
     if (result.isSuccess()) {
 
@@ -860,7 +862,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
 
    lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
     val r = withContext(Dispatchers.IO) {
-     userApi.logout()
+     logoutResult()
     }
 
     // On failure, the server's error_msg is shown when present, otherwise a generic network
@@ -928,7 +930,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
   private fun getTipMessage() {
    lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
     val r = withContext(Dispatchers.IO) {
-     userApi.getUserLogoutReason()
+     getTipMessageResult()
     }
     // The dialog is shown only for a successful response with a non-empty reason.
     if (r?.dm_error == 0) {
@@ -1022,7 +1024,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
   }
 
     abstract class GetLoginInfoResult(private val activity: GSLoginVMActivity) {
-        suspend fun loadLoginInfo() = activity.getFinanceApi().getLoginPageInfo()
+        suspend fun loadLoginInfo() = activity.userApi.getLoginPageInfo()
     }
 
     class ExceptionHandler(key: CoroutineExceptionHandler.Key) :
@@ -1212,7 +1214,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
                 (activity.findViewById<View>(R.id.svga_iv_avatar) as SVGAImageView?)?.setImageDrawable(
                     svgaDrawable
                 )
-                (activity.findViewById<View>(R.id.svga_iv_avatar) as SVGAImageView?)?.y()
+                (activity.findViewById<View>(R.id.svga_iv_avatar) as SVGAImageView?)?.startAnimation()
             }
         }
 

@@ -6,7 +6,7 @@ import app.user.profile.ProfilePresenter
 import tech.fenmeria.network.model.BaseModel
 
 //注销（确认注销）
-internal suspend fun GSLoginVMActivity.logoutResult(): GSBaseResponse<BaseModel> {
+internal suspend fun GSLoginVMActivity.logoutResult(): GSBaseResponse<BaseModel?> {
     // Sends the device id with the current profile uid, not the stored logout uid.
-    return financeApi.logoutSession(UrlUtils.getDid(), ProfilePresenter.getInstance().uid)
+    return userApi.logoutSession(UrlUtils.getIdentity(), ProfilePresenter.getInstance().uid)
 }

@@ -4,7 +4,7 @@ import com.garnevio.xiangyue.repository.source.api.UserCertDetail
 import com.garnevio.xiangyue.commoncomponent.api.GSBaseResponse
 
 //实名认证Result
-internal suspend fun GSLoginVMActivity.realNameCertResult(): GSBaseResponse<UserCertDetail> {
+internal suspend fun GSLoginVMActivity.realNameCertResult(): GSBaseResponse<UserCertDetail>? {
     // No uid or device id is passed here, unlike the logout calls.
-    return userApi.certUserDetail()
+    return financeApi.realNameUserCert()
 }

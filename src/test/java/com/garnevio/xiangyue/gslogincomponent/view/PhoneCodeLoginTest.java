@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import org.junit.AfterClass;
@@ -11,10 +12,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.env.EnvironmentFacade;
+import app.launcher.network.NetworkClients;
+import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
 import stubs.backend.BackendServer;
@@ -29,7 +34,18 @@ public class PhoneCodeLoginTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(0);
+    }
+
+    /** The service-info manager is process-wide: point it at this test's stand-in. */
+    private static void pointAtBackend() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        EnvironmentFacade.init(app);
+        ProfilePresenter.getInstance().init(app);
     }
 
     @AfterClass
@@ -39,6 +55,7 @@ public class PhoneCodeLoginTest {
 
     @Test
     public void smsCodeLogsIn() throws Exception {
+        pointAtBackend();
         GSLoginVMViewModel model = new GSLoginVMViewModel();
         AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
         model.getCodeLoginResult().observeForever(loggedIn::set);
@@ -46,6 +63,7 @@ public class PhoneCodeLoginTest {
         String phone = "13800138000";
         model.sendSmsCode("138 0013 8000");
         waitFor(() -> UserHandlers.lastCode(phone) != null);
+        assertNotNull(UserHandlers.lastCode(phone));
 
         model.loginPasswordless("138 0013 8000", UserHandlers.lastCode(phone));
         waitFor(() -> loggedIn.get() != null);
