@@ -1,3 +1,5 @@
+@file:JvmName("ConditionalKt")
+
 package app.ext
 
 fun <T> chooseIf(yes: T, no: T, predictor: () -> Boolean): T {

@@ -32,7 +32,7 @@ class DownloadProgressSubscriber(
         EventPoster.postSafely(UpdateApkUpdateFailTrack(model.version))
     }
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         // Items must be Numbers; fractions are truncated, so 99.9 becomes 99.
         onProgress((o as Number).toInt())
     }

@@ -20,14 +20,13 @@ import app.util.CommonToast
 import app.util.FileUtils
 import app.util.MainHandler
 import app.util.StringUtils
-import com.garnevio.xiangyue.base.utils.VersionUtils
-import com.garnevio.xiangyue.base.utils.put
+import app.util.NumberUtils
 import com.garnevio.xiangyue.base.utils.rx.RxExecutors
 import com.garnevio.xiangyue.checkUpdate.viewmodel.GSSettingViewModel
 import com.garnevio.xiangyue.checkupdate.R
 import app.user.profile.ProfilePresenter
-import app.user.profile.ViewClickHelper
-import app.cache.expiry.CacheStore
+import app.view.click.ViewEvents as ViewClickHelper
+import app.cache.expiry.ExpiringCache as CacheStore
 import com.garnevio.xiangyue.commoncomponent.dialog.ApkVersionUpdateDialog
 import app.ui.dialog.BottomActionDialog
 import app.ui.dialog.DoubleButtonDialog
@@ -41,7 +40,7 @@ import app.time.format.CityVisibleOpenClickEvent
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSUpdateModel
 import app.media.ImageLoadUtils
 import app.media.LogoutHelper
-import com.garnevio.xiangyue.commoncomponent.util.UpdateUtils
+import com.garnevio.xiangyue.commoncomponent.utils.UpdateUtils
 import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
 import app.download.ApkDownloader
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
@@ -60,7 +59,7 @@ import org.koin.java.KoinJavaComponent
 import tech.fenmeria.chat.ChatHistoryManager
 import app.env.EnvironmentFacade
 import tech.fenmeria.obmemex.environment.IKEnvironment
-import tech.fenmeria.obmemex.observer.ObmeMexChangedObserver
+import obmemex.listener.EnvListener as ObmeMexChangedObserver
 import app.log.IkLog
 import java.io.File
 import java.math.RoundingMode
@@ -72,7 +71,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     private val colorDefaultValue = Color.parseColor("#FC7D05")
     private val colorHaveValue = Color.parseColor("#0F0F0F")
     private val dialog by lazy { ZuoBanLoadingDialog(this) }
-    private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    internal val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
     private val service: SGJumpService by inject()
     var isOpenFade: Boolean = false
     var isOpenCity: Boolean = false
@@ -88,11 +87,11 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
      * start from the stored values. A missing key means off.
      */
     init {
-        isOpenFade = AppConfig.instance.get(AppConfig.keys.getOpenFadeRecommendation(), false)
-        pairReceived = AppConfig.instance.get(AppConfig.keys.getPairReceived(), false)
-        isOpenCity = AppConfig.instance.get(AppConfig.keys.getOpenCityVisible(), false)
+        isOpenFade = AppConfig.instance.get(AppConfig.keys.openFadeRecommendation, false)
+        pairReceived = AppConfig.instance.get(AppConfig.keys.pairReceived, false)
+        isOpenCity = AppConfig.instance.get(AppConfig.keys.openCityVisible, false)
         isProhibitEditInformation =
-            AppConfig.instance.get(AppConfig.keys.getIsProhibitEditInformation(), false)
+            AppConfig.instance.get(AppConfig.keys.isProhibitEditInformation, false)
     }
 
     override fun getLayoutId() = R.layout.user_activity_setting
@@ -121,7 +120,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     override fun initActivity() {
-        initView()
+        initSettingView()
         viewModel.loadSettings()
     }
 
@@ -159,6 +158,8 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
         }
     }
 
+    fun dialogOf() = dialog
+
     override fun onDestroy() {
         super.onDestroy()
         // Touching the lazy dialog here creates it even if it was never shown. Dismissing it on
@@ -166,12 +167,12 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
         dialog.dismiss()
     }
 
-    fun initView() {
+    fun initSettingView() {
         ARouter.getInstance().inject(this)
         findViewById<View>(R.id.include_title).findViewById<TextView>(R.id.include_tv_title).text =
             "设置"
-        val defaultEnv = EnvironmentFacade.geDefaultEnv()
-        val currentEnv = EnvironmentFacade.getCurrentEnv()
+        val defaultEnv = EnvironmentFacade.getDefaultEnvironment()
+        val currentEnv = EnvironmentFacade.getEnvironment()
         // The environment-switch row is only shown when the default environment is not Production.
         if (defaultEnv == IKEnvironment.Production) {
             findViewById<View>(R.id.user_change_env).visibility = View.GONE
@@ -201,11 +202,11 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
             findViewById<View>(R.id.user_9).visibility = View.GONE
             findViewById<Group>(R.id.city_group).visibility = View.GONE
         } else {
-            getViewModel().queryPairButtonInfo()
+            viewModel.queryPairButtonInfo()
             findViewById<Group>(R.id.city_group).visibility = View.VISIBLE
             findViewById<View>(R.id.user_1).visibility = View.GONE
             findViewById<View>(R.id.user_9).visibility =
-                if (AppConfig.instance.get(AppConfig.keys.getIsShowPropsShop(), false)) View.VISIBLE else View.GONE
+                if (AppConfig.instance.get(AppConfig.keys.isShowPropsShop, false)) View.VISIBLE else View.GONE
         }
         findViewById<View>(R.id.user_10).findViewById<TextView>(R.id.tv_title).text = "账号管理"
         findViewById<View>(R.id.user_2).findViewById<TextView>(R.id.tv_title).text = "清理缓存"
@@ -213,7 +214,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
         findViewById<View>(R.id.user_3).findViewById<TextView>(R.id.tv_title).text = "检测新版本"
         findViewById<View>(R.id.user_3).findViewById<TextView>(R.id.tv_content).apply {
             // A stored value above 0 marks a pending new version. A missing key reads as -1.
-            if (AppConfig.instance.get(AppConfig.keys.getHasNewTask(), -1) > 0) {
+            if (AppConfig.instance.get(AppConfig.keys.hasNewTask, -1) > 0) {
                 setTextColor(resources.getColor(R.color.unread_msg_point_color))
                 text = "检测到有新版本"
             } else {
@@ -262,23 +263,23 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
             }
         }
         val notificationPermission =
-            AppConfig.instance.get(AppConfig.keys.getOpenSysMessage(), true)
+            AppConfig.instance.get(AppConfig.keys.openSysMessage, true)
         findViewById<SwitchButton>(R.id.notificationSwitch).reset(notificationPermission, true)
         findViewById<SwitchButton>(R.id.notificationSwitch).setChecked(notificationPermission)
         findViewById<SwitchButton>(R.id.notificationSwitch).setOnCheckedChangeListener { buttonView, isChecked ->
-            AppConfig.instance.put(AppConfig.keys.getOpenSysMessage(), value = isChecked)
+            AppConfig.instance.put(AppConfig.keys.openSysMessage, value = isChecked)
         }
         // The vibrator switch stores its own key, which defaults to on.
-        val commonSwitch = AppConfig.instance.get(AppConfig.keys.getOpenCommonMsg(), true)
+        val commonSwitch = AppConfig.instance.get(AppConfig.keys.openCommonMsg, true)
         findViewById<SwitchButton>(R.id.sb_vibrator).reset(notificationPermission, true)
         findViewById<SwitchButton>(R.id.sb_vibrator).setChecked(commonSwitch)
         findViewById<SwitchButton>(R.id.sb_vibrator).setOnCheckedChangeListener { buttonView, isChecked ->
-            AppConfig.instance.put(AppConfig.keys.getOpenCommonMsg(), value = isChecked)
+            AppConfig.instance.put(AppConfig.keys.openCommonMsg, value = isChecked)
         }
         // The stored value is JSON; it defaults to on when missing or unreadable
         var tabBarValue: Any = true
         // With no stored value, or with unreadable JSON, tabBarValue keeps its true default.
-        val tabBarJson = CacheStore.getValue("notification_top_bar_key")
+        val tabBarJson = CacheStore.getCachedValue("notification_top_bar_key")
         if (!tabBarJson.isNullOrEmpty()) {
             try {
                 tabBarValue = Gson().fromJson(tabBarJson, object : TypeToken<Boolean>() {}.type)
@@ -365,9 +366,9 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
      */
     private fun setInvite() {
         val inviteCodeEntrance =
-            AppConfig.instance.get(AppConfig.keys.getMaleInviteCodeEntrance(), false)
+            AppConfig.instance.get(AppConfig.keys.maleInviteCodeEntrance, false)
         val femaleInviteCodeEntrance =
-            AppConfig.instance.get(AppConfig.keys.getFemaleInviteCodeEntrance(), false)
+            AppConfig.instance.get(AppConfig.keys.femaleInviteCodeEntrance, false)
         if (ProfilePresenter.getInstance().isMale()) {
             if (!inviteCodeEntrance) {
                 findViewById<View>(R.id.user_invite).visibility = View.GONE
@@ -423,13 +424,13 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
                 } else {
                     response.data?.let { statusData ->
                         val sdkStatus =
-                            statusData.cert.firstOrNull() { it.cert_key == 3 }?.cert_status ?: 0
-                        ChatStateHolder.setRequestCode(sdkStatus)
+                            statusData.cert?.firstOrNull() { it.cert_key == 3 }?.cert_status ?: 0
+                        ChatStateHolder.requestCode = sdkStatus
                         var isShowAuthing: Boolean = false
                         // return@loop only ends the current lambda call, so the scan goes on over
                         // the rest of the list. Once any entry has status 1 or 4, the flag stays
                         // true.
-                        statusData.cert.forEach loop@{
+                        statusData.cert?.forEach loop@{
                             if (it.cert_status == 1 || it.cert_status == 4) {
                                 isShowAuthing = true
                                 return@loop
@@ -472,9 +473,9 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
      */
     fun logout() {
         dialog.show()
-        LogoutHelper.isLogin = false
+        LogoutHelper.cacheEnabled = false
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> goToLogin() }) {
-            val result = withContext(Dispatchers.IO) { userApi.logout() }
+            val result = withContext(Dispatchers.IO) { logoutResult(this@GSSettingVMActivity) }
             if (result != null && result.dm_error != 0) {
                 CommonToast.showShort(result.error_msg)
             }
@@ -625,8 +626,8 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
             CommonToast.showShort("当前为最新版本")
             return
         }
-        val availableVer = VersionUtils.getVersionCode()
-        val lastestVer = VersionUtils.parseVersionNumber(gsUpdateModel.version)
+        val availableVer = AppUtils.getVersionCode(this)
+        val lastestVer = NumberUtils.parseVersionNumber(gsUpdateModel.version)
         if (availableVer >= lastestVer) {
             CommonToast.showShort("当前为最新版本")
             return
@@ -652,11 +653,11 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
         } else {
             gsUpdateModel.confirmdesc
         }
-        val newDialog = ApkVersionUpdateDialog.jumpServiceOf(
-            currentActivity = this,
-            confirmTips = content, cancelTips = canceldesc, updateTips = confirmdesc,
-            jumpServiceFun = { },
-            updateFun = { })
+        val newDialog = ApkVersionUpdateDialog.create(
+            context = this,
+            contentText = content, negativeText = canceldesc, positiveText = confirmdesc,
+            negativeListener = UpdateCancelAction(gsUpdateModel),
+            positiveListener = UpdateConfirmAction(gsUpdateModel, this))
         // The dialog cannot be dismissed by an outside touch or the back key.
         newDialog.setCanceledOnTouchOutside(false)
         newDialog.setCancelable(false)
@@ -677,7 +678,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     private fun onBackClick() {
-        beforeFinish()
+        removeFromStack()
         finish()
     }
 
@@ -734,11 +735,11 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
 
     private fun onCheckUpdateClick() {
         // A download state above 0 means a download is in progress, so another check is refused.
-        if (ApkDownloader.instance.getDownloadState() > 0) {
+        if (ApkDownloader.downloadState > 0) {
             CommonToast.showShort(getString(R.string.server_downloading))
             return
         }
-        getViewModel().checkUpdate()
+        viewModel.checkUpdate()
     }
 
     private fun onBlacklistClick() {
@@ -762,12 +763,12 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     private fun onLogoutClick() {
-        DoubleButtonDialog.showCommonDoubleButtonDialog(this,
-            msg = "确定退出登录?",
-            cancel = "取消",
-            cancelCallback = {},
-            confirmText = "退出",
-            confirmCallback = { logout() })
+        DoubleButtonDialog.showDialog(this,
+            content = "确定退出登录?",
+            negativeText = "取消",
+            negativeListener = { it.dismiss() },
+            positiveText = "退出",
+            positiveListener = { it.dismiss(); logout() })
     }
 
     /**

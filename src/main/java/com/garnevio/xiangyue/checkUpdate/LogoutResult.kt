@@ -8,6 +8,6 @@ import tech.fenmeria.network.model.BaseModel
 /**
  * Ends the session for this device id and the current profile uid.
  */
-suspend fun logoutResult(activity: GSSettingVMActivity): GSBaseResponse<BaseModel> {
-    return activity.userApi.logoutSession(UrlUtils.getDid(), ProfilePresenter.getInstance().uid)
+suspend fun logoutResult(activity: GSSettingVMActivity): GSBaseResponse<BaseModel?> {
+    return activity.userApi.logoutSession(UrlUtils.getIdentity(), ProfilePresenter.getInstance().uid)
 }

@@ -4,7 +4,7 @@ import android.os.Process
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import app.activity.stack.ActivityStack
-import lib.core.log.LogUtils
+import app.log.IkLog
 
 /**
  * Runs one delayed retry of canScreenShotsOf, or ends the app once 15 retries have been counted.
@@ -31,7 +31,7 @@ internal class RetryOrExitTask(private val activity: SplashActivity, private val
             activity.setRequestSwitchCount(activity.getRequestSwitchCount() + 1)
         } else {
             // exception must be non-null here, or !! throws before the app exits.
-            LogUtils.logError("canScreenShots", exception!!.message)
+            IkLog.logError("canScreenShots", exception!!.message)
             ActivityStack.getInstance().finishAll()
             Process.killProcess(Process.myPid())
             System.exit(1)

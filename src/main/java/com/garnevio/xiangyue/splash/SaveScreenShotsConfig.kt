@@ -115,7 +115,7 @@ internal suspend fun saveScreenShotsConfig(canScreenShots: CheckCanScreenShots, 
     // The expiry is stored as an absolute time, so this offset is added to the current time.
     val expireMillis = ExpiringCache.month2TimeMillis(6).toLong()
     try {
-        ExpiringCache.save(
+        ExpiringCache.saveValue(
             1, "im_tip_show_head_gap",
             Gson().toJson(imTipShowHeadGap),
             System.currentTimeMillis() + expireMillis,

@@ -62,7 +62,20 @@ class SplashActivity : BaseActivity() {
     private val service: SGJumpService by inject()
     private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
     private val financeApi: FinanceApi by KoinJavaComponent.inject(FinanceApi::class.java)
+    @JvmField
     var requestSwitchCount = 0
+
+    fun getRequestSwitchCount() = requestSwitchCount
+
+    fun setRequestSwitchCount(count: Int) {
+        requestSwitchCount = count
+    }
+
+    fun canScreenShotsOf(token: String?) = canScreenShots(token.orEmpty())
+
+    fun realNameUserCertOf() = realNameUserCert()
+
+    fun financeApiOf() = financeApi
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
@@ -72,6 +85,15 @@ class SplashActivity : BaseActivity() {
         fun requestPermissionsFrom(activity: SplashActivity) {
             activity.requestPermissions()
         }
+
+        @JvmStatic
+        fun canScreenShotsOf(activity: SplashActivity, token: String?) = activity.canScreenShotsOf(token)
+
+        @JvmStatic
+        fun realNameUserCertOf(activity: SplashActivity) = activity.realNameUserCert()
+
+        @JvmStatic
+        fun userApiOf(activity: SplashActivity) = activity.userApi
     }
 
     /**

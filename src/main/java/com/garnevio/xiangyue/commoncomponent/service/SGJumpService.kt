@@ -35,7 +35,7 @@ interface SGJumpService {
     fun jumpToPhotoList(activity: Activity, photoListParams: PhotoListParams)
     fun jumpToVideoList(activity: Activity, photoListParams: ArrayList<ChatVideoParams>, clickPos: Int)
     fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel? = null, callback: (() -> Unit)? = null)
-    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel, isShowTipDialog:Boolean, callback: (() -> Unit)? = null)
+    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel = FenroniaModel(), isShowTipDialog:Boolean = false, callback: (() -> Unit)? = null)
     fun jumpToAuthentication(activity: Activity, fromWithdraw: Boolean = false, callback: (() -> Unit)? = null)
     fun jumpToConfirmPersonImageGuide(activity: Activity, callback: (() -> Unit)? = null)
     fun jumpToGuideComplete(context: Context, scene: String, callback: (() -> Unit)? = null)
@@ -114,4 +114,13 @@ interface SGJumpService {
     fun jumpToHomePage(context: Context, callback: (() -> Unit)?) = jumpToMain(context, callback)
 
     fun getNeedCert(context: Context, cannotFinish: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, cannotFinish, callback)
+
+    /** Beauty is set on the video-chat preview page. */
+    fun jumpToBeautySetting(activity: FragmentActivity) = jumpToVideoChatPreview(activity)
+
+    fun jumpToAccountVerify(context: Context) = jumpToCheckNameAndId(context, 0, null)
+
+    /** A 1-to-1 chat (conversation type 1) with the user of that uid and nick. */
+    fun jumpToChatById(nick: String?, uid: Long) =
+        jumpToImChat(app.user.AppContext.getContext(), ChatComeParams(uid, 1, nick ?: "", ""))
 }

@@ -33,6 +33,10 @@ object UpdateUtils {
         UpdateUtils.gsUpdateModel = gsUpdateModel
     }
 
+    /** A version newer than the installed one. */
+    fun canUpdate(context: Context, version: String?): Boolean =
+        NumberUtils.parseVersionDigits(version) > NumberUtils.getAppVersionNumber()
+
     fun checkVersion() {
 
         if (gsUpdateModel == null) {

@@ -36,6 +36,8 @@ class SwitchButton @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * @param shouldInterceptCallback 是否拦截此次回调 true 不触发回调 false 触发回调
      */
+    fun reset(checked: Boolean, shouldInterceptCallback: Boolean) = setChecked(checked, shouldInterceptCallback)
+
     fun setChecked(checked: Boolean, shouldInterceptCallback: Boolean = false) {
         // Returning on no change matters: no change event fires then, so a set flag would stay and
         // swallow the next real toggle.
