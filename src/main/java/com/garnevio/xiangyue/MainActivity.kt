@@ -30,12 +30,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
-import com.garnevio.xiangyue.hallcomponent.HallHomeFragment
-import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
-import com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment
-import com.garnevio.xiangyue.rmusercomponent.view.blog.MicroblogHomeFragment
 import org.koin.android.ext.android.inject
 import org.koin.java.KoinJavaComponent
 
@@ -55,7 +51,17 @@ class MainActivity : BaseActivity() {
     private val navigationRouter: NavigationRouter by inject()
     private val jumpService: SGJumpService by inject()
     private var portraitDialog: PortraitUploadDialog? = null
-    private val tabs: List<Fragment> by lazy { listOf(HallHomeFragment(), MicroblogHomeFragment(), MsgCenterFragment(), GSUserVMFragment()) }
+    // The tab pages live in other components; each is made from its class name, and a page whose
+    // component is not in this build stays an empty page.
+    private val tabs: List<Fragment> by lazy {
+        TAB_PAGES.map { name ->
+            try {
+                supportFragmentManager.fragmentFactory.instantiate(classLoader, name)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+        }
+    }
     private val tabIds = intArrayOf(R.id.tab_hall, R.id.tab_moment, R.id.tab_message, R.id.tab_mine)
 
     override fun getLayoutId(): Int = R.layout.activity_main
@@ -103,7 +109,7 @@ class MainActivity : BaseActivity() {
     /**
      * 获取黑名单
      */
-    suspend fun getPorhibitEditInformationResult() = getXiangyueApi().getBlackDetail()
+    suspend fun getPorhibitEditInformationResult() = getXiangyueApi().checkUserDetailForBlack()
 
 
     /**
@@ -151,11 +157,18 @@ class MainActivity : BaseActivity() {
 
     companion object {
 
+        private val TAB_PAGES = listOf(
+            "com.garnevio.xiangyue.hallcomponent.HallHomeFragment",
+            "com.garnevio.xiangyue.rmusercomponent.view.blog.MicroblogHomeFragment",
+            "com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment",
+            "com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment"
+        )
+
         //处理通话记录
         private val dealUserCallRecord: () -> Unit = { }
         suspend fun deleteData(): Unit {
             withContext(Dispatchers.Default){
-                var audioRecordDao: RecordDao? = RomanAppDatabase.getInstance().getAudioRecordDao()
+                var audioRecordDao: RecordDao? = RomanAppDatabase.getInstance().audioRecordDao
                 audioRecordDao?.deleteOlderThan(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000)
             }
         }
@@ -194,7 +207,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        private suspend fun fetchDynamicClientSwitch(activity: MainActivity, acResult:AntiCheatResult): GSBaseResponse<DynamicClientSwitch> {
+        private suspend fun fetchDynamicClientSwitch(activity: MainActivity, acResult:AntiCheatResult): GSBaseResponse<DynamicClientSwitch?>? {
             return withContext(Dispatchers.IO) {
                 // NO_WRAP keeps the Base64 token on one line, so no line breaks are sent inside
                 // the request value.

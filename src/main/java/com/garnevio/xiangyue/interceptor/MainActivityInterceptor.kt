@@ -101,6 +101,7 @@ class MainActivityInterceptor : IInterceptor{
             }
             delay(300)
         }
+        null
     }
 
     /**
@@ -112,7 +113,7 @@ class MainActivityInterceptor : IInterceptor{
             val res = withContext(Dispatchers.IO){
                 userApi.getNeedCert()
             }
-            if(res.isSuccess()) res.data?.need_cert else null
+            if(res?.isSuccess() == true) res.data?.need_cert else null
         }catch (ignore: Exception){
             null
         }
@@ -126,11 +127,11 @@ class MainActivityInterceptor : IInterceptor{
             val res = withContext(Dispatchers.IO){
                 userApi.getCertStatus()
             }
-            if(res.isSuccess()){
+            if(res?.isSuccess() == true){
                 val certDatas = res.data
                 val realNameCert = certDatas?.cert?.firstOrNull { certItem -> certItem.cert_key == 3 }
                 // Records the cert_key 3 entry's status, or 0 when that entry is absent.
-                ChatStateHolder.setRequestCode(realNameCert?.cert_status ?: 0)
+                ChatStateHolder.requestCode = realNameCert?.cert_status ?: 0
                 certDatas
             }else{
                 null

@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.commoncomponent.router
 
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
@@ -65,6 +66,8 @@ object AppRoutes {
         Target("/web/webLazyActivity", "com.garnevio.xiangyue.web.WebLazyViewActivity", RouteType.ACTIVITY),
     )
 
+    private val interceptors = mapOf(5 to "com.garnevio.xiangyue.interceptor.MainActivityInterceptor")
+
     /** Registers every route group with ARouter; call after ARouter.init. */
     @JvmStatic
     fun register() {
@@ -72,6 +75,21 @@ object AppRoutes {
         // ARouter.init looked the interceptor service up before any table was known, so that
         // look-up (_ARouter.afterInit) runs again once the group is there.
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        // The app's @Interceptor classes by priority, as the compiler's interceptor table would list
+        // them; the interceptor service reads this index when it starts (below).
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("interceptorsIndex").run {
+            isAccessible = true
+            @Suppress("UNCHECKED_CAST")
+            val index = get(null) as MutableMap<Int, Class<out IInterceptor>>
+            interceptors.forEach { (priority, name) ->
+                val cls = try {
+                    Class.forName(name).asSubclass(IInterceptor::class.java)
+                } catch (e: ClassNotFoundException) {
+                    null
+                }
+                if (cls != null && !index.containsKey(priority)) index[priority] = cls
+            }
+        }
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").run {
             isAccessible = true
             invoke(null)

@@ -1,0 +1,67 @@
+package com.garnevio.xiangyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+
+/**
+ * After the start, the jump service routes /tab/main through ARouter (past MainActivityInterceptor)
+ * to MainActivity, which resumes with its tab bar and the hall tab shown in its content frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private final boolean started = FeatureSwitches.appStarted;
+
+    @After
+    public void restore() {
+        FeatureSwitches.appStarted = started;
+    }
+
+    @Test
+    public void tabMainRouteOpensMainWithTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // set by SplashActivity once the consent is given
+        FeatureSwitches.appStarted = true;
+        SGJumpService jump = org.koin.java.KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToMain(app, null);
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            // the interceptor runs on ARouter's pool and hands the start back to the main thread
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no activity started for /tab/main", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+        assertTrue(main.findViewById(R.id.tab_hall).isSelected());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isAdded());
+
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isHidden());
+    }
+}
