@@ -6,6 +6,6 @@ import com.garnevio.xiangyue.commoncomponent.user.entity.GSUpdateModel
 /**
  * Fetches update info. Any failure propagates to the calling coroutine's handler.
  */
-suspend fun MainActivity.checkUpdateResult(): ApiResponse<GSUpdateModel> {
-    return getApi().fetchUpdateInfo()
+suspend fun MainActivity.checkUpdateResult(): ApiResponse<GSUpdateModel?>? {
+    return getApi().checkAppUpdate()
 }

@@ -11,7 +11,7 @@ private class FateRecommendToggleRequest(
     private val activity: MainActivity,
     private val isOpen: Boolean,
 ) {
-    suspend fun invoke(): GSBaseResponse<BaseModel> {
+    suspend fun invoke(): GSBaseResponse<BaseModel?>? {
         // The switch is sent to the server as an integer: 1 for on, 0 for off.
         val body = ToggleFateCommendationRequest(if (isOpen) 1 else 0)
         return activity.xiangyueApi.saveFateRecommendation(body)

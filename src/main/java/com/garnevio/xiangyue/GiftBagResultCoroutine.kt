@@ -7,5 +7,5 @@ class GiftBagResultCoroutine(private val activity: MainActivity) {
     /**
      * The API is fetched through the activity on every call, never cached here.
      */
-    suspend fun execute(): ApiResponse<FreeMsgResult> = MainActivity.getXiangyueApi(activity).submitFreeChat()
+    suspend fun execute(): ApiResponse<FreeMsgResult?>? = MainActivity.getXiangyueApi(activity).submitFreeChat()
 }

@@ -34,6 +34,14 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import org.koin.android.ext.android.inject
 import org.koin.java.KoinJavaComponent
+import androidx.lifecycle.lifecycleScope
+import app.ui.dialog.DoubleButtonDialog
+import app.ui.dialog.TipsDialog
+import app.util.CommonToast
+import com.garnevio.xiangyue.base.utils.rx.RxExecutors
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.catch
 
 /**
  * The main page (/tab/main, behind MainActivityInterceptor): four tabs, hall, moments, messages and
@@ -68,6 +76,23 @@ class MainActivity : BaseActivity() {
 
     fun getXiangyueApi() = apiService
 
+    // The same user API under the other names the helpers beside this page use.
+    fun getApi() = apiService
+
+    @get:JvmName("apiOf")
+    val api: GSUserApi get() = apiService
+
+    @get:JvmName("xiangyueApiOf")
+    val xiangyueApi: GSUserApi get() = apiService
+
+    /** The certification prompt on screen, if any (CertStateAction). */
+    var dialog: Dialog? = null
+
+    private var privacyDialog: Dialog? = null
+
+    /** Work waiting for the page to come back (PendingTaskRunnable). */
+    var pendingTask: Runnable? = null
+
     fun getMainContext() = navigationRouter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,6 +100,92 @@ class MainActivity : BaseActivity() {
         ARouter.getInstance().inject(this)
         tabIds.forEachIndexed { index, id -> findViewById<TextView>(id).setOnClickListener { showTab(index) } }
         showTab(0)
+        checkPrivacy()
+    }
+
+    /** The privacy terms changed since the user agreed: agree (then go on) or leave. */
+    private fun checkPrivacy() {
+        lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, this)) {
+            val result = withContext(Dispatchers.IO) { checkPrivacyUpdateResult() } ?: return@launch
+            if (result.isSuccess() && result.data != null && result.data!!.is_agree == 0) {
+                privacyDialog = DoubleButtonDialog.showDialog(
+                    this@MainActivity,
+                    content = getString(R.string.main_privacy_updated),
+                    negativeText = getString(R.string.main_privacy_disagree),
+                    negativeListener = PrivacyDismissLambda(this@MainActivity),
+                    positiveText = getString(R.string.main_privacy_agree),
+                    positiveListener = PrivacyAgreeLambda(this@MainActivity, result)
+                )
+            } else {
+                checkUpdate(this@MainActivity)
+            }
+        }
+    }
+
+    fun toHome() {
+        showTab(0)
+    }
+
+    /** Shows why the user can't go on uncertified; the prompt leads to real-name certification. */
+    fun showCertState(state: Int) {
+        dialog?.dismiss()
+        dialog = TipsDialog.showDialog(this, getString(R.string.main_cert_required), {
+            jumpService.jumpToRealNameCert(this, state) { refreshUserCertStatus() }
+        })
+    }
+
+    /** Asks the server for the real-name state (0 = certified) and acts on it. */
+    fun refreshUserCertStatus() {
+        lifecycleScope.launch(PoorNetworkRetryHandler(this)) {
+            val result = withContext(Dispatchers.IO) { certStatusRequest() }
+            val realName = result?.data?.cert?.firstOrNull { it.cert_key == 3 }
+            CertStateAction(this@MainActivity, if (realName?.cert_status == 3) 0 else realName?.cert_status).run()
+        }
+    }
+
+    fun retryAfterPoorNetwork() {
+        refreshUserCertStatus()
+    }
+
+    /** Sends the online heartbeat every minute while the page lives. */
+    fun startOnlineHeart() {
+        lifecycleScope.launch(ErrorFinishHandler(CoroutineExceptionHandler, this)) {
+            while (true) {
+                withContext(Dispatchers.IO) { userCenterOnlineResult() }
+                delay(60_000)
+            }
+        }
+    }
+
+    fun retryRequest() {
+        runOnUiThread { startOnlineHeart() }
+    }
+
+    fun retry() {
+        runOnUiThread { refreshUserCertStatus() }
+    }
+
+    fun onCoroutineFailed() {
+        RxExecutors.Computation.delay(RetryRunnable(this), 1, TimeUnit.SECONDS)
+    }
+
+    fun onRequestError() {
+        runOnUiThread { CommonToast.showShort(getString(R.string.poor_network)) }
+    }
+
+    fun runPendingTask() {
+        val task = pendingTask
+        pendingTask = null
+        task?.run()
+    }
+
+    /** Album or camera permission granted: the portrait is changed on the profile edit page. */
+    fun dealHasPermissionsAlbum() {
+        jumpService.jumpToProfileEdit(this)
+    }
+
+    fun dealHasPermissionsCamera() {
+        jumpService.jumpToProfileEdit(this)
     }
 
     fun showTab(index: Int) {
@@ -118,7 +229,7 @@ class MainActivity : BaseActivity() {
     suspend fun getBannerResult() = getXiangyueApi().getFeedBannerV2()
 
     // One-tap login failed: open the login page without a phone model
-    private suspend fun onFenroNiaError(errorInfo: Throwable) {
+    internal suspend fun onFenroNiaError(errorInfo: Throwable) {
         IkLog.logError("FenroNiaUntils", errorInfo.message)
 
         // No phone model is passed here, unlike onFenroNiaPhone. The callback still closes every
@@ -130,7 +241,7 @@ class MainActivity : BaseActivity() {
 
     }
 
-    private suspend fun onFenroNiaPhone(phoneModel: FenroNiaPhoneModel) {
+    internal suspend fun onFenroNiaPhone(phoneModel: FenroNiaPhoneModel) {
         getMainContext().jumpToLogin(this, FenroNiaUntils.getFenroniaModel(phoneModel)) {
             ActivityStack.getInstance().finishAll()
             LogoutHelper.logout(this@MainActivity)
@@ -156,6 +267,51 @@ class MainActivity : BaseActivity() {
 
 
     companion object {
+
+        fun getXiangyueApi(activity: MainActivity) = activity.apiService
+
+        /** Not logged in: the login page, with the one-tap phone number when the SDK has one. */
+        fun navigateToLogin(activity: MainActivity) {
+            activity.lifecycleScope.launch {
+                FenroNiaUntils.getPhoneInfo().catch { activity.onFenroNiaError(it) }.collect { activity.onFenroNiaPhone(it) }
+            }
+        }
+
+        fun agreeUserPrivacy(activity: MainActivity, version: Long) {
+            activity.lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, activity)) {
+                val result = withContext(Dispatchers.IO) { activity.agreeUserPrivacyResult(version) }
+                if (result.isSuccess()) {
+                    activity.privacyDialog?.dismiss()
+                    activity.privacyDialog = null
+                    checkUpdate(activity)
+                }
+            }
+        }
+
+        /** The update check; whatever it answers, the page goes on to its own work. */
+        fun checkUpdate(activity: MainActivity) {
+            activity.lifecycleScope.launch(FallbackExceptionHandler(CoroutineExceptionHandler, activity)) {
+                val result = withContext(Dispatchers.IO) { activity.checkUpdateResult() }
+                IkLog.logError("checkUpdate", result?.data?.toString())
+                proceedToMain(activity)
+            }
+        }
+
+        fun proceedToMain(activity: MainActivity) {
+            activity.startOnlineHeart()
+            if (!ProfilePresenter.getInstance().isCertified()) {
+                activity.refreshUserCertStatus()
+            }
+        }
+
+        fun onCoroutineFailure(activity: MainActivity) {
+            activity.onRequestError()
+        }
+
+        /** The update check failed: the page still goes on. */
+        fun onFallbackError(activity: MainActivity) {
+            activity.runOnUiThread { proceedToMain(activity) }
+        }
 
         private val TAB_PAGES = listOf(
             "com.garnevio.xiangyue.hallcomponent.HallHomeFragment",

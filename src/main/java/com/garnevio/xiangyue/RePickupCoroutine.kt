@@ -11,5 +11,5 @@ class RePickupCoroutine(
     /**
      * The request is fixed at construction, so repeated execute calls resend the same request.
      */
-    suspend fun execute(): ApiResponse<ManRePickupData> = MainActivity.getXiangyueApi(activity).repickupMan(request)
+    suspend fun execute(): ApiResponse<ManRePickupData?>? = MainActivity.getXiangyueApi(activity).repickupMan(request)
 }

@@ -7,5 +7,5 @@ class UserCallRecordCoroutine(private val activity: MainActivity) {
     /**
      * The response is returned unchanged, and nothing here inspects or unwraps it.
      */
-    suspend fun execute(): ApiResponse<QueryUserCallRecord> = MainActivity.getXiangyueApi(activity).getUserCallRecord()
+    suspend fun execute(): ApiResponse<QueryUserCallRecord?>? = MainActivity.getXiangyueApi(activity).getUserCallRecord()
 }

@@ -32,6 +32,8 @@ public class MainTabsTest {
     @After
     public void restore() {
         FeatureSwitches.appStarted = started;
+        // RmApplication starts Koin again for the next test's application
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test
