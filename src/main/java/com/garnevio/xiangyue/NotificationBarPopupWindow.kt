@@ -27,6 +27,8 @@ import com.garnevio.xiangyue.imbizcomponent.entity.ChatMessageItemEntity
 import com.garnevio.xiangyue.rmbasecomponent.popupwindow.BasePopupWindow
 import app.util.DisplayUtils
 import org.koin.java.KoinJavaComponent
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.ActivityUtils
 
 class NotificationBarPopupWindow constructor(context: Activity, msg: ChatMessageItemEntity) : BasePopupWindow(context) {
     private val activity = context
@@ -159,7 +161,7 @@ class NotificationBarPopupWindow constructor(context: Activity, msg: ChatMessage
             // The isShowing check keeps repeated calls from showing a second copy; any exception
             // from showing is swallowed, and the show event is posted only when showAtLocation
             // returned.
-            if (h.g.a.c.a.R(activity) && !isShowing) {
+            if (ActivityUtils.isActivityAlive(activity) && !isShowing) {
                 val targetDecorView: View? = activity.window?.decorView
                 if (targetDecorView != null) {
                     // Pinned to the top-left of the decor view, pushed down 13 dp.
@@ -174,19 +176,19 @@ class NotificationBarPopupWindow constructor(context: Activity, msg: ChatMessage
 
     private fun jumpToChatIm(context: Context, params: ChatComeParams) {
         if (ProfilePresenter.getInstance().isMale()) {
-            chatManager.jumpToChatSetting(context, params)
+            chatManager.jumpToImChat(context, params)
         } else {
             // Only the non-male path checks the request code: 2 opens the greeting-settings
             // dialog, 1 and 4 the authentication dialog, any other value goes straight to chat.
             when (ChatStateHolder.requestCode) {
                 2 -> {
-                    StatusDialog.factory.showSayHiSettingDialog(context) {
-                        h.c.a.a.c.a.j().d("/user/say_hi_setting").navigation(context)
+                    StatusDialog.createUnderReview(context) {
+                        ARouter.getInstance().build("/user/say_hi_setting").navigation(context)
                         EventPoster.post(DialogSettingGreetClickEvent())
                     }
                 }
                 1, 4 -> {
-                    StatusDialog.factory.showAuthenticationDialog(context) {
+                    StatusDialog.createUncertified(context) {
                         context.let {
                             // Authentication needs an Activity; for any other context the confirm
                             // does nothing and no click event is posted.
@@ -199,7 +201,7 @@ class NotificationBarPopupWindow constructor(context: Activity, msg: ChatMessage
                     }
                 }
                 else -> {
-                    chatManager.jumpToChatSetting(context, params)
+                    chatManager.jumpToImChat(context, params)
                 }
             }
         }

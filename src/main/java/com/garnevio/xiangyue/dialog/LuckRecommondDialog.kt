@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.garnevio.xiangyue.R
 import com.garnevio.xiangyue.rmbasecomponent.dialog.BaseDialog
 import app.util.DisplayUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.singleClick
-import com.garnevio.xiangyue.rmbasecomponent.utils.screen.ScreenUtils
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.click
+import app.util.ScreenUtils
 
 class LuckRecommondDialog private constructor(context: Context) : BaseDialog(context) {
     companion object {
@@ -46,7 +46,7 @@ class LuckRecommondDialog private constructor(context: Context) : BaseDialog(con
             val lp = attributes
             // Screen width minus a 38dp margin on each side; at density 3 on a 1080px screen that
             // is 1080 - 2 * 114 = 852px.
-            lp.width = ScreenUtils.getScreenSize(context)[0] - DisplayUtils.dpToPx(context, 38f) * 2
+            lp.width = ScreenUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 38f) * 2
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             attributes = lp
         }
@@ -60,12 +60,12 @@ class LuckRecommondDialog private constructor(context: Context) : BaseDialog(con
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         val cancel = findViewById<ImageView>(R.id.close)
-        cancel.singleClick {
+        cancel.click {
             cancelClick?.invoke(this)
         }
 
         val open = findViewById<TextView>(R.id.open)
-        open.singleClick {
+        open.click {
             openClick?.invoke(this)
         }
     }
