@@ -42,6 +42,7 @@ public final class UserHandlers {
         final Map<Integer, Integer> certs = new ConcurrentHashMap<>();
         final Set<Long> follows = ConcurrentHashMap.newKeySet();
         final Set<Long> blocks = ConcurrentHashMap.newKeySet();
+        final Set<Long> reports = ConcurrentHashMap.newKeySet();
         volatile long lastSeen;
         volatile String deleteReason = "";
         volatile boolean deleteConversation;
@@ -87,9 +88,28 @@ public final class UserHandlers {
         h.put("USERCETER_SESSION_LOGOUT", UserHandlers::logout);
         h.put("ACCOUNT_LOGOFF", UserHandlers::logout);
         h.put("USER_PROFILE_GET", req -> BackendServer.ok(profileOf(req, req.longParam("id"))));
-        h.put("XIANGYUE_USER_PAGE_INFO_GET", req -> BackendServer.ok(profileOf(req, req.longParam("id"))));
+        h.put("XIANGYUE_USER_PAGE_INFO_GET", req -> BackendServer.ok(pageInfo(req, req.longParam("id"))));
         h.put("XIANGYUE_USER_LAST_INFO", req -> BackendServer.ok(profileOf(req, req.longParam("target_uid"))));
-        h.put("XIANGYUE_MY_PAGE_INFO_GET", req -> BackendServer.ok(profileOf(req, req.requireUid())));
+        h.put("XIANGYUE_MY_PAGE_INFO_GET", req -> BackendServer.ok(pageInfo(req, req.requireUid())));
+        h.put("XIANGYUE_USER_REPORT", req -> {
+            user(req.requireUid()).reports.add(user(target(req)).uid);
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_REPORT_REMOVE", req -> {
+            user(req.requireUid()).reports.remove(target(req));
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_REPORT_STATUS", req -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("status", user(req.requireUid()).reports.contains(target(req)) ? 2 : 1);
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_USER_GUARD_STATUS", req -> {
+            user(target(req));
+            JsonObject d = new JsonObject();
+            d.addProperty("is_guard", 0);
+            return BackendServer.ok(d);
+        });
         h.put("USER_PROFILE_UPDATE", UserHandlers::updateProfile);
         h.put("USER_PROFILE_UPDATE_V2", UserHandlers::updateProfile);
         h.put("XIANGYUE_USER_NICK", UserHandlers::updateNick);
@@ -122,8 +142,25 @@ public final class UserHandlers {
         h.put("LOGIN_PAGE_INFO", req -> loginPageInfo());
         h.put("XIANGYUE_USER_RELATION_FOLLOW", req -> relation(req, true, true));
         h.put("XIANGYUE_USER_RELATION_UNFOLLOW", req -> relation(req, true, false));
-        h.put("XIANGYUE_USER_RELATION_BLOCK", req -> relation(req, false, true));
+        h.put("XIANGYUE_USER_RELATION_BLOCK", req -> relation(req, false, req.longParam("type") != 2));
         h.put("XIANGYUE_USER_RELATION_NUMS", UserHandlers::relationNums);
+        h.put("XIANGYUE_USER_RELATION_LIST_FOLLOW", req -> likeList(req, true));
+        h.put("XIANGYUE_USER_RELATION_LIST_FANS", req -> likeList(req, false));
+        h.put("XIANGYUE_USER_RELATION_STAT_UPDATE", req -> {
+            user(req.requireUid());
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_RELATION_BLOCK_LIST", req -> {
+            JsonArray list = new JsonArray();
+            for (long uid : user(req.requireUid()).blocks) {
+                list.add(row(uid));
+            }
+            JsonObject d = new JsonObject();
+            d.add("list", list);
+            d.addProperty("has_more", false);
+            d.addProperty("cursor", "");
+            return BackendServer.ok(d);
+        });
         h.put("XIANGYUE_USER_PRIVICY_VIEW", req -> {
             User u = user(req.requireUid());
             JsonObject d = new JsonObject();
@@ -272,6 +309,19 @@ public final class UserHandlers {
         online.addProperty("online", System.currentTimeMillis() - u.lastSeen < ONLINE_WINDOW_MS ? 1 : 0);
         p.add("online_info", online);
         return p;
+    }
+
+    /** The page of a user as the app reads it (UserProfile): uid, the profile, and the viewer's relation to it. */
+    private static JsonObject pageInfo(Req req, long id) throws Fail {
+        JsonObject p = profileOf(req, id);
+        JsonObject page = new JsonObject();
+        page.addProperty("uid", p.get("uid").getAsLong());
+        page.add("profile", p);
+        for (String k : new String[]{"cert_info", "online_info", "like_state", "blocked"}) {
+            page.add(k, p.get(k));
+        }
+        page.addProperty("is_set_invisible", false);
+        return page;
     }
 
     private static JsonObject updateProfile(Req req) throws Fail {
@@ -430,6 +480,47 @@ public final class UserHandlers {
         }
         JsonObject d = new JsonObject();
         d.addProperty("like_state", me.follows.contains(peer) ? 1 : 0);
+        return BackendServer.ok(d);
+    }
+
+    /** uid, nick and portrait of a user, as the list rows carry them. */
+    private static JsonObject row(long uid) throws Fail {
+        JsonObject p = profile(uid);
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", uid);
+        r.add("nick", p.get("nick"));
+        r.add("portrait", p.get("portrait"));
+        r.add("gender", p.get("gender"));
+        return r;
+    }
+
+    /** The users I follow (follow) or who follow me, a page of count from start; relation 2 = I follow them. */
+    private static JsonObject likeList(Req req, boolean follow) throws Fail {
+        User me = user(req.requireUid());
+        java.util.List<Long> uids = new java.util.ArrayList<>();
+        if (follow) {
+            uids.addAll(me.follows);
+        } else {
+            for (User u : USERS.values()) {
+                if (u.follows.contains(me.uid)) {
+                    uids.add(u.uid);
+                }
+            }
+        }
+        java.util.Collections.sort(uids);
+        int start = (int) req.longParam("start");
+        int count = (int) req.longParam("count");
+        int end = count <= 0 ? uids.size() : Math.min(uids.size(), start + count);
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, start); i < end; i++) {
+            JsonObject r = row(uids.get(i));
+            r.addProperty("relation", me.follows.contains(uids.get(i)) ? 2 : 1);
+            list.add(r);
+        }
+        JsonObject d = new JsonObject();
+        d.add("user_list", list);
+        d.addProperty("has_more", end < uids.size());
+        d.addProperty("msg_num", 0);
         return BackendServer.ok(d);
     }
 

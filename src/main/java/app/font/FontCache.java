@@ -40,6 +40,11 @@ public class FontCache {
     }
 
 
+    /** The typeface of the figures; no custom font ships in assets/fonts, so this is the default one. */
+    public Typeface getTypeface(AssetManager assetManager) {
+        return Typeface.DEFAULT;
+    }
+
     /**
      * 加载自定义字体
      *

@@ -136,6 +136,12 @@ object AppConfig {
         /**功能介绍*/
         var funcIntroduction = "func_introduction"
 
+        // whether the task row of the Mine tab shows
+        var taskVisibleKey = "task_visible"
+
+        // whether the moments entry of the Mine tab shows
+        var microblogEnabled = "microblog_enabled"
+
         /** 用于禁止用户更改自己的资料*/
         var isProhibitEditInformation = "is_prohibit_edit_information"
 

@@ -71,4 +71,11 @@ class PrefsStore(sharedPreferenceName: String) {
             edit.apply()
         }
     }
+
+    /** PrefsStore.get / put without an instance: the common store (AppConfig.commonStore). */
+    companion object {
+        fun <T> get(key: String, defaultValue: T): T = AppConfig.commonStore[key, defaultValue]
+
+        fun <T> put(key: String, value: T) = AppConfig.commonStore.put(key, value)
+    }
 }

@@ -45,6 +45,7 @@ public abstract class BaseFragment extends Fragment {
         }
         super.onViewCreated(view, savedInstanceState);
         initView();
+        onFinishInflate();
     }
 
     @Nullable
@@ -86,5 +87,10 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract int getLayoutId();
 
-    public abstract void initView();
+    public void initView() {
+    }
+
+    /** Called once the view exists, after initView(): the hook the Kotlin fragments override. */
+    public void onFinishInflate() {
+    }
 }

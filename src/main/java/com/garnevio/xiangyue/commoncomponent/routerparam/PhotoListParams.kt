@@ -2,12 +2,15 @@ package com.garnevio.xiangyue.commoncomponent.routerparam
 
 import java.io.Serializable
 
-/** Extras of /user/photolistview: the pictures to show, the first index, and the result's request code. */
+/**
+ * Extras of /user/photolistview: whether the right button (type 0 delete, 1 send) shows, whether the
+ * pictures are the viewer's own, the first position, the result's request code, and the pictures.
+ */
 class PhotoListParams(
-    var isEdit: Boolean,
-    var isMale: Boolean,
-    var index: Int,
+    var isSHowRightText: Boolean,
+    var isMe: Boolean,
+    var position: Int,
     var requestCode: Int,
     var type: Int,
-    var imageUrls: ArrayList<String>
+    var imageUrls: List<String>
 ) : Serializable

@@ -44,12 +44,12 @@ import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import com.garnevio.xiangyue.commoncomponent.user.entity.UserProfile
-import com.garnevio.xiangyue.commoncomponent.user.extension.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView
 import app.config2.AppConstants
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
 import app.util.CommonToast
-import app.util.ConfigValues
+import app.util.AppConfig.ConfigValues
 import app.font.FontCache
 import app.util.PrefsStore
 import app.util.StringUtils
@@ -131,7 +131,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
 
         view?.findViewById<RecyclerView>(R.id.rv_task)?.layoutManager = linearLayoutManager
         view?.findViewById<RecyclerView>(R.id.rv_task)
-            ?.n(
+            ?.addItemDecoration(
                 SpaceItemDecoration(
                     SmartUtil.dp2px(4f),
                     0
@@ -180,13 +180,13 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
                 CommonToast.showError("该账号存在异常，暂时无法进行操作，如有疑问请联系客服")
             } else {
                 if (activity != null) {
-                    jumpService.jumpToEditUserInfoPage(requireContext())
+                    jumpService.jumpToEditUserInfoPage(requireContext(), false)
                 }
             }
         }
 
         view?.findViewById<View>(R.id.rl_account_recharge)?.clicks()?.subscribe {
-            activity?.let { jumpService.jumpToRechargePage(it, 0L, 1, "", callback = { }) }
+            activity?.let { jumpService.jumpToRechargePage(it, 0L, 1, "", "", callback = { }) }
         }
 
         view?.findViewById<View>(R.id.rl_my_microblog)?.clicks()?.subscribe {
@@ -214,7 +214,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         }
         // 充值游戏币
         view?.findViewById<View>(R.id.view_male_bg)?.clicks()?.subscribe {
-            activity?.let { jumpService.jumpToRechargePage(it, 0L, 1, "", callback = { }) }
+            activity?.let { jumpService.jumpToRechargePage(it, 0L, 1, "", "", callback = { }) }
         }
         // 我的积分
         view?.findViewById<View>(R.id.rl_my_integral)?.clicks()?.subscribe {
@@ -299,7 +299,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
             // A pull is ignored while the layout is already in RefreshState.Loading, so a refresh
             // never overlaps a load.
             if (view?.findViewById<SmartRefreshLayout>(R.id.smart)?.state === RefreshState.Loading) {
-                return@B
+                return@setOnRefreshListener
             }
             viewModel.loadUserInfo()
             // Males also reload the sign list and task tip. Females only reload task content. The
@@ -674,7 +674,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
     private fun setAnimation() {
         val parser = SVGAParser(requireActivity())
         // If parsing fails, the view keeps whatever drawable it already had.
-        parser.t("micblog.svga", object : SVGAParser.ParseCompletion {
+        parser.decodeFromAssets("micblog.svga", object : SVGAParser.ParseCompletion {
             override fun onError() {
 
             }
@@ -682,7 +682,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 view?.findViewById<SVGAImageView>(R.id.svga_micblog)?.setImageDrawable(drawable)
-                view?.findViewById<SVGAImageView>(R.id.svga_micblog)?.y()
+                view?.findViewById<SVGAImageView>(R.id.svga_micblog)?.startAnimation()
             }
         })
     }
@@ -835,7 +835,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         ImageLoadUtils.loadPortrait(
             context, info.url,
             if (ProfilePresenter.getInstance().isMale()) 1 else 2,
-            view?.findViewById<PortraitView>(R.id.portraitView)?.portrait
+            view?.findViewById<PortraitView>(R.id.portraitView)?.getPortrait()
         )
         // An empty background resets both prefs to "" and 0, so readers see no background.
         if (info.portrait_bg.isNullOrEmpty()) {
@@ -916,10 +916,9 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
                 nan.setBounds(0, 0, nan.minimumWidth, nan.minimumHeight)
                 view?.findViewById<AppCompatTextView>(R.id.tv_male_jine_content)?.text =
                     formatIntegral(info.accountNum)
-                // Which intro row is shown follows funcIntroduction's is_open flag, read per
-                // branch as written.
+                // The intro row shows when the male entry of funcIntroduction is open (its click opens that link).
                 view?.findViewById<RelativeLayout>(R.id.rl_user_introduction)?.visibility =
-                    if (funcIntroduction?.female?.is_open == true) {
+                    if (funcIntroduction?.male?.is_open == true) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -948,7 +947,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
                     .getDrawable(R.drawable.common_icon_nv)
                 drawableNv.setBounds(0, 0, drawableNv.minimumWidth, drawableNv.minimumHeight)
                 view?.findViewById<RelativeLayout>(R.id.rl_user_introduction)?.visibility =
-                    if (funcIntroduction?.male?.is_open == true) {
+                    if (funcIntroduction?.female?.is_open == true) {
                         View.VISIBLE
                     } else {
                         View.GONE

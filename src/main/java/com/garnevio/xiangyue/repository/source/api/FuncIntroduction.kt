@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 /** The function introduction entry for each gender: shown when is_open, linking to link. */
 @Keep
-class FuncIntroduction(val male: FuncIntroductionItem? = null, val female: FuncIntroductionItem? = null)
+class FuncIntroduction(val male: FuncIntroductionItem = FuncIntroductionItem(), val female: FuncIntroductionItem = FuncIntroductionItem())
 
 @Keep
-class FuncIntroductionItem(val is_open: Int = 0, val link: String? = null)
+class FuncIntroductionItem(val is_open: Boolean = false, val link: String? = null)

@@ -36,9 +36,9 @@ interface GSUserApi : XiangyueApi {
 
     suspend fun delMicroBlogResult(uid: Long, momentId: String) = deleteMoment(MicroBlogRequest(uid, momentId))
 
-    suspend fun getHotMicroBlogResult(cursor: String, type: Int) = getMomentTimeline(GetSquaredRequest(cursor, type, 2))
+    suspend fun getHotMicroBlogResult(cursor: String, type: Int?) = getMomentTimeline(GetSquaredRequest(cursor, type, 2))
 
-    suspend fun getNewMicroBlogResult(cursor: String, type: Int) = getMomentTimeline(GetSquaredRequest(cursor, type, 1))
+    suspend fun getNewMicroBlogResult(cursor: String, type: Int?) = getMomentTimeline(GetSquaredRequest(cursor, type, 1))
 
     suspend fun changeRemark(id: String, remark: String) = saveRemark(EditRemarkRequest(id, remark))
 

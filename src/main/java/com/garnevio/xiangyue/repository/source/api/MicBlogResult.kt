@@ -11,7 +11,7 @@ class MicBlogResult(
 
 @Keep
 class MicBlogItem(
-    var user_moment_item: MicroBlog? = null,
+    var user_moment_item: MicroBlog = MicroBlog(),
     var profile: MicBlogProfile? = null,
     var is_online: Int = 0
 )

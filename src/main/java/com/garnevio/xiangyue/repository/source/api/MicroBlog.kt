@@ -7,12 +7,13 @@ class MicroBlog(
     var moment_id: String = "",
     var uid: Long = 0,
     var content: String? = null,
-    var created_at: String? = null,
-    var fav: Int = 0,
+    var created_at: String = "",
+    var fav: Boolean = false,
     var fav_num: Int = 0,
     var pics: String? = null,
     var width: Int = 0,
     var height: Int = 0,
     var portrait_bg: String? = null,
-    var operate: Int = 0
+    var operate: Int? = 0,
+    var status: Int = 0
 )

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class UserCertStatus(
-    val cert: List<UserCertStatusItem>? = null,
+    val cert: List<UserCertStatusItem> = emptyList(),
     val all_cert_status: Int = 0,
     val tips: String? = null
 )

@@ -46,7 +46,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
                 }
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = LinearLayoutManager(this)
         mAdapter = BlackListAdapter(this)
-        mAdapter.setRemoveListener { removeBlackList(it) }
+        mAdapter.removeListener = { removeBlackList(it) }
         findViewById<RecyclerView>(R.id.recycle_view).adapter = mAdapter
         findViewById<RecyclerView>(R.id.recycle_view).apply {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -120,13 +120,13 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
         // A stale position from the adapter is ignored rather than indexing out of range.
         if (position >= 0 && position < this.mAdapter.items.size) {
             val dialog = DoubleButtonDialog.showDialog(this,
-                    show_msg = "确认将用户移出黑名单吗", confirm = resources.getString(R.string.dialog_confirm),
-                    confirm_capture = {
+                    content = "确认将用户移出黑名单吗", positiveText = resources.getString(R.string.dialog_confirm),
+                    positiveListener = {
                         it.dismiss()
                         mDataLoading = true
                         viewModel.removeFromBlackList(mAdapter.items[position].uid)
-                    }, cancel = resources.getString(R.string.dialog_cancel),
-                    cancel_capture = { it.dismiss() })
+                    }, negativeText = resources.getString(R.string.dialog_cancel),
+                    negativeListener = { it.dismiss() })
             // The dialog can be closed only through its two buttons.
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)

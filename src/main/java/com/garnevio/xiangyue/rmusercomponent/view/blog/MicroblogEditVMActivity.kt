@@ -236,7 +236,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                         )
                     )
                 }
-            }
+            }!!
             // This dismisses the loading dialog before the result is examined, so every response
             // code leaves it closed. Thrown errors dismiss it in the exception handler instead.
             dialog.dismiss()

@@ -144,7 +144,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
         lifecycleScope.launch(coroutineExceptionHandler) {
             val result = withContext(Dispatchers.IO) {
                 userApi.getFemaleMomentCd()
-            }
+            }!!
             // A non-zero dm_error shows the server's message and does not open the editor. Only a
             // zero code reaches startActivity.
             if (result.dm_error != 0) {

@@ -101,7 +101,7 @@ class MaleAuthDialog private constructor(private val mContext: FragmentActivity)
      */
     private suspend fun realNameUserCert(): UserCertStatusItem? {
         val status: UserCertStatus? = try {
-            val result = withContext(Dispatchers.IO) { userApi.getCertStatus() }
+            val result = withContext(Dispatchers.IO) { userApi.getCertStatus() }!!
             if (result.isSuccess()) result.getData() else null
         } catch (e: Exception) {
             null

@@ -100,7 +100,7 @@ class ActivityAuthentication : BaseActivity() {
         lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler)) {
             val response = withContext(Dispatchers.IO) {
                 userApi.getCertStatus()
-            }
+            }!!
             // Null data, null cert or an empty list ends here, leaving the previous list and
             // button unchanged.
             val data = response.data ?: return@launch

@@ -25,7 +25,7 @@ class ConfirmPersonViewModel : GSUserEditVMViewModel() {
             // thread.
             val response = withContext(Dispatchers.IO) {
                 getUserApi().submitIdCard(CardSubmitBody(list))
-            }
+            }!!
             // Server-side failures go to errorMessageLiveData rather than the toast.
             if (response.isSuccess()) {
                 uploadLiveData.value = response

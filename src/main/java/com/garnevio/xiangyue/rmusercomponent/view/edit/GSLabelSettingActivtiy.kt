@@ -177,7 +177,7 @@ class GSLabelSettingActivtiy:BaseActivity() {
         lifecycleScope.launch(SaveExceptionHandler(this)) {
             val result = withContext(Dispatchers.IO) {
                 userApi.saveLabel(CommitMylabReq(builder.toString()))
-            }
+            }!!
             if (result.dm_error == 0) {
                 val i = Intent()
                 i.putExtra(MY_LABLE_EXTRA, MyLableList(myLableList))
@@ -216,7 +216,7 @@ class GSLabelSettingActivtiy:BaseActivity() {
         lifecycleScope.launch(GetDataExceptionHandler()) {
             val result = withContext(Dispatchers.IO) {
                 userApi.getLabelList()
-            }
+            }!!
             if (result.dm_error == 0) {
                 // With null data the list stays as it is and no message is shown.
                 result.data?.run {

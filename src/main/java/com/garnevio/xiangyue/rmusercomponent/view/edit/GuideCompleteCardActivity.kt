@@ -80,7 +80,7 @@ class GuideCompleteCardActivity : BaseActivity() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             val response = withContext(Dispatchers.IO) {
                 userApi.getUserFuncState(scene.toInt())
-            }
+            }!!
             // Any nonzero dm_error leaves the title, url and rows unchanged.
             if (response.dm_error == 0) {
                 val bean = response.data

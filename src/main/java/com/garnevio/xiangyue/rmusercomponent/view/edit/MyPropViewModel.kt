@@ -23,7 +23,7 @@ class MyPropViewModel : GSBaseViewModel() {
         launch(tryBlock = {
             val listResponse = withContext(Dispatchers.IO) {
                 userApi.getPropList(cursor)
-            }
+            }!!
             if (listResponse.isSuccess()) {
                 // A successful response with null data posts nothing, so observers see neither a
                 // list nor an error.

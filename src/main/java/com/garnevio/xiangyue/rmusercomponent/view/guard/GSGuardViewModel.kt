@@ -30,7 +30,7 @@ class GSGuardViewModel : GSBaseViewModel() {
                     // The request runs on the IO dispatcher; the LiveData updates below run after
                     // the switch back.
                     userApi.getGuardMembers(cursor)
-                }
+                }!!
 
                 if (apiResp.isSuccess && apiResp.data != null) {
                     // A successful response with null data goes to the error branch instead.

@@ -175,7 +175,7 @@ class GSNorteRoActivity : BaseActivity() {
                     select.gold)
             val response = withContext(context = Dispatchers.IO) {
                 userApi.buyGuard(req)
-            }
+            }!!
             if (response.isSuccess()) {
                 CommonToast.showShort("守护成功")
                 // When the user is invisible to the peer, closing and the OPEN_GUARD event wait
@@ -274,7 +274,7 @@ class GSNorteRoActivity : BaseActivity() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             val response = withContext(context = Dispatchers.IO) {
                 userApi.getGuardGoods(peerUid)
-            }
+            }!!
             response.data?.let { guardList ->
                 if(guardList.remainder>0){
                     remainder = guardList.remainder

@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.homepage
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.media.createExceptionHandler
+import app.media.CoroutineUtils.createExceptionHandler
 import app.user.profile.ProfilePresenter
 import app.user.info.UserInfoBuilder
 import app.config2.AppConstants
@@ -47,7 +47,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
      */
     fun queryReportStatus(uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.getReportStatus(uid) }
+            val result = withContext(Dispatchers.IO) { userApi.getReportStatus(uid) }!!
             if (result.isSuccess()) {
                 // Only status 2 maps to true; null data gives false. A failed request leaves the
                 // previous value untouched.
@@ -58,7 +58,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun changeRemark(id: Long, remark: String) {
         viewModelScope.launch(createExceptionHandler()) {
-            val result = withContext(Dispatchers.IO) { userApi.changeRemark(id.toString(), remark) }
+            val result = withContext(Dispatchers.IO) { userApi.changeRemark(id.toString(), remark) }!!
             // Success is judged by dm_error == 0 here rather than isSuccess().
             if (result.dm_error == 0) {
                 remarkLiveData.value = 0
@@ -114,7 +114,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun queryFreeChatCall() {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.getFreeChatCallNumReal() }
+            val result = withContext(Dispatchers.IO) { userApi.getFreeChatCallNumReal() }!!
             if (result.isSuccess()) {
                 freeCallMsgCount.value = result.data
             } else {
@@ -127,7 +127,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun queryGuardStatus(peer_uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.guardStates(peer_uid) }
+            val result = withContext(Dispatchers.IO) { userApi.guardStates(peer_uid) }!!
             if (result.isSuccess()) {
                 guardStatusLiveData.value = result.data
             } else {
@@ -138,7 +138,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun queryImFreeMsg() {
         viewModelScope.launch(createExceptionHandler()) {
-            val result = withContext(Dispatchers.IO) { userApi.getIMFreeNum() }
+            val result = withContext(Dispatchers.IO) { userApi.getIMFreeNum() }!!
             if (result.isSuccess()) {
                 // postValue is used here, so the update is safe whatever thread
                 // createExceptionHandler() resumes on.
@@ -150,7 +150,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun addLike(uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.addLike(uid) }
+            val result = withContext(Dispatchers.IO) { userApi.addLike(uid) }!!
             if (result.isSuccess()) {
                 likeLiveData.value = result.data
             } else {
@@ -166,7 +166,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun blockLike(uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.blockLike(uid) }
+            val result = withContext(Dispatchers.IO) { userApi.blockLike(uid) }!!
             if (result.isSuccess()) {
                 // 0 signals success; otherwise the server's dm_error is published. The same rule
                 // applies to addBlack and removeBlack.
@@ -179,7 +179,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun addBlack(uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.addBlackList(uid) }
+            val result = withContext(Dispatchers.IO) { userApi.addBlackList(uid) }!!
             if (result.isSuccess()) {
                 addBlackLiveData.value = 0
             } else {
@@ -190,7 +190,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun removeBlack(uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.removeBlackList(uid) }
+            val result = withContext(Dispatchers.IO) { userApi.removeBlackList(uid) }!!
             if (result.isSuccess()) {
                 removeBlackLiveData.value = 0
             } else {
@@ -201,7 +201,7 @@ class GSHomePageVMViewModel : GSBaseViewModel() {
 
     fun removeReport(uid: Long) {
         launchOnUI({
-            val result = withContext(Dispatchers.IO) { userApi.hideReport(uid) }
+            val result = withContext(Dispatchers.IO) { userApi.hideReport(uid) }!!
             if (result.isSuccess()) {
                 CommonToast.showShort("提交成功，我们会尽快核实")
             } else {

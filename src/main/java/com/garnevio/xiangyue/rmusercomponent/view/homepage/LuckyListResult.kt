@@ -7,5 +7,5 @@ import com.garnevio.xiangyue.repository.source.api.FeedLuckyList
  * Passes the uid straight through and returns the repository response unchanged.
  */
 internal suspend fun GSHomePageVMViewModel.luckyListResult(uid: Long): GSBaseResponse<FeedLuckyList> {
-    return repository.getLuckyList(uid)
+    return repository.getLuckyList(uid) as GSBaseResponse<FeedLuckyList>
 }

@@ -10,6 +10,6 @@ private class QueryImFreeMsgResult(private val viewModel: GSHomePageVMViewModel)
    * The scope argument is unused; the request runs in the caller's coroutine.
    */
   suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<FreeIMResult> {
-    return viewModel.api.getFreeImChance()
+    return viewModel.api.getFreeImChance() as GSBaseResponse<FreeIMResult>
   }
 }

@@ -10,6 +10,6 @@ private class QueryReportStatusResult(private val viewModel: GSHomePageVMViewMod
    * Queries report status for this uid; the scope argument is not used here.
    */
   suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<ReportStatusEntity> {
-    return viewModel.api.getReportStatus(uid)
+    return viewModel.api.getReportStatus(uid) as GSBaseResponse<ReportStatusEntity>
   }
 }

@@ -9,6 +9,6 @@ private class RemoveBlackResult(private val viewModel: GSHomePageVMViewModel, pr
 
   suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<BaseModel> {
     // Goes through the blockUser endpoint with a fixed 2 as PullBlack's second argument.
-    return viewModel.api.blockUser(PullBlack(uid, 2))
+    return viewModel.api.blockUser(PullBlack(uid, 2)) as GSBaseResponse<BaseModel>
   }
 }

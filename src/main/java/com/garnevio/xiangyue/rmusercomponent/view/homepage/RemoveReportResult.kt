@@ -8,5 +8,5 @@ import tech.fenmeria.network.model.BaseModel
  * Wraps the uid in a PullReport and returns the repository response unchanged.
  */
 internal suspend fun GSHomePageVMViewModel.removeReportResult(uid: Long): GSBaseResponse<BaseModel> {
-    return repository.removeReport(PullReport(uid))
+    return repository.removeReport(PullReport(uid)) as GSBaseResponse<BaseModel>
 }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.SlidingTabLayout
-import com.garnevio.xiangyue.commoncomponent.view.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.ClearReadStateRequest
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
@@ -42,7 +42,7 @@ class LikeListActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
     private fun clearReadState() {

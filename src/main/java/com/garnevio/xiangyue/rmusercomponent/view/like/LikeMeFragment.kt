@@ -56,10 +56,10 @@ class LikeMeFragment : BaseFragment() {
         emptyView.findViewById<TextView>(R.id.textView).text = "还没有人喜欢你哦"
         adapter = LikeAdapter(requireActivity(), list)
         getData()
-        initView()
+        initViews()
     }
 
-    private fun initView() {
+    private fun initViews() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         val lm = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = lm
@@ -77,10 +77,10 @@ class LikeMeFragment : BaseFragment() {
                     unLike(position)
                 } else {
                     if (item.is_set_invisible) {
-                        ConfirmDialog.factory.showDialog(requireActivity()) { dialog ->
+                        ConfirmDialog.showDialog(requireActivity()) { dialog ->
                             item.is_set_invisible = false
                             org.greenrobot.eventbus.EventBus.getDefault().post(
-                                TagPair<Any, Any>(
+                                TagPair(
                                     "CANCLE_IS_INVISIBLE",
                                     item.uid.toString()
                                 )
@@ -110,7 +110,7 @@ class LikeMeFragment : BaseFragment() {
         }) {
             val result = withContext(Dispatchers.IO) {
                 userApi.unfollowUser(AddAndRemoveFriend(list[position].uid))
-            }
+            }!!
             // Relation drops to 1 only on success; the row is redrawn either way, with a payload,
             // so the adapter can rebind just part of it.
             if (result.dm_error == 0) {
@@ -129,7 +129,7 @@ class LikeMeFragment : BaseFragment() {
         }) {
             val result = withContext(Dispatchers.IO) {
                 userApi.followUser(AddAndRemoveFriend(list[position].uid))
-            }
+            }!!
             if (result.dm_error == 0) {
                 list[position].relation = 2
             } else {
@@ -143,10 +143,10 @@ class LikeMeFragment : BaseFragment() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
 
         }) {
-            var request = GetLikeListRequest(start, count)
+            var request = GetLikeListRequest(count, start)
             val result = withContext(Dispatchers.IO) {
                 userApi.getFansList(request)
-            }
+            }!!
             if (result.dm_error == 0) {
                 result.data?.user_list?.let {
                     list.addAll(it)

@@ -49,7 +49,7 @@ class MeLikeFragment : BaseFragment() {
         adapter = MeLikeAdapter(requireActivity(), list)
 
         getData()
-        initView()
+        initViews()
     }
 
     private fun refresh() {
@@ -65,7 +65,7 @@ class MeLikeFragment : BaseFragment() {
         // Failures while loading the list are ignored
         lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }, block = {
             val request = GetLikeListRequest(count, start)
-            val baseBean = withContext(Dispatchers.IO){ userApi.getFollowList(request) }
+            val baseBean = withContext(Dispatchers.IO){ userApi.getFollowList(request) }!!
             if (baseBean.dm_error == 0) {
                 val bean = baseBean.data
 
@@ -110,15 +110,15 @@ class MeLikeFragment : BaseFragment() {
         jumpService.jumpToChatSetting(
             requireActivity(),
             ChatComeParams(
-                objId = bean.uid!!,
-                chatType = 1,
-                nick = bean.nick,
-                portrait = bean.portrait
+                targetId = bean.uid,
+                conversationType = 1,
+                name = bean.nick ?: "",
+                portrait = bean.portrait ?: ""
             )
         )
     }
 
-    private fun initView() {
+    private fun initViews() {
         requireView().findViewById<RecyclerView>(com.garnevio.xiangyue.rmusercomponent.R.id.recyclerView).adapter = adapter
 
         val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
@@ -131,7 +131,7 @@ class MeLikeFragment : BaseFragment() {
             getData()
         }
 
-        adapter.setListener(object : MeLikeAdapter.MeLikeAdapterListener {
+        adapter.listener = (object : MeLikeAdapter.MeLikeAdapterListener {
             override fun onLike(position: Int) {
                 goToMsg(position)
             }

@@ -47,10 +47,10 @@ class SignFragment : BaseFragment() {
      * This runs after inflation, because initView reads view with !!.
      */
     override fun onFinishInflate() {
-        initView()
+        initViews()
     }
 
-    private fun initView() {
+    private fun initViews() {
         adapter = SignRewardAdapter(requireContext(), signData)
         view!!.findViewById<RecyclerView>(R.id.rv_sign).adapter = adapter
         val manager = GridLayoutManager(context, 3).apply {

@@ -36,7 +36,7 @@ class TaskFragment : BaseFragment() {
      * null view the casts throw.
      */
     override fun onFinishInflate() {
-        initView()
+        initViews()
     }
 
 
@@ -85,7 +85,7 @@ class TaskFragment : BaseFragment() {
     }
 
 
-    private fun initView() {
+    private fun initViews() {
         (view?.findViewById<View>(R.id.rv_smart) as SmartRefreshLayout).setEnableLoadMore(false)
         (view?.findViewById<View>(R.id.rv_smart) as SmartRefreshLayout).setEnableOverScrollDrag(false)
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.media.ImageLoadUtils
-import app.user.profile.ViewClickHelper.ViewEvents
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.repository.source.api.LikeItem
 import com.garnevio.xiangyue.rmusercomponent.R
 

@@ -69,7 +69,7 @@ class MicroblogAdapter(private val context: Context,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val element = dataList[position]
 
-        var picUrls =   element.pics?.split(",")
+        var picUrls =   element.pics?.split(",")?.toMutableList()
 
         // A single picture gets one full-width column, and several share three. For example, "a,b"
         // splits into 2 entries, giving 3 columns.
@@ -104,7 +104,7 @@ class MicroblogAdapter(private val context: Context,
         holder.itemView.rv_img.isNestedScrollingEnabled = false
         holder.itemView.rv_img.adapter = mAdapter
 
-        mAdapter.setOnItemClickListener(object : MicroblogPicAdapter.PicClickListener{
+        mAdapter.onItemClickListener = (object : MicroblogPicAdapter.PicClickListener{
             override fun onItemClick(view: View?, index: Int) {
 
                microBlogClickListener?.onImageClick(context as Activity,

@@ -11,5 +11,5 @@ import tech.fenmeria.network.model.BaseModel
 suspend fun agreeMicroBlogResult(model: MicroBlogVMViewModel, uid: Long, item: MicroBlog): GSBaseResponse<BaseModel> {
     return model.api.favoriteMoment(
         MicroBlogRequest(uid, item.moment_id)
-    )
+    ) as GSBaseResponse<BaseModel>
 }

@@ -14,5 +14,5 @@ suspend fun deleteMicroBlogResult(
 ): GSBaseResponse<BaseModel> {
     return model.api.deleteMoment(
         MicroBlogRequest(uid, momentId)
-    )
+    ) as GSBaseResponse<BaseModel>
 }

@@ -10,9 +10,9 @@ suspend fun fetchHotMicroBlogData(response: GSBaseResponse<MicBlogResult>): MicB
     val categoryIds = data?.list?.map {
         it.user_moment_item.uid.toString()
     }
-    val sayHelloDao = RomanAppDatabase.getInstance().getSayHelloDao()
+    val sayHelloDao = RomanAppDatabase.getInstance().sayHelloDao
     val sayHelloEntities =
-        sayHelloDao?.queryByCategoryIds(categoryIds)
+        sayHelloDao.findByUids(categoryIds)
     // Copy the stored say-hello state onto each matching moment
     if (sayHelloEntities?.isNotEmpty() == true && data != null) {
         data.list?.forEach { result ->

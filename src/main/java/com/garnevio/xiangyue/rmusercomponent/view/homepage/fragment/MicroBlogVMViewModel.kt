@@ -62,7 +62,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         request(block = {
             val checkUsrResponseResult = withContext(Dispatchers.IO) {
                 userApi.queryDataResult(peer_uid,cursor)
-            }
+            }!!
             if (checkUsrResponseResult.isSuccess()) {
                 microBlogListResultLiveData.value = checkUsrResponseResult
             } else {
@@ -76,7 +76,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         // taskTipLiveData must handle null.
         request(block = {
             val checkUsrResponseResult = withContext(Dispatchers.IO) {
-                userApi.queryTaskTipResultPhoto()
+                fetchTaskTipPhoto(this@MicroBlogVMViewModel)
             }
             taskTipLiveData.value = checkUsrResponseResult.data
         },  error = { })
@@ -90,7 +90,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         request({
             val rechargeResultResult = withContext(Dispatchers.IO) {
                 userApi.agreeMicroBlogResult(uid,item)
-            }
+            }!!
             if (rechargeResultResult.isSuccess()) {
                 agreeMicroBlogLiveData.value = item
             } else {
@@ -114,7 +114,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         request(block = {
             val microBlogResDataResult = withContext(Dispatchers.IO) {
                 userApi.delMicroBlogResult(uid,moment_id)
-            }
+            }!!
             if (microBlogResDataResult.isSuccess()) {
                 deleteMicroBlogLiveData.value = position
             } else {
@@ -128,7 +128,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         request({
             val rechargeResultResult = withContext(Dispatchers.IO) {
                 userApi.unagreeMicroBlogResult(uid,item)
-            }
+            }!!
             if (rechargeResultResult.isSuccess()) {
                 unagreeMicroBlogLiveData.value = item
             } else {
@@ -151,7 +151,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         request(block = {
             val microBlogListResult = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 userApi.getHotMicroBlogResult(cursor,type)
-            }
+            }!!
             if (microBlogListResult.isSuccess()) {
                 val micBlogResult = withContext(Dispatchers.IO) {
                     microBlogListResult.data
@@ -180,7 +180,7 @@ class MicroBlogVMViewModel : GSBaseViewModel(){
         request(block = {
             val microBlogListResult = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 userApi.getNewMicroBlogResult(cursor, type)
-            }
+            }!!
             if (microBlogListResult.isSuccess()) {
                 val micBlogResult = withContext(Dispatchers.IO) {
                     microBlogListResult.data

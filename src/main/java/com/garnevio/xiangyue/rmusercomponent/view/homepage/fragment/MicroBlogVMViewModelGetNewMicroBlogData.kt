@@ -17,7 +17,7 @@ suspend fun MicroBlogVMViewModel.getNewMicroBlogData(
             it.user_moment_item.uid.toString()
         }
     val sayHelloList =
-        RomanAppDatabase.instance.sayHelloDao()?.getByCategoryIds(
+        RomanAppDatabase.getInstance().sayHelloDao.findByUids(
             tempList
         )
     // Items are only touched when some say-hello record exists. Then an item with no record

@@ -35,7 +35,7 @@ class PropAcquiredViewModel : GSBaseViewModel() {
      * error state instead of ending the collector.
      */
     private fun getUserProps(cursor: String): Flow<ResState<PropListResult>> = flow {
-        val bean = userApi.getPropList(cursor)
+        val bean = userApi.getPropList(cursor)!!
 
         if (bean.isSuccess()) {
             bean.data?.let {
