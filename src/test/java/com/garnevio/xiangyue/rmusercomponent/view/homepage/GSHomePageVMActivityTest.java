@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
-import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMViewModel;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
 import org.junit.AfterClass;
@@ -18,14 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.user.profile.model.UserProfile;
+import q.a.i0.e.error.ErrorInfo;
+
+import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,11 +56,16 @@ public class GSHomePageVMActivityTest {
 
     @Test
     public void peerProfileLoadsAndFollowReachesTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the consent the splash dialog gives turns the network on; the service-info manager is
+        // process-wide, so point it at this stand-in
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
         long peer = login("13800138101");
         long me = login("13800138102");
-        assertEquals(me, ProfilePresenter.getInstance().getUid());
+        assertTrue(peer > 0 && me > 0 && me != peer);
 
-        Application app = RuntimeEnvironment.getApplication();
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToHomePage(peer);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -72,14 +85,34 @@ public class GSHomePageVMActivityTest {
         assertEquals(page.getString(R.string.user_unfollow), follow.getText().toString());
     }
 
+    /** Phone-code login through the user SDK, as the login screen does it; returns the new uid. */
     private static long login(String phone) throws InterruptedException {
-        GSLoginVMViewModel login = new GSLoginVMViewModel();
-        login.sendSmsCode(phone);
-        waitFor(() -> UserHandlers.lastCode(phone) != null);
-        long before = ProfilePresenter.getInstance().getUid();
-        login.loginPasswordless(phone, UserHandlers.lastCode(phone));
-        waitFor(() -> ProfilePresenter.getInstance().isLogin() && ProfilePresenter.getInstance().getUid() != before);
-        return ProfilePresenter.getInstance().getUid();
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        AtomicBoolean sent = new AtomicBoolean();
+        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
+            @Override
+            public void onSuccess() {
+                sent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(sent::get);
+        AtomicBoolean in = new AtomicBoolean();
+        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
+            @Override
+            public void onSuccess2(UserProfile profile) {
+                in.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(in::get);
+        return presenter.getUid();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
