@@ -164,6 +164,7 @@ public final class BackendServer {
         FinanceHandlers.register(HANDLERS);
         VideoChatHandlers.register(HANDLERS);
         ImHandlers.register(HANDLERS);
+        ImBizHandlers.register(HANDLERS);
     }
 
     // ---- config ----

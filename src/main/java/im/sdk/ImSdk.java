@@ -500,4 +500,20 @@ public class ImSdk {
     public <T extends Conversation<?, ?>> void queryConversationHistory(EmptyMessage query, Class<T> keyType, ListLoadCallback<T> listener) {
         unRegisterSessionListener(query, keyType, listener);
     }
+
+    /** Loads one conversation (ConversationApi), answered as an item. */
+    public <T extends Conversation<?, ?>> void queryConversation(ConversationMessage query, Class<T> keyType, ItemCallback<T> listener) {
+        Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
+        imCore.queryConversation(query, keyType, new EntityCallback<T>() {
+            @Override
+            public void onEntityLoaded(T data) {
+                listener.onItemLoaded(data);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                listener.onError(code, desc);
+            }
+        });
+    }
 }

@@ -9,3 +9,4 @@ import io.reactivex.rxjava3.core.Observable
 fun View.throttledClicks(): Observable<Unit> = ViewEvents.throttledClicks(this)
 
 fun EditText.textChanges(): InitialValueObservable<CharSequence> = ViewEvents.textChanges(this)
+fun View.clicks(): Observable<Unit> = ViewEvents.clicks(this)

@@ -8,8 +8,8 @@ import app.im.base.ImSessionList;
 import app.support.AppContext;
 import im.sdk.ImSdk;
 import app.im.sdk.callback.ItemCallback;
-import core.imsdk.model.request.ConversationQuery;
-import core.imsdk.model.request.ReadStateRequest;
+import im.message.model.ConversationMessage;
+import im.message.model.ConversationTargetMessage2;
 
 public class ConversationApi {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -22,7 +22,7 @@ public class ConversationApi {
         if (PatchProxy.proxy(new Object[]{new Long(targetId), new Integer(conversationType), callback}, null, changeQuickRedirect, true, 1698, new Class[]{Long.class, Integer.class, ItemCallback.class}, Void.class).isSupported) {
             return;
         }
-        ConversationQuery query = new ConversationQuery();
+        ConversationMessage query = new ConversationMessage();
         query.conversationType = conversationType;
         query.targetId = targetId;
         ImSdk.getInstance().queryConversation(query, ImSessionList.class, new ItemCallback<ImSessionList>() {
@@ -36,10 +36,10 @@ public class ConversationApi {
                 // callback is not checked for null here, so it must be non-null.
                 callback.onItemLoaded(bean);
                 // Unlike syncReadState, this request carries no extra payload.
-                ReadStateRequest request = new ReadStateRequest();
+                ConversationTargetMessage2 request = new ConversationTargetMessage2();
                 request.targetId = targetId;
                 request.conversationType = conversationType;
-                ImSdk.getInstance().queryTargetMessage(request, ImSessionGrid.class, new ItemCallback<ImSessionGrid>() {
+                ImSdk.getInstance().registerGroupUpdateListener(request, ImSessionGrid.class, new ItemCallback<ImSessionGrid>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -49,7 +49,7 @@ public class ConversationApi {
                         }
                         // The id goes through int parsing. A targetId outside int range, such as
                         // 3000000000, throws NumberFormatException.
-                        f.j.b.r_2.k(AppContext.getContext()).b(Integer.parseInt("" + targetId));
+                        androidx.core.app.NotificationManagerCompat.from(AppContext.getContext()).cancel(Integer.parseInt("" + targetId));
                     }
 
                     @Override
@@ -76,14 +76,14 @@ public class ConversationApi {
         if (PatchProxy.proxy(new Object[]{new Long(targetId), new Integer(conversationType), readMsgId, conversationVersion, callback}, null, changeQuickRedirect, true, 1699, new Class[]{Long.class, Integer.class, Long.class, Long.class, ItemCallback.class}, Void.class).isSupported) {
             return;
         }
-        ReadStateRequest request = new ReadStateRequest();
+        ConversationTargetMessage2 request = new ConversationTargetMessage2();
         request.targetId = targetId;
         request.conversationType = conversationType;
         // JSON is built by concatenation, so a null Long becomes the literal null. For example,
         // readMsgId 42 and a null version give
         // {"last_read_msgid":42,"conversation_version_id":null}.
         request.extra = "{\"last_read_msgid\":" + readMsgId + ",\"conversation_version_id\":" + conversationVersion + "}";
-        ImSdk.getInstance().queryTargetMessage(request, ImSessionGrid.class, new ItemCallback<ImSessionGrid>() {
+        ImSdk.getInstance().registerGroupUpdateListener(request, ImSessionGrid.class, new ItemCallback<ImSessionGrid>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -97,7 +97,7 @@ public class ConversationApi {
                 }
                 // Runs after the callback, with the same int-range limit on targetId. On error
                 // this step is skipped.
-                f.j.b.r_2.k(AppContext.getContext()).b(Integer.parseInt("" + targetId));
+                androidx.core.app.NotificationManagerCompat.from(AppContext.getContext()).cancel(Integer.parseInt("" + targetId));
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import app.activity.stack.ActivityStack
-import app.util.ActivityUtils
+import app.util.startIntentSafely
 import app.util.AppConfig
 import app.ui.dialog.ChatVideoGuideDialog
 import app.navigation.NavigationRouter
@@ -55,14 +55,14 @@ class ImChatActivity : BaseActivity() {
             intent.putExtra("chat_params", params)
             intent.putExtra("chat_in_page", inPage)
 
-            ActivityUtils.startIntentSafely(context, intent)
+            startIntentSafely(context, intent)
         }
 
         private fun showVideoChatDialog(activity: ImChatActivity) {
 
             // 当存在于堆栈顶部的时候
             if (ActivityStack.isTopActivity(activity, activity.localClassName) == true) {
-                ChatVideoGuideDialog.show(
+                ChatVideoGuideDialog.showGuide(
                     activity,
                     "",
                     "",
@@ -128,7 +128,7 @@ class ImChatActivity : BaseActivity() {
 
         EventBus.getDefault().unregister(this)
 
-        ViewMapHolder.getInstance().viewMap.clear()
+        ViewMapHolder.viewMap.clear()
     }
 
     override fun onNewIntent(intent: Intent?) {

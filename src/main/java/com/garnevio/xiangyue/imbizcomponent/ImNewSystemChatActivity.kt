@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent
 
 import android.content.Context
 import android.content.Intent
-import app.util.ActivityUtils
+import app.util.startIntentSafely
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 
@@ -14,7 +14,7 @@ class ImNewSystemChatActivity : ImSystemChatActivity() {
         fun start(context: Context, params: ChatComeParams) {
             val intent = Intent(context, ImNewSystemChatActivity::class.java)
             intent.putExtra("chat_params", params)
-            ActivityUtils.startIntentSafely(context, intent)
+            startIntentSafely(context, intent)
         }
     }
 }

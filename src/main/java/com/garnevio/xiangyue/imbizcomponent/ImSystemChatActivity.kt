@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.im.chat.ImChatFragment2
-import app.util.ActivityUtils
+import app.util.startIntentSafely
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.imbizcomponent.notification.ImPushManager
@@ -23,7 +23,7 @@ open class ImSystemChatActivity : BaseActivity() {
         fun start(context: Context, params: ChatComeParams) {
             val intent = Intent(context, ImSystemChatActivity::class.java)
             intent.putExtra("chat_params", params)
-            ActivityUtils.startIntentSafely(context, intent)
+            startIntentSafely(context, intent)
         }
     }
 

@@ -51,6 +51,12 @@ interface SGJumpService {
     fun jumpToChatvideo()
     fun jumpToGuardList()
     fun jumpToChatSetting(context: Context, callback: (() -> Unit)? = null)
+
+    /** Opens the chat page with a peer (/im/chat with chat_params): the name the list screens call. */
+    fun jumpToChatSetting(activity: Context, chatComeParams: ChatComeParams) {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/im/chat")
+            .withSerializable("chat_params", chatComeParams).navigation(activity)
+    }
     fun jumpToOnlineFirstChat()
     fun jumpToChatVoice()
     fun jumpToChatPic()
@@ -59,6 +65,10 @@ interface SGJumpService {
     fun jumptoMatch(activity: FragmentActivity)
     fun jumpToVideoChatPreview(activity: FragmentActivity)
     fun jumpToVideoCallPage(activity: FragmentActivity, peerInfo: GSProfile, callFrom: Int, callId: String, pushAddr: String, pullAddr: String, isInvisible: Boolean)
+
+    /** The call page from a peer's card (call log): no call id or stream addresses yet. */
+    fun jumpToVideoCallPage(context: FragmentActivity, profile: GSProfile, peerType: Int, isInvisibleOpen: Boolean = false) =
+        jumpToVideoCallPage(context, profile, peerType, "", "", "", isInvisibleOpen)
     fun jumpToPhotoView(context: Context, url: String)
     fun jumpToLazyWebView(context: Context, url: String)
     fun jumpToWebView(context: Context, url: String?)

@@ -16,7 +16,7 @@ import com.garnevio.xiangyue.imbizcomponent.R
 import app.dalmelia.gift.ReportListAdapter
 import com.garnevio.xiangyue.imbizcomponent.viewmodel.ImReportViewModel
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
-import app.util.ActivityUtils
+import app.util.startIntentSafely
 import app.util.CommonToast
 import androidx.recyclerview.widget.DefaultItemAnimator
 import org.greenrobot.eventbus.EventBus
@@ -82,7 +82,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
         // Appends the multiple-choice hint in gray after the prompt through an HTML font tag.
         des.text = Html.fromHtml(getString(R.string.please_tell_me_report) + "<font color=\"#999999\">(" + getString(R.string.multiple_choices) + ")</font>")
 
-        adapter?.setClickListener(object : ReportListAdapter.OnReportClickListener {
+        adapter?.clickListener = object : ReportListAdapter.OnReportClickListener {
             override fun onReportClick(position: Int) {
                 // Toggles the tapped report, refreshes the list, then recolors submit to match
                 // whether anything is chosen.
@@ -90,7 +90,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
                 adapter?.notifyDataSetChanged()
                 updateSubmitButton()
             }
-        })
+        }
 
         viewModel.reportListLiveData.observe(this@ImReportActivity, { result ->
             if (result != null) {
@@ -171,7 +171,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
                 putExtra(TARGET_ID_KEY, targetId)
                 putExtra("conversationType", conversationType)
             }
-            ActivityUtils.startIntentSafely(mContext, intent)
+            startIntentSafely(mContext, intent)
         }
     }
 }
@@ -179,3 +179,4 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
 private val ImReportActivity.include_title: android.view.View get() = findViewById(R.id.include_title)
 private val ImReportActivity.submit: android.widget.TextView get() = findViewById(R.id.submit)
 private val ImReportActivity.recycler_content: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recycler_content)
+private val ImReportActivity.des: android.widget.TextView get() = findViewById(R.id.des)

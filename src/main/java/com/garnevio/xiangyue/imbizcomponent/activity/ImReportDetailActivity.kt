@@ -12,9 +12,9 @@ import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import app.contact.ContactChangeManager
 import app.im.dialog.GrantInfoDialog
 import app.user.profile.model.TagPair
-import app.shared.core.base.rx.view.textChanges
-import app.shared.core.base.rx.view.throttledClicks
-import app.util.ActivityUtils
+import app.view.click.textChanges
+import app.view.click.throttledClicks
+import app.util.startIntentSafely
 import app.util.CommonToast
 import org.greenrobot.eventbus.EventBus
 
@@ -42,7 +42,7 @@ class ImReportDetailActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnCli
             // This key is a literal rather than a constant, so it must match the one read in
             // initActivity.
             intent.putExtra("conversationType", conversationType)
-            ActivityUtils.startIntentSafely(context, intent)
+            startIntentSafely(context, intent)
         }
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
-import com.garnevio.xiangyue.commoncomponent.view.click.clicks
+import app.view.click.clicks
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.adapter.LookmeRecordAdapter
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
@@ -98,7 +98,7 @@ class LookmeListActivity : BaseActivity() {
         // response is handled.
         findViewById<SmartRefreshLayout>(R.id.smart).setNestedScrollingEnabled(false)
         lifecycleScope.launch(ExceptionHandler()) {
-            val response = withContext(Dispatchers.IO) { userApi.getLookedRecord(cursor ?: "") }
+            val response = withContext(Dispatchers.IO) { userApi.getLookedRecord(cursor ?: "") }!!
             if (response.dm_error == 0) {
                 if (needClear) {
                     list.clear()

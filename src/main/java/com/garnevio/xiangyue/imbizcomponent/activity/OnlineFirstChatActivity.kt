@@ -13,7 +13,7 @@ import app.time.format.OnlineChildClickEvent
 import app.event.bus.EventPoster
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
-import com.garnevio.xiangyue.commoncomponent.user.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.core.ext.getResString
 import com.garnevio.xiangyue.imbizcomponent.R

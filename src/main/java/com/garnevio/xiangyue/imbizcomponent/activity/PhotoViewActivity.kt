@@ -19,7 +19,8 @@ import app.im.dialog.ActionDialog
 import app.media.ImageLoadUtils
 import app.statusbar.StatusBarUtils
 import app.user.profile.ViewClickHelper
-import app.util.ActivityUtils
+import app.util.startIntentSafely
+import app.util.getActivity
 
 /**
  * 图片查看
@@ -114,7 +115,7 @@ class PhotoViewActivity : BaseActivity() {
             }
 
             override fun onLongPress() {
-                ActionDialog.show4(this@PhotoViewActivity, {
+                ActionDialog.show(this@PhotoViewActivity, {
                     if (bitmap != null && !bitmap.isRecycled) {
                         // The millisecond timestamp gives each save a distinct name, so repeated
                         // saves do not reuse one file name.
@@ -134,10 +135,10 @@ class PhotoViewActivity : BaseActivity() {
         fun start(context: Context, url: String) {
             val intent = Intent(context, PhotoViewActivity::class.java)
             intent.putExtra("url", url)
-            ActivityUtils.startIntentSafely(context, intent)
+            startIntentSafely(context, intent)
             // Applied to the calling activity so the viewer opens with a zoom-in while the caller
             // stays in place.
-            ActivityUtils.getActivity(context)
+            getActivity(context)
                 ?.overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_stay)
         }
     }

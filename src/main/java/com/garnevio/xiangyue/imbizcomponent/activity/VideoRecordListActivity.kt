@@ -16,7 +16,7 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.util.view.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.imbizcomponent.R
 import app.dalmelia.gift.VideoRecordAdapter
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
@@ -54,8 +54,8 @@ class VideoRecordListActivity :BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh()
         findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { refresh() }
         findViewById<SmartRefreshLayout>(R.id.smart).setOnLoadMoreListener { getData(false) }
-        videoRecordAdapter.setListener(object : VideoRecordAdapter.OnItemClickListener {
-            override fun onChatClick(position: Int) {
+        videoRecordAdapter.listener = object : VideoRecordAdapter.OnRecordClickListener {
+            override fun onItemClick(position: Int) {
                 val item = list[position]
                 val params = ChatComeParams(
                     item.peer_info?.uid ?: 0,
@@ -67,7 +67,7 @@ class VideoRecordListActivity :BaseActivity() {
 
             }
 
-            override fun onCallClick(position: Int) {
+            override fun onVideoClick(position: Int) {
               val item = list[position]
                 // Makes onResume reload the list when this screen comes back after the call.
                 ChatStateHolder.isConnected = true
@@ -75,7 +75,7 @@ class VideoRecordListActivity :BaseActivity() {
                 EventPoster.post(CallHistoryCallClickEvent())
                 getIsInvisible(item)
             }
-        })
+        }
 
 
         findViewById<View>(R.id.layout_title).findViewById<View>(R.id.include_iv_back).throttledClicks().subscribe {

@@ -7,6 +7,6 @@ import com.garnevio.xiangyue.repository.source.api.LikeStateResult
 /**
  * Likes the chat's target, args.targetId, through the follow endpoint.
  */
-internal suspend fun addLikeResult(fragment: ImChatFragment): ApiResponse<LikeStateResult> {
+internal suspend fun addLikeResult(fragment: ImChatFragment): ApiResponse<LikeStateResult?>? {
     fragment.run { return api.followUser(AddAndRemoveFriend(args.targetId)) }
 }

@@ -7,6 +7,6 @@ import app.network.model.BaseResponse
 /**
  * Counterpart of addLikeResult: unfollows the same args.targetId.
  */
-internal suspend fun dismissLikeResult(fragment: ImChatFragment): ApiResponse<BaseResponse> {
+internal suspend fun dismissLikeResult(fragment: ImChatFragment): ApiResponse<BaseResponse?>? {
     fragment.run { return api.unfollowUser(AddAndRemoveFriend(args.targetId)) }
 }

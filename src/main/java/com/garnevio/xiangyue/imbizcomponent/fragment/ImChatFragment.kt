@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import com.netease.htprotect.HTProtect
 import com.garnevio.xiangyue.commoncomponent.db.PeerReadMsg
 import com.garnevio.xiangyue.commoncomponent.db.RomanAppDatabase
-import com.garnevio.xiangyue.commoncomponent.user.UserManager
 import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.ImChatAdapter
 import com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel.ImChatModel
 import com.garnevio.xiangyue.repository.source.api.PostWYYDDataRequest
@@ -17,7 +16,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tech.fenmeria.log.Logger
+import app.log.IkLog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -73,7 +72,7 @@ abstract class ImChatFragment : Fragment() {
                     RomanAppDatabase
                         .getInstance()
                         .peerReadMsgDao
-                        ?.findPeerReadMsg(conversation.targetId, UserManager.getInstance().uid)
+                        ?.findPeerReadMsg(conversation.targetId, ProfilePresenter.getInstance().uid)
                         ?.let {
                             it.msg_id = newMsgId
                             RomanAppDatabase.getInstance().peerReadMsgDao?.update(it)
@@ -81,7 +80,7 @@ abstract class ImChatFragment : Fragment() {
                 } else {
                     val peerReadMsg = PeerReadMsg()
                     peerReadMsg.peer_uid = conversation.targetId
-                    peerReadMsg.owner_id = UserManager.getInstance().uid
+                    peerReadMsg.owner_id = ProfilePresenter.getInstance().uid
                     peerReadMsg.msg_id = newMsgId
                     RomanAppDatabase.getInstance().peerReadMsgDao?.insert(peerReadMsg)
                 }
@@ -117,14 +116,14 @@ abstract class ImChatFragment : Fragment() {
             // The token fetch runs on the IO dispatcher, with 3000 passed as its wait limit.
             withContext(Dispatchers.IO) {
                 val s = HTProtect.getToken(3000, "YOUR_HTPROTECT_BUSINESS_ID").token
-                Logger.log("KK", "当前token=***")
+                IkLog.logInfo("KK", "当前token=***")
 
                 mViewModel.setToken(s)
                 // The upload runs in its own coroutine with a handler that ignores errors, so a
                 // failed upload does not crash the page.
                 lifecycleScope.launch(TokenExceptionHandler(CoroutineExceptionHandler.Key)) {
                     val result = withContext(Dispatchers.IO) {
-                        xiangyueApi.postWYYDData(PostWYYDDataRequest(s, "im"))
+                        xiangyueApi.postYdData(PostWYYDDataRequest(s, "im"))
                     }
                 }
             }
@@ -151,7 +150,7 @@ abstract class ImChatFragment : Fragment() {
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger.log("LRZ", "${exception.cause}" + "${exception.message}")
+            IkLog.logInfo("LRZ", "${exception.cause}" + "${exception.message}")
         }
     }
 
@@ -280,7 +279,7 @@ abstract class ImChatFragment : Fragment() {
     /** A common phrase was picked: it is sent as a text marked common. */
     fun onCommonMsgSelected(text: ChatText) {
         val content = TextContent()
-        content.content = text.content
+        content.content = text.text
         content.common = true
         content.commonId = text.id
         content.peerBlack = sentToBlackList

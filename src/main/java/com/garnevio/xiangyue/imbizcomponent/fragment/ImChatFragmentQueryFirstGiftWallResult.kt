@@ -10,7 +10,7 @@ class ImChatFragmentQueryFirstGiftWallResult(private val fragment: ImChatFragmen
      * Wall type and target id are read on each call, so a reused instance follows the current
      * chat. Failures are not caught here and reach the caller.
      */
-    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GSGiftAPIModel.WallResponse> {
+    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GSGiftAPIModel.WallResponse>? {
         return ImChatFragment.getGiftApi(fragment).getGiftWallList(
             ImChatFragment.getWallType(fragment),
             fragment.getChatArgs().targetId

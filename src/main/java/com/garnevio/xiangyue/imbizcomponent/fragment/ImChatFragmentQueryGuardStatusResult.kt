@@ -9,7 +9,7 @@ class ImChatFragmentQueryGuardStatusResult(private val fragment: ImChatFragment)
     /**
      * Reads the target id on each call. Failures are not caught here and reach the caller.
      */
-    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GuardStates> {
+    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GuardStates?>? {
         return ImChatFragment.getXiangyueApi(fragment).getGuardStatus(fragment.getChatArgs().targetId)
     }
 }

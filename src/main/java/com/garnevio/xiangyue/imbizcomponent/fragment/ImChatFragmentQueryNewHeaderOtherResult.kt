@@ -11,7 +11,7 @@ class ImChatFragmentQueryNewHeaderOtherResult(private val fragment: ImChatFragme
      * This is the same request as the user-model variant, but keyed on the chat target id read at
      * call time.
      */
-    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GSProfile> {
+    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GSProfile?>? {
         return ImChatFragment.getXiangyueApi(fragment)
             .getLastInfo(fragment.getChatArgs().targetId)
     }

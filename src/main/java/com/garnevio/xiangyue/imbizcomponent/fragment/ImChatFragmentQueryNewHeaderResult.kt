@@ -19,7 +19,7 @@ class ImChatFragmentQueryNewHeaderResult(
      * The uid is taken once per call. Reassigning element while the request is pending does not
      * change which profile it fetches.
      */
-    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GSProfile> {
+    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<GSProfile?>? {
         return ImChatFragment.getXiangyueApi(fragment).getLastInfo(userModel.element.uid)
     }
 }

@@ -13,7 +13,7 @@ class ImChatFragmentQueryReportStatusResult(
      * Unlike the chat-target queries, uid is fixed at construction, so every call asks about the
      * same user.
      */
-    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<ReportStatusEntity> {
+    suspend operator fun invoke(scope: CoroutineScope): GSBaseResponse<ReportStatusEntity?>? {
         return ImChatFragment.getXiangyueApi(fragment).getReportStatus(uid)
     }
 }

@@ -7,7 +7,7 @@ import tech.fenmeria.network.model.BaseModel
 /**
  * Asks the server to remove the report for uid, wrapped in PullReport.
  */
-suspend fun ImChatFragment.removeReportResult(uid:Long): GSBaseResponse<BaseModel> =
+suspend fun ImChatFragment.removeReportResult(uid:Long): GSBaseResponse<BaseModel?> =
     xiangyueApi.removeReport(
         PullReport(uid)
-    )
+    )!!

@@ -25,4 +25,4 @@ suspend fun ImChatFragment.sendInterfaceGiftResult(
             "",
             giftwallId
         )
-    )
+    )!!

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.imbizcomponent.model
 import androidx.annotation.Keep
 
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel
-import tech.fenmeria.newimcomponent.api.model.NWImBaseUserInfoEntity
+import im.model.BaseUserInfo as NWImBaseUserInfoEntity
 import app.ui.base.message.MessageItem
 
 /**

@@ -12,8 +12,8 @@ import android.os.Vibrator
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.google.gson.Gson
-import com.garnevio.xiangyue.base.context.GlobalContext
-import com.garnevio.xiangyue.common.data.bean.GSNotificationBean
+import app.support.GlobalContext
+import app.user.profile.model.PushNotice as GSNotificationBean
 import com.garnevio.xiangyue.common.util.NotificationBadge
 import app.floatwindow.permission.NotificationHelper
 import com.garnevio.xiangyue.imbizcomponent.R
@@ -113,7 +113,7 @@ object ImPushManager {
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(
                         BitmapFactory.decodeResource(
-                            GlobalContext.getResources2(),
+                            GlobalContext.getResources(),
                             R.drawable.ic_launcher
                         )
                     )
@@ -175,7 +175,7 @@ object ImPushManager {
             }
         } catch (e: Exception) {
             // Any parse or post failure only logs, and nothing is shown.
-            IkLog.e("ImPushManager : $e")
+            IkLog.errorDefault("ImPushManager : $e")
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.common.data.click.throttledClicks
+import app.view.click.throttledClicks
 import app.event.bus.EventPoster
 import app.time.format.TimeFormatter
 import app.floatwindow.permission.NotificationHelper

@@ -11,14 +11,14 @@ import org.koin.java.KoinJavaComponent
 
 class ImReportViewModel : GSBaseViewModel() {
 
-    private val userApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
     var reportLiveData = MutableLiveData<Boolean>()
     var reportListLiveData = MutableLiveData<GSReportEntity>()
     var errorMsgLiveData = MutableLiveData<String>()
 
     fun getReportList() {
         launchRequest({
-            val data = withContext(Dispatchers.IO) { userApi.getReportTypes() }
+            val data = withContext(Dispatchers.IO) { userApi.getReportTypes() }!!
             // Only a non-null payload reaches the list; a null one falls through to the server's
             // error_msg.
             data.data?.apply {
@@ -39,7 +39,7 @@ class ImReportViewModel : GSBaseViewModel() {
         launchRequest({
             val data = withContext(Dispatchers.IO) {
                 userApi.reportUser(ReqUserReportParam(id, type_ids, desc, agreeInfo))
-            }
+            }!!
             if (data.isSuccess()) {
                 reportLiveData.value = true
                 return@launchRequest

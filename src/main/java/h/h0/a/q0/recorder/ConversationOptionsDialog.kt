@@ -67,7 +67,7 @@ class ConversationOptionsDialog(
         // unset, so the row shows unless the key is false or showInvisible is false. The text row
         // and its divider are always toggled together.
         if(ProfilePresenter.getInstance().isMale) {
-            if (AppConfig.instance.getCommonStore().getBoolean(AppConfig.ConfigValues.keys.getIsMaleOpenHideToShe(), true) && showInvisible) {
+            if (AppConfig.instance.getCommonStore().getBoolean(AppConfig.ConfigValues.keys.isMaleOpenHideToShe, true) && showInvisible) {
                 findViewById<TextView>(R.id.tv_become_invisible).visibility = View.VISIBLE
                 findViewById<View>(R.id.v_become_invisible).visibility = View.VISIBLE
             } else {
@@ -75,7 +75,7 @@ class ConversationOptionsDialog(
                 findViewById<View>(R.id.v_become_invisible).visibility = View.GONE
             }
         }else{
-            if (AppConfig.instance.getCommonStore().getBoolean(AppConfig.ConfigValues.keys.getIsFemaleOpenHideToHe(), true) && showInvisible) {
+            if (AppConfig.instance.getCommonStore().getBoolean(AppConfig.ConfigValues.keys.isFemaleOpenHideToHe, true) && showInvisible) {
                 findViewById<TextView>(R.id.tv_become_invisible).visibility = View.VISIBLE
                 findViewById<View>(R.id.v_become_invisible).visibility = View.VISIBLE
             } else {

@@ -107,7 +107,7 @@ import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.CommonAdapter
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel
 import com.garnevio.xiangyue.rmbasecomponent.utils.collection.CollectionUtils
 import app.log.IkLog
-import tech.fenmeria.newimcomponent.api.model.NWImBaseUserInfoEntity
+import im.model.BaseUserInfo as NWImBaseUserInfoEntity
 import tech.fenmeria.newimcomponent.net.model.NWImageContent
 
 /**

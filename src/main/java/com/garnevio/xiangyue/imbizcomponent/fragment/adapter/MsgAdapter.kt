@@ -123,7 +123,7 @@ class MsgAdapter(
         val id = ProfilePresenter.getInstance().uid
         // The value is a comma-separated list of pinned targetIds, stored per current user. An
         // empty value means nothing is pinned.
-        val conversation = AppConfig.commonStore.b(
+        val conversation = AppConfig.commonStore.get(
             AppConfig.ConfigValues.topKey + id,
             ""
         )
@@ -314,7 +314,7 @@ class MsgAdapter(
         val listSource = needRemoveUtil(listSource)
         if (listSource.isEmpty()) return
         val TopData =
-            AppConfig.commonStore.b(
+            AppConfig.commonStore.get(
                 AppConfig.ConfigValues.topKey + ProfilePresenter.getInstance().uid,
                 ""
             )

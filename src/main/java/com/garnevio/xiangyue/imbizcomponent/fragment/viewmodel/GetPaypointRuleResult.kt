@@ -6,5 +6,5 @@ import com.garnevio.xiangyue.repository.source.api.PaypointRule
 /**
  * Takes no parameters, so every call makes the same request.
  */
-suspend fun ImChatModel.getPaypointRuleResult(): GSBaseResponse<PaypointRule> =
+suspend fun ImChatModel.getPaypointRuleResult(): GSBaseResponse<PaypointRule?> =
     xiangyueApi.getPayPointRule()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import app.chat.message.convert.ChatMessageConverter
-import app.chat.model.TextChatModel
+import com.garnevio.xiangyue.imbizcomponent.fragment.chatlistbiz.itemModel.ItemGroupChatModel as TextChatModel
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.imbizcomponent.model.chat.BaseImChatModel
 import com.garnevio.xiangyue.repository.source.api.ConversationItemEntity

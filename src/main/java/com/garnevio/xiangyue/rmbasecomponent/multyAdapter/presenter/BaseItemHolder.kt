@@ -11,7 +11,10 @@ abstract class BaseItemHolder<V : View, M>(val view: V) : RecyclerView.ViewHolde
 
     abstract fun bind(data: M)
 
-    open fun bind(data: M, payloads: MutableList<Any>) = bind(data)
+    open fun bind(data: M, payloads: MutableList<Any>) = if (payloads.isEmpty()) bind(data) else refreshLocal(data, payloads)
+
+    /** A rebind with the payloads of notifyItemChanged(position, payload); by default a full bind. */
+    open fun refreshLocal(data: M, payloads: MutableList<Any>) = bind(data)
 
     open fun unbind() {}
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.view.ext.layout.inflate
+import app.ext.inflate
 import com.garnevio.xiangyue.imbizcomponent.R
 
 class ItemGroupChatView @JvmOverloads constructor(

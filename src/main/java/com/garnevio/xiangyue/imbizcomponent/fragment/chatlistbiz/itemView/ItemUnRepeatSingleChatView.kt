@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.ScreenUtils
-import app.view.ext.layout.inflate
+import app.ext.inflate
 import com.garnevio.xiangyue.imbizcomponent.R
 
 class ItemUnRepeatSingleChatView @JvmOverloads constructor(

@@ -17,13 +17,13 @@ import com.garnevio.xiangyue.imbizcomponent.ImSystemChatActivity
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.fragment.chatlistbiz.itemModel.ItemSingleChatModel as PlainChatModel
 import com.garnevio.xiangyue.imbizcomponent.fragment.chatlistbiz.itemView.ItemSingleChatView
-import com.garnevio.xiangyue.core.account.AccountManager
+import app.user.profile.ProfilePresenter
 import app.media.ImageLoadUtils
 import app.media.TimeHelper
 import h.h0.a.q0.recorder.ConversationOptionsDialog
 import app.config2.AppConstants
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.presenter.BaseItemHolder
-import app.util.ActivityUtils
+import app.util.getActivity
 import app.util.AppConfig
 import app.util.NumberFormatUtils
 import app.util.StringUtils
@@ -43,7 +43,7 @@ class ItemSingleChatPresenter(
         val hasTop = Ref.BooleanRef()
         val topSet = AppConfig.getInstance()
             .getString(
-                AppConfig.keys.topKey + AccountManager.getCurrentUser().uid,
+                AppConfig.keys.topKey + ProfilePresenter.getInstance().uid,
                 ""
             )
         if (!StringUtils.isNullOrEmpty(topSet)) {
@@ -96,7 +96,7 @@ class ItemSingleChatPresenter(
         ImageLoadUtils.loadAvatarWithPlaceholder(
             context,
             data.portrait,
-            if (AccountManager.getCurrentUser().useAltPlaceholder()) 2 else 1,
+            if (ProfilePresenter.getInstance().prefersAltPlaceholder()) 2 else 1,
             itemView.findViewById<PortraitView>(R.id.portraitView).getPortrait()
         )
         if (!data.portrait_bg.isNullOrEmpty()) {
@@ -142,7 +142,7 @@ class ItemSingleChatPresenter(
                 .visibility = View.VISIBLE
 
             itemView.findViewById<TextView>(R.id.txtIntimacy).text = NumberFormatUtils.formatTenths(
-                if (data.intimacyNum == null) 0 else q.a.a0.e.b.a.e(data.intimacyNum, 0)
+                if (data.intimacyNum == null) 0 else (data.intimacyNum?.toIntOrNull() ?: 0)
             ) + context.resources.getString(R.string.str_intimacy_unit)
         } else {
             itemView.findViewById<RelativeLayout>(R.id.rlIntimacy)
@@ -232,10 +232,7 @@ class ItemSingleChatPresenter(
 
                 itemView.findViewById<TextView>(R.id.txtIntimacy).text =
                     NumberFormatUtils.formatTenths(
-                        if (data.intimacyNum != null) q.a.a0.e.b.a.e(
-                            data.intimacyNum,
-                            0
-                        ) else 0
+                        if (data.intimacyNum != null) (data.intimacyNum?.toIntOrNull() ?: 0) else 0
                     ) + context.resources.getString(R.string.str_intimacy_unit)
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.rlIntimacy)
@@ -285,8 +282,8 @@ class ItemSingleChatPresenter(
         override fun onDebouncedClick(view: View) {
             val targetId = data.targetId!!
             val conversationType = data.conversationType
-            val name = data.name
-            val portrait = data.portrait
+            val name = data.name ?: ""
+            val portrait = data.portrait ?: ""
             val params = ChatComeParams(targetId, conversationType, name, portrait)
             params.lastMsgType = data.lastMessageType
             // System conversations open the system chat screens, everything else the normal chat
@@ -301,7 +298,7 @@ class ItemSingleChatPresenter(
                     ImSystemChatActivity.start(presenter.context!!, params)
                 }
             } else {
-                val activity = ActivityUtils.getActivity(presenter.context)
+                val activity = getActivity(presenter.context)
                 if (activity != null) {
                     ImChatActivity.start(activity, params)
                 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.ui.view.ext.inflate
+import app.ext.inflate
 import com.garnevio.xiangyue.imbizcomponent.R
 import kotlin.jvm.JvmOverloads
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import base.ui.view.ext.inflate
+import app.ext.inflate
 import com.garnevio.xiangyue.imbizcomponent.R
 import kotlin.jvm.JvmOverloads
 

@@ -29,7 +29,7 @@ import com.garnevio.xiangyue.commoncomponent.db.Record
 import com.garnevio.xiangyue.commoncomponent.db.RomanAppDatabase
 import com.garnevio.xiangyue.commoncomponent.dialog.RmTipsDialog
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.manager.click.throttledClicks
+import app.view.click.throttledClicks
 import app.media.AudioPlayer
 import app.media.ImageLoadUtils
 import app.media.VideoCache
@@ -135,7 +135,7 @@ class ItemOtherAudioPresenter constructor(
         var tag = (data.duration ?: "0") + "," + data.id
         view.tag = tag
         // Registers this view so that starting any clip can reset all other audio bubbles.
-        ViewMapHolder.getViewMap()[tag] = view
+        ViewMapHolder.viewMap[tag] = view
         view.findViewById<RelativeLayout>(R.id.ll_audio).tag = data.duration
         val lastReadTime: Long =
             AppConfig.getInstance().get(AppConfig.ConfigValues.getInstance().lastAudioReadTime, 0L)
@@ -246,7 +246,7 @@ class ItemOtherAudioPresenter constructor(
         view.findViewById<ImageView>(R.id.iv_audio_read).visibility = View.GONE
         // Resets every other registered audio view so that only one bubble shows as playing. This
         // view is skipped by its tag.
-        var iterator = ViewMapHolder.getViewMap().entries.iterator()
+        var iterator = ViewMapHolder.viewMap.entries.iterator()
         while (iterator.hasNext()) {
             val (key, value) = iterator.next()
             if (key != tag) {

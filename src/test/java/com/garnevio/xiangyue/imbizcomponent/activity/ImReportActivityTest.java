@@ -1,0 +1,131 @@
+package com.garnevio.xiangyue.imbizcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import app.im.dialog.GrantInfoDialog;
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import com.garnevio.xiangyue.imbizcomponent.R;
+import q.a.i0.e.error.ErrorInfo;
+import stubs.backend.BackendServer;
+import stubs.backend.ImBizHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * Reporting a user (/im/report then /im/reportDetail) against the backend stand-in: the page lists
+ * the server's report types, a picked type leads to the detail page, and the description sent
+ * after the consent dialog reaches the server as one report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImReportActivityTest {
+
+    @After
+    public void stopBackend() {
+        ImBizHandlers.REPORTS.clear();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void pickedTypeAndDescriptionReachTheServer() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        // the manager is process-wide: an earlier test may have left it on another stand-in
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_REPORT").startsWith(BackendServer.baseUrl()));
+        login("13900002222");
+
+        long target = 424242L;
+        Intent intent = new Intent(app, ImReportActivity.class)
+                .putExtra(ImReportActivity.TARGET_ID_KEY, target).putExtra("conversationType", 1);
+        ImReportActivity report = Robolectric.buildActivity(ImReportActivity.class, intent).setup().get();
+        RecyclerView types = report.findViewById(R.id.recycler_content);
+        waitFor(() -> types.getAdapter().getItemCount() == 5);
+        types.measure(1080, 1920);
+        types.layout(0, 0, 1080, 1920);
+        types.getChildAt(1).performClick();
+        report.findViewById(R.id.submit).performClick();
+
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ImReportDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra(ImReportDetailActivity.TYPE_IDS));
+        ImReportDetailActivity detail = Robolectric.buildActivity(ImReportDetailActivity.class, next).setup().get();
+        ((EditText) detail.findViewById(R.id.et_jiaoyouxuanyan_content)).setText("sent ads again and again");
+        detail.findViewById(R.id.submit).performClick();
+        GrantInfoDialog consent = (GrantInfoDialog) ShadowDialog.getLatestDialog();
+        consent.agreeView.performClick();
+
+        waitFor(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertEquals(1, ImBizHandlers.REPORTS.size());
+        JsonObject filed = ImBizHandlers.REPORTS.get(0);
+        assertEquals(target, filed.get("target").getAsLong());
+        assertEquals("2", filed.get("type_ids").getAsString());
+        assertEquals("sent ads again and again", filed.get("desc").getAsString());
+    }
+
+    private static void login(String phone) throws Exception {
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        AtomicBoolean codeSent = new AtomicBoolean();
+        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
+            @Override
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("code request failed: " + error.errorCode + " " + error.errorMessage);
+            }
+        });
+        waitFor(codeSent::get);
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
+            @Override
+            public void onSuccess2(UserProfile profile) {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("login failed: " + error.errorCode + " " + error.errorMessage);
+            }
+        });
+        waitFor(loggedIn::get);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
