@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,10 @@ import app.im.dialog.GrantInfoDialog;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.serviceinfo.ServiceInfoManager;
+import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
+import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
@@ -46,25 +49,35 @@ import stubs.backend.UserHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ImReportActivityTest {
 
-    @After
-    public void stopBackend() {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        FeatureSwitches.appStarted = false;
         ImBizHandlers.REPORTS.clear();
         BackendServer.stop();
     }
 
     @Test
     public void pickedTypeAndDescriptionReachTheServer() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
         Application app = RuntimeEnvironment.getApplication();
-        // the manager is process-wide: an earlier test may have left it on another stand-in
+        // network and service info start once the user has agreed to the privacy terms
+        ((RmApplication) app).initSdk(true);
+        // the manager is process-wide: point it at this test's stand-in
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_REPORT").startsWith(BackendServer.baseUrl()));
         login("13900002222");
+        // the splash screen lets the app's pages open once the start has run
+        FeatureSwitches.appStarted = true;
 
         long target = 424242L;
         Intent intent = new Intent(app, ImReportActivity.class)
                 .putExtra(ImReportActivity.TARGET_ID_KEY, target).putExtra("conversationType", 1);
         ImReportActivity report = Robolectric.buildActivity(ImReportActivity.class, intent).setup().get();
+        assertTrue(!report.isFinishing());
         RecyclerView types = report.findViewById(R.id.recycler_content);
         waitFor(() -> types.getAdapter().getItemCount() == 5);
         types.measure(1080, 1920);
@@ -77,6 +90,7 @@ public class ImReportActivityTest {
         assertEquals(ImReportDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra(ImReportDetailActivity.TYPE_IDS));
         ImReportDetailActivity detail = Robolectric.buildActivity(ImReportDetailActivity.class, next).setup().get();
+        assertTrue(!detail.isFinishing());
         ((EditText) detail.findViewById(R.id.et_jiaoyouxuanyan_content)).setText("sent ads again and again");
         detail.findViewById(R.id.submit).performClick();
         GrantInfoDialog consent = (GrantInfoDialog) ShadowDialog.getLatestDialog();
