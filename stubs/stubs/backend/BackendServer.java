@@ -165,6 +165,7 @@ public final class BackendServer {
         VideoChatHandlers.register(HANDLERS);
         ImHandlers.register(HANDLERS);
         InfraHandlers.register(HANDLERS);
+        ImBizHandlers.register(HANDLERS);
     }
 
     // ---- config ----
