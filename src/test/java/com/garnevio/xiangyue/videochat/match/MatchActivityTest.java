@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.videochat.match;
 import android.os.Looper;
 import android.view.View;
 
-import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMViewModel;
+import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.videochat.R;
 
 import org.junit.AfterClass;
@@ -12,13 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import app.util.AppConfig;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 import stubs.backend.VideoChatHandlers;
@@ -48,11 +55,23 @@ public class MatchActivityTest {
 
     @Test
     public void unansweredMatchIsCancelledAfter65Seconds() throws Exception {
-        GSLoginVMViewModel login = new GSLoginVMViewModel();
-        login.sendSmsCode("138 0013 8001");
+        // the consent the splash dialog gives turns the network on; the service-info manager is
+        // process-wide, so an earlier test may have left it on another stand-in
+        ((RmApplication) RuntimeEnvironment.getApplication()).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_PAIRING_ASK").startsWith(BackendServer.baseUrl()));
+
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.setAccountInfo("86", "13800138001", new LifecycleEventHandler() {
+            public void onSuccess() { }
+            public void onFailure(ErrorInfo error) { }
+        });
         waitFor(() -> UserHandlers.lastCode("13800138001") != null);
-        login.loginPasswordless("138 0013 8001", UserHandlers.lastCode("13800138001"));
-        waitFor(() -> ProfilePresenter.getInstance().isLogin());
+        presenter.loginByPhone("86", "13800138001", UserHandlers.lastCode("13800138001"), new ItemResultCallback<UserProfile>() {
+            public void onSuccess2(UserProfile profile) { }
+            public void onFailure(ErrorInfo error) { }
+        });
+        waitFor(presenter::isLogin);
         long uid = ProfilePresenter.getInstance().getUid();
 
         TestScheduler clock = new TestScheduler();
@@ -63,6 +82,8 @@ public class MatchActivityTest {
         waitFor(() -> VideoChatHandlers.openAsk(uid) != null);
         String ask = VideoChatHandlers.openAsk(uid);
         assertNotNull(ask);
+        // the page keeps the ask it got back and starts polling it
+        waitFor(() -> ask.equals(AppConfig.getInstance().getString(AppConfig.keys.getPairNum(), "")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cancle).getVisibility());
 
         clock.advanceTimeBy(66, TimeUnit.SECONDS);
