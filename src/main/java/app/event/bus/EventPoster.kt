@@ -8,6 +8,10 @@ object EventPoster {
         TrackerManager.getInstance().track(data)
     }
 
+    fun track(data: Any) = post(data)
+
+    fun report(data: Any) = post(data)
+
     /**
      * Unlike post, drops null data and swallows any exception from tracking.
      */

@@ -13,7 +13,6 @@ import app.util.CommonToast
 import app.view.click.textChanges
 import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.R
-import kotlinx.android.synthetic.main.dialog_verificationcode.*
 
 class VerificationCodeDialog private constructor(
     context: Context, private var title: CharSequence? = null, private var successListener: ((Dialog) -> Unit)? = null
@@ -26,6 +25,9 @@ class VerificationCodeDialog private constructor(
             VerificationCodeDialog(context, titleText, positiveListener).apply {
                 show()
             }
+
+        fun show(context: Context, titleText: CharSequence, positiveListener: (Dialog) -> Unit) =
+            create(context, titleText, positiveListener)
     }
 
     init {
@@ -98,3 +100,9 @@ class VerificationCodeDialog private constructor(
         }
     }
 }
+
+// views of R.layout.dialog_verificationcode (were kotlinx.android.synthetic)
+private val VerificationCodeDialog.tv_edit: android.widget.EditText get() = findViewById<android.widget.EditText>(R.id.tv_edit)!!
+private val VerificationCodeDialog.tv_error: TextView get() = findViewById<TextView>(R.id.tv_error)!!
+private val VerificationCodeDialog.tv_positive: TextView get() = findViewById<TextView>(R.id.tv_positive)!!
+private val VerificationCodeDialog.code_view: VerificationCodeView get() = findViewById<VerificationCodeView>(R.id.code_view)!!

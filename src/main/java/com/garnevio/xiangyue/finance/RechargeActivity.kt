@@ -667,13 +667,13 @@ class RechargeActivity : BaseActivity() {
                 // A coupon whose id is 0 is handled the same as no coupon.
                 if (selectedRechargeLevel?.coupon == null ||
                     (selectedRechargeLevel?.coupon?.id != null && selectedRechargeLevel?.coupon?.id == 0L)) {
-                    findViewById<TextView>(R.id.tvDoRecharge).text = "确认充值"
+                    this@RechargeActivity.findViewById<TextView>(R.id.tvDoRecharge).text = "确认充值"
                 } else {
                     val decimalFormat = DecimalFormat("0.###")
                     // This narrows the pattern's three decimal places to two, so 12.5 shows as
                     // "¥12.5元", 30.0 as "¥30元" and 9.999 as "¥10元".
                     decimalFormat.maximumFractionDigits = 2
-                    findViewById<TextView>(R.id.tvDoRecharge).text = "¥${decimalFormat.format(selectedRechargeLevel?.coupon?.money)}元 | 确认充值"
+                    this@RechargeActivity.findViewById<TextView>(R.id.tvDoRecharge).text = "¥${decimalFormat.format(selectedRechargeLevel?.coupon?.money)}元 | 确认充值"
                 }
             }
         }
@@ -688,7 +688,7 @@ class RechargeActivity : BaseActivity() {
 
         // Pay channels are laid out two per row.
         findViewById<RecyclerView>(R.id.rvPayType).layoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(R.id.rvPayType).addItemDecoration(SpaceItemDecoration(h.z.a.b.d.f.b.c(5F), 0))
+        findViewById<RecyclerView>(R.id.rvPayType).addItemDecoration(SpaceItemDecoration(com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(5F), 0))
         payTypeAdapter = PayTypeAdapter(this)
         findViewById<RecyclerView>(R.id.rvPayType).adapter = payTypeAdapter
 
@@ -803,7 +803,6 @@ class RechargeActivity : BaseActivity() {
 
         IkLog.logInfo("微信", "支付成功取消dialog")
         CommonToast.showShortRes(R.string.finance_recharge_success)
-        emptyHook()
         finish()
     }
 
@@ -849,7 +848,6 @@ class RechargeActivity : BaseActivity() {
                 // 通知充值刷新
                 EventBus.getDefault().post(GSEventBusBean("RECHARGE_LIMIT", ""))
                 CommonToast.showShortRes(com.garnevio.xiangyue.finance.R.string.finance_recharge_success)
-                emptyHook()
                 finish()
             } else {
                 fetchData()

@@ -4,8 +4,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMViewModel;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,9 +12,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import android.app.Application;
+import app.launcher.network.NetworkClients;
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import org.robolectric.RuntimeEnvironment;
+import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
@@ -34,7 +41,7 @@ public class RechargeActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(0);
     }
 
     @AfterClass
@@ -44,11 +51,33 @@ public class RechargeActivityTest {
 
     @Test
     public void payingALevelIsAnsweredUnpaid() throws Exception {
-        GSLoginVMViewModel login = new GSLoginVMViewModel();
-        login.sendSmsCode("138 0013 8002");
-        waitFor(() -> UserHandlers.lastCode("13800138002") != null);
-        login.loginPasswordless("138 0013 8002", UserHandlers.lastCode("13800138002"));
-        waitFor(() -> ProfilePresenter.getInstance().isLogin());
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.init(app);
+        AtomicBoolean codeSent = new AtomicBoolean();
+        presenter.setAccountInfo("86", "13800138002", new LifecycleEventHandler() {
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(codeSent::get);
+        presenter.loginByPhone("86", "13800138002", UserHandlers.lastCode("13800138002"), new ItemResultCallback<UserProfile>() {
+            public void onSuccess2(UserProfile profile) {
+            }
+
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(presenter::isLogin);
+        assertTrue(presenter.isLogin());
 
         RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         ViewGroup levels = page.findViewById(R.id.rechargeItemContainer);

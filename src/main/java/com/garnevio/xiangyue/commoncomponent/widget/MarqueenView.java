@@ -206,6 +206,10 @@ public class MarqueenView extends View {
         setMeasuredDimension(measureWidth,measureHeight+textBounds.bottom+1);
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setText(String text) {
         this.text = text;
         textBounds = new Rect();

@@ -53,9 +53,8 @@ class RmTitleBar @JvmOverloads constructor(
         activity?.onBackPressed()
     }
 
-    fun getRightTv(): View {
-        return findViewById<TextView>(R.id.tvRightText)
-    }
+    val rightTv: View
+        get() = findViewById<TextView>(R.id.tvRightText)
 
     /**
      * Setting right text always makes it visible, even when charSequence is null.

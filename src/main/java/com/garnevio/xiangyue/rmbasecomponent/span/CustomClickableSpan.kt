@@ -8,10 +8,10 @@ import android.view.View
 class CustomClickableSpan : ClickableSpan() {
     var textColor: Int = 0
     var withUnderLine: Boolean = false
-    var clickAction: (() -> Unit)? = null
+    var clickAction: ((View) -> Unit)? = null
 
     override fun onClick(widget: View) {
-        clickAction?.invoke()
+        clickAction?.invoke(widget)
     }
 
     override fun updateDrawState(ds: TextPaint) {

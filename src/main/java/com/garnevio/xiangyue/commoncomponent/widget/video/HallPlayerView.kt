@@ -124,7 +124,7 @@ class HallPlayerView @kotlin.jvm.JvmOverloads constructor(
 
     fun setPlayWhenReady(playWhenReady: Boolean) {
         // Skips the write when the value is unchanged. With no player the call does nothing.
-        if (mPlayerView.player != null && mPlayerView.player?.playWhenReady.equals(playWhenReady)) return
+        if (mPlayerView.player != null && mPlayerView.player?.playWhenReady == playWhenReady) return
         mPlayerView.player?.playWhenReady = playWhenReady
     }
 

@@ -3,4 +3,7 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class BannerItem
+class BannerItem(
+    val banner_url: String = "",
+    val jump_url: String? = null
+)

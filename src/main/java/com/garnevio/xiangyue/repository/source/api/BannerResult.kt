@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class BannerResult(
-    val list: String? = null,
+    val list: List<BannerItem>? = null,
     val is_scroll: Int? = null
 )

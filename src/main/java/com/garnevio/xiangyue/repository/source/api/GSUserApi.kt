@@ -2,7 +2,10 @@ package com.garnevio.xiangyue.repository.source.api
 
 import app.api.ApiResponse
 import app.network.api.XiangyueApi
+import android.content.Context
 import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Tag
 
 /**
  * The user API: the same service as app.network.api.XiangyueApi. The defaults below are the other
@@ -59,6 +62,18 @@ interface GSUserApi : XiangyueApi {
     suspend fun hideReport(uid: Long) = removeReport(PullReport(uid))
 
     suspend fun getLoginInfo() = getLoginPageInfo()
+
+    /** The recharge page's calls: the same endpoints as app.network.api.WalletApi's. */
+    @GET("XIANGYUE_PAY_PRODUCT_LIST")
+    suspend fun getRechargeInfo(@Tag context: Context): ApiResponse<RspGetRechargeInfoEntity>?
+
+    @GET("XIANGYUE_APP_RECENT_RECHARGE_HISTORY")
+    suspend fun getRechargeHistory(@Tag context: Context): ApiResponse<RspGetRechargeHistoryEntity>?
+
+    suspend fun getBanner(context: Context) = getBannerListLegacy(5)
+
+    @GET("XIANGYUE_FINANCE_PRODUCT_LIST_RECHARGE_TIP")
+    suspend fun getRechargeReward(@Query("charge_id") chargeId: Long): ApiResponse<RechargeRewardData>?
 
     @GET("XIANGYUE_CERT_USER_DETAIL")
     suspend fun getUserCertDetail(): ApiResponse<UserCertDetail>

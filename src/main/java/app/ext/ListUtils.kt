@@ -1,0 +1,6 @@
+package app.ext
+
+object ListUtils {
+    @JvmStatic
+    fun isEmpty(list: Collection<*>?): Boolean = list.isNullOrEmpty()
+}

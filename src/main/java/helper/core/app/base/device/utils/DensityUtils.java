@@ -1,0 +1,15 @@
+package helper.core.app.base.device.utils;
+
+import android.content.res.Resources;
+
+/** Unit conversion on the system display metrics. */
+public final class DensityUtils {
+
+    private DensityUtils() {
+    }
+
+    /** dp to pixels. */
+    public static int toPx(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
