@@ -35,7 +35,7 @@ interface SGJumpService {
     fun jumpToPhotoList(activity: Activity, photoListParams: PhotoListParams)
     fun jumpToVideoList(activity: Activity, photoListParams: ArrayList<ChatVideoParams>, clickPos: Int)
     fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel? = null, callback: (() -> Unit)? = null)
-    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel, isShowTipDialog:Boolean, callback: (() -> Unit)? = null)
+    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel = FenroniaModel(), isShowTipDialog:Boolean = false, callback: (() -> Unit)? = null)
     fun jumpToAuthentication(activity: Activity, fromWithdraw: Boolean = false, callback: (() -> Unit)? = null)
     fun jumpToConfirmPersonImageGuide(activity: Activity, callback: (() -> Unit)? = null)
     fun jumpToGuideComplete(context: Context, scene: String, callback: (() -> Unit)? = null)
@@ -51,6 +51,12 @@ interface SGJumpService {
     fun jumpToChatvideo()
     fun jumpToGuardList()
     fun jumpToChatSetting(context: Context, callback: (() -> Unit)? = null)
+
+    /** Opens the chat page with a peer (/im/chat with chat_params): the name the list screens call. */
+    fun jumpToChatSetting(activity: Context, chatComeParams: ChatComeParams) {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/im/chat")
+            .withSerializable("chat_params", chatComeParams).navigation(activity)
+    }
     fun jumpToOnlineFirstChat()
     fun jumpToChatVoice()
     fun jumpToChatPic()
@@ -59,6 +65,10 @@ interface SGJumpService {
     fun jumptoMatch(activity: FragmentActivity)
     fun jumpToVideoChatPreview(activity: FragmentActivity)
     fun jumpToVideoCallPage(activity: FragmentActivity, peerInfo: GSProfile, callFrom: Int, callId: String, pushAddr: String, pullAddr: String, isInvisible: Boolean)
+
+    /** The call page from a peer's card (call log): no call id or stream addresses yet. */
+    fun jumpToVideoCallPage(context: FragmentActivity, profile: GSProfile, peerType: Int, isInvisibleOpen: Boolean = false) =
+        jumpToVideoCallPage(context, profile, peerType, "", "", "", isInvisibleOpen)
     fun jumpToPhotoView(context: Context, url: String)
     fun jumpToLazyWebView(context: Context, url: String)
     fun jumpToWebView(context: Context, url: String?)
@@ -108,4 +118,19 @@ interface SGJumpService {
     fun toUserPerfectPage(context: Context, callback: (() -> Unit)?) = jumpToPercentUserInfoPage(context, callback)
 
     fun toRealNameCertPage(context: Context, type: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, type, callback)
+
+    fun jumpToCompleteProfile(context: Context, callback: (() -> Unit)?) = jumpToPercentUserInfoPage(context, callback)
+
+    fun jumpToHomePage(context: Context, callback: (() -> Unit)?) = jumpToMain(context, callback)
+
+    fun getNeedCert(context: Context, cannotFinish: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, cannotFinish, callback)
+
+    /** Beauty is set on the video-chat preview page. */
+    fun jumpToBeautySetting(activity: FragmentActivity) = jumpToVideoChatPreview(activity)
+
+    fun jumpToAccountVerify(context: Context) = jumpToCheckNameAndId(context, 0, null)
+
+    /** A 1-to-1 chat (conversation type 1) with the user of that uid and nick. */
+    fun jumpToChatById(nick: String?, uid: Long) =
+        jumpToImChat(app.user.AppContext.getContext(), ChatComeParams(uid, 1, nick ?: "", ""))
 }
