@@ -22,9 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.launcher.Launcher;
+import app.launcher.logupload.LogFetchConfig;
 import app.launcher.network.NetworkClients;
-import app.push2.ItemListBuilder;
 import app.serviceinfo.ServiceInfoManager;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
@@ -55,8 +54,11 @@ public class LogFetchUploadTest {
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("LOG_FETCH_TASK_QUERY").startsWith(BackendServer.baseUrl()));
 
-        Launcher.getInstance().init(app);
-        Launcher.getInstance().startSdk(new ItemListBuilder());
+        // what Launcher.startSdk does for the log fetch (the whole start is left alone: its
+        // service-info and network set-up outlive this test in the shared JVM)
+        if (LogUploadManager.getInstance().config == null) {
+            LogUploadManager.getInstance().initialize(new LogFetchConfig(app));
+        }
 
         File dir = new File(app.getFilesDir(), "fetch-logs");
         dir.mkdirs();
