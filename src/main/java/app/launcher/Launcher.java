@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -70,7 +71,11 @@ public class Launcher{
         //激活Log上报模块
         LogBridge.enableLogs();
         //日志拉取：服务端下发的日志上传任务（状态查询、诊断推送）
-        LogUploadManager.getInstance().initialize(new LogFetchConfig(context));
+        LogFetchConfig logFetchConfig = new LogFetchConfig(context);
+        // initialize rejects empty URLs: the fetch starts once the service info names them
+        if (!TextUtils.isEmpty(logFetchConfig.getStatusQueryUrl()) && !TextUtils.isEmpty(logFetchConfig.getResultUpdateUrl())) {
+            LogUploadManager.getInstance().initialize(logFetchConfig);
+        }
         DiagnosisUploader.register();
 
         NotificationChannelSetup.createNotificationChannels(context, itemListBuilder);
