@@ -77,8 +77,11 @@ public class ImTextDeliveryTest {
     private LongLinkServer link;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         LubanCommClient.getInstance().stop(null);
+        // the link's own executor finishes the disconnect before the server goes away
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         ImHandlers.longLink = null;
         if (link != null) {
             link.stop();
