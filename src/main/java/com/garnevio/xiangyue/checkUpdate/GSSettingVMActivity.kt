@@ -160,6 +160,10 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
 
     fun dialogOf() = dialog
 
+    fun refreshCertStatus() = requestGetUserCertStatus()
+
+    fun onLogoutCompleted() = goToLogin()
+
     override fun onDestroy() {
         super.onDestroy()
         // Touching the lazy dialog here creates it even if it was never shown. Dismissing it on
@@ -766,9 +770,9 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
         DoubleButtonDialog.showDialog(this,
             content = "确定退出登录?",
             negativeText = "取消",
-            negativeListener = { it.dismiss() },
+            negativeListener = DismissDialogAction,
             positiveText = "退出",
-            positiveListener = { it.dismiss(); logout() })
+            positiveListener = LogoutConfirmAction(this))
     }
 
     /**

@@ -9,7 +9,7 @@ suspend fun SplashActivity.requestPermissionsInBackground() {
     /**
      * 获取 HTProtect token
      */
-    withContext(Dispatchers.c()) {
+    withContext(Dispatchers.IO) {
         // token may be null; the log then prints null, and canScreenShotsOf still receives it.
         val token = HTProtect.getToken(3000, "YOUR_HTPROTECT_APP_ID").token
         IkLog.logError("KK", "当前token长度=" + token?.length)

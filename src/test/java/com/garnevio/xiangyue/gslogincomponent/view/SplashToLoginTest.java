@@ -75,7 +75,14 @@ public class SplashToLoginTest {
         ((EditText) login.findViewById(R.id.edit_smscode)).setText(UserHandlers.lastCode("13800138111"));
         login.findViewById(R.id.tv_check).performClick();
         login.findViewById(R.id.btn_check_code).performClick();
-        waitFor(() -> ProfilePresenter.getInstance().isLogin());
+        for (int i = 0; i < 150 && !ProfilePresenter.getInstance().isLogin(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        System.out.println("DEBUG featureB=" + app.util.FeatureSwitches.featureB + " hasCheck=" + login.hasCheck
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                + " user=" + ProfilePresenter.getInstance().getUser());
 
         assertTrue(ProfilePresenter.getInstance().isLogin());
         assertTrue(ProfilePresenter.getInstance().getUser().uid > 0);
