@@ -10,18 +10,18 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.checkupdate.R
 import app.util.AppConfig
 import app.util.CommonToast
-import com.garnevio.xiangyue.common.util.put
 import app.event.bus.EventPoster
 import app.time.format.CityVisibleCloseClickEvent
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.user.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSUserInfo
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.ToggleCityVisibleRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
-import kotlinx.android.synthetic.main.account_binding_activity.*
+import androidx.constraintlayout.widget.Group
+import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
 import app.user.model.UserModelCallback
 import q.a.i0.e.error.ErrorInfo
 import app.log.IkLog
@@ -50,6 +50,12 @@ class AccountBindingActivity : BaseActivity() {
     private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
 
     private lateinit var tvLogout: TextView
+    private val include_title: View get() = findViewById(R.id.include_title)
+    private val sb_city: SwitchButton get() = findViewById(R.id.sb_city)
+    private val cl_item: View get() = findViewById(R.id.cl_item)
+    private val city_group: Group get() = findViewById(R.id.city_group)
+    private val iv_arrow: View get() = findViewById(R.id.iv_arrow)
+    private val tv_content: TextView get() = findViewById(R.id.tv_content)
     private var clickAble: Boolean = false
 
     private fun toggleCityVisible(isOpen: Boolean) {
@@ -70,7 +76,7 @@ class AccountBindingActivity : BaseActivity() {
                 ))
             }
             // The stored flag and the switch change only when the call reports success.
-            if (result.isSuccess()) {
+            if (result?.isSuccess() == true) {
                 AppConfig.commonStore.put(AppConfig.ConfigValues.instance.openCityVisible, value = isOpen)
                 sb_city.setCheckedInternal(isOpen, true)
                 sb_city.isChecked = isOpen
@@ -143,8 +149,8 @@ class AccountBindingActivity : BaseActivity() {
     }
 
     fun refresh() {
-        ProfilePresenter.getInstance().loadUserProfile(object : UserModelCallback<GSUserInfo>() {
-            override fun onSuccess2(data: GSUserInfo?) {
+        ProfilePresenter.getInstance().loadUserProfile(object : UserModelCallback<GSUserInfo> {
+            override fun onSuccess(data: GSUserInfo?) {
                 if (ProfilePresenter.getInstance().isPhoneBound) {
                     getPhoneNumber(data)
                     iv_arrow.visibility = View.GONE
@@ -169,15 +175,15 @@ class AccountBindingActivity : BaseActivity() {
 
         // catch sits above onEach, so it handles only failures from phoneInfo and opens the bind
         // screen with 0 and no model. Exceptions thrown inside onEach are not caught here.
-        FenroNiaUntils.phoneInfo
+        FenroNiaUntils.getPhoneInfo()
             .catch {
                 IkLog.logError("FenroNiaUntils", it.message)
                 jumpService.jumpToBind(this@AccountBindingActivity, 0) {}
             }
             .onEach {
                 jumpService.jumpToBind(
-                    this@AccountBindingActivity,
-                    phoneModel = FenroNiaUntils.getFenroniaModel(it)
+                    this@AccountBindingActivity, 0,
+                    FenroNiaUntils.getFenroniaModel(it)
                 ) {}
             }
             .launchIn(lifecycleScope)

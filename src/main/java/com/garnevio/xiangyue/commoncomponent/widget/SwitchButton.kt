@@ -38,6 +38,8 @@ class SwitchButton @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun reset(checked: Boolean, shouldInterceptCallback: Boolean) = setChecked(checked, shouldInterceptCallback)
 
+    fun setCheckedInternal(checked: Boolean, shouldInterceptCallback: Boolean) = setChecked(checked, shouldInterceptCallback)
+
     fun setChecked(checked: Boolean, shouldInterceptCallback: Boolean = false) {
         // Returning on no change matters: no change event fires then, so a set flag would stay and
         // swallow the next real toggle.

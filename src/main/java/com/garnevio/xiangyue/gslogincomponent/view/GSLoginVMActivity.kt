@@ -310,7 +310,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
    }
   }
 
-  override fun initView() {
+  private fun initLoginView() {
    // Must run before fenroniaModel is read below. Until injection it is null, and the one-key
    // section stays hidden.
    ARouter.getInstance().inject(this)
@@ -602,7 +602,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
    // Registered before initView so bus events reaching registerEventBus can update the views built
    // there.
    EventBus.getDefault().register(this)
-   initView()
+   initLoginView()
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

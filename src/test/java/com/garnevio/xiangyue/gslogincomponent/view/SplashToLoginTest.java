@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,14 +26,15 @@ import app.launcher.network.NetworkClients;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.util.AppConfig;
+import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.gslogincomponent.R;
 import com.garnevio.xiangyue.splash.SplashActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
- * A cold start after consent with no session: the splash checks the client switches with the
- * backend stand-in and opens the login page; there the phone + SMS code form logs the user in.
+ * A first cold start with no session: agreeing in the splash's consent dialog lets it check the
+ * client switches with the backend stand-in and open the login page; there the phone + SMS code form logs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToLoginTest {
@@ -56,9 +59,10 @@ public class SplashToLoginTest {
         EnvironmentFacade.init(app);
         ProfilePresenter.getInstance().init(app);
         ProfilePresenter.getInstance().clear();
-        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(com.garnevio.xiangyue.R.id.tvPositive).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
@@ -79,7 +83,7 @@ public class SplashToLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        System.out.println("DEBUG featureB=" + app.util.FeatureSwitches.featureB + " hasCheck=" + login.hasCheck
+        System.out.println("DEBUG featureB=" + FeatureSwitches.featureB + " hasCheck=" + login.getHasCheck()
                 + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
                 + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 + " user=" + ProfilePresenter.getInstance().getUser());
