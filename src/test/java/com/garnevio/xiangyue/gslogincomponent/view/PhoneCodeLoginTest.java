@@ -52,10 +52,13 @@ public class PhoneCodeLoginTest {
         waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
         EnvironmentFacade.init(app);
         ProfilePresenter.getInstance().init(app);
+        // an earlier test may have left its user logged in
+        ProfilePresenter.getInstance().clear();
     }
 
     @AfterClass
     public static void stopBackend() {
+        ProfilePresenter.getInstance().clear();
         BackendServer.stop();
     }
 
