@@ -1,0 +1,132 @@
+package com.garnevio.xiangyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.api.ApiResponse;
+import app.env.EnvironmentFacade;
+import app.launcher.network.NetworkClients;
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.serviceinfo.ServiceInfoManager;
+import app.ui.dialog.DoubleButtonDialog;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.repository.source.api.UserPrivacy;
+import kotlin.coroutines.EmptyCoroutineContext;
+import q.a.i0.e.error.ErrorInfo;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * A logged-in user whose privacy terms changed is routed to main (past the interceptor, whose area
+ * needs no real-name check); main asks to agree to the new terms, and agreeing is stored by the
+ * server, so the next privacy view reports the terms as agreed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPrivacyUpdateTest {
+    private final boolean started = FeatureSwitches.appStarted;
+
+    @After
+    public void restore() {
+        FeatureSwitches.appStarted = started;
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void agreeingToChangedPrivacyTermsIsStored() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_PRIVICY_VIEW").startsWith(BackendServer.baseUrl()));
+
+        EnvironmentFacade.init(app);
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.init(app);
+        String phone = "13900002222";
+        AtomicBoolean codeSent = new AtomicBoolean();
+        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
+            @Override
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("code request failed: " + error.errorCode);
+            }
+        });
+        waitFor(codeSent::get);
+        AtomicReference<UserProfile> user = new AtomicReference<>();
+        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
+            @Override
+            public void onSuccess2(UserProfile profile) {
+                user.set(profile);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("login failed: " + error.errorCode);
+            }
+        });
+        waitFor(() -> user.get() != null);
+
+        UserHandlers.needCert = false;
+        FeatureSwitches.appStarted = true;
+        SGJumpService jump = org.koin.java.KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToMain(app, null);
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> {
+            if (next.get() == null) {
+                next.set(shadowOf(app).getNextStartedActivity());
+            }
+            return next.get() != null;
+        });
+        assertEquals(MainActivity.class.getName(), next.get().getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next.get()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog && ShadowDialog.getLatestDialog().isShowing());
+        DoubleButtonDialog dialog = (DoubleButtonDialog) ShadowDialog.getLatestDialog();
+        dialog.getPositiveView().performClick();
+        waitFor(() -> !dialog.isShowing());
+
+        ApiResponse<UserPrivacy> privacy = kotlinx.coroutines.BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> main.getApi().getUserPrivacy(cont));
+        assertNotNull(privacy.getData());
+        assertEquals(1, privacy.getData().is_agree());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
