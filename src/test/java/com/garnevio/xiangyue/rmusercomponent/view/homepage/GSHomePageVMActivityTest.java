@@ -1,0 +1,130 @@
+package com.garnevio.xiangyue.rmusercomponent.view.homepage;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.user.profile.model.UserProfile;
+import q.a.i0.e.error.ErrorInfo;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.ProfilePresenter;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Another user's profile (/user/homepage) opened the way the app opens it (SGJumpService.jumpToHomePage):
+ * the page shows the peer loaded from the backend stand-in, and "follow" reaches the stand-in, whose
+ * answer turns the button into "unfollow".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GSHomePageVMActivityTest {
+
+    /** RmApplication starts Koin: the next test's application starts it again. */
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void peerProfileLoadsAndFollowReachesTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the consent the splash dialog gives turns the network on; the service-info manager is
+        // process-wide, so point it at this stand-in
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        long peer = login("13800138101");
+        long me = login("13800138102");
+        assertTrue(peer > 0 && me > 0 && me != peer);
+
+        SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToHomePage(peer);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
+
+        GSHomePageVMActivity page = Robolectric.buildActivity(GSHomePageVMActivity.class, next).setup().get();
+        assertEquals(peer, page.userId);
+        TextView id = page.findViewById(R.id.tv_id);
+        TextView follow = page.findViewById(R.id.tv_follow);
+        waitFor(() -> id.getText().toString().contains(String.valueOf(peer)));
+        assertEquals(page.getString(R.string.id_format, String.valueOf(peer)), id.getText().toString());
+        assertEquals(page.getString(R.string.user_follow), follow.getText().toString());
+
+        follow.performClick();
+        waitFor(() -> page.getString(R.string.user_unfollow).equals(follow.getText().toString()));
+        assertEquals(page.getString(R.string.user_unfollow), follow.getText().toString());
+    }
+
+    /** Phone-code login through the user SDK, as the login screen does it; returns the new uid. */
+    private static long login(String phone) throws InterruptedException {
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        AtomicBoolean sent = new AtomicBoolean();
+        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
+            @Override
+            public void onSuccess() {
+                sent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(sent::get);
+        AtomicBoolean in = new AtomicBoolean();
+        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
+            @Override
+            public void onSuccess2(UserProfile profile) {
+                in.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(in::get);
+        return presenter.getUid();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
