@@ -35,6 +35,7 @@ import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import org.koin.android.ext.android.inject
 import org.koin.java.KoinJavaComponent
 import androidx.lifecycle.lifecycleScope
+import com.garnevio.xiangyue.commoncomponent.heartbeat.GSHeartbeatManager
 import app.ui.dialog.DoubleButtonDialog
 import app.ui.dialog.TipsDialog
 import app.util.CommonToast
@@ -100,6 +101,7 @@ class MainActivity : BaseActivity() {
         ARouter.getInstance().inject(this)
         tabIds.forEachIndexed { index, id -> findViewById<TextView>(id).setOnClickListener { showTab(index) } }
         showTab(0)
+        GSHeartbeatManager.init(this)
         checkPrivacy()
     }
 

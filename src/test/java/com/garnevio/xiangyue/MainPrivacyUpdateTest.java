@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,9 +49,14 @@ import stubs.backend.UserHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class MainPrivacyUpdateTest {
     private final boolean started = FeatureSwitches.appStarted;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void restore() {
+        // main's timers and coroutines end with it
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         FeatureSwitches.appStarted = started;
         ProfilePresenter.getInstance().clear();
         BackendServer.stop();
@@ -110,7 +116,8 @@ public class MainPrivacyUpdateTest {
         });
         assertEquals(MainActivity.class.getName(), next.get().getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next.get()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next.get()).setup();
+        MainActivity main = controller.get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog && ShadowDialog.getLatestDialog().isShowing());
         DoubleButtonDialog dialog = (DoubleButtonDialog) ShadowDialog.getLatestDialog();
         dialog.getPositiveView().performClick();

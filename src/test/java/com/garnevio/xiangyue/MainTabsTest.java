@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
@@ -28,9 +29,14 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private final boolean started = FeatureSwitches.appStarted;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void restore() {
+        // main's timers and coroutines end with it
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         FeatureSwitches.appStarted = started;
         // RmApplication starts Koin again for the next test's application
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
@@ -54,7 +60,8 @@ public class MainTabsTest {
         assertNotNull("no activity started for /tab/main", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         assertTrue(main.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
         assertTrue(main.findViewById(R.id.tab_hall).isSelected());
         assertEquals(1, main.getSupportFragmentManager().getFragments().size());
