@@ -144,6 +144,59 @@ public final class UserHandlers {
         h.put("XIANGYUE_USER_RELATION_UNFOLLOW", req -> relation(req, true, false));
         h.put("XIANGYUE_USER_RELATION_BLOCK", req -> relation(req, false, req.longParam("type") != 2));
         h.put("XIANGYUE_USER_RELATION_NUMS", UserHandlers::relationNums);
+        h.put("XIANGYUE_USER_ADD_MOMENT", UserHandlers::addMoment);
+        h.put("XIANGYUE_USER_DEL_MOMENT", req -> {
+            long me = req.requireUid();
+            JsonObject m = MOMENTS.get(req.param("moment_id"));
+            if (m == null || m.get("uid").getAsLong() != me) {
+                throw new Fail(ERROR_CODE, "动态不存在");
+            }
+            MOMENTS.remove(req.param("moment_id"));
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_FAV_MOMENT", req -> fav(req, true));
+        h.put("XIANGYUE_USER_UNFAV_MOMENT", req -> fav(req, false));
+        h.put("XIANGYUE_USER_VIEW_MOMENT", req -> {
+            long me = req.requireUid();
+            long peer = req.longParam("peer_uid") == 0 ? me : req.longParam("peer_uid");
+            JsonArray list = new JsonArray();
+            for (JsonObject m : MOMENTS.values()) {
+                if (m.get("uid").getAsLong() == peer) {
+                    list.add(momentFor(m, me));
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("list", list);
+            d.addProperty("has_more", false);
+            d.addProperty("cursor", "");
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_USER_VIEW_MOMENT_TIMELINE", req -> {
+            long me = req.requireUid();
+            JsonArray list = new JsonArray();
+            for (JsonObject m : MOMENTS.values()) {
+                JsonObject item = new JsonObject();
+                item.add("user_moment_item", momentFor(m, me));
+                JsonObject p = profile(m.get("uid").getAsLong());
+                JsonObject prof = new JsonObject();
+                prof.add("uid", m.get("uid"));
+                prof.add("nick", p.get("nick"));
+                prof.add("portrait", p.get("portrait"));
+                prof.addProperty("age", age(p.get("birthday").getAsString()));
+                item.add("profile", prof);
+                list.add(item);
+            }
+            JsonObject d = new JsonObject();
+            d.add("list", list);
+            d.addProperty("has_more", false);
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_FEMALE_MOMENT_CD", req -> {
+            user(req.requireUid());
+            JsonObject d = new JsonObject();
+            d.addProperty("cd", 0);
+            return BackendServer.ok(d);
+        });
         h.put("XIANGYUE_USER_RELATION_LIST_FOLLOW", req -> likeList(req, true));
         h.put("XIANGYUE_USER_RELATION_LIST_FANS", req -> likeList(req, false));
         h.put("XIANGYUE_USER_RELATION_STAT_UPDATE", req -> {
@@ -481,6 +534,72 @@ public final class UserHandlers {
         JsonObject d = new JsonObject();
         d.addProperty("like_state", me.follows.contains(peer) ? 1 : 0);
         return BackendServer.ok(d);
+    }
+
+    /** Moments by id, newest last; "favs" holds the uids that liked one. */
+    private static final Map<String, JsonObject> MOMENTS = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    private static final AtomicLong NEXT_MOMENT = new AtomicLong(1);
+
+    private static JsonObject addMoment(Req req) throws Fail {
+        long me = user(req.requireUid()).uid;
+        JsonObject m = new JsonObject();
+        String id = String.valueOf(NEXT_MOMENT.getAndIncrement());
+        m.addProperty("moment_id", id);
+        m.addProperty("uid", me);
+        m.addProperty("content", req.param("content"));
+        JsonElement pics = req.json == null ? null : req.json.get("pics");
+        StringBuilder joined = new StringBuilder();
+        if (pics != null && pics.isJsonArray()) {
+            for (JsonElement e : pics.getAsJsonArray()) {
+                joined.append(joined.length() == 0 ? "" : ",").append(e.getAsString());
+            }
+        } else {
+            joined.append(req.param("pics"));
+        }
+        m.addProperty("pics", joined.toString());
+        m.addProperty("width", req.longParam("width"));
+        m.addProperty("height", req.longParam("height"));
+        m.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
+        m.add("favs", new JsonArray());
+        MOMENTS.put(id, m);
+        JsonObject d = new JsonObject();
+        d.addProperty("moment_id", id);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject fav(Req req, boolean add) throws Fail {
+        long me = user(req.requireUid()).uid;
+        JsonObject m = MOMENTS.get(req.param("moment_id"));
+        if (m == null) {
+            throw new Fail(ERROR_CODE, "动态不存在");
+        }
+        JsonArray favs = m.getAsJsonArray("favs");
+        JsonArray next = new JsonArray();
+        for (JsonElement e : favs) {
+            if (e.getAsLong() != me) {
+                next.add(e);
+            }
+        }
+        if (add) {
+            next.add(me);
+        }
+        m.add("favs", next);
+        return BackendServer.ok(null);
+    }
+
+    /** A moment as the viewer sees it: fav = the viewer liked it, fav_num = how many did. */
+    private static JsonObject momentFor(JsonObject m, long viewer) {
+        JsonObject r = m.deepCopy();
+        JsonArray favs = r.getAsJsonArray("favs");
+        r.remove("favs");
+        boolean mine = false;
+        for (JsonElement e : favs) {
+            mine |= e.getAsLong() == viewer;
+        }
+        r.addProperty("fav", mine);
+        r.addProperty("fav_num", favs.size());
+        r.addProperty("status", 0);
+        return r;
     }
 
     /** uid, nick and portrait of a user, as the list rows carry them. */

@@ -5,14 +5,15 @@ import androidx.annotation.Keep
 @Keep
 class MicBlogResult(
     var list: List<MicBlogItem>? = null,
-    var has_more: Int = 0,
-    var official_assistant: OfficialAssistant? = null
+    var has_more: Boolean = false,
+    var official_assistant: OfficialAssistant? = null,
+    var cursor: String? = null
 )
 
 @Keep
 class MicBlogItem(
     var user_moment_item: MicroBlog = MicroBlog(),
-    var profile: MicBlogProfile? = null,
+    var profile: MicBlogProfile = MicBlogProfile(),
     var is_online: Int = 0
 )
 

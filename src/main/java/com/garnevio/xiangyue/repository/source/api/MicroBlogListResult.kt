@@ -5,6 +5,6 @@ import androidx.annotation.Keep
 @Keep
 class MicroBlogListResult(
     var list: List<MicroBlog>? = null,
-    var has_more: Int = 0,
+    var has_more: Boolean = false,
     var cursor: String? = null
 )

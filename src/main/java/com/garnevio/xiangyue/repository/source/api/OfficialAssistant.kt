@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 @Keep
 class OfficialAssistant(
     val url_string: String? = null,
+    val is_show: Boolean = false,
     val content: String? = null,
     val jump_url: String? = null,
     val nick: String? = null,

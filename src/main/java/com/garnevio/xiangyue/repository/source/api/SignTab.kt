@@ -13,4 +13,4 @@ class SignTab(
 ) : Serializable
 
 @Keep
-class SignReward(val reward: String? = null, var is_sign: Boolean = false, val img_url: String? = null) : Serializable
+class SignReward(val reward: String? = null, var is_sign: Boolean = false, val img_url: String? = null, val desc: String? = null) : Serializable

@@ -14,7 +14,7 @@ import app.ui.dialog.TipsDialog
 import com.garnevio.xiangyue.commoncomponent.routerparam.PhotoListParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.user.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.repository.source.api.MicroBlog
 import com.garnevio.xiangyue.repository.source.api.MicroBlogListResult
@@ -50,7 +50,7 @@ class MyMicroblogVMActivity:BaseMvvmActivity<MicroBlogVMViewModel>(){
         adapter = MicroblogAdapter(
                 this,
                 true,
-                ProfilePresenter.getInstance().getUserInfo(),
+                ProfilePresenter.getInstance().isMale(),
                 list
         )
 
@@ -62,7 +62,7 @@ class MyMicroblogVMActivity:BaseMvvmActivity<MicroBlogVMViewModel>(){
         recyclerView.layoutManager = layoutManager
 
 
-        adapter?.setMicroBlogClickListener(object :MicroblogAdapter.MicroBlogClickListener{
+        adapter?.microBlogClickListener = (object :MicroblogAdapter.MicroBlogClickListener{
             override fun onImageClick(activity: Activity, photoListParams: PhotoListParams) {
                 jumpService?.jumpToPhotoList(this@MyMicroblogVMActivity,photoListParams)
             }
@@ -71,12 +71,12 @@ class MyMicroblogVMActivity:BaseMvvmActivity<MicroBlogVMViewModel>(){
                 DoubleButtonDialog.showDialog(
                         this@MyMicroblogVMActivity,
                         content = "确定删除该条动态?",
-                        cancelText = "取消",
-                        onCancel = {
+                        negativeText = "取消",
+                        negativeListener = {
                             it.dismiss()
                         },
-                        confirmText = "确定",
-                        onConfirm = {
+                        positiveText = "确定",
+                        positiveListener = {
                             it.dismiss()
                             if (position < list.size) {
                                 viewModel.delMicroBlog(uid, position, list[position].moment_id)

@@ -7,16 +7,14 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.garnevio.xiangyue.base.ui.device.screenSize
+import app.util.DisplayUtils
 import app.util.AppConfig
-import com.garnevio.xiangyue.base.util.dpToPx
-import com.garnevio.xiangyue.base.util.putCache
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UserCertStatus
 import com.garnevio.xiangyue.repository.source.api.UserCertStatusItem
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.singleClick
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.click
 import com.garnevio.xiangyue.rmusercomponent.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,7 +35,7 @@ class MaleAuthDialog private constructor(private val mContext: FragmentActivity)
             attributes = attributes.apply {
                 // Leaves a 38dp margin on each side, e.g. 1080px screen at density 3: 1080 - 114*2
                 // = 852px wide.
-                width = screenSize(mContext)[0] - dpToPx(mContext, 38f) * 2
+                width = DisplayUtils.getScreenSize(mContext).x - DisplayUtils.dpToPx(mContext, 38f) * 2
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
         }
@@ -58,11 +56,11 @@ class MaleAuthDialog private constructor(private val mContext: FragmentActivity)
             // most once until this cache entry is cleared.
             AppConfig.instance.putCache("male_is_show_auth_tips_dialog", value = true)
         }
-        findViewById<TextView>(R.id.next).singleClick {
+        findViewById<TextView>(R.id.next).click {
             dismiss()
         }
 
-        findViewById<TextView>(R.id.auth).singleClick {
+        findViewById<TextView>(R.id.auth).click {
             dismiss()
             jumpService.jumpToSignIn(context, 0, null)
         }
@@ -102,7 +100,7 @@ class MaleAuthDialog private constructor(private val mContext: FragmentActivity)
     private suspend fun realNameUserCert(): UserCertStatusItem? {
         val status: UserCertStatus? = try {
             val result = withContext(Dispatchers.IO) { userApi.getCertStatus() }!!
-            if (result.isSuccess()) result.getData() else null
+            if (result.isSuccess()) result.data else null
         } catch (e: Exception) {
             null
         }

@@ -39,9 +39,9 @@ class SignMineAdapter(val currentContext: Context, val data: SignListData) :
         // The listener is set before the null check on item, so every cell opens the dialog.
         holder.signParent.setOnClickListener { _ ->
             // The dialog's confirm action dismisses it and hands over to the jump service
-            MoreDiamondDialog.factory.show(currentContext) { dialog: Dialog ->
+            MoreDiamondDialog.createAndShow(currentContext) { dialog: Dialog ->
                 dialog.dismiss()
-                jumpService.value.jump()
+                jumpService.value.jumpToTask()
             }
         }
         item?.let {
