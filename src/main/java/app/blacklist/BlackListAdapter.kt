@@ -19,7 +19,7 @@ class BlackListAdapter(context: Context) : BaseAdapter2<BlackListItemEntity>(con
     var removeListener: ((Int) -> Unit)? = null
 
     override fun onCreateItemViewHolder(viewGroup: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
-        return ViewHolder(mInflater.inflate(R.layout.item_black_list, viewGroup, false))
+        return ViewHolder(inflater.inflate(R.layout.item_black_list, viewGroup, false))
     }
 
     /**
