@@ -43,7 +43,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
     var callback: ((taskId: String, position: Int?, coin: Int?, coinName: String) -> Unit)? = null
 
     override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
-        return TaskViewHolder(mInflater.inflate(R.layout.item_task, parent, false))
+        return TaskViewHolder(inflater.inflate(R.layout.item_task, parent, false))
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {

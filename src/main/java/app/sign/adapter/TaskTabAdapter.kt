@@ -29,7 +29,7 @@ class TaskTabAdapter constructor(context: Context) : BaseAdapter2<TaskListModel>
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
-        return TaskTabViewHolder(mInflater.inflate(R.layout.item_task_tab, parent, false))
+        return TaskTabViewHolder(inflater.inflate(R.layout.item_task_tab, parent, false))
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {

@@ -7,5 +7,5 @@ import androidx.annotation.Keep
  */
 @Keep
 class DrawTaskBody(
-    val task_id: String
+    val task_id: String?
 )

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 class LikeItem(
     val uid: Long = 0,
     val portrait: String? = null,
-    val gender: Int? = null,
+    val gender: Int = 0,
     val nick: String? = null,
     val online_status: Int? = null,
     var relation: Int? = null,
