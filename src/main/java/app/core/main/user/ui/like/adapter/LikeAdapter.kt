@@ -72,9 +72,9 @@ class LikeAdapter(val context: Context, val items: List<LikeItem>) : RecyclerVie
         // A row tap reports onLike and a likeLayout tap reports onDislike. Both pass the position
         // captured at this bind.
         ViewEvents.throttledClicks(holder.itemLayout)
-            .Z5 { listener?.onLike(position) }
+            .subscribe { listener?.onLike(position) }
         ViewEvents.throttledClicks(holder.likeLayout)
-            .Z5 { listener?.onDislike(position) }
+            .subscribe { listener?.onDislike(position) }
         // relation 2 shows the mutual state with no icon. Every other value shows the icon. Each
         // branch sets the background, icon, color and text, so recycled rows fully switch state.
         if (item.relation == 2) {

@@ -69,7 +69,7 @@ class MeLikeAdapter(val context: Context, val items: List<LikeItem>) : RecyclerV
         // A row tap reports onLike with the position captured at this bind. A null listener drops
         // the tap.
         ViewEvents.throttledClicks(holder.itemLayout)
-            .Z5 { listener?.onLike(position) }
+            .subscribe { listener?.onLike(position) }
     }
 
     /**
