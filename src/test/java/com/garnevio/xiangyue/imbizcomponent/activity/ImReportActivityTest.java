@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,12 @@ public class ImReportActivityTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start(0);
+    }
+
+    @After
+    public void stopKoin() {
+        // the next test's RmApplication starts Koin again
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @AfterClass
