@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.commoncomponent.router
 
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
@@ -57,6 +58,9 @@ object AppRoutes {
         Target("/user/like", "com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity", RouteType.ACTIVITY),
         Target("/user/microblog_edit", "com.garnevio.xiangyue.rmusercomponent.view.blog.MicroblogEditVMActivity", RouteType.ACTIVITY),
         Target("/user/my_microblog", "com.garnevio.xiangyue.rmusercomponent.view.blog.MyMicroblogVMActivity", RouteType.ACTIVITY),
+        Target("/user/homepage", "com.garnevio.xiangyue.rmusercomponent.view.homepage.GSHomePageVMActivity", RouteType.ACTIVITY),
+        Target("/user/percent_userinfo_page", "com.garnevio.xiangyue.rmusercomponent.view.edit.GSPerfectUserVMActivity", RouteType.ACTIVITY),
+        Target("/user/face_verify", "com.garnevio.xiangyue.rmusercomponent.view.edit.FaceVerifyDemoActivity", RouteType.ACTIVITY),
         Target("/user/photolistview", "com.garnevio.xiangyue.rmusercomponent.view.homepage.GSPhotoListActivity", RouteType.ACTIVITY),
         Target("/user/videolistview", "com.garnevio.xiangyue.rmusercomponent.view.chat.view.video.GSVideoListActivity", RouteType.ACTIVITY),
         Target("/video_chat/video_appraise", "com.garnevio.xiangyue.videochat.chat.AppraiseActivity", RouteType.ACTIVITY),
@@ -65,6 +69,8 @@ object AppRoutes {
         Target("/web/webLazyActivity", "com.garnevio.xiangyue.web.WebLazyViewActivity", RouteType.ACTIVITY),
     )
 
+    private val interceptors = mapOf(5 to "com.garnevio.xiangyue.interceptor.MainActivityInterceptor")
+
     /** Registers every route group with ARouter; call after ARouter.init. */
     @JvmStatic
     fun register() {
@@ -72,6 +78,21 @@ object AppRoutes {
         // ARouter.init looked the interceptor service up before any table was known, so that
         // look-up (_ARouter.afterInit) runs again once the group is there.
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        // The app's @Interceptor classes by priority, as the compiler's interceptor table would list
+        // them; the interceptor service reads this index when it starts (below).
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("interceptorsIndex").run {
+            isAccessible = true
+            @Suppress("UNCHECKED_CAST")
+            val index = get(null) as MutableMap<Int, Class<out IInterceptor>>
+            interceptors.forEach { (priority, name) ->
+                val cls = try {
+                    Class.forName(name).asSubclass(IInterceptor::class.java)
+                } catch (e: ClassNotFoundException) {
+                    null
+                }
+                if (cls != null && !index.containsKey(priority)) index[priority] = cls
+            }
+        }
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").run {
             isAccessible = true
             invoke(null)
