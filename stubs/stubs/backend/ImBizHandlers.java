@@ -25,7 +25,11 @@ public final class ImBizHandlers {
     private ImBizHandlers() {
     }
 
+    /** UserHandlers' report endpoint (the reported mark of the profile pages), run after a report is filed here. */
+    private static Handler userReport;
+
     static void register(Map<String, Handler> h) {
+        userReport = h.get("XIANGYUE_USER_REPORT");
         h.put("XIANGYUE_USER_REPORT_TYPE_LIST", ImBizHandlers::reportTypes);
         h.put("XIANGYUE_USER_REPORT", ImBizHandlers::report);
     }
@@ -45,7 +49,7 @@ public final class ImBizHandlers {
     }
 
     /** Files a report: a target and at least one known category are required, the description is at most 100 characters. */
-    private static JsonObject report(Req req) throws Exception {
+    private static Object report(Req req) throws Exception {
         long uid = req.requireUid();
         long target = req.longParam("id");
         String typeIds = req.param("type_ids");
@@ -67,7 +71,9 @@ public final class ImBizHandlers {
         report.addProperty("target", target);
         report.addProperty("type_ids", typeIds);
         report.addProperty("desc", desc == null ? "" : desc);
+        // the profile pages' reported mark; it also refuses a target that is no user
+        Object answer = userReport != null ? userReport.handle(req) : BackendServer.ok(new JsonObject());
         REPORTS.add(report);
-        return BackendServer.ok(new JsonObject());
+        return answer;
     }
 }

@@ -76,11 +76,12 @@ public class ImReportActivityTest {
         // the manager is process-wide: point it at this test's stand-in
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_REPORT").startsWith(BackendServer.baseUrl()));
+        login("13900003333");
+        long target = ProfilePresenter.getInstance().getUid();
         login("13900002222");
         // the splash screen lets the app's pages open once the start has run
         FeatureSwitches.appStarted = true;
 
-        long target = 424242L;
         Intent intent = new Intent(app, ImReportActivity.class)
                 .putExtra(ImReportActivity.TARGET_ID_KEY, target).putExtra("conversationType", 1);
         ImReportActivity report = Robolectric.buildActivity(ImReportActivity.class, intent).setup().get();
