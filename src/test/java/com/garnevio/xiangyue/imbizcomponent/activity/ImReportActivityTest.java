@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,13 +28,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.im.dialog.GrantInfoDialog;
+import app.launcher.network.NetworkClients;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.serviceinfo.ServiceInfoManager;
 import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
@@ -61,12 +60,6 @@ public class ImReportActivityTest {
         BackendServer.start(0);
     }
 
-    @After
-    public void stopKoin() {
-        // the next test's RmApplication starts Koin again
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
     @AfterClass
     public static void stopBackend() {
         FeatureSwitches.appStarted = false;
@@ -77,11 +70,12 @@ public class ImReportActivityTest {
     @Test
     public void pickedTypeAndDescriptionReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // network and service info start once the user has agreed to the privacy terms
-        ((RmApplication) app).initSdk(true);
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
         // the manager is process-wide: point it at this test's stand-in
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_REPORT").startsWith(BackendServer.baseUrl()));
+        ProfilePresenter.getInstance().init(app);
         login("13900003333");
         long target = ProfilePresenter.getInstance().getUid();
         login("13900002222");
