@@ -53,6 +53,7 @@ public final class FinanceHandlers {
         h.put("XIANGYUE_PAY_PRODUCT_LIST", FinanceHandlers::products);
         h.put("PRE_PAY_ORDER_V2", FinanceHandlers::createOrder);
         h.put("XIANGYUE_PAY_DETAIL_GET", FinanceHandlers::orderDetail);
+        h.put("XIANGYUE_APP_RECENT_RECHARGE_HISTORY", FinanceHandlers::rechargeHistory);
     }
 
     /** {gold, point} of a user. */
@@ -112,6 +113,20 @@ public final class FinanceHandlers {
         manners.add("manners", channels);
         manners.addProperty("default_manner", MANNERS[0]);
         d.add("manner_settings", manners);
+        return BackendServer.ok(d);
+    }
+
+    /** The recharge marquee: one line per paid order. */
+    private static JsonObject rechargeHistory(Req req) throws Fail {
+        req.requireUid();
+        JsonArray lines = new JsonArray();
+        for (Order o : ORDERS.values()) {
+            if (o.state == ORDER_PAID) {
+                lines.add("用户" + o.uid + "充值了" + o.rmb * GOLD_PER_RMB + "金币");
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", lines);
         return BackendServer.ok(d);
     }
 

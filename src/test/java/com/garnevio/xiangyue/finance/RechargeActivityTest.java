@@ -1,8 +1,10 @@
 package com.garnevio.xiangyue.finance;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import app.launcher.network.NetworkClients;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.serviceinfo.ServiceInfoManager;
+import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,7 @@ public class RechargeActivityTest {
 
     @AfterClass
     public static void stopBackend() {
+        FeatureSwitches.appStarted = false;
         BackendServer.stop();
     }
 
@@ -79,6 +83,7 @@ public class RechargeActivityTest {
         waitFor(presenter::isLogin);
         assertTrue(presenter.isLogin());
 
+        FeatureSwitches.appStarted = true; // what SplashActivity sets once the app has started
         RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         ViewGroup levels = page.findViewById(R.id.rechargeItemContainer);
         waitFor(() -> levels.getChildCount() == 4);
@@ -86,10 +91,31 @@ public class RechargeActivityTest {
         assertEquals("0", ((TextView) page.findViewById(R.id.tvAmount)).getText().toString());
 
         page.findViewById(R.id.tvDoRecharge).performClick();
-        waitFor(() -> "取消支付".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("取消支付", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消支付".equals(latestToastText()));
+        assertEquals("取消支付", latestToastText());
         assertTrue(!page.isFinishing());
         assertEquals("0", ((TextView) page.findViewById(R.id.tvAmount)).getText().toString());
+    }
+
+    /** The app's toasts carry their text in a custom view (CommonToast). */
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null : textIn(toast.getView());
+    }
+
+    private static String textIn(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = textIn(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

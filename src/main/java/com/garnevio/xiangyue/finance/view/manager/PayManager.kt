@@ -138,7 +138,7 @@ class PayManager {
             // A null orderId is stored under the empty string, so the poll and cancel branches
             // below look it up under the same key.
             addTask(model.orderId ?: "", PayOrderHolder(model.orderId ?: "", callback))
-            callback.onFinish()
+            MainThreadUtils.runOnMainThread { callback.onFinish() } // this runs on the io thread: the loading dialog needs the main one
         }.subscribeOn(Schedulers.io()).map {
             val payTask = PayTask(activity)
             AlipayResult(payTask.payV2(it.detail?.uri, true))
