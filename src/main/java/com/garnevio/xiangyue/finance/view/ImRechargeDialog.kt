@@ -18,7 +18,7 @@ import app.util.AppConfig
 import app.util.AppUtils
 import app.util.CommonToast
 import app.util.StringUtils
-import app.ext.ListUtilsKt
+import app.ext.ListUtils
 import app.ui.dialog.VerificationCodeDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
@@ -312,7 +312,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
                 findViewById<TextView>(R.id.tv_video_icon).text =
                     "余额：" + balance + "金币"
                 val rechargeList = it.rechargeList?.toMutableList()
-                if (rechargeList != null && !ListUtilsKt.isEmpty(rechargeList)) {
+                if (rechargeList != null && !ListUtils.isEmpty(rechargeList)) {
                     // The first level is preselected as a fallback.
                     rechargeList[0].selected = true
                 }

@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 /** XIANGYUE_PAY_PRODUCT_LIST: the coin levels, the balance and the pay channels. */
 @Keep
 class RspGetRechargeInfoEntity(
+    var balance: Int = 0,
     val coin_num: Int = 0,
     val gift_coin_num: Int = 0,
     val gift_coin_explain: GiftCoinExplainModel? = null,
