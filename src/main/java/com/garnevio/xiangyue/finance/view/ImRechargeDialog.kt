@@ -90,7 +90,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
      * 是否禁止修改信息
      */
     private val isProhibitEditInformation: Boolean =
-        AppConfig.getInstance().get(AppConfig.keys.prohibitEditInformation(), false)
+        AppConfig.getInstance().get(AppConfig.keys.isProhibitEditInformation, false)
 
     /**
      * 是否展示充值礼包弹窗
@@ -138,8 +138,8 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
             clickPay()
             return
         }
-        if (AppConfig.getInstance().get(AppConfig.keys.verificationCode(), false)) {
-            VerificationCodeDialog.showCodeDialog(
+        if (AppConfig.getInstance().get(AppConfig.keys.hasOpenVerificationCode, false)) {
+            VerificationCodeDialog.show(
                 currentActivity,
                 "为了您的资金安全，请输入验证码"
             ) { checkFaceCert() }
@@ -149,7 +149,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
     }
 
     private fun checkFaceCert() {
-        if (AppConfig.getInstance().get(AppConfig.keys.faceCert(), false)) {
+        if (AppConfig.getInstance().get(AppConfig.keys.hasOpenFacecert, false)) {
             // The face result comes back later as the "face_cert_result" event. This flag marks
             // that the certification was started from this dialog, so only that result resumes
             // payment.
@@ -166,8 +166,8 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
     private fun checkPayResultDelay(orderId: String, retryCount: Int, delay: Long) {
         // The loading dialog is shown before the delayed query so it covers the wait.
         loadingDialog?.show()
-        p.e_2.B5(delay, TimeUnit.MILLISECONDS)
-            .J4 {
+        rx.Observable.timer(delay, TimeUnit.MILLISECONDS)
+            .subscribe {
                 checkPayResult(
                     orderId,
                     retryCount
@@ -248,7 +248,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
             GridLayoutManager(context, 2)
         findViewById<RecyclerView>(R.id.rvPayType).addItemDecoration(
             SpaceItemDecoration(
-                h.z.a.b.d.f.b.c(
+                com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(
                     5F
                 ), 0
             )
@@ -258,16 +258,16 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
             payTypeAdapter
         viewModel?.getRechargeInfo()
         ViewClickHelper.clicks(findViewById<TextView>(R.id.tvDoRecharge))
-            .Z5 {
+            .subscribe {
                 if (isProhibitEditInformation) {
                     CommonToast.show("该账号存在异常，暂时无法进行操作，如有疑问请联系客服")
-                    return@Z5
+                    return@subscribe
                 }
                 beforePay()
             }
 
         ViewClickHelper.clicks(findViewById<TextView>(R.id.tvPayKefu))
-            .Z5 {
+            .subscribe {
                 //联系客服
                 jumpService.jumpToWeb(
                     currentActivity,
@@ -303,7 +303,7 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
             // The balance view is checked first so the update only runs once the layout holds it.
             if (it != null && findViewById<View>(R.id.tv_video_icon) != null) {
                 balance = it.balance
-                if (!StringUtils.isEmpty(it.wx_pay)) {
+                if (!StringUtils.isNullOrEmpty(it.wx_pay)) {
                     if (it.wx_pay == "mini") {
                         useMini = true
                     }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 @Keep
 class PayResultEntity(
     val orderState: Int = 0,
-    val num: Int? = null,
+    val num: Int = 0,
     val balance_detail: BalanceDetail = BalanceDetail()
 )
 
