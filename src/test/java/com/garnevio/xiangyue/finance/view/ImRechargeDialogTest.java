@@ -1,0 +1,107 @@
+package com.garnevio.xiangyue.finance.view;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import androidx.appcompat.app.AppCompatActivity;
+import com.garnevio.xiangyue.finance.R;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import android.app.Application;
+import app.launcher.network.NetworkClients;
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import org.robolectric.RuntimeEnvironment;
+import q.a.i0.e.error.ErrorInfo;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The in-chat recharge dialog (ImRechargeDialog) against the backend stand-in: opened over a page it
+ * loads the coin levels and the balance through its view model.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImRechargeDialogTest {
+
+    /** RmApplication starts Koin: the next test's application starts it again. */
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void dialogShowsLevelsAndBalance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(app);
+        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.init(app);
+        AtomicBoolean codeSent = new AtomicBoolean();
+        presenter.setAccountInfo("86", "13800138002", new LifecycleEventHandler() {
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(codeSent::get);
+        presenter.loginByPhone("86", "13800138002", UserHandlers.lastCode("13800138002"), new ItemResultCallback<UserProfile>() {
+            public void onSuccess2(UserProfile profile) {
+            }
+
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        waitFor(presenter::isLogin);
+        assertTrue(presenter.isLogin());
+
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        host.setup();
+        ImRechargeDialog dialog = new ImRechargeDialog(host.get());
+        dialog.show();
+        ViewGroup levels = dialog.findViewById(R.id.rechargeItemContainer);
+        waitFor(() -> levels.getChildCount() == 4);
+        assertEquals(4, levels.getChildCount());
+        assertEquals("余额：0金币", ((TextView) dialog.findViewById(R.id.tv_video_icon)).getText().toString());
+        dialog.dismiss();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
