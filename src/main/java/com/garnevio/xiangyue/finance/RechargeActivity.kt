@@ -823,6 +823,13 @@ class RechargeActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_finance_recharge
 
+    /** For the split-out request and error-handler files of this page. */
+    fun peekFinanceApi(): FinanceApi = financeApi
+
+    fun peekMatchingApi(): GSMatchingApi = matchingApi
+
+    fun peekLoadingDialog(): ZuoBanLoadingDialog = loadingDialog
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEvent(data: GSEventBusBean) {
         if (data.tag == "wx_mini_pay") {
