@@ -45,6 +45,7 @@ public class RechargeActivityTest {
     /** RmApplication starts Koin: the next test's application starts it again. */
     @org.junit.After
     public void stopKoin() {
+        ProfilePresenter.getInstance().clear(); // log out: the next test starts logged out
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
