@@ -7,6 +7,7 @@ import app.log.IkLog
 import app.meta.ChannelInfo
 import app.push2.ResultCallback
 import app.serviceinfo.ServiceInfoManager
+import com.garnevio.xiangyue.videochat.chat.VideoChatLongGlobalCnnManager
 import app.support.AppContext
 import app.support.GlobalContext
 import app.init.SdkInitializer
@@ -73,6 +74,7 @@ class RmApplication : Application() {
                 androidContext(this@RmApplication)
                 modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)
             }
+            VideoChatLongGlobalCnnManager.init()
         }
         if (privacyAgreed) {
             setPrivacyAgreed(true)

@@ -59,6 +59,7 @@ object AppRoutes {
         Target("/user/my_microblog", "com.garnevio.xiangyue.rmusercomponent.view.blog.MyMicroblogVMActivity", RouteType.ACTIVITY),
         Target("/user/photolistview", "com.garnevio.xiangyue.rmusercomponent.view.homepage.GSPhotoListActivity", RouteType.ACTIVITY),
         Target("/user/videolistview", "com.garnevio.xiangyue.rmusercomponent.view.chat.view.video.GSVideoListActivity", RouteType.ACTIVITY),
+        Target("/video_chat/video_chat", "com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity", RouteType.ACTIVITY),
         Target("/video_chat/video_appraise", "com.garnevio.xiangyue.videochat.chat.AppraiseActivity", RouteType.ACTIVITY),
         Target("/video_chat/video_preview", "com.garnevio.xiangyue.videochat.chat.VideoChatPreviewActivity", RouteType.ACTIVITY),
         Target("/web/webActivity", "com.garnevio.xiangyue.web.WebViewActivity", RouteType.ACTIVITY),

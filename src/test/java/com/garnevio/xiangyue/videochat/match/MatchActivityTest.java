@@ -7,6 +7,7 @@ import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.videochat.R;
 
 import org.junit.AfterClass;
+import org.koin.core.context.GlobalContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.login.callback.ItemResultCallback;
@@ -49,6 +51,7 @@ public class MatchActivityTest {
 
     @AfterClass
     public static void stopBackend() {
+        GlobalContext.INSTANCE.stopKoin();
         BackendServer.stop();
         RxJavaPlugins.reset();
     }
@@ -62,17 +65,20 @@ public class MatchActivityTest {
         waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_PAIRING_ASK").startsWith(BackendServer.baseUrl()));
 
         ProfilePresenter presenter = ProfilePresenter.getInstance();
+        AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
         presenter.setAccountInfo("86", "13800138001", new LifecycleEventHandler() {
             public void onSuccess() { }
             public void onFailure(ErrorInfo error) { }
         });
         waitFor(() -> UserHandlers.lastCode("13800138001") != null);
         presenter.loginByPhone("86", "13800138001", UserHandlers.lastCode("13800138001"), new ItemResultCallback<UserProfile>() {
-            public void onSuccess2(UserProfile profile) { }
+            public void onSuccess2(UserProfile profile) {
+                loggedIn.set(profile);
+            }
             public void onFailure(ErrorInfo error) { }
         });
-        waitFor(presenter::isLogin);
-        long uid = ProfilePresenter.getInstance().getUid();
+        waitFor(() -> loggedIn.get() != null);
+        long uid = loggedIn.get().uid;
 
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);

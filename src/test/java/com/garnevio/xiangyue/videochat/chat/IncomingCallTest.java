@@ -1,0 +1,144 @@
+package com.garnevio.xiangyue.videochat.chat;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.videochat.R;
+import com.garnevio.xiangyue.videochat.match.MatchActivity;
+
+import org.json.JSONArray;
+import org.koin.core.context.GlobalContext;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.activity.stack.ActivityStack;
+import app.common.user.LongConnectionManager;
+import app.crypto.rsa.RsaKeyStore;
+import app.login.callback.ItemResultCallback;
+import app.login.callback.LifecycleEventHandler;
+import app.push2.LubanCommClient;
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import longlink.LongLinkServer;
+import q.a.i0.e.error.ErrorInfo;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Incoming call: the long link pushes xiangyue.call.n.cp to a logged-in user, the app's global call
+ * listener opens the call screen (/video_chat/video_chat, entrance 1) over the page the user is on;
+ * the caller's cancel (xiangyue.call.n.cc) closes it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        GlobalContext.INSTANCE.stopKoin();
+        LubanCommClient.getInstance().stop(null);
+        LongConnectionManager.hasCert = false;
+        FeatureSwitches.appStarted = false;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void callPushOpensCallScreenAndCancelClosesIt() throws Exception {
+        link = new LongLinkServer().start(0);
+        BackendServer.start(BackendServer.DEFAULT_PORT, link.getPort());
+        RmApplication app = (RmApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
+                .commit();
+        // the consent the splash dialog gives turns the network on; the service-info manager is
+        // process-wide, so an earlier test may have left it on another stand-in
+        app.initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("CONNECT_CONFIG_REFRESH").startsWith(BackendServer.baseUrl()));
+
+        ProfilePresenter presenter = ProfilePresenter.getInstance();
+        AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
+        presenter.setAccountInfo("86", "13800138003", new LifecycleEventHandler() {
+            public void onSuccess() { }
+            public void onFailure(ErrorInfo error) { }
+        });
+        waitFor(() -> UserHandlers.lastCode("13800138003") != null);
+        presenter.loginByPhone("86", "13800138003", UserHandlers.lastCode("13800138003"), new ItemResultCallback<UserProfile>() {
+            public void onSuccess2(UserProfile profile) {
+                loggedIn.set(profile);
+            }
+            public void onFailure(ErrorInfo error) { }
+        });
+        waitFor(() -> loggedIn.get() != null);
+        long uid = loggedIn.get().uid;
+        // after a login the app subscribes the long link and starts it for the user (RmApplication.initLongLink);
+        // a certified user gets calls
+        LongConnectionManager.getInstance().subscribe();
+        LubanCommClient.getInstance().start(uid, (code, message, payload) -> { });
+        LongConnectionManager.hasCert = true;
+        waitFor(() -> link.isLoggedIn(uid));
+        assertTrue(link.isLoggedIn(uid));
+
+        // the splash screen marks the app started before any other page may stay open
+        FeatureSwitches.appStarted = true;
+        Activity page = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        JSONObject call = new JSONObject()
+                .put("peer_info", new JSONObject().put("uid", 200001).put("nick", "caller").put("portrait", "").put("location", ""))
+                .put("call_info", new JSONObject().put("call_id", "c-1").put("push_addr", "c-1_" + uid).put("pull_addr", "c-1_200001"))
+                .put("recommend_card", new JSONObject())
+                .put("show_recommend_card", false);
+        assertNotNull(link.push(uid, push("xiangyue.call.n.cp", call), false));
+
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(page).peekNextStartedActivity()) != null);
+        assertNotNull(opened[0]);
+        assertEquals(MixVideoChatActivity.class.getName(), opened[0].getComponent().getClassName());
+        MixVideoChatActivity screen = Robolectric.buildActivity(MixVideoChatActivity.class, opened[0]).setup().get();
+        assertEquals(app.getString(R.string.vc_calling_in), ((TextView) screen.findViewById(R.id.tv_call_state)).getText().toString());
+        assertEquals("caller", ((TextView) screen.findViewById(R.id.tv_peer_nick)).getText().toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(VideoChatLongGlobalCnnManager.notificationId));
+
+        link.push(uid, push("xiangyue.call.n.cc", new JSONObject().put("peer_info", call.getJSONObject("peer_info"))), false);
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(notifications).getNotification(VideoChatLongGlobalCnnManager.notificationId));
+    }
+
+    private static JSONObject push(String type, JSONObject body) throws Exception {
+        return new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", type).put("bd", body)));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
