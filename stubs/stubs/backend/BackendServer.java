@@ -164,6 +164,8 @@ public final class BackendServer {
         FinanceHandlers.register(HANDLERS);
         VideoChatHandlers.register(HANDLERS);
         ImHandlers.register(HANDLERS);
+        InfraHandlers.register(HANDLERS);
+        ImBizHandlers.register(HANDLERS);
     }
 
     // ---- config ----
