@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.videochat.R;
 import com.garnevio.xiangyue.videochat.match.MatchActivity;
 
@@ -30,6 +30,8 @@ import app.crypto.rsa.RsaKeyStore;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.push2.LubanCommClient;
+import app.launcher.network.NetworkClients;
+import com.garnevio.xiangyue.RmApplication;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
@@ -70,19 +72,23 @@ public class IncomingCallTest {
     @Test
     public void callPushOpensCallScreenAndCancelClosesIt() throws Exception {
         link = new LongLinkServer().start(0);
-        BackendServer.start(BackendServer.DEFAULT_PORT, link.getPort());
-        RmApplication app = (RmApplication) RuntimeEnvironment.getApplication();
+        BackendServer.start(0, link.getPort());
+        Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
                 .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
                 .commit();
-        // the consent the splash dialog gives turns the network on; the service-info manager is
-        // process-wide, so an earlier test may have left it on another stand-in
-        app.initSdk(true);
+        Application application = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(application);
+        ServiceInfoManager.getInstance().initialize(application, BackendServer.baseUrl());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("CONNECT_CONFIG_REFRESH").startsWith(BackendServer.baseUrl()));
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        // the consent the splash dialog gives turns the network, logs and log upload on
+        ((RmApplication) application).initSdk(true);
 
         ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.init(application);
         AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
         presenter.setAccountInfo("86", "13800138003", new LifecycleEventHandler() {
             public void onSuccess() { }

@@ -1,13 +1,12 @@
 package com.garnevio.xiangyue.videochat.match;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.videochat.R;
 
 import org.junit.AfterClass;
-import org.koin.core.context.GlobalContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
+import app.launcher.network.NetworkClients;
+import com.garnevio.xiangyue.RmApplication;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
@@ -52,25 +53,28 @@ public class MatchActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopBackend() {
-        GlobalContext.INSTANCE.stopKoin();
         BackendServer.stop();
         RxJavaPlugins.reset();
     }
 
     @Test
     public void unansweredMatchIsCancelledAfter65Seconds() throws Exception {
-        // the consent the splash dialog gives turns the network on; the service-info manager is
-        // process-wide, so an earlier test may have left it on another stand-in
-        ((RmApplication) RuntimeEnvironment.getApplication()).initSdk(true);
+        Application application = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(application);
+        ServiceInfoManager.getInstance().initialize(application, BackendServer.baseUrl());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_PAIRING_ASK").startsWith(BackendServer.baseUrl()));
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        // the consent the splash dialog gives turns the network, logs and log upload on
+        ((RmApplication) application).initSdk(true);
 
         ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.init(application);
         AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
         presenter.setAccountInfo("86", "13800138001", new LifecycleEventHandler() {
             public void onSuccess() { }
