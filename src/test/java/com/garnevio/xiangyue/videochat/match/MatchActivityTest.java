@@ -1,9 +1,9 @@
 package com.garnevio.xiangyue.videochat.match;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.videochat.R;
 
 import org.junit.AfterClass;
@@ -15,10 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
+import app.launcher.network.NetworkClients;
+import com.garnevio.xiangyue.RmApplication;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
@@ -50,7 +53,7 @@ public class MatchActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(0);
     }
 
     @AfterClass
@@ -61,24 +64,31 @@ public class MatchActivityTest {
 
     @Test
     public void unansweredMatchIsCancelledAfter65Seconds() throws Exception {
-        // the consent the splash dialog gives turns the network on; the service-info manager is
-        // process-wide, so an earlier test may have left it on another stand-in
-        ((RmApplication) RuntimeEnvironment.getApplication()).initSdk(true);
+        Application application = RuntimeEnvironment.getApplication();
+        NetworkClients.refreshClient(application);
+        ServiceInfoManager.getInstance().initialize(application, BackendServer.baseUrl());
+        // the manager is process-wide: an earlier test may have left it on another stand-in
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_PAIRING_ASK").startsWith(BackendServer.baseUrl()));
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        // the consent the splash dialog gives turns the network, logs and log upload on
+        ((RmApplication) application).initSdk(true);
 
         ProfilePresenter presenter = ProfilePresenter.getInstance();
+        presenter.init(application);
+        AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
         presenter.setAccountInfo("86", "13800138001", new LifecycleEventHandler() {
             public void onSuccess() { }
             public void onFailure(ErrorInfo error) { }
         });
         waitFor(() -> UserHandlers.lastCode("13800138001") != null);
         presenter.loginByPhone("86", "13800138001", UserHandlers.lastCode("13800138001"), new ItemResultCallback<UserProfile>() {
-            public void onSuccess2(UserProfile profile) { }
+            public void onSuccess2(UserProfile profile) {
+                loggedIn.set(profile);
+            }
             public void onFailure(ErrorInfo error) { }
         });
-        waitFor(presenter::isLogin);
-        long uid = ProfilePresenter.getInstance().getUid();
+        waitFor(() -> loggedIn.get() != null);
+        long uid = loggedIn.get().uid;
 
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
