@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -70,8 +71,10 @@ public class PhoneCodeLoginTest {
         model.getCodeLoginResult().observeForever(loggedIn::set);
 
         String phone = "13800138000";
+        AtomicBoolean codeSent = new AtomicBoolean();
+        model.getLoadingState().observeForever(loading -> codeSent.set(!loading));
         model.sendSmsCode("138 0013 8000");
-        waitFor(() -> UserHandlers.lastCode(phone) != null);
+        waitFor(codeSent::get); // the app has the request id of this code
         assertNotNull(UserHandlers.lastCode(phone));
 
         model.loginPasswordless("138 0013 8000", UserHandlers.lastCode(phone));

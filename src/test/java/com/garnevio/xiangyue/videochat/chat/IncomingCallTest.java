@@ -90,11 +90,12 @@ public class IncomingCallTest {
         ProfilePresenter presenter = ProfilePresenter.getInstance();
         presenter.init(application);
         AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
+        java.util.concurrent.atomic.AtomicBoolean codeSent = new java.util.concurrent.atomic.AtomicBoolean();
         presenter.setAccountInfo("86", "13800138003", new LifecycleEventHandler() {
-            public void onSuccess() { }
+            public void onSuccess() { codeSent.set(true); }
             public void onFailure(ErrorInfo error) { }
         });
-        waitFor(() -> UserHandlers.lastCode("13800138003") != null);
+        waitFor(codeSent::get); // the app has the request id of this code
         presenter.loginByPhone("86", "13800138003", UserHandlers.lastCode("13800138003"), new ItemResultCallback<UserProfile>() {
             public void onSuccess2(UserProfile profile) {
                 loggedIn.set(profile);

@@ -74,6 +74,8 @@ public class GSHomePageVMActivityTest {
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToHomePage(peer);
+        // ARouter runs the app's interceptors on its own thread before it starts the page
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
