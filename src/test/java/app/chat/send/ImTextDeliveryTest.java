@@ -48,6 +48,7 @@ import app.push2.NotificationConfig;
 import app.serviceinfo.ServiceInfoManager;
 import app.util.misc.AppContextHolder;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnevio.xiangyue.commoncomponent.router.AppRoutes;
@@ -124,7 +125,7 @@ public class ImTextDeliveryTest {
         LogoutHelper.logout(app);
 
         // A logs in on this device: the user becomes the IM user and the long link logs in.
-        long a = login("13900003331");
+        long a = TestLogins.loginByPhone("13900003331").uid;
         waitFor(() -> link.isLoggedIn(a));
         assertEquals(a, ImCenter.getInstance().getUid());
         long b = Long.parseLong(peerLogin("13900003332")[0]);
@@ -157,7 +158,7 @@ public class ImTextDeliveryTest {
 
         // B logs in on this device and opens the chat with A.
         LogoutHelper.logout(app);
-        assertEquals(b, login("13900003332"));
+        assertEquals(b, TestLogins.loginByPhone("13900003332").uid);
         waitFor(() -> link.isLoggedIn(b));
         AtomicBoolean delivered = new AtomicBoolean();
         ImSdk.getInstance().addMessageListener(a, 1, ConversationListBean.class, (BatchCallback<ConversationListBean>) list -> {
@@ -187,38 +188,6 @@ public class ImTextDeliveryTest {
         assertEquals(mine.get(0).messageId, theirs.get(0).messageId);
         assertEquals("again", theirs.get(1).content.content);
         assertTrue(theirs.get(1).targetId == a && !theirs.get(1).isSender);
-    }
-
-    /** The app's phone login on this device, as the login screen runs it. */
-    private static long login(String phone) throws Exception {
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        AtomicBoolean codeSent = new AtomicBoolean();
-        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
-            @Override
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("code request failed: " + error.errorCode);
-            }
-        });
-        waitFor(codeSent::get);
-        AtomicReference<UserProfile> user = new AtomicReference<>();
-        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
-            @Override
-            public void onSuccess2(UserProfile profile) {
-                user.set(profile);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("login failed: " + error.errorCode);
-            }
-        });
-        waitFor(() -> user.get() != null);
-        return user.get().uid;
     }
 
     /** Another device's phone login straight against the backend: {uid, sid}. */

@@ -32,6 +32,7 @@ import app.login.callback.LifecycleEventHandler;
 import app.serviceinfo.ServiceInfoManager;
 import app.ui.dialog.DoubleButtonDialog;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
@@ -67,41 +68,9 @@ public class MainPrivacyUpdateTest {
     public void agreeingToChangedPrivacyTermsIsStored() throws Exception {
         BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_PRIVICY_VIEW").startsWith(BackendServer.baseUrl()));
-
+        TestLogins.pointAtBackend(app);
         EnvironmentFacade.init(app);
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        presenter.init(app);
-        String phone = "13900002222";
-        AtomicBoolean codeSent = new AtomicBoolean();
-        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
-            @Override
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("code request failed: " + error.errorCode);
-            }
-        });
-        waitFor(codeSent::get);
-        AtomicReference<UserProfile> user = new AtomicReference<>();
-        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
-            @Override
-            public void onSuccess2(UserProfile profile) {
-                user.set(profile);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("login failed: " + error.errorCode);
-            }
-        });
-        waitFor(() -> user.get() != null);
+        TestLogins.loginByPhone("13900002222");
 
         UserHandlers.needCert = false;
         FeatureSwitches.appStarted = true;

@@ -23,6 +23,7 @@ import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import org.robolectric.RuntimeEnvironment;
 import q.a.i0.e.error.ErrorInfo;
@@ -60,32 +61,9 @@ public class ImRechargeDialogTest {
     @Test
     public void dialogShowsLevelsAndBalance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        // the manager is process-wide: an earlier test may have left it on another stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        presenter.init(app);
-        AtomicBoolean codeSent = new AtomicBoolean();
-        presenter.setAccountInfo("86", "13800138002", new LifecycleEventHandler() {
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            public void onFailure(ErrorInfo error) {
-            }
-        });
-        waitFor(codeSent::get);
-        presenter.loginByPhone("86", "13800138002", UserHandlers.lastCode("13800138002"), new ItemResultCallback<UserProfile>() {
-            public void onSuccess2(UserProfile profile) {
-            }
-
-            public void onFailure(ErrorInfo error) {
-            }
-        });
-        waitFor(presenter::isLogin);
-        assertTrue(presenter.isLogin());
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByPhone("13800138002");
+        assertTrue(ProfilePresenter.getInstance().isLogin());
 
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);

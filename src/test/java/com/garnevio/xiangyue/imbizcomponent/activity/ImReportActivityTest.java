@@ -34,6 +34,7 @@ import app.login.callback.LifecycleEventHandler;
 import app.serviceinfo.ServiceInfoManager;
 import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import q.a.i0.e.error.ErrorInfo;
@@ -76,9 +77,9 @@ public class ImReportActivityTest {
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_REPORT").startsWith(BackendServer.baseUrl()));
         ProfilePresenter.getInstance().init(app);
-        login("13900003333");
+        TestLogins.loginByPhone("13900003333");
         long target = ProfilePresenter.getInstance().getUid();
-        login("13900002222");
+        TestLogins.loginByPhone("13900002222");
         // the splash screen lets the app's pages open once the start has run
         FeatureSwitches.appStarted = true;
 
@@ -113,35 +114,6 @@ public class ImReportActivityTest {
         assertEquals("sent ads again and again", filed.get("desc").getAsString());
     }
 
-    private static void login(String phone) throws Exception {
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        AtomicBoolean codeSent = new AtomicBoolean();
-        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
-            @Override
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("code request failed: " + error.errorCode + " " + error.errorMessage);
-            }
-        });
-        waitFor(codeSent::get);
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
-            @Override
-            public void onSuccess2(UserProfile profile) {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("login failed: " + error.errorCode + " " + error.errorMessage);
-            }
-        });
-        waitFor(loggedIn::get);
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {

@@ -34,6 +34,7 @@ import app.launcher.network.NetworkClients;
 import com.garnevio.xiangyue.RmApplication;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
@@ -79,31 +80,11 @@ public class IncomingCallTest {
                 .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
                 .commit();
         Application application = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(application);
-        ServiceInfoManager.getInstance().initialize(application, BackendServer.baseUrl());
-        // the manager is process-wide: an earlier test may have left it on another stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointAtBackend(application);
         // the consent the splash dialog gives turns the network, logs and log upload on
         ((RmApplication) application).initSdk(true);
 
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        presenter.init(application);
-        AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
-        java.util.concurrent.atomic.AtomicBoolean codeSent = new java.util.concurrent.atomic.AtomicBoolean();
-        presenter.setAccountInfo("86", "13800138003", new LifecycleEventHandler() {
-            public void onSuccess() { codeSent.set(true); }
-            public void onFailure(ErrorInfo error) { }
-        });
-        waitFor(codeSent::get); // the app has the request id of this code
-        presenter.loginByPhone("86", "13800138003", UserHandlers.lastCode("13800138003"), new ItemResultCallback<UserProfile>() {
-            public void onSuccess2(UserProfile profile) {
-                loggedIn.set(profile);
-            }
-            public void onFailure(ErrorInfo error) { }
-        });
-        waitFor(() -> loggedIn.get() != null);
-        long uid = loggedIn.get().uid;
+        long uid = TestLogins.loginByPhone("13800138003").uid;
         // after a login the app subscribes the long link and starts it for the user (RmApplication.initLongLink);
         // a certified user gets calls
         LongConnectionManager.getInstance().subscribe();

@@ -24,6 +24,7 @@ import app.launcher.network.NetworkClients;
 import com.garnevio.xiangyue.RmApplication;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.AppConfig;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -65,31 +66,11 @@ public class MatchActivityTest {
     @Test
     public void unansweredMatchIsCancelledAfter65Seconds() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(application);
-        ServiceInfoManager.getInstance().initialize(application, BackendServer.baseUrl());
-        // the manager is process-wide: an earlier test may have left it on another stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointAtBackend(application);
         // the consent the splash dialog gives turns the network, logs and log upload on
         ((RmApplication) application).initSdk(true);
 
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        presenter.init(application);
-        AtomicReference<UserProfile> loggedIn = new AtomicReference<>();
-        java.util.concurrent.atomic.AtomicBoolean codeSent = new java.util.concurrent.atomic.AtomicBoolean();
-        presenter.setAccountInfo("86", "13800138001", new LifecycleEventHandler() {
-            public void onSuccess() { codeSent.set(true); }
-            public void onFailure(ErrorInfo error) { }
-        });
-        waitFor(codeSent::get); // the app has the request id of this code
-        presenter.loginByPhone("86", "13800138001", UserHandlers.lastCode("13800138001"), new ItemResultCallback<UserProfile>() {
-            public void onSuccess2(UserProfile profile) {
-                loggedIn.set(profile);
-            }
-            public void onFailure(ErrorInfo error) { }
-        });
-        waitFor(() -> loggedIn.get() != null);
-        long uid = loggedIn.get().uid;
+        long uid = TestLogins.loginByPhone("13800138001").uid;
 
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
+import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import q.a.i0.e.error.ErrorInfo;
 
@@ -68,8 +69,8 @@ public class GSHomePageVMActivityTest {
         ((RmApplication) app).initSdk(true);
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
-        long peer = login("13800138101");
-        long me = login("13800138102");
+        long peer = TestLogins.loginByPhone("13800138101").uid;
+        long me = TestLogins.loginByPhone("13800138102").uid;
         assertTrue(peer > 0 && me > 0 && me != peer);
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
@@ -91,36 +92,6 @@ public class GSHomePageVMActivityTest {
         follow.performClick();
         waitFor(() -> page.getString(R.string.user_unfollow).equals(follow.getText().toString()));
         assertEquals(page.getString(R.string.user_unfollow), follow.getText().toString());
-    }
-
-    /** Phone-code login through the user SDK, as the login screen does it; returns the new uid. */
-    private static long login(String phone) throws InterruptedException {
-        ProfilePresenter presenter = ProfilePresenter.getInstance();
-        AtomicBoolean sent = new AtomicBoolean();
-        presenter.setAccountInfo("86", phone, new LifecycleEventHandler() {
-            @Override
-            public void onSuccess() {
-                sent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-            }
-        });
-        waitFor(sent::get);
-        AtomicBoolean in = new AtomicBoolean();
-        presenter.loginByPhone("86", phone, UserHandlers.lastCode(phone), new ItemResultCallback<UserProfile>() {
-            @Override
-            public void onSuccess2(UserProfile profile) {
-                in.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-            }
-        });
-        waitFor(in::get);
-        return presenter.getUid();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
