@@ -28,12 +28,6 @@ import com.garnevio.xiangyue.splash.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** RmApplication starts Koin: the next test's application starts it again. */
-    @org.junit.After
-    public void stopKoin() {
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
     @Test
     public void firstStartShowsConsentDialog() {
         Application app = RuntimeEnvironment.getApplication();

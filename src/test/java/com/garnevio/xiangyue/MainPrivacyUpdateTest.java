@@ -61,7 +61,6 @@ public class MainPrivacyUpdateTest {
         FeatureSwitches.appStarted = started;
         ProfilePresenter.getInstance().clear();
         BackendServer.stop();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test

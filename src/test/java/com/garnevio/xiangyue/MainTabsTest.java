@@ -38,8 +38,6 @@ public class MainTabsTest {
             controller.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = started;
-        // RmApplication starts Koin again for the next test's application
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test

@@ -41,13 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImRechargeDialogTest {
 
-    /** RmApplication starts Koin: the next test's application starts it again. */
-    @org.junit.After
-    public void stopKoin() {
-        ProfilePresenter.getInstance().clear(); // log out: the next test starts logged out
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start(0);

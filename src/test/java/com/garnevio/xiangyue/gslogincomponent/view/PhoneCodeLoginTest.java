@@ -33,12 +33,6 @@ import stubs.backend.UserHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeLoginTest {
 
-    /** RmApplication starts Koin: the next test's application starts it again. */
-    @org.junit.After
-    public void stopKoin() {
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start(0);

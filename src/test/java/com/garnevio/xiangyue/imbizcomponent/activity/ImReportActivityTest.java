@@ -50,12 +50,6 @@ import stubs.backend.UserHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ImReportActivityTest {
 
-    /** RmApplication starts Koin: the next test's application starts it again. */
-    @org.junit.After
-    public void stopKoin() {
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start(0);
@@ -113,7 +107,6 @@ public class ImReportActivityTest {
         assertEquals("2", filed.get("type_ids").getAsString());
         assertEquals("sent ads again and again", filed.get("desc").getAsString());
     }
-
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {

@@ -12,7 +12,6 @@ import com.garnevio.xiangyue.videochat.R;
 import com.garnevio.xiangyue.videochat.match.MatchActivity;
 
 import org.json.JSONArray;
-import org.koin.core.context.GlobalContext;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +59,6 @@ public class IncomingCallTest {
 
     @After
     public void tearDown() {
-        GlobalContext.INSTANCE.stopKoin();
         LubanCommClient.getInstance().stop(null);
         LongConnectionManager.hasCert = false;
         FeatureSwitches.appStarted = false;

@@ -45,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GSHomePageVMActivityTest {
 
-    /** RmApplication starts Koin: the next test's application starts it again. */
-    @org.junit.After
-    public void stopKoin() {
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start(BackendServer.DEFAULT_PORT);
