@@ -37,6 +37,11 @@ class ThrottledClickSpan() : ClickableSpan() {
 
     fun setOnSpanClick(listener: (View) -> Unit) = setListener(listener)
 
+    /** The same setters under the names the system rows call. */
+    fun setOnClick(listener: (View) -> Unit) = setListener(listener)
+
+    fun isUnderline(underline: Boolean) = setUnderline(underline)
+
 
     override fun onClick(widget: View) {
         if (widget is TextView) {

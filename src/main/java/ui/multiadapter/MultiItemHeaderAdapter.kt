@@ -3,12 +3,12 @@ package ui.multiadapter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import androidx.annotation.LayoutRes
-import h.k.a.b.a.v.d
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlin.jvm.JvmOverloads
 
-abstract class MultiItemHeaderAdapter<T : d, VH : BaseViewHolder>
+abstract class MultiItemHeaderAdapter<T : MultiItemEntity, VH : BaseViewHolder>
 @JvmOverloads constructor(
-    @param:g0 val headerLayoutResId: Int,
+    @param:LayoutRes val headerLayoutResId: Int,
     data: MutableList<T>? = null
 ) : BaseMultiItemQuickAdapter<T, VH>(data) {
 
@@ -26,25 +26,25 @@ abstract class MultiItemHeaderAdapter<T : d, VH : BaseViewHolder>
 
     init {
         // -99 must equal HEADER_VIEW, the type that onBindViewHolder routes to convertHeader.
-        z1(-99, headerLayoutResId)
+        addItemType(-99, headerLayoutResId)
     }
 
     fun addFooterLayout(@LayoutRes footerLayoutResId: Int) {
-        z1(-100, footerLayoutResId)
+        addItemType(-100, footerLayoutResId)
     }
 
-    override fun w0(viewType: Int): Boolean {
+    override fun isFixedViewType(viewType: Int): Boolean {
         // Returns true for the header type -99 as well as wherever super returns true.
-        return super.w0(viewType) || viewType == -99
+        return super.isFixedViewType(viewType) || viewType == -99
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val viewType = holder.itemViewType
         when (viewType) {
             HEADER_VIEW -> {
-                // The position is shifted by a0() before lookup. For example, position 3 with a0()
-                // of 1 calls f0(2).
-                convertHeader(holder, f0(position - a0()))
+                // The position is shifted by headerLayoutCount before lookup. For example, position 3
+                // with one header calls getItem(2).
+                convertHeader(holder, getItem(position - headerLayoutCount))
             }
 
             else -> super.onBindViewHolder(holder, position)
@@ -59,7 +59,7 @@ abstract class MultiItemHeaderAdapter<T : d, VH : BaseViewHolder>
         }
         when (holder.itemViewType) {
             HEADER_VIEW -> {
-                convertHeaderWithPayloads(holder, f0(position - a0()), payloads)
+                convertHeaderWithPayloads(holder, getItem(position - headerLayoutCount), payloads)
             }
 
             else -> super.onBindViewHolder(holder, position, payloads)

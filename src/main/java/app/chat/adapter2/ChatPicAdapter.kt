@@ -53,7 +53,7 @@ class ChatPicAdapter(private val context: Context, private val type: Int, privat
         // Gender comes from the current user's profile, not from the picture: 1 when male,
         // otherwise 2, and it is the same for every row.
         var gender: Int
-        val isMale = ProfilePresenter.instance.isMale
+        val isMale = ProfilePresenter.getInstance().isMale
         gender = if (isMale) {
             1
         } else {

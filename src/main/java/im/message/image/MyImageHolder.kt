@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.user.profile.ProfilePresenter
-import app.client.core.base.common.click.throttledClicks
+import app.view.click.throttledClicks
 import app.media.ImageLoadUtils
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import app.im.img.ImgModel

@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import h.h0.a.l0.chat.ChatStateHolder
 import app.user.profile.ProfilePresenter
-import app.client.core.base.common.click.throttledClicks
+import app.view.click.throttledClicks
 import app.media.ImageLoadUtils
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import app.im.img.ImgModelVariant
-import app.client.core.ui.view.setGone
+import app.ui.view.setGone
 import app.view.listener.DebouncedClickListener
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView
 import com.garnevio.xiangyue.imbizcomponent.R

@@ -13,7 +13,7 @@ import app.ui.base.holder.BaseItemHolder
 import app.view.listener.DebouncedClickListener
 import app.media.ImageLoadUtils
 import app.user.profile.ProfilePresenter
-import app.user.profile.click.throttledClicks
+import app.view.click.throttledClicks
 import im.model.BaseUserInfo
 
 class GroupOtherImgHolder (view: ItemGroupOtherImgModelView, val portraitClick: (BaseUserInfo) -> Unit) : BaseItemHolder<ItemGroupOtherImgModelView,ChatImgModel>(view) {

@@ -12,16 +12,16 @@ import app.ui.base.message.MessageItem;
 
 /**
  * Binds one row model to its row view. A holder overrides bind or bindData, and bindPayloads for
- * partial updates.
+ * partial updates. It is the row holder of the multi-type CommonAdapter too (itemView, view and
+ * context come from there).
  */
-public abstract class BaseItemHolder<V extends View, M extends MessageItem> {
-
-    public final V itemView;
+public abstract class BaseItemHolder<V extends View, M extends MessageItem>
+        extends com.garnevio.xiangyue.rmbasecomponent.multyAdapter.presenter.BaseItemHolder<V, M> {
 
     private ItemViewHolder viewHolder;
 
     public BaseItemHolder(V view) {
-        this.itemView = view;
+        super(view);
     }
 
     public void setViewHolder(ItemViewHolder viewHolder) {
@@ -32,6 +32,7 @@ public abstract class BaseItemHolder<V extends View, M extends MessageItem> {
         return viewHolder;
     }
 
+    @Override
     public void bind(M data) {
         bindData(data);
     }
@@ -50,15 +51,14 @@ public abstract class BaseItemHolder<V extends View, M extends MessageItem> {
         bind(data);
     }
 
+    /** CommonAdapter's partial update (notifyItemChanged with a payload). */
+    @Override
+    public void refreshLocal(M data, List<Object> payloads) {
+        bindPayloads(data, payloads);
+    }
+
     public void onRecycled() {
-    }
-
-    public V getView() {
-        return itemView;
-    }
-
-    public Context getContext() {
-        return itemView.getContext();
+        unbind();
     }
 
     public Activity getActivity() {
@@ -70,9 +70,5 @@ public abstract class BaseItemHolder<V extends View, M extends MessageItem> {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    public int getAdapterPosition() {
-        return viewHolder == null ? -1 : viewHolder.getAdapterPosition();
     }
 }

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.media.ImageLoadUtils
 import app.navigation.NavigationRouter
 import app.user.profile.ProfilePresenter
-import app.main.module.base.user.click.throttledClicks
+import app.view.click.throttledClicks
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import h.h0.a.q0.i.k4.model.text.ChatTextModel
 import app.view.listener.DebouncedClickListener
-import app.svga.drawable.SvgaDrawable
-import app.util.android.ui.display.density.DensityUtils
+import com.opensource.svgaplayer.SVGADrawable as SvgaDrawable
+import helper.core.app.base.device.utils.DensityUtils
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity

@@ -6,14 +6,14 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import h.h0.a.l0.chat.ChatStateHolder
 import app.user.profile.ProfilePresenter
-import app.core.module.base.common.view.throttledClicks
+import app.view.click.throttledClicks
 import app.event.bus.EventPoster
 import app.time.format.ImIncomeTipsClick
 import app.media.ImageLoadUtils
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import h.h0.a.q0.i.k4.model.text.ChatTextIdModel
-import app.core.module.ui.view.setGone
-import app.lib.view.widget.layout.util.DensityUtils
+import app.ui.view.setGone
+import helper.core.app.base.device.utils.DensityUtils
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.dialog.MoneyRuleDialog

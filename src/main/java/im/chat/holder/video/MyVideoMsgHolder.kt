@@ -6,13 +6,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import h.h0.a.l0.chat.ChatStateHolder
 import app.user.profile.ProfilePresenter
-import app.core.module.base.common.view.throttledClicks
+import app.view.click.throttledClicks
 import app.media.ImageLoadUtils
 import app.media.TimeHelper
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import h.h0.a.q0.i.k4.model.video.ChatVideoModel
 import app.view.listener.DebouncedClickListener
-import app.lib.view.widget.layout.util.DensityUtils
+import helper.core.app.base.device.utils.DensityUtils
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.exts.jumpHomePage
@@ -116,7 +116,7 @@ class MyVideoMsgHolder(
                 val sb = StringBuilder().apply {
                     append(context.getString(R.string.talk_time))
                     // duration must be non-null for status 1, or this throws.
-                    append(TimeHelper.formatCountdown(0L, data.duration!!))
+                    append(TimeHelper.formatCountdown(0L, data.duration!!.toLong()))
                 }
                 view.findViewById<TextView>(R.id.tv_video_duration).text = sb
 

@@ -4,12 +4,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import h.h0.a.l0.chat.ChatStateHolder
 import app.user.profile.ProfilePresenter
-import app.core.module.base.common.view.throttledClicks
+import app.view.click.throttledClicks
 import app.media.ImageLoadUtils
 import app.media.TimeHelper
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import h.h0.a.q0.i.k4.model.video.ChatVideoIdModel
-import app.lib.view.widget.layout.util.DensityUtils
+import helper.core.app.base.device.utils.DensityUtils
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.exts.jumpHomePage
@@ -67,7 +67,7 @@ class OtherVideoMsgHolder(view: ItemOtherVideoModelView, private val onVideoClic
                 view.findViewById<TextView>(R.id.tv_video_duration).text =
                     context.getString(R.string.talk_time) + TimeHelper.formatCountdown(
                         0L,
-                        data.duration!!
+                        data.duration!!.toLong()
                     )
             }
             2 -> view.findViewById<TextView>(R.id.tv_video_duration).text =

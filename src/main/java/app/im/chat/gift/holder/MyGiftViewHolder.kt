@@ -7,7 +7,7 @@ import android.widget.TextView
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
 import app.dalmelia.chat.gift.model.GiftImageModel
 import app.media.ImageLoadUtils
-import app.svga.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable as SvgaDrawable
 import app.user.profile.ProfilePresenter
 import app.user.profile.ViewClickHelper
 import app.view.listener.DebouncedClickListener
@@ -129,7 +129,7 @@ class MyGiftViewHolder(
             else -> {
                 itemView.findViewById<ImMsgStatusView>(R.id.statusView).setVisibility(View.VISIBLE)
                 itemView.findViewById<ImMsgStatusView>(R.id.statusView).setError()
-                itemView.findViewById<ImMsgStatusView>(R.id.statusView).getErrorView().setOnClickListener(
+                itemView.findViewById<ImMsgStatusView>(R.id.statusView).errorView.setOnClickListener(
                     object : DebouncedClickListener() {
                         override fun onDebouncedClick(v: View) {
                             // The model is set to sending before the retry starts. A null name

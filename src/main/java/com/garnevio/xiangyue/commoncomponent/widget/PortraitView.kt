@@ -28,6 +28,10 @@ class PortraitView @JvmOverloads constructor(
         return findViewById<ImageView>(R.id.iv_head_bg)
     }
 
+    /** The same views as getPortrait()/getHeadBg(), read as properties by the chat rows. */
+    val portrait: ImageView? @JvmName("portrait") get() = getPortrait()
+    val headBg: ImageView? @JvmName("headBg") get() = getHeadBg()
+
 
     fun setHeadBg(isShow: Boolean) {
         // GONE also removes the background's space from layout.

@@ -15,7 +15,7 @@ class MoneyRuleDialog(private val context: Context) {
     private val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
 
     fun show(){
-        val activity = h.g.a.c.a.x(context) as? FragmentActivity
+        val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(context) as? FragmentActivity
         // If the context does not resolve to a FragmentActivity, no request is made and nothing is
         // shown.
         activity?.lifecycleScope?.launchWhenCreated {
@@ -27,9 +27,9 @@ class MoneyRuleDialog(private val context: Context) {
                 // A null or empty rule text shows no dialog.
                 data.data?.value?.takeIf { it.isNotEmpty() }?.let { content ->
                     DoubleButtonDialog.factory.showDialog(
-                        fragmentActivity = activity,
+                        context = activity,
                         content = content,
-                        confirmText = "我知道了"
+                        positiveText = "我知道了"
                     ) {
                         it.dismiss()
                     }

@@ -17,7 +17,11 @@ const val requestCodeHomePage = 11100
 private val serviceLazy: Lazy<NavigationRouter> = KoinJavaComponent.inject(NavigationRouter::class.java)
 fun getService(): NavigationRouter = serviceLazy.value
 
-val service: NavigationRouter get() = serviceLazy.value
+val service: NavigationRouter @JvmName("service") get() = serviceLazy.value
+
+/** The same jump, called on the activity by some rows. */
+@JvmName("jumpHomePageFrom")
+fun Activity.jumpHomePage(data: BaseMessageModel) = jumpHomePage(this, data)
 
 fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
     //只上报错误，不拦截跳转

@@ -8,5 +8,4 @@ open class BaseImChatAudioModel(var msgId: Long? = -1) : BaseMessageModel(msgId!
     var duration: String? = null
     var audioUrl: String? = null
     var audioFile: String? = null
-    var guard: Boolean = false
 }

@@ -7,5 +7,4 @@ import androidx.annotation.Keep
 open class BaseImChatVideoModel(var msgId: Long? = -1) : BaseMessageModel(msgId!!) {
     var duration: String? = null
     var status: Int? = null
-    var guard: Boolean = false
 }

@@ -19,6 +19,10 @@ open class BaseMessageModel(var ids: Long, var userMModel: NWImBaseUserInfoEntit
     var targetId: Long? =0
     var conversationType: Int? = 1
     var isGuard: Boolean = false
+    /** The same guard flag (JVM setGuard) under the name the converter and adapter write. */
+    var guard: Boolean
+        @JvmName("guard") get() = isGuard
+        @JvmName("guard") set(value) { isGuard = value }
     var sendStatus:Int =0
 
     private var seqId: Long = 0

@@ -19,4 +19,12 @@ object ChatStateHolder {
     var isReady: Boolean = false
 
     var isConnected: Boolean = false
+
+    /** The same flag and live data under the names the chat rows use. */
+    var connected: Boolean
+        @JvmName("connected") get() = isConnected
+        @JvmName("connected") set(value) { isConnected = value }
+
+    @JvmName("messageLiveDataOf")
+    fun getMessageLiveData(): MutableLiveData<String> = messageLiveData
 }

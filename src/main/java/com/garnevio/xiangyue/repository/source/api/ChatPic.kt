@@ -7,5 +7,5 @@ class ChatPic(
     var id: Long = 0,
     var url: String? = null,
     var status: Int = 0,
-    var buss_type: Int = 0
+    var itemType: Int = 0
 )

@@ -12,4 +12,13 @@ public final class DensityUtils {
     public static int toPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
+
+    /** dp to pixels, under the names the chat rows call. */
+    public static int dpToPx(float dp) {
+        return toPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return toPx(dp);
+    }
 }

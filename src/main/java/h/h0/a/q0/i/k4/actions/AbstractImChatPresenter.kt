@@ -6,7 +6,7 @@ import com.garnevio.xiangyue.imbizcomponent.ImChatActivity
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment
 import app.ui.base.holder.BaseItemHolder
 import app.ui.base.message.MessageItem
-import app.utils.android.context.ContextUtils
+import app.util.getActivity
 
 /**
  * The getters below look up the hosting chat screen again on each access and fall back to defaults
@@ -17,7 +17,7 @@ abstract class AbstractImChatPresenter<V : View, M : MessageItem>(v: V) : BaseIt
 		get() {
 			// The item view's context may not belong to ImChatActivity, or its fragment may be
 			// absent, and both cases give the default.
-			val activity: Activity? = ContextUtils.getActivity(itemView.context)
+			val activity: Activity? = getActivity(itemView.context)
 			val imChatActivity: ImChatActivity? = when (activity) {
 				is ImChatActivity -> activity as ImChatActivity
 				else -> null
@@ -32,7 +32,7 @@ abstract class AbstractImChatPresenter<V : View, M : MessageItem>(v: V) : BaseIt
 
 	val subtitle: String
 		get() {
-			val activity: Activity? = ContextUtils.getActivity(itemView.context)
+			val activity: Activity? = getActivity(itemView.context)
 			val imChatActivity: ImChatActivity? = when (activity) {
 				is ImChatActivity -> activity as ImChatActivity
 				else -> null
@@ -45,9 +45,13 @@ abstract class AbstractImChatPresenter<V : View, M : MessageItem>(v: V) : BaseIt
 			}
 		}
 
+	/** The same two pictures under the names some rows read: own frame (title), the peer's (subtitle). */
+	val selfSubtitle: String get() = title
+	val otherTitle: String get() = subtitle
+
 	val chatId: Long
 		get() {
-			val activity: Activity? = ContextUtils.getActivity(itemView.context)
+			val activity: Activity? = getActivity(itemView.context)
 			val imChatActivity: ImChatActivity? = when (activity) {
 				is ImChatActivity -> activity as ImChatActivity
 				else -> null

@@ -6,5 +6,4 @@ import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel
 /** A text message sent by this user (local row until the server answers). */
 @Keep
 open class ChatTextModel(var id: Long? = -1) : BaseImChatTextModel(id!!) {
-    var guard: Boolean = false
 }

@@ -17,15 +17,12 @@ class ItemOtherAudioModelView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var playing = false
-    /**
-     * Setting this only changes the flag. It never starts or stops the animation, unlike reset and
-     * setPlay.
-     */
-    var isPlaying: Boolean
-        get() = playing
-        set(value) {
-            playing = value
-        }
+    /** Setting the flag never starts or stops the animation, unlike reset and setPlay. */
+    fun isPlaying(): Boolean = playing
+
+    fun setPlaying(value: Boolean) {
+        playing = value
+    }
 
 
     /**

@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.garnevio.xiangyue.basecomponent.ext.setGone
-import com.garnevio.xiangyue.basecomponent.network.ConnectionUtils
+import app.ui.view.setGone
+import app.util.misc.CommonUtils
 import app.storage.StorageUtils
 import app.util.AppConfig
 import app.util.AudioUtils
@@ -23,7 +23,6 @@ import app.util.FileUtils
 import app.util.PermissionUtils
 import app.util.StringUtils
 import com.garnevio.xiangyue.basecomponent.util.permission.PermissionRequester
-import com.garnevio.xiangyue.basecomponent.util.put
 import h.h0.a.l0.chat.ChatStateHolder
 import com.garnevio.xiangyue.commoncomponent.db.Record
 import com.garnevio.xiangyue.commoncomponent.db.RomanAppDatabase
@@ -44,7 +43,7 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.audio.I
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.ImBasePresenter
 import h.h0.a.q0.i.k4.actions.ViewMapHolder
 import app.log.IkLog
-import lib.widget.util.DensityUtils
+import helper.core.app.base.device.utils.DensityUtils
 import java.io.File
 
 class ItemOtherAudioPresenter constructor(
@@ -208,10 +207,10 @@ class ItemOtherAudioPresenter constructor(
             tipDialogForPermission =
                 RmTipsDialog.createDialog(activity, content = context.getString(
                     R.string.please_give_storage_permission),
-                    cancelText = context.getString(R.string.dialog_cancel),
-                    onCancel = { dialog -> dialog.dismiss() },
-                    confirmText = context.getString(R.string.to_permit),
-                    onConfirm = {
+                    negativeText = context.getString(R.string.dialog_cancel),
+                    negativeListener = { dialog -> dialog.dismiss() },
+                    positiveText = context.getString(R.string.to_permit),
+                    positiveListener = {
                         dialog->//权限有永久拒绝情况就需要跳转到应用权限列表，否则继续请求权限
                         dialog.dismiss()
                         if (PermissionUtils.checkPermissions(
@@ -304,7 +303,7 @@ class ItemOtherAudioPresenter constructor(
                         it.reset()
                     }
                 } else {
-                    if (ConnectionUtils.isConnected(context)) {
+                    if (CommonUtils.isNetworkConnected(context)) {
                         view.setPlaying(true)
                         view.setPlay()
                         AudioPlayer.play(effectUrlLocal) {

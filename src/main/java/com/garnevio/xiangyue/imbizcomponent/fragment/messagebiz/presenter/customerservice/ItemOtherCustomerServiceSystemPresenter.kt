@@ -43,7 +43,7 @@ class ItemOtherCustomerServiceSystemPresenter(
             val spannableBuilder = SpannableString(data.nickName)
             val span = ThrottledClickSpan()
             span.color = context.resources.getColor(R.color.color_ff4b65)
-            span.textSize = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(14f)
+            span.textSize = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(14f).toFloat()
             span.isBold = true
             span.isUnderline = true
             // The listener reads data.contentUrl at tap time, from the model bound here.

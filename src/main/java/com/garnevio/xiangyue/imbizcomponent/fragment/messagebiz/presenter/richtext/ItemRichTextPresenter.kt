@@ -53,9 +53,9 @@ class ItemRichTextPresenter(view: ItemRichTextModelView) :
                 val uid = ProfilePresenter.getInstance().getUid()
                 userApi.getRandomLuckyList(uid)
             }
-            val profileUid = response.getData()?.list?.firstOrNull()
+            val profileUid = response.data?.list?.firstOrNull()
             if (profileUid != null) {
-                getService().openUser(profileUid)
+                getService().jumpToUserProfile(profileUid)
             }
         }
     }

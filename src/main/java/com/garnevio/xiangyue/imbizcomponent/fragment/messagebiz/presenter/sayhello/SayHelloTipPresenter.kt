@@ -19,7 +19,7 @@ import com.garnevio.xiangyue.imbizcomponent.exts.getService
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.sayhello.SayHelloTipModel
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.sayhello.SayHelloTipModelView
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.ImBasePresenter
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.onSingleClick
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.click as onSingleClick
 import app.support.AppContext
 import app.span.ThrottledClickSpan
 import com.blankj.utilcode.util.ActivityUtils
