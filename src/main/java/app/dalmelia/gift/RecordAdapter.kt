@@ -45,10 +45,10 @@ class RecordAdapter(val context: Context, val records: List<LookmeRecordItemMode
 
         // Both callbacks use the position captured at bind time and are skipped while listener is
         // null.
-        holder.itemLayout.throttledClicks().Z5{
+        holder.itemLayout.throttledClicks().subscribe{
             listener?.onItemClick(position)
         }
-        holder.messageButton.throttledClicks().Z5{
+        holder.messageButton.throttledClicks().subscribe{
             listener?.onMessageClick(position)
         }
     }

@@ -43,10 +43,10 @@ class VoiceAdapter(val context: Context, val voices: List<ChatVoice>) : Recycler
 
         // Both callbacks use the position captured at bind time. A null listener turns the click
         // into a no-op.
-        holder.playState.throttledClicks().Z5{
+        holder.playState.throttledClicks().subscribe{
             listener?.onPlayClick(position)
         }
-        holder.background.throttledClicks().Z5{
+        holder.background.throttledClicks().subscribe{
             listener?.onItemClick(position)
         }
     }

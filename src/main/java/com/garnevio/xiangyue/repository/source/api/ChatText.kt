@@ -9,4 +9,11 @@ class ChatText(
     var status: Int = 0,
     var remark: String? = null,
     var created_at: String? = null
-)
+) {
+    /** The phrase itself, under the name the phrase lists read. */
+    var content: String?
+        get() = text
+        set(value) {
+            text = value
+        }
+}

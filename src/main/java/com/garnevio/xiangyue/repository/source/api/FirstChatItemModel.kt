@@ -5,6 +5,6 @@ import androidx.annotation.Keep
 @Keep
 class FirstChatItemModel(
     val title: String? = null,
-    val created_at: String? = null,
+    val created_at: Long = 0,
     val user_infos: List<FirstChatUser>? = null
 )
