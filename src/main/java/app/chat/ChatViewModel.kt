@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.EventBus
 import app.im.sdk.callback.MessageCallback
 import app.im.model.ImageContent
 import app.log.IkLog
-import lib.sdk.user.model.LoginUserInfo
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager
 import tech.fenmeria.user.NvwaUserProfile
 
@@ -46,7 +45,7 @@ class ChatViewModel : CompatBase() {
     val pendingMessages: HashMap<Long, ConversationListBean> = HashMap()
     val noticeEvents: MutableLiveData<Any> = MutableLiveData<Any>()
 
-    inner class SendCallback : MessageCallback<ConversationListBean>() {
+    inner class SendCallback : MessageCallback<ConversationListBean> {
         // The message is on its way: keep it as pending
         override fun onSent(msgEntity: ConversationListBean) {
             pendingMessages.put(msgEntity.sequenceId, msgEntity)
@@ -57,11 +56,11 @@ class ChatViewModel : CompatBase() {
             pendingMessages.remove(msgEntity.sequenceId)
             messageEvents.setValue(Pair(1, msgEntity))
             // Count down the stored exit counter; the app shuts itself down when it runs out
-            val hasOpeningNum: Int = (AppConfig.getInstance().get(AppConfig.keys.getHasOpenUsingExitNum(), 0) as Number).toInt()
+            val hasOpeningNum: Int = (AppConfig.getInstance().get(AppConfig.keys.hasOpenUsingExitNum, 0) as Number).toInt()
             // For example, a stored 5 becomes 4, and a stored 1 becomes 0 and the process exits. A
             // stored 0 stays 0 and nothing exits.
             if (hasOpeningNum > 0) {
-                AppConfig.getInstance().put(AppConfig.keys.getHasOpenUsingExitNum(), value = hasOpeningNum - 1)
+                AppConfig.getInstance().put(AppConfig.keys.hasOpenUsingExitNum, value = hasOpeningNum - 1)
             }
             // This compares the value read before the decrement, so exit happens only on the call
             // that moves the counter from 1 to 0.
@@ -137,11 +136,11 @@ class ChatViewModel : CompatBase() {
     fun sendAudioMessage(audioContent: AudioContent, chatParams: ChatComeParams) {
         val postEvent = SendMessageActionEvent()
         postEvent.type = "3"
-        postEvent.peer_uid = chatParams.getTargetId().toString()
+        postEvent.peer_uid = chatParams.targetId.toString()
         EventPoster.post(postEvent)
-        val loginProfile: LoginUserInfo? = ProfilePresenter.getInstance().cloneProfile()
+        val loginProfile: UserProfile? = ProfilePresenter.getInstance().cloneProfile()
         // Throws if config was null at construction, before any message reaches messageSender.
-        val selfProfile: NvwaUserProfile? = GSProfile.cloneModel(config!!.profile)
+        val selfProfile: GSProfile? = GSProfile.cloneModel(config!!.profile)
         if (selfProfile != null) {
             selfProfile.portrait = if (config == null) null else (config.profile as GSProfile?)?.portrait
         }
@@ -169,10 +168,10 @@ class ChatViewModel : CompatBase() {
     fun sendTextMessage(text: TextContent, chatParams: ChatComeParams) {
         val postEvent = SendMessageActionEvent()
         postEvent.type = "1"
-        postEvent.peer_uid = chatParams.getTargetId().toString()
+        postEvent.peer_uid = chatParams.targetId.toString()
         EventPoster.post(postEvent)
-        val loginProfile: LoginUserInfo? = ProfilePresenter.getInstance().cloneProfile()
-        val selfProfile: NvwaUserProfile? = GSProfile.cloneModel(config!!.profile)
+        val loginProfile: UserProfile? = ProfilePresenter.getInstance().cloneProfile()
+        val selfProfile: GSProfile? = GSProfile.cloneModel(config!!.profile)
         if (selfProfile != null) {
             selfProfile.portrait = (config.profile as GSProfile?)?.portrait
         }

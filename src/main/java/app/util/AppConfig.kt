@@ -68,6 +68,9 @@ object AppConfig {
         @JvmStatic
         fun getCommonStore() = commonStore
 
+        /** Prefix of the per-user key of the chat page's last sync time. */
+        fun chatTimeKeyPrefix() = "chat_time_key_"
+
         /** 美颜参数默认值 */
         const val DEFAULT_BEAUTY_SMOOTH = 70
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sign.adapter.SignRewardAdapter
 import app.ui.dialog.BaseDialog
-import app.user.profile.ViewClickHelper.ViewEvents
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.repository.source.api.SignListData
 import com.garnevio.xiangyue.rmusercomponent.R
 

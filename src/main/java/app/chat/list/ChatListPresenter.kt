@@ -7,7 +7,7 @@ import app.im.base.ConversationListBean
 import app.base.CompatBase
 import app.ui.base.message.MessageItem
 import app.util.CommonToast
-import app.client.feature.network.api.service.ConversationServiceApi
+import app.im.api2.ConversationApi as ConversationServiceApi
 import app.network.api.WalletApi
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
@@ -24,9 +24,9 @@ import org.koin.java.KoinJavaComponent
  * subscribeMessages, or the lateinit access throws.
  */
 class ChatListPresenter : CompatBase() {
-    private val chatRepository: WalletApi by KoinJavaComponent.l(WalletApi::class.java)
+    private val chatRepository: WalletApi by KoinJavaComponent.inject(WalletApi::class.java)
 
-    private val conversationRepository: ConversationServiceApi by KoinJavaComponent.l(ConversationServiceApi::class.java)
+    private val conversationRepository: ConversationServiceApi by KoinJavaComponent.inject(ConversationServiceApi::class.java)
 
     var portrait: String? = null
     var otherPortrait: String? = null
@@ -44,7 +44,7 @@ class ChatListPresenter : CompatBase() {
         ImSdk.getInstance().loadMessages(
             select,
             ConversationListBean::class.java,
-            object : PagedListCallback {
+            object : PagedListCallback<ConversationListBean> {
                 override fun onError(errorCode: Int, errorMessage: String?) {
                     // Only positive codes with a non-empty message show a toast; other errors are
                     // dropped silently.
@@ -54,7 +54,7 @@ class ChatListPresenter : CompatBase() {
 
                 }
 
-                override fun onListLoaded(messageList: MutableList<Any>, isEnd: Boolean) {
+                override fun onListLoaded(messageList: MutableList<ConversationListBean>, isEnd: Boolean) {
                     val profile = ProfilePresenter.getInstance().getCurrentUser() as UserProfile?
                     messageList.iterator().forEach {
                         // Every entry must be a ConversationListBean, otherwise the cast throws.
@@ -108,7 +108,7 @@ class ChatListPresenter : CompatBase() {
      * A nested class rather than an inner one, so it reaches the presenter only through the
      * reference passed in.
      */
-    class MessageCallback(private val presenter: ChatListPresenter) : PagedListCallback {
+    class MessageCallback(private val presenter: ChatListPresenter) : PagedListCallback<ConversationListBean> {
         override fun onError(errorCode: Int, errorMessage: String?) {
             if (errorCode > 0 && !TextUtils.isEmpty(errorMessage)) {
                 CommonToast.showShort(errorMessage)
@@ -117,7 +117,7 @@ class ChatListPresenter : CompatBase() {
 
         }
 
-        override fun onListLoaded(messageList: MutableList<Any>, isEnd: Boolean) {
+        override fun onListLoaded(messageList: MutableList<ConversationListBean>, isEnd: Boolean) {
             messageList.iterator().forEach {
                 val item = it as ConversationListBean
                 if (item.status == 2) {

@@ -27,7 +27,6 @@ import im.sdk.ImSdk
 import app.log.IkLog
 import app.media.AudioPlayer
 import app.util.AppConfig
-import app.util.putValue
 import app.config2.AppConstants
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.TagPair
@@ -110,7 +109,7 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
         super.onCreate(savedInstanceState)
         registerMessageListener()
         chatParams?.let { params ->
-            viewModel.setChatParams(params)
+            viewModel.chatParams = params
             // 先根据会话判断使用哪个 adapter
             adapter = if (params.targetId.toString() == "1028") {
                 ImSystemChatAdapter(adapterType)
@@ -118,9 +117,9 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
                 ImChatAdapter(adapterType)
             }
             // 再设置数据
-            adapter.setMyNewPortrait(params.name)
-            adapter.setUid(params.targetId)
-            adapter.setOtherNewPortrait(params.portrait)
+            adapter.myNewPortrait = params.name
+            adapter.uid = params.targetId
+            adapter.otherNewPortrait = params.portrait
         }
     }
 
@@ -215,14 +214,14 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
         }
         IkLog.logError("KK","新消息刷新数据:" +filteredMessages.size)
         adapter.onFetchNewMore(filteredMessages)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).I1(0)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(0)
         // Local copy so the smart cast holds inside the callback, since the property is a mutable
         // var.
         val chatParams = chatParams
         if (chatParams != null){
             // The read receipt is built from the raw messageList, not the filtered list. It can
             // therefore point at a message that was already shown.
-            ImSdk.getInstance().fetchReadTimestamp(chatParams.targetId, 1) { readTime ->
+            ImSdk.getInstance().queryLastMessageId(chatParams.targetId, 1) { readTime ->
                 sendReadReceipt(messageList, readTime)
             }
         }

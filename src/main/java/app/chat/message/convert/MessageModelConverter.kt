@@ -26,17 +26,17 @@ import app.im.systemtip.SystemTipModel
 import app.im.systemtip.SystemTipModelVariant
 import h.h0.a.q0.i.k4.model.text.ChatTextIdModel
 import h.h0.a.q0.i.k4.model.video.ChatVideoIdModel
-import app.chat.core.message.item.single.model.video.ChatVideoSendModel
+import h.h0.a.q0.i.k4.model.video.ChatVideoModel as ChatVideoSendModel
 import app.dalmelia.model.giftimg.GiftImgSecondModel
 import app.dalmelia.model.chatimg.ChatImgModel
 import app.dalmelia.model.reminder.ChatOnlineReminderModel
 import app.dalmelia.model.system.ChatServerSystemModel
 import app.dalmelia.model.strike.ChatStrikeModel
-import app.chat.core.message.item.system.model.video.ChatVideoModel
+import h.h0.a.q0.i.k4.model.video.ChatVideoIdModel as ChatVideoModel
 import app.support.AppContext
 import app.ui.base.message.MessageItem
 import app.util.DisplayUtils
-import app.chat.core.ui.util.collection.CollectionUtils
+import app.device.CollectionUtils
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.richtext.ImChatRichTextModel
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.sayhello.SayHelloTipModel
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.ActionsContent
@@ -102,6 +102,10 @@ class MessageModelConverter {
          */
         private val maxImageWidth = DisplayUtils.getScreenWidth(AppContext.getContext()) * 113f / 375
 
+        /** Callers convert through the shared instance. */
+        fun convertMessages(list: List<ConversationListBean>?, addDivider: Boolean = true): List<MessageItem> =
+            instance.convertMessages(list, addDivider)
+
     }
 
     /**
@@ -125,7 +129,7 @@ class MessageModelConverter {
         // models and every other type leave them unset.
         if (conversation.isSender && conversation.contentType == 1) {
             //发送
-            val model = app.chat.core.message.item.single.model.text.ChatTextModel(conversation.messageId)
+            val model = h.h0.a.q0.i.k4.model.text.ChatTextModel(conversation.messageId)
             model.id = conversation.sequenceId
             model.sendStatus = conversation.status
             val message = conversation.content as? TextContent
@@ -147,7 +151,7 @@ class MessageModelConverter {
                     ChatTextIdModel(conversation.messageId)
                 }
                 2 -> {
-                    app.chat.core.message.item.system.model.text.ChatTextModel(conversation.messageId)
+                    com.garnevio.xiangyue.imbizcomponent.fragment.groupmessagebiz.itemModel.text.GroupChatTextModel(conversation.messageId)
                 }
                 else -> null
             }
@@ -290,7 +294,7 @@ class MessageModelConverter {
 
         } else if (conversation.isSender && conversation.contentType == 121) {
             //发送
-            val model = app.chat.core.message.item.single.model.audio.ChatAudioModel(conversation.messageId)
+            val model = app.dalmelia.chat.audio.model.ChatAudioModel(conversation.messageId)
             // When the content is not an AudioContent, duration, audioUrl and audioFile stay null
             // and guard is false.
             val message = conversation.content as? AudioContent
@@ -320,7 +324,7 @@ class MessageModelConverter {
                     ChatAudioTimedModel(conversation.messageId)
                 }
                 2 -> {
-                    app.chat.core.message.item.system.model.audio.ChatAudioModel(conversation.messageId)
+                    com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.audio.ImChatOthersAudioModel(conversation.messageId)
                 }
                 else -> null
             }
@@ -861,7 +865,7 @@ class MessageModelConverter {
 
         } else if (conversation.isSender) {
             //不能识别的内容显示默认的文案
-            val model = app.chat.core.message.item.single.model.text.ChatTextModel(conversation.messageId)
+            val model = h.h0.a.q0.i.k4.model.text.ChatTextModel(conversation.messageId)
             // Every sent message whose type was not matched above lands here. That includes sent
             // types 123 and 124, which only have a received mapping. It is shown as a sent text
             // bubble with the needs-update text.
@@ -906,7 +910,7 @@ class MessageModelConverter {
                         model11.code = conversation.createTime
                         list.add(model11)
                     } else {
-                        val model = app.chat.core.message.item.system.model.text.ChatTextModel(conversation.messageId)
+                        val model = com.garnevio.xiangyue.imbizcomponent.fragment.groupmessagebiz.itemModel.text.GroupChatTextModel(conversation.messageId)
                         model.text = MessageTexts.unknownNeedUpdateText
                         model.createTime = conversation.createTime
                         model.userMModel = conversation.userInfo

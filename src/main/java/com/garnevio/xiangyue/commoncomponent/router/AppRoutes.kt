@@ -31,6 +31,8 @@ object AppRoutes {
         Target("/im/onlie_first_chat", "com.garnevio.xiangyue.imbizcomponent.activity.OnlineFirstChatActivity", RouteType.ACTIVITY),
         Target("/im/photoView", "com.garnevio.xiangyue.imbizcomponent.activity.PhotoViewActivity", RouteType.ACTIVITY),
         Target("/im/report", "com.garnevio.xiangyue.imbizcomponent.activity.ImReportActivity", RouteType.ACTIVITY),
+        Target("/im/system_chat", "com.garnevio.xiangyue.imbizcomponent.ImSystemChatActivity", RouteType.ACTIVITY),
+        Target("/im/system_chat_new", "com.garnevio.xiangyue.imbizcomponent.ImNewSystemChatActivity", RouteType.ACTIVITY),
         Target("/im/reportDetail", "com.garnevio.xiangyue.imbizcomponent.activity.ImReportDetailActivity", RouteType.ACTIVITY),
         Target("/im/un_repeat_list", "com.garnevio.xiangyue.imbizcomponent.activity.UnRepeatListActivity", RouteType.ACTIVITY),
         Target("/imService/im", "app.im.service.ImServiceImpl", RouteType.PROVIDER),

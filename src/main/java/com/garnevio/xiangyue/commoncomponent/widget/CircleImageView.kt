@@ -30,4 +30,6 @@ class CircleImageView @JvmOverloads constructor(
         val head = if (gender == 2) R.drawable.common_default_head_female else R.drawable.common_default_head_male
         Glide.with(this).load(url).placeholder(head).error(head).into(this)
     }
+
+    fun loadPortrait(url: String?, gender: Int) = loadImage(url, gender)
 }

@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.imbizcomponent.fragment
 
 import android.app.Dialog
 import app.util.AppConfig
-import app.core.common.storage.kv.put
 
 /**
  * 拉黑确认回调

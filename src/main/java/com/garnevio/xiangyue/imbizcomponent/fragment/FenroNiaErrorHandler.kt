@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment
 
 import kotlinx.coroutines.flow.FlowCollector
-import tech.fenmeria.logger.AppLog
+import app.log.AppLog
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
 /**

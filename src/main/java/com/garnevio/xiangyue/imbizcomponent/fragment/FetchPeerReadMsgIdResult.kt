@@ -8,5 +8,5 @@ import com.garnevio.xiangyue.repository.source.api.PeerMsgIdResponse
  */
 suspend fun fetchPeerReadMsgIdResult(fragment: ImChatFragment): GSBaseResponse<PeerMsgIdResponse?> {
     val api = fragment.getImApi()
-    return api.markPeerRead(fragment.getChatInfo().getTargetId())
+    return api.markPeerRead(fragment.getChatInfo().targetId)
 }

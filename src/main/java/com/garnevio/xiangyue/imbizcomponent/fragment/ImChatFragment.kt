@@ -43,6 +43,10 @@ import im.chat.handler.ChatMessageHandler
 import app.im.model.MessageContent
 import org.koin.java.KoinJavaComponent
 import com.garnevio.xiangyue.imbizcomponent.view.MsgRecyclerView
+import app.chat.message.convert.MessageModelConverter
+import app.im.base.ConversationListBean
+import app.im.sdk.callback.BatchCallback
+import im.sdk.ImSdk
 
 /**
  * 聊天对话页面
@@ -185,7 +189,7 @@ abstract class ImChatFragment : Fragment() {
 
     var audioFile: String = ""
 
-    var giftPanel: GiftPanelDialog? = null
+    var giftPanel: Dialog? = null
 
     var wallType = 0
 
@@ -218,10 +222,26 @@ abstract class ImChatFragment : Fragment() {
         val recyclerView = view.findViewById<MsgRecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         recyclerView.adapter = adapter
+        // The converter gives the newest row first; the adapter keeps the newest at the end.
         mViewModel.messageList.observe(viewLifecycleOwner) {
-            adapter.refresh(it.first.filterIsInstance<com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel>())
+            adapter.refresh(it.first.filterIsInstance<com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel>().asReversed())
             recyclerView.scrollToPosition(adapter.itemCount - 1)
         }
+        // A message being sent shows as a local row, then takes the server's answer.
+        chatViewModel.messageEvents.observe(viewLifecycleOwner) {
+            when (it.first) {
+                2 -> adapter.insertLocalMessage(it.second)
+                1 -> adapter.onSendSuccess(it.second)
+                else -> adapter.onSendFailed(it.second.sequenceId)
+            }
+            recyclerView.scrollToPosition(adapter.itemCount - 1)
+        }
+        // New messages of this chat (the long link's push) are appended as they come.
+        ImSdk.getInstance().addMessageListener(conversation.targetId, conversation.conversationType, ConversationListBean::class.java, BatchCallback<ConversationListBean> { list ->
+            adapter.onNewMessage(MessageModelConverter.convertMessages(list.toMutableList(), false)
+                .filterIsInstance<com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel>().asReversed())
+            recyclerView.scrollToPosition(adapter.itemCount - 1)
+        })
         mViewModel.loadFirstScreen()
         queryWYToken()
     }
@@ -230,7 +250,8 @@ abstract class ImChatFragment : Fragment() {
     val chatInfo: ChatInfo
         @JvmName("chatInfoValue") get() = conversation
 
-    val chatId: Long get() = conversation.targetId
+    /** The peer's last-read message id (the rows show 已读 up to it). */
+    val chatId: Long get() = currentMsgId
 
     /** The peer's head-frame picture and its second line, shown on the rows (set from the peer card). */
     var title: String? = null
@@ -339,7 +360,7 @@ abstract class ImChatFragment : Fragment() {
         fun getWallType(fragment: ImChatFragment): Int = fragment.wallType
 
         @JvmStatic
-        fun findGiftPanel(fragment: ImChatFragment): GiftPanelDialog? = fragment.giftPanel
+        fun findGiftPanel(fragment: ImChatFragment): Dialog? = fragment.giftPanel
 
         @JvmStatic
         fun viewModelOf(fragment: ImChatFragment): ImChatModel = fragment.mViewModel

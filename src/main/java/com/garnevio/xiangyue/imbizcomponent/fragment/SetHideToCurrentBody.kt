@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import tech.fenmeria.logger.AppLog
+import app.log.AppLog
 
 /**
  * Sends 1 or 0 for isSetInvisible on the IO dispatcher. withContext then returns to the caller's
@@ -19,7 +19,7 @@ internal suspend fun CoroutineScope.setHideToCurrentBody(isSetInvisible: Boolean
     val response = withContext(Dispatchers.IO) { fragment.xiangyueApi().setInvisible(UserSetInvisibleRequest(targetId, if (isSetInvisible) 1 else 0 )) }
     // Only dm_error 0 counts as success. Any other value shows error_msg, or an empty text when it
     // is null.
-    if (response.dm_error == 0) {
+    if (response?.dm_error == 0) {
         fragment.userProfile()?.apply {
             is_set_invisible = !fragment.userProfile()?.is_set_invisible!!
         }
@@ -33,6 +33,6 @@ internal suspend fun CoroutineScope.setHideToCurrentBody(isSetInvisible: Boolean
             EventBus.getDefault().post(TagPair("CANCLE_IS_INVISIBLE", fragment.userProfile()?.profile?.uid.toString()))
         }
     } else {
-        CommonToast.showShort(response.error_msg ?: "")
+        CommonToast.showShort(response?.error_msg ?: "")
     }
 }

@@ -10,4 +10,9 @@ public class VideoContent extends MessageContent {
     public String duration;
     public Integer status;
     public boolean guard;
+    public Boolean isPeerBlack;
+
+    public void setPeerBlack(Boolean peerBlack) {
+        isPeerBlack = peerBlack;
+    }
 }

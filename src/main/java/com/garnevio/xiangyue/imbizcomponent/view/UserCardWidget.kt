@@ -18,7 +18,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.garnevio.xiangyue.base.device.display.ScreenUtils
+import app.util.ScreenUtils
+import app.log.IkLog
 import app.util.CommonToast
 import app.util.MainHandler
 import app.util.StringUtils
@@ -230,9 +231,9 @@ class UserCardWidget @JvmOverloads constructor(
         // Measured only once, after the next layout pass via post. Later profiles reuse this
         // height for the animation.
         if (rvHeight == 0)
-            MainHandler.getHandler().post {
+            MainHandler.handler.post {
                 rvHeight = findViewById<ConstraintLayout>(R.id.cl_card_parent).measuredHeight
-                q.a.t.b.h("KK", "测量高度:${rvHeight}")
+                IkLog.infoWithTag("KK", "测量高度:${rvHeight}")
             }
         findViewById<TextView>(R.id.tvAge).text = "${userInfo?.profile?.age}岁"
         if (userInfo.cert_info?.is_id_card_cert == 3) {
@@ -310,7 +311,7 @@ class UserCardWidget @JvmOverloads constructor(
             val response = withContext(Dispatchers.IO) {
                 userApi.saveRemark(EditRemarkRequest(uid, string))
             }
-            if (response.dm_error == 0) {
+            if (response?.dm_error == 0) {
                 rmEditDialog.dismiss()
                 CommonToast.showLong("修改成功")
                 // After a successful save, the event is posted and the name is updated at once.
@@ -354,14 +355,14 @@ class UserCardWidget @JvmOverloads constructor(
         val horizontalPadding = 13
         // Screen width minus twice the converted horizontal padding, then split into 4 columns.
         // For example, a 1080 px screen and a converted padding of 39 give (1080 - 78) / 4 = 250.
-        imgWidth = ScreenUtils.getScreenSize(context)[0] - com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(
+        imgWidth = ScreenUtils.getScreenWidth(context) - com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(
             horizontalPadding.toFloat()
         ) * 2
         com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(14f)
         com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(spaceWd.toFloat())
-        q.a.t.b.h("KK", "计算宽度11:${imgWidth}")
+        IkLog.infoWithTag("KK", "计算宽度11:${imgWidth}")
         imgWidth /= 4
-        q.a.t.b.h("KK", "计算宽度22:${imgWidth}")
+        IkLog.infoWithTag("KK", "计算宽度22:${imgWidth}")
     }
 
     /**
@@ -405,7 +406,7 @@ class UserCardWidget @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        q.a.t.b.h("KK", "UserCardWidget onFinishInflate")
+        IkLog.infoWithTag("KK", "UserCardWidget onFinishInflate")
         // The grid is fixed at 4 spans with 3-unit horizontal item spacing, matching the 4-photo
         // cap and the width split in initData.
         findViewById<RecyclerView>(R.id.rv_personal_photo_album).setHasFixedSize(true)

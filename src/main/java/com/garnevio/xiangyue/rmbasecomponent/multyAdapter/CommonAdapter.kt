@@ -30,7 +30,12 @@ open class CommonAdapter<T>(val adapterType: Int = 0) : RecyclerView.Adapter<Bas
         }
     }
 
-    open fun onRegister() {}
+    open fun onRegister() {
+        onRegisterWithType(adapterType)
+    }
+
+    /** Registration that depends on the adapter type given to the constructor. */
+    open fun onRegisterWithType(type: Int) {}
 
     @Suppress("UNCHECKED_CAST")
     fun <V : View> registerItemType(cls: Class<*>, inflate: (ViewGroup) -> V, holder: (V) -> BaseItemHolder<*, *>) {
@@ -44,6 +49,10 @@ open class CommonAdapter<T>(val adapterType: Int = 0) : RecyclerView.Adapter<Bas
         this.dataList = ArrayList(dataList)
         notifyDataSetChanged()
     }
+
+    /** Replaces the rows with [items] (rows of the registered model classes). */
+    @Suppress("UNCHECKED_CAST")
+    fun replaceItems(items: List<*>) = refresh(items as List<T>)
 
     fun getItem(position: Int): T = dataList[position]
 

@@ -36,8 +36,8 @@ import app.im.strike.StrikeModelVariant
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.system.ImChatTimeStampModel
 import app.im.systemtip.SystemTipModel
 import app.im.systemtip.SystemTipModelVariant
-import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.text.ChatTextModel
-import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.text.OthersChatTextModel
+import h.h0.a.q0.i.k4.model.text.ChatTextModel
+import h.h0.a.q0.i.k4.model.text.ChatTextIdModel
 import h.h0.a.q0.i.k4.model.video.ChatVideoIdModel
 import h.h0.a.q0.i.k4.model.video.ChatVideoModel
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.actions.ItemMyActionsModelView
@@ -105,10 +105,10 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent
 import com.garnevio.xiangyue.imbizcomponent.model.BaseMessageModel
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.CommonAdapter
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel
-import com.garnevio.xiangyue.rmbasecomponent.utils.collection.CollectionUtils
+import app.device.CollectionUtils
 import app.log.IkLog
 import im.model.BaseUserInfo as NWImBaseUserInfoEntity
-import tech.fenmeria.newimcomponent.net.model.NWImageContent
+import app.im.model.ImageContent as NWImageContent
 
 /**
  * 文件描述: ImChatAdapter 聊天消息适配器
@@ -905,7 +905,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
          * 文字消息
          */
         registerItemType(
-                OthersChatTextModel::class.java,
+                ChatTextIdModel::class.java,
                 { ItemOthersMsgModelView.create(it) },
                 Companion::createOthersMsgPresenter
         )

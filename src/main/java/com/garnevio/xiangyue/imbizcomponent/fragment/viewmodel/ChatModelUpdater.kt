@@ -4,13 +4,12 @@ import android.text.TextUtils
 import app.util.AppConfig
 import app.util.CommonToast
 import app.util.MainHandler
-import app.core.main.base.util.put
 import app.im.base.ConversationListBean
-import app.chat.message.convert.ChatMessageConverter
+import app.chat.message.convert.MessageModelConverter
 import app.chat.message.convert.ConversationApi
 import im.sdk.ImSdk
 import app.im.sdk.callback.PagedListCallback
-import sdk.base.log.SdkLog
+import app.sdk.log.SdkLog
 
 class ChatModelUpdater (
     private val startTime: Long,
@@ -58,17 +57,17 @@ class ChatModelUpdater (
                 )
                 // Ready is marked only when this id was not already recorded, 100 ms later through
                 // MainHandler.
-                MainHandler.getHandler().postDelayed({
+                MainHandler.handler.postDelayed({
                     markReady(model)
                 }, 100)
             }
         }
         //转换首屏消息
-        val messages = ChatMessageConverter.buildMessageList(list)
+        val messages = MessageModelConverter.convertMessages(list)
         model.messageList.postValue(Pair(messages, hasMore))
 
         SdkLog.error("sdk获取的首屏消息处理后时间：${System.currentTimeMillis() - startTime}")
-        ImSdk.getInstance().loadFirstScreenMessages(model.conversation.targetId,
+        ImSdk.getInstance().queryLastMessageId(model.conversation.targetId,
             1) { seqId ->
             showLatestMessage(list, model, seqId)
         }

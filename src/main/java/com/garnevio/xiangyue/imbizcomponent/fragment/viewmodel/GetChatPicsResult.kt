@@ -7,4 +7,4 @@ import com.garnevio.xiangyue.repository.source.api.GetChatPicList
  * Always sends picId 2; only the uid changes between calls.
  */
 suspend fun ImChatModel.getChatPicsResult(uid: Long): GSBaseResponse<GetChatPicList> =
-    xiangyueApi.getPictureList(uid = uid, picId = 2L)
+    xiangyueApi.getPictureList(uid = uid, status = 2L)

@@ -7,4 +7,4 @@ import com.garnevio.xiangyue.repository.source.api.ChatSettingResult
  * Same request as getUserChatSettingResult; only the uid passed differs.
  */
 suspend fun ImChatModel.getMyselfChatSettingResult(uid: Long): GSBaseResponse<ChatSettingResult> =
-    xiangyueApi.getChatSetting(uid = uid)
+    xiangyueApi.getChatSetting(id = uid)

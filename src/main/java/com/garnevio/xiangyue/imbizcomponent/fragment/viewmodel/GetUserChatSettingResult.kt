@@ -7,4 +7,4 @@ import com.garnevio.xiangyue.repository.source.api.ChatSettingResult
  * Same request as getMyselfChatSettingResult; results differ only by the uid given.
  */
 suspend fun ImChatModel.getUserChatSettingResult(uid: Long): GSBaseResponse<ChatSettingResult> =
-    xiangyueApi.getChatSetting(uid = uid)
+    xiangyueApi.getChatSetting(id = uid)

@@ -69,7 +69,7 @@ class ImChatModel : GSBaseViewModel() {
     fun advanceStateRequest(peerUid: Long) {
         viewModelScope.launch(RetryExceptionHandler(CoroutineExceptionHandler.Key, this, peerUid)) {
             val result = withContext(Dispatchers.IO) { requestAdvanceState(peerUid) }
-            if (result.dm_error == 0) {
+            if (result?.dm_error == 0) {
                 retryCount = 0
                 advanceState.value = result.data
             } else {
@@ -90,7 +90,7 @@ class ImChatModel : GSBaseViewModel() {
     fun blockTarget(peerUid: Long) {
         launchRequest({
             val result = withContext(Dispatchers.IO) { blockUserRequest(peerUid) }
-            if (result.dm_error == 0) blockState.value = true
+            if (result?.dm_error == 0) blockState.value = true
         })
     }
 }

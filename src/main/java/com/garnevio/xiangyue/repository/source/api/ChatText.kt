@@ -9,4 +9,7 @@ class ChatText(
     var status: Int = 0,
     var remark: String? = null,
     var created_at: String? = null
-)
+) {
+    /** The phrase itself, as the greeting picker reads it. */
+    val content: String? get() = text
+}

@@ -8,6 +8,6 @@ import com.garnevio.xiangyue.imbizcomponent.model.BaseMessageModel
 open class ImChatRichTextModel(var id: Long? = -1) : BaseMessageModel(id!!) {
     var content: String? = null
     var ratio: Double = 1.0
-    var content_url: String = ""
+    var content_url: String? = ""
     var title: String? = null
 }

@@ -11,4 +11,11 @@ open class SayHelloTipModel(var id: Long? = -1) : BaseMessageModel(id!!) {
     var nick_name: String? = null
     var peer_logo: String? = null
     var peer_uid: Long? = null
+
+    constructor(id: Long?, peer_logo: String?, nick_name: String?, peer_uid: Long?, type: Int?) : this(id) {
+        this.peer_logo = peer_logo
+        this.nick_name = nick_name
+        this.peer_uid = peer_uid
+        this.type = type
+    }
 }
