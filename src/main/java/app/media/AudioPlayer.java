@@ -50,8 +50,8 @@ public class AudioPlayer {
         }
         try {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // Plays the URL from DeviceInfo2.getSignedUrl, not m4aPath itself.
-            player.setDataSource(DeviceInfo2.getSignedUrl(m4aPath));
+            // Plays the URL from DeviceInfoMoment.getSignedUrl, not m4aPath itself.
+            player.setDataSource(com.garnevio.xiangyue.commoncomponent.util.DeviceInfoMoment.getSignedUrl(m4aPath));
             player.setOnCompletionListener(onCompletionListener);
             player.setOnPreparedListener(mp -> {
                 if (PatchProxy.proxy(new Object[]{mp}, null, changeQuickRedirect, true, 8359, new Class[]{MediaPlayer.class}, Void.class).isSupported) {

@@ -66,14 +66,14 @@ public class LoadMoreScrollHelper {
         RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager stagLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            for (int spanPosition : stagLayoutManager.F2(null)) {
+            for (int spanPosition : stagLayoutManager.findFirstVisibleItemPositions(null)) {
                 if (spanPosition < position) {
                     position = spanPosition;
                 }
             }
             return position;
         } else if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).x2();
+            return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else {
             return -1;
         }
@@ -122,9 +122,9 @@ public class LoadMoreScrollHelper {
         // one. For grid managers the threshold is the given value times a factor read from the
         // manager. Any other manager leaves loadThreshold unchanged.
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            loadThreshold = ((StaggeredGridLayoutManager) layoutManager).V2() * loadMoreThreshold;
+            loadThreshold = ((StaggeredGridLayoutManager) layoutManager).getSpanCount() * loadMoreThreshold;
         } else if (layoutManager instanceof GridLayoutManager) {
-            loadThreshold = ((GridLayoutManager) layoutManager).D3() * loadMoreThreshold;
+            loadThreshold = ((GridLayoutManager) layoutManager).getSpanCount() * loadMoreThreshold;
         } else if (layoutManager instanceof LinearLayoutManager) {
             loadThreshold = loadMoreThreshold;
         }
