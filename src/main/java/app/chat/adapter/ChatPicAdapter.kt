@@ -23,8 +23,18 @@ class ChatPicAdapter constructor(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
 
-    var selectedPic: ChatPic? = null
-    var selectListener: SelectListener? = null
+    private var selectedPic: ChatPic? = null
+    private var selectListener: SelectListener? = null
+
+    fun getSelectedPic(): ChatPic? = selectedPic
+
+    fun setSelectedPic(pic: ChatPic?) {
+        selectedPic = pic
+    }
+
+    fun setSelectListener(listener: SelectListener?) {
+        selectListener = listener
+    }
 
     companion object {
         const val TYPE_PIC = 0
