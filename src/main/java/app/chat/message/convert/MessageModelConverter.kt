@@ -349,7 +349,7 @@ class MessageModelConverter {
             val model = ChatVideoSendModel(conversation.messageId)
             val message = conversation.content as? VideoContent
 
-            model.extraId = conversation.sequenceId
+            model.videoId = conversation.sequenceId
             model.sendStatus = conversation.status
 
             model.targetId = conversation.targetId

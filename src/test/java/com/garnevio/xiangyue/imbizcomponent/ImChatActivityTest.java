@@ -1,0 +1,159 @@
+package com.garnevio.xiangyue.imbizcomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
+import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.common.user.LongConnectionManager;
+import app.crypto.rsa.RsaKeyStore;
+import app.push2.LubanCommClient;
+import app.user.profile.TestLogins;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * The one-to-one chat (/im/chat with its chat params, as the messages tab opens it): a text typed on the
+ * page goes to the backend stand-in and shows as the user's own row with the server's id; a text the peer
+ * sends from another device comes over the long link and shows as the peer's row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatActivityTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        LubanCommClient.getInstance().stop(null);
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void textIsSentToThePeerAndThePeersTextArrivesLive() throws Exception {
+        link = new LongLinkServer().start(0);
+        BackendServer.start(0, link.getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
+                .commit();
+        TestLogins.pointAtBackend(app);
+        ((RmApplication) app).initSdk(true);
+
+        // the peer is logged in on another device; this device's user logs in and joins the long link
+        String[] peer = peerLogin("13800138212");
+        long b = Long.parseLong(peer[0]);
+        long a = TestLogins.loginByPhone("13800138211").uid;
+        LongConnectionManager.getInstance().subscribe();
+        LubanCommClient.getInstance().start(a, (code, message, payload) -> { });
+        waitFor(() -> link.isLoggedIn(a));
+        assertTrue(link.isLoggedIn(a));
+
+        ImChatActivity.Companion.start(app, new ChatComeParams(b, 1, "B", "", 0), 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        ImChatActivity page = Robolectric.buildActivity(ImChatActivity.class, next).setup().get();
+        assertTrue(page.getFragmentReady());
+        ImChatFragment chat = page.fragment;
+        assertEquals(b, chat.getConversation().getTargetId());
+
+        TextContent text = new TextContent();
+        text.content = "hello B";
+        chat.getMessageSender().sendMessage(text);
+        waitFor(() -> row(chat, "hello B") != null && row(chat, "hello B").getMsgId() > 0);
+        BaseImChatTextModel mine = row(chat, "hello B");
+        assertNotNull(mine);
+        assertTrue(mine.getMsgId() > 0);
+        // the stand-in holds it in the peer's view of the conversation
+        JsonArray theirs = post("IMCENTER_MESSAGE_V2_FIRST_SCREEN?uid=" + b + "&sid=" + peer[1]
+                + "&target_id=" + a + "&conversation_type=1", "{}").getAsJsonArray("message_list");
+        assertEquals(1, theirs.size());
+        assertEquals("hello B", theirs.get(0).getAsJsonObject().getAsJsonObject("content").get("content").getAsString());
+        assertEquals(mine.getMsgId().longValue(), theirs.get(0).getAsJsonObject().get("msg_id").getAsLong());
+
+        // the peer answers from its device: the server pushes it over the long link to this page
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", a);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", 7);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "hi A");
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + b + "&sid=" + peer[1], body.toString());
+        waitFor(() -> row(chat, "hi A") != null);
+        BaseImChatTextModel received = row(chat, "hi A");
+        assertNotNull(received);
+        assertTrue(received.getMsgId() > mine.getMsgId());
+    }
+
+    private static BaseImChatTextModel row(ImChatFragment chat, String text) {
+        for (Object item : chat.adapter.getItems()) {
+            if (item instanceof BaseImChatTextModel && text.equals(((BaseImChatTextModel) item).getText())) {
+                return (BaseImChatTextModel) item;
+            }
+        }
+        return null;
+    }
+
+    /** Another device's phone login straight against the backend: {uid, sid}. */
+    private static String[] peerLogin(String phone) throws Exception {
+        post("PHONE_SEND_CODE?phone=" + phone, "{}");
+        JsonObject d = post("ACCOUNT_PHONE_LOGIN?phone=" + phone + "&code=" + UserHandlers.lastCode(phone), "{}");
+        return new String[]{d.get("uid").getAsString(), d.get("sid").getAsString()};
+    }
+
+    private static JsonObject post(String keyAndQuery, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/" + keyAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("dm_error").getAsInt());
+            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
