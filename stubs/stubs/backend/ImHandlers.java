@@ -177,7 +177,27 @@ public final class ImHandlers {
 
     private static JsonObject conversations(Req req) throws Exception {
         long uid = req.requireUid();
-        return conversationPage(uid, new ArrayList<>(CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()) {
+            list.add(withPeer(c));
+        }
+        return conversationPage(uid, list);
+    }
+
+    /** A copy of the conversation with the peer's uid, nick and portrait as they are now (target_user_info). */
+    private static JsonObject withPeer(JsonObject conversation) {
+        JsonObject copy = conversation.deepCopy();
+        try {
+            JsonObject profile = UserHandlers.profile(conversation.get("target_id").getAsLong());
+            JsonObject peer = new JsonObject();
+            peer.add("uid", profile.get("uid"));
+            peer.add("nick", profile.get("nick"));
+            peer.add("portrait", profile.get("portrait"));
+            copy.add("target_user_info", peer);
+        } catch (BackendServer.Fail unknownUser) {
+            // a peer the user store does not hold: the conversation goes without it
+        }
+        return copy;
     }
 
     private static JsonObject conversationPage(long uid, List<JsonObject> list) {

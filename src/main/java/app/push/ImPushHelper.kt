@@ -38,10 +38,10 @@ object ImPushHelper {
         }
     }
 
-    private fun showNotification(data: ConversationListBean, it: Long?) {
+    private fun showNotification(data: ConversationListBean?, it: Long?) {
         // Vibrates only when this flag is true. An unset flag counts as true.
-        if (AppConfig.ConfigValues.getInstance()
-                .getBoolean(AppConfig.ConfigValues.keys.pointRmbRate2, true)
+        if (AppConfig.getInstance()
+                .getBoolean(AppConfig.ConfigValues.keys.openImVibrator, true)
         ) {
             // A repeat index of -1 plays the pattern once.
             ImPushManager.vibrator.vibrate(

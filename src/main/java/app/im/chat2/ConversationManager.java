@@ -154,8 +154,19 @@ public class ConversationManager {
                     ImDatabaseManager.getInstance().getDao().insertConversations(
                             ConversationDataUtils.parseDbItems(resp.getData().conversationList));
                     notifyPropertyListeners(resp.getData().conversationList);
+                    notifyPushedConversations(resp.getData().conversationList);
                     notifyConversationRefresh();
                 }, error -> IkLog.logError("NWIMSDK", String.valueOf(error)));
+    }
+
+    /** The conversations a pushed message changed, to each new-conversation listener in its type, on the main thread. */
+    private void notifyPushedConversations(List<JsonElement> conversations) {
+        for (Map.Entry<NewConversationListener<?>, Class<?>> entry : newConversationListeners.entrySet()) {
+            List list = ConversationDataUtils.parseConversations(conversations, (Class) entry.getValue());
+            if (!list.isEmpty()) {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> ((NewConversationListener) entry.getKey()).onConversationsAdded(list));
+            }
+        }
     }
 
     /** Sends the stored total unread count of the user to the unread listeners. */

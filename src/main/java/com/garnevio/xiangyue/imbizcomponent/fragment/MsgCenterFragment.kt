@@ -4,6 +4,8 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.message.convert.ChatMessageConverter
+import app.im.sdk.callback.NewConversationListener
 import app.user.profile.ProfilePresenter
 import app.util.AppConfig
 import app.util.CommonToast
@@ -12,10 +14,12 @@ import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.MsgAdapter
 import com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel.MsgCenterModel
 import com.garnevio.xiangyue.imbizcomponent.model.chat.BaseImChatModel
+import com.garnevio.xiangyue.repository.source.api.ConversationItemEntity
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UserSetInvisibleRequest
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import im.sdk.ImSdk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,6 +39,14 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
     private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
 
     private var topList: List<BaseImChatModel> = emptyList()
+
+    /** Conversations a pushed message added or changed move to the top of the list (MsgAdapter.onNewMessages). */
+    private val newConversationListener = NewConversationListener<ConversationItemEntity> { list ->
+        if (::msgAdapter.isInitialized) {
+            msgAdapter.onNewMessages(ChatMessageConverter.buildConversationList(list, false))
+            showEmpty(msgAdapter.itemCount == 0)
+        }
+    }
 
     override fun getLayoutId(): Int = R.layout.fragment_msg_center
 
@@ -58,6 +70,12 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
             }
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.smart)!!.setOnRefreshListener { refresh() }
+        ImSdk.getInstance().addNewConversationListener(ConversationItemEntity::class.java, newConversationListener)
+    }
+
+    override fun onDestroyView() {
+        ImSdk.getInstance().unRegisterNewConversationListener(newConversationListener)
+        super.onDestroyView()
     }
 
     override fun subscribe() {

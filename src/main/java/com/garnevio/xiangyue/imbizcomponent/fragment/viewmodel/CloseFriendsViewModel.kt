@@ -16,7 +16,7 @@ class CloseFriendsViewModel : GSBaseViewModel() {
     /**
      * Koin resolves this lazily on the first read of userApi.
      */
-    private val userApiDelegate = KoinJavaComponent.inject(GSUserApi::class.java)
+    private val userApiDelegate = KoinJavaComponent.inject<GSUserApi>(GSUserApi::class.java)
     val userApi: GSUserApi get() = userApiDelegate.value
     var errorLiveData: MutableLiveData<String> = MutableLiveData()
     var closeFriendsLiveData: MutableLiveData<CloseFriendsListResult> = MutableLiveData()
@@ -29,7 +29,7 @@ class CloseFriendsViewModel : GSBaseViewModel() {
                     ProfilePresenter.getInstance().uid,
                     cursor
                 )
-                userApi.getCloseFriendsList(params)
+                userApi.getCloseFriendsList(params)!!
             }
             // A success without data takes the error path, so this never sets null on
             // closeFriendsLiveData.

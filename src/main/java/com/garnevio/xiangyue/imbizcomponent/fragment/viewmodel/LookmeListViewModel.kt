@@ -30,7 +30,7 @@ class LookmeListViewModel : GSBaseViewModel() {
             // The request runs on the IO dispatcher; the LiveData values are set after it returns,
             // back in the launching context.
             val result = withContext(Dispatchers.IO) {
-                userApi.getCloseFriendsList(CloseFriendsRequest(ProfilePresenter.getInstance().uid, cursor))
+                userApi.getCloseFriendsList(CloseFriendsRequest(ProfilePresenter.getInstance().uid, cursor))!!
             }
             // Success with null data goes to errorLiveData, so closeFriendsLiveData only ever
             // receives non-null results.

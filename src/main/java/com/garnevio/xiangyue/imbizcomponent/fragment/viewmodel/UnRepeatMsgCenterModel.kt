@@ -31,7 +31,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
         val request = EmptyMessage()
         request.extra = null
 
-        ImSdk.getInstance().requestConversationList<ConversationItemEntity>(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
+        ImSdk.getInstance().queryConversationList<ConversationItemEntity>(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
             override fun onError(errorCode: Int, errorMessage: String) {
                 // Only positive codes with a non-empty message reach the user; other errors are
                 // dropped silently.
@@ -62,7 +62,7 @@ public class UnRepeatMsgCenterModel : GSBaseViewModel() {
         val request = EmptyMessage()
         request.extra = null
 
-        ImSdk.getInstance().loadMoreConversations(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
+        ImSdk.getInstance().queryConversationHistory(request, ConversationItemEntity::class.java, object : ListLoadCallback<ConversationItemEntity> {
             override fun onError(errorCode: Int, errorMessage: String) {
                 if (errorCode > 0 && !TextUtils.isEmpty(errorMessage)) {
                     CommonToast.showShort(errorMessage)

@@ -1,0 +1,152 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.common.user.LongConnectionManager;
+import app.crypto.rsa.RsaKeyStore;
+import app.push2.LubanCommClient;
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.R;
+import com.garnevio.xiangyue.RmApplication;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
+ * server pushes it over the long link, and the tab shows the conversation with the peer's nick,
+ * the text and one unread message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterFragmentTest {
+
+    private LongLinkServer link;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LubanCommClient.getInstance().stop(null);
+        FeatureSwitches.appStarted = false;
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void pushedMessageShowsAsConversationWithUnreadCount() throws Exception {
+        link = new LongLinkServer().start(0);
+        BackendServer.start(0, link.getPort());
+        ImHandlers.longLink = link;
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
+                .commit();
+        TestLogins.pointAtBackend(app);
+        ((RmApplication) app).initSdk(true);
+        long me = TestLogins.loginByPhone("13800138201").uid;
+        LongConnectionManager.getInstance().subscribe();
+        LubanCommClient.getInstance().start(me, (code, message, payload) -> { });
+        waitFor(() -> link.isLoggedIn(me));
+
+        UserHandlers.needCert = false;
+        FeatureSwitches.appStarted = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(tab instanceof MsgCenterFragment);
+        RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // the peer, on another device, names itself and sends a text
+        String[] peer = peerLogin("13800138202");
+        post("XIANGYUE_USER_NICK?uid=" + peer[0] + "&sid=" + peer[1] + "&nick=Lan", "{}");
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", me);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", 7);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "hello there");
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(0);
+        assertEquals("Lan", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("hello there", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.redDotView)).getText().toString());
+    }
+
+    /** Another device's phone login straight against the backend: {uid, sid}. */
+    private static String[] peerLogin(String phone) throws Exception {
+        post("PHONE_SEND_CODE?phone=" + phone, "{}");
+        JsonObject d = post("ACCOUNT_PHONE_LOGIN?phone=" + phone + "&code=" + UserHandlers.lastCode(phone), "{}");
+        return new String[]{d.get("uid").getAsString(), d.get("sid").getAsString()};
+    }
+
+    private static JsonObject post(String keyAndQuery, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/" + keyAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("dm_error").getAsInt());
+            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
