@@ -10,7 +10,7 @@ import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.fragment.UnRepeatListFragment
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import app.user.profile.ViewClickHelper
-import com.widget.kit.core.view.util.DensityUtils
+import helper.core.app.base.device.utils.DensityUtils
 
 @Route(path = "/im/un_repeat_list")
 class UnRepeatListActivity : BaseActivity()  {

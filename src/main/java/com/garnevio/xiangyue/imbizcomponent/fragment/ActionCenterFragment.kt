@@ -46,7 +46,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
                     // in step.
                     serviceLazy.jumpToLocation(
                         this@ActionCenterFragment.requireActivity(),
-                        list.get(position).jump_url
+                        list.get(position).jump_url ?: ""
                     )
                 }
             })
@@ -58,7 +58,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
             adapter
         // reload the list when the layout asks for a refresh
         (this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart) as SmartRefreshLayout)
-            .B {
+            .setOnRefreshListener {
                 refresh()
             }
         (this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart) as SmartRefreshLayout)
@@ -74,7 +74,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
     }
 
     override fun initData() {
-        viewModel.getActionCenterDataLiveData().observe(this) { bannerModel ->
+        viewModel.actionCenterDataLiveData.observe(this) { bannerModel ->
             var isEmpty: Boolean = bannerModel.list.isNullOrEmpty()
             // A null or empty response keeps the current list; the empty-view check below looks at
             // list, not at the response.
@@ -97,7 +97,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
                 this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)
                     ?.finishRefresh()
         }
-        viewModel.getErrorLiveData().observe(this) {
+        viewModel.errorLiveData.observe(this) {
             CommonToast.showShort(it)
             if (this@ActionCenterFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)
                     ?.isRefreshing == true

@@ -12,7 +12,7 @@ import com.garnevio.xiangyue.commoncomponent.widget.WrapContentLinearLayoutManag
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel.CloseFriendsViewModel
 import com.garnevio.xiangyue.repository.source.api.CloseFriendsItem
-import com.garnevio.xiangyue.base.util.ResourceHelper
+import app.support.AppContext as ResourceHelper
 import app.chat.adapter.CloseFriendsAdapter
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
@@ -153,7 +153,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
         // The event is ignored while this fragment is not visible.
         if (messageEvent.tag == "MSG_SCROLL_TO_TOP" && mIsVisible) {
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
-                A1(0)
+                scrollToPosition(0)
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh()
         }

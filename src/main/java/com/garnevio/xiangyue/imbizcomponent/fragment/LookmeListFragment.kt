@@ -18,7 +18,7 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.LookmeRecordItemModel
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
 import app.util.CommonToast
-import app.log.util.AppLogger
+import app.log.IkLog as AppLogger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -82,7 +82,7 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
         lifecycleScope.launch(ErrorHandler(this)) {
             val remsg =
                 withContext(Dispatchers.IO) {
-                    return@withContext userApi.getLookedRecord((cursor ?: ""))
+                    return@withContext userApi.getLookedRecord((cursor ?: ""))!!
                 }
             // On a nonzero dm_error the list and cursor are left unchanged, but the empty view and
             // indicators below are still updated.
@@ -168,8 +168,8 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
                 override fun onMessageClick(position: Int) {
                     val lookmeRecordItemModel = list[position]
                     jumpService.jumpToChatSetting(requireContext(), ChatComeParams(lookmeRecordItemModel.peer_info?.uid ?: 0,
-                        chatType = 1, title = (lookmeRecordItemModel.peer_info?.nick ?: ""),
-                        icon = (lookmeRecordItemModel.peer_info?.portrait ?: "")))
+                        conversationType = 1, name = (lookmeRecordItemModel.peer_info?.nick ?: ""),
+                        portrait = (lookmeRecordItemModel.peer_info?.portrait ?: "")))
                 }
 
             })

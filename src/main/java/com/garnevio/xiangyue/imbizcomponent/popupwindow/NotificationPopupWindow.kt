@@ -20,6 +20,7 @@ import com.garnevio.xiangyue.commoncomponent.track.code.TracekNotificationClick
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.rmbasecomponent.popupwindow.BasePopupWindow
 import app.util.DisplayUtils
+import com.blankj.utilcode.util.ActivityUtils
 import kotlin.math.abs
 
 /**
@@ -57,8 +58,8 @@ class NotificationPopupWindow(val context: Activity) : BasePopupWindow(context) 
                 val nowDate: String = TimeFormatter.formatNow() ?: ""
                 EventPoster.post(
                     TracekNotificationClick(
-                        typeClick = 1,
-                        time = nowDate
+                        notificationClickType = 1,
+                        clickTime = nowDate
                     )
                 )
                 NotificationHelper.openNotificationSettings(context)
@@ -90,8 +91,8 @@ class NotificationPopupWindow(val context: Activity) : BasePopupWindow(context) 
                             val nowDate: String = TimeFormatter.formatNow() ?: ""
                             EventPoster.post(
                                 TracekNotificationClick(
-                                    typeClick = 2,
-                                    time = nowDate
+                                    notificationClickType = 2,
+                                    clickTime = nowDate
                                 )
                             )
                             dismiss()
@@ -112,7 +113,7 @@ class NotificationPopupWindow(val context: Activity) : BasePopupWindow(context) 
 
     fun show() {
         try {
-            if (h.g.a.c.a.R(context) && !isShowing && isShowNotificationPopupWindow) {
+            if (ActivityUtils.isActivityAlive(context) && !isShowing && isShowNotificationPopupWindow) {
                 // Placed 13dp below the top of the activity's window. The exposure event is posted
                 // only after showAtLocation returns. Any failure is swallowed, and nothing is
                 // shown.
