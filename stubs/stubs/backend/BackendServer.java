@@ -166,6 +166,7 @@ public final class BackendServer {
         ImHandlers.register(HANDLERS);
         InfraHandlers.register(HANDLERS);
         ImBizHandlers.register(HANDLERS);
+        HallHandlers.register(HANDLERS);
     }
 
     // ---- config ----

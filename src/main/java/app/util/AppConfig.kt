@@ -166,6 +166,9 @@ object AppConfig {
         /**魅力页是否显示*/
         var popularityTabIsShow = "popularity_tab_is_show"
 
+        /** 大厅女生入口（任务中心）开关 */
+        var femaleEnterEntrance = "female_enter_entrance"
+
         /** 用于控制男性端是否可以选择年龄*/
         var isMaleOpenSelectAge = "is_male_open_select_age"
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ui.DensityUtils
+import app.util.DisplayUtils as DensityUtils
 import app.ui.spacing.GridSpacingDecoration
 import com.garnevio.xiangyue.hallcomponent.R
 import com.garnevio.xiangyue.repository.source.api.Input

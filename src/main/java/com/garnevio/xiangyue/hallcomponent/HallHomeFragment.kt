@@ -25,9 +25,8 @@ import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import app.user.profile.model.UserProfile
-import com.garnevio.xiangyue.commoncomponent.user.view.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.hallcomponent.dialog.FemaleAgeFilterDialog
-import com.garnevio.xiangyue.hallcomponent.dialog.SayHiChatDialog
 import com.garnevio.xiangyue.repository.source.api.SelectFemaleItem
 import app.config2.AppConstants
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
@@ -35,11 +34,11 @@ import app.util.AppConfig
 import app.util.CommonToast
 import app.statusbar.StatusBarUtils
 import app.chat.callback.StringMapCallback
-import f.q.a.o_2
-import h.z.a.b.d.f.b
+import androidx.fragment.app.FragmentPagerAdapter
+import app.util.DisplayUtils
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.fragment_hall_home.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -72,7 +71,6 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
     var isShowPopularityHallFragment = AppConfig.getInstance().getValue(AppConfig.ConfigValues.getInstance().popularityTabIsShow, false)
 
     // 打招呼弹窗
-    private var sayHiDialog: SayHiChatDialog? = null
 
     private var disposable: Disposable? = null
 
@@ -133,7 +131,7 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
         hallFragment = HallFragment()
 
         // 根据男生/女生初始化不同的fragments
-        q.a.t.b.h("xiaoming", hallFragment.toString())
+        app.log.IkLog.infoWithTag("xiaoming", hallFragment.toString())
         // fragments and tabTitles must have the same size and order, because getCount reads one
         // and getPageTitle indexes the other.
         fragments.clear()
@@ -251,7 +249,7 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
 
         refreshFemaleFilterView()
 
-        // 0 slides iv_match back to its place and 1 slides it out by b.c(76f); other values change
+        // 0 slides iv_match back to its place and 1 slides it out by 76dp; other values change
         // nothing.
         hallHomeDataModel.scrollState.observe(this) { integer ->
             when (integer) {
@@ -266,9 +264,9 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
                     // relative to the layout direction.
                     val rtl = ViewCompat.getLayoutDirection(iv_match) == ViewCompat.LAYOUT_DIRECTION_RTL
                     val distance = if (rtl) {
-                        -b.c(76f)
+                        -DisplayUtils.dpToPx(requireContext(), 76f)
                     } else {
-                        b.c(76f)
+                        DisplayUtils.dpToPx(requireContext(), 76f)
                     }
                     val translationAnim = ObjectAnimator.ofFloat(iv_match, "translationX", distance.toFloat())
                     translationAnim.duration = 300
@@ -323,7 +321,7 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
     /**
      * fm!! throws on null; childFragmentManager is passed here.
      */
-    inner class MyPagerAdapter(fm: FragmentManager?) : o_2(fm!!) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getCount(): Int {
             return fragments.size
         }
@@ -410,11 +408,11 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
         try {
             val parser = SVGAParser.shareParser()
             parser.init(requireActivity())
-            SVGAParser.shareParser().F("match_enter.svga", object : SVGAParser.ParseCompletion {
+            SVGAParser.shareParser().decodeFromAssets("match_enter.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                    lifecycleScope.c {
+                    lifecycleScope.launch {
                         val dynamicEntity = SVGADynamicEntity()
-                        withContext(Dispatchers.c()) {
+                        withContext(Dispatchers.IO) {
                             // Avatar i fills key "nv0" + (i + 1), e.g. the first three fill nv01,
                             // nv02 and nv03; a failed load leaves its key without a dynamic image.
                             list.forEachIndexed { i, url ->
@@ -441,3 +439,11 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
     }
 
 }
+
+// views of R.layout.fragment_hall_home (were kotlinx.android.synthetic)
+private val HallHomeFragment.view_top: android.view.View? get() = view?.findViewById(R.id.view_top)
+private val HallHomeFragment.vp_hall_home: ViewPager get() = requireView().findViewById(R.id.vp_hall_home)
+private val HallHomeFragment.tab_hall_top: com.flyco.tablayout.SlidingTabLayout? get() = view?.findViewById(R.id.tab_hall_top)
+private val HallHomeFragment.tv_choose: android.widget.TextView get() = requireView().findViewById(R.id.tv_choose)
+private val HallHomeFragment.tv_female_enter: android.widget.TextView get() = requireView().findViewById(R.id.tv_female_enter)
+private val HallHomeFragment.iv_match: com.opensource.svgaplayer.SVGAImageView get() = requireView().findViewById(R.id.iv_match)

@@ -40,9 +40,9 @@ class HallVMViewModel : GSBaseViewModel() {
 
     fun getSecondBannerList() {
         launchRequest({
-            val result = withContext(Dispatchers.c()) { repository.getSecondBannerList() }
+            val result = withContext(Dispatchers.IO) { repository.getSecondBannerList() }
             if (result.isSuccess) {
-                bannerSecondLiveData.m(result.data)
+                bannerSecondLiveData.setValue(result.data)
             }
         }, {
             it.printStackTrace()
@@ -51,9 +51,9 @@ class HallVMViewModel : GSBaseViewModel() {
 
     fun getBanner() {
         launchRequest({
-            val result = withContext(Dispatchers.c()) { repository.getBannerList() }
+            val result = withContext(Dispatchers.IO) { repository.getBannerList() }
             if (result.isSuccess) {
-                bannerLiveData.m(result.data)
+                bannerLiveData.setValue(result.data)
             }
         }, {})
     }
@@ -63,14 +63,14 @@ class HallVMViewModel : GSBaseViewModel() {
 
         launchRequest({
             val result =
-                withContext(Dispatchers.c()) { repository.getFeed(gender, cursor = cursor, condition = condition) }
+                withContext(Dispatchers.IO) { repository.getFeed(gender, cursor = cursor, condition = condition) }
             // A success with null data still takes the error branch, so observers never receive a
             // null feed.
             if (result.isSuccess && null != result.data) {
-                val feedEntity = withContext(Dispatchers.c()) {
+                val feedEntity = withContext(Dispatchers.IO) {
                     result.data
                 }
-                homeLiveData.m(feedEntity)
+                homeLiveData.setValue(feedEntity)
             } else {
                 if (!StringUtils.isNullOrEmpty(result.error_msg)) {
                     val compile = Pattern.compile("(?i)[a-z]")
@@ -78,14 +78,14 @@ class HallVMViewModel : GSBaseViewModel() {
                     // generic network text replaces it. Messages with no Latin letters pass
                     // through unchanged.
                     if (compile.matcher(result.error_msg ?: "").find()) {
-                        errorLiveData.m(R.string.net_exception)
+                        errorLiveData.setValue(R.string.net_exception)
                     } else {
-                        errorLiveData.m(result.error_msg ?: R.string.service_exception)
+                        errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
                     }
                 } else {
                     // Reached when the message is null or empty. A null message falls back to
                     // R.string.service_exception.
-                    errorLiveData.m(result.error_msg ?: R.string.service_exception)
+                    errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
                 }
 
             }
@@ -94,9 +94,9 @@ class HallVMViewModel : GSBaseViewModel() {
             // A thrown error with a null message is checked as empty, so it takes the else branch
             // with a null value.
             if (compile.matcher(it.message ?: "").find()) {
-                errorLiveData.p("网络异常")
+                errorLiveData.postValue("网络异常")
             } else {
-                errorLiveData.p(it.message)
+                errorLiveData.postValue(it.message)
             }
         })
     }
@@ -105,31 +105,31 @@ class HallVMViewModel : GSBaseViewModel() {
 
         launchRequest({
             val result =
-                withContext(Dispatchers.c()) { repository.getPopularityFeed(gender, cursor = cursor, condition = condition) }
+                withContext(Dispatchers.IO) { repository.getPopularityFeed(gender, cursor = cursor, condition = condition) }
             if (result.isSuccess && null != result.data) {
-                val feedEntity = withContext(Dispatchers.c()) {
+                val feedEntity = withContext(Dispatchers.IO) {
                     result.data
                 }
-                popularityHomeLiveData.m(feedEntity)
+                popularityHomeLiveData.setValue(feedEntity)
             } else {
                 if (!StringUtils.isNullOrEmpty(result.error_msg)) {
                     val compile = Pattern.compile("(?i)[a-z]")
                     if (compile.matcher(result.error_msg ?: "").find()) {
-                        errorLiveData.m(R.string.net_exception)
+                        errorLiveData.setValue(R.string.net_exception)
                     } else {
-                        errorLiveData.m(result.error_msg ?: R.string.service_exception)
+                        errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
                     }
                 } else {
-                    errorLiveData.m(result.error_msg ?: R.string.service_exception)
+                    errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
                 }
 
             }
         }, {
             val compile = Pattern.compile("(?i)[a-z]")
             if (compile.matcher(it.message ?: "").find()) {
-                errorLiveData.p("网络异常")
+                errorLiveData.postValue("网络异常")
             } else {
-                errorLiveData.p(it.message)
+                errorLiveData.postValue(it.message)
             }
         })
     }
@@ -138,11 +138,14 @@ class HallVMViewModel : GSBaseViewModel() {
         //获取视频通话价格
         launchRequest({
             val result =
-                withContext(Dispatchers.c()) { repository.getPrice() }
+                withContext(Dispatchers.IO) { repository.getPrice() }
             if (result.isSuccess) {
                 // A chat_video price of 0 means free. Null data or a null price yields false.
-                videoIsFree.m(result.data?.chat_video == 0)
+                videoIsFree.setValue(result.data?.chat_video == 0)
             }
         }, {})
     }
+
+    /** The user API, for the request helpers beside this view model. */
+    fun repositoryOf() = repository
 }

@@ -14,7 +14,7 @@ class HallVMViewModelLoadFeedData(private val result: GSBaseResponse<RspFeedEnti
 
         //read from db
         val queryByCategoryId =
-            RomanAppDatabase.getDatabase().getSayHelloDao()?.queryByUserIds(ids)
+            RomanAppDatabase.getInstance().sayHelloDao.findByUids(ids?.filterNotNull())
         // A null DAO or no matching records leaves every card's server-sent operate untouched.
         if (queryByCategoryId?.isNotEmpty() == true) {
             feedData?.cardList?.forEach { card ->

@@ -17,7 +17,7 @@ class HallVMViewModelLoadFeedPopularityData(private val result: GSBaseResponse<R
 
         //read from db
         val queryByCategoryId =
-            RomanAppDatabase.getDatabase().getSayHelloDao()?.queryByUserIds(ids)
+            RomanAppDatabase.getInstance().sayHelloDao.findByUids(ids?.filterNotNull())
         if (queryByCategoryId?.isNotEmpty() == true) {
             feedData?.cardList?.forEach { card ->
                 val entity = queryByCategoryId.find { it.categoryId == card.userInfo?.uid.toString() }

@@ -15,6 +15,6 @@ class HallVMViewModelLoadFeedPopularityResult(
         // Same request as the user feed, but sent through getFemaleFeedList. The response is
         // returned unchecked.
         return viewModel.repositoryOf().getFemaleFeedList(
-            RqFeedParams(gender, cursor, condition))
+            RqFeedParams(gender, cursor, condition))!!
     }
 }

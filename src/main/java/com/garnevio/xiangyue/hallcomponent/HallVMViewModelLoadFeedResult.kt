@@ -14,6 +14,6 @@ class HallVMViewModelLoadFeedResult(
     {
         // The repository response is returned unchecked, so its data may be null.
         return viewModel.repositoryOf().getFeedList(
-            RqFeedParams(gender, cursor, condition))
+            RqFeedParams(gender, cursor, condition))!!
     }
 }

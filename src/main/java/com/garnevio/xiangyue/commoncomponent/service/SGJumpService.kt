@@ -98,6 +98,8 @@ interface SGJumpService {
 
     fun jumpToTaskCenter() = jumpToTask()
 
+    fun startQuickMatch(activity: FragmentActivity) = jumptoMatch(activity)
+
     fun jumpToProfileEdit(context: Context) = jumpToEditUserInfoPage(context, false)
 
     fun jumpToSignIn(activity: Context, type: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(activity, type, callback)

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.ActivityOptionsCompat
+import android.support.v4.app.ActivityOptionsCompat
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.binder.QuickItemBinder
@@ -27,7 +27,7 @@ import app.event.bus.EventPoster
 import app.time.format.CardClickEvent
 import app.media.ImageLoadUtils
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
-import com.garnevio.xiangyue.commoncomponent.sdk.GSUserSdk
+import app.user.profile.ProfilePresenter as GSUserSdk
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import com.garnevio.xiangyue.commoncomponent.utils.UserUtils
@@ -35,14 +35,14 @@ import com.garnevio.xiangyue.commoncomponent.widget.RoundImageView
 import com.garnevio.xiangyue.hallcomponent.R
 import com.garnevio.xiangyue.hallcomponent.tools.startActivityWithAnimation
 import com.garnevio.xiangyue.repository.source.api.HallItemModel
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.setOnThrottleClick
 import app.util.AppConfig
 import app.util.ConfigValues
 import app.util.DisplayUtils
 import app.util.StringUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.setOnThrottleClick
-import h.g.a.c.a
-import h.y.a.c
-import h.y.a.e_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -168,8 +168,8 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
                     } else {
                         //只对刚打过招呼的用户播放动画
                         if (shouldSayHelloSvgUid != null && this@run.uid.toString() == shouldSayHelloSvgUid) {
-                            val loader = SVGAParser.i.d()
-                            loader.t("home_gotochat.svga", SvgaPlayCallback(this, this@HallItemBinder))
+                            val loader = SVGAParser.shareParser()
+                            loader.decodeFromAssets("home_gotochat.svga", SvgaPlayCallback(this, this@HallItemBinder))
                         } else {
                             findViewById<ImageView>(R.id.say_hello).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.say_hello).setImageResource(R.drawable.home_send_msg_icon)
@@ -239,7 +239,7 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
             }
         }
         // When sayHelloDao is null the greeting is not recorded, but the list is still updated.
-        RomanAppDatabase.instance.sayHelloDao?.recordSayHello(uid, 2)
+        RomanAppDatabase.getInstance().sayHelloDao?.recordSayHello(uid, 2)
         // A full refresh is used because the matching positions are not tracked.
         adapter.notifyDataSetChanged()
     }
@@ -357,7 +357,7 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
 
         } else {
             (context as? Activity)?.run {
-                UserUtils.instance.authInterceptLogic(this, ChatStateHolder.requestCode) {
+                UserUtils.authInterceptLogic(this, ChatStateHolder.requestCode) {
                     jumpService.jumpToChatSetting(this@HallItemBinder.context, chatComeParams = params)
                 }
             }
@@ -381,7 +381,7 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
         }
         // The transition needs a FragmentActivity. Otherwise the profile is opened through
         // jumpService without a shared-element animation.
-        val activity = a.x(itemView.context) as? FragmentActivity
+        val activity = ActivityUtils.getActivityByContext(itemView.context) as? FragmentActivity
         activity?.run {
             var contentView = findViewById<View>(R.id.container)
             // The shared-element name is the uid as a string, for example uid 10086 gives "10086".
@@ -404,11 +404,11 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
     //处理打招呼的逻辑
 
     class SvgaPlayCallback(val view: View, val binder: HallItemBinder) :
-        SVGAParser.c {
+        SVGAParser.ParseCompletion {
         /**
          * This restores the static greeting icon and hides the animation view.
          */
-        override fun a() {
+        override fun onError() {
             if (PatchProxy.proxy(
                     arrayOf<Any>(), this,
                     changeQuickRedirect, false, 6848,
@@ -426,7 +426,7 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
          * The animation view is shown and the static icon is made INVISIBLE rather than GONE, so
          * the button keeps its space in the layout.
          */
-        override fun b(videoItem: SVGAVideoEntity) {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             if (PatchProxy.proxy(
                     arrayOf<Any>(videoItem), this,
                     changeQuickRedirect, false, 6847,
@@ -435,15 +435,15 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
             ) {
                 return
             }
-            val drawable = e_2(videoItem)
+            val drawable = SVGADrawable(videoItem)
             with(view) {
                 findViewById<SVGAImageView>(R.id.svg_say_hello).visibility =
                     View.VISIBLE
                 findViewById<SVGAImageView>(R.id.svg_say_hello).setImageDrawable(drawable)
-                findViewById<SVGAImageView>(R.id.svg_say_hello).y()
+                findViewById<SVGAImageView>(R.id.svg_say_hello).startAnimation()
                 findViewById<ImageView>(R.id.say_hello).visibility =
                     View.INVISIBLE
-                // When c() runs, this callback leaves the same end state as a greeted item without
+                // When onFinished() runs, this callback leaves the same end state as a greeted item without
                 // animation: send-message icon visible, animation view gone.
                 findViewById<SVGAImageView>(R.id.svg_say_hello).callback =
                     SayHelloResetCallback(this)
@@ -453,8 +453,8 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
             binder.shouldSayHelloSvgUid = null
         }
 
-        class SayHelloResetCallback(val view: View) : c {
-            override fun c() {
+        class SayHelloResetCallback(val view: View) : SVGACallback {
+            override fun onFinished() {
                 if (PatchProxy.proxy(
                         arrayOf<Any>(),
                         this@SayHelloResetCallback,
@@ -474,8 +474,8 @@ class HallItemBinder(private val listener: HallItemClickListener) : QuickItemBin
             }
 
             override fun onPause() {}
-            override fun d(frame: Int, percentage: Double) {}
-            override fun e() {}
+            override fun onStep(frame: Int, percentage: Double) {}
+            override fun onRepeat() {}
 
             companion object {
                 val changeQuickRedirect: ChangeQuickRedirect? = null

@@ -66,8 +66,8 @@ class NewHallAdapter(
     fun playVideoItem(recyclerView: RecyclerView) {
         val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val first: Int = layoutManager.t2()
-            val last: Int = layoutManager.y2()
+            val first: Int = layoutManager.findFirstVisibleItemPosition()
+            val last: Int = layoutManager.findLastVisibleItemPosition()
             for (i in first..last) {
                 // i counts header rows; data does not. With one header, i = 3 reads data[2].
                 val position = i - headerLayoutCount
@@ -174,3 +174,8 @@ class NewHallAdapter(
         hallItemBinder.showSayHelloSvga(uid)
     }
 }
+
+/** Whether the shared player plays as soon as it is ready. */
+private var HallPlayerView.playWhenReady: Boolean
+    get() = isPlaying
+    set(value) = setPlayWhenReady(value)

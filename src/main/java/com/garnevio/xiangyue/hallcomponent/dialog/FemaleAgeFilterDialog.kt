@@ -92,7 +92,7 @@ class FemaleAgeFilterDialog constructor(
         // When the stored flag is set, render the dialog in grayscale
         if (AppConfig.commonStore.get(ConfigValues.instance.isMainGray, false)) {
             window?.decorView?.let { view ->
-                GrayscaleHelper.getInstance()?.applyGrayscale(view, 0.0f)
+                GrayscaleHelper.obtain()?.applyGrayscale(view, 0.0f)
             }
         }
         setContentView(R.layout.dialog_select_female)

@@ -1,10 +1,4 @@
 package com.garnevio.xiangyue.commoncomponent.widget.video
 
-/** What a HallPlayerView's host hears of its playback. */
-interface ExoPlayListener {
-    fun onPlaybackStateChanged(playbackState: Int)
-
-    fun onPlayerReady()
-
-    fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int)
-}
+/** What a HallPlayerView's host hears of its playback: the app's player listener. */
+typealias ExoPlayListener = app.media.player.PlayerListener

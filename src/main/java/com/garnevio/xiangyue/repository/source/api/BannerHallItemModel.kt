@@ -4,5 +4,5 @@ import androidx.annotation.Keep
 
 @Keep
 class BannerHallItemModel(
-    val bannerList: String? = null
+    val bannerList: List<BannerItem> = ArrayList()
 )

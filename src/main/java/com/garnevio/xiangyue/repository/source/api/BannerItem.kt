@@ -5,5 +5,5 @@ import androidx.annotation.Keep
 @Keep
 class BannerItem(
     val banner_url: String = "",
-    val jump_url: String? = null
+    val jump_url: String = ""
 )

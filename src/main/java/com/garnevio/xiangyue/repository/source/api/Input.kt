@@ -6,6 +6,6 @@ import androidx.annotation.Keep
 @Keep
 class Input(
     val text: String? = null,
-    val value: String? = null,
+    val value: String = "",
     var isChoose: Boolean = false
 )

@@ -1,0 +1,103 @@
+package com.garnevio.xiangyue.hallcomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+import com.garnevio.xiangyue.rmusercomponent.view.homepage.GSHomePageVMActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+import stubs.backend.HallHandlers;
+
+/**
+ * The hall tab MainActivity builds first: a logged-in male user sees the female users the backend
+ * stand-in's feed returns as cards, and a card click opens that user's home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallFeedTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void hallTabShowsTheFeedAndOpensAHomePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.loginByPhone("13800138301");
+        // a male user (the profile the login stores carries no gender yet)
+        GSProfile profile = new GSProfile();
+        profile.gender = 1;
+        profile.nick = "阿明";
+        ProfilePresenter.getInstance().getUser().profile = profile;
+        assertTrue(ProfilePresenter.getInstance().isMale());
+        HallHandlers.addCard(900001, "小雨", 2, 23);
+        HallHandlers.addCard(900002, "晓月", 2, 27);
+        HallHandlers.addCard(900003, "阿强", 1, 30);
+        FeatureSwitches.appStarted = true;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_hall);
+        assertNotNull("the hall tab shows no feed list", list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
+        }
+        assertEquals(List.of("小雨", "晓月"), names);
+
+        list.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a card click opened nothing", next);
+        assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(900002L, next.getLongExtra("user_id", 0));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
