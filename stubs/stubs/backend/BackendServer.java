@@ -77,6 +77,8 @@ public final class BackendServer {
     static final Map<String, Long> SESSIONS = new ConcurrentHashMap<>();
     /** Client switches served by XIANGYUE_USER_CLIENT_SWITCH; a test may change them. */
     public static final JsonObject SWITCHES = new JsonObject();
+    /** Per-user switches served by XIANGYUE_USER_DYNAMIC_CLIENT_SWITCH besides the re-audit state; a test may set them. */
+    public static final JsonObject DYNAMIC_SWITCHES = new JsonObject();
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -228,7 +230,7 @@ public final class BackendServer {
 
     /** DynamicClientSwitch: the caller's portrait re-audit state. */
     static JsonObject dynamicClientSwitch(Req req) throws Fail {
-        JsonObject data = new JsonObject();
+        JsonObject data = DYNAMIC_SWITCHES.deepCopy();
         data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).has("portrait") ? 0 : 1);
         return ok(data);
     }

@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue
 
-import app.core.common.support.util.PreferenceHelper
+import app.util.AppConfig.ConfigValues as PreferenceHelper
 import app.util.StringUtils
 import com.google.gson.Gson
 import com.netease.htprotect.result.AntiCheatResult
@@ -20,7 +20,7 @@ suspend fun MainActivity.applyDynamicClientSwitch(acResult: AntiCheatResult) {
 
     // A failure here goes to the CoroutineExceptionHandler given to launch, and nothing is written
     // to the store.
-    val response = withContext(Dispatchers.c()) {
+    val response = withContext(Dispatchers.IO) {
         fetchDynamicClientSwitch(acResult)
     }
 

@@ -149,6 +149,27 @@ class MainActivity : BaseActivity() {
         refreshUserCertStatus()
     }
 
+    /** The dynamic client switch once more (DynamicClientSwitchRetryRunnable, a second after a failure). */
+    fun retryDynamicClientSwitch() {
+        runOnUiThread { launchDynamicClientSwitch() }
+    }
+
+    internal suspend fun fetchDynamicClientSwitch(acResult: AntiCheatResult): GSBaseResponse<DynamicClientSwitch?> =
+        fetchDynamicClientSwitch(this, acResult) ?: GSBaseResponse()
+
+    /** The moment tab shows only where the switch allows it. */
+    fun updateMomentTab(show: Boolean) {
+        findViewById<TextView>(R.id.tab_moment).visibility = if (show) android.view.View.VISIBLE else android.view.View.GONE
+    }
+
+    /** The fate-recommend switch is stored; the pages that show it read it again. */
+    fun applyUserRecommendValue(open: Boolean) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean("RECOMMOND_CHANGE", open.toString()))
+    }
+
+    /** The part of the switch this page shows: the portrait re-audit state. */
+    suspend fun applyDynamicClientSwitchUi(dcs: DynamicClientSwitch, activity: MainActivity) = applyPortraitAuditStatus(dcs, activity)
+
     /** Sends the online heartbeat every minute while the page lives. */
     fun startOnlineHeart() {
         lifecycleScope.launch(ErrorFinishHandler(CoroutineExceptionHandler, this)) {
@@ -301,6 +322,7 @@ class MainActivity : BaseActivity() {
 
         fun proceedToMain(activity: MainActivity) {
             activity.startOnlineHeart()
+            activity.launchDynamicClientSwitch()
             if (!ProfilePresenter.getInstance().isCertified()) {
                 activity.refreshUserCertStatus()
             }

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -46,7 +45,7 @@ public class HallFeedTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(0);
     }
 
     @AfterClass
@@ -58,8 +57,7 @@ public class HallFeedTest {
     public void hallTabShowsTheFeedAndOpensAHomePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointAtBackend(app);
         TestLogins.loginByPhone("13800138301");
         // a male user (the profile the login stores carries no gender yet)
         GSProfile profile = new GSProfile();
