@@ -175,6 +175,12 @@ object AppConfig {
         /** 用于控制女性端是否可以选择年龄*/
         var isFemaleOpenSelectAge = "is_female_open_select_age"
 
+        /** The female age filter switch under the name the splash stores it by. */
+        val openSelectedAge get() = isFemaleOpenSelectAge
+
+        /** 上传视频大小上限 */
+        var xiangyueUploadVideoMaxSize = "xiangyue_upload_video_max_size"
+
         /** 用于控制男性端是否显示活动标签*/
         var isMaleShowActivityTab = "is_male_show_activity_tab"
 

@@ -57,7 +57,7 @@ object AppCenterManager {
         } catch (e: Exception) {
         }
         add("Runtime_ABI" to nativeLibraryValue)
-        add("cc号" to AtomManager.instance.config.ccNumber)
+        add("cc号" to AtomManager.getInstance().config.cc)
     }.toMap()
 
     fun init(context: Application) {
@@ -65,15 +65,15 @@ object AppCenterManager {
         Crashes.setListener(CrashListener())
         AppCenter.start(context, "<APP_CENTER_APP_SECRET>",
             Analytics::class.java, Crashes::class.java)
-        GoogleBreakpadUtils.b(context) { registerNativeCrashListener() }
+        GoogleBreakpadUtils.init(context) { registerNativeCrashListener() }
         Analytics.trackEvent("Mobile",  deviceInfo)
     }
 
     fun uploadUserId() {
         try {
             // Only a positive uid is sent; any failure here is ignored.
-            if (ProfilePresenter.instance.uid > 0) {
-                AppCenter.d0(ProfilePresenter.instance.uid.toString())
+            if (ProfilePresenter.getInstance().uid > 0) {
+                AppCenter.setUserId(ProfilePresenter.getInstance().uid.toString())
             }
         } catch (e: Exception) {
         }
@@ -96,7 +96,7 @@ object AppCenterManager {
             deleteCacheZip()
         }
 
-        override fun e(report: ErrorReport?) {
+        override fun onSendingSucceeded(report: ErrorReport?) {
             deleteCacheZip()
         }
 
@@ -123,7 +123,7 @@ object AppCenterManager {
         mutableMapOf["网络类型"] = mutableMapOf["RAB"]
         var text = "unknown"
         try {
-            text = AtomManager.instance.config.toString()
+            text = AtomManager.getInstance().config.toString()
         } catch (e: Exception) {
         }
         mutableMapOf["原子参"] = text
@@ -215,7 +215,7 @@ object AppCenterManager {
     }
 
     fun registerNativeCrashListener() {
-        Crashes.U().a {
+        Crashes.getMinidumpDirectory().thenAccept {
             onNativeCrash(it)
         }
     }

@@ -9,6 +9,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * 通过 Koin 注入获取 CountLiveSource
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class CountLiveSourceProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -9,6 +9,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * 通过 Koin 注入获取 NavigationRouter
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class NavigationRouterProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -13,11 +13,12 @@ import com.garnevio.xiangyue.imbizcomponent.ImSystemChatActivity
 import com.garnevio.xiangyue.imbizcomponent.entity.ChatMessageItemEntity
 import com.garnevio.xiangyue.imbizcomponent.fragment.MsgHomeFragment
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.countDownFlow
-import com.garnevio.xiangyue.storage.kv.KvStore
+import app.cache.expiry.ExpiringCache as KvStore
 import com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 object NotificationBarManager {
     /**
@@ -27,7 +28,7 @@ object NotificationBarManager {
 
     // Stored values are JSON; the default is used when the value is missing or cannot be parsed
     private inline fun <reified T> readStored(key: String, default: T): T {
-        val value = KvStore.getString(key)
+        val value = KvStore.getCachedValue(key)
         if (!value.isNullOrEmpty()) {
             try {
                 return Gson().fromJson(value, object : TypeToken<T>() {}.type)
@@ -42,7 +43,7 @@ object NotificationBarManager {
         // The bar is on unless false is stored.
         val isShowNotifTopBar = readStored("notification_top_bar_key", true)
         if (!isShowNotifTopBar) return
-        val topActivity = h.g.a.c.a.P()
+        val topActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
 
         // 页面类型判断
         val isScanPage = topActivity is PictureSelectorSupporterActivity
@@ -71,7 +72,7 @@ object NotificationBarManager {
             if (!isSpecialPage && (it == 1 || it == 2 || it == 120 ||it == 121||it==125)) {
                 // If the top activity is not a LifecycleOwner, no bar is shown.
                 val p = topActivity as? LifecycleOwner
-                p?.lifecycleScope?.c {
+                p?.lifecycleScope?.launch {
                     // Only one bar at a time: while an earlier countdown is still active, a new
                     // message is dropped, not queued.
                     if (job?.isActive != true) {
@@ -83,7 +84,7 @@ object NotificationBarManager {
                             // With the default duration of 5, the bar is shown on the value 5 and
                             // dismissed once the value is 2 or lower.
                             if (value <= 2) t.dismiss()
-                        }.launchIn(this@c)
+                        }.launchIn(this@launch)
                     }
                 }
 

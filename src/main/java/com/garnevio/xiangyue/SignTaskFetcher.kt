@@ -13,7 +13,7 @@ internal class SignTaskFetcher(
     private val signData: SignListData
 ) {
 
-    suspend fun invoke(): GSBaseResponse<BaseModel> {
+    suspend fun invoke(): GSBaseResponse<BaseModel?> {
         // Only the sign tab's task_id is sent, and no other field of signData is used.
         val task = signData.sign_tab.task_id
         return activity.xiangyueApi.drawTask(DrawTaskBody(task))

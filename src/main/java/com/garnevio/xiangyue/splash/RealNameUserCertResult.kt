@@ -6,5 +6,5 @@ import com.garnevio.xiangyue.repository.source.api.UserCertDetail
 //实名认证
 suspend fun SplashActivity.realNameUserCertResult(): ApiResponse<UserCertDetail> {
     // Suspends until the two-factor detail call returns; the response passes on unchanged.
-    return SplashActivity.userApiOf(this).getTwoFactorCertDetail()
+    return financeApiOf().getTwoFactorCertDetail()!!
 }

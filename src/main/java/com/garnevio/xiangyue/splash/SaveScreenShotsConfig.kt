@@ -11,8 +11,7 @@ import app.event.bus.EventPoster
 import app.time.format.SplashStartEvent
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.repository.source.api.CheckCanScreenShots
-import lib.core.data.json.util.JsonUtils
-import lib.core.log.LogUtils
+import app.log.IkLog as LogUtils
 
 private var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -75,7 +74,7 @@ internal suspend fun saveScreenShotsConfig(canScreenShots: CheckCanScreenShots, 
     // Intervals of 0 or less are stored as 1.
     AppConfig.instance.getCommonStore().put(AppConfig.ConfigValues.instance.rejectRecmmendTimeInternalTime,  if (canScreenShots.reject_recommend_interval_time > 0) canScreenShots.reject_recommend_interval_time else 1)
     AppConfig.instance.getCommonStore().put(AppConfig.ConfigValues.instance.funcIntroduction,
-        JsonUtils.toStringOrJson(
+        Gson().toJson(
             canScreenShots.func_introduction
         )
     )

@@ -121,6 +121,8 @@ class SplashActivity : BaseActivity() {
                         withContext(Dispatchers.IO) {
                             RmBuildConfig.CAN_SKI_SHOTS = it.can()
                         }
+                        // the other client switches are stored for the pages that read them
+                        saveScreenShotsConfig(it, apiResponse)
                     }
                     // The login check runs only after the screenshot flag has been stored.
                     checkLogin()

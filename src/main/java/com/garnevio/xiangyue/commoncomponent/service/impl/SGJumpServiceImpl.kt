@@ -557,4 +557,24 @@ class SGJumpServiceImpl : SGJumpService {
             callback?.invoke()
         }
     }
+
+    companion object {
+        /** Audio and camera granted: the matching page (jumptoMatch). */
+        fun onMatchingPermissionGranted() {
+            ARouter.getInstance().build("/matching/home").navigation()
+        }
+
+        /** Audio and camera granted: the video preview page (jumpToVideoChatPreview). */
+        fun onVideoPreviewPermissionGranted(activity: FragmentActivity) {
+            ARouter.getInstance().build("/video_chat/video_preview").navigation(activity)
+        }
+
+        /** Audio and camera granted: the call goes on as jumpToVideoCallPage places it. */
+        fun onVideoCallPermissionGranted(
+            activity: FragmentActivity, callId: String, pushAddr: String, pullAddr: String,
+            peerInfo: GSProfile, callFrom: Int, isInvisible: Boolean, impl: SGJumpServiceImpl
+        ) {
+            impl.jumpToVideoCallPage(activity, peerInfo, callFrom, callId, pushAddr, pullAddr, isInvisible)
+        }
+    }
 }
