@@ -42,7 +42,7 @@ class HallVMViewModel : GSBaseViewModel() {
         launchRequest({
             val result = withContext(Dispatchers.IO) { repository.getSecondBannerList() }
             if (result.isSuccess) {
-                bannerSecondLiveData.setValue(result.data)
+                bannerSecondLiveData.postValue(result.data)
             }
         }, {
             it.printStackTrace()
@@ -53,7 +53,7 @@ class HallVMViewModel : GSBaseViewModel() {
         launchRequest({
             val result = withContext(Dispatchers.IO) { repository.getBannerList() }
             if (result.isSuccess) {
-                bannerLiveData.setValue(result.data)
+                bannerLiveData.postValue(result.data)
             }
         }, {})
     }
@@ -70,7 +70,7 @@ class HallVMViewModel : GSBaseViewModel() {
                 val feedEntity = withContext(Dispatchers.IO) {
                     result.data
                 }
-                homeLiveData.setValue(feedEntity)
+                homeLiveData.postValue(feedEntity)
             } else {
                 if (!StringUtils.isNullOrEmpty(result.error_msg)) {
                     val compile = Pattern.compile("(?i)[a-z]")
@@ -78,14 +78,14 @@ class HallVMViewModel : GSBaseViewModel() {
                     // generic network text replaces it. Messages with no Latin letters pass
                     // through unchanged.
                     if (compile.matcher(result.error_msg ?: "").find()) {
-                        errorLiveData.setValue(R.string.net_exception)
+                        errorLiveData.postValue(R.string.net_exception)
                     } else {
-                        errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
+                        errorLiveData.postValue(result.error_msg ?: R.string.service_exception)
                     }
                 } else {
                     // Reached when the message is null or empty. A null message falls back to
                     // R.string.service_exception.
-                    errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
+                    errorLiveData.postValue(result.error_msg ?: R.string.service_exception)
                 }
 
             }
@@ -94,9 +94,9 @@ class HallVMViewModel : GSBaseViewModel() {
             // A thrown error with a null message is checked as empty, so it takes the else branch
             // with a null value.
             if (compile.matcher(it.message ?: "").find()) {
-                errorLiveData.postValue("网络异常")
+                errorLiveData.setValue("网络异常")
             } else {
-                errorLiveData.postValue(it.message)
+                errorLiveData.setValue(it.message)
             }
         })
     }
@@ -110,26 +110,26 @@ class HallVMViewModel : GSBaseViewModel() {
                 val feedEntity = withContext(Dispatchers.IO) {
                     result.data
                 }
-                popularityHomeLiveData.setValue(feedEntity)
+                popularityHomeLiveData.postValue(feedEntity)
             } else {
                 if (!StringUtils.isNullOrEmpty(result.error_msg)) {
                     val compile = Pattern.compile("(?i)[a-z]")
                     if (compile.matcher(result.error_msg ?: "").find()) {
-                        errorLiveData.setValue(R.string.net_exception)
+                        errorLiveData.postValue(R.string.net_exception)
                     } else {
-                        errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
+                        errorLiveData.postValue(result.error_msg ?: R.string.service_exception)
                     }
                 } else {
-                    errorLiveData.setValue(result.error_msg ?: R.string.service_exception)
+                    errorLiveData.postValue(result.error_msg ?: R.string.service_exception)
                 }
 
             }
         }, {
             val compile = Pattern.compile("(?i)[a-z]")
             if (compile.matcher(it.message ?: "").find()) {
-                errorLiveData.postValue("网络异常")
+                errorLiveData.setValue("网络异常")
             } else {
-                errorLiveData.postValue(it.message)
+                errorLiveData.setValue(it.message)
             }
         })
     }
@@ -141,7 +141,7 @@ class HallVMViewModel : GSBaseViewModel() {
                 withContext(Dispatchers.IO) { repository.getPrice() }
             if (result.isSuccess) {
                 // A chat_video price of 0 means free. Null data or a null price yields false.
-                videoIsFree.setValue(result.data?.chat_video == 0)
+                videoIsFree.postValue(result.data?.chat_video == 0)
             }
         }, {})
     }

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garnevio.xiangyue.commoncomponent.rx.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.track.bean.SayHiTrackBean
-import com.garnevio.xiangyue.commoncomponent.track.report.TrackReporter
+import app.event.bus.EventPoster as TrackReporter
 import app.media.AudioPlayer
 import com.garnevio.xiangyue.commoncomponent.utils.loadUrlRoundCorner
 import com.garnevio.xiangyue.hallcomponent.R
@@ -272,7 +272,7 @@ class SayHiChatDialog(context: Context, val data: GreetEntity, val lifecycleScop
             AudioPlayer.pause()
             startAnimation(holder.audioIcon)//开始语音播放动画
             // The audio icon is visible only for voice rows, so voice is non-null here.
-            AudioPlayer.playCurAudio(chatTextOrVoice.voice!!.url) { player ->
+            AudioPlayer.play(chatTextOrVoice.voice!!.url) { player ->
                 //语音播放完成后停止原有view的动画
                 onVoiceCompleted(holder, player)
             }

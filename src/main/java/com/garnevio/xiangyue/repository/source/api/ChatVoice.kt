@@ -7,7 +7,8 @@ class ChatVoice(
     val url: String? = null,
     val filePath: String? = null,
     val time: Long? = null,
-    val id: Long? = null,
+    val id: Long = 0,
     val status: Int? = null,
-    val remark: String? = null
+    var remark: String? = null,
+    val created_at: String? = null
 )

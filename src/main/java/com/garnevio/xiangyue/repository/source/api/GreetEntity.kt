@@ -1,10 +1,11 @@
 package com.garnevio.xiangyue.repository.source.api
 
 import androidx.annotation.Keep
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 
 @Keep
 class GreetEntity(
-    val cardList: String? = null,
+    val cardList: List<GSProfile>? = null,
     /** Seconds until the next batch greeting may be sent. */
     val countDownTime: Int? = null
 )
