@@ -28,6 +28,12 @@ public class OptionsPickerView<T> extends BasePickerView {
         this.option3 = option3;
     }
 
+    private CharSequence titleText;
+
+    public void setTitleText(String text) {
+        titleText = text;
+    }
+
     public void setPicker(List<T> optionsItems) {
         setPicker(optionsItems, null, null);
     }

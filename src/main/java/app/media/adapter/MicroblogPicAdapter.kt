@@ -17,7 +17,7 @@ import com.garnevio.xiangyue.rmusercomponent.R
 class MicroblogPicAdapter(
     private val context: Context,
     private val singleColumn: Boolean,
-    private val list: MutableList<String>,
+    private val list: List<String>,
     private val size: Size? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

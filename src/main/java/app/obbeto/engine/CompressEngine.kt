@@ -2,59 +2,62 @@ package app.obbeto.engine
 
 import android.content.Context
 import android.net.Uri
-import h.u.a.a.i.g_2
-import h.u.a.a.o.l_2
-import h.u.a.a.x.f_2
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.utils.DateUtils
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 import java.util.ArrayList
 
-class CompressEngine() : h.u.a.a.l.b {
-    override fun a(
+class CompressEngine() : CompressFileEngine {
+    override fun onStartCompress(
         context: Context,
         source: ArrayList<Uri>,
-        call: l_2,
+        call: OnKeyValueResultCallbackListener,
     ) {
-        r.a.a.f_2.o(context)
-            .y(source)
-            .p(100)
-            .E { filePath ->
+        Luban.with(context)
+            .load(source)
+            .ignoreBy(100)
+            .setRenameListener { filePath ->
                 val index = filePath.lastIndexOf(".")
                 val suffixName = if (index != -1) {
                     filePath.substring(index)
                 } else {
                     ".jpg"
                 }
-                f_2.e("CMP_") + suffixName
+                DateUtils.getCreateFileName("CMP_") + suffixName
             }
             // GIF 等不压缩，除非是无 http 前缀的图片地址
-            .l { path ->
-                if (!g_2.q(path) || g_2.h(path)) {
-                    !g_2.p(path)
+            .filter { path ->
+                if (!PictureMimeType.isUrlHasImage(path) || PictureMimeType.isHasHttp(path)) {
+                    !PictureMimeType.isUrlHasGif(path)
                 } else true
             }
-            .C(CompressCallback(call))
-            .r()
+            .setCompressListener(CompressCallback(call))
+            .launch()
     }
 
 
 
-    private class CompressCallback(private val call: l_2) : r.a.a.i_2 {
+    private class CompressCallback(private val call: OnKeyValueResultCallbackListener) : OnNewCompressListener {
 
         override fun onStart() {}
 
         /**
          * Each result is paired with its source path, so the caller can match outputs to inputs.
          */
-        override fun b(srcPath: String?, compressFile: File) {
-            call.a(srcPath, compressFile.absolutePath)
+        override fun onSuccess(srcPath: String?, compressFile: File) {
+            call.onCallback(srcPath, compressFile.absolutePath)
         }
 
         /**
          * On failure the Throwable is dropped and null is reported for that source in place of a
          * path.
          */
-        override fun a(srcPath: String?, error: Throwable?) {
-            call.a(srcPath, null)
+        override fun onError(srcPath: String?, error: Throwable?) {
+            call.onCallback(srcPath, null)
         }
     }
 

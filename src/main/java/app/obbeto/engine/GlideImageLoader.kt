@@ -5,24 +5,25 @@ import android.widget.ImageView
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.garnevio.xiangyue.rmbasecomponent.R
-import h.i.a.b
-import h.i.a.m.k.h_2
-import h.i.a.m.m.d.b0
-import h.i.a.m.m.d.l_2
-import h.u.a.a.l.f_2
-import h.u.a.a.x.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.utils.ActivityCompatHelper
 
 /**
  * Each load method applies the shared requestOptions first and then its own settings.
  * requestOptions is declared last, but an object's properties are initialized before any of its
  * methods can run.
  */
-object GlideImageLoader : f_2 {
+object GlideImageLoader : ImageEngine {
 
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
-    override fun a(context: Context, url: String, imageView: ImageView) {
+    override fun loadImage(context: Context, url: String, imageView: ImageView) {
         if (PatchProxy.proxy(
                 arrayOf(context, url, imageView),
                 this,
@@ -35,14 +36,14 @@ object GlideImageLoader : f_2 {
         ) return
         // When c.a returns false nothing is requested, and the ImageView keeps whatever it showed
         // before.
-        if (!c.a(context)) return
-        b.D(context).V(requestOptions).a(url).l1(imageView)
+        if (!ActivityCompatHelper.assertValidRequest(context)) return
+        Glide.with(context).applyDefaultRequestOptions(requestOptions).load(url).into(imageView)
     }
 
     /**
      * b and c make no c.a check, unlike the load methods.
      */
-    override fun b(context: Context) {
+    override fun pauseRequests(context: Context) {
         if (PatchProxy.proxy(
                 arrayOf(context),
                 this,
@@ -53,10 +54,10 @@ object GlideImageLoader : f_2 {
                 Void::class.java
             ).isSupported
         ) return
-        b.D(context).R()
+        Glide.with(context).pauseRequests()
     }
 
-    override fun c(context: Context) {
+    override fun resumeRequests(context: Context) {
         if (PatchProxy.proxy(
                 arrayOf(context),
                 this,
@@ -67,10 +68,10 @@ object GlideImageLoader : f_2 {
                 Void::class.java
             ).isSupported
         ) return
-        b.D(context).T()
+        Glide.with(context).resumeRequests()
     }
 
-    override fun d(context: Context, url: String, imageView: ImageView) {
+    override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
         if (PatchProxy.proxy(
                 arrayOf(context, url, imageView),
                 this,
@@ -81,21 +82,21 @@ object GlideImageLoader : f_2 {
                 Void::class.java
             ).isSupported
         ) return
-        if (!c.a(context)) return
+        if (!ActivityCompatHelper.assertValidRequest(context)) return
         // Per-call settings come after V(requestOptions), so the 180 by 180 size and the
         // placeholder here apply on top of the shared options.
-        b.D(context)
-            .V(requestOptions)
-            .u()
-            .a(url)
-            .y0(180, 180)
-            .I0(0.5f)
-            .R0(l_2(), b0(8))
-            .z0(R.drawable.ps_image_placeholder)
-            .l1(imageView)
+        Glide.with(context)
+            .applyDefaultRequestOptions(requestOptions)
+            .asBitmap()
+            .load(url)
+            .override(180, 180)
+            .sizeMultiplier(0.5f)
+            .transform(CenterCrop(), RoundedCorners(8))
+            .placeholder(R.drawable.ps_image_placeholder)
+            .into(imageView)
     }
 
-    override fun e(context: Context, url: String, imageView: ImageView) {
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
         if (PatchProxy.proxy(
                 arrayOf(context, url, imageView),
                 this,
@@ -106,21 +107,21 @@ object GlideImageLoader : f_2 {
                 Void::class.java
             ).isSupported
         ) return
-        if (!c.a(context)) return
-        b.D(context)
-            .V(requestOptions)
-            .a(url)
-            .y0(200, 200)
-            .j()
-            .z0(R.drawable.ps_image_placeholder)
-            .l1(imageView)
+        if (!ActivityCompatHelper.assertValidRequest(context)) return
+        Glide.with(context)
+            .applyDefaultRequestOptions(requestOptions)
+            .load(url)
+            .override(200, 200)
+            .centerCrop()
+            .placeholder(R.drawable.ps_image_placeholder)
+            .into(imageView)
     }
 
     /**
      * width and height are passed through as given. Nothing here checks for zero or negative
      * sizes.
      */
-    override fun f(context: Context, imageView: ImageView, url: String, width: Int, height: Int) {
+    override fun loadImage(context: Context, imageView: ImageView, url: String, width: Int, height: Int) {
         if (PatchProxy.proxy(
                 arrayOf(context, imageView, url, width, height),
                 this,
@@ -131,16 +132,16 @@ object GlideImageLoader : f_2 {
                 Void::class.java
             ).isSupported
         ) return
-        if (!c.a(context)) return
-        b.D(context)
-            .V(requestOptions)
-            .a(url)
-            .y0(width, height)
-            .l1(imageView)
+        if (!ActivityCompatHelper.assertValidRequest(context)) return
+        Glide.with(context)
+            .applyDefaultRequestOptions(requestOptions)
+            .load(url)
+            .override(width, height)
+            .into(imageView)
     }
 
     // Frame time is given in microseconds
     @JvmField
-    val requestOptions = h.i.a.q.g_2().t(h_2.a).G(1000 * 1000L).z0(R.color.ps_color_f2).j()
+    val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).frame(1000 * 1000L).placeholder(R.color.ps_color_f2).centerCrop()
 
 }

@@ -9,12 +9,17 @@ import androidx.fragment.app.Fragment
 import app.log.IkLog
 import com.yalantis.ucrop.model.AspectRatio
 import com.garnevio.xiangyue.rmbasecomponent.R
-import h.u.a.a.i.g_2
-import h.u.a.a.l.d
-import h.u.a.a.w.c
-import h.u.a.a.w.e_2
-import h.u.a.a.w.f_2
-import h.u.a.a.x.t
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.engine.CropFileEngine
+import com.luck.picture.lib.style.PictureSelectorStyle
+import com.luck.picture.lib.style.SelectMainStyle
+import com.luck.picture.lib.style.TitleBarStyle
+import com.luck.picture.lib.utils.ActivityCompatHelper
+import com.luck.picture.lib.utils.StyleUtils
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropImageEngine
 import java.io.File
 import java.util.ArrayList
 
@@ -24,12 +29,12 @@ import java.util.ArrayList
 class ImageFileCropEngine(
     val context: Context,
     val ratioCount: Int,
-    val selectorStyle: c,
+    val selectorStyle: PictureSelectorStyle,
     val freeStyle: Boolean = true,
-    val aspectRatio: AspectRatio = AspectRatio("1:1", 1f, 1f)) : d
+    val aspectRatio: AspectRatio = AspectRatio("1:1", 1f, 1f)) : CropFileEngine
 {
 
-    override fun a(
+    override fun onStartCrop(
         fragment: Fragment,
         srcUri: Uri,
         destinationUri: Uri,
@@ -38,69 +43,69 @@ class ImageFileCropEngine(
     ) {
         IkLog.logError("ObbeTo","ImageFileCropEngine-onStartCrop")
         val options = createOptions()
-        val uCrop = h.g0.a.c.l(srcUri, destinationUri, dataSource)
-        uCrop.v(options)
-        uCrop.m(GlideImageLoader())
+        val uCrop = UCrop.of(srcUri, destinationUri, dataSource)
+        uCrop.withOptions(options)
+        uCrop.setImageEngine(GlideImageLoader())
         IkLog.logError("ObbeTo","ImageFileCropEngine-onStartCrop,uCrop.start")
-        uCrop.q(fragment.w2(), fragment, requestCode)
+        uCrop.start(fragment.requireActivity(), fragment, requestCode)
     }
 
-    private fun createOptions(): h.g0.a.c.a {
-        val options = h.g0.a.c.a().apply {
+    private fun createOptions(): UCrop.Options {
+        val options = UCrop.Options().apply {
             //是否隐藏底部容器，默认显示
-            A(true)
+            setHideBottomControls(true)
             // 是否可以缩放裁剪图片
-            z(false)
+            isDragCropImages(false)
             // 是否显示uCrop工具栏，默认不显示
-            H(true)
-            I(true)
+            setShowCropFrame(true)
+            setShowCropGrid(true)
             // 是否能调整裁剪框
-            k(false)
+            setCircleDimmedLayer(false)
             // 裁剪宽高比
-            S(aspectRatio.d(), aspectRatio.e())
+            withAspectRatio(aspectRatio.aspectRatioX, aspectRatio.aspectRatioY)
 
             //图片路径
             val jpegPath = getOutputDirectory()
-            x(jpegPath)
+            setCropOutputPathDir(jpegPath)
 
             //是否自动缩放
-            b(false)
+            isCropDragSmoothToCenter(false)
             //是否自动调整为长图
-            J(g_2.w(), g_2.B())
+            setSkipCropMimeType(PictureMimeType.ofGIF(), PictureMimeType.ofWEBP())
 
             // 切割照片比例
             val aspectRatioArrays = Array(ratioCount) { aspectRatio }
-            F(aspectRatioArrays)
+            setMultipleCropAspectRatio(*aspectRatioArrays)
             //是否模糊
-            e(false)
+            isForbidCropGifWebp(false)
             //是否自由变换长宽比
-            f(freeStyle)
+            setFreeStyleCropEnabled(freeStyle)
             //缩放因子
-            E(100f)
+            setMaxScaleMultiplier(100f)
 
             //根据风格提供不同的主题
-            if (selectorStyle.c().T() == 0) {
-                Q(f.j.c.d.e(context, R.color.ps_color_white))
-                K(f.j.c.d.e(context, R.color.ps_color_grey))
-                M(f.j.c.d.e(context, R.color.ps_color_grey))
+            if (selectorStyle.selectMainStyle.statusBarColor == 0) {
+                setToolbarWidgetColor(ContextCompat.getColor(context, R.color.ps_color_white))
+                setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey))
+                setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey))
             } else {
-                val selectMainStyle: e_2 = selectorStyle.c()
-                val isDarkStatusBarBlack: Boolean = selectMainStyle.W()
-                val statusBarColor = selectMainStyle.T()
-                c(isDarkStatusBarBlack)
+                val selectMainStyle: SelectMainStyle = selectorStyle.selectMainStyle
+                val isDarkStatusBarBlack: Boolean = selectMainStyle.isDarkStatusBarBlack
+                val statusBarColor = selectMainStyle.statusBarColor
+                isDarkStatusBarBlack(isDarkStatusBarBlack)
                 // Colours that fail t.c fall back to the grey resource for both values.
-                if (t.c(statusBarColor)) {
-                    K(statusBarColor)
-                    M(statusBarColor)
+                if (StyleUtils.checkStyleValidity(statusBarColor)) {
+                    setToolbarColor(statusBarColor)
+                    setStatusBarColor(statusBarColor)
                 } else {
-                    K(f.j.c.d.e(context, R.color.ps_color_grey))
-                    M(f.j.c.d.e(context, R.color.ps_color_grey))
+                    setToolbarColor(ContextCompat.getColor(context, R.color.ps_color_grey))
+                    setStatusBarColor(ContextCompat.getColor(context, R.color.ps_color_grey))
                 }
-                val titleBarStyle: f_2 = selectorStyle.d()
-                if (t.c(titleBarStyle.q())) {
-                    Q(titleBarStyle.q())
+                val titleBarStyle: TitleBarStyle = selectorStyle.titleBarStyle
+                if (StyleUtils.checkStyleValidity(titleBarStyle.titleTextColor)) {
+                    setToolbarWidgetColor(titleBarStyle.titleTextColor)
                 } else {
-                    Q(f.j.c.d.e(context, R.color.ps_color_white))
+                    setToolbarWidgetColor(ContextCompat.getColor(context, R.color.ps_color_white))
                 }
             }
         }
@@ -126,25 +131,25 @@ class ImageFileCropEngine(
     /**
      * 加载图片引擎
      */
-    private class GlideImageLoader : h.g0.a.h_2 {
+    private class GlideImageLoader : UCropImageEngine {
 
-        override fun a(context: Context, url: String, imageView: ImageView) {
+        override fun loadImage(context: Context, url: String, imageView: ImageView) {
             IkLog.logError("ObbeTo","ImageFileCropEngine-loadImage")
             // When the check fails, no request is made and the view is left as it is.
-            if (!h.u.a.a.x.c.a(context)) {
+            if (!ActivityCompatHelper.assertValidRequest(context)) {
                 return
             }
-            h.i.a.b.D(context).a(url)
-                .y0(180, 180)
-                .l1(imageView)
+            Glide.with(context).load(url)
+                .override(180, 180)
+                .into(imageView)
         }
 
-        override fun b(
+        override fun loadImage(
             context: Context?,
             url: Uri?,
             maxWidth: Int,
             maxHeight: Int,
-            cb: h.g0.a.h_2.a<Bitmap>?
+            cb: UCropImageEngine.OnCallbackListener<Bitmap>?
         ) {
         }
     }

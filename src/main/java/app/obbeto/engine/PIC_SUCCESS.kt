@@ -6,7 +6,7 @@ import java.util.ArrayList
 /**
  * 图片选择成功，携带多份数据
  */
-internal data class PIC_SUCCESS constructor(
+internal data class Success constructor(
     private val result: List<LocalMedia>
 ) : PicState {
     /**
@@ -14,10 +14,10 @@ internal data class PIC_SUCCESS constructor(
      */
     val mediaList = result
 
-    fun getPaths(): List<String> {
+    val paths: List<String> get() {
         val list = ArrayList<String>(result.size)
         result.forEach {
-            list.add(it.i())
+            list.add(it.availablePath)
         }
         return list
     }
@@ -26,8 +26,8 @@ internal data class PIC_SUCCESS constructor(
      */
     fun getFirstMedia() = result[0]
 
-    fun getAvailablePath(): String {
-        val availablePath: String = result[0].i()
+    val availablePath: String get() {
+        val availablePath: String = result[0].availablePath
         return availablePath
     }
 }

@@ -1,14 +1,14 @@
 package app.obbeto.engine
 
 import android.content.Context
-import h.u.a.a.l.j_2
-import h.u.a.a.o.l_2
-import h.u.a.a.x.p_2
+import com.luck.picture.lib.engine.UriToFileTransformEngine
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.utils.SandboxTransformUtils
 
-class PathResolveEngine : j_2 {
-    override fun a(context: Context?, path: String?, fileName: String?, callback: l_2?) {
+class PathResolveEngine : UriToFileTransformEngine {
+    override fun onUriToFileAsyncTransform(context: Context?, path: String?, fileName: String?, callback: OnKeyValueResultCallbackListener?) {
         // With a null callback the safe call skips resolution entirely; otherwise the original
         // path is passed back beside the resolved value.
-        callback?.a(path, p_2.a(context, path, fileName))
+        callback?.onCallback(path, SandboxTransformUtils.copyPathToSandbox(context, path, fileName))
     }
 }

@@ -8,11 +8,12 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.garnevio.xiangyue.rmbasecomponent.R
-import h.u.a.a.h.q_2
-import h.u.a.a.i.k_2
-import h.u.a.a.o.c0
-import h.u.a.a.x.m_2
-import h.u.a.a.x.o_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectorConfig
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.utils.MediaUtils
+import com.luck.picture.lib.utils.PictureFileUtils
 import java.io.File
 import java.util.ArrayList
 
@@ -45,23 +46,23 @@ fun selectMediaWithLimits(
     // Only exceptions thrown while building and launching the picker are caught here. A callback
     // that runs after this function returns is outside this try.
     try {
-        q_2.a(context)
-            .j(h.u.a.a.i.i_2.d())
-            .b1(createSelectionConfig())
-            .m0(GlideImageLoader)
-            .X0(maxSelection)
-            .V0(minSelection)
-            .W0(maxFileSize)
-            .t(true)
-            .a1(1)
-            .l(false)
-            .n0(3)
-            .R0(PathResolveEngine())
-            .U0 { ctx, media, config, type ->
+        PictureSelector.create(context)
+            .openGallery(SelectMimeType.ofVideo())
+            .setSelectorUIStyle(createSelectionConfig())
+            .setImageEngine(GlideImageLoader)
+            .setMaxVideoSelectNum(maxSelection)
+            .setMinVideoSelectNum(minSelection)
+            .setSelectMaxFileSize(maxFileSize)
+            .isPreviewVideo(true)
+            .setSelectionMode(1)
+            .isDisplayCamera(false)
+            .setImageSpanCount(3)
+            .setSandboxFileEngine(PathResolveEngine())
+            .setSelectLimitTipsListener { ctx, media, config, type ->
                 validateMedia(ctx, media, config, type)
             }
-            .forResult(object : c0<LocalMedia> {
-                override fun a(result: ArrayList<LocalMedia>?) {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (PatchProxy.proxy(
                             arrayOf(result),
                             this,
@@ -125,25 +126,25 @@ fun openAlbum(
         val config = createSelectionConfig()
         // The same config instance goes to the builder and, when isCircle is true, to the crop
         // engine, so both use one style object. With isCircle false the crop engine is null.
-        val model = q_2.a(context)
-            .j(h.u.a.a.i.i_2.c())
-            .Z(CompressEngine())
-            .apply { b1(config) }
-            .m0(GlideImageLoader)
-            .l(false)
-            .b0(if (isCircle) ImageFileCropEngine(context, cropRatioCount, config) else null)
-            .R0(PathResolveEngine())
-            .n0(3)
+        val model = PictureSelector.create(context)
+            .openGallery(SelectMimeType.ofImage())
+            .setCompressEngine(CompressEngine())
+            .apply { setSelectorUIStyle(config) }
+            .setImageEngine(GlideImageLoader)
+            .isDisplayCamera(false)
+            .setCropEngine(if (isCircle) ImageFileCropEngine(context, cropRatioCount, config) else null)
+            .setSandboxFileEngine(PathResolveEngine())
+            .setImageSpanCount(3)
 
         // A count of 1 and any other count go through different builder calls. The count is not
         // range-checked here, so 0 or a negative value is passed to s0 as is.
         if (cropRatioCount == 1) {
-            model.a1(1)
+            model.setSelectionMode(1)
         } else {
-            model.s0(cropRatioCount)
+            model.setMaxSelectNum(cropRatioCount)
         }
-        model.forResult(object : c0<LocalMedia> {
-            override fun a(result: ArrayList<LocalMedia>?) {
+        model.forResult(object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: ArrayList<LocalMedia>?) {
                 if (PatchProxy.proxy(
                         arrayOf(result),
                         this,
@@ -201,13 +202,13 @@ fun takePhoto(
         val config = createSelectionConfig()
         // This uses forResultActivity, unlike the two album functions. The crop engine is set only
         // when isHasCrop is true, and it always gets a count of 1.
-        q_2.a(context)
-            .i(h.u.a.a.i.i_2.c())
-            .g(true)
-            .O(PathResolveEngine())
-            .u(if (isHasCrop) ImageFileCropEngine(context, 1, config) else null)
-            .forResultActivity(object : c0<LocalMedia> {
-                override fun a(result: ArrayList<LocalMedia>?) {
+        PictureSelector.create(context)
+            .openCamera(SelectMimeType.ofImage())
+            .isOriginalControl(true)
+            .setSandboxFileEngine(PathResolveEngine())
+            .setCropEngine(if (isHasCrop) ImageFileCropEngine(context, 1, config) else null)
+            .forResultActivity(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (PatchProxy.proxy(
                             arrayOf(result),
                             this,
@@ -264,7 +265,7 @@ private fun handleSelection(context: Context, result: ArrayList<LocalMedia>?) {
 private fun validateMedia(
     context: Context,
     media: LocalMedia,
-    config: k_2,
+    config: SelectorConfig,
     type: Int
 ): Boolean {
     val result = PatchProxy.proxy(
@@ -273,7 +274,7 @@ private fun validateMedia(
         changeQuickRedirect,
         true,
         9668,
-        arrayOf(Context::class.java, LocalMedia::class.java, k_2::class.java, Int::class.javaObjectType),
+        arrayOf(Context::class.java, LocalMedia::class.java, SelectorConfig::class.java, Int::class.javaObjectType),
         Boolean::class.javaObjectType
     )
     return if (result.isSupported) {
@@ -281,12 +282,12 @@ private fun validateMedia(
     } else {
         when (type) {
             2 -> {
-                CommonToast.showShort(context.getString(R.string.ps_select_min_size, o_2.j(config.A)))
+                CommonToast.showShort(context.getString(R.string.ps_select_min_size, PictureFileUtils.formatAccurateUnitFileSize(config.selectMinFileSize)))
 
             }
 
             1 -> {
-                CommonToast.showShort(context.getString(R.string.ps_select_max_size, o_2.j(config.z)))
+                CommonToast.showShort(context.getString(R.string.ps_select_max_size, PictureFileUtils.formatAccurateUnitFileSize(config.selectMaxFileSize)))
 
 
             }
@@ -294,12 +295,12 @@ private fun validateMedia(
             8 -> {
                 // Integer division truncates: 15500 shows as 15, and any value under 1000 shows as
                 // 0.
-                CommonToast.showShort(context.getString(R.string.ps_select_video_max_second, config.s / 1000))
+                CommonToast.showShort(context.getString(R.string.ps_select_video_max_second, config.selectMaxDurationSecond / 1000))
 
             }
 
             9 -> {
-                CommonToast.showShort(context.getString(R.string.ps_select_video_min_second, config.t / 1000))
+                CommonToast.showShort(context.getString(R.string.ps_select_video_min_second, config.selectMinDurationSecond / 1000))
             }
 
             else -> return false
@@ -325,5 +326,5 @@ val File.mimeType: String
         // absolutePath resolves a relative File against the working directory before m_2.l sees
         // it.
         val path = absolutePath
-        return m_2.l(path)
+        return MediaUtils.getMimeTypeFromMediaUrl(path)
     }

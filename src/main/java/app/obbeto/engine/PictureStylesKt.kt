@@ -5,10 +5,10 @@ import androidx.core.graphics.toColorInt
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.garnevio.xiangyue.rmbasecomponent.R
-import h.u.a.a.w.b
-import h.u.a.a.w.c
-import h.u.a.a.w.e_2
-import h.u.a.a.w.f_2
+import com.luck.picture.lib.style.BottomNavBarStyle
+import com.luck.picture.lib.style.PictureSelectorStyle
+import com.luck.picture.lib.style.SelectMainStyle
+import com.luck.picture.lib.style.TitleBarStyle
 
 private var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -16,7 +16,7 @@ private var changeQuickRedirect: ChangeQuickRedirect? = null
  * Builds new instances on every call, so a caller can change the returned object without affecting
  * any other caller.
  */
-fun createSelectionConfig(): c {
+fun createSelectionConfig(): PictureSelectorStyle {
     val result = PatchProxy.proxy(
         emptyArray<Any>(),
         null,
@@ -24,19 +24,19 @@ fun createSelectionConfig(): c {
         true,
         9915,
         arrayOf<Class<*>>(),
-        c::class.java
+        PictureSelectorStyle::class.java
     )
     if (result.isSupported) {
-        return result.result as c
+        return result.result as PictureSelectorStyle
     }
-    return c().apply {
-        i(createTitleBarStyle())
-        g(createStyleConfig())
-        h(createBottomBarStyle())
+    return PictureSelectorStyle().apply {
+        setTitleBarStyle(createTitleBarStyle())
+        setBottomBarStyle(createStyleConfig())
+        setSelectMainStyle(createBottomBarStyle())
     }
 }
 
-private fun createBottomBarStyle(): e_2 {
+private fun createBottomBarStyle(): SelectMainStyle {
     val result = PatchProxy.proxy(
         emptyArray<Any>(),
         null,
@@ -44,10 +44,10 @@ private fun createBottomBarStyle(): e_2 {
         true,
         9918,
         arrayOf<Class<*>>(),
-        e_2::class.java
+        SelectMainStyle::class.java
     )
     if (result.isSupported) {
-        return result.result as e_2
+        return result.result as SelectMainStyle
     }
 
     // toColorInt throws IllegalArgumentException for a malformed string. An edit to any hex
@@ -56,19 +56,19 @@ private fun createBottomBarStyle(): e_2 {
     val bottomNutBgColor = "#FA632D".toColorInt()
     val selsetColor = "#9b9b9b".toColorInt()
 
-    return e_2().apply {
-        b1("#FFFFFF".toColorInt())
-        C0(true)
-        U0(selsetColor)
-        Z0(bottomNutBgColor)
-        H0(R.drawable.ps_white_preview_selector)
-        P0(R.drawable.ps_checkbox_selector)
-        Y0("确定")
+    return SelectMainStyle().apply {
+        setMainListBackgroundColor("#FFFFFF".toColorInt())
+        setSelectNumberStyle(true)
+        setSelectTextColor(selsetColor)
+        setSelectNormalTextColor(bottomNutBgColor)
+        setPreviewSelectBackground(R.drawable.ps_white_preview_selector)
+        setSelectBackground(R.drawable.ps_checkbox_selector)
+        setSelectText("确定")
 
     }
 }
 
-private fun createTitleBarStyle(): f_2 {
+private fun createTitleBarStyle(): TitleBarStyle {
     val result = PatchProxy.proxy(
         emptyArray<Any>(),
         null,
@@ -76,10 +76,10 @@ private fun createTitleBarStyle(): f_2 {
         true,
         9916,
         arrayOf<Class<*>>(),
-        f_2::class.java
+        TitleBarStyle::class.java
     )
     if (result.isSupported) {
-        return result.result as f_2
+        return result.result as TitleBarStyle
     }
     val backTextColor = "#FFFFFF".toColorInt()
     val titleBarTextColor = "#000000".toColorInt()
@@ -87,17 +87,17 @@ private fun createTitleBarStyle(): f_2 {
     // createStyleConfig. Change them together to keep the screens consistent.
     val titleBarColor = "#53575e".toColorInt()
 
-    return f_2().apply {
-        E(backTextColor)
-        O(R.drawable.ic_orange_arrow_down)
-        P(R.drawable.ps_ic_black_back)
-        Q(titleBarTextColor)
-        K(titleBarColor)
-        x(true)
+    return TitleBarStyle().apply {
+        setTitleCancelTextColor(backTextColor)
+        setTitleDrawableRightResource(R.drawable.ic_orange_arrow_down)
+        setTitleLeftBackResource(R.drawable.ps_ic_black_back)
+        setTitleTextColor(titleBarTextColor)
+        setTitleBackgroundColor(titleBarColor)
+        setHideCancelButton(true)
     }
 }
 
-private fun createStyleConfig(): b {
+private fun createStyleConfig(): BottomNavBarStyle {
     val result = PatchProxy.proxy(
         emptyArray<Any>(),
         null,
@@ -105,10 +105,10 @@ private fun createStyleConfig(): b {
         true,
         9917,
         arrayOf<Class<*>>(),
-        b::class.java
+        BottomNavBarStyle::class.java
     )
     if (result.isSupported) {
-        return result.result as b
+        return result.result as BottomNavBarStyle
     }
     // Each color is parsed on every call, because createSelectionConfig builds a new style each
     // time.
@@ -119,17 +119,17 @@ private fun createStyleConfig(): b {
     val previewSpecialTextColor = "#53575e".toColorInt()
     val confirmTextColor = "#53575e".toColorInt()
 
-    return b().apply {
-        B(bgColor)
-        L(checkNumBgColor)
-        L(bottomSelectNumRedColor)
-        P(bottomPreviewSelectTextColor)
-        T(false)
-        z(previewSpecialTextColor)
-        G(confirmTextColor)
-        Q(R.drawable.ps_oval_select_fa632d)
-        R(Color.WHITE)
-        O("预览")
-        T(true)
+    return BottomNavBarStyle().apply {
+        setBottomNarBarBackgroundColor(bgColor)
+        setBottomPreviewNormalTextColor(checkNumBgColor)
+        setBottomPreviewNormalTextColor(bottomSelectNumRedColor)
+        setBottomPreviewSelectTextColor(bottomPreviewSelectTextColor)
+        setCompleteCountTips(false)
+        setBottomOriginalTextColor(previewSpecialTextColor)
+        setBottomEditorTextColor(confirmTextColor)
+        setBottomSelectNumResources(R.drawable.ps_oval_select_fa632d)
+        setBottomSelectNumTextColor(Color.WHITE)
+        setBottomPreviewNormalText("预览")
+        setCompleteCountTips(true)
     }
 }

@@ -58,7 +58,7 @@ class WebChildFragment: BaseFragment() {
             else -> raw
         }
 
-    private fun atomizeUrl(url: String): String = UrlUtils.addAtom(url)
+    private fun atomizeUrl(url: String): String = UrlUtils.appendCommonParams(url)
 
     override fun getLayoutId(): Int = R.layout.fragment_child_webview
 

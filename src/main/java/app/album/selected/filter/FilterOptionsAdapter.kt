@@ -19,7 +19,7 @@ class FilterOptionsAdapter(context: Context)
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(parent, Integer(viewType)),
             this,
             changeQuickRedirect,

@@ -16,7 +16,7 @@ import com.garnevio.xiangyue.checkupdate.R
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
-import com.garnevio.xiangyue.commoncomponent.view.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.ChatPriceList
 import com.garnevio.xiangyue.repository.source.api.ChatSettingRequest
 import com.garnevio.xiangyue.repository.source.api.ChatSettingResult
@@ -128,7 +128,7 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
      */
     private var type = 1
     /** 界面初始化  */
-    private fun initView() {
+    private fun initViews() {
         // Fills any @Autowired fields from the route's extras.
         ARouter.getInstance().inject(this)
         /*顶部*/
@@ -188,7 +188,7 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
         val fragment = WebChildFragment()
 
         // The page is added into the R.id.web_fragment container below the settings rows.
-        fragment.arguments = WebChildFragment.newBundle(SGConfig.H5.chatSettingUrl)
+        fragment.arguments = WebChildFragment.newInstance(SGConfig.H5.chatSettingUrl)
         supportFragmentManager
                 .beginTransaction().add(R.id.web_fragment, fragment).commit()
 
@@ -285,7 +285,7 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     override fun initActivity() {
-        initView()
+        initViews()
         initWeb()
         // initView starts both queries first, then the web page is attached, and then the current
         // settings are loaded.

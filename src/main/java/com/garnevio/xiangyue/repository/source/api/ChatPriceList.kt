@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class ChatPriceList(
-    val chat_im_text: String? = null,
-    val chat_video: String? = null
+    val chat_im_text: List<ItemPic>? = null,
+    val chat_video: List<ItemPic>? = null
 )

@@ -4,5 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class FilterOptionsItem(
+    val type: Int? = null,
     val type_desc: String? = null
 )

@@ -11,5 +11,5 @@ class OfficialAssistant(
     val nick: String? = null,
     val created_at: Long? = null,
     val portrait: String? = null,
-    val pics: String? = null
+    val pics: List<String>? = null
 )

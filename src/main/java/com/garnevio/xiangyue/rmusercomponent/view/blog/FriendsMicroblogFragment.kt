@@ -64,7 +64,7 @@ class FriendsMicroblogFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
-        adapter?.setMicroBlogClickListener(object : SquareMicroblogAdapter.SquareMicroBlogClickListener {
+        adapter?.microBlogClickListener = (object : SquareMicroblogAdapter.SquareMicroBlogClickListener {
             override fun onPhotoClick(activity: Activity, params: PhotoListParams) {
                 jumpService.jumpToPhotoList(requireActivity(), params)
             }
@@ -165,7 +165,7 @@ class FriendsMicroblogFragment : BaseFragment() {
         // Restores the "back to top" text on resume only when the list is scrolled down and this
         // tab is visible.
         if ((view?.findViewById<RecyclerView>(R.id.recyclerView)?.computeVerticalScrollOffset() ?: 0) > 0)
-            if (isVisibleToUser()) {
+            if (userVisibleHint) {
                 EventBus.getDefault().post(GSEventBusBean("CHANGE_MOMENTS_TEXT", getString(R.string.back_to_the_top)))
             }
     }
@@ -221,8 +221,8 @@ class FriendsMicroblogFragment : BaseFragment() {
          */
         private val onMicroBlogResult: (FriendsMicroblogFragment, MicBlogResult?) -> Unit = { it, microBlog ->
             if (it.friendMicroBLogCursor.isNullOrEmpty()) {  //第一次的时候加载一次official_assistant
-                if (microBlog?.official_assistant?.is_show == true) it.adapter?.setOfficialAssistant(microBlog?.official_assistant)
-                else it.adapter?.setOfficialAssistant(null)
+                if (microBlog?.official_assistant?.is_show == true) it.adapter?.officialAssistant = microBlog?.official_assistant
+                else it.adapter?.officialAssistant = null
             }
             microBlog?.list?.let { list -> it.friendMicroBloglist.addAll(list) }
             it.adapter ?: it.initRecyleView()
@@ -280,7 +280,7 @@ class FriendsMicroblogFragment : BaseFragment() {
          * Confirming the dialog opens the authentication screen.
          */
         private val onShowDialog: (FriendsMicroblogFragment, String) -> Unit = { it, error ->
-            TipsDialog.factory.showDialog(it.requireActivity(), error, { _ -> it.jumpService.jumpToAuthentication(it.requireActivity(), false, null) })
+            TipsDialog.showDialog(it.requireActivity(), error, { _ -> it.jumpService.jumpToAuthentication(it.requireActivity(), false, null) })
         }
 
     }

@@ -24,21 +24,21 @@ import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.TagPair
-import com.garnevio.xiangyue.commoncomponent.utils.rx.textChanges
-import com.garnevio.xiangyue.commoncomponent.utils.rx.throttledClicks
+import app.view.click.textChanges
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UserAddMomentRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import app.obbeto.engine.Failed
 import app.obbeto.engine.Success
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.launchCompressImg
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.openAlbum
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.takePhoto
+import com.garnevio.xiangyue.rmbasecomponent.obbeto.compressImg
+import app.obbeto.engine.openAlbum
+import app.obbeto.engine.takePhoto
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import com.garnevio.xiangyue.rmbasecomponent.utils.EOSToast
 import com.garnevio.xiangyue.rmbasecomponent.utils.KeyboardUtils
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.getImageSize
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.showAllowingStateLoss
+import app.ext.showSafely
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.dialog.UploadDialog
 
@@ -101,7 +101,7 @@ class MicroblogEditVMActivity : BaseActivity() {
     private fun compressImage(file: File) {
         // Only type 1 (compression finished) with a non-empty path goes on to upload. Other
         // results are dropped silently.
-        launchCompressImg(lifecycleScope, file) { imgAbsolutePath, type ->
+        compressImg(lifecycleScope, file) { imgAbsolutePath, type ->
             if (type == 1) {
                 //压缩完成
                 if (!imgAbsolutePath.isNullOrEmpty()) {
@@ -115,7 +115,7 @@ class MicroblogEditVMActivity : BaseActivity() {
     private fun dealHasPermissionsAlbum() {
         // Only the remaining slots can be picked. With 4 pictures already added, the album allows
         // 5 more. Each chosen path is compressed and uploaded on its own.
-        openAlbum(this, maxNum = maxSize - mStringList.size) {
+        openAlbum(this, cropRatioCount = maxSize - mStringList.size) {
             when (it) {
                 is Success -> {
                     for (mSelectMedia in it.paths) {
@@ -166,7 +166,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                 override fun onFail() {
                     EOSToast.showShort("上传失败")
                 }
-            }).showAllowingStateLoss(supportFragmentManager, this.javaClass.simpleName)
+            }).showSafely(supportFragmentManager, this.javaClass.simpleName)
     }
 
     private fun localCheck() {
@@ -273,7 +273,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                 31003 -> {
                     // Code 31003 means user authentication must be completed before posting.
                     // Confirming the dialog opens the authentication page.
-                    TipsDialog.factory.showDialog(
+                    TipsDialog.showDialog(
                         this@MicroblogEditVMActivity,
                         "发布动态请先完成用户认证",
                         {
@@ -303,7 +303,7 @@ class MicroblogEditVMActivity : BaseActivity() {
         // one picture. The request is sent only when all three pass.
         tv_save.throttledClicks().subscribe {
             if (!ProfilePresenter.getInstance().isBindPhone()) {
-                TipsDialog.factory.showDialog(
+                TipsDialog.showDialog(
                     this,
                     getString(R.string.please_bind_phone),
                     {
@@ -399,13 +399,13 @@ class MicroblogEditVMActivity : BaseActivity() {
             DoubleButtonDialog.factory.showDialog(
                 this,
                 content = "返回将不保留本次编辑的内容",
-                leftText = getString(R.string.dialog_cancel),
-                rightText = getString(R.string.dialog_confirm),
-                onRightClick = {
+                negativeText = getString(R.string.dialog_cancel),
+                positiveText = getString(R.string.dialog_confirm),
+                positiveListener = {
                     it.dismiss()
                     super.onBackPressed()
                 },
-                onLeftClick = {
+                negativeListener = {
                     it.dismiss()
                 }
             )

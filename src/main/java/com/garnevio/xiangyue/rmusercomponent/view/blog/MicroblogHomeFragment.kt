@@ -23,7 +23,7 @@ import h.h0.a.l0.chat.ChatStateHolder
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
-import com.garnevio.xiangyue.commoncomponent.user.rx.RxViewClick
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.utils.UserUtils
 import app.album.selected.filter.FilterOptionsAdapter
 import com.garnevio.xiangyue.repository.source.api.FilterOptionsItem
@@ -33,9 +33,9 @@ import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
 import app.recycler.holder.BaseViewHolder2
 import app.util.AppConfig
 import app.util.CommonToast
-import app.util.ConfigValues
+import app.util.AppConfig.ConfigValues
 import app.statusbar.StatusBarUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.throttleClick
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.click
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.homepage.fragment.MicroBlogVMViewModel
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -48,7 +48,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
-import sdk.net.ext.text.json.toJsonStr
 
 class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
@@ -76,17 +75,17 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
     private fun initFilterOptions() {
         // 点击筛选文字时切换筛选框
-        RxViewClick.clicks(view?.findViewById(R.id.tv_filter)).subscribe {
+        ViewEvents.clicks(view?.findViewById(R.id.tv_filter)).subscribe {
             toggleFilterOptions()
         }
         // 尝试从本地空间中读取筛选条件，如果有则使用，没有则隐藏筛选栏
         val optionStr =
-            AppConfig.instance.getString(ConfigValues.instance.getMomentFilter(), "")
+            AppConfig.instance.getString(ConfigValues.instance.momentFilter, "")
         // Any failure reading or parsing the stored options falls back to an empty list, which
         // hides the filter label instead of throwing.
         val filterOptionsList: ArrayList<FilterOptionsItem> = try {
             Gson().fromJson<ArrayList<FilterOptionsItem>>(
-                optionStr.toJsonStr(),
+                optionStr,
                 object : TypeToken<ArrayList<FilterOptionsItem>>() {}.type
             )
         } catch (e: Exception) {
@@ -125,7 +124,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
     private fun onFilterOptionSelected(
         adapter: FilterOptionsAdapter,
-        holder: BaseViewHolder2,
+        holder: BaseViewHolder2<*>,
         position: Int
     ) {
         //点击某个选项后隐藏筛选框，更新筛选方式文字，并把选中的type交给ViewModel
@@ -243,7 +242,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
         val gotoPublicMicblogView =
             requireView().findViewById<View>(R.id.tv_goto_public_micblog)
-        gotoPublicMicblogView.throttleClick {
+        gotoPublicMicblogView.click {
             // A logged-in user goes straight to the editor. Otherwise the callback given to
             // authInterceptLogic runs the cooldown check before opening it.
             if (ProfilePresenter.getInstance().isLogin()) {
@@ -251,7 +250,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
             } else {
                 UserUtils.authInterceptLogic(
                     requireActivity(),
-                    ChatStateHolder.getRequestCode()
+                    ChatStateHolder.requestCode
                 ) {
                     jumpMicroblogEditLogic()
                 }
@@ -309,11 +308,11 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
         var backToTopShown = false
         private var newTabFlag  = false
         private var hotTabFlag = false
-        fun setNewTab(flag: Boolean){
+        fun setNewTabFlag(flag: Boolean){
             newTabFlag = flag
         }
 
-        fun setHotTab(flag: Boolean){
+        fun setHotTabFlag(flag: Boolean){
             hotTabFlag = flag
         }
 

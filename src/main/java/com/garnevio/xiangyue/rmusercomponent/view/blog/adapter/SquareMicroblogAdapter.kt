@@ -94,7 +94,7 @@ class SquareMicroblogAdapter(
             val clickableSpan = ThrottledClickSpan()
             clickableSpan.setColor(Color.parseColor("#4598d4"))
             clickableSpan.setUnderline(true)
-            clickableSpan.setClickAction {
+            clickableSpan.setOnSpanClick {
                 // With an empty jump_url the link is still drawn, but tapping it does nothing.
                 if (!StringUtils.isNullOrEmpty(officialAssistant?.jump_url)) {
                     jumpService.jumpToLocation(context, officialAssistant?.jump_url)
@@ -172,7 +172,7 @@ class SquareMicroblogAdapter(
             viewHolderHead.picList.isNestedScrollingEnabled = false
             viewHolderHead.picList.adapter = picAdapter
             if (picUrls != null && picAdapter != null) {
-                picAdapter.setOnItemClickListener(object : MicroblogPicAdapter.OnItemClickListener {
+                picAdapter.onItemClickListener = (object : MicroblogPicAdapter.PicClickListener {
                     override fun onItemClick(v: View?, position: Int) {
                         microBlogClickListener?.onPhotoClick(
                             context as Activity, PhotoListParams(
@@ -217,7 +217,7 @@ class SquareMicroblogAdapter(
             ImageLoadUtils.loadGenderRoundedAvatar(
                 context,
                 data.profile?.portrait,
-                holderCommon.portraitView.portrait,
+                holderCommon.portraitView.getPortrait(),
                 if (isMale) 2 else 1,
                 5f
             )
@@ -225,11 +225,11 @@ class SquareMicroblogAdapter(
                 holderCommon.portraitView.setHeadBg(false)
             } else {
                 holderCommon.portraitView.setHeadBg(true)
-                ImageLoadUtils.loadUrl(context, data.user_moment_item.portrait_bg, holderCommon.portraitView.headBg)
+                ImageLoadUtils.loadUrl(context, data.user_moment_item.portrait_bg, holderCommon.portraitView.getHeadBg())
             }
             holderCommon.nameView.text = data.profile?.nick
             holderCommon.ageView.text = "${data.profile?.age}岁"
-            holderCommon.timeView.text = TimeHelper.formatTimeString(data.user_moment_item.created_at ?: 0L)
+            holderCommon.timeView.text = TimeHelper.formatTimeString(data.user_moment_item.created_at)
             holderCommon.contentView.text = data.user_moment_item.content
             // A like count of zero or below shows the word 赞 instead of a number, so a count
             // decremented past zero still displays that word.
@@ -241,7 +241,7 @@ class SquareMicroblogAdapter(
             val picAdapter = MicroblogPicAdapter(context, false, picUrls, Size(data.user_moment_item.width, data.user_moment_item.height))
             holderCommon.picList.isNestedScrollingEnabled = false
             holderCommon.picList.adapter = picAdapter
-            picAdapter.setOnItemClickListener(object : MicroblogPicAdapter.OnItemClickListener {
+            picAdapter.onItemClickListener = (object : MicroblogPicAdapter.PicClickListener {
                 override fun onItemClick(v: View?, position: Int) {
                     // The context is cast to Activity, so the adapter must be built with an
                     // Activity context or a photo tap throws ClassCastException.
@@ -350,7 +350,7 @@ class SquareMicroblogAdapter(
         super.onViewRecycled(holder)
         when (holder) {
             is ItemViewHolderCommon -> {
-                holder.portraitView.portrait?.let { h.i.a.b.D(context).y(it) }
+                holder.portraitView.getPortrait()?.let { com.bumptech.glide.Glide.with(context).clear(it) }
                 // Instantiates a Recycler for the image list; the instance is not kept
                 holder.picList.Recycler()
             }
@@ -393,7 +393,7 @@ class SquareMicroblogAdapter(
         }
         // The operate value is also stored so it persists beyond this list. When sayHelloDao()
         // returns null, only the in-memory items are updated.
-        RomanAppDatabase.getInstance().sayHelloDao()?.updateOperate(uid, 2)
+        RomanAppDatabase.getInstance().sayHelloDao.recordSayHello(uid, 2)
         notifyDataSetChanged()
     }
 

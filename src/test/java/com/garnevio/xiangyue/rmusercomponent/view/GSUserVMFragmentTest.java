@@ -1,0 +1,78 @@
+package com.garnevio.xiangyue.rmusercomponent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * The Mine tab of MainActivity (GSUserVMFragment, built from its class name) shows the logged-in
+ * user's id from the page info the backend stand-in returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GSUserVMFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void mineTabShowsTheUserFromTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138201");
+        assertTrue(me.uid > 0);
+        FeatureSwitches.appStarted = true;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.garnevio.xiangyue.R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GSUserVMFragment) {
+                mine = f;
+            }
+        }
+        assertTrue("the mine tab is a GSUserVMFragment", mine != null && mine.isVisible());
+
+        TextView id = mine.requireView().findViewById(R.id.user_tv_id);
+        waitFor(() -> id.getText().toString().contains(String.valueOf(me.uid)));
+        assertEquals(main.getString(R.string.id_format, String.valueOf(me.uid)), id.getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
