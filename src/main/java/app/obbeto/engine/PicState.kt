@@ -1,8 +1,8 @@
 package app.obbeto.engine
 
 /**
- * Sealed, so implementations must live in this package and module.
+ * The state a picker call reports: Success, Failed or Idle.
  */
-sealed interface PicState {
+interface PicState {
 
 }

@@ -264,7 +264,7 @@ private fun handleSelection(context: Context, result: ArrayList<LocalMedia>?) {
  */
 private fun validateMedia(
     context: Context,
-    media: LocalMedia,
+    media: LocalMedia?,
     config: SelectorConfig,
     type: Int
 ): Boolean {

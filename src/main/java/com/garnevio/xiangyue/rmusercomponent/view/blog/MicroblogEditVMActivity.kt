@@ -301,7 +301,7 @@ class MicroblogEditVMActivity : BaseActivity() {
 
         // The checks run in a fixed order: phone binding first, then non-blank text, then at least
         // one picture. The request is sent only when all three pass.
-        tv_save.throttledClicks().subscribe {
+        tv_save!!.throttledClicks().subscribe {
             if (!ProfilePresenter.getInstance().isBindPhone()) {
                 TipsDialog.showDialog(
                     this,
