@@ -559,7 +559,10 @@ public final class UserHandlers {
         m.addProperty("pics", joined.toString());
         m.addProperty("width", req.longParam("width"));
         m.addProperty("height", req.longParam("height"));
-        m.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
+        // the app reads a moment's time as "yyyy-MM-dd'T'HH:mm:ssZ" in UTC
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        m.addProperty("created_at", utc.format(new java.util.Date()));
         m.add("favs", new JsonArray());
         MOMENTS.put(id, m);
         JsonObject d = new JsonObject();

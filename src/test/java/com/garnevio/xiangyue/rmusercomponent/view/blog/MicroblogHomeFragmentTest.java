@@ -1,0 +1,97 @@
+package com.garnevio.xiangyue.rmusercomponent.view.blog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.repository.source.api.GSUserApi;
+import com.garnevio.xiangyue.repository.source.api.UserAddMomentRequest;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import stubs.backend.BackendServer;
+
+/**
+ * The moments tab of MainActivity (MicroblogHomeFragment, built from its class name) lists, in its
+ * "hot" page, the post another user made through the app's user API, as the backend stand-in
+ * returns it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicroblogHomeFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void momentsTabListsThePostsOfTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile poster = TestLogins.loginByPhone("13800138211");
+        GSUserApi api = KoinJavaComponent.get(GSUserApi.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> api.addMoment(
+                new UserAddMomentRequest(poster.uid, "今天去爬山了", Collections.emptyList(), 0, 0), cont));
+        UserProfile me = TestLogins.loginByPhone("13800138212");
+        assertTrue(me.uid > 0 && me.uid != poster.uid);
+        FeatureSwitches.appStarted = true;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.garnevio.xiangyue.R.id.tab_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MicroblogHomeFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MicroblogHomeFragment) {
+                home = (MicroblogHomeFragment) f;
+            }
+        }
+        assertNotNull("the moments tab is a MicroblogHomeFragment", home);
+        Fragment hot = home.getChildFragmentManager().getFragments().get(0);
+        assertTrue(hot instanceof FriendsMicroblogFragment);
+
+        RecyclerView list = hot.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(new FrameLayout(main), 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("今天去爬山了", ((TextView) row.itemView.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
