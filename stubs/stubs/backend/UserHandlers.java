@@ -32,6 +32,8 @@ public final class UserHandlers {
 
     /** Whether the caller's area requires real-name certification (XIANGYUE_USER_CHECK_NEED_CERT). */
     public static volatile boolean needCert;
+    /** The reasons the account-cancel page offers (XIANGYUE_USER_ACCOUNT_DELETE_REASON). */
+    static final String[] DELETE_REASONS = {"不想用了", "找到对象了", "担心隐私安全", "其他原因"};
     /** Version of the privacy terms in force; a user who agreed to an older one is asked again. */
     public static volatile long privacyVersion = 1;
 
@@ -125,6 +127,16 @@ public final class UserHandlers {
         h.put("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET", UserHandlers::certTicket);
         h.put("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2", UserHandlers::certCheck);
         h.put("XIANGYUE_USER_ACCOUNT_DELETE_V2", UserHandlers::deleteAccount);
+        h.put("XIANGYUE_USER_ACCOUNT_DELETE_REASON", req -> {
+            user(req.requireUid());
+            JsonObject d = new JsonObject();
+            JsonArray reasons = new JsonArray();
+            for (String r : DELETE_REASONS) {
+                reasons.add(r);
+            }
+            d.add("reasons", reasons);
+            return BackendServer.ok(d);
+        });
         h.put("XIANGYUE_USER_ACCOUNT_DELETE_CANCEL", req -> {
             user(req.requireUid()).deleteReason = "";
             return BackendServer.ok(null);

@@ -36,6 +36,6 @@ class LogoutTipFragment : BaseFragment() {
         (activity as LogoutActivity).changeToReason()
     }
 
-    override fun reset() {
+    fun reset() {
     }
 }

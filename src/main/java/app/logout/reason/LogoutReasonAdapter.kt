@@ -15,8 +15,8 @@ class LogoutReasonAdapter(context: Context) : BaseAdapter2<String>(context) {
      */
     private val selections = HashMap<String, Boolean>()
     private var listener: OnReasonChangedListener? = null
-    override fun createHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
-        val view = mInflater.inflate(R.layout.item_logout_reason, parent, false)
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+        val view = inflater.inflate(R.layout.item_logout_reason, parent, false)
         return LogoutReasonHolder(view)
     }
 
@@ -80,7 +80,7 @@ class LogoutReasonAdapter(context: Context) : BaseAdapter2<String>(context) {
      * The order follows HashMap iteration, not list order. The result is empty when nothing is
      * selected.
      */
-    fun getSelectedReasons(): List<String> {
+    val selectedReasons: List<String> get() {
         val selectedTags = arrayListOf<String>()
         for (tag in selections.keys) {
             if (selections[tag]!!) {

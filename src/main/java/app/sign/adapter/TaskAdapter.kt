@@ -23,7 +23,7 @@ import com.garnevio.xiangyue.commoncomponent.scheme.SGSchemeManage
 import com.garnevio.xiangyue.repository.source.api.TaskModel
 import com.garnevio.xiangyue.rmusercomponent.R
 
-import n.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Lists task rows for one section; a row's button look and tap behaviour depend on the task's stat
@@ -117,7 +117,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
                         if (isSignInPath(url)) {
                             // The tab index comes from the "tab" query parameter, defaulting to 0;
                             // a non-numeric value makes toInt throw NumberFormatException.
-                            c.f().q(TabSwitchEvent((url.getQueryParameter("tab") ?: "0").toInt(), false))
+                            EventBus.getDefault().post(TabSwitchEvent((url.getQueryParameter("tab") ?: "0").toInt(), false))
                         } else {
                             SGSchemeManage.execute(context, Uri.parse(model?.jump ?: ""))
                         }
@@ -143,7 +143,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
                         var jump = model?.jump ?: ""
                         var url = Uri.parse(jump)
                         if (isSignInPath(url)) {
-                            c.f().q(TabSwitchEvent((url.getQueryParameter("tab") ?: "0").toInt(), false))
+                            EventBus.getDefault().post(TabSwitchEvent((url.getQueryParameter("tab") ?: "0").toInt(), false))
                         } else {
                             SGSchemeManage.execute(context, Uri.parse(model?.jump ?: ""))
                         }

@@ -7,6 +7,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the router from Koin's root scope when the injected value is first needed.
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class InjectNavigationRouter(private val thisInject: ComponentCallbacks,
                              private val qualifier: Qualifier?,
                              private val parameters: ParametersDefinition?

@@ -34,9 +34,9 @@ class LogoutActivity : BaseMvvmActivity<LogoutViewModel>() {
         findViewById<View>(R.id.include_title).findViewById<TextView>(R.id.include_tv_title).text = "注销账号"
 
         val logoutTipFragment = LogoutTipFragment()
-        B().i()
-            .f(R.id.container_logout, logoutTipFragment)
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container_logout, logoutTipFragment)
+            .commit()
     }
 
     override fun subscribe() {
@@ -45,7 +45,7 @@ class LogoutActivity : BaseMvvmActivity<LogoutViewModel>() {
             findViewById<View>(R.id.include_title)
                 .findViewById<View>(R.id.include_iv_back)
         )
-            .Z5 { onBackPressed() }
+            .subscribe { onBackPressed() }
     }
 
     /**
@@ -55,11 +55,11 @@ class LogoutActivity : BaseMvvmActivity<LogoutViewModel>() {
         // A fresh reason fragment is built on every call and shown in container_logout, the same
         // container the tip fragment occupies.
         val reasonFragment = LogoutReasonFragment()
-        B().i()
-            .f(R.id.container_logout, reasonFragment)
-            .o(null)
-            .M(R.anim.slide_right_in, R.anim.slide_right_out)
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container_logout, reasonFragment)
+            .addToBackStack(null)
+            .setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out)
+            .commit()
     }
 
     override fun createViewModel(): Class<LogoutViewModel> {

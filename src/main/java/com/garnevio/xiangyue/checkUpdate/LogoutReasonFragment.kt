@@ -10,10 +10,10 @@ import app.logout.reason.LogoutReasonAdapter
 import com.garnevio.xiangyue.checkUpdate.viewmodel.LogoutViewModel
 import com.garnevio.xiangyue.checkupdate.R
 import app.media.LogoutHelper
-import com.garnevio.xiangyue.commoncomponent.dialog.LogoutConfirmDialog
+import app.ui.dialog.LogoutSureDialog
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.utils.view.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import app.util.CommonToast
@@ -57,7 +57,7 @@ class LogoutReasonFragment : BaseMvvmFragment<LogoutViewModel>() {
                 if (ProfilePresenter.getInstance().isLoggedIn) {
                     val strings: ArrayList<String> = ArrayList()
                     strings.addAll(adapter.selectedReasons)
-                    service.jumpToImagePreview(
+                    service.jumpToLogoutPhone(
                         requireActivity(),
                         strings
                     )
@@ -78,7 +78,7 @@ class LogoutReasonFragment : BaseMvvmFragment<LogoutViewModel>() {
             if (it) {
                 // Local logout runs before the dialog is shown, and only when the result is true.
                 LogoutHelper.logout(requireActivity())
-                val logoutConfirmDialog = LogoutConfirmDialog(requireActivity())
+                val logoutConfirmDialog = LogoutSureDialog(requireActivity())
                 logoutConfirmDialog.setClickListener {
                     goToLogin(logoutConfirmDialog)
                 }
@@ -90,21 +90,21 @@ class LogoutReasonFragment : BaseMvvmFragment<LogoutViewModel>() {
         adapter = LogoutReasonAdapter(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.rv_reason).adapter = adapter
         // Fires whenever the selection changes, to keep the button state in sync.
-        adapter.setListener(object : LogoutReasonAdapter.DoLoginListener {
-            override fun doLogin() {
+        adapter.setListener(object : LogoutReasonAdapter.OnReasonChangedListener {
+            override fun onReasonChanged() {
                 changeBtnState()
             }
         })
     }
 
     // Opens the login page, prefilled with the one-tap phone info when it can be fetched.
-    private fun goToLogin(logoutConfirmDialog: LogoutConfirmDialog) {
+    private fun goToLogin(logoutConfirmDialog: LogoutSureDialog) {
         FenroNiaUntils.instance.getPhoneInfo()
             .catch {
                 IkLog.logError("FenroNiaUntils", it.message)
                 service.jumpToLogin(
                     requireActivity(),
-                    afterExecute = {
+                    callback = {
                         logoutConfirmDialog.dismiss()
                         ActivityStack.getInstance().finishAll()
                     }
@@ -114,7 +114,7 @@ class LogoutReasonFragment : BaseMvvmFragment<LogoutViewModel>() {
                 service.jumpToLogin(
                     requireActivity(),
                     fenroniaModel,
-                    afterExecute = {
+                    callback = {
                         logoutConfirmDialog.dismiss()
                         ActivityStack.getInstance().finishAll()
                     }

@@ -3,4 +3,6 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class LogoutReasonListEntity
+class LogoutReasonListEntity(
+    val reasons: List<String> = emptyList()
+)

@@ -5,5 +5,5 @@ import androidx.annotation.Keep
 @Keep
 class TaskListModel(
     val title: String? = null,
-    val task_list: String? = null
+    val task_list: List<TaskModel>? = null
 )

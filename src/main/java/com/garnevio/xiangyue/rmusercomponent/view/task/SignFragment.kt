@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.GoldCoinDialog
 import app.sign.adapter.SignRewardAdapter
 import app.sign.adapter.TaskClickState
-import com.garnevio.xiangyue.commoncomponent.view.click.throttledClicks
+import app.view.click.throttledClicks
 import app.user.info.TabSwitchEvent
 import com.garnevio.xiangyue.repository.source.api.DrawTaskBody
 import com.garnevio.xiangyue.repository.source.api.GSUserApi

@@ -43,7 +43,7 @@ class TaskFragment : BaseFragment() {
     /**
      * 领取任务奖励
      */
-    private fun drawTask(taskId: String?, position: Int, num: Int, type_dec: String) {
+    private fun drawTask(taskId: String?, position: Int?, num: Int?, type_dec: String) {
         // Exceptions thrown here, such as a failed request, go to DrawTaskErrorHandler and show
         // the same retry toast as a failed response.
         lifecycleScope.launch(DrawTaskErrorHandler()) {
@@ -76,7 +76,7 @@ class TaskFragment : BaseFragment() {
             if (taskTabModel != null) {
                 taskTabAdapter.clear()
                 taskTabAdapter.addAll(taskTabModel.task_tab)
-                val size = taskTabAdapter.getDataList().size
+                val size = taskTabAdapter.items.size
                 if (size == 0) {
                     EventBus.getDefault().post(TagPair("REFRESH_TASK_STATE", ""))
                 }
