@@ -1,0 +1,88 @@
+package com.garnevio.xiangyue.checkUpdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnevio.xiangyue.checkupdate.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * The account-cancel page (/setting/logout) shows the user's UID; going on shows the reasons the
+ * backend stand-in offers, and picking one enables the confirm button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void reasonsComeFromTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138221");
+        FeatureSwitches.appStarted = true;
+
+        ARouter.getInstance().build("/setting/logout").navigation(app);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LogoutActivity.class.getName(), next.getComponent().getClassName());
+
+        LogoutActivity page = Robolectric.buildActivity(LogoutActivity.class, next).setup().get();
+        assertEquals("UID:" + me.uid, ((TextView) page.findViewById(R.id.tv_child_title)).getText().toString());
+        page.findViewById(R.id.tv_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView reasons = page.findViewById(R.id.rv_reason);
+        waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() == 4);
+        assertEquals(4, reasons.getAdapter().getItemCount());
+        TextView confirm = page.findViewById(R.id.tv_logout);
+        assertFalse(confirm.isEnabled());
+
+        RecyclerView.ViewHolder row = reasons.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.findViewById(R.id.tv_logout_reason).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirm.isEnabled());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
