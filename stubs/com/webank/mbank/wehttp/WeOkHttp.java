@@ -1,6 +1,7 @@
 /*
  * Stand-in for WeBank's wehttp (com.webank.mbank.wehttp, a thin wrapper over OkHttp; not served by
  * Maven Central): the client: timeouts and logging are set through config(); post(url).bodyJson(obj).execute(type, callback) posts the object as JSON with OkHttp off the main thread and answers on the main thread with the JSON reply parsed into type.
+ * Only a loopback host is called: any other host (the face-id service the code names) answers a network failure.
  */
 package com.webank.mbank.wehttp;
 
@@ -68,6 +69,16 @@ public class WeOkHttp {
                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
             if (config.level == WeLog.Level.BODY) {
                 Log.d("WeOkHttp", "--> POST " + url + " " + json);
+            }
+            if (!"127.0.0.1".equals(request.url().host()) && !"localhost".equals(request.url().host())) {
+                final WeReq none = new WeReq() {
+                    @Override
+                    public void cancel() {
+                    }
+                };
+                callback.onStart(none);
+                finish(none, callback, null, ERR(WeReq.ERR_NETWORK, 0, "outside host not called", new IOException("outside host not called")));
+                return none;
             }
             final Call call = client.newCall(request);
             final WeReq req = new WeReq() {

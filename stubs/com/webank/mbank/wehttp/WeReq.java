@@ -6,7 +6,7 @@ package com.webank.mbank.wehttp;
 
 import java.io.IOException;
 
-public interface WeReq {
+public interface WeReq<T> {
     int ERR_NETWORK = 1;
     int ERR_HTTP = 2;
     int ERR_PARSE = 3;

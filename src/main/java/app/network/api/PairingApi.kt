@@ -66,4 +66,8 @@ interface PairingApi {
      */
     @POST(value = "XIANGYUE_MEDIACENTER_CALL_START")
     suspend fun startAnswerCall(@Body params: RqAnswerCallParams): ApiResponse<RspAnswerCallEntity>?
+
+    /** The banners of a position (the recharge page reads them through this API too). */
+    @GET("BANNER_LIST")
+    suspend fun getBannerListLegacy(@retrofit2.http.Query("position_type") positionType: Int): ApiResponse<com.garnevio.xiangyue.repository.source.api.BannerResult>
 }

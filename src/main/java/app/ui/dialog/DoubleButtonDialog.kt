@@ -198,5 +198,16 @@ class DoubleButtonDialog private constructor(
             dialog.show()
             return dialog
         }
+
+        /** The names some callers use: confirm is the positive button, cancel the negative one. */
+        fun showDialog(
+            activity: Context,
+            title: CharSequence? = null,
+            message: CharSequence? = null,
+            cancelText: CharSequence? = null,
+            onCancel: ((Dialog) -> Unit)? = null,
+            confirmText: CharSequence? = null,
+            onConfirm: (Dialog) -> Unit
+        ): DoubleButtonDialog = showDialog(activity, title, message, null, cancelText, onCancel, confirmText, onConfirm)
     }
 }

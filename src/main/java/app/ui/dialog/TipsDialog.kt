@@ -19,6 +19,9 @@ import com.garnevio.xiangyue.commoncomponent.R
  */
 class TipsDialog(context:Context,var content:CharSequence?=null, var positiveListener:((Dialog)->Unit)?=null, var negativeListener:((Dialog)->Unit)?=null):ActivityDimDialog(context) {
     companion object {
+        /** Callers reach the factory as TipsDialog.factory. */
+        val factory get() = this
+
         fun showDialog(context:Context,content: CharSequence?=null, positiveListener:((Dialog)->Unit)?=null, negativeListener:((Dialog)->Unit)?=null):TipsDialog{
             val dialog=TipsDialog(context,content,positiveListener,negativeListener)
             dialog.show()

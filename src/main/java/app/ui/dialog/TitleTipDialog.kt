@@ -56,6 +56,9 @@ class TitleTipDialog constructor(
     }
 
     companion object {
+        /** Callers reach the factory as TitleTipDialog.factory. */
+        val factory get() = this
+
         /**
          * cancelListener comes between tip and confirmText, so positional callers must fill that
          * slot to reach confirmText.

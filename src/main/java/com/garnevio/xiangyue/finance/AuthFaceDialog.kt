@@ -35,7 +35,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.b.i1
+import kotlinx.coroutines.Dispatchers
 import org.koin.java.KoinJavaComponent
 import app.log.IkLog
 
@@ -137,7 +137,7 @@ class AuthFaceDialog private constructor(
             exception.printStackTrace()
             CommonToast.showShort("网络异常")
         }) {
-            val resp = withContext(i1.c()) {
+            val resp = withContext(Dispatchers.IO) {
                 val body = CheckCertRequest(
                     ProfilePresenter.getInstance().uid,
                     1,
@@ -154,7 +154,7 @@ class AuthFaceDialog private constructor(
                 userApi.checkCertInfo(body)
             }
 
-            if (resp.isSuccess()) {
+            if (resp?.isSuccess() == true) {
                 positiveListener?.invoke(this@AuthFaceDialog)
             }
         }
@@ -187,7 +187,7 @@ class AuthFaceDialog private constructor(
                 val encryptedBytes =
                     RsaUtils.encrypt(idStr?.toByteArray(Charsets.UTF_8), publicKey)
 
-                val values: GSBaseResponse<Certification>? = userApi.getCertApiTicket(
+                val values: GSBaseResponse<Certification?>? = userApi.getCertApiTicket(
                     1,
                     nameStr ?: "",
                     Base64Util.encode(encryptedBytes) ?: ""
@@ -195,7 +195,7 @@ class AuthFaceDialog private constructor(
 
                 if (values != null) {
                     if (values.dm_error == 0) {
-                        val certification = values.getData()
+                        val certification = values.data
                         if (certification != null) {
                             this@AuthFaceDialog.getFaceId(
                                 FaceVerifyStatus.Mode.ACT,

@@ -17,6 +17,6 @@ class AuthenticationDialogAction(private val activity: WithdrawActivity) :
         }
         // The dialog itself is left alone; cancelling authentication with needSvAuth set closes
         // the whole activity.
-        activity.jumpService.jumpToAuthentication(activity, needSvAuth = true, onCancel = FinishAfterDialogAction(activity))
+        activity.jumpService.jumpToAuthentication(activity, fromWithdraw = true, callback = FinishAfterDialogAction(activity))
     }
 }

@@ -13,12 +13,12 @@ suspend fun RechargeActivity.checkPayResultRound(retryCount: Int, orderId: Strin
     rsp?.let {
         if (it.dm_error != 0) {
             CommonToast.showShort(it.error_msg ?: "")
-            onPayResult(count, orderId)
+            retryQuery(count, orderId)
         } else {
             it.data?.let { detail ->
                 when(detail.orderState) {
                     0 -> {
-                        onPayResult(count, orderId)
+                        retryQuery(count, orderId)
                     }
                     2 -> {
                         showPaySuccess(detail)

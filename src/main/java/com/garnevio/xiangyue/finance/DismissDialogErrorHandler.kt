@@ -23,6 +23,6 @@ class DismissDialogErrorHandler(
         }
         // With no loading dialog, only the requesting flag is reset.
         activity.loadingDialog?.dismiss()
-        activity.setRequesting(false)
+        activity.isRequesting = false
     }
 }

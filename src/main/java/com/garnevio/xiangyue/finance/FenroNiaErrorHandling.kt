@@ -13,5 +13,5 @@ suspend fun handleFenroNiaError(activity: WithdrawActivity, e: Throwable) {
     // The message may be null; after logging, the user is still sent to bind.
     IkLog.logInfo("FenroNiaUntils", e.message)
     // Cancelling the bind step removes and finishes the withdraw activity.
-    activity.jumpService.jumpToBind(activity, 0, onCancel = FinishAfterErrorAction(activity))
+    activity.jumpService.jumpToBind(activity, 0, callback = FinishAfterErrorAction(activity))
 }

@@ -12,5 +12,5 @@ suspend fun handleFenroNiaPhone(activity: WithdrawActivity, model: FenroNiaPhone
     }
     // The phone model is not used here; the user goes straight to bind, and cancelling closes the
     // activity.
-    activity.jumpService.jumpToBind(activity, 0, onCancel = FinishAfterPhoneAction(activity))
+    activity.jumpService.jumpToBind(activity, 0, callback = FinishAfterPhoneAction(activity))
 }

@@ -24,7 +24,6 @@ import app.font.FontCache
 import app.statusbar.StatusBarUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import kotlinx.android.synthetic.main.activity_crystal_account.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -118,7 +117,7 @@ class MyCrystalAccountActivity : BaseActivity() {
         tab_crystal_account?.currentTab = pageType
         mAdapter?.notifyDataSetChanged()
 
-        ViewEvents.safeClicks(titleBar.rightTv).subscribe {
+        ViewEvents.throttledClicks(titleBar.rightTv).subscribe {
             jumpService.jumpToLocation(this, SGConfig.H5.recordsUrl())
         }
     }
@@ -171,4 +170,13 @@ class MyCrystalAccountActivity : BaseActivity() {
         decimalFormat.maximumFractionDigits = 2
         return decimalFormat.format(number)
     }
+
+    /** Takes the page off the app's activity stack before it finishes. */
+    fun beforeFinish() = removeFromStack()
 }
+
+// views of R.layout.activity_crystal_account (were kotlinx.android.synthetic)
+private val MyCrystalAccountActivity.titleBar: com.garnevio.xiangyue.commoncomponent.widget.RmTitleBar get() = findViewById(R.id.titleBar)
+private val MyCrystalAccountActivity.tab_crystal_account: com.flyco.tablayout.SlidingTabLayout get() = findViewById(R.id.tab_crystal_account)
+private val MyCrystalAccountActivity.vp_crystal_account: androidx.viewpager.widget.ViewPager get() = findViewById(R.id.vp_crystal_account)
+private val MyCrystalAccountActivity.tv_crystal_account_balance: android.widget.TextView get() = findViewById(R.id.tv_crystal_account_balance)

@@ -19,7 +19,7 @@ import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.widget.RmTitleBar
-import com.garnevio.xiangyue.finance.adapter.MyIntegralAdapter
+import app.config.decoration.IntegralGoodsAdapter2 as MyIntegralAdapter
 import com.garnevio.xiangyue.repository.source.api.FinanceApi
 import com.garnevio.xiangyue.repository.source.api.IntegralGoodsItemModel
 import com.garnevio.xiangyue.repository.source.api.RqExchangeRequest
@@ -71,11 +71,11 @@ class MyIntegralActivity : BaseActivity() {
             layoutManager = GridLayoutManager(this@MyIntegralActivity, 3, RecyclerView.VERTICAL, false)
             myIntegralAdapter = MyIntegralAdapter(this@MyIntegralActivity, list)
             adapter = myIntegralAdapter
-            myIntegralAdapter.setListener(object : MyIntegralAdapter.Listener {
-                override fun chooseItem(position: Int) {
+            myIntegralAdapter.listener = object : MyIntegralAdapter.OnItemClickListener {
+                override fun onItemClick(position: Int) {
                     this@MyIntegralActivity.chooseItem(position)
                 }
-            })
+            }
         }
 
         fetchMaleData()

@@ -116,7 +116,7 @@ class RechargeActivity : BaseActivity() {
     private var giftDialog: GiftCoinExplainDialog? = null
     private var openWechatMini = false
     private var openYeepay = false
-    private lateinit var payCallback: PayCallback
+    internal lateinit var payCallback: PayCallback
     private lateinit var payTypeAdapter: PayTypeAdapter
     private var wx_mini_id: String = ""
     private var rechargeRewardDialog: RechargeRewardDialog? = null
@@ -776,7 +776,7 @@ class RechargeActivity : BaseActivity() {
         }
     }
 
-    private fun retryQuery(remainCount: Int, orderId: String) {
+    internal fun retryQuery(remainCount: Int, orderId: String) {
         if (remainCount > 0) {
             checkPayResultDelay(orderId, remainCount, 500)
         } else {
@@ -788,7 +788,7 @@ class RechargeActivity : BaseActivity() {
     /**
      * 支付成功后刷新余额并关闭页面
      */
-    private fun showPaySuccess(entity: PayResultEntity?) {
+    internal fun showPaySuccess(entity: PayResultEntity?) {
         entity?.run {
             // A null entity skips the balance update, but the success toast and finish() still
             // run.
@@ -825,6 +825,8 @@ class RechargeActivity : BaseActivity() {
 
     /** For the split-out request and error-handler files of this page. */
     fun peekFinanceApi(): FinanceApi = financeApi
+
+    internal val mApi: FinanceApi get() = financeApi
 
     fun peekMatchingApi(): GSMatchingApi = matchingApi
 

@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.finance
 
-import app.common.log.AppLog
+import app.log.AppLog
 import app.util.CommonToast
 import app.activity.stack.ActivityStack
 import com.garnevio.xiangyue.finance.view.manager.PayManager

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.ReservedModel
 import app.user.profile.model.TagPair
-import com.garnevio.xiangyue.commoncomponent.core.rx.textChanges
+import app.view.click.textChanges
 import app.view.click.throttledClicks
 import app.ui.dialog.DoubleButtonDialog
 import app.ui.dialog.TipsDialog
@@ -33,14 +33,13 @@ import app.font.FontCache
 import app.util.RsaUtils
 import app.statusbar.StatusBarUtils
 import app.util.StringUtils
-import kotlinx.android.synthetic.main.activity_withdraw.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.b.y3.k1
-import m.b.y3.w
 import org.greenrobot.eventbus.EventBus
 import org.koin.java.KoinJavaComponent
 import java.math.RoundingMode
@@ -62,8 +61,8 @@ class WithdrawActivity : BaseActivity(){
     private var taxRate: Double = 0.0
     private var requestId: String = ""
     private var withdrawRate: Double = 0.0
-    private val loadingDialog: ZuoBanLoadingDialog by lazy { ZuoBanLoadingDialog(this) }
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    internal val loadingDialog: ZuoBanLoadingDialog by lazy { ZuoBanLoadingDialog(this) }
+    internal val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
     private var canClick = false
     var isRequesting: Boolean = false
     override fun getLayoutId(): Int = R.layout.activity_withdraw
@@ -98,7 +97,7 @@ class WithdrawActivity : BaseActivity(){
             switchTvSure()
         }
         tv_withdraw_all.throttledClicks().subscribe {
-            et_withdraw_amount.text = "${tv_withdraw_title_amount.text ?: ""}"
+            et_withdraw_amount.setText("${tv_withdraw_title_amount.text ?: ""}")
         }
         titleBar.rightTv.throttledClicks().subscribe {
             jumpService.jumpToWebView(this@WithdrawActivity, SGConfig.H5.WITHDRAW_RECORD)
@@ -178,7 +177,7 @@ class WithdrawActivity : BaseActivity(){
 
     private fun fetchData() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
-            withContext(Dispatchers.IO) { financeApi.loadWithdrawPrepare() }?.run {
+            withContext(Dispatchers.IO) { fetchWithdrawPrepare(this@WithdrawActivity) }.run {
                 when (dm_error) {
                     0 -> {
                         data?.run {
@@ -197,9 +196,9 @@ class WithdrawActivity : BaseActivity(){
                                     DoubleButtonDialog.factory.showDialog(this@WithdrawActivity,
                                         content = frozen_content,
                                         negativeText = "我知道了",
-                                        onNegativeClick = { dialog -> dialog.dismiss() }
+                                        negativeListener = { dialog -> dialog.dismiss() }
                                     ).apply {
-                                        negativeView.setTextColor(Color.BLACK)
+                                        getNegativeView().setTextColor(Color.BLACK)
                                     }
                                 }
                             }
@@ -210,13 +209,13 @@ class WithdrawActivity : BaseActivity(){
                     30005 -> {
                         CommonToast.showShort(error_msg ?: "")
                         FenroNiaUntils.instance.getPhoneInfo()
-                            .w { fetchData() }
-                            .k1 { fetchData() }
+                            .catch { fetchData() }
+                            .onEach { fetchData() }
                             .launchIn(lifecycleScope)
                     }
                     30006 -> {
                         CommonToast.showShort(error_msg ?: "")
-                        jumpService.jumpToSignIn(this@WithdrawActivity, 0, retry = { fetchData() })
+                        jumpService.jumpToSignIn(this@WithdrawActivity, 0, callback = { fetchData() })
                     }
                     20015, 100101 -> {
                         val dialog = TipsDialog.factory.showDialog(this@WithdrawActivity,
@@ -321,13 +320,13 @@ class WithdrawActivity : BaseActivity(){
                         DoubleButtonDialog.factory.showDialog(this,
                             content = getString(R.string.whether_to_save),
                             negativeText = resources.getString(R.string.not_allow_save),
-                            onNegativeClick = { dialog->
+                            negativeListener = { dialog->
                                 dialog.dismiss()
                                 AppConfig.instance.commonStore.put("${AppConfig.ConfigValues.instance.userAllowSave}${ProfilePresenter.getInstance().uid}", value = false)
                                 goRequest(request)
                             },
                             positiveText = resources.getString(R.string.allow_save),
-                            onPositiveClick = { dialog->
+                            positiveListener = { dialog->
                                 dialog.dismiss()
                                 AppConfig.instance.commonStore.put("${AppConfig.ConfigValues.instance.userAlipayName}${ProfilePresenter.getInstance().uid}", value = Base64Util.encode(amountName.toByteArray()))
                                 AppConfig.instance.commonStore.put("${AppConfig.ConfigValues.instance.userAlipayAccount}${ProfilePresenter.getInstance().uid}", value = Base64Util.encode(amountAlipay.toByteArray()))
@@ -392,7 +391,7 @@ class WithdrawActivity : BaseActivity(){
                         jumpService.jumpToSignIn(
                             this@WithdrawActivity,
                             0,
-                            retry = { fetchData() }
+                            callback = { fetchData() }
                         )
                     } else {
                         CommonToast.showShort("${error_msg ?: ""}")
@@ -429,4 +428,26 @@ class WithdrawActivity : BaseActivity(){
         df.maximumFractionDigits = 2
         return df.format(number)
     }
+
+    companion object {
+        fun financeApiOf(activity: WithdrawActivity): FinanceApi = activity.financeApi
+
+        fun goRequestFor(activity: WithdrawActivity, request: RqWithdrawRequest) = activity.goRequest(request)
+    }
 }
+
+// views of R.layout.activity_withdraw (were kotlinx.android.synthetic)
+private val WithdrawActivity.et_withdraw_amount: android.widget.EditText get() = findViewById(R.id.et_withdraw_amount)
+private val WithdrawActivity.et_account_amount: android.widget.EditText get() = findViewById(R.id.et_account_amount)
+private val WithdrawActivity.et_name_amount: android.widget.TextView get() = findViewById(R.id.et_name_amount)
+private val WithdrawActivity.tvAgreement: android.widget.TextView get() = findViewById(R.id.tvAgreement)
+private val WithdrawActivity.tv_withdraw_all: android.widget.TextView get() = findViewById(R.id.tv_withdraw_all)
+private val WithdrawActivity.tv_withdraw_title_amount: android.widget.TextView get() = findViewById(R.id.tv_withdraw_title_amount)
+private val WithdrawActivity.titleBar: com.garnevio.xiangyue.commoncomponent.widget.RmTitleBar get() = findViewById(R.id.titleBar)
+private val WithdrawActivity.tv_sure: android.widget.TextView get() = findViewById(R.id.tv_sure)
+private val WithdrawActivity.tv_rules_content: android.widget.TextView get() = findViewById(R.id.tv_rules_content)
+private val WithdrawActivity.tv_withdraw_frozen_money: android.widget.TextView get() = findViewById(R.id.tv_withdraw_frozen_money)
+private val WithdrawActivity.tv_withdraw_frozen_reason: android.widget.TextView get() = findViewById(R.id.tv_withdraw_frozen_reason)
+private val WithdrawActivity.tv_withdraw_cost: android.widget.TextView get() = findViewById(R.id.tv_withdraw_cost)
+private val WithdrawActivity.tv_withdraw_tips: android.widget.TextView get() = findViewById(R.id.tv_withdraw_tips)
+private val WithdrawActivity.tv_service_charge: android.widget.TextView get() = findViewById(R.id.tv_service_charge)

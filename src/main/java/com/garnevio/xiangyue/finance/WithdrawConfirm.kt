@@ -15,7 +15,7 @@ fun withdrawRequestConfirm(
     // The dialog argument is unused; confirming saves the account, then starts the request.
     return { dialog ->
         val store = AppConfig.commonStore
-        val config = AppConfig.instance
+        val config = AppConfig.ConfigValues.instance
         // Remember the withdraw account per user, name and account Base64-encoded
         store.put(config.userAllowSave + ProfilePresenter.getInstance().uid, value = true)
         // toByteArray uses UTF-8, so non-ASCII names round-trip through Base64.

@@ -23,6 +23,7 @@ object AppRoutes {
         Target("/finance/crystalAccount", "com.garnevio.xiangyue.finance.MyCrystalAccountActivity", RouteType.ACTIVITY),
         Target("/finance/integral", "com.garnevio.xiangyue.finance.MyIntegralActivity", RouteType.ACTIVITY),
         Target("/finance/recharge", "com.garnevio.xiangyue.finance.RechargeActivity", RouteType.ACTIVITY),
+        Target("/finance/wallet", "com.garnevio.xiangyue.finance.MyWalletActivity", RouteType.ACTIVITY),
         Target("/finance/withdraw", "com.garnevio.xiangyue.finance.WithdrawActivity", RouteType.ACTIVITY),
         Target("/first/splash", "com.garnevio.xiangyue.splash.SplashActivity", RouteType.ACTIVITY),
         Target("/im/chat", "com.garnevio.xiangyue.imbizcomponent.ImChatActivity", RouteType.ACTIVITY),

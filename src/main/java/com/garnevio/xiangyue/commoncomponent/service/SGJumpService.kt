@@ -90,6 +90,10 @@ interface SGJumpService {
 
     fun jumpToWeb(context: Context, url: String?) = jumpToWebView(context, url)
 
+    fun open(context: Context, url: String?) = jumpToWebView(context, url)
+
+    fun openUrl(context: Context, url: String?) = jumpToWebView(context, url)
+
     fun jumpToAgreement(context: Context, url: String?) = jumpToWebView(context, url)
 
     fun jumpToUserProfile(uid: Long) = jumpToHomePage(uid)

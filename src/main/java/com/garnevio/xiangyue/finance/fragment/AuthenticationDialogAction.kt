@@ -7,8 +7,8 @@ import android.app.Dialog
  */
 internal fun AuthenticationDialogAction(fragment: CrystalFragment): (Dialog) -> Unit = {
     fragment.jumpService.jumpToAuthentication(
-        context = fragment.requireActivity(),
-        withBack = true,
+        activity = fragment.requireActivity(),
+        fromWithdraw = true,
         callback = CloseAccountFromDialog(fragment),
     )
 }

@@ -20,7 +20,7 @@ import app.user.profile.model.TagPair
 import com.garnevio.xiangyue.finance.AuthFaceDialog
 import com.garnevio.xiangyue.finance.MyCrystalAccountActivity
 import com.garnevio.xiangyue.finance.R
-import com.garnevio.xiangyue.finance.adapter.CrystalWithdrawalRecordAdapter
+import app.config.decoration.WithdrawGoodsAdapter as CrystalWithdrawalRecordAdapter
 import com.garnevio.xiangyue.repository.source.api.FinanceApi
 import com.garnevio.xiangyue.repository.source.api.UserCertDetail
 import com.garnevio.xiangyue.repository.source.api.WithDrawGoodsItemModel
@@ -31,18 +31,18 @@ import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import app.util.AppConfig
 import app.util.Base64Util
 import app.util.CommonToast
-import app.util.ConfigValues
+import app.util.AppConfig.ConfigValues
 import app.util.PermissionUtils
 import app.util.RsaUtils
 import app.util.StringUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.permission.PermissionRequest
-import com.garnevio.xiangyue.rmbasecomponent.utils.put
+import app.util.permission.PermissionRequester
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.b.y3.h
 import org.greenrobot.eventbus.EventBus
 import org.koin.java.KoinJavaComponent.inject
 import java.security.PublicKey
@@ -56,8 +56,8 @@ class CrystalFragment : BaseFragment() {
     private val emptyView by lazy {
         view?.findViewById<ViewStub>(R.id.viewStub)!!.inflate()
     }
-    private val financeApi: FinanceApi by inject(FinanceApi::class.java)
-    private val jumpService: SGJumpService by inject(SGJumpService::class.java)
+    internal val financeApi: FinanceApi by inject(FinanceApi::class.java)
+    internal val jumpService: SGJumpService by inject(SGJumpService::class.java)
 
     var list: MutableList<WithDrawGoodsItemModel> = ArrayList()
 
@@ -74,7 +74,7 @@ class CrystalFragment : BaseFragment() {
         }
     }
 
-    private val isForInvite: Boolean? by lazy {
+    internal val isForInvite: Boolean? by lazy {
         arguments?.getBoolean(
             FOR_INVITE_KEY
         )
@@ -90,7 +90,7 @@ class CrystalFragment : BaseFragment() {
      * The certificate detail is loaded once, not on every resume.
      */
     override fun onFinishInflate() {
-        initView()
+        initViews()
         getTwoCertDetail()
     }
 
@@ -144,9 +144,7 @@ class CrystalFragment : BaseFragment() {
                     context = Dispatchers.IO
                 ) {
                     // Sent as a decimal string, e.g. 100 becomes "100".
-                    financeApi.totalL(
-                        amount = "${money}"
-                    )
+                    FetchItemDataWithdrawCall(this@CrystalFragment, money)()
                 }
 
 
@@ -163,10 +161,7 @@ class CrystalFragment : BaseFragment() {
                 }
                 30005 -> {
                     CommonToast.showShort(result.error_msg ?: "")
-                    h.k1(
-                        h.w(FenroNiaUntils.instance.getPhoneInfo()) { },
-                        { }
-                    ).launchIn(lifecycleScope)
+                    FenroNiaUntils.instance.getPhoneInfo().catch { }.onEach { }.launchIn(lifecycleScope)
                 }
                 // Face check needs id and name from getTwoCertDetail; if that request failed or
                 // has not finished yet, the user is sent to real-name sign-in instead.
@@ -176,10 +171,10 @@ class CrystalFragment : BaseFragment() {
                 // Not cancellable, so it closes only through one of its two buttons.
                 20015, 100101 -> {
                     TipsDialog.factory.showDialog(
-                        activity = requireContext(),
+                        context = requireContext(),
                         content = "为保证您的资金安全，请先完成用户认证",
-                        callback1 = { },
-                        callback2 = { },
+                        positiveListener = { },
+                        negativeListener = { },
                     ).apply {
                         setCanceledOnTouchOutside(false)
                         setCancelable(false)
@@ -192,7 +187,7 @@ class CrystalFragment : BaseFragment() {
                 // MyCrystalAccountActivity.
                 61000 -> {
                     EventBus.getDefault().post(
-                        TagPair(tag = "guide_complete_information", pair = "4")
+                        TagPair("guide_complete_information", "4")
                     )
                     CommonToast.showShort(result.error_msg ?: "")
                     (activity as MyCrystalAccountActivity).removeFromStack()
@@ -205,11 +200,11 @@ class CrystalFragment : BaseFragment() {
         }
     }
 
-    private fun initView() {
+    private fun initViews() {
         val context = requireContext()
         recordAdapter = CrystalWithdrawalRecordAdapter(
             context = context,
-            datas = list
+            items = list
         )
         view?.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(
@@ -230,7 +225,7 @@ class CrystalFragment : BaseFragment() {
                 // fires whatever the request returns.
                 if (item.to_coin_num.toInt() == 1) {
                     EventPoster.post(
-                        event = Withdraw1ClickEvent()
+                        Withdraw1ClickEvent()
                     )
                 }
             }
@@ -253,7 +248,7 @@ class CrystalFragment : BaseFragment() {
                         "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4o89i29AMTlEYsrKK4ro\nohq99zsqA6Ym8kP0fdfBu/JLSbzQ5AXBLyDHaArtazRtKjmYl3xcHUWW6oVmbQYk\neJ7nYobP2fh96FnsYpZ9IIfGU8Gg8CNmp3w4YMpVXOi7U2yIGbNOqYJgplHR7LaF\nt53EpOmdqDg8EG7Gkg/LX3315zZpgZOpskPBLH3A6BNG01Qozx5xHFPbnitPdN30\n6N4m8XjfFH3gj6zRdiiPCNGu+Wxx8sqr1YZo1nFBxRXByohk6Q6C/OPuVq74ynlR\nQT5b5JZ3hERhUo97RuTGmV0Nno7Gwo3QqqG+e0CPpi+U/z0VaZp5DWS3rAWOwluX\nuQIDAQAB\n"
                     val publicKey: PublicKey =
                         RsaUtils.generatePublicKey(
-                            publicKey = key
+                            key
                         )
                     // id is replaced only when cert_no is present, while name below is overwritten
                     // even with null.
@@ -263,10 +258,10 @@ class CrystalFragment : BaseFragment() {
                         id =
                             String(
                                 RsaUtils.decrypt(
-                                    key = publicKey,
-                                    data = Base64Util.decode(
-                                        data = it.data?.cert_no
-                                    )
+                                    Base64Util.decode(
+                                        it.data?.cert_no
+                                    ),
+                                    publicKey
                                 )
                             )
                     }
@@ -278,14 +273,14 @@ class CrystalFragment : BaseFragment() {
 
     private fun jumpToFaceCert() {
         // Both id and name must be non-empty to go on to face verification.
-        if (!StringUtils.isNullOrEmpty(certNo = id) &&
-            !StringUtils.isNullOrEmpty(certNo = name)
+        if (!StringUtils.isNullOrEmpty(id) &&
+            !StringUtils.isNullOrEmpty(name)
         ) {
             requestPermissionsNew()//先申请录音、相机权限再调用人脸接口
         } else {
             //跳转实名认证
             CommonToast.showShort(
-                text = "提现请先完成实名认证"
+                "提现请先完成实名认证"
             )
             jumpService.jumpToSignIn(
                 activity = requireActivity(),
@@ -305,17 +300,17 @@ class CrystalFragment : BaseFragment() {
      * 申请录音、相机权限，提现到闲欣币时候进行校验
      */
     private fun requestPermissions() {
-        PermissionRequest(requireActivity())
+        PermissionRequester(requireActivity())
             .request(
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            .K4(
+            .subscribe(
                 {
                     // A null result counts as refused.
-                    if (it == true) {
+                    if (it.granted) {
                         dealHasPermissions()
                     } else {
                         showPermissionsDialog()
@@ -331,7 +326,7 @@ class CrystalFragment : BaseFragment() {
     private fun requestPermissionsNew() {
         // While this flag is set, no permission check or face dialog is started.
         if (AppConstants.resumeFlag) {
-            CommonToast.showLong(text = "您正在视频聊天中，请稍后再试")
+            CommonToast.showLong("您正在视频聊天中，请稍后再试")
             return
         }
         if (PermissionUtils.hasPermissions(
@@ -367,13 +362,13 @@ class CrystalFragment : BaseFragment() {
     private fun showPermissionsDialog() {
         // Built once and reused; later calls only show it again.
         if (tipDialogForPermission == null) {
-            tipDialogForPermission = RmTipsDialog.factory.showDialog(
+            tipDialogForPermission = RmTipsDialog.showDialog(
                 activity = requireActivity(),
-                contentText = "请开启APP相机、录音和存储权限才能进行实名认证哦~",
-                milkWhiteText = "取消",
-                callback0 = { dialog: Dialog -> dialog.dismiss() },
-                pinkText = "去开启",
-                callback1 = { dialog: Dialog ->
+                content = "请开启APP相机、录音和存储权限才能进行实名认证哦~",
+                negativeText = "取消",
+                negativeListener = { dialog: Dialog -> dialog.dismiss() },
+                positiveText = "去开启",
+                positiveListener = { dialog: Dialog ->
                     dialog.dismiss()
                     // 返回 3 时跳转到应用设置页
                     if (PermissionUtils.checkPermissions(

@@ -11,7 +11,7 @@ import app.ui.dialog.TitleTipDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
 import com.garnevio.xiangyue.finance.MyCrystalAccountActivity
 import com.garnevio.xiangyue.finance.R
-import com.garnevio.xiangyue.finance.adapter.DiamondExchangeRecordAdapter
+import app.config.decoration.IntegralGoodsAdapter as DiamondExchangeRecordAdapter
 import com.garnevio.xiangyue.repository.source.api.FinanceApi
 import com.garnevio.xiangyue.repository.source.api.IntegralGoodsItemModel
 import com.garnevio.xiangyue.repository.source.api.RqExchangeRequest
@@ -48,7 +48,7 @@ class ExchangeDiamondFragment : BaseFragment() {
 
 
     override fun onFinishInflate() {
-        initView()
+        initViews()
     }
 
 
@@ -107,7 +107,7 @@ class ExchangeDiamondFragment : BaseFragment() {
                 }else{
                     loadingDialog.dismiss()
                     (activity as MyCrystalAccountActivity).fetchIntegral()
-                    DoubleButtonDialog.factory.showDialog(requireContext(), content = it.coin_exchange_num.toString()+"金币兑换成功", confirmText = "知道了"){
+                    DoubleButtonDialog.factory.showDialog(requireContext(), message = it.coin_exchange_num.toString()+"金币兑换成功", confirmText = "知道了"){
                         it.dismiss()
                     }
                 }
@@ -118,11 +118,11 @@ class ExchangeDiamondFragment : BaseFragment() {
     }
 
 
-    private fun initView() {
+    private fun initViews() {
         // The adapter shares this list instance, so fill it in place and notify; reassigning list
         // would detach it from the adapter.
         recordAdapter = DiamondExchangeRecordAdapter(requireContext(), list)
-        recordAdapter.setListener(object : DiamondExchangeRecordAdapter.OnItemClickListener {
+        recordAdapter.listener = object : DiamondExchangeRecordAdapter.OnItemClickListener {
             override fun onItemClick(i: Int) {
                 // The item is captured before the confirm dialog, so a later refresh doesn't
                 // change which goods get exchanged.
@@ -133,7 +133,7 @@ class ExchangeDiamondFragment : BaseFragment() {
                     requestExchange(chooseData)
                 }
             }
-        })
+        }
         // Assumes the layout is already inflated when onFinishInflate calls initView.
         view?.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(requireContext())

@@ -37,6 +37,18 @@ class VideoRechargeViewModel : ViewModel() {
     val payResultLiveData = MutableLiveData<PayResultEntity?>()
     val retryQueryLiveData = MutableLiveData<Pair<Int, String>?>()
 
+    // The names the split-out order and poll tasks use for the same LiveData.
+    val alipayOrder get() = alipayOrderLiveData
+    val alipayError get() = payErrorLiveData
+    val orderLiveData get() = wechatOrderLiveData
+    val errorLiveData get() = payErrorLiveData
+    val rechargeResult get() = yeepayOrderLiveData
+    val retryResult get() = retryQueryLiveData
+    val payResult get() = payResultLiveData
+    val errorMessage get() = toastLiveData
+    val messageLiveData get() = toastLiveData
+    val exceptionMessage get() = toastLiveData
+
     private val payErrorHandler = CoroutineExceptionHandler { _, _ -> payErrorLiveData.value = "网络异常，请重试" }
 
     fun getRechargeInfo() {
@@ -111,14 +123,19 @@ class VideoRechargeViewModel : ViewModel() {
             }
             val data = response?.data
             if (data != null) {
-                val request = UnifyPayRequest()
-                request.payChannel = "04"
-                request.payData = "${data.detail}"
-                UnifyPayPlugin.getInstance(context).sendPayRequest(request)
+                openPayUrl("${data.detail}", context)
             } else {
                 payErrorLiveData.value = response?.error_msg ?: ""
             }
         }
+    }
+
+    /** Hands a UnifyPay order's pay data to the UnifyPay plugin (channel "04", Alipay mini program). */
+    fun openPayUrl(payData: String, context: Context) {
+        val request = UnifyPayRequest()
+        request.payChannel = "04"
+        request.payData = payData
+        UnifyPayPlugin.getInstance(context).sendPayRequest(request)
     }
 
     /** From 2 and 3 (a call) carry the message id as jumpto_message_id, others as jumpto_uid. */

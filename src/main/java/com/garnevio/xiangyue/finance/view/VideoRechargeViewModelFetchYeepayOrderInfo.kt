@@ -54,9 +54,9 @@ internal suspend fun VideoRechargeViewModel.fetchYeepayOrderInfo(
     // Any data body counts as success, even one with no detail uri, which then yields an empty
     // string.
     payData?.data?.let {
-        payResultLiveData.value =
+        yeepayOrderLiveData.value =
             Pair(true, it.detail?.uri ?: "")
     } ?: let {
-        payResultLiveData.value = Pair(false, payData.error_msg)
+        yeepayOrderLiveData.value = Pair(false, payData.error_msg)
     }
 }

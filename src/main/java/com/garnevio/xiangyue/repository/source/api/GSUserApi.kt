@@ -15,6 +15,8 @@ interface GSUserApi : XiangyueApi {
 
     suspend fun getChatVoiceList() = getVoiceList()
 
+    suspend fun getBlackDetail() = checkUserDetailForBlack()
+
     suspend fun getChatTextList() = getTextList()
 
     suspend fun getUserInfo(uid: Long) = getUserPageInfo(uid)
