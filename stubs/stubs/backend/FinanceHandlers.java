@@ -3,15 +3,19 @@
  * list, order creation (PRE_PAY_ORDER_V2) and order state (XIANGYUE_PAY_DETAIL_GET). Payment is
  * billing: an order is created unpaid, carries no payment-SDK fields and stays unpaid (order_state 0);
  * only a test's own call to markPaid sets it paid (order_state 2) and credits the coins.
+ * Points (income) come only through a test's own creditPoints. Points are exchanged for coins here;
+ * a withdraw of points is recorded as requested (prepared, then applied) and nothing is paid.
  */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.backend.BackendServer.Fail;
 import stubs.backend.BackendServer.Handler;
@@ -44,6 +48,16 @@ public final class FinanceHandlers {
 
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<Long, long[]> WALLETS = new ConcurrentHashMap<>();
+    /** uid -> points earned in total and today ({total, today}). */
+    private static final Map<Long, long[]> INCOMES = new ConcurrentHashMap<>();
+    /** Withdraw goods: yuan -> points. */
+    static final int[] WITHDRAW_YUAN = {1, 10, 50, 100};
+    /** Coin exchange goods: id -> {coins, points}. */
+    static final int[][] EXCHANGE_GOODS = {{1, 10, 100}, {2, 60, 500}, {3, 130, 1000}};
+    /** Withdraw prepares (request_id -> uid) and the withdraw requests recorded. */
+    private static final Map<String, Long> WITHDRAW_PREPARES = new ConcurrentHashMap<>();
+    public static final List<JsonObject> WITHDRAW_REQUESTS = new CopyOnWriteArrayList<>();
+    private static final Map<String, Boolean> EXCHANGES_DONE = new ConcurrentHashMap<>();
 
     private FinanceHandlers() {
     }
@@ -54,6 +68,18 @@ public final class FinanceHandlers {
         h.put("PRE_PAY_ORDER_V2", FinanceHandlers::createOrder);
         h.put("XIANGYUE_PAY_DETAIL_GET", FinanceHandlers::orderDetail);
         h.put("XIANGYUE_APP_RECENT_RECHARGE_HISTORY", FinanceHandlers::rechargeHistory);
+        h.put("XIANGYUE_FINANCE_USER_INCOMES", FinanceHandlers::incomes);
+        h.put("XIANGYUE_FINANCE_WITHDRAW_EXCHANGE_GOODS_LIST", FinanceHandlers::withdrawGoods);
+        h.put("XIANGYUE_FINANCE_WITHDRAW_PREPARE", FinanceHandlers::withdrawPrepare);
+        h.put("XIANGYUE_FINANCE_WITHDRAW_APPLY", FinanceHandlers::withdrawApply);
+        h.put("XIANGYUE_FINANCE_COIN_EXCHANGE_GOODS_LIST", FinanceHandlers::exchangeGoods);
+        h.put("XIANGYUE_FINANCE_COIN_EXCHANGE_APPLY", FinanceHandlers::exchangeApply);
+        h.put("CERT_TWO_FACTOR_CERT_DETAIL", req -> {
+            req.requireUid();
+            JsonObject d = new JsonObject();
+            d.addProperty("is_cert", 0);
+            return BackendServer.ok(d);
+        });
     }
 
     /** {gold, point} of a user. */
@@ -70,13 +96,129 @@ public final class FinanceHandlers {
         }
     }
 
+    /** For a test only: points earned (a call's or a gift's income) arrive for a user. */
+    public static void creditPoints(long uid, long points) {
+        wallet(uid)[1] += points;
+        long[] income = INCOMES.computeIfAbsent(uid, u -> new long[2]);
+        income[0] += points;
+        income[1] += points;
+    }
+
+    private static JsonObject amount(double num) {
+        JsonObject a = new JsonObject();
+        a.addProperty("num", num);
+        return a;
+    }
+
     private static JsonObject walletInfo(Req req) throws Fail {
-        long[] w = wallet(req.requireUid());
+        long uid = req.requireUid();
+        long[] w = wallet(uid);
         JsonObject d = new JsonObject();
         d.addProperty("gold", w[0]);
         d.addProperty("point", w[1]);
         d.addProperty("point_rmb", (double) w[1] / POINT_PER_RMB);
+        d.add("coin_info", amount(w[0]));
+        d.add("point_info", amount(w[1]));
+        d.add("today_point_info", amount(INCOMES.computeIfAbsent(uid, u -> new long[2])[1]));
         return BackendServer.ok(d);
+    }
+
+    private static JsonObject incomes(Req req) throws Fail {
+        JsonObject d = new JsonObject();
+        d.addProperty("total_num", INCOMES.computeIfAbsent(req.requireUid(), u -> new long[2])[0]);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject withdrawGoods(Req req) throws Fail {
+        req.requireUid();
+        JsonArray goods = new JsonArray();
+        for (int yuan : WITHDRAW_YUAN) {
+            JsonObject g = new JsonObject();
+            g.addProperty("to_coin_num", yuan);
+            g.addProperty("from_coin_num", yuan * POINT_PER_RMB);
+            goods.add(g);
+        }
+        JsonObject d = new JsonObject();
+        d.add("goods", goods);
+        return BackendServer.ok(d);
+    }
+
+    /** A withdraw of points (money in yuan, optional): what may be taken out, in fen, and a request id. */
+    private static JsonObject withdrawPrepare(Req req) throws Fail {
+        long uid = req.requireUid();
+        long points = wallet(uid)[1];
+        long money = req.longParam("money");
+        if (money * POINT_PER_RMB > points) {
+            throw new Fail(20007, "积分不足");
+        }
+        String requestId = UUID.randomUUID().toString().replace("-", "");
+        WITHDRAW_PREPARES.put(requestId, uid);
+        JsonObject d = new JsonObject();
+        d.addProperty("request_id", requestId);
+        d.addProperty("tax_rate", 0.0);
+        d.addProperty("withdraw_rate", POINT_PER_RMB);
+        d.addProperty("is_withdraw_free", true);
+        d.addProperty("frozen_money", 0);
+        d.addProperty("frozen_content", "");
+        d.addProperty("withdraw_hints", POINT_PER_RMB + "积分可提现1元，提现申请审核通过后到账");
+        d.addProperty("withdraw_money", points * 100 / POINT_PER_RMB);
+        return BackendServer.ok(d);
+    }
+
+    /** The withdraw request (an encrypted string) is recorded as requested; nothing is paid. */
+    private static JsonObject withdrawApply(Req req) throws Fail {
+        long uid = req.requireUid();
+        JsonObject rec = new JsonObject();
+        rec.addProperty("uid", uid);
+        rec.addProperty("request", req.param("requestStr"));
+        rec.addProperty("state", "requested");
+        WITHDRAW_REQUESTS.add(rec);
+        return BackendServer.ok(null);
+    }
+
+    private static JsonObject exchangeGoods(Req req) throws Fail {
+        req.requireUid();
+        JsonArray goods = new JsonArray();
+        for (int[] g : EXCHANGE_GOODS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", g[0]);
+            item.addProperty("coin_exchange_num", g[1]);
+            item.addProperty("coin_cost_num", g[2]);
+            item.addProperty("coin_cost_type", "point");
+            goods.add(item);
+        }
+        JsonObject d = new JsonObject();
+        d.add("goods", goods);
+        return BackendServer.ok(d);
+    }
+
+    /** Points for coins: the goods' points are taken and its coins given, once per request id. */
+    private static JsonObject exchangeApply(Req req) throws Fail {
+        long uid = req.requireUid();
+        long id = req.longParam("id");
+        int[] goods = null;
+        for (int[] g : EXCHANGE_GOODS) {
+            if (g[0] == id) {
+                goods = g;
+            }
+        }
+        if (goods == null) {
+            throw new Fail(1003, "商品不存在");
+        }
+        String requestId = uid + ":" + req.param("request_id");
+        if (EXCHANGES_DONE.containsKey(requestId)) {
+            return BackendServer.ok(null);
+        }
+        long[] w = wallet(uid);
+        synchronized (w) {
+            if (w[1] < goods[2]) {
+                throw new Fail(20007, "积分不足");
+            }
+            w[1] -= goods[2];
+            w[0] += goods[1];
+        }
+        EXCHANGES_DONE.put(requestId, true);
+        return BackendServer.ok(null);
     }
 
     private static JsonObject products(Req req) throws Fail {

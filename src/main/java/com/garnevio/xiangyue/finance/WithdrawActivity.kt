@@ -122,7 +122,7 @@ class WithdrawActivity : BaseActivity(){
             ""
         )
         if(!StringUtils.isNullOrEmpty(nameData)){
-            et_name_amount.text = String(Base64Util.decode(nameData))
+            et_name_amount.setText(String(Base64Util.decode(nameData)))
         }
         requestName()
         if(!StringUtils.isNullOrEmpty(accountData)){
@@ -135,7 +135,7 @@ class WithdrawActivity : BaseActivity(){
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             withContext(Dispatchers.IO) { financeApi.loadUserCertDetail() }?.run {
                 data?.run {
-                    et_name_amount.text = real_name ?: ""
+                    et_name_amount.setText(real_name ?: "")
                 }
             }
         }
@@ -439,7 +439,7 @@ class WithdrawActivity : BaseActivity(){
 // views of R.layout.activity_withdraw (were kotlinx.android.synthetic)
 private val WithdrawActivity.et_withdraw_amount: android.widget.EditText get() = findViewById(R.id.et_withdraw_amount)
 private val WithdrawActivity.et_account_amount: android.widget.EditText get() = findViewById(R.id.et_account_amount)
-private val WithdrawActivity.et_name_amount: android.widget.TextView get() = findViewById(R.id.et_name_amount)
+private val WithdrawActivity.et_name_amount: android.widget.EditText get() = findViewById(R.id.et_name_amount)
 private val WithdrawActivity.tvAgreement: android.widget.TextView get() = findViewById(R.id.tvAgreement)
 private val WithdrawActivity.tv_withdraw_all: android.widget.TextView get() = findViewById(R.id.tv_withdraw_all)
 private val WithdrawActivity.tv_withdraw_title_amount: android.widget.TextView get() = findViewById(R.id.tv_withdraw_title_amount)

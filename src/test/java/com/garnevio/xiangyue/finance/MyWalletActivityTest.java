@@ -1,0 +1,82 @@
+package com.garnevio.xiangyue.finance;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import stubs.backend.BackendServer;
+import stubs.backend.FinanceHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My wallet (/finance/wallet) opened the way the app opens it (SGJumpService.jumpToWallet): the page
+ * shows the point balance and today's points that the backend stand-in holds for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void walletShowsTheBalancesOfTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        long uid = TestLogins.loginByPhone("13800138301").uid;
+        assertTrue(uid > 0);
+        FinanceHandlers.creditPoints(uid, 1250);
+
+        SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToWallet();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
+
+        MyWalletActivity page = Robolectric.buildActivity(MyWalletActivity.class, next).setup().get();
+        TextView points = page.findViewById(R.id.tv_integral_amount_female);
+        TextView today = page.findViewById(R.id.tv_today_integral_amount_female);
+        waitFor(() -> "1250".equals(points.getText().toString()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_wallet_female).getVisibility());
+        assertEquals("1250", points.getText().toString());
+        assertEquals("1250", today.getText().toString());
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_integral_amount_male)).getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
