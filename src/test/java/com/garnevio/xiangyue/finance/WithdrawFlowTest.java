@@ -1,0 +1,97 @@
+package com.garnevio.xiangyue.finance;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.RmApplication;
+import stubs.backend.BackendServer;
+import stubs.backend.FinanceHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Taking points out, as the app leads there: the wallet's withdraw button opens the point account
+ * (/finance/crystalAccount) with the withdraw goods of the backend stand-in; tapping one prepares a
+ * withdraw of that amount and opens the withdraw page (/finance/withdraw), which shows what may be
+ * taken out and what an amount costs in points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawFlowTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void walletLeadsToAPreparedWithdraw() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        long uid = TestLogins.loginByPhone("13800138302").uid;
+        assertTrue(uid > 0);
+        FinanceHandlers.creditPoints(uid, 1250);
+
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.tv_wallet_withdraw).performClick();
+        waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MyCrystalAccountActivity.class.getName(), next.getComponent().getClassName());
+
+        MyCrystalAccountActivity account = Robolectric.buildActivity(MyCrystalAccountActivity.class, next).setup().get();
+        TextView balance = account.findViewById(R.id.tv_crystal_account_balance);
+        RecyclerView goods = account.findViewById(R.id.recyclerView);
+        waitFor(() -> "1250".equals(balance.getText().toString()) && goods.getChildCount() > 1);
+        assertEquals("1250", balance.getText().toString());
+        assertEquals(4, goods.getAdapter().getItemCount());
+
+        // the second goods: 10 yuan for 1000 points
+        goods.getChildAt(1).findViewById(R.id.view_btn_bg).performClick();
+        waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+        Intent withdrawIntent = shadowOf(account).getNextStartedActivity();
+        assertNotNull(withdrawIntent);
+        assertEquals(WithdrawActivity.class.getName(), withdrawIntent.getComponent().getClassName());
+
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, withdrawIntent).setup().get();
+        TextView canTake = withdraw.findViewById(R.id.tv_withdraw_title_amount);
+        waitFor(() -> "12.5".equals(canTake.getText().toString()));
+        assertEquals("12.5", canTake.getText().toString());
+        assertEquals("10", ((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).getText().toString());
+        TextView cost = withdraw.findViewById(R.id.tv_withdraw_cost);
+        assertEquals("花费1000积分", cost.getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
