@@ -48,7 +48,7 @@ public final class FinanceHandlers {
 
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<Long, long[]> WALLETS = new ConcurrentHashMap<>();
-    /** uid -> points earned in total and today ({total, today}). */
+    /** uid -> points earned today. */
     private static final Map<Long, long[]> INCOMES = new ConcurrentHashMap<>();
     /** Withdraw goods: yuan -> points. */
     static final int[] WITHDRAW_YUAN = {1, 10, 50, 100};
@@ -99,9 +99,7 @@ public final class FinanceHandlers {
     /** For a test only: points earned (a call's or a gift's income) arrive for a user. */
     public static void creditPoints(long uid, long points) {
         wallet(uid)[1] += points;
-        long[] income = INCOMES.computeIfAbsent(uid, u -> new long[2]);
-        income[0] += points;
-        income[1] += points;
+        INCOMES.computeIfAbsent(uid, u -> new long[1])[0] += points;
     }
 
     private static JsonObject amount(double num) {
@@ -119,13 +117,14 @@ public final class FinanceHandlers {
         d.addProperty("point_rmb", (double) w[1] / POINT_PER_RMB);
         d.add("coin_info", amount(w[0]));
         d.add("point_info", amount(w[1]));
-        d.add("today_point_info", amount(INCOMES.computeIfAbsent(uid, u -> new long[2])[1]));
+        d.add("today_point_info", amount(INCOMES.computeIfAbsent(uid, u -> new long[1])[0]));
         return BackendServer.ok(d);
     }
 
+    /** The points a user holds (what the exchange page offers to spend). */
     private static JsonObject incomes(Req req) throws Fail {
         JsonObject d = new JsonObject();
-        d.addProperty("total_num", INCOMES.computeIfAbsent(req.requireUid(), u -> new long[2])[0]);
+        d.addProperty("total_num", wallet(req.requireUid())[1]);
         return BackendServer.ok(d);
     }
 

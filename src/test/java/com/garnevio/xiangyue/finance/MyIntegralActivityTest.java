@@ -1,0 +1,93 @@
+package com.garnevio.xiangyue.finance;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import stubs.backend.BackendServer;
+import stubs.backend.FinanceHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Points for coins (/finance/integral, opened through SGJumpService.jumpToIntegralPage): the grid
+ * holds the exchange goods of the backend stand-in; choosing one and exchanging spends its points
+ * there, the page says how many coins came and shows the points left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyIntegralActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void exchangingPointsForCoins() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        long uid = TestLogins.loginByPhone("13800138303").uid;
+        assertTrue(uid > 0);
+        FinanceHandlers.creditPoints(uid, 1250);
+
+        SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToIntegralPage(app, null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MyIntegralActivity.class.getName(), next.getComponent().getClassName());
+
+        MyIntegralActivity page = Robolectric.buildActivity(MyIntegralActivity.class, next).setup().get();
+        TextView points = page.findViewById(R.id.tv_amount_male);
+        RecyclerView grid = page.findViewById(R.id.rv_exchange);
+        waitFor(() -> "1250".equals(points.getText().toString()) && grid.getChildCount() == 3);
+        assertEquals(3, grid.getChildCount());
+
+        // the second goods: 60 coins for 500 points
+        grid.getChildAt(1).findViewById(R.id.infoContainer).performClick();
+        waitFor(() -> grid.getChildAt(1).findViewById(R.id.infoContainer).isSelected());
+        page.findViewById(R.id.tv_exchange_sure).performClick();
+        waitFor(() -> "750".equals(points.getText().toString()));
+        assertEquals("750", points.getText().toString());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertNotNull(done);
+        assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
