@@ -147,4 +147,9 @@ interface NavigationRouter
   fun jumpToWalletPage(context: Context, type: Int, callback: (() -> Unit)?)
   
   fun jumpToWebView(context: Context, url: String?)
+
+  /** Opens the withdraw page (/finance/withdraw), as the income dialogs do. */
+  fun openWithdraw() {
+    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/finance/withdraw").navigation()
+  }
 }

@@ -143,7 +143,7 @@ class CrystalFragment : BaseFragment() {
                 withContext(
                     context = Dispatchers.IO
                 ) {
-                    // Sent as a decimal string, e.g. 100 becomes "100".
+                    // Prepares a withdraw of money yuan from this account's points.
                     FetchItemDataWithdrawCall(this@CrystalFragment, money)()
                 }
 
