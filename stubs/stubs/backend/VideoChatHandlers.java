@@ -3,6 +3,9 @@
  * an ask (XIANGYUE_PAIRING_ASK), its state (XIANGYUE_PAIRING_RECORD) and its end
  * (XIANGYUE_PAIRING_CANCEL). Two users whose asks are open at the same time are matched to each other
  * and get one call (call_id, stream names); an ask nobody answers stays waiting until it is cancelled.
+ * Also the call signalling (XIANGYUE_MEDIACENTER_CALL_*): prepare, answer, refuse, cancel, stop,
+ * heartbeat and state, each told to the other side over the long-link stand-in (xiangyue.call.n.*),
+ * and the after-call rating (CALL_APPRAISE_LIST / CALL_APPRAISE_SUBMIT).
  */
 package stubs.backend;
 
@@ -12,6 +15,12 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import longlink.LongLinkServer;
 
 import stubs.backend.BackendServer.Fail;
 import stubs.backend.BackendServer.Handler;
@@ -40,6 +49,30 @@ public final class VideoChatHandlers {
 
     private static final Map<String, Ask> ASKS = new ConcurrentHashMap<>();
 
+    /** call state: ringing, talking, ended. */
+    public static final int RINGING = 0, TALKING = 1, ENDED = 2;
+    /** A heartbeat for a call that has ended (one of the codes that close the call screen). */
+    static final int ERROR_CALL_ENDED = 732;
+
+    static final class Call {
+        final String id;
+        final long caller, callee;
+        volatile int state = RINGING;
+        final AtomicInteger heartbeats = new AtomicInteger();
+        volatile long appraisal = -1;
+
+        Call(String id, long caller, long callee) {
+            this.id = id;
+            this.caller = caller;
+            this.callee = callee;
+        }
+    }
+
+    private static final Map<String, Call> CALLS = new ConcurrentHashMap<>();
+
+    /** Where call signals go (the long-link stand-in the clients are logged in to); may be null. */
+    public static volatile LongLinkServer longLink;
+
     private VideoChatHandlers() {
     }
 
@@ -48,6 +81,168 @@ public final class VideoChatHandlers {
         h.put("XIANGYUE_PAIRING_ASK", VideoChatHandlers::ask);
         h.put("XIANGYUE_PAIRING_RECORD", VideoChatHandlers::record);
         h.put("XIANGYUE_PAIRING_CANCEL", VideoChatHandlers::cancel);
+        h.put("XIANGYUE_MEDIACENTER_CALL_PREPARE", VideoChatHandlers::prepareCall);
+        h.put("XIANGYUE_MEDIACENTER_CALL_PREPARE_V2", VideoChatHandlers::prepareCall);
+        h.put("XIANGYUE_MEDIACENTER_CALL_START", req -> answerCall(callOf(req, req.requireUid()), req.requireUid()));
+        h.put("XIANGYUE_MEDIACENTER_CALL_REFUSE", req -> endCall(req, RINGING, "xiangyue.call.n.cr"));
+        h.put("XIANGYUE_MEDIACENTER_CALL_CANCEL", req -> endCall(req, RINGING, "xiangyue.call.n.cc"));
+        h.put("XIANGYUE_MEDIACENTER_CALL_STOP", req -> endCall(req, TALKING, "xiangyue.call.n.csp"));
+        h.put("XIANGYUE_MEDIACENTER_CALL_HEART", VideoChatHandlers::heartbeat);
+        h.put("XIANGYUE_MEDIACENTER_CALL_CALL_INFO", VideoChatHandlers::callInfo);
+        h.put("CALL_APPRAISE_LIST", VideoChatHandlers::appraiseList);
+        h.put("CALL_APPRAISE_SUBMIT", VideoChatHandlers::appraiseSubmit);
+    }
+
+    /** For a test: the latest call a user placed, or null. */
+    public static String lastCallOf(long caller) {
+        String id = null;
+        for (Call c : CALLS.values()) {
+            if (c.caller == caller && (id == null || c.state != ENDED)) {
+                id = c.id;
+            }
+        }
+        return id;
+    }
+
+    /** For a test: the state of a call (-1 when unknown). */
+    public static int callState(String callId) {
+        Call c = CALLS.get(callId);
+        return c == null ? -1 : c.state;
+    }
+
+    /** For a test: how many heartbeats a call has had. */
+    public static int heartbeats(String callId) {
+        Call c = CALLS.get(callId);
+        return c == null ? 0 : c.heartbeats.get();
+    }
+
+    /** For a test: the reason id the rating of a call chose (-1 when none). */
+    public static long appraisal(String callId) {
+        Call c = CALLS.get(callId);
+        return c == null ? -1 : c.appraisal;
+    }
+
+    /** The callee answers a ringing call from its own client (as XIANGYUE_MEDIACENTER_CALL_START would). */
+    public static void answer(String callId) throws Exception {
+        Call c = CALLS.get(callId);
+        answerCall(c, c.callee);
+    }
+
+    /** The peer ends a call from its own client (as XIANGYUE_MEDIACENTER_CALL_STOP would). */
+    public static void hangUpAsPeer(String callId, long peer) throws Exception {
+        Call c = CALLS.get(callId);
+        c.state = ENDED;
+        pushTo(c.caller == peer ? c.callee : c.caller, "xiangyue.call.n.csp", new JSONObject().put("call_id", c.id));
+    }
+
+    private static void pushTo(long uid, String type, JSONObject body) throws Exception {
+        LongLinkServer link = longLink;
+        if (link != null) {
+            link.push(uid, new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", type).put("bd", body))), false);
+        }
+    }
+
+    /** The body of a call push: the other side's profile and the call's streams as the receiver sees them. */
+    private static JSONObject callBody(Call c, long receiver) throws Exception {
+        long other = receiver == c.caller ? c.callee : c.caller;
+        JsonObject profile = UserHandlers.profile(other);
+        return new JSONObject()
+                .put("peer_info", new JSONObject().put("uid", other).put("nick", profile.get("nick").getAsString())
+                        .put("portrait", profile.get("portrait").getAsString()).put("location", ""))
+                .put("call_info", new JSONObject().put("call_id", c.id)
+                        .put("push_addr", c.id + "_" + receiver).put("pull_addr", c.id + "_" + other))
+                .put("recommend_card", new JSONObject())
+                .put("show_recommend_card", false);
+    }
+
+    private static JsonObject prepareCall(Req req) throws Exception {
+        long uid = req.requireUid();
+        long peer = req.longParam("peer_uid");
+        UserHandlers.profile(peer);
+        Call c = new Call(UUID.randomUUID().toString().replace("-", ""), uid, peer);
+        CALLS.put(c.id, c);
+        pushTo(peer, "xiangyue.call.n.cp", callBody(c, peer));
+        JsonObject d = new JsonObject();
+        d.addProperty("call_id", c.id);
+        d.addProperty("push_addr", c.id + "_" + uid);
+        d.addProperty("pull_addr", c.id + "_" + peer);
+        return BackendServer.ok(d);
+    }
+
+    private static Call callOf(Req req, long uid) throws Fail {
+        Call c = CALLS.get(req.param("call_id"));
+        if (c == null || (c.caller != uid && c.callee != uid)) {
+            throw new Fail(ERROR_CALL_ENDED, "通话已结束");
+        }
+        return c;
+    }
+
+    private static JsonObject answerCall(Call c, long uid) throws Exception {
+        if (c.callee != uid || c.state != RINGING) {
+            throw new Fail(ERROR_CALL_ENDED, "通话已结束");
+        }
+        c.state = TALKING;
+        pushTo(c.caller, "xiangyue.call.n.cst", callBody(c, c.caller));
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /** Ends a call in the state it must be in and tells the other side. */
+    private static JsonObject endCall(Req req, int from, String push) throws Exception {
+        long uid = req.requireUid();
+        Call c = callOf(req, uid);
+        if (c.state != from) {
+            throw new Fail(ERROR_CALL_ENDED, "通话已结束");
+        }
+        c.state = ENDED;
+        pushTo(uid == c.caller ? c.callee : c.caller, push, new JSONObject().put("call_id", c.id)
+                .put("peer_info", new JSONObject().put("uid", uid)));
+        return BackendServer.ok(new JsonObject());
+    }
+
+    private static JsonObject heartbeat(Req req) throws Fail {
+        Call c = callOf(req, req.requireUid());
+        if (c.state != TALKING) {
+            throw new Fail(ERROR_CALL_ENDED, "通话已结束");
+        }
+        c.heartbeats.incrementAndGet();
+        return BackendServer.ok(new JsonObject());
+    }
+
+    private static JsonObject callInfo(Req req) throws Fail {
+        Call c = callOf(req, req.requireUid());
+        JsonObject d = new JsonObject();
+        d.addProperty("call_id", c.id);
+        d.addProperty("call_status", c.state == TALKING ? 1 : 0);
+        return BackendServer.ok(d);
+    }
+
+    private static final String[][] REASONS = {
+            {"1", "画面清晰", "通话很流畅"}, {"2", "聊得开心", "对方很友好"},
+            {"3", "画面模糊", "通话卡顿"}, {"4", "不想再聊", "对方不友好"}};
+
+    private static JsonObject appraiseList(Req req) throws Fail {
+        req.requireUid();
+        JsonArray list = new JsonArray();
+        for (String[] r : REASONS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Integer.parseInt(r[0]));
+            item.addProperty("title", r[1]);
+            item.addProperty("desc", r[2]);
+            item.addProperty("icon", "");
+            item.addProperty("icon_sed", "");
+            list.add(item);
+        }
+        return BackendServer.ok(list);
+    }
+
+    private static JsonObject appraiseSubmit(Req req) throws Fail {
+        long uid = req.requireUid();
+        Call c = CALLS.get(req.param("callId"));
+        if (c == null || (c.caller != uid && c.callee != uid)) {
+            throw new Fail(ERROR_CALL_ENDED, "通话不存在");
+        }
+        c.appraisal = req.longParam("selectId");
+        return BackendServer.ok(new JsonObject());
     }
 
     /** For a test: the open ask of a user, or null. */

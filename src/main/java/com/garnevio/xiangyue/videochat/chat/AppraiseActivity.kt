@@ -25,7 +25,7 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import app.util.CommonToast
 import com.garnevio.xiangyue.videochat.R
-import com.garnevio.xiangyue.videochat.chat.adapter.AppriaseAdapter
+import app.appraise.adapter.AppraiseAdapter
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -61,8 +61,8 @@ class AppraiseActivity : BaseActivity() {
     @JvmField
     var callId: String = ""
 
-    private val adapter: AppriaseAdapter by lazy {
-        AppriaseAdapter(this) { item ->
+    private val adapter: AppraiseAdapter by lazy {
+        AppraiseAdapter(this) { item ->
             onItemClick(item)
         }
     }
@@ -86,7 +86,7 @@ class AppraiseActivity : BaseActivity() {
             }
         }
 
-        adapter.setData(appraiseList)
+        adapter.setNewInstance(appraiseList)
         findViewById<RecyclerView>(R.id.rv_reason).adapter = adapter
         findViewById<RecyclerView>(R.id.rv_reason).layoutManager = GridLayoutManager(this, 2)
     }
@@ -132,7 +132,7 @@ class AppraiseActivity : BaseActivity() {
                 finishThisActivity()
             }else{
                 val request = AppraiseCommitRequest(callId,selectId)
-                val response = withContext(Dispatchers.IO) { userApi.submitAppraise(request) }
+                val response = withContext(Dispatchers.IO) { userApi.submitAppraise(request)!! }
                 if (response.isSuccess()) {
                     // Track type 2 carries the chosen reason id. Type 0 (close) and type 1 (skip)
                     // send the default -1.
@@ -170,7 +170,7 @@ class AppraiseActivity : BaseActivity() {
         setFinishOnTouchOutside(false)
     }
 
-    override fun onBlankHook() {
+    fun onBlankHook() {
         // Intentionally does nothing
     }
 
@@ -192,7 +192,7 @@ class AppraiseActivity : BaseActivity() {
 
     private fun getAppraise() {
         lifecycleScope.launch(AppraiseExceptionHandler()) {
-            val response = withContext<GSBaseResponse<List<AppraiseItem>>>(Dispatchers.IO) { userApi.getAppraiseList() }
+            val response = withContext<GSBaseResponse<List<AppraiseItem>>>(Dispatchers.IO) { userApi.getAppraiseList()!! }
             if (response.isSuccess()) {
                 // Clear before adding so a reload cannot duplicate items. Null data leaves the
                 // list empty.

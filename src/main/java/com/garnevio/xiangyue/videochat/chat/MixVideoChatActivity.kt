@@ -3,7 +3,10 @@ package com.garnevio.xiangyue.videochat.chat
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import app.user.profile.ProfilePresenter
 import app.util.CommonToast
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garnevio.xiangyue.rmbasecomponent.http.Status
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
@@ -12,6 +15,8 @@ import com.garnevio.xiangyue.videochat.R
 import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
 import com.garnevio.xiangyue.videochat.chat.model.RqCancelCallOutParams
 import com.garnevio.xiangyue.videochat.chat.model.RqHangupCallParams
+import com.garnevio.xiangyue.videochat.chat.model.RqPreCallParams
+import com.garnevio.xiangyue.videochat.chat.model.RqPreCallParamsExtra
 import com.garnevio.xiangyue.videochat.chat.model.RqRejectCallParams
 import h.h0.a.l0.chat.ChatStateHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -33,6 +38,9 @@ class MixVideoChatActivity : BaseActivity() {
     var isCallEnded = false
 
     private var answered = false
+
+    /** Set once the call is connected (answered or matched): its end opens the rating page. */
+    private var connected = false
 
     private val videoChatViewModel: VideoChatViewModel by viewModel()
 
@@ -65,7 +73,10 @@ class MixVideoChatActivity : BaseActivity() {
         repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
         when (params.entranceType) {
             1 -> showCallState(R.string.vc_calling_in, true)
-            2 -> showCallState(R.string.vc_calling_out, false)
+            2 -> {
+                showCallState(R.string.vc_calling_out, false)
+                if (params.callId.isEmpty()) prepareCall(params)
+            }
             else -> onConnected()
         }
     }
@@ -92,8 +103,32 @@ class MixVideoChatActivity : BaseActivity() {
         findViewById<View>(R.id.tv_answer).visibility = View.GONE
     }
 
+    /** An outgoing call from a page (SGJumpService.jumpToVideoCallPage): asks the server for the call, then waits. */
+    private fun prepareCall(params: VideoChatParams) {
+        val request = RqPreCallParams(
+            uid = ProfilePresenter.getInstance().uid, peer_uid = params.peerUid,
+            scene = params.callFrom, extra = RqPreCallParamsExtra(params.callFrom)
+        )
+        videoChatViewModel.repository.startCall(request).observe(this) {
+            when (it.status) {
+                Status.SUCCESS -> {
+                    val call = it.data ?: return@observe
+                    params.callId = call.call_id
+                    params.pushStreamId = call.push_addr ?: ""
+                    params.pullStreamId = call.pull_addr ?: ""
+                    VideoChatLongGlobalCnnManager.putShowingCallId(params.callId)
+                }
+                Status.ERROR -> finishCall(it.code, it.message)
+                else -> {}
+            }
+        }
+    }
+
     private fun onConnected() {
         val params = videoChatParams ?: return
+        if (connected) return
+        connected = true
+        params.callingStartTime = System.currentTimeMillis()
         showCallState(R.string.vc_connected, false)
         videoChatViewModel.repository.sendCallHeartBeat(params.callId)
     }
@@ -134,6 +169,16 @@ class MixVideoChatActivity : BaseActivity() {
     /** Closes the call screen and forgets the call. */
     fun finishVideoChat() {
         videoChatViewModel.repository.stopQueryCallState()
+        val params = videoChatParams
+        if (connected && params != null) {
+            // a call that was connected ends on the rating page (AppraiseActivity)
+            connected = false
+            ARouter.getInstance().build("/video_chat/video_appraise")
+                .withString("url", params.peerPortrait ?: "")
+                .withString("nick", params.peerNick ?: "")
+                .withString("call_id", params.callId)
+                .navigation(this)
+        }
         ChatStateHolder.videoChatParams = null
         VideoChatLongGlobalCnnManager.putShowingCallId("")
         finishThisActivity()

@@ -67,15 +67,15 @@ class VideoChatRepository(private val api: CallApi) {
         when (tp) {
             "xiangyue.call.n.cst" -> {
                 val dataBean = GsonUtils.getGson().fromJson(bd.toString(), ReceiveCallEntity::class.java)
-                dataBean?.let { peerAnswerCallLiveData.setValue(it) }
+                dataBean?.let { peerAnswerCallLiveData.postValue(it) }
             }
             "xiangyue.call.n.cr" -> {
-                peerRejectCallLiveData.setValue(1)
+                peerRejectCallLiveData.postValue(1)
             }
             "xiangyue.call.n.ct" -> {
                 // reset the stored call parameters
                 ChatStateHolder.videoChatParams = VideoChatParams(0, "", "", "", "", 0L, "", "", "")
-                waitingAnswerTimeoutLiveData.setValue(1)
+                waitingAnswerTimeoutLiveData.postValue(1)
             }
             "xiangyue.call.n.csa" -> {
                 val callId = bd?.optString("call_id") ?: ""
@@ -103,37 +103,37 @@ class VideoChatRepository(private val api: CallApi) {
             "xiangyue.finance.guard.show" -> {
                 IkLog.logError("KK", "")
                 val callUid = IntimacyCache.getPeerUid(tp, bd)
-                guardLiveData.setValue(callUid)
+                guardLiveData.postValue(callUid)
             }
             "im.n.new_msg" -> {
                 val msg = bd?.optJSONObject("msg")
                 msg?.let {
                     val msgBean = Message2.fromJson<ChatMessageItemEntity>(it.toString(), ChatMessageItemEntity::class.java)
-                    newMessageLiveData.setValue(msgBean)
+                    newMessageLiveData.postValue(msgBean)
                 }
             }
             "xiangyue.pair.c.gt" -> {
                 val mode = GsonUtils.getGson().fromJson(bd?.toString(), VideoChatRechargeTipsEntity::class.java)
-                mode?.let { rechargeTipsLiveData.setValue(it) }
+                mode?.let { rechargeTipsLiveData.postValue(it) }
             }
             "xiangyue.pair.c.ve" -> {
-                goldUseUpLiveData.setValue(1)
+                goldUseUpLiveData.postValue(1)
             }
             "xiangyue.call.n.ca" -> {
                 val openOrCloseCamera = GsonUtils.getGson().fromJson(bd.toString(), OpenOrCloseCameraEntity::class.java)
                 openOrCloseCamera?.let {
-                    closeCameraLiveData.setValue(it)
+                    closeCameraLiveData.postValue(it)
                 }
             }
             "xiangyue.pair.c.vnp" -> {
                 val videoAuditNotPassedEntity = GsonUtils.getGson().fromJson(bd.toString(), VideoAuditNotPassedEntity::class.java)
                 videoAuditNotPassedEntity?.let {
-                    videoAuditNotPassedLiveData.setValue(it)
+                    videoAuditNotPassedLiveData.postValue(it)
                 }
             }
             "xiangyue.call.audit.bs" -> {
                 val mode = GsonUtils.getGson().fromJson(bd.toString(), CameraMaskEntity::class.java)
-                mode?.let { cameraMaskLiveData.setValue(it) }
+                mode?.let { cameraMaskLiveData.postValue(it) }
             }
         }
     }
@@ -143,21 +143,9 @@ class VideoChatRepository(private val api: CallApi) {
     }
 
     private fun callHeartBeat(call_id: String, delay: Long = 0) {
-        scope.launch(CoroutineExceptionHandler { _, _ ->
-            scope.launch {
-                delay(5000)
-                callHeartBeat(call_id, 3000)
-            }
-        }) {
-            delay(delay)
-            val response = api.sendHeartbeat(RqHeatBeatParams(call_id))
-            if (response.isSuccess()
-                && response.data != null
-                && needQueryCallState
-            ) {
-                delay(5000)
-                fetchUserCallState(call_id, MutableLiveData(), 3000)
-            }
+        // the heartbeat's body, with its finish codes and the next beat, is callHeartBeatSuspend
+        scope.launch(RetryHeartBeatHandler(this, call_id)) {
+            callHeartBeatSuspend(delay, call_id, this@VideoChatRepository)
         }
     }
 
@@ -251,7 +239,7 @@ class VideoChatRepository(private val api: CallApi) {
 
     fun startCall(preCallParams: RqPreCallParams): LiveData<Resource<RspCallUserEntity>> {
         val preCall = MutableLiveData<Resource<RspCallUserEntity>>()
-        preCall.setValue(Resource.loading(null))
+        preCall.postValue(Resource.loading(null))
         scope.launch(CoroutineExceptionHandler { _, err ->
             preCall.postValue(Resource.error(0, err.message, null))
         }) {
@@ -278,7 +266,7 @@ class VideoChatRepository(private val api: CallApi) {
 
     fun startCallNoCheck(preCallParams: RqPreCallParams): LiveData<Resource<RspCallUserEntity>> {
         val preCall = MutableLiveData<Resource<RspCallUserEntity>>()
-        preCall.setValue(Resource.loading(null))
+        preCall.postValue(Resource.loading(null))
         scope.launch(CoroutineExceptionHandler { _, err ->
             preCall.postValue(Resource.error(0, err.message, null))
         }) {

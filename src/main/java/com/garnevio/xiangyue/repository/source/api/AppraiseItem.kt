@@ -1,8 +1,0 @@
-package com.garnevio.xiangyue.repository.source.api
-
-import androidx.annotation.Keep
-
-@Keep
-class AppraiseItem(
-    val id: Long? = null
-)
