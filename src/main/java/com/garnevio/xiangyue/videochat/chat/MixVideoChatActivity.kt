@@ -10,6 +10,9 @@ import com.garnevio.xiangyue.rmbasecomponent.http.Status
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
+import com.garnevio.xiangyue.repository.source.api.GSGiftApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi
+import org.koin.android.ext.android.inject
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.videochat.R
 import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
@@ -43,6 +46,21 @@ class MixVideoChatActivity : BaseActivity() {
     private var connected = false
 
     private val videoChatViewModel: VideoChatViewModel by viewModel()
+
+    /** The user API; the call screen's helpers name it videoChatApi, userRepository, getApiService and getXiangyueApi. */
+    val userRepository: GSUserApi by inject()
+    val videoChatApi: GSUserApi
+        get() = userRepository
+
+    fun getApiService(): GSUserApi = userRepository
+
+    fun getXiangyueApi(): GSUserApi = userRepository
+
+    /** The gift API of the gift panel and the gift wall shown in a call. */
+    val giftRepository: GSGiftApi by inject()
+
+    /** buz_type of the gift wall asked for in a call. */
+    var giftWallType = 0
 
     @JvmName("videoChatViewModelOf")
     fun getVideoChatViewModel(): VideoChatViewModel = videoChatViewModel
@@ -189,6 +207,8 @@ class MixVideoChatActivity : BaseActivity() {
     }
 
     companion object {
+        fun getXiangyueApi(activity: MixVideoChatActivity): GSUserApi = activity.userRepository
+
         /** Hangs up a call from a dialog of this screen. */
         fun hangUpCall(activity: MixVideoChatActivity, callId: String, peerId: Long) {
             if (activity.isCallEnded) return

@@ -13,5 +13,5 @@ suspend fun queryFirstGiftWallResult(
     return activity.giftRepository.getGiftWallList(
         activity.giftWallType,
         activity.videoChatParams?.peerUid ?: 0
-    )
+    )!!
 }

@@ -14,5 +14,5 @@ suspend fun queryNewGiftResult(
         giftWallIds.element.toString(),
         activity.videoChatParams?.callId ?: "",
         activity.videoChatParams?.peerUid ?: 0
-    )
+    )!!
 }

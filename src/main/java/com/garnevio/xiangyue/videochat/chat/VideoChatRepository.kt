@@ -46,7 +46,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class VideoChatRepository(private val api: CallApi) {
+class VideoChatRepository(val api: CallApi) {
     private var needQueryCallState = true
 
     private val scope = CoroutineUtils.createScope(Dispatchers.Main.immediate)

@@ -3,21 +3,21 @@ package com.garnevio.xiangyue.videochat.chat
 import app.upload.bridge.Resource
 import com.garnevio.xiangyue.videochat.chat.model.RqRejectCallParams
 import com.garnevio.xiangyue.videochat.chat.model.RspRejectCallEntity
-import f.t.x
+import androidx.lifecycle.MutableLiveData
 
-suspend fun VideoChatRepository.rejectCallIn(liveData: x<Resource<RspRejectCallEntity>>, params: RqRejectCallParams) {
+suspend fun VideoChatRepository.rejectCallIn(liveData: MutableLiveData<Resource<RspRejectCallEntity>>, params: RqRejectCallParams) {
     try {
         // Loading is published before the request, so observers see progress before any result.
-        liveData.p(Resource.loading(null))
+        liveData.setValue(Resource.loading(null))
         val response = api.rejectCall(params)
         if (response.isSuccess) {
             // Null data becomes an empty entity, so a success never carries null.
-            liveData.p(Resource.success(response.data ?: RspRejectCallEntity()))
+            liveData.setValue(Resource.success(response.data ?: RspRejectCallEntity()))
         } else {
-            liveData.p(Resource.error(response.dm_error, response.error_msg, null))
+            liveData.setValue(Resource.error(response.dm_error, response.error_msg, null))
         }
     } catch (e: Exception) {
         // Any Exception from the request becomes an error; other Throwables propagate.
-        liveData.p(Resource.errorMessage(e.message, null))
+        liveData.setValue(Resource.errorMessage(e.message, null))
     }
 }

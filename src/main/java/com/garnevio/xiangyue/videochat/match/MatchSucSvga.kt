@@ -21,7 +21,7 @@ internal suspend fun showMatchSucSvga(
     val dynamicEntity = SVGADynamicEntity()
     // Suspends until the avatars are filled, so e_2 below only receives the populated entity.
     withContext(Dispatchers.Main) {
-        fillMatchSucAvatars(activity, params, dynamicEntity)
+        activity.loadMatchPortraits(params, dynamicEntity)
     }
     val svgaDrawable = SVGADrawable(entity, dynamicEntity)
     // If iv_match_suc is absent, both calls are skipped without error.

@@ -18,7 +18,7 @@ internal suspend fun fillUnmatchAvatars(
     // Incremented before use, so keys start at one: touxiang01, touxiang02, and a tenth avatar
     // gives touxiang010.
     var index = 0
-    for (avatar in activity.getAvatarList()) {
+    for (avatar in activity.avatarList) {
         index++
         dynamicEntity.setDynamicImage(
             ImageLoadUtils.loadBitmapSync(
