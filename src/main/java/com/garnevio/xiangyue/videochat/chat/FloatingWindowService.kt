@@ -24,7 +24,7 @@ import app.log.IkLog
 import com.garnevio.xiangyue.commoncomponent.utils.RoundOutlineProvider
 import app.activity.stack.ActivityStack
 import app.util.CommonToast
-import app.util.DimenUtil
+import app.util.DisplayUtils
 import app.util.MainThreadUtils
 import app.user.profile.ViewClickHelper
 import im.zego.zegoexpress.constants.ZegoViewMode
@@ -155,8 +155,8 @@ class FloatingWindowService : Service() {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or
                 WindowManager.LayoutParams.FLAG_SECURE
-        layoutParams!!.width = DimenUtil.dp2px(this, 117f)
-        layoutParams!!.height = DimenUtil.dp2px(this, 168f)
+        layoutParams!!.width = DisplayUtils.dpToPx(this, 117f)
+        layoutParams!!.height = DisplayUtils.dpToPx(this, 168f)
         // These are pixel offsets from the left, vertically centred anchor: 700 px right and 200
         // px above centre.
         layoutParams!!.x = 700

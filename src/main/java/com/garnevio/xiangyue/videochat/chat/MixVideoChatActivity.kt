@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.videochat.chat
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -204,6 +205,19 @@ class MixVideoChatActivity : BaseActivity() {
 
     override fun onBackPressed() {
         hangUp()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // a running call left for another page goes on in the floating window
+        if (connected && !isCallEnded && !isFinishing) {
+            startService(Intent(this, FloatingWindowService::class.java).putExtra("params", videoChatParams))
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        stopService(Intent(this, FloatingWindowService::class.java))
     }
 
     companion object {
