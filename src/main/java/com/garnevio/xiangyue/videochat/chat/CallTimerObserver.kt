@@ -57,7 +57,7 @@ internal class CallTimerObserver(
                     // hangup again.
                     activity.setHangupInProgress(true)
                     activity.getCallPresenter()
-                        .hangup(RqHangupCallParams(it.callId))
+                        .hangupCall(RqHangupCallParams(it.callId))
                 }
             }
         }

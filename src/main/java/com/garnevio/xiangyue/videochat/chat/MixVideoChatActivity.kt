@@ -5,6 +5,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.user.profile.ProfilePresenter
+import app.util.AppConfig
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
 import app.util.CommonToast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garnevio.xiangyue.rmbasecomponent.http.Status
@@ -62,6 +68,34 @@ class MixVideoChatActivity : BaseActivity() {
 
     /** buz_type of the gift wall asked for in a call. */
     var giftWallType = 0
+
+    /** The call timer and the screen's other subscriptions; disposed when the screen closes. */
+    private val disposables = CompositeDisposable()
+
+    fun addDisposable(d: Disposable) {
+        disposables.add(d)
+    }
+
+    fun getCallPresenter(): VideoChatRepository = presenter
+
+    fun isHangupInProgress(): Boolean = isCallEnded
+
+    fun setHangupInProgress(value: Boolean) {
+        isCallEnded = value
+    }
+
+    /** A matched call's longest length in seconds (the match page stores it from the match setting). */
+    fun getMatchTimeoutSeconds(): Int = AppConfig.instance[AppConfig.keys.pairLimitTime, 190]
+
+    /** Keeps the call's start time in step with the timer while the call is shown small (viewState 3). */
+    fun updateTimeProgress(elapsed: Long) {
+        videoChatParams?.callingStartTime = System.currentTimeMillis() - elapsed * 1000
+    }
+
+    /** The "call ends soon" tip of a counted-down call. */
+    fun setTimeTipsVisible(visible: Boolean) {
+        findViewById<View>(R.id.tv_time_tips).visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     @JvmName("videoChatViewModelOf")
     fun getVideoChatViewModel(): VideoChatViewModel = videoChatViewModel
@@ -149,6 +183,10 @@ class MixVideoChatActivity : BaseActivity() {
         connected = true
         params.callingStartTime = System.currentTimeMillis()
         showCallState(R.string.vc_connected, false)
+        findViewById<View>(R.id.tv_time_count).visibility = View.VISIBLE
+        // the call timer: one tick a second (CallTimerObserver)
+        Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CallTimerObserver(kotlin.jvm.internal.Ref.LongRef(), this))
         videoChatViewModel.repository.sendCallHeartBeat(params.callId)
     }
 
@@ -188,6 +226,7 @@ class MixVideoChatActivity : BaseActivity() {
     /** Closes the call screen and forgets the call. */
     fun finishVideoChat() {
         videoChatViewModel.repository.stopQueryCallState()
+        disposables.clear()
         val params = videoChatParams
         if (connected && params != null) {
             // a call that was connected ends on the rating page (AppraiseActivity)

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 /** One reward step: the call seconds it needs and the reward given. */
 @Keep
-class RewardConfigBean(
+data class RewardConfigBean(
     val left_interval: Int = 0,
     val reward: Int = 0
 )
