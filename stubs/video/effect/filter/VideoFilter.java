@@ -41,9 +41,15 @@ public class VideoFilter {
         return started;
     }
 
-    /** Copies an asset into the app's files folder; false when the asset can't be read. */
+    /** Where the effect bundles are copied to. */
+    public static String getExternalFilesPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
+    }
+
+    /** Copies an asset into {@link #getExternalFilesPath}; false when the asset can't be read. */
     public static boolean copyAssetFile(Context context, String name) {
-        File out = new File(context.getFilesDir(), name);
+        File out = new File(getExternalFilesPath(context), name);
         try (InputStream in = context.getAssets().open(name); OutputStream os = new FileOutputStream(out)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {

@@ -31,7 +31,6 @@ import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.constants.ZegoViewMode
 import im.zego.zegoexpress.entity.ZegoCanvas
 import java.io.File
-import kotlinx.android.synthetic.main.video_chat_preview_activity.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -547,3 +546,36 @@ class VideoChatPreviewActivity : BaseActivity() {
         }
     }
 }
+
+// views of R.layout.video_chat_preview_activity (were kotlinx.android.synthetic)
+private val VideoChatPreviewActivity.iv_close: android.view.View get() = findViewById<android.view.View>(R.id.iv_close)!!
+private val VideoChatPreviewActivity.tv_menu: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_menu)!!
+private val VideoChatPreviewActivity.rl_menu: android.view.View get() = findViewById<android.view.View>(R.id.rl_menu)!!
+private val VideoChatPreviewActivity.tv_count: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_count)!!
+private val VideoChatPreviewActivity.tv_des: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_des)!!
+private val VideoChatPreviewActivity.tv_done: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_done)!!
+private val VideoChatPreviewActivity.seekbar_for_all: android.widget.SeekBar get() = findViewById<android.widget.SeekBar>(R.id.seekbar_for_all)!!
+private val VideoChatPreviewActivity.textureFull: android.view.TextureView get() = findViewById<android.view.TextureView>(R.id.textureFull)!!
+private val VideoChatPreviewActivity.btn0: android.view.View get() = findViewById<android.view.View>(R.id.btn0)!!
+private val VideoChatPreviewActivity.btn1: android.view.View get() = findViewById<android.view.View>(R.id.btn1)!!
+private val VideoChatPreviewActivity.btn2: android.view.View get() = findViewById<android.view.View>(R.id.btn2)!!
+private val VideoChatPreviewActivity.btn3: android.view.View get() = findViewById<android.view.View>(R.id.btn3)!!
+private val VideoChatPreviewActivity.btn4: android.view.View get() = findViewById<android.view.View>(R.id.btn4)!!
+private val VideoChatPreviewActivity.btn5: android.view.View get() = findViewById<android.view.View>(R.id.btn5)!!
+private val VideoChatPreviewActivity.btn6: android.view.View get() = findViewById<android.view.View>(R.id.btn6)!!
+private val VideoChatPreviewActivity.btn7: android.view.View get() = findViewById<android.view.View>(R.id.btn7)!!
+private val VideoChatPreviewActivity.btn_tv0: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv0)!!
+private val VideoChatPreviewActivity.btn_tv1: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv1)!!
+private val VideoChatPreviewActivity.btn_tv2: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv2)!!
+private val VideoChatPreviewActivity.btn_tv3: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv3)!!
+private val VideoChatPreviewActivity.btn_tv4: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv4)!!
+private val VideoChatPreviewActivity.btn_tv5: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv5)!!
+private val VideoChatPreviewActivity.btn_tv6: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv6)!!
+private val VideoChatPreviewActivity.btn_tv7: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_tv7)!!
+private val VideoChatPreviewActivity.viewTwo: android.view.View get() = findViewById<android.view.View>(R.id.viewTwo)!!
+private val VideoChatPreviewActivity.viewThree: android.view.View get() = findViewById<android.view.View>(R.id.viewThree)!!
+private val VideoChatPreviewActivity.viewFour: android.view.View get() = findViewById<android.view.View>(R.id.viewFour)!!
+private val VideoChatPreviewActivity.viewFive: android.view.View get() = findViewById<android.view.View>(R.id.viewFive)!!
+private val VideoChatPreviewActivity.viewSix: android.view.View get() = findViewById<android.view.View>(R.id.viewSix)!!
+private val VideoChatPreviewActivity.viewSeven: android.view.View get() = findViewById<android.view.View>(R.id.viewSeven)!!
+private val VideoChatPreviewActivity.viewEight: android.view.View get() = findViewById<android.view.View>(R.id.viewEight)!!
