@@ -84,7 +84,7 @@ public class LoginController {
             loggedIn = false;
 
             LogHelper.warn(LOG_TAG, tagSession("login failed, reLogin"));
-            session.forwardStatus(
+            session.forwardFrame(
                     new LoginResultEvent(false, text, resCode, cost, session.getType(), session.getRemoteId(), session.getAddress())
             );
             scheduleRetry();

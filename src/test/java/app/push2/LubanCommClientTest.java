@@ -30,7 +30,8 @@ import longlink.LongLinkServer;
 
 /**
  * The long link through LubanCommClient against the stand-in server: the connection config's
- * single_ips points at the server, start(uid) connects, handshakes (RSA/RC4) and logs in, and a
+ * single_ips points at the server, start(uid) connects, handshakes (RSA/RC4) and logs in (the client
+ * then reports itself connected), and a
  * push from the server reaches the app's message listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,7 @@ public class LubanCommClientTest {
 
         assertEquals(Integer.valueOf(0), codes.poll(20, TimeUnit.SECONDS));
         assertTrue(server.isLoggedIn(1001L));
+        assertTrue(client.isConnected());
 
         JSONObject item = new JSONObject().put("b", new JSONObject().put("ev", "im.n.new_msg"));
         assertNotNull(server.push(1001L, item, false));

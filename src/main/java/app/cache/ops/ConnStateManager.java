@@ -188,7 +188,7 @@ public class ConnStateManager {
         if (isStateReady()) {
             return;
         }
-        CommonUtils.forEachItem(listeners, new WriteAction(this, event));
+        CommonUtils.forEachItem(listeners, new ValueAction(this, event));
     }
 
     @AnyThread
@@ -197,7 +197,7 @@ public class ConnStateManager {
             return;
         }
         setStateCode(6);
-        CommonUtils.forEachItem(listeners, new ValueAction(this, event));
+        CommonUtils.forEachItem(listeners, new WriteAction(this, event));
     }
 
     @AnyThread

@@ -292,7 +292,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     public void sendAndTrack(@NonNull LoginResultEvent loginSuccess) {
-        forwardFrame(loginSuccess);
+        forwardStatus(loginSuccess);
         ackTracker.start();
     }
 
