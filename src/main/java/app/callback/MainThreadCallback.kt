@@ -1,7 +1,7 @@
 package app.callback
 
 import app.http.url.ResponseData
-import app.net.util2.MainThread
+import app.riskcheck.MainThreadExecutor as MainThread
 
 /**
  * 回调接口，结果切换到主线程分发

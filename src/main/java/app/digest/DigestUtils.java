@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.codec.ByteCodec;
-import app.text.StringUtils;
 import app.util.file.IoUtils;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -25,7 +24,7 @@ public class DigestUtils {
         PatchProxyResult dispatch = PatchProxy.proxy(new Object[]{string}, (Object)null, changeQuickRedirect, true, 10584, new Class[]{String.class}, String.class);
         // Null or empty input returns "" without encoding; getBytes uses the platform default
         // charset, so the output depends on it.
-        return dispatch.isSupported ? (String)dispatch.result : StringUtils.isEmpty(string) ? "" : encodeBytes(string.getBytes());
+        return dispatch.isSupported ? (String)dispatch.result : TextUtils.isEmpty(string) ? "" : encodeBytes(string.getBytes());
     }
 
     public static String encodeBytes(byte bytes[]) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.log.AppLog;
 import app.util.file.FileUtils;
-import app.util.permission.PermissionUtils;
+import app.util.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,6 +13,9 @@ object PermissionUtils {
     @get:JvmName("requestCodeValue")
     val requestCode get() = PERMISSION_REQUEST_CODE
 
+    @JvmStatic
+    fun hasPermission(permission: String): Boolean = hasPermissions(app.support.GlobalContext.getApplication(), permission)
+
     fun hasPermissions(context: Context, vararg permissions: String): Boolean {
         // Below API 23, permissions are granted at install, so this returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

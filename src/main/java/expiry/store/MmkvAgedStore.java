@@ -51,17 +51,17 @@ public class MmkvAgedStore implements ExpiringStore<String> {
             final long now = System.currentTimeMillis();
             for (String key : allKeys) {
                 if (key != null) {
-                    final String storedValue = mmkv.v(key);
+                    final String storedValue = mmkv.decodeString(key);
                     // Empty or unparsable values can never expire by timer, so they are deleted at
                     // once.
                     if (TextUtils.isEmpty(storedValue)) {
-                        mmkv.s0(key);
+                        mmkv.removeValueForKey(key);
                         continue;
                     }
 
                     final Entry entry = Entry.fromStored(key, storedValue);
                     if (entry == null) {
-                        mmkv.s0(key);
+                        mmkv.removeValueForKey(key);
                     } else {
                         // Example: write time 10_000 ms and 5 s give expiry at 15_000 ms. At now =
                         // 12_300 the code below reschedules (2_700 + 999) / 1000 = 3 s.
@@ -117,7 +117,7 @@ public class MmkvAgedStore implements ExpiringStore<String> {
                 }
                 MmkvInitializer.initialize(appContext);
                 // The process name in the file name gives each process its own file.
-                storeToScan = this.mmkv = MMKV.l0(AGED_STORE_NAME + "-" + namespace + "-" + processSuffix, 1);
+                storeToScan = this.mmkv = MMKV.mmkvWithID(AGED_STORE_NAME + "-" + namespace + "-" + processSuffix, 1);
                 initialized = true;
             }
         }
@@ -135,7 +135,7 @@ public class MmkvAgedStore implements ExpiringStore<String> {
         ensureOpen();
         if (mmkv != null) {
             final Entry entry = new Entry(key, timeSpan, unit);
-            mmkv.L(Entry.getKey(entry), Entry.encode(entry));
+            mmkv.encode(Entry.getKey(entry), Entry.encode(entry));
             scheduleRemoval(Entry.getKey(entry), Entry.getDuration(entry));
         }
     }
@@ -145,7 +145,7 @@ public class MmkvAgedStore implements ExpiringStore<String> {
         ensureOpen();
         if (mmkv != null) {
             if (mmkv.contains(key)) {
-                mmkv.s0(key);
+                mmkv.removeValueForKey(key);
             }
         }
     }

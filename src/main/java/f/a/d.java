@@ -3,12 +3,12 @@ package f.a;
 import androidx.activity.OnBackPressedDispatcher;
 
 import androidx.annotation.NonNull;
-import f.t.p_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Implementors hand out the dispatcher that back callbacks register with.
  */
-public interface d extends p_2 {
+public interface d extends LifecycleOwner {
 
     /**
      * Returns the {@link OnBackPressedDispatcher} of this owner.

@@ -280,7 +280,7 @@ public class FileUtils {
     public static String readFileText(String targetDir) {
         try {
             // Any Throwable gives "", so an empty file and a failed read look the same.
-            return app.core.base.lib.util.file.FileUtils.readFileToString(new File(targetDir));
+            return org.apache.commons.io.FileUtils.readFileToString(new File(targetDir));
         } catch (Throwable ignore) {
         }
         return "";
@@ -289,7 +289,7 @@ public class FileUtils {
     @Deprecated
     public static List<String> readLines(File file) {
         try {
-            return app.core.base.lib.util.file.FileUtils.readLines(file);
+            return org.apache.commons.io.FileUtils.readLines(file);
         } catch (Throwable t) {
         }
         // A failed read returns null rather than an empty list.

@@ -39,7 +39,7 @@ public class SafeFragment extends AppCompatDialogFragment {
     }
 
     public void showDialogSafe(FragmentManager manager, String tag) {
-        if (PatchProxy.proxy(new Object[]{manager, tag}, this, changeQuickRedirect, false, 9695, new Class[]{j_2.class, String.class}, Void.class).isSupported) {
+        if (PatchProxy.proxy(new Object[]{manager, tag}, this, changeQuickRedirect, false, 9695, new Class[]{FragmentManager.class, String.class}, Void.class).isSupported) {
             return;
         }
         try {

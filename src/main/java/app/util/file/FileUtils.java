@@ -6,7 +6,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.VisibleForTesting;
 import androidx.annotation.NonNull;
 
-import h.w.b.a.a.b.c;
+import com.google.common.base.Preconditions;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -65,7 +65,7 @@ public class FileUtils {
     }
 
     public static void touch(File file) throws IOException {
-        c.E(file);
+        Preconditions.checkNotNull(file);
         // createNewFile returns false when the file already exists; only then is the timestamp
         // updated. It throws only when both steps fail.
         if (!file.createNewFile() && !file.setLastModified(System.currentTimeMillis())) {
@@ -162,7 +162,7 @@ public class FileUtils {
      */
     public static void copyFile(final File srcFile, final File destFile) throws IOException {
         // Copying a file onto itself would truncate the source before it is read.
-        c.y(!srcFile.equals(destFile),
+        Preconditions.checkArgument(!srcFile.equals(destFile),
                 "Source %s and destination %s must be different", srcFile, destFile);
         BufferedInputStream is = null;
         BufferedOutputStream os = null;
@@ -199,7 +199,7 @@ public class FileUtils {
      * @see java.io.File#mkdirs()
      */
     public static void createParentDirectories(File file) throws IOException {
-        c.E(file);
+        Preconditions.checkNotNull(file);
         // Canonical form makes a relative name resolve to a real parent directory. A null parent
         // means there is nothing to create.
         File parent = file.getCanonicalFile().getParentFile();
@@ -290,7 +290,7 @@ public class FileUtils {
      * The extension does not include the dot.
      */
     public static String getFileExtension(String filename) {
-        c.E(filename);
+        Preconditions.checkNotNull(filename);
         // Only the last name element is searched, so dots in directory names are ignored. For
         // example, "x.tar.gz" gives "gz", ".bashrc" gives "bashrc" and "a.b/c" gives "".
         String name = new File(filename).getName();
@@ -328,7 +328,7 @@ public class FileUtils {
      * 格式化文件大小为可读文本形式（B/K/M/G）
      */
     public static String formatFileSize(@IntRange(from = 0L) long fileSize) {
-        c.d(fileSize >= 0);
+        Preconditions.checkArgument(fileSize >= 0);
         // Thresholds are strict, so exactly 1024 gives "1024B" and 1536 gives "1.50K". Locale.US
         // keeps '.' as the decimal separator. 1024*1024*1024 still fits in an int.
         if (fileSize > 1024 * 1024 * 1024) {
@@ -358,7 +358,7 @@ public class FileUtils {
      * The text after the last dot of the name is removed together with the dot.
      */
     public static String getNameWithoutExtension(String path) {
-        c.E(path);
+        Preconditions.checkNotNull(path);
         String name = new File(path).getName();
         // A leading-dot name such as ".bashrc" becomes "".
         int index = name.lastIndexOf('.');
@@ -374,9 +374,9 @@ public class FileUtils {
      * If renaming fails, the file is copied and the source is deleted.
      */
     public static void moveFile(File from, File to) throws IOException {
-        c.E(from);
-        c.E(to);
-        c.y(!from.equals(to), "Source %s and destination %s must be different", from, to);
+        Preconditions.checkNotNull(from);
+        Preconditions.checkNotNull(to);
+        Preconditions.checkArgument(!from.equals(to), "Source %s and destination %s must be different", from, to);
         // renameTo reports failure by returning false rather than throwing, so copy-and-delete is
         // tried next.
         if (!from.renameTo(to)) {
@@ -415,8 +415,8 @@ public class FileUtils {
     }
 
     public static BufferedReader newBufferedReader(File file, Charset charset) throws FileNotFoundException {
-        c.E(file);
-        c.E(charset);
+        Preconditions.checkNotNull(file);
+        Preconditions.checkNotNull(charset);
         return new BufferedReader(
                 new InputStreamReader(new FileInputStream(file), charset));
     }
@@ -427,8 +427,8 @@ public class FileUtils {
 
 
     public static BufferedWriter newBufferedWriterAppend(File file, boolean append, Charset charset) throws FileNotFoundException {
-        c.E(file);
-        c.E(charset);
+        Preconditions.checkNotNull(file);
+        Preconditions.checkNotNull(charset);
         // append=false truncates an existing file; true writes at its end.
         return new BufferedWriter(
                 new OutputStreamWriter(new FileOutputStream(file, append), charset));

@@ -2,9 +2,8 @@ package app.util.hash;
 
 import android.text.TextUtils;
 
-import app.util.codec.ByteCodec;
+import app.codec.ByteCodec;
 import app.util.file.IoUtils;
-import app.text.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,7 +67,7 @@ public class HashUtils {
     public static String md5String(String data) {
         // getBytes() uses the platform default charset, so the same text can hash differently on
         // other platforms.
-        return StringUtils.isEmpty(data) ? "" : md5Bytes(data.getBytes());
+        return TextUtils.isEmpty(data) ? "" : md5Bytes(data.getBytes());
     }
 
     /**
@@ -162,7 +161,7 @@ public class HashUtils {
     }
 
     /**
-     * 获取文件内容的MD5摘要，经 HexEncoder 编码
+     * 获取文件内容的MD5摘要，经 Base64（NO_WRAP）编码
      */
     @Deprecated
     public static String md5OfFileEncoded(File file) {
@@ -174,7 +173,7 @@ public class HashUtils {
                     FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            sign = HexEncoder.encode(md5.digest(), 2);
+            sign = android.util.Base64.encodeToString(md5.digest(), 2);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -153,25 +153,25 @@ public class EmojiconView extends CustomBaseViewLinear {
 
             EmojiPagerAdapter pageAdapter = new EmojiPagerAdapter(pageViews);
             viewPager.setAdapter(pageAdapter);
-            viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 // Starts at 0 to match createPoints, which marks dot 0 selected. Each bind
                 // installs a fresh listener, so tracking restarts with the new pages.
                 public int currentPosition = 0;
 
                 @Override
-                public void c(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // ignore
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // ignore
                 }
 
                 // 切换指示点
                 @Override
-                public void d(int newPosition) {
+                public void onPageSelected(int newPosition) {
                     if (PatchProxy.proxy(new Object[]{new Integer(newPosition)}, this, changeQuickRedirect, false, 10176, new Class[]{Integer.class}, Void.class).isSupported){
                         return;
                     }else {
@@ -195,7 +195,7 @@ public class EmojiconView extends CustomBaseViewLinear {
     /**
      * Pager over prebuilt views, where each page view is also its own key object.
      */
-    public static class EmojiPagerAdapter extends f.j0.a.a {
+    public static class EmojiPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public static ChangeQuickRedirect changeQuickRedirect;
         public List<View> pagers;
 
@@ -205,7 +205,7 @@ public class EmojiconView extends CustomBaseViewLinear {
 
         // 页面数量
         @Override
-        public int e() {
+        public int getCount() {
             PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9822, new Class[0], Integer.class);
             if (result.isSupported){
                 return ((Number) result.result).intValue();
@@ -216,14 +216,14 @@ public class EmojiconView extends CustomBaseViewLinear {
 
         // 判断页面视图是否对应该对象
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // This matches because i returns the page view itself as the key.
             return view == object;
         }
 
         // 移除页面
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             if (PatchProxy.proxy(new Object[]{container, new Integer(position), object}, this, changeQuickRedirect, false, 9821, new Class[]{View.class, Integer.class, Object.class}, Void.class).isSupported){
                 return;
             }else {
@@ -233,7 +233,7 @@ public class EmojiconView extends CustomBaseViewLinear {
 
         // 添加页面
         @Override
-        public Object i(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 9823, new Class[]{View.class, Integer.class}, Object.class);
             if (result.isSupported){
                 return result.result;

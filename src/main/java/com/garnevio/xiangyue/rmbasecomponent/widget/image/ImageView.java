@@ -13,10 +13,10 @@ import com.meituan.robust.PatchProxyResult;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.view.lib.theme.ThemeManager;
-import app.common.core.view.lib.theme.ripple.RippleBackgroundDrawable;
-import app.common.core.view.lib.theme.ripple.RippleManager;
-import app.common.core.view.lib.theme.util.ViewUtil;
+import com.rey.material.app.ThemeManager;
+import com.rey.material.drawable.RippleDrawable;
+import com.rey.material.widget.RippleManager;
+import com.rey.material.util.ViewUtil;
 
 /**
  * description ：ripple image view
@@ -63,7 +63,7 @@ public class ImageView extends AppCompatImageView implements ThemeManager.OnThem
         if (PatchProxy.proxy(new Object[]{context, attrs, new Integer(defStyleAttr), new Integer(defColor)}, this, changeQuickRedirect, false, 10452, new Class[]{Context.class, AttributeSet.class, Integer.class, Integer.class}, Void.class).isSupported) {
             return;
         }
-        getRippleManager().init(this, context, attrs, defStyleAttr, defColor);
+        getRippleManager().onCreate(this, context, attrs, defStyleAttr, defColor);
     }
 
     public void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -158,8 +158,8 @@ public class ImageView extends AppCompatImageView implements ThemeManager.OnThem
         Drawable oldBackground = getBackground();
         // A plain drawable set over a ripple background goes inside the ripple wrapper, so the
         // ripple survives. View.setBackground also routes here.
-        if (oldBackground instanceof RippleBackgroundDrawable && !(background instanceof RippleBackgroundDrawable)) {
-            ((RippleBackgroundDrawable) oldBackground).setBackgroundDrawable(background);
+        if (oldBackground instanceof RippleDrawable && !(background instanceof RippleDrawable)) {
+            ((RippleDrawable) oldBackground).setBackgroundDrawable(background);
         } else {
             super.setBackgroundDrawable(background);
         }
