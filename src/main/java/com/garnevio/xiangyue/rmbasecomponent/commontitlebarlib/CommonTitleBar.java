@@ -24,8 +24,7 @@ import androidx.annotation.NonNull;
 import com.garnevio.xiangyue.rmbasecomponent.R;
 import com.garnevio.xiangyue.rmbasecomponent.percent.view.PercentRelativeLayout;
 
-import app.config.ui.DensityUtils;
-import app.config.ui.IdGenerator;
+import app.util.DisplayUtils;
 
 /**
  * Title bar built in code. Left views chain rightwards from the left edge, and right views chain
@@ -162,7 +161,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
     public TextBuilder addLeftText(String text) {
         TextView textView = createLeftTextView();
         textView.setText(text);
-        textView.setId(IdGenerator.nextId());
+        textView.setId(View.generateViewId());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         // The cast holds because createLeftTextView sets RelativeLayout params.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
@@ -177,7 +176,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
      */
     public ViewBuilder addLeftCustomView(View view) {
         // Any id the caller set is replaced, so the view can anchor the next left view.
-        view.setId(IdGenerator.nextId());
+        view.setId(View.generateViewId());
         RelativeLayout.LayoutParams params = createWrapContentParams();
         addLeftView(view, view.getId(), params);
         return new ViewBuilder(view);
@@ -224,7 +223,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
         // Right text reuses the left text style, so it takes common_txt_color and common_txt_size.
         TextView textView = createLeftTextView();
         textView.setText(text);
-        textView.setId(IdGenerator.nextId());
+        textView.setId(View.generateViewId());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         addRightView(textView, textView.getId(), params);
@@ -237,7 +236,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
      * @param view 自定义view
      */
     public ViewBuilder addRightCustomView(View view) {
-        view.setId(IdGenerator.nextId());
+        view.setId(View.generateViewId());
         RelativeLayout.LayoutParams params = createWrapContentParams();
         addRightView(view, view.getId(), params);
         return new ViewBuilder(view);
@@ -313,7 +312,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
      */
     @NonNull
     private RelativeLayout.LayoutParams createLeftParams() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(getContext(),32), DensityUtils.dpToPx(getContext(),32));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(),32), DisplayUtils.dpToPx(getContext(),32));
         lp.leftMargin = (int) leftToParent;
         return lp;
     }
@@ -326,7 +325,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
      */
     @NonNull
     private RelativeLayout.LayoutParams createRightParams() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(getContext(),32), DensityUtils.dpToPx(getContext(),32));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(),32), DisplayUtils.dpToPx(getContext(),32));
         lp.rightMargin = (int) rightToParent;
         lp.addRule(CENTER_VERTICAL);
         return lp;
@@ -341,14 +340,14 @@ public class CommonTitleBar extends PercentRelativeLayout {
 
     private UIAlphaImgButton createRightButton(int backgroundId, RelativeLayout.LayoutParams layoutParams) {
         UIAlphaImgButton imageButton = createImageButton(backgroundId);
-        imageButton.setId(IdGenerator.nextId());
+        imageButton.setId(View.generateViewId());
         addRightView(imageButton, imageButton.getId(), layoutParams);
         return imageButton;
     }
 
     private UIAlphaImgButton createLeftButton(int backgroundId, RelativeLayout.LayoutParams layoutParams) {
         UIAlphaImgButton imageButton = createImageButton(backgroundId);
-        imageButton.setId(IdGenerator.nextId());
+        imageButton.setId(View.generateViewId());
         addLeftView(imageButton, imageButton.getId(), layoutParams);
         return imageButton;
     }
@@ -366,7 +365,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
 
     @NonNull
     private RelativeLayout.LayoutParams createIconParams() {
-        return new RelativeLayout.LayoutParams(DensityUtils.dpToPx(getContext(),32), DensityUtils.dpToPx(getContext(),32));
+        return new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(),32), DisplayUtils.dpToPx(getContext(),32));
     }
 
     private TextView createLeftTextView() {
@@ -414,7 +413,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
         public ViewBuilder setLeftMargin(int margin) {
             // Converts dp to pixels. Reassigning the params makes the new margin take effect on
             // the next layout.
-            margin = DensityUtils.dpToPx(getContext(), margin);
+            margin = DisplayUtils.dpToPx(getContext(), margin);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
             params.leftMargin = margin;
             view.setLayoutParams(params);
@@ -428,7 +427,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
          * @return
          */
         public ViewBuilder setRightMargin(int margin) {
-            margin = DensityUtils.dpToPx(getContext(), margin);
+            margin = DisplayUtils.dpToPx(getContext(), margin);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
             params.rightMargin = margin;
             view.setLayoutParams(params);
@@ -443,8 +442,8 @@ public class CommonTitleBar extends PercentRelativeLayout {
          * @return
          */
         public ViewBuilder setSizeDp(int width, int height) {
-            width = DensityUtils.dpToPx(getContext(), width);
-            height = DensityUtils.dpToPx(getContext(), height);
+            width = DisplayUtils.dpToPx(getContext(), width);
+            height = DisplayUtils.dpToPx(getContext(), height);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
             params.width = width;
             params.height = height;
@@ -499,7 +498,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
          * @return
          */
         public TextBuilder setTextSizeDp(int sizeDp) {
-            int sizePx = DensityUtils.dpToPx(getContext(), sizeDp);
+            int sizePx = DisplayUtils.dpToPx(getContext(), sizeDp);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
             return this;
         }
