@@ -22,16 +22,18 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.conn.send.OutboundMessage;
 import app.core.connect.ConnConfigRefreshExecutor;
 import app.crypto.rsa.RsaKeyStore;
 import app.dns.config.TimeConfig;
 import app.util.misc.AppContextHolder;
+import conn.constant.Cmd;
 import longlink.LongLinkServer;
 
 /**
  * The long link through LubanCommClient against the stand-in server: the connection config's
  * single_ips points at the server, start(uid) connects, handshakes (RSA/RC4) and logs in (the client
- * then reports itself connected), and a
+ * then reports itself connected), a business message reaches the server and is answered, and a
  * push from the server reaches the app's message listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,18 @@ public class LubanCommClientTest {
         assertEquals(Integer.valueOf(0), codes.poll(20, TimeUnit.SECONDS));
         assertTrue(server.isLoggedIn(1001L));
         assertTrue(client.isConnected());
+
+        // A business message on the logged-in link reaches the server and its answer comes back.
+        BlockingQueue<JSONObject> upstream = new ArrayBlockingQueue<>(4);
+        server.setUpstreamHandler((uid, request) -> {
+            upstream.add(request);
+            return new JSONObject();
+        });
+        BlockingQueue<Integer> sent = new ArrayBlockingQueue<>(1);
+        client.sendMessage(OutboundMessage.newBuilder(Cmd.COMMON, new JSONObject().put("hb", 1001))
+                .setPriority((code, message, payload) -> sent.add(code)).build());
+        assertEquals(Integer.valueOf(0), sent.poll(10, TimeUnit.SECONDS));
+        assertEquals(1001, upstream.poll(1, TimeUnit.SECONDS).getInt("hb"));
 
         JSONObject item = new JSONObject().put("b", new JSONObject().put("ev", "im.n.new_msg"));
         assertNotNull(server.push(1001L, item, false));
