@@ -1,17 +1,32 @@
 package com.garnevio.xiangyue.videochat.chat
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import app.user.profile.ProfilePresenter
+import app.util.AppConfig
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
 import app.util.CommonToast
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garnevio.xiangyue.rmbasecomponent.http.Status
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
+import com.garnevio.xiangyue.repository.source.api.GSGiftApi
+import com.garnevio.xiangyue.repository.source.api.GSUserApi
+import org.koin.android.ext.android.inject
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.videochat.R
 import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
 import com.garnevio.xiangyue.videochat.chat.model.RqCancelCallOutParams
 import com.garnevio.xiangyue.videochat.chat.model.RqHangupCallParams
+import com.garnevio.xiangyue.videochat.chat.model.RqPreCallParams
+import com.garnevio.xiangyue.videochat.chat.model.RqPreCallParamsExtra
 import com.garnevio.xiangyue.videochat.chat.model.RqRejectCallParams
 import h.h0.a.l0.chat.ChatStateHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -34,7 +49,53 @@ class MixVideoChatActivity : BaseActivity() {
 
     private var answered = false
 
+    /** Set once the call is connected (answered or matched): its end opens the rating page. */
+    private var connected = false
+
     private val videoChatViewModel: VideoChatViewModel by viewModel()
+
+    /** The user API; the call screen's helpers name it videoChatApi, userRepository, getApiService and getXiangyueApi. */
+    val userRepository: GSUserApi by inject()
+    val videoChatApi: GSUserApi
+        get() = userRepository
+
+    fun getApiService(): GSUserApi = userRepository
+
+    fun getXiangyueApi(): GSUserApi = userRepository
+
+    /** The gift API of the gift panel and the gift wall shown in a call. */
+    val giftRepository: GSGiftApi by inject()
+
+    /** buz_type of the gift wall asked for in a call. */
+    var giftWallType = 0
+
+    /** The call timer and the screen's other subscriptions; disposed when the screen closes. */
+    private val disposables = CompositeDisposable()
+
+    fun addDisposable(d: Disposable) {
+        disposables.add(d)
+    }
+
+    fun getCallPresenter(): VideoChatRepository = presenter
+
+    fun isHangupInProgress(): Boolean = isCallEnded
+
+    fun setHangupInProgress(value: Boolean) {
+        isCallEnded = value
+    }
+
+    /** A matched call's longest length in seconds (the match page stores it from the match setting). */
+    fun getMatchTimeoutSeconds(): Int = AppConfig.instance[AppConfig.keys.pairLimitTime, 190]
+
+    /** Keeps the call's start time in step with the timer while the call is shown small (viewState 3). */
+    fun updateTimeProgress(elapsed: Long) {
+        videoChatParams?.callingStartTime = System.currentTimeMillis() - elapsed * 1000
+    }
+
+    /** The "call ends soon" tip of a counted-down call. */
+    fun setTimeTipsVisible(visible: Boolean) {
+        findViewById<View>(R.id.tv_time_tips).visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     @JvmName("videoChatViewModelOf")
     fun getVideoChatViewModel(): VideoChatViewModel = videoChatViewModel
@@ -65,7 +126,10 @@ class MixVideoChatActivity : BaseActivity() {
         repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
         when (params.entranceType) {
             1 -> showCallState(R.string.vc_calling_in, true)
-            2 -> showCallState(R.string.vc_calling_out, false)
+            2 -> {
+                showCallState(R.string.vc_calling_out, false)
+                if (params.callId.isEmpty()) prepareCall(params)
+            }
             else -> onConnected()
         }
     }
@@ -92,9 +156,37 @@ class MixVideoChatActivity : BaseActivity() {
         findViewById<View>(R.id.tv_answer).visibility = View.GONE
     }
 
+    /** An outgoing call from a page (SGJumpService.jumpToVideoCallPage): asks the server for the call, then waits. */
+    private fun prepareCall(params: VideoChatParams) {
+        val request = RqPreCallParams(
+            uid = ProfilePresenter.getInstance().uid, peer_uid = params.peerUid,
+            scene = params.callFrom, extra = RqPreCallParamsExtra(params.callFrom)
+        )
+        videoChatViewModel.repository.startCall(request).observe(this) {
+            when (it.status) {
+                Status.SUCCESS -> {
+                    val call = it.data ?: return@observe
+                    params.callId = call.call_id
+                    params.pushStreamId = call.push_addr ?: ""
+                    params.pullStreamId = call.pull_addr ?: ""
+                    VideoChatLongGlobalCnnManager.putShowingCallId(params.callId)
+                }
+                Status.ERROR -> finishCall(it.code, it.message)
+                else -> {}
+            }
+        }
+    }
+
     private fun onConnected() {
         val params = videoChatParams ?: return
+        if (connected) return
+        connected = true
+        params.callingStartTime = System.currentTimeMillis()
         showCallState(R.string.vc_connected, false)
+        findViewById<View>(R.id.tv_time_count).visibility = View.VISIBLE
+        // the call timer: one tick a second (CallTimerObserver)
+        Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CallTimerObserver(kotlin.jvm.internal.Ref.LongRef(), this))
         videoChatViewModel.repository.sendCallHeartBeat(params.callId)
     }
 
@@ -134,6 +226,17 @@ class MixVideoChatActivity : BaseActivity() {
     /** Closes the call screen and forgets the call. */
     fun finishVideoChat() {
         videoChatViewModel.repository.stopQueryCallState()
+        disposables.clear()
+        val params = videoChatParams
+        if (connected && params != null) {
+            // a call that was connected ends on the rating page (AppraiseActivity)
+            connected = false
+            ARouter.getInstance().build("/video_chat/video_appraise")
+                .withString("url", params.peerPortrait ?: "")
+                .withString("nick", params.peerNick ?: "")
+                .withString("call_id", params.callId)
+                .navigation(this)
+        }
         ChatStateHolder.videoChatParams = null
         VideoChatLongGlobalCnnManager.putShowingCallId("")
         finishThisActivity()
@@ -143,7 +246,22 @@ class MixVideoChatActivity : BaseActivity() {
         hangUp()
     }
 
+    override fun onStop() {
+        super.onStop()
+        // a running call left for another page goes on in the floating window
+        if (connected && !isCallEnded && !isFinishing) {
+            startService(Intent(this, FloatingWindowService::class.java).putExtra("params", videoChatParams))
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        stopService(Intent(this, FloatingWindowService::class.java))
+    }
+
     companion object {
+        fun getXiangyueApi(activity: MixVideoChatActivity): GSUserApi = activity.userRepository
+
         /** Hangs up a call from a dialog of this screen. */
         fun hangUpCall(activity: MixVideoChatActivity, callId: String, peerId: Long) {
             if (activity.isCallEnded) return
