@@ -330,6 +330,8 @@ public final class UserHandlers {
         bind.addProperty("unionid", u.account);
         binds.add(bind);
         d.add("bind_info", binds);
+        // the logged-in user model carries its profile
+        d.add("profile", u.profile.deepCopy());
         return BackendServer.ok(d);
     }
 

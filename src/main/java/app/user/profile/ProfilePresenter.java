@@ -32,6 +32,7 @@ import tech.fenmeria.user.NvwaUserProfile;
 import tech.fenmeria.user.api.BindInfo;
 import app.common.user.LongConnectionManager;
 import app.json.Jsons2;
+import im.model.BaseUserInfo;
 import im.model.DefaultUserInfo;
 import im.sdk.ImSdk;
 
@@ -122,13 +123,14 @@ public class ProfilePresenter extends BaseUserManager<UserProfile> {
         if (user == null || user.uid <= 0 || !ImSdk.getInstance().initialized) {
             return;
         }
-        DefaultUserInfo info = new DefaultUserInfo();
+        // a plain BaseUserInfo: the IM core keeps it as the sender of local messages (a DefaultUserInfo
+        // would be kept as a Map, which the chat rows can't read)
+        BaseUserInfo info = new BaseUserInfo();
         info.uid = user.uid;
         if (user.profile != null) {
             info.nick = user.profile.nick;
             info.portrait = user.profile.portrait;
         }
-        info.originUserModel = Jsons2.getGson().toJson(user);
         ImSdk.getInstance().setUserInfo(info);
         LongConnectionManager.getInstance().connect();
     }

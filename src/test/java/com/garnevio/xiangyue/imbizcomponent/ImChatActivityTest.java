@@ -88,6 +88,9 @@ public class ImChatActivityTest {
         assertTrue(page.getFragmentReady());
         ImChatFragment chat = page.fragment;
         assertEquals(b, chat.getConversation().getTargetId());
+        // the page has shown its first screen (empty: the two have never talked)
+        waitFor(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
+        assertTrue(ImChatFragment.viewModelOf(chat).getMessageList().getValue().getFirst().isEmpty());
 
         TextContent text = new TextContent();
         text.content = "hello B";

@@ -17,6 +17,7 @@ import app.dalmelia.chat.audio.model.ChatAudioModel
 import app.dalmelia.chat.audio.model.ChatAudioTimedModel
 import app.dalmelia.chat.system.model.ChatSystemModel
 import app.dalmelia.chat.system.model.ChatSystemModelAlt
+import app.dalmelia.chat.tip.model.ChatFreeTipModel
 import app.dalmelia.chat.tip.model.ChatFreeTipModelAlt
 import app.im.freemsgtip.FreeMsgTip
 import app.dalmelia.chat.gift.model.GiftImageModel
@@ -34,6 +35,8 @@ import app.im.serversystem.ServerSystemModel
 import app.im.strike.StrikeModel
 import app.im.strike.StrikeModelVariant
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.system.ImChatTimeStampModel
+import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.system.setTimeText
+import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.system.setTimestamp
 import app.im.systemtip.SystemTipModel
 import app.im.systemtip.SystemTipModelVariant
 import h.h0.a.q0.i.k4.model.text.ChatTextModel
@@ -1138,7 +1141,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
          * 免费消息提示
          */
         registerItemType(
-                FreeMsgTip::class.java,
+                ChatFreeTipModel::class.java,
                 Companion::createMyFreeMsgTipView,
                 { createMyFreeMsgTipPresenter(this, it) },
         )
@@ -1148,7 +1151,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
          * 守护
          */
         registerItemType(
-                LabeledRef::class.java,
+                FreeMsgTip::class.java,
                 Companion::createMyGuardTipView,
                 Companion::createMyGuardTipPresenter,
         )

@@ -1,23 +1,17 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.system
 
-import androidx.annotation.Keep
-import com.garnevio.xiangyue.imbizcomponent.model.BaseMessageModel
+import app.im.payload.LabeledRef
 
-/** The time row shown between messages more than five minutes apart. */
-@Keep
-class ImChatTimeStampModel(time: Long) : BaseMessageModel(time, createTime = time) {
-    private var text: String? = null
-    private var stamp: Long = time
+/**
+ * The time row shown between messages more than five minutes apart: the converter's time label
+ * (LabeledRef: name the text, code the time) under the name the chat adapter uses.
+ */
+typealias ImChatTimeStampModel = LabeledRef
 
-    fun setTimeText(timeText: String?) {
-        text = timeText
-    }
+fun ImChatTimeStampModel.setTimeText(timeText: String?) {
+    name = timeText
+}
 
-    fun getTimeText(): String? = text
-
-    fun setTimestamp(timestamp: Long) {
-        stamp = timestamp
-    }
-
-    fun getTimestamp(): Long = stamp
+fun ImChatTimeStampModel.setTimestamp(timestamp: Long) {
+    code = timestamp
 }
