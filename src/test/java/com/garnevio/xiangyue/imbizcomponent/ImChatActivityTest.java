@@ -39,6 +39,7 @@ import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
 import stubs.backend.UserHandlers;
 
 /**
@@ -54,6 +55,7 @@ public class ImChatActivityTest {
     @After
     public void tearDown() {
         LubanCommClient.getInstance().stop(null);
+        ImHandlers.longLink = null;
         BackendServer.stop();
         if (link != null) {
             link.stop();
@@ -64,6 +66,8 @@ public class ImChatActivityTest {
     public void textIsSentToThePeerAndThePeersTextArrivesLive() throws Exception {
         link = new LongLinkServer().start(0);
         BackendServer.start(0, link.getPort());
+        // the backend pushes new messages to the receiver over this link
+        ImHandlers.longLink = link;
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
