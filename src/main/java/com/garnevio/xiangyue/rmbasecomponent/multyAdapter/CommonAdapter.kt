@@ -45,6 +45,12 @@ open class CommonAdapter<T>(val adapterType: Int = 0) : RecyclerView.Adapter<Bas
     fun <V : View> registerItemType(cls: Class<*>, factory: ItemViewFactory<V>, holder: (V) -> BaseItemHolder<*, *>) =
         registerItemType(cls, factory.inflate, holder)
 
+    /** Registers [cls] anew, in place of the view and holder registered for it before (a subclass's own row). */
+    fun <V : View> replaceItemType(cls: Class<*>, inflate: (ViewGroup) -> V, holder: (V) -> BaseItemHolder<*, *>) {
+        types.removeAll { it.cls == cls }
+        registerItemType(cls, inflate, holder)
+    }
+
     open fun refresh(dataList: List<T>) {
         this.dataList = ArrayList(dataList)
         notifyDataSetChanged()
