@@ -23,12 +23,11 @@ import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.factory.ItemViewFactor
 import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel
 import app.util.AppConfig
 import app.util.CommonToast
-import com.garnevio.xiangyue.rmbasecomponent.utils.ConfigValuesHolder
 import app.util.MainThreadUtils
 import app.util.StringUtils
 import app.support.AppContext
 import app.im.sdk.callback.ItemCallback
-import im.sdk.log.LogUtils
+import app.log.IkLog as LogUtils
 
 class UnRepeatMsgAdapter(var context: Context, private val isUnRepeat: Boolean = false, private val onReadAll: () -> Unit,
                          private val onTop: (targetId: Long, conversationType: Int, position: Int) -> Unit,
@@ -108,7 +107,7 @@ class UnRepeatMsgAdapter(var context: Context, private val isUnRepeat: Boolean =
         // Pinned ids are stored per user as one comma-separated string. Matching is on whole
         // tokens, so "12,345" pins 345 but not 34. An empty value means nothing is pinned, so the
         // conversation gets pinned.
-        val strTopIds = AppConfig.instance.getString(ConfigValuesHolder.topKey() + ProfilePresenter.getInstance().uid, "")
+        val strTopIds = AppConfig.instance.getString(AppConfig.ConfigValues.topKey + ProfilePresenter.getInstance().uid, "")
         if (!StringUtils.isNullOrEmpty(strTopIds)) {
             val topIds = strTopIds.split(",")
             if (topIds.contains(targetID.toString())) {
@@ -174,7 +173,7 @@ class UnRepeatMsgAdapter(var context: Context, private val isUnRepeat: Boolean =
             addItem.lastMsgSenderId = newItem.lastMsgSenderId
             addItem.name = newItem.name
             addItem.nick_color = newItem.nick_color
-            addItem.set_set_invisible(newItem.is_set_invisible)
+            addItem.is_set_invisible = newItem.is_set_invisible
             addItem.portrait = newItem.portrait
             addItem.portrait_bg = newItem.portrait_bg
             // Intimacy is never lowered. A null value counts as "0", and the larger number is
@@ -200,7 +199,7 @@ class UnRepeatMsgAdapter(var context: Context, private val isUnRepeat: Boolean =
             addItem.lastMsgSenderId = newItem.lastMsgSenderId
             addItem.name = newItem.name
             addItem.nick_color = newItem.nick_color
-            addItem.set_set_invisible(newItem.is_set_invisible)
+            addItem.is_set_invisible = newItem.is_set_invisible
             addItem.portrait = newItem.portrait
             addItem.portrait_bg = newItem.portrait_bg
             val addIntimacyNum = addItem.intimacyNum ?: "0"

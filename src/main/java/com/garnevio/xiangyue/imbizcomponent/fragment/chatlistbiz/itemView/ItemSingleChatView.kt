@@ -10,7 +10,7 @@ import com.garnevio.xiangyue.imbizcomponent.R
 /**
  * @Note:  单聊列表
  */
-class ItemSingleChatView @JvmOverloads constructor(
+open class ItemSingleChatView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -12,7 +12,7 @@ class ItemUnRepeatSingleChatView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr){
+) : ItemSingleChatView(context, attrs, defStyleAttr){
 
     companion object{
 
