@@ -55,6 +55,7 @@ public final class ImHandlers {
         h.put("IMCENTER_MESSAGE_V2_UNREAD_COUNT", ImHandlers::unreadCount);
         h.put("IMCENTER_MESSAGE_V2_CLEAR_ALL_UNREAD", ImHandlers::clearAllUnread);
         h.put("IMCENTER_MESSAGE_V2_CONVERSATION_DEL", ImHandlers::deleteConversation);
+        h.put("IMCENTER_CONVERSATION_CLI", ImHandlers::conversationsWith);
     }
 
     static String key(int conversationType, long targetId) {
@@ -182,6 +183,22 @@ public final class ImHandlers {
             list.add(withPeer(c));
         }
         return conversationPage(uid, list);
+    }
+
+    /** The pinned list: the owner's 1-1 conversations with the peers named (peer_uids, comma-separated), in that order. */
+    private static JsonObject conversationsWith(Req req) throws Exception {
+        long uid = req.requireUid();
+        Map<String, JsonObject> mine = CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>());
+        JsonArray list = new JsonArray();
+        for (String peer : req.param("peer_uids").split(",")) {
+            JsonObject c = peer.isEmpty() ? null : mine.get(key(1, Long.parseLong(peer)));
+            if (c != null) {
+                list.add(withPeer(c));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return BackendServer.ok(data);
     }
 
     /** A copy of the conversation with the peer's uid, nick and portrait as they are now (target_user_info). */
