@@ -10,6 +10,10 @@ class ChatText(
     var remark: String? = null,
     var created_at: String? = null
 ) {
-    /** The phrase itself, as the greeting picker reads it. */
-    val content: String? get() = text
+    /** The phrase itself, under the name the phrase lists read. */
+    var content: String?
+        get() = text
+        set(value) {
+            text = value
+        }
 }
