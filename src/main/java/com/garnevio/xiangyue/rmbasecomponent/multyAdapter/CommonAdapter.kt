@@ -45,6 +45,13 @@ open class CommonAdapter<T>(val adapterType: Int = 0) : RecyclerView.Adapter<Bas
     fun <V : View> registerItemType(cls: Class<*>, factory: ItemViewFactory<V>, holder: (V) -> BaseItemHolder<*, *>) =
         registerItemType(cls, factory.inflate, holder)
 
+    /** Replaces the pair registered for [cls] in place, so its rows keep their view type. */
+    @Suppress("UNCHECKED_CAST")
+    fun <V : View> replaceItemType(cls: Class<*>, inflate: (ViewGroup) -> V, holder: (V) -> BaseItemHolder<*, *>) {
+        val index = types.indexOfFirst { it.cls == cls }
+        types[index] = ItemType(cls, inflate, { view -> holder(view as V) })
+    }
+
     open fun refresh(dataList: List<T>) {
         this.dataList = ArrayList(dataList)
         notifyDataSetChanged()
