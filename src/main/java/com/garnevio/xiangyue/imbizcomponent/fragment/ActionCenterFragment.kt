@@ -80,7 +80,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
             // list, not at the response.
             if (!isEmpty) {
                 list.clear()
-                list.addAll(bannerModel.list)
+                list.addAll(bannerModel.list!!)
                 adapter.notifyDataSetChanged()
             }
             if (list.size == 0) {
