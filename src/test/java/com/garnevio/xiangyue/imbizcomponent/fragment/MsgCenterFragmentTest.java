@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
@@ -47,7 +50,7 @@ import stubs.backend.UserHandlers;
 /**
  * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
  * server pushes it over the long link, and the tab shows the conversation with the peer's nick,
- * the text and one unread message.
+ * the text and one unread message; a tap on the row opens the chat with the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterFragmentTest {
@@ -119,6 +122,12 @@ public class MsgCenterFragmentTest {
         assertEquals("Lan", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("hello there", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.redDotView)).getText().toString());
+
+        // a tap on the row opens the chat with the peer
+        row.performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
     }
 
     /** Another device's phone login straight against the backend: {uid, sid}. */
