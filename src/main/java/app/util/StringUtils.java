@@ -23,6 +23,11 @@ public class StringUtils {
         return true;
     }
 
+    /** isNullOrEmpty under the name the greeting lists call it by. */
+    public static boolean isEmpty(String str) {
+        return isNullOrEmpty(str);
+    }
+
     public static Boolean startsWithAny(String text, ArrayList<String> starts) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{text, starts}, null, changeQuickRedirect, true, 10384, new Class[]{String.class, ArrayList.class}, Boolean.class);
         if (result.isSupported) {

@@ -27,6 +27,7 @@ import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import app.user.profile.model.UserProfile
 import app.view.click.throttledClicks
 import com.garnevio.xiangyue.hallcomponent.dialog.FemaleAgeFilterDialog
+import com.garnevio.xiangyue.hallcomponent.dialog.SayHiChatDialog
 import com.garnevio.xiangyue.repository.source.api.SelectFemaleItem
 import app.config2.AppConstants
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
@@ -71,6 +72,7 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
     var isShowPopularityHallFragment = AppConfig.getInstance().getValue(AppConfig.ConfigValues.getInstance().popularityTabIsShow, false)
 
     // 打招呼弹窗
+    private var sayHiDialog: SayHiChatDialog? = null
 
     private var disposable: Disposable? = null
 
