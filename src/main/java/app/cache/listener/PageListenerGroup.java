@@ -104,7 +104,7 @@ public class PageListenerGroup extends EventDispatcher {
     public void notifyEntryAdded(@NonNull HandshakeResultEvent event) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
-                ((PageListener) listener).onEntryRemoved(event);
+                ((PageListener) listener).onEntryAdded(event);
             }
         }
     }
@@ -112,7 +112,7 @@ public class PageListenerGroup extends EventDispatcher {
     public void notifyEntryRemoved(@NonNull HandshakeResultEvent event) {
         for (EventListener2 listener : listeners) {
             if (listener instanceof PageListener) {
-                ((PageListener) listener).onEntryAdded(event);
+                ((PageListener) listener).onEntryRemoved(event);
             }
         }
     }

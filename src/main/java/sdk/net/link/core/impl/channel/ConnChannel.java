@@ -282,7 +282,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     public void sendAndRetry(@NonNull HandshakeResultEvent handshakeSuccess) {
-        forwardCommand(handshakeSuccess);
+        forwardReset(handshakeSuccess);
         retryQueue.login();
     }
 

@@ -69,7 +69,7 @@ public class HandshakeManager {
 		}
 		long cost = CommonUtils.elapsedRealtime() - startTime;
 		LogHelper.warn(TAG, prefix("on handshake failed, now retry: " + cause));
-		conn.forwardReset(new HandshakeResultEvent(false, code, cost,
+		conn.forwardCommand(new HandshakeResultEvent(false, code, cost,
 				conn.getType(), conn.getRemoteId(), cause,
 				conn.getAddress()));
 		reHandshake("handshake failed");
