@@ -68,6 +68,9 @@ object AppConfig {
         @JvmStatic
         fun getCommonStore() = commonStore
 
+        /** Prefix of the per-user key of the chat page's last sync time. */
+        fun chatTimeKeyPrefix() = "chat_time_key_"
+
         /** 美颜参数默认值 */
         const val DEFAULT_BEAUTY_SMOOTH = 70
 
@@ -166,11 +169,20 @@ object AppConfig {
         /**魅力页是否显示*/
         var popularityTabIsShow = "popularity_tab_is_show"
 
+        /** 大厅女生入口（任务中心）开关 */
+        var femaleEnterEntrance = "female_enter_entrance"
+
         /** 用于控制男性端是否可以选择年龄*/
         var isMaleOpenSelectAge = "is_male_open_select_age"
 
         /** 用于控制女性端是否可以选择年龄*/
         var isFemaleOpenSelectAge = "is_female_open_select_age"
+
+        /** The female age filter switch under the name the splash stores it by. */
+        val openSelectedAge get() = isFemaleOpenSelectAge
+
+        /** 上传视频大小上限 */
+        var xiangyueUploadVideoMaxSize = "xiangyue_upload_video_max_size"
 
         /** 用于控制男性端是否显示活动标签*/
         var isMaleShowActivityTab = "is_male_show_activity_tab"
