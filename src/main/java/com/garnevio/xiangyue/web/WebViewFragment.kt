@@ -30,14 +30,14 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import com.garnevio.xiangyue.commoncomponent.dialog.GSShareDialog
+import app.ui.dialog.ShareDialog
 import app.ui.dialog.ShareLinkDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ShowPosterDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.WaitUploadDialog
 import com.garnevio.xiangyue.commoncomponent.scheme.SGSchemeManage
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import app.wxshare.WxShareHelper
-import com.garnevio.xiangyue.commoncomponent.view.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.ShareParams
 import app.ui.Constants
@@ -46,16 +46,15 @@ import app.ui.fragment.BaseFragment
 import app.util.AppConfig
 import app.util.AppUtils
 import app.util.CommonToast
-import app.util.ConfigValues
+import app.util.AppConfig.ConfigValues
 import app.util.StringUtils
 import app.util.UrlUtils
 import app.activity.stack.ActivityStack
 import app.view.listener.DebouncedClickListener
-import com.garnevio.xiangyue.web.utils.WebOpenPhotosManager
+import app.filechooser.FileChooser
 
 import app.log.IkLog
 
-import kotlinx.android.synthetic.main.fragment_webview.*
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -104,14 +103,14 @@ class WebViewFragment : BaseFragment() {
     private var isBack: Boolean = false
     private var lazyMode = 0
     private var url = ""
-    private lateinit var webOpenPhotosManager: WebOpenPhotosManager
+    private lateinit var webOpenPhotosManager: FileChooser
     private var webView: WebView? = null
     private var waitUploadDialog: WaitUploadDialog? = null
 
     private var isPageFinished: Boolean = false
 
     var shareLinkDialog: ShareLinkDialog? = null
-    var shareDialog: GSShareDialog? = null
+    var shareDialog: ShareDialog? = null
     var shareText: String? = null
 
     var shareUrl: String? = null
@@ -132,22 +131,22 @@ class WebViewFragment : BaseFragment() {
         )
         clWebView.addView(webView)
         cl_share_wx.throttledClicks()
-            .Z5 {
+            .subscribe {
                 shareWxFriend()
             }
 
         cl_share_wx_circle.throttledClicks()
-            .Z5 {
+            .subscribe {
                 shareWxCircle()
             }
 
         cl_share_circle.throttledClicks()
-            .Z5 {
+            .subscribe {
                 showPosterDialog()
             }
 
         cl_share_copy.throttledClicks()
-            .Z5 {
+            .subscribe {
                 copyShareText()
             }
 
@@ -180,7 +179,7 @@ class WebViewFragment : BaseFragment() {
             ): Boolean {
                 webOpenPhotosManager.openImageChooserFragment(
                     this@WebViewFragment,
-                    callback as ValueCallback<Array<Uri?>>
+                    callback
                 )
                 return true
             }
@@ -276,7 +275,7 @@ class WebViewFragment : BaseFragment() {
                 if (lazyMode == 1) {
                     iv_close?.let {
                         it.visibility = View.VISIBLE
-                        it.throttledClicks().Z5 {
+                        it.throttledClicks().subscribe {
                             activity?.let {
                                 if (it is BaseActivity) {
                                     ActivityStack.getInstance().removeActivity(it as BaseActivity)
@@ -455,7 +454,7 @@ class WebViewFragment : BaseFragment() {
     private fun showShareDialog() {
         activity?.also {
             if (shareDialog == null) {
-                shareDialog = GSShareDialog(it).setCallback(object : GSShareDialog.Callback2 {
+                shareDialog = ShareDialog(it).setCallback(object : ShareDialog.Callback2 {
                     override fun onWxCircleShare() {
                         if (shareUrl != null && shareTitle != null && shareContent != null) {
                             shareWxCircle()
@@ -564,7 +563,7 @@ class WebViewFragment : BaseFragment() {
         activity?.let {
             waitUploadDialog = WaitUploadDialog(it)
             waitUploadDialog?.let {
-                it.setMessage("请稍候...")
+                it.updateProgress("请稍候...")
                 it.show()
             }
         }
@@ -578,7 +577,7 @@ class WebViewFragment : BaseFragment() {
         if (lazyMode == 1) {
             include_title.visibility = View.GONE
         }
-        webOpenPhotosManager = WebOpenPhotosManager()
+        webOpenPhotosManager = FileChooser()
         setupWebView()
     }
 
@@ -665,3 +664,16 @@ class WebViewFragment : BaseFragment() {
     }
 
 }
+
+private val WebViewFragment.clWebView: ViewGroup get() = requireView().findViewById(R.id.clWebView)
+private val WebViewFragment.cl_share_wx: View get() = requireView().findViewById(R.id.cl_share_wx)
+private val WebViewFragment.cl_share_wx_circle: View get() = requireView().findViewById(R.id.cl_share_wx_circle)
+private val WebViewFragment.cl_share_circle: View get() = requireView().findViewById(R.id.cl_share_circle)
+private val WebViewFragment.cl_share_copy: View get() = requireView().findViewById(R.id.cl_share_copy)
+private val WebViewFragment.include_title: View get() = requireView().findViewById(R.id.include_title)
+private val WebViewFragment.include_tv_title: android.widget.TextView? get() = view?.findViewById(R.id.include_tv_title)
+private val WebViewFragment.include_iv_back: View get() = requireView().findViewById(R.id.include_iv_back)
+private val WebViewFragment.bottom_share: View get() = requireView().findViewById(R.id.bottom_share)
+private val WebViewFragment.iv_close: View? get() = view?.findViewById(R.id.iv_close)
+private val WebViewFragment.iv_bg: View? get() = view?.findViewById(R.id.iv_bg)
+private val WebViewFragment.cons_main: View get() = requireView().findViewById(R.id.cons_main)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent.inject
-import probe.util.ProbeUtils
+import probe.util.toStringOrJson
 
 @Keep
 class WebJavaScriptInterface(val webView: WebView) {
@@ -46,7 +46,7 @@ class WebJavaScriptInterface(val webView: WebView) {
             }
             override fun onSuccess(resultEntity: PayResultEntity?) {
                 webView.evaluateJavascript("javascript:onWxPaySuccess()") { value ->
-                    ProbeUtils.toStringOrJson(resultEntity)
+                    toStringOrJson(resultEntity)
                 }
             }
 
@@ -77,7 +77,7 @@ class WebJavaScriptInterface(val webView: WebView) {
                 }
                 override fun onSuccess(resultEntity: PayResultEntity?) {
                     webView.evaluateJavascript("javascript:onAliPaySuccess()") { value ->
-                        ProbeUtils.toStringOrJson(resultEntity)
+                        toStringOrJson(resultEntity)
                     }
                 }
 
@@ -102,7 +102,7 @@ class WebJavaScriptInterface(val webView: WebView) {
         val userApi by inject<GSUserApi>(GSUserApi::class.java)
         activity.lifecycleScope.launch(NetworkErrorHandler(CoroutineExceptionHandler.Key, activity)) {
             val apiResponse = withContext(Dispatchers.IO) {
-                return@withContext userApi.getUpdateInfo()
+                return@withContext userApi.checkAppUpdate()!!
             }
             if (apiResponse.dm_error != 0) {
                 CommonToast.showShort(apiResponse.error_msg)
@@ -140,16 +140,16 @@ class WebJavaScriptInterface(val webView: WebView) {
             if (gsUpdateModel.canceldesc.isNullOrBlank()) activity.resources.getString(R.string.dialog_cancel) else gsUpdateModel.canceldesc
         val rightText =
             if (gsUpdateModel.confirmdesc.isNullOrBlank()) activity.resources.getString(R.string.dialog_down) else gsUpdateModel.confirmdesc
-        val dialog = ApkVersionUpdateDialog.show(
+        val dialog = ApkVersionUpdateDialog.create(
             activity,
             content,
             leftText,
             rightText,
-            onDialogClickListener = { it ->
+            negativeListener = { it ->
                 it.dismiss()
                 EventPoster.postSafely(UpdateApkCancelClickTrack(gsUpdateModel.version))
             },
-            onRightClickListener = { dialog ->
+            positiveListener = { dialog ->
                 EventPoster.postSafely(UpdateApkUpdateClickTrack(gsUpdateModel.version))
                 CommonToast.showLong(activity.getString(R.string.server_downloading))
                 if (dialog is ApkVersionUpdateDialog) {

@@ -21,16 +21,15 @@ import app.util.AppConfig.ConfigValues
 import app.util.MainThreadUtils
 import app.util.PermissionUtils
 import app.util.ThreadManager
-import app.common.base.support.util.permission.PermissionRequester
-import app.common.base.support.util.put
+import app.util.permission.PermissionRequester
 import app.ui.dialog.DoubleButtonDialog
-import app.common.base.ui.media.BitmapSaver
+import com.app.core.util.android.bitmap.saveBitmapToAlbum
 import app.media.QrCodeEncoder
-import app.common.base.ui.media.ViewSnapshot
-import app.common.base.ui.view.click.throttledClicks
+import app.exif.BitmapUtil
+import app.view.click.throttledClicks
 import app.wxshare.WxShareHelper
 import com.garnevio.xiangyue.commoncomponent.R
-import h.z.a.b.d.f.b
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class ShowPosterDialog(
     var context: Activity,
@@ -74,9 +73,9 @@ class ShowPosterDialog(
         setCancelable(true)
         // The QR bitmap is built off the main thread. Both image views and the layout change are
         // applied back on the main thread.
-        ThreadManager.execute {
+        ThreadManager.INSTANCE.execute {
             val qrBitmap =
-                QrCodeEncoder.createQrCode(this.shareUrl, b.c(66f))
+                QrCodeEncoder.createQrCode(this.shareUrl, SmartUtil.dp2px(66f))
             MainThreadUtils.runOnMainThread {
                 findViewById<ImageView>(R.id.iv_content_qr).setImageBitmap(qrBitmap)
                 findViewById<ImageView>(R.id.iv_share_qr).setImageBitmap(qrBitmap)
@@ -154,15 +153,15 @@ class ShowPosterDialog(
         // not saving or sharing succeeded. The toast appears only when saveBitmap returns
         // non-null.
         if (isSave) {
-            val contentBitmap = ViewSnapshot.capture(findViewById<ConstraintLayout>(R.id.cl_poster_bg))
+            val contentBitmap = BitmapUtil.captureView(findViewById<ConstraintLayout>(R.id.cl_poster_bg))
             val savedBitmap =
-                BitmapSaver.saveBitmap(context, contentBitmap, Bitmap.CompressFormat.PNG, 100, true)
+                saveBitmapToAlbum(contentBitmap, context, "poster_${System.currentTimeMillis()}.png")
             if (savedBitmap != null) {
                 CommonToast.showShort("保存成功")
             }
             dismiss()
         } else {
-            val shareBitmap = ViewSnapshot.capture(findViewById<ConstraintLayout>(R.id.cl_poster_bg))
+            val shareBitmap = BitmapUtil.captureView(findViewById<ConstraintLayout>(R.id.cl_poster_bg))
             WxShareHelper.shareImage("", shareBitmap)
             dismiss()
         }
@@ -170,12 +169,12 @@ class ShowPosterDialog(
 
     private fun requestPermissions() {
         PermissionRequester(
-            context
+            context as androidx.fragment.app.FragmentActivity
         )
-            .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe (
-                { aBoolean: Boolean? ->
-                    if (aBoolean == true) {
+                { result ->
+                    if (result.granted) {
                         dealHasPermissions()
                     } else {
                         showPermissionsDialog()
@@ -189,7 +188,7 @@ class ShowPosterDialog(
         // The tip dialog is built once and reused on later calls.
         if (tipDialogForPermission == null) {
             tipDialogForPermission = DoubleButtonDialog.factory.showDialog(
-                context, content = "请开启APP访问存储权限才能生成和保存海报哦~",
+                context, message = "请开启APP访问存储权限才能生成和保存海报哦~",
                 cancelText = "取消", onCancel = { d: Dialog ->
                     d.dismiss()
                 }, confirmText = "去开启"
