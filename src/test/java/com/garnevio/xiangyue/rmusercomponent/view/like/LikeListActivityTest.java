@@ -1,0 +1,86 @@
+package com.garnevio.xiangyue.rmusercomponent.view.like;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnevio.xiangyue.repository.source.api.AddAndRemoveFriend;
+import com.garnevio.xiangyue.repository.source.api.GSUserApi;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import stubs.backend.BackendServer;
+
+/**
+ * The like lists (/user/like, pageType 1 = "liked me"): after another user follows through the
+ * app's user API, the followed user's "liked me" page lists that follower from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LikeListActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void likedMeListsTheFollower() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile liked = TestLogins.loginByPhone("13800138231");
+        TestLogins.loginByPhone("13800138232");
+        GSUserApi api = KoinJavaComponent.get(GSUserApi.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> api.followUser(new AddAndRemoveFriend(liked.uid), cont));
+        TestLogins.loginByPhone("13800138231");
+        FeatureSwitches.appStarted = true;
+
+        ARouter.getInstance().build("/user/like").withInt("pageType", 1).navigation(app);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        LikeListActivity page = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
+        assertEquals(1, page.currentPosition);
+
+        Fragment likedMe = page.getMFragments().get(1);
+        assertEquals(LikeMeFragment.class, likedMe.getClass());
+        RecyclerView list = likedMe.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
