@@ -90,6 +90,10 @@ interface SGJumpService {
 
     fun jumpToWeb(context: Context, url: String?) = jumpToWebView(context, url)
 
+    fun open(context: Context, url: String?) = jumpToWebView(context, url)
+
+    fun openUrl(context: Context, url: String?) = jumpToWebView(context, url)
+
     fun jumpToAgreement(context: Context, url: String?) = jumpToWebView(context, url)
 
     fun jumpToUserProfile(uid: Long) = jumpToHomePage(uid)
@@ -97,6 +101,8 @@ interface SGJumpService {
     fun jumpToBlacklist() = jumpToBlackList()
 
     fun jumpToTaskCenter() = jumpToTask()
+
+    fun startQuickMatch(activity: FragmentActivity) = jumptoMatch(activity)
 
     fun jumpToProfileEdit(context: Context) = jumpToEditUserInfoPage(context, false)
 
