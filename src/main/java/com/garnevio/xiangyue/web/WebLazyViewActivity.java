@@ -57,13 +57,13 @@ public class WebLazyViewActivity extends BaseActivity {
         String fragmentName = WebViewFragment.class.getName();
         // A non-null result is reused instead of adding a second fragment. The same name is passed
         // to D below, so the two must stay in step.
-        Fragment fetchFragment = B().a0(fragmentName);
+        Fragment fetchFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         fragment = fetchFragment == null ? new WebViewFragment() : (WebViewFragment) fetchFragment;
         Bundle arguments = WebViewFragment.createBackArguments(webUrl, webType);
-        fragment.J2(arguments);
-        B().i()
-                .D(R.id.fragment_container, fragment, fragmentName)
-                .r();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, fragmentName)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -62,13 +62,13 @@ public class WebViewActivity extends BaseActivity {
         String fragmentName = WebViewFragment.class.getName();
         // A non-null result is reused instead of adding a second fragment. It is cast, so anything
         // stored under this name must be a WebViewFragment.
-        Fragment fetchFragment = B().a0(fragmentName);
+        Fragment fetchFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         fragment = fetchFragment == null ? new WebViewFragment() : (WebViewFragment) fetchFragment;
         // A missing URL becomes "" here, so the arguments never carry null.
         Bundle arguments = WebViewFragment.createLazyArguments(webUrl == null ? "" : webUrl, webType);
-        fragment.J2(arguments);
-        B().i()
-                .D(R.id.fragment_container, fragment, fragmentName)
-                .r();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, fragmentName)
+                .commitAllowingStateLoss();
     }
 }
