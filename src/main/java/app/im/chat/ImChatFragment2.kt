@@ -42,6 +42,10 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
         get() = 1
 
     var chatParams: ChatComeParams? = null
+
+    /** The chat params under the names the notification bar reads. */
+    val comeParams: ChatComeParams? get() = chatParams
+    val chatInfo: ChatComeParams get() = chatParams!!
     private lateinit var adapter: ImChatAdapter
     var layoutManager: LinearLayoutManager? = null
 
