@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static app.user.profile.TestLogins.peerLogin;
+import static app.user.profile.TestLogins.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +15,6 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -188,28 +184,6 @@ public class ImTextDeliveryTest {
         assertEquals(mine.get(0).messageId, theirs.get(0).messageId);
         assertEquals("again", theirs.get(1).content.content);
         assertTrue(theirs.get(1).targetId == a && !theirs.get(1).isSender);
-    }
-
-    /** Another device's phone login straight against the backend: {uid, sid}. */
-    private static String[] peerLogin(String phone) throws Exception {
-        post("PHONE_SEND_CODE?phone=" + phone, "{}");
-        JsonObject d = post("ACCOUNT_PHONE_LOGIN?phone=" + phone + "&code=" + UserHandlers.lastCode(phone), "{}");
-        return new String[]{d.get("uid").getAsString(), d.get("sid").getAsString()};
-    }
-
-    private static JsonObject post(String keyAndQuery, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/" + keyAndQuery).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 0, reply.get("dm_error").getAsInt());
-            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
-        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
