@@ -11,8 +11,8 @@ import stubs.backend.BackendServer.Handler;
 import stubs.backend.BackendServer.Req;
 
 /**
- * Stand-in for the backend endpoints of the IM business screens (report a user): the report
- * categories the server offers and the reports users file, kept in memory.
+ * Stand-in for the backend endpoints of the IM business screens (report a user, who viewed me): the
+ * report categories the server offers, the reports users file and the visits to users' pages, kept in memory.
  */
 public final class ImBizHandlers {
 
@@ -28,10 +28,61 @@ public final class ImBizHandlers {
     /** UserHandlers' report endpoint (the reported mark of the profile pages), run after a report is filed here. */
     private static Handler userReport;
 
+    /** UserHandlers' page-info endpoint; a view of another user's page is recorded as a visit. */
+    private static Handler pageInfo;
+
+    /** Visits by the viewed user: {viewer uid, time}, oldest first; one entry per viewer (the latest visit). */
+    static final Map<Long, List<long[]>> VISITS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Visitors per page of the looked-me record. */
+    static final int LOOKED_PAGE = 20;
+
     static void register(Map<String, Handler> h) {
         userReport = h.get("XIANGYUE_USER_REPORT");
         h.put("XIANGYUE_USER_REPORT_TYPE_LIST", ImBizHandlers::reportTypes);
         h.put("XIANGYUE_USER_REPORT", ImBizHandlers::report);
+        pageInfo = h.get("XIANGYUE_USER_PAGE_INFO_GET");
+        h.put("XIANGYUE_USER_PAGE_INFO_GET", ImBizHandlers::viewPage);
+        h.put("XIANGYUE_USER_LOOKED_RECORD", ImBizHandlers::lookedRecord);
+    }
+
+    private static Object viewPage(Req req) throws Exception {
+        Object answer = pageInfo.handle(req);
+        long viewer = req.uid();
+        long target = req.longParam("id");
+        if (viewer != 0 && target != 0 && target != viewer) {
+            List<long[]> visits = VISITS.computeIfAbsent(target, k -> new CopyOnWriteArrayList<>());
+            visits.removeIf(v -> v[0] == viewer);
+            visits.add(new long[]{viewer, System.currentTimeMillis()});
+        }
+        return answer;
+    }
+
+    /** The user's visitors, latest first, a page from the cursor (an index); hasMore 2 on the last page. */
+    private static Object lookedRecord(Req req) throws Exception {
+        long uid = req.requireUid();
+        List<long[]> visits = VISITS.getOrDefault(uid, new CopyOnWriteArrayList<>());
+        int from = (int) req.longParam("cursor");
+        JsonArray list = new JsonArray();
+        int i = from;
+        for (; i < from + LOOKED_PAGE && i < visits.size(); i++) {
+            long[] v = visits.get(visits.size() - 1 - i);
+            JsonObject p = UserHandlers.profile(v[0]);
+            JsonObject peer = new JsonObject();
+            peer.addProperty("uid", v[0]);
+            for (String k : new String[]{"nick", "portrait", "gender"}) {
+                peer.add(k, p.get(k));
+            }
+            JsonObject item = new JsonObject();
+            item.add("peer_info", peer);
+            item.addProperty("view_time_desc", (System.currentTimeMillis() - v[1]) / 60000 + "分钟前");
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("cursor", String.valueOf(i));
+        data.addProperty("hasMore", i < visits.size() ? 1 : 2);
+        return BackendServer.ok(data);
     }
 
     private static JsonObject reportTypes(Req req) throws Exception {

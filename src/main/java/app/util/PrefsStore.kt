@@ -77,5 +77,7 @@ class PrefsStore(sharedPreferenceName: String) {
         fun <T> get(key: String, defaultValue: T): T = AppConfig.commonStore[key, defaultValue]
 
         fun <T> put(key: String, value: T) = AppConfig.commonStore.put(key, value)
+
+        fun <T> put(prefs: PrefsStore, key: String, value: T) = prefs.put(key, value)
     }
 }

@@ -26,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.common.user.LongConnectionManager;
 import app.crypto.rsa.RsaKeyStore;
 import app.push2.LubanCommClient;
+import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -60,27 +65,11 @@ public class ImChatActivityTest {
 
     @Test
     public void textIsSentToThePeerAndThePeersTextArrivesLive() throws Exception {
-        link = new LongLinkServer().start(0);
-        BackendServer.start(0, link.getPort());
-        // the backend pushes new messages to the receiver over this link
-        ImHandlers.longLink = link;
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
-        TestLogins.pointAtBackend(app);
-        ((RmApplication) app).initSdk(true);
-
-        // the peer is logged in on another device; this device's user logs in and joins the long link
-        String[] peer = peerLogin("13800138212");
+        link = new LongLinkServer().start(0);
+        String[] peer = logInWithPeer(app, link);
         long b = Long.parseLong(peer[0]);
-        long a = TestLogins.loginByPhone("13800138211").uid;
-        LongConnectionManager.getInstance().subscribe();
-        LubanCommClient.getInstance().start(a, (code, message, payload) -> { });
-        waitFor(() -> link.isLoggedIn(a));
-        assertTrue(link.isLoggedIn(a));
-
+        long a = ProfilePresenter.getInstance().getUid();
         ImChatActivity.Companion.start(app, new ChatComeParams(b, 1, "B", "", 0), 0);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
@@ -122,7 +111,68 @@ public class ImChatActivityTest {
         assertTrue(received.getMsgId() > mine.getMsgId());
     }
 
-    private static BaseImChatTextModel row(ImChatFragment chat, String text) {
+    static ActivityController<ImChatActivity> open(Application app, long peer) {
+        ImChatActivity.Companion.start(app, new ChatComeParams(peer, 1, "B", "", 0), 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        return Robolectric.buildActivity(ImChatActivity.class, next).setup();
+    }
+
+    static void send(ImChatFragment chat, String words) throws InterruptedException {
+        TextContent text = new TextContent();
+        text.content = words;
+        chat.getMessageSender().sendMessage(text);
+        waitFor(() -> row(chat, words) != null && row(chat, words).getMsgId() > 0);
+    }
+
+    /** The peer sends a text from its device (the server pushes it over the long link). */
+    static void peerSays(String[] peer, long to, String words, int seq) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", to);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", seq);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", words);
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+    }
+
+    static List<String> texts(ImChatFragment chat) {
+        List<String> texts = new ArrayList<>();
+        for (Object item : chat.adapter.getItems()) {
+            if (item instanceof BaseImChatTextModel) {
+                texts.add(((BaseImChatTextModel) item).getText());
+            }
+        }
+        return texts;
+    }
+
+    /** Starts the stand-ins, logs the peer in on another device and this device's user by SMS code. */
+    static String[] logInWithPeer(Application app, LongLinkServer link) throws Exception {
+        BackendServer.start(0, link.getPort());
+        // the backend pushes new messages to the receiver over this link
+        ImHandlers.longLink = link;
+        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
+                .commit();
+        TestLogins.pointAtBackend(app);
+        ((RmApplication) app).initSdk(true);
+
+        // the peer is logged in on another device; this device's user logs in and joins the long link
+        String[] peer = peerLogin("13800138212");
+        long b = Long.parseLong(peer[0]);
+        long a = TestLogins.loginByPhone("13800138211").uid;
+        LongConnectionManager.getInstance().subscribe();
+        LubanCommClient.getInstance().start(a, (code, message, payload) -> { });
+        waitFor(() -> link.isLoggedIn(a));
+        assertTrue(link.isLoggedIn(a));
+
+        return peer;
+    }
+
+    static BaseImChatTextModel row(ImChatFragment chat, String text) {
         for (Object item : chat.adapter.getItems()) {
             if (item instanceof BaseImChatTextModel && text.equals(((BaseImChatTextModel) item).getText())) {
                 return (BaseImChatTextModel) item;
@@ -131,7 +181,7 @@ public class ImChatActivityTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

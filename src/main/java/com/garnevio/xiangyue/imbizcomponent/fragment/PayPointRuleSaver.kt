@@ -16,7 +16,7 @@ private object PayPointRuleSaver : Function1<Dialog, Unit> {
       try {
           // Stored as JSON true. A failed save is only logged, after the dialog has already
           // closed.
-          ExpiringCache.save(1, "pay_point_rule_key", Gson().toJson(value), System.currentTimeMillis() + longValue, null)
+          ExpiringCache.saveValue(1, "pay_point_rule_key", Gson().toJson(value), System.currentTimeMillis() + longValue, null)
       } catch (e: Exception) {
           IkLog.logError("DbSave", "DbSave save the value:pay_point_rule_key:$value")
       }

@@ -1,0 +1,73 @@
+package com.garnevio.xiangyue.imbizcomponent;
+
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.logInWithPeer;
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.open;
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.peerSays;
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.row;
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.send;
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.texts;
+import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import app.push2.LubanCommClient;
+import app.user.profile.ProfilePresenter;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+
+/**
+ * The chat page reopened: the talk so far (own texts and the peer's, pushed live) shows again in the
+ * order it was said, oldest first, as it did before the page was closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatHistoryTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        LubanCommClient.getInstance().stop(null);
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void historyShowsInOrderAfterReopening() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        link = new LongLinkServer().start(0);
+        String[] peer = logInWithPeer(app, link);
+        long b = Long.parseLong(peer[0]);
+        long a = ProfilePresenter.getInstance().getUid();
+        ActivityController<ImChatActivity> first = open(app, b);
+        ImChatFragment chat = first.get().fragment;
+        waitFor(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
+        send(chat, "one");
+        peerSays(peer, a, "two", 1);
+        waitFor(() -> row(chat, "two") != null);
+        send(chat, "three");
+        assertEquals(Arrays.asList("one", "two", "three"), texts(chat));
+        first.pause().stop().destroy();
+
+        // reopened, the page shows the same talk, oldest first
+        ImChatFragment again = open(app, b).get().fragment;
+        waitFor(() -> texts(again).size() == 3);
+        assertEquals(Arrays.asList("one", "two", "three"), texts(again));
+    }
+
+}
