@@ -11,8 +11,9 @@ import stubs.backend.BackendServer.Handler;
 import stubs.backend.BackendServer.Req;
 
 /**
- * Stand-in for the backend endpoints of the IM business screens (report a user, who viewed me): the
- * report categories the server offers, the reports users file and the visits to users' pages, kept in memory.
+ * Stand-in for the backend endpoints of the IM business screens (report a user, who viewed me, online
+ * notices): the report categories the server offers, the reports users file, the visits to users' pages
+ * and when each user was last seen (login, online heartbeat), kept in memory.
  */
 public final class ImBizHandlers {
 
@@ -34,6 +35,9 @@ public final class ImBizHandlers {
     /** Visits by the viewed user: {viewer uid, time}, oldest first; one entry per viewer (the latest visit). */
     static final Map<Long, List<long[]>> VISITS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** When each user was last seen: logged in or sent the online heartbeat (uid to millis). */
+    static final Map<Long, Long> SEEN = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Visitors per page of the looked-me record. */
     static final int LOOKED_PAGE = 20;
 
@@ -44,6 +48,55 @@ public final class ImBizHandlers {
         pageInfo = h.get("XIANGYUE_USER_PAGE_INFO_GET");
         h.put("XIANGYUE_USER_PAGE_INFO_GET", ImBizHandlers::viewPage);
         h.put("XIANGYUE_USER_LOOKED_RECORD", ImBizHandlers::lookedRecord);
+        for (String key : new String[]{"ACCOUNT_PHONE_LOGIN", "XIANGYUE_USERCENATER_ONLINE_HEART"}) {
+            Handler seen = h.get(key);
+            h.put(key, req -> {
+                Object answer = seen.handle(req);
+                long uid = req.uid();
+                if (uid == 0 && answer instanceof JsonObject && ((JsonObject) answer).get("data") instanceof JsonObject
+                        && ((JsonObject) answer).getAsJsonObject("data").has("uid")) {
+                    uid = ((JsonObject) answer).getAsJsonObject("data").get("uid").getAsLong();
+                }
+                if (uid != 0) {
+                    SEEN.put(uid, System.currentTimeMillis());
+                }
+                return answer;
+            });
+        }
+        h.put("XIANGYUE_STRATEGY_NOTICE_REMIND_LIST", ImBizHandlers::onlineNotices);
+    }
+
+    /** The online notices: one group of the other users seen within the online window, latest first. */
+    private static Object onlineNotices(Req req) throws Exception {
+        long uid = req.requireUid();
+        long now = System.currentTimeMillis();
+        JsonArray users = new JsonArray();
+        SEEN.entrySet().stream()
+                .filter(e -> e.getKey() != uid && now - e.getValue() < UserHandlers.ONLINE_WINDOW_MS)
+                .sorted((x, y) -> Long.compare(y.getValue(), x.getValue()))
+                .forEach(e -> {
+                    try {
+                        JsonObject p = UserHandlers.profile(e.getKey());
+                        JsonObject u = new JsonObject();
+                        u.addProperty("uid", e.getKey());
+                        u.add("nick", p.get("nick"));
+                        u.add("portrait", p.get("portrait"));
+                        users.add(u);
+                    } catch (BackendServer.Fail gone) {
+                        // an account deleted since: not listed
+                    }
+                });
+        JsonArray list = new JsonArray();
+        if (users.size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "刚刚上线");
+            group.addProperty("created_at", now / 1000);
+            group.add("user_infos", users);
+            list.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return BackendServer.ok(data);
     }
 
     private static Object viewPage(Req req) throws Exception {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.media.ImageLoadUtils
-import app.user.profile.ViewClickHelper.ViewEvents
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSAudit
 import com.garnevio.xiangyue.rmusercomponent.R
 
@@ -202,7 +202,7 @@ class AlbumSelectedAdapter(
                 }
                 is CompressState.Running->{
                     holder.uploadStateText.visibility = View.VISIBLE
-                    holder.uploadStateText.text = "上传中:${it.progress2}%"
+                    holder.uploadStateText.text = "上传中:${it.progress}%"
                     holder.videoPlayer.visibility = View.GONE
                     holder.auditLayout.visibility = View.GONE
                 }

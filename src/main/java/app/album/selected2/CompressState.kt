@@ -1,6 +1,6 @@
 package app.album.selected2
 
-import app.media.ffmpeg.MediaTaskListener
+import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFM_STATE
 import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFM_FAILED
 import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFM_PEND
 import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFM_RUNNING
@@ -53,10 +53,10 @@ sealed class CompressState {
 
     companion object Factory {
         /**
-         * With no else branch, a new MediaTaskListener subtype fails to compile until it is mapped
+         * With no else branch, a new FFM_STATE subtype fails to compile until it is mapped
          * here.
          */
-        fun map(state: MediaTaskListener) = when(state) {
+        fun map(state: FFM_STATE) = when(state) {
             is FFM_PEND -> Pending
             is FFM_SUCCESS -> Success(state.path)
             is FFM_FAILED -> Failed

@@ -16,4 +16,7 @@ public class OnlineChildClickEvent implements ResponseData {
      */
     public Long peer_uid = 0L;
 
+    /** When the tapped online notice was made (its created_at). */
+    public String createTime = "";
+
 }

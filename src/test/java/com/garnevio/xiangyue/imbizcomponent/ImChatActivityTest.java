@@ -127,11 +127,16 @@ public class ImChatActivityTest {
 
     /** The peer sends a text from its device (the server pushes it over the long link). */
     static void peerSays(String[] peer, long to, String words, int seq) throws Exception {
+        peerSends(peer, to, 1, words, seq);
+    }
+
+    /** The peer sends a message of a content type (1 text, 2 picture by its address) from its device. */
+    static void peerSends(String[] peer, long to, int type, String words, int seq) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("target_id", to);
         body.addProperty("conversation_type", 1);
         body.addProperty("seq_id", seq);
-        body.addProperty("type", 1);
+        body.addProperty("type", type);
         JsonObject content = new JsonObject();
         content.addProperty("content", words);
         body.add("content", content);

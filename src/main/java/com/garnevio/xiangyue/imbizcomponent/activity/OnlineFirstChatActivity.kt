@@ -15,7 +15,6 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
-import com.garnevio.xiangyue.core.ext.getResString
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.adapter.OnlineFirstChatAdapter
 import app.im.dialog.ChooseChatDialog
@@ -33,7 +32,7 @@ import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import app.util.CommonToast
 import app.util.StringUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
-import app.common.log.AppLog
+import app.base.log.AppLog
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.Dispatchers
@@ -109,7 +108,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             // 在 IO 线程执行网络请求
             val result = withContext(Dispatchers.IO) {
-                userApi.getOnlineFirstChat()
+                userApi.postNoticeRemind()
             }
 
             // The old list is cleared only after a successful response. On an error the previous
@@ -181,7 +180,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                     e.createTime = item?.created_at?.toString()?:""
                     EventPoster.post(e)
                     if (label.isSend) {
-                        jumpService.followClick(this@OnlineFirstChatActivity, params)
+                        jumpService.jumpToChatSetting(this@OnlineFirstChatActivity, params)
                     } else {
                         if (choosedChatTextOrVoice != null) {
                             // isSend is set before sending, so a second tap on the same label
@@ -349,9 +348,9 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                 getString(R.string.please_complete_authentication)
             ) { jumpService.jumpToAuthentication(this@OnlineFirstChatActivity, false, null) }
         } else if (eventBus.tag == "NEED_BIND_PHONE") {
-            DoubleButtonDialog.showDialog(this, null, getString(R.string.please_bind_phone), null, getResString(R.string.dialog_cancel), { dialog -> dialog.dismiss() }, "去绑定", { dialog ->
+            DoubleButtonDialog.showDialog(this, null, getString(R.string.please_bind_phone), null, getString(R.string.dialog_cancel), { dialog -> dialog.dismiss() }, "去绑定", { dialog ->
                 dialog.dismiss()
-                FenroNiaUntils.loginFlow()
+                FenroNiaUntils.getPhoneInfo()
                     .catch { }
                     .onEach { }
                     .launchIn(lifecycleScope)

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.rmbasecomponent.ffmpeg
 import java.io.Serializable
 
 /** The state of one video compression: FFM_PEND, FFM_RUNNING, FFM_SUCCESS or FFM_FAILED. */
-interface FFM_STATE : Serializable
+sealed interface FFM_STATE : Serializable
 
 /** Queued, not started yet. */
 object FFM_PEND : FFM_STATE

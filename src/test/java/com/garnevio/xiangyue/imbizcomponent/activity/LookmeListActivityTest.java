@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
@@ -58,7 +59,8 @@ public class LookmeListActivityTest {
         TestLogins.loginByPhone("13800138241");
         FeatureSwitches.appStarted = true;
 
-        KoinJavaComponent.get(SGJumpService.class).jumpToLookMeRecord();
+        SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToLookMeRecord();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
@@ -70,7 +72,7 @@ public class LookmeListActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

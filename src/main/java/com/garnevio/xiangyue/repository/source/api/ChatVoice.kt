@@ -11,4 +11,7 @@ class ChatVoice(
     val status: Int? = null,
     var remark: String? = null,
     val created_at: String? = null
-)
+) {
+    /** The voice's words as text (sent with the greeting as its audio_text). */
+    var voice_text: String? = null
+}

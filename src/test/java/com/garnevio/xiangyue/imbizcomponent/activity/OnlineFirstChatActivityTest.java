@@ -1,0 +1,75 @@
+package com.garnevio.xiangyue.imbizcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.imbizcomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * Online notifications (/im/onlie_first_chat): a user who has just logged in on another device is
+ * listed, under the notice's title, on the page the jump service opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineFirstChatActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void userWhoCameOnlineIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByPhone("13800138251");
+        long peer = Long.parseLong(TestLogins.peerLogin("13800138252")[0]);
+        FeatureSwitches.appStarted = true;
+
+        SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToOnlineFirstChat();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        OnlineFirstChatActivity page = Robolectric.buildActivity(OnlineFirstChatActivity.class, next).setup().get();
+        waitFor(() -> page.getList().size() == 1);
+        assertEquals(1, page.getList().size());
+        assertEquals(1, page.getList().get(0).getUser_infos().size());
+        assertEquals(peer, page.getList().get(0).getUser_infos().get(0).getUid());
+        assertEquals("刚刚上线", ((TextView) page.findViewById(R.id.tv_online_title)).getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

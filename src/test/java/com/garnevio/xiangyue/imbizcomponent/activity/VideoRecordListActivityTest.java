@@ -1,0 +1,79 @@
+package com.garnevio.xiangyue.imbizcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.repository.source.api.VideoRecordItemModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * The call log (/im/chatVideoRecord): a call another user made to this user and then cancelled shows
+ * on this user's call log as a received call that was never connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecordListActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void missedCallIsOnTheCallLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138261");
+        String[] peer = TestLogins.peerLogin("13800138262");
+        String call = TestLogins.post("XIANGYUE_MEDIACENTER_CALL_PREPARE?uid=" + peer[0] + "&sid=" + peer[1],
+                "{\"peer_uid\":" + me.uid + "}").get("call_id").getAsString();
+        TestLogins.post("XIANGYUE_MEDIACENTER_CALL_CANCEL?uid=" + peer[0] + "&sid=" + peer[1], "{\"call_id\":\"" + call + "\"}");
+        FeatureSwitches.appStarted = true;
+
+        SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToVideoRecord();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        VideoRecordListActivity page = Robolectric.buildActivity(VideoRecordListActivity.class, next).setup().get();
+        waitFor(() -> page.getList().size() == 1);
+        assertEquals(1, page.getList().size());
+        VideoRecordItemModel row = page.getList().get(0);
+        assertEquals(Long.parseLong(peer[0]), row.getPeer_info().getUid());
+        assertEquals(2, row.getCall_status());
+        assertEquals("未接通", row.getVideo_time_desc());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
