@@ -13,7 +13,8 @@ import stubs.backend.BackendServer.Req;
 /**
  * Stand-in for the backend endpoints of the IM business screens (report a user, who viewed me, online
  * notices): the report categories the server offers, the reports users file, the visits to users' pages
- * and when each user was last seen (login, online heartbeat), kept in memory.
+ * when each user was last seen (login, online heartbeat) and the call log (calls as the call
+ * endpoints see them), kept in memory.
  */
 public final class ImBizHandlers {
 
@@ -37,6 +38,24 @@ public final class ImBizHandlers {
 
     /** When each user was last seen: logged in or sent the online heartbeat (uid to millis). */
     static final Map<Long, Long> SEEN = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** One call of the call log: who called whom, when, when the talk began and ended, whether it was refused. */
+    static final class CallEntry {
+        final String id;
+        final long caller, callee, at;
+        volatile long talkFrom, talkTo;
+        volatile boolean refused;
+
+        CallEntry(String id, long caller, long callee) {
+            this.id = id;
+            this.caller = caller;
+            this.callee = callee;
+            this.at = System.currentTimeMillis();
+        }
+    }
+
+    /** The calls, oldest first. */
+    static final List<CallEntry> CALL_LOG = new CopyOnWriteArrayList<>();
 
     /** Visitors per page of the looked-me record. */
     static final int LOOKED_PAGE = 20;
@@ -64,6 +83,75 @@ public final class ImBizHandlers {
             });
         }
         h.put("XIANGYUE_STRATEGY_NOTICE_REMIND_LIST", ImBizHandlers::onlineNotices);
+        for (String key : new String[]{"XIANGYUE_MEDIACENTER_CALL_PREPARE", "XIANGYUE_MEDIACENTER_CALL_PREPARE_V2",
+                "XIANGYUE_MEDIACENTER_CALL_START", "XIANGYUE_MEDIACENTER_CALL_STOP", "XIANGYUE_MEDIACENTER_CALL_REFUSE"}) {
+            Handler call = h.get(key);
+            h.put(key, req -> logCall(key, req, call.handle(req)));
+        }
+        h.put("XIANGYUE_MEDIACENTER_CALL_RECORD", ImBizHandlers::callRecord);
+    }
+
+    /** Notes a call step that the call endpoints accepted. */
+    private static Object logCall(String key, Req req, Object answer) {
+        if (!(answer instanceof JsonObject) || ((JsonObject) answer).get("dm_error").getAsInt() != 0) {
+            return answer;
+        }
+        if (key.startsWith("XIANGYUE_MEDIACENTER_CALL_PREPARE")) {
+            String id = ((JsonObject) answer).getAsJsonObject("data").get("call_id").getAsString();
+            CALL_LOG.add(new CallEntry(id, req.uid(), req.longParam("peer_uid")));
+            return answer;
+        }
+        for (CallEntry c : CALL_LOG) {
+            if (c.id.equals(req.param("call_id"))) {
+                long now = System.currentTimeMillis();
+                if (key.endsWith("_START")) {
+                    c.talkFrom = now;
+                } else if (key.endsWith("_STOP")) {
+                    c.talkTo = now;
+                } else {
+                    c.refused = true;
+                }
+            }
+        }
+        return answer;
+    }
+
+    /** The user's calls, latest first, a page from the cursor (an index): 1 made, 2 received, 3 refused. */
+    private static Object callRecord(Req req) throws Exception {
+        long uid = req.requireUid();
+        List<CallEntry> mine = new java.util.ArrayList<>();
+        for (CallEntry c : CALL_LOG) {
+            if (c.caller == uid || c.callee == uid) {
+                mine.add(0, c);
+            }
+        }
+        int from = (int) req.longParam("cursor");
+        JsonArray list = new JsonArray();
+        int i = from;
+        for (; i < from + LOOKED_PAGE && i < mine.size(); i++) {
+            CallEntry c = mine.get(i);
+            long peerUid = c.caller == uid ? c.callee : c.caller;
+            JsonObject p = UserHandlers.profile(peerUid);
+            JsonObject peer = new JsonObject();
+            peer.addProperty("uid", peerUid);
+            for (String k : new String[]{"nick", "portrait", "gender"}) {
+                peer.add(k, p.get(k));
+            }
+            Long seen = SEEN.get(peerUid);
+            peer.addProperty("online", seen != null && System.currentTimeMillis() - seen < UserHandlers.ONLINE_WINDOW_MS ? 1 : 0);
+            JsonObject item = new JsonObject();
+            item.add("peer_info", peer);
+            item.addProperty("call_status", c.refused ? 3 : c.caller == uid ? 1 : 2);
+            long talk = c.talkFrom == 0 ? 0 : ((c.talkTo == 0 ? System.currentTimeMillis() : c.talkTo) - c.talkFrom) / 1000;
+            item.addProperty("video_time_desc", c.talkFrom == 0 ? "未接通" : String.format("通话时长 %02d:%02d", talk / 60, talk % 60));
+            item.addProperty("call_time_desc", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(c.at)));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("cardList", list);
+        data.addProperty("cursor", String.valueOf(i));
+        data.addProperty("hasMore", i < mine.size() ? 1 : 2);
+        return BackendServer.ok(data);
     }
 
     /** The online notices: one group of the other users seen within the online window, latest first. */
