@@ -5,12 +5,12 @@ import android.widget.TextView
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.freemsgtip.ItemMyFreeMsgTipModelView
 import h.h0.a.q0.i.k4.actions.AbstractImChatPresenter
-import app.im.freemsgtip.FreeMsgTip
+import app.dalmelia.chat.tip.model.ChatFreeTipModel
 
 class ItemMyFreeMsgTipPresenter(view: ItemMyFreeMsgTipModelView,
     private val onRecharge: () -> Unit) :
-    AbstractImChatPresenter<ItemMyFreeMsgTipModelView, FreeMsgTip>(view) {
-    override fun bindData(data: FreeMsgTip) {
+    AbstractImChatPresenter<ItemMyFreeMsgTipModelView, ChatFreeTipModel>(view) {
+    override fun bindData(data: ChatFreeTipModel) {
         itemView.findViewById<TextView>(R.id.tvContent)?.text = data.content
         itemView.setOnClickListener { onRecharge() }
     }
