@@ -162,6 +162,7 @@ public final class BackendServer {
         HANDLERS.put("XIANGYUE_USER_CLIENT_SWITCH", BackendServer::clientSwitch);
         HANDLERS.put("XIANGYUE_USER_DYNAMIC_CLIENT_SWITCH", BackendServer::dynamicClientSwitch);
         UserHandlers.register(HANDLERS);
+        UserEditHandlers.register(HANDLERS);
         CommonHandlers.register(HANDLERS);
         FinanceHandlers.register(HANDLERS);
         VideoChatHandlers.register(HANDLERS);

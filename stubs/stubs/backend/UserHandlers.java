@@ -29,6 +29,7 @@ public final class UserHandlers {
     static final long ONLINE_WINDOW_MS = 5 * 60 * 1000L;
     /** Certification kinds of XIANGYUE_USER_CERT_INFO_STATUS_V2 (cert_key); status 3 = passed. */
     static final int CERT_REAL_PERSON = 1, CERT_REAL_NAME = 2, CERT_FACE = 3, CERT_PASSED = 3;
+    static final String[] CERT_NAMES = {"", "真人认证", "实名认证", "人脸认证"};
 
     /** Whether the caller's area requires real-name certification (XIANGYUE_USER_CHECK_NEED_CERT). */
     public static volatile boolean needCert;
@@ -388,6 +389,8 @@ public final class UserHandlers {
             page.add(k, p.get(k));
         }
         page.addProperty("is_set_invisible", false);
+        page.add("label", UserEditHandlers.labels(p.get("uid").getAsLong()));
+        page.add("audit_status", UserEditHandlers.audit());
         return page;
     }
 
@@ -445,13 +448,16 @@ public final class UserHandlers {
         JsonArray list = new JsonArray();
         for (int key : new int[]{CERT_REAL_PERSON, CERT_REAL_NAME, CERT_FACE}) {
             JsonObject item = new JsonObject();
-            item.addProperty("cert_type", key);
+            item.addProperty("cert_type", CERT_NAMES[key]);
             item.addProperty("cert_key", key);
-            item.addProperty("cert_status", u.certs.getOrDefault(key, 0));
+            // 1 = not submitted yet (the app offers the page), 3 = passed
+            item.addProperty("cert_status", u.certs.getOrDefault(key, 1));
             list.add(item);
         }
         JsonObject d = new JsonObject();
         d.add("cert", list);
+        d.addProperty("all_cert_status", u.certs.values().stream().filter(v -> v == CERT_PASSED).count() == 3 ? 1 : 0);
+        d.addProperty("tips", "");
         return BackendServer.ok(d);
     }
 

@@ -372,6 +372,12 @@ object AppConfig {
         /**上传视频的最大大小*/
         var uploadVideoMaxSize = "XIANGYUE_upload_video_max_size"
 
+        /** The same setting under the profile editor's name. */
+        val videoMaxSize get() = uploadVideoMaxSize
+
+        /** Uids (comma-terminated) of the female users who already submitted their profile once. */
+        var femaleSubmitUids = "female_submit_uids"
+
         /**更新弹窗时间*/
         var updateDialogTime = "update_dialog_time"
 

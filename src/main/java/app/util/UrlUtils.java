@@ -82,4 +82,9 @@ public class UrlUtils {
         }
         return identity;
     }
+
+    /** The device id the online-device list and session logout name this device by (getIdentity). */
+    public static String getDid() {
+        return getIdentity();
+    }
 }

@@ -30,4 +30,7 @@ internal data class Success constructor(
         val availablePath: String = result[0].availablePath
         return availablePath
     }
+
+    /** The first picked file's path (the name the video and photo callers use). */
+    val path: String get() = availablePath
 }

@@ -209,5 +209,15 @@ class DoubleButtonDialog private constructor(
             confirmText: CharSequence? = null,
             onConfirm: (Dialog) -> Unit
         ): DoubleButtonDialog = showDialog(activity, title, message, null, cancelText, onCancel, confirmText, onConfirm)
+
+        /** The profile editor's name: the tip [content] with cancel / confirm buttons. */
+        fun show(
+            activity: Context,
+            content: CharSequence? = null,
+            cancelText: CharSequence? = null,
+            onCancel: ((Dialog) -> Unit)? = null,
+            confirmText: CharSequence? = null,
+            onConfirm: (Dialog) -> Unit
+        ): DoubleButtonDialog = showDialog(activity, null, content, null, cancelText, onCancel, confirmText, onConfirm)
     }
 }

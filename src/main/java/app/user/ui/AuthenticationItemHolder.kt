@@ -8,10 +8,10 @@ import com.garnevio.xiangyue.repository.source.api.UserCertStatusItem
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.edit.adapter.AuthenticationItemView
 
-import app.ui.base.holder.BaseItemHolder
+import com.garnevio.xiangyue.rmbasecomponent.multyAdapter.presenter.BaseItemHolder
 
 import app.user.profile.ProfilePresenter
-import app.common.profile.click.throttledClicks
+import app.view.click.throttledClicks
 
 class AuthenticationItemHolder(
         view: AuthenticationItemView,

@@ -28,18 +28,23 @@ class LabelGroupAdapter(var context: Context, var lableList: List<LableList>) : 
         holder.listView.layoutManager = flowLayoutManager
         val adapter = LabelAdapter(context, lableList[position].list, 0)
         holder.listView.adapter = adapter
-        adapter.setOnItemClickListener(object : LabelAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : LabelAdapter.OnItemClickListener {
             override fun onItemClick(childPosition: Int) {
                 // The listener is read at click time, so one set after binding still gets clicks.
                 // The group position is the one captured when this row was bound.
                 itemClickListener?.onChildClick(position, childPosition)
             }
 
-        })
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
         return GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_lable_list, parent, false))
+    }
+
+    /** Shows these label groups (the label page hands them over after a reload). */
+    fun setLabelList(list: List<LableList>) {
+        lableList = list
     }
 
     fun setOnItemClickListener(listener: LabelGroupAdapter.OnChildClickListener?) {

@@ -136,6 +136,21 @@ interface SGJumpService {
 
     fun jumpToAccountVerify(context: Context) = jumpToCheckNameAndId(context, 0, null)
 
+    /** The photo preview of the own album (/user/photolistview). */
+    fun toPhotoList(activity: Activity, photoListParams: PhotoListParams) = jumpToPhotoList(activity, photoListParams)
+
+    /** The cert list sends a user whose phone is not bound to the phone bind page. */
+    fun jumpToFriendList(context: Context, callback: (() -> Unit)?) = jumpToBind(context, 0, null, callback)
+
+    /** Real-person cert (cert_key 1): the person-image guide, camera, upload. */
+    fun jumpToCoinStore(activity: Activity, callback: (() -> Unit)?) = jumpToConfirmPersonImageGuide(activity, callback)
+
+    /** Face verification (cert_key 3). */
+    fun jumpToFaceVerify(context: Context, callback: (() -> Unit)?) {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/face_verify")
+            .navigation(context, com.garnevio.xiangyue.commoncomponent.service.impl.ArrivalActionCallback(callback))
+    }
+
     /** A 1-to-1 chat (conversation type 1) with the user of that uid and nick. */
     fun jumpToChatById(nick: String?, uid: Long) =
         jumpToImChat(app.user.AppContext.getContext(), ChatComeParams(uid, 1, nick ?: "", ""))

@@ -31,6 +31,17 @@ class ImageUploadDialog : DialogFragment() {
         return this
     }
 
+    /** The same result callback under the names the person-image page uses. */
+    interface UploadDialogCallback {
+        fun onSuccess(url: String?)
+        fun onFailure()
+    }
+
+    fun setCallback(callback: UploadDialogCallback): ImageUploadDialog = setUploadListener(object : FileUploadListener {
+        override fun onSuccess(url: String?) = callback.onSuccess(url)
+        override fun onFail() = callback.onFailure()
+    })
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.layout_dialog_upload, container, false)
 

@@ -16,6 +16,9 @@ import com.garnevio.xiangyue.rmbasecomponent.utils.requestRxPermissions
 
 object PermissionManager {
 
+    /** The object itself, for the callers that reach it as PermissionManager.instance. */
+    val instance get() = this
+
     private val PICK_PHOTOS_PERMISSIONS = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE )
@@ -207,5 +210,8 @@ object PermissionManager {
         }, arrayOf(Manifest.permission.CAMERA))
     }
 
+    /** The names the profile editor uses: storage (album) and camera. */
+    fun requestStorage(activity: FragmentActivity, granted: () -> Unit) = requestPermissionAlbum(activity, granted)
 
+    fun requestCamera(activity: FragmentActivity, granted: () -> Unit) = requestPermissionCamera(activity, granted)
 }

@@ -259,6 +259,19 @@ public class CommonTitleBar extends PercentRelativeLayout {
         return new TextBuilder(centerTextView);
     }
 
+    /** The names the picker title bars use for setCenterTitle / addLeftText / addRightText. */
+    public TextBuilder centerText(String text) {
+        return setCenterTitle(text);
+    }
+
+    public TextBuilder leftText(String text) {
+        return addLeftText(text);
+    }
+
+    public TextBuilder rightText(String text) {
+        return addRightText(text);
+    }
+
 
     /**
      * 左侧添加view
@@ -404,6 +417,14 @@ public class CommonTitleBar extends PercentRelativeLayout {
             return view;
         }
 
+        public View view() {
+            return getView();
+        }
+
+        public ViewBuilder size(int widthDp, int heightDp) {
+            return setSizeDp(widthDp, heightDp);
+        }
+
         /**
          * 设置左边间距
          *
@@ -501,6 +522,14 @@ public class CommonTitleBar extends PercentRelativeLayout {
             int sizePx = DisplayUtils.dpToPx(getContext(), sizeDp);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
             return this;
+        }
+
+        public TextBuilder textSize(int sizeDp) {
+            return setTextSizeDp(sizeDp);
+        }
+
+        public TextBuilder textColor(@ColorRes int colorRes) {
+            return setTextColorRes(colorRes);
         }
 
         public TextBuilder setTypeface(Typeface typeface){

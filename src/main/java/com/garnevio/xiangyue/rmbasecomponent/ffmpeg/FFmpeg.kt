@@ -48,6 +48,9 @@ object FFmpeg {
     }
 
 
+    /** The compression states of [input] (careResult), read after compressVideo(…) was started. */
+    fun start(input: String): Flow<FFM_STATE> = careResult(input)
+
     fun compressVideo(
         activity: FragmentActivity,
         input: String,

@@ -7,7 +7,8 @@ import androidx.annotation.Keep
 class JsonBean(var name: String? = null, var cityList: List<City> = ArrayList()) {
 
     @Keep
-    class City(var name: String? = null, var area: List<String> = ArrayList())
+    class City(var name: String = "", var area: List<String> = ArrayList())
 
-    fun getPickerViewText(): String? = name
+    /** The text the picker shows for the province. */
+    val pickerViewText: String? get() = name
 }

@@ -2,7 +2,8 @@ package com.garnevio.xiangyue.repository.source.api
 
 import androidx.annotation.Keep
 
+/** The chosen label ids, comma-joined (XIANGYUE_USER_LABEL_SAVE). */
 @Keep
 class CommitMylabReq(
-    val builder: Any? = null
+    val label_ids: String = ""
 )

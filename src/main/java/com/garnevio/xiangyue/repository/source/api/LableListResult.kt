@@ -3,4 +3,6 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class LableListResult
+class LableListResult(
+    val list: List<LableList> = emptyList()
+)

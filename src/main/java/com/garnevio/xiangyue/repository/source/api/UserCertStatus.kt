@@ -6,5 +6,5 @@ import androidx.annotation.Keep
 class UserCertStatus(
     val cert: List<UserCertStatusItem> = emptyList(),
     val all_cert_status: Int = 0,
-    val tips: String? = null
+    val tips: String = ""
 )

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class UserCertStatusItem(
-    val cert_type: Int = 0,
+    val cert_type: String = "",
     val cert_key: Int = 0,
     val cert_status: Int = 0
 )

@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class UserVideo(
-    val url: String? = null,
-    val stat: Int? = null
+    val url: String = "",
+    val stat: Int = 0
 )

@@ -57,6 +57,9 @@ fun <T> Flow<T>.observe(
     }
 }
 
+/** Collects on the owner's lifecycle scope (while at least CREATED), as observe does. */
+fun <T> Flow<T>.collectIn(lifecycleOwner: LifecycleOwner, observer: (T) -> Unit) = observe(lifecycleOwner, observer = observer)
+
 /**
  * 每个周期内只发出第一个值
  */

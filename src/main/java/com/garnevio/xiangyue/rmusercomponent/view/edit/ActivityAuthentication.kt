@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import h.h0.a.l0.chat.ChatStateHolder
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.utils.click.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UserCertStatusItem
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity

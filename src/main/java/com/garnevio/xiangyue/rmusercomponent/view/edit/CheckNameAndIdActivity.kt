@@ -20,8 +20,8 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.service.ServiceState
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
-import com.garnevio.xiangyue.commoncomponent.user.view.textChanges
-import com.garnevio.xiangyue.commoncomponent.user.view.throttledClicks
+import app.view.click.textChanges
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.CheckTwoFactorRequest
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity

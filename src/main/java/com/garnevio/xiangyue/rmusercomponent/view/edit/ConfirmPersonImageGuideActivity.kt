@@ -13,11 +13,11 @@ import com.garnevio.xiangyue.rmusercomponent.R
 import app.obbeto.engine.Failed
 import app.obbeto.engine.Idle
 import app.obbeto.engine.Success
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.takePhoto
+import app.obbeto.engine.takePhoto
 import app.util.CommonToast
 import app.time.format.CertCameraClickEvent
 import app.event.bus.EventPoster
-import com.garnevio.xiangyue.common.view.click.throttledClicks
+import app.view.click.throttledClicks
 import app.log.IkLog
 
 /**

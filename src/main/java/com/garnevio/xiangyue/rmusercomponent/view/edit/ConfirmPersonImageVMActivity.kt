@@ -8,10 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
 import app.media.ImageLoadUtils
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.core.sdk.view.throttledClicks
+import app.view.click.throttledClicks
 import app.event.bus.EventPoster
 import app.time.format.CertUpdateCameraClickEvent
-import com.garnevio.xiangyue.core.upload.ImageUploadDialog
+import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import app.obbeto.engine.Failed
 import app.obbeto.engine.Success
@@ -19,7 +19,7 @@ import com.garnevio.xiangyue.rmbasecomponent.obbeto.launchCompressImg
 import com.garnevio.xiangyue.rmbasecomponent.obbeto.openAlbum
 import com.garnevio.xiangyue.rmbasecomponent.obbeto.takePhoto
 import app.util.CommonToast
-import com.garnevio.xiangyue.rmbasecomponent.utils.ext.showSafely
+import app.ext.showSafely
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.dialog.UploadDialog
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.dialog.DoubleButtonDialog
-import app.user.profile.throttledClicks
+import app.view.click.throttledClicks
 import app.util.CommonToast
 import com.garnevio.xiangyue.commoncomponent.layoutmanager.FlowLayoutManager
 import com.garnevio.xiangyue.repository.source.api.CommitMylabReq

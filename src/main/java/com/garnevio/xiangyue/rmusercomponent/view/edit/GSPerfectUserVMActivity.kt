@@ -25,15 +25,15 @@ import org.koin.android.ext.android.inject
 @Route(path = "/user/percent_userinfo_page")
 class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
 
-    private val navigationRouter: NavigationRouter by inject()
-    private val xiangyueApi: GSUserApi by inject()
-    private val loadingDialog by lazy { ZuoBanLoadingDialog(this) }
+    private val router: NavigationRouter by inject()
+    private val userApi: GSUserApi by inject()
+    private val loading by lazy { ZuoBanLoadingDialog(this) }
 
-    fun getNavigationRouter(): NavigationRouter = navigationRouter
+    fun getNavigationRouter(): NavigationRouter = router
 
-    fun getXiangyueApi(): GSUserApi = xiangyueApi
+    fun getXiangyueApi(): GSUserApi = userApi
 
-    fun getLoadingDialog(): ZuoBanLoadingDialog = loadingDialog
+    fun getLoadingDialog(): ZuoBanLoadingDialog = loading
 
     override fun getLayoutId(): Int = R.layout.user_activity_perfect_info
 
@@ -54,12 +54,12 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
 
     override fun subscribe() {
         viewModel.inviteBindResult.observe(this) {
-            loadingDialog.dismiss()
+            loading.dismiss()
             CommonToast.showShort(getString(R.string.user_invite_bind_success))
             resetState()
         }
         viewModel.messageLiveData.observe(this) {
-            loadingDialog.dismiss()
+            loading.dismiss()
             CommonToast.showShort(it)
         }
         loadDevices()
@@ -91,15 +91,15 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
 
     /** Back to the empty invite form after a bind or a cancelled dialog. */
     fun resetState() {
-        loadingDialog.dismiss()
+        loading.dismiss()
         findViewById<EditText>(R.id.et_invite_code)!!.setText("")
     }
 
     fun dealHasPermissionsCamera() {
-        navigationRouter.jumpToEditUserInfoPage(this)
+        router.jumpToEditUserInfoPage(this)
     }
 
     fun dealHasPermissionsAlbum() {
-        navigationRouter.jumpToEditUserInfoPage(this)
+        router.jumpToEditUserInfoPage(this)
     }
 }

@@ -4,7 +4,7 @@ import app.media.LogoutHelper
 import app.util.CommonToast
 import app.activity.stack.ActivityStack
 import kotlinx.coroutines.flow.FlowCollector
-import support.log.core.AppLog
+import app.log.AppLog
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
 class GSPerfectUserVMActivitySubscribe81(private val activity: GSPerfectUserVMActivity) {

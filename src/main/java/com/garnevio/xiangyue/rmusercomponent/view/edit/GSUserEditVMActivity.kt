@@ -23,8 +23,8 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.google.gson.Gson
 import app.log.IkLog
 import com.garnevio.xiangyue.commoncomponent.api.useraction.JsonBean
-import com.garnevio.xiangyue.commoncomponent.dialog.CommonTipDialog
-import com.garnevio.xiangyue.commoncomponent.dialog.VideoUploadTipDialog
+import app.ui.dialog.DoubleButtonDialog as CommonTipDialog
+import app.ui.dialog.UploadTipDialog as VideoUploadTipDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
 import com.garnevio.xiangyue.commoncomponent.layoutmanager.FlowLayoutManager
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
@@ -32,11 +32,11 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.PhotoListParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDataSource
 import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
-import com.garnevio.xiangyue.commoncomponent.user.GSUserSdk
+import app.user.profile.ProfilePresenter as GSUserSdk
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSAudit
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSUserInfo
 import com.garnevio.xiangyue.commoncomponent.user.entity.UserEvent
-import com.garnevio.xiangyue.commoncomponent.user.rx.RxClicks
+import app.view.click.ViewEvents as RxClicks
 import com.garnevio.xiangyue.commoncomponent.utils.AssetJsonReader
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
 import com.garnevio.xiangyue.commoncomponent.utils.VideoInfoUtils
@@ -51,17 +51,17 @@ import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFM_RUNNING
 import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFM_SUCCESS
 import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFmpeg
 import com.garnevio.xiangyue.rmbasecomponent.http.Status
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.PIC_FAILED
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.PIC_SUCCESS
+import app.obbeto.engine.Failed as PIC_FAILED
+import app.obbeto.engine.Success as PIC_SUCCESS
 import com.garnevio.xiangyue.rmbasecomponent.obbeto.compressImg
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.selectPictures
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.selectVideo
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.takePhoto
+import app.obbeto.engine.openAlbum as selectPictures
+import app.obbeto.engine.selectMediaWithLimits as selectVideo
+import app.obbeto.engine.takePhoto
 import com.garnevio.xiangyue.rmbasecomponent.utils.EOSToast
-import com.garnevio.xiangyue.rmbasecomponent.utils.KVStore
+import app.util.AppConfig as KVStore
 import com.garnevio.xiangyue.rmbasecomponent.utils.KeyboardUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.StringUtil
-import com.garnevio.xiangyue.rmbasecomponent.utils.ext.showAllowingStateLoss
+import app.util.StringUtils as StringUtil
+import app.ext.showSafely as showAllowingStateLoss
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.collectIn
 import com.garnevio.xiangyue.rmbasecomponent.utils.save
 import com.garnevio.xiangyue.rmusercomponent.R

@@ -17,7 +17,7 @@ import com.garnevio.xiangyue.commoncomponent.coroutine.handler
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.util.config.ConfigaConstants
-import com.garnevio.xiangyue.commoncomponent.util.rxview.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UpLoadChat
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity

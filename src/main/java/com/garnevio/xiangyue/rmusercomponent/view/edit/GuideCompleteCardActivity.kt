@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garnevio.xiangyue.commoncomponent.ext.view.ViewClickUtils
+import app.view.click.ViewEvents as ViewClickUtils
 import com.garnevio.xiangyue.commoncomponent.scheme.SGSchemeManage
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UserFuncStateItem
@@ -99,3 +99,4 @@ class GuideCompleteCardActivity : BaseActivity() {
 // views of R.layout.dialog_guide_complete_card (were kotlinx.android.synthetic)
 private val GuideCompleteCardActivity.btn_confirm: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.btn_confirm)!!
 private val GuideCompleteCardActivity.rv_reson: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_reson)!!
+private val GuideCompleteCardActivity.tvTitle: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tvTitle)!!

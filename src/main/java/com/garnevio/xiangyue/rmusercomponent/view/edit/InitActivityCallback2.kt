@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit
 
 import android.app.Dialog
 import android.widget.EditText
+import com.garnevio.xiangyue.rmusercomponent.R
 
 import kotlin.jvm.functions.Function1
 

@@ -105,7 +105,7 @@ class GSUserEnterInviteCodeActivity : BaseActivity() {
         // it, so the user sees no message.
         lifecycleScope.launch(CheckInviteCodeErrorHandler()) {
             val response =
-                withContext(Dispatchers.c) {
+                withContext(Dispatchers.IO) {
                     userApi.updateInviterInfo(BindInviteCodeRequestBody(inviteCode))
                 } ?: return@launch
             // dm_error 0 is success, and data is then required to be non-null. A null data throws
@@ -126,7 +126,7 @@ class GSUserEnterInviteCodeActivity : BaseActivity() {
     private fun queryInviteInfo() {
         lifecycleScope.launch(QueryInviteInfoErrorHandler()) {
             val response =
-                withContext(Dispatchers.c) {
+                withContext(Dispatchers.IO) {
                     userApi.getInviterInfo()
                 } ?: return@launch
 
