@@ -95,7 +95,8 @@ public final class UserEditHandlers {
             if (INVITERS.containsKey(me)) {
                 throw new Fail(UserHandlers.ERROR_CODE, "已绑定邀请人");
             }
-            long inviter = inviterOf(me, req.param("invite_code"));
+            String code = req.param("code").isEmpty() ? req.param("invite_code") : req.param("code");
+            long inviter = inviterOf(me, code);
             INVITERS.put(me, inviter);
             return BackendServer.ok(inviteInfo(inviter));
         });

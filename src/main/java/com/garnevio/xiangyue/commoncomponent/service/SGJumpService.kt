@@ -151,7 +151,6 @@ interface SGJumpService {
             .navigation(context, com.garnevio.xiangyue.commoncomponent.service.impl.ArrivalActionCallback(callback))
     }
 
-    /** A 1-to-1 chat (conversation type 1) with the user of that uid and nick. */
-    fun jumpToChatById(nick: String?, uid: Long) =
-        jumpToImChat(app.user.AppContext.getContext(), ChatComeParams(uid, 1, nick ?: "", ""))
+    /** The settings' invite row: the invite-code page, showing the inviter (nick, uid) once one is bound. */
+    fun jumpToChatById(nick: String?, uid: Long) = jumpToEnterInviteCode(nick, uid)
 }
