@@ -169,6 +169,7 @@ public final class BackendServer {
         InfraHandlers.register(HANDLERS);
         ImBizHandlers.register(HANDLERS);
         HallHandlers.register(HANDLERS);
+        UserMoreHandlers.register(HANDLERS);
     }
 
     // ---- config ----

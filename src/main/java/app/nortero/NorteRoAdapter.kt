@@ -28,8 +28,8 @@ class NorteRoAdapter(context: Context) : BaseAdapter2<NorteRoItem>(context) {
         }
     }
 
-    override fun createHolder(parent: ViewGroup?, i: Int): BaseViewHolder2<*> {
-        return NorteRoHolder(mInflater.inflate(R.layout.item_open_guard, parent, false))
+    override fun onCreateItemViewHolder(parent: ViewGroup?, i: Int): BaseViewHolder2<*> {
+        return NorteRoHolder(inflater.inflate(R.layout.item_open_guard, parent, false))
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder2<*>, i: Int) {
@@ -45,7 +45,7 @@ class NorteRoAdapter(context: Context) : BaseAdapter2<NorteRoItem>(context) {
         /**
          * Fetched once per holder and reused on every bind.
          */
-        val dinTypeface: Typeface = FontCache.getInstance().getDINAlternateBold(context.assets)
+        val dinTypeface: Typeface = FontCache.getInstance().getDefaultTypeface(context.assets)
 
         override fun bind(norteRoItem: NorteRoItem?, i: Int) {
             coinCountView.typeface = dinTypeface

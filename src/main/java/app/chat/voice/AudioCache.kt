@@ -9,6 +9,9 @@ import com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice.ChartVoiceItem
 import io.reactivex.disposables.Disposable
 
 object AudioCache {
+    /** The one cache, under the name the voice screens reach it by. */
+    val instance: AudioCache get() = this
+
     var players: MutableMap<Long, Disposable> = ArrayMap()
 
     var voiceStates: MutableMap<ChartVoiceItemView, ChatVoiceItem> = ArrayMap()

@@ -30,5 +30,7 @@ data class ResState<out T>(val state: State) {
         fun <T> success(t: T): ResState<T> = ResState(Success(t))
 
         fun <T> error(exception: Throwable): ResState<T> = ResState(Failure(exception))
+
+        fun <T> loading(): ResState<T> = ResState(Loading)
     }
 }

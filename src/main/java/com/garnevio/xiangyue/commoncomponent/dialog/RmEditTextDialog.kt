@@ -21,6 +21,7 @@ class RmEditTextDialog private constructor(context: Context) : AlertDialog(conte
         ): RmEditTextDialog {
             val dialog = RmEditTextDialog(context)
             val input = EditText(context)
+            input.id = android.R.id.edit
             input.setText(text)
             dialog.setTitle(title)
             dialog.setView(input)
@@ -31,6 +32,24 @@ class RmEditTextDialog private constructor(context: Context) : AlertDialog(conte
                 dialog.setButton(BUTTON_POSITIVE, confirmText) { _, _ -> onConfirm?.invoke(dialog, input.text.toString()) }
             }
             dialog.show()
+            return dialog
+        }
+    }
+
+    /** The same dialog built with a hint for the empty text box. */
+    object InputDialogFactory {
+        fun createDialog(
+            context: Context,
+            title: String?,
+            text: String?,
+            hint: String?,
+            cancelText: String?,
+            onCancel: ((RmEditTextDialog) -> Unit)?,
+            confirmText: String?,
+            onConfirm: ((RmEditTextDialog, String) -> Unit)?
+        ): RmEditTextDialog {
+            val dialog = RmEditTextDialog.createDialog(context, title, text, cancelText, onCancel, confirmText, onConfirm)
+            dialog.findViewById<EditText>(android.R.id.edit)?.hint = hint
             return dialog
         }
     }

@@ -7,6 +7,6 @@ class GuardListItemEntity(
     val avatar: String? = null,
     val num: Int? = null,
     val nickname: String? = null,
-    val intimacys: String? = null,
+    val intimacys: Int? = null,
     val online: Int? = null
 )

@@ -10,5 +10,5 @@ class PropItem(
     val num: Int? = null,
     val valid_time_desc: Long? = null,
     val is_new: Int? = null,
-    val props_id: Long? = null
+    val props_id: Long = 0
 )

@@ -7,5 +7,5 @@ class YuanBaoItem(
     val text: String? = null,
     val type: Int? = null,
     val num: Int? = null,
-    val created_at: Long? = null
+    val created_at: Long = 0
 )

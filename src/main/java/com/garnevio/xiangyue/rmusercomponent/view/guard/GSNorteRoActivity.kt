@@ -105,16 +105,16 @@ class GSNorteRoActivity : BaseActivity() {
         norteRoAdapter = NorteRoAdapter(this)
         norteRoAdapter.setItems(list)
         findViewById<RecyclerView>(R.id.rv_reason).adapter = norteRoAdapter
-        norteRoAdapter.setOnSelectedListener {
+        norteRoAdapter.onSelectedListener = {
             onCoinItemSelected(it)
         }
         IkLog.logError("KK", "获取到的头像:" + photo)
         //对方的头像类型
         val photoType = if (ProfilePresenter.getInstance().isMale()) 2 else 1
         val selfPhotoType = if (ProfilePresenter.getInstance().isMale()) 1 else 2
-        findViewById<CircleImageView>(R.id.iv_logo).f(photo,photoType)
+        findViewById<CircleImageView>(R.id.iv_logo).loadImage(photo,photoType)
         // This throws if there is no current user or the user has no profile.
-        findViewById<CircleImageView>(R.id.iv_logo_self).f(ProfilePresenter.getInstance().getCurrentUser()!!.profile!!.portrait, selfPhotoType)
+        findViewById<CircleImageView>(R.id.iv_logo_self).loadImage(ProfilePresenter.getInstance().getCurrentUser()!!.profile!!.portrait, selfPhotoType)
         //设置与金币字体
         val typeface = FontCache.getInstance().getDefaultTypeface(assets)
         findViewById<TextView>(R.id.tv_CoinCount).typeface = typeface
@@ -308,8 +308,8 @@ class GSNorteRoActivity : BaseActivity() {
 
     fun showRechargeDialog(){
         rechargeDialog = ImRechargeDialog(this).apply {
-            peerId = peerUid
-            from = entryFrom
+            setPeer_id(peerUid)
+            setFrom(entryFrom)
             show()
         }
     }

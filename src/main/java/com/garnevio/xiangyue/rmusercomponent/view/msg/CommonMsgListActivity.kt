@@ -33,7 +33,7 @@ class CommonMsgListActivity : BaseActivity() {
      * Resolved lazily through Koin on first use, which happens inside the query coroutine started
      * in onCreate.
      */
-    private val userApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    private val userApi by KoinJavaComponent.inject<GSUserApi>(GSUserApi::class.java)
     val api: GSUserApi get() = userApi
     val progress: View get() = findViewById(R.id.progress)
     /**

@@ -18,14 +18,13 @@ import app.util.AudioUtils
 import app.util.FileUtils
 import app.util.PermissionUtils
 import app.util.StringUtils
-import com.garnevio.xiangyue.rmbasecomponent.utils.permission.PermissionRequester
-import com.garnevio.xiangyue.rmbasecomponent.utils.put
+import com.garnevio.xiangyue.basecomponent.util.permission.PermissionRequester
 import com.garnevio.xiangyue.repository.source.api.ChatVoice
 import com.garnevio.xiangyue.rmusercomponent.R
 import app.chat.model2.ChatVoiceItem as ChatVoiceItemModel
 import app.chat.delete.DeleteItemDialog
 import app.chat.voice.AudioCache
-import app.chat.voice.AudioPlayer
+import app.media.AudioPlayer
 import com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice.ChartVoiceItemView
 import java.io.File
 
@@ -36,6 +35,8 @@ class ChatVoiceItemPresenter(
 ): BasePresenter<ChartVoiceItemView, ChatVoiceItemModel>(view) {
 
     var tipDialogForPermission: RmTipsDialog? = null
+
+    private val activity: android.app.Activity get() = context as android.app.Activity
 
     override fun bind(data: ChatVoiceItemModel) {
         view.setOnLongClickListener {
@@ -58,7 +59,7 @@ class ChatVoiceItemPresenter(
         // Bar width grows with duration: time 5 gives 5 * 34 + 220 = 390, set directly on the
         // layout params.
         var voiceWidth = data.chatVoice?.time?.times(34)
-        view.findViewById<RelativeLayout>(R.id.rl_voice).layoutParams.width = voiceWidth!!.plus(220)
+        view.findViewById<RelativeLayout>(R.id.rl_voice).layoutParams.width = voiceWidth!!.plus(220).toInt()
         view.findViewById<TextView>(R.id.tv_audio_duration).text = data.chatVoice.time.toString() + "''"
         // Status 4 or 1 shows the audit label; any other status hides it.
         if (data.chatVoice.status == 4 || data.chatVoice.status == 1) {
@@ -114,7 +115,7 @@ class ChatVoiceItemPresenter(
 
     private fun downLoadAudio(voice: ChatVoice) {
         val downloadPath: String = (StorageUtils.getStorageDir() + "/audio/"
-                + FileUtils.AUDIO_DIR_NAME)
+                + FileUtils.audioDirName)
         val downloadManager = AppContext.getContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val request = DownloadManager.Request(Uri.parse(voice.url))
         request.setDestinationUri(Uri.fromFile(File(downloadPath,

@@ -78,7 +78,7 @@ class MyPropViewModel1 : ViewModel() {
                         it.isSuccess -> userYuanbao.value = it.data
                         it.isFailure -> toastEvent.value = it.errorMessage
                     }
-                    refreshing.value = !it.isFinished
+                    refreshing.value = !it.isFinished()
                 }
                 .launchIn(this)
         }

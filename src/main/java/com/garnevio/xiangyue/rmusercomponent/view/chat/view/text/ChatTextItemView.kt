@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ext.inflate2
+import app.common.base.util.ui.ext.inflate2
 import com.garnevio.xiangyue.rmusercomponent.R
 import kotlin.jvm.JvmOverloads
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ext.inflate2
+import app.common.base.util.ui.ext.inflate2
 import com.garnevio.xiangyue.rmusercomponent.R
 
 class ChartVoiceItemView @JvmOverloads constructor(

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.garnevio.xiangyue.rmusercomponent.R
-import app.common.base.ui.display.util.DensityUtils
+import helper.core.app.base.device.utils.DensityUtils
 
 class CountDownView
 

@@ -23,7 +23,9 @@ import com.garnevio.xiangyue.rmusercomponent.view.chat.adpter.ChatVoiceAdapter
 import app.chat.model2.ChatVoiceItem as ChatVoiceItemModel
 import app.chat.model2.ChatVoiceViewModel as ChatVoiceModel
 import com.garnevio.xiangyue.rmusercomponent.view.dialog.GSAddChatVoiceDialog
-import app.base.AppContextHolder
+import app.util.misc.AppContextHolder
+import app.chat.voice.AudioCache
+import app.media.AudioPlayer
 import app.media.CoroutineUtils
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
@@ -67,7 +69,7 @@ class GSUserVoiceRecordActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<RecyclerView>(R.id.recyclerView)?.itemAnimator = DefaultItemAnimator()
         val linearLayoutManager =
-            LinearLayoutManager(AppContextHolder.context)
+            LinearLayoutManager(AppContextHolder.getContext())
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         // The observer only refreshes the adapter, so every change must also be applied to
         // adapter.items, which is a separate list.
@@ -193,7 +195,7 @@ class GSUserVoiceRecordActivity : BaseActivity() {
                 if (this.dm_error == 0) {
                     runOnUiThread {
                         adapter.items.removeAt(position)
-                        gsUserVoiceRecordModel.voices.value?.removeAt(position)
+                        (gsUserVoiceRecordModel.voices.value as? MutableList)?.removeAt(position)
                         if (adapter.items.size == 0) {
                             emptyView.visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_tip).visibility =

@@ -126,14 +126,14 @@ class PropAcquiredViewModel : GSBaseViewModel() {
                         .onEach { state ->
                             when {
                                 // Loading states match neither branch and are ignored here.
-                                state.isSuccess() -> {
+                                state.isSuccess -> {
                                     state.data?.let {
                                         rsp.setValue(it)
                                     } ?: run {
                                         hasMoreData.setValue(true)
                                     }
                                 }
-                                state.isFailure() -> {
+                                state.isFailure -> {
                                     // Leaves hasMoreData true after a failure so another load can
                                     // still be attempted.
                                     hasMoreData.setValue(true)

@@ -1,0 +1,108 @@
+package com.garnevio.xiangyue.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garnevio.xiangyue.repository.source.api.GreetEntity;
+import com.garnevio.xiangyue.repository.source.api.SubmitHomePickUpRequest;
+import com.garnevio.xiangyue.rmbasecomponent.utils.CodeException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import stubs.backend.BackendServer;
+import stubs.backend.HallHandlers;
+import stubs.backend.UserMoreHandlers;
+
+/**
+ * Female batch greeting (MainViewModel): the list offers the users of the other gender, a submit
+ * greets them at the stand-in (after the anti-cheat token of the "batch_pickup_v2" scene), and
+ * from then on the cool-down runs: the next-cycle query gives the seconds left, and a list asked
+ * for during it answers 30003, which goes to the cool-down, not to the error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainViewModelBatchGreetTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void listSubmitThenCoolDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        String[] man = TestLogins.peerLogin("13800138321");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + man[0] + "&sid=" + man[1], "{\"gender\":1}");
+        HallHandlers.addCard(Long.parseLong(man[0]), "Hao", 1, 30);
+        UserProfile me = TestLogins.loginByPhone("13800138322");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + me.uid + "&sid=" + me.sid, "{\"gender\":2}");
+        HallHandlers.addCard(me.uid, "Mei", 2, 25);
+
+        MainViewModel vm = new MainViewModel();
+        List<GreetEntity> lists = new ArrayList<>();
+        List<Integer> coolDowns = new ArrayList<>();
+        List<CodeException> errors = new ArrayList<>();
+        List<SubmitHomePickUpRequest> sent = new ArrayList<>();
+        vm.getBatchSayHelloList().observeForever(lists::add);
+        vm.getBatchSayHelloCd().observeForever(coolDowns::add);
+        vm.getBatchSayHelloError().observeForever(errors::add);
+        vm.getBatchSayHelloSuccess().observeForever(sent::add);
+
+        vm.queryBatchSayHelloCD();
+        vm.queryBatchSayHiList();
+        waitFor(() -> !lists.isEmpty());
+        assertEquals("no cool-down before the first greeting", 0, coolDowns.size());
+        assertEquals(1, lists.get(0).getCardList().size());
+        assertEquals(Long.parseLong(man[0]), lists.get(0).getCardList().get(0).uid);
+
+        vm.sendBatchSayHello(7L, 2);
+        waitFor(() -> !sent.isEmpty() || !errors.isEmpty());
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(7L, sent.get(0).getChatId());
+        assertNotNull(UserMoreHandlers.YD_TOKENS.get(me.uid).get("batch_pickup_v2"));
+        long[] greeting = UserMoreHandlers.GREETINGS.get(me.uid).get(0);
+        assertEquals(Long.parseLong(man[0]), greeting[0]);
+        assertEquals(7L, greeting[1]);
+
+        vm.queryBatchSayHelloCD();
+        waitFor(() -> !coolDowns.isEmpty());
+        int left = coolDowns.get(0);
+        assertTrue("cool-down of about half an hour: " + left, left > 1700 && left <= 1800);
+
+        vm.queryBatchSayHiList();
+        waitFor(() -> coolDowns.size() > 1);
+        assertEquals(2, coolDowns.size());
+        assertTrue(coolDowns.get(1) > 0);
+        assertEquals("30003 is a cool-down, not an error", 0, errors.size());
+        assertEquals(1, lists.size());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit.myprop.acquired;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garnevio.xiangyue.repository.source.api.PropItem;
+import com.garnevio.xiangyue.repository.source.api.UsePropResult;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.upload.bridge.ResState;
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import stubs.backend.BackendServer;
+import stubs.backend.UserMoreHandlers;
+
+/**
+ * Props (PropAcquiredViewModel, the acquired-props list): the props the user holds come from the
+ * stand-in; using one answers with its tip, and the refreshed list holds one fewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PropAcquiredViewModelTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void listThenUseAProp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138361");
+        UserMoreHandlers.grantProp(me.uid, 11, "加速卡", 2);
+        UserMoreHandlers.grantProp(me.uid, 12, "隐身卡", 1);
+
+        PropAcquiredViewModel vm = new PropAcquiredViewModel();
+        List<List<PropItem>> lists = new ArrayList<>();
+        List<ResState<UsePropResult>> uses = new ArrayList<>();
+        vm.getList().observeForever(lists::add);
+        vm.getUsePropStatus().observeForever(uses::add);
+        vm.refresh();
+        waitFor(() -> !lists.isEmpty());
+        assertEquals(2, lists.get(0).size());
+        assertEquals("加速卡", lists.get(0).get(0).getName());
+        assertEquals(Integer.valueOf(2), lists.get(0).get(0).getNum());
+
+        vm.usePropId(11);
+        waitFor(() -> !uses.isEmpty() && uses.get(uses.size() - 1).isFinished());
+        ResState<UsePropResult> used = uses.get(uses.size() - 1);
+        assertTrue(String.valueOf(used.getErrorMessage()), used.isSuccess());
+        assertEquals("已使用加速卡", used.getData().getTip());
+
+        vm.refresh();
+        waitFor(() -> lists.size() > 1);
+        assertEquals(Integer.valueOf(1), lists.get(lists.size() - 1).get(0).getNum());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

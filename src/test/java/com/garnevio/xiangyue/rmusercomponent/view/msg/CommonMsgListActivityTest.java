@@ -1,0 +1,103 @@
+package com.garnevio.xiangyue.rmusercomponent.view.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.rmusercomponent.R;
+import com.google.gson.JsonArray;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * Greeting texts (/user/commonmsg, opened through SGJumpService.jumpToCommonMsg): the page starts
+ * empty; a text added through its dialog is stored at the stand-in and comes back in the reloaded
+ * list as under review; deleting the row removes it at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonMsgListActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void addedTextIsListedThenDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138341");
+        FeatureSwitches.appStarted = true;
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToCommonMsg(from);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        CommonMsgListActivity page = Robolectric.buildActivity(CommonMsgListActivity.class, next).setup().get();
+        View empty = page.findViewById(R.id.emptyView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        page.findViewById(R.id.tv_add_common_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_content)).setText("  你好呀，交个朋友吧 ");
+        add.findViewById(R.id.tv_confirm).performClick();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("你好呀，交个朋友吧", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("under review", View.VISIBLE, row.findViewById(R.id.tv_state).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        JsonArray stored = TestLogins.post("XIANGYUE_TEXT_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}").getAsJsonArray("textList");
+        assertEquals(1, stored.size());
+
+        row.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, TestLogins.post("XIANGYUE_TEXT_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}")
+                .getAsJsonArray("textList").size());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

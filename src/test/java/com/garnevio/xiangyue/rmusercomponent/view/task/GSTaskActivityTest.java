@@ -1,0 +1,100 @@
+package com.garnevio.xiangyue.rmusercomponent.view.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * The task centre (/user/female_task, opened through SGJumpService.jumpToTask): after the user follows
+ * someone, the "follow" task is claimable; claiming it reaches the stand-in, which credits its gold
+ * (the wallet shows it), and the reloaded list shows the task done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GSTaskActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void claimingADoneTaskCreditsItsGold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile peer = TestLogins.loginByPhone("13800138301");
+        UserProfile me = TestLogins.loginByPhone("13800138302");
+        TestLogins.post("XIANGYUE_USER_RELATION_FOLLOW?uid=" + me.uid + "&sid=" + me.sid + "&target_uid=" + peer.uid, "{}");
+        FeatureSwitches.appStarted = true;
+
+        ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToTask();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GSTaskActivity.class.getName(), next.getComponent().getClassName());
+        GSTaskActivity page = Robolectric.buildActivity(GSTaskActivity.class, next).setup().get();
+
+        RecyclerView tabs = page.findViewById(R.id.rv_fragment);
+        waitFor(() -> taskButton(tabs, 2) != null);
+        TextView follow = taskButton(tabs, 2);
+        assertEquals("领取", follow.getText().toString());
+        assertEquals("去完成", taskButton(tabs, 0).getText().toString());
+
+        follow.performClick();
+        waitFor(() -> taskButton(tabs, 2) != null && "已完成".equals(taskButton(tabs, 2).getText().toString()));
+        assertEquals("已完成", taskButton(tabs, 2).getText().toString());
+        assertEquals(10, TestLogins.post("XIANGYUE_FINANCE_WALLET_INFO_GET?uid=" + me.uid + "&sid=" + me.sid, "{}")
+                .get("gold").getAsInt());
+    }
+
+    /** The go/claim button of the position-th task of the first group, once its rows are laid out. */
+    private static TextView taskButton(RecyclerView tabs, int position) {
+        if (tabs.getChildCount() == 0) {
+            return null;
+        }
+        RecyclerView tasks = tabs.getChildAt(0).findViewById(R.id.rv_task_tab);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        tasks.layout(0, 0, 1080, tasks.getMeasuredHeight());
+        View row = tasks.getLayoutManager() == null ? null : tasks.getLayoutManager().findViewByPosition(position);
+        return row == null ? null : row.findViewById(R.id.tv_task_go);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
