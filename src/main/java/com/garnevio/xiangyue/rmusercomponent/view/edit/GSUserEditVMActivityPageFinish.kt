@@ -1,9 +1,9 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit
 
-import app.user.profile.model.TagPair
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean
 import org.greenrobot.eventbus.EventBus
 
 /** Leaving the editor: the Mine tab reloads the own page (REFRESH_ME_DATA) so it shows the saved profile. */
 internal fun GSUserEditVMActivity.onPageFinish() {
-    EventBus.getDefault().post(TagPair("REFRESH_ME_DATA", ""))
+    EventBus.getDefault().post(GSEventBusBean("REFRESH_ME_DATA"))
 }
