@@ -13,6 +13,8 @@
  * A remark on another user (XIANGYUE_USER_REMARK) is kept per user.
  * Props (USER_PROPS_LIST / USER_PROPS_USE): the props a user holds, paged by cursor; using one spends
  * one of it. A user gets props through grantProp (what a purchase or a reward would do).
+ * Yuanbao (USER_YUAN_BAO_DETAIL, YUAN_BAO_LIST): a user's balance and its records by month (yyyyMM),
+ * newest first, paged by cursor; grantYuanbao records what a reward would add.
  */
 package stubs.backend;
 
@@ -144,6 +146,17 @@ public final class UserMoreHandlers {
         });
         h.put("USER_PROPS_LIST", UserMoreHandlers::propList);
         h.put("USER_PROPS_USE", UserMoreHandlers::useProp);
+        h.put("USER_YUAN_BAO_DETAIL", req -> {
+            long uid = req.requireUid();
+            long sum = 0;
+            for (JsonObject r : YUANBAO.getOrDefault(uid, new ArrayList<>())) {
+                sum += r.get("num").getAsLong() * (r.get("type").getAsInt() == YUANBAO_IN ? 1 : -1);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("num", sum);
+            return BackendServer.ok(d);
+        });
+        h.put("YUAN_BAO_LIST", UserMoreHandlers::yuanbaoList);
         h.put("XIANGYUE_USER_YD_DATA_V2", req -> {
             long uid = req.requireUid();
             YD_TOKENS.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(req.param("scene"), req.param("token"));
@@ -339,6 +352,48 @@ public final class UserMoreHandlers {
             }
         }
         throw new Fail(UserHandlers.ERROR_CODE, "没有这个道具");
+    }
+
+    /** Record types: yuanbao received, spent. */
+    static final int YUANBAO_IN = 1, YUANBAO_OUT = 2;
+    /** uid -> records {text, type, num, created_at (epoch s)}, oldest first. */
+    private static final Map<Long, List<JsonObject>> YUANBAO = new ConcurrentHashMap<>();
+
+    /** A user receives num yuanbao at the given time (epoch seconds), described by text. */
+    public static void grantYuanbao(long uid, String text, int num, long at) {
+        JsonObject r = new JsonObject();
+        r.addProperty("text", text);
+        r.addProperty("type", YUANBAO_IN);
+        r.addProperty("num", num);
+        r.addProperty("created_at", at);
+        YUANBAO.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r);
+    }
+
+    private static JsonObject yuanbaoList(Req req) throws Fail {
+        long uid = req.requireUid();
+        if (req.longParam("uid") != uid) {
+            throw new Fail(UserHandlers.ERROR_CODE, "只能查看自己的元宝明细");
+        }
+        String month = req.param("month");
+        List<JsonObject> inMonth = new ArrayList<>();
+        for (JsonObject r : YUANBAO.getOrDefault(uid, new ArrayList<>())) {
+            java.time.LocalDate day = java.time.Instant.ofEpochSecond(r.get("created_at").getAsLong())
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            if (month.equals(String.format(java.util.Locale.US, "%04d%02d", day.getYear(), day.getMonthValue()))) {
+                inMonth.add(0, r);
+            }
+        }
+        int start = (int) req.longParam("cursor");
+        int size = req.longParam("page_size") > 0 ? (int) req.longParam("page_size") : 20;
+        JsonArray list = new JsonArray();
+        for (int i = start; i < inMonth.size() && list.size() < size; i++) {
+            list.add(inMonth.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        d.addProperty("has_more", start + list.size() < inMonth.size());
+        d.addProperty("cursor", start + list.size());
+        return BackendServer.ok(d);
     }
 
     private static int pickupSecondsLeft(long uid) throws Fail {

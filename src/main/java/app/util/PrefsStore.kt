@@ -77,5 +77,10 @@ class PrefsStore(sharedPreferenceName: String) {
         fun <T> get(key: String, defaultValue: T): T = AppConfig.commonStore[key, defaultValue]
 
         fun <T> put(key: String, value: T) = AppConfig.commonStore.put(key, value)
+
+        /** The common store and its key names, as the recording screens reach them. */
+        val instance: PrefsStore get() = AppConfig.commonStore
+
+        val keys: AppConfig.ConfigValues get() = AppConfig.ConfigValues
     }
 }

@@ -32,5 +32,7 @@ data class ResState<out T>(val state: State) {
         fun <T> error(exception: Throwable): ResState<T> = ResState(Failure(exception))
 
         fun <T> loading(): ResState<T> = ResState(Loading)
+
+        fun <T> failure(exception: Throwable): ResState<T> = error(exception)
     }
 }

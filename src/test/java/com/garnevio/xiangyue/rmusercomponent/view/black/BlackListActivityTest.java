@@ -83,7 +83,7 @@ public class BlackListActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         BlackListActivity again = Robolectric.buildActivity(BlackListActivity.class, next).setup().get();
-        waitFor(() -> again.findViewById(R.id.iv_empety) != null);
+        waitFor(() -> again.findViewById(R.id.emptyView) != null);
         assertEquals(0, ((RecyclerView) again.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import com.garnevio.xiangyue.common.account.UserManager
+import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.YuanBaoItem
 import com.garnevio.xiangyue.repository.source.api.YuanBaoList
@@ -28,7 +28,7 @@ import java.util.Date
 import java.util.Locale
 
 class YuanbaoViewModel : BaseViewModel() {
-    private val userApi by KoinJavaComponent.inject(GSUserApi::class.java)
+    private val userApi by KoinJavaComponent.inject<GSUserApi>(GSUserApi::class.java)
 
     val chooseMonth: MutableLiveData<Date> = MutableLiveData(Date())
 
@@ -95,7 +95,7 @@ class YuanbaoViewModel : BaseViewModel() {
      */
     private fun yuanbaoDetail(date: Date): Flow<ResState<YuanBaoList>>{
         return  flow {
-            val uid = UserManager.getCurrentUser().uid.toString()
+            val uid = ProfilePresenter.getInstance().getCurrentUser()!!.uid.toString()
             // Locale.US keeps ASCII digits; the month is zero-padded, so the month 3 gives "…03".
             val format = SimpleDateFormat("yyyyMM", Locale.US).format(date)
             val res = userApi.getYuanBaoList(uid,20, cursor,    format)

@@ -19,8 +19,7 @@ import app.storage.StorageUtils
 import app.util.CommonToast
 import app.util.PermissionUtils
 import app.util.PrefsStore
-import com.garnevio.xiangyue.rmbasecomponent.utils.permission.PermissionRequester
-import com.garnevio.xiangyue.rmbasecomponent.utils.put
+import com.garnevio.xiangyue.basecomponent.util.permission.PermissionRequester
 import com.garnevio.xiangyue.rmusercomponent.R
 import com.garnevio.xiangyue.rmusercomponent.view.verify.video.GSVideoRecordActivity
 import com.garnevio.xiangyue.rmusercomponent.view.verify.video.VideoListener
