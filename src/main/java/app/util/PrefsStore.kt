@@ -82,5 +82,6 @@ class PrefsStore(sharedPreferenceName: String) {
         val instance: PrefsStore get() = AppConfig.commonStore
 
         val keys: AppConfig.ConfigValues get() = AppConfig.ConfigValues
+        fun <T> put(prefs: PrefsStore, key: String, value: T) = prefs.put(key, value)
     }
 }
