@@ -143,8 +143,29 @@ public final class FinanceHandlers {
     }
 
     /** A withdraw of points (money in yuan, optional): what may be taken out, in fen, and a request id. */
+    /**
+     * Who may take money out: a phone-bound account (30005), real-name (20015) and face (30006)
+     * certification passed, a completed profile (61000, a nick).
+     */
+    private static void checkWithdrawer(long uid) throws Fail {
+        UserHandlers.User u = UserHandlers.user(uid);
+        if (!u.account.matches("\\d{6,}")) {
+            throw new Fail(30005, "请先绑定手机号");
+        }
+        if (u.certs.getOrDefault(UserHandlers.CERT_REAL_NAME, 0) != UserHandlers.CERT_PASSED) {
+            throw new Fail(20015, "请先完成实名认证");
+        }
+        if (u.certs.getOrDefault(UserHandlers.CERT_FACE, 0) != UserHandlers.CERT_PASSED) {
+            throw new Fail(30006, "请先完成人脸认证");
+        }
+        if (u.profile.get("nick").getAsString().isEmpty()) {
+            throw new Fail(61000, "请先完善个人资料");
+        }
+    }
+
     private static JsonObject withdrawPrepare(Req req) throws Fail {
         long uid = req.requireUid();
+        checkWithdrawer(uid);
         long points = wallet(uid)[1];
         long money = req.longParam("money");
         if (money * POINT_PER_RMB > points) {

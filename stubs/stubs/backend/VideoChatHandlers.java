@@ -5,7 +5,11 @@
  * and get one call (call_id, stream names); an ask nobody answers stays waiting until it is cancelled.
  * Also the call signalling (XIANGYUE_MEDIACENTER_CALL_*): prepare, answer, refuse, cancel, stop,
  * heartbeat and state, each told to the other side over the long-link stand-in (xiangyue.call.n.*),
- * and the after-call rating (CALL_APPRAISE_LIST / CALL_APPRAISE_SUBMIT).
+ * and the after-call rating (CALL_APPRAISE_LIST / CALL_APPRAISE_SUBMIT). In a call: camera on/off told to
+ * the peer (XIANGYUE_MEDIACENTER_CALL_CAMARA_ACTION → xiangyue.call.n.ca), the call-length reward steps
+ * (XIANGYUE_FINANCE_VIDEO_REWARD), and a caller whose coins don't pay the next minute is told once
+ * (xiangyue.pair.c.gt) at a heartbeat. A talking call holds one red-packet rain (RED_PACKET_RAIN_DETAIL); its
+ * submit (RED_PACKET_RAIN_SUBMIT, by the rain's token) is rewarded once.
  */
 package stubs.backend;
 
@@ -60,6 +64,11 @@ public final class VideoChatHandlers {
         volatile int state = RINGING;
         final AtomicInteger heartbeats = new AtomicInteger();
         volatile long appraisal = -1;
+        /** camera status of caller and callee (1 on, 0 off). */
+        final int[] camera = {1, 1};
+        volatile boolean rechargeTold;
+        /** The push that told the other side how the call ended (cr refused, cc cancelled, csp stopped). */
+        volatile String endSignal;
 
         Call(String id, long caller, long callee) {
             this.id = id;
@@ -89,6 +98,10 @@ public final class VideoChatHandlers {
         h.put("XIANGYUE_MEDIACENTER_CALL_STOP", req -> endCall(req, TALKING, "xiangyue.call.n.csp"));
         h.put("XIANGYUE_MEDIACENTER_CALL_HEART", VideoChatHandlers::heartbeat);
         h.put("XIANGYUE_MEDIACENTER_CALL_CALL_INFO", VideoChatHandlers::callInfo);
+        h.put("XIANGYUE_MEDIACENTER_CALL_CAMARA_ACTION", VideoChatHandlers::cameraAction);
+        h.put("XIANGYUE_FINANCE_VIDEO_REWARD", VideoChatHandlers::videoReward);
+        h.put("RED_PACKET_RAIN_DETAIL", VideoChatHandlers::rainDetail);
+        h.put("RED_PACKET_RAIN_SUBMIT", VideoChatHandlers::rainSubmit);
         h.put("CALL_APPRAISE_LIST", VideoChatHandlers::appraiseList);
         h.put("CALL_APPRAISE_SUBMIT", VideoChatHandlers::appraiseSubmit);
     }
@@ -114,6 +127,29 @@ public final class VideoChatHandlers {
     public static int heartbeats(String callId) {
         Call c = CALLS.get(callId);
         return c == null ? 0 : c.heartbeats.get();
+    }
+
+    /** For a test: how a call ended (the push sent to the other side), or null. */
+    public static String endSignal(String callId) {
+        Call c = CALLS.get(callId);
+        return c == null ? null : c.endSignal;
+    }
+
+    /** For a test: the latest call a user was called in, or null. */
+    public static String lastCallTo(long callee) {
+        String id = null;
+        for (Call c : CALLS.values()) {
+            if (c.callee == callee && (id == null || c.state != ENDED)) {
+                id = c.id;
+            }
+        }
+        return id;
+    }
+
+    /** For a test: the camera status (1 on, 0 off) a side of a call last set (-1 when unknown). */
+    public static int camera(String callId, long uid) {
+        Call c = CALLS.get(callId);
+        return c == null ? -1 : c.camera[uid == c.caller ? 0 : 1];
     }
 
     /** For a test: the reason id the rating of a call chose (-1 when none). */
@@ -194,6 +230,7 @@ public final class VideoChatHandlers {
             throw new Fail(ERROR_CALL_ENDED, "通话已结束");
         }
         c.state = ENDED;
+        c.endSignal = push;
         pushTo(uid == c.caller ? c.callee : c.caller, push, new JSONObject().put("call_id", c.id)
                 .put("peer_info", new JSONObject().put("uid", uid)));
         return BackendServer.ok(new JsonObject());
@@ -205,7 +242,115 @@ public final class VideoChatHandlers {
             throw new Fail(ERROR_CALL_ENDED, "通话已结束");
         }
         c.heartbeats.incrementAndGet();
+        if (!c.rechargeTold && FinanceHandlers.wallet(c.caller)[0] < PAIR_GOLD) {
+            c.rechargeTold = true;
+            try {
+                pushTo(c.caller, "xiangyue.pair.c.gt", new JSONObject().put("event_time", System.currentTimeMillis() / 1000));
+            } catch (Exception e) {
+                throw new Fail(500, e.toString());
+            }
+        }
         return BackendServer.ok(new JsonObject());
+    }
+
+    private static JsonObject cameraAction(Req req) throws Exception {
+        long uid = req.requireUid();
+        Call c = callOf(req, uid);
+        if (c.state != TALKING) {
+            throw new Fail(ERROR_CALL_ENDED, "通话已结束");
+        }
+        int status = (int) req.longParam("status");
+        c.camera[uid == c.caller ? 0 : 1] = status;
+        pushTo(uid == c.caller ? c.callee : c.caller, "xiangyue.call.n.ca",
+                new JSONObject().put("call_id", c.id).put("status", status));
+        return BackendServer.ok(null);
+    }
+
+    /** A call's red-packet rain: seconds it falls, red packets, gift bags; yuanbao it gives. */
+    static final int RAIN_SECONDS = 10, RAIN_PACKETS = 20, RAIN_GIFT_BAGS = 1, RAIN_YUANBAO = 5;
+
+    static final class Rain {
+        final String token = UUID.randomUUID().toString().replace("-", "");
+        final long uid;
+        volatile String redeemedWith;
+
+        Rain(long uid) {
+            this.uid = uid;
+        }
+    }
+
+    /** call id -> the rain of each side (by uid); token -> rain. */
+    private static final Map<String, Rain> RAINS = new ConcurrentHashMap<>();
+
+    private static JsonObject rainDetail(Req req) throws Fail {
+        long uid = req.requireUid();
+        Call c = callOf(req, uid);
+        if (c.state != TALKING) {
+            throw new Fail(ERROR_CALL_ENDED, "通话已结束");
+        }
+        Rain rain = RAINS.computeIfAbsent(c.id + "_" + uid, k -> new Rain(uid));
+        RAINS.putIfAbsent(rain.token, rain);
+        JsonObject d = new JsonObject();
+        d.addProperty("token", rain.redeemedWith == null ? rain.token : "");
+        d.addProperty("duration", RAIN_SECONDS);
+        d.addProperty("num", RAIN_PACKETS);
+        d.addProperty("props_num", RAIN_GIFT_BAGS);
+        return BackendServer.ok(d);
+    }
+
+    private static JsonObject rainSubmit(Req req) throws Fail {
+        long uid = req.requireUid();
+        Rain rain = RAINS.get(req.param("call_id"));
+        if (rain == null || rain.uid != uid) {
+            throw new Fail(40001, "红包雨不存在");
+        }
+        synchronized (rain) {
+            if (rain.redeemedWith != null) {
+                throw new Fail(40002, "红包雨已领取");
+            }
+            // the caught counts come RSA-encrypted for the real server; kept as sent
+            rain.redeemedWith = req.param("red_packet_click_num") + "/" + req.param("props_click_num");
+        }
+        JsonObject yuanbao = new JsonObject();
+        yuanbao.addProperty("num", String.valueOf(RAIN_YUANBAO));
+        yuanbao.addProperty("bg_url", "");
+        JsonArray props = new JsonArray();
+        for (int i = 0; i < RAIN_GIFT_BAGS; i++) {
+            JsonObject bag = new JsonObject();
+            bag.addProperty("name", "幸运礼袋");
+            bag.addProperty("icon", "");
+            bag.addProperty("num", 1);
+            props.add(bag);
+        }
+        JsonObject d = new JsonObject();
+        d.add("yuanbao", yuanbao);
+        d.add("props_list", props);
+        return BackendServer.ok(d);
+    }
+
+    /** For a test: whether the rain of a user's side of a call was redeemed. */
+    public static boolean rainRedeemed(String callId, long uid) {
+        Rain rain = RAINS.get(callId + "_" + uid);
+        return rain != null && rain.redeemedWith != null;
+    }
+
+    /** Reward steps of a call: {seconds, reward}; the caller earns coins (type 1), the callee points. */
+    static final int[][] REWARD_STEPS = {{60, 10}, {180, 30}, {300, 60}};
+
+    private static JsonObject videoReward(Req req) throws Fail {
+        long uid = req.requireUid();
+        Call c = callOf(req, uid);
+        JsonArray steps = new JsonArray();
+        for (int[] r : REWARD_STEPS) {
+            JsonObject step = new JsonObject();
+            step.addProperty("left_interval", r[0]);
+            step.addProperty("reward", r[1]);
+            steps.add(step);
+        }
+        JsonObject d = new JsonObject();
+        d.add("reward_config", steps);
+        d.addProperty("reward_type", uid == c.caller ? 1 : 2);
+        return BackendServer.ok(d);
     }
 
     private static JsonObject callInfo(Req req) throws Fail {

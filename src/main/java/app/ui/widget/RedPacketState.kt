@@ -7,11 +7,7 @@ class RedPacketState {
 
     var lastSaveTime: Long? = null
     var redeemed: Boolean = false
-    /**
-     * Private, but Gson reads fields by reflection, so it is still written to and restored from
-     * the saved JSON.
-     */
-    private var token: String = ""
+    var token: String = ""
     var lastClickTime: Long? = null
     var openCount: Int = 0
     var clickCount: Int = 0
@@ -19,13 +15,14 @@ class RedPacketState {
     var saveCount: Int = 0
     var enabled: Boolean = false
 
-    fun getToken(): String {
-        return token
-    }
+    /** The packets and gift bags the rain held (openCount, shownCount), and how long it fell (s). */
+    val totalNum: Int get() = openCount
+    val propsNum: Int get() = shownCount
+    var duration: Int = 0
 
-    fun setToken(token: String) {
-        this.token = token
-    }
+    /** Set on a state restored from its save (the app was restarted before it was redeemed). */
+    @Transient
+    var isRecovered: Boolean = false
 
     /**
      * Resets only the in-memory state. Call save() to persist it.

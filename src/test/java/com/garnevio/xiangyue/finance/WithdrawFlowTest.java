@@ -57,6 +57,13 @@ public class WithdrawFlowTest {
         long uid = TestLogins.loginByPhone("13800138302").uid;
         assertTrue(uid > 0);
         FinanceHandlers.creditPoints(uid, 1250);
+        // an account may take money out once certified (real name, face) with a nick (WithdrawErrorCodesTest)
+        String[] session = TestLogins.peerLogin("13800138302");
+        String as = "?uid=" + session[0] + "&sid=" + session[1];
+        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
+        String ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}").get("order_no").getAsString();
+        TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as, "{\"order_no\":\"" + ticket + "\"}");
+        TestLogins.post("XIANGYUE_USER_NICK" + as, "{\"nick\":\"Mei\"}");
 
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.findViewById(R.id.tv_wallet_withdraw).performClick();

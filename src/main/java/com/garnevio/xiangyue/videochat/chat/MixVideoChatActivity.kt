@@ -28,8 +28,18 @@ import com.garnevio.xiangyue.videochat.chat.model.RqHangupCallParams
 import com.garnevio.xiangyue.videochat.chat.model.RqPreCallParams
 import com.garnevio.xiangyue.videochat.chat.model.RqPreCallParamsExtra
 import com.garnevio.xiangyue.videochat.chat.model.RqRejectCallParams
+import com.garnevio.xiangyue.repository.source.api.VideoTaskData
+import com.garnevio.xiangyue.videochat.chat.model.OpenOrCloseCameraEntity
+import com.garnevio.xiangyue.videochat.chat.model.VideoChatRechargeTipsEntity
+import com.garnevio.xiangyue.videochat.chat.widget.VideoTaskView
+import com.garnevio.xiangyue.videochat.chat.widget.redpacket.RainPacketViewGroup
+import androidx.lifecycle.lifecycleScope
 import h.h0.a.l0.chat.ChatStateHolder
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import videochat.call.dialog.FirstMinuteRechargeDialog
+import videochat.call.dialog.RewardDialog
+import videochat.call.dialog.VideoTaskDialog
 
 /**
  * The call screen (/video_chat/video_chat, extra "chat_params"). entranceType 1: an incoming call
@@ -87,7 +97,7 @@ class MixVideoChatActivity : BaseActivity() {
     /** A matched call's longest length in seconds (the match page stores it from the match setting). */
     fun getMatchTimeoutSeconds(): Int = AppConfig.instance[AppConfig.keys.pairLimitTime, 190]
 
-    /** Keeps the call's start time in step with the timer while the call is shown small (viewState 3). */
+    /** Keeps the call's start time in step with the timer while the connected call is shown (viewState 3). */
     fun updateTimeProgress(elapsed: Long) {
         videoChatParams?.callingStartTime = System.currentTimeMillis() - elapsed * 1000
     }
@@ -124,6 +134,11 @@ class MixVideoChatActivity : BaseActivity() {
         repository.peerAnswerCallLiveData.observe(this) { onConnected() }
         repository.peerRejectCallLiveData.observe(this) { finishCall(0, getString(R.string.vc_peer_refused)) }
         repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
+        findViewById<View>(R.id.tv_camera).setOnClickListener { switchCamera() }
+        repository.closeCameraLiveData.observe(this) { onPeerCamera(it) }
+        // coins run short (xiangyue.pair.c.gt): the in-call recharge dialog; used up (.ve): the call ends
+        repository.rechargeTipsLiveData.observe(this) { showRechargeTips(it) }
+        repository.goldUseUpLiveData.observe(this) { finishCall(0, getString(R.string.vc_gold_used_up)) }
         when (params.entranceType) {
             1 -> showCallState(R.string.vc_calling_in, true)
             2 -> {
@@ -182,12 +197,87 @@ class MixVideoChatActivity : BaseActivity() {
         if (connected) return
         connected = true
         params.callingStartTime = System.currentTimeMillis()
+        params.viewState = 3
         showCallState(R.string.vc_connected, false)
         findViewById<View>(R.id.tv_time_count).visibility = View.VISIBLE
-        // the call timer: one tick a second (CallTimerObserver)
+        findViewById<View>(R.id.tv_camera).visibility = View.VISIBLE
+        // the call timer: one tick a second (CallTimerObserver); a reward step reached shows its dialog
         Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { showTaskReward(it) }
             .subscribe(CallTimerObserver(kotlin.jvm.internal.Ref.LongRef(), this))
         videoChatViewModel.repository.sendCallHeartBeat(params.callId)
+        loadVideoTask()
+        loadRedPacketRain(params)
+    }
+
+    /** A red-packet rain of this call (RED_PACKET_RAIN_DETAIL): shown over the call; when it ends, what was caught is submitted. */
+    private fun loadRedPacketRain(params: VideoChatParams) {
+        lifecycleScope.launch {
+            val rain = runCatching {
+                getApiService().getRedPacketRainDetail(ProfilePresenter.getInstance().uid, params.callId)
+            }.getOrNull()?.takeIf { it.isSuccess() }?.data
+            if (rain == null || rain.token.isEmpty() || isCallEnded) return@launch
+            val group = findViewById<RainPacketViewGroup>(R.id.rain_packet_group)
+            group.redPacketRainFinishListener = {
+                lifecycleScope.launch { collectRedPacketRain(this@MixVideoChatActivity, group.redPacketState) }
+            }
+            group.showRain(lifecycleScope, rain)
+        }
+    }
+
+    /** The call's reward steps (financeVideoRewardResult), shown on the task bar; a tap lists them. */
+    private var videoTask: VideoTaskData? = null
+
+    private fun loadVideoTask() {
+        lifecycleScope.launch {
+            val data = runCatching { financeVideoRewardResult() }.getOrNull()?.takeIf { it.isSuccess() }?.data
+            if (data == null || data.reward_config.isEmpty() || isCallEnded) return@launch
+            videoTask = data
+            val taskView = findViewById<VideoTaskView>(R.id.task_view)
+            taskView.setData(data)
+            taskView.visibility = View.VISIBLE
+            taskView.setOnClickListener { VideoTaskDialog(this@MixVideoChatActivity, data).show() }
+        }
+    }
+
+    private fun showTaskReward(seconds: Long) {
+        val data = videoTask ?: return
+        val index = data.reward_config.indexOfFirst { it.left_interval.toLong() == seconds }
+        if (index >= 0 && !isFinishing) RewardDialog(this, data, index).show()
+    }
+
+    /** Camera on/off: told to the peer through the server; the button then offers the other way. */
+    private var cameraOn = true
+
+    private fun switchCamera() {
+        val params = videoChatParams ?: return
+        val status = if (cameraOn) 0 else 1
+        videoChatViewModel.repository.sendOpenOrCloseCamera(params.callId, status, params.peerUid).observe(this) {
+            if (it.status == Status.SUCCESS) {
+                cameraOn = status == 1
+                findViewById<TextView>(R.id.tv_camera).setText(if (cameraOn) R.string.vc_camera_close else R.string.vc_camera_open)
+            } else if (it.status == Status.ERROR) {
+                CommonToast.showLong(it.message ?: "")
+            }
+        }
+    }
+
+    /** The peer turned its camera off (status 0) or on (xiangyue.call.n.ca). */
+    private fun onPeerCamera(entity: OpenOrCloseCameraEntity) {
+        if (entity.call_id != videoChatParams?.callId) return
+        findViewById<View>(R.id.tv_peer_camera_off).visibility = if (entity.status == 0) View.VISIBLE else View.GONE
+    }
+
+    private var rechargeDialog: FirstMinuteRechargeDialog? = null
+
+    private fun showRechargeTips(tips: VideoChatRechargeTipsEntity) {
+        val params = videoChatParams ?: return
+        if (isCallEnded || rechargeDialog?.isShowing == true) return
+        rechargeDialog = FirstMinuteRechargeDialog(this, tips).apply {
+            setPeer_id(params.peerUid)
+            setCallMessageId(params.callId)
+            show()
+        }
     }
 
     /** Hang-up button: refuse an incoming call, cancel an unanswered outgoing one, else hang up. */

@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue.videochat.chat
 
 import app.ui.widget.RedPacketState
-import com.garnevio.xiangyue.videochat.chat.widget.redpacket.redPacketRainFlow
+import com.garnevio.xiangyue.videochat.chat.widget.redpacket.redPacketRainSubmit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -15,7 +15,7 @@ suspend fun CoroutineScope.collectRedPacketRain(activity: MixVideoChatActivity, 
     // The delay is cancellable, so cancelling the scope within this second skips the request.
     delay(1000L)
     // Collection runs as a child job of this scope.
-    redPacketRainFlow(activity.getApiService(), bean)
+    redPacketRainSubmit(activity.getApiService(), bean)
         .onEach { activity.showRedPacketReward(it) }
         .launchIn(this)
 }

@@ -3,7 +3,9 @@ package com.garnevio.xiangyue.repository.source.api
 import app.api.ApiResponse
 import app.network.api.XiangyueApi
 import android.content.Context
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Tag
 
@@ -79,4 +81,8 @@ interface GSUserApi : XiangyueApi {
 
     @GET("XIANGYUE_CERT_USER_DETAIL")
     suspend fun getUserCertDetail(): ApiResponse<UserCertDetail>
+
+    /** The red-packet rain's submit (redPacketRainSubmit reads the answer as present). */
+    @POST("RED_PACKET_RAIN_SUBMIT")
+    override suspend fun submitRedPacketRain(@Body body: RedPacketSubmitReq): ApiResponse<RedPacketRainReward?>
 }

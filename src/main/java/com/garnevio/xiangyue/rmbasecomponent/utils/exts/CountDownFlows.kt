@@ -5,3 +5,5 @@ fun countDownFlow(start: Int, end: Int = 0) = flowCountDown(start, end)
 
 @JvmName("countDownFlowFrom")
 fun Int.countDownFlow(end: Int = 0) = flowCountDown(this, end)
+
+fun countdownFlow(start: Int, end: Int = 0) = flowCountDown(start, end)

@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.videochat.chat.widget.redpacket
 
 import android.view.View
 
-private class RainPacketCountdownLambda(private val group : RainPacketViewGroup) : suspend (Int) -> Unit {
+internal class RainPacketCountdownLambda(private val group : RainPacketViewGroup) : suspend (Int) -> Unit {
     override suspend fun invoke(
         second: Int
     ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Any upstream failure hides the whole group, and nothing more is emitted to the collector.
  */
-private class RainPacketErrorHandler(private val group : RainPacketViewGroup) : suspend (FlowCollector<Int>, Throwable) -> Unit {
+internal class RainPacketErrorHandler(private val group : RainPacketViewGroup) : suspend (FlowCollector<Int>, Throwable) -> Unit {
     override suspend fun invoke(
         downFlow: FlowCollector<Int>,
         ex: Throwable

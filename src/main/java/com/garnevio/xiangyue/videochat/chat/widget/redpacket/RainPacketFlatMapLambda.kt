@@ -5,7 +5,7 @@ import com.garnevio.xiangyue.rmbasecomponent.utils.exts.countdownFlow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private class RainPacketFlatMapLambda(private val group : RainPacketViewGroup) : suspend (FlowCollector<Int>, Any) -> Unit {
+internal class RainPacketFlatMapLambda(private val group : RainPacketViewGroup) : suspend (FlowCollector<Int>, Any) -> Unit {
     override suspend fun invoke(
         collector: FlowCollector<Int>,
         bitmapPair: Any

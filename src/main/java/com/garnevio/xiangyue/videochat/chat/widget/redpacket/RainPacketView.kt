@@ -92,12 +92,12 @@ class RainPacketView @JvmOverloads constructor(
 
   private val updateY: (acc: RedPacket, next: RedPacket, rect: Rect) -> RedPacket? =
     { acc, next, rect ->
-      val compare = (next.getTop() <= acc.getTop())
+      val compare = (next.top <= acc.top)
       (if (compare) next else acc).let {
-        val newT = it.getTop() - abs(rect.height())
+        val newT = it.top - abs(rect.height())
         // Returns null unless newT stays above dmHeight, which makes the caller pick a random top.
         if (newT > dmHeight) {
-          return@let it.also { region -> region.setTop(newT) }
+          return@let it.also { region -> region.top = newT }
         } else {
           return@let null
         }
@@ -107,11 +107,11 @@ class RainPacketView @JvmOverloads constructor(
 
   private val updateX: (acc: RedPacket, next: RedPacket, rect: Rect) -> RedPacket? =
     { acc1, next1, rect1 ->
-      val compare = (next1.getLeft() > acc1.getLeft())
+      val compare = (next1.left > acc1.left)
       (if (compare) next1 else acc1).let { it1 ->
-        val newT = it1.getLeft() + rect1.width()
-        if (newT + it1.getBounds().width() < viewSize.width) {
-          return@let it1.also { region -> region.setLeft(newT) }
+        val newT = it1.left + rect1.width()
+        if (newT + it1.bounds.width() < viewSize.width) {
+          return@let it1.also { region -> region.left = newT }
         } else {
           return@let null
         }
@@ -131,14 +131,14 @@ class RainPacketView @JvmOverloads constructor(
     // random left if that would cross the right edge. The value carried forward is the rightmost
     // item so far.
     mBitmapList.reduce { acc: RedPacket, next: RedPacket ->
-      val rect = next.getBounds()
-      (rect.intersect(acc.getBounds())).run {
-        if (!this) return@run if (next.getLeft() > acc.getLeft()) next else acc
+      val rect = next.bounds
+      (rect.intersect(acc.bounds)).run {
+        if (!this) return@run if (next.left > acc.left) next else acc
           updateX(acc, next, rect)?.let { return@run it }
-            ?: (if (next.getLeft() > acc.getLeft()) next else acc).also {
-              it.setLeft(
-                mRandom.nextInt(viewSize.width - next.getBounds().width())
-              )
+            ?: (if (next.left > acc.left) next else acc).also {
+              it.left = 
+                mRandom.nextInt(viewSize.width - next.bounds.width())
+              
 
             }
       }
@@ -149,14 +149,14 @@ class RainPacketView @JvmOverloads constructor(
     // Same pass on tops, lowest item first. The higher item moves up by the overlap, or gets a
     // random top in (-dmHeight, 0] when updateY returns null.
     mBitmapList.reduce { acc: RedPacket, next: RedPacket ->
-      val rect = next.getBounds()
-      (rect.intersect(acc.getBounds())).run {
-        if (!this) return@run if (next.getTop() > acc.getTop()) acc else next
+      val rect = next.bounds
+      (rect.intersect(acc.bounds)).run {
+        if (!this) return@run if (next.top > acc.top) acc else next
           updateY(acc, next, rect)?.let {
             return@run it
 
           }
-            ?: (if (next.getTop() > acc.getTop()) acc else next).also { it.setTop(-mRandom.nextInt(dmHeight)) }
+            ?: (if (next.top > acc.top) acc else next).also { it.top = -mRandom.nextInt(dmHeight) }
       }
     }
 
@@ -208,14 +208,14 @@ class RainPacketView @JvmOverloads constructor(
 
     override fun compare(a: RedPacket, b: RedPacket) =
 
-      compareValues(a.getLeft(), b.getLeft())
+      compareValues(a.left, b.left)
   }
 
   private class YOrderComparator : Comparator<RedPacket> {
     /**
      * Descending by top, so the lowest item comes first.
      */
-    override fun compare(a: RedPacket, b: RedPacket) = compareValues(b.getTop(), a.getTop())
+    override fun compare(a: RedPacket, b: RedPacket) = compareValues(b.top, a.top)
   }
 
   fun start() {
@@ -246,8 +246,8 @@ class RainPacketView @JvmOverloads constructor(
     }
     //做小于50的处理
     if (mBitmapRecycleList.size > 50) {
-      if (mBitmapRecycleList[0].getBitmap()?.isRecycled == false) {
-        mBitmapRecycleList[0].getBitmap()?.recycle()
+      if (mBitmapRecycleList[0].bitmap?.isRecycled == false) {
+        mBitmapRecycleList[0].bitmap?.recycle()
       }
       mBitmapRecycleList.removeAt(0)
     }
@@ -268,8 +268,8 @@ class RainPacketView @JvmOverloads constructor(
       } ?: BitmapFactory.decodeResource(
         resources, R.drawable.red_packet
       )
-      it.setBitmap(bitmap)
-      it.setPriority(bundleType)
+      it.bitmap = bitmap
+      it.priority = bundleType
     }
 
     data.apply {
@@ -287,29 +287,29 @@ class RainPacketView @JvmOverloads constructor(
         }
         var realBitmapWidth = 0
         try {
-          this.getBitmap()?.let { realBitmapWidth = it.width }
+          this.bitmap?.let { realBitmapWidth = it.width }
         } catch (e: Exception) {
         }
         // nextInt needs a positive bound. If the bitmap is at least as wide as the view it throws,
         // and the outer catch leaves this item's steps and scale unset.
-        this.setLeft(mRandom.nextInt(realWidth - realBitmapWidth))
+        this.left = mRandom.nextInt(realWidth - realBitmapWidth)
         // Red packets start 0 to offset px above the top edge, or one view height above when
         // offset is 0. Gift bags start 3 to 7 times speed above, e.g. 2812 to 6562 px at the
         // default speed.
-        this.setTop(if (getPriority() == TYPE_RED_PACKET) {
+        this.top = if (priority == TYPE_RED_PACKET) {
           val offset = abs(dmHeight - realHeight)
           if (offset > 0) -mRandom.nextInt(offset) else -realHeight
         } else (speed * (3 + mRandom.nextInt(
           5
-        ))).toInt().let { -it })
+        ))).toInt().let { -it }
         if (xAxisOffset) {
           // Width and height hold the per-frame x and y steps that dispatchDraw adds to left and
           // top. The defaults give an x step of -3..2 and a red-packet y step of 15..19.
-          this.setWidth(mRandom.nextInt(mXRandom) + mXOffset)
+          this.width = mRandom.nextInt(mXRandom) + mXOffset
         }
-        this.setHeight(if (getPriority() == TYPE_RED_PACKET) mRandom.nextInt(mYRandom) + mYOffset else giftBagSpeed)
+        this.height = if (priority == TYPE_RED_PACKET) mRandom.nextInt(mYRandom) + mYOffset else giftBagSpeed
         // The defaults give a scale of 0.85 to 0.99.
-        this.setScale((mRandom.nextInt(mScaleRandom) + mScaleOffset).toFloat() / 100)
+        this.scale = (mRandom.nextInt(mScaleRandom) + mScaleOffset).toFloat() / 100
 
       } catch (e: Exception) {
 
@@ -332,20 +332,20 @@ class RainPacketView @JvmOverloads constructor(
       var i = 0
       while (i < mBitmapList.size) {
         mData = mBitmapList[i]
-        mData.setLeft(mData.getLeft() + mData.getWidth())
-        mData.setTop(mData.getTop() + mData.getHeight())
+        mData.left = mData.left + mData.width
+        mData.top = mData.top + mData.height
         mMatrix.reset()
         mMatrix.postTranslate(
-          mData.getLeft().toFloat(),
-          mData.getTop().toFloat()
+          mData.left.toFloat(),
+          mData.top.toFloat()
         )
-        val bitmap = mData.getBitmap()
+        val bitmap = mData.bitmap
         if (bitmap != null && !bitmap.isRecycled) {
           canvas.drawBitmap(bitmap, mMatrix, mPaint)
         }
         // Items leave only past the bottom or right edge. One with a negative x step stays until
         // it passes the bottom.
-        if (mData.getTop() <= height && mData.getLeft() <= width) {
+        if (mData.top <= height && mData.left <= width) {
           runningFlag = true
         } else {
           recycle(mData)
@@ -368,16 +368,16 @@ class RainPacketView @JvmOverloads constructor(
   private fun release() {
     if (mBitmapList.size > 0) {
       mBitmapList.forEach {
-        if (it.getBitmap()?.isRecycled == false) {
-          it.getBitmap()?.recycle()
+        if (it.bitmap?.isRecycled == false) {
+          it.bitmap?.recycle()
         }
       }
       mBitmapList.clear()
     }
     if (mBitmapRecycleList.size > 0) {
       mBitmapRecycleList.forEach {
-        if (it.getBitmap()?.isRecycled == false) {
-          it.getBitmap()?.recycle()
+        if (it.bitmap?.isRecycled == false) {
+          it.bitmap?.recycle()
         }
       }
       mBitmapRecycleList.clear()

@@ -52,7 +52,7 @@ fun redPacketRainSubmit(
         true
     }.map<RedPacketRainReward, ResState<RedPacketRainReward>> { data -> ResState.success(data) }
         .catch { throwable ->
-            emit(ResState.error(error = throwable))
+            emit(ResState.error(throwable))
         }.onEach { result ->
             if (result.isSuccess) {
                 val rainReward = result.data
@@ -91,7 +91,7 @@ private fun sendRedPacketTrack(
             RedPacketRainTrack(
                 status,
                 bean.token,
-                ProfilePresenter.getUserInfo().uid.toString(),
+                ProfilePresenter.getInstance().getUserInfo().uid.toString(),
                 bean.totalNum.toString(),
                 bean.clickCount.toString(),
                 bean.saveCount.toString(),

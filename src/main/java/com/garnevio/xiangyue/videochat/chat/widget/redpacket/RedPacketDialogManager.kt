@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.videochat.chat.widget.redpacket
 
 import android.app.Dialog
 import android.content.Context
-import app.common.util.ext.ContextChecks
+import app.util.isContextAlive
 import com.garnevio.xiangyue.repository.source.api.RedPacketRainReward
 
 object RedPacketDialogManager {
@@ -25,7 +25,7 @@ object RedPacketDialogManager {
         // from an earlier reward.
         dialogs.clear()
 
-        if (!ContextChecks.isAvailable(context)) return
+        if (!isContextAlive(context)) return
 
         if (reward.yuanbao.num.isNotEmpty()) {
             val yuanbaoDialog = YuanbaoRewardDialog(context, reward.yuanbao)

@@ -1,0 +1,130 @@
+package com.garnevio.xiangyue.finance;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnevio.xiangyue.RmApplication;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.TestLogins;
+import stubs.backend.BackendServer;
+import stubs.backend.FinanceHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The withdraw page (/finance/withdraw, extra money) asks the backend to prepare the withdraw; the
+ * stand-in refuses until the account may take money out, and the page answers each refusal: 20015 a
+ * not-cancellable certification tip, 30006 the face-check message (then the sign-in page), 61000 the
+ * complete-your-profile message and the page closes; once all is done the amount shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawErrorCodesTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void eachRefusalIsAnsweredUntilTheWithdrawIsPrepared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        String phone = "13800138311";
+        long uid = TestLogins.loginByPhone(phone).uid;
+        FinanceHandlers.creditPoints(uid, 1250);
+        // the same account on a second session, to take the certification steps as their pages would
+        String[] session = TestLogins.peerLogin(phone);
+        assertEquals(String.valueOf(uid), session[0]);
+        String as = "?uid=" + session[0] + "&sid=" + session[1];
+
+        // 20015: no real-name certification yet
+        WithdrawActivity page = open(app);
+        waitFor(() -> dialogSaying(ShadowDialog.getLatestDialog(), "为保证您的资金安全，请先完成用户认证"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(dialogSaying(tip, "为保证您的资金安全，请先完成用户认证"));
+        assertTrue(tip.isShowing());
+        assertTrue(!shadowOf(tip).isCancelable());
+
+        // 30006: real name done, the face check not yet
+        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
+        page = open(app);
+        waitFor(() -> ShadowToast.showedToast("请先完成人脸认证"));
+        // (then the real-name check page, /user/check_name_and_id, whose activity is still out of the build)
+        assertTrue(ShadowToast.showedToast("请先完成人脸认证"));
+
+        // 61000: certified, but the profile has no nick
+        JsonObject ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}");
+        TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as,
+                "{\"order_no\":\"" + ticket.get("order_no").getAsString() + "\"}");
+        WithdrawActivity incomplete = open(app);
+        waitFor(incomplete::isFinishing);
+        assertTrue(incomplete.isFinishing());
+        assertTrue(ShadowToast.showedToast("请先完善个人资料"));
+
+        // all done: the withdraw is prepared and the page shows what may be taken out
+        TestLogins.post("XIANGYUE_USER_NICK" + as, "{\"nick\":\"Mei\"}");
+        WithdrawActivity ready = open(app);
+        TextView canTake = ready.findViewById(R.id.tv_withdraw_title_amount);
+        waitFor(() -> "12.5".equals(canTake.getText().toString()));
+        assertEquals("12.5", canTake.getText().toString());
+    }
+
+    private static WithdrawActivity open(Application app) {
+        Intent intent = new Intent(app, WithdrawActivity.class).putExtra("money", "10");
+        return Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+    }
+
+    private static boolean dialogSaying(Dialog dialog, String text) {
+        return dialog != null && dialog.getWindow() != null && holds(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (holds(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
