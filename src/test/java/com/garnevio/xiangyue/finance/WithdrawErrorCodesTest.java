@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -76,9 +75,9 @@ public class WithdrawErrorCodesTest {
         // 30006: real name done, the face check not yet
         TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
         page = open(app);
-        waitFor(() -> ShadowToast.showedToast("请先完成人脸认证"));
+        waitFor(() -> showedToast(app, "请先完成人脸认证"));
         // (then the real-name check page, /user/check_name_and_id, whose activity is still out of the build)
-        assertTrue(ShadowToast.showedToast("请先完成人脸认证"));
+        assertTrue(showedToast(app, "请先完成人脸认证"));
 
         // 61000: certified, but the profile has no nick
         JsonObject ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}");
@@ -87,7 +86,7 @@ public class WithdrawErrorCodesTest {
         WithdrawActivity incomplete = open(app);
         waitFor(incomplete::isFinishing);
         assertTrue(incomplete.isFinishing());
-        assertTrue(ShadowToast.showedToast("请先完善个人资料"));
+        assertTrue(showedToast(app, "请先完善个人资料"));
 
         // all done: the withdraw is prepared and the page shows what may be taken out
         TestLogins.post("XIANGYUE_USER_NICK" + as, "{\"nick\":\"Mei\"}");
@@ -100,6 +99,16 @@ public class WithdrawErrorCodesTest {
     private static WithdrawActivity open(Application app) {
         Intent intent = new Intent(app, WithdrawActivity.class).putExtra("money", "10");
         return Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+    }
+
+    /** The app's toasts carry their text in a custom view (CommonToast). */
+    private static boolean showedToast(Application app, String text) {
+        for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
+            if (toast.getView() != null && holds(toast.getView(), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean dialogSaying(Dialog dialog, String text) {

@@ -46,9 +46,11 @@ public class RedPacketRainTest extends CallScreenSetup {
         assertEquals(View.VISIBLE, rain.getVisibility());
 
         // the countdown 3-2-1, then the packets fall
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // (the rain's countdowns tick on a background dispatcher, in real seconds)
         RainPacketView packets = screen.findViewById(R.id.rain_packet_view);
+        waitSeconds(packets::isRunning, 6);
         assertTrue(packets.isRunning());
+        assertEquals(View.VISIBLE, rain.getCountDownVg().getVisibility());
         packets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         packets.layout(0, 0, 480, 800);
@@ -56,15 +58,14 @@ public class RedPacketRainTest extends CallScreenSetup {
         // frames fall until a tap hits a packet
         for (int frame = 0; frame < 3000 && rain.getRedPacketState().getClickCount() == 0; frame++) {
             packets.draw(canvas);
-            if (frame % 2 == 0) {
+            if (frame % 3 == 0) {
                 tapAcross(packets);
             }
         }
         assertTrue(rain.getRedPacketState().getClickCount() > 0);
 
         // the rain's ten seconds end; a second later what was caught is submitted
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof YuanbaoRewardDialog);
+        waitSeconds(() -> ShadowDialog.getLatestDialog() instanceof YuanbaoRewardDialog, 16);
         assertEquals(View.GONE, rain.getVisibility());
         assertTrue(VideoChatHandlers.rainRedeemed(callId, me));
         Dialog yuanbao = ShadowDialog.getLatestDialog();
@@ -77,6 +78,14 @@ public class RedPacketRainTest extends CallScreenSetup {
         Dialog bag = ShadowDialog.getLatestDialog();
         assertTrue(bag instanceof GiftbagRewardDialog);
         assertEquals("恭喜获得幸运礼袋×1", ((TextView) bag.findViewById(R.id.tv_red_packet_reward)).getText().toString());
+    }
+
+    /** Waits up to the given real seconds, the main looper's clock kept in step. */
+    private static void waitSeconds(java.util.function.BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static void tapAcross(View view) {
