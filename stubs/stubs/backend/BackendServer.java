@@ -231,6 +231,9 @@ public final class BackendServer {
     /** DynamicClientSwitch: the caller's portrait re-audit state. */
     static JsonObject dynamicClientSwitch(Req req) throws Fail {
         JsonObject data = DYNAMIC_SWITCHES.deepCopy();
+        if (!data.has("user_recommend_value")) {
+            data.addProperty("user_recommend_value", UserHandlers.recommended(req.requireUid()));
+        }
         data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).has("portrait") ? 0 : 1);
         return ok(data);
     }

@@ -80,8 +80,8 @@ public final class CommonHandlers {
         r.addProperty("md5", BackendServer.md5Hex(apk));
         r.addProperty("title", "发现新版本 " + version);
         r.addProperty("desc_html", "<p>" + version + "</p>");
-        r.addProperty("canceldesc", "取消");
-        r.addProperty("confirmdesc", "更新");
+        r.addProperty("cancel_desc", "取消");
+        r.addProperty("confirm_desc", "更新");
         release = r;
     }
 

@@ -50,6 +50,10 @@ public final class UserHandlers {
         volatile boolean deleteConversation;
         volatile long agreedPrivacy;
         volatile boolean prohibitEdit;
+        /** Whether the user lets itself be recommended (XIANGYUE_USER_SETTING_SAVE_RECOMMEND). */
+        volatile boolean recommend;
+        /** Online heartbeats received (XIANGYUE_USERCENATER_ONLINE_HEART). */
+        final java.util.concurrent.atomic.AtomicInteger hearts = new java.util.concurrent.atomic.AtomicInteger();
 
         User(long uid, String account) {
             this.uid = uid;
@@ -68,6 +72,32 @@ public final class UserHandlers {
     /** account -> {request_id, code} of the last code sent. */
     private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** account -> reason of the accounts the operators banned; their login answers 20013. */
+    private static final Map<String, String> BANNED = new ConcurrentHashMap<>();
+    static final int ACCOUNT_BANNED = 20013;
+
+    /** The operators ban an account (the admin side of the backend). */
+    public static void ban(String account, String reason) {
+        BANNED.put(account, reason);
+    }
+
+    /** Whether the user passed the real-person certification. */
+    public static boolean certified(long uid) {
+        User u = USERS.get(uid);
+        return u != null && u.certs.getOrDefault(CERT_REAL_PERSON, 0) == CERT_PASSED;
+    }
+
+    /** Whether the user lets itself be recommended. */
+    public static boolean recommended(long uid) {
+        User u = USERS.get(uid);
+        return u != null && u.recommend;
+    }
+
+    /** How many online heartbeats the user's app sent. */
+    public static int hearts(long uid) {
+        User u = USERS.get(uid);
+        return u == null ? 0 : u.hearts.get();
+    }
 
     private UserHandlers() {
     }
@@ -148,7 +178,15 @@ public final class UserHandlers {
             return BackendServer.ok(d);
         });
         h.put("XIANGYUE_USERCENATER_ONLINE_HEART", req -> {
-            user(req.requireUid()).lastSeen = System.currentTimeMillis();
+            User u = user(req.requireUid());
+            u.lastSeen = System.currentTimeMillis();
+            u.hearts.incrementAndGet();
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_SETTING_SAVE_RECOMMEND", req -> {
+            User u = user(req.requireUid());
+            JsonElement open = req.json == null ? null : req.json.get("isOpen");
+            u.recommend = open != null && !open.isJsonNull() && open.getAsInt() == 1;
             return BackendServer.ok(null);
         });
         h.put("LOGIN_PAGE_INFO", req -> loginPageInfo());
@@ -293,6 +331,10 @@ public final class UserHandlers {
     }
 
     private static JsonObject codeLogin(Req req, String account) throws Fail {
+        String banned = BANNED.get(account);
+        if (banned != null) {
+            throw new Fail(ACCOUNT_BANNED, banned);
+        }
         String[] sent = CODES.get(account);
         String requestId = req.param("request_id");
         if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
@@ -336,6 +378,8 @@ public final class UserHandlers {
         d.addProperty("sid", sid);
         d.addProperty("token", sid);
         d.addProperty("is_new", isNew ? 1 : 0);
+        // an account whose deletion was asked for is in its cooling-off period until it is cancelled
+        d.addProperty("is_del_account_cooling", !u.deleteReason.isEmpty());
         JsonArray binds = new JsonArray();
         JsonObject bind = new JsonObject();
         bind.addProperty("plat", u.account.contains(":") ? u.account.substring(0, u.account.indexOf(':')) : "phone");

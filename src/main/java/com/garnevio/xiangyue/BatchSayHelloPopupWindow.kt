@@ -16,9 +16,9 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.garnevio.xiangyue.commoncomponent.dialog.CertifyTipDialog
-import com.garnevio.xiangyue.commoncomponent.dialog.ConfirmDialog
-import com.garnevio.xiangyue.commoncomponent.dialog.SayHiTipDialog
+import app.ui.dialog.TipsDialog as CertifyTipDialog
+import app.ui.dialog.DoubleButtonDialog
+import app.ui.dialog.StatusDialog
 import app.user.profile.model.TagPair
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import h.h0.a.l0.chat.ChatStateHolder
@@ -32,7 +32,6 @@ import h.h0.a.config.report
 import com.garnevio.xiangyue.repository.MainViewModel
 import com.garnevio.xiangyue.repository.source.api.GreetEntity
 import com.garnevio.xiangyue.repository.source.api.SubmitHomePickUpRequest
-import com.garnevio.xiangyue.resource.ext.resString
 import com.garnevio.xiangyue.rmbasecomponent.popupwindow.BasePopupWindow
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import com.garnevio.xiangyue.rmbasecomponent.utils.CodeException
@@ -159,27 +158,27 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
             // 30006 asks for certification and 30005 for a bound phone. Any other code falls
             // through to the toast below.
             30006 -> {
-                CertifyTipDialog.show(activity, "请先完成用户认证", { dialog ->
+                CertifyTipDialog.showDialog(activity, "请先完成用户认证", { dialog ->
                     jumpService.jumpToAuthentication(activity, false, null)
                     dialog.dismiss()
                 })
             }
             30005 -> {
-                ConfirmDialog.show(
+                DoubleButtonDialog.showDialog(
                     activity,
-                    setContent = "请绑定手机号码",
-                    setCancel = resString(R.string.dialog_cancel),
-                    leftListener = { it.dismiss() },
-                    setConfirm = "去绑定",
-                    rightListener = { dialog ->
+                    content = "请绑定手机号码",
+                    negativeText = activity.getString(R.string.dialog_cancel),
+                    negativeListener = { it.dismiss() },
+                    positiveText = "去绑定",
+                    positiveListener = { dialog ->
                         dialog.dismiss()
-                        FenroNiaUntils.oneKeyLogin().catch { exception ->
-                            q.a.t.b.h("FenroNiaUntils", exception.message)
-                            // If one-key login fails, binding still opens, but without a token.
-                            jumpService.jumpToBindPhone(activity, 0) {
+                        FenroNiaUntils.getPhoneInfo().catch { exception ->
+                            app.log.IkLog.logError("FenroNiaUntils", exception.message)
+                            // If the one-tap number can't be had, binding still opens, but without it.
+                            jumpService.jumpToBind(activity, 0) {
                             }
                         }.onEach { model ->
-                            jumpService.jumpToBindPhone(activity, 0, FenroNiaUntils.getToken(model)) {
+                            jumpService.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model)) {
                             }
                         }.launchIn(activity.lifecycleScope)
                     })
@@ -253,7 +252,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
         when (ChatStateHolder.greetStatus()) {
             1, 4 -> {
                 report(0, 1, "未认证")
-                SayHiTipDialog.showCertifyTip(activity) {
+                StatusDialog.createUncertified(activity) {
                     jumpService.jumpToAuthentication(activity, false, null)
                     EventPoster.post(DialogGoCertClickEvent())
                 }
@@ -261,7 +260,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
 
             2 -> {
                 report(0, 1, "未认证")
-                SayHiTipDialog.showSettingTip(activity) {
+                StatusDialog.createUnderReview(activity) {
                     ARouter.getInstance().build("/user/say_hi_setting").navigation(activity)
                     EventPoster.post(DialogSettingGreetClickEvent())
                 }
@@ -346,7 +345,7 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
             // Recorded first, so later observer calls and drags use this page's key.
             nowFrom = from
             if (shouldBatchSayHelloBtn) {
-                if (h.g.a.c.a.R(activity)) {
+                if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
                     val rootView = activity.window.decorView
                     if (isShowing) {
                         // When already shown, the popup only moves to this page's stored position,

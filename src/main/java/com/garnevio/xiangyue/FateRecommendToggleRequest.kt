@@ -7,7 +7,7 @@ import tech.fenmeria.network.model.BaseModel
 /**
  * 缘分推荐开关 — 将开关状态提交到服务端
  */
-private class FateRecommendToggleRequest(
+internal class FateRecommendToggleRequest(
     private val activity: MainActivity,
     private val isOpen: Boolean,
 ) {

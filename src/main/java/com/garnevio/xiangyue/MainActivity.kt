@@ -91,6 +91,15 @@ class MainActivity : BaseActivity() {
 
     private var privacyDialog: Dialog? = null
 
+    private val batchSayHello by lazy { BatchSayHelloPopupWindow(this) }
+
+    /** The one-click chat dialog on screen, if any (RePickupRequest). */
+    var chatDialog: app.dialog.OneClickChatDialog? = null
+
+    /** Swaps a picked user of the one-click chat for a new one (RePickupRequest). */
+    suspend fun rePickupResult(request: com.garnevio.xiangyue.repository.source.api.ManRePickupRequest) =
+        RePickupCoroutine(this, request).execute() ?: app.api.ApiResponse()
+
     /** Work waiting for the page to come back (PendingTaskRunnable). */
     var pendingTask: Runnable? = null
 
@@ -101,8 +110,14 @@ class MainActivity : BaseActivity() {
         ARouter.getInstance().inject(this)
         tabIds.forEachIndexed { index, id -> findViewById<TextView>(id).setOnClickListener { showTab(index) } }
         showTab(0)
+        // the floating batch-greeting button, where the server offers it (hall and messages pages)
+        androidx.lifecycle.ViewModelProvider(this)[com.garnevio.xiangyue.repository.MainViewModel::class.java].checkBatchSayHelloButton()
         GSHeartbeatManager.init(this)
         checkPrivacy()
+        // a deep link the start was opened with (splash link_url) opens over main
+        if (linkUrl.isNotBlank()) {
+            com.garnevio.xiangyue.commoncomponent.scheme.SGSchemeManage.execute(this, android.net.Uri.parse(linkUrl))
+        }
     }
 
     /** The privacy terms changed since the user agreed: agree (then go on) or leave. */
@@ -165,6 +180,26 @@ class MainActivity : BaseActivity() {
     /** The fate-recommend switch is stored; the pages that show it read it again. */
     fun applyUserRecommendValue(open: Boolean) {
         org.greenrobot.eventbus.EventBus.getDefault().post(com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean("RECOMMOND_CHANGE", open.toString()))
+        // not recommended yet: the fate-recommend prompt, until it was declined three times
+        val rejected = app.util.AppConfig.getCommonStore().get(app.util.AppConfig.keys.rejectRecommendCount, 0)
+        if (!open && rejected < 3 && luckDialog?.isShowing != true) {
+            luckDialog = com.garnevio.xiangyue.dialog.LuckRecommondDialog.create(this, RecommendDialogAction) { openFateRecommend(it) }
+        }
+    }
+
+    private var luckDialog: Dialog? = null
+
+    /** The prompt's "open": the server records it, then the pages show the user as recommended. */
+    private fun openFateRecommend(dialog: Dialog) {
+        lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, this)) {
+            val result = withContext(Dispatchers.IO) { FateRecommendToggleRequest(this@MainActivity, true).invoke() }
+            if (result?.isSuccess() == true) {
+                app.util.AppConfig.getCommonStore().put(app.util.AppConfig.keys.openFadeRecommendation, value = true)
+                app.util.AppConfig.getCommonStore().put(app.util.AppConfig.keys.rejectRecommendCount, value = 4)
+                org.greenrobot.eventbus.EventBus.getDefault().post(com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean("RECOMMOND_CHANGE", ""))
+                dialog.dismiss()
+            }
+        }
     }
 
     /** The part of the switch this page shows: the portrait re-audit state. */
@@ -222,6 +257,7 @@ class MainActivity : BaseActivity() {
         }
         transaction.commitAllowingStateLoss()
         tabIds.forEachIndexed { i, id -> findViewById<TextView>(id).isSelected = i == index }
+        batchSayHello.checkShowPopupWindow(tabs[index].javaClass.name)
     }
 
     /** The portrait passed its audit again: a re-audit prompt still showing is closed. */
@@ -316,6 +352,9 @@ class MainActivity : BaseActivity() {
             activity.lifecycleScope.launch(FallbackExceptionHandler(CoroutineExceptionHandler, activity)) {
                 val result = withContext(Dispatchers.IO) { activity.checkUpdateResult() }
                 IkLog.logError("checkUpdate", result?.data?.toString())
+                // a newer release is offered: forced (mode 1) or once a day (mode 2)
+                com.garnevio.xiangyue.commoncomponent.utils.UpdateUtils.setVersionData(result?.data)
+                com.garnevio.xiangyue.commoncomponent.utils.UpdateUtils.checkVersion()
                 proceedToMain(activity)
             }
         }

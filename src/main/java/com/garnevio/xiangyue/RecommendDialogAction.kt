@@ -3,7 +3,7 @@ package com.garnevio.xiangyue
 import android.app.Dialog
 import app.util.AppConfig
 
-private object RecommendDialogAction : (Dialog) -> Unit {
+internal object RecommendDialogAction : (Dialog) -> Unit {
     override fun invoke(dialog: Dialog) {
         val config = AppConfig.ConfigValues.instance
         val countKey = config.rejectRecommendCount

@@ -93,6 +93,8 @@ class RmApplication : Application() {
         if (agreed) {
             // Network, logs and log upload start once the consent is given.
             Launcher.getInstance().startSdk(ItemListBuilder())
+            // so does the one-tap login SDK on a first start (doWork sets it up on later ones)
+            FenroniaSdk.getInstance().init(applicationContext, PublicParams.getCommonParamsWithUid().devId, FlashInitCallback())
         }
     }
 
@@ -148,6 +150,8 @@ class RmApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // attachBaseContext could only hand over the base context; the pages look for this application
+        AppContext.setContext(this)
         //初始化本地日志
         if (BuildConfig.DEBUG) {
             // Logging is switched on only in debug builds. Release builds keep IkLog's default.
@@ -157,6 +161,8 @@ class RmApplication : Application() {
         // milliseconds.
         lastAppCreateRunTime = System.currentTimeMillis()
         im.sdk.ImSdk.getInstance().init(this)
+        // new IM messages become the in-app message bar over the page on screen
+        app.push.ImPushHelper.register()
         doWork()
         loadWangYi()
     }

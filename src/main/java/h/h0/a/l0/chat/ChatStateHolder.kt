@@ -11,6 +11,9 @@ object ChatStateHolder {
 
     var requestCode: Int = 0
 
+    /** The greeting gates read the same certification status (1/4 uncertified, 2 under review). */
+    fun greetStatus(): Int = requestCode
+
     /** 用于缓存视频通话参数 */
     var videoChatParams: VideoChatParams? = null
 

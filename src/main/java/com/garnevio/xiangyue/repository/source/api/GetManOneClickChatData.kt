@@ -4,5 +4,5 @@ import androidx.annotation.Keep
 
 @Keep
 class GetManOneClickChatData(
-    val users: String? = null
+    val users: MutableList<OneClickChatItem?> = mutableListOf()
 )

@@ -3,4 +3,6 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class ManRePickupData
+class ManRePickupData(
+    val users: List<OneClickChatItem>? = null
+)

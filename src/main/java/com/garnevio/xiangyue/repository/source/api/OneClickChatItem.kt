@@ -4,5 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 class OneClickChatItem(
-    val uid: Long? = null
+    val uid: Long? = null,
+    val nick: String? = null,
+    val portrait: String? = null
 )

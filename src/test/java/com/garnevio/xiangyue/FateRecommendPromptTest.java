@@ -1,0 +1,104 @@
+package com.garnevio.xiangyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.AppConfig;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.dialog.LuckRecommondDialog;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * The fate-recommend prompt: main asks a user who is not recommended (dynamic client switch) to be
+ * recommended; declining is counted; opening it is stored by the server, so the next main, whose
+ * switch now reports the user recommended, asks no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FateRecommendPromptTest {
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> c : mains) {
+            c.pause().stop().destroy();
+        }
+        FeatureSwitches.appStarted = false;
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    private LuckRecommondDialog openMain() throws InterruptedException {
+        ShadowDialog.reset();
+        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        waitFor(() -> prompt() != null);
+        return prompt();
+    }
+
+    private static LuckRecommondDialog prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LuckRecommondDialog && d.isShowing()) {
+                return (LuckRecommondDialog) d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void declinedIsCountedOpenedIsStored() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        long me = TestLogins.loginByPhone("13800138901").uid;
+        UserHandlers.needCert = false;
+        UserHandlers.privacyVersion = 0;
+        FeatureSwitches.appStarted = true;
+
+        LuckRecommondDialog first = openMain();
+        assertNotNull("no fate-recommend prompt", first);
+        first.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertEquals(1, (int) AppConfig.getCommonStore().get(AppConfig.keys.getRejectRecommendCount(), 0));
+
+        LuckRecommondDialog second = openMain();
+        assertNotNull("declined once: the prompt comes again", second);
+        second.findViewById(R.id.open).performClick();
+        waitFor(() -> !second.isShowing());
+        assertFalse(second.isShowing());
+        assertTrue(UserHandlers.recommended(me));
+        assertTrue(AppConfig.getCommonStore().get(AppConfig.keys.getOpenFadeRecommendation(), false));
+
+        assertNull("recommended: no prompt", openMain());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

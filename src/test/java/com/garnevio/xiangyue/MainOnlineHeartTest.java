@@ -1,0 +1,71 @@
+package com.garnevio.xiangyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * Main's online heartbeat: once past its privacy and update checks, main reports the user online at
+ * once and then every minute while it lives; a destroyed main sends no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainOnlineHeartTest {
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        FeatureSwitches.appStarted = false;
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void heartbeatEveryMinuteWhileMainLives() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        long me = TestLogins.loginByPhone("13800138951").uid;
+        UserHandlers.needCert = false;
+        UserHandlers.privacyVersion = 0;
+        FeatureSwitches.appStarted = true;
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> UserHandlers.hearts(me) == 1);
+        assertEquals(1, UserHandlers.hearts(me));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> UserHandlers.hearts(me) == 2);
+        assertEquals(2, UserHandlers.hearts(me));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(300);
+        assertEquals(2, UserHandlers.hearts(me));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

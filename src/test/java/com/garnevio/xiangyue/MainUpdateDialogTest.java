@@ -1,0 +1,105 @@
+package com.garnevio.xiangyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.commoncomponent.dialog.ApkVersionUpdateDialog;
+import stubs.backend.BackendServer;
+import stubs.backend.CommonHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * Main's update check: a newer optional release (mode 2) is offered once a day — shown on the first
+ * main of the day, not again after it was declined; a forced release (mode 1) is offered on every
+ * start and can't be dismissed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainUpdateDialogTest {
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> c : mains) {
+            c.pause().stop().destroy();
+        }
+        FeatureSwitches.appStarted = false;
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    private ApkVersionUpdateDialog openMain() throws InterruptedException {
+        ShadowDialog.reset();
+        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        // the check answers, then main goes on with its other prompts
+        waitFor(() -> shown() != null);
+        return shown();
+    }
+
+    private static ApkVersionUpdateDialog shown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ApkVersionUpdateDialog && d.isShowing()) {
+                return (ApkVersionUpdateDialog) d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void optionalUpdateOnceADayForcedUpdateAlways() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByPhone("13800138701");
+        UserHandlers.needCert = false;
+        UserHandlers.privacyVersion = 0;
+        FeatureSwitches.appStarted = true;
+
+        CommonHandlers.publishRelease("9.9.9", 2, new byte[]{1, 2, 3});
+        ApkVersionUpdateDialog optional = openMain();
+        assertTrue("no update dialog", optional != null);
+        assertEquals("取消", ((TextView) optional.findViewById(R.id.tvNegative)).getText().toString());
+        optional.findViewById(R.id.tvNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(optional.isShowing());
+        // the same day: not offered again
+        assertEquals(null, openMain());
+
+        CommonHandlers.publishRelease("9.9.10", 1, new byte[]{4, 5, 6});
+        ApkVersionUpdateDialog forced = openMain();
+        assertTrue("no forced update dialog", forced != null);
+        assertEquals("更新", ((TextView) forced.findViewById(R.id.tvPositive)).getText().toString());
+        forced.findViewById(R.id.tvNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(forced.isShowing());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

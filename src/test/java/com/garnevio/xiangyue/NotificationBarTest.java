@@ -1,0 +1,136 @@
+package com.garnevio.xiangyue;
+
+import static app.user.profile.TestLogins.peerLogin;
+import static app.user.profile.TestLogins.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.function.BooleanSupplier;
+
+import app.common.user.LongConnectionManager;
+import app.crypto.rsa.RsaKeyStore;
+import app.push2.LubanCommClient;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * The in-app message bar: while main's hall tab is on screen, a peer's text pushed over the long
+ * link (im.n.new_msg) drops the bar with the peer's nick and the text; its reply button opens the
+ * chat with the peer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBarTest {
+
+    private LongLinkServer link;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LubanCommClient.getInstance().stop(null);
+        FeatureSwitches.appStarted = false;
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void pushedMessageShowsTheBarAndReplyOpensTheChat() throws Exception {
+        link = new LongLinkServer().start(0);
+        BackendServer.start(0, link.getPort());
+        ImHandlers.longLink = link;
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
+                .commit();
+        TestLogins.pointAtBackend(app);
+        ((RmApplication) app).initSdk(true);
+        long me = TestLogins.loginByPhone("13800138501").uid;
+        GSProfile profile = new GSProfile();
+        profile.gender = 1;
+        ProfilePresenter.getInstance().getUser().profile = profile;
+        LongConnectionManager.getInstance().subscribe();
+        LubanCommClient.getInstance().start(me, (code, message, payload) -> { });
+        waitFor(() -> link.isLoggedIn(me));
+
+        UserHandlers.needCert = false;
+        FeatureSwitches.appStarted = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+
+        String[] peer = peerLogin("13800138502");
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", me);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", 3);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "are you there");
+        body.add("content", content);
+        JsonObject sender = new JsonObject();
+        sender.addProperty("nick", "Lan");
+        body.add("sender_info", sender);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
+        View[] bar = new View[1];
+        waitFor(() -> {
+            for (View v : windows.getViews()) {
+                if (v.findViewById(R.id.user_name) != null) {
+                    bar[0] = v;
+                }
+            }
+            return bar[0] != null;
+        });
+        assertNotNull("no message bar was shown", bar[0]);
+        assertEquals("Lan", ((TextView) bar[0].findViewById(R.id.user_name)).getText().toString());
+        assertEquals("are you there", ((TextView) bar[0].findViewById(R.id.user_desc)).getText().toString());
+
+        bar[0].findViewById(R.id.user_reply).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertNotNull("reply opened nothing", chat);
+        assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

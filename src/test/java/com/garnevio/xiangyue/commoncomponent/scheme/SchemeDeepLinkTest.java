@@ -1,0 +1,88 @@
+package com.garnevio.xiangyue.commoncomponent.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
+import com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity;
+import com.garnevio.xiangyue.web.WebViewActivity;
+
+/**
+ * Deep links: a VIEW intent with the app's scheme resolves to SchemeFilterActivity, which hands the
+ * URI to SGSchemeManage.execute; the page the path names opens with its extras, and the filter
+ * page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeDeepLinkTest {
+
+    /** Each test starts the app again, and with it Koin. */
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private Intent open(String link) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        assertEquals(SchemeFilterActivity.class.getName(), name);
+        Activity filter = Robolectric.buildActivity(SchemeFilterActivity.class, view).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(filter.isFinishing());
+        assertNotNull("nothing opened for " + link, next);
+        return next;
+    }
+
+    @Test
+    public void likeListLinkOpensTheLikeList() throws Exception {
+        Intent next = open("xiangyia://app/user/like?childType=1");
+        assertEquals(LikeListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("pageType", -1));
+    }
+
+    @Test
+    public void chatLinkOpensTheChatWithItsPeer() throws Exception {
+        Intent next = open("xiangyue://app/im/chat?targetId=100777&conversationType=1&name=Lan");
+        assertEquals(ImChatActivity.class.getName(), next.getComponent().getClassName());
+        ChatComeParams params = (ChatComeParams) next.getSerializableExtra("chat_params");
+        assertEquals(100777L, params.getTargetId());
+    }
+
+    @Test
+    public void httpLinkOpensTheWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an http link reaches the filter page when it is handed to it directly (SGSchemeManage.start)
+        Intent view = new Intent(app, SchemeFilterActivity.class).setData(Uri.parse("http://127.0.0.1:1/help"));
+        Robolectric.buildActivity(SchemeFilterActivity.class, view).setup();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/help", next.getStringExtra("web_url"));
+    }
+}

@@ -1,0 +1,127 @@
+package com.garnevio.xiangyue.gslogincomponent.view;
+
+import static app.user.profile.TestLogins.peerLogin;
+import static app.user.profile.TestLogins.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.ui.dialog.DoubleButtonDialog;
+import app.ui.dialog.LoginForbidDialog;
+import app.ui.dialog.LogoutCancelDialog;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.R;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * The login page's rules around a phone + code login: without the consent ticked the login asks
+ * for it first (agreeing goes on with the login); a banned account (20013) gets the ban dialog with
+ * the reason; an account in its deletion cooling-off period is asked first, and keeping it cancels
+ * the deletion at the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+
+    /** Each test starts the app again, and with it Koin. */
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @After
+    public void tearDown() {
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    /** Types the phone, asks for a code with the consent ticked, types the code, unticks it again. */
+    private GSLoginVMActivity fillIn(String phone) throws InterruptedException {
+        GSLoginVMActivity page = Robolectric.buildActivity(GSLoginVMActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
+        page.findViewById(R.id.tv_check).performClick();
+        page.findViewById(R.id.tv_sendcode).performClick();
+        waitFor(() -> UserHandlers.lastCode(phone) != null);
+        ((EditText) page.findViewById(R.id.edit_smscode)).setText(UserHandlers.lastCode(phone));
+        page.findViewById(R.id.tv_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void consentIsAskedThenABannedAccountSeesTheBan() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        ProfilePresenter.getInstance().clear();
+        UserHandlers.ban("13800138901", "账号存在违规行为，已被封禁");
+
+        GSLoginVMActivity page = fillIn("13800138901");
+        assertNotNull("no code was sent", UserHandlers.lastCode("13800138901"));
+        page.findViewById(R.id.btn_check_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof DoubleButtonDialog && consent.isShowing());
+        ((DoubleButtonDialog) consent).getPositiveView().performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginForbidDialog);
+        Dialog ban = ShadowDialog.getLatestDialog();
+        assertTrue("no ban dialog", ban instanceof LoginForbidDialog && ban.isShowing());
+        assertEquals("账号存在违规行为，已被封禁", ((TextView) ban.findViewById(R.id.tv_content)).getText().toString());
+        assertFalse(ProfilePresenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void keepingAnAccountInCoolingOffCancelsItsDeletion() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        ProfilePresenter.getInstance().clear();
+        // the account asked for its deletion on another device
+        String[] user = peerLogin("13800138902");
+        post("XIANGYUE_USER_ACCOUNT_DELETE_V2?uid=" + user[0] + "&sid=" + user[1] + "&reason=moving-on", "{}");
+        assertEquals("moving-on", post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + user[0], "{}").get("reason").getAsString());
+
+        GSLoginVMActivity page = fillIn("13800138902");
+        page.findViewById(R.id.tv_check).performClick();
+        page.findViewById(R.id.btn_check_code).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCancelDialog);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("no cooling-off dialog", ask instanceof LogoutCancelDialog && ask.isShowing());
+        ask.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> {
+            try {
+                return post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + user[0], "{}").get("reason").getAsString().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("", post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + user[0], "{}").get("reason").getAsString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
