@@ -53,6 +53,8 @@ class PrefsStore(sharedPreferenceName: String) {
     operator fun <T> set(key: String, commit: Boolean = false, value: T) {
         val edit = prefs.edit()
         when (value) {
+            // an absent value clears the key, as SharedPreferences does for a null
+            null -> edit.remove(key)
             is Long -> edit.putLong(key, value)
             is Int -> edit.putInt(key, value)
             is Boolean -> edit.putBoolean(key, value)

@@ -22,19 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.CertInfo;
 import app.util.AppConfig;
+import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
-import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
 import com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity;
 import stubs.backend.BackendServer;
 
 /**
  * Cold start past the consent: declining it closes the splash; a start with no user goes to the
- * login page; a logged-in user with a complete, certified profile goes to main, and a deep link the
- * splash was opened with is passed on to main, which opens it.
+ * login page; a logged-in user whose profile is complete and whose real name the server reports
+ * certified goes to main, and a deep link the splash was opened with is passed on to main, which
+ * opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
@@ -76,7 +76,9 @@ public class SplashRoutingTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = waitForStart(app);
-        assertNotNull("the splash opened nothing", next);
+        assertNotNull("the splash opened nothing: started=" + FeatureSwitches.appStarted
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " login=" + ProfilePresenter.getInstance().isLogin(), next);
         assertEquals(GSLoginVMActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -84,21 +86,20 @@ public class SplashRoutingTest {
     public void certifiedUserGoesToMainWithTheDeepLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
+        // the profile was completed and the real name certified on another device
+        String[] other = TestLogins.peerLogin("13800138601");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");
+        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{}");
         TestLogins.loginByPhone("13800138601");
-        GSProfile profile = new GSProfile();
-        profile.gender = 1;
-        profile.nick = "阿明";
-        ProfilePresenter.getInstance().getUser().profile = profile;
-        CertInfo cert = new CertInfo();
-        cert.is_name_cert = 1;
-        ProfilePresenter.getInstance().getUser().cert_info = cert;
         AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
 
         String link = "xiangyia://app/user/like?childType=2";
         Intent start = new Intent(app, SplashActivity.class).putExtra("link_url", link);
         Robolectric.buildActivity(SplashActivity.class, start).setup();
         Intent next = waitForStart(app);
-        assertNotNull("the splash opened nothing", next);
+        assertNotNull("the splash opened nothing: started=" + FeatureSwitches.appStarted
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " login=" + ProfilePresenter.getInstance().isLogin(), next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getStringExtra("link_url"));
 

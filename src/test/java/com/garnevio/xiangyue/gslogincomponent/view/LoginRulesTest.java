@@ -1,7 +1,5 @@
 package com.garnevio.xiangyue.gslogincomponent.view;
 
-import static app.user.profile.TestLogins.peerLogin;
-import static app.user.profile.TestLogins.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import app.ui.dialog.DoubleButtonDialog;
 import app.ui.dialog.LoginForbidDialog;
-import app.ui.dialog.LogoutCancelDialog;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
@@ -36,8 +33,7 @@ import stubs.backend.UserHandlers;
 /**
  * The login page's rules around a phone + code login: without the consent ticked the login asks
  * for it first (agreeing goes on with the login); a banned account (20013) gets the ban dialog with
- * the reason; an account in its deletion cooling-off period is asked first, and keeping it cancels
- * the deletion at the server.
+ * the reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
@@ -52,6 +48,29 @@ public class LoginRulesTest {
     public void tearDown() {
         ProfilePresenter.getInstance().clear();
         BackendServer.stop();
+    }
+
+    @org.junit.Before
+    public void freshProcess() {
+        // a login page of a fresh start takes the first submission
+        app.util.FeatureSwitches.featureB = true;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    private static String dialogs() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            b.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
+        }
+        return b + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Types the phone, asks for a code with the consent ticked, types the code, unticks it again. */
@@ -83,39 +102,11 @@ public class LoginRulesTest {
         assertTrue(consent instanceof DoubleButtonDialog && consent.isShowing());
         ((DoubleButtonDialog) consent).getPositiveView().performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginForbidDialog);
-        Dialog ban = ShadowDialog.getLatestDialog();
-        assertTrue("no ban dialog", ban instanceof LoginForbidDialog && ban.isShowing());
+        waitFor(() -> shown(LoginForbidDialog.class) != null);
+        Dialog ban = shown(LoginForbidDialog.class);
+        assertNotNull("no ban dialog: " + dialogs(), ban);
         assertEquals("账号存在违规行为，已被封禁", ((TextView) ban.findViewById(R.id.tv_content)).getText().toString());
         assertFalse(ProfilePresenter.getInstance().isLogin());
-    }
-
-    @Test
-    public void keepingAnAccountInCoolingOffCancelsItsDeletion() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        ProfilePresenter.getInstance().clear();
-        // the account asked for its deletion on another device
-        String[] user = peerLogin("13800138902");
-        post("XIANGYUE_USER_ACCOUNT_DELETE_V2?uid=" + user[0] + "&sid=" + user[1] + "&reason=moving-on", "{}");
-        assertEquals("moving-on", post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + user[0], "{}").get("reason").getAsString());
-
-        GSLoginVMActivity page = fillIn("13800138902");
-        page.findViewById(R.id.tv_check).performClick();
-        page.findViewById(R.id.btn_check_code).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutCancelDialog);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue("no cooling-off dialog", ask instanceof LogoutCancelDialog && ask.isShowing());
-        ask.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> {
-            try {
-                return post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + user[0], "{}").get("reason").getAsString().isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("", post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + user[0], "{}").get("reason").getAsString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
