@@ -86,7 +86,10 @@ public final class CommonHandlers {
     }
 
     private static JsonObject upload(Req req) throws Fail {
-        req.requireUid();
+        // the IM SDK posts the raw file to its upload keys on the bare service URL, without the session
+        if (!"IMAGE_UPLOAD_IM".equals(req.key) && !"MEDIA_UPLOAD".equals(req.key)) {
+            req.requireUid();
+        }
         if (req.files.isEmpty() && req.body.length > 0) {
             // a FileRequest sends the whole file as the body
             req.files.put("file", req.body);

@@ -1124,11 +1124,14 @@ public class ImDatabaseManager {
         FileUtils.deleteFile(ctx.getDatabasePath(filename + WAL));
     }
 
-    /** Version id of a stored conversation, read off the main thread. */
+    /**
+     * Where the conversation's history continues: the lowest version of its stored server messages
+     * (0 when none is stored), read off the main thread. The history request asks for what lies below it.
+     */
     public Observable<Long> getConversationVersion(final long hostUid, final long targetUid, final int targetGroup) {
         return Observable.just(0)
                 .subscribeOn(Schedulers.io())
-                .map(o -> getDao().getConversationVersion(hostUid, targetUid, targetGroup));
+                .map(o -> getDao().getMinMessageVersion(hostUid, targetUid, targetGroup));
     }
 
     /** Ids of the stored messages of a conversation from versionId on, read off the main thread. */
