@@ -50,6 +50,8 @@ public final class UserHandlers {
         volatile boolean deleteConversation;
         volatile long agreedPrivacy;
         volatile boolean prohibitEdit;
+        /** Accounts bound later (plat -> unionid), e.g. a phone bound to a visitor. */
+        final Map<String, String> binds = new ConcurrentHashMap<>();
 
         User(long uid, String account) {
             this.uid = uid;
@@ -237,6 +239,13 @@ public final class UserHandlers {
             user(req.requireUid()).agreedPrivacy = req.longParam("version");
             return BackendServer.ok(null);
         });
+        h.put("BIND_CHECK_CODE", UserHandlers::bindPhone);
+        h.put("ACCOUNT_STATUS_CHECK", req -> {
+            // check_type: whether the account (phone or email) is registered
+            JsonObject d = new JsonObject();
+            d.addProperty("check_type", BY_ACCOUNT.containsKey(req.param("account")));
+            return BackendServer.ok(d);
+        });
         h.put("BLACK_DETAIL", req -> {
             JsonObject d = new JsonObject();
             d.addProperty("is_prohibit_edit_information", user(req.requireUid()).prohibitEdit);
@@ -338,9 +347,10 @@ public final class UserHandlers {
         d.addProperty("is_new", isNew ? 1 : 0);
         JsonArray binds = new JsonArray();
         JsonObject bind = new JsonObject();
-        bind.addProperty("plat", u.account.contains(":") ? u.account.substring(0, u.account.indexOf(':')) : "phone");
+        bind.addProperty("plat", plat(u));
         bind.addProperty("unionid", u.account);
         binds.add(bind);
+        binds.addAll(boundLater(u));
         d.add("bind_info", binds);
         // the logged-in user model carries its profile
         d.add("profile", u.profile.deepCopy());
@@ -672,6 +682,53 @@ public final class UserHandlers {
         d.addProperty("follow_num", me.follows.size());
         d.addProperty("fans_num", fans);
         d.addProperty("block_num", me.blocks.size());
+        return BackendServer.ok(d);
+    }
+
+    // ---- binding ----
+
+    /** The platform of the account the user signed up with: a sign-in SDK's key, an email, else a phone. */
+    private static String plat(User u) {
+        if (u.account.contains(":")) {
+            return u.account.substring(0, u.account.indexOf(':'));
+        }
+        return u.account.contains("@") ? "email" : "phone";
+    }
+
+    private static JsonArray boundLater(User u) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> e : u.binds.entrySet()) {
+            JsonObject b = new JsonObject();
+            b.addProperty("plat", e.getKey());
+            b.addProperty("unionid", e.getValue());
+            list.add(b);
+        }
+        return list;
+    }
+
+    /** BIND_CHECK_CODE: the code sent to the phone binds it to the caller's account; answers the account's binds. */
+    private static JsonObject bindPhone(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String phone = req.param("phone");
+        String[] sent = CODES.get(phone);
+        String requestId = req.param("request_id");
+        if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
+            throw new Fail(ERROR_CODE, "验证码错误");
+        }
+        User owner = BY_ACCOUNT.putIfAbsent(phone, u);
+        if (owner != null && owner != u) {
+            throw new Fail(ERROR_CODE, "该手机号已绑定其他账号");
+        }
+        CODES.remove(phone);
+        u.binds.put("phone", phone);
+        JsonArray binds = new JsonArray();
+        JsonObject own = new JsonObject();
+        own.addProperty("plat", plat(u));
+        own.addProperty("unionid", u.account);
+        binds.add(own);
+        binds.addAll(boundLater(u));
+        JsonObject d = new JsonObject();
+        d.add("bind_info", binds);
         return BackendServer.ok(d);
     }
 }
