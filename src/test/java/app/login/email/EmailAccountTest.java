@@ -1,0 +1,129 @@
+package app.login.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.env.EnvironmentFacade;
+import app.listeners.json.JsonResultHandler;
+import app.login.callback.BooleanResultCallback;
+import app.login.callback.CarrierEventHandler;
+import app.user.client.UserSdk;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import q.a.i0.e.error.ErrorInfo;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * Email login (EmailLoginManager through UserSdk): the account status check says the address is
+ * not registered yet; a code is sent to it, the login with that code holds the user (signed up by
+ * email, no phone), and the status check now finds the account; an empty code is refused locally.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35)
+public class EmailAccountTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void emailCodeLoginRegistersTheAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.start(0);
+        EnvironmentFacade.init(app);
+        TestLogins.pointAtBackend(app);
+        String email = "mei@example.org";
+
+        assertFalse(registered(email));
+
+        AtomicReference<ErrorInfo> refused = new AtomicReference<>();
+        UserSdk.getInstance().loginWithEmailCodeOnly(email, "", handler(new AtomicReference<>(), refused));
+        assertEquals(-10041, refused.get().errorCode);
+
+        AtomicBoolean codeSent = new AtomicBoolean();
+        UserSdk.getInstance().getEmailLoginCode(email, new CarrierEventHandler() {
+            @Override
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("code request failed: " + error.errorCode + " " + error.errorMessage);
+            }
+        });
+        waitFor(codeSent::get);
+        AtomicReference<JsonElement> login = new AtomicReference<>();
+        AtomicReference<ErrorInfo> failed = new AtomicReference<>();
+        UserSdk.getInstance().loginWithEmailCodeOnly(email, UserHandlers.lastCode(email), handler(login, failed));
+        waitFor(() -> login.get() != null || failed.get() != null);
+        assertEquals(null, failed.get());
+        long uid = login.get().getAsJsonObject().get("uid").getAsLong();
+        assertTrue(uid > 0);
+        assertTrue(ProfilePresenter.getInstance().isLogin());
+        assertEquals(uid, ProfilePresenter.getInstance().getUser().uid);
+        assertFalse(ProfilePresenter.getInstance().isPhoneBound());
+
+        assertTrue(registered(email));
+    }
+
+    private static boolean registered(String email) throws InterruptedException {
+        AtomicReference<Boolean> answer = new AtomicReference<>();
+        UserSdk.getInstance().checkEmailInfo(email, "login", new BooleanResultCallback() {
+            @Override
+            public void onSuccess(Boolean registered) {
+                answer.set(registered);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("status check failed: " + error.errorCode + " " + error.errorMessage);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static JsonResultHandler handler(AtomicReference<JsonElement> ok, AtomicReference<ErrorInfo> error) {
+        return new JsonResultHandler() {
+            @Override
+            public void onSuccess(JsonElement result) {
+                ok.set(result);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo info) {
+                error.set(info);
+            }
+        };
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
