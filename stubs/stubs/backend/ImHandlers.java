@@ -4,7 +4,8 @@
  * gets a msg_id and a version_id (one counter for all), is stored in the sender's and the
  * receiver's view of the conversation (is_sender and target_id relative to each), raises the
  * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg, body
- * {"msg": the receiver's copy}) when a long-link stand-in is set. Pages and unread counts are computed from that state.
+ * {"msg": the receiver's copy}) when a long-link stand-in is set. A send is refused when the receiver
+ * has blocked the sender (2000001) or when certification is required and the sender has none (20015). Pages and unread counts are computed from that state.
  */
 package stubs.backend;
 
@@ -29,6 +30,8 @@ public final class ImHandlers {
 
     public static final String PUSH_NEW_MSG = "im.n.new_msg";
     static final int PAGE = 30;
+    /** Send refusals: the receiver has blocked the sender; real-name certification is required first. */
+    static final int ERROR_PEER_BLOCKED = 2000001, ERROR_NEED_CERT = 20015;
 
     /** Where new-message pushes go (the long-link stand-in the clients are logged in to); may be null. */
     public static volatile LongLinkServer longLink;
@@ -87,6 +90,12 @@ public final class ImHandlers {
         int type = (int) req.longParam("conversation_type");
         if (target == 0 || type != 1) {
             throw new BackendServer.Fail(1001, "invalid target");
+        }
+        if (UserHandlers.hasBlocked(target, uid)) {
+            throw new BackendServer.Fail(ERROR_PEER_BLOCKED, "对方已将你拉黑");
+        }
+        if (UserHandlers.needCert && !UserHandlers.certified(uid)) {
+            throw new BackendServer.Fail(ERROR_NEED_CERT, "请先完成实名认证");
         }
         long msgId = IDS.incrementAndGet();
         long version = IDS.incrementAndGet();

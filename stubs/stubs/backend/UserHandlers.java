@@ -446,6 +446,18 @@ public final class UserHandlers {
 
     // ---- certification ----
 
+    /** Whether owner has blocked other (IM sends to owner are refused). */
+    static boolean hasBlocked(long owner, long other) {
+        User u = USERS.get(owner);
+        return u != null && u.blocks.contains(other);
+    }
+
+    /** Whether the user passed the real-name certification. */
+    static boolean certified(long uid) {
+        User u = USERS.get(uid);
+        return u != null && isCert(u);
+    }
+
     private static boolean isCert(User u) {
         return u.certs.getOrDefault(CERT_REAL_NAME, 0) == CERT_PASSED;
     }
