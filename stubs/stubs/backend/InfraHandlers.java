@@ -2,7 +2,9 @@
  * Stand-in for the backend's upload-token and log-fetch services: FILE_UPLOAD_TOKEN hands out one
  * PUT target per resource (under /files/, where CommonHandlers keeps what is PUT), the log-fetch
  * status query (LOG_FETCH_TASK_QUERY) answers status 1 while a test has asked the app for its logs,
- * and LOG_FETCH_TASK_RESULT records the url of the package the app uploaded.
+ * and LOG_FETCH_TASK_RESULT records the url of the package the app uploaded. The code services'
+ * rate rule (sliderCheck): past three code requests for one account within ten minutes, a request
+ * must carry a passed slider check, or it is answered 640 with a request token to come back with.
  */
 package stubs.backend;
 
@@ -12,13 +14,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import stubs.backend.BackendServer.Handler;
 import stubs.backend.BackendServer.Req;
+import tech.fenmeria.ikrisk.verification.ext.tongdun.verifier.TongDunSlideVerifier;
 
 public final class InfraHandlers {
 
@@ -28,6 +34,14 @@ public final class InfraHandlers {
     public static final Map<String, String> LOG_RESULTS = new ConcurrentHashMap<>();
 
     private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final int FREE_CODE_REQUESTS = 3;
+    private static final long CODE_WINDOW_MS = 10 * 60 * 1000L;
+    /** account -> times of its accepted code requests. */
+    private static final Map<String, List<Long>> CODE_REQUESTS = new ConcurrentHashMap<>();
+    /** Request tokens handed out with a 640 answer, each good for one retry. */
+    private static final Set<String> RISK_TOKENS = ConcurrentHashMap.newKeySet();
+    /** Code requests let through after a passed slider check. */
+    public static final AtomicLong SLIDER_PASSED = new AtomicLong();
 
     private InfraHandlers() {
     }
@@ -46,6 +60,33 @@ public final class InfraHandlers {
             LOG_RESULTS.put(req.param("app_name"), url);
             return BackendServer.ok(null);
         });
+    }
+
+    /** null when the code request may go on; else the 640 answer asking for the slider check. */
+    static JsonObject sliderCheck(Req req, String account) {
+        long now = System.currentTimeMillis();
+        List<Long> times = CODE_REQUESTS.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>());
+        times.removeIf(t -> now - t > CODE_WINDOW_MS);
+        if (times.size() >= FREE_CODE_REQUESTS) {
+            JsonElement info = req.json == null ? null : req.json.get("slider_check_info");
+            JsonObject slider = info != null && info.isJsonObject() ? info.getAsJsonObject() : null;
+            boolean passed = slider != null && slider.has("black_box") && slider.has("validate_token")
+                    && RISK_TOKENS.remove(req.param("request_token"))
+                    && TongDunSlideVerifier.redeem(slider.get("validate_token").getAsString());
+            if (!passed) {
+                String token = UUID.randomUUID().toString();
+                RISK_TOKENS.add(token);
+                JsonObject extra = new JsonObject();
+                extra.addProperty("request_token", token);
+                extra.addProperty("change_check_type", "slider");
+                JsonObject o = BackendServer.error(640, "请完成滑块验证");
+                o.add("extra_data", extra);
+                return o;
+            }
+            SLIDER_PASSED.incrementAndGet();
+        }
+        times.add(now);
+        return null;
     }
 
     /** {"resource":[{type,length,md5,task,opt}]} -> {"response":[{url,effect_url,method,headers}]}. */

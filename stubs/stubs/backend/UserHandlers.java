@@ -75,7 +75,10 @@ public final class UserHandlers {
     static void register(Map<String, Handler> h) {
         for (String k : new String[]{"PHONE_SEND_CODE", "BIND_SEND_CODE", "REBIND_SEND_CUR_CODE", "REBIND_SEND_NEW_CODE",
                 "ACCOUNT_PASSWORD_SET_SEND_CODE"}) {
-            h.put(k, req -> sendCode(req.param("phone")));
+            h.put(k, req -> {
+                JsonObject slider = InfraHandlers.sliderCheck(req, req.param("phone"));
+                return slider != null ? slider : sendCode(req.param("phone"));
+            });
         }
         h.put("EMAIL_SEND_CODE", req -> sendCode(req.param("email")));
         h.put("XIANGYUE_USER_SMS_SEND", req -> sendCode(account(req.requireUid())));
@@ -311,6 +314,10 @@ public final class UserHandlers {
         }
         if (token.isEmpty()) {
             token = req.param("code");
+        }
+        if (token.isEmpty()) {
+            // the one-tap login (PhoneOneClickLoginRequest) sends the carrier token as access_token
+            token = req.param("access_token");
         }
         if (token.isEmpty()) {
             throw new Fail(ERROR_CODE, "登录凭证为空");

@@ -1,12 +1,14 @@
 package tech.fenmeria.ikrisk;
 
+import tech.fenmeria.ikrisk.verification.ext.tongdun.verifier.TongDunSlideVerifier;
 import tech.fenmeria.ikrisk.whitewashing.abstraction.WhitewashCallback;
 import tech.fenmeria.ikrisk.whitewashing.abstraction.WhitewashRequest;
 
 /**
  * Stand-in for the risk-control SDK (IKRisk: man-machine slider verification and account
- * "whitewash"), an anti-cheat service that can't be had here. It has no verifier and turns every
- * whitewash down, so a risk-flagged request fails as it would without the SDK.
+ * "whitewash"), an anti-cheat service that can't be had here. Its one man-machine verifier is the
+ * slider (TongDunSlideVerifier); every whitewash is turned down, so a request flagged for it fails as
+ * it would without the SDK.
  */
 public class IKRisk {
     private static final IKRisk INSTANCE = new IKRisk();
@@ -16,7 +18,7 @@ public class IKRisk {
     }
 
     public <T> T findManMachineVerifier(Class<T> type) {
-        return null;
+        return type == TongDunSlideVerifier.class ? type.cast(new TongDunSlideVerifier()) : null;
     }
 
     public void whitewash(WhitewashRequest request, WhitewashCallback callback) {

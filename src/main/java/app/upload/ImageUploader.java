@@ -3,13 +3,13 @@ package app.upload;
 import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 
-import h.w.b.d.g.i_2;
-import h.w.b.d.g.m_2;
+import com.quavatro.ingkee.network.upload.RxUploader;
+import com.quavatro.ingkee.network.upload.UploadListener;
 
 import java.io.File;
 
-import p.e_2;
-import p.p.p_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import app.serviceinfo.ServiceInfoManager;
 
@@ -20,13 +20,13 @@ public class ImageUploader {
     /**
      * 上传单个任务的图片
      */
-    public static e_2<RspUpLoad> uploadTask(final UploadTask task, i_2 callback) {
+    public static Observable<RspUpLoad> uploadTask(final UploadTask task, UploadListener callback) {
 
-        // Builds POST params for the task and hands them with the shared callback to m_2.a.
-        return e_2.c2(task)
-                .v0(new p_2<UploadTask, e_2<RspUpLoad>>() {
+        // Builds POST params for the task and hands them with the shared callback to RxUploader.a.
+        return Observable.just(task)
+                .concatMap(new Func1<UploadTask, Observable<RspUpLoad>>() {
                     @Override
-                    public e_2<RspUpLoad> call(UploadTask uploadTask) {
+                    public Observable<RspUpLoad> call(UploadTask uploadTask) {
 
                         String filePath = uploadTask.filePath;
 
@@ -37,7 +37,7 @@ public class ImageUploader {
                         // 设置上传参数file,uploadUrl
                         ReqUploadParam uploadParam = new ReqUploadParam(uploadUrl, new File(filePath));
                         uploadParam.method = "POST";
-                        return m_2.a(callback, uploadParam);
+                        return RxUploader.a(callback, uploadParam);
                     }
                 });
     }

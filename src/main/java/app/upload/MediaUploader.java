@@ -15,7 +15,7 @@ import okhttp3.Headers;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
-import app.media.DeviceInfo2;
+import com.garnevio.xiangyue.commoncomponent.util.DeviceInfoMoment;
 import app.upload2.UploadConfigHolder;
 import app.upload2.UploadListener;
 
@@ -57,11 +57,11 @@ public class MediaUploader {
             @Override
             public void onSuccess(@NonNull String url, @Nullable String eTag, @Nullable Headers headers) {
                 // An empty URL counts as failure with an empty message; a non-empty one is passed
-                // through buildSignedUrl before posting.
+                // through getSignedUrl before posting.
                 if (TextUtils.isEmpty(url)) {
                     resultLiveData.postValue(Resource.errorMessage("", 0));
                 } else {
-                    resultLiveData.postValue(Resource.success(DeviceInfo2.buildSignedUrl(url)));
+                    resultLiveData.postValue(Resource.success(DeviceInfoMoment.getSignedUrl(url)));
                 }
             }
 

@@ -6,7 +6,12 @@ import com.quavatro.ingkee.network.http.HttpHeaders;
 import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 
-import h.w.b.d.g.i_2;
+import com.quavatro.ingkee.network.http.request.BaseRequest;
+import com.quavatro.ingkee.network.http.request.PostRequest;
+import com.quavatro.ingkee.network.http.request.PutRequest;
+import com.quavatro.ingkee.network.upload.UploadCallback;
+import com.quavatro.ingkee.network.upload.UploadInfo;
+import com.quavatro.ingkee.network.upload.UploadListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,8 +22,9 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import p.e_2;
-import p.p.p_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import app.log.IkLog;
 import app.serviceinfo.ServiceInfoManager;
@@ -52,13 +58,13 @@ final public class UploadManager {
     /**
      * 上传多个任务
      */
-    public e_2<RspUpLoad> uploadAll(ArrayList<UploadTask> tasks, i_2 callback) {
+    public Observable<RspUpLoad> uploadAll(ArrayList<UploadTask> tasks, UploadListener callback) {
         // Each task becomes its own upload through ImageUploader, and all tasks share the same
         // callback.
-        return e_2.J1(tasks)
-                .w1(new p_2<UploadTask, e_2<? extends RspUpLoad>>() {
+        return Observable.from(tasks)
+                .flatMap(new Func1<UploadTask, Observable<? extends RspUpLoad>>() {
                     @Override
-                    public e_2<? extends RspUpLoad> call(UploadTask uploadTask) {
+                    public Observable<? extends RspUpLoad> call(UploadTask uploadTask) {
                         return ImageUploader.uploadTask(uploadTask, callback);
                     }
                 });
@@ -67,7 +73,7 @@ final public class UploadManager {
     /**
      * 上传图片
      */
-    public e_2<RspUpLoad> uploadImage(UploadTask task, final UploadProgressListener listener) {
+    public Observable<RspUpLoad> uploadImage(UploadTask task, final UploadProgressListener listener) {
         // The target URL is read from service config on every call, so a config change applies to
         // the next upload.
         String uploadUrl = ServiceInfoManager.getInstance().getValue("IMAGE_UPLOAD");
@@ -77,17 +83,17 @@ final public class UploadManager {
     /**
      * 公共的上传文件方法
      */
-    private e_2<RspUpLoad> uploadFile(UploadTask task, String url, final UploadProgressListener listener) {
+    private Observable<RspUpLoad> uploadFile(UploadTask task, String url, final UploadProgressListener listener) {
 
-        return e_2.c2(task)
-                .Y2(p.u.c.a())
-                .s2(new p_2<UploadTask, UploadTask>() {
+        return Observable.just(task)
+                .observeOn(Schedulers.io())
+                .map(new Func1<UploadTask, UploadTask>() {
                     @Override
                     public UploadTask call(UploadTask uploadTask) {
                         return uploadTask;
                     }
                 })
-                .s2(new p_2<UploadTask, ReqUploadParam>() {
+                .map(new Func1<UploadTask, ReqUploadParam>() {
                     @Override
                     public ReqUploadParam call(UploadTask uploadTask) {
                         String filePath = uploadTask.filePath;
@@ -99,15 +105,15 @@ final public class UploadManager {
                         return uploadParam;
                     }
                 })
-                .s2(new p_2<ReqUploadParam, RspUpLoad>() {
+                .map(new Func1<ReqUploadParam, RspUpLoad>() {
                     @Override
                     public RspUpLoad call(ReqUploadParam param) {
-                        h.w.b.d.f.y.a okUpload;
+                        BaseRequest okUpload;
                         // 上传方式不同，POST还是PUT，方式不同。其他一样
                         if (param.method.equals("PUT")) {
-                            okUpload = new h.w.b.d.f.y.f_2(param.requestUrl);
+                            okUpload = new PutRequest(param.requestUrl);
                         } else {
-                            okUpload = new h.w.b.d.f.y.d(param.requestUrl);
+                            okUpload = new PostRequest(param.requestUrl);
                         }
                         // toHeaders turns a null header map into empty headers, so no null check
                         // is needed here.
@@ -116,7 +122,7 @@ final public class UploadManager {
                         okUpload.t(5000L);
                         okUpload.j0(20000L);
                         okUpload.X(10000L);
-                        okUpload.c0(new h.w.b.d.g.a() {
+                        okUpload.c0(new UploadCallback() {
                             @Override
                             public void j(long what, long where, float howMuch, long speed) {
                                 super.j(what, where, howMuch, speed);
@@ -141,7 +147,7 @@ final public class UploadManager {
 
                         // Every exit path below resets m to 0 and sets p to 3 on success or 4 on
                         // failure.
-                        final h.w.b.d.g.f_2 download = new h.w.b.d.g.f_2();
+                        final UploadInfo download = new UploadInfo();
                         download.r(param.taskTag);
                         download.p(0);
                         download.o(okUpload);

@@ -1,7 +1,5 @@
 package network.request;
 
-import sdk.modules.app.network.util.QueryStringUtils;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,7 +23,7 @@ public class RequestBuilder extends AbstractRequest {
      */
     private String signUrl(String url, Map... args) {
         String uri = RequestUtils.getInstance().buildUrl(url, args);
-        String queryString = QueryStringUtils.getQueryString(uri);
+        String queryString = RequestUtils.getQueryString(uri);
         return queryString;
     }
 

@@ -2,12 +2,12 @@ package com.quavatro.ingkee.network.http;
 
 import android.util.Log;
 
-import p.k_2;
+import rx.Subscriber;
 
 /**
  * Reports errors to the log only; completion and each item are ignored.
  */
-public class DefaultSubscriber<T> extends k_2<T> {
+public class DefaultSubscriber<T> extends Subscriber<T> {
 
     public String tag = "";
 

@@ -15,13 +15,13 @@ public class ParamEntityInternal extends ParamEntity {
      */
     public Map<String, String> paramsMap;
 
-    public RequestConfig path;
+    public RequestOptions path;
 
 
     /**
      * Per-request settings: url, params, cache and priority.
      */
-    public static class RequestConfig {
+    public static class RequestOptions {
         public String urlKey;
         public String url;
         // param key list

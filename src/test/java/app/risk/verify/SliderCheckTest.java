@@ -1,0 +1,91 @@
+package app.risk.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.model.UserProfile;
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMViewModel;
+import stubs.backend.BackendServer;
+import stubs.backend.InfraHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * The login page asks for an SMS code a fourth time within minutes: the server answers 640,
+ * RiskManager runs the slider check and sends the request again with the check's box, token and the
+ * server's request token; the code comes and logs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SliderCheckTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void fourthCodeRequestPassesTheSlider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+
+        GSLoginVMViewModel model = new GSLoginVMViewModel();
+        AtomicInteger codesSent = new AtomicInteger();
+        model.getLoadingState().observeForever(loading -> {
+            if (!loading) {
+                codesSent.incrementAndGet();
+            }
+        });
+        AtomicReference<GSLoginVMViewModel.ErrorState> error = new AtomicReference<>();
+        model.getErrorState().observeForever(error::set);
+        String phone = "13800138666";
+        for (int i = 1; i <= 4; i++) {
+            int sent = i;
+            model.sendSmsCode(phone);
+            waitFor(() -> codesSent.get() == sent || error.get() != null);
+        }
+        assertEquals(null, error.get());
+        assertEquals(4, codesSent.get());
+        assertEquals(1, InfraHandlers.SLIDER_PASSED.get());
+
+        AtomicReference<UserProfile> user = new AtomicReference<>();
+        model.getCodeLoginResult().observeForever(user::set);
+        model.loginPasswordless(phone, UserHandlers.lastCode(phone));
+        waitFor(() -> user.get() != null);
+        assertNotNull(user.get());
+        assertTrue(user.get().uid > 0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,91 @@
+package app.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.RmApplication;
+import stubs.backend.BackendServer;
+import stubs.backend.CommonHandlers;
+
+/**
+ * The picture upload dialog: while shown it posts the picture through UploadManager to the
+ * IMAGE_UPLOAD service, hands the url of the stored picture to its callback and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadDialogTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void pictureIsUploadedAndItsUrlReturned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("IMAGE_UPLOAD").startsWith(BackendServer.baseUrl()));
+        TestLogins.loginByPhone("13800138421");
+
+        File picture = new File(app.getCacheDir(), "portrait.jpg");
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 1, 2, 3, 4};
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(bytes);
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<String> url = new AtomicReference<>();
+        AtomicBoolean failed = new AtomicBoolean();
+        UploadDialog dialog = UploadDialog.newInstance(picture.getAbsolutePath(), 1).setCallback(new UploadDialog.UploadDialogCallback() {
+            public void onSuccess(String imgUrl) {
+                url.set(imgUrl);
+            }
+
+            public void onFailure() {
+                failed.set(true);
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "upload");
+        waitFor(() -> url.get() != null || failed.get());
+
+        assertNotNull(failed.get() ? String.valueOf(dialog.presenter.uploader.resultLiveData.getValue().message) : "", url.get());
+        assertTrue(url.get(), url.get().startsWith(BackendServer.baseUrl() + "/files/") && url.get().endsWith(".jpg"));
+        assertArrayEquals(bytes, CommonHandlers.FILES.get(url.get().substring(url.get().lastIndexOf('/') + 1)));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("upload") == null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

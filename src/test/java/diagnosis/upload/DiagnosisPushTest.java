@@ -1,0 +1,117 @@
+package diagnosis.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
+
+import app.launcher.logupload.LogFetchConfig;
+import app.logupload.LogUploadManager;
+import app.serviceinfo.ServiceInfoManager;
+import com.garnevio.xiangyue.RmApplication;
+import push.facade.PushFacade;
+import stubs.backend.BackendServer;
+import stubs.backend.CommonHandlers;
+import stubs.backend.InfraHandlers;
+import tech.fenmeria.comm.protocol.VendorPushPlugin;
+import tech.fenmeria.comm.push.platform.mi.MiMessageReceiver;
+
+/**
+ * The app's start loads the vendor push plugins (ServiceLoader) into the push facade; a diagnosis
+ * task pushed through a vendor channel (Xiaomi pass-through) reaches DiagnosisUploader through
+ * PassThroughHandler: the logs are zipped, uploaded and the package's url confirmed to the server.
+ * The same task pushed again is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosisPushTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void pushedDiagnosisUploadsTheLogs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("LOG_FETCH_TASK_RESULT").startsWith(BackendServer.baseUrl()));
+        // what Launcher.startSdk does once the service info names the log-fetch URLs
+        if (LogUploadManager.getInstance().config == null) {
+            LogUploadManager.getInstance().initialize(new LogFetchConfig(app));
+        }
+
+        Set<String> plugins = new HashSet<>();
+        for (VendorPushPlugin plugin : PushFacade.getInstance().vendorPlugins) {
+            plugins.add(plugin.getClass().getSimpleName());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("MiPushPlugin", "HuaWeiPushPlugin", "OppoPushPlugin", "VivoPushPlugin")), plugins);
+
+        File dir = new File(app.getFilesDir(), "diag-logs");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "app.log"))) {
+            out.write("diagnosis line\n".getBytes(StandardCharsets.UTF_8));
+        }
+        LogUploadManager.getInstance().addPendingPath(dir.getAbsolutePath());
+        String appName = LogUploadManager.getInstance().config.getAppName();
+
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"type\":\"diagnosis\",\"cmd\":\"client_log\",\"taskid\":\"task-7\"}");
+        new MiMessageReceiver().onReceivePassThroughMessage(app, message);
+
+        waitFor(() -> InfraHandlers.LOG_RESULTS.containsKey(appName));
+        String url = InfraHandlers.LOG_RESULTS.remove(appName);
+        assertTrue(url.startsWith(BackendServer.baseUrl() + "/files/"));
+        byte[] zip = CommonHandlers.FILES.get(url.substring(url.lastIndexOf('/') + 1));
+        assertNotNull(zip);
+        boolean found = false;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (java.util.zip.ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                found |= e.getName().endsWith("app.log")
+                        && "diagnosis line\n".equals(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(found);
+
+        new MiMessageReceiver().onReceivePassThroughMessage(app, message);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(null, InfraHandlers.LOG_RESULTS.get(appName));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
