@@ -32,7 +32,8 @@ import stubs.backend.CommonHandlers;
 
 /**
  * The picture upload dialog: while shown it posts the picture through UploadManager to the
- * IMAGE_UPLOAD service, hands the url of the stored picture to its callback and closes.
+ * IMAGE_UPLOAD service, hands the url of the stored picture to its callback and closes; a refused
+ * upload (no session) reaches the callback as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDialogTest {
@@ -53,14 +54,27 @@ public class UploadDialogTest {
         ((RmApplication) app).initSdk(true);
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("IMAGE_UPLOAD").startsWith(BackendServer.baseUrl()));
-        TestLogins.loginByPhone("13800138421");
-
         File picture = new File(app.getCacheDir(), "portrait.jpg");
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 1, 2, 3, 4};
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(bytes);
         }
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // without a session the service refuses the picture: the dialog reports the failure and closes
+        AtomicBoolean refused = new AtomicBoolean();
+        UploadDialog.newInstance(picture.getAbsolutePath(), 1).setCallback(new UploadDialog.UploadDialogCallback() {
+            public void onSuccess(String imgUrl) {
+            }
+
+            public void onFailure() {
+                refused.set(true);
+            }
+        }).show(activity.getSupportFragmentManager(), "upload");
+        waitFor(refused::get);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("upload") == null);
+
+        TestLogins.loginByPhone("13800138421");
         AtomicReference<String> url = new AtomicReference<>();
         AtomicBoolean failed = new AtomicBoolean();
         UploadDialog dialog = UploadDialog.newInstance(picture.getAbsolutePath(), 1).setCallback(new UploadDialog.UploadDialogCallback() {
