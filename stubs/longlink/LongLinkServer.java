@@ -8,7 +8,9 @@
  * Handshake 0x4003 with this server's own RSA key pair (the client must hold its public key: see
  * rotatedPublicKey()), then RC4 with a per-link session key; login 0x4004; heartbeat 0x4002;
  * subscribe 0x4C04; query 0x4020; push 0x4005 with ack 0x4011/0x4012; any other request is answered
- * with the same cmd and seq (rescode 0) and handed to the upstream handler.
+ * with the same cmd and seq (rescode 0) and handed to the upstream handler. Also: rescodes 113/115
+ * and an expiring RSA key (116), dropped links, the HTTP backup subscription (single_backup_uri), and
+ * the TCP-ping variant (tcpping/*: frame version 3 with a u16 body length, no gzip; ping cmd 21 echoed).
  */
 package longlink;
 
@@ -62,9 +64,25 @@ public class LongLinkServer {
 
     /** The salt the client's HandshakeRequest puts into the token md5(uid + "::" + salt). */
     public static final String TOKEN_SALT = "TOKEN_SALT_PLACEHOLDER";
+    /** The TCP-ping client (tcpping/*) speaks frame version 3 (u16 body length, no gzip) and salts its token so. */
+    public static final int PING_VERSION = 3;
+    public static final String PING_TOKEN_SALT = "YOUR_TOKEN_SALT";
+    public static final int CMD_TCP_PING = 21;
+    /** TCP-ping requests answered (cmd 21). */
+    public final AtomicInteger pingsAnswered = new AtomicInteger();
 
-    public final int publicId;
-    private final KeyPair keyPair;
+    public volatile int publicId;
+    private volatile KeyPair keyPair;
+    /** Handshakes each uid completed. */
+    private final Map<Long, AtomicInteger> handshakes = new ConcurrentHashMap<>();
+    /** The uid each pending ack task was pushed to: only that user's link may acknowledge it. */
+    private final Map<String, Long> taskUids = new ConcurrentHashMap<>();
+    /** Room items kept for the HTTP backup poll (single_backup_uri), by liveId. */
+    private final Map<String, List<JSONObject>> backupItems = new ConcurrentHashMap<>();
+    private com.sun.net.httpserver.HttpServer backupServer;
+    private volatile String backupUri;
+    /** While set, subscribe requests (0x4C04) are recorded but not answered (the room service is down). */
+    public volatile boolean holdSubscribes;
     private final SecureRandom random = new SecureRandom();
     private ServerSocket serverSocket;
     private volatile boolean running;
@@ -83,13 +101,113 @@ public class LongLinkServer {
 
     public LongLinkServer(int publicId) {
         this.publicId = publicId;
+        this.keyPair = newKeyPair();
+    }
+
+    private static KeyPair newKeyPair() {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
-            this.keyPair = generator.generateKeyPair();
+            return generator.generateKeyPair();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Handshakes the user's links have completed so far. */
+    public int handshakeCount(long uid) {
+        AtomicInteger n = handshakes.get(uid);
+        return n == null ? 0 : n.get();
+    }
+
+    /**
+     * The server's RSA key expires: a new key pair (id + 1) replaces it and each link of the user
+     * gets rescode 116 with the new public key, RC4'd with the nonce of its last handshake.
+     */
+    public void expireKey(long uid) {
+        keyPair = newKeyPair();
+        publicId = publicId + 1;
+        for (Link link : links) {
+            if (link.uid == uid && link.nonce != null) {
+                try {
+                    byte[] key = new JSONObject().put("public_id", publicId).put("public_key", rotatedPublicKey())
+                            .toString().getBytes(StandardCharsets.UTF_8);
+                    link.send(CMD_KEEPALIVE, 1, link.nextSeq(), 116, rc4(key, link.nonce), "{}");
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Serves the HTTP backup subscription on 127.0.0.1 (the config's single_backup_uri): a POST whose
+     * body is an encoded subscribe packet gets the room's kept items as frames (gzip, no RC4).
+     */
+    public String startBackup() throws IOException {
+        backupServer = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        backupServer.createContext("/backup", exchange -> {
+            byte[] reply = new byte[0];
+            try (DataInputStream in = new DataInputStream(exchange.getRequestBody())) {
+                in.readUnsignedByte();
+                int version = in.readUnsignedShort();
+                in.skipBytes(1 + 2 + 2 + 4 + 4 + 2);
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                DataInputStream sub = new DataInputStream(new ByteArrayInputStream(body));
+                sub.readUnsignedShort();
+                for (int i = 0; i < 3; i++) {
+                    sub.skipBytes(sub.readUnsignedShort());
+                }
+                byte[] id = new byte[sub.readUnsignedShort()];
+                sub.readFully(id);
+                List<JSONObject> items = backupItems.remove(new String(id, StandardCharsets.UTF_8));
+                ByteArrayOutputStream frames = new ByteArrayOutputStream();
+                int seqNo = 0;
+                if (items != null) {
+                    for (JSONObject item : items) {
+                        byte[] payload = gzip(new JSONObject().put("bus_buf", new JSONArray().put(item))
+                                .toString().getBytes(StandardCharsets.UTF_8));
+                        frames.write(frame(0x89, version, 0, CMD_NOTIFY, ++seqNo, 0, 0, 0, payload,
+                                new JSONObject().put("msg-id", "backup-" + System.nanoTime()).toString()
+                                        .getBytes(StandardCharsets.UTF_8)));
+                    }
+                }
+                reply = frames.toByteArray();
+                exchange.sendResponseHeaders(200, reply.length);
+            } catch (IOException | JSONException e) {
+                exchange.sendResponseHeaders(400, -1);
+            }
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        backupServer.start();
+        backupUri = "http://127.0.0.1:" + backupServer.getAddress().getPort() + "/backup";
+        return backupUri;
+    }
+
+    /** Keeps the item for the room's HTTP backup poll only (as when the room's TCP push is lost). */
+    public void publishBackup(String liveId, JSONObject item) {
+        backupItems.computeIfAbsent(liveId, k -> new CopyOnWriteArrayList<>()).add(item);
+    }
+
+    static byte[] frame(int mark, int version, int basic, int cmd, int seqNo, long uid, long session, int rescode,
+                        byte[] payload, byte[] head) {
+        ByteBuffer buffer = ByteBuffer.allocate(18 + 4 + payload.length + 4 + head.length);
+        buffer.put((byte) mark);
+        buffer.putShort((short) version);
+        buffer.put((byte) basic);
+        buffer.putShort((short) cmd);
+        buffer.putShort((short) seqNo);
+        buffer.putInt((int) (uid & 0xffffffffL));
+        buffer.putInt((int) session);
+        buffer.putShort((short) rescode);
+        buffer.putInt(payload.length);
+        buffer.put(payload);
+        buffer.putInt(head.length);
+        buffer.put(head);
+        return buffer.array();
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free port). */
@@ -113,6 +231,9 @@ public class LongLinkServer {
 
     public synchronized void stop() {
         running = false;
+        if (backupServer != null) {
+            backupServer.stop(0);
+        }
         try {
             if (serverSocket != null) {
                 serverSocket.close();
@@ -158,7 +279,7 @@ public class LongLinkServer {
                     .put("error_msg", "")
                     .put("single_ips", new JSONArray().put(address()))
                     .put("link_ipv6s", new JSONArray())
-                    .put("single_backup_uri", new JSONArray())
+                    .put("single_backup_uri", backupUri == null ? new JSONArray() : new JSONArray().put(backupUri))
                     .put("link_session", linkSession)
                     .put("heartbeat_interval", 10)
                     .put("uaconnect_timeout", 5)
@@ -217,6 +338,7 @@ public class LongLinkServer {
                 copy.put("needack", true);
                 copy.put("taskid", taskId);
                 pendingAcks.put(taskId, copy);
+                taskUids.put(taskId, uid);
             }
             JSONObject body = new JSONObject().put("bus_buf", new JSONArray().put(copy));
             int sent = 0;
@@ -229,6 +351,7 @@ public class LongLinkServer {
             if (sent == 0) {
                 if (taskId != null) {
                     pendingAcks.remove(taskId);
+                    taskUids.remove(taskId);
                 }
                 return null;
             }
@@ -349,6 +472,8 @@ public class LongLinkServer {
         final Socket socket;
         final OutputStream out;
         volatile String sessionKey;
+        /** The nonce of this link's last handshake (the key of a 116 answer). */
+        volatile String nonce;
         volatile long uid;
         volatile boolean loggedIn;
         volatile int version = 5;
@@ -398,7 +523,7 @@ public class LongLinkServer {
             long packetUid = in.readInt() & 0xffffffffL;
             session = in.readInt() & 0xffffffffL;
             in.readUnsignedShort(); // rescode
-            byte[] body = new byte[in.readInt()];
+            byte[] body = new byte[version == PING_VERSION ? in.readUnsignedShort() : in.readInt()];
             in.readFully(body);
             String header = "{}";
             if ((mark & 0x80) != 0) {
@@ -419,6 +544,12 @@ public class LongLinkServer {
             if (sessionKey != null && body.length > 0
                     && cmd != CMD_HANDSHAKE && cmd != CMD_SUBSCRIBE && cmd != CMD_QUERY) {
                 body = rc4(body, sessionKey);
+            }
+            if (version == PING_VERSION && cmd == CMD_TCP_PING) {
+                // the ping's payload comes back as it came
+                send(cmd, 1, seqNo, 0, body, "{}");
+                pingsAnswered.incrementAndGet();
+                return;
             }
             switch (cmd) {
                 case CMD_HANDSHAKE:
@@ -445,8 +576,11 @@ public class LongLinkServer {
                     JSONObject request = body.length == 0 ? new JSONObject()
                             : new JSONObject(new String(body, StandardCharsets.UTF_8));
                     BiFunction<Long, JSONObject, JSONObject> handler = upstreamHandler;
-                    JSONObject answer = handler == null ? null : handler.apply(uid, request);
-                    reply(cmd, seqNo, answer == null ? new JSONObject() : answer, "{}");
+                    JSONObject answer = handler == null ? new JSONObject() : handler.apply(uid, request);
+                    // A handler answering null leaves the request unanswered (a server that never replies).
+                    if (answer != null) {
+                        reply(cmd, seqNo, answer, "{}");
+                    }
                     break;
             }
         }
@@ -475,16 +609,18 @@ public class LongLinkServer {
             p.get(token);
             byte[] nonce = new byte[p.getShort() & 0xffff];
             p.get(nonce);
-            String expected = md5Hex(uid + "::" + TOKEN_SALT);
+            String expected = md5Hex(uid + "::" + (version == PING_VERSION ? PING_TOKEN_SALT : TOKEN_SALT));
             if (!expected.equals(new String(token, StandardCharsets.UTF_8))) {
                 send(CMD_HANDSHAKE, 1, seqNo, 117, new byte[0], "{}");
                 return;
             }
             String key = randomKey();
             byte[] answer = new JSONObject().put("key", key).toString().getBytes(StandardCharsets.UTF_8);
-            send(CMD_HANDSHAKE, 1, seqNo, 0, rc4(answer, new String(nonce, StandardCharsets.UTF_8)), "{}");
+            this.nonce = new String(nonce, StandardCharsets.UTF_8);
+            send(CMD_HANDSHAKE, 1, seqNo, 0, rc4(answer, this.nonce), "{}");
             sessionKey = key;
             loggedIn = false;
+            handshakes.computeIfAbsent(uid, k -> new AtomicInteger()).incrementAndGet();
         }
 
         private void onSubscribe(int seqNo, byte[] body) throws IOException {
@@ -494,6 +630,9 @@ public class LongLinkServer {
             readString(in); // group
             readString(in); // topic
             String liveId = readString(in);
+            if (holdSubscribes) {
+                return;
+            }
             if (action == 512) {
                 subscriptions.remove(liveId);
             } else {
@@ -513,10 +652,14 @@ public class LongLinkServer {
             JSONArray acked = new JSONArray();
             for (int i = 0; i < tasks.length(); i++) {
                 String taskId = tasks.getJSONObject(i).optString("taskid");
-                if (pendingAcks.remove(taskId) != null) {
+                Long owner = taskUids.get(taskId);
+                // Only the user the task was pushed to can release it, on a logged-in link.
+                if (loggedIn && owner != null && owner == uid && pendingAcks.remove(taskId) != null) {
+                    taskUids.remove(taskId);
                     ackedTasks.add(taskId);
+                    // The answer releases only the tasks this ack really settled.
+                    acked.put(new JSONObject().put("taskid", taskId));
                 }
-                acked.put(new JSONObject().put("taskid", taskId));
             }
             reply(CMD_ACK_RESPONSE, seqNo, new JSONObject().put("bus_buf", acked), "{}");
         }
@@ -529,14 +672,20 @@ public class LongLinkServer {
         synchronized void send(int cmd, int basic, int seqNo, int rescode, byte[] body, String header) {
             try {
                 byte[] payload = body;
-                if (payload.length > 0 && cmd != CMD_HANDSHAKE && cmd != CMD_SUBSCRIBE) {
+                boolean ping = version == PING_VERSION;
+                if (ping) {
+                    // the TCP-ping client decrypts every body but the handshake's and unzips none
+                    if (payload.length > 0 && cmd != CMD_HANDSHAKE && sessionKey != null) {
+                        payload = rc4(payload, sessionKey);
+                    }
+                } else if (payload.length > 0 && cmd != CMD_HANDSHAKE && cmd != CMD_SUBSCRIBE) {
                     payload = gzip(payload);
                     if (sessionKey != null && cmd != CMD_BATCH_QUERY) {
                         payload = rc4(payload, sessionKey);
                     }
                 }
                 byte[] head = header.getBytes(StandardCharsets.UTF_8);
-                ByteBuffer buffer = ByteBuffer.allocate(18 + 4 + payload.length + 4 + head.length);
+                ByteBuffer buffer = ByteBuffer.allocate(18 + (ping ? 2 : 4) + payload.length + 4 + head.length);
                 buffer.put((byte) 0x89);
                 buffer.putShort((short) version);
                 buffer.put((byte) basic);
@@ -545,7 +694,11 @@ public class LongLinkServer {
                 buffer.putInt((int) (uid & 0xffffffffL));
                 buffer.putInt((int) session);
                 buffer.putShort((short) rescode);
-                buffer.putInt(payload.length);
+                if (ping) {
+                    buffer.putShort((short) payload.length);
+                } else {
+                    buffer.putInt(payload.length);
+                }
                 buffer.put(payload);
                 buffer.putInt(head.length);
                 buffer.put(head);

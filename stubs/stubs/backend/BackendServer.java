@@ -85,6 +85,8 @@ public final class BackendServer {
     private static int port;
     private static String linkHost = "127.0.0.1";
     private static int linkPort;
+    /** The long link's HTTP backup subscription address (single_backup_uri), when the link serves one. */
+    public static volatile String linkBackupUri;
 
     private BackendServer() {
     }
@@ -197,7 +199,11 @@ public final class BackendServer {
         ips.add(linkHost + ":" + linkPort);
         c.add("single_ips", ips);
         c.add("link_ipv6s", new JsonArray());
-        c.add("single_backup_uri", new JsonArray());
+        JsonArray backup = new JsonArray();
+        if (linkBackupUri != null) {
+            backup.add(linkBackupUri);
+        }
+        c.add("single_backup_uri", backup);
         c.addProperty("heartbeat_interval", 30);
         c.addProperty("uaconnect_timeout", 10);
         c.addProperty("handshake_timeout", 10);

@@ -72,8 +72,8 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.text.It
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.text.ItemOthersMsgModelView
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.video.ItemMyVideoModelView
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemView.video.ItemOtherVideoModelView
-import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.actions.MyActionsHolder
-import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.actions.OthersActionsHolder
+import h.h0.a.q0.i.k4.actions.presenter.MyActionsPresenter
+import h.h0.a.q0.i.k4.actions.presenter.OthersActionsPresenter
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.audio.ItemMyAudioPresenter
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.audio.ItemOtherAudioPresenter
 import com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.presenter.customerservice.ItemMyCustomerServiceSystemPresenter
@@ -1609,18 +1609,18 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
             return ItemMyActionsModelView.create(group)
         }
 
-        fun createMyActionsPresenter(view: ItemMyActionsModelView): MyActionsHolder {
+        fun createMyActionsPresenter(view: ItemMyActionsModelView): MyActionsPresenter {
             val patch3 = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2291,
                     arrayOf(ItemMyActionsModelView::class.java),
-                    MyActionsHolder::class.java
+                    MyActionsPresenter::class.java
             )
             if (patch3.isSupported) {
-                return patch3.result as MyActionsHolder
+                return patch3.result as MyActionsPresenter
             }
 
-            return MyActionsHolder(view)
+            return MyActionsPresenter(view)
         }
 
         fun createImChatSysView(group: ViewGroup): ImChatSysModelView {
@@ -2022,18 +2022,18 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
             return ItemOthersActionsModelView.create(group)
         }
 
-        fun createOthersActionsPresenter(view: ItemOthersActionsModelView): OthersActionsHolder {
+        fun createOthersActionsPresenter(view: ItemOthersActionsModelView): OthersActionsPresenter {
             val patch3 = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2318,
                     arrayOf(ItemOthersActionsModelView::class.java),
-                    OthersActionsHolder::class.java
+                    OthersActionsPresenter::class.java
             )
             if (patch3.isSupported) {
-                return patch3.result as OthersActionsHolder
+                return patch3.result as OthersActionsPresenter
             }
 
-            return OthersActionsHolder(view)
+            return OthersActionsPresenter(view)
         }
 
         fun createRichTextView(group: ViewGroup): ItemRichTextModelView {

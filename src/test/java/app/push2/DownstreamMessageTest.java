@@ -1,0 +1,78 @@
+package app.push2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+
+/**
+ * Downstream messages on the logged-in link: each bus_buf item reaches the handler registered for
+ * its event ("b.ev") and type ("ms[].tp"), and no other; an item marked needack is held until the
+ * client's ack (0x4011) is confirmed by the server (0x4012), then delivered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownstreamMessageTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        LubanCommClient.getInstance().stop(null);
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    private static JSONObject item(String ev, String tp, String text) throws Exception {
+        return new JSONObject()
+                .put("b", new JSONObject().put("ev", ev))
+                .put("ms", new JSONArray().put(new JSONObject().put("tp", tp).put("bd", new JSONObject().put("t", text))));
+    }
+
+    private static String text(JSONObject item) throws Exception {
+        return item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t");
+    }
+
+    @Test
+    public void itemsReachTheirHandlersAndNeedackItemsAreAcknowledged() throws Exception {
+        link = new LongLinkServer().start(0);
+        long uid = LinkTestApp.startAndLogin(link, "13800138351");
+        BlockingQueue<JSONObject> gifts = new ArrayBlockingQueue<>(8);
+        BlockingQueue<JSONObject> notices = new ArrayBlockingQueue<>(8);
+        LubanCommClient.getInstance().subscribe("biz.n.gift", "gift", gifts::add);
+        LubanCommClient.getInstance().subscribe("biz.n.notice", "notice", notices::add);
+
+        link.push(uid, item("biz.n.gift", "gift", "rose"), false);
+        link.push(uid, item("biz.n.notice", "notice", "welcome"), false);
+        link.push(uid, item("biz.n.gift", "other", "not a gift"), false);
+        assertEquals("rose", text(gifts.poll(10, TimeUnit.SECONDS)));
+        assertEquals("welcome", text(notices.poll(10, TimeUnit.SECONDS)));
+        assertNull(gifts.poll(1, TimeUnit.SECONDS));
+        assertNull(notices.poll(0, TimeUnit.SECONDS));
+
+        String task = link.push(uid, item("biz.n.gift", "gift", "held"), true);
+        assertNotNull(task);
+        JSONObject held = gifts.poll(10, TimeUnit.SECONDS);
+        assertNotNull(held);
+        assertEquals("held", text(held));
+        assertEquals(task, held.getString("taskid"));
+        assertTrue(link.ackedTasks.contains(task));
+        assertFalse(link.pendingAcks.containsKey(task));
+    }
+}

@@ -1,0 +1,61 @@
+package app.push2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.crypto.rsa.RsaKeyStore;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+
+/**
+ * The server's result codes on the logged-in link: 113 (server rebooted) and 115 (RC4 session
+ * expired) make the client handshake and log in again; 116 (RSA key expired) carries the new
+ * public key, which the client stores and handshakes with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LongLinkRescodeTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        LubanCommClient.getInstance().stop(null);
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void codes113And115And116HandshakeAgain() throws Exception {
+        link = new LongLinkServer().start(0);
+        long uid = LinkTestApp.startAndLogin(link, "13800138321");
+        assertEquals(1, link.handshakeCount(uid));
+
+        link.sendRescode(uid, LongLinkServer.RES_SERVER_REBOOT);
+        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
+        assertEquals(2, link.handshakeCount(uid));
+        assertTrue(link.isLoggedIn(uid));
+
+        link.sendRescode(uid, LongLinkServer.RES_SESSION_EXPIRED);
+        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 3 && link.isLoggedIn(uid));
+        assertEquals(3, link.handshakeCount(uid));
+        assertTrue(link.isLoggedIn(uid));
+
+        int oldId = link.publicId;
+        link.expireKey(uid);
+        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 4 && link.isLoggedIn(uid));
+        assertEquals(4, link.handshakeCount(uid));
+        assertTrue(link.isLoggedIn(uid));
+        assertEquals(oldId + 1, RuntimeEnvironment.getApplication()
+                .getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).getInt(RsaKeyStore.PUBLIC_ID_KEY, 0));
+    }
+}

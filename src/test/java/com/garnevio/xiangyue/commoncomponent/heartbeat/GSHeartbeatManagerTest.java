@@ -1,0 +1,83 @@
+package com.garnevio.xiangyue.commoncomponent.heartbeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garnevio.xiangyue.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.push2.LinkTestApp;
+import app.push2.LubanCommClient;
+import app.util.FeatureSwitches;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+
+/**
+ * Once the user is logged in, MainActivity starts the business heartbeat: one "nvwa.uc.n.hb"
+ * message with the user's atom goes over the long link at once, then one every 10 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GSHeartbeatManagerTest {
+
+    private LongLinkServer link;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LubanCommClient.getInstance().stop(null);
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void heartbeatGoesOverTheLinkEveryTenSeconds() throws Exception {
+        link = new LongLinkServer().start(0);
+        long uid = LinkTestApp.startAndLogin(link, "13800138361");
+        List<JSONObject> beats = new CopyOnWriteArrayList<>();
+        link.setUpstreamHandler((from, request) -> {
+            JSONObject b = request.optJSONObject("b");
+            if (b != null && "nvwa.uc.n.hb".equals(b.optString("ev"))) {
+                beats.add(request);
+            }
+            return new JSONObject();
+        });
+
+        FeatureSwitches.appStarted = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForBeats(beats, 1);
+        assertEquals(1, beats.size());
+        assertEquals(String.valueOf(uid), beats.get(0).getJSONObject("atom").getString("uid"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Thread.sleep(500);
+        assertEquals(1, beats.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForBeats(beats, 2);
+        assertEquals(2, beats.size());
+    }
+
+    private static void waitForBeats(List<JSONObject> beats, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && beats.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

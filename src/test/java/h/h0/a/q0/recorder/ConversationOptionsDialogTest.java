@@ -1,0 +1,111 @@
+package h.h0.a.q0.recorder;
+
+import static app.user.profile.TestLogins.peerLogin;
+import static app.user.profile.TestLogins.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.imbizcomponent.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.user.LongConnectionManager;
+import app.push2.LinkTestApp;
+import app.push2.LubanCommClient;
+import app.ui.dialog.TwoButtonDialog;
+import app.util.FeatureSwitches;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
+ * read all / delete, labelled by the conversation's state); "delete" asks for confirmation and
+ * then takes the conversation off the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationOptionsDialogTest {
+
+    private LongLinkServer link;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LubanCommClient.getInstance().stop(null);
+        FeatureSwitches.appStarted = false;
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void longPressOpensOptionsAndDeleteRemovesTheConversation() throws Exception {
+        link = new LongLinkServer().start(0);
+        long me = LinkTestApp.startAndLogin(link, "13800138381");
+        ImHandlers.longLink = link;
+        // as the login screen does after a login: the IM listens on the long link
+        LongConnectionManager.getInstance().subscribe();
+        UserHandlers.needCert = false;
+        FeatureSwitches.appStarted = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(com.garnevio.xiangyue.R.id.tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
+
+        String[] peer = peerLogin("13800138382");
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", me);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", 7);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "hello there");
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        LinkTestApp.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(options), options instanceof ConversationOptionsDialog);
+        assertEquals("置顶对话", ((TextView) options.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals("在线对Ta隐身", ((TextView) options.findViewById(R.id.tv_become_invisible)).getText().toString());
+
+        options.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!options.isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(confirm), confirm instanceof TwoButtonDialog);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        LinkTestApp.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
