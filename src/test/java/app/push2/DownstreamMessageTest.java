@@ -22,8 +22,8 @@ import stubs.backend.BackendServer;
 
 /**
  * Downstream messages on the logged-in link: each bus_buf item reaches the handler registered for
- * its event ("b.ev") and type ("ms[].tp"), and no other; an item marked needack is held until the
- * client's ack (0x4011) is confirmed by the server (0x4012), then delivered.
+ * its event ("b.ev") and type ("ms[].tp"), and no other; an item marked needack is acknowledged
+ * (0x4011 with its task id, which the server confirms with 0x4012).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownstreamMessageTest {
@@ -66,12 +66,14 @@ public class DownstreamMessageTest {
         assertNull(gifts.poll(1, TimeUnit.SECONDS));
         assertNull(notices.poll(0, TimeUnit.SECONDS));
 
-        String task = link.push(uid, item("biz.n.gift", "gift", "held"), true);
+        String task = link.push(uid, item("biz.n.gift", "gift", "to ack"), true);
         assertNotNull(task);
-        JSONObject held = gifts.poll(10, TimeUnit.SECONDS);
-        assertNotNull(held);
-        assertEquals("held", text(held));
-        assertEquals(task, held.getString("taskid"));
+        JSONObject acked = gifts.poll(10, TimeUnit.SECONDS);
+        assertNotNull(acked);
+        assertEquals("to ack", text(acked));
+        assertEquals(task, acked.getString("taskid"));
+        // the client's ack reaches the server from the user's link, which releases the task
+        LinkTestApp.waitFor(() -> link.ackedTasks.contains(task));
         assertTrue(link.ackedTasks.contains(task));
         assertFalse(link.pendingAcks.containsKey(task));
     }

@@ -50,6 +50,7 @@ public class RoomSubscribeTest {
         link = new LongLinkServer().start(0);
         BackendServer.linkBackupUri = link.startBackup();
         long uid = LinkTestApp.startAndLogin(link, "13800138341");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BlockingQueue<JSONObject> got = new ArrayBlockingQueue<>(8);
         LubanCommClient.getInstance().subscribe("room.n.msg", "text", got::add);
 

@@ -47,12 +47,15 @@ public class RetrofitApisTest {
         }
     }
 
-    interface Call<T> {
-        Object invoke(Continuation<? super T> continuation);
+    /** A suspend API call, as Java sees it. */
+    interface Call {
+        Object invoke(Continuation<Object> continuation);
     }
 
-    private static <T> T call(Call<T> call) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> call.invoke(continuation));
+    @SuppressWarnings("unchecked")
+    private static ApiResponse<?> call(Call call) throws InterruptedException {
+        return (ApiResponse<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> call.invoke((Continuation<Object>) continuation));
     }
 
     @Test
@@ -81,8 +84,9 @@ public class RetrofitApisTest {
         boolean cancelled = false;
         try {
             call(user::getCertStatus);
-        } catch (IOException e) {
-            cancelled = true;
+        } catch (Exception e) {
+            // the interceptor cancelled the call: OkHttp reports it as an IOException
+            cancelled = e instanceof IOException;
         }
         assertTrue(cancelled);
         ApiResponse<?> page = call(user::getLoginPageInfo);

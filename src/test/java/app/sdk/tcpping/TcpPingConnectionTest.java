@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,24 +13,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.crypto.rsa.RsaKeyStore;
+import app.push2.LinkTestApp;
+import app.push2.LubanCommClient;
+import stubs.backend.BackendServer;
 import longlink.LongLinkServer;
 import tcpping.connection.ConnectCallback;
 import tcpping.report.PingCallback;
 import tcpping.report.PingReport;
 
 /**
- * The TCP ping probe against the long-link server: connect, handshake (RSA/RC4) and login, then a
+ * The TCP ping probe against the long-link server, from the started app: connect, handshake (RSA/RC4) and login (a second link of the user), then a
  * 64-byte ping whose answer gives the report its request cost; each phase's cost is reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TcpPingConnectionTest {
 
     private LongLinkServer link;
@@ -42,6 +41,8 @@ public class TcpPingConnectionTest {
         if (connection != null) {
             connection.reset();
         }
+        LubanCommClient.getInstance().stop(null);
+        BackendServer.stop();
         if (link != null) {
             link.stop();
         }
@@ -50,15 +51,13 @@ public class TcpPingConnectionTest {
     @Test
     public void connectsLogsInAndPings() throws Exception {
         link = new LongLinkServer().start(0);
+        // the probe runs in the started app (its long-link SDK configured), as the network radar runs it
+        long uid = LinkTestApp.startAndLogin(link, "13800138397");
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
         connection = new TcpPingConnection(app, "127.0.0.1", link.getPort(), 7777, 5);
 
         BlockingQueue<Object> connected = new ArrayBlockingQueue<>(1);
-        connection.sendRequest(4242L, new ConnectCallback() {
+        connection.sendRequest(uid, new ConnectCallback() {
             @Override
             public void onConnected(long connectCost) {
                 connected.add(connectCost);
@@ -71,7 +70,7 @@ public class TcpPingConnectionTest {
         });
         Object result = connected.poll(15, TimeUnit.SECONDS);
         assertTrue(String.valueOf(result), result instanceof Long);
-        assertTrue(link.isLoggedIn(4242L));
+        assertEquals(2, link.loggedInUids().size());
 
         BlockingQueue<PingReport> reports = new ArrayBlockingQueue<>(1);
         connection.startPing(64, 5, new PingCallback() {
