@@ -31,6 +31,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.atom.model.AtomManager;
 import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
@@ -67,7 +68,10 @@ public class PushJobsTest {
         long uid = LinkTestApp.startAndLogin(link, "13800138371");
         Application app = RuntimeEnvironment.getApplication();
 
-        // registration: the login registers the user with each vendor plugin; HMS then gives a token
+        // registration waits for the device id of the anti-fraud SDK (not in this build): it reports one
+        AtomManager.getInstance().atomModel.smid = "sm-device-1";
+        AtomManager.getInstance().initSmidAndOaid();
+        // the login's registration then reaches each vendor plugin; HMS gives the app a token
         LinkTestApp.waitFor(() -> HuaWeiPushPlugin.registeredUid == uid);
         assertEquals(uid, HuaWeiPushPlugin.registeredUid);
         HuaWeiMessageService service = Robolectric.buildService(HuaWeiMessageService.class).create().get();
