@@ -152,13 +152,13 @@ public class LongLinkServer {
             try (DataInputStream in = new DataInputStream(exchange.getRequestBody())) {
                 in.readUnsignedByte();
                 int version = in.readUnsignedShort();
-                in.skipBytes(1 + 2 + 2 + 4 + 4 + 2);
+                in.readFully(new byte[1 + 2 + 2 + 4 + 4 + 2]);
                 byte[] body = new byte[in.readInt()];
                 in.readFully(body);
                 DataInputStream sub = new DataInputStream(new ByteArrayInputStream(body));
                 sub.readUnsignedShort();
                 for (int i = 0; i < 3; i++) {
-                    sub.skipBytes(sub.readUnsignedShort());
+                    sub.readFully(new byte[sub.readUnsignedShort()]);
                 }
                 byte[] id = new byte[sub.readUnsignedShort()];
                 sub.readFully(id);
@@ -170,13 +170,13 @@ public class LongLinkServer {
                         byte[] payload = gzip(new JSONObject().put("bus_buf", new JSONArray().put(item))
                                 .toString().getBytes(StandardCharsets.UTF_8));
                         frames.write(frame(0x89, version, 0, CMD_NOTIFY, ++seqNo, 0, 0, 0, payload,
-                                new JSONObject().put("msg-id", "backup-" + System.nanoTime()).toString()
+                                new JSONObject().put("msg-id", taskCounter.incrementAndGet()).toString()
                                         .getBytes(StandardCharsets.UTF_8)));
                     }
                 }
                 reply = frames.toByteArray();
-                exchange.sendResponseHeaders(200, reply.length);
-            } catch (IOException | JSONException e) {
+                exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+            } catch (IOException | JSONException | RuntimeException e) {
                 exchange.sendResponseHeaders(400, -1);
             }
             exchange.getResponseBody().write(reply);

@@ -50,7 +50,6 @@ public class RoomSubscribeTest {
         link = new LongLinkServer().start(0);
         BackendServer.linkBackupUri = link.startBackup();
         long uid = LinkTestApp.startAndLogin(link, "13800138341");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BlockingQueue<JSONObject> got = new ArrayBlockingQueue<>(8);
         LubanCommClient.getInstance().subscribe("room.n.msg", "text", got::add);
 
@@ -60,7 +59,8 @@ public class RoomSubscribeTest {
         assertTrue(link.subscriptions(uid).contains("room-42"));
 
         assertEquals(1, link.publish("room-42", roomMessage("hello room")));
-        JSONObject item = got.poll(10, TimeUnit.SECONDS);
+        LinkTestApp.waitFor(() -> !got.isEmpty());
+        JSONObject item = got.poll();
         assertNotNull(item);
         assertEquals("hello room", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));
 
@@ -73,7 +73,8 @@ public class RoomSubscribeTest {
         link.holdSubscribes = true;
         LubanCommClient.getInstance().pullMessage("room-43", (code, message, payload) -> { });
         link.publishBackup("room-43", roomMessage("by http"));
-        item = got.poll(15, TimeUnit.SECONDS);
+        LinkTestApp.waitFor(() -> !got.isEmpty());
+        item = got.poll();
         assertNotNull(item);
         assertEquals("by http", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));
     }
