@@ -94,7 +94,7 @@ public final class ImHandlers {
         if (UserHandlers.hasBlocked(target, uid)) {
             throw new BackendServer.Fail(ERROR_PEER_BLOCKED, "对方已将你拉黑");
         }
-        if (UserHandlers.needCert && !UserHandlers.certified(uid)) {
+        if (UserHandlers.needCert && !UserHandlers.realNameCertified(uid)) {
             throw new BackendServer.Fail(ERROR_NEED_CERT, "请先完成实名认证");
         }
         long msgId = IDS.incrementAndGet();

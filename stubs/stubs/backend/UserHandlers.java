@@ -507,7 +507,7 @@ public final class UserHandlers {
     }
 
     /** Whether the user passed the real-name certification. */
-    static boolean certified(long uid) {
+    static boolean realNameCertified(long uid) {
         User u = USERS.get(uid);
         return u != null && isCert(u);
     }
