@@ -1,0 +1,73 @@
+package account.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.net.model.RxNetResponse;
+import app.serviceinfo.ServiceInfoManager;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.RmApplication;
+import stubs.backend.BackendServer;
+
+/**
+ * Requests named by URL key go through NvwaHttp and IKNetworkManager to the URL the service-info
+ * config maps the key to: a profile change POSTed to USER_PROFILE_UPDATE is read back by a GET of
+ * USER_PROFILE_GET.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlKeyRequestsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void postedChangeIsReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("USER_PROFILE_GET").startsWith(BackendServer.baseUrl()));
+        long uid = TestLogins.loginByPhone("13800138431").uid;
+
+        AtomicReference<RxNetResponse<Object>> updated = new AtomicReference<>();
+        AccountApi.updateProfile("{\"nick\":\"Lan\"}").subscribe(updated::set, e -> { });
+        waitFor(() -> updated.get() != null);
+        assertTrue(updated.get().isSuccess());
+
+        AtomicReference<RxNetResponse<JsonElement>> profile = new AtomicReference<>();
+        AccountApi.getUserProfile(uid).subscribe(profile::set, e -> { });
+        waitFor(() -> profile.get() != null);
+        assertTrue(profile.get().isSuccess());
+        assertEquals("Lan", profile.get().getData().getAsJsonObject().get("nick").getAsString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
