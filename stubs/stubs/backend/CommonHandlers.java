@@ -80,13 +80,16 @@ public final class CommonHandlers {
         r.addProperty("md5", BackendServer.md5Hex(apk));
         r.addProperty("title", "发现新版本 " + version);
         r.addProperty("desc_html", "<p>" + version + "</p>");
-        r.addProperty("canceldesc", "取消");
-        r.addProperty("confirmdesc", "更新");
+        r.addProperty("cancel_desc", "取消");
+        r.addProperty("confirm_desc", "更新");
         release = r;
     }
 
     private static JsonObject upload(Req req) throws Fail {
-        req.requireUid();
+        // the IM SDK posts the raw file to its upload keys on the bare service URL, without the session
+        if (!"IMAGE_UPLOAD_IM".equals(req.key) && !"MEDIA_UPLOAD".equals(req.key)) {
+            req.requireUid();
+        }
         if (req.files.isEmpty() && req.body.length > 0) {
             // a FileRequest sends the whole file as the body
             req.files.put("file", req.body);
