@@ -1,0 +1,118 @@
+package com.garnevio.xiangyue.gslogincomponent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.ui.dialog.DoubleButtonDialog;
+import app.ui.dialog.LoginForbidDialog;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.R;
+import stubs.backend.BackendServer;
+import stubs.backend.UserHandlers;
+
+/**
+ * The login page's rules around a phone + code login: without the consent ticked the login asks
+ * for it first (agreeing goes on with the login); a banned account (20013) gets the ban dialog with
+ * the reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+
+    /** Each test starts the app again, and with it Koin. */
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @After
+    public void tearDown() {
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    @org.junit.Before
+    public void freshProcess() {
+        // a login page of a fresh start takes the first submission
+        app.util.FeatureSwitches.featureB = true;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    private static String dialogs() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            b.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
+        }
+        return b + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the phone, asks for a code with the consent ticked, types the code, unticks it again. */
+    private GSLoginVMActivity fillIn(String phone) throws InterruptedException {
+        GSLoginVMActivity page = Robolectric.buildActivity(GSLoginVMActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
+        page.findViewById(R.id.tv_check).performClick();
+        page.findViewById(R.id.tv_sendcode).performClick();
+        waitFor(() -> UserHandlers.lastCode(phone) != null);
+        ((EditText) page.findViewById(R.id.edit_smscode)).setText(UserHandlers.lastCode(phone));
+        page.findViewById(R.id.tv_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void consentIsAskedThenABannedAccountSeesTheBan() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        ProfilePresenter.getInstance().clear();
+        UserHandlers.ban("13800138901", "账号存在违规行为，已被封禁");
+
+        GSLoginVMActivity page = fillIn("13800138901");
+        assertNotNull("no code was sent", UserHandlers.lastCode("13800138901"));
+        page.findViewById(R.id.btn_check_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof DoubleButtonDialog && consent.isShowing());
+        ((DoubleButtonDialog) consent).getPositiveView().performClick();
+
+        waitFor(() -> shown(LoginForbidDialog.class) != null);
+        Dialog ban = shown(LoginForbidDialog.class);
+        assertNotNull("no ban dialog: " + dialogs(), ban);
+        assertEquals("账号存在违规行为，已被封禁", ((TextView) ban.findViewById(R.id.tv_content)).getText().toString());
+        assertFalse(ProfilePresenter.getInstance().isLogin());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
