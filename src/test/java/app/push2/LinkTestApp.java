@@ -42,6 +42,14 @@ public final class LinkTestApp {
         return uid;
     }
 
+    /** Lets the app run for a while (the device clock moving with it), e.g. to take a login answer. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
     /** Waits up to 15 s; the device clock (SystemClock, which the link's back-off reads) moves with real time. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

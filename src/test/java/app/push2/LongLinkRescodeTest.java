@@ -45,11 +45,14 @@ public class LongLinkRescodeTest {
         assertEquals(2, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
 
+        // the client takes the login answer before the next code comes
+        LinkTestApp.settle(1000);
         link.sendRescode(uid, LongLinkServer.RES_SESSION_EXPIRED);
         LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 3 && link.isLoggedIn(uid));
         assertEquals(3, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
 
+        LinkTestApp.settle(1000);
         int oldId = link.publicId;
         link.expireKey(uid);
         LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 4 && link.isLoggedIn(uid));
