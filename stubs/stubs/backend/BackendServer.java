@@ -164,6 +164,7 @@ public final class BackendServer {
         HANDLERS.put("XIANGYUE_USER_CLIENT_SWITCH", BackendServer::clientSwitch);
         HANDLERS.put("XIANGYUE_USER_DYNAMIC_CLIENT_SWITCH", BackendServer::dynamicClientSwitch);
         UserHandlers.register(HANDLERS);
+        UserEditHandlers.register(HANDLERS);
         CommonHandlers.register(HANDLERS);
         FinanceHandlers.register(HANDLERS);
         VideoChatHandlers.register(HANDLERS);
@@ -171,6 +172,7 @@ public final class BackendServer {
         InfraHandlers.register(HANDLERS);
         ImBizHandlers.register(HANDLERS);
         HallHandlers.register(HANDLERS);
+        UserMoreHandlers.register(HANDLERS);
     }
 
     // ---- config ----
@@ -237,6 +239,9 @@ public final class BackendServer {
     /** DynamicClientSwitch: the caller's portrait re-audit state. */
     static JsonObject dynamicClientSwitch(Req req) throws Fail {
         JsonObject data = DYNAMIC_SWITCHES.deepCopy();
+        if (!data.has("user_recommend_value")) {
+            data.addProperty("user_recommend_value", UserHandlers.recommended(req.requireUid()));
+        }
         data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).has("portrait") ? 0 : 1);
         return ok(data);
     }
