@@ -32,13 +32,6 @@ public final class HallHandlers {
 
     static final int PAGE = 20;
 
-    /** How long a user waits between two batch greetings (seconds). */
-    static final int BATCH_COOL_DOWN = 600;
-    /** uid -> when its last batch greeting was sent (ms). */
-    private static final Map<Long, Long> BATCH_SENT = new ConcurrentHashMap<>();
-    /** uid -> the cards its last batch list offered. */
-    private static final Map<Long, List<Long>> BATCH_OFFERED = new ConcurrentHashMap<>();
-
     /** greeter uid -> the uids it said hello to (IM_SAY_HI). */
     private static final Map<Long, Set<Long>> GREETED = new ConcurrentHashMap<>();
 
@@ -54,35 +47,11 @@ public final class HallHandlers {
         }
         h.put("XIANGYUE_FEED_HOMEPAGE_SEARCH_CONFIG", HallHandlers::searchConfig);
         h.put("XIANGYUE_PAIRING_BUTTON", HallHandlers::pairingButton);
-        // the batch greeting: the button is offered to men; a list of not yet greeted cards of the
-        // other gender, refused while uncertified (30006) or cooling down (30003); sending greets them all
+        // the batch-greeting button is offered to men (its list and sending: UserMoreHandlers)
         h.put("XIANGYUE_USER_DYNAMIC_CONF", req -> {
             JsonObject d = new JsonObject();
             d.addProperty("is_show_say_hi", UserHandlers.profile(req.requireUid()).get("gender").getAsInt() == 1);
             return BackendServer.ok(d);
-        });
-        h.put("XIANGYUE_STRATEGY_PICKUP_V2_NEXT_CYCLE_TIME", req -> {
-            JsonObject d = new JsonObject();
-            d.addProperty("countDownTime", coolDownLeft(req.requireUid()));
-            return BackendServer.ok(d);
-        });
-        h.put("XIANGYUE_STRATEGY_PICKUP_V2_LIST", HallHandlers::batchList);
-        h.put("XIANGYUE_STRATEGY_PICKUP_V2_SUBMIT", req -> {
-            long me = req.requireUid();
-            if (coolDownLeft(me) > 0) {
-                throw new BackendServer.Fail(30003, "打招呼冷却中");
-            }
-            List<Long> offered = BATCH_OFFERED.remove(me);
-            if (offered == null || offered.isEmpty()) {
-                throw new BackendServer.Fail(UserHandlers.ERROR_CODE, "没有可打招呼的用户");
-            }
-            GREETED.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).addAll(offered);
-            BATCH_SENT.put(me, System.currentTimeMillis());
-            return BackendServer.ok(null);
-        });
-        h.put("XIANGYUE_USER_YD_DATA_V2", req -> {
-            req.requireUid();
-            return BackendServer.ok(null);
         });
         h.put("IM_SAY_HI", req -> {
             long peer = req.longParam("peer_uid");
@@ -92,38 +61,6 @@ public final class HallHandlers {
             GREETED.computeIfAbsent(req.requireUid(), k -> ConcurrentHashMap.newKeySet()).add(peer);
             return BackendServer.ok(null);
         });
-    }
-
-    private static int coolDownLeft(long uid) {
-        Long sent = BATCH_SENT.get(uid);
-        long left = sent == null ? 0 : BATCH_COOL_DOWN - (System.currentTimeMillis() - sent) / 1000;
-        return (int) Math.max(left, 0);
-    }
-
-    private static JsonObject batchList(Req req) throws Exception {
-        long me = req.requireUid();
-        if (!UserHandlers.certified(me)) {
-            throw new BackendServer.Fail(30006, "请先完成真人认证");
-        }
-        if (coolDownLeft(me) > 0) {
-            throw new BackendServer.Fail(30003, "打招呼冷却中");
-        }
-        int gender = UserHandlers.profile(me).get("gender").getAsInt();
-        JsonArray list = new JsonArray();
-        List<Long> offered = new ArrayList<>();
-        for (JsonObject p : CARDS) {
-            long uid = p.get("uid").getAsLong();
-            if ((p.has("gender") && p.get("gender").getAsInt() == gender) || greeted(me, uid)) {
-                continue;
-            }
-            list.add(p.deepCopy());
-            offered.add(uid);
-        }
-        BATCH_OFFERED.put(me, offered);
-        JsonObject d = new JsonObject();
-        d.add("cardList", list);
-        d.addProperty("countDownTime", 0);
-        return BackendServer.ok(d);
     }
 
     /** Whether one user said hello to another. */

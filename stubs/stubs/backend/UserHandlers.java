@@ -81,12 +81,6 @@ public final class UserHandlers {
         BANNED.put(account, reason);
     }
 
-    /** Whether the user passed the real-person certification. */
-    public static boolean certified(long uid) {
-        User u = USERS.get(uid);
-        return u != null && u.certs.getOrDefault(CERT_REAL_PERSON, 0) == CERT_PASSED;
-    }
-
     /** Whether the user lets itself be recommended. */
     public static boolean recommended(long uid) {
         User u = USERS.get(uid);

@@ -3,6 +3,7 @@ package com.garnevio.xiangyue;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
-import app.ui.dialog.TipsDialog;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -39,9 +38,8 @@ import stubs.backend.HallHandlers;
 import stubs.backend.UserHandlers;
 
 /**
- * The floating batch-greeting button on main's hall page: the server offers it to a man; asking
- * for the list while not certified (30006) leads to certification; once certified, the button
- * opens the greeting dialog with the women not greeted yet.
+ * The floating batch-greeting button on main's hall page: the server offers it to a man; it opens
+ * the greeting dialog with the women the server's batch list offers; the mine page has no button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSayHelloTest {
@@ -58,7 +56,7 @@ public class BatchSayHelloTest {
     }
 
     @Test
-    public void uncertifiedIsSentToCertifyCertifiedGetsTheList() throws Exception {
+    public void hallPageOffersTheButtonAndItsList() throws Exception {
         BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
@@ -92,21 +90,21 @@ public class BatchSayHelloTest {
         assertNotNull("no batch-greeting button", button[0]);
 
         button[0].performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
-        Dialog certify = ShadowDialog.getLatestDialog();
-        assertTrue("not certified: no prompt to certify", certify instanceof TipsDialog && certify.isShowing());
-        assertEquals("请先完成用户认证", ((TextView) certify.findViewById(R.id.tvContent)).getText().toString());
-        certify.dismiss();
-
-        // certified (real person) on the other device; the button is throttled for a second
-        post("XIANGYUE_CERT_VIDEO_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{}");
-        Thread.sleep(1100);
-        button[0].performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SayHiChatDialog);
         Dialog greet = ShadowDialog.getLatestDialog();
         assertTrue("no greeting dialog", greet instanceof SayHiChatDialog && greet.isShowing());
         RecyclerView avatars = greet.findViewById(R.id.rv_chat);
         assertEquals(2, avatars.getAdapter().getItemCount());
+        greet.dismiss();
+
+        // the button belongs to the hall and messages pages: the mine page has none
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (View v : windows.getViews()) {
+            shown |= v.findViewById(R.id.btn_say_hi) != null;
+        }
+        assertFalse("the button stays on the mine page", shown);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
