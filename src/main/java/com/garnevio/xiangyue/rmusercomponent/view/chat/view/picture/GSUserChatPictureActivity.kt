@@ -18,7 +18,7 @@ import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDataSource
 import com.garnevio.xiangyue.commoncomponent.upload.listener.FileUploadListener
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
-import com.garnevio.xiangyue.commoncomponent.user.view.throttledClicks
+import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
 import com.garnevio.xiangyue.repository.source.api.ChatDel
 import com.garnevio.xiangyue.repository.source.api.ChatPic

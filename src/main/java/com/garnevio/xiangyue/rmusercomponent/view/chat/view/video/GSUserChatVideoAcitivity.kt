@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.core.click.throttledClicks
+import app.view.click.throttledClicks
 import app.user.profile.model.ConfigFlags
 import app.ui.dialog.UploadTipDialog
 import com.garnevio.xiangyue.commoncomponent.dialog.WaitUploadDialog

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.log.IkLog
 import app.media.ImageLoadUtils
-import app.upload.UploadDialog.UploadDialogCallback
+import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog.UploadDialogCallback
 import app.upload.bridge.Resource
 import app.user.profile.ProfilePresenter
 import app.util.CommonToast
-import app.view.click.throttleClicks
+import app.view.click.throttledClicks as throttleClicks
 import com.garnevio.xiangyue.commoncomponent.dialog.WaitUploadDialog
 import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDataSource
 import app.ui.fragment.BaseFragment
@@ -140,7 +140,7 @@ class GSVideoPreviewFragment : BaseFragment() {
                 userApi.submitCertVideo(UploadCertVideo(url))
             }.let {
                 // Only dm_error 0 counts as success; any other value shows the failure toast.
-                if (it.dm_error == 0) {
+                if (it?.dm_error == 0) {
                     CommonToast.showShort("上传成功")
                     videoListener.uploadSuccessListener()
                 } else {

@@ -1,0 +1,107 @@
+package com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.AudioContent;
+import com.garnevio.xiangyue.rmusercomponent.R;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * Greeting voices (/user/chat/voice, opened through SGJumpService.jumpToChatVoice): a recording the
+ * add dialog hands over is stored at the stand-in and listed with its note and length; editing the
+ * note through the row's title changes it at the stand-in and in the reloaded list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GSUserVoiceRecordActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void recordedVoiceIsListedAndItsNoteEdited() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138381");
+        FeatureSwitches.appStarted = true;
+
+        ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatVoice();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        GSUserVoiceRecordActivity page = Robolectric.buildActivity(GSUserVoiceRecordActivity.class, next).setup().get();
+        View empty = page.findViewById(R.id.emptyView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        page.findViewById(R.id.tv_add_chat_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioContent recorded = new AudioContent();
+        recorded.audioUrl = "/data/voice/hello.mp3";
+        recorded.duration = "5";
+        recorded.remark = "早安";
+        page.uploadChatVoice(recorded);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("早安", ((TextView) row.findViewById(R.id.tv_chat_voice_title)).getText().toString());
+        assertEquals("5''", ((TextView) row.findViewById(R.id.tv_audio_duration)).getText().toString());
+        assertEquals(View.GONE, empty.getVisibility());
+
+        row.findViewById(R.id.tv_chat_voice_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(android.R.id.edit)).setText("晚安");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getChildCount() == 1
+                && "晚安".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_chat_voice_title)).getText().toString()));
+        assertEquals("晚安", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chat_voice_title)).getText().toString());
+        JsonObject stored = TestLogins.post("XIANGYUE_VOICE_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}")
+                .getAsJsonArray("cardList").get(0).getAsJsonObject();
+        assertEquals("晚安", stored.get("remark").getAsString());
+        assertEquals(5, stored.get("time").getAsInt());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
