@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 @Keep
 class ChatPic(
     var id: Long = 0,
-    var url: String? = null,
+    var url: String = "",
     var status: Int = 0,
     var itemType: Int = 0
 )

@@ -1,0 +1,89 @@
+package com.garnevio.xiangyue.rmusercomponent.view.chat.view.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.rmusercomponent.R;
+import com.google.gson.JsonArray;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * Greeting pictures (/user/chat/pic, opened through SGJumpService.jumpToChatPic): the page starts
+ * empty; a picture the page's upload source sends (what the album or camera hands it) is uploaded to
+ * the stand-in, submitted as a greeting picture and listed from the reloaded list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GSUserChatPictureActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void uploadedPictureIsSubmittedAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        UserProfile me = TestLogins.loginByPhone("13800138401");
+        FeatureSwitches.appStarted = true;
+
+        ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatPic();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        GSUserChatPictureActivity page = Robolectric.buildActivity(GSUserChatPictureActivity.class, next).setup().get();
+        waitFor(() -> page.findViewById(R.id.emptyView) != null
+                && page.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
+
+        File picture = new File(app.getCacheDir(), "greeting.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
+        page.getImageUploadDataSource().uploadImage(picture.getAbsolutePath());
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> page.findViewById(R.id.emptyView).getVisibility() == View.GONE);
+        assertEquals(1, page.getPiclist().size());
+        JsonArray stored = TestLogins.post("XIANGYUE_PICTURE_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}").getAsJsonArray("picList");
+        assertEquals(1, stored.size());
+        assertFalse(stored.get(0).getAsJsonObject().get("url").getAsString().isEmpty());
+        assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
