@@ -1,0 +1,124 @@
+package com.garnevio.xiangyue.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.AppConfig;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.R;
+import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
+import com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * Cold start past the consent: declining it closes the splash; a start with no user goes to the
+ * login page; a logged-in user whose profile is complete and whose real name the server reports
+ * certified goes to main, and a deep link the splash was opened with is passed on to main, which
+ * opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashRoutingTest {
+
+    /** Each test starts the app again, and with it Koin. */
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void decliningTheConsentClosesTheSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(splash.isFinishing());
+        assertFalse(AppConfig.getInstance().get(AppConfig.keys.getHasCheckPrivacy(), false));
+    }
+
+    @Test
+    public void noUserGoesToLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        ProfilePresenter.getInstance().clear();
+        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = waitForStart(app);
+        assertNotNull("the splash opened nothing: started=" + FeatureSwitches.appStarted
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " login=" + ProfilePresenter.getInstance().isLogin(), next);
+        assertEquals(GSLoginVMActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void certifiedUserGoesToMainWithTheDeepLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        // the profile was completed and the real name certified on another device
+        String[] other = TestLogins.peerLogin("13800138601");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");
+        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{}");
+        TestLogins.loginByPhone("13800138601");
+        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+
+        String link = "xiangyia://app/user/like?childType=2";
+        Intent start = new Intent(app, SplashActivity.class).putExtra("link_url", link);
+        Robolectric.buildActivity(SplashActivity.class, start).setup();
+        Intent next = waitForStart(app);
+        assertNotNull("the splash opened nothing: started=" + FeatureSwitches.appStarted
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " login=" + ProfilePresenter.getInstance().isLogin(), next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getStringExtra("link_url"));
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        Intent linked = waitForStart(app);
+        assertNotNull("main did not open the link", linked);
+        assertEquals(LikeListActivity.class.getName(), linked.getComponent().getClassName());
+        assertEquals(2, linked.getIntExtra("pageType", -1));
+    }
+
+    private static Intent waitForStart(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}
