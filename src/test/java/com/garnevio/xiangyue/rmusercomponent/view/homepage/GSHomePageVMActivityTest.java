@@ -47,7 +47,7 @@ public class GSHomePageVMActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(0);
     }
 
     @AfterClass
