@@ -1,0 +1,94 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams;
+import com.garnevio.xiangyue.repository.source.api.GSUserApi;
+import com.garnevio.xiangyue.repository.source.api.UpLoadChat;
+import com.garnevio.xiangyue.repository.source.api.UserVideo;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import stubs.backend.BackendServer;
+
+/**
+ * The profile video preview (GSUserVideoPreviewActivity, opened with the intent the profile editor
+ * builds for its video slot): delete clears the video at the stand-in and answers isSuc.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileVideoPreviewTest {
+
+    private Application app;
+    private UserProfile me;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        String[] before = TestLogins.peerLogin("13800138641");
+        TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
+        me = TestLogins.loginByPhone("13800138641");
+        FeatureSwitches.appStarted = true;
+    }
+
+    @Test
+    public void previewDeletesTheProfileVideo() throws Exception {
+        GSUserApi api = KoinJavaComponent.get(GSUserApi.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> api.addVideo(new UpLoadChat(me.uid, BackendServer.baseUrl() + "/files/me.mp4"), cont));
+
+        ArrayList<ChatVideoParams> videos = new ArrayList<>();
+        videos.add(new ChatVideoParams(0L, BackendServer.baseUrl() + "/files/me.mp4", 1, 0));
+        Intent intent = new Intent(app, GSUserVideoPreviewActivity.class).putExtra("key_video_params", videos);
+        GSUserVideoPreviewActivity preview = Robolectric.buildActivity(GSUserVideoPreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.tv_delete).performClick();
+        waitFor(preview::isFinishing);
+        assertTrue(preview.isFinishing());
+        assertTrue(shadowOf(preview).getResultIntent().getBooleanExtra("isSuc", false));
+
+        Object video = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> api.getUserVideo(me.uid, 0L, cont));
+        assertEquals("", ((UserVideo) ((app.api.ApiResponse<?>) video).getData()).getUrl());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
