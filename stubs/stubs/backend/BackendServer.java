@@ -85,6 +85,8 @@ public final class BackendServer {
     private static int port;
     private static String linkHost = "127.0.0.1";
     private static int linkPort;
+    /** The long link's HTTP backup subscription address (single_backup_uri), when the link serves one. */
+    public static volatile String linkBackupUri;
 
     private BackendServer() {
     }
@@ -199,7 +201,11 @@ public final class BackendServer {
         ips.add(linkHost + ":" + linkPort);
         c.add("single_ips", ips);
         c.add("link_ipv6s", new JsonArray());
-        c.add("single_backup_uri", new JsonArray());
+        JsonArray backup = new JsonArray();
+        if (linkBackupUri != null) {
+            backup.add(linkBackupUri);
+        }
+        c.add("single_backup_uri", backup);
         c.addProperty("heartbeat_interval", 30);
         c.addProperty("uaconnect_timeout", 10);
         c.addProperty("handshake_timeout", 10);
@@ -233,6 +239,9 @@ public final class BackendServer {
     /** DynamicClientSwitch: the caller's portrait re-audit state. */
     static JsonObject dynamicClientSwitch(Req req) throws Fail {
         JsonObject data = DYNAMIC_SWITCHES.deepCopy();
+        if (!data.has("user_recommend_value")) {
+            data.addProperty("user_recommend_value", UserHandlers.recommended(req.requireUid()));
+        }
         data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).has("portrait") ? 0 : 1);
         return ok(data);
     }

@@ -51,6 +51,12 @@ public final class UserHandlers {
         volatile boolean deleteConversation;
         volatile long agreedPrivacy;
         volatile boolean prohibitEdit;
+        /** Whether the user lets itself be recommended (XIANGYUE_USER_SETTING_SAVE_RECOMMEND). */
+        volatile boolean recommend;
+        /** Online heartbeats received (XIANGYUE_USERCENATER_ONLINE_HEART). */
+        final java.util.concurrent.atomic.AtomicInteger hearts = new java.util.concurrent.atomic.AtomicInteger();
+        /** Accounts bound later (plat -> unionid), e.g. a phone bound to a visitor. */
+        final Map<String, String> binds = new ConcurrentHashMap<>();
 
         User(long uid, String account) {
             this.uid = uid;
@@ -69,6 +75,32 @@ public final class UserHandlers {
     /** account -> {request_id, code} of the last code sent. */
     private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** account -> reason of the accounts the operators banned; their login answers 20013. */
+    private static final Map<String, String> BANNED = new ConcurrentHashMap<>();
+    static final int ACCOUNT_BANNED = 20013;
+
+    /** The operators ban an account (the admin side of the backend). */
+    public static void ban(String account, String reason) {
+        BANNED.put(account, reason);
+    }
+
+    /** Whether the user passed the real-person certification. */
+    public static boolean certified(long uid) {
+        User u = USERS.get(uid);
+        return u != null && u.certs.getOrDefault(CERT_REAL_PERSON, 0) == CERT_PASSED;
+    }
+
+    /** Whether the user lets itself be recommended. */
+    public static boolean recommended(long uid) {
+        User u = USERS.get(uid);
+        return u != null && u.recommend;
+    }
+
+    /** How many online heartbeats the user's app sent. */
+    public static int hearts(long uid) {
+        User u = USERS.get(uid);
+        return u == null ? 0 : u.hearts.get();
+    }
 
     private UserHandlers() {
     }
@@ -76,7 +108,10 @@ public final class UserHandlers {
     static void register(Map<String, Handler> h) {
         for (String k : new String[]{"PHONE_SEND_CODE", "BIND_SEND_CODE", "REBIND_SEND_CUR_CODE", "REBIND_SEND_NEW_CODE",
                 "ACCOUNT_PASSWORD_SET_SEND_CODE"}) {
-            h.put(k, req -> sendCode(req.param("phone")));
+            h.put(k, req -> {
+                JsonObject slider = InfraHandlers.sliderCheck(req, req.param("phone"));
+                return slider != null ? slider : sendCode(req.param("phone"));
+            });
         }
         h.put("EMAIL_SEND_CODE", req -> sendCode(req.param("email")));
         h.put("XIANGYUE_USER_SMS_SEND", req -> sendCode(account(req.requireUid())));
@@ -149,7 +184,15 @@ public final class UserHandlers {
             return BackendServer.ok(d);
         });
         h.put("XIANGYUE_USERCENATER_ONLINE_HEART", req -> {
-            user(req.requireUid()).lastSeen = System.currentTimeMillis();
+            User u = user(req.requireUid());
+            u.lastSeen = System.currentTimeMillis();
+            u.hearts.incrementAndGet();
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_SETTING_SAVE_RECOMMEND", req -> {
+            User u = user(req.requireUid());
+            JsonElement open = req.json == null ? null : req.json.get("isOpen");
+            u.recommend = open != null && !open.isJsonNull() && open.getAsInt() == 1;
             return BackendServer.ok(null);
         });
         h.put("LOGIN_PAGE_INFO", req -> loginPageInfo());
@@ -238,6 +281,13 @@ public final class UserHandlers {
             user(req.requireUid()).agreedPrivacy = req.longParam("version");
             return BackendServer.ok(null);
         });
+        h.put("BIND_CHECK_CODE", UserHandlers::bindPhone);
+        h.put("ACCOUNT_STATUS_CHECK", req -> {
+            // check_type: whether the account (phone or email) is registered
+            JsonObject d = new JsonObject();
+            d.addProperty("check_type", BY_ACCOUNT.containsKey(req.param("account")));
+            return BackendServer.ok(d);
+        });
         h.put("BLACK_DETAIL", req -> {
             JsonObject d = new JsonObject();
             d.addProperty("is_prohibit_edit_information", user(req.requireUid()).prohibitEdit);
@@ -294,6 +344,10 @@ public final class UserHandlers {
     }
 
     private static JsonObject codeLogin(Req req, String account) throws Fail {
+        String banned = BANNED.get(account);
+        if (banned != null) {
+            throw new Fail(ACCOUNT_BANNED, banned);
+        }
         String[] sent = CODES.get(account);
         String requestId = req.param("request_id");
         if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
@@ -312,6 +366,10 @@ public final class UserHandlers {
         }
         if (token.isEmpty()) {
             token = req.param("code");
+        }
+        if (token.isEmpty()) {
+            // the one-tap login (PhoneOneClickLoginRequest) sends the carrier token as access_token
+            token = req.param("access_token");
         }
         if (token.isEmpty()) {
             throw new Fail(ERROR_CODE, "登录凭证为空");
@@ -337,11 +395,14 @@ public final class UserHandlers {
         d.addProperty("sid", sid);
         d.addProperty("token", sid);
         d.addProperty("is_new", isNew ? 1 : 0);
+        // an account whose deletion was asked for is in its cooling-off period until it is cancelled
+        d.addProperty("is_del_account_cooling", !u.deleteReason.isEmpty());
         JsonArray binds = new JsonArray();
         JsonObject bind = new JsonObject();
-        bind.addProperty("plat", u.account.contains(":") ? u.account.substring(0, u.account.indexOf(':')) : "phone");
+        bind.addProperty("plat", plat(u));
         bind.addProperty("unionid", u.account);
         binds.add(bind);
+        binds.addAll(boundLater(u));
         d.add("bind_info", binds);
         // the logged-in user model carries its profile
         d.add("profile", u.profile.deepCopy());
@@ -438,6 +499,18 @@ public final class UserHandlers {
     }
 
     // ---- certification ----
+
+    /** Whether owner has blocked other (IM sends to owner are refused). */
+    static boolean hasBlocked(long owner, long other) {
+        User u = USERS.get(owner);
+        return u != null && u.blocks.contains(other);
+    }
+
+    /** Whether the user passed the real-name certification. */
+    static boolean realNameCertified(long uid) {
+        User u = USERS.get(uid);
+        return u != null && isCert(u);
+    }
 
     private static boolean isCert(User u) {
         return u.certs.getOrDefault(CERT_REAL_NAME, 0) == CERT_PASSED;
@@ -678,6 +751,53 @@ public final class UserHandlers {
         d.addProperty("follow_num", me.follows.size());
         d.addProperty("fans_num", fans);
         d.addProperty("block_num", me.blocks.size());
+        return BackendServer.ok(d);
+    }
+
+    // ---- binding ----
+
+    /** The platform of the account the user signed up with: a sign-in SDK's key, an email, else a phone. */
+    private static String plat(User u) {
+        if (u.account.contains(":")) {
+            return u.account.substring(0, u.account.indexOf(':'));
+        }
+        return u.account.contains("@") ? "email" : "phone";
+    }
+
+    private static JsonArray boundLater(User u) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> e : u.binds.entrySet()) {
+            JsonObject b = new JsonObject();
+            b.addProperty("plat", e.getKey());
+            b.addProperty("unionid", e.getValue());
+            list.add(b);
+        }
+        return list;
+    }
+
+    /** BIND_CHECK_CODE: the code sent to the phone binds it to the caller's account; answers the account's binds. */
+    private static JsonObject bindPhone(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String phone = req.param("phone");
+        String[] sent = CODES.get(phone);
+        String requestId = req.param("request_id");
+        if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
+            throw new Fail(ERROR_CODE, "验证码错误");
+        }
+        User owner = BY_ACCOUNT.putIfAbsent(phone, u);
+        if (owner != null && owner != u) {
+            throw new Fail(ERROR_CODE, "该手机号已绑定其他账号");
+        }
+        CODES.remove(phone);
+        u.binds.put("phone", phone);
+        JsonArray binds = new JsonArray();
+        JsonObject own = new JsonObject();
+        own.addProperty("plat", plat(u));
+        own.addProperty("unionid", u.account);
+        binds.add(own);
+        binds.addAll(boundLater(u));
+        JsonObject d = new JsonObject();
+        d.add("bind_info", binds);
         return BackendServer.ok(d);
     }
 }

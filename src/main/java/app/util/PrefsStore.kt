@@ -53,6 +53,8 @@ class PrefsStore(sharedPreferenceName: String) {
     operator fun <T> set(key: String, commit: Boolean = false, value: T) {
         val edit = prefs.edit()
         when (value) {
+            // an absent value clears the key, as SharedPreferences does for a null
+            null -> edit.remove(key)
             is Long -> edit.putLong(key, value)
             is Int -> edit.putInt(key, value)
             is Boolean -> edit.putBoolean(key, value)
@@ -77,5 +79,12 @@ class PrefsStore(sharedPreferenceName: String) {
         fun <T> get(key: String, defaultValue: T): T = AppConfig.commonStore[key, defaultValue]
 
         fun <T> put(key: String, value: T) = AppConfig.commonStore.put(key, value)
+
+        /** The common store and its key names, as the recording screens reach them. */
+        val instance: PrefsStore get() = AppConfig.commonStore
+
+        val keys: AppConfig.ConfigValues get() = AppConfig.ConfigValues
+
+        fun <T> put(prefs: PrefsStore, key: String, value: T) = prefs.put(key, value)
     }
 }
