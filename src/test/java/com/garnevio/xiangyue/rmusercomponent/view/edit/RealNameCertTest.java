@@ -1,0 +1,126 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnevio.xiangyue.rmusercomponent.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * Real-name certification: the cert list (/user/authentication) shows the three certs as not
+ * submitted; the real-name row opens the name + ID check (/user/check_name_and_id), whose submit the
+ * stand-in accepts; back on the list the real-name cert has passed, and the completion guide
+ * (/user/guide_complete) counts it as done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameCertTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void realNameCheckPassesAndTheListsShowIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        String[] before = TestLogins.peerLogin("13800138661");
+        TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
+        TestLogins.loginByPhone("13800138661");
+        FeatureSwitches.appStarted = true;
+
+        ARouter.getInstance().build("/user/authentication").navigation(app);
+        ActivityController<ActivityAuthentication> certs =
+                Robolectric.buildActivity(ActivityAuthentication.class, nextActivity(app, ActivityAuthentication.class)).setup();
+        RecyclerView list = certs.get().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("实名认证", rowText(list, 1, R.id.tv_authentication_base_txt));
+        assertEquals("未提交", rowText(list, 1, R.id.tv_authentication_base_status));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CheckNameAndIdActivity check =
+                Robolectric.buildActivity(CheckNameAndIdActivity.class, nextActivity(app, CheckNameAndIdActivity.class)).setup().get();
+        ((EditText) check.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) check.findViewById(R.id.et_idNo)).setText("110101199003070011");
+        check.findViewById(R.id.faceVerifyMid).performClick();
+        waitFor(check::isFinishing);
+        assertTrue("the check page closes after the stand-in accepted it", check.isFinishing());
+
+        certs.pause().resume();
+        waitFor(() -> "审核通过".equals(rowText(list, 1, R.id.tv_authentication_base_status)));
+        assertEquals("审核通过", rowText(list, 1, R.id.tv_authentication_base_status));
+
+        ARouter.getInstance().build("/user/guide_complete").withString("scene", "1").navigation(app);
+        GuideCompleteCardActivity guide =
+                Robolectric.buildActivity(GuideCompleteCardActivity.class, nextActivity(app, GuideCompleteCardActivity.class)).setup().get();
+        RecyclerView features = guide.findViewById(R.id.rv_reson);
+        waitFor(() -> features.getAdapter().getItemCount() == 6);
+        // the card's window wraps its content: lay the whole list out to read every row
+        features.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        features.layout(0, 0, 720, features.getMeasuredHeight());
+        assertEquals("完成实名认证（ 已完成 ）", rowText(features, 5, R.id.tv_content));
+        assertEquals("上传主页视频（ 未完成 ）", rowText(features, 4, R.id.tv_content));
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The next started activity, skipping others (the main page the check returns to). */
+    private static Intent nextActivity(Application app, Class<?> expected) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(expected.getSimpleName() + " started", found[0]);
+        return found[0];
+    }
+
+    /** Lets the main looper run, its clock moving on (the check page waits a second before reloading). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
