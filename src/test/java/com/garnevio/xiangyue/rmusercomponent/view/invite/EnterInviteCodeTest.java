@@ -85,7 +85,9 @@ public class EnterInviteCodeTest {
         assertEquals(GSSettingVMActivity.class.getName(), settingsIntent.getComponent().getClassName());
         Activity settings = Robolectric.buildActivity(GSSettingVMActivity.class, settingsIntent).setup().get();
         View row = settings.findViewById(com.garnevio.xiangyue.R.id.user_invite);
-        waitFor(() -> row.getVisibility() == View.VISIBLE);
+        // the row is titled once the inviter query has answered (and the inviter, if any, is held)
+        TextView title = row.findViewById(com.garnevio.xiangyue.R.id.tv_title);
+        waitFor(() -> "邀请码".contentEquals(title.getText()));
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
         Intent next = nextActivity(app);
