@@ -52,8 +52,11 @@ public class MainOnlineHeartTest {
         waitFor(() -> UserHandlers.hearts(me) == 1);
         assertEquals(1, UserHandlers.hearts(me));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitFor(() -> UserHandlers.hearts(me) == 2);
+        // the clock moves a second at a time: the next beat is timed only once the first one's answer is back
+        for (int i = 0; i < 120 && UserHandlers.hearts(me) < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
         assertEquals(2, UserHandlers.hearts(me));
 
         controller.pause().stop().destroy();
