@@ -1,28 +1,48 @@
 package app.user.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.RmApplication;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.user.LongConnectionManager;
+import app.crypto.rsa.RsaKeyStore;
 import app.launcher.network.NetworkClients;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
+import app.push2.LubanCommClient;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.model.UserProfile;
+import app.util.FeatureSwitches;
+import longlink.LongLinkServer;
 import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
@@ -93,9 +113,90 @@ public final class TestLogins {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Starts the backend stand-in joined to the long-link one, stores the link's public key where the app
+     * keeps it, points the app at the backend and starts its SDKs as the splash's consent does.
+     */
+    public static void startWithLink(Application app, LongLinkServer link) throws Exception {
+        BackendServer.start(0, link.getPort());
+        trustLink(app, link);
+        pointAtBackend(app);
+        ((RmApplication) app).initSdk(true);
+    }
+
+    /** Stores the long-link stand-in's public key as the app keeps the server's key (prefs of that context). */
+    public static void trustLink(Context context, LongLinkServer link) {
+        context.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
+                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
+                .commit();
+    }
+
+    /** As the app does after a login: the IM listens on the long link, the link starts for the user; waits until it is logged in. */
+    public static void joinLongLink(LongLinkServer link, long uid) throws InterruptedException {
+        LongConnectionManager.getInstance().subscribe();
+        LubanCommClient.getInstance().start(uid, (code, message, payload) -> { });
+        waitFor(() -> link.isLoggedIn(uid));
+    }
+
+    /** Opens the main page as the splash does once the app has started (the stand-in asks for no real-name check). */
+    public static ActivityController<MainActivity> openMain() {
+        UserHandlers.needCert = false;
+        FeatureSwitches.appStarted = true;
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Clicks a tab of the main page and gives the page it shows (null if it shows no page of that type). */
+    public static <T extends Fragment> T openTab(MainActivity main, int tabId, Class<T> page) {
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast shown (its first text view), or null. */
+    public static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null : textIn(toast.getView());
+    }
+
+    /** The first text in a view or its children, depth first, or null. */
+    public static String textIn(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = textIn(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 30 s for what the app sets, running the main looper meanwhile; fails the test if it never comes. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, Duration.ZERO);
+    }
+
+    /** The same, the device clock moving by clockStep each round (for what the app times on SystemClock). */
+    public static void waitFor(BooleanSupplier done, Duration clockStep) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                fail("waited 30 s for a condition that never came");
+            }
+            if (clockStep.isZero()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(clockStep);
+            }
             Thread.sleep(50);
         }
     }
