@@ -2,10 +2,9 @@ package account.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
 
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.net.model.RxNetResponse;
 import app.serviceinfo.ServiceInfoManager;
@@ -61,13 +59,5 @@ public class UrlKeyRequestsTest {
         waitFor(() -> profile.get() != null);
         assertTrue(profile.get().isSuccess());
         assertEquals("Lan", profile.get().getData().getAsJsonObject().get("nick").getAsString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.latestToastText;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.chat.send.ChatSenderWithBindCheck;
 import app.env.EnvironmentFacade;
@@ -97,8 +93,9 @@ public class ChatViewModelSendFailureTest {
         for (Pair<Integer, ConversationListBean> e : events) {
             assertTrue(e.getFirst() != 0);
         }
-        Thread.sleep(300);
-        List<Message2> stored = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, Long.parseLong(b[0]), 1, 0).toBlocking().first();
+        // the local store keeps it, marked sent
+        waitFor(() -> storedPage(a, b[0]).size() == 1 && storedPage(a, b[0]).get(0).status == 0);
+        List<Message2> stored = storedPage(a, b[0]);
         assertEquals(1, stored.size());
         assertEquals(0, stored.get(0).status);
 
@@ -132,31 +129,7 @@ public class ChatViewModelSendFailureTest {
         waitFor(() -> "请绑定手机".equals(latestToastText()));
     }
 
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? null : textIn(toast.getView());
-    }
-
-    private static String textIn(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = textIn(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+    private static List<Message2> storedPage(long uid, String peer) {
+        return ImDatabaseManager.getInstance().getMessagePage(Message2.class, uid, Long.parseLong(peer), 1, 0).toBlocking().first();
     }
 }

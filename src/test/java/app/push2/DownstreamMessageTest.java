@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +55,7 @@ public class DownstreamMessageTest {
     @Test
     public void itemsReachTheirHandlersAndNeedackItemsAreAcknowledged() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138351");
+        long uid = loginWithLink(link, "13800138351");
         BlockingQueue<JSONObject> gifts = new ArrayBlockingQueue<>(8);
         BlockingQueue<JSONObject> notices = new ArrayBlockingQueue<>(8);
         LubanCommClient.getInstance().subscribe("biz.n.gift", "gift", gifts::add);
@@ -73,7 +76,7 @@ public class DownstreamMessageTest {
         assertEquals("to ack", text(acked));
         assertEquals(task, acked.getString("taskid"));
         // the client's ack reaches the server from the user's link, which releases the task
-        LinkTestApp.waitFor(() -> link.ackedTasks.contains(task));
+        waitFor(() -> link.ackedTasks.contains(task), Duration.ofMillis(50));
         assertTrue(link.ackedTasks.contains(task));
         assertFalse(link.pendingAcks.containsKey(task));
     }

@@ -3,12 +3,15 @@ package app.push2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,21 +40,21 @@ public class LongLinkReconnectTest {
     @Test
     public void droppedLinkReconnectsAndStopCloses() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138311");
+        long uid = loginWithLink(link, "13800138311");
         assertTrue(link.isLoggedIn(uid));
         assertEquals(1, link.handshakeCount(uid));
 
         link.dropLinks(uid);
-        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
+        waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid), Duration.ofMillis(50));
         assertEquals(2, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
-        LinkTestApp.waitFor(() -> LubanCommClient.getInstance().isConnected());
+        waitFor(() -> LubanCommClient.getInstance().isConnected(), Duration.ofMillis(50));
         assertTrue(LubanCommClient.getInstance().isConnected());
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
         LubanCommClient.getInstance().stop((code, message, payload) -> codes.add(code));
         assertEquals(Integer.valueOf(0), codes.poll(5, TimeUnit.SECONDS));
-        LinkTestApp.waitFor(() -> !link.isLoggedIn(uid));
+        waitFor(() -> !link.isLoggedIn(uid), Duration.ofMillis(50));
         assertFalse(link.isLoggedIn(uid));
         assertFalse(LubanCommClient.getInstance().isConnected());
     }

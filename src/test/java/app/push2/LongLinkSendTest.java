@@ -2,6 +2,8 @@ package app.push2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -9,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +42,7 @@ public class LongLinkSendTest {
     @Test
     public void unansweredMessageTimesOutWith1001AndStoppedLinkRefuses() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138331");
+        long uid = loginWithLink(link, "13800138331");
         BlockingQueue<JSONObject> upstream = new ArrayBlockingQueue<>(4);
         link.setUpstreamHandler((from, request) -> {
             upstream.add(request);
@@ -56,7 +59,7 @@ public class LongLinkSendTest {
         assertNull(codes.poll(1, TimeUnit.SECONDS));
 
         LubanCommClient.getInstance().stop(null);
-        LinkTestApp.waitFor(() -> !link.isLoggedIn(uid));
+        waitFor(() -> !link.isLoggedIn(uid), Duration.ofMillis(50));
         LubanCommClient.getInstance().sendMessage(OutboundMessage.newBuilder(Cmd.COMMON, new JSONObject().put("q", 2))
                 .setPriority((code, message, payload) -> codes.add(code)).build());
         assertEquals(Integer.valueOf(1004), codes.poll(5, TimeUnit.SECONDS));

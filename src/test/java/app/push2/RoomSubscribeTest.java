@@ -3,6 +3,8 @@ package app.push2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +52,7 @@ public class RoomSubscribeTest {
     public void subscribeReceivesRoomMessagesAndUnsubscribeLeaves() throws Exception {
         link = new LongLinkServer().start(0);
         BackendServer.linkBackupUri = link.startBackup();
-        long uid = LinkTestApp.startAndLogin(link, "13800138341");
+        long uid = loginWithLink(link, "13800138341");
         BlockingQueue<JSONObject> got = new ArrayBlockingQueue<>(8);
         LubanCommClient.getInstance().subscribe("room.n.msg", "text", got::add);
 
@@ -59,7 +62,7 @@ public class RoomSubscribeTest {
         assertTrue(link.subscriptions(uid).contains("room-42"));
 
         assertEquals(1, link.publish("room-42", roomMessage("hello room")));
-        LinkTestApp.waitFor(() -> !got.isEmpty());
+        waitFor(() -> !got.isEmpty(), Duration.ofMillis(50));
         JSONObject item = got.poll();
         assertNotNull(item);
         assertEquals("hello room", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));
@@ -73,7 +76,7 @@ public class RoomSubscribeTest {
         link.holdSubscribes = true;
         LubanCommClient.getInstance().pullMessage("room-43", (code, message, payload) -> { });
         link.publishBackup("room-43", roomMessage("by http"));
-        LinkTestApp.waitFor(() -> !got.isEmpty());
+        waitFor(() -> !got.isEmpty(), Duration.ofMillis(50));
         item = got.poll();
         assertNotNull(item);
         assertEquals("by http", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));

@@ -3,10 +3,9 @@ package app.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
@@ -93,13 +91,5 @@ public class UploadDialogTest {
         assertTrue(url.get(), url.get().startsWith(BackendServer.baseUrl() + "/files/") && url.get().endsWith(".jpg"));
         assertArrayEquals(bytes, CommonHandlers.FILES.get(url.get().substring(url.get().lastIndexOf('/') + 1)));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("upload") == null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

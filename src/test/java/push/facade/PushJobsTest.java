@@ -3,6 +3,8 @@ package push.facade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -26,13 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.atom.model.AtomManager;
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -65,19 +67,19 @@ public class PushJobsTest {
     @Test
     public void registerNotifyAndPassThrough() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138371");
+        long uid = loginWithLink(link, "13800138371");
         Application app = RuntimeEnvironment.getApplication();
 
         // registration waits for the device id of the anti-fraud SDK (not in this build): it reports one
         AtomManager.getInstance().atomModel.smid = "sm-device-1";
         AtomManager.getInstance().initSmidAndOaid();
         // the login's registration then reaches each vendor plugin; HMS gives the app a token
-        LinkTestApp.waitFor(() -> HuaWeiPushPlugin.registeredUid == uid);
+        waitFor(() -> HuaWeiPushPlugin.registeredUid == uid, Duration.ofMillis(50));
         assertEquals(uid, HuaWeiPushPlugin.registeredUid);
         HuaWeiMessageService service = Robolectric.buildService(HuaWeiMessageService.class).create().get();
         service.onNewToken("hw-token-1");
         String key = String.valueOf(uid);
-        LinkTestApp.waitFor(() -> CommonHandlers.PUSH_TOKENS.getOrDefault(key, "").contains("hw-token-1"));
+        waitFor(() -> CommonHandlers.PUSH_TOKENS.getOrDefault(key, "").contains("hw-token-1"), Duration.ofMillis(50));
         JsonObject registered = JsonParser.parseString(CommonHandlers.PUSH_TOKENS.get(key)).getAsJsonObject();
         assertEquals(2, registered.get("platform").getAsInt());
         JsonObject meta = registered.getAsJsonArray("meta").get(0).getAsJsonObject();
@@ -91,7 +93,7 @@ public class PushJobsTest {
         link.push(uid, new JSONObject().put("taskid", "n-1")
                 .put("body", new JSONObject().put("aps", new JSONObject().put("alert", alert))), false);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        LinkTestApp.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), Duration.ofMillis(50));
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Lan", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("hello there", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -117,12 +119,12 @@ public class PushJobsTest {
         });
         JSONObject data = new JSONObject().put("taskid", "p-1").put("type", "hello");
         link.push(uid, data, false);
-        LinkTestApp.waitFor(() -> !passed.isEmpty());
+        waitFor(() -> !passed.isEmpty(), Duration.ofMillis(50));
         assertEquals("hello", passed.poll().getString("type"));
         // the same task again (over another channel) is dropped
         service.onMessageReceived(new RemoteMessage(data.toString()));
         service.onMessageReceived(new RemoteMessage(new JSONObject().put("taskid", "p-2").put("type", "vendor").toString()));
-        LinkTestApp.waitFor(() -> !passed.isEmpty());
+        waitFor(() -> !passed.isEmpty(), Duration.ofMillis(50));
         assertEquals("vendor", passed.poll().getString("type"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(passed.poll());
@@ -131,7 +133,7 @@ public class PushJobsTest {
         Intent tap = new Intent(app, HuaWeiPushDispatcher.class)
                 .putExtra("data", new JSONObject().put("taskid", "c-1").put("link", "xiangyue://tab/main").toString());
         Robolectric.buildActivity(HuaWeiPushDispatcher.class, tap).setup();
-        LinkTestApp.waitFor(() -> !clicked.isEmpty());
+        waitFor(() -> !clicked.isEmpty(), Duration.ofMillis(50));
         assertEquals("xiangyue://tab/main", clicked.poll());
     }
 }

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -26,10 +26,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.core.connect.ConnConfigRefreshExecutor;
-import app.crypto.rsa.RsaKeyStore;
 import app.dns.config.TimeConfig;
 import app.env.EnvironmentFacade;
 import app.im.base.ConversationListBean;
@@ -107,9 +105,7 @@ public class ImTextDeliveryTest {
             }
         });
         // the link keeps the Application it was first started with (an earlier test's, in one JVM)
-        AppContextHolder.appContext.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId).commit();
+        TestLogins.trustLink(AppContextHolder.appContext, link);
         ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(
                 new Gson().fromJson(link.configJson(7).toString(), TimeConfig.class));
         ARouter.init(app);
@@ -184,13 +180,5 @@ public class ImTextDeliveryTest {
         assertEquals(mine.get(0).messageId, theirs.get(0).messageId);
         assertEquals("again", theirs.get(1).content.content);
         assertTrue(theirs.get(1).targetId == a && !theirs.get(1).isSender);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -2,10 +2,9 @@ package app.im.chat2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,10 +62,7 @@ public class ImLocalStoreTest {
         assertEquals(3, (int) ImDatabaseManager.getInstance().getUnreadCount(uid).toBlocking().first());
 
         ImCenter.getInstance().chatManager.resetUnreadCount(2002, 1);
-        for (int i = 0; i < 50 && ImDatabaseManager.getInstance().getDao().queryUnreadCount(uid) != 0; i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ImDatabaseManager.getInstance().getDao().queryUnreadCount(uid) == 0);
         ConversationEntity stored = ImDatabaseManager.getInstance().getDao().queryConversation(uid, 2002, 1);
         assertEquals(0, stored.unreadCount);
         assertEquals(0, (int) ImDatabaseManager.getInstance().getUnreadCount(uid).toBlocking().first());

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -30,11 +30,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.chat.send.ChatSenderWithBindCheck;
 import app.core.connect.ConnConfigRefreshExecutor;
-import app.crypto.rsa.RsaKeyStore;
 import app.dns.config.TimeConfig;
 import app.env.EnvironmentFacade;
 import app.im.base.ConversationListBean;
@@ -109,9 +107,7 @@ public class ImMediaHistoryTest {
             public void configureChannel(NotificationManager manager) {
             }
         });
-        AppContextHolder.appContext.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId).commit();
+        TestLogins.trustLink(AppContextHolder.appContext, link);
         ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(
                 new Gson().fromJson(link.configJson(7).toString(), TimeConfig.class));
         ARouter.init(app);
@@ -231,13 +227,5 @@ public class ImMediaHistoryTest {
                 fail("load failed: " + code + " " + message);
             }
         };
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import com.garnevio.xiangyue.repository.source.api.FinanceApi;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
@@ -18,7 +19,6 @@ import java.io.IOException;
 
 import app.api.ApiResponse;
 import app.network.api.PairingApi;
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import kotlin.coroutines.Continuation;
@@ -61,7 +61,7 @@ public class RetrofitApisTest {
     @Test
     public void apisReachTheBackendWithTheUsersSession() throws Exception {
         link = new LongLinkServer().start(0);
-        LinkTestApp.startAndLogin(link, "13800138391");
+        loginWithLink(link, "13800138391");
 
         GSUserApi user = KoinJavaComponent.get(GSUserApi.class);
         ApiResponse<?> cert = call(user::getCertStatus);

@@ -2,6 +2,7 @@ package app.sdk.tcpping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import android.app.Application;
 
@@ -18,7 +19,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import stubs.backend.BackendServer;
 import longlink.LongLinkServer;
@@ -52,7 +52,7 @@ public class TcpPingConnectionTest {
     public void connectsLogsInAndPings() throws Exception {
         link = new LongLinkServer().start(0);
         // the probe runs in the started app (its long-link SDK configured), as the network radar runs it
-        long uid = LinkTestApp.startAndLogin(link, "13800138397");
+        long uid = loginWithLink(link, "13800138397");
         Application app = RuntimeEnvironment.getApplication();
         connection = new TcpPingConnection(app, "127.0.0.1", link.getPort(), 7777, 5);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.RmApplication;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +126,18 @@ public final class TestLogins {
         ((RmApplication) app).initSdk(true);
     }
 
+    /**
+     * Starts the stand-ins and the app, logs the phone's user in (the login joins the long link); gives its uid
+     * once its link is logged in. The device clock moves while waiting (the link's back-off reads it).
+     */
+    public static long loginWithLink(LongLinkServer link, String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startWithLink(app, link);
+        long uid = loginByPhone(phone).uid;
+        waitFor(() -> link.isLoggedIn(uid) && LubanCommClient.getInstance().isConnected(), Duration.ofMillis(50));
+        return uid;
+    }
+
     /** Stores the long-link stand-in's public key as the app keeps the server's key (prefs of that context). */
     public static void trustLink(Context context, LongLinkServer link) {
         context.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
@@ -156,6 +170,13 @@ public final class TestLogins {
             }
         }
         return null;
+    }
+
+    /** Waits for the next activity the app starts (an intent it hands to the system) and gives its intent. */
+    public static Intent waitForStart(Application app) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The text of the last toast shown (its first text view), or null. */

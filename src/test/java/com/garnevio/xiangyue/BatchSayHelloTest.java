@@ -2,6 +2,7 @@ package com.garnevio.xiangyue;
 
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,15 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -70,11 +68,9 @@ public class BatchSayHelloTest {
         ProfilePresenter.getInstance().getUser().profile = profile;
         HallHandlers.addCard(900021, "Yu", 2, 23);
         HallHandlers.addCard(900022, "Yue", 2, 27);
-        UserHandlers.needCert = false;
         UserHandlers.privacyVersion = 0;
-        FeatureSwitches.appStarted = true;
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestLogins.openMain();
         MainActivity main = controller.get();
         ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
         View[] button = new View[1];
@@ -105,12 +101,5 @@ public class BatchSayHelloTest {
             shown |= v.findViewById(R.id.btn_say_hi) != null;
         }
         assertFalse("the button stays on the mine page", shown);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

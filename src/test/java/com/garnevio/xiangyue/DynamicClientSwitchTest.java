@@ -3,6 +3,7 @@ package com.garnevio.xiangyue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.os.Looper;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -104,12 +104,5 @@ public class DynamicClientSwitchTest {
             into.add(((TextView) list.getChildAt(i).findViewById(com.garnevio.xiangyue.hallcomponent.R.id.txtName)).getText().toString());
         }
         return into.size() == 2;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,12 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean;
 import com.garnevio.xiangyue.dialog.LuckRecommondDialog;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
@@ -40,9 +43,18 @@ import stubs.backend.UserHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class FateRecommendPromptTest {
     private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+    private final List<String> recommendChanges = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onEvent(GSEventBusBean event) {
+        if ("RECOMMOND_CHANGE".equals(event.getTag())) {
+            recommendChanges.add(event.getExtraString());
+        }
+    }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         for (ActivityController<MainActivity> c : mains) {
             c.pause().stop().destroy();
         }
@@ -53,7 +65,7 @@ public class FateRecommendPromptTest {
 
     private LuckRecommondDialog openMain() throws InterruptedException {
         ShadowDialog.reset();
-        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        mains.add(TestLogins.openMain());
         waitFor(() -> prompt() != null);
         return prompt();
     }
@@ -73,9 +85,7 @@ public class FateRecommendPromptTest {
         Application app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
         long me = TestLogins.loginByPhone("13800138901").uid;
-        UserHandlers.needCert = false;
         UserHandlers.privacyVersion = 0;
-        FeatureSwitches.appStarted = true;
 
         LuckRecommondDialog first = openMain();
         assertNotNull("no fate-recommend prompt", first);
@@ -92,13 +102,11 @@ public class FateRecommendPromptTest {
         assertTrue(UserHandlers.recommended(me));
         assertTrue(AppConfig.getCommonStore().get(AppConfig.keys.getOpenFadeRecommendation(), false));
 
-        assertNull("recommended: no prompt", openMain());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        // main applies the switch (it tells the pages on the event bus) and, the user recommended, asks no more
+        EventBus.getDefault().register(this);
+        ShadowDialog.reset();
+        mains.add(TestLogins.openMain());
+        waitFor(() -> recommendChanges.contains("true"));
+        assertNull("recommended: no prompt", prompt());
     }
 }

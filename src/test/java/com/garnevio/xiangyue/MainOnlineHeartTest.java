@@ -2,6 +2,7 @@ package com.garnevio.xiangyue;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.os.Looper;
@@ -9,13 +10,11 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -44,31 +43,19 @@ public class MainOnlineHeartTest {
         Application app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
         long me = TestLogins.loginByPhone("13800138951").uid;
-        UserHandlers.needCert = false;
         UserHandlers.privacyVersion = 0;
-        FeatureSwitches.appStarted = true;
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestLogins.openMain();
         waitFor(() -> UserHandlers.hearts(me) == 1);
         assertEquals(1, UserHandlers.hearts(me));
 
         // the clock moves a second at a time: the next beat is timed only once the first one's answer is back
-        for (int i = 0; i < 120 && UserHandlers.hearts(me) < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
+        waitFor(() -> UserHandlers.hearts(me) >= 2, Duration.ofSeconds(1));
         assertEquals(2, UserHandlers.hearts(me));
 
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Thread.sleep(300);
         assertEquals(2, UserHandlers.hearts(me));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -48,17 +49,13 @@ public class MainTabsTest {
         SGJumpService jump = org.koin.java.KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToMain(app, null);
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            // the interceptor runs on ARouter's pool and hands the start back to the main thread
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("no activity started for /tab/main", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        // the interceptor runs on ARouter's pool and hands the start back to the main thread
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("no activity started for /tab/main", next[0]);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity main = controller.get();
         assertTrue(main.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
         assertTrue(main.findViewById(R.id.tab_hall).isSelected());

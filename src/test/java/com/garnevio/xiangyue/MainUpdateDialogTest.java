@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -52,7 +51,7 @@ public class MainUpdateDialogTest {
 
     private ApkVersionUpdateDialog openMain() throws InterruptedException {
         ShadowDialog.reset();
-        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        mains.add(TestLogins.openMain());
         // the check answers, then main goes on with its other prompts
         waitFor(() -> shown() != null);
         return shown();
@@ -72,10 +71,8 @@ public class MainUpdateDialogTest {
         BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
-        TestLogins.loginByPhone("13800138701");
-        UserHandlers.needCert = false;
+        long me = TestLogins.loginByPhone("13800138701").uid;
         UserHandlers.privacyVersion = 0;
-        FeatureSwitches.appStarted = true;
 
         CommonHandlers.publishRelease("9.9.9", 2, new byte[]{1, 2, 3});
         ApkVersionUpdateDialog optional = openMain();
@@ -84,8 +81,12 @@ public class MainUpdateDialogTest {
         optional.findViewById(R.id.tvNegative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(optional.isShowing());
-        // the same day: not offered again
-        assertEquals(null, openMain());
+        // the same day: not offered again (main goes on past the check: its online heartbeat comes)
+        int beats = UserHandlers.hearts(me);
+        ShadowDialog.reset();
+        mains.add(TestLogins.openMain());
+        waitFor(() -> UserHandlers.hearts(me) > beats);
+        assertEquals(null, shown());
 
         CommonHandlers.publishRelease("9.9.10", 1, new byte[]{4, 5, 6});
         ApkVersionUpdateDialog forced = openMain();
@@ -94,12 +95,5 @@ public class MainUpdateDialogTest {
         forced.findViewById(R.id.tvNegative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(forced.isShowing());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,14 +2,13 @@ package com.garnevio.xiangyue;
 
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +17,12 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.function.BooleanSupplier;
-
-import app.common.user.LongConnectionManager;
-import app.crypto.rsa.RsaKeyStore;
 import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -39,7 +33,6 @@ import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
 
 /**
  * The in-app message bar: while main's hall tab is on screen, a peer's text pushed over the long
@@ -69,26 +62,16 @@ public class NotificationBarTest {
     @Test
     public void pushedMessageShowsTheBarAndReplyOpensTheChat() throws Exception {
         link = new LongLinkServer().start(0);
-        BackendServer.start(0, link.getPort());
         ImHandlers.longLink = link;
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
-        TestLogins.pointAtBackend(app);
-        ((RmApplication) app).initSdk(true);
+        TestLogins.startWithLink(app, link);
         long me = TestLogins.loginByPhone("13800138501").uid;
         GSProfile profile = new GSProfile();
         profile.gender = 1;
         ProfilePresenter.getInstance().getUser().profile = profile;
-        LongConnectionManager.getInstance().subscribe();
-        LubanCommClient.getInstance().start(me, (code, message, payload) -> { });
-        waitFor(() -> link.isLoggedIn(me));
+        TestLogins.joinLongLink(link, me);
 
-        UserHandlers.needCert = false;
-        FeatureSwitches.appStarted = true;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestLogins.openMain();
         MainActivity main = controller.get();
 
         String[] peer = peerLogin("13800138502");
@@ -125,12 +108,5 @@ public class NotificationBarTest {
         assertNotNull("reply opened nothing", chat);
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import app.ui.dialog.DoubleButtonDialog;
 import app.user.profile.ProfilePresenter;
@@ -68,9 +69,7 @@ public class GSSettingVMActivityTest {
         assertNotEquals("0.00B", size.getText().toString());
         settings.findViewById(R.id.user_2).performClick();
         // the row is refreshed half a second after the folders are emptied
-        waitFor(() -> !cached.exists());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> "0.00B".equals(size.getText().toString()));
+        waitFor(() -> "0.00B".equals(size.getText().toString()), java.time.Duration.ofMillis(100));
         assertEquals("0.00B", size.getText().toString());
         assertFalse(cached.exists());
 
@@ -92,24 +91,5 @@ public class GSSettingVMActivityTest {
         assertNotNull("logout opened nothing", login);
         assertEquals(GSLoginVMActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(ProfilePresenter.getInstance().isLogin());
-    }
-
-    private static Intent waitForStart(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.garnevio.xiangyue.finance;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.RmApplication;
@@ -31,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Points for coins (/finance/integral, opened through SGJumpService.jumpToIntegralPage): the grid
@@ -82,12 +80,5 @@ public class MyIntegralActivityTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertNotNull(done);
         assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

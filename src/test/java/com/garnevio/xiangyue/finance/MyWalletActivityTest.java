@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.finance;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.RmApplication;
@@ -28,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * My wallet (/finance/wallet) opened the way the app opens it (SGJumpService.jumpToWallet): the page
@@ -71,12 +69,5 @@ public class MyWalletActivityTest {
         assertEquals("1250", points.getText().toString());
         assertEquals("1250", today.getText().toString());
         assertEquals("0", ((TextView) page.findViewById(R.id.tv_integral_amount_male)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.garnevio.xiangyue.finance;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
 import stubs.backend.BackendServer;
@@ -30,6 +27,7 @@ import stubs.backend.FinanceHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * The withdraw page (/finance/withdraw, extra money) asks the backend to prepare the withdraw; the
@@ -128,12 +126,5 @@ public class WithdrawErrorCodesTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

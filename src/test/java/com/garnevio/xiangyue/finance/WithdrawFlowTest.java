@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.finance;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.RmApplication;
@@ -28,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Taking points out, as the app leads there: the wallet's withdraw button opens the point account
@@ -93,12 +91,5 @@ public class WithdrawFlowTest {
         assertEquals("10", ((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).getText().toString());
         TextView cost = withdraw.findViewById(R.id.tv_withdraw_cost);
         assertEquals("花费1000积分", cost.getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,17 +22,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
 
@@ -68,9 +65,8 @@ public class HallFeedTest {
         HallHandlers.addCard(900001, "小雨", 2, 23);
         HallHandlers.addCard(900002, "晓月", 2, 27);
         HallHandlers.addCard(900003, "阿强", 1, 30);
-        FeatureSwitches.appStarted = true;
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestLogins.openMain().get();
         RecyclerView list = main.findViewById(R.id.rv_hall);
         assertNotNull("the hall tab shows no feed list", list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -90,12 +86,5 @@ public class HallFeedTest {
         assertNotNull("a card click opened nothing", next);
         assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(900002L, next.getLongExtra("user_id", 0));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
@@ -31,10 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.common.user.LongConnectionManager;
-import app.crypto.rsa.RsaKeyStore;
 import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -155,23 +150,14 @@ public class ImChatActivityTest {
 
     /** Starts the stand-ins, logs the peer in on another device and this device's user by SMS code. */
     static String[] logInWithPeer(Application app, LongLinkServer link) throws Exception {
-        BackendServer.start(0, link.getPort());
         // the backend pushes new messages to the receiver over this link
         ImHandlers.longLink = link;
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
-        TestLogins.pointAtBackend(app);
-        ((RmApplication) app).initSdk(true);
+        TestLogins.startWithLink(app, link);
 
         // the peer is logged in on another device; this device's user logs in and joins the long link
         String[] peer = peerLogin("13800138212");
-        long b = Long.parseLong(peer[0]);
         long a = TestLogins.loginByPhone("13800138211").uid;
-        LongConnectionManager.getInstance().subscribe();
-        LubanCommClient.getInstance().start(a, (code, message, payload) -> { });
-        waitFor(() -> link.isLoggedIn(a));
+        TestLogins.joinLongLink(link, a);
         assertTrue(link.isLoggedIn(a));
 
         return peer;
@@ -184,12 +170,5 @@ public class ImChatActivityTest {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -6,8 +6,8 @@ import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.peerSays;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.row;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.send;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.texts;
-import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 
@@ -69,5 +69,4 @@ public class ImChatHistoryTest {
         waitFor(() -> texts(again).size() == 3);
         assertEquals(Arrays.asList("one", "two", "three"), texts(again));
     }
-
 }

@@ -3,10 +3,10 @@ package com.garnevio.xiangyue.imbizcomponent;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.logInWithPeer;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.open;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.peerSends;
-import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;

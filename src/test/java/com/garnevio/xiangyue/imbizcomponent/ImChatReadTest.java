@@ -1,11 +1,11 @@
 package com.garnevio.xiangyue.imbizcomponent;
 
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.logInWithPeer;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.open;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.peerSays;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.texts;
-import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

@@ -1,6 +1,7 @@
 package com.garnevio.xiangyue.imbizcomponent;
 
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.logInWithPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
@@ -76,27 +75,27 @@ public class OnlineGreetingTest {
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToOnlineFirstChat();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofMillis(50));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         OnlineFirstChatActivity page = Robolectric.buildActivity(OnlineFirstChatActivity.class, next).setup().get();
         RecyclerView users = page.findViewById(R.id.rv_video_record);
-        waitFor(() -> users.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> users.findViewHolderForAdapterPosition(0) != null, Duration.ofMillis(50));
         LinearLayout group = (LinearLayout) users.findViewHolderForAdapterPosition(0).itemView;
         // the group's title, then one label per user
         assertEquals(2, group.getChildCount());
         Dialog before = ShadowDialog.getLatestDialog();
         group.getChildAt(1).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before, Duration.ofMillis(50));
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView greetings = chooser.findViewById(R.id.rv_greet);
         // the settings entry, then the user's voice
-        waitFor(() -> greetings.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> greetings.findViewHolderForAdapterPosition(1) != null, Duration.ofMillis(50));
         RecyclerView.ViewHolder mine = greetings.findViewHolderForAdapterPosition(1);
         assertEquals("你好呀", ((TextView) mine.itemView.findViewById(R.id.tv_greet)).getText().toString());
         mine.itemView.performClick();
 
-        waitFor(() -> peersMessages(peer, a).size() == 1);
+        waitFor(() -> peersMessages(peer, a).size() == 1, Duration.ofMillis(50));
         JsonArray theirs = peersMessages(peer, a);
         assertEquals(1, theirs.size());
         assertEquals(voice, theirs.get(0).getAsJsonObject().getAsJsonObject("content").get("audioUrl").getAsString());
@@ -110,13 +109,6 @@ public class OnlineGreetingTest {
             return d.getAsJsonArray("message_list");
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
         }
     }
 }

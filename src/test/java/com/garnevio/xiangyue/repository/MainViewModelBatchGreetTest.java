@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.garnevio.xiangyue.repository.source.api.GreetEntity;
 import com.garnevio.xiangyue.repository.source.api.SubmitHomePickUpRequest;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -97,12 +95,5 @@ public class MainViewModelBatchGreetTest {
         assertTrue(coolDowns.get(1) > 0);
         assertEquals("30003 is a cool-down, not an error", 0, errors.size());
         assertEquals(1, lists.size());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

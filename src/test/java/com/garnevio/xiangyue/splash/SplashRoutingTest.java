@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -108,17 +109,5 @@ public class SplashRoutingTest {
         assertNotNull("main did not open the link", linked);
         assertEquals(LikeListActivity.class.getName(), linked.getComponent().getClassName());
         assertEquals(2, linked.getIntExtra("pageType", -1));
-    }
-
-    private static Intent waitForStart(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.garnevio.xiangyue.commoncomponent.heartbeat;
 
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,9 +20,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
-import app.util.FeatureSwitches;
+import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 
@@ -50,7 +50,7 @@ public class GSHeartbeatManagerTest {
     @Test
     public void heartbeatGoesOverTheLinkEveryTenSeconds() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138361");
+        long uid = loginWithLink(link, "13800138361");
         List<JSONObject> beats = new CopyOnWriteArrayList<>();
         link.setUpstreamHandler((from, request) -> {
             JSONObject b = request.optJSONObject("b");
@@ -60,9 +60,8 @@ public class GSHeartbeatManagerTest {
             return new JSONObject();
         });
 
-        FeatureSwitches.appStarted = true;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitForBeats(beats, 1);
+        controller = TestLogins.openMain();
+        waitFor(() -> beats.size() >= 1);
         assertEquals(1, beats.size());
         assertEquals(String.valueOf(uid), beats.get(0).getJSONObject("atom").getString("uid"));
 
@@ -70,14 +69,7 @@ public class GSHeartbeatManagerTest {
         Thread.sleep(500);
         assertEquals(1, beats.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitForBeats(beats, 2);
+        waitFor(() -> beats.size() >= 2);
         assertEquals(2, beats.size());
-    }
-
-    private static void waitForBeats(List<JSONObject> beats, int n) throws InterruptedException {
-        for (int i = 0; i < 100 && beats.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

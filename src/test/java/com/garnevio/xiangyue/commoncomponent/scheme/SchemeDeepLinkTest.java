@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +42,11 @@ public class SchemeDeepLinkTest {
         String name = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
         assertEquals(SchemeFilterActivity.class.getName(), name);
         Activity filter = Robolectric.buildActivity(SchemeFilterActivity.class, view).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertTrue(filter.isFinishing());
-        assertNotNull("nothing opened for " + link, next);
-        return next;
+        assertNotNull("nothing opened for " + link, next[0]);
+        return next[0];
     }
 
     @Test
@@ -76,13 +70,10 @@ public class SchemeDeepLinkTest {
         // an http link reaches the filter page when it is handed to it directly (SGSchemeManage.start)
         Intent view = new Intent(app, SchemeFilterActivity.class).setData(Uri.parse("http://127.0.0.1:1/help"));
         Robolectric.buildActivity(SchemeFilterActivity.class, view).setup();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1/help", next.getStringExtra("web_url"));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(WebViewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/help", next[0].getStringExtra("web_url"));
     }
 }

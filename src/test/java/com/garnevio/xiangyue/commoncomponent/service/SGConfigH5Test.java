@@ -1,10 +1,9 @@
 package com.garnevio.xiangyue.commoncomponent.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +48,7 @@ public class SGConfigH5Test {
         ServiceInfoManager.getInstance().applyConfig(base, null);
 
         String expected = base + "/XIANGYUE_HELP_FEEDBACK";
-        for (int i = 0; i < 150 && !expected.equals(SGConfig.H5.INSTANCE.gsHelpCenter()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        waitFor(() -> expected.equals(SGConfig.H5.INSTANCE.gsHelpCenter()));
         assertEquals(expected, SGConfig.H5.INSTANCE.gsHelpCenter());
         assertEquals(base + "/XIANGYUE_H5_ABOUTUS", SGConfig.H5.INSTANCE.getXIANGYUE_H5_ABOUTUS());
     }

@@ -1,6 +1,5 @@
 package com.garnevio.xiangyue.finance.view;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.garnevio.xiangyue.finance.R;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import android.app.Application;
 import app.launcher.network.NetworkClients;
@@ -32,7 +30,7 @@ import stubs.backend.UserHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * The in-chat recharge dialog (ImRechargeDialog) against the backend stand-in: opened over a page it
@@ -68,12 +66,5 @@ public class ImRechargeDialogTest {
         assertEquals(4, levels.getChildCount());
         assertEquals("余额：0金币", ((TextView) dialog.findViewById(R.id.tv_video_icon)).getText().toString());
         dialog.dismiss();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

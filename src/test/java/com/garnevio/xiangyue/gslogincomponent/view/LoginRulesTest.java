@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -19,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.ui.dialog.DoubleButtonDialog;
 import app.ui.dialog.LoginForbidDialog;
@@ -107,12 +106,5 @@ public class LoginRulesTest {
         assertNotNull("no ban dialog: " + dialogs(), ban);
         assertEquals("账号存在违规行为，已被封禁", ((TextView) ban.findViewById(R.id.tv_content)).getText().toString());
         assertFalse(ProfilePresenter.getInstance().isLogin());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

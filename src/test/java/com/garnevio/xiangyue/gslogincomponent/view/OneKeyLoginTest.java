@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -18,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.fenronia.FenroniaSdk;
 import app.fenronia.error.ErrorCodes;
@@ -78,24 +80,25 @@ public class OneKeyLoginTest {
         long uid = result.get().uid;
         assertTrue(uid > 0);
 
-        result.set(null);
+        // a second tap within a second of the last login taken is dropped: two taps at once log in once
+        Thread.sleep(1100);
+        List<UserProfile> logins = new CopyOnWriteArrayList<>();
+        model.getOneKeyLoginResult().observeForever(logins::add);
+        logins.clear();
         model.oneKeyLogin();
+        model.oneKeyLogin();
+        waitFor(() -> !logins.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, result.get());
+        assertEquals(1, logins.size());
+        assertEquals(uid, logins.get(0).uid);
 
+        // a tap a second later is taken
         Thread.sleep(1100);
+        result.set(null);
         model.oneKeyLogin();
         waitFor(() -> result.get() != null);
         assertEquals(uid, result.get().uid);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

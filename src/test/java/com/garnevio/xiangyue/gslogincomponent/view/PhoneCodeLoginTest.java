@@ -2,10 +2,9 @@ package com.garnevio.xiangyue.gslogincomponent.view;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.env.EnvironmentFacade;
 import app.launcher.network.NetworkClients;
@@ -77,12 +75,5 @@ public class PhoneCodeLoginTest {
         assertNotNull(loggedIn.get());
         assertTrue(loggedIn.get().uid > 0);
         assertTrue(ProfilePresenter.getInstance().isLogin());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,10 +3,10 @@ package com.garnevio.xiangyue.imbizcomponent.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -61,19 +60,12 @@ public class LookmeListActivityTest {
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToLookMeRecord();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofMillis(50));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         LookmeListActivity page = Robolectric.buildActivity(LookmeListActivity.class, next).setup().get();
-        waitFor(() -> page.getList().size() == 1);
+        waitFor(() -> page.getList().size() == 1, Duration.ofMillis(50));
         assertEquals(1, page.getList().size());
         assertEquals(visitor.uid, page.getList().get(0).getPeer_info().getUid());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,10 +3,10 @@ package com.garnevio.xiangyue.imbizcomponent.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -55,21 +54,14 @@ public class OnlineFirstChatActivityTest {
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToOnlineFirstChat();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofMillis(50));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         OnlineFirstChatActivity page = Robolectric.buildActivity(OnlineFirstChatActivity.class, next).setup().get();
-        waitFor(() -> page.getList().size() == 1);
+        waitFor(() -> page.getList().size() == 1, Duration.ofMillis(50));
         assertEquals(1, page.getList().size());
         assertEquals(1, page.getList().get(0).getUser_infos().size());
         assertEquals(peer, page.getList().get(0).getUser_infos().get(0).getUid());
         assertEquals("刚刚上线", ((TextView) page.findViewById(R.id.tv_online_title)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

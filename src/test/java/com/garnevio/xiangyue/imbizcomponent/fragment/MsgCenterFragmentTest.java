@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -21,27 +19,20 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
-import app.common.user.LongConnectionManager;
-import app.crypto.rsa.RsaKeyStore;
 import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
 
 /**
  * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
@@ -71,28 +62,16 @@ public class MsgCenterFragmentTest {
     @Test
     public void pushedMessageShowsAsConversationWithUnreadCount() throws Exception {
         link = new LongLinkServer().start(0);
-        BackendServer.start(0, link.getPort());
         ImHandlers.longLink = link;
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
-        TestLogins.pointAtBackend(app);
-        ((RmApplication) app).initSdk(true);
+        TestLogins.startWithLink(app, link);
         long me = TestLogins.loginByPhone("13800138201").uid;
-        LongConnectionManager.getInstance().subscribe();
-        LubanCommClient.getInstance().start(me, (code, message, payload) -> { });
-        waitFor(() -> link.isLoggedIn(me));
+        TestLogins.joinLongLink(link, me);
 
-        UserHandlers.needCert = false;
-        FeatureSwitches.appStarted = true;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestLogins.openMain();
         MainActivity main = controller.get();
-        main.findViewById(R.id.tab_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().getFragments().get(1);
-        assertTrue(tab instanceof MsgCenterFragment);
+        MsgCenterFragment tab = TestLogins.openTab(main, R.id.tab_message, MsgCenterFragment.class);
+        assertTrue(tab != null && tab.isVisible());
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
         assertEquals(0, list.getAdapter().getItemCount());
 
@@ -124,12 +103,5 @@ public class MsgCenterFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

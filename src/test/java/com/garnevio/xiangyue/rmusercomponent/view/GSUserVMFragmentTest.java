@@ -2,10 +2,9 @@ package com.garnevio.xiangyue.rmusercomponent.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,15 +16,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -51,28 +46,13 @@ public class GSUserVMFragmentTest {
         TestLogins.pointAtBackend(app);
         UserProfile me = TestLogins.loginByPhone("13800138201");
         assertTrue(me.uid > 0);
-        FeatureSwitches.appStarted = true;
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.garnevio.xiangyue.R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GSUserVMFragment) {
-                mine = f;
-            }
-        }
+        MainActivity main = TestLogins.openMain().get();
+        Fragment mine = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_mine, GSUserVMFragment.class);
         assertTrue("the mine tab is a GSUserVMFragment", mine != null && mine.isVisible());
 
         TextView id = mine.requireView().findViewById(R.id.user_tv_id);
         waitFor(() -> id.getText().toString().contains(String.valueOf(me.uid)));
         assertEquals(main.getString(R.string.id_format, String.valueOf(me.uid)), id.getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

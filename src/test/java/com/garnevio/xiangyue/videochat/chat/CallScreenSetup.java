@@ -67,22 +67,14 @@ public abstract class CallScreenSetup {
     @Before
     public void setUp() throws Exception {
         link = new LongLinkServer().start(0);
-        BackendServer.start(0, link.getPort());
         VideoChatHandlers.longLink = link;
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
-        TestLogins.pointAtBackend(app);
-        ((RmApplication) app).initSdk(true);
+        TestLogins.startWithLink(app, link);
         peer = TestLogins.peerLogin("13800138401");
         me = TestLogins.loginByPhone("13800138402").uid;
-        LongConnectionManager.getInstance().subscribe();
         LubanCommClient.getInstance().stop(null);
-        LubanCommClient.getInstance().start(me, (code, message, payload) -> { });
         LongConnectionManager.hasCert = true;
-        waitFor(() -> link.isLoggedIn(me));
+        TestLogins.joinLongLink(link, me);
         assertTrue(link.isLoggedIn(me));
         FeatureSwitches.appStarted = true;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

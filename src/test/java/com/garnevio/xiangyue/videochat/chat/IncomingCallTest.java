@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnevio.xiangyue.videochat.R;
@@ -21,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.activity.stack.ActivityStack;
 import app.common.user.LongConnectionManager;
-import app.crypto.rsa.RsaKeyStore;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.push2.LubanCommClient;
@@ -46,6 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Incoming call: the long link pushes xiangyue.call.n.cp to a logged-in user, the app's global call
@@ -71,24 +69,15 @@ public class IncomingCallTest {
     @Test
     public void callPushOpensCallScreenAndCancelClosesIt() throws Exception {
         link = new LongLinkServer().start(0);
-        BackendServer.start(0, link.getPort());
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putString(RsaKeyStore.PUBLIC_KEY_KEY, link.rotatedPublicKey())
-                .putInt(RsaKeyStore.PUBLIC_ID_KEY, link.publicId)
-                .commit();
-        Application application = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(application);
         // the consent the splash dialog gives turns the network, logs and log upload on
-        ((RmApplication) application).initSdk(true);
+        TestLogins.startWithLink(app, link);
 
         long uid = TestLogins.loginByPhone("13800138003").uid;
         // after a login the app subscribes the long link and starts it for the user (RmApplication.initLongLink);
         // a certified user gets calls
-        LongConnectionManager.getInstance().subscribe();
-        LubanCommClient.getInstance().start(uid, (code, message, payload) -> { });
         LongConnectionManager.hasCert = true;
-        waitFor(() -> link.isLoggedIn(uid));
+        TestLogins.joinLongLink(link, uid);
         assertTrue(link.isLoggedIn(uid));
 
         // the splash screen marks the app started before any other page may stay open
@@ -119,12 +108,5 @@ public class IncomingCallTest {
 
     private static JSONObject push(String type, JSONObject body) throws Exception {
         return new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", type).put("bd", body)));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

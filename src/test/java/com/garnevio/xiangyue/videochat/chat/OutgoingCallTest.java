@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.common.user.LongConnectionManager;
 import app.crypto.rsa.RsaKeyStore;
@@ -41,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Outgoing call, the way a page places it (SGJumpService.jumpToVideoCallPage): the call screen asks the
@@ -106,11 +105,11 @@ public class OutgoingCallTest {
         String callId = VideoChatHandlers.lastCallOf(me);
         assertEquals(callId, screen.videoChatParams.getCallId());
         VideoChatHandlers.answer(callId);
-        waitFor(() -> VideoChatHandlers.heartbeats(callId) >= 1);
+        waitFor(() -> VideoChatHandlers.heartbeats(callId) >= 1
+                && app.getString(R.string.vc_connected).equals(state.getText().toString()));
         assertEquals(app.getString(R.string.vc_connected), state.getText().toString());
-        // the next heartbeat follows three seconds later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> VideoChatHandlers.heartbeats(callId) >= 2);
+        // the next heartbeat follows three seconds later (the clock moves on while waiting for it)
+        waitFor(() -> VideoChatHandlers.heartbeats(callId) >= 2, Duration.ofMillis(100));
         assertTrue(VideoChatHandlers.heartbeats(callId) >= 2);
 
         screen.findViewById(R.id.tv_hang_up).performClick();
@@ -133,12 +132,5 @@ public class OutgoingCallTest {
         appraise.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> VideoChatHandlers.appraisal(callId) == 2);
         assertEquals(2, VideoChatHandlers.appraisal(callId));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.garnevio.xiangyue.videochat.match;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
 import com.garnevio.xiangyue.videochat.R;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
@@ -37,7 +35,7 @@ import stubs.backend.VideoChatHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Random match (/matching/home) against the backend stand-in: tapping the match button opens an ask,
@@ -84,12 +82,5 @@ public class MatchActivityTest {
         waitFor(() -> page.findViewById(R.id.tv_cancle).getVisibility() == View.GONE);
         assertNull(VideoChatHandlers.openAsk(uid));
         assertEquals(View.GONE, page.findViewById(R.id.tv_cancle).getVisibility());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

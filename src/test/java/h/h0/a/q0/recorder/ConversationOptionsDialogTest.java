@@ -2,6 +2,8 @@ package h.h0.a.q0.recorder;
 
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,26 +17,27 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import app.user.profile.TestLogins;
 import app.common.user.LongConnectionManager;
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import app.ui.dialog.TwoButtonDialog;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
 
 /**
  * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
@@ -64,17 +67,13 @@ public class ConversationOptionsDialogTest {
     @Test
     public void longPressOpensOptionsAndDeleteRemovesTheConversation() throws Exception {
         link = new LongLinkServer().start(0);
-        long me = LinkTestApp.startAndLogin(link, "13800138381");
+        long me = loginWithLink(link, "13800138381");
         ImHandlers.longLink = link;
         // as the login screen does after a login: the IM listens on the long link
         LongConnectionManager.getInstance().subscribe();
-        UserHandlers.needCert = false;
-        FeatureSwitches.appStarted = true;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestLogins.openMain();
         MainActivity main = controller.get();
-        main.findViewById(com.garnevio.xiangyue.R.id.tab_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().getFragments().get(1);
+        Fragment tab = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_message, MsgCenterFragment.class);
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
 
         String[] peer = peerLogin("13800138382");
@@ -87,7 +86,7 @@ public class ConversationOptionsDialogTest {
         content.addProperty("content", "hello there");
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
-        LinkTestApp.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, Duration.ofMillis(50));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
@@ -105,7 +104,7 @@ public class ConversationOptionsDialogTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(confirm), confirm instanceof TwoButtonDialog);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        LinkTestApp.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 0, Duration.ofMillis(50));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -20,7 +20,6 @@ import com.garnevio.xiangyue.commoncomponent.dialog.ZuoBanLoadingDialog
 import app.media.ItemTouchCallback
 import app.album.selected.SelectedPicAdapter
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
-import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.TagPair
@@ -147,12 +146,12 @@ class MicroblogEditVMActivity : BaseActivity() {
     }
 
     private fun dealImg(path: String) {
-        ImageUploadDialog.newInstance(path, 2)
-            .setUploadListener(object : ImageUploadDialog.FileUploadListener {
+        app.upload.UploadDialog.newInstance(path, 2)
+            .setCallback(object : app.upload.UploadDialog.UploadDialogCallback {
                 override fun onSuccess(url: String?) {
                     // A null or blank URL is handled exactly like a failed upload.
                     if (url.isNullOrBlank()) {
-                        onFail()
+                        onFailure()
                         return
                     }
 
@@ -163,7 +162,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                     localCheck()
                 }
 
-                override fun onFail() {
+                override fun onFailure() {
                     EOSToast.showShort("上传失败")
                 }
             }).showSafely(supportFragmentManager, this.javaClass.simpleName)

@@ -11,7 +11,7 @@ import app.user.profile.ProfilePresenter
 import app.view.click.throttledClicks
 import app.event.bus.EventPoster
 import app.time.format.CertUpdateCameraClickEvent
-import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
+import app.upload.UploadDialog.UploadDialogCallback
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import app.obbeto.engine.Failed
 import app.obbeto.engine.Success
@@ -196,7 +196,7 @@ class ConfirmPersonImageVMActivity : BaseMvvmActivity<ConfirmPersonViewModel>() 
   }
 
   private fun dealImg(path: String) {
-    val uploadDialog = ImageUploadDialog.newInstance(path, 2).setCallback(object : ImageUploadDialog.UploadDialogCallback {
+    val uploadDialog = app.upload.UploadDialog.newInstance(path, 2).setCallback(object : UploadDialogCallback {
       override fun onFailure() {
         CommonToast.showShort(getString(R.string.upload_fail))
       }

@@ -31,7 +31,6 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
 import com.garnevio.xiangyue.commoncomponent.routerparam.PhotoListParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDataSource
-import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog
 import app.user.profile.ProfilePresenter as GSUserSdk
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSAudit
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSUserInfo
@@ -158,8 +157,8 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     private val jumpService: SGJumpService by inject()
 
     // 主页视频上传结果
-    private val mFileUploadListener = object : ImageUploadDialog.FileUploadListener {
-        override fun onFail() {
+    private val mFileUploadListener = object : app.upload.UploadDialog.UploadDialogCallback {
+        override fun onFailure() {
             EOSToast.showShort(getString(R.string.upload_fail))
             mAlbumSelectedShowAdapter?.setVideoState(VideoUploadState.UploadFail)
         }
@@ -168,7 +167,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         // marks the edit as unsaved.
         override fun onSuccess(url: String?) {
             if (url.isNullOrBlank()) {
-                onFail()
+                onFailure()
                 return
             }
             IkLog.infoWithTag("tianfeng", "主页视频上传$url")
@@ -632,7 +631,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
             if (it != null && it.status == Status.SUCCESS) {
                 mFileUploadListener.onSuccess(it.data)
             } else {
-                mFileUploadListener.onFail()
+                mFileUploadListener.onFailure()
             }
         })
 
@@ -1272,11 +1271,11 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     }
 
     private fun dealImg(path: String) {
-        ImageUploadDialog.newInstance(path, 2)
-            .setUploadListener(object : ImageUploadDialog.FileUploadListener {
+        app.upload.UploadDialog.newInstance(path, 2)
+            .setCallback(object : app.upload.UploadDialog.UploadDialogCallback {
                 override fun onSuccess(url: String?) {
                     if (url.isNullOrBlank()) {
-                        onFail()
+                        onFailure()
                         return
                     }
                     IkLog.info("File upload url:$url")
@@ -1302,7 +1301,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                     }
                 }
 
-                override fun onFail() {
+                override fun onFailure() {
                     EOSToast.showShort(getString(R.string.upload_fail))
                 }
             })

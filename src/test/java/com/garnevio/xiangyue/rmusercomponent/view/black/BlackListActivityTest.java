@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.black;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -26,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -85,12 +84,5 @@ public class BlackListActivityTest {
         BlackListActivity again = Robolectric.buildActivity(BlackListActivity.class, next).setup().get();
         waitFor(() -> again.findViewById(R.id.emptyView) != null);
         assertEquals(0, ((RecyclerView) again.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.os.Looper;
@@ -23,16 +24,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import stubs.backend.BackendServer;
@@ -65,9 +63,8 @@ public class MicroblogHomeFragmentTest {
                 new UserAddMomentRequest(poster.uid, "今天去爬山了", Collections.emptyList(), 0, 0), cont));
         UserProfile me = TestLogins.loginByPhone("13800138212");
         assertTrue(me.uid > 0 && me.uid != poster.uid);
-        FeatureSwitches.appStarted = true;
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestLogins.openMain().get();
         main.findViewById(com.garnevio.xiangyue.R.id.tab_moment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MicroblogHomeFragment home = null;
@@ -86,12 +83,5 @@ public class MicroblogHomeFragmentTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(new FrameLayout(main), 1);
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("今天去爬山了", ((TextView) row.itemView.findViewById(R.id.tv_content)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,8 +22,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -83,13 +81,6 @@ public class GSPerfectUserVMActivityTest {
             throw new IllegalStateException("the kicked session still works");
         } catch (AssertionError expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("604"));
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
     }
 }

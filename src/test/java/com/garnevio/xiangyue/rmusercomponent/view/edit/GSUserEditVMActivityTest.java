@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,10 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -60,8 +57,7 @@ public class GSUserEditVMActivityTest {
         String[] before = TestLogins.peerLogin(phone);
         TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
         TestLogins.loginByPhone(phone);
-        FeatureSwitches.appStarted = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestLogins.openMain().get();
 
         GSUserEditVMActivity edit = openEditorFromMineTab(app, main);
         TextView nick = edit.findViewById(R.id.user_nick).findViewById(R.id.tv_content);
@@ -99,14 +95,7 @@ public class GSUserEditVMActivityTest {
 
     /** The Mine tab's edit row (user_tv_edit) and the page it opens through ARouter. */
     private static GSUserEditVMActivity openEditorFromMineTab(Application app, MainActivity main) throws InterruptedException {
-        main.findViewById(com.garnevio.xiangyue.R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GSUserVMFragment) {
-                mine = f;
-            }
-        }
+        Fragment mine = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_mine, GSUserVMFragment.class);
         assertNotNull(mine);
         View editRow = mine.requireView().findViewById(R.id.user_tv_edit);
         editRow.performClick();
@@ -121,12 +110,5 @@ public class GSUserEditVMActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         return next;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

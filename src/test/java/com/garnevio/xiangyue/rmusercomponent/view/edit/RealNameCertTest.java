@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -65,7 +64,7 @@ public class RealNameCertTest {
         ActivityController<ActivityAuthentication> certs =
                 Robolectric.buildActivity(ActivityAuthentication.class, nextActivity(app, ActivityAuthentication.class)).setup();
         RecyclerView list = certs.get().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null, Duration.ofMillis(100));
         assertEquals("实名认证", rowText(list, 1, R.id.tv_authentication_base_txt));
         assertEquals("未提交", rowText(list, 1, R.id.tv_authentication_base_status));
 
@@ -75,18 +74,18 @@ public class RealNameCertTest {
         ((EditText) check.findViewById(R.id.et_name)).setText("张三");
         ((EditText) check.findViewById(R.id.et_idNo)).setText("110101199003070011");
         check.findViewById(R.id.faceVerifyMid).performClick();
-        waitFor(check::isFinishing);
+        waitFor(check::isFinishing, Duration.ofMillis(100));
         assertTrue("the check page closes after the stand-in accepted it", check.isFinishing());
 
         certs.pause().resume();
-        waitFor(() -> "审核通过".equals(rowText(list, 1, R.id.tv_authentication_base_status)));
+        waitFor(() -> "审核通过".equals(rowText(list, 1, R.id.tv_authentication_base_status)), Duration.ofMillis(100));
         assertEquals("审核通过", rowText(list, 1, R.id.tv_authentication_base_status));
 
         ARouter.getInstance().build("/user/guide_complete").withString("scene", "1").navigation(app);
         GuideCompleteCardActivity guide =
                 Robolectric.buildActivity(GuideCompleteCardActivity.class, nextActivity(app, GuideCompleteCardActivity.class)).setup().get();
         RecyclerView features = guide.findViewById(R.id.rv_reson);
-        waitFor(() -> features.getAdapter().getItemCount() == 6);
+        waitFor(() -> features.getAdapter().getItemCount() == 6, Duration.ofMillis(100));
         // the card's window wraps its content: lay the whole list out to read every row
         features.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -111,16 +110,8 @@ public class RealNameCertTest {
                 }
             }
             return found[0] != null;
-        });
+        }, Duration.ofMillis(100));
         assertNotNull(expected.getSimpleName() + " started", found[0]);
         return found[0];
-    }
-
-    /** Lets the main looper run, its clock moving on (the check page waits a second before reloading). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 }

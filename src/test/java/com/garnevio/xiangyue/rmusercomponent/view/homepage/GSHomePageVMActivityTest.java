@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.rmusercomponent.view.homepage;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnevio.xiangyue.RmApplication;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
@@ -36,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Another user's profile (/user/homepage) opened the way the app opens it (SGJumpService.jumpToHomePage):
@@ -86,12 +85,5 @@ public class GSHomePageVMActivityTest {
         follow.performClick();
         waitFor(() -> page.getString(R.string.user_unfollow).equals(follow.getText().toString()));
         assertEquals(page.getString(R.string.user_unfollow), follow.getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -92,12 +91,5 @@ public class CommonMsgListActivityTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, TestLogins.post("XIANGYUE_TEXT_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}")
                 .getAsJsonArray("textList").size());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

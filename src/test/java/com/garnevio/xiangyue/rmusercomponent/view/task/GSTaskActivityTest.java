@@ -3,10 +3,10 @@ package com.garnevio.xiangyue.rmusercomponent.view.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +23,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -89,12 +87,5 @@ public class GSTaskActivityTest {
         tasks.layout(0, 0, 1080, tasks.getMeasuredHeight());
         View row = tasks.getLayoutManager() == null ? null : tasks.getLayoutManager().findViewByPosition(position);
         return row == null ? null : row.findViewById(R.id.tv_task_go);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

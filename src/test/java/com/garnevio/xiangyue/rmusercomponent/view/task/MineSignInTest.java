@@ -3,10 +3,9 @@ package com.garnevio.xiangyue.rmusercomponent.view.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,16 +20,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -59,17 +54,9 @@ public class MineSignInTest {
         GSProfile profile = new GSProfile();
         profile.gender = 1;
         ProfilePresenter.getInstance().getUser().profile = profile;
-        FeatureSwitches.appStarted = true;
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.garnevio.xiangyue.R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GSUserVMFragment) {
-                mine = f;
-            }
-        }
+        MainActivity main = TestLogins.openMain().get();
+        Fragment mine = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_mine, GSUserVMFragment.class);
         assertTrue(mine != null);
         View card = mine.requireView();
         TextView sign = card.findViewById(R.id.tv_sign_me);
@@ -84,12 +71,5 @@ public class MineSignInTest {
         assertEquals("1", signed.getText().toString());
         assertEquals(5, TestLogins.post("XIANGYUE_FINANCE_WALLET_INFO_GET?uid=" + me.uid + "&sid=" + me.sid, "{}")
                 .get("gold").getAsInt());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,10 +1,9 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit.yuanbaodetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.garnevio.xiangyue.repository.source.api.YuanBaoItem;
 
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -65,12 +63,5 @@ public class YuanbaoViewModelTest {
         waitFor(() -> lists.size() > 1);
         assertEquals(1, lists.get(lists.size() - 1).size());
         assertEquals("签到奖励", lists.get(lists.size() - 1).get(0).getText());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

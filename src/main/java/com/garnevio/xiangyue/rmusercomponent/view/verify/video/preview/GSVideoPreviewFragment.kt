@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.log.IkLog
 import app.media.ImageLoadUtils
-import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDialog.UploadDialogCallback
+import app.upload.UploadDialog.UploadDialogCallback
 import app.upload.bridge.Resource
 import app.user.profile.ProfilePresenter
 import app.util.CommonToast

@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -96,12 +95,5 @@ public class GSUserVoiceRecordActivityTest {
                 .getAsJsonArray("cardList").get(0).getAsJsonObject();
         assertEquals("晚安", stored.get("remark").getAsString());
         assertEquals(5, stored.get("time").getAsInt());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,10 +2,9 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit.myprop.acquired;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.garnevio.xiangyue.repository.source.api.PropItem;
 import com.garnevio.xiangyue.repository.source.api.UsePropResult;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.upload.bridge.ResState;
 import app.user.profile.TestLogins;
@@ -72,12 +70,5 @@ public class PropAcquiredViewModelTest {
         vm.refresh();
         waitFor(() -> lists.size() > 1);
         assertEquals(Integer.valueOf(1), lists.get(lists.size() - 1).get(0).getNum());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,6 +2,8 @@ package h.h0.a.q0.i.k4.actions.presenter;
 
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.loginWithLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,9 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.common.user.LongConnectionManager;
 import app.dalmelia.chat.actions.model.ChatActionsModelAlt;
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -61,7 +63,7 @@ public class ActionsMessageRowTest {
     @Test
     public void peersActionsMessageShowsWithItsLink() throws Exception {
         link = new LongLinkServer().start(0);
-        long me = LinkTestApp.startAndLogin(link, "13800138395");
+        long me = loginWithLink(link, "13800138395");
         ImHandlers.longLink = link;
         LongConnectionManager.getInstance().subscribe();
         String[] peer = peerLogin("13800138396");
@@ -72,7 +74,7 @@ public class ActionsMessageRowTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         ImChatActivity page = Robolectric.buildActivity(ImChatActivity.class, next).setup().get();
         ImChatFragment chat = page.fragment;
-        LinkTestApp.waitFor(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
+        waitFor(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null, Duration.ofMillis(50));
 
         JsonObject item = new JsonObject();
         item.addProperty("start", 6);
@@ -91,7 +93,7 @@ public class ActionsMessageRowTest {
         body.addProperty("type", 114);
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + b + "&sid=" + peer[1], body.toString());
-        LinkTestApp.waitFor(() -> position(chat) >= 0);
+        waitFor(() -> position(chat) >= 0, Duration.ofMillis(50));
         int position = position(chat);
         assertTrue(position >= 0);
 
@@ -110,14 +112,10 @@ public class ActionsMessageRowTest {
                 ((Spanned) text.getText()).getSpanStart(spans[0]), ((Spanned) text.getText()).getSpanEnd(spans[0])).toString());
 
         spans[0].onClick(text);
-        Intent web = null;
-        for (int i = 0; i < 100 && web == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            web = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(web);
-        assertEquals("http://127.0.0.1/gift", web.getStringExtra("web_url"));
+        Intent[] web = new Intent[1];
+        waitFor(() -> (web[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(web[0]);
+        assertEquals("http://127.0.0.1/gift", web[0].getStringExtra("web_url"));
     }
 
     private static int position(ImChatFragment chat) {
