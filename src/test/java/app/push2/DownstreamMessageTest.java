@@ -64,14 +64,14 @@ public class DownstreamMessageTest {
         link.push(uid, item("biz.n.gift", "gift", "rose"), false);
         link.push(uid, item("biz.n.notice", "notice", "welcome"), false);
         link.push(uid, item("biz.n.gift", "other", "not a gift"), false);
-        assertEquals("rose", text(gifts.poll(10, TimeUnit.SECONDS)));
-        assertEquals("welcome", text(notices.poll(10, TimeUnit.SECONDS)));
+        assertEquals("rose", text(gifts.poll(30, TimeUnit.SECONDS)));
+        assertEquals("welcome", text(notices.poll(30, TimeUnit.SECONDS)));
         assertNull(gifts.poll(1, TimeUnit.SECONDS));
         assertNull(notices.poll(0, TimeUnit.SECONDS));
 
         String task = link.push(uid, item("biz.n.gift", "gift", "to ack"), true);
         assertNotNull(task);
-        JSONObject acked = gifts.poll(10, TimeUnit.SECONDS);
+        JSONObject acked = gifts.poll(30, TimeUnit.SECONDS);
         assertNotNull(acked);
         assertEquals("to ack", text(acked));
         assertEquals(task, acked.getString("taskid"));

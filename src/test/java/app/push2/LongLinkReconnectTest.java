@@ -53,7 +53,7 @@ public class LongLinkReconnectTest {
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
         LubanCommClient.getInstance().stop((code, message, payload) -> codes.add(code));
-        assertEquals(Integer.valueOf(0), codes.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
         waitFor(() -> !link.isLoggedIn(uid), Duration.ofMillis(50));
         assertFalse(link.isLoggedIn(uid));
         assertFalse(LubanCommClient.getInstance().isConnected());

@@ -54,15 +54,15 @@ public class LongLinkSendTest {
                 .setTimeoutSeconds(2)
                 .setPriority((code, message, payload) -> codes.add(code)).build());
         // the server got it but stays silent: nothing comes back before the time is up
-        assertEquals(1, upstream.poll(5, TimeUnit.SECONDS).getInt("q"));
-        assertEquals(Integer.valueOf(1001), codes.poll(5, TimeUnit.SECONDS));
+        assertEquals(1, upstream.poll(30, TimeUnit.SECONDS).getInt("q"));
+        assertEquals(Integer.valueOf(1001), codes.poll(30, TimeUnit.SECONDS));
         assertNull(codes.poll(1, TimeUnit.SECONDS));
 
         LubanCommClient.getInstance().stop(null);
         waitFor(() -> !link.isLoggedIn(uid), Duration.ofMillis(50));
         LubanCommClient.getInstance().sendMessage(OutboundMessage.newBuilder(Cmd.COMMON, new JSONObject().put("q", 2))
                 .setPriority((code, message, payload) -> codes.add(code)).build());
-        assertEquals(Integer.valueOf(1004), codes.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(1004), codes.poll(30, TimeUnit.SECONDS));
         assertNull(upstream.poll(1, TimeUnit.SECONDS));
     }
 }

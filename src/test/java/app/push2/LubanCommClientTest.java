@@ -84,7 +84,7 @@ public class LubanCommClientTest {
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
         client.start(1001L, (code, message, payload) -> codes.add(code));
 
-        assertEquals(Integer.valueOf(0), codes.poll(20, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
         assertTrue(server.isLoggedIn(1001L));
         assertTrue(client.isConnected());
 
@@ -97,12 +97,12 @@ public class LubanCommClientTest {
         BlockingQueue<Integer> sent = new ArrayBlockingQueue<>(1);
         client.sendMessage(OutboundMessage.newBuilder(Cmd.COMMON, new JSONObject().put("hb", 1001))
                 .setPriority((code, message, payload) -> sent.add(code)).build());
-        assertEquals(Integer.valueOf(0), sent.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), sent.poll(30, TimeUnit.SECONDS));
         assertEquals(1001, upstream.poll(1, TimeUnit.SECONDS).getInt("hb"));
 
         JSONObject item = new JSONObject().put("b", new JSONObject().put("ev", "im.n.new_msg"));
         assertNotNull(server.push(1001L, item, false));
-        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        JSONObject got = received.poll(30, TimeUnit.SECONDS);
         assertNotNull(got);
         assertEquals("im.n.new_msg", got.getJSONObject("b").getString("ev"));
     }

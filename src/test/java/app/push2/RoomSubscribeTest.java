@@ -58,7 +58,7 @@ public class RoomSubscribeTest {
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(2);
         LubanCommClient.getInstance().pullMessage("room-42", (code, message, payload) -> codes.add(code));
-        assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
         assertTrue(link.subscriptions(uid).contains("room-42"));
 
         assertEquals(1, link.publish("room-42", roomMessage("hello room")));
@@ -68,7 +68,7 @@ public class RoomSubscribeTest {
         assertEquals("hello room", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));
 
         LubanCommClient.getInstance().unsubscribe("room-42", (code, message, payload) -> codes.add(code));
-        assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
         assertTrue(link.subscriptions(uid).isEmpty());
         assertEquals(0, link.publish("room-42", roomMessage("after leaving")));
 

@@ -143,6 +143,7 @@ public class ImTextDeliveryTest {
                     }
                 });
         waitFor(() -> sent.get() != null);
+        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first().size() == 1);
         List<Message2> mine = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first();
         assertEquals(1, mine.size());
         assertEquals("hello B", mine.get(0).content.content);
@@ -174,6 +175,7 @@ public class ImTextDeliveryTest {
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + peerA[0] + "&sid=" + peerA[1], body.toString());
 
         waitFor(delivered::get);
+        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, b, a, 1, 0).toBlocking().first().size() == 2);
         List<Message2> theirs = ImDatabaseManager.getInstance().getMessagePage(Message2.class, b, a, 1, 0).toBlocking().first();
         assertEquals(2, theirs.size());
         // oldest first: A's first text (the same server message id as in A's database), then the pushed one

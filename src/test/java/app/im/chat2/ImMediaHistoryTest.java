@@ -146,6 +146,7 @@ public class ImMediaHistoryTest {
         waitFor(() -> voiceSent.get() != null);
 
         // stored by the sender with the server's ids and the uploaded urls
+        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first().size() == 2);
         List<Message2> mine = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first();
         assertEquals(2, mine.size());
         ImageContent image = (ImageContent) mine.get(0).content;

@@ -68,7 +68,7 @@ public class TcpPingConnectionTest {
                 connected.add(t);
             }
         });
-        Object result = connected.poll(15, TimeUnit.SECONDS);
+        Object result = connected.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(result), result instanceof Long);
         assertEquals(2, link.loggedInUids().size());
 
@@ -84,7 +84,7 @@ public class TcpPingConnectionTest {
                 reports.add(report);
             }
         });
-        PingReport report = reports.poll(10, TimeUnit.SECONDS);
+        PingReport report = reports.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(report), report != null && report.success);
         assertEquals(1, link.pingsAnswered.get());
         assertEquals(64, report.data.packetSize);

@@ -53,6 +53,8 @@ import stubs.backend.UserHandlers;
  * Set-up shared by the tests that need a logged-in user: the app's network and service-info config
  * pointed at the running backend stand-in, then an SMS-code login through ProfilePresenter, as the
  * login screen does it; and a peer on "another device" logging in straight against the stand-in.
+ * With the long-link stand-in: the app started against both, the user joined to the link. Then main
+ * and its tabs, and the waits every test uses (for what the app sets, never a fixed sleep).
  */
 public final class TestLogins {
 

@@ -27,8 +27,8 @@ import stubs.backend.FinanceHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 /**
  * Points for coins (/finance/integral, opened through SGJumpService.jumpToIntegralPage): the grid
@@ -60,8 +60,7 @@ public class MyIntegralActivityTest {
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToIntegralPage(app, null);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         assertEquals(MyIntegralActivity.class.getName(), next.getComponent().getClassName());
 

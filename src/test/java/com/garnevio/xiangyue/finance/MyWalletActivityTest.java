@@ -24,8 +24,8 @@ import stubs.backend.FinanceHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 /**
  * My wallet (/finance/wallet) opened the way the app opens it (SGJumpService.jumpToWallet): the page
@@ -56,8 +56,7 @@ public class MyWalletActivityTest {
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToWallet();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
 

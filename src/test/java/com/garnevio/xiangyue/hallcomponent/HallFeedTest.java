@@ -3,8 +3,8 @@ package com.garnevio.xiangyue.hallcomponent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -81,8 +81,7 @@ public class HallFeedTest {
         assertEquals(List.of("小雨", "晓月"), names);
 
         list.getChildAt(1).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull("a card click opened nothing", next);
         assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(900002L, next.getLongExtra("user_id", 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -109,8 +110,7 @@ public class HallFilterGreetTest {
         shadowOf(Looper.getMainLooper()).idle();
         layout(list);
         list.getChildAt(0).findViewById(R.id.say_hello).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(app).getNextStartedActivity();
+        Intent chat = waitForStart(app);
         assertNotNull("the greeted card opened nothing", chat);
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(900011L, ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());

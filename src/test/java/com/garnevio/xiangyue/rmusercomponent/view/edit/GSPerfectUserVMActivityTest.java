@@ -3,8 +3,8 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -54,8 +54,7 @@ public class GSPerfectUserVMActivityTest {
 
         SGJumpService jumpService = KoinJavaComponent.get(SGJumpService.class);
         jumpService.jumpToPercentUserInfoPage(app, null);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         assertEquals(GSPerfectUserVMActivity.class.getName(), next.getComponent().getClassName());
         GSPerfectUserVMActivity page = Robolectric.buildActivity(GSPerfectUserVMActivity.class, next).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Activity;
 import android.app.Application;
@@ -72,7 +73,7 @@ public class GSUserEditVMActivityTest {
         assertEquals("7/40", ((TextView) edit.findViewById(R.id.tv_max_count)).getText().toString());
 
         edit.findViewById(R.id.user_nick).performClick();
-        Intent nickIntent = nextActivity(app);
+        Intent nickIntent = waitForStart(app);
         assertEquals(GSUserNameEditVMActivity.class.getName(), nickIntent.getComponent().getClassName());
         GSUserNameEditVMActivity nickPage = Robolectric.buildActivity(GSUserNameEditVMActivity.class, nickIntent).setup().get();
         ((EditText) nickPage.findViewById(R.id.et_nick)).setText("Bobo");
@@ -99,16 +100,9 @@ public class GSUserEditVMActivityTest {
         assertNotNull(mine);
         View editRow = mine.requireView().findViewById(R.id.user_tv_edit);
         editRow.performClick();
-        Intent next = nextActivity(app);
+        Intent next = waitForStart(app);
         assertEquals(GSUserEditVMActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<GSUserEditVMActivity> page = Robolectric.buildActivity(GSUserEditVMActivity.class, next);
         return page.setup().get();
-    }
-
-    private static Intent nextActivity(Application app) throws InterruptedException {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 }

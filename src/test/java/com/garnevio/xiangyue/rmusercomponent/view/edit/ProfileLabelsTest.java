@@ -1,9 +1,9 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Activity;
 import android.app.Application;
@@ -65,7 +65,7 @@ public class ProfileLabelsTest {
         RecyclerView myLabels = edit.findViewById(R.id.rv_my_label);
         waitFor(() -> myLabels.findViewHolderForAdapterPosition(0) != null);
         myLabels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_item_lable_root).performClick();
-        Intent labelIntent = nextActivity();
+        Intent labelIntent = waitForStart(app);
         assertEquals(GSLabelSettingActivtiy.class.getName(), labelIntent.getComponent().getClassName());
 
         GSLabelSettingActivtiy labels = Robolectric.buildActivity(GSLabelSettingActivtiy.class, labelIntent).setup().get();
@@ -90,7 +90,7 @@ public class ProfileLabelsTest {
     private GSUserEditVMActivity openEditor() throws InterruptedException {
         SGJumpService jumpService = KoinJavaComponent.get(SGJumpService.class);
         jumpService.jumpToEditUserInfoPage(app, false);
-        Intent next = nextActivity();
+        Intent next = waitForStart(app);
         assertEquals(GSUserEditVMActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(GSUserEditVMActivity.class, next).setup().get();
     }
@@ -108,12 +108,5 @@ public class ProfileLabelsTest {
 
     private static String labelText(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_item_lable)).getText().toString();
-    }
-
-    private Intent nextActivity() throws InterruptedException {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -62,8 +63,7 @@ public class GSHomePageBlockReportTest {
         FeatureSwitches.appStarted = true;
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToHomePage(peerUid);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         GSHomePageVMActivity page = Robolectric.buildActivity(GSHomePageVMActivity.class, next).setup().get();
         waitFor(() -> page.getUserInfo() != null);

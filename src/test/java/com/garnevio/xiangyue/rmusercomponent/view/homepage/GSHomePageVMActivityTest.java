@@ -33,8 +33,8 @@ import stubs.backend.UserHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 /**
  * Another user's profile (/user/homepage) opened the way the app opens it (SGJumpService.jumpToHomePage):
@@ -69,8 +69,7 @@ public class GSHomePageVMActivityTest {
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
         jump.jumpToHomePage(peer);
         // ARouter runs the app's interceptors on its own thread before it starts the page
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
 

@@ -1,9 +1,8 @@
 package com.garnevio.xiangyue.rmusercomponent.view.invite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Activity;
 import android.app.Application;
@@ -79,7 +78,7 @@ public class EnterInviteCodeTest {
     private static Activity openInvitePageFromSettings(Application app) throws InterruptedException {
         SGJumpService jumpService = KoinJavaComponent.get(SGJumpService.class);
         jumpService.jumpToSetting(app);
-        Intent settingsIntent = nextActivity(app);
+        Intent settingsIntent = waitForStart(app);
         assertEquals(GSSettingVMActivity.class.getName(), settingsIntent.getComponent().getClassName());
         Activity settings = Robolectric.buildActivity(GSSettingVMActivity.class, settingsIntent).setup().get();
         View row = settings.findViewById(com.garnevio.xiangyue.R.id.user_invite);
@@ -88,15 +87,8 @@ public class EnterInviteCodeTest {
         waitFor(() -> "邀请码".contentEquals(title.getText()));
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
-        Intent next = nextActivity(app);
+        Intent next = waitForStart(app);
         assertEquals(GSUserEnterInviteCodeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(GSUserEnterInviteCodeActivity.class, next).setup().get();
-    }
-
-    private static Intent nextActivity(Application app) throws InterruptedException {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 }

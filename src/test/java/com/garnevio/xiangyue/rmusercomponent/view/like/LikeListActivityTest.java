@@ -2,8 +2,8 @@ package com.garnevio.xiangyue.rmusercomponent.view.like;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -62,8 +62,7 @@ public class LikeListActivityTest {
         FeatureSwitches.appStarted = true;
 
         ARouter.getInstance().build("/user/like").withInt("pageType", 1).navigation(app);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         LikeListActivity page = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
         assertEquals(1, page.currentPosition);

@@ -2,8 +2,8 @@ package com.garnevio.xiangyue.rmusercomponent.view.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -57,8 +57,7 @@ public class GSTaskActivityTest {
         FeatureSwitches.appStarted = true;
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToTask();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         assertEquals(GSTaskActivity.class.getName(), next.getComponent().getClassName());
         GSTaskActivity page = Robolectric.buildActivity(GSTaskActivity.class, next).setup().get();

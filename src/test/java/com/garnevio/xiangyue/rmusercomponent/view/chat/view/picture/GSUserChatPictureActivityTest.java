@@ -3,8 +3,8 @@ package com.garnevio.xiangyue.rmusercomponent.view.chat.view.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
@@ -59,8 +59,7 @@ public class GSUserChatPictureActivityTest {
         FeatureSwitches.appStarted = true;
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatPic();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         GSUserChatPictureActivity page = Robolectric.buildActivity(GSUserChatPictureActivity.class, next).setup().get();
         waitFor(() -> page.findViewById(R.id.emptyView) != null

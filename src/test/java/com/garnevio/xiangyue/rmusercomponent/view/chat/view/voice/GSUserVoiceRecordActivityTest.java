@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -61,8 +62,7 @@ public class GSUserVoiceRecordActivityTest {
         FeatureSwitches.appStarted = true;
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatVoice();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         GSUserVoiceRecordActivity page = Robolectric.buildActivity(GSUserVoiceRecordActivity.class, next).setup().get();
         View empty = page.findViewById(R.id.emptyView);
