@@ -42,19 +42,31 @@ public final class LinkTestApp {
         return uid;
     }
 
+    private static long lastStep = System.nanoTime();
+
     /** Lets the app run for a while (the device clock moving with it), e.g. to take a login answer. */
     public static void settle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            step();
         }
     }
 
-    /** Waits up to 15 s; the device clock (SystemClock, which the link's back-off reads) moves with real time. */
+    /** Waits up to 30 s; the device clock (SystemClock, which the link's back-off reads) moves with real time. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            step();
         }
+    }
+
+    /**
+     * Sleeps 50 ms, then moves the device clock by the real time gone since the last step: a retry
+     * that the link schedules on its executor finds the clock at least as far on as it waited.
+     */
+    private static void step() throws InterruptedException {
+        Thread.sleep(50);
+        long now = System.nanoTime();
+        long millis = Math.max(50, (now - lastStep) / 1_000_000);
+        lastStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

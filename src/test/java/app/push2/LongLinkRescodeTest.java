@@ -40,12 +40,15 @@ public class LongLinkRescodeTest {
         long uid = LinkTestApp.startAndLogin(link, "13800138321");
         assertEquals(1, link.handshakeCount(uid));
 
+        // the client takes the login answer, and the device clock passes the handshake back-off
+        // (a retry that fires before the clock has moved far enough is dropped), before a code comes
+        LinkTestApp.settle(1000);
+
         link.sendRescode(uid, LongLinkServer.RES_SERVER_REBOOT);
         LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
         assertEquals(2, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
 
-        // the client takes the login answer before the next code comes
         LinkTestApp.settle(1000);
         link.sendRescode(uid, LongLinkServer.RES_SESSION_EXPIRED);
         LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 3 && link.isLoggedIn(uid));

@@ -48,7 +48,7 @@ public class RedPacketRainTest extends CallScreenSetup {
         // the countdown 3-2-1, then the packets fall
         // (the rain's countdowns tick on a background dispatcher, in real seconds)
         RainPacketView packets = screen.findViewById(R.id.rain_packet_view);
-        waitSeconds(packets::isRunning, 6);
+        waitSeconds(() -> packets.isRunning() && rain.getCountDownVg().getVisibility() == View.VISIBLE, 10);
         assertTrue(packets.isRunning());
         assertEquals(View.VISIBLE, rain.getCountDownVg().getVisibility());
         packets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -65,7 +65,7 @@ public class RedPacketRainTest extends CallScreenSetup {
         assertTrue(rain.getRedPacketState().getClickCount() > 0);
 
         // the rain's ten seconds end; a second later what was caught is submitted
-        waitSeconds(() -> ShadowDialog.getLatestDialog() instanceof YuanbaoRewardDialog, 16);
+        waitSeconds(() -> ShadowDialog.getLatestDialog() instanceof YuanbaoRewardDialog, 30);
         assertEquals(View.GONE, rain.getVisibility());
         assertTrue(VideoChatHandlers.rainRedeemed(callId, me));
         Dialog yuanbao = ShadowDialog.getLatestDialog();
