@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +75,7 @@ public class DownstreamMessageTest {
         assertEquals("to ack", text(acked));
         assertEquals(task, acked.getString("taskid"));
         // the client's ack reaches the server from the user's link, which releases the task
-        waitFor(() -> link.ackedTasks.contains(task), Duration.ofMillis(50));
+        waitInRealTime(() -> link.ackedTasks.contains(task));
         assertTrue(link.ackedTasks.contains(task));
         assertFalse(link.pendingAcks.containsKey(task));
     }

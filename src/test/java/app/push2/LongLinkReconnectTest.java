@@ -3,15 +3,14 @@ package app.push2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,16 +44,16 @@ public class LongLinkReconnectTest {
         assertEquals(1, link.handshakeCount(uid));
 
         link.dropLinks(uid);
-        waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid), Duration.ofMillis(50));
+        waitInRealTime(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
         assertEquals(2, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
-        waitFor(() -> LubanCommClient.getInstance().isConnected(), Duration.ofMillis(50));
+        waitInRealTime(() -> LubanCommClient.getInstance().isConnected());
         assertTrue(LubanCommClient.getInstance().isConnected());
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
         LubanCommClient.getInstance().stop((code, message, payload) -> codes.add(code));
         assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
-        waitFor(() -> !link.isLoggedIn(uid), Duration.ofMillis(50));
+        waitInRealTime(() -> !link.isLoggedIn(uid));
         assertFalse(link.isLoggedIn(uid));
         assertFalse(LubanCommClient.getInstance().isConnected());
     }

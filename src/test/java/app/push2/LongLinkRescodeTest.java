@@ -1,5 +1,8 @@
 package app.push2;
 
+import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.settle;
+import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,28 +40,28 @@ public class LongLinkRescodeTest {
     @Test
     public void codes113And115And116HandshakeAgain() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138321");
+        long uid = loginWithLink(link, "13800138321");
         assertEquals(1, link.handshakeCount(uid));
 
         // the client takes the login answer, and the device clock passes the handshake back-off
         // (a retry that fires before the clock has moved far enough is dropped), before a code comes
-        LinkTestApp.settle(1000);
+        settle(1000);
 
         link.sendRescode(uid, LongLinkServer.RES_SERVER_REBOOT);
-        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
+        waitInRealTime(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
         assertEquals(2, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
 
-        LinkTestApp.settle(1000);
+        settle(1000);
         link.sendRescode(uid, LongLinkServer.RES_SESSION_EXPIRED);
-        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 3 && link.isLoggedIn(uid));
+        waitInRealTime(() -> link.handshakeCount(uid) == 3 && link.isLoggedIn(uid));
         assertEquals(3, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
 
-        LinkTestApp.settle(1000);
+        settle(1000);
         int oldId = link.publicId;
         link.expireKey(uid);
-        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 4 && link.isLoggedIn(uid));
+        waitInRealTime(() -> link.handshakeCount(uid) == 4 && link.isLoggedIn(uid));
         assertEquals(4, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
         assertEquals(oldId + 1, RuntimeEnvironment.getApplication()

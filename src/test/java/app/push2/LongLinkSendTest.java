@@ -2,8 +2,8 @@ package app.push2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +58,7 @@ public class LongLinkSendTest {
         assertNull(codes.poll(1, TimeUnit.SECONDS));
 
         LubanCommClient.getInstance().stop(null);
-        waitFor(() -> !link.isLoggedIn(uid), Duration.ofMillis(50));
+        waitInRealTime(() -> !link.isLoggedIn(uid));
         LubanCommClient.getInstance().sendMessage(OutboundMessage.newBuilder(Cmd.COMMON, new JSONObject().put("q", 2))
                 .setPriority((code, message, payload) -> codes.add(code)).build());
         assertEquals(Integer.valueOf(1004), codes.poll(30, TimeUnit.SECONDS));

@@ -3,8 +3,8 @@ package app.push2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +61,7 @@ public class RoomSubscribeTest {
         assertTrue(link.subscriptions(uid).contains("room-42"));
 
         assertEquals(1, link.publish("room-42", roomMessage("hello room")));
-        waitFor(() -> !got.isEmpty(), Duration.ofMillis(50));
+        waitInRealTime(() -> !got.isEmpty());
         JSONObject item = got.poll();
         assertNotNull(item);
         assertEquals("hello room", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));
@@ -76,7 +75,7 @@ public class RoomSubscribeTest {
         link.holdSubscribes = true;
         LubanCommClient.getInstance().pullMessage("room-43", (code, message, payload) -> { });
         link.publishBackup("room-43", roomMessage("by http"));
-        waitFor(() -> !got.isEmpty(), Duration.ofMillis(50));
+        waitInRealTime(() -> !got.isEmpty());
         item = got.poll();
         assertNotNull(item);
         assertEquals("by http", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));

@@ -3,8 +3,8 @@ package push.facade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -74,12 +73,12 @@ public class PushJobsTest {
         AtomManager.getInstance().atomModel.smid = "sm-device-1";
         AtomManager.getInstance().initSmidAndOaid();
         // the login's registration then reaches each vendor plugin; HMS gives the app a token
-        waitFor(() -> HuaWeiPushPlugin.registeredUid == uid, Duration.ofMillis(50));
+        waitInRealTime(() -> HuaWeiPushPlugin.registeredUid == uid);
         assertEquals(uid, HuaWeiPushPlugin.registeredUid);
         HuaWeiMessageService service = Robolectric.buildService(HuaWeiMessageService.class).create().get();
         service.onNewToken("hw-token-1");
         String key = String.valueOf(uid);
-        waitFor(() -> CommonHandlers.PUSH_TOKENS.getOrDefault(key, "").contains("hw-token-1"), Duration.ofMillis(50));
+        waitInRealTime(() -> CommonHandlers.PUSH_TOKENS.getOrDefault(key, "").contains("hw-token-1"));
         JsonObject registered = JsonParser.parseString(CommonHandlers.PUSH_TOKENS.get(key)).getAsJsonObject();
         assertEquals(2, registered.get("platform").getAsInt());
         JsonObject meta = registered.getAsJsonArray("meta").get(0).getAsJsonObject();
@@ -93,7 +92,7 @@ public class PushJobsTest {
         link.push(uid, new JSONObject().put("taskid", "n-1")
                 .put("body", new JSONObject().put("aps", new JSONObject().put("alert", alert))), false);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), Duration.ofMillis(50));
+        waitInRealTime(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Lan", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("hello there", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -119,12 +118,12 @@ public class PushJobsTest {
         });
         JSONObject data = new JSONObject().put("taskid", "p-1").put("type", "hello");
         link.push(uid, data, false);
-        waitFor(() -> !passed.isEmpty(), Duration.ofMillis(50));
+        waitInRealTime(() -> !passed.isEmpty());
         assertEquals("hello", passed.poll().getString("type"));
         // the same task again (over another channel) is dropped
         service.onMessageReceived(new RemoteMessage(data.toString()));
         service.onMessageReceived(new RemoteMessage(new JSONObject().put("taskid", "p-2").put("type", "vendor").toString()));
-        waitFor(() -> !passed.isEmpty(), Duration.ofMillis(50));
+        waitInRealTime(() -> !passed.isEmpty());
         assertEquals("vendor", passed.poll().getString("type"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(passed.poll());
@@ -133,7 +132,7 @@ public class PushJobsTest {
         Intent tap = new Intent(app, HuaWeiPushDispatcher.class)
                 .putExtra("data", new JSONObject().put("taskid", "c-1").put("link", "xiangyue://tab/main").toString());
         Robolectric.buildActivity(HuaWeiPushDispatcher.class, tap).setup();
-        waitFor(() -> !clicked.isEmpty(), Duration.ofMillis(50));
+        waitInRealTime(() -> !clicked.isEmpty());
         assertEquals("xiangyue://tab/main", clicked.poll());
     }
 }

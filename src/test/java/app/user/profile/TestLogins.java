@@ -130,13 +130,13 @@ public final class TestLogins {
 
     /**
      * Starts the stand-ins and the app, logs the phone's user in (the login joins the long link); gives its uid
-     * once its link is logged in. The device clock moves while waiting (the link's back-off reads it).
+     * once its link is logged in.
      */
     public static long loginWithLink(LongLinkServer link, String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startWithLink(app, link);
         long uid = loginByPhone(phone).uid;
-        waitFor(() -> link.isLoggedIn(uid) && LubanCommClient.getInstance().isConnected(), Duration.ofMillis(50));
+        waitInRealTime(() -> link.isLoggedIn(uid) && LubanCommClient.getInstance().isConnected());
         return uid;
     }
 
@@ -222,5 +222,37 @@ public final class TestLogins {
             }
             Thread.sleep(50);
         }
+    }
+
+    private static long lastClockStep = System.nanoTime();
+
+    /**
+     * Waits up to 30 s, the device clock kept in step with real time: the long link times its retries on its
+     * own executor in real time, then checks SystemClock (a retry that finds the clock behind is dropped).
+     */
+    public static void waitInRealTime(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                fail("waited 30 s for a condition that never came");
+            }
+            clockStep();
+        }
+    }
+
+    /** Lets the app run for a while, the device clock in step with real time, e.g. to take a login answer. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            clockStep();
+        }
+    }
+
+    /** Sleeps 50 ms, then moves the device clock by the real time gone since the last step. */
+    private static void clockStep() throws InterruptedException {
+        Thread.sleep(50);
+        long now = System.nanoTime();
+        long millis = Math.max(50, (now - lastClockStep) / 1_000_000);
+        lastClockStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

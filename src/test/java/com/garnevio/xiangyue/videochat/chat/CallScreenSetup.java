@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,10 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.function.BooleanSupplier;
-
 import app.common.user.LongConnectionManager;
-import app.crypto.rsa.RsaKeyStore;
 import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -50,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * Set-up of the call-screen tests (each its own class, so each runs in a JVM of its own): the backend
@@ -138,12 +135,5 @@ public abstract class CallScreenSetup {
         assertNotNull(opened[0]);
         assertEquals(MixVideoChatActivity.class.getName(), opened[0].getComponent().getClassName());
         return Robolectric.buildActivity(MixVideoChatActivity.class, opened[0]).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -27,6 +27,7 @@ import stubs.backend.VideoChatHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * The red-packet rain of a connected call: the call screen asks the stand-in for the call's rain

@@ -2,8 +2,8 @@ package h.h0.a.q0.recorder;
 
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
-import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import app.user.profile.TestLogins;
 import app.common.user.LongConnectionManager;
@@ -86,7 +84,7 @@ public class ConversationOptionsDialogTest {
         content.addProperty("content", "hello there");
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, Duration.ofMillis(50));
+        waitInRealTime(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
@@ -104,7 +102,7 @@ public class ConversationOptionsDialogTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(confirm), confirm instanceof TwoButtonDialog);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0, Duration.ofMillis(50));
+        waitInRealTime(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

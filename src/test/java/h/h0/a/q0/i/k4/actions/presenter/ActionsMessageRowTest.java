@@ -4,6 +4,7 @@ import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import app.common.user.LongConnectionManager;
 import app.dalmelia.chat.actions.model.ChatActionsModelAlt;
@@ -74,7 +73,7 @@ public class ActionsMessageRowTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         ImChatActivity page = Robolectric.buildActivity(ImChatActivity.class, next).setup().get();
         ImChatFragment chat = page.fragment;
-        waitFor(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null, Duration.ofMillis(50));
+        waitInRealTime(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
 
         JsonObject item = new JsonObject();
         item.addProperty("start", 6);
@@ -93,7 +92,7 @@ public class ActionsMessageRowTest {
         body.addProperty("type", 114);
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + b + "&sid=" + peer[1], body.toString());
-        waitFor(() -> position(chat) >= 0, Duration.ofMillis(50));
+        waitInRealTime(() -> position(chat) >= 0);
         int position = position(chat);
         assertTrue(position >= 0);
 
