@@ -16,9 +16,9 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.upload.ImageUploadDataSource
 import com.garnevio.xiangyue.commoncomponent.upload.listener.FileUploadListener
-import app.media.MediaInfo
+import com.garnevio.xiangyue.commoncomponent.utils.VideoInfoUtils.VideoInfo as MediaInfo
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
-import com.garnevio.xiangyue.commoncomponent.utils.defaultExceptionHandler
+import app.media.CoroutineUtils.createExceptionHandler as defaultExceptionHandler
 import com.garnevio.xiangyue.repository.source.api.ChatDel
 import com.garnevio.xiangyue.repository.source.api.ChatVideo
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
@@ -32,11 +32,11 @@ import com.garnevio.xiangyue.rmbasecomponent.ffmpeg.FFmpeg
 import com.garnevio.xiangyue.rmbasecomponent.http.Status
 import app.obbeto.engine.Failed
 import app.obbeto.engine.Success
-import com.garnevio.xiangyue.rmbasecomponent.obbeto.selectVideo
+import app.obbeto.engine.selectMediaWithLimits as selectVideo
 import app.util.AppConfig
 import app.util.AppConfig.ConfigValues
 import app.util.CommonToast
-import com.garnevio.xiangyue.rmbasecomponent.utils.exts.collectState
+import com.garnevio.xiangyue.rmbasecomponent.utils.exts.collectIn as collectState
 import com.garnevio.xiangyue.rmusercomponent.R
 import app.chat.adapter2.ChatVideoAdapter
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -101,23 +101,23 @@ class GSUserChatVideoAcitivity : BaseActivity() {
         super.onDestroy()
         // chatVideoAdapter is assigned in onCreate, so it is initialised by the time the activity
         // is destroyed.
-        chatVideoAdapter.release()
+        chatVideoAdapter.onRelease()
     }
 
     override fun onResume() {
         super.onResume()
         // Reload once when the flag is set, then clear it so later resumes skip the request.
-        if (ConfigFlags.refreshChatVideo) {
+        if (ConfigFlags.isMayNeedToRefresh) {
             getChatVideo()
-            ConfigFlags.refreshChatVideo = false
+            ConfigFlags.isMayNeedToRefresh = false
         }
         // -1 means no removal is pending.
-        if (ConfigFlags.removedVideoPosition != -1) {
+        if (ConfigFlags.defaultLevel != -1) {
             // The index must still be valid for piclist. It is reset to -1 afterwards so the same
             // removal is applied only once.
-            piclist.remove(piclist[ConfigFlags.removedVideoPosition])
-            chatVideoAdapter.notifyItemRemoved(ConfigFlags.removedVideoPosition)
-            ConfigFlags.removedVideoPosition = -1
+            piclist.remove(piclist[ConfigFlags.defaultLevel])
+            chatVideoAdapter.notifyItemRemoved(ConfigFlags.defaultLevel)
+            ConfigFlags.defaultLevel = -1
         }
     }
 
@@ -155,7 +155,7 @@ class GSUserChatVideoAcitivity : BaseActivity() {
                 if (piclist.size >= 5) {
                     CommonToast.showShort(getString(R.string.conversation_video_more))
                 } else {
-                    PermissionManager.requestPermission(this, ::dealHasPermissionsVideo)
+                    PermissionManager.requestPermissionAlbum(this, ::dealHasPermissionsVideo)
                 }
                 it.dismiss()
             }.apply {
@@ -178,9 +178,9 @@ class GSUserChatVideoAcitivity : BaseActivity() {
 
     private fun checkVideoRatio(path: String) {
         val info = MediaInfo.parse(path)
-        val width = info.width()
-        val height = info.height()
-        info.duration()
+        val width = info.width
+        val height = info.height
+        info.duration
         //只接受竖屏视频
         if (height < width) {
             CommonToast.showShort(getString(R.string.vertica_video_please))
@@ -215,7 +215,7 @@ class GSUserChatVideoAcitivity : BaseActivity() {
                             add(ChatVideoParams(it.id, it.url, it.stat, it.buss_type))
                         }
                     }
-                jumpService.openChatVideoPreview(this@GSUserChatVideoAcitivity, l, position)
+                jumpService.jumpToVideoList(this@GSUserChatVideoAcitivity, ArrayList(l), position)
             }
         })
     }
@@ -339,7 +339,7 @@ class GSUserChatVideoAcitivity : BaseActivity() {
     private fun compressVideo(path: String) {
         path
             .let {
-                FFmpeg.compressVideo2(
+                FFmpeg.compressVideo(
                     this,
                     it, videoMaxSize / 1024 / 1024.0f
                 )
