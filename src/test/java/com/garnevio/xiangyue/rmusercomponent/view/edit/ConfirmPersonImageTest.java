@@ -1,0 +1,131 @@
+package com.garnevio.xiangyue.rmusercomponent.view.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnevio.xiangyue.rmusercomponent.R;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import stubs.backend.BackendServer;
+
+/**
+ * Real-person check: the cert list's real-person row opens the person-image guide; its button takes a
+ * photo (camera permission, the picker's camera), which the confirm page uploads; with the portrait
+ * already set, confirm submits the photo and the page closes on the stand-in's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmPersonImageTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void guidePhotoIsUploadedAndSubmitted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        String[] before = TestLogins.peerLogin("13800138621");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + before[0] + "&sid=" + before[1],
+                "{\"portrait\":\"" + BackendServer.baseUrl() + "/files/me.jpg\",\"nick\":\"Yu\"}");
+        TestLogins.loginByPhone("13800138621");
+        FeatureSwitches.appStarted = true;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ARouter.getInstance().build("/user/authentication").navigation(app);
+        ActivityAuthentication certs =
+                Robolectric.buildActivity(ActivityAuthentication.class, nextActivity(app, ActivityAuthentication.class)).setup().get();
+        RecyclerView list = certs.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ConfirmPersonImageGuideActivity guide = Robolectric.buildActivity(ConfirmPersonImageGuideActivity.class,
+                nextActivity(app, ConfirmPersonImageGuideActivity.class)).setup().get();
+        // the picker ignores an open within 600 ms of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        guide.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != null);
+        assertNotNull("the camera opened", SelectorProviders.getInstance().getSelectorConfig().onResultCallListener);
+
+        File photo = new File(app.getCacheDir(), "me-now.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia taken = new LocalMedia();
+        taken.setPath(photo.getAbsolutePath());
+        taken.setRealPath(photo.getAbsolutePath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(taken);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+
+        Intent confirmIntent = nextActivity(app, ConfirmPersonImageVMActivity.class);
+        assertEquals(photo.getAbsolutePath(), confirmIntent.getStringExtra("current_file"));
+        assertTrue("the guide closes once the confirm page is opened", guide.isFinishing());
+        ConfirmPersonImageVMActivity confirm =
+                Robolectric.buildActivity(ConfirmPersonImageVMActivity.class, confirmIntent).setup().get();
+        waitFor(() -> confirm.getCurrentPic() != null && confirm.getPortraint() != null);
+        assertTrue(confirm.getCurrentPic().startsWith(BackendServer.baseUrl() + "/files/"));
+
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitFor(confirm::isFinishing);
+        assertTrue("the page closes only on the stand-in's dm_error 0", confirm.isFinishing());
+    }
+
+    /** The next started activity of the given class, skipping others. */
+    private static Intent nextActivity(Application app, Class<?> expected) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(expected.getSimpleName() + " started", found[0]);
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
