@@ -36,7 +36,7 @@ interface NavigationRouter
   
   // FenroniaModel() is evaluated on each call that omits it, so every such call gets a fresh
   // instance rather than one shared object.
-  fun jumpToBind(context: Context, type: Int = 0, fenroniaModel: FenroniaModel = FenroniaModel(), callback: (() -> Unit)?)
+  fun jumpToBind(context: Context, type: Int = 0, fenroniaModel: FenroniaModel? = FenroniaModel(), callback: (() -> Unit)?)
   
   fun jumpToBlacklist()
   
@@ -82,7 +82,7 @@ interface NavigationRouter
   
   fun jumpToImagePreview(context: Context, images: ArrayList<String>)
   
-  fun jumpToLocation(context: Context, text: String)
+  fun jumpToLocation(context: Context, text: String?)
   
   fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel = FenroniaModel(), flag: Boolean = false, callback: (() -> Unit)?)
   

@@ -6,6 +6,7 @@ import com.garnevio.xiangyue.commoncomponent.service.SGCommonService
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.service.impl.SGCommonServiceImpl
 import com.garnevio.xiangyue.commoncomponent.service.impl.SGJumpServiceImpl
+import app.navigation.NavigationRouter
 import retrofit2.Retrofit
 import org.koin.dsl.module
 
@@ -21,6 +22,9 @@ val GSCommonModule = module {
     factory { get<SGCommonServiceImpl>() as SGCommonBindService }
 
     single<SGJumpService> { SGJumpServiceImpl() }
+
+    // The same instance also serves the app layer's router interface.
+    single<NavigationRouter> { get<SGJumpService>() as NavigationRouter }
 
     // CommonUserApi is built once from the resolved Retrofit and then reused.
     single { get<Retrofit>().create(CommonUserApi::class.java) }

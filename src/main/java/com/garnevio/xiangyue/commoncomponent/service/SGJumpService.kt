@@ -12,10 +12,12 @@ import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroniaModel
 
 /**
  * Opens the app's pages (ARouter paths); implemented by SGJumpServiceImpl, bound in GSCommonModule.
- * The default methods at the end are the other names callers use for the same pages.
+ * The default methods at the end are the other names callers use for the same pages. Where
+ * NavigationRouter (which SGJumpServiceImpl also implements) gives a parameter a default, the
+ * shorter calls here are overloads, as two interfaces may not both give one.
  */
 interface SGJumpService {
-    fun jumpToMain(context: Context, callback: (() -> Unit)? = null)
+    fun jumpToMain(context: Context, callback: (() -> Unit)?)
     fun jumpToEditUserInfoPage(context: Context, isNeedCheck: Boolean)
     fun jumpToMainWithStr(context: Context, str: String, callback: (() -> Unit)? = null)
     fun jumpToClose(context: Context, content: String)
@@ -34,9 +36,19 @@ interface SGJumpService {
     fun jumpToGetOrder(activity: Activity, url: String?, nick: String?, askNo: String?, uid: Long, isSimulation: Boolean, age: Int, video:String?)
     fun jumpToPhotoList(activity: Activity, photoListParams: PhotoListParams)
     fun jumpToVideoList(activity: Activity, photoListParams: ArrayList<ChatVideoParams>, clickPos: Int)
-    fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel? = null, callback: (() -> Unit)? = null)
-    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel = FenroniaModel(), isShowTipDialog:Boolean = false, callback: (() -> Unit)? = null)
-    fun jumpToAuthentication(activity: Activity, fromWithdraw: Boolean = false, callback: (() -> Unit)? = null)
+    fun jumpToBind(context: Context, enterType: Int, fenroniaModel: FenroniaModel?, callback: (() -> Unit)? = null)
+
+    /** The bind page without a one-tap number. */
+    fun jumpToBind(context: Context, enterType: Int, callback: (() -> Unit)? = null) = jumpToBind(context, enterType, null, callback)
+    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel, isShowTipDialog:Boolean, callback: (() -> Unit)? = null)
+
+    /** The login page without a one-tap number. */
+    fun jumpToLogin(context: Context, callback: (() -> Unit)? = null) = jumpToLogin(context, FenroniaModel(), false, callback)
+
+    fun jumpToLogin(context: Context, fenroniaModel: FenroniaModel, callback: (() -> Unit)?) = jumpToLogin(context, fenroniaModel, false, callback)
+    fun jumpToAuthentication(activity: Activity, fromWithdraw: Boolean, callback: (() -> Unit)? = null)
+
+    fun jumpToAuthentication(activity: Activity, callback: (() -> Unit)?) = jumpToAuthentication(activity, false, callback)
     fun jumpToConfirmPersonImageGuide(activity: Activity, callback: (() -> Unit)? = null)
     fun jumpToGuideComplete(context: Context, scene: String, callback: (() -> Unit)? = null)
     fun jumpToCommonMsg(activity: Activity)

@@ -22,6 +22,10 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
 import com.garnevio.xiangyue.commoncomponent.routerparam.PhotoListParams
 import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
+import com.garnevio.xiangyue.commoncomponent.service.SGConfig
+import app.navigation.NavigationRouter
+import org.greenrobot.eventbus.EventBus
+import app.user.profile.model.TagPair
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile
 import com.garnevio.xiangyue.commoncomponent.utils.PermissionManager
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroniaModel
@@ -29,7 +33,7 @@ import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroniaModel
 /**
  * @Description : 跳转实现
  */
-class SGJumpServiceImpl : SGJumpService {
+class SGJumpServiceImpl : SGJumpService, NavigationRouter {
 
 
     override fun jumpToMain(context: Context, callback: (() -> Unit)?) {
@@ -538,6 +542,145 @@ class SGJumpServiceImpl : SGJumpService {
                     .navigation(activity, FlagResetNavigationCallback(callback))
             }
         }
+    }
+
+    // NavigationRouter: the app layer's names for the same pages, each opened through the route
+    // the page carries.
+
+    override fun jumpToBlacklist() = jumpToBlackList()
+
+    override fun jumpToChatById(chatId: String?, id: Long) = jumpToEnterInviteCode(chatId, id)
+
+    override fun jumpToChatSetting(context: Context, params: ChatComeParams) = jumpToImChat(context, params)
+
+    override fun jumpToDynamicDetail(activity: Activity, flag: Boolean, dynamicId: String, callback: (() -> Unit)?) =
+        jumpToWithdrawPage(activity, flag, dynamicId, callback)
+
+    override fun jumpToFriendList(context: Context, callback: (() -> Unit)?) = jumpToBind(context, 0, null, callback)
+
+    override fun jumpToLocation(context: Context, text: String?) = jumpToWebView(context, text)
+
+    override fun jumpToSignIn(context: Context, type: Int, callback: (() -> Unit)?) = jumpToCheckNameAndId(context, type, callback)
+
+    override fun jumpToUserProfile(userId: Long) = jumpToHomePage(userId)
+
+    override fun jumpToAboutUs(context: Context) = jumpToWebView(context, SGConfig.H5.XIANGYUE_H5_ABOUTUS)
+
+    override fun jumpToAccountSecurity(activity: FragmentActivity) {
+        ARouter.getInstance().build("/setting/account_bind").navigation(activity)
+    }
+
+    override fun jumpToAccountVerify(context: Context, account: String, callback: (() -> Unit)?) =
+        jumpToCheckNameAndId(context, 0, callback)
+
+    override fun jumpToAgreement(context: Context, callback: (() -> Unit)?) {
+        jumpToWebView(context, SGConfig.H5.getUserAgreementUrl())
+        callback?.invoke()
+    }
+
+    override fun jumpToCallRecords() = jumpToVideoRecord()
+
+    override fun jumpToChatCome(context: Context, params: ChatComeParams) = jumpToImChat(context, params)
+
+    override fun jumpToChatComeTips(context: Context, params: ChatComeParams) = jumpToImChat(context, params)
+
+    /** The peer's home page from a chat row: sessionId is the "from", the ids are uid, IM id, family id. */
+    override fun jumpToChatSession(activity: Activity, sessionId: String, id1: Long, id2: Long, id3: Long, type: Int) =
+        jumpIMToHomePage(activity, sessionId, id1, id2, id3, type)
+
+    override fun jumpToChatVideoList(activity: Activity, videos: ArrayList<ChatVideoParams>, position: Int) =
+        jumpToVideoList(activity, videos, position)
+
+    override fun jumpToCoinStore(context: Context, callback: (() -> Unit)?) {
+        getActivity(context)?.let { jumpToConfirmPersonImageGuide(it, callback) }
+    }
+
+    override fun jumpToFaceVerify(activity: Activity, callback: (() -> Unit)?) = jumpToFaceVerify(activity as Context, callback)
+
+    override fun jumpToFollowList() {
+        ARouter.getInstance().build("/user/like").withInt("pageType", 0).navigation()
+    }
+
+    override fun jumpToHelpCenter() {
+        ARouter.getInstance().build("/web/webActivity").withString("web_url", SGConfig.H5.gsHelpCenter()).navigation()
+    }
+
+    override fun jumpToImagePreview(context: Context, images: ArrayList<String>) {
+        images.firstOrNull()?.let { jumpToPhotoView(context, it) }
+    }
+
+    override fun jumpToLoginAgreement() {
+        ARouter.getInstance().build("/web/webActivity").withString("web_url", SGConfig.H5.getUserAgreementUrl()).navigation()
+    }
+
+    override fun jumpToPrivacyPolicy() {
+        ARouter.getInstance().build("/web/webActivity").withString("web_url", SGConfig.H5.getPrivacyPolicyUrl()).navigation()
+    }
+
+    override fun jumpToMemberDetail(context: Context, id: Long) = jumpToHomePage(id)
+
+    override fun jumpToPayment(context: Context, text: String, callback: (() -> Unit)?) =
+        jumpToRechargePage(context, 0L, 0, "", "", callback)
+
+    override fun jumpToProfileEdit(activity: FragmentActivity) = jumpToEditUserInfoPage(activity, false)
+
+    override fun jumpToRealNameAuth(context: Context) = jumpToCheckNameAndId(context, 0, null)
+
+    override fun jumpToReportPage(activity: Activity, id: Long) = jumpIMToReport(activity, id)
+
+    override fun jumpToSettings() {
+        ARouter.getInstance().build("/setting/setting").navigation()
+    }
+
+    override fun jumpToSplash(activity: Activity) {
+        ARouter.getInstance().build("/first/splash").navigation(activity)
+    }
+
+    /** Main's tab by index, the way the app's /main deep link switches it. */
+    override fun jumpToTabIndex(context: Context, index: Int) {
+        ActivityStack.getInstance().finishAllExceptMain()
+        EventBus.getDefault().post(TagPair("switch_homepage_tab", index.toString()))
+    }
+
+    override fun jumpToWalletPage(context: Context, type: Int, callback: (() -> Unit)?) {
+        ARouter.getInstance().build("/finance/wallet").navigation(context, ArrivalActionCallback(callback))
+    }
+
+    // The app has no page for these (no route, no screen): they only log.
+
+    override fun jumpToAvatarCrop(activity: Activity, path: String) = noPage("jumpToAvatarCrop")
+
+    override fun jumpToCallRoom(activity: Activity, id1: Long, id2: Long, id3: Long, type: Int) = noPage("jumpToCallRoom")
+
+    override fun jumpToGiftPanel(context: Context, id1: Long, id2: Long) = noPage("jumpToGiftPanel")
+
+    override fun jumpToGroupChat(context: Context, groupId: String, type: Int) = noPage("jumpToGroupChat")
+
+    override fun jumpToGroupInvite(id1: Long, id2: Long, id3: Long) = noPage("jumpToGroupInvite")
+
+    override fun jumpToGuide() = noPage("jumpToGuide")
+
+    override fun jumpToLiveRecord(activity: Activity, text1: String?, text2: String?, text3: String?, id: Long, flag: Boolean, type: Int, text4: String?) =
+        noPage("jumpToLiveRecord")
+
+    override fun jumpToLiveRoom(activity: Activity, id: Long, text1: String, text2: String, type1: Int, type2: Int) = noPage("jumpToLiveRoom")
+
+    override fun jumpToMessageList() = noPage("jumpToMessageList")
+
+    override fun jumpToNotificationCenter() = noPage("jumpToNotificationCenter")
+
+    override fun jumpToOrderList() = noPage("jumpToOrderList")
+
+    override fun jumpToSearch() = noPage("jumpToSearch")
+
+    override fun jumpToShareCard(context: Context, text: String) = noPage("jumpToShareCard")
+
+    override fun jumpToTopicDetail(context: Context, topicId: String) = noPage("jumpToTopicDetail")
+
+    override fun jumpToVipCenter() = noPage("jumpToVipCenter")
+
+    private fun noPage(name: String) {
+        AppLog.logError("SGJumpServiceImpl", "$name: no page in the app")
     }
 
     /**
