@@ -113,6 +113,7 @@ class MainActivity : BaseActivity() {
         // the floating batch-greeting button, where the server offers it (hall and messages pages)
         androidx.lifecycle.ViewModelProvider(this)[com.garnevio.xiangyue.repository.MainViewModel::class.java].checkBatchSayHelloButton()
         GSHeartbeatManager.init(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         checkPrivacy()
         // a deep link the start was opened with (splash link_url) opens over main
         if (linkUrl.isNotBlank()) {
@@ -141,6 +142,49 @@ class MainActivity : BaseActivity() {
 
     fun toHome() {
         showTab(0)
+    }
+
+    override fun onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** The sign-in task dialog on screen, if any. */
+    private var signTaskDialog: app.chat.input.SignTaskDialog? = null
+
+    /** The reward list of the sign-in task dialog (SignRewardHandler marks the day signed). */
+    lateinit var adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>
+
+    /** The app's /tab/main?type=4 link (SGSchemeManage) asks main for the male task dialog. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    fun onTagPair(pair: app.user.profile.model.TagPair) {
+        if (pair.tag == "SHOW_MALE_TASK_DIALOG") {
+            showMaleTaskDialog()
+        }
+    }
+
+    /** The sign-in list; its dialog's sign button takes the day's reward (SignRewardHandler). */
+    private fun showMaleTaskDialog() {
+        lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, this)) {
+            val result = withContext(Dispatchers.IO) { MaleSignListFetcher(this@MainActivity).invoke() }
+            val data = result.data
+            if (!result.isSuccess() || data?.sign_tab?.sign_reward_list.isNullOrEmpty()) return@launch
+            signTaskDialog?.dismiss()
+            val dialog = app.chat.input.SignTaskDialog(this@MainActivity, data!!, { _, signData ->
+                lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, this@MainActivity)) {
+                    SignRewardHandler(signData, this@MainActivity).invoke()
+                }
+            }, { it.dismiss() })
+            signTaskDialog = dialog
+            dialog.show()
+            adapter = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_sign).adapter!!
+        }
+    }
+
+    /** The day's reward is taken: the task dialog closes with the task-finished animation. */
+    fun onTimerButton() {
+        signTaskDialog?.let { FinishTaskDismissAction(it) }
+        signTaskDialog = null
     }
 
     /** Shows why the user can't go on uncertified; the prompt leads to real-name certification. */

@@ -34,7 +34,7 @@ class GSBindPhoneViewModel : GSBaseViewModel() {
     fun bindPhone(phone: String, code: String) {
         // "86" is passed as the country calling code. Only numbers under that code can be bound
         // here.
-        ProfilePresenter.getInstance().bindPhoneWithCode("86", phone, code, object : ViewEventHandler {
+        ProfilePresenter.getInstance().bindPhoneWithCode("86", phone.replace(" ", ""), code, object : ViewEventHandler {
             override fun onFailure(nvwaError: ErrorInfo) {
                 // Callbacks may arrive off the main thread, so postValue is used. Posts made
                 // before the main thread runs are merged, and only the last one is delivered.
@@ -48,7 +48,7 @@ class GSBindPhoneViewModel : GSBaseViewModel() {
     }
 
     fun getCode(phone: String) {
-        ProfilePresenter.getInstance().requestCode("86", phone, object : WindowEventHandler {
+        ProfilePresenter.getInstance().requestCode("86", phone.replace(" ", ""), object : WindowEventHandler {
             override fun onFailure(nvwaError: ErrorInfo) {
                 errorLiveData.postValue(nvwaError.errorMessage)
             }

@@ -16,6 +16,6 @@ internal class FenroNiaErrorHandler(private val activity: OnlineFirstChatActivit
         // log the failure and go on without a phone model
         IkLog.logError("FenroNiaUntils", e.message)
         // Opens the same bind screen as the success path, without a prefilled model.
-        activity.userApi.jumpToBind(activity, 0) { FENRONIA_ERROR_NO_OP() }
+        activity.jumpService.jumpToBind(activity, 0) { FENRONIA_ERROR_NO_OP() }
     }
 }

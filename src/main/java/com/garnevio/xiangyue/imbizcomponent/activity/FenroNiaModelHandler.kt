@@ -10,6 +10,6 @@ internal class FenroNiaModelHandler(private val activity: OnlineFirstChatActivit
     public suspend operator fun invoke(model: FenroNiaPhoneModel) {
         // Converts the FenroNia result with FenroNiaUntils, then opens the bind screen; its
         // completion triggers nothing.
-        activity.userApi.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model), FENRONIA_SUCCESS_NO_OP)
+        activity.jumpService.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model), FENRONIA_SUCCESS_NO_OP)
     }
 }

@@ -77,7 +77,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
 
     private lateinit var onlineFirstChatAdapter: OnlineFirstChatAdapter
     var choosedChatTextOrVoice: ChatTextOrVoice? = null
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    internal val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
     var list = mutableListOf<FirstChatItemModel>()
 
     val userApi: GSUserApi by KoinJavaComponent.inject(GSUserApi::class.java)
@@ -351,8 +351,8 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
             DoubleButtonDialog.showDialog(this, null, getString(R.string.please_bind_phone), null, getString(R.string.dialog_cancel), { dialog -> dialog.dismiss() }, "去绑定", { dialog ->
                 dialog.dismiss()
                 FenroNiaUntils.getPhoneInfo()
-                    .catch { }
-                    .onEach { }
+                    .catch { FenroNiaErrorHandler(this@OnlineFirstChatActivity)(this, it) }
+                    .onEach { FenroNiaModelHandler(this@OnlineFirstChatActivity)(it) }
                     .launchIn(lifecycleScope)
             })
         }
@@ -362,6 +362,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
     private fun queryWYToken() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             withContext(Dispatchers.IO) {
+                with(TokenFetcher(this@OnlineFirstChatActivity)) { fetch() }
             }
         }
     }

@@ -16,6 +16,6 @@ internal class TokenFetcher(private val activity: OnlineFirstChatActivity) {
             val token = tokenResult.token
             IkLog.logError("KK", "当前token=$token")
             // No null or empty check happens before the token is stored.
-            activity.viewModel.setYdToken(token)
+            activity.viewModel.ydToken = token
         }
 }
