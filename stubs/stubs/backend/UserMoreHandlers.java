@@ -1,6 +1,6 @@
 /*
  * Stand-in for the backend's task centre and daily sign-in (XIANGYUE_TASK_TAB_LIST, XIANGYUE_TASK_DRAW,
- * XIANGYUE_SIGN_TAB_LIST, XIANGYUE_TASK_STAT). A task is done when the user's own state shows it (a nick
+ * XIANGYUE_SIGN_TAB_LIST, XIANGYUE_TASK_STAT; chat prices: XIANGYUE_USER_SETTING_CONFIG / _VIEW / _SAVE). A task is done when the user's own state shows it (a nick
  * set, a portrait set, someone followed); claiming a done task credits its gold to the wallet once.
  * Signing in credits the reward of the day of the user's streak, once a day.
  * Female batch greeting (XIANGYUE_STRATEGY_PICKUP_V2_*): the list offers the hall's users of the other
@@ -71,9 +71,84 @@ public final class UserMoreHandlers {
     private UserMoreHandlers() {
     }
 
+    /** The price tiers a user may charge: {id, coins} per text message and per video minute. */
+    static final int[][] TEXT_PRICES = {{1, 0}, {2, 10}, {3, 20}, {4, 50}};
+    static final int[][] VIDEO_PRICES = {{11, 50}, {12, 100}, {13, 200}};
+    /** uid -> {text price id, video price id} chosen (XIANGYUE_USER_SETTING_SAVE). */
+    private static final Map<Long, int[]> CHAT_PRICES = new ConcurrentHashMap<>();
+
+    private static JsonArray tiers(int[][] prices) {
+        JsonArray list = new JsonArray();
+        for (int[] p : prices) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p[0]);
+            o.addProperty("value", String.valueOf(p[1]));
+            list.add(o);
+        }
+        return list;
+    }
+
+    private static int coins(int[][] prices, int id) {
+        for (int[] p : prices) {
+            if (p[0] == id) {
+                return p[1];
+            }
+        }
+        return prices[0][1];
+    }
+
+    private static boolean known(int[][] prices, int id) {
+        for (int[] p : prices) {
+            if (p[0] == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The chat prices of a user: the tiers it chose, the second ones until it chose. */
+    private static JsonObject chatPrices(long uid) {
+        int[] chosen = CHAT_PRICES.getOrDefault(uid, new int[]{TEXT_PRICES[1][0], VIDEO_PRICES[1][0]});
+        JsonObject d = new JsonObject();
+        d.addProperty("chat_im_text", String.valueOf(coins(TEXT_PRICES, chosen[0])));
+        d.addProperty("chat_video", String.valueOf(coins(VIDEO_PRICES, chosen[1])));
+        return d;
+    }
+
     static void register(Map<String, Handler> h) {
         h.put("XIANGYUE_TASK_TAB_LIST", UserMoreHandlers::taskTabs);
         h.put("XIANGYUE_TASK_DRAW", UserMoreHandlers::drawTask);
+        h.put("XIANGYUE_USER_SETTING_CONFIG", req -> {
+            req.requireUid();
+            JsonObject d = new JsonObject();
+            d.add("chat_im_text", tiers(TEXT_PRICES));
+            d.add("chat_video", tiers(VIDEO_PRICES));
+            return BackendServer.ok(d);
+        });
+        h.put("XIANGYUE_USER_SETTING_VIEW", req -> {
+            long uid = req.requireUid();
+            long id = req.longParam("id");
+            return BackendServer.ok(chatPrices(id == 0 ? uid : id));
+        });
+        h.put("XIANGYUE_USER_SETTING_SAVE", req -> {
+            long uid = req.requireUid();
+            int[] chosen = CHAT_PRICES.computeIfAbsent(uid, k -> new int[]{TEXT_PRICES[1][0], VIDEO_PRICES[1][0]});
+            String text = req.param("chat_im_text");
+            String video = req.param("chat_video");
+            if (!text.isEmpty()) {
+                if (!known(TEXT_PRICES, Integer.parseInt(text))) {
+                    throw new Fail(UserHandlers.ERROR_CODE, "价格不存在");
+                }
+                chosen[0] = Integer.parseInt(text);
+            }
+            if (!video.isEmpty()) {
+                if (!known(VIDEO_PRICES, Integer.parseInt(video))) {
+                    throw new Fail(UserHandlers.ERROR_CODE, "价格不存在");
+                }
+                chosen[1] = Integer.parseInt(video);
+            }
+            return BackendServer.ok(null);
+        });
         h.put("XIANGYUE_SIGN_TAB_LIST", req -> {
             JsonObject d = new JsonObject();
             d.add("sign_tab", signTab(req.requireUid()));

@@ -1,0 +1,123 @@
+package com.garnevio.xiangyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.chat.input.SignTaskDialog;
+import app.ui.dialog.GoldCoinDialog;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.commoncomponent.scheme.SchemeFilterActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The sign-in task on main: the app's /tab/main?type=4 link opens the sign-in dialog; signing in
+ * takes the day's coins (shown in the coin dialog), and when that closes the task dialog closes too; asked
+ * again the same day, the dialog shows the day as signed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainSignInRewardTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void signingInTakesTheDaysCoins() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByPhone("13800138981");
+        FeatureSwitches.appStarted = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+
+        SignTaskDialog dialog = openSignIn(app);
+        TextView sign = dialog.findViewById(R.id.tv_sign);
+        assertEquals("立即签到", sign.getText().toString());
+        assertTrue(sign.isEnabled());
+        sign.performClick();
+
+        waitFor(() -> ever(GoldCoinDialog.class) != null);
+        GoldCoinDialog coins = ever(GoldCoinDialog.class);
+        assertEquals("+金币5", ((TextView) coins.findViewById(R.id.tv_upload)).getText().toString());
+        // the coin dialog closes itself when its animation ends, and the task dialog goes with it
+        waitFor(() -> !coins.isShowing() && !dialog.isShowing());
+
+        SignTaskDialog again = openSignIn(app);
+        assertEquals("已签到", ((TextView) again.findViewById(R.id.tv_sign)).getText().toString());
+        assertFalse(again.findViewById(R.id.tv_sign).isEnabled());
+    }
+
+    private static SignTaskDialog openSignIn(Application app) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("xiangyue://app/tab/main?type=4")).setPackage(app.getPackageName());
+        Robolectric.buildActivity(SchemeFilterActivity.class, view).setup();
+        waitFor(() -> shown(SignTaskDialog.class) != null);
+        return shown(SignTaskDialog.class);
+    }
+
+    /** A dialog of the type shown at some point, open or closed since. */
+    private static <T extends Dialog> T ever(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(state(), done.getAsBoolean());
+    }
+
+    private static String state() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            b.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
+        }
+        return b + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " login=" + ProfilePresenter.getInstance().isLogin();
+    }
+}

@@ -1,0 +1,115 @@
+package com.garnevio.xiangyue.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.ui.dialog.DoubleButtonDialog;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.util.AppConfig;
+import com.garnevio.xiangyue.R;
+import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The splash's network check: with no connection it asks the user to check the network; on
+ * "cancel" it checks once more three seconds later, and with the connection back the start goes
+ * on (no user: the login page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashNetworkRetryTest {
+
+    @After
+    public void tearDown() {
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void noNetworkAsksThenChecksAgainAfterThreeSeconds() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        ProfilePresenter.getInstance().clear();
+        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(cm);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        network.setDefaultNetworkActive(false);
+        network.setActiveNetworkInfo(null);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        DoubleButtonDialog ask = null;
+        for (int i = 0; i < 400 && ask == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ask = shownAsk(app);
+            if (ask == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("no network dialog", ask);
+
+        network.setActiveNetworkInfo(connected);
+        network.setDefaultNetworkActive(true);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        network.setNetworkCapabilities(cm.getActiveNetwork(), online);
+        ask.getNegativeView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("went on before the second check", shadowOf(app).getNextStartedActivity());
+
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+            }
+        }
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            b.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
+        }
+        assertNotNull("the start did not go on once the network was back: " + b + " toast="
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " net="
+                + com.garnevio.xiangyue.rmbasecomponent.network.NetworkUtilsKt.isNetworkAvailable(app), next);
+        assertEquals(GSLoginVMActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static DoubleButtonDialog shownAsk(Application app) {
+        String text = app.getString(R.string.netchecker_msg);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof DoubleButtonDialog && d.isShowing()) {
+                TextView content = d.findViewById(R.id.tvContent);
+                if (content != null && text.contentEquals(content.getText())) {
+                    return (DoubleButtonDialog) d;
+                }
+            }
+        }
+        return null;
+    }
+}
