@@ -56,6 +56,8 @@ public class SplashNetworkRetryTest {
         TestLogins.pointAtBackend(app);
         ProfilePresenter.getInstance().clear();
         AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+        // a permission of the manifest, granted at install
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager network = shadowOf(cm);
         NetworkInfo connected = cm.getActiveNetworkInfo();
