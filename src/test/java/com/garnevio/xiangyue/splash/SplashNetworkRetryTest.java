@@ -92,13 +92,7 @@ public class SplashNetworkRetryTest {
                 Thread.sleep(20);
             }
         }
-        StringBuilder b = new StringBuilder();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            b.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
-        }
-        assertNotNull("the start did not go on once the network was back: " + b + " toast="
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " net="
-                + com.garnevio.xiangyue.rmbasecomponent.network.NetworkUtilsKt.isNetworkAvailable(app), next);
+        assertNotNull("the start did not go on once the network was back", next);
         assertEquals(GSLoginVMActivity.class.getName(), next.getComponent().getClassName());
     }
 
