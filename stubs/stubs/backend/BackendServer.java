@@ -173,6 +173,7 @@ public final class BackendServer {
         ImBizHandlers.register(HANDLERS);
         HallHandlers.register(HANDLERS);
         UserMoreHandlers.register(HANDLERS);
+        GiftHandlers.register(HANDLERS);
     }
 
     // ---- config ----

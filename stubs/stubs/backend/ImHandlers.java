@@ -97,25 +97,35 @@ public final class ImHandlers {
         if (UserHandlers.needCert && !UserHandlers.realNameCertified(uid)) {
             throw new BackendServer.Fail(ERROR_NEED_CERT, "请先完成实名认证");
         }
+        JsonElement sender = req.json == null ? null : req.json.get("sender_info");
+        JsonObject userInfo = sender != null && sender.isJsonObject() ? sender.getAsJsonObject().deepCopy() : new JsonObject();
+        JsonElement content = req.json == null ? null : req.json.get("content");
+        return BackendServer.ok(deliver(uid, target, type, req.longParam("seq_id"), req.longParam("type"), userInfo,
+                content == null ? new JsonObject() : content, false));
+    }
+
+    /**
+     * Stores a message from uid to target in both views, counts it unread for the receiver and pushes it to
+     * the receiver (and, for messages the server makes itself such as gifts, to the sender too); the sender's copy.
+     */
+    static JsonObject deliver(long uid, long target, int type, long seq, long contentType, JsonObject userInfo,
+                              JsonElement content, boolean pushToSender) throws Exception {
         long msgId = IDS.incrementAndGet();
         long version = IDS.incrementAndGet();
         long now = System.currentTimeMillis();
         JsonObject msg = new JsonObject();
         msg.addProperty("msg_id", msgId);
         msg.addProperty("conversation_type", type);
-        msg.addProperty("seq_id", req.longParam("seq_id"));
-        msg.addProperty("type", req.longParam("type"));
+        msg.addProperty("seq_id", seq);
+        msg.addProperty("type", contentType);
         msg.addProperty("status", 0);
         msg.addProperty("version_id", version);
         msg.addProperty("create_time", now);
         msg.addProperty("update_time", now);
         msg.addProperty("owner_id", uid);
-        JsonElement sender = req.json == null ? null : req.json.get("sender_info");
-        JsonObject userInfo = sender != null && sender.isJsonObject() ? sender.getAsJsonObject().deepCopy() : new JsonObject();
         userInfo.addProperty("uid", uid);
         msg.add("user_info", userInfo);
-        JsonElement content = req.json == null ? null : req.json.get("content");
-        msg.add("content", content == null ? new JsonObject() : content);
+        msg.add("content", content);
 
         JsonObject mine = msg.deepCopy();
         mine.addProperty("is_sender", true);
@@ -135,8 +145,12 @@ public final class ImHandlers {
             JSONObject item = new JSONObject().put("ms", new JSONArray().put(
                     new JSONObject().put("tp", PUSH_NEW_MSG).put("bd", new JSONObject().put("msg", new JSONObject(theirs.toString())))));
             link.push(target, item, false);
+            if (pushToSender) {
+                link.push(uid, new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", PUSH_NEW_MSG)
+                        .put("bd", new JSONObject().put("msg", new JSONObject(mine.toString()))))), false);
+            }
         }
-        return BackendServer.ok(mine);
+        return mine;
     }
 
     private static void touch(JsonObject conversation, JsonObject msg, int unread) {

@@ -16,10 +16,10 @@ interface GiftApi {
 
     // Gift Operations
     @POST(value = "XIANGYUE_SEND_GIFT_BUZ_SEND")
-    suspend fun sendGift(@Body body: GSGiftAPIModel.GSGift): ApiResponse<BaseResponse>?
+    suspend fun sendGift(@Body body: GSGiftAPIModel.GSGift): ApiResponse<BaseResponse>
 
     @POST(value = "ACTIVITY_GIFT_SEND")
-    suspend fun sendActivityGift(@Body body: GSGiftAPIModel.GSGift): ApiResponse<BaseResponse>?
+    suspend fun sendActivityGift(@Body body: GSGiftAPIModel.GSGift): ApiResponse<BaseResponse>
 
     // Gift Wall
     @GET(value = "ACTIVITY_GIFT_WALL_V2")

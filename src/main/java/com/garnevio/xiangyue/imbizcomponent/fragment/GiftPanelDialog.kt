@@ -225,7 +225,7 @@ class GiftPanelDialog(
         setContentView(R.layout.dialog_gift_panel)
 
         val layoutManager = LinearLayoutManager(context)
-        layoutManager.f3(LinearLayoutManager.HORIZONTAL)
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         findViewById<RecyclerView>(R.id.tab_recycle).layoutManager =
             layoutManager
         findViewById<RecyclerView>(R.id.tab_recycle).adapter = myTabAdapter

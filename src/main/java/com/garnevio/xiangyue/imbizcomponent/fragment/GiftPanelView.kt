@@ -13,7 +13,7 @@ import app.dalmelia.gift.GiftGridAdapter
 import app.dalmelia.gift.GiftPagerAdapter
 import app.util.CommonToast
 import app.util.NumberFormatUtils
-import app.core.base.util.common.ext.inflate2
+import app.common.base.util.ui.ext.inflate2
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel
 import app.log.IkLog

@@ -242,6 +242,7 @@ abstract class ImChatFragment : Fragment() {
                 .filterIsInstance<com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel>().asReversed())
             recyclerView.scrollToPosition(adapter.itemCount - 1)
         })
+        view.findViewById<View>(R.id.tv_gift)?.setOnClickListener { showGiftPanel() }
         mViewModel.loadFirstScreen()
         queryWYToken()
     }
@@ -323,6 +324,8 @@ abstract class ImChatFragment : Fragment() {
         lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
             val result = withContext(Dispatchers.IO) { sendInterfaceGiftResult(gift, buzType, giftwallId) }
             if (result.dm_error != 0) CommonToast.showShort(result.error_msg ?: "")
+            // too few coins for the gift: the recharge dialog
+            if (result.dm_error == 40007) showGiftRecharge()
         }
     }
 

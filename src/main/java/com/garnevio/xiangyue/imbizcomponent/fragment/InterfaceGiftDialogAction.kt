@@ -12,7 +12,7 @@ internal class InterfaceGiftDialogAction(
     override fun invoke(dialog: Dialog) {
         val activity = fragment.activity
         if (activity != null) {
-            getService().open(activity, false, null)
+            getService().jumpToAuthentication(activity, false, null)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.videochat.chat
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -20,6 +21,18 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams
 import com.garnevio.xiangyue.repository.source.api.GSGiftApi
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import org.koin.android.ext.android.inject
+import app.im.base.ConversationListBean
+import app.im.sdk.callback.BatchCallback
+import app.main.base.gift.panel.GiftItemsView
+import app.main.base.gift.panel.model.GiftItem
+import com.garnevio.xiangyue.finance.view.ImRechargeDialog
+import com.garnevio.xiangyue.imbizcomponent.fragment.GiftPanelDialog
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.GiftContent
+import com.garnevio.xiangyue.repository.source.api.FinanceApi
+import com.garnevio.xiangyue.repository.source.api.GSGiftAPIModel
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import im.sdk.ImSdk
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 import com.garnevio.xiangyue.videochat.R
 import com.garnevio.xiangyue.videochat.chat.model.CallerCancelCallNotiEntity
@@ -79,6 +92,82 @@ class MixVideoChatActivity : BaseActivity() {
     /** buz_type of the gift wall asked for in a call. */
     var giftWallType = 0
 
+    fun getGiftApi(): GSGiftApi = giftRepository
+
+    /** The gift panel of the call (the gift button); null until first opened. */
+    private var giftDialog: GiftPanelDialog? = null
+
+    /** Gift effects waiting to play, in order; one plays at a time in the SVGA view. */
+    private val giftList = arrayListOf<GSGiftAPIModel.ResourceResponse>()
+
+    private var giftPlaying = false
+
+    fun getGiftList(): MutableList<GSGiftAPIModel.ResourceResponse> = giftList
+
+    /** The rows of the gifts sent and received in this call. */
+    fun getGiftPanel(): GiftItemsView? = findViewById(R.id.gift_items)
+
+    /** Plays the next waiting gift effect unless one is playing; a gift without an effect is skipped. */
+    fun refreshGiftList() {
+        if (giftPlaying || giftList.isEmpty()) return
+        val url = giftList.removeAt(0).url
+        if (url.isNullOrEmpty()) return refreshGiftList()
+        giftPlaying = true
+        val image = kotlin.jvm.internal.Ref.ObjectRef<SVGAImageView>()
+        image.element = findViewById(R.id.svga_gift)
+        image.element.visibility = View.VISIBLE
+        SVGAParser(this).decodeFromURL(java.net.URL(url), SvgaLoadCallback(image, this))
+    }
+
+    /** The gift button: the peer's gift walls, their new gifts and the balance, then the gift panel. */
+    private fun showGiftDialog() {
+        lifecycleScope.launch {
+            val walls = runCatching { queryFirstGiftWallResult(this@MixVideoChatActivity) }.getOrNull()
+            val wallData = walls?.data
+            if (walls?.isSuccess() != true || wallData == null) return@launch CommonToast.showLong(walls?.error_msg ?: "")
+            val ids = kotlin.jvm.internal.Ref.ObjectRef<StringBuilder>()
+            ids.element = StringBuilder(wallData.wall_list?.joinToString(",") { it.id.toString() } ?: "")
+            val newGifts = runCatching { queryNewGiftResult(this@MixVideoChatActivity, ids) }.getOrNull()?.data
+                ?: GSGiftAPIModel.GiftWallCheckResponse()
+            val balance = runCatching { financeApi.getRechargeInfo(1) }.getOrNull()?.data?.balance ?: 0
+            if (isCallEnded) return@launch
+            findViewById<View>(R.id.tv_gift).visibility = View.GONE
+            giftDialog = GiftPanelDialog(this@MixVideoChatActivity, wallData, newGifts, balance, GiftSentCallback(this@MixVideoChatActivity), {
+                GiftDialogDismissLambda(this@MixVideoChatActivity).invoke()
+                ImRechargeDialog(this@MixVideoChatActivity).apply { setPeer_id(videoChatParams?.peerUid ?: 0) }.show()
+            }).apply {
+                setOnDismissListener { resetCallUi() }
+                show()
+            }
+        }
+    }
+
+    private val financeApi: FinanceApi by inject()
+
+    /** Back from the gift panel: the gift button shows again while the call runs. */
+    fun resetCallUi() {
+        if (connected) findViewById<View>(R.id.tv_gift).visibility = View.VISIBLE
+    }
+
+    /** A gift was picked in the call's panel: it is sent to the peer. */
+    fun handleGiftsResponse(gift: GSGiftAPIModel.GiftsResponse?, giftwallId: Long, buzType: Int) {
+        if (gift == null) return
+        lifecycleScope.launch {
+            runCatching { sendInterfaceGift(gift, buzType, giftwallId) }.onFailure { CommonToast.showLong(getString(R.string.vc_gift_failed)) }
+        }
+    }
+
+    /** A gift the peer sent in this call (a gift message of the conversation): its row and its effect. */
+    private fun onPeerGift(list: List<ConversationListBean>) {
+        for (message in list) {
+            val gift = message.content as? GiftContent ?: continue
+            if (message.isSender || isCallEnded) continue
+            gift.resource?.let { giftList.add(it) }
+            refreshGiftList()
+            getGiftPanel()?.showItems(arrayListOf(GiftItem(gift.name, isComposite = false, iconUrl = gift.iconUrl, 0)))
+        }
+    }
+
     /** The call timer and the screen's other subscriptions; disposed when the screen closes. */
     private val disposables = CompositeDisposable()
 
@@ -135,6 +224,9 @@ class MixVideoChatActivity : BaseActivity() {
         repository.peerRejectCallLiveData.observe(this) { finishCall(0, getString(R.string.vc_peer_refused)) }
         repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
         findViewById<View>(R.id.tv_camera).setOnClickListener { switchCamera() }
+        findViewById<View>(R.id.tv_gift).setOnClickListener { showGiftDialog() }
+        findViewById<SVGAImageView>(R.id.svga_gift).callback = SvgaFinishCallback(this)
+        ImSdk.getInstance().addMessageListener(params.peerUid, 1, ConversationListBean::class.java, BatchCallback<ConversationListBean> { onPeerGift(it) })
         repository.closeCameraLiveData.observe(this) { onPeerCamera(it) }
         // coins run short (xiangyue.pair.c.gt): the in-call recharge dialog; used up (.ve): the call ends
         repository.rechargeTipsLiveData.observe(this) { showRechargeTips(it) }
@@ -201,6 +293,7 @@ class MixVideoChatActivity : BaseActivity() {
         showCallState(R.string.vc_connected, false)
         findViewById<View>(R.id.tv_time_count).visibility = View.VISIBLE
         findViewById<View>(R.id.tv_camera).visibility = View.VISIBLE
+        findViewById<View>(R.id.tv_gift).visibility = View.VISIBLE
         // the call timer: one tick a second (CallTimerObserver); a reward step reached shows its dialog
         Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { showTaskReward(it) }
@@ -358,6 +451,15 @@ class MixVideoChatActivity : BaseActivity() {
             activity.isCallEnded = true
             activity.videoChatViewModel.repository.hangupCall(RqHangupCallParams(callId))
             activity.finishVideoChat()
+        }
+
+        fun findGiftDialog(activity: MixVideoChatActivity): Dialog? = activity.giftDialog
+
+        /** The gift effect ended or could not be read: the view is cleared and the next one plays. */
+        fun clearSvga(activity: MixVideoChatActivity) {
+            activity.giftPlaying = false
+            activity.findViewById<SVGAImageView>(R.id.svga_gift).visibility = View.GONE
+            activity.refreshGiftList()
         }
     }
 }
