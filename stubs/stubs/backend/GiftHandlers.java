@@ -3,7 +3,7 @@
  * catalogue (GIFT_WALL_LIST), the gifts newly unlocked on walls (ACTIVITY_GIFT_WALL_V2: the catalogue
  * has no activity gifts, so none), and sending a gift (XIANGYUE_SEND_GIFT_BUZ_SEND, ACTIVITY_GIFT_SEND):
  * the gift's coins are taken from the sender's wallet (40007 when short), its worth in points is
- * credited to the receiver, and a gift message (type 120 in a chat, 126 in a call) is delivered to both
+ * credited to the receiver, and a gift message (type 120 in a chat, 126 in a call the two are talking in) is delivered to both
  * sides of their conversation as ImHandlers delivers messages.
  */
 package stubs.backend;
@@ -100,6 +100,18 @@ public final class GiftHandlers {
         return BackendServer.ok(d);
     }
 
+    /** Whether the two are talking in a call now (either of them placed it). */
+    private static boolean inCall(long a, long b) {
+        for (long[] p : new long[][]{{a, b}, {b, a}}) {
+            String id = VideoChatHandlers.lastCallOf(p[0]);
+            if (id != null && id.equals(VideoChatHandlers.lastCallTo(p[1]))
+                    && VideoChatHandlers.callState(id) == VideoChatHandlers.TALKING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static JsonObject send(Req req) throws Exception {
         long uid = req.requireUid();
         long peer = req.longParam("peer_uid");
@@ -134,7 +146,7 @@ public final class GiftHandlers {
                 sender.add(k, profile.get(k));
             }
         }
-        int type = req.param("call_id").isEmpty() ? MSG_GIFT : MSG_CALL_GIFT;
+        int type = req.param("call_id").isEmpty() && !inCall(uid, peer) ? MSG_GIFT : MSG_CALL_GIFT;
         ImHandlers.deliver(uid, peer, 1, 0, type, sender, content, true);
         JsonObject d = new JsonObject();
         d.addProperty("balance", wallet[0]);
