@@ -47,12 +47,32 @@ public final class GiftHandlers {
         o.addProperty("exp", (Integer) g[3]);
         o.addProperty("image", "");
         JsonObject res = new JsonObject();
-        res.addProperty("url", "");
+        // the gift's effect: an animation file kept with the stand-in's files
+        String file = "gift_" + g[1] + ".svga";
+        CommonHandlers.FILES.computeIfAbsent(file, f -> effect((Integer) g[3]));
+        res.addProperty("url", BackendServer.baseUrl() + "/files/" + file);
         res.addProperty("type", 1);
         res.addProperty("name", (String) g[2]);
         res.addProperty("gift_url_2x", "");
         o.add("resource", res);
         return o;
+    }
+
+    /** A 1.x animation file (a zip holding movie.spec): one second at 20 frames, sized by the gift's price. */
+    private static byte[] effect(int gold) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+                int size = 100 + Math.min(gold, 1000);
+                zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":" + size + ",\"height\":" + size
+                        + "},\"fps\":20,\"frames\":20},\"images\":{},\"sprites\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The walls of the buz_type asked for, each with its gifts. */

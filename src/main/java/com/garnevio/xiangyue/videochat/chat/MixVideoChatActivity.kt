@@ -225,7 +225,7 @@ class MixVideoChatActivity : BaseActivity() {
         repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
         findViewById<View>(R.id.tv_camera).setOnClickListener { switchCamera() }
         findViewById<View>(R.id.tv_gift).setOnClickListener { showGiftDialog() }
-        findViewById<SVGAImageView>(R.id.svga_gift).callback = SvgaFinishCallback(this)
+        findViewById<SVGAImageView>(R.id.svga_gift).apply { loops = 1; callback = SvgaFinishCallback(this@MixVideoChatActivity) }
         ImSdk.getInstance().addMessageListener(params.peerUid, 1, ConversationListBean::class.java, BatchCallback<ConversationListBean> { onPeerGift(it) })
         repository.closeCameraLiveData.observe(this) { onPeerCamera(it) }
         // coins run short (xiangyue.pair.c.gt): the in-call recharge dialog; used up (.ve): the call ends

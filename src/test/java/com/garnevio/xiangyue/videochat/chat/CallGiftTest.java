@@ -11,6 +11,9 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.GiftPanelDialog;
 import com.garnevio.xiangyue.videochat.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.opensource.svgaplayer.SVGAImageView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +27,9 @@ import stubs.backend.ImHandlers;
 
 /**
  * Gifts during a connected call: the call page's gift button opens the gift panel; a gift sent takes its
- * coins and shows in the call's gift rows, and the peer's conversation holds it as a call gift (126); a
- * gift the peer sends in the call reaches this page over the long link and shows in its rows.
+ * coins, shows in the call's gift rows and plays its effect, and the peer's conversation holds it as a call
+ * gift (126); a gift the peer sends in the call reaches this page over the long link, shows in its rows
+ * and plays its effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallGiftTest extends CallScreenSetup {
@@ -46,6 +50,10 @@ public class CallGiftTest extends CallScreenSetup {
         ViewGroup rows = screen.findViewById(R.id.gift_items);
         TestLogins.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("玫瑰", textIn(rows.getChildAt(0)));
+        // its effect is fetched and played once, then cleared
+        SVGAImageView effect = screen.findViewById(R.id.svga_gift);
+        TestLogins.waitFor(() -> effect.getVisibility() == View.VISIBLE && effect.isAnimating());
+        TestLogins.waitFor(() -> effect.getVisibility() == View.GONE, Duration.ofMillis(100));
         assertEquals(50, post("XIANGYUE_FINANCE_WALLET_INFO_GET?uid=" + me + "&sid=" + sid, "{}").get("gold").getAsInt());
         JsonArray theirs = post("IMCENTER_MESSAGE_V2_FIRST_SCREEN?uid=" + peer[0] + "&sid=" + peer[1]
                 + "&target_id=" + me + "&conversation_type=1", "{}").getAsJsonArray("message_list");
@@ -63,5 +71,7 @@ public class CallGiftTest extends CallScreenSetup {
         post("XIANGYUE_SEND_GIFT_BUZ_SEND?uid=" + peer[0] + "&sid=" + peer[1], gift.toString());
         TestLogins.waitFor(() -> rows.getChildCount() == 2);
         assertEquals("爱心", textIn(rows.getChildAt(1)));
+        TestLogins.waitFor(() -> effect.getVisibility() == View.VISIBLE && effect.isAnimating());
+        TestLogins.waitFor(() -> effect.getVisibility() == View.GONE, Duration.ofMillis(100));
     }
 }
