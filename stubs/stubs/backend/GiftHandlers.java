@@ -2,7 +2,8 @@
  * Stand-in for the backend's gift services (app.network.api.GiftApi): the gift walls from a stored
  * catalogue (GIFT_WALL_LIST), the gifts newly unlocked on walls (ACTIVITY_GIFT_WALL_V2: the catalogue
  * has no activity gifts, so none), and sending a gift (XIANGYUE_SEND_GIFT_BUZ_SEND, ACTIVITY_GIFT_SEND):
- * the gift's coins are taken from the sender's wallet (40007 when short), its worth in points is
+ * refused like a message when certification is required first (20015), else the gift's coins are taken
+ * from the sender's wallet (40007 when short), its worth in points is
  * credited to the receiver, and a gift message (type 120 in a chat, 126 in a call the two are talking in) is delivered to both
  * sides of their conversation as ImHandlers delivers messages.
  */
@@ -144,6 +145,10 @@ public final class GiftHandlers {
         }
         if (found == null || peer == 0 || peer == uid) {
             throw new Fail(1001, "礼物不存在");
+        }
+        // a gift is a message: the same certification rule as ImHandlers' send
+        if (UserHandlers.needCert && !UserHandlers.realNameCertified(uid)) {
+            throw new Fail(ImHandlers.ERROR_NEED_CERT, "请先完成实名认证");
         }
         int gold = (Integer) found[3];
         long[] wallet = FinanceHandlers.wallet(uid);

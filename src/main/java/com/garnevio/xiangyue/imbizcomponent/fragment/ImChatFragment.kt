@@ -29,6 +29,7 @@ import app.network.api.GiftApi
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.UserProfile
 import app.util.CommonToast
+import app.ui.dialog.TipsDialog
 import com.bumptech.glide.Glide
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.imbizcomponent.R
@@ -324,8 +325,9 @@ abstract class ImChatFragment : Fragment() {
         lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
             val result = withContext(Dispatchers.IO) { sendInterfaceGiftResult(gift, buzType, giftwallId) }
             if (result.dm_error != 0) CommonToast.showShort(result.error_msg ?: "")
-            // too few coins for the gift: the recharge dialog
+            // too few coins for the gift: the recharge dialog; certification first: the tip leads to it
             if (result.dm_error == 40007) showGiftRecharge()
+            if (result.dm_error == 20015) TipsDialog.showDialog(obtainContext(), getString(R.string.please_complete_authentication), InterfaceGiftDialogAction(this@ImChatFragment))
         }
     }
 
