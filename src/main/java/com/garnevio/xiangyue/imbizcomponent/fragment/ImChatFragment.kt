@@ -47,6 +47,11 @@ import app.chat.message.convert.MessageModelConverter
 import app.im.base.ConversationListBean
 import app.im.sdk.callback.BatchCallback
 import im.sdk.ImSdk
+import android.widget.TextView
+import app.ui.dialog.DoubleButtonDialog
+import app.ui.dialog.ReportBlacklistDialog
+import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
+import com.garnevio.xiangyue.imbizcomponent.view.UserCardWidget
 
 /**
  * 聊天对话页面
@@ -230,7 +235,7 @@ abstract class ImChatFragment : Fragment() {
         // A message being sent shows as a local row, then takes the server's answer.
         chatViewModel.messageEvents.observe(viewLifecycleOwner) {
             when (it.first) {
-                2 -> adapter.insertLocalMessage(it.second)
+                2 -> if (it.second.sequenceId == resending) adapter.reSendSort(it.second) else adapter.insertLocalMessage(it.second)
                 1 -> adapter.onSendSuccess(it.second)
                 else -> adapter.onSendFailed(it.second.sequenceId)
             }
@@ -244,6 +249,61 @@ abstract class ImChatFragment : Fragment() {
         })
         mViewModel.loadFirstScreen()
         queryWYToken()
+        // The peer card (its name opens the remark dialog), the follow button and the more menu.
+        val card = view.findViewById<UserCardWidget>(R.id.userCard)
+        card.videoLiveData.observe(viewLifecycleOwner) { showFollowed(it.like_state == 1) }
+        card(conversation.targetId)
+        view.findViewById<View>(R.id.tv_follow).setOnClickListener { switchFollow() }
+        view.findViewById<View>(R.id.iv_more).setOnClickListener { showMoreDialog() }
+        mViewModel.blockState.observe(viewLifecycleOwner) { sentToBlackList = it }
+        adapter.setResendListener { content, _ -> resend(content) }
+    }
+
+    /** The sequence id of the failed message being sent again: its row moves down instead of a new one. */
+    private var resending = 0L
+
+    /** A failed row was tapped: the failed message is sent again under its own sequence id. */
+    private fun resend(content: String) {
+        val failed = chatViewModel.pendingMessages.values.lastOrNull { it.status == 2 && it.content?.content == content } ?: return
+        resending = failed.sequenceId
+        chatViewModel.messageSender?.onChatEntered(ProfilePresenter.getInstance().cloneProfile(), conversation, failed, chatViewModel.sendCallback)
+    }
+
+    private var followed = false
+
+    private fun showFollowed(isFollowed: Boolean) {
+        followed = isFollowed
+        view?.findViewById<TextView>(R.id.tv_follow)?.text = if (isFollowed) "已关注" else "关注"
+    }
+
+    /** Follows the peer, or unfollows a followed one. */
+    private fun switchFollow() {
+        lifecycleScope.launch(LikeFailureHandler(CoroutineExceptionHandler.Key)) {
+            val unfollow = followed
+            val error = withContext(Dispatchers.IO) { if (unfollow) dismissLikeResult(this@ImChatFragment)?.dm_error else addLikeResult(this@ImChatFragment)?.dm_error }
+            if (error == 0) showFollowed(!unfollow)
+        }
+    }
+
+    /** The page's more menu: remark, report (or take it back), block, earning rule, the peer's home, invisible. */
+    fun showMoreDialog() {
+        val host = activity ?: return
+        lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
+            val status = withContext(Dispatchers.IO) { ImChatFragmentQueryReportStatusResult(this@ImChatFragment, conversation.targetId)(this) }
+            val reported = status?.data?.status == 2
+            ReportBlacklistDialog(host, arguments?.getInt("chat_in_page") ?: 0, userProfile?.is_set_invisible == true,
+                { view?.findViewById<View>(R.id.tvUserName)?.performClick() },
+                ReportMenuAction(reported, this@ImChatFragment, host),
+                {
+                    DoubleButtonDialog.showDialog(host, content = "拉黑后将不再收到对方的消息", negativeText = "取消", negativeListener = ShowAddBlackDialogDismiss,
+                        positiveText = "拉黑", positiveListener = { BlockTargetAction(this@ImChatFragment)(it); it.dismiss() })
+                },
+                ShowMoneyRuleAction(host),
+                { KoinJavaComponent.get<SGJumpService>(SGJumpService::class.java).jumpToUserProfile(conversation.targetId) },
+                { setBlackListState(this@ImChatFragment, conversation.targetId, userProfile?.is_set_invisible == true) },
+                reported
+            ).show()
+        }
     }
 
     /** The peer, as the notification bar reads it. */

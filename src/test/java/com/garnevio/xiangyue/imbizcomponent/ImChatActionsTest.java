@@ -1,0 +1,183 @@
+package com.garnevio.xiangyue.imbizcomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.imbizcomponent.activity.ImReportActivity;
+import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
+import h.h0.a.q0.i.k4.model.text.ChatTextModel;
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
+import com.garnevio.xiangyue.imbizcomponent.view.ImMsgStatusView;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.push2.LubanCommClient;
+import app.ui.dialog.DoubleButtonDialog;
+import app.ui.dialog.ReportBlacklistDialog;
+import app.user.profile.ProfilePresenter;
+import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+import stubs.backend.UserHandlers;
+import stubs.backend.UserMoreHandlers;
+
+/**
+ * The chat page's own actions, as the user reaches them on /im/chat: a text refused by the server shows
+ * as failed and a tap on its error mark sends it again; the follow button follows and unfollows the
+ * peer; the more menu edits the remark through the peer card, opens the report page (or takes a report
+ * back) and blocks the peer after a confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatActionsTest {
+
+    private LongLinkServer link;
+
+    @After
+    public void tearDown() {
+        UserHandlers.needCert = false;
+        LubanCommClient.getInstance().stop(null);
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void resendFollowRemarkReportAndBlockFromTheChatPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        link = new LongLinkServer().start(0);
+        long b = Long.parseLong(ImChatActivityTest.logInWithPeer(app, link)[0]);
+        UserProfile me = ProfilePresenter.getInstance().getCurrentUserProfile();
+        ImChatActivity page = ImChatActivityTest.open(app, b).get();
+        ImChatFragment chat = page.fragment;
+        waitFor(() -> page.findViewById(R.id.userCard).getVisibility() == View.VISIBLE
+                && ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
+
+        // the server refuses the text (certification required): its row is marked failed
+        UserHandlers.needCert = true;
+        TextContent text = new TextContent();
+        text.content = "again please";
+        chat.getMessageSender().sendMessage(text);
+        waitFor(() -> row(chat) != null && row(chat).getSendStatus() == 2);
+        assertEquals(2, row(chat).getSendStatus());
+        // certified now: a tap on the failed row's mark sends the same message again
+        UserHandlers.needCert = false;
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        int position = chat.adapter.getItems().indexOf(row(chat));
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        ((ImMsgStatusView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.statusView))
+                .getErrorView().performClick();
+        waitFor(() -> row(chat).getMsgId() > 0);
+        assertEquals(0, row(chat).getSendStatus());
+        assertTrue(row(chat).getMsgId() > 0);
+        assertEquals(1, chat.adapter.getItems().stream().filter(i -> i instanceof ChatTextModel
+                && "again please".equals(((ChatTextModel) i).getText())).count());
+
+        // follow, then unfollow
+        TextView follow = page.findViewById(R.id.tv_follow);
+        follow.performClick();
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+        assertEquals(1, follows(me).size());
+        assertEquals(b, follows(me).get(0).getAsJsonObject().get("uid").getAsLong());
+        follow.performClick();
+        waitFor(() -> "关注".contentEquals(follow.getText()));
+        assertEquals(0, follows(me).size());
+
+        // remark: the menu's remark row opens the card's editor
+        Dialog menu = openMenu(page);
+        menu.findViewById(R.id.tv_remark).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != menu);
+        AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(android.R.id.edit)).setText("老同学");
+        remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "老同学".equals(UserMoreHandlers.REMARKS.getOrDefault(me.uid, java.util.Map.of()).get(b)));
+        assertEquals("老同学", UserMoreHandlers.REMARKS.get(me.uid).get(b));
+
+        // report: not reported yet, so the menu opens the report page for the peer
+        openMenu(page).findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImReportActivity.class.getName(), report.getComponent().getClassName());
+        // reported (from the report page): the same row now takes the report back
+        TestLogins.post("XIANGYUE_USER_REPORT?uid=" + me.uid + "&sid=" + me.sid + "&id=" + b + "&type_ids=1", "{}");
+        Dialog reported = openMenu(page);
+        assertEquals("撤销举报", ((TextView) reported.findViewById(R.id.tv_report)).getText().toString());
+        reported.findViewById(R.id.tv_report).performClick();
+        waitFor(() -> reportStatus(me, b) != 2);
+        assertEquals(1, reportStatus(me, b));
+
+        // block, after the confirm
+        openMenu(page).findViewById(R.id.tv_blacklist).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog);
+        ((DoubleButtonDialog) ShadowDialog.getLatestDialog()).getPositiveView().performClick();
+        waitFor(() -> blocked(me).size() == 1);
+        assertEquals(b, blocked(me).get(0).getAsJsonObject().get("uid").getAsLong());
+    }
+
+    private static Dialog openMenu(ImChatActivity page) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.findViewById(R.id.iv_more).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReportBlacklistDialog && ShadowDialog.getLatestDialog() != before);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportBlacklistDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static ChatTextModel row(ImChatFragment chat) {
+        for (Object item : chat.adapter.getItems()) {
+            if (item instanceof ChatTextModel && "again please".equals(((ChatTextModel) item).getText())) {
+                return (ChatTextModel) item;
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray follows(UserProfile me) {
+        return (JsonArray) ask(() -> TestLogins.post("XIANGYUE_USER_RELATION_LIST_FOLLOW?uid=" + me.uid + "&sid=" + me.sid, "{}").getAsJsonArray("user_list"));
+    }
+
+    private static JsonArray blocked(UserProfile me) {
+        return (JsonArray) ask(() -> TestLogins.post("XIANGYUE_USER_RELATION_BLOCK_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}").getAsJsonArray("list"));
+    }
+
+    private static int reportStatus(UserProfile me, long peer) {
+        return (Integer) ask(() -> TestLogins.post("XIANGYUE_USER_REPORT_STATUS?uid=" + me.uid + "&sid=" + me.sid + "&target_uid=" + peer, "{}")
+                .get("status").getAsInt());
+    }
+
+    /** Waits up to 30 s for what the app sets, running the main looper meanwhile (TestLogins.waitFor once it has one). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("waited 30 s", done.getAsBoolean());
+    }
+
+    private static Object ask(java.util.concurrent.Callable<Object> request) {
+        try {
+            return request.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
