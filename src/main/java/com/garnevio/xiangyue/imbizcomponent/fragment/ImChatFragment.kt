@@ -49,6 +49,7 @@ import app.im.sdk.callback.BatchCallback
 import im.sdk.ImSdk
 import android.widget.TextView
 import app.ui.dialog.DoubleButtonDialog
+import com.garnevio.xiangyue.imbizcomponent.dialog.CommonMsgDialog
 import app.ui.dialog.ReportBlacklistDialog
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.imbizcomponent.view.UserCardWidget
@@ -255,6 +256,7 @@ abstract class ImChatFragment : Fragment() {
         card(conversation.targetId)
         view.findViewById<View>(R.id.tv_follow).setOnClickListener { switchFollow() }
         view.findViewById<View>(R.id.iv_more).setOnClickListener { showMoreDialog() }
+        view.findViewById<View>(R.id.iv_common_msg).setOnClickListener { showCommonMsgDialog() }
         mViewModel.blockState.observe(viewLifecycleOwner) { sentToBlackList = it }
         adapter.setResendListener { content, _ -> resend(content) }
     }
@@ -368,7 +370,19 @@ abstract class ImChatFragment : Fragment() {
         messageSender.sendMessage(content)
     }
 
+    /** The picker's setting row: the user's own phrase list. */
     fun onCommonMsgDone() {
+        activity?.let { KoinJavaComponent.get<SGJumpService>(SGJumpService::class.java).jumpToCommonMsg(it) }
+    }
+
+    /** The common-phrase picker: the user's phrases; a tap sends one. */
+    fun showCommonMsgDialog() {
+        val host = activity ?: return
+        lifecycleScope.launch(ExceptionLogger(CoroutineExceptionHandler.Key)) {
+            val result = withContext(Dispatchers.IO) { getCommonMsgResult(this@ImChatFragment) }
+            CommonMsgDialog(host, result.data?.textList?.toMutableList() ?: mutableListOf(), GetCommonMsgTextLambda(this@ImChatFragment),
+                GetCommonMsgDoneLambda(this@ImChatFragment), R.style.CommonDialog).show()
+        }
     }
 
     /** A common picture was picked: it is loaded to learn its size, then sent (ImageSendTarget). */
