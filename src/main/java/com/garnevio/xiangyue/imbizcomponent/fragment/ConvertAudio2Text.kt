@@ -18,7 +18,7 @@ internal suspend fun convertAudio2Text(
     }
 
     // Success needs an ok response and is_converted true; null data counts as failure.
-    if (!(result.isSuccess() && result.getData()?.is_converted == true)) {
+    if (!(result.isSuccess() && result.data?.is_converted == true)) {
         CommonToast.showShort(result.error_msg ?: "")
         getPendingCount(fragment).takeIf {
             it > 0
@@ -34,8 +34,8 @@ internal suspend fun convertAudio2Text(
             audioFile = getAudioFile(fragment)
             isGuard = ImChatFragment.isGuard(fragment)
             // Null or empty text and sign are sent as empty strings.
-            audio_text = if (StringUtils.isNullOrEmpty(result.getData()?.audio_text)) "" else result.getData()?.audio_text
-            sign = if (StringUtils.isNullOrEmpty(result.getData()?.sign)) "" else result.getData()?.sign
+            audio_text = if (StringUtils.isNullOrEmpty(result.data?.audio_text)) "" else result.data?.audio_text
+            sign = if (StringUtils.isNullOrEmpty(result.data?.sign)) "" else result.data?.sign
             isPeerBlack = ImChatFragment.isPeerBlack(fragment)
             // Duration is the pending count as text, e.g. 7 becomes "7".
             duration = getPendingCount(fragment).toString()
