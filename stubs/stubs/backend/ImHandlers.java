@@ -6,6 +6,7 @@
  * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg, body
  * {"msg": the receiver's copy}) when a long-link stand-in is set. A send is refused when the receiver
  * has blocked the sender (2000001) or when certification is required and the sender has none (20015). Pages and unread counts are computed from that state.
+ * Hiding from a peer (XIANGYUE_USER_SET_INVISIBLE) is kept per owner and shown on the conversation's peer card.
  */
 package stubs.backend;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -41,6 +43,8 @@ public final class ImHandlers {
     private static final Map<Long, Map<String, List<JsonObject>>> MESSAGES = new ConcurrentHashMap<>();
     /** owner uid -> (conversation_type:target_id) -> the owner's conversation. */
     private static final Map<Long, Map<String, JsonObject>> CONVERSATIONS = new ConcurrentHashMap<>();
+    /** owner uid -> the peers the owner is hidden from (XIANGYUE_USER_SET_INVISIBLE). */
+    private static final Map<Long, Set<Long>> INVISIBLE_TO = new ConcurrentHashMap<>();
 
     private ImHandlers() {
     }
@@ -59,6 +63,7 @@ public final class ImHandlers {
         h.put("IMCENTER_MESSAGE_V2_CLEAR_ALL_UNREAD", ImHandlers::clearAllUnread);
         h.put("IMCENTER_MESSAGE_V2_CONVERSATION_DEL", ImHandlers::deleteConversation);
         h.put("IMCENTER_CONVERSATION_CLI", ImHandlers::conversationsWith);
+        h.put("XIANGYUE_USER_SET_INVISIBLE", ImHandlers::setInvisible);
     }
 
     static String key(int conversationType, long targetId) {
@@ -189,7 +194,7 @@ public final class ImHandlers {
         long uid = req.requireUid();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()) {
-            list.add(withPeer(c));
+            list.add(withPeer(uid, c));
         }
         return conversationPage(uid, list);
     }
@@ -202,7 +207,7 @@ public final class ImHandlers {
         for (String peer : req.param("peer_uids").split(",")) {
             JsonObject c = peer.isEmpty() ? null : mine.get(key(1, Long.parseLong(peer)));
             if (c != null) {
-                list.add(withPeer(c));
+                list.add(withPeer(uid, c));
             }
         }
         JsonObject data = new JsonObject();
@@ -210,8 +215,11 @@ public final class ImHandlers {
         return BackendServer.ok(data);
     }
 
-    /** A copy of the conversation with the peer's uid, nick and portrait as they are now (target_user_info). */
-    private static JsonObject withPeer(JsonObject conversation) {
+    /**
+     * A copy of the conversation with the peer's uid, nick and portrait as they are now, and whether
+     * the owner is hidden from that peer (target_user_info).
+     */
+    private static JsonObject withPeer(long owner, JsonObject conversation) {
         JsonObject copy = conversation.deepCopy();
         try {
             JsonObject profile = UserHandlers.profile(conversation.get("target_id").getAsLong());
@@ -219,11 +227,28 @@ public final class ImHandlers {
             peer.add("uid", profile.get("uid"));
             peer.add("nick", profile.get("nick"));
             peer.add("portrait", profile.get("portrait"));
+            peer.addProperty("is_set_invisible", INVISIBLE_TO.getOrDefault(owner, Set.of()).contains(profile.get("uid").getAsLong()));
             copy.add("target_user_info", peer);
         } catch (BackendServer.Fail unknownUser) {
             // a peer the user store does not hold: the conversation goes without it
         }
         return copy;
+    }
+
+    /** Hides the caller from the peer (isSetInvisible 1) or shows them again (0). */
+    private static JsonObject setInvisible(Req req) throws Exception {
+        long uid = req.requireUid();
+        long target = req.longParam("targetId");
+        if (target == 0) {
+            throw new BackendServer.Fail(1001, "invalid target");
+        }
+        Set<Long> hidden = INVISIBLE_TO.computeIfAbsent(uid, u -> ConcurrentHashMap.newKeySet());
+        if (req.longParam("isSetInvisible") == 1) {
+            hidden.add(target);
+        } else {
+            hidden.remove(target);
+        }
+        return BackendServer.ok(new JsonObject());
     }
 
     private static JsonObject conversationPage(long uid, List<JsonObject> list) {

@@ -1,0 +1,158 @@
+package com.garnevio.xiangyue.imbizcomponent.fragment;
+
+import static app.user.profile.TestLogins.peerLogin;
+import static app.user.profile.TestLogins.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.MainActivity;
+import com.garnevio.xiangyue.imbizcomponent.R;
+import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.MsgAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.user.LongConnectionManager;
+import app.push2.LinkTestApp;
+import app.push2.LubanCommClient;
+import app.util.FeatureSwitches;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
+import stubs.backend.UserHandlers;
+
+/**
+ * From the messages tab's options sheet: pin one conversation and hide from the other peer; after
+ * the main page is opened again the pinned one is still pinned (offered "unpin") and the other still
+ * shows the hidden mark, read back from the server (offered "stop hiding").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterPinInvisibleTest {
+
+    private LongLinkServer link;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LubanCommClient.getInstance().stop(null);
+        FeatureSwitches.appStarted = false;
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
+    @Test
+    public void pinAndHideStickAfterReopening() throws Exception {
+        link = new LongLinkServer().start(0);
+        long me = LinkTestApp.startAndLogin(link, "13800138611");
+        ImHandlers.longLink = link;
+        LongConnectionManager.getInstance().subscribe();
+        UserHandlers.needCert = false;
+        FeatureSwitches.appStarted = true;
+        String[] first = peerLogin("13800138612");
+        String[] second = peerLogin("13800138613");
+        say(first, me, 1);
+        say(second, me, 2);
+
+        RecyclerView list = openMessagesTab();
+        MsgAdapter adapter = (MsgAdapter) list.getAdapter();
+        LinkTestApp.waitFor(() -> adapter.getItemCount() == 2);
+        assertEquals(2, adapter.getItemCount());
+
+        options(list, first[0]).findViewById(R.id.tv_top).performClick();
+        LinkTestApp.waitFor(() -> pinned(adapter, first[0]));
+        assertTrue(pinned(adapter, first[0]));
+        options(list, second[0]).findViewById(R.id.tv_become_invisible).performClick();
+        LinkTestApp.waitFor(() -> hidden(adapter, second[0]));
+        assertTrue(hidden(adapter, second[0]));
+
+        controller.pause().stop().destroy();
+        RecyclerView again = openMessagesTab();
+        MsgAdapter reopened = (MsgAdapter) again.getAdapter();
+        LinkTestApp.waitFor(() -> reopened.getItemCount() == 2 && pinned(reopened, first[0]) && hidden(reopened, second[0]));
+        assertEquals(2, reopened.getItemCount());
+        assertTrue(pinned(reopened, first[0]) && !pinned(reopened, second[0]));
+        Dialog pinnedOptions = options(again, first[0]);
+        assertEquals("取消置顶", ((TextView) pinnedOptions.findViewById(R.id.tv_top)).getText().toString());
+        pinnedOptions.dismiss();
+        Dialog hiddenOptions = options(again, second[0]);
+        assertEquals(View.VISIBLE, again.getChildAt(reopened.getPositionByUId(second[0]))
+                .findViewById(R.id.iv_hide_state).getVisibility());
+        assertEquals("置顶对话", ((TextView) hiddenOptions.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals("取消在线对Ta隐身", ((TextView) hiddenOptions.findViewById(R.id.tv_become_invisible)).getText().toString());
+    }
+
+    /** The row of that peer is pinned: the pinned list (asked by the stored pinned ids) stamped it. */
+    private static boolean pinned(MsgAdapter adapter, String peer) {
+        int at = adapter.getPositionByUId(peer);
+        return at >= 0 && adapter.getDataList().get(at).getTopTime() != 0;
+    }
+
+    private static boolean hidden(MsgAdapter adapter, String peer) {
+        int at = adapter.getPositionByUId(peer);
+        return at >= 0 && adapter.getDataList().get(at).is_set_invisible();
+    }
+
+    private RecyclerView openMessagesTab() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(com.garnevio.xiangyue.R.id.tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            View found = tab.getView() == null ? null : tab.getView().findViewById(R.id.recyclerView);
+            if (found instanceof RecyclerView && ((RecyclerView) found).getAdapter() instanceof MsgAdapter) {
+                return (RecyclerView) found;
+            }
+        }
+        throw new AssertionError("no messages tab");
+    }
+
+    private static void say(String[] peer, long me, int seq) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", me);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", seq);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "hello " + seq);
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        Thread.sleep(20);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+    }
+
+    /** Long-presses the row and returns the options sheet it opens. */
+    private static Dialog options(RecyclerView list, String peer) {
+        layout(list);
+        list.getChildAt(((MsgAdapter) list.getAdapter()).getPositionByUId(peer)).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(options), options.isShowing());
+        return options;
+    }
+}
