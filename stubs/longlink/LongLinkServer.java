@@ -9,7 +9,7 @@
  * rotatedPublicKey()), then RC4 with a per-link session key; login 0x4004; heartbeat 0x4002;
  * subscribe 0x4C04; query 0x4020; push 0x4005 with ack 0x4011/0x4012; any other request is answered
  * with the same cmd and seq (rescode 0) and handed to the upstream handler. Also: rescodes 113/115
- * and an expiring RSA key (116), dropped links, the HTTP backup subscription (single_backup_uri), and
+ * and an expiring RSA key (116), logins refused with 117 when a session check is set, dropped links, the HTTP backup subscription (single_backup_uri), and
  * the TCP-ping variant (tcpping/*: frame version 3 with a u16 body length, no gzip; ping cmd 21 echoed).
  */
 package longlink;
@@ -38,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
+import java.util.function.BiPredicate;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -57,6 +58,13 @@ public class LongLinkServer {
     public static final int CMD_QUERY = 0x4020;
     public static final int CMD_SUBSCRIBE = 0x4C04;
     public static final int CMD_BATCH_QUERY = 0xB002;
+    /** The rescode of a refused login (a session the server doesn't know). */
+    public static final int LOGIN_REFUSED = 117;
+
+    /** When set, a login whose uid and sid (the Atom params of its body) this refuses gets LOGIN_REFUSED. */
+    public volatile BiPredicate<Long, String> sessionCheck;
+    /** Wall-clock times of the login requests received, oldest first. */
+    public final List<Long> loginTimes = new CopyOnWriteArrayList<>();
 
     /** Server rebooted / RC4 session expired: the client handshakes again. */
     public static final int RES_SERVER_REBOOT = 113;
@@ -556,6 +564,17 @@ public class LongLinkServer {
                     onHandshake(seqNo, body);
                     break;
                 case CMD_LOGIN:
+                    loginTimes.add(System.currentTimeMillis());
+                    BiPredicate<Long, String> check = sessionCheck;
+                    if (check != null) {
+                        JSONObject atom = body.length == 0 ? new JSONObject()
+                                : new JSONObject(new String(body, StandardCharsets.UTF_8));
+                        if (!check.test(uid, atom.optString("sid"))) {
+                            // a login with a session the server doesn't know: refused, the link stays logged out
+                            send(cmd, 1, seqNo, LOGIN_REFUSED, new byte[0], "{}");
+                            break;
+                        }
+                    }
                     loggedIn = true;
                     JSONObject result = new JSONObject().put("gid", "g" + uid).put("retcode", 0);
                     reply(cmd, seqNo, new JSONObject().put("bus_buf", new JSONArray().put(result)), "{}");

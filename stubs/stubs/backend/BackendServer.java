@@ -134,6 +134,11 @@ public final class BackendServer {
         }
     }
 
+    /** Whether sid is a live session of uid (as the long-link stand-in checks a login). */
+    public static boolean isSession(long uid, String sid) {
+        return Long.valueOf(uid).equals(SESSIONS.get(sid));
+    }
+
     public static int port() {
         return port;
     }
