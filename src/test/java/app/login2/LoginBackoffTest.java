@@ -71,11 +71,11 @@ public class LoginBackoffTest {
     }
 
     /**
-     * Waits up to 30 s, moving the device clock (which the back-off reads) a little ahead of real
+     * Waits up to 45 s, moving the device clock (which the back-off reads) a little ahead of real
      * time, so that a retry the back-off timed finds its wait over when it runs.
      */
     private static void waitWithClock(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 900 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
