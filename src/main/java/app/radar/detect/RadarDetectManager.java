@@ -289,6 +289,10 @@ public class RadarDetectManager {
         }
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
 

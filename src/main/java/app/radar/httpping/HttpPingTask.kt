@@ -18,8 +18,9 @@ import javax.security.cert.CertificateException
 import app.ping.radar.DialRadarReporter
 import app.ping.radar.DialRadarResult
 import app.log.IkLog
-import app.net.util.SSLFactory
-import probe.util.ProbeUtils
+import app.net.util.SslConfig as SSLFactory
+import probe.util.buildKey
+import probe.util.toStringOrJson
 
 import okhttp3.CacheControl
 import okhttp3.ConnectionPool
@@ -92,12 +93,12 @@ class HttpPingTask(
             // record http_read_body_cost.
             rs.body()?.source()?.buffer()?.readString(Charsets.UTF_8)
             val endTs = System.currentTimeMillis()
-            val results = ProbeUtils.toStringOrJson(metric)
+            val results = toStringOrJson(metric)
             IkLog.logDebug(TAG, "http ping 拨测结束，结果：$results")
             DialRadarReporter.report(
                 DialRadarResult().apply {
                     mode = type()
-                    task_id = ProbeUtils.buildKey(parentTaskTag, sequence, type())
+                    task_id = buildKey(parentTaskTag, sequence, type())
                     dial_radar_name = dialRadarName
                     start_time = startTs
                     end_time = endTs
@@ -111,12 +112,12 @@ class HttpPingTask(
             )
         } catch (e: Exception) {
             val endTs = System.currentTimeMillis()
-            val results = ProbeUtils.toStringOrJson(metric)
+            val results = toStringOrJson(metric)
             IkLog.logInfo(TAG, "http ping 失败[$e]，结果：$results")
             DialRadarReporter.report(
                 DialRadarResult().apply {
                     mode = type()
-                    task_id = ProbeUtils.buildKey(parentTaskTag, sequence, type())
+                    task_id = buildKey(parentTaskTag, sequence, type())
                     dial_radar_name = dialRadarName
                     start_time = startTs
                     end_time = endTs

@@ -2,7 +2,7 @@ package tech.fenmeria.radar.excutor
 
 import app.log.IkLog
 import radar.model.RadarConfigModel
-import tech.fenmeria.radar.core.base.IDetectTask
+import probe.config.ProbeTask as IDetectTask
 import probe.config.ProbeCallback
 import app.radar.httpping.HttpPingTask
 import tech.fenmeria.radar.core.icmp.IcmpPingDetectTask

@@ -3,7 +3,10 @@ package tech.fenmeria.radar.core.base
 import androidx.annotation.WorkerThread
 import app.log.IkLog as AppLog
 import tech.fenmeria.radar.core.scheduler.Schedulers
-import probe.util.ProbeUtils
+import probe.config.BaseConfigModel
+import probe.config.ProbeCallback as TaskCallback
+import probe.config.ProbeTask
+import probe.util.repeatElementsByLong
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -42,19 +45,19 @@ abstract class BaseDetectTask<T : BaseConfigModel>(
         this.scheduler = scheduler
         // One entry per probe run; when the list is empty, execute reports it before scheduling
         // anything.
-        this.addressList = ProbeUtils.repeatElementsByLong(params.getHosts(), params.getTotal())
+        this.addressList = params.hosts.repeatElementsByLong(params.total)
     }
 
     protected fun tag(): String = "$TAG-${type()}"
 
-    final override fun execute(parentTaskTag: String, callback: TaskCallback) {
+    final override fun start(parentTaskTag: String, callback: TaskCallback) {
         // Only one pass runs at a time; hasDone goes false here and back to true on finish or
         // stop.
         if (!hasDone) {
             callback.onResult("任务进行中")
             return
         }
-        if (!params.getOpen()) {
+        if (!params.open) {
             callback.onResult("任务开关未打开")
             return
         }
@@ -99,7 +102,7 @@ abstract class BaseDetectTask<T : BaseConfigModel>(
 
         val address = addressList[index]
         // 第一个拨测点立刻执行，其余拨测点由配置中的间隔时间决定
-        val delay = if (index == 0) 0L else params.getInterval()
+        val delay = if (index == 0) 0L else params.interval
 
         // The delay is in seconds: the first address starts at once, later ones wait
         // getInterval().

@@ -1,17 +1,18 @@
 package tech.fenmeria.radar.core.icmp
 
-import f.b.d
+import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.ScheduledExecutorService
-import tech.app.log.LogUtils
+import app.log.IkLog as LogUtils
 import app.ping.icmp.IcmpPingConfig
 import app.ping.icmp.PingResult
 import net.calnovan.IpAddressUtils
 import app.ping.radar.DialRadarReporter
 import app.ping.radar.DialRadarResult
-import probe.util.ProbeUtils
+import probe.util.buildKey
+import probe.util.toStringOrJson
 import tech.fenmeria.radar.core.base.BaseDetectTask
 import tech.fenmeria.radar.core.scheduler.Schedulers
 
@@ -54,21 +55,21 @@ class IcmpPingDetectTask(
         val endTime = System.currentTimeMillis()
         // Text is whatever the process printed. It may be partial or empty after a failure, and
         // parse still has to yield a code and message.
-        val pingResult = PingResult.factory.parse(text)
+        val pingResult = PingResult.create(text)
         // Skipped when parsing gives no result object; otherwise the configured size is written
         // onto it.
         pingResult.result?.packet_size = params.packet_size
-        LogUtils.logInfo(tag, "Icmp Ping 拨测结果", text)
+        LogUtils.logInfo(tag(), "Icmp Ping 拨测结果", text)
         DialRadarReporter.report(DialRadarResult().also {
             it.mode = type()
-            it.task_id = ProbeUtils.buildKey(parentTaskTag, sequence, type())
+            it.task_id = buildKey(parentTaskTag, sequence, type())
             it.dial_radar_name = dialRadarName
             it.start_time = startTime
             it.end_time = endTime
             it.host = address
             it.resp_code = pingResult.code
             it.resp_error_msg = pingResult.message
-            it.radar_data = ProbeUtils.toStringOrJson(pingResult.result)
+            it.radar_data = toStringOrJson(pingResult.result)
         })
         // Called on the caller's thread, and only after the report is sent.
         onFinish()
@@ -154,7 +155,7 @@ class IcmpPingDetectTask(
         /**
          * 终止 ping 进程
          */
-        @d
+        @AnyThread
         fun stop(): Unit = synchronized(this) {
             // Destroying the process ends its output stream, which ends the read loop in ping().
             process?.destroy()

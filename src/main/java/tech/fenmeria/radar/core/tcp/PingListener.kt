@@ -1,6 +1,6 @@
 package tech.fenmeria.radar.core.tcp
 
-import net.tcpping.TcpPingConnection
+import app.sdk.tcpping.TcpPingConnection
 import tcpping.report.PingCallback
 import tcpping.report.PingReport
 import tcpping.connection.ConnectCallback
@@ -17,9 +17,9 @@ class PingListener(
     override fun onConnected(connectTime: Long) {
         // 连接成功立即发起 ping
         connection.startPing(
-            packageSize = packetSize,
-            timeoutSeconds = 10,
-            callback = object : PingCallback {
+            packetSize,
+            10,
+            object : PingCallback {
                 override fun onSuccess(report: PingReport) {
                     // The report is handed over before the connection is reset.
                     callback.invoke(report)

@@ -4,12 +4,13 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import java.util.concurrent.ScheduledExecutorService
 import app.atom.model.AtomManager
-import tech.app.log.LogUtils
+import app.log.IkLog as LogUtils
 import app.ping.radar.DialRadarReporter
 import app.ping.radar.DialRadarResult
 import app.ping.tcp.TcpPingConfig
-import probe.util.ProbeUtils
-import net.tcpping.TcpPingConnection
+import probe.util.buildKey
+import probe.util.toStringOrJson
+import app.sdk.tcpping.TcpPingConnection
 import tcpping.report.PingReport
 import tech.app.tcpping.util.InetSocketAddressUtils
 import tech.fenmeria.radar.LuBanRadar
@@ -66,16 +67,16 @@ class TcpPingDetectTask(
                 val endTime = System.currentTimeMillis()
                 DialRadarReporter.report(DialRadarResult().also {
                     it.mode = type()
-                    it.task_id = ProbeUtils.buildKey(parentTaskTag, sequence, type())
+                    it.task_id = buildKey(parentTaskTag, sequence, type())
                     it.dial_radar_name = dialRadarName
                     it.start_time = startTime
                     it.end_time = endTime
                     it.host = address
                     it.resp_code = report.errorCode
                     it.resp_error_msg = report.errorMsg
-                    it.radar_data = ProbeUtils.toStringOrJson(report.data)
+                    it.radar_data = toStringOrJson(report.data)
                 })
-                LogUtils.logInfo(tag, "Tcp Ping 拨测结果", report)
+                LogUtils.logInfo(tag(), "Tcp Ping 拨测结果", report)
                 // onFinish runs once per probe, after its report is sent.
                 onFinish()
             }
@@ -90,7 +91,7 @@ class TcpPingDetectTask(
             }
             DialRadarReporter.report(DialRadarResult().also {
                 it.mode = type()
-                it.task_id = ProbeUtils.buildKey(parentTaskTag, sequence, type())
+                it.task_id = buildKey(parentTaskTag, sequence, type())
                 it.dial_radar_name = dialRadarName
                 it.start_time = startTime
                 it.end_time = startTime
@@ -99,7 +100,7 @@ class TcpPingDetectTask(
                 it.resp_error_msg = report.errorMsg
                 // data is never set on this report, so radar_data carries whatever an empty
                 // PingReport holds.
-                it.radar_data = ProbeUtils.toStringOrJson(report.data)
+                it.radar_data = toStringOrJson(report.data)
             })
             onFinish()
         }
@@ -117,18 +118,18 @@ class TcpPingDetectTask(
     ) {
         // 创建连接
         val connection = TcpPingConnection(
-            context = LuBanRadar.instanceLazy.context,
-            host = host,
-            port = port,
-            sessionId = session,
-            timeoutSeconds = 10
+            LuBanRadar.instance.context,
+            host,
+            port,
+            session,
+            10
         )
         // 连接成功后执行 ping
         connection.sendRequest(
             AtomManager.getInstance().atomModel.uid?.let {
-                // An empty uid is sent as 0. A null uid stays null.
+                // An empty or null uid is sent as 0.
                 if (TextUtils.isEmpty(it)) 0L else it.toLong()
-            },
+            } ?: 0L,
             PingListener(connection, packetSize, callback)
         )
     }

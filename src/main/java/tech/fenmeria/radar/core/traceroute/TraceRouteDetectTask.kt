@@ -2,21 +2,24 @@ package tech.fenmeria.radar.core.traceroute
 
 import com.wandroid.traceroute.TraceRoute
 import app.traceroute.TraceRouteResult
-import tech.fenmeria.log.RadarLog
+import app.log.IkLog as RadarLog
 import tech.fenmeria.radar.core.base.BaseDetectTask
 import app.ping.radar.DialRadarReporter
 import app.ping.radar.DialRadarResult
+import app.ping.traceroute.ProbeDetail
+import app.ping.traceroute.TraceRouteConfig
 import tech.fenmeria.radar.core.scheduler.Schedulers
-import probe.util.ProbeUtils
+import probe.util.buildKey
+import probe.util.toStringOrJson
 import java.util.concurrent.ScheduledExecutorService
 
 class TraceRouteDetectTask(
-    params: TraceRouteConfigModel,
+    params: TraceRouteConfig,
     dialRadarName: String,
     scheduler: ScheduledExecutorService = Schedulers.DEFAULT_PROVIDER.invoke(),
 ) :
-    BaseDetectTask<TraceRouteConfigModel>(params, dialRadarName, scheduler) {
-    override fun detect(address: String, params: TraceRouteConfigModel, parentTaskTag: String, onFinish: () -> Unit) {
+    BaseDetectTask<TraceRouteConfig>(params, dialRadarName, scheduler) {
+    override fun detect(address: String, params: TraceRouteConfig, parentTaskTag: String, onFinish: () -> Unit) {
         val hops = params.hops
         val packet_cnt_per = params.packet_cnt_per
         val packet_size = params.packet_size
@@ -26,10 +29,10 @@ class TraceRouteDetectTask(
         Traceroute().traceroute4(
             address, hops, packet_cnt_per, packet_size,
             {
-                RadarLog.logDebug(logTag, "traceroute 拨测结果：\n " + it.f())
+                RadarLog.logDebug(tag(), "traceroute 拨测结果：\n " + it.message)
                 val end_time = System.currentTimeMillis()
                 val detail =
-                    TraceResultEntity(params.packet_size, params.packet_cnt_per, it.f() + "traceroute finish\n")
+                    ProbeDetail(params.packet_size, params.packet_cnt_per, it.message + "traceroute finish\n")
                 // Success reports code 0 with an empty message; failure reports 500 with the code
                 // and message text.
                 report(parentTaskTag, detail, start_time, end_time, address, 0)
@@ -39,10 +42,10 @@ class TraceRouteDetectTask(
             },
             { code, error_msg ->
                 val msg = "code: $code, error_msg: $error_msg"
-                RadarLog.logDebug(logTag, "traceroute 任务失败, $msg")
+                RadarLog.logDebug(tag(), "traceroute 任务失败, $msg")
                 val end_time = System.currentTimeMillis()
                 report(
-                    parentTaskTag, TraceResultEntity(params.packet_size, params.packet_cnt_per, msg), start_time,
+                    parentTaskTag, ProbeDetail(params.packet_size, params.packet_cnt_per, msg), start_time,
                     end_time, address, 500, msg
                 )
                 onFinish()
@@ -57,7 +60,7 @@ class TraceRouteDetectTask(
 
     private fun report(
         tag: String,
-        detail: TraceResultEntity,
+        detail: ProbeDetail,
         start_time: Long,
         end_time: Long,
         target: String,
@@ -68,14 +71,14 @@ class TraceRouteDetectTask(
         result.mode = type()
         // The key combines the parent tag, this task's sequence and "tracert", tying each report
         // to its parent task.
-        result.task_id = ProbeUtils.buildKey(tag, sequence, type())
+        result.task_id = buildKey(tag, sequence, type())
         result.dial_radar_name = dialRadarName
         result.start_time = start_time
         result.end_time = end_time
         result.host = target
         result.resp_code = code
         result.resp_error_msg = msg
-        result.radar_data = ProbeUtils.toStringOrJson(detail)
+        result.radar_data = toStringOrJson(detail)
         DialRadarReporter.report(result)
     }
 
@@ -92,17 +95,17 @@ class TraceRouteDetectTask(
             // queries 3, packageLen 60 gives tracert -m 30 -q 3 <address> 60.
             val args = arrayOf("tracert", "-m", "$maxHops", "-q", "$queries", address, "$packageLen")
             // tracert -m <maxHops> -q <queries> <address> <packageLen>
-            TraceRoute.d.d {
-                e {
+            TraceRoute.setCallback {
+                setOnSuccess {
                     onSuccess(it)
                 }
-                d { code, msg ->
+                setOnFailed { code, msg ->
                     onFailed(code, msg)
                 }
-                f { }
+                setOnUpdate { }
             }
             // The run starts only after the callbacks above are registered.
-            TraceRoute.d.f(args)
+            TraceRoute.traceRoute(args)
         }
     }
 }
