@@ -160,7 +160,6 @@ public final class BackendServer {
 
         HANDLERS.put("SERVICE_INFO_V2", req -> serviceInfo());
         HANDLERS.put("CONNECT_CONFIG_REFRESH", BackendServer::connConfig);
-        HANDLERS.put("LUBAN_RADAR_CONFIG_GET", req -> ok(new JsonObject()));
         HANDLERS.put("XIANGYUE_USER_CLIENT_SWITCH", BackendServer::clientSwitch);
         HANDLERS.put("XIANGYUE_USER_DYNAMIC_CLIENT_SWITCH", BackendServer::dynamicClientSwitch);
         UserHandlers.register(HANDLERS);

@@ -5,6 +5,7 @@
  * and LOG_FETCH_TASK_RESULT records the url of the package the app uploaded. The code services'
  * rate rule (sliderCheck): past three code requests for one account within ten minutes, a request
  * must carry a passed slider check, or it is answered 640 with a request token to come back with.
+ * LUBAN_RADAR_CONFIG_GET hands out the network-radar config the server holds (none: an empty, disabled one).
  */
 package stubs.backend;
 
@@ -42,12 +43,18 @@ public final class InfraHandlers {
     private static final Set<String> RISK_TOKENS = ConcurrentHashMap.newKeySet();
     /** Code requests let through after a passed slider check. */
     public static final AtomicLong SLIDER_PASSED = new AtomicLong();
+    /** The radar config (a RadarConfigModel's JSON) the server hands out; null: none. */
+    public static volatile JsonObject radarConfig;
 
     private InfraHandlers() {
     }
 
     static void register(Map<String, Handler> h) {
         h.put("FILE_UPLOAD_TOKEN", InfraHandlers::uploadToken);
+        h.put("LUBAN_RADAR_CONFIG_GET", req -> {
+            JsonObject config = radarConfig;
+            return BackendServer.ok(config == null ? new JsonObject() : config.deepCopy());
+        });
         h.put("LOG_FETCH_TASK_QUERY", req -> {
             JsonObject d = new JsonObject();
             d.addProperty("status", LOG_REQUESTS.remove(req.param("app_name")) ? 1 : 0);

@@ -25,6 +25,7 @@ import app.env.EnvironmentFacade;
 import app.push2.ItemListBuilder;
 import app.upload2.UploadAppConfig;
 import app.upload2.UploadConfigHolder;
+import tech.fenmeria.radar.LuBanRadar;
 import java.util.function.Supplier;
 
 /**
@@ -77,6 +78,8 @@ public class Launcher{
             LogUploadManager.getInstance().initialize(logFetchConfig);
         }
         DiagnosisUploader.register();
+        //网络拨测：拉取拨测配置并按配置执行
+        LuBanRadar.getInstance().init(context);
 
         NotificationChannelSetup.createNotificationChannels(context, itemListBuilder);
     }
@@ -152,6 +155,9 @@ public class Launcher{
 
         //Log上报层
         LogBridge.setLogEnabled(isAllowed);
+
+        //拨测
+        LuBanRadar.getInstance().updateAuthStatus(isAllowed);
     }
 
     /**

@@ -35,7 +35,7 @@ public class DomesticRadarConfig extends BaseRadarConfig {
 
     @NonNull
     private HttpPingConfig buildHttpPingConfig() {
-        final String dialPingUrl = "https://radar-domestic.example/api/radar/ping";
+        final String dialPingUrl = "http://127.0.0.1/api/radar/ping";
 
         return new HttpPingConfig(true, 3, 2, 64,
                 Collections.singletonList(dialPingUrl));
@@ -45,7 +45,7 @@ public class DomesticRadarConfig extends BaseRadarConfig {
     private TcpPingConfig buildTcpPingConfig() {
         // The TCP target carries a port, while the ICMP and traceroute targets below use the same
         // address without one.
-        final String tcpHost = "203.0.113.10:1301";
+        final String tcpHost = "127.0.0.1:1301";
 
         return new TcpPingConfig(true, 3, 2, 64, 7777,
                 Collections.singletonList(tcpHost));
@@ -53,14 +53,14 @@ public class DomesticRadarConfig extends BaseRadarConfig {
 
     @NonNull
     private IcmpPingConfig buildIcmpPingConfig() {
-        final String icmpHost = "203.0.113.10";
+        final String icmpHost = "127.0.0.1";
 
         return new IcmpPingConfig(true, 3, 2, 10, 64, Collections.singletonList(icmpHost));
     }
 
     @NonNull
     private TraceRouteConfig buildTraceRouteConfig() {
-        final String traceHost = "203.0.113.10";
+        final String traceHost = "127.0.0.1";
 
         return new TraceRouteConfig(true, 1, 2, 3, 64, 30,
                 Collections.singletonList(traceHost));
