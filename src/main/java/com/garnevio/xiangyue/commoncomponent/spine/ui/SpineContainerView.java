@@ -24,7 +24,7 @@ import app.spine.event.SpineGiftEvent;
 import app.spine.model.SpineHeadModel;
 import app.core.base.module.spine.view.SpineView;
 import app.support.AppContext;
-import app.statusbar2.StatusBarUtil;
+import app.statusbar.StatusBarUtils;
 import app.log.IkLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -122,7 +122,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout {
         int ret = displayMetrics.heightPixels;
         // Before Lollipop the status bar is not drawn over, so leave it out
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ret -= StatusBarUtil.getStatusBarHeight(AppContext.getContext());
+            ret -= StatusBarUtils.getStatusBarHeight(AppContext.getContext());
         }
         return ret;
     }
