@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.loginWithLink;
 
 import android.os.Looper;
 
@@ -18,7 +19,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.atom.model.AtomManager;
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
@@ -47,7 +47,7 @@ public class LoginBackoffTest {
     public void refusedLoginIsRetriedWithBackoffUntilTheSessionIsGood() throws Exception {
         link = new LongLinkServer().start(0);
         String phone = "13800138621";
-        long uid = LinkTestApp.startAndLogin(link, phone);
+        long uid = loginWithLink(link, phone);
         link.sessionCheck = BackendServer::isSession;
         String sid = AtomManager.getInstance().getAtom().getSid();
         TestLogins.post("USERCETER_SESSION_LOGOUT?uid=" + uid + "&sid=" + sid, "{}");

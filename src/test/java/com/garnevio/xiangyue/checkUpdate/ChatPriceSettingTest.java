@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -93,13 +93,5 @@ public class ChatPriceSettingTest {
         assertNotNull("/setting/chat opened nothing", next);
         assertEquals(GSChatSettingActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(GSChatSettingActivity.class, next).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import app.im.conversation.ConversationDataUtils;
 import app.ui.dialog.BottomActionDialog;
@@ -96,13 +96,5 @@ public class HistoryPurgeTest {
         conversation.conversationType = 1;
         conversation.updateTime = updateTime;
         ImDatabaseManager.getInstance().getDao().insertConversation(ConversationDataUtils.toDbItem(conversation));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("im uid=" + ImCenter.getInstance().getUid(), done.getAsBoolean());
     }
 }

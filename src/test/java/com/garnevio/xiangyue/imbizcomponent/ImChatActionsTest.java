@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.imbizcomponent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -161,16 +162,6 @@ public class ImChatActionsTest {
     private static int reportStatus(UserProfile me, long peer) {
         return (Integer) ask(() -> TestLogins.post("XIANGYUE_USER_REPORT_STATUS?uid=" + me.uid + "&sid=" + me.sid + "&target_uid=" + peer, "{}")
                 .get("status").getAsInt());
-    }
-
-    /** Waits up to 30 s for what the app sets, running the main looper meanwhile (TestLogins.waitFor once it has one). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("waited 30 s", done.getAsBoolean());
     }
 
     private static Object ask(java.util.concurrent.Callable<Object> request) {

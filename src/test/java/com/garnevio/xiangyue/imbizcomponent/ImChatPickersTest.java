@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.view.View;
@@ -82,15 +82,5 @@ public class ImChatPickersTest {
         assertEquals(1, theirs.size());
         JsonObject content = theirs.get(0).getAsJsonObject().getAsJsonObject("content");
         assertEquals("晚上好", content.get("content").getAsString());
-    }
-
-    /** Waits up to 30 s for what the app sets, running the main looper meanwhile (TestLogins.waitFor once it has one). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("waited 30 s", done.getAsBoolean());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -70,7 +70,7 @@ public class ConfirmPersonImageTest {
         ActivityAuthentication certs =
                 Robolectric.buildActivity(ActivityAuthentication.class, nextActivity(app, ActivityAuthentication.class)).setup().get();
         RecyclerView list = certs.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null, Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         ConfirmPersonImageGuideActivity guide = Robolectric.buildActivity(ConfirmPersonImageGuideActivity.class,
@@ -78,7 +78,7 @@ public class ConfirmPersonImageTest {
         // the picker ignores an open within 600 ms of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         guide.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != null);
+        waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != null, Duration.ofMillis(100));
         assertNotNull("the camera opened", SelectorProviders.getInstance().getSelectorConfig().onResultCallListener);
 
         File photo = new File(app.getCacheDir(), "me-now.png");
@@ -98,11 +98,11 @@ public class ConfirmPersonImageTest {
         assertTrue("the guide closes once the confirm page is opened", guide.isFinishing());
         ConfirmPersonImageVMActivity confirm =
                 Robolectric.buildActivity(ConfirmPersonImageVMActivity.class, confirmIntent).setup().get();
-        waitFor(() -> confirm.getCurrentPic() != null && confirm.getPortraint() != null);
+        waitFor(() -> confirm.getCurrentPic() != null && confirm.getPortraint() != null, Duration.ofMillis(100));
         assertTrue(confirm.getCurrentPic().startsWith(BackendServer.baseUrl() + "/files/"));
 
         confirm.findViewById(R.id.tv_confirm).performClick();
-        waitFor(confirm::isFinishing);
+        waitFor(confirm::isFinishing, Duration.ofMillis(100));
         assertTrue("the page closes only on the stand-in's dm_error 0", confirm.isFinishing());
     }
 
@@ -117,15 +117,8 @@ public class ConfirmPersonImageTest {
                 }
             }
             return found[0] != null;
-        });
+        }, Duration.ofMillis(100));
         assertNotNull(expected.getSimpleName() + " started", found[0]);
         return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 }
