@@ -110,13 +110,4 @@ public class LoginCoolOffTest {
         }
         return null;
     }
-
-    private static String state() {
-        StringBuilder b = new StringBuilder();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            b.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+ " : "- ");
-        }
-        return b + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " login=" + ProfilePresenter.getInstance().isLogin();
-    }
 }
