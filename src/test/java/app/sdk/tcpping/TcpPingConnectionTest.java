@@ -3,6 +3,7 @@ package app.sdk.tcpping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 
@@ -86,6 +87,8 @@ public class TcpPingConnectionTest {
         });
         PingReport report = reports.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(report), report != null && report.success);
+        // the stand-in counts the ping once its answer is sent
+        waitFor(() -> link.pingsAnswered.get() == 1);
         assertEquals(1, link.pingsAnswered.get());
         assertEquals(64, report.data.packetSize);
         assertTrue(report.data.tcpRequestCost >= 0);
