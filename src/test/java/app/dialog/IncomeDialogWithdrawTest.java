@@ -2,7 +2,6 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,15 +50,7 @@ public class IncomeDialogWithdrawTest {
         assertEquals("本次通话获得20积分", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
 
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull("the withdraw button opened nothing", next);
+        Intent next = TestLogins.waitForStart(app);
         assertEquals(WithdrawActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(dialog.isShowing());
     }

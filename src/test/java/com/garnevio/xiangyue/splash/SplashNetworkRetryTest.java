@@ -1,9 +1,7 @@
 package com.garnevio.xiangyue.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,15 +63,9 @@ public class SplashNetworkRetryTest {
         network.setActiveNetworkInfo(null);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        DoubleButtonDialog ask = null;
-        for (int i = 0; i < 400 && ask == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ask = shownAsk(app);
-            if (ask == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull("no network dialog", ask);
+        DoubleButtonDialog[] shown = new DoubleButtonDialog[1];
+        TestLogins.waitFor(() -> (shown[0] = shownAsk(app)) != null);
+        DoubleButtonDialog ask = shown[0];
 
         network.setActiveNetworkInfo(connected);
         network.setDefaultNetworkActive(true);
@@ -84,16 +76,10 @@ public class SplashNetworkRetryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("went on before the second check", shadowOf(app).getNextStartedActivity());
 
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
-        assertNotNull("the start did not go on once the network was back", next);
-        assertEquals(GSLoginVMActivity.class.getName(), next.getComponent().getClassName());
+        // the second check is three seconds after "cancel": the clock moves while waiting
+        Intent[] next = new Intent[1];
+        TestLogins.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, Duration.ofMillis(100));
+        assertEquals(GSLoginVMActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     private static DoubleButtonDialog shownAsk(Application app) {
