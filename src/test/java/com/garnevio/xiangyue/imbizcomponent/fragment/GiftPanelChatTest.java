@@ -21,7 +21,6 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.finance.view.ImRechargeDialog;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import com.garnevio.xiangyue.imbizcomponent.model.BaseImGiftImgModel;
-import com.garnevio.xiangyue.rmusercomponent.view.edit.ActivityAuthentication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dalmelia.gift.GiftGridAdapter;
-import app.ui.dialog.TipsDialog;
 import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -42,13 +40,12 @@ import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
 import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
 
 /**
  * A gift from the chat page (/im/chat): its gift button opens the panel with the gift walls and the coin
  * balance; sending with too few coins answers 40007 and opens the recharge dialog (unpaid); once coins are
  * there, sending takes the gift's coins, credits the peer and the gift row shows on the page and in the
- * peer's conversation. Where certification comes first (20015), the tip leads to the certification page.
+ * peer's conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelChatTest {
@@ -63,9 +60,6 @@ public class GiftPanelChatTest {
         if (link != null) {
             link.stop();
         }
-        UserHandlers.needCert = false;
-        // each test starts the app again (RmApplication starts Koin)
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test
@@ -113,30 +107,7 @@ public class GiftPanelChatTest {
         assertEquals("玫瑰", theirs.get(0).getAsJsonObject().getAsJsonObject("content").get("name").getAsString());
     }
 
-    @Test
-    public void uncertifiedSenderIsLedToCertification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        link = new LongLinkServer().start(0);
-        TestLogins.startWithLink(app, link);
-        ImHandlers.longLink = link;
-        UserHandlers.needCert = true;
-        String[] peer = TestLogins.peerLogin("13800138413");
-        UserProfile me = TestLogins.loginByPhone("13800138414");
-        TestLogins.joinLongLink(link, me.uid);
-        ImChatActivity.Companion.start(app, new ChatComeParams(Long.parseLong(peer[0]), 1, "B", "", 0), 0);
-        ImChatActivity page = Robolectric.buildActivity(ImChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-
-        openPanel(page.fragment).findViewById(R.id.tv_send).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
-        TipsDialog tip = (TipsDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请先完成实名认证", ((TextView) tip.findViewById(R.id.tvContent)).getText().toString());
-        tip.findViewById(R.id.tvPositive).performClick();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(ActivityAuthentication.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, wallet(me.uid, me.sid).get("gold").getAsInt());
-    }
-
-    private static GiftPanelDialog openPanel(ImChatFragment chat) throws InterruptedException {
+    static GiftPanelDialog openPanel(ImChatFragment chat) throws InterruptedException {
         chat.requireView().findViewById(R.id.tv_gift).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftPanelDialog && ShadowDialog.getLatestDialog().isShowing());
         return (GiftPanelDialog) ShadowDialog.getLatestDialog();
@@ -159,7 +130,7 @@ public class GiftPanelChatTest {
         return null;
     }
 
-    private static JsonObject wallet(long uid, String sid) throws Exception {
+    static JsonObject wallet(long uid, String sid) throws Exception {
         return post("XIANGYUE_FINANCE_WALLET_INFO_GET?uid=" + uid + "&sid=" + sid, "{}");
     }
 }
