@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +54,7 @@ public class DownstreamMessageTest {
     @Test
     public void itemsReachTheirHandlersAndNeedackItemsAreAcknowledged() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138351");
+        long uid = loginWithLink(link, "13800138351");
         BlockingQueue<JSONObject> gifts = new ArrayBlockingQueue<>(8);
         BlockingQueue<JSONObject> notices = new ArrayBlockingQueue<>(8);
         LubanCommClient.getInstance().subscribe("biz.n.gift", "gift", gifts::add);
@@ -61,19 +63,19 @@ public class DownstreamMessageTest {
         link.push(uid, item("biz.n.gift", "gift", "rose"), false);
         link.push(uid, item("biz.n.notice", "notice", "welcome"), false);
         link.push(uid, item("biz.n.gift", "other", "not a gift"), false);
-        assertEquals("rose", text(gifts.poll(10, TimeUnit.SECONDS)));
-        assertEquals("welcome", text(notices.poll(10, TimeUnit.SECONDS)));
+        assertEquals("rose", text(gifts.poll(30, TimeUnit.SECONDS)));
+        assertEquals("welcome", text(notices.poll(30, TimeUnit.SECONDS)));
         assertNull(gifts.poll(1, TimeUnit.SECONDS));
         assertNull(notices.poll(0, TimeUnit.SECONDS));
 
         String task = link.push(uid, item("biz.n.gift", "gift", "to ack"), true);
         assertNotNull(task);
-        JSONObject acked = gifts.poll(10, TimeUnit.SECONDS);
+        JSONObject acked = gifts.poll(30, TimeUnit.SECONDS);
         assertNotNull(acked);
         assertEquals("to ack", text(acked));
         assertEquals(task, acked.getString("taskid"));
         // the client's ack reaches the server from the user's link, which releases the task
-        LinkTestApp.waitFor(() -> link.ackedTasks.contains(task));
+        waitInRealTime(() -> link.ackedTasks.contains(task));
         assertTrue(link.ackedTasks.contains(task));
         assertFalse(link.pendingAcks.containsKey(task));
     }

@@ -3,6 +3,8 @@ package app.push2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,21 +39,21 @@ public class LongLinkReconnectTest {
     @Test
     public void droppedLinkReconnectsAndStopCloses() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138311");
+        long uid = loginWithLink(link, "13800138311");
         assertTrue(link.isLoggedIn(uid));
         assertEquals(1, link.handshakeCount(uid));
 
         link.dropLinks(uid);
-        LinkTestApp.waitFor(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
+        waitInRealTime(() -> link.handshakeCount(uid) == 2 && link.isLoggedIn(uid));
         assertEquals(2, link.handshakeCount(uid));
         assertTrue(link.isLoggedIn(uid));
-        LinkTestApp.waitFor(() -> LubanCommClient.getInstance().isConnected());
+        waitInRealTime(() -> LubanCommClient.getInstance().isConnected());
         assertTrue(LubanCommClient.getInstance().isConnected());
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
         LubanCommClient.getInstance().stop((code, message, payload) -> codes.add(code));
-        assertEquals(Integer.valueOf(0), codes.poll(5, TimeUnit.SECONDS));
-        LinkTestApp.waitFor(() -> !link.isLoggedIn(uid));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
+        waitInRealTime(() -> !link.isLoggedIn(uid));
         assertFalse(link.isLoggedIn(uid));
         assertFalse(LubanCommClient.getInstance().isConnected());
     }

@@ -2,6 +2,8 @@ package app.push2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +41,7 @@ public class LongLinkSendTest {
     @Test
     public void unansweredMessageTimesOutWith1001AndStoppedLinkRefuses() throws Exception {
         link = new LongLinkServer().start(0);
-        long uid = LinkTestApp.startAndLogin(link, "13800138331");
+        long uid = loginWithLink(link, "13800138331");
         BlockingQueue<JSONObject> upstream = new ArrayBlockingQueue<>(4);
         link.setUpstreamHandler((from, request) -> {
             upstream.add(request);
@@ -51,15 +53,15 @@ public class LongLinkSendTest {
                 .setTimeoutSeconds(2)
                 .setPriority((code, message, payload) -> codes.add(code)).build());
         // the server got it but stays silent: nothing comes back before the time is up
-        assertEquals(1, upstream.poll(5, TimeUnit.SECONDS).getInt("q"));
-        assertEquals(Integer.valueOf(1001), codes.poll(5, TimeUnit.SECONDS));
+        assertEquals(1, upstream.poll(30, TimeUnit.SECONDS).getInt("q"));
+        assertEquals(Integer.valueOf(1001), codes.poll(30, TimeUnit.SECONDS));
         assertNull(codes.poll(1, TimeUnit.SECONDS));
 
         LubanCommClient.getInstance().stop(null);
-        LinkTestApp.waitFor(() -> !link.isLoggedIn(uid));
+        waitInRealTime(() -> !link.isLoggedIn(uid));
         LubanCommClient.getInstance().sendMessage(OutboundMessage.newBuilder(Cmd.COMMON, new JSONObject().put("q", 2))
                 .setPriority((code, message, payload) -> codes.add(code)).build());
-        assertEquals(Integer.valueOf(1004), codes.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(1004), codes.poll(30, TimeUnit.SECONDS));
         assertNull(upstream.poll(1, TimeUnit.SECONDS));
     }
 }

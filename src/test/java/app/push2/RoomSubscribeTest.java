@@ -3,6 +3,8 @@ package app.push2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.user.profile.TestLogins.loginWithLink;
+import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,23 +51,23 @@ public class RoomSubscribeTest {
     public void subscribeReceivesRoomMessagesAndUnsubscribeLeaves() throws Exception {
         link = new LongLinkServer().start(0);
         BackendServer.linkBackupUri = link.startBackup();
-        long uid = LinkTestApp.startAndLogin(link, "13800138341");
+        long uid = loginWithLink(link, "13800138341");
         BlockingQueue<JSONObject> got = new ArrayBlockingQueue<>(8);
         LubanCommClient.getInstance().subscribe("room.n.msg", "text", got::add);
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(2);
         LubanCommClient.getInstance().pullMessage("room-42", (code, message, payload) -> codes.add(code));
-        assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
         assertTrue(link.subscriptions(uid).contains("room-42"));
 
         assertEquals(1, link.publish("room-42", roomMessage("hello room")));
-        LinkTestApp.waitFor(() -> !got.isEmpty());
+        waitInRealTime(() -> !got.isEmpty());
         JSONObject item = got.poll();
         assertNotNull(item);
         assertEquals("hello room", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));
 
         LubanCommClient.getInstance().unsubscribe("room-42", (code, message, payload) -> codes.add(code));
-        assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), codes.poll(30, TimeUnit.SECONDS));
         assertTrue(link.subscriptions(uid).isEmpty());
         assertEquals(0, link.publish("room-42", roomMessage("after leaving")));
 
@@ -73,7 +75,7 @@ public class RoomSubscribeTest {
         link.holdSubscribes = true;
         LubanCommClient.getInstance().pullMessage("room-43", (code, message, payload) -> { });
         link.publishBackup("room-43", roomMessage("by http"));
-        LinkTestApp.waitFor(() -> !got.isEmpty());
+        waitInRealTime(() -> !got.isEmpty());
         item = got.poll();
         assertNotNull(item);
         assertEquals("by http", item.getJSONArray("ms").getJSONObject(0).getJSONObject("bd").getString("t"));

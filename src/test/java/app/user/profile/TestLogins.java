@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.RmApplication;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,8 @@ import stubs.backend.UserHandlers;
  * Set-up shared by the tests that need a logged-in user: the app's network and service-info config
  * pointed at the running backend stand-in, then an SMS-code login through ProfilePresenter, as the
  * login screen does it; and a peer on "another device" logging in straight against the stand-in.
+ * With the long-link stand-in: the app started against both, the user joined to the link. Then main
+ * and its tabs, and the waits every test uses (for what the app sets, never a fixed sleep).
  */
 public final class TestLogins {
 
@@ -124,6 +128,18 @@ public final class TestLogins {
         ((RmApplication) app).initSdk(true);
     }
 
+    /**
+     * Starts the stand-ins and the app, logs the phone's user in (the login joins the long link); gives its uid
+     * once its link is logged in.
+     */
+    public static long loginWithLink(LongLinkServer link, String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startWithLink(app, link);
+        long uid = loginByPhone(phone).uid;
+        waitInRealTime(() -> link.isLoggedIn(uid) && LubanCommClient.getInstance().isConnected());
+        return uid;
+    }
+
     /** Stores the long-link stand-in's public key as the app keeps the server's key (prefs of that context). */
     public static void trustLink(Context context, LongLinkServer link) {
         context.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
@@ -156,6 +172,13 @@ public final class TestLogins {
             }
         }
         return null;
+    }
+
+    /** Waits for the next activity the app starts (an intent it hands to the system) and gives its intent. */
+    public static Intent waitForStart(Application app) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The text of the last toast shown (its first text view), or null. */
@@ -199,5 +222,37 @@ public final class TestLogins {
             }
             Thread.sleep(50);
         }
+    }
+
+    private static long lastClockStep = System.nanoTime();
+
+    /**
+     * Waits up to 30 s, the device clock kept in step with real time: the long link times its retries on its
+     * own executor in real time, then checks SystemClock (a retry that finds the clock behind is dropped).
+     */
+    public static void waitInRealTime(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                fail("waited 30 s for a condition that never came");
+            }
+            clockStep();
+        }
+    }
+
+    /** Lets the app run for a while, the device clock in step with real time, e.g. to take a login answer. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            clockStep();
+        }
+    }
+
+    /** Sleeps 50 ms, then moves the device clock by the real time gone since the last step. */
+    private static void clockStep() throws InterruptedException {
+        Thread.sleep(50);
+        long now = System.nanoTime();
+        long millis = Math.max(50, (now - lastClockStep) / 1_000_000);
+        lastClockStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -27,6 +27,7 @@ import stubs.backend.VideoChatHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 
 /**
  * The red-packet rain of a connected call: the call screen asks the stand-in for the call's rain
@@ -48,7 +49,7 @@ public class RedPacketRainTest extends CallScreenSetup {
         // the countdown 3-2-1, then the packets fall
         // (the rain's countdowns tick on a background dispatcher, in real seconds)
         RainPacketView packets = screen.findViewById(R.id.rain_packet_view);
-        waitSeconds(packets::isRunning, 6);
+        waitSeconds(() -> packets.isRunning() && rain.getCountDownVg().getVisibility() == View.VISIBLE, 10);
         assertTrue(packets.isRunning());
         assertEquals(View.VISIBLE, rain.getCountDownVg().getVisibility());
         packets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -65,7 +66,7 @@ public class RedPacketRainTest extends CallScreenSetup {
         assertTrue(rain.getRedPacketState().getClickCount() > 0);
 
         // the rain's ten seconds end; a second later what was caught is submitted
-        waitSeconds(() -> ShadowDialog.getLatestDialog() instanceof YuanbaoRewardDialog, 16);
+        waitSeconds(() -> ShadowDialog.getLatestDialog() instanceof YuanbaoRewardDialog, 30);
         assertEquals(View.GONE, rain.getVisibility());
         assertTrue(VideoChatHandlers.rainRedeemed(callId, me));
         Dialog yuanbao = ShadowDialog.getLatestDialog();

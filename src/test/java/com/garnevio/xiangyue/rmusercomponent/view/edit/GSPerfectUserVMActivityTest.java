@@ -3,11 +3,11 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,8 +22,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -56,8 +54,7 @@ public class GSPerfectUserVMActivityTest {
 
         SGJumpService jumpService = KoinJavaComponent.get(SGJumpService.class);
         jumpService.jumpToPercentUserInfoPage(app, null);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         assertEquals(GSPerfectUserVMActivity.class.getName(), next.getComponent().getClassName());
         GSPerfectUserVMActivity page = Robolectric.buildActivity(GSPerfectUserVMActivity.class, next).setup().get();
@@ -83,13 +80,6 @@ public class GSPerfectUserVMActivityTest {
             throw new IllegalStateException("the kicked session still works");
         } catch (AssertionError expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("604"));
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
     }
 }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -60,8 +58,7 @@ public class GSUserEditVMActivityTest {
         String[] before = TestLogins.peerLogin(phone);
         TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
         TestLogins.loginByPhone(phone);
-        FeatureSwitches.appStarted = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestLogins.openMain().get();
 
         GSUserEditVMActivity edit = openEditorFromMineTab(app, main);
         TextView nick = edit.findViewById(R.id.user_nick).findViewById(R.id.tv_content);
@@ -76,7 +73,7 @@ public class GSUserEditVMActivityTest {
         assertEquals("7/40", ((TextView) edit.findViewById(R.id.tv_max_count)).getText().toString());
 
         edit.findViewById(R.id.user_nick).performClick();
-        Intent nickIntent = nextActivity(app);
+        Intent nickIntent = waitForStart(app);
         assertEquals(GSUserNameEditVMActivity.class.getName(), nickIntent.getComponent().getClassName());
         GSUserNameEditVMActivity nickPage = Robolectric.buildActivity(GSUserNameEditVMActivity.class, nickIntent).setup().get();
         ((EditText) nickPage.findViewById(R.id.et_nick)).setText("Bobo");
@@ -99,34 +96,13 @@ public class GSUserEditVMActivityTest {
 
     /** The Mine tab's edit row (user_tv_edit) and the page it opens through ARouter. */
     private static GSUserEditVMActivity openEditorFromMineTab(Application app, MainActivity main) throws InterruptedException {
-        main.findViewById(com.garnevio.xiangyue.R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GSUserVMFragment) {
-                mine = f;
-            }
-        }
+        Fragment mine = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_mine, GSUserVMFragment.class);
         assertNotNull(mine);
         View editRow = mine.requireView().findViewById(R.id.user_tv_edit);
         editRow.performClick();
-        Intent next = nextActivity(app);
+        Intent next = waitForStart(app);
         assertEquals(GSUserEditVMActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<GSUserEditVMActivity> page = Robolectric.buildActivity(GSUserEditVMActivity.class, next);
         return page.setup().get();
-    }
-
-    private static Intent nextActivity(Application app) throws InterruptedException {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

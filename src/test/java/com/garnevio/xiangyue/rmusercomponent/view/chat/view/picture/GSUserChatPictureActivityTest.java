@@ -3,11 +3,11 @@ package com.garnevio.xiangyue.rmusercomponent.view.chat.view.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
+import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -60,8 +59,7 @@ public class GSUserChatPictureActivityTest {
         FeatureSwitches.appStarted = true;
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatPic();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = waitForStart(app);
         assertNotNull(next);
         GSUserChatPictureActivity page = Robolectric.buildActivity(GSUserChatPictureActivity.class, next).setup().get();
         waitFor(() -> page.findViewById(R.id.emptyView) != null
@@ -78,12 +76,5 @@ public class GSUserChatPictureActivityTest {
         assertEquals(1, stored.size());
         assertFalse(stored.get(0).getAsJsonObject().get("url").getAsString().isEmpty());
         assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }
