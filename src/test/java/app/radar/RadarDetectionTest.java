@@ -3,9 +3,6 @@ package app.radar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
-import app.push2.LinkTestApp;
 import app.push2.LubanCommClient;
+import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
@@ -59,12 +54,11 @@ public class RadarDetectionTest {
                 + "\"mode_tracert\":{\"open\":true,\"total\":1,\"interval\":2,\"packet_cnt_per\":1,\"packet_size\":60,\"hops\":20,"
                 + "\"hosts\":[\"127.0.0.1\"]}}").getAsJsonObject();
 
-        LinkTestApp.startAndLogin(link, "13800138461");
+        TestLogins.loginWithLink(link, "13800138461");
 
         // results are batched: the tracker sends its normal-priority events every 20 s
-        for (int i = 0; i < 1800 && find("tracert") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        for (int i = 0; i < 180 && find("tracert") == null; i++) {
+            TestLogins.settle(1000);
         }
         JsonObject icmp = find("icmpping");
         JsonObject tcp = find("tcpping");
