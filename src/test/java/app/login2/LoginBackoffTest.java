@@ -18,9 +18,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.atom.model.AtomManager;
-import app.push2.LinkTestApp;
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
+import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 
@@ -47,7 +46,7 @@ public class LoginBackoffTest {
     public void refusedLoginIsRetriedWithBackoffUntilTheSessionIsGood() throws Exception {
         link = new LongLinkServer().start(0);
         String phone = "13800138621";
-        long uid = LinkTestApp.startAndLogin(link, phone);
+        long uid = TestLogins.loginWithLink(link, phone);
         link.sessionCheck = BackendServer::isSession;
         String sid = AtomManager.getInstance().getAtom().getSid();
         TestLogins.post("USERCETER_SESSION_LOGOUT?uid=" + uid + "&sid=" + sid, "{}");

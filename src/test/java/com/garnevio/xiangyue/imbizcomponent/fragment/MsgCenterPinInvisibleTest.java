@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.user.LongConnectionManager;
-import app.push2.LinkTestApp;
+import app.user.profile.TestLogins;
 import app.push2.LubanCommClient;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
@@ -64,7 +64,7 @@ public class MsgCenterPinInvisibleTest {
     @Test
     public void pinAndHideStickAfterReopening() throws Exception {
         link = new LongLinkServer().start(0);
-        long me = LinkTestApp.startAndLogin(link, "13800138611");
+        long me = TestLogins.loginWithLink(link, "13800138611");
         ImHandlers.longLink = link;
         LongConnectionManager.getInstance().subscribe();
         UserHandlers.needCert = false;
@@ -76,20 +76,20 @@ public class MsgCenterPinInvisibleTest {
 
         RecyclerView list = openMessagesTab();
         MsgAdapter adapter = (MsgAdapter) list.getAdapter();
-        LinkTestApp.waitFor(() -> adapter.getItemCount() == 2);
+        TestLogins.waitInRealTime(() -> adapter.getItemCount() == 2);
         assertEquals(2, adapter.getItemCount());
 
         options(list, first[0]).findViewById(R.id.tv_top).performClick();
-        LinkTestApp.waitFor(() -> pinned(adapter, first[0]));
+        TestLogins.waitInRealTime(() -> pinned(adapter, first[0]));
         assertTrue(pinned(adapter, first[0]));
         options(list, second[0]).findViewById(R.id.tv_become_invisible).performClick();
-        LinkTestApp.waitFor(() -> hidden(adapter, second[0]));
+        TestLogins.waitInRealTime(() -> hidden(adapter, second[0]));
         assertTrue(hidden(adapter, second[0]));
 
         controller.pause().stop().destroy();
         RecyclerView again = openMessagesTab();
         MsgAdapter reopened = (MsgAdapter) again.getAdapter();
-        LinkTestApp.waitFor(() -> reopened.getItemCount() == 2 && pinned(reopened, first[0]) && hidden(reopened, second[0]));
+        TestLogins.waitInRealTime(() -> reopened.getItemCount() == 2 && pinned(reopened, first[0]) && hidden(reopened, second[0]));
         assertEquals(2, reopened.getItemCount());
         assertTrue(pinned(reopened, first[0]) && !pinned(reopened, second[0]));
         Dialog pinnedOptions = options(again, first[0]);
