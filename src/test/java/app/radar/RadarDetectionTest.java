@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.push2.LinkTestApp;
+import app.user.profile.TestLogins;
 import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -59,7 +59,7 @@ public class RadarDetectionTest {
                 + "\"mode_tracert\":{\"open\":true,\"total\":1,\"interval\":2,\"packet_cnt_per\":1,\"packet_size\":60,\"hops\":20,"
                 + "\"hosts\":[\"127.0.0.1\"]}}").getAsJsonObject();
 
-        LinkTestApp.startAndLogin(link, "13800138461");
+        TestLogins.loginWithLink(link, "13800138461");
 
         // results are batched: the tracker sends its normal-priority events every 20 s
         for (int i = 0; i < 1800 && find("tracert") == null; i++) {
