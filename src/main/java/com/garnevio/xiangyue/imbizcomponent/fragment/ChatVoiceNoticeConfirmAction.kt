@@ -6,8 +6,8 @@ private class ChatVoiceNoticeConfirmAction(
     private val fragment: MsgCenterFragment
 ) : (Dialog) -> Unit {
     override fun invoke(dialog: Dialog) {
-        // If release throws, dismiss below is skipped and the dialog stays open.
-        MsgCenterFragment.jumpServiceOf(fragment).release()
+        // If the jump throws, dismiss below is skipped and the dialog stays open.
+        MsgCenterFragment.jumpServiceOf(fragment).jumpToChatVoice()
         dialog.dismiss()
     }
 }

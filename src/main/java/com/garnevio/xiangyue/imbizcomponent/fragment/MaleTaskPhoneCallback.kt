@@ -8,6 +8,6 @@ internal suspend fun ImChatFragment.onMaleTaskPhone(model: FenroNiaPhoneModel) {
     // Does nothing while the fragment is detached, because context is then null.
     context?.let {
         getNavigationRouter()
-            .jumpToBind(activityContext = it, 0, fenroniaModel = FenroNiaUntils.instance.getFenroniaModel(model), callback = MaleTaskBindCallback)
+            .jumpToBind(context = it, 0, fenroniaModel = FenroNiaUntils.instance.getFenroniaModel(model), callback = ShowMaleTaskDialogNoop)
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.support.AppContext
-import app.user.profile.ViewClickHelper.ViewEvents
+import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.dialog.RmTipsDialog
 import app.media.AudioPlayer
 import app.media.CoroutineUtils
@@ -273,7 +273,7 @@ class FirstVoiceWidget @JvmOverloads constructor(
         // list and visibility stay as they are.
         viewScope.launch(CoroutineUtils.createExceptionHandler()) {
             val result = withContext(Dispatchers.IO) {
-                userApi.getVoiceList(role = 2)
+                userApi.getVoiceList(2)
             }
             result.data?.run {
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.support.AppContext
 import app.view.click.ViewEvents
+import app.log.IkLog
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.media.AudioPlayer
 import app.media.CoroutineUtils
@@ -118,7 +119,7 @@ class FirstVoiceWidgetForImfragment : ConstraintLayout {
         findViewById<AudioRecorderButton>(R.id.voice_input_button).setAudioFinishRecorderListener(object :
             AudioRecorderButton.AudioFinishRecorderListener {
             override fun onFinish(seconds: Float, filePath: String) {
-                q.a.t.b.d("KK", "语音发送成功" + seconds + " + " + filePath)
+                IkLog.logDebug("KK", "语音发送成功" + seconds + " + " + filePath)
                 // toInt() truncates, so a 3.7 second recording is reported as "3".
                 audioDuration = seconds.toInt()
                 realFilePath = filePath

@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 
 @Keep
 class ChatVoice(
-    val url: String? = null,
+    val url: String = "",
     val filePath: String? = null,
     val time: Long? = null,
     val id: Long = 0,
-    val status: Int? = null,
+    var status: Int? = null,
     var remark: String? = null,
     val created_at: String? = null
 ) {
