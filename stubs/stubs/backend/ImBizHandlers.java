@@ -14,7 +14,7 @@ import stubs.backend.BackendServer.Req;
  * Stand-in for the backend endpoints of the IM business screens (report a user, who viewed me, online
  * notices): the report categories the server offers, the reports users file, the visits to users' pages
  * when each user was last seen (login, online heartbeat) and the call log (calls as the call
- * endpoints see them), kept in memory.
+ * endpoints see them), kept in memory; and voice to text (no recognizer: the text stays empty).
  */
 public final class ImBizHandlers {
 
@@ -89,6 +89,24 @@ public final class ImBizHandlers {
             h.put(key, req -> logCall(key, req, call.handle(req)));
         }
         h.put("XIANGYUE_MEDIACENTER_CALL_RECORD", ImBizHandlers::callRecord);
+        h.put("IM_VOICE_CONVERT", ImBizHandlers::voiceToText);
+    }
+
+    /**
+     * Voice to text, asked before a recorded voice is sent in the chat: a voice the upload service holds
+     * counts as converted; no recognizer runs here, so its text stays empty.
+     */
+    private static Object voiceToText(Req req) throws Exception {
+        req.requireUid();
+        String url = req.param("url");
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        if (!url.startsWith(BackendServer.baseUrl() + "/files/") || !CommonHandlers.FILES.containsKey(name)) {
+            throw new BackendServer.Fail(1002, "语音不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("is_converted", true);
+        d.addProperty("audio_text", "");
+        return BackendServer.ok(d);
     }
 
     /** Notes a call step that the call endpoints accepted. */

@@ -54,6 +54,7 @@ import com.garnevio.xiangyue.imbizcomponent.dialog.CommonMsgDialog
 import app.ui.dialog.ReportBlacklistDialog
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.imbizcomponent.view.UserCardWidget
+import com.garnevio.xiangyue.imbizcomponent.view.FirstVoiceWidgetForImfragment
 
 /**
  * 聊天对话页面
@@ -261,6 +262,8 @@ abstract class ImChatFragment : Fragment() {
         view.findViewById<View>(R.id.iv_common_msg).setOnClickListener { showCommonMsgDialog() }
         mViewModel.blockState.observe(viewLifecycleOwner) { sentToBlackList = it }
         adapter.setResendListener { content, _ -> resend(content) }
+        // The bottom bar's voice input: the user's greeting voices to pick, and hold-to-talk.
+        view.findViewById<FirstVoiceWidgetForImfragment>(R.id.voiceInput)?.let { it.listener = ChatVoiceInput(this); it(2) }
     }
 
     /** The sequence id of the failed message being sent again: its row moves down instead of a new one. */

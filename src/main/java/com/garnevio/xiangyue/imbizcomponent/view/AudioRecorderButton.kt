@@ -23,8 +23,8 @@ class AudioRecorderButton @JvmOverloads constructor(
 
     private var finishListener: AudioFinishRecorderListener? = null
 
-    // the folder the greeting-voice pages keep recordings in
-    private val recorder = AudioRecorder(StorageUtils.getStorageDir() + "/audio/" + FileUtils.audioDirName)
+    // the app's recorder, in the folder the greeting-voice pages keep recordings in
+    private val recorder = AudioRecorder.getInstance(StorageUtils.getStorageDir() + "/audio/" + FileUtils.audioDirName)
 
     private var startedAt = 0L
 
