@@ -70,7 +70,6 @@ class RmApplication : Application() {
             ARouter.init(this)
             AppRoutes.register()
             SdkInitializer.initialize(this)
-            app.media.VideoCache.getInstance().init(this, packageName)
             startKoin {
                 androidContext(this@RmApplication)
                 modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)
