@@ -373,6 +373,14 @@ class MainActivity : BaseActivity() {
 
         fun getXiangyueApi(activity: MainActivity) = activity.apiService
 
+        /** The gift bag was confirmed (GiftBagCallback): its state is asked again (GiftBagResultCoroutine). */
+        fun refreshGiftBag(activity: MainActivity) {
+            activity.lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, activity)) {
+                val result = withContext(Dispatchers.IO) { GiftBagResultCoroutine(activity).execute() }
+                IkLog.logError("refreshGiftBag", result?.data?.toString())
+            }
+        }
+
         /** Not logged in: the login page, with the one-tap phone number when the SDK has one. */
         fun navigateToLogin(activity: MainActivity) {
             activity.lifecycleScope.launch {

@@ -49,7 +49,6 @@ import com.garnevio.xiangyue.videochat.chat.widget.redpacket.RainPacketViewGroup
 import androidx.lifecycle.lifecycleScope
 import h.h0.a.l0.chat.ChatStateHolder
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import videochat.call.dialog.FirstMinuteRechargeDialog
 import videochat.call.dialog.RewardDialog
 import videochat.call.dialog.VideoTaskDialog
@@ -75,7 +74,7 @@ class MixVideoChatActivity : BaseActivity() {
     /** Set once the call is connected (answered or matched): its end opens the rating page. */
     private var connected = false
 
-    private val videoChatViewModel: VideoChatViewModel by viewModel()
+    private val videoChatViewModel: VideoChatViewModel by lazy { videoChatViewModel() }
 
     /** The user API; the call screen's helpers name it videoChatApi, userRepository, getApiService and getXiangyueApi. */
     val userRepository: GSUserApi by inject()
@@ -408,7 +407,6 @@ class MixVideoChatActivity : BaseActivity() {
 
     /** Closes the call screen and forgets the call. */
     fun finishVideoChat() {
-        videoChatViewModel.repository.stopQueryCallState()
         disposables.clear()
         val params = videoChatParams
         if (connected && params != null) {
@@ -423,6 +421,12 @@ class MixVideoChatActivity : BaseActivity() {
         ChatStateHolder.videoChatParams = null
         VideoChatLongGlobalCnnManager.putShowingCallId("")
         finishThisActivity()
+    }
+
+    /** The presenter learns that the chat finished (FinishThisActivityAction) as the screen closes. */
+    override fun finishThisActivity() {
+        lifecycleScope.launch { finishThisActivityAction() }
+        super.finishThisActivity()
     }
 
     override fun onBackPressed() {

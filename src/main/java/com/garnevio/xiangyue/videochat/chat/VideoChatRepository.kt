@@ -296,6 +296,9 @@ class VideoChatRepository(val api: CallApi) {
         needQueryCallState = false
     }
 
+    /** The call screen closed: no more call-state queries. */
+    fun onChatFinished() = stopQueryCallState()
+
     fun answerCallIn(answerCallParams: RqAnswerCallParams): LiveData<Resource<RspAnswerCallEntity>> {
         val mutableLiveData = MutableLiveData<Resource<RspAnswerCallEntity>>()
         scope.launch(CoroutineExceptionHandler { _, err ->

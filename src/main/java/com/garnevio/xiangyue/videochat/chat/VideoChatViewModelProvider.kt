@@ -1,7 +1,9 @@
 package com.garnevio.xiangyue.videochat.chat
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.java.KoinJavaComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -11,5 +13,8 @@ inline fun ViewModelStoreOwner.videoChatViewModel(
     noinline parameters: ParametersDefinition? = null
 ): VideoChatViewModel {
     // Kept in this owner's ViewModelStore, so repeated calls return the same instance.
-    return this.getViewModel(VideoChatViewModel::class, qualifier, parameters)
+    return ViewModelProvider(this, object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            modelClass.cast(KoinJavaComponent.get(VideoChatViewModel::class.java, qualifier, parameters))!!
+    }).get(VideoChatViewModel::class.java)
 }
