@@ -40,8 +40,9 @@ public class CallHeartbeatEndTest extends CallScreenSetup {
         assertTrue(screen.isFinishing());
         assertEquals(beats, VideoChatHandlers.heartbeats(callId));
         assertEquals("通话已结束", TestLogins.latestToastText());
-        Intent rating = shadowOf(app).getNextStartedActivity();
-        assertNotNull(rating);
-        assertEquals(AppraiseActivity.class.getName(), rating.getComponent().getClassName());
+        Intent[] rating = new Intent[1];
+        waitFor(() -> (rating[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(rating[0]);
+        assertEquals(AppraiseActivity.class.getName(), rating[0].getComponent().getClassName());
     }
 }
