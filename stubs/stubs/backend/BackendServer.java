@@ -247,6 +247,9 @@ public final class BackendServer {
         if (!data.has("user_recommend_value")) {
             data.addProperty("user_recommend_value", UserHandlers.recommended(req.requireUid()));
         }
+        if (!data.has("pair_received")) {
+            data.addProperty("pair_received", UserHandlers.pairReceived(req.requireUid()));
+        }
         data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).has("portrait") ? 0 : 1);
         return ok(data);
     }

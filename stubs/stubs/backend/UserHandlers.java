@@ -2,7 +2,7 @@
  * Stand-in for the backend's account and user-centre services: SMS codes, phone / email / one-tap /
  * visitor login creating a user and a session (uid + sid), session check and logout, profile read
  * and update, nick, certification status, account deletion, online heartbeat, login-page info and
- * follow / block relations. Users live in memory; a code "sent" by SMS is kept for lastCode().
+ * follow / block relations, the settings' pair switch. Users live in memory; a code "sent" by SMS is kept for lastCode().
  */
 package stubs.backend;
 
@@ -53,6 +53,8 @@ public final class UserHandlers {
         volatile boolean prohibitEdit;
         /** Whether the user lets itself be recommended (XIANGYUE_USER_SETTING_SAVE_RECOMMEND). */
         volatile boolean recommend;
+        /** Whether the user receives matches (the settings' pair switch, XIANGYUE_USER_SETTING_PAIR_RECEIVED). */
+        volatile boolean pairReceived;
         /** Online heartbeats received (XIANGYUE_USERCENATER_ONLINE_HEART). */
         final java.util.concurrent.atomic.AtomicInteger hearts = new java.util.concurrent.atomic.AtomicInteger();
         /** Accounts bound later (plat -> unionid), e.g. a phone bound to a visitor. */
@@ -88,6 +90,12 @@ public final class UserHandlers {
     public static boolean recommended(long uid) {
         User u = USERS.get(uid);
         return u != null && u.recommend;
+    }
+
+    /** Whether the user receives matches (the client switches' pair_received). */
+    public static boolean pairReceived(long uid) {
+        User u = USERS.get(uid);
+        return u != null && u.pairReceived;
     }
 
     /** How many online heartbeats the user's app sent. */
@@ -187,6 +195,12 @@ public final class UserHandlers {
             User u = user(req.requireUid());
             JsonElement open = req.json == null ? null : req.json.get("isOpen");
             u.recommend = open != null && !open.isJsonNull() && open.getAsInt() == 1;
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_SETTING_PAIR_RECEIVED", req -> {
+            User u = user(req.requireUid());
+            JsonElement on = req.json == null ? null : req.json.get("pair_received");
+            u.pairReceived = on != null && !on.isJsonNull() && on.getAsInt() == 1;
             return BackendServer.ok(null);
         });
         h.put("LOGIN_PAGE_INFO", req -> loginPageInfo());

@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue
 
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.core.util.IdentityGetter
+import app.util.UrlUtils as IdentityGetter
 
 internal class LogoutResultFetcher(private val activity: MainActivity) {
     /**

@@ -3,7 +3,6 @@ package com.garnevio.xiangyue.checkUpdate
 import app.event.bus.EventPoster
 import app.time.format.TimeFormatter
 import app.util.AppConfig
-import app.core.common.storage.prefs.put
 import com.garnevio.xiangyue.checkupdate.R
 import com.garnevio.xiangyue.commoncomponent.track.code.PairReceiveSwitchTrack
 import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
@@ -11,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun GSSettingVMActivity.togglePairReceived2(pairReceived: Boolean) {
-    // Request runs on Dispatchers.c(); the steps below resume on the caller's context.
-    val res = withContext(Dispatchers.c()) {
+    // Request runs on Dispatchers.IO; the steps below resume on the caller's context.
+    val res = withContext(Dispatchers.IO) {
         togglePairReceivedResult(activity = this@togglePairReceived2, pairReceived = pairReceived)
     }
     // On failure the cache, switch and event are all left untouched.
     if (res.isSuccess()) {
         // 更新缓存
-        AppConfig.commonStore().put(AppConfig.instance.limitD, value = pairReceived)
+        AppConfig.commonStore.put(AppConfig.keys.pairReceived, value = pairReceived)
         // 更新UI
         val switchBtn = findViewById<SwitchButton>(R.id.match_barSwitch)
         switchBtn.setCheckedInternal(pairReceived, true)

@@ -12,7 +12,7 @@ import app.log.IkLog
 import app.media.CoroutineUtils
 import app.meta.AppIdMeta
 import app.support.AppContext
-import app.support.reflect.Reflect
+import org.joor.Reflect
 import app.util.AppConfig
 import app.util.ConfigValues
 import com.google.gson.internal.UnsafeAllocator
@@ -99,7 +99,7 @@ private   fun migrateEncryptedDbToBareDb(manager: ImDatabaseManager) {
             return
         }
         var key = "DEFAULT_DB_KEY_PLACEHOLDER"
-        val appId = AppIdMeta.obtainFrom(context).appId
+        val appId = AppIdMeta.getInstance(context).appId
         // The appId replaces the default key only when it is non-empty.
         if (appId.isNotEmpty()) key = appId
 
@@ -180,7 +180,7 @@ fun migrateEncryptedDbToBareDbAndRun(normal: () -> Unit){
 }
 
 private  fun unsafeAllocatorImDatabaseManager():ImDatabaseManager?{
-    val allocator = UnsafeAllocator.create()
+    val allocator = UnsafeAllocator.INSTANCE
     var manager:ImDatabaseManager?=null
     try {
         // UnsafeAllocator creates the instance without running any constructor. The manager is
@@ -211,7 +211,7 @@ fun deleteStaleConversations() {
                 // 259200000 ms is 3 days (3 × 86,400,000), so only conversations untouched for
                 // three days qualify.
                 val hideTime = System.currentTimeMillis() - 259200000
-                val  hostId  = LoginManager.getInstance().uid4
+                val  hostId  = LoginManager.getInstance().uid
                 try {
                     beginTransaction()
                     // A row is removed only if intimacy num is '0', the last sender is the host
@@ -246,7 +246,7 @@ fun deleteStaleConversations() {
 fun deleteReplayConversation(normal: () -> Unit){
     try{
         app.user.AppContext.setContext(AppContext.getAppContext())
-        val  hostId  = LoginManager.getInstance().uid4
+        val  hostId  = LoginManager.getInstance().uid
         val time = (AppConfig.instance.commonStore.get(ConfigValues.instance.lastDeleteRecordTime, 0L) as Number).toLong()
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which limits cleanup to once a day.
         val isUpdate = System.currentTimeMillis() - time > 24 * 60 * 60 * 1000

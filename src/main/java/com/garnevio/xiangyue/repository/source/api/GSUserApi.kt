@@ -85,4 +85,11 @@ interface GSUserApi : XiangyueApi {
     /** The red-packet rain's submit (redPacketRainSubmit reads the answer as present). */
     @POST("RED_PACKET_RAIN_SUBMIT")
     override suspend fun submitRedPacketRain(@Body body: RedPacketSubmitReq): ApiResponse<RedPacketRainReward?>
+
+    /** The session logout under MainActivity's name for it (LogoutResultFetcher). */
+    suspend fun subscribeOut(ndid: String, uid: Long) = logoutSession(ndid, uid)
+
+    /** 是否接收匹配: the settings' pair switch, saved for the user (1 on, 0 off). */
+    @POST("XIANGYUE_USER_SETTING_PAIR_RECEIVED")
+    suspend fun savePairReceived(@Body body: TogglePairReceivedRequest): ApiResponse<app.network.model.BaseResponse?>
 }
