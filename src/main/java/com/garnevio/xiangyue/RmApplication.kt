@@ -75,6 +75,8 @@ class RmApplication : Application() {
                 modules(GSCommonModule, GSApiModule, videoChatModule, GSLoginModule)
             }
             VideoChatLongGlobalCnnManager.init()
+            // the media proxy the voice and video rows play through (VideoCache: init before any use)
+            app.media.VideoCache.getInstance().init(this, getString(R.string.app_name))
         }
         if (privacyAgreed) {
             setPrivacyAgreed(true)
