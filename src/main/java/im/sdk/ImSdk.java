@@ -493,6 +493,10 @@ public class ImSdk {
         registerNewConversationListener(keyType, listener);
     }
 
+    public <T extends Conversation<?, ?>> void addPropertyListener(Class<T> keyType, ListResultCallback<T> listener) {
+        registerBulkListener(keyType, listener);
+    }
+
     public <T extends Conversation<?, ?>> void queryConversationList(EmptyMessage query, Class<T> keyType, ListLoadCallback<T> listener) {
         registerSessionListener(query, keyType, listener);
     }

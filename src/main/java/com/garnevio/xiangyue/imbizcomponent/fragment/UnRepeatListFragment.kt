@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.IkLog
 import im.sdk.ImSdk
-import tech.fenmeria.newimcomponent.api.listener.ConversationPropertyUpdateListener
-import tech.fenmeria.newimcomponent.api.listener.OnNewConversationListener
-import widget.recycler.animator.ReportItemAnimator
+import app.im.sdk.callback.ListResultCallback as ConversationPropertyUpdateListener
+import app.im.sdk.callback.NewConversationListener as OnNewConversationListener
+import androidx.recyclerview.widget.DefaultItemAnimator
 
 /**
  * Fragment showing a pull-to-refresh, paged conversation list from UnRepeatMsgCenterModel, kept
@@ -50,7 +50,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
     private var isNotFirstIn = false
     private var propertyListener: ConversationPropertyUpdateListener<ConversationItemEntity> = object :
         ConversationPropertyUpdateListener<ConversationItemEntity> {
-        override fun onResult(models: List<ConversationItemEntity>?) {
+        override fun onListResult(models: List<ConversationItemEntity>?) {
             if (models == null || models.isNullOrEmpty()) {
                 return
             }
@@ -77,7 +77,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
     }
     private val listener: OnNewConversationListener<ConversationItemEntity> =
         object : OnNewConversationListener<ConversationItemEntity> {
-            override fun onNewConversation(conversations: MutableList<ConversationItemEntity>) {
+            override fun onConversationsAdded(conversations: MutableList<ConversationItemEntity>) {
                 // Sort in place by update time, oldest first
                 conversations.sortWith { o1, o2 ->
                     val time = o1.updateTime - o2.updateTime
@@ -90,10 +90,10 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
                 if (!::msgAdapter.isInitialized) return
                 IkLog.logError("KK", "未回复新会话条数:${conversations.size},原始会话条数:${msgAdapter.items.size}")
                 // The second argument is true only while the adapter holds no items.
-                msgAdapter.items = ChatMessageConverter.buildFilteredConversations(
+                msgAdapter.replaceItems(ChatMessageConverter.buildFilteredConversations(
                     conversations,
                     msgAdapter.items.size == 0
-                )
+                ))
             }
         }
 
@@ -148,7 +148,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
         )
         view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.adapter = msgAdapter
         view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.itemAnimator =
-            ReportItemAnimator()
+            DefaultItemAnimator()
         val linearLayoutManager = WrapContentLinearLayoutManager(context)
         view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.layoutManager =
             linearLayoutManager
@@ -196,7 +196,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
                 view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.setNoMoreData(true)
             }
             if (it.second.isNotEmpty()) {
-                msgAdapter.appendItems(it.second)
+                msgAdapter.appendIm(it.second)
             }
             // While it.first holds, pages keep being requested directly until 10 items are shown;
             // with 3 items per page this takes four requests.

@@ -64,6 +64,9 @@ open class CommonAdapter<T>(val adapterType: Int = 0) : RecyclerView.Adapter<Bas
 
     override fun getItemCount(): Int = dataList.size
 
+    /** The number of rows the list shows. */
+    fun getDisplayCount(): Int = itemCount
+
     override fun getItemViewType(position: Int): Int {
         registerOnce()
         val item = dataList[position] ?: return 0

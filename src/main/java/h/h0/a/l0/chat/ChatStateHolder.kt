@@ -28,6 +28,17 @@ object ChatStateHolder {
         @JvmName("connected") get() = isConnected
         @JvmName("connected") set(value) { isConnected = value }
 
+    /** The setters under the names Kotlin callers use (Java callers reach the properties' own setters). */
+    @JvmName("putVideoChatParams")
+    fun setVideoChatParams(params: VideoChatParams?) {
+        videoChatParams = params
+    }
+
+    @JvmName("putReady")
+    fun setReady(ready: Boolean) {
+        isReady = ready
+    }
+
     @JvmName("messageLiveDataOf")
     fun getMessageLiveData(): MutableLiveData<String> = messageLiveData
 }
