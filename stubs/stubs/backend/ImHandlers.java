@@ -7,6 +7,7 @@
  * {"msg": the receiver's copy}) when a long-link stand-in is set. A send is refused when the receiver
  * has blocked the sender (2000001) or when certification is required and the sender has none (20015). Pages and unread counts are computed from that state.
  * Hiding from a peer (XIANGYUE_USER_SET_INVISIBLE) is kept per owner and shown on the conversation's peer card.
+ * The official account's conversation (1028, the system chat) goes with the pinned list, not the conversation pages.
  */
 package stubs.backend;
 
@@ -34,6 +35,9 @@ public final class ImHandlers {
     static final int PAGE = 30;
     /** Send refusals: the receiver has blocked the sender; real-name certification is required first. */
     static final int ERROR_PEER_BLOCKED = 2000001, ERROR_NEED_CERT = 20015;
+    /** The official account whose conversation the messages tab shows first (the system chat). */
+    static final long SYSTEM_ACCOUNT = 1028;
+    static final String SYSTEM_NAME = "系统消息";
 
     /** Where new-message pushes go (the long-link stand-in the clients are logged in to); may be null. */
     public static volatile LongLinkServer longLink;
@@ -115,6 +119,24 @@ public final class ImHandlers {
      */
     static JsonObject deliver(long uid, long target, int type, long seq, long contentType, JsonObject userInfo,
                               JsonElement content, boolean pushToSender) throws Exception {
+        JsonObject[] stored = store(uid, target, type, seq, contentType, userInfo, content);
+        JsonObject mine = stored[0], theirs = stored[1];
+        LongLinkServer link = longLink;
+        if (link != null) {
+            JSONObject item = new JSONObject().put("ms", new JSONArray().put(
+                    new JSONObject().put("tp", PUSH_NEW_MSG).put("bd", new JSONObject().put("msg", new JSONObject(theirs.toString())))));
+            link.push(target, item, false);
+            if (pushToSender) {
+                link.push(uid, new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", PUSH_NEW_MSG)
+                        .put("bd", new JSONObject().put("msg", new JSONObject(mine.toString()))))), false);
+            }
+        }
+        return mine;
+    }
+
+    /** Stores a message from uid to target in both views and counts it unread for the receiver; the sender's and the receiver's copies. */
+    private static JsonObject[] store(long uid, long target, int type, long seq, long contentType, JsonObject userInfo,
+                                      JsonElement content) {
         long msgId = IDS.incrementAndGet();
         long version = IDS.incrementAndGet();
         long now = System.currentTimeMillis();
@@ -145,17 +167,7 @@ public final class ImHandlers {
             JsonObject peer = conversation(target, type, uid);
             touch(peer, theirs, peer.get("unread_count").getAsInt() + 1);
         }
-        LongLinkServer link = longLink;
-        if (link != null) {
-            JSONObject item = new JSONObject().put("ms", new JSONArray().put(
-                    new JSONObject().put("tp", PUSH_NEW_MSG).put("bd", new JSONObject().put("msg", new JSONObject(theirs.toString())))));
-            link.push(target, item, false);
-            if (pushToSender) {
-                link.push(uid, new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", PUSH_NEW_MSG)
-                        .put("bd", new JSONObject().put("msg", new JSONObject(mine.toString()))))), false);
-            }
-        }
-        return mine;
+        return new JsonObject[]{mine, theirs};
     }
 
     private static void touch(JsonObject conversation, JsonObject msg, int unread) {
@@ -208,7 +220,9 @@ public final class ImHandlers {
         long uid = req.requireUid();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()) {
-            list.add(withPeer(uid, c));
+            if (c.get("target_id").getAsLong() != SYSTEM_ACCOUNT) { // shown apart, as the pinned list's system_conversation
+                list.add(withPeer(uid, c));
+            }
         }
         return conversationPage(uid, list);
     }
@@ -226,7 +240,25 @@ public final class ImHandlers {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
+        data.add("system_conversation", withPeer(uid, systemConversation(uid)));
         return BackendServer.ok(data);
+    }
+
+    /** The official account's conversation with the owner; on first ask the account's welcome notice (type 123) is stored in it. */
+    private static JsonObject systemConversation(long uid) throws Exception {
+        synchronized (ImHandlers.class) {
+            if (messages(uid, 1, SYSTEM_ACCOUNT).isEmpty()) {
+                JsonObject sender = new JsonObject();
+                sender.addProperty("nick", SYSTEM_NAME);
+                JsonObject notice = new JsonObject();
+                notice.addProperty("content", "欢迎加入，有问题可在这里联系我们");
+                notice.addProperty("system_content", notice.get("content").getAsString());
+                store(SYSTEM_ACCOUNT, uid, 1, 0, 123, sender, notice);
+            }
+            JsonObject c = conversation(uid, 1, SYSTEM_ACCOUNT);
+            c.addProperty("conversation_name", SYSTEM_NAME);
+            return c;
+        }
     }
 
     /**
@@ -235,6 +267,11 @@ public final class ImHandlers {
      */
     private static JsonObject withPeer(long owner, JsonObject conversation) {
         JsonObject copy = conversation.deepCopy();
+        if (conversation.has("last_msg_content")) { // the pinned list's form of the last message: its content as a JSON string
+            JsonObject last = new JsonObject();
+            last.addProperty("content", conversation.get("last_msg_content").toString());
+            copy.add("last_msg", last);
+        }
         try {
             JsonObject profile = UserHandlers.profile(conversation.get("target_id").getAsLong());
             JsonObject peer = new JsonObject();

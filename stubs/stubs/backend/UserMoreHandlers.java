@@ -386,7 +386,7 @@ public final class UserMoreHandlers {
             p.addProperty("name", name);
             p.addProperty("num", num);
             p.addProperty("props_img", "");
-            p.addProperty("is_new", 1);
+            p.addProperty("is_new", true);
             p.addProperty("date_desc", java.time.LocalDate.now().toString());
             held.add(p);
         }
@@ -416,7 +416,7 @@ public final class UserMoreHandlers {
             for (JsonObject p : held) {
                 if (p.get("props_id").getAsLong() == propsId && p.get("num").getAsInt() > 0) {
                     p.addProperty("num", p.get("num").getAsInt() - 1);
-                    p.addProperty("is_new", 0);
+                    p.addProperty("is_new", false);
                     if (p.get("num").getAsInt() == 0) {
                         held.remove(p);
                     }

@@ -481,8 +481,8 @@ public class ImSdk {
         queryMessagesPage(targetId, conversationType, messageType, listener);
     }
 
-    public void queryLastMessageId(long targetId, int conversationType, Consumer<Long> sink) {
-        fetchLastMessageId(targetId, conversationType, sink);
+    public void queryLastMessageId(long targetId, int conversationType, Consumer<? super Long> sink) {
+        fetchLastMessageId(targetId, conversationType, sink::accept);
     }
 
     public void addPushListener(JsonCallback listener) {

@@ -129,8 +129,15 @@ class ChatListPresenter : CompatBase() {
             // The read-state sync starts only after the list has been posted.
             ImSdk.getInstance().queryLastMessageId(
                 presenter.chatParams.targetId,
-                1
-            ) { lastMessageId ->
+                1,
+                ListAndFlagConsumer(messageList, presenter)
+            )
+
+        }
+
+        companion object {
+            @JvmStatic
+            fun sendReadReceipt(messageList: MutableList<ConversationListBean>, presenter: ChatListPresenter, lastMessageId: Long?) {
                 // newest message that is not local and has a message id
                 val iterator = messageList.listIterator(messageList.size)
                 var message: ConversationListBean? = null
@@ -150,7 +157,6 @@ class ChatListPresenter : CompatBase() {
                     )
                 }
             }
-
         }
     }
 

@@ -1,5 +1,6 @@
 package app.chat.list;
 
+import com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel.ChatModelUpdater;
 import com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel.ImChatModel;
 
 import java.util.List;
@@ -21,6 +22,6 @@ public final class ChatModelUpdateConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ImChatModel.ChatModelUpdater.showLatestMessage(this.list, this.chatModel, (Long) obj);
+        ChatModelUpdater.showLatestMessage(this.list, this.chatModel, (Long) obj);
     }
 }

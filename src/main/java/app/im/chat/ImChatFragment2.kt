@@ -60,6 +60,22 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
         private fun disconnect() {
             ImSdk.getInstance().disconnect()
         }
+
+        @JvmStatic
+        fun sendReadReceipt(messageList: List<ConversationListBean>, it: Long?) {
+            // 获取最后一条有效消息用于已读回执
+            val lastMessage = messageList.lastOrNull { !it.isLocal && it.messageId != 0L }
+            lastMessage?.let { msg ->
+                ConversationApi.syncReadState(
+                    msg.targetId,
+                    1,
+                    msg.messageId,
+                    it?:0,
+                    null
+                )
+            }
+
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -225,26 +241,10 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
         if (chatParams != null){
             // The read receipt is built from the raw messageList, not the filtered list. It can
             // therefore point at a message that was already shown.
-            ImSdk.getInstance().queryLastMessageId(chatParams.targetId, 1) { readTime ->
-                sendReadReceipt(messageList, readTime)
-            }
+            ImSdk.getInstance().queryLastMessageId(chatParams.targetId, 1, LongListAdder(messageList))
         }
     }
 
-    private fun sendReadReceipt(messageList: List<ConversationListBean>, it: Long?) {
-        // 获取最后一条有效消息用于已读回执
-        val lastMessage = messageList.lastOrNull { !it.isLocal && it.messageId != 0L }
-        lastMessage?.let { msg ->
-            ConversationApi.syncReadState(
-                msg.targetId,
-                1,
-                msg.messageId,
-                it?:0,
-                null
-            )
-        }
-
-    }
 
     private fun fetchMore(){
         IkLog.logError("KK","ImChatFragment getFetchMore")

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
 
 /**
- * The messages tab: pinned conversations first, then the conversation list of the IM layer, with
+ * The messages tab: the system conversation first, then the pinned conversations, then the conversation list of the IM layer, with
  * unread counts and intimacy (MsgAdapter); pull to refresh, load more at the end; pin / unpin,
  * mark all read, delete (in the adapter) and hide from a peer.
  */
@@ -39,6 +39,9 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
     private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
 
     private var topList: List<BaseImChatModel> = emptyList()
+
+    /** The system conversation (official account): row 0, above the pinned ones (MsgAdapter keeps that row). */
+    private var sysConversation: BaseImChatModel? = null
 
     /** Conversations a pushed message added or changed move to the top of the list (MsgAdapter.onNewMessages). */
     private val newConversationListener = NewConversationListener<ConversationItemEntity> { list ->
@@ -82,9 +85,16 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
         viewModel.topConversationListLiveData.observe(viewLifecycleOwner) {
             topList = it ?: emptyList()
         }
+        viewModel.sysConversationLiveData.observe(viewLifecycleOwner) {
+            if (msgAdapter.dataList.firstOrNull().let { row -> row != null && row === sysConversation }) msgAdapter.dataList.removeAt(0)
+            sysConversation = it
+            if (it != null) msgAdapter.dataList.add(0, it)
+            msgAdapter.notifyDataSetChanged()
+            showEmpty(msgAdapter.itemCount == 0)
+        }
         viewModel.conversationLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smart)!!.finishRefresh()
-            msgAdapter.refresh(topList + it)
+            msgAdapter.refresh(listOfNotNull(sysConversation) + topList + it)
             showEmpty(msgAdapter.itemCount == 0)
         }
         viewModel.conversationHistory.observe(viewLifecycleOwner) {

@@ -30,6 +30,7 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
+import com.garnevio.xiangyue.imbizcomponent.ImSystemChatActivity;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
@@ -37,7 +38,8 @@ import stubs.backend.ImHandlers;
 /**
  * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
  * server pushes it over the long link, and the tab shows the conversation with the peer's nick,
- * the text and one unread message; a tap on the row opens the chat with the peer.
+ * the text and one unread message; a tap on the row opens the chat with the peer. Row 0, above it, is
+ * the system conversation, which opens the system chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterFragmentTest {
@@ -73,7 +75,7 @@ public class MsgCenterFragmentTest {
         MsgCenterFragment tab = TestLogins.openTab(main, R.id.tab_message, MsgCenterFragment.class);
         assertTrue(tab != null && tab.isVisible());
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         // the peer, on another device, names itself and sends a text
         String[] peer = peerLogin("13800138202");
@@ -88,12 +90,12 @@ public class MsgCenterFragmentTest {
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
 
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        View row = list.getChildAt(0);
+        View row = list.getChildAt(1);
         assertEquals("Lan", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("hello there", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.redDotView)).getText().toString());
@@ -103,5 +105,12 @@ public class MsgCenterFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+
+        // row 0, the system conversation, opens the system chat (a tap within 500 ms of the last is dropped)
+        Thread.sleep(600);
+        list.getChildAt(0).performClick();
+        Intent system = shadowOf(main).getNextStartedActivity();
+        assertTrue(ImSystemChatActivity.class.isAssignableFrom(Class.forName(system.getComponent().getClassName())));
+        assertEquals(1028L, ((ChatComeParams) system.getSerializableExtra("chat_params")).getTargetId());
     }
 }

@@ -77,8 +77,8 @@ public class MsgCenterPinInvisibleTest {
 
         RecyclerView list = openMessagesTab();
         MsgAdapter adapter = (MsgAdapter) list.getAdapter();
-        waitInRealTime(() -> adapter.getItemCount() == 2);
-        assertEquals(2, adapter.getItemCount());
+        waitInRealTime(() -> adapter.getItemCount() == 3);
+        assertEquals(3, adapter.getItemCount());
 
         options(list, first[0]).findViewById(R.id.tv_top).performClick();
         waitInRealTime(() -> pinned(adapter, first[0]));
@@ -90,8 +90,9 @@ public class MsgCenterPinInvisibleTest {
         controller.pause().stop().destroy();
         RecyclerView again = openMessagesTab();
         MsgAdapter reopened = (MsgAdapter) again.getAdapter();
-        waitInRealTime(() -> reopened.getItemCount() == 2 && pinned(reopened, first[0]) && hidden(reopened, second[0]));
-        assertEquals(2, reopened.getItemCount());
+        waitInRealTime(() -> reopened.getItemCount() == 3 && pinned(reopened, first[0]) && hidden(reopened, second[0]));
+        assertEquals(3, reopened.getItemCount());
+        assertEquals("the pinned one is the first row under the system conversation", 1, reopened.getPositionByUId(first[0]));
         assertTrue(pinned(reopened, first[0]) && !pinned(reopened, second[0]));
         Dialog pinnedOptions = options(again, first[0]);
         assertEquals("取消置顶", ((TextView) pinnedOptions.findViewById(R.id.tv_top)).getText().toString());

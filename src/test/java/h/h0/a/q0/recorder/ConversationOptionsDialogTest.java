@@ -84,12 +84,12 @@ public class ConversationOptionsDialogTest {
         content.addProperty("content", "hello there");
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
-        waitInRealTime(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        waitInRealTime(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
 
-        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(options), options instanceof ConversationOptionsDialog);
@@ -102,7 +102,7 @@ public class ConversationOptionsDialogTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(confirm), confirm instanceof TwoButtonDialog);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        waitInRealTime(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitInRealTime(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.viewmodel
 
+import app.chat.list.ChatModelUpdateConsumer
 import android.text.TextUtils
 import app.util.AppConfig
 import app.util.CommonToast
@@ -68,9 +69,7 @@ class ChatModelUpdater (
 
         SdkLog.error("sdk获取的首屏消息处理后时间：${System.currentTimeMillis() - startTime}")
         ImSdk.getInstance().queryLastMessageId(model.conversation.targetId,
-            1) { seqId ->
-            showLatestMessage(list, model, seqId)
-        }
+            1, ChatModelUpdateConsumer(list, model))
     }
 
     companion object {
@@ -78,7 +77,8 @@ class ChatModelUpdater (
             model.readyState.setValue(true)
         }
 
-        private fun showLatestMessage(
+        @JvmStatic
+        fun showLatestMessage(
             list: MutableList<ConversationListBean>,
             model: ImChatModel,
             seqId: Long?,

@@ -8,7 +8,7 @@ class PropItem(
     val date_desc: String? = null,
     val props_img: String? = null,
     val num: Int? = null,
-    val valid_time_desc: Long? = null,
-    val is_new: Int? = null,
+    val valid_time_desc: String = "",
+    val is_new: Boolean = false,
     val props_id: Long = 0
 )
