@@ -30,7 +30,7 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
-import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean;
+import app.user.profile.model.TagPair;
 import com.garnevio.xiangyue.dialog.LuckRecommondDialog;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
@@ -46,9 +46,9 @@ public class FateRecommendPromptTest {
     private final List<String> recommendChanges = new CopyOnWriteArrayList<>();
 
     @Subscribe
-    public void onEvent(GSEventBusBean event) {
-        if ("RECOMMOND_CHANGE".equals(event.getTag())) {
-            recommendChanges.add(event.getExtraString());
+    public void onEvent(TagPair event) {
+        if ("RECOMMOND_CHANGE".equals(event.tag)) {
+            recommendChanges.add(event.extraString);
         }
     }
 

@@ -13,4 +13,12 @@ public class TagPair implements ResponseData{
         this.tag = tag;
         this.extraString = extraString;
     }
+
+    public TagPair(String tag) {
+        this(tag, "");
+    }
+
+    public String getContent() {
+        return extraString;
+    }
 }

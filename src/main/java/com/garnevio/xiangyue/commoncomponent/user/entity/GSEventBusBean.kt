@@ -1,6 +1,4 @@
 package com.garnevio.xiangyue.commoncomponent.user.entity
 
-/** An EventBus message: a tag naming the event and its text content. */
-class GSEventBusBean(var tag: String, var content: String? = "") {
-    val extraString: String get() = content ?: ""
-}
+/** The app's EventBus message (a tag naming the event and its text): posted and received as TagPair. */
+typealias GSEventBusBean = app.user.profile.model.TagPair
