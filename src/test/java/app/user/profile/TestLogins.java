@@ -1,6 +1,7 @@
 package app.user.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,10 @@ import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
+import org.koin.core.context.GlobalContext;
 import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
+import stubs.backend.ImHandlers;
 import stubs.backend.UserHandlers;
 
 /**
@@ -54,7 +57,8 @@ import stubs.backend.UserHandlers;
  * pointed at the running backend stand-in, then an SMS-code login through ProfilePresenter, as the
  * login screen does it; and a peer on "another device" logging in straight against the stand-in.
  * With the long-link stand-in: the app started against both, the user joined to the link. Then main
- * and its tabs, and the waits every test uses (for what the app sets, never a fixed sleep).
+ * and its tabs, and the waits every test uses (for what the app sets, never a fixed sleep). The tear-downs
+ * that close what those start.
  */
 public final class TestLogins {
 
@@ -67,6 +71,28 @@ public final class TestLogins {
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
         ProfilePresenter.getInstance().init(app);
+    }
+
+    /** Starts the backend stand-in on a free port and points the app at it; gives the app. */
+    public static Application startBackend() throws Exception {
+        BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        pointAtBackend(app);
+        return app;
+    }
+
+    /** Logs the app's user out, stops the backend stand-in and Koin (the next test's app starts it again). */
+    public static void stopBackend() {
+        ProfilePresenter.getInstance().clear();
+        BackendServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Starts the app's SDKs as the splash's consent does, its service-info config read from the backend stand-in. */
+    public static void startSdk(Application app) throws InterruptedException {
+        ((RmApplication) app).initSdk(true);
+        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
+        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
     }
 
     /** Requests a code for the phone, waits until the app holds its request id, logs in with it. */
@@ -140,6 +166,57 @@ public final class TestLogins {
         return uid;
     }
 
+    /**
+     * As loginWithLink, then as the login screen does: the IM listens on the long link, and the backend stand-in
+     * pushes the IM messages it takes over that link.
+     */
+    public static long loginWithIm(LongLinkServer link, String phone) throws Exception {
+        ImHandlers.longLink = link;
+        long uid = loginWithLink(link, phone);
+        LongConnectionManager.getInstance().subscribe();
+        return uid;
+    }
+
+    /** The peer sends a message of a content type (1 text, 2 picture by its address) from its device. */
+    public static void peerSends(String[] peer, long to, int type, String words, int seq) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", words);
+        peerSends(peer, message(to, type, content, seq));
+    }
+
+    /** The body of a message to the user in a one-to-one conversation, as a device sends it. */
+    public static JsonObject message(long to, int type, JsonObject content, int seq) {
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", to);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", seq);
+        body.addProperty("type", type);
+        body.add("content", content);
+        return body;
+    }
+
+    /** The peer sends the message from its device (the server pushes it over the long link). */
+    public static void peerSends(String[] peer, JsonObject body) throws Exception {
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+    }
+
+    /**
+     * Tear-down of the long-link tests: closes the page (if one was opened), stops the app's long link, resets
+     * the switches those tests set and stops both stand-ins.
+     */
+    public static void stopAll(ActivityController<?> controller, LongLinkServer link) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LubanCommClient.getInstance().stop(null);
+        FeatureSwitches.appStarted = false;
+        ImHandlers.longLink = null;
+        BackendServer.stop();
+        if (link != null) {
+            link.stop();
+        }
+    }
+
     /** Stores the long-link stand-in's public key as the app keeps the server's key (prefs of that context). */
     public static void trustLink(Context context, LongLinkServer link) {
         context.getSharedPreferences(RsaKeyStore.PREF_NAME, Context.MODE_PRIVATE).edit()
@@ -179,6 +256,22 @@ public final class TestLogins {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the app to start an activity of the given class, passing over the others it starts; gives its intent. */
+    public static Intent waitForStart(Application app, Class<?> expected) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, Duration.ofMillis(100));
+        assertNotNull(expected.getSimpleName() + " started", found[0]);
+        return found[0];
     }
 
     /** The text of the last toast shown (its first text view), or null. */

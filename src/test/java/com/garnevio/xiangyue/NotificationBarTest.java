@@ -1,13 +1,11 @@
 package com.garnevio.xiangyue;
 
 import static app.user.profile.TestLogins.peerLogin;
-import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,21 +16,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 
 /**
  * The in-app message bar: while main's hall tab is on screen, a peer's text pushed over the long
@@ -47,46 +40,28 @@ public class NotificationBarTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        LubanCommClient.getInstance().stop(null);
-        FeatureSwitches.appStarted = false;
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(controller, link);
     }
 
     @Test
     public void pushedMessageShowsTheBarAndReplyOpensTheChat() throws Exception {
         link = new LongLinkServer().start(0);
-        ImHandlers.longLink = link;
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.startWithLink(app, link);
-        long me = TestLogins.loginByPhone("13800138501").uid;
+        long me = TestLogins.loginWithIm(link, "13800138501");
         GSProfile profile = new GSProfile();
         profile.gender = 1;
         ProfilePresenter.getInstance().getUser().profile = profile;
-        TestLogins.joinLongLink(link, me);
 
         controller = TestLogins.openMain();
         MainActivity main = controller.get();
 
         String[] peer = peerLogin("13800138502");
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", me);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 3);
-        body.addProperty("type", 1);
         JsonObject content = new JsonObject();
         content.addProperty("content", "are you there");
-        body.add("content", content);
+        JsonObject body = TestLogins.message(me, 1, content, 3);
         JsonObject sender = new JsonObject();
         sender.addProperty("nick", "Lan");
         body.add("sender_info", sender);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        TestLogins.peerSends(peer, body);
 
         ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
         View[] bar = new View[1];

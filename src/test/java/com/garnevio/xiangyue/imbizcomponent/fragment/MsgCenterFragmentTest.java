@@ -7,7 +7,6 @@ import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,19 +19,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 
 /**
  * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
@@ -47,26 +41,13 @@ public class MsgCenterFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        LubanCommClient.getInstance().stop(null);
-        FeatureSwitches.appStarted = false;
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(controller, link);
     }
 
     @Test
     public void pushedMessageShowsAsConversationWithUnreadCount() throws Exception {
         link = new LongLinkServer().start(0);
-        ImHandlers.longLink = link;
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.startWithLink(app, link);
-        long me = TestLogins.loginByPhone("13800138201").uid;
-        TestLogins.joinLongLink(link, me);
+        long me = TestLogins.loginWithIm(link, "13800138201");
 
         controller = TestLogins.openMain();
         MainActivity main = controller.get();

@@ -1,9 +1,7 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment;
 
 import static app.user.profile.TestLogins.peerLogin;
-import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitInRealTime;
-import static app.user.profile.TestLogins.loginWithLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,29 +11,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.MsgAdapter;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.common.user.LongConnectionManager;
-import app.push2.LubanCommClient;
-import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * From the messages tab's options sheet: pin one conversation and hide from the other peer; after
@@ -50,26 +40,13 @@ public class MsgCenterPinInvisibleTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        LubanCommClient.getInstance().stop(null);
-        FeatureSwitches.appStarted = false;
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(controller, link);
     }
 
     @Test
     public void pinAndHideStickAfterReopening() throws Exception {
         link = new LongLinkServer().start(0);
-        long me = loginWithLink(link, "13800138611");
-        ImHandlers.longLink = link;
-        LongConnectionManager.getInstance().subscribe();
-        UserHandlers.needCert = false;
-        FeatureSwitches.appStarted = true;
+        long me = TestLogins.loginWithIm(link, "13800138611");
         String[] first = peerLogin("13800138612");
         String[] second = peerLogin("13800138613");
         say(first, me, 1);
@@ -115,29 +92,13 @@ public class MsgCenterPinInvisibleTest {
     }
 
     private RecyclerView openMessagesTab() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        main.findViewById(com.garnevio.xiangyue.R.id.tab_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            View found = tab.getView() == null ? null : tab.getView().findViewById(R.id.recyclerView);
-            if (found instanceof RecyclerView && ((RecyclerView) found).getAdapter() instanceof MsgAdapter) {
-                return (RecyclerView) found;
-            }
-        }
-        throw new AssertionError("no messages tab");
+        controller = TestLogins.openMain();
+        return TestLogins.openTab(controller.get(), com.garnevio.xiangyue.R.id.tab_message, MsgCenterFragment.class)
+                .requireView().findViewById(R.id.recyclerView);
     }
 
     private static void say(String[] peer, long me, int seq) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", me);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", seq);
-        body.addProperty("type", 1);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", "hello " + seq);
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        TestLogins.peerSends(peer, me, 1, "hello " + seq, seq);
         Thread.sleep(20);
     }
 

@@ -2,7 +2,6 @@ package h.h0.a.q0.recorder;
 
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
-import static app.user.profile.TestLogins.loginWithLink;
 import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,13 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
-import app.common.user.LongConnectionManager;
-import app.push2.LubanCommClient;
 import app.ui.dialog.TwoButtonDialog;
-import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 
 /**
  * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
@@ -50,25 +44,13 @@ public class ConversationOptionsDialogTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        LubanCommClient.getInstance().stop(null);
-        FeatureSwitches.appStarted = false;
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(controller, link);
     }
 
     @Test
     public void longPressOpensOptionsAndDeleteRemovesTheConversation() throws Exception {
         link = new LongLinkServer().start(0);
-        long me = loginWithLink(link, "13800138381");
-        ImHandlers.longLink = link;
-        // as the login screen does after a login: the IM listens on the long link
-        LongConnectionManager.getInstance().subscribe();
+        long me = TestLogins.loginWithIm(link, "13800138381");
         controller = TestLogins.openMain();
         MainActivity main = controller.get();
         Fragment tab = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_message, MsgCenterFragment.class);
