@@ -18,9 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.model.RxNetResponse;
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
-import com.garnevio.xiangyue.RmApplication;
 import stubs.backend.BackendServer;
 
 /**
@@ -44,9 +42,7 @@ public class UrlKeyRequestsTest {
     @Test
     public void postedChangeIsReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("USER_PROFILE_GET").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         long uid = TestLogins.loginByPhone("13800138431").uid;
 
         AtomicReference<RxNetResponse<Object>> updated = new AtomicReference<>();

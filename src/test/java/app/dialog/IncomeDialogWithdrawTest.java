@@ -15,13 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.finance.WithdrawActivity;
-import stubs.backend.BackendServer;
 
 /**
  * The first-income dialog after a call: it tells the points earned, and its button opens the
@@ -32,15 +29,12 @@ public class IncomeDialogWithdrawTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void confirmOpensTheWithdrawPage() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138931");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.atom.model.AtomManager;
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -36,11 +35,7 @@ public class LoginBackoffTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

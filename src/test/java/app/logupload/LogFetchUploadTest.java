@@ -22,11 +22,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.launcher.logupload.LogFetchConfig;
-import app.launcher.network.NetworkClients;
-import app.serviceinfo.ServiceInfoManager;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import stubs.backend.InfraHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * The server asks for the app's logs (log-fetch status 1): the log folder is zipped, PUT to the
@@ -47,11 +46,7 @@ public class LogFetchUploadTest {
     public void askedLogsReachTheServer() throws Exception {
         BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        // the manager is process-wide: an earlier test may have left it on another stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("LOG_FETCH_TASK_QUERY").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointConfigAtBackend(app);
 
         // what Launcher.startSdk does for the log fetch (the whole start is left alone: its
         // service-info and network set-up outlive this test in the shared JVM)

@@ -20,7 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * Downstream messages on the logged-in link: each bus_buf item reaches the handler registered for
@@ -34,11 +34,7 @@ public class DownstreamMessageTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     private static JSONObject item(String ev, String tp, String text) throws Exception {

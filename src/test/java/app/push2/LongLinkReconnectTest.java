@@ -16,7 +16,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * The logged-in user's long link (joined by the login) comes back by itself when the server drops
@@ -29,11 +29,7 @@ public class LongLinkReconnectTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

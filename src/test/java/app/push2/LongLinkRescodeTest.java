@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.crypto.rsa.RsaKeyStore;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * The server's result codes on the logged-in link: 113 (server rebooted) and 115 (RC4 session
@@ -30,11 +30,7 @@ public class LongLinkRescodeTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import app.conn.send.OutboundMessage;
 import conn.constant.Cmd;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * A business message on the logged-in link that the server never answers ends in 1001 (timeout)
@@ -31,11 +31,7 @@ public class LongLinkSendTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

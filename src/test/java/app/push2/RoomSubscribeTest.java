@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * A room topic (0x4C04): pullMessage subscribes the logged-in link to the room, whose messages then
@@ -33,12 +34,8 @@ public class RoomSubscribeTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
         BackendServer.linkBackupUri = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     private static JSONObject roomMessage(String text) throws Exception {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -33,11 +32,7 @@ public class RadarDetectionTest {
     @After
     public void tearDown() {
         InfraHandlers.radarConfig = null;
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -17,11 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.launcher.logupload.LogBridge;
-import app.launcher.network.NetworkClients;
 import app.login.event2.CheckSessionEvent;
-import app.serviceinfo.ServiceInfoManager;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * A tracked real-time event goes through the tracker (record, per-priority storage, gzipped upload)
@@ -42,11 +41,7 @@ public class TrackerUploadTest {
         CommonHandlers.LOG_EVENTS.clear();
         Application app = RuntimeEnvironment.getApplication();
 
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        // the manager is process-wide: an earlier test may have left it on another stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("CLIENT_LOG_UPLOAD").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointConfigAtBackend(app);
 
         LogBridge.init(app);
         LogBridge.enableLogs();

@@ -22,9 +22,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
-import com.garnevio.xiangyue.RmApplication;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 
@@ -49,9 +47,7 @@ public class UploadDialogTest {
     @Test
     public void pictureIsUploadedAndItsUrlReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("IMAGE_UPLOAD").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         File picture = new File(app.getCacheDir(), "portrait.jpg");
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 1, 2, 3, 4};
         try (FileOutputStream out = new FileOutputStream(picture)) {

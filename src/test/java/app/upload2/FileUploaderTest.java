@@ -23,9 +23,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
-import com.garnevio.xiangyue.RmApplication;
 import okhttp3.Headers;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
@@ -51,9 +49,7 @@ public class FileUploaderTest {
     @Test
     public void mp3IsPutToTheTokenTarget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         TestLogins.loginByPhone("13800138411");
 
         File mp3 = new File(app.getCacheDir(), "voice.mp3");

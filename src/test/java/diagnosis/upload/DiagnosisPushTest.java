@@ -23,12 +23,11 @@ import java.util.zip.ZipInputStream;
 
 import app.launcher.logupload.LogFetchConfig;
 import app.logupload.LogUploadManager;
-import app.serviceinfo.ServiceInfoManager;
-import com.garnevio.xiangyue.RmApplication;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import stubs.backend.InfraHandlers;
 import tech.fenmeria.comm.push.platform.mi.MiMessageReceiver;
+import app.user.profile.TestLogins;
 
 /**
  * A diagnosis task pushed through a vendor channel (Xiaomi pass-through) reaches DiagnosisUploader,
@@ -51,9 +50,7 @@ public class DiagnosisPushTest {
     @Test
     public void pushedDiagnosisUploadsTheLogs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("LOG_FETCH_TASK_RESULT").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         // what Launcher.startSdk does once the service info names the log-fetch URLs
         if (LogUploadManager.getInstance().config == null) {
             LogUploadManager.getInstance().initialize(new LogFetchConfig(app));

@@ -31,16 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.atom.model.AtomManager;
 import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import tech.fenmeria.comm.push.platform.huawei.HuaWeiMessageService;
 import tech.fenmeria.comm.push.platform.huawei.HuaWeiPushDispatcher;
 import tech.fenmeria.comm.push.platform.huawei.HuaWeiPushPlugin;
+import app.user.profile.TestLogins;
 
 /**
  * Push after login: the vendor token (HMS gives the app's HuaWeiMessageService a new token) is
@@ -56,11 +55,7 @@ public class PushJobsTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -1,11 +1,9 @@
 package app.chat.send;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static app.user.profile.TestLogins.peerLogin;
-import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.app.NotificationManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,17 +30,12 @@ import app.env.EnvironmentFacade;
 import app.im.base.ConversationListBean;
 import app.im.sdk.callback.BatchCallback;
 import app.im.sdk.callback.MessageCallback;
-import app.launcher.network.NetworkClients;
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
 import app.media.LogoutHelper;
 import app.push2.LubanCommClient;
 import app.push2.NotificationConfig;
-import app.serviceinfo.ServiceInfoManager;
 import app.util.misc.AppContextHolder;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnevio.xiangyue.commoncomponent.router.AppRoutes;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
@@ -52,10 +44,8 @@ import im.model.Message2;
 import im.sdk.ImCenter;
 import im.sdk.ImSdk;
 import longlink.LongLinkServer;
-import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
 /**
@@ -77,11 +67,7 @@ public class ImTextDeliveryTest {
         // the link's own executor finishes the disconnect before the server goes away
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        ImHandlers.longLink = null;
-        if (link != null) {
-            link.stop();
-        }
-        BackendServer.stop();
+        TestLogins.stopAll(null, link);
     }
 
     @Test
@@ -90,10 +76,7 @@ public class ImTextDeliveryTest {
         BackendServer.start(0);
         link = new LongLinkServer().start(0);
         ImHandlers.longLink = link;
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("IMCENTER_MESSAGE_V2_SEND").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointConfigAtBackend(app);
         LubanCommClient.getInstance().init(app, new NotificationConfig() {
             @Override
             public boolean isEnabled() {
@@ -164,15 +147,7 @@ public class ImTextDeliveryTest {
 
         // A, now on another device, sends again: the server pushes it to B's long link.
         String[] peerA = peerLogin("13900003331");
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", b);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 42);
-        body.addProperty("type", 1);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", "again");
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peerA[0] + "&sid=" + peerA[1], body.toString());
+        TestLogins.peerSends(peerA, b, 1, "again", 42);
 
         waitFor(delivered::get);
         waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, b, a, 1, 0).toBlocking().first().size() == 2);

@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,11 +39,9 @@ import app.im.model.AudioContent2;
 import app.im.model.ImageContent;
 import app.im.sdk.callback.MessageCallback;
 import app.im.sdk.callback.PagedListCallback;
-import app.launcher.network.NetworkClients;
 import app.media.LogoutHelper;
 import app.push2.LubanCommClient;
 import app.push2.NotificationConfig;
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.misc.AppContextHolder;
@@ -80,11 +77,7 @@ public class ImMediaHistoryTest {
         LubanCommClient.getInstance().stop(null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        ImHandlers.longLink = null;
-        if (link != null) {
-            link.stop();
-        }
-        BackendServer.stop();
+        TestLogins.stopAll(null, link);
     }
 
     @Test
@@ -93,10 +86,7 @@ public class ImMediaHistoryTest {
         BackendServer.start(0);
         link = new LongLinkServer().start(0);
         ImHandlers.longLink = link;
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("IMCENTER_MESSAGE_V2_SEND").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointConfigAtBackend(app);
         LubanCommClient.getInstance().init(app, new NotificationConfig() {
             @Override
             public boolean isEnabled() {

@@ -19,13 +19,12 @@ import java.io.IOException;
 
 import app.api.ApiResponse;
 import app.network.api.PairingApi;
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * The Retrofit APIs as the app's Koin builds them: each call names a URL key, which
@@ -40,11 +39,7 @@ public class RetrofitApisTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     /** A suspend API call, as Java sees it. */

@@ -17,14 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMViewModel;
 import stubs.backend.BackendServer;
 import stubs.backend.InfraHandlers;
 import stubs.backend.UserHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * The login page asks for an SMS code a fourth time within minutes: the server answers 640,
@@ -48,9 +47,7 @@ public class SliderCheckTest {
     @Test
     public void fourthCodeRequestPassesTheSlider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
 
         GSLoginVMViewModel model = new GSLoginVMViewModel();
         AtomicInteger codesSent = new AtomicInteger();

@@ -20,12 +20,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.push2.LubanCommClient;
-import stubs.backend.BackendServer;
 import longlink.LongLinkServer;
 import tcpping.connection.ConnectCallback;
 import tcpping.report.PingCallback;
 import tcpping.report.PingReport;
+import app.user.profile.TestLogins;
 
 /**
  * The TCP ping probe against the long-link server, from the started app: connect, handshake (RSA/RC4) and login (a second link of the user), then a
@@ -42,11 +41,7 @@ public class TcpPingConnectionTest {
         if (connection != null) {
             connection.reset();
         }
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -19,10 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.env.EnvironmentFacade;
-import app.launcher.network.NetworkClients;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.model.UserProfile;
 import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
@@ -45,11 +43,7 @@ public class ProfilePhoneLoginTest {
     public void smsCodeLoginFillsTheProfile() throws Exception {
         BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        // the manager is process-wide: an earlier test may have left it on another stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointConfigAtBackend(app);
 
         EnvironmentFacade.init(app);
         ProfilePresenter presenter = ProfilePresenter.getInstance();

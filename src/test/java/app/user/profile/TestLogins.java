@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -66,11 +67,16 @@ public final class TestLogins {
     }
 
     public static void pointAtBackend(Application app) throws InterruptedException {
+        pointConfigAtBackend(app);
+        ProfilePresenter.getInstance().init(app);
+    }
+
+    /** The app's HTTP clients made afresh and its service-info config (process-wide) read from the backend stand-in. */
+    public static void pointConfigAtBackend(Application app) throws InterruptedException {
         NetworkClients.refreshClient(app);
         ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
-        ProfilePresenter.getInstance().init(app);
     }
 
     /** Starts the backend stand-in on a free port and points the app at it; gives the app. */
@@ -93,6 +99,14 @@ public final class TestLogins {
         ((RmApplication) app).initSdk(true);
         ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
         waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+    }
+
+    /** Points the app at the backend stand-in, logs the phone's user in and marks the app started as the splash does. */
+    public static UserProfile loginStarted(Application app, String phone) throws InterruptedException {
+        pointAtBackend(app);
+        UserProfile user = loginByPhone(phone);
+        FeatureSwitches.appStarted = true;
+        return user;
     }
 
     /** Requests a code for the phone, waits until the app holds its request id, logs in with it. */
@@ -272,6 +286,11 @@ public final class TestLogins {
         }, Duration.ofMillis(100));
         assertNotNull(expected.getSimpleName() + " started", found[0]);
         return found[0];
+    }
+
+    /** Waits for the app to start the page, then builds it from the app's intent (created, started, resumed). */
+    public static <T extends Activity> ActivityController<T> openNext(Application app, Class<T> page) throws InterruptedException {
+        return Robolectric.buildActivity(page, waitForStart(app, page)).setup();
     }
 
     /** The text of the last toast shown (its first text view), or null. */

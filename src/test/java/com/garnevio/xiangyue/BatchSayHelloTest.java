@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,6 @@ import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.hallcomponent.dialog.SayHiChatDialog;
-import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
 import stubs.backend.UserHandlers;
 
@@ -49,15 +47,12 @@ public class BatchSayHelloTest {
             controller.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void hallPageOffersTheButtonAndItsList() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         // the man set up his profile on another device
         String[] other = peerLogin("13800138961");
         post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");

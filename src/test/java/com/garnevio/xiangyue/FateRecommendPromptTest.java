@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,13 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean;
 import com.garnevio.xiangyue.dialog.LuckRecommondDialog;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
@@ -59,8 +56,7 @@ public class FateRecommendPromptTest {
             c.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     private LuckRecommondDialog openMain() throws InterruptedException {
@@ -81,9 +77,7 @@ public class FateRecommendPromptTest {
 
     @Test
     public void declinedIsCountedOpenedIsStored() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         long me = TestLogins.loginByPhone("13800138901").uid;
         UserHandlers.privacyVersion = 0;
 

@@ -11,15 +11,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
@@ -33,15 +30,12 @@ public class MainOnlineHeartTest {
     @After
     public void tearDown() {
         FeatureSwitches.appStarted = false;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void heartbeatEveryMinuteWhileMainLives() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         long me = TestLogins.loginByPhone("13800138951").uid;
         UserHandlers.privacyVersion = 0;
 

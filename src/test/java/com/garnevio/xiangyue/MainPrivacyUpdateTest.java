@@ -2,12 +2,10 @@ package com.garnevio.xiangyue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.After;
@@ -15,29 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ApiResponse;
 import app.env.EnvironmentFacade;
-import app.launcher.network.NetworkClients;
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
-import app.serviceinfo.ServiceInfoManager;
 import app.ui.dialog.DoubleButtonDialog;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.repository.source.api.UserPrivacy;
 import kotlin.coroutines.EmptyCoroutineContext;
-import q.a.i0.e.error.ErrorInfo;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
@@ -57,15 +45,12 @@ public class MainPrivacyUpdateTest {
             controller.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = started;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void agreeingToChangedPrivacyTermsIsStored() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         EnvironmentFacade.init(app);
         TestLogins.loginByPhone("13900002222");
 

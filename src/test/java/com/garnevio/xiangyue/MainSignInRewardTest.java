@@ -2,7 +2,6 @@ package com.garnevio.xiangyue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -17,18 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import app.chat.input.SignTaskDialog;
 import app.ui.dialog.GoldCoinDialog;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.scheme.SchemeFilterActivity;
-import stubs.backend.BackendServer;
 
 /**
  * The sign-in task on main: the app's /tab/main?type=4 link opens the sign-in dialog; signing in
@@ -45,16 +40,12 @@ public class MainSignInRewardTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void signingInTakesTheDaysCoins() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138981");
         FeatureSwitches.appStarted = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();

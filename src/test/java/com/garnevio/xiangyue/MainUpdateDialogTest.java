@@ -15,18 +15,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.dialog.ApkVersionUpdateDialog;
-import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import stubs.backend.UserHandlers;
 
@@ -45,8 +42,7 @@ public class MainUpdateDialogTest {
             c.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     private ApkVersionUpdateDialog openMain() throws InterruptedException {
@@ -68,9 +64,7 @@ public class MainUpdateDialogTest {
 
     @Test
     public void optionalUpdateOnceADayForcedUpdateAlways() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         long me = TestLogins.loginByPhone("13800138701").uid;
         UserHandlers.privacyVersion = 0;
 

@@ -18,18 +18,15 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import stubs.backend.BackendServer;
 
 /**
  * Chat prices (/setting/chat): the page shows the user's prices from the server; picking a text
@@ -40,16 +37,12 @@ public class ChatPriceSettingTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void pickedTextPriceIsSavedAndShownAgain() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138991");
 
         GSChatSettingActivity page = open(app);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.waitForStart;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,7 +29,6 @@ import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
-import stubs.backend.BackendServer;
 
 /**
  * Settings (/setting/setting): the cache row shows the size of what the app keeps in its cache
@@ -43,15 +40,12 @@ public class GSSettingVMActivityTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void clearsTheCacheAndLogsOut() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138801");
         File cached = new File(app.getCacheDir(), "page-cache.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {

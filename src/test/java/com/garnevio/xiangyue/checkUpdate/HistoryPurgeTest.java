@@ -18,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import app.im.conversation.ConversationDataUtils;
 import app.ui.dialog.BottomActionDialog;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import com.garnevio.xiangyue.R;
@@ -33,7 +30,6 @@ import im.model.Conversation;
 import im.model.DefaultUserInfo;
 import im.sdk.ImCenter;
 import im.sdk.ImSdk;
-import stubs.backend.BackendServer;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
 /**
@@ -47,16 +43,12 @@ public class HistoryPurgeTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void sevenDaysDeletesOnlyOlderConversations() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         UserProfile profile = TestLogins.loginByPhone("13800138941");
         // the login page hands the user to IM
         DefaultUserInfo me = new DefaultUserInfo();

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -51,9 +50,7 @@ public class LogoutActivityTest {
     @Test
     public void reasonsComeFromTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        UserProfile me = TestLogins.loginByPhone("13800138221");
-        FeatureSwitches.appStarted = true;
+        UserProfile me = TestLogins.loginStarted(app, "13800138221");
 
         ARouter.getInstance().build("/setting/logout").navigation(app);
         Intent next = waitForStart(app);

@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
@@ -51,9 +49,7 @@ public class MyIntegralActivityTest {
     @Test
     public void exchangingPointsForCoins() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         long uid = TestLogins.loginByPhone("13800138303").uid;
         assertTrue(uid > 0);
         FinanceHandlers.creditPoints(uid, 1250);

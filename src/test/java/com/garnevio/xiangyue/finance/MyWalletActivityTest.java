@@ -14,9 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
@@ -47,9 +45,7 @@ public class MyWalletActivityTest {
     @Test
     public void walletShowsTheBalancesOfTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         long uid = TestLogins.loginByPhone("13800138301").uid;
         assertTrue(uid > 0);
         FinanceHandlers.creditPoints(uid, 1250);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
 import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
@@ -51,9 +49,7 @@ public class WithdrawErrorCodesTest {
     @Test
     public void eachRefusalIsAnsweredUntilTheWithdrawIsPrepared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         String phone = "13800138311";
         long uid = TestLogins.loginByPhone(phone).uid;
         FinanceHandlers.creditPoints(uid, 1250);

@@ -15,9 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.TestLogins;
-import com.garnevio.xiangyue.RmApplication;
 import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
 
@@ -49,9 +47,7 @@ public class WithdrawFlowTest {
     @Test
     public void walletLeadsToAPreparedWithdraw() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         long uid = TestLogins.loginByPhone("13800138302").uid;
         assertTrue(uid > 0);
         FinanceHandlers.creditPoints(uid, 1250);

@@ -53,8 +53,7 @@ public class HallFilterGreetTest {
             controller.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test

@@ -29,15 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.push2.LubanCommClient;
 import app.ui.dialog.DoubleButtonDialog;
 import app.ui.dialog.ReportBlacklistDialog;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 import stubs.backend.UserHandlers;
 import stubs.backend.UserMoreHandlers;
 
@@ -55,12 +52,7 @@ public class ImChatActionsTest {
     @After
     public void tearDown() {
         UserHandlers.needCert = false;
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,16 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
-import stubs.backend.UserHandlers;
 
 /**
  * The one-to-one chat (/im/chat with its chat params, as the messages tab opens it): a text typed on the
@@ -50,12 +45,7 @@ public class ImChatActivityTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test
@@ -91,15 +81,7 @@ public class ImChatActivityTest {
         assertEquals(mine.getMsgId().longValue(), theirs.get(0).getAsJsonObject().get("msg_id").getAsLong());
 
         // the peer answers from its device: the server pushes it over the long link to this page
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", a);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 7);
-        body.addProperty("type", 1);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", "hi A");
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + b + "&sid=" + peer[1], body.toString());
+        peerSays(peer, a, "hi A", 7);
         waitFor(() -> row(chat, "hi A") != null);
         BaseImChatTextModel received = row(chat, "hi A");
         assertNotNull(received);
@@ -122,20 +104,7 @@ public class ImChatActivityTest {
 
     /** The peer sends a text from its device (the server pushes it over the long link). */
     static void peerSays(String[] peer, long to, String words, int seq) throws Exception {
-        peerSends(peer, to, 1, words, seq);
-    }
-
-    /** The peer sends a message of a content type (1 text, 2 picture by its address) from its device. */
-    static void peerSends(String[] peer, long to, int type, String words, int seq) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", to);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", seq);
-        body.addProperty("type", type);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", words);
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        TestLogins.peerSends(peer, to, 1, words, seq);
     }
 
     static List<String> texts(ImChatFragment chat) {

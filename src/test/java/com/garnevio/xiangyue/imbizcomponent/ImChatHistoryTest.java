@@ -22,11 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * The chat page reopened: the talk so far (own texts and the peer's, pushed live) shows again in the
@@ -39,12 +37,7 @@ public class ImChatHistoryTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent;
 
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.logInWithPeer;
 import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.open;
-import static com.garnevio.xiangyue.imbizcomponent.ImChatActivityTest.peerSends;
+import static app.user.profile.TestLogins.peerSends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.im.img.ImgModelVariant;
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * A picture in the chat (/im/chat → /im/photoView): the peer's picture, pushed live, shows as the
@@ -41,12 +40,7 @@ public class ImChatPictureTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

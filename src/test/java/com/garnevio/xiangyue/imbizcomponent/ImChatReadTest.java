@@ -21,11 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import app.atom.model.AtomManager;
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * Unread counts and mark read: two texts from the peer count as two unread at the server; opening the
@@ -38,12 +36,7 @@ public class ImChatReadTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -34,13 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * Greeting from the online notices (/im/onlie_first_chat): the user's own greeting voice, picked in the
@@ -54,12 +53,7 @@ public class OnlineGreetingTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

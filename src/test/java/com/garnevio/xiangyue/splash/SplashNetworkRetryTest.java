@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,6 @@ import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
-import stubs.backend.BackendServer;
 
 /**
  * The splash's network check: with no connection it asks the user to check the network; on
@@ -42,16 +40,12 @@ public class SplashNetworkRetryTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void noNetworkAsksThenChecksAgainAfterThreeSeconds() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         ProfilePresenter.getInstance().clear();
         AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
         // a permission of the manifest, granted at install

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -47,9 +46,7 @@ public class WebViewActivityTest {
     @Test
     public void jumpToWebViewLoadsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        TestLogins.loginByPhone("13800138241");
-        FeatureSwitches.appStarted = true;
+        TestLogins.loginStarted(app, "13800138241");
         // the jump checks the network first, which needs this permission of the manifest
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);

@@ -20,10 +20,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 
 /**
  * Once the user is logged in, MainActivity starts the business heartbeat: one "nvwa.uc.n.hb"
@@ -37,14 +35,7 @@ public class GSHeartbeatManagerTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        LubanCommClient.getInstance().stop(null);
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(controller, link);
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +35,6 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.gslogincomponent.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import q.a.i0.e.error.ErrorInfo;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
@@ -49,15 +47,12 @@ public class BindPhonePageTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void sendsCodeBindsAndGoesToMain() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         emailLogin("bind@example.org");
         assertFalse(ProfilePresenter.getInstance().isPhoneBound());
 

@@ -18,16 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import app.ui.dialog.DoubleButtonDialog;
 import app.ui.dialog.LogoutCancelDialog;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
@@ -45,16 +42,12 @@ public class LoginCoolOffTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void confirmingCancelsTheDeletionAndGoesOn() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         String phone = "13800138971";
         // the deletion was asked for on another device
         String[] other = TestLogins.peerLogin(phone);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.DoubleButtonDialog;
@@ -26,7 +25,6 @@ import app.ui.dialog.LoginForbidDialog;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
 /**
@@ -45,8 +43,7 @@ public class LoginRulesTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @org.junit.Before
@@ -87,9 +84,7 @@ public class LoginRulesTest {
 
     @Test
     public void consentIsAskedThenABannedAccountSeesTheBan() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         ProfilePresenter.getInstance().clear();
         UserHandlers.ban("13800138901", "账号存在违规行为，已被封禁");
 

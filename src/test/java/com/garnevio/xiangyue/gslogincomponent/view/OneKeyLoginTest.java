@@ -25,12 +25,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.fenronia.FenroniaSdk;
 import app.fenronia.error.ErrorCodes;
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
 import com.garnevio.xiangyue.PublicParams;
 import com.garnevio.xiangyue.RmApplication;
 import stubs.backend.BackendServer;
+import app.user.profile.TestLogins;
 
 /**
  * One-tap carrier login from the login page's view model (FenroniaSdk, set up by the app's start
@@ -58,9 +58,7 @@ public class OneKeyLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("ACCOUNT_PHONE_ONE_CLICK_LOGIN").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         // what RmApplication's start does once the privacy consent is stored (the next launch)
         FenroniaSdk.getInstance().init(app, PublicParams.getCommonParamsWithUid().getDevId(), new RmApplication.FlashInitCallback());
 

@@ -17,12 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.env.EnvironmentFacade;
-import app.launcher.network.NetworkClients;
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * The login page's phone + SMS-code login against the backend stand-in: the code the page asks for
@@ -39,10 +38,7 @@ public class PhoneCodeLoginTest {
     /** The service-info manager is process-wide: point it at this test's stand-in. */
     private static void pointAtBackend() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.pointConfigAtBackend(app);
         EnvironmentFacade.init(app);
         ProfilePresenter.getInstance().init(app);
         // an earlier test may have left its user logged in

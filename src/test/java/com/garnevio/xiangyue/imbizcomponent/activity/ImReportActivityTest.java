@@ -3,7 +3,6 @@ package com.garnevio.xiangyue.imbizcomponent.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -24,22 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import app.im.dialog.GrantInfoDialog;
-import app.launcher.network.NetworkClients;
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
-import app.serviceinfo.ServiceInfoManager;
 import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import com.garnevio.xiangyue.imbizcomponent.R;
-import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
 import stubs.backend.ImBizHandlers;
-import stubs.backend.UserHandlers;
 
 /**
  * Reporting a user (/im/report then /im/reportDetail) against the backend stand-in: the page lists
@@ -64,12 +54,7 @@ public class ImReportActivityTest {
     @Test
     public void pickedTypeAndDescriptionReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NetworkClients.refreshClient(app);
-        ServiceInfoManager.getInstance().initialize(app, BackendServer.baseUrl());
-        // the manager is process-wide: point it at this test's stand-in
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("XIANGYUE_USER_REPORT").startsWith(BackendServer.baseUrl()));
-        ProfilePresenter.getInstance().init(app);
+        TestLogins.pointAtBackend(app);
         TestLogins.loginByPhone("13900003333");
         long target = ProfilePresenter.getInstance().getUid();
         TestLogins.loginByPhone("13900002222");

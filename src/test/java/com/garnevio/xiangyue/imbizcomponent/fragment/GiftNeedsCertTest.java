@@ -22,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.push2.LubanCommClient;
 import app.ui.dialog.TipsDialog;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
 import stubs.backend.UserHandlers;
 
@@ -42,13 +40,8 @@ public class GiftNeedsCertTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
         UserHandlers.needCert = false;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -33,11 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dalmelia.gift.GiftGridAdapter;
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
 import stubs.backend.ImHandlers;
 
@@ -54,12 +52,7 @@ public class GiftPanelChatTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -2,17 +2,13 @@ package com.garnevio.xiangyue.videochat.chat;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.videochat.R;
@@ -20,16 +16,11 @@ import com.garnevio.xiangyue.videochat.match.MatchActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.common.user.LongConnectionManager;
@@ -37,10 +28,7 @@ import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.VideoChatHandlers;
-import videochat.call.dialog.FirstMinuteRechargeDialog;
-import videochat.call.dialog.VideoTaskDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,14 +67,9 @@ public abstract class CallScreenSetup {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
         LongConnectionManager.hasCert = false;
-        FeatureSwitches.appStarted = false;
         VideoChatHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
         // each test starts the app again (RmApplication starts Koin)
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }

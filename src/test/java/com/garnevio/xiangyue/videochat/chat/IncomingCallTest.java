@@ -19,24 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.activity.stack.ActivityStack;
 import app.common.user.LongConnectionManager;
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
-import app.push2.LubanCommClient;
-import app.launcher.network.NetworkClients;
-import com.garnevio.xiangyue.RmApplication;
-import app.serviceinfo.ServiceInfoManager;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
-import q.a.i0.e.error.ErrorInfo;
-import stubs.backend.BackendServer;
-import stubs.backend.UserHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,13 +43,8 @@ public class IncomingCallTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
         LongConnectionManager.hasCert = false;
-        FeatureSwitches.appStarted = false;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -54,12 +54,8 @@ public class OutgoingCallTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
         VideoChatHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -67,14 +67,12 @@ public class ConfirmPersonImageTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ARouter.getInstance().build("/user/authentication").navigation(app);
-        ActivityAuthentication certs =
-                Robolectric.buildActivity(ActivityAuthentication.class, nextActivity(app, ActivityAuthentication.class)).setup().get();
+        ActivityAuthentication certs = TestLogins.openNext(app, ActivityAuthentication.class).get();
         RecyclerView list = certs.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null, Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        ConfirmPersonImageGuideActivity guide = Robolectric.buildActivity(ConfirmPersonImageGuideActivity.class,
-                nextActivity(app, ConfirmPersonImageGuideActivity.class)).setup().get();
+        ConfirmPersonImageGuideActivity guide = TestLogins.openNext(app, ConfirmPersonImageGuideActivity.class).get();
         // the picker ignores an open within 600 ms of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         guide.findViewById(R.id.tv_confirm).performClick();
@@ -93,7 +91,7 @@ public class ConfirmPersonImageTest {
         result.add(taken);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
 
-        Intent confirmIntent = nextActivity(app, ConfirmPersonImageVMActivity.class);
+        Intent confirmIntent = TestLogins.waitForStart(app, ConfirmPersonImageVMActivity.class);
         assertEquals(photo.getAbsolutePath(), confirmIntent.getStringExtra("current_file"));
         assertTrue("the guide closes once the confirm page is opened", guide.isFinishing());
         ConfirmPersonImageVMActivity confirm =
@@ -104,21 +102,5 @@ public class ConfirmPersonImageTest {
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitFor(confirm::isFinishing, Duration.ofMillis(100));
         assertTrue("the page closes only on the stand-in's dm_error 0", confirm.isFinishing());
-    }
-
-    /** The next started activity of the given class, skipping others. */
-    private static Intent nextActivity(Application app, Class<?> expected) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }, Duration.ofMillis(100));
-        assertNotNull(expected.getSimpleName() + " started", found[0]);
-        return found[0];
     }
 }

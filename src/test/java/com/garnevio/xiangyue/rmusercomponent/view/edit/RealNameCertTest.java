@@ -1,13 +1,10 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,16 +57,14 @@ public class RealNameCertTest {
         FeatureSwitches.appStarted = true;
 
         ARouter.getInstance().build("/user/authentication").navigation(app);
-        ActivityController<ActivityAuthentication> certs =
-                Robolectric.buildActivity(ActivityAuthentication.class, nextActivity(app, ActivityAuthentication.class)).setup();
+        ActivityController<ActivityAuthentication> certs = TestLogins.openNext(app, ActivityAuthentication.class);
         RecyclerView list = certs.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null, Duration.ofMillis(100));
         assertEquals("实名认证", rowText(list, 1, R.id.tv_authentication_base_txt));
         assertEquals("未提交", rowText(list, 1, R.id.tv_authentication_base_status));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        CheckNameAndIdActivity check =
-                Robolectric.buildActivity(CheckNameAndIdActivity.class, nextActivity(app, CheckNameAndIdActivity.class)).setup().get();
+        CheckNameAndIdActivity check = TestLogins.openNext(app, CheckNameAndIdActivity.class).get();
         ((EditText) check.findViewById(R.id.et_name)).setText("张三");
         ((EditText) check.findViewById(R.id.et_idNo)).setText("110101199003070011");
         check.findViewById(R.id.faceVerifyMid).performClick();
@@ -82,8 +76,7 @@ public class RealNameCertTest {
         assertEquals("审核通过", rowText(list, 1, R.id.tv_authentication_base_status));
 
         ARouter.getInstance().build("/user/guide_complete").withString("scene", "1").navigation(app);
-        GuideCompleteCardActivity guide =
-                Robolectric.buildActivity(GuideCompleteCardActivity.class, nextActivity(app, GuideCompleteCardActivity.class)).setup().get();
+        GuideCompleteCardActivity guide = TestLogins.openNext(app, GuideCompleteCardActivity.class).get();
         RecyclerView features = guide.findViewById(R.id.rv_reson);
         waitFor(() -> features.getAdapter().getItemCount() == 6, Duration.ofMillis(100));
         // the card's window wraps its content: lay the whole list out to read every row
@@ -97,21 +90,5 @@ public class RealNameCertTest {
     private static String rowText(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
-    }
-
-    /** The next started activity, skipping others (the main page the check returns to). */
-    private static Intent nextActivity(Application app, Class<?> expected) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }, Duration.ofMillis(100));
-        assertNotNull(expected.getSimpleName() + " started", found[0]);
-        return found[0];
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
@@ -17,18 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
-import q.a.i0.e.error.ErrorInfo;
 
-import app.serviceinfo.ServiceInfoManager;
-import app.user.profile.ProfilePresenter;
 import stubs.backend.BackendServer;
-import stubs.backend.UserHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,9 +49,7 @@ public class GSHomePageVMActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // the consent the splash dialog gives turns the network on; the service-info manager is
         // process-wide, so point it at this stand-in
-        ((RmApplication) app).initSdk(true);
-        ServiceInfoManager.getInstance().applyConfig(BackendServer.baseUrl(), null);
-        waitFor(() -> ServiceInfoManager.getInstance().getValue("PHONE_SEND_CODE").startsWith(BackendServer.baseUrl()));
+        TestLogins.startSdk(app);
         long peer = TestLogins.loginByPhone("13800138101").uid;
         long me = TestLogins.loginByPhone("13800138102").uid;
         assertTrue(peer > 0 && me > 0 && me != peer);

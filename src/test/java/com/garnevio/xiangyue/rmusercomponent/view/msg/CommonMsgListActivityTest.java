@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -56,9 +55,7 @@ public class CommonMsgListActivityTest {
     @Test
     public void addedTextIsListedThenDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        UserProfile me = TestLogins.loginByPhone("13800138341");
-        FeatureSwitches.appStarted = true;
+        UserProfile me = TestLogins.loginStarted(app, "13800138341");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToCommonMsg(from);

@@ -2,12 +2,9 @@ package com.garnevio.xiangyue.rmusercomponent.view.chat.view.picture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static app.user.profile.TestLogins.waitFor;
-import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +26,6 @@ import java.nio.file.Files;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -54,14 +49,10 @@ public class GSUserChatPictureActivityTest {
     @Test
     public void uploadedPictureIsSubmittedAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        UserProfile me = TestLogins.loginByPhone("13800138401");
-        FeatureSwitches.appStarted = true;
+        UserProfile me = TestLogins.loginStarted(app, "13800138401");
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatPic();
-        Intent next = waitForStart(app);
-        assertNotNull(next);
-        GSUserChatPictureActivity page = Robolectric.buildActivity(GSUserChatPictureActivity.class, next).setup().get();
+        GSUserChatPictureActivity page = TestLogins.openNext(app, GSUserChatPictureActivity.class).get();
         waitFor(() -> page.findViewById(R.id.emptyView) != null
                 && page.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());

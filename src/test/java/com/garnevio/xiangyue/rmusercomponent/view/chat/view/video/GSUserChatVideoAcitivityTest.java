@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -152,9 +151,7 @@ public class GSUserChatVideoAcitivityTest {
 
     /** Logs in and opens the page by the app-scheme link the web pages use. */
     private static ActivityController<GSUserChatVideoAcitivity> openPage(Application app, String phone) throws Exception {
-        TestLogins.pointAtBackend(app);
-        TestLogins.loginByPhone(phone);
-        FeatureSwitches.appStarted = true;
+        TestLogins.loginStarted(app, phone);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiangyue://app/user/chat/video")).setPackage(app.getPackageName());
         Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();

@@ -1,14 +1,11 @@
 package com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
-import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,14 +23,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 
 /**
@@ -57,14 +52,10 @@ public class GSUserVoiceRecordActivityTest {
     @Test
     public void recordedVoiceIsListedAndItsNoteEdited() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        UserProfile me = TestLogins.loginByPhone("13800138381");
-        FeatureSwitches.appStarted = true;
+        UserProfile me = TestLogins.loginStarted(app, "13800138381");
 
         ((SGJumpService) KoinJavaComponent.get(SGJumpService.class)).jumpToChatVoice();
-        Intent next = waitForStart(app);
-        assertNotNull(next);
-        GSUserVoiceRecordActivity page = Robolectric.buildActivity(GSUserVoiceRecordActivity.class, next).setup().get();
+        GSUserVoiceRecordActivity page = TestLogins.openNext(app, GSUserVoiceRecordActivity.class).get();
         View empty = page.findViewById(R.id.emptyView);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -1,9 +1,7 @@
 package h.h0.a.q0.i.k4.actions.presenter;
 
 import static app.user.profile.TestLogins.peerLogin;
-import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
-import static app.user.profile.TestLogins.loginWithLink;
 import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,12 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.user.LongConnectionManager;
 import app.dalmelia.chat.actions.model.ChatActionsModelAlt;
-import app.push2.LubanCommClient;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
+import app.user.profile.TestLogins;
 
 /**
  * An "actions" message (type 114) from the peer shows in the chat as the peer's actions row: its
@@ -51,20 +46,13 @@ public class ActionsMessageRowTest {
 
     @After
     public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(null, link);
     }
 
     @Test
     public void peersActionsMessageShowsWithItsLink() throws Exception {
         link = new LongLinkServer().start(0);
-        long me = loginWithLink(link, "13800138395");
-        ImHandlers.longLink = link;
-        LongConnectionManager.getInstance().subscribe();
+        long me = TestLogins.loginWithIm(link, "13800138395");
         String[] peer = peerLogin("13800138396");
         long b = Long.parseLong(peer[0]);
         Application app = RuntimeEnvironment.getApplication();
@@ -85,13 +73,7 @@ public class ActionsMessageRowTest {
         JsonObject content = new JsonObject();
         content.addProperty("system_content", "送你一朵花 去看看");
         content.add("actions_itemList", items);
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", me);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 9);
-        body.addProperty("type", 114);
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + b + "&sid=" + peer[1], body.toString());
+        TestLogins.peerSends(peer, TestLogins.message(me, 114, content, 9));
         waitInRealTime(() -> position(chat) >= 0);
         int position = position(chat);
         assertTrue(position >= 0);
