@@ -167,8 +167,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
         conversationController?.addHandler(ConversationListener())
         msgAdapter.registerAdapterDataObserver(object : AdapterChangeObserver() {
             override fun onAdapterChanged() {
-                // A display count of 0 or 1 counts as empty.
-                showEmpty(msgAdapter.getDisplayCount() <= 1)
+                showEmpty(msgAdapter.getDisplayCount() == 0)
             }
         })
         // A full list marks the first load done, so every later onResume reloads it.
@@ -187,7 +186,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
             if (msgAdapter.items.size < 10) {
                 viewModel.loadUnRepeatMore()
             }
-            showEmpty(msgAdapter.getDisplayCount() <= 1)
+            showEmpty(msgAdapter.getDisplayCount() == 0)
         }
         viewModel.conversationUnRepeatHistory.observe(this) {
             view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.finishLoadMore()

@@ -69,25 +69,12 @@ public class UnRepeatListActivityTest {
         ImHandlers.longLink = link;
         Application app = RuntimeEnvironment.getApplication();
         long me = TestLogins.loginWithLink(link, "13800138301");
-
         String[] peer = peerLogin("13800138302");
         post("XIANGYUE_USER_NICK?uid=" + peer[0] + "&sid=" + peer[1] + "&nick=Mei", "{}");
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", me);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 3);
-        body.addProperty("type", 1);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", "are you there?");
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        peerSays(peer, me, "are you there?", 3);
 
         main = TestLogins.openMain();
-        SGJumpService jump = org.koin.java.KoinJavaComponent.get(SGJumpService.class);
-        jump.jumpToUnRepeatList();
-        Intent open = waitForStart(app);
-        assertEquals(UnRepeatListActivity.class.getName(), open.getComponent().getClassName());
-        controller = Robolectric.buildActivity(UnRepeatListActivity.class, open).setup();
+        controller = openList(app);
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
@@ -98,5 +85,31 @@ public class UnRepeatListActivityTest {
         Intent chat = waitForStart(app);
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+    }
+
+    /** With the main page up, the list opens through the jump service's route, as the app opens it. */
+    static ActivityController<UnRepeatListActivity> openList(Application app) throws InterruptedException {
+        SGJumpService jump = org.koin.java.KoinJavaComponent.get(SGJumpService.class);
+        jump.jumpToUnRepeatList();
+        Intent open = waitForStart(app);
+        assertEquals(UnRepeatListActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(UnRepeatListActivity.class, open).setup();
+    }
+
+    /** The peer sends a text from its device. */
+    static void peerSays(String[] peer, long to, String words, int seq) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("target_id", to);
+        body.addProperty("conversation_type", 1);
+        body.addProperty("seq_id", seq);
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", words);
+        body.add("content", content);
+        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+    }
+
+    static String nameIn(View row) {
+        return ((TextView) row.findViewById(R.id.txtName)).getText().toString();
     }
 }
