@@ -7,7 +7,6 @@ import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,24 +19,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
+import com.garnevio.xiangyue.imbizcomponent.ImSystemChatActivity;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 
 /**
  * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
  * server pushes it over the long link, and the tab shows the conversation with the peer's nick,
- * the text and one unread message; a tap on the row opens the chat with the peer.
+ * the text and one unread message; a tap on the row opens the chat with the peer. Row 0, above it, is
+ * the system conversation, which opens the system chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterFragmentTest {
@@ -47,33 +43,20 @@ public class MsgCenterFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        LubanCommClient.getInstance().stop(null);
-        FeatureSwitches.appStarted = false;
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
+        TestLogins.stopAll(controller, link);
     }
 
     @Test
     public void pushedMessageShowsAsConversationWithUnreadCount() throws Exception {
         link = new LongLinkServer().start(0);
-        ImHandlers.longLink = link;
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.startWithLink(app, link);
-        long me = TestLogins.loginByPhone("13800138201").uid;
-        TestLogins.joinLongLink(link, me);
+        long me = TestLogins.loginWithIm(link, "13800138201");
 
         controller = TestLogins.openMain();
         MainActivity main = controller.get();
         MsgCenterFragment tab = TestLogins.openTab(main, R.id.tab_message, MsgCenterFragment.class);
         assertTrue(tab != null && tab.isVisible());
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         // the peer, on another device, names itself and sends a text
         String[] peer = peerLogin("13800138202");
@@ -88,12 +71,12 @@ public class MsgCenterFragmentTest {
         body.add("content", content);
         post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
 
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        View row = list.getChildAt(0);
+        View row = list.getChildAt(1);
         assertEquals("Lan", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("hello there", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.redDotView)).getText().toString());
@@ -103,5 +86,12 @@ public class MsgCenterFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+
+        // row 0, the system conversation, opens the system chat (a tap within 500 ms of the last is dropped)
+        Thread.sleep(600);
+        list.getChildAt(0).performClick();
+        Intent system = shadowOf(main).getNextStartedActivity();
+        assertTrue(ImSystemChatActivity.class.isAssignableFrom(Class.forName(system.getComponent().getClassName())));
+        assertEquals(1028L, ((ChatComeParams) system.getSerializableExtra("chat_params")).getTargetId());
     }
 }
