@@ -43,6 +43,9 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
     /** The system conversation (official account): row 0, above the pinned ones (MsgAdapter keeps that row). */
     private var sysConversation: BaseImChatModel? = null
 
+    /** The rows at the head of the list as last shown: the system conversation and the pinned ones. */
+    private var head: List<BaseImChatModel> = emptyList()
+
     /** Conversations a pushed message added or changed move to the top of the list (MsgAdapter.onNewMessages). */
     private val newConversationListener = NewConversationListener<ConversationItemEntity> { list ->
         if (::msgAdapter.isInitialized) {
@@ -84,17 +87,16 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
     override fun subscribe() {
         viewModel.topConversationListLiveData.observe(viewLifecycleOwner) {
             topList = it ?: emptyList()
+            showHead()
         }
         viewModel.sysConversationLiveData.observe(viewLifecycleOwner) {
-            if (msgAdapter.dataList.firstOrNull().let { row -> row != null && row === sysConversation }) msgAdapter.dataList.removeAt(0)
             sysConversation = it
-            if (it != null) msgAdapter.dataList.add(0, it)
-            msgAdapter.notifyDataSetChanged()
-            showEmpty(msgAdapter.itemCount == 0)
+            showHead()
         }
         viewModel.conversationLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smart)!!.finishRefresh()
-            msgAdapter.refresh(listOfNotNull(sysConversation) + topList + it)
+            head = listOfNotNull(sysConversation) + topList
+            msgAdapter.refresh(head + it)
             showEmpty(msgAdapter.itemCount == 0)
         }
         viewModel.conversationHistory.observe(viewLifecycleOwner) {
@@ -115,6 +117,15 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
     private fun refresh() {
         viewModel.getTopConversationList()
         viewModel.getConversationList()
+    }
+
+    /** Puts the system and pinned conversations as they arrived at the head, keeping the other rows shown. */
+    private fun showHead() {
+        val newHead = listOfNotNull(sysConversation) + topList
+        val rest = msgAdapter.dataList.filter { row -> head.none { it === row } && newHead.none { it.targetId == row.targetId } }
+        head = newHead
+        msgAdapter.refresh(newHead + rest)
+        showEmpty(msgAdapter.itemCount == 0)
     }
 
     private fun showEmpty(isShow: Boolean) {
