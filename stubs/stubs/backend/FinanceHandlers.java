@@ -65,6 +65,7 @@ public final class FinanceHandlers {
     static void register(Map<String, Handler> h) {
         h.put("XIANGYUE_FINANCE_WALLET_INFO_GET", FinanceHandlers::walletInfo);
         h.put("XIANGYUE_PAY_PRODUCT_LIST", FinanceHandlers::products);
+        h.put("XIANGYUE_FINANCE_PRODUCT_LIST_RECHARGE_TIP", FinanceHandlers::rechargeTip);
         h.put("PRE_PAY_ORDER_V2", FinanceHandlers::createOrder);
         h.put("XIANGYUE_PAY_DETAIL_GET", FinanceHandlers::orderDetail);
         h.put("XIANGYUE_APP_RECENT_RECHARGE_HISTORY", FinanceHandlers::rechargeHistory);
@@ -239,6 +240,25 @@ public final class FinanceHandlers {
         }
         EXCHANGES_DONE.put(requestId, true);
         return BackendServer.ok(null);
+    }
+
+    /** What a recharge level brings (no bonus here): its coins, in texts and call seconds at the default chat prices. */
+    private static JsonObject rechargeTip(Req req) throws Fail {
+        req.requireUid();
+        for (int[] p : PRODUCTS) {
+            if (p[0] == req.longParam("charge_id")) {
+                int gold = p[1] * GOLD_PER_RMB;
+                JsonObject d = new JsonObject();
+                d.addProperty("charge_id", p[0]);
+                d.addProperty("money_cent", p[1] * 100);
+                d.addProperty("gold_num", gold);
+                d.addProperty("bonus_num", 0);
+                d.addProperty("cost_im_times", gold / UserMoreHandlers.TEXT_PRICES[1][1]);
+                d.addProperty("cost_call_seconds", String.valueOf(gold * 60 / UserMoreHandlers.VIDEO_PRICES[1][1]));
+                return BackendServer.ok(d);
+            }
+        }
+        throw new Fail(1, "充值档位不存在");
     }
 
     private static JsonObject products(Req req) throws Fail {
