@@ -8,8 +8,6 @@ import android.app.Application;
 
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.model.RxNetResponse;
 import app.user.profile.TestLogins;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackendOnDefaultPort;
 
 /**
  * Requests named by URL key go through NvwaHttp and IKNetworkManager to the URL the service-info
@@ -27,17 +25,7 @@ import stubs.backend.BackendServer;
  * USER_PROFILE_GET.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UrlKeyRequestsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class UrlKeyRequestsTest extends WithBackendOnDefaultPort {
 
     @Test
     public void postedChangeIsReadBack() throws Exception {

@@ -8,7 +8,6 @@ import static app.user.profile.TestLogins.loginWithLink;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +21,7 @@ import app.atom.model.AtomManager;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
+import app.user.profile.WithLink;
 
 /**
  * The long link's login (LoginController) when the server refuses it: the session ended at the
@@ -29,14 +29,7 @@ import stubs.backend.BackendServer;
  * immediate retry, is tried again only after the back-off; a new login of the user gives a session the link's login is accepted with.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginBackoffTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class LoginBackoffTest extends WithLink {
 
     @Test
     public void refusedLoginIsRetriedWithBackoffUntilTheSessionIsGood() throws Exception {

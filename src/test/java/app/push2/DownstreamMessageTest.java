@@ -10,7 +10,6 @@ import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * Downstream messages on the logged-in link: each bus_buf item reaches the handler registered for
@@ -28,14 +27,7 @@ import app.user.profile.TestLogins;
  * (0x4011 with its task id, which the server confirms with 0x4012).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownstreamMessageTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class DownstreamMessageTest extends WithLink {
 
     private static JSONObject item(String ev, String tp, String text) throws Exception {
         return new JSONObject()

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.loginWithLink;
 import static app.user.profile.TestLogins.waitInRealTime;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,21 +15,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * The logged-in user's long link (joined by the login) comes back by itself when the server drops
  * it: a new connection, handshake and login; stop() closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LongLinkReconnectTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class LongLinkReconnectTest extends WithLink {
 
     @Test
     public void droppedLinkReconnectsAndStopCloses() throws Exception {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.crypto.rsa.RsaKeyStore;
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * The server's result codes on the logged-in link: 113 (server rebooted) and 115 (RC4 session
@@ -24,14 +23,7 @@ import app.user.profile.TestLogins;
  * public key, which the client stores and handshakes with.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LongLinkRescodeTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class LongLinkRescodeTest extends WithLink {
 
     @Test
     public void codes113And115And116HandshakeAgain() throws Exception {

@@ -6,7 +6,6 @@ import static app.user.profile.TestLogins.loginWithLink;
 import static app.user.profile.TestLogins.waitInRealTime;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +17,14 @@ import java.util.concurrent.TimeUnit;
 import app.conn.send.OutboundMessage;
 import conn.constant.Cmd;
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * A business message on the logged-in link that the server never answers ends in 1001 (timeout)
  * once its time is up; after stop() a message is refused with 1004 (not logged in).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LongLinkSendTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class LongLinkSendTest extends WithLink {
 
     @Test
     public void unansweredMessageTimesOutWith1001AndStoppedLinkRefuses() throws Exception {

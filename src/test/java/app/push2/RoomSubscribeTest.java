@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * A room topic (0x4C04): pullMessage subscribes the logged-in link to the room, whose messages then
@@ -28,14 +28,11 @@ import app.user.profile.TestLogins;
  * single_backup_uri and the room's messages arrive that way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoomSubscribeTest {
-
-    private LongLinkServer link;
+public class RoomSubscribeTest extends WithLink {
 
     @After
     public void tearDown() {
         BackendServer.linkBackupUri = null;
-        TestLogins.stopAll(null, link);
     }
 
     private static JSONObject roomMessage(String text) throws Exception {

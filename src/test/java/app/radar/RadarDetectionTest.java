@@ -17,6 +17,7 @@ import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import stubs.backend.InfraHandlers;
+import app.user.profile.WithLink;
 
 /**
  * The network radar from the app's start: at the consent the launcher starts it, it fetches its
@@ -25,14 +26,11 @@ import stubs.backend.InfraHandlers;
  * result goes out as a luban_dial_radar tracker event to CLIENT_LOG_UPLOAD.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RadarDetectionTest {
-
-    private LongLinkServer link;
+public class RadarDetectionTest extends WithLink {
 
     @After
     public void tearDown() {
         InfraHandlers.radarConfig = null;
-        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.user.profile.TestLogins;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
+import app.user.profile.WithBackendOnDefaultPort;
 
 /**
  * The picture upload dialog: while shown it posts the picture through UploadManager to the
@@ -32,17 +31,7 @@ import stubs.backend.CommonHandlers;
  * upload (no session) reaches the callback as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadDialogTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class UploadDialogTest extends WithBackendOnDefaultPort {
 
     @Test
     public void pictureIsUploadedAndItsUrlReturned() throws Exception {

@@ -11,8 +11,6 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +25,7 @@ import app.user.profile.TestLogins;
 import okhttp3.Headers;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
+import app.user.profile.WithBackendOnDefaultPort;
 
 /**
  * upload2 as the app sets it up at start (Launcher puts UploadAppConfig on UploadConfigHolder): an
@@ -34,17 +33,7 @@ import stubs.backend.CommonHandlers;
  * path fail with 1001 and 1002 before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileUploaderTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class FileUploaderTest extends WithBackendOnDefaultPort {
 
     @Test
     public void mp3IsPutToTheTokenTarget() throws Exception {

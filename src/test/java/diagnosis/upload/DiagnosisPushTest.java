@@ -8,8 +8,6 @@ import android.app.Application;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +26,7 @@ import stubs.backend.CommonHandlers;
 import stubs.backend.InfraHandlers;
 import tech.fenmeria.comm.push.platform.mi.MiMessageReceiver;
 import app.user.profile.TestLogins;
+import app.user.profile.WithBackendOnDefaultPort;
 
 /**
  * A diagnosis task pushed through a vendor channel (Xiaomi pass-through) reaches DiagnosisUploader,
@@ -35,17 +34,7 @@ import app.user.profile.TestLogins;
  * package's url confirmed to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DiagnosisPushTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class DiagnosisPushTest extends WithBackendOnDefaultPort {
 
     @Test
     public void pushedDiagnosisUploadsTheLogs() throws Exception {

@@ -21,7 +21,6 @@ import com.google.gson.JsonParser;
 import com.huawei.hms.push.RemoteMessage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,7 @@ import stubs.backend.CommonHandlers;
 import tech.fenmeria.comm.push.platform.huawei.HuaWeiMessageService;
 import tech.fenmeria.comm.push.platform.huawei.HuaWeiPushDispatcher;
 import tech.fenmeria.comm.push.platform.huawei.HuaWeiPushPlugin;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * Push after login: the vendor token (HMS gives the app's HuaWeiMessageService a new token) is
@@ -49,14 +48,7 @@ import app.user.profile.TestLogins;
  * notification hands its link to the callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class PushJobsTest extends WithLink {
 
     @Test
     public void registerNotifyAndPassThrough() throws Exception {

@@ -10,8 +10,6 @@ import static app.user.profile.TestLogins.waitFor;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -23,15 +21,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.env.EnvironmentFacade;
 import app.im.base.ConversationListBean;
 import app.im.sdk.callback.MessageCallback;
-import app.listeners.json.JsonResultHandler;
-import app.login.callback.CarrierEventHandler;
-import app.user.client.UserSdk;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.TagPair;
@@ -39,7 +33,6 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.gslogincomponent.view.GSBindPhoneViewModel;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import im.sdk.ImSdk;
-import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 
@@ -77,32 +70,7 @@ public class BindPhoneBeforeSendTest {
         long b = Long.parseLong(peer[0]);
 
         // signed up by email: no phone bound
-        AtomicBoolean codeSent = new AtomicBoolean();
-        UserSdk.getInstance().getEmailLoginCode("lan@example.org", new CarrierEventHandler() {
-            @Override
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("code request failed: " + error.errorCode + " " + error.errorMessage);
-            }
-        });
-        waitFor(codeSent::get);
-        AtomicReference<JsonElement> login = new AtomicReference<>();
-        UserSdk.getInstance().loginWithEmailCodeOnly("lan@example.org", UserHandlers.lastCode("lan@example.org"), new JsonResultHandler() {
-            @Override
-            public void onSuccess(JsonElement result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("email login failed: " + error.errorCode + " " + error.errorMessage);
-            }
-        });
-        waitFor(() -> login.get() != null);
+        TestLogins.loginByEmail("lan@example.org");
         assertTrue(ProfilePresenter.getInstance().isLogin());
         assertFalse(ProfilePresenter.getInstance().isPhoneBound());
 

@@ -47,6 +47,7 @@ import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
+import app.user.profile.WithLink;
 
 /**
  * IM job 1 on one device with two accounts, against the backend and long-link stand-ins:
@@ -57,9 +58,7 @@ import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
-public class ImTextDeliveryTest {
-
-    private LongLinkServer link;
+public class ImTextDeliveryTest extends WithLink {
 
     @After
     public void tearDown() throws InterruptedException {
@@ -67,7 +66,6 @@ public class ImTextDeliveryTest {
         // the link's own executor finishes the disconnect before the server goes away
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        TestLogins.stopAll(null, link);
     }
 
     @Test

@@ -57,6 +57,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import stubs.backend.ImHandlers;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
+import app.user.profile.WithLink;
 
 /**
  * IM job 1 at the SDK level: a picture (the chat's file path, ChatSenderWithBindCheck) and a voice
@@ -68,16 +69,13 @@ import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 @Config(application = Application.class, sdk = 35)
 // real image decoding: the sender checks the picture's type and size
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImMediaHistoryTest {
-
-    private LongLinkServer link;
+public class ImMediaHistoryTest extends WithLink {
 
     @After
     public void tearDown() throws InterruptedException {
         LubanCommClient.getInstance().stop(null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        TestLogins.stopAll(null, link);
     }
 
     @Test

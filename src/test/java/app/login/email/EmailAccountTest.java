@@ -17,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.env.EnvironmentFacade;
 import app.listeners.json.JsonResultHandler;
 import app.login.callback.BooleanResultCallback;
-import app.login.callback.CarrierEventHandler;
 import app.user.client.UserSdk;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
@@ -59,19 +57,7 @@ public class EmailAccountTest {
         UserSdk.getInstance().loginWithEmailCodeOnly(email, "", handler(new AtomicReference<>(), refused));
         assertEquals(-10041, refused.get().errorCode);
 
-        AtomicBoolean codeSent = new AtomicBoolean();
-        UserSdk.getInstance().getEmailLoginCode(email, new CarrierEventHandler() {
-            @Override
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("code request failed: " + error.errorCode + " " + error.errorMessage);
-            }
-        });
-        waitFor(codeSent::get);
+        TestLogins.requestEmailCode(email);
         AtomicReference<JsonElement> login = new AtomicReference<>();
         AtomicReference<ErrorInfo> failed = new AtomicReference<>();
         UserSdk.getInstance().loginWithEmailCodeOnly(email, UserHandlers.lastCode(email), handler(login, failed));

@@ -9,7 +9,6 @@ import static app.user.profile.TestLogins.loginWithLink;
 import com.garnevio.xiangyue.repository.source.api.FinanceApi;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -24,7 +23,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * The Retrofit APIs as the app's Koin builds them: each call names a URL key, which
@@ -33,14 +32,7 @@ import app.user.profile.TestLogins;
  * a session is cancelled (and the app goes back to login) while an allowed key still passes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RetrofitApisTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class RetrofitApisTest extends WithLink {
 
     /** A suspend API call, as Java sees it. */
     interface Call {

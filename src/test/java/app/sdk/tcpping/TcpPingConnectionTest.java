@@ -24,16 +24,15 @@ import longlink.LongLinkServer;
 import tcpping.connection.ConnectCallback;
 import tcpping.report.PingCallback;
 import tcpping.report.PingReport;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * The TCP ping probe against the long-link server, from the started app: connect, handshake (RSA/RC4) and login (a second link of the user), then a
  * 64-byte ping whose answer gives the report its request cost; each phase's cost is reported.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TcpPingConnectionTest {
+public class TcpPingConnectionTest extends WithLink {
 
-    private LongLinkServer link;
     private TcpPingConnection connection;
 
     @After
@@ -41,7 +40,6 @@ public class TcpPingConnectionTest {
         if (connection != null) {
             connection.reset();
         }
-        TestLogins.stopAll(null, link);
     }
 
     @Test

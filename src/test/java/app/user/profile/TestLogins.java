@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.garnevio.xiangyue.MainActivity;
@@ -40,10 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 import app.common.user.LongConnectionManager;
 import app.crypto.rsa.RsaKeyStore;
 import app.launcher.network.NetworkClients;
+import app.listeners.json.JsonResultHandler;
+import app.login.callback.CarrierEventHandler;
 import app.login.callback.ItemResultCallback;
 import app.login.callback.LifecycleEventHandler;
 import app.push2.LubanCommClient;
 import app.serviceinfo.ServiceInfoManager;
+import app.user.client.UserSdk;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
@@ -133,6 +137,42 @@ public final class TestLogins {
         });
         waitFor(() -> user.get() != null);
         return user.get();
+    }
+
+    /** Requests an email login code as the email login page does; waits until the stand-in has sent it. */
+    public static void requestEmailCode(String email) throws InterruptedException {
+        AtomicBoolean codeSent = new AtomicBoolean();
+        UserSdk.getInstance().getEmailLoginCode(email, new CarrierEventHandler() {
+            @Override
+            public void onSuccess() {
+                codeSent.set(true);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("code request failed: " + error.errorCode + " " + error.errorMessage);
+            }
+        });
+        waitFor(codeSent::get);
+    }
+
+    /** Logs in with a code sent to the email (an account made by email has no phone bound); gives the login's data. */
+    public static JsonElement loginByEmail(String email) throws InterruptedException {
+        requestEmailCode(email);
+        AtomicReference<JsonElement> login = new AtomicReference<>();
+        UserSdk.getInstance().loginWithEmailCodeOnly(email, UserHandlers.lastCode(email), new JsonResultHandler() {
+            @Override
+            public void onSuccess(JsonElement result) {
+                login.set(result);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                fail("email login failed: " + error.errorCode + " " + error.errorMessage);
+            }
+        });
+        waitFor(() -> login.get() != null);
+        return login.get();
     }
 
     /** Another device's phone login straight against the backend: {uid, sid}. */

@@ -1,7 +1,6 @@
 package com.garnevio.xiangyue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -15,8 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +31,7 @@ import app.ui.dialog.DoubleButtonDialog;
 import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * MainActivity's start fetches the dynamic client switch and stores its flags; with the popularity
@@ -41,17 +39,7 @@ import stubs.backend.HallHandlers;
  * users by popularity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicClientSwitchTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class DynamicClientSwitchTest extends WithBackend {
 
     @Test
     public void mainStartStoresTheSwitchAndTheHallShowsThePopularityPage() throws Exception {

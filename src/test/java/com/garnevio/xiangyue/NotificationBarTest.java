@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -26,6 +24,7 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 
 /**
  * The in-app message bar: while main's hall tab is on screen, a peer's text pushed over the long
@@ -33,15 +32,7 @@ import longlink.LongLinkServer;
  * chat with the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationBarTest {
-
-    private LongLinkServer link;
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(controller, link);
-    }
+public class NotificationBarTest extends WithLink {
 
     @Test
     public void pushedMessageShowsTheBarAndReplyOpensTheChat() throws Exception {

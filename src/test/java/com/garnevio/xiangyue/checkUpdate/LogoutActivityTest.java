@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnevio.xiangyue.checkupdate.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The account-cancel page (/setting/logout) shows the user's UID; going on shows the reasons the
  * backend stand-in offers, and picking one enables the confirm button.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class LogoutActivityTest extends WithBackend {
 
     @Test
     public void reasonsComeFromTheBackend() throws Exception {

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -19,8 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
-import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
+import app.user.profile.WithBackendOnDefaultPort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,17 +32,7 @@ import static app.user.profile.TestLogins.waitForStart;
  * there, the page says how many coins came and shows the points left.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyIntegralActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MyIntegralActivityTest extends WithBackendOnDefaultPort {
 
     @Test
     public void exchangingPointsForCoins() throws Exception {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -16,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
-import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
+import app.user.profile.WithBackendOnDefaultPort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,17 +28,7 @@ import static app.user.profile.TestLogins.waitForStart;
  * shows the point balance and today's points that the backend stand-in holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyWalletActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MyWalletActivityTest extends WithBackendOnDefaultPort {
 
     @Test
     public void walletShowsTheBalancesOfTheBackend() throws Exception {

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
-import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
+import app.user.profile.WithBackendOnDefaultPort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,17 +32,7 @@ import static app.user.profile.TestLogins.waitFor;
  * complete-your-profile message and the page closes; once all is done the amount shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawErrorCodesTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class WithdrawErrorCodesTest extends WithBackendOnDefaultPort {
 
     @Test
     public void eachRefusalIsAnsweredUntilTheWithdrawIsPrepared() throws Exception {

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
-import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
+import app.user.profile.WithBackendOnDefaultPort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,17 +30,7 @@ import static app.user.profile.TestLogins.waitFor;
  * taken out and what an amount costs in points.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawFlowTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class WithdrawFlowTest extends WithBackendOnDefaultPort {
 
     @Test
     public void walletLeadsToAPreparedWithdraw() throws Exception {

@@ -18,8 +18,6 @@ import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.rmusercomponent.view.homepage.GSHomePageVMActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +28,15 @@ import java.util.List;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * The hall tab MainActivity builds first: a logged-in male user sees the female users the backend
  * stand-in's feed returns as cards, and a card click opens that user's home page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HallFeedTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class HallFeedTest extends WithBackend {
 
     @Test
     public void hallTabShowsTheFeedAndOpensAHomePage() throws Exception {

@@ -37,6 +37,7 @@ import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
 import stubs.backend.UserHandlers;
 import stubs.backend.UserMoreHandlers;
+import app.user.profile.WithLink;
 
 /**
  * The chat page's own actions, as the user reaches them on /im/chat: a text refused by the server shows
@@ -45,14 +46,11 @@ import stubs.backend.UserMoreHandlers;
  * back) and blocks the peer after a confirm.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatActionsTest {
-
-    private LongLinkServer link;
+public class ImChatActionsTest extends WithLink {
 
     @After
     public void tearDown() {
         UserHandlers.needCert = false;
-        TestLogins.stopAll(null, link);
     }
 
     @Test

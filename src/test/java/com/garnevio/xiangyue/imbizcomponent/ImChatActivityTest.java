@@ -17,7 +17,6 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +31,7 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
 import stubs.backend.ImHandlers;
+import app.user.profile.WithLink;
 
 /**
  * The one-to-one chat (/im/chat with its chat params, as the messages tab opens it): a text typed on the
@@ -39,14 +39,7 @@ import stubs.backend.ImHandlers;
  * sends from another device comes over the long link and shows as the peer's row.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatActivityTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ImChatActivityTest extends WithLink {
 
     @Test
     public void textIsSentToThePeerAndThePeersTextArrivesLive() throws Exception {

@@ -13,7 +13,6 @@ import android.app.Application;
 
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +23,14 @@ import java.util.Arrays;
 
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * The chat page reopened: the talk so far (own texts and the peer's, pushed live) shows again in the
  * order it was said, oldest first, as it did before the page was closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatHistoryTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ImChatHistoryTest extends WithLink {
 
     @Test
     public void historyShowsInOrderAfterReopening() throws Exception {

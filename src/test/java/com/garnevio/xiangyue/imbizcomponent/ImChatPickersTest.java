@@ -15,7 +15,6 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +25,14 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 
 /**
  * The chat page's peer card and common-phrase picker: the card shows the peer's name from the server;
  * the picker lists the user's own phrases and a tap sends the phrase to the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatPickersTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ImChatPickersTest extends WithLink {
 
     @Test
     public void peerCardShowsThePeerAndAPickedPhraseIsSent() throws Exception {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.imbizcomponent.activity.PhotoViewActivity;
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +26,14 @@ import app.im.img.ImgModelVariant;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * A picture in the chat (/im/chat → /im/photoView): the peer's picture, pushed live, shows as the
  * peer's picture row; a tap on it opens the photo viewer on that picture.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatPictureTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ImChatPictureTest extends WithLink {
 
     @Test
     public void peersPictureShowsAndOpensInThePhotoViewer() throws Exception {

@@ -12,7 +12,6 @@ import android.app.Application;
 
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +22,14 @@ import java.util.Arrays;
 import app.atom.model.AtomManager;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * Unread counts and mark read: two texts from the peer count as two unread at the server; opening the
  * chat shows them and marks the conversation read, so the server's unread count drops to none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatReadTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ImChatReadTest extends WithLink {
 
     @Test
     public void openingTheChatMarksThePeersTextsRead() throws Exception {

@@ -23,7 +23,6 @@ import com.garnevio.xiangyue.repository.source.api.UploadChatVoice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -39,7 +38,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
-import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * Greeting from the online notices (/im/onlie_first_chat): the user's own greeting voice, picked in the
@@ -47,14 +46,7 @@ import app.user.profile.TestLogins;
  * in the peer's conversation) and the user's label is marked greeted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineGreetingTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class OnlineGreetingTest extends WithLink {
 
     @Test
     public void pickedGreetingVoiceIsSentToTheUserWhoCameOnline() throws Exception {

@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -12,8 +11,6 @@ import com.garnevio.xiangyue.repository.source.api.GreetEntity;
 import com.garnevio.xiangyue.repository.source.api.SubmitHomePickUpRequest;
 import com.garnevio.xiangyue.rmbasecomponent.utils.CodeException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +21,9 @@ import java.util.List;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
 import stubs.backend.UserMoreHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * Female batch greeting (MainViewModel): the list offers the users of the other gender, a submit
@@ -35,17 +32,7 @@ import stubs.backend.UserMoreHandlers;
  * for during it answers 30003, which goes to the cool-down, not to the error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainViewModelBatchGreetTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MainViewModelBatchGreetTest extends WithBackend {
 
     @Test
     public void listSubmitThenCoolDown() throws Exception {

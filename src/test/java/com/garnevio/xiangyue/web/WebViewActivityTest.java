@@ -14,8 +14,6 @@ import android.webkit.WebView;
 
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -25,23 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The in-app web page: SGJumpService.jumpToWebView routes to /web/webActivity, whose
  * WebViewFragment puts a web view in its page and loads the given address in it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class WebViewActivityTest extends WithBackend {
 
     @Test
     public void jumpToWebViewLoadsThePage() throws Exception {

@@ -10,11 +10,9 @@ import android.os.Looper;
 import com.garnevio.xiangyue.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,21 +20,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.user.profile.TestLogins;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 
 /**
  * Once the user is logged in, MainActivity starts the business heartbeat: one "nvwa.uc.n.hb"
  * message with the user's atom goes over the long link at once, then one every 10 s.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSHeartbeatManagerTest {
-
-    private LongLinkServer link;
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(controller, link);
-    }
+public class GSHeartbeatManagerTest extends WithLink {
 
     @Test
     public void heartbeatGoesOverTheLinkEveryTenSeconds() throws Exception {

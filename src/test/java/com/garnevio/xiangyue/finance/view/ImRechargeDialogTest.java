@@ -3,8 +3,6 @@ package com.garnevio.xiangyue.finance.view;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,20 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garnevio.xiangyue.finance.R;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import android.app.Application;
-import app.launcher.network.NetworkClients;
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
-import app.serviceinfo.ServiceInfoManager;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import org.robolectric.RuntimeEnvironment;
-import q.a.i0.e.error.ErrorInfo;
-import stubs.backend.BackendServer;
-import stubs.backend.UserHandlers;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,17 +26,7 @@ import static app.user.profile.TestLogins.waitFor;
  * loads the coin levels and the balance through its view model.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImRechargeDialogTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class ImRechargeDialogTest extends WithBackend {
 
     @Test
     public void dialogShowsLevelsAndBalance() throws Exception {

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,18 +18,11 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.listeners.json.JsonResultHandler;
-import app.login.callback.CarrierEventHandler;
-import app.user.client.UserSdk;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.gslogincomponent.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
-import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.UserHandlers;
 
 /**
@@ -53,11 +41,11 @@ public class BindPhonePageTest {
     @Test
     public void sendsCodeBindsAndGoesToMain() throws Exception {
         Application app = TestLogins.startBackend();
-        emailLogin("bind@example.org");
+        TestLogins.loginByEmail("bind@example.org");
         assertFalse(ProfilePresenter.getInstance().isPhoneBound());
 
         KoinJavaComponent.<SGJumpService>get(SGJumpService.class).jumpToBind(app, 0, null, null);
-        Intent open = waitForStart(app);
+        Intent open = TestLogins.waitForStart(app);
         assertNotNull("the bind route opened nothing", open);
         assertEquals(GSBindPhoneVMActivity.class.getName(), open.getComponent().getClassName());
         GSBindPhoneVMActivity page = Robolectric.buildActivity(GSBindPhoneVMActivity.class, open).setup().get();
@@ -75,50 +63,10 @@ public class BindPhonePageTest {
         TextView bind = page.findViewById(R.id.btn_check_code);
         assertTrue(bind.isEnabled());
         bind.performClick();
-        Intent main = waitForStart(app);
+        Intent main = TestLogins.waitForStart(app);
         assertNotNull("binding opened nothing", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(ProfilePresenter.getInstance().isPhoneBound());
     }
 
-    private static void emailLogin(String email) throws InterruptedException {
-        AtomicBoolean codeSent = new AtomicBoolean();
-        UserSdk.getInstance().getEmailLoginCode(email, new CarrierEventHandler() {
-            @Override
-            public void onSuccess() {
-                codeSent.set(true);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("code request failed: " + error.errorCode);
-            }
-        });
-        waitFor(codeSent::get);
-        AtomicReference<JsonElement> login = new AtomicReference<>();
-        UserSdk.getInstance().loginWithEmailCodeOnly(email, UserHandlers.lastCode(email), new JsonResultHandler() {
-            @Override
-            public void onSuccess(JsonElement result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onFailure(ErrorInfo error) {
-                fail("email login failed: " + error.errorCode);
-            }
-        });
-        waitFor(() -> login.get() != null);
-    }
-
-    private static Intent waitForStart(Application app) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -27,24 +25,14 @@ import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Who viewed me (/im/lookmeRecord): after another user opens this user's page through the app's user
  * API, this user's visitor list, reached through the jump service, shows that visitor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LookmeListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class LookmeListActivityTest extends WithBackend {
 
     @Test
     public void visitorOfMyPageIsListed() throws Exception {

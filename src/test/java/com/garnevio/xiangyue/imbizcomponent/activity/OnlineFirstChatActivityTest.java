@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.imbizcomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -25,24 +23,14 @@ import java.time.Duration;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Online notifications (/im/onlie_first_chat): a user who has just logged in on another device is
  * listed, under the notice's title, on the page the jump service opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineFirstChatActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class OnlineFirstChatActivityTest extends WithBackend {
 
     @Test
     public void userWhoCameOnlineIsListed() throws Exception {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.repository.source.api.VideoRecordItemModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -25,24 +23,14 @@ import java.time.Duration;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The call log (/im/chatVideoRecord): a call another user made to this user and then cancelled shows
  * on this user's call log as a received call that was never connected.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoRecordListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class VideoRecordListActivityTest extends WithBackend {
 
     @Test
     public void missedCallIsOnTheCallLog() throws Exception {

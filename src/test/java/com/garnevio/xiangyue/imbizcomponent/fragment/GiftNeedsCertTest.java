@@ -28,20 +28,18 @@ import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
 import stubs.backend.ImHandlers;
 import stubs.backend.UserHandlers;
+import app.user.profile.WithLink;
 
 /**
  * A gift from the chat page where certification comes first: the server refuses it (20015), nothing is
  * taken, and the tip's button leads to the certification page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GiftNeedsCertTest {
-
-    private LongLinkServer link;
+public class GiftNeedsCertTest extends WithLink {
 
     @After
     public void tearDown() {
         UserHandlers.needCert = false;
-        TestLogins.stopAll(null, link);
     }
 
     @Test

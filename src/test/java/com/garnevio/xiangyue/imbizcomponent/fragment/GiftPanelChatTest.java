@@ -24,7 +24,6 @@ import com.garnevio.xiangyue.imbizcomponent.model.BaseImGiftImgModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +37,7 @@ import app.user.profile.model.UserProfile;
 import longlink.LongLinkServer;
 import stubs.backend.FinanceHandlers;
 import stubs.backend.ImHandlers;
+import app.user.profile.WithLink;
 
 /**
  * A gift from the chat page (/im/chat): its gift button opens the panel with the gift walls and the coin
@@ -46,14 +46,7 @@ import stubs.backend.ImHandlers;
  * peer's conversation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GiftPanelChatTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class GiftPanelChatTest extends WithLink {
 
     @Test
     public void giftNeedsCoinsThenShowsForBothSides() throws Exception {

@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.MainActivity;
@@ -27,6 +25,7 @@ import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 
 /**
  * The messages tab: a logged-in user opens main's messages tab (empty); a peer sends a text, the
@@ -34,15 +33,7 @@ import longlink.LongLinkServer;
  * the text and one unread message; a tap on the row opens the chat with the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MsgCenterFragmentTest {
-
-    private LongLinkServer link;
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(controller, link);
-    }
+public class MsgCenterFragmentTest extends WithLink {
 
     @Test
     public void pushedMessageShowsAsConversationWithUnreadCount() throws Exception {

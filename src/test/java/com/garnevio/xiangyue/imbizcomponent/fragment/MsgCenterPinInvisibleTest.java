@@ -13,19 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.MsgAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import longlink.LongLinkServer;
 import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * From the messages tab's options sheet: pin one conversation and hide from the other peer; after
@@ -33,15 +31,7 @@ import app.user.profile.TestLogins;
  * shows the hidden mark, read back from the server (offered "stop hiding").
  */
 @RunWith(RobolectricTestRunner.class)
-public class MsgCenterPinInvisibleTest {
-
-    private LongLinkServer link;
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(controller, link);
-    }
+public class MsgCenterPinInvisibleTest extends WithLink {
 
     @Test
     public void pinAndHideStickAfterReopening() throws Exception {

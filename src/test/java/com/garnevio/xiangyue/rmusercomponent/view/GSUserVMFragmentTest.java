@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The Mine tab of MainActivity (GSUserVMFragment, built from its class name) shows the logged-in
  * user's id from the page info the backend stand-in returns.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSUserVMFragmentTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSUserVMFragmentTest extends WithBackend {
 
     @Test
     public void mineTabShowsTheUserFromTheBackend() throws Exception {

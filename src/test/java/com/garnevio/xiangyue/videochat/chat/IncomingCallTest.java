@@ -23,6 +23,7 @@ import app.common.user.LongConnectionManager;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,14 +38,11 @@ import static app.user.profile.TestLogins.waitFor;
  * the caller's cancel (xiangyue.call.n.cc) closes it again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
-
-    private LongLinkServer link;
+public class IncomingCallTest extends WithLink {
 
     @After
     public void tearDown() {
         LongConnectionManager.hasCert = false;
-        TestLogins.stopAll(null, link);
     }
 
     @Test

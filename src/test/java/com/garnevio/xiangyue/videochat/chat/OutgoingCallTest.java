@@ -34,6 +34,7 @@ import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.VideoChatHandlers;
+import app.user.profile.WithLink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,14 +49,11 @@ import static app.user.profile.TestLogins.waitFor;
  * the chosen reason reaches the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OutgoingCallTest {
-
-    private LongLinkServer link;
+public class OutgoingCallTest extends WithLink {
 
     @After
     public void tearDown() {
         VideoChatHandlers.longLink = null;
-        TestLogins.stopAll(null, link);
     }
 
     @Test

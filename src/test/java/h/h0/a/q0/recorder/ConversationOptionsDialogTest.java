@@ -20,16 +20,15 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import app.ui.dialog.TwoButtonDialog;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 
 /**
  * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
@@ -37,15 +36,7 @@ import longlink.LongLinkServer;
  * then takes the conversation off the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationOptionsDialogTest {
-
-    private LongLinkServer link;
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(controller, link);
-    }
+public class ConversationOptionsDialogTest extends WithLink {
 
     @Test
     public void longPressOpensOptionsAndDeleteRemovesTheConversation() throws Exception {

@@ -19,8 +19,6 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -34,7 +32,7 @@ import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The block list (/user/black_list, opened through SGJumpService.jumpToBlackList): the user blocked
@@ -42,17 +40,7 @@ import stubs.backend.BackendServer;
  * stand-in, the row goes and a fresh load of the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BlackListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class BlackListActivityTest extends WithBackend {
 
     @Test
     public void blockedUserIsListedAndUnblocked() throws Exception {

@@ -19,8 +19,6 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 import com.garnevio.xiangyue.repository.source.api.UserAddMomentRequest;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -33,7 +31,7 @@ import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The moments tab of MainActivity (MicroblogHomeFragment, built from its class name) lists, in its
@@ -41,17 +39,7 @@ import stubs.backend.BackendServer;
  * returns it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MicroblogHomeFragmentTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MicroblogHomeFragmentTest extends WithBackend {
 
     @Test
     public void momentsTabListsThePostsOfTheBackend() throws Exception {

@@ -19,8 +19,6 @@ import com.garnevio.xiangyue.rmusercomponent.R;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +33,7 @@ import java.util.ArrayList;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Real-person check: the cert list's real-person row opens the person-image guide; its button takes a
@@ -42,17 +41,7 @@ import stubs.backend.BackendServer;
  * already set, confirm submits the photo and the page closes on the stand-in's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConfirmPersonImageTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class ConfirmPersonImageTest extends WithBackend {
 
     @Test
     public void guidePhotoIsUploadedAndSubmitted() throws Exception {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -25,24 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Profile completion (/user/percent_userinfo_page): the account's online devices, one per session at
  * the stand-in; tapping the other device logs that session out and the list shrinks to this one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSPerfectUserVMActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSPerfectUserVMActivityTest extends WithBackend {
 
     @Test
     public void listsTheOnlineDevicesAndKicksTheOther() throws Exception {

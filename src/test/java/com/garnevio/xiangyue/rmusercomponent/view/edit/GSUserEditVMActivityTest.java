@@ -20,8 +20,6 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.user.profile.TestLogins;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Edit profile (/user/edit_userinfo_page) from the Mine tab's edit row: the page shows the user's
@@ -38,17 +36,7 @@ import stubs.backend.BackendServer;
  * nick page, saves at the stand-in on "complete"; opened again, it shows the saved values.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSUserEditVMActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSUserEditVMActivityTest extends WithBackend {
 
     @Test
     public void editsNickAndDeclarationAndReadsThemBack() throws Exception {

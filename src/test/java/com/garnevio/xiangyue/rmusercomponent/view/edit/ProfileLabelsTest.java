@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -28,26 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Labels (GSLabelSettingActivtiy), opened from the profile editor's label row: two picked labels
  * are saved at the stand-in, handed back to the editor and shown when the editor opens again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileLabelsTest {
+public class ProfileLabelsTest extends WithBackend {
 
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Before
     public void login() throws Exception {

@@ -8,16 +8,13 @@ import static app.user.profile.TestLogins.waitFor;
 import android.app.Application;
 import android.content.Intent;
 
-
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 import com.garnevio.xiangyue.repository.source.api.UpLoadChat;
 import com.garnevio.xiangyue.repository.source.api.UserVideo;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -33,26 +30,17 @@ import app.util.FeatureSwitches;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The profile video preview (GSUserVideoPreviewActivity, opened with the intent the profile editor
  * builds for its video slot): delete clears the video at the stand-in and answers isSuc.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileVideoPreviewTest {
+public class ProfileVideoPreviewTest extends WithBackend {
 
     private Application app;
     private UserProfile me;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Before
     public void login() throws Exception {

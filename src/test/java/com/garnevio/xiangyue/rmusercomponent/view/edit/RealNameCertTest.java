@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,7 @@ import java.time.Duration;
 
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Real-name certification: the cert list (/user/authentication) shows the three certs as not
@@ -35,17 +33,7 @@ import stubs.backend.BackendServer;
  * (/user/guide_complete) counts it as done.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameCertTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class RealNameCertTest extends WithBackend {
 
     @Test
     public void realNameCheckPassesAndTheListsShowIt() throws Exception {

@@ -18,8 +18,6 @@ import com.garnevio.xiangyue.finance.view.ImRechargeDialog;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.google.gson.JsonArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -31,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
 import stubs.backend.FinanceHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * Guard purchase (/user/guard_open, opened through SGJumpService.jumpToNorteRo): the goods come from
@@ -41,17 +39,7 @@ import stubs.backend.FinanceHandlers;
  * spends the goods' gold and the peer's guard members list shows the buyer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSNorteRoActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSNorteRoActivityTest extends WithBackend {
 
     @Test
     public void buyingAGuardNeedsGoldThenAddsTheBuyerToTheMembers() throws Exception {

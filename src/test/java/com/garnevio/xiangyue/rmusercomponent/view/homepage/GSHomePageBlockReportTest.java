@@ -19,8 +19,6 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.google.gson.JsonArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -32,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
 import stubs.backend.UserMoreHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * Another user's profile beyond follow (GSHomePageVMActivityTest): "block" blocks the peer at the
@@ -41,17 +39,7 @@ import stubs.backend.UserMoreHandlers;
  * which the report button is disabled by the report status; a remark is stored for the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSHomePageBlockReportTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSHomePageBlockReportTest extends WithBackend {
 
     @Test
     public void blockReportAndRemarkReachTheBackend() throws Exception {

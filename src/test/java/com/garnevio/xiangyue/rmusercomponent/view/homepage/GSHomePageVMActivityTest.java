@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -18,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,17 +30,7 @@ import static app.user.profile.TestLogins.waitForStart;
  * answer turns the button into "unfollow".
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSHomePageVMActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSHomePageVMActivityTest extends WithBackend {
 
     @Test
     public void peerProfileLoadsAndFollowReachesTheBackend() throws Exception {

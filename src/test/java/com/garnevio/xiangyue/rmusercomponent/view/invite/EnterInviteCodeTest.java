@@ -15,8 +15,6 @@ import com.garnevio.xiangyue.checkUpdate.GSSettingVMActivity;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Invite code (/user/enter_invite_code), reached from the settings page's invite row: a user types
@@ -35,17 +33,7 @@ import stubs.backend.BackendServer;
  * reads the binding back and the row opens the page with the inviter shown.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EnterInviteCodeTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class EnterInviteCodeTest extends WithBackend {
 
     @Test
     public void bindsTheInviterByCodeAndShowsItAfterwards() throws Exception {

@@ -16,8 +16,6 @@ import com.garnevio.xiangyue.repository.source.api.AddAndRemoveFriend;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -30,24 +28,14 @@ import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The like lists (/user/like, pageType 1 = "liked me"): after another user follows through the
  * app's user API, the followed user's "liked me" page lists that follower from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LikeListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class LikeListActivityTest extends WithBackend {
 
     @Test
     public void likedMeListsTheFollower() throws Exception {

@@ -20,8 +20,6 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.google.gson.JsonArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Greeting texts (/user/commonmsg, opened through SGJumpService.jumpToCommonMsg): the page starts
@@ -40,17 +38,7 @@ import stubs.backend.BackendServer;
  * list as under review; deleting the row removes it at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommonMsgListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class CommonMsgListActivityTest extends WithBackend {
 
     @Test
     public void addedTextIsListedThenDeleted() throws Exception {

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The task centre (/user/female_task, opened through SGJumpService.jumpToTask): after the user follows
@@ -35,17 +33,7 @@ import stubs.backend.BackendServer;
  * (the wallet shows it), and the reloaded list shows the task done.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSTaskActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSTaskActivityTest extends WithBackend {
 
     @Test
     public void claimingADoneTaskCreditsItsGold() throws Exception {

@@ -16,8 +16,6 @@ import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * The daily sign-in card of the Mine tab (a male user's): day 1 is open; signing in reaches the
  * stand-in, which credits the day's gold once, and the reloaded card shows the day signed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineSignInTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MineSignInTest extends WithBackend {
 
     @Test
     public void signingInCreditsTheFirstDaysGold() throws Exception {

@@ -7,8 +7,6 @@ import android.app.Application;
 
 import com.garnevio.xiangyue.repository.source.api.YuanBaoItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +19,15 @@ import java.util.List;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
 import stubs.backend.UserMoreHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * Yuanbao records (YuanbaoViewModel): the month chosen (this month at first) lists only that month's
  * records from the stand-in; choosing the previous month lists its own.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YuanbaoViewModelTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class YuanbaoViewModelTest extends WithBackend {
 
     @Test
     public void recordsAreListedByMonth() throws Exception {

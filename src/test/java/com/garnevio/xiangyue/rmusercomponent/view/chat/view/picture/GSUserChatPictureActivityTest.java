@@ -13,8 +13,6 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.google.gson.JsonArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -26,7 +24,7 @@ import java.nio.file.Files;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Greeting pictures (/user/chat/pic, opened through SGJumpService.jumpToChatPic): the page starts
@@ -34,17 +32,7 @@ import stubs.backend.BackendServer;
  * the stand-in, submitted as a greeting picture and listed from the reloaded list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSUserChatPictureActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSUserChatPictureActivityTest extends WithBackend {
 
     @Test
     public void uploadedPictureIsSubmittedAndListed() throws Exception {

@@ -26,9 +26,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +43,7 @@ import java.util.ArrayList;
 
 import app.user.profile.TestLogins;
 import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Greeting videos (/user/chat/video, opened by an app-scheme link as the web pages give it): the page
@@ -54,17 +53,7 @@ import stubs.backend.BackendServer;
  * The rules the add rests on: at most five videos, portrait only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSUserChatVideoAcitivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSUserChatVideoAcitivityTest extends WithBackend {
 
     /** The picker's time of its last open outlives a test, while each test's clock starts again. */
     @Before

@@ -18,8 +18,6 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.AudioContent;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -29,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Greeting voices (/user/chat/voice, opened through SGJumpService.jumpToChatVoice): a recording the
@@ -37,17 +35,7 @@ import stubs.backend.BackendServer;
  * note through the row's title changes it at the stand-in and in the reloaded list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GSUserVoiceRecordActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class GSUserVoiceRecordActivityTest extends WithBackend {
 
     @Test
     public void recordedVoiceIsListedAndItsNoteEdited() throws Exception {

@@ -9,8 +9,6 @@ import android.app.Application;
 import com.garnevio.xiangyue.repository.source.api.PropItem;
 import com.garnevio.xiangyue.repository.source.api.UsePropResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +20,15 @@ import java.util.List;
 import app.upload.bridge.ResState;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
 import stubs.backend.UserMoreHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * Props (PropAcquiredViewModel, the acquired-props list): the props the user holds come from the
  * stand-in; using one answers with its tip, and the refreshed list holds one fewer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PropAcquiredViewModelTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class PropAcquiredViewModelTest extends WithBackend {
 
     @Test
     public void listThenUseAProp() throws Exception {

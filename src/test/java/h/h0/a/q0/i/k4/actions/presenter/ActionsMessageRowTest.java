@@ -24,7 +24,6 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.dalmelia.chat.actions.model.ChatActionsModelAlt;
 import longlink.LongLinkServer;
 import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * An "actions" message (type 114) from the peer shows in the chat as the peer's actions row: its
  * text with the action's range as a link, which opens the action's address (a web page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionsMessageRowTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ActionsMessageRowTest extends WithLink {
 
     @Test
     public void peersActionsMessageShowsWithItsLink() throws Exception {
