@@ -8,7 +8,6 @@ import static app.user.profile.TestLogins.waitFor;
 import android.app.Application;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +19,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMViewModel;
-import stubs.backend.BackendServer;
 import stubs.backend.InfraHandlers;
 import stubs.backend.UserHandlers;
 import app.user.profile.TestLogins;
+import app.user.profile.WithBackendOnDefaultPort;
 
 /**
  * The login page asks for an SMS code a fourth time within minutes: the server answers 640,
@@ -31,17 +30,11 @@ import app.user.profile.TestLogins;
  * server's request token; the code comes and logs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SliderCheckTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
+public class SliderCheckTest extends WithBackendOnDefaultPort {
 
     @AfterClass
-    public static void stopBackend() {
+    public static void logOut() {
         ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
     }
 
     @Test

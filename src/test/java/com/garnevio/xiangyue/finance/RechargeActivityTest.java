@@ -4,27 +4,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import android.app.Application;
-import app.launcher.network.NetworkClients;
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
-import app.serviceinfo.ServiceInfoManager;
 import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import org.robolectric.RuntimeEnvironment;
-import q.a.i0.e.error.ErrorInfo;
-import stubs.backend.BackendServer;
-import stubs.backend.UserHandlers;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,17 +27,11 @@ import static app.user.profile.TestLogins.latestToastText;
  * (6001, cancelled), which the page reports while the balance stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
+public class RechargeActivityTest extends WithBackend {
 
     @AfterClass
-    public static void stopBackend() {
+    public static void resetSwitch() {
         FeatureSwitches.appStarted = false;
-        BackendServer.stop();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,7 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
 import com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Cold start past the consent: declining it closes the splash; a start with no user goes to the
@@ -38,7 +37,7 @@ import stubs.backend.BackendServer;
  * opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SplashRoutingTest {
+public class SplashRoutingTest extends WithBackend {
 
     /** Each test starts the app again, and with it Koin. */
     @org.junit.After
@@ -46,15 +45,9 @@ public class SplashRoutingTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
     @AfterClass
-    public static void stopBackend() {
+    public static void logOut() {
         ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
     }
 
     @Test

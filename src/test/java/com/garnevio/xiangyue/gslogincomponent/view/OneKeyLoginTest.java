@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,8 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
 import com.garnevio.xiangyue.PublicParams;
 import com.garnevio.xiangyue.RmApplication;
-import stubs.backend.BackendServer;
 import app.user.profile.TestLogins;
+import app.user.profile.WithBackendOnDefaultPort;
 
 /**
  * One-tap carrier login from the login page's view model (FenroniaSdk, set up by the app's start
@@ -40,17 +39,11 @@ import app.user.profile.TestLogins;
  * without a SIM number the prefetch fails and the page gets the error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OneKeyLoginTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
+public class OneKeyLoginTest extends WithBackendOnDefaultPort {
 
     @AfterClass
-    public static void stopBackend() {
+    public static void logOut() {
         ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
     }
 
     @Test

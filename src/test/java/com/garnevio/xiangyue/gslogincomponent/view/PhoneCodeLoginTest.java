@@ -7,7 +7,6 @@ import static app.user.profile.TestLogins.waitFor;
 import android.app.Application;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +18,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.env.EnvironmentFacade;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
 import stubs.backend.UserHandlers;
 import app.user.profile.TestLogins;
+import app.user.profile.WithBackend;
 
 /**
  * The login page's phone + SMS-code login against the backend stand-in: the code the page asks for
  * is "sent", typing it in logs the user in and the page gets the new user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneCodeLoginTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
+public class PhoneCodeLoginTest extends WithBackend {
 
     /** The service-info manager is process-wide: point it at this test's stand-in. */
     private static void pointAtBackend() throws InterruptedException {
@@ -46,9 +40,8 @@ public class PhoneCodeLoginTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void logOut() {
         ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
     }
 
     @Test

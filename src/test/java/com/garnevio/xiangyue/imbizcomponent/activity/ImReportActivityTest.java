@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,8 @@ import app.util.FeatureSwitches;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.imbizcomponent.R;
-import stubs.backend.BackendServer;
 import stubs.backend.ImBizHandlers;
+import app.user.profile.WithBackend;
 
 /**
  * Reporting a user (/im/report then /im/reportDetail) against the backend stand-in: the page lists
@@ -37,18 +36,12 @@ import stubs.backend.ImBizHandlers;
  * after the consent dialog reaches the server as one report.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImReportActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
+public class ImReportActivityTest extends WithBackend {
 
     @AfterClass
-    public static void stopBackend() {
+    public static void clearReports() {
         FeatureSwitches.appStarted = false;
         ImBizHandlers.REPORTS.clear();
-        BackendServer.stop();
     }
 
     @Test

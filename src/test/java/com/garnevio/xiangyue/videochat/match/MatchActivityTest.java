@@ -6,7 +6,6 @@ import android.view.View;
 import com.garnevio.xiangyue.videochat.R;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,23 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.login.callback.ItemResultCallback;
-import app.login.callback.LifecycleEventHandler;
-import app.launcher.network.NetworkClients;
 import com.garnevio.xiangyue.RmApplication;
-import app.serviceinfo.ServiceInfoManager;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import app.util.AppConfig;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import q.a.i0.e.error.ErrorInfo;
-import stubs.backend.BackendServer;
-import stubs.backend.UserHandlers;
 import stubs.backend.VideoChatHandlers;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,16 +32,10 @@ import static app.user.profile.TestLogins.waitFor;
  * the page polls it every 2 s and, with nobody to match, cancels it as timed out after 65 s.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MatchActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
+public class MatchActivityTest extends WithBackend {
 
     @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
+    public static void resetRx() {
         RxJavaPlugins.reset();
     }
 
