@@ -481,8 +481,8 @@ public class ImSdk {
         queryMessagesPage(targetId, conversationType, messageType, listener);
     }
 
-    public void queryLastMessageId(long targetId, int conversationType, Consumer<Long> sink) {
-        fetchLastMessageId(targetId, conversationType, sink);
+    public void queryLastMessageId(long targetId, int conversationType, Consumer<? super Long> sink) {
+        fetchLastMessageId(targetId, conversationType, sink::accept);
     }
 
     public void addPushListener(JsonCallback listener) {
@@ -491,6 +491,10 @@ public class ImSdk {
 
     public <T extends Conversation<?, ?>> void addNewConversationListener(Class<T> keyType, NewConversationListener<T> listener) {
         registerNewConversationListener(keyType, listener);
+    }
+
+    public <T extends Conversation<?, ?>> void addPropertyListener(Class<T> keyType, ListResultCallback<T> listener) {
+        registerBulkListener(keyType, listener);
     }
 
     public <T extends Conversation<?, ?>> void queryConversationList(EmptyMessage query, Class<T> keyType, ListLoadCallback<T> listener) {

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
-import com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean;
+import app.user.profile.model.TagPair;
 import com.garnevio.xiangyue.dialog.LuckRecommondDialog;
 import stubs.backend.UserHandlers;
 
@@ -43,9 +43,9 @@ public class FateRecommendPromptTest {
     private final List<String> recommendChanges = new CopyOnWriteArrayList<>();
 
     @Subscribe
-    public void onEvent(GSEventBusBean event) {
-        if ("RECOMMOND_CHANGE".equals(event.getTag())) {
-            recommendChanges.add(event.getExtraString());
+    public void onEvent(TagPair event) {
+        if ("RECOMMOND_CHANGE".equals(event.tag)) {
+            recommendChanges.add(event.extraString);
         }
     }
 
