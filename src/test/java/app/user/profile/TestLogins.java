@@ -293,6 +293,13 @@ public final class TestLogins {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** Lays the view out on a 720 x 1280 screen, so that a list has made its rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
     /** Clicks a tab of the main page and gives the page it shows (null if it shows no page of that type). */
     public static <T extends Fragment> T openTab(MainActivity main, int tabId, Class<T> page) {
         main.findViewById(tabId).performClick();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.user.profile.ProfilePresenter;
@@ -25,7 +24,6 @@ import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton;
-import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
 import stubs.backend.UserHandlers;
 
@@ -38,15 +36,12 @@ public class SettingPairSwitchTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void pairSwitchIsSavedAndShownOnReopening() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138711");
         long uid = ProfilePresenter.getInstance().getUid();
         // a female user (the profile the login stores carries no gender yet)

@@ -33,31 +33,22 @@ import java.time.Duration;
 
 import app.media.AudioPlayer;
 import app.media.AudioRecorder;
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
-import stubs.backend.ImHandlers;
 
 /**
  * A voice sent in the one-to-one chat (/im/chat): a voice recorded with the bottom bar's hold-to-talk button
  * is uploaded, converted to text and sent to the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatVoiceSendTest {
-
-    private LongLinkServer link;
+public class ImChatVoiceSendTest extends WithLink {
 
     @After
     public void tearDown() {
         AudioPlayer.release();
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
     }
 
     @Test

@@ -26,30 +26,21 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.dalmelia.chat.audio.model.ChatAudioTimedModel;
 import app.media.AudioPlayer;
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
 import longlink.LongLinkServer;
+import app.user.profile.WithLink;
 import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 
 /**
  * A voice received in the one-to-one chat (/im/chat): the peer's voice message, pushed live, shows as the
  * peer's voice row and plays through the app's audio player when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatVoiceTest {
-
-    private LongLinkServer link;
+public class ImChatVoiceTest extends WithLink {
 
     @After
     public void tearDown() {
         AudioPlayer.release();
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
     }
 
     @Test

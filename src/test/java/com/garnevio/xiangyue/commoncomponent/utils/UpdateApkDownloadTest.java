@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -33,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
@@ -79,8 +77,7 @@ public class UpdateApkDownloadTest {
             main.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     private static ApkVersionUpdateDialog shown() {
@@ -94,9 +91,7 @@ public class UpdateApkDownloadTest {
 
     @Test
     public void updateDownloadsTheReleaseAndHandsItToTheInstaller() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138702");
         UserHandlers.privacyVersion = 0;
         byte[] apk = new byte[4096];

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,21 +50,11 @@ public class MsgCenterFragmentTest extends WithLink {
         // the peer, on another device, names itself and sends a text
         String[] peer = peerLogin("13800138202");
         post("XIANGYUE_USER_NICK?uid=" + peer[0] + "&sid=" + peer[1] + "&nick=Lan", "{}");
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", me);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 7);
-        body.addProperty("type", 1);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", "hello there");
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        TestLogins.peerSends(peer, me, 1, "hello there", 7);
 
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        TestLogins.layOut(list);
         View row = list.getChildAt(1);
         assertEquals("Lan", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("hello there", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());

@@ -93,15 +93,9 @@ public class MsgCenterPinInvisibleTest extends WithLink {
         Thread.sleep(20);
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-    }
-
     /** Long-presses the row and returns the options sheet it opens. */
     private static Dialog options(RecyclerView list, String peer) {
-        layout(list);
+        TestLogins.layOut(list);
         list.getChildAt(((MsgAdapter) list.getAdapter()).getPositionByUId(peer)).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog options = ShadowDialog.getLatestDialog();

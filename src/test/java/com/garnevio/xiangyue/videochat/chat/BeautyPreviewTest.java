@@ -17,14 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.checkUpdate.GSSettingVMActivity;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
-import stubs.backend.BackendServer;
 
 /**
  * Beauty preview (/video_chat/video_preview), opened from the settings' beauty row: slider values
@@ -35,15 +32,12 @@ public class BeautyPreviewTest {
 
     @After
     public void tearDown() {
-        ProfilePresenter.getInstance().clear();
-        BackendServer.stop();
+        TestLogins.stopBackend();
     }
 
     @Test
     public void savedSlidersAreShownWhenReopened() throws Exception {
-        BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
+        Application app = TestLogins.startBackend();
         TestLogins.loginByPhone("13800138711");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 

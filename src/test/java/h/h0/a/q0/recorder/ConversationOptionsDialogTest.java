@@ -1,7 +1,6 @@
 package h.h0.a.q0.recorder;
 
 import static app.user.profile.TestLogins.peerLogin;
-import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment;
 import com.garnevio.xiangyue.imbizcomponent.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +45,9 @@ public class ConversationOptionsDialogTest extends WithLink {
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
 
         String[] peer = peerLogin("13800138382");
-        JsonObject body = new JsonObject();
-        body.addProperty("target_id", me);
-        body.addProperty("conversation_type", 1);
-        body.addProperty("seq_id", 7);
-        body.addProperty("type", 1);
-        JsonObject content = new JsonObject();
-        content.addProperty("content", "hello there");
-        body.add("content", content);
-        post("IMCENTER_MESSAGE_V2_SEND?uid=" + peer[0] + "&sid=" + peer[1], body.toString());
+        TestLogins.peerSends(peer, me, 1, "hello there", 7);
         waitInRealTime(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        TestLogins.layOut(list);
 
         list.getChildAt(1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,8 +27,6 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.config.SelectorProviders;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +42,7 @@ import java.util.ArrayList;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * My moments (Mine tab → /user/my_microblog): empty at first; its publish button opens the editor
@@ -51,17 +50,7 @@ import stubs.backend.BackendServer;
  * stand-in; the list then shows the post; a like reaches the stand-in; delete, once confirmed, removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyMicroblogPostTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MyMicroblogPostTest extends WithBackend {
 
     /** The user's moments as the stand-in holds them. */
     private static JsonArray stored(UserProfile me) throws Exception {
