@@ -13,19 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.imbizcomponent.R;
 import com.garnevio.xiangyue.imbizcomponent.fragment.adapter.MsgAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import longlink.LongLinkServer;
 import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * From the messages tab's options sheet: pin one conversation and hide from the other peer; after
@@ -33,15 +31,7 @@ import app.user.profile.TestLogins;
  * shows the hidden mark, read back from the server (offered "stop hiding").
  */
 @RunWith(RobolectricTestRunner.class)
-public class MsgCenterPinInvisibleTest {
-
-    private LongLinkServer link;
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(controller, link);
-    }
+public class MsgCenterPinInvisibleTest extends WithLink {
 
     @Test
     public void pinAndHideStickAfterReopening() throws Exception {
@@ -103,15 +93,9 @@ public class MsgCenterPinInvisibleTest {
         Thread.sleep(20);
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-    }
-
     /** Long-presses the row and returns the options sheet it opens. */
     private static Dialog options(RecyclerView list, String peer) {
-        layout(list);
+        TestLogins.layOut(list);
         list.getChildAt(((MsgAdapter) list.getAdapter()).getPositionByUId(peer)).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog options = ShadowDialog.getLatestDialog();

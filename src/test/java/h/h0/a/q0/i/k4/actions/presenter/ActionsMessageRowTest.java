@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.dalmelia.chat.actions.model.ChatActionsModelAlt;
 import longlink.LongLinkServer;
 import app.user.profile.TestLogins;
+import app.user.profile.WithLink;
 
 /**
  * An "actions" message (type 114) from the peer shows in the chat as the peer's actions row: its
  * text with the action's range as a link, which opens the action's address (a web page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionsMessageRowTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        TestLogins.stopAll(null, link);
-    }
+public class ActionsMessageRowTest extends WithLink {
 
     @Test
     public void peersActionsMessageShowsWithItsLink() throws Exception {
@@ -79,9 +71,7 @@ public class ActionsMessageRowTest {
         assertTrue(position >= 0);
 
         RecyclerView list = chat.requireView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        TestLogins.layOut(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         assertTrue(String.valueOf(holder), holder instanceof OthersActionsPresenter);
