@@ -375,7 +375,7 @@ public class ConversationManager {
     private void notifyPropertyListeners(List<JsonElement> conversations) {
         for (Map.Entry<ListResultCallback<?>, Class<?>> entry : propertyListeners.entrySet()) {
             List list = ConversationDataUtils.parseConversations(conversations, (Class) entry.getValue());
-            ((ListResultCallback) entry.getKey()).onListResult(list);
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> ((ListResultCallback) entry.getKey()).onListResult(list));
         }
     }
 
