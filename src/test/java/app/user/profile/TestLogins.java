@@ -1,5 +1,9 @@
 package app.user.profile;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -291,6 +295,16 @@ public final class TestLogins {
         UserHandlers.needCert = false;
         FeatureSwitches.appStarted = true;
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The dialog of the type that is showing now, if any. */
+    public static <T extends Dialog> T shownDialog(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
     }
 
     /** Lays the view out on a 720 x 1280 screen, so that a list has made its rows. */

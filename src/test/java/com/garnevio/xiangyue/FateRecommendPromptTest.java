@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,17 +63,8 @@ public class FateRecommendPromptTest {
     private LuckRecommondDialog openMain() throws InterruptedException {
         ShadowDialog.reset();
         mains.add(TestLogins.openMain());
-        waitFor(() -> prompt() != null);
-        return prompt();
-    }
-
-    private static LuckRecommondDialog prompt() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LuckRecommondDialog && d.isShowing()) {
-                return (LuckRecommondDialog) d;
-            }
-        }
-        return null;
+        waitFor(() -> shownDialog(LuckRecommondDialog.class) != null);
+        return shownDialog(LuckRecommondDialog.class);
     }
 
     @Test
@@ -101,6 +93,6 @@ public class FateRecommendPromptTest {
         ShadowDialog.reset();
         mains.add(TestLogins.openMain());
         waitFor(() -> recommendChanges.contains("true"));
-        assertNull("recommended: no prompt", prompt());
+        assertNull("recommended: no prompt", shownDialog(LuckRecommondDialog.class));
     }
 }

@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,23 +71,14 @@ public class MainSignInRewardTest {
     private static SignTaskDialog openSignIn(Application app) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("xiangyue://app/tab/main?type=4")).setPackage(app.getPackageName());
         Robolectric.buildActivity(SchemeFilterActivity.class, view).setup();
-        waitFor(() -> shown(SignTaskDialog.class) != null);
-        return shown(SignTaskDialog.class);
+        waitFor(() -> shownDialog(SignTaskDialog.class) != null);
+        return shownDialog(SignTaskDialog.class);
     }
 
     /** A dialog of the type shown at some point, open or closed since. */
     private static <T extends Dialog> T ever(Class<T> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d)) {
-                return type.cast(d);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
                 return type.cast(d);
             }
         }

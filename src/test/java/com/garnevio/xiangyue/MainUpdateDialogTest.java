@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,17 +50,8 @@ public class MainUpdateDialogTest {
         ShadowDialog.reset();
         mains.add(TestLogins.openMain());
         // the check answers, then main goes on with its other prompts
-        waitFor(() -> shown() != null);
-        return shown();
-    }
-
-    private static ApkVersionUpdateDialog shown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ApkVersionUpdateDialog && d.isShowing()) {
-                return (ApkVersionUpdateDialog) d;
-            }
-        }
-        return null;
+        waitFor(() -> shownDialog(ApkVersionUpdateDialog.class) != null);
+        return shownDialog(ApkVersionUpdateDialog.class);
     }
 
     @Test
@@ -80,7 +72,7 @@ public class MainUpdateDialogTest {
         ShadowDialog.reset();
         mains.add(TestLogins.openMain());
         waitFor(() -> UserHandlers.hearts(me) > beats);
-        assertEquals(null, shown());
+        assertEquals(null, shownDialog(ApkVersionUpdateDialog.class));
 
         CommonHandlers.publishRelease("9.9.10", 1, new byte[]{4, 5, 6});
         ApkVersionUpdateDialog forced = openMain();

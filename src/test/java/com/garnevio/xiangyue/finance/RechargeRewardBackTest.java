@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.finance;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.config.image.RechargeRewardDialog;
 import app.user.profile.TestLogins;
-import stubs.backend.BackendServer;
+import app.user.profile.WithBackend;
 
 /**
  * Recharge from the Mine tab's recharge row: the first Back does not leave but offers what the
@@ -37,26 +36,7 @@ import stubs.backend.BackendServer;
  * the next Back leaves the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeRewardBackTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    private static RechargeRewardDialog shownOffer() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof RechargeRewardDialog && d.isShowing()) {
-                return (RechargeRewardDialog) d;
-            }
-        }
-        return null;
-    }
+public class RechargeRewardBackTest extends WithBackend {
 
     @Test
     public void firstBackOffersTheLevelThenPayingStaysUnpaid() throws Exception {
@@ -74,8 +54,8 @@ public class RechargeRewardBackTest {
         levels.getChildAt(1).performClick();
 
         page.onBackPressed();
-        waitFor(() -> shownOffer() != null);
-        RechargeRewardDialog offer = shownOffer();
+        waitFor(() -> shownDialog(RechargeRewardDialog.class) != null);
+        RechargeRewardDialog offer = shownDialog(RechargeRewardDialog.class);
         assertFalse(page.isFinishing());
         // the second level: 30 yuan, 300 coins, 30 texts or 180 call seconds at the default prices
         assertEquals("充值30元，总共可得", ((TextView) offer.findViewById(R.id.tv_recharge_amount)).getText().toString());

@@ -15,7 +15,6 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.web.WebViewActivity;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.DoubleButtonDialog;
 import app.user.profile.TestLogins;
+import app.user.profile.WithBackend;
 import app.util.FeatureSwitches;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
@@ -36,17 +36,11 @@ import stubs.backend.CommonHandlers;
  * service-info config names in the app's web page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletDetailRuleTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(0);
-    }
+public class WalletDetailRuleTest extends WithBackend {
 
     @AfterClass
-    public static void stopBackend() {
+    public static void clearStarted() {
         FeatureSwitches.appStarted = false;
-        BackendServer.stop();
     }
 
     @Test

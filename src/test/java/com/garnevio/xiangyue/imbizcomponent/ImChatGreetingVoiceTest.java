@@ -16,39 +16,25 @@ import com.garnevio.xiangyue.repository.source.api.UploadChatVoice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.push2.LubanCommClient;
 import app.user.profile.ProfilePresenter;
+import app.user.profile.WithLink;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 
 /**
  * The chat page's voice input (/im/chat, bottom bar) lists the user's greeting voices; the one picked is
  * sent to the peer as it is (its address, length and id), with no new upload.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatGreetingVoiceTest {
-
-    private LongLinkServer link;
-
-    @After
-    public void tearDown() {
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
-    }
+public class ImChatGreetingVoiceTest extends WithLink {
 
     @Test
     public void pickedGreetingVoiceIsSentInTheChat() throws Exception {

@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.commoncomponent.utils;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,15 +81,6 @@ public class UpdateApkDownloadTest {
         TestLogins.stopBackend();
     }
 
-    private static ApkVersionUpdateDialog shown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ApkVersionUpdateDialog && d.isShowing()) {
-                return (ApkVersionUpdateDialog) d;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void updateDownloadsTheReleaseAndHandsItToTheInstaller() throws Exception {
         Application app = TestLogins.startBackend();
@@ -101,8 +93,8 @@ public class UpdateApkDownloadTest {
 
         ShadowDialog.reset();
         main = TestLogins.openMain();
-        waitFor(() -> shown() != null);
-        ApkVersionUpdateDialog dialog = shown();
+        waitFor(() -> shownDialog(ApkVersionUpdateDialog.class) != null);
+        ApkVersionUpdateDialog dialog = shownDialog(ApkVersionUpdateDialog.class);
         assertEquals("更新", ((TextView) dialog.findViewById(R.id.tvPositive)).getText().toString());
         dialog.findViewById(R.id.tvPositive).performClick();
 

@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.gslogincomponent.view;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,13 +65,13 @@ public class LoginCoolOffTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.btn_check_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog consent = shown(DoubleButtonDialog.class);
+        Dialog consent = shownDialog(DoubleButtonDialog.class);
         if (consent != null) {
             ((DoubleButtonDialog) consent).getPositiveView().performClick();
         }
 
-        waitFor(() -> shown(LogoutCancelDialog.class) != null);
-        Dialog ask = shown(LogoutCancelDialog.class);
+        waitFor(() -> shownDialog(LogoutCancelDialog.class) != null);
+        Dialog ask = shownDialog(LogoutCancelDialog.class);
         ask.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> {
             try {
@@ -93,14 +94,5 @@ public class LoginCoolOffTest {
 
     private static String reasonOf(String uid) throws Exception {
         return TestLogins.post("XIANGYUE_USER_QUERY_LOGOUT_REASON?user_id=" + uid, "{}").get("reason").getAsString();
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                return type.cast(d);
-            }
-        }
-        return null;
     }
 }

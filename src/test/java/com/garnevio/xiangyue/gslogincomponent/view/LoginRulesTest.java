@@ -1,5 +1,6 @@
 package com.garnevio.xiangyue.gslogincomponent.view;
 
+import static app.user.profile.TestLogins.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,15 +53,6 @@ public class LoginRulesTest {
         app.util.FeatureSwitches.featureB = true;
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                return type.cast(d);
-            }
-        }
-        return null;
-    }
-
     private static String dialogs() {
         StringBuilder b = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -96,8 +88,8 @@ public class LoginRulesTest {
         assertTrue(consent instanceof DoubleButtonDialog && consent.isShowing());
         ((DoubleButtonDialog) consent).getPositiveView().performClick();
 
-        waitFor(() -> shown(LoginForbidDialog.class) != null);
-        Dialog ban = shown(LoginForbidDialog.class);
+        waitFor(() -> shownDialog(LoginForbidDialog.class) != null);
+        Dialog ban = shownDialog(LoginForbidDialog.class);
         assertNotNull("no ban dialog: " + dialogs(), ban);
         assertEquals("账号存在违规行为，已被封禁", ((TextView) ban.findViewById(R.id.tv_content)).getText().toString());
         assertFalse(ProfilePresenter.getInstance().isLogin());

@@ -23,16 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
+import app.user.profile.WithLink;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
 
 /**
@@ -40,26 +38,14 @@ import stubs.backend.ImHandlers;
  * through the jump service's route, shows the peer's row with the text; a tap on it opens the chat with the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnRepeatListActivityTest {
+public class UnRepeatListActivityTest extends WithLink {
 
-    private LongLinkServer link;
-    private ActivityController<MainActivity> main;
-    private ActivityController<UnRepeatListActivity> controller;
+    private ActivityController<UnRepeatListActivity> page;
 
     @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        FeatureSwitches.appStarted = false;
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
+    public void closePage() {
+        if (page != null) {
+            page.pause().stop().destroy();
         }
     }
 
@@ -73,9 +59,9 @@ public class UnRepeatListActivityTest {
         post("XIANGYUE_USER_NICK?uid=" + peer[0] + "&sid=" + peer[1] + "&nick=Mei", "{}");
         peerSays(peer, me, "are you there?", 3);
 
-        main = TestLogins.openMain();
-        controller = openList(app);
-        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        controller = TestLogins.openMain();
+        page = openList(app);
+        RecyclerView list = page.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Mei", ((TextView) row.findViewById(R.id.txtName)).getText().toString());

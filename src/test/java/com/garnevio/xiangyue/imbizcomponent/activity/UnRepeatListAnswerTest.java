@@ -23,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
-import app.util.FeatureSwitches;
+import app.user.profile.WithLink;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
@@ -33,7 +32,6 @@ import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
 import stubs.backend.ImHandlers;
 
 /**
@@ -42,28 +40,20 @@ import stubs.backend.ImHandlers;
  * only the other is left.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnRepeatListAnswerTest {
+public class UnRepeatListAnswerTest extends WithLink {
 
-    private LongLinkServer link;
-    private ActivityController<MainActivity> main;
-    private ActivityController<UnRepeatListActivity> controller;
+    private ActivityController<UnRepeatListActivity> page;
 
     @After
-    public void tearDown() {
+    public void closePage() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        FeatureSwitches.appStarted = false;
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-        LubanCommClient.getInstance().stop(null);
-        ImHandlers.longLink = null;
-        BackendServer.stop();
-        if (link != null) {
-            link.stop();
-        }
     }
 
     @Test
@@ -79,15 +69,15 @@ public class UnRepeatListAnswerTest {
         peerSays(mei, me, "are you there?", 3);
         peerSays(lan, me, "hello", 4);
 
-        main = TestLogins.openMain();
-        controller = openList(app);
-        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        controller = TestLogins.openMain();
+        page = openList(app);
+        RecyclerView list = page.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         View meiRow = "Mei".equals(nameIn(list.getChildAt(0))) ? list.getChildAt(0) : list.getChildAt(1);
         assertEquals("Mei", nameIn(meiRow));
         meiRow.performClick();
         Intent open = waitForStart(app);
-        controller.pause().stop();
+        page.pause().stop();
         ActivityController<ImChatActivity> chatPage = Robolectric.buildActivity(ImChatActivity.class, open).setup();
         ImChatFragment chat = chatPage.get().fragment;
         waitFor(() -> ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
@@ -98,12 +88,10 @@ public class UnRepeatListAnswerTest {
                 && "yes, here".equals(((BaseImChatTextModel) item).getText()) && ((BaseImChatTextModel) item).getMsgId() > 0));
         chatPage.pause().stop().destroy();
 
-        controller.restart().resume();
+        page.restart().resume();
         // the page comes back: the list is asked again
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        TestLogins.layOut(list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getChildCount());
         assertEquals("Lan", nameIn(list.getChildAt(0)));
