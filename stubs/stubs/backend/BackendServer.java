@@ -250,7 +250,7 @@ public final class BackendServer {
         if (!data.has("pair_received")) {
             data.addProperty("pair_received", UserHandlers.pairReceived(req.requireUid()));
         }
-        data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).has("portrait") ? 0 : 1);
+        data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).get("portrait").getAsString().isEmpty() ? 1 : 0);
         return ok(data);
     }
 

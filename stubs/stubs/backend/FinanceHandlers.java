@@ -75,6 +75,7 @@ public final class FinanceHandlers {
         h.put("XIANGYUE_FINANCE_WITHDRAW_APPLY", FinanceHandlers::withdrawApply);
         h.put("XIANGYUE_FINANCE_COIN_EXCHANGE_GOODS_LIST", FinanceHandlers::exchangeGoods);
         h.put("XIANGYUE_FINANCE_COIN_EXCHANGE_APPLY", FinanceHandlers::exchangeApply);
+        h.put("XIANGYUE_FINANCE_FREE_CHAT_SUBMIT", FinanceHandlers::takeGiftBag);
         h.put("CERT_TWO_FACTOR_CERT_DETAIL", req -> {
             req.requireUid();
             JsonObject d = new JsonObject();
@@ -355,5 +356,15 @@ public final class FinanceHandlers {
         d.addProperty("rmb", o.rmb);
         d.addProperty("gold", o.state == ORDER_PAID ? o.rmb * GOLD_PER_RMB : 0);
         return BackendServer.ok(d);
+    }
+
+    /** Users who took the newcomer gift bag (XIANGYUE_FINANCE_FREE_CHAT_SUBMIT); each takes it once. */
+    public static final java.util.Set<Long> GIFT_BAGS_TAKEN = ConcurrentHashMap.newKeySet();
+
+    static JsonObject takeGiftBag(Req req) throws Fail {
+        if (!GIFT_BAGS_TAKEN.add(req.requireUid())) {
+            throw new Fail(20008, "礼包已领取");
+        }
+        return BackendServer.ok(new JsonObject());
     }
 }

@@ -160,6 +160,11 @@ class MainActivity : BaseActivity() {
     fun onTagPair(pair: app.user.profile.model.TagPair) {
         if (pair.tag == "SHOW_MALE_TASK_DIALOG") {
             showMaleTaskDialog()
+        } else if (pair.tag == "change_account") {
+            // the portrait prompt's "change account": leaving the account is confirmed first
+            DoubleButtonDialog.showDialog(this, content = getString(R.string.main_logout_confirm),
+                negativeText = getString(R.string.main_logout_cancel), negativeListener = ::logoutDialogAction,
+                positiveText = getString(R.string.main_logout_ok), positiveListener = ConfirmDialogAction(this))
         }
     }
 
@@ -304,6 +309,17 @@ class MainActivity : BaseActivity() {
         batchSayHello.checkShowPopupWindow(tabs[index].javaClass.name)
     }
 
+    /** The newcomer gift bag, offered once to each user (ExpiringCache's newGiftbagHasShowedKey); its confirm takes it (GiftBagCallback). */
+    fun showGiftBag() {
+        val key = app.cache.expiry.ExpiringCache.CacheKeys.newGiftbagHasShowedKey
+        lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, this)) {
+            val shown = withContext(Dispatchers.IO) { app.cache.expiry.ExpiringCache.getCachedValue(key) }
+            if (!shown.isNullOrEmpty()) return@launch
+            withContext(Dispatchers.IO) { app.cache.expiry.ExpiringCache.saveValue(1, key, "1", 0, null) }
+            com.garnevio.xiangyue.dialog.GiftBagDialog(this@MainActivity, GiftBagCallback(this@MainActivity)).show()
+        }
+    }
+
     /** The portrait passed its audit again: a re-audit prompt still showing is closed. */
     fun handlePortraitAuditNormal() {
         portraitDialog?.dismiss()
@@ -377,7 +393,7 @@ class MainActivity : BaseActivity() {
         fun refreshGiftBag(activity: MainActivity) {
             activity.lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, activity)) {
                 val result = withContext(Dispatchers.IO) { GiftBagResultCoroutine(activity).execute() }
-                IkLog.logError("refreshGiftBag", result?.data?.toString())
+                IkLog.logInfo("refreshGiftBag", result?.data?.toString())
             }
         }
 
@@ -413,6 +429,7 @@ class MainActivity : BaseActivity() {
 
         fun proceedToMain(activity: MainActivity) {
             activity.startOnlineHeart()
+            activity.showGiftBag()
             activity.launchDynamicClientSwitch()
             if (!ProfilePresenter.getInstance().isCertified()) {
                 activity.refreshUserCertStatus()
