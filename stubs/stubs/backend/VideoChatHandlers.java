@@ -1,8 +1,9 @@
 /*
  * Stand-in for the backend's random-match ("缘分速配") service: the match setting (PAIRING_SETTING),
  * an ask (XIANGYUE_PAIRING_ASK), its state (XIANGYUE_PAIRING_RECORD) and its end
- * (XIANGYUE_PAIRING_CANCEL). Two users whose asks are open at the same time are matched to each other
- * and get one call (call_id, stream names); an ask nobody answers stays waiting until it is cancelled.
+ * (XIANGYUE_PAIRING_CANCEL). An ask needs the coins of one minute of a matched call (else 40007). Two
+ * users whose asks are open at the same time are matched to each other and get one talking call (call_id,
+ * stream names); an ask nobody answers stays waiting until it is cancelled.
  * Also the call signalling (XIANGYUE_MEDIACENTER_CALL_*): prepare, answer, refuse, cancel, stop,
  * heartbeat and state, each told to the other side over the long-link stand-in (xiangyue.call.n.*),
  * and the after-call rating (CALL_APPRAISE_LIST / CALL_APPRAISE_SUBMIT). In a call: camera on/off told to
@@ -37,6 +38,8 @@ public final class VideoChatHandlers {
     /** pairing_status: waiting, timed out, matched, cancelled. */
     public static final int WAITING = 0, TIMED_OUT = 1, MATCHED = 2, CANCELLED = 3;
     static final int ERROR_ASK_ENDED = 40004;
+    /** Too few coins for what is asked (the app sends the user to recharge). */
+    static final int ERROR_GOLD_SHORT = 40007;
 
     static final class Ask {
         final String no;
@@ -424,6 +427,10 @@ public final class VideoChatHandlers {
 
     private static synchronized JsonObject ask(Req req) throws Fail {
         long uid = req.requireUid();
+        // an ask needs the coins of a matched call's first minute
+        if (FinanceHandlers.wallet(uid)[0] < PAIR_GOLD) {
+            throw new Fail(ERROR_GOLD_SHORT, "金币不足，请先充值");
+        }
         String open = openAsk(uid);
         Ask mine = open != null ? ASKS.get(open) : new Ask(UUID.randomUUID().toString().replace("-", ""), uid);
         ASKS.put(mine.no, mine);
@@ -436,6 +443,10 @@ public final class VideoChatHandlers {
                 other.callId = callId;
                 mine.status = MATCHED;
                 other.status = MATCHED;
+                // the matched pair is in a call at once (both open the call screen connected)
+                Call call = new Call(callId, uid, other.uid);
+                call.state = TALKING;
+                CALLS.put(callId, call);
                 break;
             }
         }

@@ -16,9 +16,11 @@ import java.util.concurrent.TimeUnit;
 
 import com.garnevio.xiangyue.RmApplication;
 import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
 import app.util.AppConfig;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import stubs.backend.FinanceHandlers;
 import stubs.backend.VideoChatHandlers;
 import app.user.profile.WithBackend;
 
@@ -46,7 +48,11 @@ public class MatchActivityTest extends WithBackend {
         // the consent the splash dialog gives turns the network, logs and log upload on
         ((RmApplication) application).initSdk(true);
 
-        long uid = TestLogins.loginByPhone("13800138001").uid;
+        UserProfile user = TestLogins.loginByPhone("13800138001");
+        long uid = user.uid;
+        // an ask needs a minute's coins: one paid recharge
+        FinanceHandlers.markPaid(TestLogins.post("PRE_PAY_ORDER_V2?uid=" + uid + "&sid=" + user.sid, "{\"product_id\":1}")
+                .get("order_id").getAsString());
 
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);

@@ -1,0 +1,83 @@
+package com.garnevio.xiangyue.videochat.match;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams;
+import com.garnevio.xiangyue.videochat.R;
+import com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.user.profile.TestLogins;
+import app.user.profile.WithBackend;
+import app.user.profile.model.UserProfile;
+import stubs.backend.FinanceHandlers;
+import stubs.backend.VideoChatHandlers;
+
+import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A random match (/matching/home) that finds another user's open ask: the page opens the call screen on
+ * the matched call, which runs. (The ask with too few coins: MatchRechargeTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatchedCallTest extends WithBackend {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        ((RmApplication) app).initSdk(true);
+    }
+
+    private static void recharge(String uid, String sid) throws Exception {
+        FinanceHandlers.markPaid(post("PRE_PAY_ORDER_V2?uid=" + uid + "&sid=" + sid, "{\"product_id\":1}")
+                .get("order_id").getAsString());
+    }
+
+    @Test
+    public void matchedAskOpensTheCall() throws Exception {
+        String[] peer = TestLogins.peerLogin("13800138021");
+        recharge(peer[0], peer[1]);
+        String peerAsk = post("XIANGYUE_PAIRING_ASK?uid=" + peer[0] + "&sid=" + peer[1], "{\"type\":2}")
+                .get("ask_no").getAsString();
+        UserProfile me = TestLogins.loginByPhone("13800138022");
+        recharge(String.valueOf(me.uid), me.sid);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class).setup().get();
+
+        page.findViewById(R.id.iv_match).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(VideoChatHandlers.MATCHED, VideoChatHandlers.askStatus(peerAsk));
+        assertEquals(MixVideoChatActivity.class.getName(), opened[0].getComponent().getClassName());
+        VideoChatParams params = (VideoChatParams) opened[0].getSerializableExtra("chat_params");
+        String callId = VideoChatHandlers.lastCallOf(me.uid);
+        assertNotNull(callId);
+        assertEquals(callId, params.getCallId());
+        assertEquals(Long.parseLong(peer[0]), params.getPeerUid());
+        assertTrue(params.isMatch());
+        waitFor(page::isFinishing);
+
+        // the call screen opens connected and keeps the matched call alive with its heartbeat
+        MixVideoChatActivity screen = Robolectric.buildActivity(MixVideoChatActivity.class, opened[0]).setup().get();
+        waitFor(() -> VideoChatHandlers.heartbeats(callId) >= 1);
+        assertEquals(app.getString(R.string.vc_connected),
+                ((TextView) screen.findViewById(R.id.tv_call_state)).getText().toString());
+        assertEquals(VideoChatHandlers.TALKING, VideoChatHandlers.callState(callId));
+    }
+}
