@@ -145,12 +145,13 @@ public final class FinanceHandlers {
 
     /** A withdraw of points (money in yuan, optional): what may be taken out, in fen, and a request id. */
     /**
-     * Who may take money out: a phone-bound account (30005), real-name (20015) and face (30006)
-     * certification passed, a completed profile (61000, a nick).
+     * Who may take money out: a phone-bound account (30005: signed up by phone or bound one later),
+     * real-name (20015), face (30006) and real-person (100101) certification passed, a completed
+     * profile (61000, a nick).
      */
     private static void checkWithdrawer(long uid) throws Fail {
         UserHandlers.User u = UserHandlers.user(uid);
-        if (!u.account.matches("\\d{6,}")) {
+        if (!u.account.matches("\\d{6,}") && !u.binds.containsKey("phone")) {
             throw new Fail(30005, "请先绑定手机号");
         }
         if (u.certs.getOrDefault(UserHandlers.CERT_REAL_NAME, 0) != UserHandlers.CERT_PASSED) {
@@ -158,6 +159,9 @@ public final class FinanceHandlers {
         }
         if (u.certs.getOrDefault(UserHandlers.CERT_FACE, 0) != UserHandlers.CERT_PASSED) {
             throw new Fail(30006, "请先完成人脸认证");
+        }
+        if (u.certs.getOrDefault(UserHandlers.CERT_REAL_PERSON, 0) != UserHandlers.CERT_PASSED) {
+            throw new Fail(100101, "请先完成真人认证");
         }
         if (u.profile.get("nick").getAsString().isEmpty()) {
             throw new Fail(61000, "请先完善个人资料");

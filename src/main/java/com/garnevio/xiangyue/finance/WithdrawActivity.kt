@@ -209,8 +209,8 @@ class WithdrawActivity : BaseActivity(){
                     30005 -> {
                         CommonToast.showShort(error_msg ?: "")
                         FenroNiaUntils.instance.getPhoneInfo()
-                            .catch { fetchData() }
-                            .onEach { fetchData() }
+                            .catch { handleFenroNiaError(this@WithdrawActivity, it) }
+                            .onEach { handleFenroNiaPhone(this@WithdrawActivity, it) }
                             .launchIn(lifecycleScope)
                     }
                     30006 -> {

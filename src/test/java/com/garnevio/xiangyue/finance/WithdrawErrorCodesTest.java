@@ -65,6 +65,7 @@ public class WithdrawErrorCodesTest extends WithBackendOnDefaultPort {
         JsonObject ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}");
         TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as,
                 "{\"order_no\":\"" + ticket.get("order_no").getAsString() + "\"}");
+        TestLogins.post("XIANGYUE_CERT_VIDEO_SUBMIT" + as, "{}");
         WithdrawActivity incomplete = open(app);
         waitFor(incomplete::isFinishing);
         // (61000 alone closes the page at once, after its message)

@@ -45,6 +45,7 @@ public class WithdrawFlowTest extends WithBackendOnDefaultPort {
         TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
         String ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}").get("order_no").getAsString();
         TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as, "{\"order_no\":\"" + ticket + "\"}");
+        TestLogins.post("XIANGYUE_CERT_VIDEO_SUBMIT" + as, "{}");
         TestLogins.post("XIANGYUE_USER_NICK" + as, "{\"nick\":\"Mei\"}");
 
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();

@@ -161,7 +161,7 @@ class CrystalFragment : BaseFragment() {
                 }
                 30005 -> {
                     CommonToast.showShort(result.error_msg ?: "")
-                    FenroNiaUntils.instance.getPhoneInfo().catch { }.onEach { }.launchIn(lifecycleScope)
+                    FenroNiaUntils.instance.getPhoneInfo().catch { handleFenroNiaError(it) }.onEach { handleFenroNiaPhone(it) }.launchIn(lifecycleScope)
                 }
                 // Face check needs id and name from getTwoCertDetail; if that request failed or
                 // has not finished yet, the user is sent to real-name sign-in instead.
@@ -173,7 +173,7 @@ class CrystalFragment : BaseFragment() {
                     TipsDialog.factory.showDialog(
                         context = requireContext(),
                         content = "为保证您的资金安全，请先完成用户认证",
-                        positiveListener = { },
+                        positiveListener = AuthenticationDialogAction(this@CrystalFragment),
                         negativeListener = { },
                     ).apply {
                         setCanceledOnTouchOutside(false)
