@@ -1,9 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.messagebiz.itemModel.servicesystem
 
-import androidx.annotation.Keep
-import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatServerSystemModel
+import app.im.serversystem.ServerSystemModel
 
-/** An official (server) system message of the new system chat. */
-@Keep
-open class ImChatOthersServerSystemModel(var id: Long? = -1) : BaseImChatServerSystemModel(id!!) {
-}
+/** An official (server) system message of the new system chat: the model the converter builds for it. */
+typealias ImChatOthersServerSystemModel = ServerSystemModel
