@@ -641,7 +641,21 @@ public final class UserHandlers {
     private static final Map<String, JsonObject> MOMENTS = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     private static final AtomicLong NEXT_MOMENT = new AtomicLong(1);
 
+    /**
+     * Who may post moments: an account with a phone (its own or bound later; else 30005, bind
+     * the phone again) and, where the area requires it, a real-name certified one (else 31003).
+     */
+    private static void checkMomentUser(User u) throws Fail {
+        if (!u.account.matches("\\d{6,}") && !u.binds.containsKey("phone")) {
+            throw new Fail(30005, "请先绑定手机号");
+        }
+        if (needCert && !isCert(u)) {
+            throw new Fail(31003, "请先完成用户认证");
+        }
+    }
+
     private static JsonObject addMoment(Req req) throws Fail {
+        checkMomentUser(user(req.requireUid()));
         long me = user(req.requireUid()).uid;
         JsonObject m = new JsonObject();
         String id = String.valueOf(NEXT_MOMENT.getAndIncrement());

@@ -117,10 +117,11 @@ class SquareMicroblogAdapter(
         val data: MicBlogItem = dataList[position]
         // When say-hello is disabled, every tap goes to onSayHelloClick regardless of operate.
         if (ProfilePresenter.getInstance().isSayHelloEnabled()) {
+            // operate 2 = already greeted (send-message icon): the tap opens the chat
             if (data.user_moment_item.operate == 2) {
-                microBlogClickListener?.onSayHelloClick(data)
-            } else {
                 microBlogClickListener?.onGoToChatClick(data)
+            } else {
+                microBlogClickListener?.onSayHelloClick(data)
             }
         } else {
             microBlogClickListener?.onSayHelloClick(data)
