@@ -290,6 +290,7 @@ public final class UserHandlers {
             return BackendServer.ok(null);
         });
         h.put("BIND_CHECK_CODE", UserHandlers::bindPhone);
+        h.put("ACCOUNT_UNBIND", UserHandlers::unbind);
         h.put("ACCOUNT_STATUS_CHECK", req -> {
             // check_type: whether the account (phone or email) is registered
             JsonObject d = new JsonObject();
@@ -812,6 +813,21 @@ public final class UserHandlers {
         }
         CODES.remove(phone);
         u.binds.put("phone", phone);
+        return bindInfo(u);
+    }
+
+    /** ACCOUNT_UNBIND: drops an account bound later (plat); the one signed up with stays. */
+    private static JsonObject unbind(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String unionid = u.binds.remove(req.param("plat"));
+        if (unionid == null) {
+            throw new Fail(ERROR_CODE, "未绑定该账号");
+        }
+        BY_ACCOUNT.remove(unionid, u);
+        return bindInfo(u);
+    }
+
+    private static JsonObject bindInfo(User u) {
         JsonArray binds = new JsonArray();
         JsonObject own = new JsonObject();
         own.addProperty("plat", plat(u));
