@@ -6,6 +6,10 @@
  * rate rule (sliderCheck): past three code requests for one account within ten minutes, a request
  * must carry a passed slider check, or it is answered 640 with a request token to come back with.
  * LUBAN_RADAR_CONFIG_GET hands out the network-radar config the server holds (none: an empty, disabled one).
+ * The account risk rule (accountRisk): a code login to an account last logged in from another device
+ * (the atom's evid) is answered 633 with the account's uid, a risk session and a request token; the
+ * login goes on when it comes back with that token after the risk service cleared the session
+ * (the whitewash, an SMS check of the account's phone).
  */
 package stubs.backend;
 
@@ -25,6 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import stubs.backend.BackendServer.Handler;
 import stubs.backend.BackendServer.Req;
+import tech.fenmeria.ikrisk.IKRisk;
 import tech.fenmeria.ikrisk.verification.ext.tongdun.verifier.TongDunSlideVerifier;
 
 public final class InfraHandlers {
@@ -43,6 +48,12 @@ public final class InfraHandlers {
     private static final Set<String> RISK_TOKENS = ConcurrentHashMap.newKeySet();
     /** Code requests let through after a passed slider check. */
     public static final AtomicLong SLIDER_PASSED = new AtomicLong();
+    /** account -> device (evid) of its last login. */
+    private static final Map<String, String> LAST_DEVICE = new ConcurrentHashMap<>();
+    /** request token of a 633 answer -> {account, risk session}, good for one retry. */
+    private static final Map<String, String[]> WHITEWASH_TOKENS = new ConcurrentHashMap<>();
+    /** Logins let through after a whitewash. */
+    public static final AtomicLong WHITEWASHED = new AtomicLong();
     /** The radar config (a RadarConfigModel's JSON) the server hands out; null: none. */
     public static volatile JsonObject radarConfig;
 
@@ -93,6 +104,40 @@ public final class InfraHandlers {
             SLIDER_PASSED.incrementAndGet();
         }
         times.add(now);
+        return null;
+    }
+
+    /**
+     * null when the login of the account (uid 0: none yet) may go on, its device kept as the last one;
+     * else the 633 answer asking for the whitewash.
+     */
+    static JsonObject accountRisk(Req req, String account, long uid) {
+        String device = req.param("evid");
+        String last = LAST_DEVICE.get(account);
+        if (uid != 0 && last != null && !last.equals(device)) {
+            String[] pending = WHITEWASH_TOKENS.remove(req.param("request_token"));
+            if (pending == null || !pending[0].equals(account) || !IKRisk.redeemWhitewash(uid, pending[1])) {
+                String token = UUID.randomUUID().toString();
+                String session = UUID.randomUUID().toString();
+                WHITEWASH_TOKENS.put(token, new String[]{account, session});
+                JsonObject risk = new JsonObject();
+                risk.addProperty("phone", account.length() > 7 ? account.substring(0, 3) + "****" + account.substring(7) : account);
+                risk.addProperty("encrypt_phone", account);
+                risk.addProperty("event_type", 1);
+                risk.addProperty("whitewash_name", "sms");
+                JsonObject extra = new JsonObject();
+                extra.addProperty("uid", uid);
+                extra.addProperty("sid", session);
+                extra.addProperty("request_token", token);
+                extra.addProperty("change_check_type", "sms");
+                extra.add("risk_info", risk);
+                JsonObject o = BackendServer.error(633, "账号存在风险，请完成验证");
+                o.add("extra_data", extra);
+                return o;
+            }
+            WHITEWASHED.incrementAndGet();
+        }
+        LAST_DEVICE.put(account, device);
         return null;
     }
 

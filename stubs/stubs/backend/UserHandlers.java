@@ -361,6 +361,11 @@ public final class UserHandlers {
         if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
             throw new Fail(ERROR_CODE, "验证码错误");
         }
+        User known = BY_ACCOUNT.get(account);
+        JsonObject risk = InfraHandlers.accountRisk(req, account, known == null ? 0 : known.uid);
+        if (risk != null) {
+            return risk;
+        }
         CODES.remove(account);
         boolean isNew = !BY_ACCOUNT.containsKey(account);
         return login(userFor(account), isNew);

@@ -254,7 +254,8 @@ public class RiskManager {
     }
 
     private WhitewashRequest buildWhitewashRequest(long uid, String sid, RiskInfo riskInfo) {
-        throw null;
+        return new WhitewashRequest(uid, sid, riskInfo != null ? riskInfo.whiteWashName : null,
+                riskInfo != null ? riskInfo.encryptPhone : null);
     }
 
 }

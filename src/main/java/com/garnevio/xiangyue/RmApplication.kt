@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.atom.model.AtomManager
 import app.log.IkLog
+import app.log.config.LogConfig
 import app.meta.ChannelInfo
 import app.push2.ResultCallback
 import app.serviceinfo.ServiceInfoManager
@@ -155,6 +156,7 @@ class RmApplication : Application() {
         // attachBaseContext could only hand over the base context; the pages look for this application
         AppContext.setContext(this)
         //初始化本地日志
+        IkLog.init(this, LogConfig(), LogPrinter())
         if (BuildConfig.DEBUG) {
             // Logging is switched on only in debug builds. Release builds keep IkLog's default.
             IkLog.enabled = true
