@@ -197,6 +197,12 @@ public final class BackendServer {
         return ok(data);
     }
 
+    /**
+     * The hosts the server resolves for the app's HTTP DNS ([{hostname, ip:[…]}], served as
+     * httpdns_hostnames with httpdns_switch on); null: none, HTTP DNS off.
+     */
+    public static volatile JsonArray httpDnsHosts;
+
     /** The long-link config (app.dns.config.TimeConfig, not wrapped in data). */
     static JsonObject connConfig(Req req) {
         JsonObject c = new JsonObject();
@@ -217,7 +223,11 @@ public final class BackendServer {
         c.addProperty("ua_login_timeout", 10);
         c.addProperty("subscribe_timeout", 10);
         c.addProperty("httpdns_refresh_timeout", 120);
-        c.addProperty("httpdns_switch", false);
+        JsonArray dnsHosts = httpDnsHosts;
+        c.addProperty("httpdns_switch", dnsHosts != null);
+        if (dnsHosts != null) {
+            c.add("httpdns_hostnames", dnsHosts.deepCopy());
+        }
         return c;
     }
 

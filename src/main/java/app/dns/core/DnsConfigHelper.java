@@ -40,13 +40,15 @@ public class DnsConfigHelper {
 
     public OkHttpClient okHttpClient;
 
+    public ValueProvider appIdProvider;
+
     /**
-     * Guarded by isInitialized, so the listener is added and init is called only until the manager
-     * reports itself initialized.
+     * The listener is added whoever initialized the manager (a set keeps it once); init is called
+     * only until the manager reports itself initialized.
      */
     private void initAccelerator(@NonNull Application application, @NonNull String accelerateAppId) {
+        TimeConfigManager.getInstance().addListener(callback);
         if (!TimeConfigManager.getInstance().isInitialized()) {
-            TimeConfigManager.getInstance().addListener(callback);
             TimeConfigManager.getInstance().init(application, accelerateAppId);
             TimeConfigManager.getInstance().setRefreshEnabled(TAG, true);
         }
@@ -124,7 +126,9 @@ public class DnsConfigHelper {
               ValueProvider accelerateAppIdProvider){
         this.okHttpClient = okHttpClient;
         this.application = application;
-        // The app id is read once here. Later changes in the provider are not seen.
+        // The app id is read here and again when DNS is switched on (setDnsEnabled), as the
+        // service info may name it only later.
+        this.appIdProvider = accelerateAppIdProvider;
         this.appId = accelerateAppIdProvider.get();
         if(isDnsEnabled()){
             initAccelerator(this.application, this.appId);
@@ -137,10 +141,13 @@ public class DnsConfigHelper {
 
     /**
      * The refresh switch always follows the flag. The accelerator starts only after init has
-     * stored a client, an application and a non-empty app id.
+     * stored a client, an application and a provider that now gives a non-empty app id.
      */
     public void setDnsEnabled(boolean open) {
         dnsEnabled = open;
+        if (appIdProvider != null) {
+            appId = appIdProvider.get();
+        }
         TimeConfigManager.getInstance().setRefreshEnabled(TAG, open);
         if(okHttpClient != null && open && application != null && !TextUtils.isEmpty(appId)){
             initAccelerator(this.application, this.appId);
