@@ -290,6 +290,7 @@ public final class UserHandlers {
             return BackendServer.ok(null);
         });
         h.put("BIND_CHECK_CODE", UserHandlers::bindPhone);
+        h.put("ACCOUNT_UNBIND", UserHandlers::unbind);
         h.put("ACCOUNT_STATUS_CHECK", req -> {
             // check_type: whether the account (phone or email) is registered
             JsonObject d = new JsonObject();
@@ -360,6 +361,11 @@ public final class UserHandlers {
         String requestId = req.param("request_id");
         if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
             throw new Fail(ERROR_CODE, "验证码错误");
+        }
+        User known = BY_ACCOUNT.get(account);
+        JsonObject risk = InfraHandlers.accountRisk(req, account, known == null ? 0 : known.uid);
+        if (risk != null) {
+            return risk;
         }
         CODES.remove(account);
         boolean isNew = !BY_ACCOUNT.containsKey(account);
@@ -641,7 +647,21 @@ public final class UserHandlers {
     private static final Map<String, JsonObject> MOMENTS = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     private static final AtomicLong NEXT_MOMENT = new AtomicLong(1);
 
+    /**
+     * Who may post moments: an account with a phone (its own or bound later; else 30005, bind
+     * the phone again) and, where the area requires it, a real-name certified one (else 31003).
+     */
+    private static void checkMomentUser(User u) throws Fail {
+        if (!u.account.matches("\\d{6,}") && !u.binds.containsKey("phone")) {
+            throw new Fail(30005, "请先绑定手机号");
+        }
+        if (needCert && !isCert(u)) {
+            throw new Fail(31003, "请先完成用户认证");
+        }
+    }
+
     private static JsonObject addMoment(Req req) throws Fail {
+        checkMomentUser(user(req.requireUid()));
         long me = user(req.requireUid()).uid;
         JsonObject m = new JsonObject();
         String id = String.valueOf(NEXT_MOMENT.getAndIncrement());
@@ -798,6 +818,21 @@ public final class UserHandlers {
         }
         CODES.remove(phone);
         u.binds.put("phone", phone);
+        return bindInfo(u);
+    }
+
+    /** ACCOUNT_UNBIND: drops an account bound later (plat); the one signed up with stays. */
+    private static JsonObject unbind(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String unionid = u.binds.remove(req.param("plat"));
+        if (unionid == null) {
+            throw new Fail(ERROR_CODE, "未绑定该账号");
+        }
+        BY_ACCOUNT.remove(unionid, u);
+        return bindInfo(u);
+    }
+
+    private static JsonObject bindInfo(User u) {
         JsonArray binds = new JsonArray();
         JsonObject own = new JsonObject();
         own.addProperty("plat", plat(u));
