@@ -167,6 +167,8 @@ class RmApplication : Application() {
         im.sdk.ImSdk.getInstance().init(this)
         // new IM messages become the in-app message bar over the page on screen
         app.push.ImPushHelper.register()
+        // pushed notices (long link or vendor) become system notifications
+        app.push2.LubanCommClient.getInstance().setPushChannelListener(com.garnevio.xiangyue.imbizcomponent.notification.ImPushCallback)
         doWork()
         loadWangYi()
     }
