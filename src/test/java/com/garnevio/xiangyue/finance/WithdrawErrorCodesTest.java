@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
+import app.util.FeatureSwitches;
 import stubs.backend.FinanceHandlers;
 import app.user.profile.WithBackendOnDefaultPort;
 
@@ -40,6 +41,7 @@ public class WithdrawErrorCodesTest extends WithBackendOnDefaultPort {
         TestLogins.startSdk(app);
         String phone = "13800138311";
         long uid = TestLogins.loginByPhone(phone).uid;
+        FeatureSwitches.appStarted = true;
         FinanceHandlers.creditPoints(uid, 1250);
         // the same account on a second session, to take the certification steps as their pages would
         String[] session = TestLogins.peerLogin(phone);
