@@ -78,24 +78,7 @@ public class MicroblogEditCodesTest extends WithBackend {
         home.requireView().findViewById(R.id.tv_goto_public_micblog).performClick();
         MicroblogEditVMActivity edit = TestLogins.openNext(app, MicroblogEditVMActivity.class).get();
         ((EditText) edit.findViewById(R.id.et_content)).setText("傍晚的江边");
-        RecyclerView pics = edit.findViewById(R.id.rv_blog_pics);
-        waitFor(() -> pics.findViewHolderForAdapterPosition(0) != null);
-        // the picker ignores an open within 600 ms of the clock's start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
-        waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != null, Duration.ofMillis(100));
-        File photo = new File(app.getCacheDir(), "river.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(photo.getAbsolutePath());
-        picked.setRealPath(photo.getAbsolutePath());
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        result.add(picked);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
-        waitFor(() -> edit.getMStringList().size() == 1, Duration.ofMillis(100));
+        MyMicroblogPostTest.pickAlbumPicture(app, edit, "river.png");
         return edit;
     }
 

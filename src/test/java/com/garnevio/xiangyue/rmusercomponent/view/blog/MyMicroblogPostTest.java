@@ -80,27 +80,7 @@ public class MyMicroblogPostTest extends WithBackend {
         MicroblogEditVMActivity edit = Robolectric.buildActivity(MicroblogEditVMActivity.class, editIntent).setup().get();
         ((EditText) edit.findViewById(R.id.et_content)).setText("周末去爬山");
 
-        // the grid's add cell opens the chooser, whose album entry opens the picker
-        RecyclerView pics = edit.findViewById(R.id.rv_blog_pics);
-        waitFor(() -> pics.findViewHolderForAdapterPosition(0) != null);
-        // the picker ignores an open within 600 ms of the clock's start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(R.id.tv_photo).performClick();
-        waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != null, Duration.ofMillis(100));
-        File photo = new File(app.getCacheDir(), "hill.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(photo.getAbsolutePath());
-        picked.setRealPath(photo.getAbsolutePath());
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        result.add(picked);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
-        waitFor(() -> edit.getMStringList().size() == 1, Duration.ofMillis(100));
+        pickAlbumPicture(app, edit, "hill.png");
         assertTrue(edit.getMStringList().get(0).startsWith(BackendServer.baseUrl() + "/files/"));
 
         edit.findViewById(R.id.include_tv_right).performClick();
@@ -132,5 +112,29 @@ public class MyMicroblogPostTest extends WithBackend {
         confirm.findViewById(R.id.tvPositive).performClick();
         waitFor(() -> mine.getList().isEmpty());
         assertEquals(0, stored(me).size());
+    }
+
+    /** The editor's grid add cell opens the chooser, whose album entry opens the picker; one picture is picked and uploaded. */
+    static void pickAlbumPicture(Application app, MicroblogEditVMActivity edit, String name) throws Exception {
+        RecyclerView pics = edit.findViewById(R.id.rv_blog_pics);
+        waitFor(() -> pics.findViewHolderForAdapterPosition(0) != null);
+        // the picker ignores an open within 600 ms of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.tv_photo).performClick();
+        waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != null, Duration.ofMillis(100));
+        File photo = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getAbsolutePath());
+        picked.setRealPath(photo.getAbsolutePath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(picked);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        waitFor(() -> edit.getMStringList().size() == 1, Duration.ofMillis(100));
     }
 }
