@@ -144,7 +144,6 @@ public final class FinanceHandlers {
         return BackendServer.ok(d);
     }
 
-    /** A withdraw of points (money in yuan, optional): what may be taken out, in fen, and a request id. */
     /**
      * Who may take money out: a phone-bound account (30005: signed up by phone or bound one later),
      * real-name (20015), face (30006) and real-person (100101) certification passed, a completed

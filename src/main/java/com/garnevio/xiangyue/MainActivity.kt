@@ -313,9 +313,11 @@ class MainActivity : BaseActivity() {
     fun showGiftBag() {
         val key = app.cache.expiry.ExpiringCache.CacheKeys.newGiftbagHasShowedKey
         lifecycleScope.launch(PoorNetworkToastHandler(CoroutineExceptionHandler, this)) {
-            val shown = withContext(Dispatchers.IO) { app.cache.expiry.ExpiringCache.getCachedValue(key) }
-            if (!shown.isNullOrEmpty()) return@launch
-            withContext(Dispatchers.IO) { app.cache.expiry.ExpiringCache.saveValue(1, key, "1", 0, null) }
+            val firstTime = withContext(Dispatchers.IO) {
+                app.cache.expiry.ExpiringCache.getCachedValue(key).isNullOrEmpty()
+                    .also { if (it) app.cache.expiry.ExpiringCache.saveValue(1, key, "1", 0, null) }
+            }
+            if (!firstTime) return@launch
             com.garnevio.xiangyue.dialog.GiftBagDialog(this@MainActivity, GiftBagCallback(this@MainActivity)).show()
         }
     }
