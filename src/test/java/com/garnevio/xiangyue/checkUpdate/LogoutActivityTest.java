@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.checkUpdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
@@ -11,6 +12,7 @@ import static app.user.profile.TestLogins.waitForStart;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.dialog.LogoutSureDialog;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.user.profile.WithBackend;
+import stubs.backend.UserHandlers;
 
 /**
  * The account-cancel page (/setting/logout) shows the user's UID; going on shows the reasons the
- * backend stand-in offers, and picking one enables the confirm button.
+ * backend stand-in offers, and picking one enables the confirm button, which opens the SMS-code
+ * page (/setting/logout/phone): a wrong code is refused, the sent one deletes the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest extends WithBackend {
@@ -61,5 +66,22 @@ public class LogoutActivityTest extends WithBackend {
         row.itemView.findViewById(R.id.tv_logout_reason).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isEnabled());
+
+        confirm.performClick();
+        GSLogoutPhoneVMActivity phonePage = TestLogins.openNext(app, GSLogoutPhoneVMActivity.class).get();
+        phonePage.findViewById(R.id.tv_send_code).performClick();
+        waitFor(() -> UserHandlers.lastCode("13800138221") != null);
+        EditText code = phonePage.findViewById(R.id.et_code);
+        code.setText(UserHandlers.lastCode("13800138221") + "9");
+        phonePage.findViewById(R.id.tv_logout).performClick();
+        waitFor(() -> "验证码错误".equals(TestLogins.latestToastText()));
+        assertNull(TestLogins.shownDialog(LogoutSureDialog.class));
+
+        code.setText(UserHandlers.lastCode("13800138221"));
+        phonePage.findViewById(R.id.tv_logout).performClick();
+        waitFor(() -> TestLogins.shownDialog(LogoutSureDialog.class) != null);
+        TestLogins.shownDialog(LogoutSureDialog.class).confirmView.performClick();
+        assertNull(TestLogins.shownDialog(LogoutSureDialog.class));
+        assertTrue(page.isFinishing());
     }
 }

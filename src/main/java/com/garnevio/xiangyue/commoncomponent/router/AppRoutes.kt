@@ -43,6 +43,7 @@ object AppRoutes {
         Target("/setting/account_bind", "com.garnevio.xiangyue.checkUpdate.AccountBindingActivity", RouteType.ACTIVITY),
         Target("/setting/chat", "com.garnevio.xiangyue.checkUpdate.GSChatSettingActivity", RouteType.ACTIVITY),
         Target("/setting/logout", "com.garnevio.xiangyue.checkUpdate.LogoutActivity", RouteType.ACTIVITY),
+        Target("/setting/logout/phone", "com.garnevio.xiangyue.checkUpdate.GSLogoutPhoneVMActivity", RouteType.ACTIVITY),
         Target("/setting/setting", "com.garnevio.xiangyue.checkUpdate.GSSettingVMActivity", RouteType.ACTIVITY),
         Target("/tab/main", "com.garnevio.xiangyue.MainActivity", RouteType.ACTIVITY),
         Target("/user/authentication", "com.garnevio.xiangyue.rmusercomponent.view.edit.ActivityAuthentication", RouteType.ACTIVITY),
