@@ -8,6 +8,10 @@
  * has blocked the sender (2000001) or when certification is required and the sender has none (20015). Pages and unread counts are computed from that state.
  * Hiding from a peer (XIANGYUE_USER_SET_INVISIBLE) is kept per owner and shown on the conversation's peer card.
  * The official account's conversation (1028, the system chat) goes with the pinned list, not the conversation pages.
+ * Only the sender may withdraw a message: both copies are marked recalled (recall_status 1) under a new status
+ * version, which the status list (MSG_STATUS_LIST, as withdraw_status records) gives after the version asked for;
+ * both sides are told over the long link (tp im.n.msg_status, body {conv_type, target_id}). Deleting a message
+ * takes it out of the asking user's view only. Groups: ImGroupHandlers.
  */
 package stubs.backend;
 
@@ -32,6 +36,7 @@ import stubs.backend.BackendServer.Req;
 public final class ImHandlers {
 
     public static final String PUSH_NEW_MSG = "im.n.new_msg";
+    public static final String PUSH_MSG_STATUS = "im.n.msg_status";
     static final int PAGE = 30;
     /** Send refusals: the receiver has blocked the sender; real-name certification is required first. */
     static final int ERROR_PEER_BLOCKED = 2000001, ERROR_NEED_CERT = 20015;
@@ -68,6 +73,9 @@ public final class ImHandlers {
         h.put("IMCENTER_MESSAGE_V2_CONVERSATION_DEL", ImHandlers::deleteConversation);
         h.put("IMCENTER_CONVERSATION_CLI", ImHandlers::conversationsWith);
         h.put("XIANGYUE_USER_SET_INVISIBLE", ImHandlers::setInvisible);
+        h.put("IMCENTER_MESSAGE_V2_WITHDRAW", ImHandlers::withdraw);
+        h.put("IMCENTER_MESSAGE_V2_DELETE_MSG", ImHandlers::deleteMessage);
+        ImGroupHandlers.register(h);
     }
 
     static String key(int conversationType, long targetId) {
@@ -208,12 +216,116 @@ public final class ImHandlers {
         return BackendServer.ok(data);
     }
 
+    /** The status changes (recalls) of the owner's copies after the status version asked for, oldest change first. */
     private static JsonObject statusList(Req req) throws Exception {
-        req.requireUid();
+        long uid = req.requireUid();
+        int type = (int) req.longParam("conversation_type");
+        long after = req.longParam("version_id");
+        List<JsonObject> changed = new ArrayList<>();
+        synchronized (ImHandlers.class) {
+            for (JsonObject m : messages(uid, type, req.longParam("target_id"))) {
+                if (m.has("status_version") && m.get("status_version").getAsLong() > after) {
+                    changed.add(m);
+                }
+            }
+        }
+        changed.sort((a, b) -> Long.compare(a.get("status_version").getAsLong(), b.get("status_version").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < changed.size() && i < PAGE; i++) {
+            list.add(statusRecord(changed.get(i), false));
+        }
         JsonObject data = new JsonObject();
-        data.add("msg_status_list", new JsonArray());
-        data.addProperty("has_more", false);
+        data.add("msg_status_list", list);
+        data.addProperty("has_more", changed.size() > PAGE);
         return BackendServer.ok(data);
+    }
+
+    /** A message's status as a record: its id, creation time, status version, withdraw_status. */
+    private static JsonObject statusRecord(JsonObject m, boolean last) {
+        JsonObject r = new JsonObject();
+        r.add("msg_id", m.get("msg_id"));
+        r.add("create_time", m.get("create_time"));
+        r.add("version_id", m.get("status_version"));
+        r.addProperty("withdraw_status", m.has("recall_status") ? m.get("recall_status").getAsInt() : 0);
+        r.addProperty("is_last_msg", last);
+        r.add("conversation_type", m.get("conversation_type"));
+        return r;
+    }
+
+    private static JsonObject find(List<JsonObject> list, long msgId) {
+        for (JsonObject m : list) {
+            if (m.get("msg_id").getAsLong() == msgId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The sender takes a message back: both copies recalled under a new status version, both sides told. */
+    private static JsonObject withdraw(Req req) throws Exception {
+        long uid = req.requireUid();
+        long target = req.longParam("target_id");
+        int type = (int) req.longParam("conversation_type");
+        long msgId = req.longParam("msg_id");
+        JsonObject mine;
+        boolean last;
+        synchronized (ImHandlers.class) {
+            mine = find(messages(uid, type, target), msgId);
+            if (mine == null) {
+                throw new BackendServer.Fail(1001, "消息不存在");
+            }
+            if (!mine.get("is_sender").getAsBoolean()) {
+                throw new BackendServer.Fail(1001, "只能撤回自己发送的消息");
+            }
+            long status = IDS.incrementAndGet();
+            long now = System.currentTimeMillis();
+            for (JsonObject m : new JsonObject[]{mine, find(messages(target, type, uid), msgId)}) {
+                if (m != null) {
+                    m.addProperty("recall_status", 1);
+                    m.addProperty("recall_time", now);
+                    m.addProperty("status_version", status);
+                }
+            }
+            JsonElement lastId = conversation(uid, type, target).get("last_msgid");
+            last = lastId != null && lastId.getAsLong() == msgId;
+        }
+        pushStatus(uid, type, target);
+        pushStatus(target, type, uid);
+        return BackendServer.ok(statusRecord(mine, last));
+    }
+
+    /** Tells the owner over the long link that statuses of the conversation with target changed. */
+    private static void pushStatus(long owner, int type, long target) throws Exception {
+        LongLinkServer link = longLink;
+        if (link != null) {
+            link.push(owner, new JSONObject().put("ms", new JSONArray().put(new JSONObject().put("tp", PUSH_MSG_STATUS)
+                    .put("bd", new JSONObject().put("conv_type", type).put("target_id", target)))), false);
+        }
+    }
+
+    /** Takes the message out of the asking user's view (the peer keeps theirs); the conversation's last message follows. */
+    private static JsonObject deleteMessage(Req req) throws Exception {
+        long uid = req.requireUid();
+        long target = req.longParam("target_id");
+        int type = (int) req.longParam("conversation_type");
+        long msgId = req.longParam("msg_id");
+        synchronized (ImHandlers.class) {
+            List<JsonObject> list = messages(uid, type, target);
+            if (!list.removeIf(m -> m.get("msg_id").getAsLong() == msgId)) {
+                throw new BackendServer.Fail(1001, "消息不存在");
+            }
+            JsonObject c = conversation(uid, type, target);
+            if (c.has("last_msgid") && c.get("last_msgid").getAsLong() == msgId) {
+                if (list.isEmpty()) {
+                    for (String k : new String[]{"last_msgid", "last_msg_type", "last_msg_content", "last_msg_sender"}) {
+                        c.remove(k);
+                    }
+                } else {
+                    touch(c, list.get(list.size() - 1), c.get("unread_count").getAsInt());
+                }
+            }
+        }
+        return BackendServer.ok(new JsonObject());
     }
 
     private static JsonObject conversations(Req req) throws Exception {
