@@ -338,7 +338,7 @@ public class ImSdk {
         imCore.registerReactionListener(messageProvider, keyType, listener);
     }
 
-    public <T extends ExtraSyncWrapper<?>> void registerMessageDraftListener(GroupIdMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerMessageDraftListener(keyProvider, keyType, payListener);
     }
@@ -409,7 +409,7 @@ public class ImSdk {
         imCore.unRegisterUserUpdateListener(userUpdateListener);
     }
 
-    public <T extends PagedListResult<?>> void registerTypingListener(GroupMemberMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends ListResult<?>> void registerTypingListener(GroupMemberMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerTypingListener(keyProvider, keyType, payListener);
     }

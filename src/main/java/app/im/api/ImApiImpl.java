@@ -254,8 +254,8 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends PagedListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass, ItemCallback<T> listener) {
-        ImCenter.getInstance().userManager.getGroupExtension(payload, (Class) groupClass, (ItemCallback) listener);
+    public <T extends ListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.getGroupExtension(payload, groupClass, listener);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends ExtraSyncWrapper<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass, ItemCallback<T> listener) {
-        ImCenter.getInstance().userManager.getGroupInfo(payload, (Class) requestClass, (ItemCallback) listener);
+    public <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass, ItemCallback<T> listener) {
+        ImCenter.getInstance().userManager.getGroupInfo(payload, requestClass, listener);
     }
 
     @Override

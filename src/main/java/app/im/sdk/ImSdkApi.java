@@ -211,7 +211,7 @@ public interface ImSdkApi {
     <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 payload,
                                                                Class<T> groupClass, ItemCallback<T> listener);
 
-    <T extends PagedListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass,
+    <T extends ListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass,
                                                                ItemCallback<T> listener);
 
 
@@ -238,7 +238,7 @@ public interface ImSdkApi {
     <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 payload, Class<T> requestClass,
                                                                MessageCallback<T> listener);
 
-    <T extends ExtraSyncWrapper<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass,
+    <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass,
                                                                       ItemCallback<T> listener);
 
     <T extends MembersPageResult<?, ?>> void registerSearchListener(CursorMessage payload, Class<T> searchClass,
