@@ -6,7 +6,7 @@
  * rate rule (sliderCheck): past three code requests for one account within ten minutes, a request
  * must carry a passed slider check, or it is answered 640 with a request token to come back with.
  * LUBAN_RADAR_CONFIG_GET hands out the network-radar config the server holds (none: an empty, disabled one).
- * The account risk rule (accountRisk): a code login to an account last logged in from another device
+ * The account risk rule (accountRisk): a code or password login to an account last logged in from another device
  * (the atom's evid) is answered 633 with the account's uid, a risk session and a request token; the
  * login goes on when it comes back with that token after the risk service cleared the session
  * (the whitewash, an SMS check of the account's phone).
@@ -115,7 +115,13 @@ public final class InfraHandlers {
         String device = req.param("evid");
         String last = LAST_DEVICE.get(account);
         if (uid != 0 && last != null && !last.equals(device)) {
-            String[] pending = WHITEWASH_TOKENS.remove(req.param("request_token"));
+            String retry = req.param("request_token");
+            JsonElement check = req.json == null ? null : req.json.get("check_info");
+            if (retry.isEmpty() && check != null && check.isJsonObject() && check.getAsJsonObject().has("request_token")) {
+                // a password login comes back with the token in its check_info
+                retry = check.getAsJsonObject().get("request_token").getAsString();
+            }
+            String[] pending = WHITEWASH_TOKENS.remove(retry);
             if (pending == null || !pending[0].equals(account) || !IKRisk.redeemWhitewash(uid, pending[1])) {
                 String token = UUID.randomUUID().toString();
                 String session = UUID.randomUUID().toString();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's account and user-centre services: SMS codes, phone / email / one-tap /
- * visitor login creating a user and a session (uid + sid), session check and logout, profile read
+ * visitor login creating a user and a session (uid + sid), password set (after a code check) and
+ * password login, session check and logout, profile read
  * and update, nick, certification status, account deletion, online heartbeat, login-page info and
  * follow / block relations, the settings' pair switch. Users live in memory; a code "sent" by SMS is kept for lastCode().
  */
@@ -49,6 +50,8 @@ public final class UserHandlers {
         volatile long lastSeen;
         volatile String deleteReason = "";
         volatile boolean deleteConversation;
+        /** The password set for the account (as the app sent it); null: none set. */
+        volatile String password;
         volatile long agreedPrivacy;
         volatile boolean prohibitEdit;
         /** Whether the user lets itself be recommended (XIANGYUE_USER_SETTING_SAVE_RECOMMEND). */
@@ -80,6 +83,8 @@ public final class UserHandlers {
     /** account -> reason of the accounts the operators banned; their login answers 20013. */
     private static final Map<String, String> BANNED = new ConcurrentHashMap<>();
     static final int ACCOUNT_BANNED = 20013;
+    /** token of a passed password-set code check -> its account, good for one password set. */
+    private static final Map<String, String> PASSWORD_TOKENS = new ConcurrentHashMap<>();
 
     /** The operators ban an account (the admin side of the backend). */
     public static void ban(String account, String reason) {
@@ -111,10 +116,23 @@ public final class UserHandlers {
         for (String k : new String[]{"PHONE_SEND_CODE", "BIND_SEND_CODE", "REBIND_SEND_CUR_CODE", "REBIND_SEND_NEW_CODE",
                 "ACCOUNT_PASSWORD_SET_SEND_CODE"}) {
             h.put(k, req -> {
-                JsonObject slider = InfraHandlers.sliderCheck(req, req.param("phone"));
-                return slider != null ? slider : sendCode(req.param("phone"));
+                // the password-set request names the phone or email as account
+                String account = req.param("phone").isEmpty() ? req.param("account") : req.param("phone");
+                JsonObject slider = InfraHandlers.sliderCheck(req, account);
+                return slider != null ? slider : sendCode(account);
             });
         }
+        h.put("ACCOUNT_PASSWORD_SET_CHECK_CODE", req -> {
+            checkCode(req, req.param("account"));
+            CODES.remove(req.param("account"));
+            String token = UUID.randomUUID().toString();
+            PASSWORD_TOKENS.put(token, req.param("account"));
+            JsonObject d = new JsonObject();
+            d.addProperty("token", token);
+            return BackendServer.ok(d);
+        });
+        h.put("ACCOUNT_PASSWORD_SET", UserHandlers::setPassword);
+        h.put("ACCOUNT_PASSWORD_LOGIN", UserHandlers::passwordLogin);
         h.put("EMAIL_SEND_CODE", req -> sendCode(req.param("email")));
         h.put("XIANGYUE_USER_SMS_SEND", req -> sendCode(account(req.requireUid())));
         h.put("ACCOUNT_PHONE_LOGIN", req -> codeLogin(req, req.param("phone")));
@@ -123,7 +141,12 @@ public final class UserHandlers {
                 "ACCOUNT_PHONE_ONE_CLICK_MOB", "ACCOUNT_THIRDPART_LOGIN"}) {
             h.put(k, UserHandlers::tokenLogin);
         }
-        h.put("USER_VISITOR_LOGIN", req -> login(userFor("visitor:" + UUID.randomUUID()), true));
+        h.put("USER_VISITOR_LOGIN", req -> {
+            // a visitor is the device's (its smid), one per device
+            String device = req.param("smid").isEmpty() ? UUID.randomUUID().toString() : req.param("smid");
+            boolean isNew = !BY_ACCOUNT.containsKey("visitor:" + device);
+            return login(userFor("visitor:" + device), isNew);
+        });
         h.put("ACCOUNT_SESSION_CHECK", UserHandlers::sessionCheck);
         h.put("USERCETER_SESSION_LOGOUT", UserHandlers::logout);
         h.put("ACCOUNT_LOGOFF", UserHandlers::logout);
@@ -357,11 +380,7 @@ public final class UserHandlers {
         if (banned != null) {
             throw new Fail(ACCOUNT_BANNED, banned);
         }
-        String[] sent = CODES.get(account);
-        String requestId = req.param("request_id");
-        if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
-            throw new Fail(ERROR_CODE, "验证码错误");
-        }
+        checkCode(req, account);
         User known = BY_ACCOUNT.get(account);
         JsonObject risk = InfraHandlers.accountRisk(req, account, known == null ? 0 : known.uid);
         if (risk != null) {
@@ -370,6 +389,49 @@ public final class UserHandlers {
         CODES.remove(account);
         boolean isNew = !BY_ACCOUNT.containsKey(account);
         return login(userFor(account), isNew);
+    }
+
+    /** The code last sent to the account, when the request carries it (and its request id, if any); else 1001. */
+    private static void checkCode(Req req, String account) throws Fail {
+        String[] sent = CODES.get(account);
+        String requestId = req.param("request_id");
+        if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
+            throw new Fail(ERROR_CODE, "验证码错误");
+        }
+    }
+
+    /**
+     * Sets the account's password: the token is that of a passed code check for the account, or the
+     * session of its logged-in user (the login's token).
+     */
+    private static JsonObject setPassword(Req req) throws Fail {
+        String account = req.param("account");
+        User u = BY_ACCOUNT.get(account);
+        String token = req.param("token");
+        boolean checked = account.equals(PASSWORD_TOKENS.remove(token));
+        if (u == null || !(checked || Long.valueOf(u.uid).equals(BackendServer.SESSIONS.get(token)))) {
+            throw new Fail(ERROR_CODE, "请先验证账号");
+        }
+        if (req.param("password").isEmpty()) {
+            throw new Fail(ERROR_CODE, "请输入密码");
+        }
+        u.password = req.param("password");
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /** Logs the account in when the password is the one set for it (else 1001) and its device passes the risk rule (else 633). */
+    private static JsonObject passwordLogin(Req req) throws Fail {
+        String account = req.param("account");
+        String banned = BANNED.get(account);
+        if (banned != null) {
+            throw new Fail(ACCOUNT_BANNED, banned);
+        }
+        User u = BY_ACCOUNT.get(account);
+        if (u == null || u.password == null || !u.password.equals(req.param("password"))) {
+            throw new Fail(ERROR_CODE, "账号或密码错误");
+        }
+        JsonObject risk = InfraHandlers.accountRisk(req, account, u.uid);
+        return risk != null ? risk : login(u, false);
     }
 
     /** One-tap / third-party login: the sign-in SDK's token names the account. */
