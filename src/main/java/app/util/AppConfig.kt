@@ -181,8 +181,8 @@ object AppConfig {
         /** The female age filter switch under the name the splash stores it by. */
         val openSelectedAge get() = isFemaleOpenSelectAge
 
-        /** 上传视频大小上限 */
-        var xiangyueUploadVideoMaxSize = "xiangyue_upload_video_max_size"
+        /** The upload limit (uploadVideoMaxSize) under the name the splash stores it by. */
+        val xiangyueUploadVideoMaxSize get() = uploadVideoMaxSize
 
         /** 用于控制男性端是否显示活动标签*/
         var isMaleShowActivityTab = "is_male_show_activity_tab"
