@@ -141,7 +141,7 @@ class AppraiseActivity : BaseActivity() {
                     finishThisActivity()
                 }else{
                     // On a server error the screen stays open so the user can retry.
-                    CommonToast.showLongRes(response.dm_error)
+                    CommonToast.showLong(response.error_msg)
                 }
             }
 
@@ -200,7 +200,7 @@ class AppraiseActivity : BaseActivity() {
                 response.data?.let { appraiseList.addAll(it) }
                 adapter.notifyDataSetChanged()
             } else {
-                CommonToast.showLongRes(response.dm_error)
+                CommonToast.showLong(response.error_msg)
             }
 
 
