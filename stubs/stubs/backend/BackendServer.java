@@ -156,7 +156,7 @@ public final class BackendServer {
 
     private static void register() {
         SWITCHES.addProperty("can_screen_shots", 0);
-        SWITCHES.addProperty("is_show_logout", 1);
+        SWITCHES.addProperty("is_show_logout", true);
         SWITCHES.addProperty("is_male_show_task", 1);
         SWITCHES.addProperty("is_female_show_task", 1);
         SWITCHES.addProperty("lobby_tab_name", "大厅");

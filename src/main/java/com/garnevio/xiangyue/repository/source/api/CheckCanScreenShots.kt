@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 
 @Keep
 class CheckCanScreenShots(
-    val is_show_logout: Int? = null,
+    val is_show_logout: Boolean? = null,
     val is_male_show_task: Int? = null,
     val is_female_show_task: Int? = null,
-    val is_female_im_screenshot: Int? = null,
-    val is_male_im_screenshot: Int? = null,
+    val is_female_im_screenshot: Boolean? = null,
+    val is_male_im_screenshot: Boolean? = null,
     val lobby_tab_name: String? = null,
     val risk_warning: String? = null,
     val risk_warning_2: String? = null,
@@ -20,7 +20,7 @@ class CheckCanScreenShots(
     val activity_tab_txt: String? = null,
     val moment_filter: String? = null,
     val im_default_bg: String? = null,
-    val is_show_props_shop: Int? = null,
+    val is_show_props_shop: Boolean? = null,
     val is_show_common_msg_yuanyuan: Int? = null,
     val album_visible_intimacy: String? = null,
     val roman_upload_video_max_size: Long = 0,
@@ -30,7 +30,7 @@ class CheckCanScreenShots(
     val male_video_gift_wall_buz_type: Int? = null,
     val reject_recommend_interval_time: Int = 0,
     val func_introduction: FuncIntroduction? = null,
-    val is_gray: Int? = null,
+    val is_gray: Boolean? = null,
     val intimacy_male_content: String? = null,
     val intimacy_female_content: String? = null,
     val coin_rmb_rate: List<CoinRmbRate>? = null,
