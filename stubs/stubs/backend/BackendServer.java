@@ -157,8 +157,8 @@ public final class BackendServer {
     private static void register() {
         SWITCHES.addProperty("can_screen_shots", 0);
         SWITCHES.addProperty("is_show_logout", true);
-        SWITCHES.addProperty("is_male_show_task", 1);
-        SWITCHES.addProperty("is_female_show_task", 1);
+        SWITCHES.addProperty("is_male_show_task", true);
+        SWITCHES.addProperty("is_female_show_task", true);
         SWITCHES.addProperty("lobby_tab_name", "大厅");
         SWITCHES.addProperty("reject_recommend_interval_time", 1);
         SWITCHES.addProperty("im_tip_show_head_gap", 3);

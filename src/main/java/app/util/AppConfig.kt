@@ -139,8 +139,8 @@ object AppConfig {
         /**功能介绍*/
         var funcIntroduction = "func_introduction"
 
-        // whether the task row of the Mine tab shows
-        var taskVisibleKey = "task_visible"
+        /** Whether a woman's Mine tab shows its task row: the splash stores it as isFemaleShowTask. */
+        val taskVisibleKey get() = isFemaleShowTask
 
         // whether the moments entry of the Mine tab shows
         var microblogEnabled = "microblog_enabled"

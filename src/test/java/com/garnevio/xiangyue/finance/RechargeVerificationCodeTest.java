@@ -7,6 +7,7 @@ import static app.user.profile.TestLogins.latestToastText;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.rmusercomponent.view.edit.FaceVerifyDemoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,7 +36,8 @@ import stubs.backend.BackendServer;
  * The recharge page's code check (the verification-code dialog): when main's start got a dynamic
  * switch whose warn_func_val names a verify_code, paying a level first asks for the code drawn in the
  * dialog; a wrong code keeps it open with its error shown and nothing paid, the drawn code closes it
- * and the payment goes on (answered unpaid by the payment stand-in).
+ * and, as the switch also names a re_cert, the face check (/user/real_person_auth, cannotFinish 2)
+ * opens before any payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeVerificationCodeTest extends WithBackend {
@@ -47,6 +50,7 @@ public class RechargeVerificationCodeTest extends WithBackend {
         TestLogins.loginByPhone("13800138933");
         JsonObject warn = new JsonObject();
         warn.addProperty("verify_code", "1");
+        warn.addProperty("re_cert", "1");
         BackendServer.DYNAMIC_SWITCHES.add("warn_func_val", warn);
         String key = AppConfig.ConfigValues.INSTANCE.getHasOpenVerificationCode();
 
@@ -80,6 +84,8 @@ public class RechargeVerificationCodeTest extends WithBackend {
             confirm.performClick();
             return !dialog.isShowing();
         });
-        waitFor(() -> "取消支付".equals(latestToastText()));
+        Intent face = TestLogins.waitForStart(app, FaceVerifyDemoActivity.class);
+        assertEquals(2, face.getIntExtra("cannotFinish", 0));
+        assertNotEquals("取消支付", latestToastText());
     }
 }

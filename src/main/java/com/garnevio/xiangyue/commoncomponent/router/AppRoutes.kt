@@ -64,7 +64,7 @@ object AppRoutes {
         Target("/user/my_microblog", "com.garnevio.xiangyue.rmusercomponent.view.blog.MyMicroblogVMActivity", RouteType.ACTIVITY),
         Target("/user/homepage", "com.garnevio.xiangyue.rmusercomponent.view.homepage.GSHomePageVMActivity", RouteType.ACTIVITY),
         Target("/user/percent_userinfo_page", "com.garnevio.xiangyue.rmusercomponent.view.edit.GSPerfectUserVMActivity", RouteType.ACTIVITY),
-        Target("/user/face_verify", "com.garnevio.xiangyue.rmusercomponent.view.edit.FaceVerifyDemoActivity", RouteType.ACTIVITY),
+        Target("/user/real_person_auth", "com.garnevio.xiangyue.rmusercomponent.view.edit.FaceVerifyDemoActivity", RouteType.ACTIVITY),
         Target("/user/photolistview", "com.garnevio.xiangyue.rmusercomponent.view.homepage.GSPhotoListActivity", RouteType.ACTIVITY),
         Target("/user/videolistview", "com.garnevio.xiangyue.rmusercomponent.view.chat.view.video.GSVideoListActivity", RouteType.ACTIVITY),
         Target("/video_chat/video_chat", "com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity", RouteType.ACTIVITY),

@@ -159,7 +159,7 @@ interface SGJumpService {
 
     /** Face verification (cert_key 3). */
     fun jumpToFaceVerify(context: Context, callback: (() -> Unit)?) {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/face_verify")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/real_person_auth")
             .navigation(context, com.garnevio.xiangyue.commoncomponent.service.impl.ArrivalActionCallback(callback))
     }
 

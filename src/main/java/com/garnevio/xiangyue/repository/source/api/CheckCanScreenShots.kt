@@ -5,8 +5,8 @@ import androidx.annotation.Keep
 @Keep
 class CheckCanScreenShots(
     val is_show_logout: Boolean? = null,
-    val is_male_show_task: Int? = null,
-    val is_female_show_task: Int? = null,
+    val is_male_show_task: Boolean? = null,
+    val is_female_show_task: Boolean? = null,
     val is_female_im_screenshot: Boolean? = null,
     val is_male_im_screenshot: Boolean? = null,
     val lobby_tab_name: String? = null,

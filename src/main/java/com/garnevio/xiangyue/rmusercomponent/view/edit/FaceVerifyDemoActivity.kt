@@ -33,7 +33,7 @@ import java.util.Date
  * (XIANGYUE_..._API_TICKET) -> face SDK -> checkCertResult (XIANGYUE_..._CHECK_CERT_INFO_V2).
  * With cannotFinish 4 the "male" button sets gender 1 instead (updateGender).
  */
-@Route(path = "/user/face_verify")
+@Route(path = "/user/real_person_auth")
 class FaceVerifyDemoActivity : BaseActivity() {
 
     @Autowired(name = "cannotFinish")
