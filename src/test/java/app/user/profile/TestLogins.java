@@ -53,6 +53,7 @@ import app.push2.LubanCommClient;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.client.UserSdk;
 import app.user.profile.model.UserProfile;
+import app.util.AppConfig;
 import app.util.FeatureSwitches;
 import longlink.LongLinkServer;
 import org.koin.core.context.GlobalContext;
@@ -115,6 +116,19 @@ public final class TestLogins {
         UserProfile user = loginByPhone(phone);
         FeatureSwitches.appStarted = true;
         return user;
+    }
+
+    /**
+     * Points the app at the backend stand-in; the phone's account completed its profile and passed real-name
+     * certification on another device; logs it in here with the privacy terms agreed, ready for a cold start.
+     */
+    public static void loginCertified(Application app, String phone, String profile) throws Exception {
+        pointAtBackend(app);
+        String[] other = peerLogin(phone);
+        post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], profile);
+        post("XIANGYUE_USER_ID_CARD_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{}");
+        loginByPhone(phone);
+        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
     }
 
     /** Requests a code for the phone, waits until the app holds its request id, logs in with it. */

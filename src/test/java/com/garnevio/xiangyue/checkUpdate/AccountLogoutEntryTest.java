@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
-import app.util.AppConfig;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
@@ -39,12 +38,7 @@ public class AccountLogoutEntryTest extends WithBackend {
     @Test
     public void splashSwitchShowsTheLogoutEntry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        String[] other = TestLogins.peerLogin("13800138241");
-        TestLogins.post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");
-        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{}");
-        TestLogins.loginByPhone("13800138241");
-        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+        TestLogins.loginCertified(app, "13800138241", "{\"gender\":1,\"nick\":\"Ming\"}");
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), waitForStart(app, MainActivity.class).getComponent().getClassName());

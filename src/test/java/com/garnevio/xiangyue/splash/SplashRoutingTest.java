@@ -79,13 +79,7 @@ public class SplashRoutingTest extends WithBackend {
     @Test
     public void certifiedUserGoesToMainWithTheDeepLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        // the profile was completed and the real name certified on another device
-        String[] other = TestLogins.peerLogin("13800138601");
-        TestLogins.post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");
-        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{}");
-        TestLogins.loginByPhone("13800138601");
-        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+        TestLogins.loginCertified(app, "13800138601", "{\"gender\":1,\"nick\":\"Ming\"}");
 
         String link = "xiangyia://app/user/like?childType=2";
         Intent start = new Intent(app, SplashActivity.class).putExtra("link_url", link);

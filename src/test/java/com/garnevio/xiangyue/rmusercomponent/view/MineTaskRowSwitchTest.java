@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
-import app.util.AppConfig;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.splash.SplashActivity;
@@ -38,12 +37,7 @@ public class MineTaskRowSwitchTest extends WithBackend {
     @Test
     public void splashSwitchShowsAWomansTaskRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        String[] me = TestLogins.peerLogin("13800138242");
-        TestLogins.post("USER_PROFILE_UPDATE?uid=" + me[0] + "&sid=" + me[1], "{\"gender\":2,\"nick\":\"Fang\"}");
-        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT?uid=" + me[0] + "&sid=" + me[1], "{}");
-        TestLogins.loginByPhone("13800138242");
-        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+        TestLogins.loginCertified(app, "13800138242", "{\"gender\":2,\"nick\":\"Fang\"}");
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitForStart(app, MainActivity.class);
