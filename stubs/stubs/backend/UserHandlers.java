@@ -655,10 +655,8 @@ public final class UserHandlers {
 
     private static JsonObject deleteAccount(Req req) throws Fail {
         User u = user(req.requireUid());
-        String code = req.param("code");
-        String[] sent = CODES.get(u.account);
-        if (!code.isEmpty() && (sent == null || !sent[1].equals(code))) {
-            throw new Fail(ERROR_CODE, "验证码错误");
+        if (!req.param("code").isEmpty()) {
+            checkCode(req, u.account);
         }
         String reason = req.param("reason");
         u.deleteReason = reason.isEmpty() ? "账号已申请注销" : reason;
