@@ -2,18 +2,12 @@ package app.chat.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.os.Looper;
 
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,30 +16,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.core.connect.ConnConfigRefreshExecutor;
-import app.dns.config.TimeConfig;
-import app.env.EnvironmentFacade;
 import app.im.base.ConversationListBean;
 import app.im.sdk.callback.BatchCallback;
-import app.im.sdk.callback.MessageCallback;
 import app.media.LogoutHelper;
-import app.push2.LubanCommClient;
-import app.push2.NotificationConfig;
-import app.util.misc.AppContextHolder;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.garnevio.xiangyue.commoncomponent.router.AppRoutes;
-import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
-import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import im.model.Message2;
 import im.sdk.ImCenter;
 import im.sdk.ImSdk;
 import longlink.LongLinkServer;
-import stubs.backend.BackendServer;
-import stubs.backend.ImHandlers;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 import app.user.profile.WithLink;
 
@@ -57,73 +36,19 @@ import app.user.profile.WithLink;
  * the server pushes it to B over the long link, and B's app fetches and stores both messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, sdk = 35)
+@Config(sdk = 35)
 public class ImTextDeliveryTest extends WithLink {
-
-    @After
-    public void tearDown() throws InterruptedException {
-        LubanCommClient.getInstance().stop(null);
-        // the link's own executor finishes the disconnect before the server goes away
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void textIsStoredBySenderAndDeliveredToPeerOverTheLongLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer.start(0);
         link = new LongLinkServer().start(0);
-        ImHandlers.longLink = link;
-        TestLogins.pointConfigAtBackend(app);
-        LubanCommClient.getInstance().init(app, new NotificationConfig() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public void configureChannel(NotificationManager manager) {
-            }
-        });
-        // the link keeps the Application it was first started with (an earlier test's, in one JVM)
-        TestLogins.trustLink(AppContextHolder.appContext, link);
-        ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(
-                new Gson().fromJson(link.configJson(7).toString(), TimeConfig.class));
-        ARouter.init(app);
-        AppRoutes.register();
-        ImSdk.getInstance().init(app);
-        EnvironmentFacade.init(app);
-        ProfilePresenter.getInstance().init(app);
-        // the device starts logged out (an earlier test may have left a stored login)
-        LogoutHelper.logout(app);
-
         // A logs in on this device: the user becomes the IM user and the long link logs in.
-        long a = TestLogins.loginByPhone("13900003331").uid;
-        waitFor(() -> link.isLoggedIn(a));
+        long a = TestLogins.loginWithIm(link, "13900003331");
         assertEquals(a, ImCenter.getInstance().getUid());
         long b = Long.parseLong(peerLogin("13900003332")[0]);
 
-        AtomicReference<ConversationListBean> sent = new AtomicReference<>();
-        TextContent text = new TextContent();
-        text.content = "hello B";
-        new ChatSenderWithBindCheck().onTextMessage(text, null, ProfilePresenter.getInstance().getUser(),
-                new ChatComeParams(b, 1, "B", "", 0), new MessageCallback<ConversationListBean>() {
-                    @Override
-                    public void onSaved(ConversationListBean target) {
-                        // the server's copy, stored in place of the local one
-                        sent.set(target);
-                    }
-
-                    @Override
-                    public void onSent(ConversationListBean target) {
-                    }
-
-                    @Override
-                    public void onMessageFailure(int code, String desc, ConversationListBean target) {
-                        fail("send failed: " + code + " " + desc);
-                    }
-                });
-        waitFor(() -> sent.get() != null);
+        TestLogins.sendText(b, "hello B");
         waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first().size() == 1);
         List<Message2> mine = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first();
         assertEquals(1, mine.size());

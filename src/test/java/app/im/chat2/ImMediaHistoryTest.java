@@ -6,17 +6,12 @@ import static org.junit.Assert.fail;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +26,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.send.ChatSenderWithBindCheck;
-import app.core.connect.ConnConfigRefreshExecutor;
-import app.dns.config.TimeConfig;
-import app.env.EnvironmentFacade;
 import app.im.base.ConversationListBean;
 import app.im.model.AudioContent2;
 import app.im.model.ImageContent;
 import app.im.sdk.callback.MessageCallback;
 import app.im.sdk.callback.PagedListCallback;
-import app.media.LogoutHelper;
-import app.push2.LubanCommClient;
-import app.push2.NotificationConfig;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
-import app.util.misc.AppContextHolder;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.garnevio.xiangyue.commoncomponent.router.AppRoutes;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import im.message.model.MediaReceiverMessage;
 import im.message.model.TargetMessage;
@@ -55,7 +41,6 @@ import im.sdk.ImSdk;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
-import stubs.backend.ImHandlers;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 import app.user.profile.WithLink;
 
@@ -66,47 +51,16 @@ import app.user.profile.WithLink;
  * from the network (30 of 35), the next page reads the database first and, being short, the network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, sdk = 35)
+@Config(sdk = 35)
 // real image decoding: the sender checks the picture's type and size
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImMediaHistoryTest extends WithLink {
 
-    @After
-    public void tearDown() throws InterruptedException {
-        LubanCommClient.getInstance().stop(null);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void pictureAndVoiceAreUploadedSentAndStoredThenHistoryPagesFromDbAndNetwork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer.start(0);
         link = new LongLinkServer().start(0);
-        ImHandlers.longLink = link;
-        TestLogins.pointConfigAtBackend(app);
-        LubanCommClient.getInstance().init(app, new NotificationConfig() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public void configureChannel(NotificationManager manager) {
-            }
-        });
-        TestLogins.trustLink(AppContextHolder.appContext, link);
-        ConnConfigRefreshExecutor.getInstance().networkListener.onSuccess(
-                new Gson().fromJson(link.configJson(7).toString(), TimeConfig.class));
-        ARouter.init(app);
-        AppRoutes.register();
-        ImSdk.getInstance().init(app);
-        EnvironmentFacade.init(app);
-        ProfilePresenter.getInstance().init(app);
-        LogoutHelper.logout(app);
-
-        long a = TestLogins.loginByPhone("13900004441").uid;
-        waitFor(() -> link.isLoggedIn(a));
+        long a = TestLogins.loginWithIm(link, "13900004441");
         String[] peer = peerLogin("13900004442");
         long b = Long.parseLong(peer[0]);
 

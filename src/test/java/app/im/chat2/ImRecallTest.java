@@ -18,16 +18,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.im.base.ConversationListBean;
-import app.im.sdk.callback.MessageCallback;
 import app.im.sdk.callback.PagedListCallback;
 import app.im.sdk.callback.ProfileCallback;
 import app.im.sdk.callback.SendCallback;
-import app.chat.send.ChatSenderWithBindCheck;
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithLink;
-import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
-import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import im.message.model.MessageReference;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.TargetMessage;
@@ -73,27 +68,8 @@ public class ImRecallTest extends WithLink {
         });
         waitFor(opened::get);
 
-        AtomicReference<ConversationListBean> sent = new AtomicReference<>();
-        TextContent text = new TextContent();
-        text.content = "说错了";
-        new ChatSenderWithBindCheck().onTextMessage(text, null, ProfilePresenter.getInstance().getUser(),
-                new ChatComeParams(b, 1, "B", "", 0), new MessageCallback<ConversationListBean>() {
-                    @Override
-                    public void onSaved(ConversationListBean target) {
-                        sent.set(target);
-                    }
-
-                    @Override
-                    public void onSent(ConversationListBean target) {
-                    }
-
-                    @Override
-                    public void onMessageFailure(int code, String desc, ConversationListBean target) {
-                        fail("send failed: " + code + " " + desc);
-                    }
-                });
-        waitFor(() -> sent.get() != null && sent.get().messageId > 0);
-        long msgId = sent.get().messageId;
+        ConversationListBean sent = TestLogins.sendText(b, "说错了");
+        long msgId = sent.messageId;
 
         MessageReference recall = new MessageReference();
         recall.messageId = msgId;
@@ -125,7 +101,7 @@ public class ImRecallTest extends WithLink {
         delete.targetId = b;
         delete.conversationType = 1;
         delete.messageId = msgId;
-        delete.sequenceId = sent.get().sequenceId;
+        delete.sequenceId = sent.sequenceId;
         AtomicBoolean deleted = new AtomicBoolean();
         sdk.sendMessage(delete, new SendCallback() {
             @Override

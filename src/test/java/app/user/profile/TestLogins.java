@@ -36,13 +36,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.RmApplication;
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.chat.send.ChatSenderWithBindCheck;
 import app.common.user.LongConnectionManager;
+import app.im.base.ConversationListBean;
+import app.im.sdk.callback.MessageCallback;
 import app.crypto.rsa.RsaKeyStore;
 import app.launcher.network.NetworkClients;
 import app.listeners.json.JsonResultHandler;
@@ -247,6 +252,31 @@ public final class TestLogins {
         long uid = loginWithLink(link, phone);
         LongConnectionManager.getInstance().subscribe();
         return uid;
+    }
+
+    /** The user sends the peer a text the way the chat screen sends it; gives it once stored with the server's id. */
+    public static ConversationListBean sendText(long to, String words) throws InterruptedException {
+        AtomicReference<ConversationListBean> sent = new AtomicReference<>();
+        TextContent text = new TextContent();
+        text.content = words;
+        new ChatSenderWithBindCheck().onTextMessage(text, null, ProfilePresenter.getInstance().getUser(),
+                new ChatComeParams(to, 1, "B", "", 0), new MessageCallback<ConversationListBean>() {
+                    @Override
+                    public void onSaved(ConversationListBean target) {
+                        sent.set(target);
+                    }
+
+                    @Override
+                    public void onSent(ConversationListBean target) {
+                    }
+
+                    @Override
+                    public void onMessageFailure(int code, String desc, ConversationListBean target) {
+                        fail("send failed: " + code + " " + desc);
+                    }
+                });
+        waitFor(() -> sent.get() != null && sent.get().messageId > 0);
+        return sent.get();
     }
 
     /** The peer sends a message of a content type (1 text, 2 picture by its address) from its device. */
