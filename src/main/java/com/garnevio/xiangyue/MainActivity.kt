@@ -115,6 +115,8 @@ class MainActivity : BaseActivity() {
         GSHeartbeatManager.init(this)
         org.greenrobot.eventbus.EventBus.getDefault().register(this)
         checkPrivacy()
+        // the app database's old rows: played-voice records (30 days) and first-chat marks (a day)
+        lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler)) { deleteData(); ClearExpiredChatsCoroutine().execute() }
         // a deep link the start was opened with (splash link_url) opens over main
         if (linkUrl.isNotBlank()) {
             com.garnevio.xiangyue.commoncomponent.scheme.SGSchemeManage.execute(this, android.net.Uri.parse(linkUrl))
