@@ -14,20 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import app.launcher.logupload.LogBridge;
 import app.login.event2.CheckSessionEvent;
+import app.time.format.LoginClick;
 import stubs.backend.BackendServer;
 import stubs.backend.CommonHandlers;
 import app.user.profile.TestLogins;
 
 /**
- * A tracked real-time event goes through the tracker (record, per-priority storage, gzipped upload)
- * to the CLIENT_LOG_UPLOAD service that the service-info config names, here the backend stand-in.
+ * The tracker as the app's start sets it up: a batched event tracked before the consent is held and
+ * sent once the consent starts the SDKs; a real-time event goes at once. Both reach (gzipped) the
+ * CLIENT_LOG_UPLOAD service that the service-info config names, here the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackerUploadTest {
 
     @After
@@ -43,8 +42,13 @@ public class TrackerUploadTest {
 
         TestLogins.pointConfigAtBackend(app);
 
-        LogBridge.init(app);
-        LogBridge.enableLogs();
+        LoginClick click = new LoginClick();
+        click.action_type = "before-consent";
+        TrackerManager.getInstance().track(click);
+        TestLogins.startSdk(app);
+        waitFor(() -> find("login_click") != null);
+        assertTrue(find("login_click").get("md_einfo").toString().contains("before-consent"));
+
         CheckSessionEvent event = new CheckSessionEvent();
         event.sid_valid = "1";
         event.trace_id = "trace-42";
