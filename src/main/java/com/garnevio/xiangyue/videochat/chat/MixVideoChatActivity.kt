@@ -222,6 +222,9 @@ class MixVideoChatActivity : BaseActivity() {
         repository.peerAnswerCallLiveData.observe(this) { onConnected() }
         repository.peerRejectCallLiveData.observe(this) { finishCall(0, getString(R.string.vc_peer_refused)) }
         repository.waitingAnswerTimeoutLiveData.observe(this) { finishCall(0, getString(R.string.vc_no_answer)) }
+        videoChatViewModel.answerLiveData.observe(this) {
+            if (it.status == Status.SUCCESS) onConnected() else if (it.status == Status.ERROR) finishCall(it.code, it.message)
+        }
         findViewById<View>(R.id.tv_camera).setOnClickListener { switchCamera() }
         findViewById<View>(R.id.tv_gift).setOnClickListener { showGiftDialog() }
         findViewById<SVGAImageView>(R.id.svga_gift).apply { loops = 1; callback = SvgaFinishCallback(this@MixVideoChatActivity) }
@@ -249,12 +252,18 @@ class MixVideoChatActivity : BaseActivity() {
         answered = value
         if (value) {
             val params = videoChatParams ?: return
-            // the answer comes back through the view model; a refused answer ends the call
+            // the answer comes back through the view model (answerLiveData); a refused answer ends the call
             videoChatViewModel.repository.peerAnswerCallLiveData.removeObservers(this)
             hideCallUi()
-            onConnected()
+            clearCallNotification()
             params.callingStartTime = System.currentTimeMillis()
         }
+    }
+
+    /** The ringing notification of an incoming call goes once the call is taken or ends, so the next call rings again. */
+    private fun clearCallNotification() {
+        VideoChatLongGlobalCnnManager.isShowNotification = false
+        androidx.core.app.NotificationManagerCompat.from(this).cancel(VideoChatLongGlobalCnnManager.notificationId)
     }
 
     /** Hides the answer button once the call is taken. */
@@ -294,7 +303,7 @@ class MixVideoChatActivity : BaseActivity() {
         findViewById<View>(R.id.tv_camera).visibility = View.VISIBLE
         findViewById<View>(R.id.tv_gift).visibility = View.VISIBLE
         // the call timer: one tick a second (CallTimerObserver); a reward step reached shows its dialog
-        Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { showTaskReward(it) }
             .subscribe(CallTimerObserver(kotlin.jvm.internal.Ref.LongRef(), this))
         videoChatViewModel.repository.sendCallHeartBeat(params.callId)
@@ -419,6 +428,7 @@ class MixVideoChatActivity : BaseActivity() {
                 .navigation(this)
         }
         ChatStateHolder.videoChatParams = null
+        clearCallNotification()
         VideoChatLongGlobalCnnManager.putShowingCallId("")
         finishThisActivity()
     }

@@ -55,7 +55,7 @@ import static app.user.profile.TestLogins.waitFor;
 /**
  * An incoming call (rung by the peer through the stand-in, opened by the app's global call listener)
  * refused with the hang-up button: the refusal reaches the stand-in, which tells the caller
- * (xiangyue.call.n.cr), and the screen closes.
+ * (xiangyue.call.n.cr), and the screen and its notification close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRefuseTest extends CallScreenSetup {
@@ -69,11 +69,16 @@ public class CallRefuseTest extends CallScreenSetup {
         MixVideoChatActivity screen = openedCallScreen(page);
         assertEquals(app.getString(R.string.vc_calling_in), ((TextView) screen.findViewById(R.id.tv_call_state)).getText().toString());
         String callId = VideoChatHandlers.lastCallTo(me);
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(VideoChatLongGlobalCnnManager.notificationId));
 
         screen.findViewById(R.id.tv_hang_up).performClick();
         waitFor(() -> VideoChatHandlers.callState(callId) == VideoChatHandlers.ENDED);
         assertEquals("xiangyue.call.n.cr", VideoChatHandlers.endSignal(callId));
         assertTrue(screen.isFinishing());
+        // the ringing notification goes with the screen, so the next call rings again
+        assertEquals(null, shadowOf(notifications).getNotification(VideoChatLongGlobalCnnManager.notificationId));
+        assertEquals(false, VideoChatLongGlobalCnnManager.INSTANCE.isShowNotification());
     }
 
 }

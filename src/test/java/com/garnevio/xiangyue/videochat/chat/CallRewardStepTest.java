@@ -44,10 +44,10 @@ public class CallRewardStepTest extends CallScreenSetup {
         waitFor(() -> taskView.getVisibility() == View.VISIBLE);
 
         clock.advanceTimeBy(59, TimeUnit.SECONDS);
-        waitFor(() -> "00:58".equals(((TextView) screen.findViewById(R.id.tv_time_count)).getText().toString()));
+        waitFor(() -> "00:59".equals(((TextView) screen.findViewById(R.id.tv_time_count)).getText().toString()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof RewardDialog);
 
-        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("恭喜！时长达到1分钟\n奖励10金币", ((TextView) reward.findViewById(R.id.tv_reward_desc)).getText().toString());
