@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import stubs.backend.FinanceHandlers;
-import app.user.profile.WithBackendOnDefaultPort;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +32,7 @@ import static app.user.profile.TestLogins.waitForStart;
  * there, the page says how many coins came and shows the points left.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyIntegralActivityTest extends WithBackendOnDefaultPort {
+public class MyIntegralActivityTest extends WithBackend {
 
     @Test
     public void exchangingPointsForCoins() throws Exception {

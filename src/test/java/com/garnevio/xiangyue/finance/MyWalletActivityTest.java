@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import stubs.backend.FinanceHandlers;
-import app.user.profile.WithBackendOnDefaultPort;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +28,7 @@ import static app.user.profile.TestLogins.waitForStart;
  * shows the point balance and today's points that the backend stand-in holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyWalletActivityTest extends WithBackendOnDefaultPort {
+public class MyWalletActivityTest extends WithBackend {
 
     @Test
     public void walletShowsTheBalancesOfTheBackend() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import stubs.backend.FinanceHandlers;
-import app.user.profile.WithBackendOnDefaultPort;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import static app.user.profile.TestLogins.waitFor;
  * complete-your-profile message and the page closes; once all is done the amount shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawErrorCodesTest extends WithBackendOnDefaultPort {
+public class WithdrawErrorCodesTest extends WithBackend {
 
     @Test
     public void eachRefusalIsAnsweredUntilTheWithdrawIsPrepared() throws Exception {
@@ -60,8 +60,9 @@ public class WithdrawErrorCodesTest extends WithBackendOnDefaultPort {
         TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
         page = open(app);
         waitFor(() -> showedToast(app, "请先完成人脸认证"));
-        // (then the real-name check page, /user/check_name_and_id, whose activity is still out of the build)
         assertTrue(showedToast(app, "请先完成人脸认证"));
+        // then the real-name check page (/user/check_name_and_id)
+        TestLogins.waitForStart(app, com.garnevio.xiangyue.rmusercomponent.view.edit.CheckNameAndIdActivity.class);
 
         // 61000: certified, but the profile has no nick
         JsonObject ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.profile.TestLogins;
 import stubs.backend.FinanceHandlers;
-import app.user.profile.WithBackendOnDefaultPort;
+import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +30,7 @@ import static app.user.profile.TestLogins.waitFor;
  * taken out and what an amount costs in points.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawFlowTest extends WithBackendOnDefaultPort {
+public class WithdrawFlowTest extends WithBackend {
 
     @Test
     public void walletLeadsToAPreparedWithdraw() throws Exception {

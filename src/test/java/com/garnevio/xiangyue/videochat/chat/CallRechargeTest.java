@@ -72,6 +72,11 @@ public class CallRechargeTest extends CallScreenSetup {
         waitFor(() -> levels.getChildCount() == 4);
         assertEquals(4, levels.getChildCount());
         assertEquals(screen.videoChatParams.getCallId(), VideoChatHandlers.lastCallOf(me));
+
+        // paying a level there is answered unpaid
+        dialog.findViewById(com.garnevio.xiangyue.finance.R.id.tvDoRecharge).performClick();
+        waitFor(() -> "取消支付".equals(TestLogins.latestToastText()));
+        assertEquals("余额：0金币", ((android.widget.TextView) dialog.findViewById(com.garnevio.xiangyue.finance.R.id.tv_video_icon)).getText().toString());
     }
 
 }

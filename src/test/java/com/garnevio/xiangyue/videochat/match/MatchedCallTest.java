@@ -74,10 +74,19 @@ public class MatchedCallTest extends WithBackend {
         waitFor(page::isFinishing);
 
         // the call screen opens connected and keeps the matched call alive with its heartbeat
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         MixVideoChatActivity screen = Robolectric.buildActivity(MixVideoChatActivity.class, opened[0]).setup().get();
         waitFor(() -> VideoChatHandlers.heartbeats(callId) >= 1);
         assertEquals(app.getString(R.string.vc_connected),
                 ((TextView) screen.findViewById(R.id.tv_call_state)).getText().toString());
         assertEquals(VideoChatHandlers.TALKING, VideoChatHandlers.callState(callId));
+
+        // past its longest length (3 minutes of the match setting, and 10 s) the call hangs up and the screen closes
+        clock.advanceTimeBy(191, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> VideoChatHandlers.callState(callId) == VideoChatHandlers.ENDED);
+        waitFor(screen::isFinishing, java.time.Duration.ofMillis(500));
+        assertTrue(screen.isFinishing());
+        io.reactivex.plugins.RxJavaPlugins.reset();
     }
 }
