@@ -427,8 +427,11 @@ public final class ImHandlers {
 
     private static JsonObject read(Req req) throws Exception {
         long uid = req.requireUid();
-        conversation(uid, (int) req.longParam("conversation_type"), req.longParam("target_id"))
-                .addProperty("unread_count", 0);
+        JsonObject c = CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>())
+                .get(key((int) req.longParam("conversation_type"), req.longParam("target_id")));
+        if (c != null) { // a deleted conversation stays deleted
+            c.addProperty("unread_count", 0);
+        }
         return BackendServer.ok(new JsonObject());
     }
 

@@ -15,7 +15,7 @@ public class ConversationApi {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Loads one conversation and reports it to callback first, then runs a follow-up read-state
+     * Deletes one conversation (ImSdk.queryConversation) and reports to callback first, then runs a follow-up read-state
      * query. That query's errors are ignored and never reach callback.
      */
     public static void loadConversation(long targetId, int conversationType, final ItemCallback<ImSessionList> callback) {

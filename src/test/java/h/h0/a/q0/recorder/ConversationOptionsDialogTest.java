@@ -30,7 +30,7 @@ import app.user.profile.WithLink;
 /**
  * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
  * read all / delete, labelled by the conversation's state); "delete" asks for confirmation and
- * then takes the conversation off the list.
+ * then takes the conversation off the list and off the server's conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationOptionsDialogTest extends WithLink {
@@ -64,5 +64,16 @@ public class ConversationOptionsDialogTest extends WithLink {
         confirm.findViewById(R.id.btn_confirm).performClick();
         waitInRealTime(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+        waitInRealTime(() -> serverConversations(me) == 0);
+        assertEquals(0, serverConversations(me));
+    }
+
+    private static int serverConversations(long me) {
+        try {
+            return TestLogins.post("IMCENTER_MESSAGE_V2_FIRST_SCREEN_CONVERSATION?uid=" + me + "&sid="
+                    + app.atom.model.AtomManager.getInstance().getAtom().getSid(), "{}").getAsJsonArray("conversation_list").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
