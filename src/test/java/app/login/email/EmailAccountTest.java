@@ -27,12 +27,14 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import q.a.i0.e.error.ErrorInfo;
 import stubs.backend.BackendServer;
+import stubs.backend.InfraHandlers;
 import stubs.backend.UserHandlers;
 
 /**
  * Email login (EmailLoginManager through UserSdk): the account status check says the address is
  * not registered yet; a code is sent to it, the login with that code holds the user (signed up by
  * email, no phone), and the status check now finds the account; an empty code is refused locally.
+ * An account last used on another device is answered 633 and whitewashed (RiskManager), then logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
@@ -70,6 +72,19 @@ public class EmailAccountTest {
         assertFalse(ProfilePresenter.getInstance().isPhoneBound());
 
         assertTrue(registered(email));
+
+        // an account last used on another device: the login here is answered 633, whitewashed, sent again
+        String other = "lan@example.org";
+        TestLogins.post("EMAIL_SEND_CODE?email=" + other, "{}");
+        long otherUid = TestLogins.post("ACCOUNT_EMAIL_LOGIN?email=" + other + "&code=" + UserHandlers.lastCode(other)
+                + "&evid=another-device", "{}").get("uid").getAsLong();
+        TestLogins.requestEmailCode(other);
+        AtomicReference<JsonElement> again = new AtomicReference<>();
+        UserSdk.getInstance().loginWithEmailCodeOnly(other, UserHandlers.lastCode(other), handler(again, failed));
+        waitFor(() -> again.get() != null || failed.get() != null);
+        assertEquals(null, failed.get());
+        assertEquals(otherUid, again.get().getAsJsonObject().get("uid").getAsLong());
+        assertEquals(1, InfraHandlers.WHITEWASHED.get());
     }
 
     private static boolean registered(String email) throws InterruptedException {
