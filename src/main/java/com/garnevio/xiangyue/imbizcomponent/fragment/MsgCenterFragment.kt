@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.message.convert.ChatMessageConverter
+import app.im.sdk.callback.ClearUnreadCallback
 import app.im.sdk.callback.NewConversationListener
 import app.user.profile.ProfilePresenter
 import app.util.AppConfig
@@ -62,7 +63,11 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
         msgAdapter = MsgAdapter(
             requireActivity(),
             false,
-            { msgAdapter.setReadAll() },
+            // read all: on the server and in the store, then the rows
+            { ImSdk.getInstance().clearConversationAllUnread(object : ClearUnreadCallback {
+                override fun onSuccess() = msgAdapter.setReadAll()
+                override fun onError(code: Int, desc: String?) = CommonToast.showShort(desc)
+            }) },
             { targetId, _, _ -> setTop(targetId, true) },
             { targetId, _, _ -> setTop(targetId, false) },
             { targetId, _, position -> invokeSetHideToCurrent(targetId, position) }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment;
 import com.garnevio.xiangyue.imbizcomponent.R;
@@ -29,14 +31,15 @@ import app.user.profile.WithLink;
 
 /**
  * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
- * read all / delete, labelled by the conversation's state); "delete" asks for confirmation and
+ * read all / delete, labelled by the conversation's state); "read all", once confirmed, clears the unread
+ * count at the server too; "delete" asks for confirmation and
  * then takes the conversation off the list and off the server's conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationOptionsDialogTest extends WithLink {
 
     @Test
-    public void longPressOpensOptionsAndDeleteRemovesTheConversation() throws Exception {
+    public void longPressOpensOptionsThenReadAllAndDeleteReachTheServer() throws Exception {
         link = new LongLinkServer().start(0);
         long me = TestLogins.loginWithIm(link, "13800138381");
         controller = TestLogins.openMain();
@@ -56,6 +59,16 @@ public class ConversationOptionsDialogTest extends WithLink {
         assertEquals("置顶对话", ((TextView) options.findViewById(R.id.tv_top)).getText().toString());
         assertEquals("在线对Ta隐身", ((TextView) options.findViewById(R.id.tv_become_invisible)).getText().toString());
 
+        // "read all", confirmed: the server's unread count goes to 0 too (a refresh would show the dot again)
+        assertEquals(1, serverConversation(me).get("unread_count").getAsInt());
+        options.findViewById(R.id.tv_read_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        waitInRealTime(() -> serverConversation(me).get("unread_count").getAsInt() == 0);
+
+        list.getChildAt(1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        options = ShadowDialog.getLatestDialog();
         options.findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!options.isShowing());
@@ -68,10 +81,18 @@ public class ConversationOptionsDialogTest extends WithLink {
         assertEquals(0, serverConversations(me));
     }
 
+    private static JsonObject serverConversation(long me) {
+        return serverList(me).get(0).getAsJsonObject();
+    }
+
     private static int serverConversations(long me) {
+        return serverList(me).size();
+    }
+
+    private static JsonArray serverList(long me) {
         try {
             return TestLogins.post("IMCENTER_MESSAGE_V2_FIRST_SCREEN_CONVERSATION?uid=" + me + "&sid="
-                    + app.atom.model.AtomManager.getInstance().getAtom().getSid(), "{}").getAsJsonArray("conversation_list").size();
+                    + app.atom.model.AtomManager.getInstance().getAtom().getSid(), "{}").getAsJsonArray("conversation_list");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
