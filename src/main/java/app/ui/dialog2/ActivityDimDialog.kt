@@ -20,7 +20,7 @@ open class ActivityDimDialog : Dialog {
         super.onCreate(savedInstanceState)
 
         //是否开启首页置灰的开关
-        val rovDimEnabled = AppConfig.instance.getValue(AppConfig.ConfigValues.riskWarning, false)
+        val rovDimEnabled = AppConfig.instance.getValue(AppConfig.ConfigValues.isMainGray, false)
 
         val activity = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(context)
         // If no activity is found, the name is empty, so isMainActivity is false.
