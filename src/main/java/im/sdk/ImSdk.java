@@ -505,13 +505,19 @@ public class ImSdk {
         unRegisterSessionListener(query, keyType, listener);
     }
 
-    /** Loads one conversation (ConversationApi), answered as an item. */
+    /**
+     * The conversation its callers delete (the messages tab's delete, SGImService.delete*Conversation):
+     * deleted on the server, then in the database (revokeMessage); answered with no item.
+     */
     public <T extends Conversation<?, ?>> void queryConversation(ConversationMessage query, Class<T> keyType, ItemCallback<T> listener) {
-        Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
-        imCore.queryConversation(query, keyType, new EntityCallback<T>() {
+        ConversationKeyMessage key = new ConversationKeyMessage();
+        key.targetId = query.targetId;
+        key.conversationType = query.conversationType;
+        key.extra = query.extra;
+        revokeMessage(key, new OperationCallback() {
             @Override
-            public void onEntityLoaded(T data) {
-                listener.onItemLoaded(data);
+            public void onSuccess() {
+                listener.onItemLoaded(null);
             }
 
             @Override

@@ -23,8 +23,8 @@ class ImServiceImpl : SGImService {
 
 
     /**
-     * Type 2 marks a group conversation here; deleteSingleConversation passes 1 for the same short
-     * id lookup.
+     * Type 2 marks a group conversation here; deleteSingleConversation passes 1 for the same
+     * deletion.
      */
     override fun deleteGroupConversation(conversationShortId: Long) {
         ConversationApi.loadConversation(conversationShortId, 2,
