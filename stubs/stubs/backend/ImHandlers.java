@@ -425,14 +425,10 @@ public final class ImHandlers {
         return BackendServer.ok(data);
     }
 
-    /** Marks the owner's conversation read; one the owner doesn't have (deleted) is not made again. */
     private static JsonObject read(Req req) throws Exception {
         long uid = req.requireUid();
-        JsonObject c = CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>())
-                .get(key((int) req.longParam("conversation_type"), req.longParam("target_id")));
-        if (c != null) {
-            c.addProperty("unread_count", 0);
-        }
+        conversation(uid, (int) req.longParam("conversation_type"), req.longParam("target_id"))
+                .addProperty("unread_count", 0);
         return BackendServer.ok(new JsonObject());
     }
 

@@ -505,19 +505,13 @@ public class ImSdk {
         unRegisterSessionListener(query, keyType, listener);
     }
 
-    /**
-     * The conversation its callers delete (the messages tab's delete, SGImService.delete*Conversation):
-     * deleted on the server, then in the database (revokeMessage); answered with no item.
-     */
+    /** Loads one conversation (ConversationApi), answered as an item. */
     public <T extends Conversation<?, ?>> void queryConversation(ConversationMessage query, Class<T> keyType, ItemCallback<T> listener) {
-        ConversationKeyMessage key = new ConversationKeyMessage();
-        key.targetId = query.targetId;
-        key.conversationType = query.conversationType;
-        key.extra = query.extra;
-        revokeMessage(key, new OperationCallback() {
+        Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
+        imCore.queryConversation(query, keyType, new EntityCallback<T>() {
             @Override
-            public void onSuccess() {
-                listener.onItemLoaded(null);
+            public void onEntityLoaded(T data) {
+                listener.onItemLoaded(data);
             }
 
             @Override

@@ -15,9 +15,8 @@ public class ConversationApi {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Deletes one conversation (ImSdk.queryConversation: on the server, then in the database) and
-     * reports to callback first, then runs a follow-up read-state query. That query's errors are
-     * ignored and never reach callback.
+     * Loads one conversation and reports it to callback first, then runs a follow-up read-state
+     * query. That query's errors are ignored and never reach callback.
      */
     public static void loadConversation(long targetId, int conversationType, final ItemCallback<ImSessionList> callback) {
         if (PatchProxy.proxy(new Object[]{new Long(targetId), new Integer(conversationType), callback}, null, changeQuickRedirect, true, 1698, new Class[]{Long.class, Integer.class, ItemCallback.class}, Void.class).isSupported) {

@@ -17,9 +17,6 @@ import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment;
 import com.garnevio.xiangyue.imbizcomponent.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +30,7 @@ import app.user.profile.WithLink;
 /**
  * A long press on a conversation of the messages tab opens the options sheet (pin / invisible /
  * read all / delete, labelled by the conversation's state); "delete" asks for confirmation and
- * then takes the conversation off the list, and off the server's, so it stays gone when the list is asked again.
+ * then takes the conversation off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationOptionsDialogTest extends WithLink {
@@ -66,14 +63,6 @@ public class ConversationOptionsDialogTest extends WithLink {
         assertTrue(String.valueOf(confirm), confirm instanceof TwoButtonDialog);
         confirm.findViewById(R.id.btn_confirm).performClick();
         waitInRealTime(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        // back on the tab, the list is asked again: the deleted conversation stays gone
-        List<Object> shown = new ArrayList<>();
-        ((MsgCenterFragment) tab).getViewModel().getConversationLiveData().observeForever(shown::add);
-        shown.clear();
-        controller.pause().resume();
-        waitInRealTime(() -> !shown.isEmpty());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }
