@@ -153,7 +153,16 @@ public final class UserHandlers {
         h.put("USER_PROFILE_GET", req -> BackendServer.ok(profileOf(req, req.longParam("id"))));
         h.put("XIANGYUE_USER_PAGE_INFO_GET", req -> BackendServer.ok(pageInfo(req, req.longParam("id"))));
         h.put("XIANGYUE_USER_LAST_INFO", req -> BackendServer.ok(profileOf(req, req.longParam("target_uid"))));
-        h.put("XIANGYUE_MY_PAGE_INFO_GET", req -> BackendServer.ok(pageInfo(req, req.requireUid())));
+        h.put("XIANGYUE_MY_PAGE_INFO_GET", req -> {
+            JsonObject page = pageInfo(req, req.requireUid());
+            JsonObject gold = new JsonObject(); // the balance the Mine tab shows
+            gold.addProperty("coin_kind", "gold_coin");
+            gold.addProperty("num", FinanceHandlers.wallet(req.requireUid())[0]);
+            JsonArray balances = new JsonArray();
+            balances.add(gold);
+            page.add("balance_infos", balances);
+            return BackendServer.ok(page);
+        });
         h.put("XIANGYUE_USER_REPORT", req -> {
             user(req.requireUid()).reports.add(user(target(req)).uid);
             return BackendServer.ok(null);
@@ -605,7 +614,8 @@ public final class UserHandlers {
         }
         JsonObject d = new JsonObject();
         d.add("cert", list);
-        d.addProperty("all_cert_status", u.certs.values().stream().filter(v -> v == CERT_PASSED).count() == 3 ? 1 : 0);
+        // 2 = all passed, 1 = not yet (as the Mine tab, the cert list and the settings read it)
+        d.addProperty("all_cert_status", u.certs.values().stream().filter(v -> v == CERT_PASSED).count() == 3 ? 2 : 1);
         d.addProperty("tips", "");
         return BackendServer.ok(d);
     }
@@ -841,7 +851,7 @@ public final class UserHandlers {
             }
         }
         JsonObject d = new JsonObject();
-        d.addProperty("follow_num", me.follows.size());
+        d.addProperty("following_nums", me.follows.size());
         d.addProperty("fans_num", fans);
         d.addProperty("block_num", me.blocks.size());
         return BackendServer.ok(d);
