@@ -81,14 +81,14 @@ public class AppDaosTest {
         assertFalse(sent.get(0).getTableId().isEmpty());
     }
 
-    private static Record record(String id, long time) {
+    static Record record(String id, long time) {
         Record r = new Record();
         r.setMessageId(id);
         r.setCreateTime(time);
         return r;
     }
 
-    private static OnlineChat chat(String uid, String time, String owner) {
+    static OnlineChat chat(String uid, String time, String owner) {
         OnlineChat c = new OnlineChat();
         c.setUid(uid);
         c.setTime(time);

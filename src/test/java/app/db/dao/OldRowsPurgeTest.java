@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.garnevio.xiangyue.commoncomponent.db.OnlineChat;
-import com.garnevio.xiangyue.commoncomponent.db.Record;
 import com.garnevio.xiangyue.commoncomponent.db.RomanAppDatabase;
 
 import app.user.profile.ProfilePresenter;
@@ -38,10 +36,10 @@ public class OldRowsPurgeTest extends WithBackend {
         String me = String.valueOf(TestLogins.loginStarted(app, "13800138931").uid);
         long now = System.currentTimeMillis();
         RomanAppDatabase db = RomanAppDatabase.getInstance();
-        db.getAudioRecordDao().insert(record("old", now - 31L * 24 * 3600 * 1000));
-        db.getAudioRecordDao().insert(record("new", now - 29L * 24 * 3600 * 1000));
-        db.getOnlineChatDao().insert(chat("7", now - 25L * 3600 * 1000, me));
-        db.getOnlineChatDao().insert(chat("8", now - 23L * 3600 * 1000, me));
+        db.getAudioRecordDao().insert(AppDaosTest.record("old", now - 31L * 24 * 3600 * 1000));
+        db.getAudioRecordDao().insert(AppDaosTest.record("new", now - 29L * 24 * 3600 * 1000));
+        db.getOnlineChatDao().insert(AppDaosTest.chat("7", String.valueOf(now - 25L * 3600 * 1000), me));
+        db.getOnlineChatDao().insert(AppDaosTest.chat("8", String.valueOf(now - 23L * 3600 * 1000), me));
 
         TestLogins.openMain();
 
@@ -49,20 +47,5 @@ public class OldRowsPurgeTest extends WithBackend {
                 && db.getOnlineChatDao().findByUid("7", me) == null);
         assertNotNull(db.getAudioRecordDao().findByMessageId("new"));
         assertEquals(1, db.getOnlineChatDao().findAllByOwner(me).size());
-    }
-
-    private static Record record(String id, long time) {
-        Record r = new Record();
-        r.setMessageId(id);
-        r.setCreateTime(time);
-        return r;
-    }
-
-    private static OnlineChat chat(String uid, long time, String owner) {
-        OnlineChat c = new OnlineChat();
-        c.setUid(uid);
-        c.setTime(String.valueOf(time));
-        c.setOwnerId(owner);
-        return c;
     }
 }
