@@ -507,12 +507,11 @@ public class ImSdk {
 
     /** Deletes one conversation (ConversationApi, the messages tab's delete), answered as an item. */
     public <T extends Conversation<?, ?>> void queryConversation(ConversationMessage query, Class<T> keyType, ItemCallback<T> listener) {
-        Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         ConversationKeyMessage key = new ConversationKeyMessage();
         key.targetId = query.targetId;
         key.conversationType = query.conversationType;
         key.extra = query.extra;
-        imCore.revokeMessage(key, new OperationCallback() {
+        revokeMessage(key, new OperationCallback() {
             @Override
             public void onSuccess() {
                 listener.onItemLoaded(null);
