@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,16 +27,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.user.profile.ProfilePresenter;
+import app.ui.dialog.DoubleButtonDialog;
 import app.user.profile.TestLogins;
+import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+import com.garnevio.xiangyue.gslogincomponent.view.GSBindPhoneVMActivity;
 import com.garnevio.xiangyue.hallcomponent.dialog.SayHiChatDialog;
 import stubs.backend.HallHandlers;
 import stubs.backend.UserHandlers;
 
 /**
  * The floating batch-greeting button on main's hall page: the server offers it to a man; it opens
- * the greeting dialog with the women the server's batch list offers; the mine page has no button.
+ * the greeting dialog with the women the server's batch list offers; sending a greeting turns the
+ * button into the cool-down countdown; the mine page has no button. An account without a phone is
+ * asked to bind one (30005) and taken to the bind page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSayHelloTest {
@@ -47,6 +53,7 @@ public class BatchSayHelloTest {
             controller.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
+        HallHandlers.CARDS.clear();
         TestLogins.stopBackend();
     }
 
@@ -56,6 +63,7 @@ public class BatchSayHelloTest {
         // the man set up his profile on another device
         String[] other = peerLogin("13800138961");
         post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");
+        post("XIANGYUE_VOICE_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{\"audioInfo\":\"hi.aac\",\"duration\":3,\"note\":\"Hi\"}");
         TestLogins.loginByPhone("13800138961");
         GSProfile profile = new GSProfile();
         profile.gender = 1;
@@ -68,6 +76,52 @@ public class BatchSayHelloTest {
         controller = TestLogins.openMain();
         MainActivity main = controller.get();
         ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
+        View button = sendVoiceGreeting(windows, 2);
+
+        // the button turns into the cool-down countdown
+        TextView countdown = button.getRootView().findViewById(R.id.tv_say_hi);
+        waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("批量打招呼\n"));
+
+        // the button belongs to the hall and messages pages: the mine page has none
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (View v : windows.getViews()) {
+            shown |= v.findViewById(R.id.btn_say_hi) != null;
+        }
+        assertFalse("the button stays on the mine page", shown);
+    }
+
+    @Test
+    public void sendingWithoutAPhoneAsksToBindOne() throws Exception {
+        Application app = TestLogins.startBackend();
+        // the bind page is opened after the one-tap SDK's phone lookup, set up at the start
+        TestLogins.startSdk(app);
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByEmail("ming@example.org");
+        UserProfile me = ProfilePresenter.getInstance().getUser();
+        post("USER_PROFILE_UPDATE?uid=" + me.uid + "&sid=" + me.sid, "{\"gender\":1,\"nick\":\"Ming\"}");
+        post("XIANGYUE_VOICE_SUBMIT?uid=" + me.uid + "&sid=" + me.sid, "{\"audioInfo\":\"hi.aac\",\"duration\":3,\"note\":\"Hi\"}");
+        GSProfile profile = new GSProfile();
+        profile.gender = 1;
+        profile.nick = "Ming";
+        me.profile = profile;
+        HallHandlers.addCard(900023, "Yu", 2, 23);
+        UserHandlers.privacyVersion = 0;
+
+        controller = TestLogins.openMain();
+        sendVoiceGreeting(Shadow.extract(controller.get().getWindowManager()), 1);
+        waitFor(() -> TestLogins.shownDialog(DoubleButtonDialog.class) != null);
+        DoubleButtonDialog ask = TestLogins.shownDialog(DoubleButtonDialog.class);
+        assertNotNull("no bind prompt", ask);
+        ask.getPositiveView().performClick();
+        assertNotNull("the bind page did not open", TestLogins.waitForStart(app, GSBindPhoneVMActivity.class));
+    }
+
+    /** Waits for the batch-greeting button, opens its dialog (the women offered), sends the user's voice greeting. */
+    private static View sendVoiceGreeting(ShadowWindowManagerImpl windows, int offered) throws Exception {
         View[] button = new View[1];
         waitFor(() -> {
             for (View v : windows.getViews()) {
@@ -85,16 +139,15 @@ public class BatchSayHelloTest {
         Dialog greet = ShadowDialog.getLatestDialog();
         assertTrue("no greeting dialog", greet instanceof SayHiChatDialog && greet.isShowing());
         RecyclerView avatars = greet.findViewById(R.id.rv_chat);
-        assertEquals(2, avatars.getAdapter().getItemCount());
-        greet.dismiss();
+        assertEquals(offered, avatars.getAdapter().getItemCount());
 
-        // the button belongs to the hall and messages pages: the mine page has none
-        main.findViewById(R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean shown = false;
-        for (View v : windows.getViews()) {
-            shown |= v.findViewById(R.id.btn_say_hi) != null;
-        }
-        assertFalse("the button stays on the mine page", shown);
+        RecyclerView greetings = greet.findViewById(R.id.rv_greet);
+        waitFor(() -> greetings.getAdapter().getItemCount() == 2);
+        greet.findViewById(R.id.ll_say_hi_content).performClick();
+        TestLogins.layOut(greet.getWindow().getDecorView());
+        greetings.getChildAt(1).performClick();
+        greet.findViewById(R.id.tv_say_hi).performClick();
+        assertFalse("the greeting stays open", greet.isShowing());
+        return button[0];
     }
 }
