@@ -2,7 +2,8 @@
  * Stand-in for the backend's common services: file upload (IMAGE_UPLOAD, IMAGE_UPLOAD_IM,
  * MEDIA_UPLOAD; the file is kept in memory and served back under /files/<name>), the tracker's log
  * upload (CLIENT_LOG_UPLOAD, gzipped JSON lines), push-token registration, key/value texts, the app
- * update check against a release a test publishes, and the H5 pages the app opens in its web view.
+ * update check against a release a test publishes, the H5 pages the app opens in its web view and the
+ * caller's invite link shared from them (XIANGYUE_SHARE_LINK).
  */
 package stubs.backend;
 
@@ -63,9 +64,22 @@ public final class CommonHandlers {
             return BackendServer.ok(d);
         });
         h.put("XIANGYUE_APP_UPDATE_CHECK", CommonHandlers::updateCheck);
+        h.put("XIANGYUE_SHARE_LINK", CommonHandlers::shareLink);
         for (String key : H5_KEYS) {
             h.put(key, CommonHandlers::page);
         }
+    }
+
+    /** The caller's invite link (the invite page with the caller as inviter) and the texts shared with it. */
+    private static JsonObject shareLink(Req req) throws Fail {
+        long uid = req.requireUid();
+        String link = BackendServer.baseUrl() + "/XIANGYUE_H5_USER_INVITE_INFO_PAGE?inviter=" + uid;
+        JsonObject d = new JsonObject();
+        d.addProperty("link", link);
+        d.addProperty("desc", "邀请你加入");
+        d.addProperty("sub_desc", "用户" + uid + "邀请你");
+        d.addProperty("copy_desc", "用户" + uid + "邀请你加入：" + link);
+        return BackendServer.ok(d);
     }
 
     /** Publishes a release for XIANGYUE_APP_UPDATE_CHECK: mode 1 forced, 2 once a day. */
