@@ -260,6 +260,9 @@ public final class BackendServer {
         if (!data.has("pair_received")) {
             data.addProperty("pair_received", UserHandlers.pairReceived(req.requireUid()));
         }
+        if (!data.has("city_visible")) {
+            data.addProperty("city_visible", UserHandlers.cityVisible(req.requireUid()));
+        }
         data.addProperty("portrait_re_audit_status", UserHandlers.profile(req.requireUid()).get("portrait").getAsString().isEmpty() ? 1 : 0);
         return ok(data);
     }

@@ -3,7 +3,7 @@
  * visitor login creating a user and a session (uid + sid), password set (after a code check) and
  * password login, session check and logout, profile read
  * and update, nick, certification status, account deletion, online heartbeat, login-page info and
- * follow / block relations, the settings' pair switch. Users live in memory; a code "sent" by SMS is kept for lastCode().
+ * follow / block relations, the settings' pair switch and city visibility. Users live in memory; a code "sent" by SMS is kept for lastCode().
  */
 package stubs.backend;
 
@@ -58,6 +58,8 @@ public final class UserHandlers {
         volatile boolean recommend;
         /** Whether the user receives matches (the settings' pair switch, XIANGYUE_USER_SETTING_PAIR_RECEIVED). */
         volatile boolean pairReceived;
+        /** Whether others see the user's city (the account page's city switch, XIANGYUE_USER_SETTING_CITY_VISIBLE). */
+        volatile boolean cityVisible;
         /** Online heartbeats received (XIANGYUE_USERCENATER_ONLINE_HEART). */
         final java.util.concurrent.atomic.AtomicInteger hearts = new java.util.concurrent.atomic.AtomicInteger();
         /** Accounts bound later (plat -> unionid), e.g. a phone bound to a visitor. */
@@ -101,6 +103,11 @@ public final class UserHandlers {
     public static boolean pairReceived(long uid) {
         User u = USERS.get(uid);
         return u != null && u.pairReceived;
+    }
+
+    public static boolean cityVisible(long uid) {
+        User u = USERS.get(uid);
+        return u != null && u.cityVisible;
     }
 
     /** How many online heartbeats the user's app sent. */
@@ -233,6 +240,12 @@ public final class UserHandlers {
             User u = user(req.requireUid());
             JsonElement on = req.json == null ? null : req.json.get("pair_received");
             u.pairReceived = on != null && !on.isJsonNull() && on.getAsInt() == 1;
+            return BackendServer.ok(null);
+        });
+        h.put("XIANGYUE_USER_SETTING_CITY_VISIBLE", req -> {
+            User u = user(req.requireUid());
+            // visible: 1 shown, 2 hidden
+            u.cityVisible = req.longParam("visible") == 1;
             return BackendServer.ok(null);
         });
         h.put("LOGIN_PAGE_INFO", req -> loginPageInfo());

@@ -45,6 +45,8 @@ import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
 import app.download.ApkDownloader
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.InviteInfo
+import com.garnevio.xiangyue.repository.source.api.ToggleCityVisibleRequest
+import com.garnevio.xiangyue.repository.source.api.ToggleFateCommendationRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -605,12 +607,18 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     private fun toggleCityVisible(isOpen: Boolean) {
         this@GSSettingVMActivity.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             isOpenCity = isOpen
+            // Kept once the server took it, as the account page does (1 visible, 2 hidden).
+            val result = withContext(Dispatchers.IO) { userApi.setCityVisible(ToggleCityVisibleRequest(if (isOpen) 1 else 2)) }
+            if (result?.isSuccess() == true) AppConfig.instance.put(AppConfig.keys.openCityVisible, value = isOpen)
         }
     }
 
     private fun toggleFateCommendation(isOpen: Boolean) {
         this@GSSettingVMActivity.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             isOpenFade = isOpen
+            // Kept once the server took it (1 on, 0 off).
+            val result = withContext(Dispatchers.IO) { userApi.saveFateRecommendation(ToggleFateCommendationRequest(if (isOpen) 1 else 0)) }
+            if (result?.isSuccess() == true) AppConfig.instance.put(AppConfig.keys.openFadeRecommendation, value = isOpen)
         }
     }
 

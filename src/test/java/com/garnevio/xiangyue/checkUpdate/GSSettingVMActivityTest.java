@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.waitForStart;
@@ -26,14 +27,17 @@ import java.io.FileOutputStream;
 import app.ui.dialog.DoubleButtonDialog;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
+import app.util.AppConfig;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton;
+import stubs.backend.UserHandlers;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
 
 /**
  * Settings (/setting/setting): the cache row shows the size of what the app keeps in its cache
  * folders and clearing it empties them; account management (/setting/account_bind) shows the bound
- * phone masked; logging out (confirmed) ends the session and opens login.
+ * phone masked and its city switch, kept by the server; logging out (confirmed) ends the session and opens login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSSettingVMActivityTest {
@@ -76,6 +80,17 @@ public class GSSettingVMActivityTest {
         TextView phone = account.findViewById(R.id.tv_content);
         waitFor(() -> "13800****01".equals(phone.getText().toString()));
         assertEquals("13800****01", phone.getText().toString());
+        // its city switch: turned on, the server keeps it and the page opened again shows it on
+        SwitchButton city = account.findViewById(R.id.sb_city);
+        assertFalse(city.isChecked());
+        city.performClick();
+        long uid = ProfilePresenter.getInstance().getUid();
+        waitFor(() -> UserHandlers.cityVisible(uid));
+        assertTrue(UserHandlers.cityVisible(uid));
+        String key = AppConfig.ConfigValues.INSTANCE.getOpenCityVisible();
+        waitFor(() -> AppConfig.INSTANCE.getValue(key, false));
+        assertTrue(((SwitchButton) Robolectric.buildActivity(AccountBindingActivity.class, bind).setup().get()
+                .findViewById(R.id.sb_city)).isChecked());
 
         settings.findViewById(R.id.tv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,7 +29,8 @@ import stubs.backend.UserHandlers;
 
 /**
  * Settings (/setting/setting), a female user: the pair switch shows when the server offers
- * matching; turning it on saves it on the server, and the settings page opened again shows it on.
+ * matching; turning it on saves it on the server, and the settings page opened again shows it on;
+ * so do the city-visibility and fate-recommendation switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPairSwitchTest {
@@ -64,9 +65,19 @@ public class SettingPairSwitchTest {
         waitFor(() -> UserHandlers.pairReceived(uid));
         String key = AppConfig.ConfigValues.INSTANCE.getPairReceived();
         waitFor(() -> AppConfig.INSTANCE.getValue(key, false));
+        // the city and fate-recommendation switches, turned on, are saved the same way
+        first.get().findViewById(R.id.sb_city).performClick();
+        first.get().findViewById(R.id.sb_fate_recommendation).performClick();
+        waitFor(() -> UserHandlers.cityVisible(uid) && UserHandlers.recommended(uid));
+        assertTrue(UserHandlers.cityVisible(uid) && UserHandlers.recommended(uid));
+        String city = AppConfig.ConfigValues.INSTANCE.getOpenCityVisible();
+        String fate = AppConfig.ConfigValues.INSTANCE.getOpenFadeRecommendation();
+        waitFor(() -> AppConfig.INSTANCE.getValue(city, false) && AppConfig.INSTANCE.getValue(fate, false));
         first.pause().stop().destroy();
 
         GSSettingVMActivity again = Robolectric.buildActivity(GSSettingVMActivity.class, next).setup().get();
         assertTrue(((SwitchButton) again.findViewById(R.id.match_barSwitch)).isChecked());
+        assertTrue(((SwitchButton) again.findViewById(R.id.sb_city)).isChecked());
+        assertTrue(((SwitchButton) again.findViewById(R.id.sb_fate_recommendation)).isChecked());
     }
 }
