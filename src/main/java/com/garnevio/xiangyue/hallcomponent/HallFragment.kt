@@ -8,8 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.hall.adapters.HallItemClickListener
 import app.user.profile.ProfilePresenter
 import app.util.CommonToast
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.garnevio.xiangyue.hallcomponent.adapter.NewHallAdapter
 import com.garnevio.xiangyue.repository.MainViewModel
+import com.garnevio.xiangyue.repository.source.api.BannerHallItemModel
+import com.garnevio.xiangyue.repository.source.api.BannerModel
 import com.garnevio.xiangyue.repository.source.api.HallItemModel
 import com.garnevio.xiangyue.repository.source.api.RspFeedEntity
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
@@ -19,7 +22,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The hall's "recommend" page: user cards of the feed in two columns, loaded page by page (cursor)
- * with the filter conditions HallHomeFragment posts; a card's greet button says hello.
+ * with the filter conditions HallHomeFragment posts, the feed's banners on top; a card's greet
+ * button says hello.
  */
 open class HallFragment : BaseMvvmFragment<HallVMViewModel>(), HallItemClickListener {
 
@@ -29,6 +33,7 @@ open class HallFragment : BaseMvvmFragment<HallVMViewModel>(), HallItemClickList
     private var cursor: String? = null
     private var loading = false
     private val condition = mutableMapOf<String, List<String>>()
+    private var banner: BannerHallItemModel? = null
 
     override fun getLayoutId() = R.layout.fragment_hall
 
@@ -36,6 +41,11 @@ open class HallFragment : BaseMvvmFragment<HallVMViewModel>(), HallItemClickList
 
     /** The feed this page shows. */
     open fun feedData(): MutableLiveData<RspFeedEntity> = viewModel.homeLiveData
+
+    /** The banners this page shows above its cards. */
+    open fun bannerData(): MutableLiveData<BannerModel?> = viewModel.bannerLiveData
+
+    open fun loadBanner() = viewModel.getBanner()
 
     open fun loadFeed(cursor: String?) {
         viewModel.loadFeed(if (ProfilePresenter.getInstance().isMale()) 1 else 2, cursor, condition)
@@ -51,6 +61,11 @@ open class HallFragment : BaseMvvmFragment<HallVMViewModel>(), HallItemClickList
         val layoutManager = GridLayoutManager(context, 2)
         list.layoutManager = layoutManager
         adapter = NewHallAdapter(lifecycle, this)
+        // the banner row spans both columns
+        adapter?.setGridSpanSizeLookup(object : GridSpanSizeLookup {
+            override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int) =
+                if (adapter?.data?.getOrNull(position) is BannerHallItemModel) 2 else 1
+        })
         list.adapter = adapter
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -72,6 +87,7 @@ open class HallFragment : BaseMvvmFragment<HallVMViewModel>(), HallItemClickList
                 adapter?.addData(cards)
             } else {
                 adapter?.refresh(cards)
+                banner?.let { adapter?.insert(0, it) }
             }
             loading = false
             cursor = feed.cursor?.takeIf { it.isNotEmpty() && cards.isNotEmpty() }
@@ -81,6 +97,11 @@ open class HallFragment : BaseMvvmFragment<HallVMViewModel>(), HallItemClickList
             if (it is Int) CommonToast.showShort(getString(it)) else CommonToast.showShort(it?.toString())
         }
         mainViewModel.sayHelloUid.observe(viewLifecycleOwner) { adapter?.showSayHelloSvga(it) }
+        bannerData().observe(viewLifecycleOwner) { model ->
+            banner = model?.list?.takeIf { it.isNotEmpty() }?.let { BannerHallItemModel(it) }
+            banner?.let { adapter?.insert(0, it) }
+        }
+        loadBanner()
         loading = true
         loadFeed(null)
     }

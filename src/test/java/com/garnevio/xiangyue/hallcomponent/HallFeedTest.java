@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+import com.garnevio.xiangyue.commoncomponent.widget.GaiaBannerLayout;
+import com.google.gson.JsonObject;
 import com.garnevio.xiangyue.rmusercomponent.view.homepage.GSHomePageVMActivity;
 
 import org.junit.Test;
@@ -33,7 +35,8 @@ import app.user.profile.WithBackend;
 
 /**
  * The hall tab MainActivity builds first: a logged-in male user sees the female users the backend
- * stand-in's feed returns as cards, and a card click opens that user's home page.
+ * stand-in's feed returns as cards under its banners, and a card click opens that user's home page,
+ * a banner tap its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallFeedTest extends WithBackend {
@@ -53,25 +56,39 @@ public class HallFeedTest extends WithBackend {
         HallHandlers.addCard(900001, "小雨", 2, 23);
         HallHandlers.addCard(900002, "晓月", 2, 27);
         HallHandlers.addCard(900003, "阿强", 1, 30);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("banner_url", "");
+        ad.addProperty("jump_url", "xiangyue://app/user/homepage?uid=900001");
+        HallHandlers.BANNERS.add(ad);
 
         MainActivity main = TestLogins.openMain().get();
         RecyclerView list = main.findViewById(R.id.rv_hall);
         assertNotNull("the hall tab shows no feed list", list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(2, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        // the banner row on top, then the cards
+        GaiaBannerLayout banner = list.getChildAt(0).findViewById(R.id.banner);
+        assertNotNull("no banner row on top", banner);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 1; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
         }
         assertEquals(List.of("小雨", "晓月"), names);
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         Intent next = waitForStart(app);
         assertNotNull("a card click opened nothing", next);
         assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(900002L, next.getLongExtra("user_id", 0));
+
+        // a tap on the banner opens its link
+        banner.onBannerItemClickListener.onItemClick(0, "");
+        Intent linked = waitForStart(app);
+        assertNotNull("the banner opened nothing", linked);
+        assertEquals(GSHomePageVMActivity.class.getName(), linked.getComponent().getClassName());
+        assertEquals(900001L, linked.getLongExtra("user_id", 0));
     }
 }
