@@ -391,13 +391,14 @@ class RechargeActivity : BaseActivity() {
                         val selectedManners = mutableListOf<PayTypeEntity>()
                         // Only manners equal to default_manner start selected. If none match, no
                         // channel is preselected and clickPay shows the error toast.
-                        // clearSelection runs first, so a refresh does not keep an old choice.
+                        // The old channels are cleared first, so a refresh neither repeats them nor
+                        // keeps an old choice.
                         manners.manners.forEach {
                             val select: Boolean = it == manners.default_manner
                             selectedManners.add(PayTypeEntity(it, select))
                         }
                         payTypeAdapter.run {
-                            clearSelection()
+                            clear()
                             addAll(selectedManners)
                         }
                     }

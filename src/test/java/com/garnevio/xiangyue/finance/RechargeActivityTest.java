@@ -3,6 +3,10 @@ package com.garnevio.xiangyue.finance;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.decoration.PayTypeAdapter;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +28,19 @@ import static app.user.profile.TestLogins.latestToastText;
 /**
  * Recharge (/finance/recharge) against the backend stand-in: the page shows the coin levels and the
  * balance; paying a level creates an order and hands it to Alipay, whose stand-in answers unpaid
- * (6001, cancelled), which the page reports while the balance stays as it was.
+ * (6001, cancelled), which the page reports while the balance stays as it was. Choosing WeChat
+ * instead makes a WeChat order, which the stand-in answers without pay fields; after the failure the
+ * page reloads its channels as the server offers them (once each, its default chosen again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest extends WithBackend {
+
+    /** Each test starts the app again, and with it Koin. */
+    @org.junit.After
+    public void stopKoin() {
+        ProfilePresenter.getInstance().clear();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
 
     @AfterClass
     public static void resetSwitch() {
@@ -53,5 +66,26 @@ public class RechargeActivityTest extends WithBackend {
         assertEquals("取消支付", latestToastText());
         assertTrue(!page.isFinishing());
         assertEquals("0", ((TextView) page.findViewById(R.id.tvAmount)).getText().toString());
+    }
+
+    @Test
+    public void choosingWechatPaysByWechat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByPhone("13800138003");
+        FeatureSwitches.appStarted = true;
+        RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        RecyclerView channels = page.findViewById(R.id.rvPayType);
+        PayTypeAdapter adapter = (PayTypeAdapter) channels.getAdapter();
+        waitFor(() -> channels.getChildCount() == 2);
+        assertEquals("支付宝", ((TextView) channels.getChildAt(0).findViewById(R.id.tv_pay_content)).getText().toString());
+        assertEquals("微信支付", ((TextView) channels.getChildAt(1).findViewById(R.id.tv_pay_content)).getText().toString());
+        assertEquals("alipay", adapter.getSelectedContent());
+
+        channels.getChildAt(1).findViewById(R.id.ll_pay_parent).performClick();
+        assertEquals("weixin", adapter.getSelectedContent());
+        page.findViewById(R.id.tvDoRecharge).performClick();
+        waitFor(() -> "数据异常".equals(latestToastText()) && "alipay".equals(adapter.getSelectedContent()));
+        assertEquals(2, adapter.getItemCount());
     }
 }
