@@ -157,13 +157,16 @@ class MainActivity : BaseActivity() {
     /** The reward list of the sign-in task dialog (SignRewardHandler marks the day signed). */
     lateinit var adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>
 
-    /** The app's /tab/main?type=4 link (SGSchemeManage) asks main for the male task dialog; its /main?tab=N link for tab N. */
+    /** The app's /tab/main?type=4 link (SGSchemeManage) asks main for the male task dialog; its /main?tab=N link for tab N; a 61000 for the profile card. */
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onTagPair(pair: app.user.profile.model.TagPair) {
         if (pair.tag == "SHOW_MALE_TASK_DIALOG") {
             showMaleTaskDialog()
         } else if (pair.tag == "switch_homepage_tab") {
             showTab(pair.extraString.toIntOrNull() ?: 0)
+        } else if (pair.tag == "guide_complete_information") {
+            // 61000 (profile incomplete) of the withdraw pages and the chat: the card of that scene
+            jumpService.jumpToGuideComplete(this, pair.extraString)
         } else if (pair.tag == "change_account") {
             // the portrait prompt's "change account": leaving the account is confirmed first
             DoubleButtonDialog.showDialog(this, content = getString(R.string.main_logout_confirm),

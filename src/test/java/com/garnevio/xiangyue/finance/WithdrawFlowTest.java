@@ -13,8 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.dialog.TipsDialog;
+import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
+import com.garnevio.xiangyue.gslogincomponent.view.GSBindPhoneVMActivity;
+import com.garnevio.xiangyue.gslogincomponent.view.GSBindPhoneViewModel;
+import com.garnevio.xiangyue.rmusercomponent.view.edit.ActivityAuthentication;
+import com.garnevio.xiangyue.rmusercomponent.view.edit.CheckNameAndIdActivity;
+import com.garnevio.xiangyue.rmusercomponent.view.edit.GuideCompleteCardActivity;
 import stubs.backend.FinanceHandlers;
+import stubs.backend.UserHandlers;
 import app.user.profile.WithBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -27,10 +35,19 @@ import static app.user.profile.TestLogins.waitFor;
  * Taking points out, as the app leads there: the wallet's withdraw button opens the point account
  * (/finance/crystalAccount) with the withdraw goods of the backend stand-in; tapping one prepares a
  * withdraw of that amount and opens the withdraw page (/finance/withdraw), which shows what may be
- * taken out and what an amount costs in points.
+ * taken out and what an amount costs in points. The point account answers each refusal of the
+ * stand-in itself: 30005 bind a phone, 20015 the certification tip and list, 30006 the real-name
+ * check, 61000 the complete-your-profile card (main opens it for the page's event).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawFlowTest extends WithBackend {
+
+    /** Each test starts the app again, and with it Koin. */
+    @org.junit.After
+    public void stopKoin() {
+        ProfilePresenter.getInstance().clear();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
 
     @Test
     public void walletLeadsToAPreparedWithdraw() throws Exception {
@@ -76,5 +93,63 @@ public class WithdrawFlowTest extends WithBackend {
         assertEquals("10", ((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).getText().toString());
         TextView cost = withdraw.findViewById(R.id.tv_withdraw_cost);
         assertEquals("花费1000积分", cost.getText().toString());
+    }
+
+    @Test
+    public void pointAccountAnswersEachRefusal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.startSdk(app);
+        TestLogins.loginByEmail("crystal@example.org");
+        long uid = ProfilePresenter.getInstance().getUser().uid;
+        FinanceHandlers.creditPoints(uid, 1250);
+        TestLogins.openMain();
+
+        // 30005: no phone: bind one, the account closes
+        MyCrystalAccountActivity account = tapFirstGoods(app);
+        waitFor(() -> "请先绑定手机号".equals(TestLogins.latestToastText()));
+        TestLogins.waitForStart(app, GSBindPhoneVMActivity.class);
+        waitFor(account::isFinishing);
+        GSBindPhoneViewModel bind = new GSBindPhoneViewModel();
+        bind.getCode("13900008131");
+        waitFor(() -> Boolean.TRUE.equals(bind.getCodeLiveData().getValue()));
+        bind.bindPhone("13900008131", UserHandlers.lastCode("13900008131"));
+        waitFor(() -> Boolean.TRUE.equals(bind.getBindPhoneResultLiveData().getValue()));
+        String[] session = TestLogins.peerLogin("13900008131");
+        String as = "?uid=" + session[0] + "&sid=" + session[1];
+
+        // 20015: the tip's "去认证" opens the certification list, the account closes
+        account = tapFirstGoods(app);
+        waitFor(() -> TestLogins.shownDialog(TipsDialog.class) != null);
+        TipsDialog tip = TestLogins.shownDialog(TipsDialog.class);
+        assertEquals("为保证您的资金安全，请先完成用户认证", TestLogins.textIn(tip.findViewById(R.id.tvContent)));
+        tip.findViewById(R.id.tvPositive).performClick();
+        assertTrue(TestLogins.waitForStart(app, ActivityAuthentication.class).getBooleanExtra("fromWithdraw", false));
+        waitFor(account::isFinishing);
+
+        // 30006: no face check, and no id to check with: the real-name check page
+        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
+        tapFirstGoods(app);
+        waitFor(() -> "提现请先完成实名认证".equals(TestLogins.latestToastText()));
+        TestLogins.waitForStart(app, CheckNameAndIdActivity.class);
+
+        // 61000: certified, no nick: the account closes and main opens the profile card (scene 4)
+        String ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}").get("order_no").getAsString();
+        TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as, "{\"order_no\":\"" + ticket + "\"}");
+        TestLogins.post("XIANGYUE_CERT_VIDEO_SUBMIT" + as, "{}");
+        account = tapFirstGoods(app);
+        waitFor(() -> "请先完善个人资料".equals(TestLogins.latestToastText()));
+        waitFor(account::isFinishing);
+        assertEquals("4", TestLogins.waitForStart(app, GuideCompleteCardActivity.class).getStringExtra("scene"));
+    }
+
+    /** The wallet's withdraw button opens the point account; its first goods (1 yuan) is tapped. */
+    private static MyCrystalAccountActivity tapFirstGoods(Application app) throws InterruptedException {
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.tv_wallet_withdraw).performClick();
+        MyCrystalAccountActivity account = TestLogins.openNext(app, MyCrystalAccountActivity.class).get();
+        RecyclerView goods = account.findViewById(R.id.recyclerView);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 4 && goods.getChildCount() > 0);
+        goods.getChildAt(0).findViewById(R.id.view_btn_bg).performClick();
+        return account;
     }
 }
