@@ -1,10 +1,11 @@
 package com.garnevio.xiangyue.commoncomponent.api.useraction
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /** A province of province.json with its cities and their areas. */
 @Keep
-class JsonBean(var name: String? = null, var cityList: List<City> = ArrayList()) {
+class JsonBean(var name: String? = null, @SerializedName("city") var cityList: List<City> = ArrayList()) {
 
     @Keep
     class City(var name: String = "", var area: List<String> = ArrayList())
