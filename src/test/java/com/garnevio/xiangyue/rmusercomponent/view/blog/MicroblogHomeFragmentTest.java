@@ -36,7 +36,7 @@ import app.user.profile.WithBackend;
 /**
  * The moments tab of MainActivity (MicroblogHomeFragment, built from its class name) lists, in its
  * "hot" page, the post another user made through the app's user API, as the backend stand-in
- * returns it.
+ * returns it; the row's like and its undo reach the stand-in and change the row's count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicroblogHomeFragmentTest extends WithBackend {
@@ -71,5 +71,36 @@ public class MicroblogHomeFragmentTest extends WithBackend {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(new FrameLayout(main), 1);
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("今天去爬山了", ((TextView) row.itemView.findViewById(R.id.tv_content)).getText().toString());
+
+        // the row's like reaches the stand-in and counts 1; a second tap takes it back
+        waitFor(() -> {
+            TestLogins.layOut(list);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_agree).performClick();
+        waitFor(() -> {
+            TestLogins.layOut(list);
+            return liked(me, poster) && "1".equals(agreeCount(list));
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_agree).performClick();
+        waitFor(() -> {
+            TestLogins.layOut(list);
+            return !liked(me, poster) && "赞".equals(agreeCount(list));
+        });
+    }
+
+    /** Whether the viewer's like of the poster's moment is stored at the stand-in. */
+    private static boolean liked(UserProfile viewer, UserProfile poster) {
+        try {
+            return TestLogins.post("XIANGYUE_USER_VIEW_MOMENT?uid=" + viewer.uid + "&sid=" + viewer.sid + "&peer_uid=" + poster.uid, "{}")
+                    .getAsJsonArray("list").get(0).getAsJsonObject().get("fav").getAsBoolean();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String agreeCount(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_agree_num)).getText().toString();
     }
 }

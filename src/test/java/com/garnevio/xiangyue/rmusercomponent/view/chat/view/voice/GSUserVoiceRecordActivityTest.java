@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +27,9 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
 
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
@@ -32,7 +38,8 @@ import app.user.profile.WithBackend;
 /**
  * Greeting voices (/user/chat/voice, opened through SGJumpService.jumpToChatVoice): a recording the
  * add dialog hands over is stored at the stand-in and listed with its note and length; editing the
- * note through the row's title changes it at the stand-in and in the reloaded list.
+ * note through the row's title changes it at the stand-in and in the reloaded list; a confirmed long-press
+ * delete removes it there and here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSUserVoiceRecordActivityTest extends WithBackend {
@@ -74,5 +81,20 @@ public class GSUserVoiceRecordActivityTest extends WithBackend {
                 .getAsJsonArray("cardList").get(0).getAsJsonObject();
         assertEquals("晚安", stored.get("remark").getAsString());
         assertEquals(5, stored.get("time").getAsInt());
+
+        // a long press asks to delete; confirmed (online), the voice is gone at the stand-in and from the page
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the dialog's buttons take no tap within 500 ms of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && list.getChildCount() == 0);
+        assertEquals(0, TestLogins.post("XIANGYUE_VOICE_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}")
+                .getAsJsonArray("cardList").size());
     }
 }
