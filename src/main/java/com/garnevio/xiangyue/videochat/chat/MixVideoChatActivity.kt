@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.user.profile.ProfilePresenter
 import app.util.AppConfig
+import app.config2.AppConstants
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -445,8 +446,9 @@ class MixVideoChatActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // a running call left for another page goes on in the floating window
+        // a running call left for another page goes on in the floating window (the window clears the flag when it closes)
         if (connected && !isCallEnded && !isFinishing) {
+            AppConstants.resumeFlag = true
             startService(Intent(this, FloatingWindowService::class.java).putExtra("params", videoChatParams))
         }
     }

@@ -54,8 +54,8 @@ import static app.user.profile.TestLogins.waitFor;
 
 /**
  * The floating window: a connected call left for another page goes on in FloatingWindowService's
- * overlay; a tap goes back to the call screen and closes the window; shown again, it closes when the
- * peer hangs up (xiangyue.call.n.csp).
+ * overlay (meanwhile the match page starts no match); a tap goes back to the call screen and closes the
+ * window; shown again, it closes when the peer hangs up (xiangyue.call.n.csp).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest extends CallScreenSetup {
@@ -75,6 +75,12 @@ public class FloatingWindowTest extends CallScreenSetup {
         assertNotNull(shown);
         View back = shown.findViewById(R.id.iv_goto_video);
         waitFor(() -> back.getVisibility() == View.VISIBLE);
+        // while the call goes on in the window, the match page starts no match
+        MatchActivity match = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        match.findViewById(R.id.iv_match).performClick();
+        waitFor(() -> "正在视频中，无法发起速配".equals(TestLogins.latestToastText()));
+        assertEquals("正在视频中，无法发起速配", TestLogins.latestToastText());
+        assertEquals(null, VideoChatHandlers.openAsk(me));
 
         // a tap on it goes back to the call and closes the window
         back.performClick();
