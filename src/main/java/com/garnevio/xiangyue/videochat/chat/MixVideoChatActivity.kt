@@ -430,6 +430,8 @@ class MixVideoChatActivity : BaseActivity() {
         }
         ChatStateHolder.videoChatParams = null
         clearCallNotification()
+        // a call ended while it ran in the floating window (a heartbeat code has no push) closes the window too
+        stopService(Intent(this, FloatingWindowService::class.java))
         VideoChatLongGlobalCnnManager.putShowingCallId("")
         finishThisActivity()
     }

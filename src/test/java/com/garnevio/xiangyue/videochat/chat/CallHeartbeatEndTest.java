@@ -20,8 +20,8 @@ import static app.user.profile.TestLogins.waitFor;
 
 /**
  * A call that ended at the server while its push was lost (the user's long link down when the peer
- * hung up) is ended by the next heartbeat: the server answers 732, the screen tells why, closes and
- * the rating page follows.
+ * hung up) is ended by the next heartbeat: the server answers 732, the screen tells why, closes (with the
+ * floating window the call went on in) and the rating page follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallHeartbeatEndTest extends CallScreenSetup {
@@ -30,6 +30,10 @@ public class CallHeartbeatEndTest extends CallScreenSetup {
     public void heartbeatAnswered732EndsTheCall() throws Exception {
         MixVideoChatActivity screen = connectedCall();
         String callId = screen.videoChatParams.getCallId();
+        // the call goes on in the floating window
+        screenController.pause().stop();
+        Intent window = shadowOf(app).getNextStartedService();
+        assertEquals(FloatingWindowService.class.getName(), window.getComponent().getClassName());
         LubanCommClient.getInstance().stop(null);
         TestLogins.waitInRealTime(() -> !link.isLoggedIn(me));
         VideoChatHandlers.hangUpAsPeer(callId, Long.parseLong(peer[0]));
@@ -40,6 +44,9 @@ public class CallHeartbeatEndTest extends CallScreenSetup {
         assertTrue(screen.isFinishing());
         assertEquals(beats, VideoChatHandlers.heartbeats(callId));
         assertEquals("通话已结束", TestLogins.latestToastText());
+        Intent closed = shadowOf(app).getNextStoppedService();
+        assertNotNull(closed);
+        assertEquals(FloatingWindowService.class.getName(), closed.getComponent().getClassName());
         Intent[] rating = new Intent[1];
         waitFor(() -> (rating[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(rating[0]);
