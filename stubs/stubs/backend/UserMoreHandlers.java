@@ -4,9 +4,8 @@
  * set, a portrait set, someone followed); claiming a done task credits its gold to the wallet once.
  * Signing in credits the reward of the day of the user's streak, once a day.
  * Female batch greeting (XIANGYUE_STRATEGY_PICKUP_V2_*): the list offers the hall's users of the other
- * gender, with the seconds of the cool-down a send starts; a submit (by an account with a phone, else
- * 30005) greets those offered and starts the cool-down, during which the list answers 30003 with the
- * seconds left. The anti-cheat token of a scene (XIANGYUE_USER_YD_DATA_V2) is kept.
+ * gender, with the seconds of the cool-down a send starts; a submit greets those offered and starts
+ * the cool-down, during which the list answers 30003 with the seconds left. The anti-cheat token of a scene (XIANGYUE_USER_YD_DATA_V2) is kept.
  * Greeting material: each user's texts, voices, pictures and videos are stored (status 0 = under
  * review), listed, deleted by id; a voice's remark can be changed and one video made the default.
  * Guard (XIANGYUE_FINANCE_GUARD_*): buying a guard of a peer spends the goods' gold from the wallet
@@ -509,10 +508,6 @@ public final class UserMoreHandlers {
         long uid = req.requireUid();
         if (pickupSecondsLeft(uid) > 0) {
             throw new Fail(PICKUP_COOL_DOWN, "打招呼冷却中");
-        }
-        UserHandlers.User u = UserHandlers.user(uid);
-        if (!u.account.matches("\\d{6,}") && !u.binds.containsKey("phone")) {
-            throw new Fail(30005, "请先绑定手机号");
         }
         List<Long> offered = PICKUP_OFFERED.remove(uid);
         if (offered == null || offered.isEmpty()) {

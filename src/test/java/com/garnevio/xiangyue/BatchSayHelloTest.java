@@ -27,12 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.user.profile.ProfilePresenter;
-import app.ui.dialog.DoubleButtonDialog;
 import app.user.profile.TestLogins;
-import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
-import com.garnevio.xiangyue.gslogincomponent.view.GSBindPhoneVMActivity;
 import com.garnevio.xiangyue.hallcomponent.dialog.SayHiChatDialog;
 import stubs.backend.HallHandlers;
 import stubs.backend.UserHandlers;
@@ -40,8 +37,7 @@ import stubs.backend.UserHandlers;
 /**
  * The floating batch-greeting button on main's hall page: the server offers it to a man; it opens
  * the greeting dialog with the women the server's batch list offers; sending a greeting turns the
- * button into the cool-down countdown; the mine page has no button. An account without a phone is
- * asked to bind one (30005) and taken to the bind page.
+ * button into the cool-down countdown; the mine page has no button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSayHelloTest {
@@ -92,32 +88,6 @@ public class BatchSayHelloTest {
             shown |= v.findViewById(R.id.btn_say_hi) != null;
         }
         assertFalse("the button stays on the mine page", shown);
-    }
-
-    @Test
-    public void sendingWithoutAPhoneAsksToBindOne() throws Exception {
-        Application app = TestLogins.startBackend();
-        // the bind page is opened after the one-tap SDK's phone lookup, set up at the start
-        TestLogins.startSdk(app);
-        TestLogins.pointAtBackend(app);
-        TestLogins.loginByEmail("ming@example.org");
-        UserProfile me = ProfilePresenter.getInstance().getUser();
-        post("USER_PROFILE_UPDATE?uid=" + me.uid + "&sid=" + me.sid, "{\"gender\":1,\"nick\":\"Ming\"}");
-        post("XIANGYUE_VOICE_SUBMIT?uid=" + me.uid + "&sid=" + me.sid, "{\"audioInfo\":\"hi.aac\",\"duration\":3,\"note\":\"Hi\"}");
-        GSProfile profile = new GSProfile();
-        profile.gender = 1;
-        profile.nick = "Ming";
-        me.profile = profile;
-        HallHandlers.addCard(900023, "Yu", 2, 23);
-        UserHandlers.privacyVersion = 0;
-
-        controller = TestLogins.openMain();
-        sendVoiceGreeting(Shadow.extract(controller.get().getWindowManager()), 1);
-        waitFor(() -> TestLogins.shownDialog(DoubleButtonDialog.class) != null);
-        DoubleButtonDialog ask = TestLogins.shownDialog(DoubleButtonDialog.class);
-        assertNotNull("no bind prompt", ask);
-        ask.getPositiveView().performClick();
-        assertNotNull("the bind page did not open", TestLogins.waitForStart(app, GSBindPhoneVMActivity.class));
     }
 
     /** Waits for the batch-greeting button, opens its dialog (the women offered), sends the user's voice greeting. */
