@@ -6,7 +6,8 @@
  * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg, body
  * {"msg": the receiver's copy}) when a long-link stand-in is set. A send is refused when the receiver
  * has blocked the sender (2000001) or when certification is required and the sender has none (20015). Pages and unread counts are computed from that state.
- * Hiding from a peer (XIANGYUE_USER_SET_INVISIBLE) is kept per owner and shown on the conversation's peer card.
+ * Hiding from a peer (XIANGYUE_USER_SET_INVISIBLE) is kept per owner and shown on the conversation's peer card
+ * and on the peer's page as the owner reads it (UserHandlers).
  * The official account's conversation (1028, the system chat) goes with the pinned list, not the conversation pages.
  * Only the sender may withdraw a message: both copies are marked recalled (recall_status 1) under a new status
  * version, which the status list (MSG_STATUS_LIST, as withdraw_status records) gives after the version asked for;
@@ -396,6 +397,11 @@ public final class ImHandlers {
             // a peer the user store does not hold: the conversation goes without it
         }
         return copy;
+    }
+
+    /** Whether the owner hides from the peer. */
+    static boolean hidden(long owner, long peer) {
+        return INVISIBLE_TO.getOrDefault(owner, Set.of()).contains(peer);
     }
 
     /** Hides the caller from the peer (isSetInvisible 1) or shows them again (0). */

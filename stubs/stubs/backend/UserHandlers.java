@@ -534,7 +534,7 @@ public final class UserHandlers {
         for (String k : new String[]{"cert_info", "online_info", "like_state", "blocked"}) {
             page.add(k, p.get(k));
         }
-        page.addProperty("is_set_invisible", false);
+        page.addProperty("is_set_invisible", ImHandlers.hidden(req.requireUid(), p.get("uid").getAsLong()));
         page.add("label", UserEditHandlers.labels(p.get("uid").getAsLong()));
         page.add("audit_status", UserEditHandlers.audit());
         return page;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.DoubleButtonDialog;
@@ -43,7 +44,8 @@ import app.user.profile.WithLink;
  * The chat page's own actions, as the user reaches them on /im/chat: a text refused by the server shows
  * as failed and a tap on its error mark sends it again; the follow button follows and unfollows the
  * peer; the more menu edits the remark through the peer card, opens the report page (or takes a report
- * back) and blocks the peer after a confirm.
+ * back) and blocks the peer after a confirm. Hiding from the peer (the menu's invisible row) marks the
+ * peer card, and a chat opened again shows the mark and offers to stop hiding, as the server holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActionsTest extends WithLink {
@@ -54,12 +56,13 @@ public class ImChatActionsTest extends WithLink {
     }
 
     @Test
-    public void resendFollowRemarkReportAndBlockFromTheChatPage() throws Exception {
+    public void resendFollowRemarkReportBlockAndHideFromTheChatPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         link = new LongLinkServer().start(0);
         long b = Long.parseLong(ImChatActivityTest.logInWithPeer(app, link)[0]);
         UserProfile me = ProfilePresenter.getInstance().getCurrentUserProfile();
-        ImChatActivity page = ImChatActivityTest.open(app, b).get();
+        ActivityController<ImChatActivity> opened = ImChatActivityTest.open(app, b);
+        ImChatActivity page = opened.get();
         ImChatFragment chat = page.fragment;
         waitFor(() -> page.findViewById(R.id.userCard).getVisibility() == View.VISIBLE
                 && ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
@@ -122,6 +125,24 @@ public class ImChatActionsTest extends WithLink {
         ((DoubleButtonDialog) ShadowDialog.getLatestDialog()).getPositiveView().performClick();
         waitFor(() -> blocked(me).size() == 1);
         assertEquals(b, blocked(me).get(0).getAsJsonObject().get("uid").getAsLong());
+
+        // hide from the peer: the card is marked and the menu offers to stop hiding
+        assertEquals(View.GONE, page.findViewById(R.id.iv_hide_state).getVisibility());
+        Dialog visible = openMenu(page);
+        assertEquals("在线对Ta隐身", ((TextView) visible.findViewById(R.id.tv_become_invisible)).getText().toString());
+        visible.findViewById(R.id.tv_become_invisible).performClick();
+        waitFor(() -> page.findViewById(R.id.iv_hide_state).getVisibility() == View.VISIBLE);
+        assertEquals("取消在线对Ta隐身", ((TextView) openMenu(page).findViewById(R.id.tv_become_invisible)).getText().toString());
+        opened.pause().stop().destroy();
+        // the chat opened again shows it as the server holds it; stop hiding
+        ImChatActivity again = ImChatActivityTest.open(app, b).get();
+        waitFor(() -> again.findViewById(R.id.userCard).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_hide_state).getVisibility());
+        Dialog hidden = openMenu(again);
+        assertEquals("取消在线对Ta隐身", ((TextView) hidden.findViewById(R.id.tv_become_invisible)).getText().toString());
+        hidden.findViewById(R.id.tv_become_invisible).performClick();
+        waitFor(() -> again.findViewById(R.id.iv_hide_state).getVisibility() == View.GONE);
+        assertEquals("在线对Ta隐身", ((TextView) openMenu(again).findViewById(R.id.tv_become_invisible)).getText().toString());
     }
 
     private static Dialog openMenu(ImChatActivity page) throws InterruptedException {

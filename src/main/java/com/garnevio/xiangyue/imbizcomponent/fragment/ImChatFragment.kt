@@ -181,7 +181,7 @@ abstract class ImChatFragment : Fragment() {
     /** Sends text and audio through the IM layer's send model, with this page's message handler. */
     private val chatViewModel: ChatViewModel by viewModels()
 
-    /** The logged-in user's profile as this page shows it (invisible state, uid). */
+    /** The peer's page as the peer card loaded it (is_set_invisible: whether this user hides from the peer). */
     var userProfile: UserProfile? = null
 
     /** Whether the peer has been put on the black list: new messages carry it. */
@@ -220,7 +220,6 @@ abstract class ImChatFragment : Fragment() {
         conversation = arguments?.getSerializable("chat_params") as ChatInfo
         mViewModel.conversation = conversation
         chatViewModel.messageSender = createMessageHandler()
-        userProfile = ProfilePresenter.getInstance().getCurrentUserProfile()
         initExtra()
     }
 
@@ -255,7 +254,7 @@ abstract class ImChatFragment : Fragment() {
         queryWYToken()
         // The peer card (its name opens the remark dialog), the follow button and the more menu.
         val card = view.findViewById<UserCardWidget>(R.id.userCard)
-        card.videoLiveData.observe(viewLifecycleOwner) { showFollowed(it.like_state == 1) }
+        card.videoLiveData.observe(viewLifecycleOwner) { userProfile = it; showFollowed(it.like_state == 1) }
         card(conversation.targetId)
         view.findViewById<View>(R.id.tv_follow).setOnClickListener { switchFollow() }
         view.findViewById<View>(R.id.iv_more).setOnClickListener { showMoreDialog() }
