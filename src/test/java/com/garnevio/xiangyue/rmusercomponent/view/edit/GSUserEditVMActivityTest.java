@@ -76,11 +76,7 @@ public class GSUserEditVMActivityTest extends WithBackend {
     @Test
     public void editsNickAndDeclarationAndReadsThemBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        String phone = "13800138621";
-        String[] before = TestLogins.peerLogin(phone);
-        TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
-        TestLogins.loginByPhone(phone);
+        String[] before = logInAsBo(app, "13800138621");
         MainActivity main = TestLogins.openMain().get();
 
         GSUserEditVMActivity edit = openEditorFromMineTab(app, main);
@@ -120,11 +116,7 @@ public class GSUserEditVMActivityTest extends WithBackend {
     @Test
     public void pickedFieldsAreSavedAndShownAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        String phone = "13800138622";
-        String[] before = TestLogins.peerLogin(phone);
-        TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
-        TestLogins.loginByPhone(phone);
+        String[] before = logInAsBo(app, "13800138622");
         MainActivity main = TestLogins.openMain().get();
 
         GSUserEditVMActivity edit = openEditorFromMineTab(app, main);
@@ -164,11 +156,7 @@ public class GSUserEditVMActivityTest extends WithBackend {
     @Test
     public void albumPhotoIsUploadedSavedAndDeletedInPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        String phone = "13800138623";
-        String[] before = TestLogins.peerLogin(phone);
-        TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
-        TestLogins.loginByPhone(phone);
+        String[] before = logInAsBo(app, "13800138623");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = TestLogins.openMain().get();
@@ -237,6 +225,15 @@ public class GSUserEditVMActivityTest extends WithBackend {
             }
         }
         return null;
+    }
+
+    /** Logs in the phone's account, named Bo at the stand-in first; gives its uid and session. */
+    private static String[] logInAsBo(Application app, String phone) throws Exception {
+        TestLogins.pointAtBackend(app);
+        String[] before = TestLogins.peerLogin(phone);
+        TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
+        TestLogins.loginByPhone(phone);
+        return before;
     }
 
     /** The Mine tab's edit row (user_tv_edit) and the page it opens through ARouter. */
