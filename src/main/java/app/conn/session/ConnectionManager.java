@@ -363,12 +363,8 @@ public class ConnectionManager {
 
                 @Override
                 public void onEntryAdded(@NonNull HandshakeResultEvent request) {
-                    // Handshake results count only while isReady holds and isLoggedIn does not;
-                    // otherwise they are ignored.
-                    if (ConnectionManager.this.isReady()
-                            && !ConnectionManager.this.isLoggedIn()) {
-                        ConnectionManager.notifyHandshakeSuccess(ConnectionManager.this, request);
-                    }
+                    // Checked on the executor (onHandshakeSuccess), not here on the channel's thread.
+                    ConnectionManager.notifyHandshakeSuccess(ConnectionManager.this, request);
                 }
 
                 @Override
@@ -381,11 +377,8 @@ public class ConnectionManager {
 
                 @Override
                 public void onRefAdded(@NonNull LoginResultEvent request) {
-                    // Login results count only while isLoggedIn holds and isLoginPending does not.
-                    if (ConnectionManager.this.isLoggedIn()
-                            && !ConnectionManager.this.isLoginPending()) {
-                        ConnectionManager.notifyLoginSuccess(ConnectionManager.this, request);
-                    }
+                    // Checked on the executor (onLoginSuccess), not here on the channel's thread.
+                    ConnectionManager.notifyLoginSuccess(ConnectionManager.this, request);
                 }
 
                 @Override
@@ -486,6 +479,12 @@ public class ConnectionManager {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     private void onHandshakeSuccess(@NonNull HandshakeResultEvent handshakeResult) {
         runAsync(() -> {
+            // Handshake results count only while isReady holds and isLoggedIn does not. Checked
+            // here, after the state changes queued before it (a new link's connect), else a quick
+            // handshake reply that came first is ignored and the state stays short of logged in.
+            if (!isReady() || isLoggedIn()) {
+                return;
+            }
             LogHelper.info(TAG, "✅ 3. handshake success, start login uid = " + handshakeResult.uid);
             sessionManager.postFrameRetry(handshakeResult);
         });
@@ -547,6 +546,11 @@ public class ConnectionManager {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     private void onLoginSuccess(@NonNull LoginResultEvent loginResult) {
         runAsync(() -> {
+            // Login results count only while isLoggedIn holds and isLoginPending does not; checked
+            // here for the same reason as in onHandshakeSuccess.
+            if (!isLoggedIn() || isLoginPending()) {
+                return;
+            }
             LogHelper.info(TAG, "✅ 5. login success, prepared for business msg. Oh Ye! uid = " + loginResult.uid);
             sessionManager.postEventRetry(loginResult);
         });

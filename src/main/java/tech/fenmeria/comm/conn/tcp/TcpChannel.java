@@ -300,6 +300,11 @@ public class TcpChannel<T> extends AbstractChannel<T> {
                                 // set current Connection
                                 channel = connectedChannel;
                                 CallbackUtils.notifySuccess(callback, costTimeMillis);
+                                // Reported here, not on channelActive: a quick local connect can
+                                // fire channelActive before this listener runs, and the handshake
+                                // that the report starts must follow the channel and its
+                                // registration (the callback above).
+                                reportConnected();
                             } else if (connectFuture.isCancelled()) {
                                 CallbackUtils.notifyFailure(callback, costTimeMillis, "user cancel");
                             } else {

@@ -46,7 +46,7 @@ public class TcpInboundHandler<T> extends SimpleChannelInboundHandler<ByteBuf>
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        tcpChannel.reportConnected();
+        // The connect is reported by TcpChannel's connect listener (reportConnected).
     }
 
     /**
