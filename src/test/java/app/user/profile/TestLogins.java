@@ -108,6 +108,19 @@ public final class TestLogins {
         GlobalContext.INSTANCE.stopKoin();
     }
 
+    /**
+     * Tear-down of the tests that open the picture picker: logs the user out, stops Koin (the next test's app
+     * starts it again) and clears the picker's double-open guard, which keeps the last open's device time that
+     * the next test's device clock (started again) would stay behind.
+     */
+    public static void logOutAfterPicker() throws Exception {
+        ProfilePresenter.getInstance().clear();
+        GlobalContext.INSTANCE.stopKoin();
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     /** Starts the app's SDKs as the splash's consent does, its service-info config read from the backend stand-in. */
     public static void startSdk(Application app) throws InterruptedException {
         ((RmApplication) app).initSdk(true);

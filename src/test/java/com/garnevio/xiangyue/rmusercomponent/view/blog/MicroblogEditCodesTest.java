@@ -23,11 +23,9 @@ import com.garnevio.xiangyue.rmusercomponent.R;
 import com.garnevio.xiangyue.rmusercomponent.view.edit.ActivityAuthentication;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Test;
-import org.koin.core.context.GlobalContext;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -60,13 +57,7 @@ public class MicroblogEditCodesTest extends WithBackend {
     /** Each test starts the app again (its Koin too) and logs in its own user. */
     @After
     public void logOut() throws Exception {
-        ProfilePresenter.getInstance().clear();
-        GlobalContext.INSTANCE.stopKoin();
-        // the picker's double-open guard keeps the last open's device time, which the next test's
-        // device clock (started again) would stay behind
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        TestLogins.logOutAfterPicker();
     }
 
     /** Opens the editor from the moments tab and fills in a text and one album picture. */

@@ -29,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,16 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
 import stubs.backend.BackendServer;
@@ -65,12 +61,7 @@ public class GSUserEditVMActivityTest extends WithBackend {
     /** Each test starts the app again (its Koin too) and logs in its own user. */
     @After
     public void logOut() throws Exception {
-        ProfilePresenter.getInstance().clear();
-        GlobalContext.INSTANCE.stopKoin();
-        // the picker's double-open guard keeps the last open's device time
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        TestLogins.logOutAfterPicker();
     }
 
     @Test
