@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 class GetLikeListRequest(
-    val count: Any? = null,
-    val start: Any? = null
+    val start: Any? = null,
+    val count: Any? = null
 )

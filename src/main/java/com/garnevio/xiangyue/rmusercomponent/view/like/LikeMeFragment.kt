@@ -143,7 +143,7 @@ class LikeMeFragment : BaseFragment() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
 
         }) {
-            var request = GetLikeListRequest(count, start)
+            var request = GetLikeListRequest(start, count)
             val result = withContext(Dispatchers.IO) {
                 userApi.getFansList(request)
             }!!

@@ -7,6 +7,7 @@ import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,8 @@ import app.user.profile.WithBackend;
 
 /**
  * The like lists (/user/like, pageType 1 = "liked me"): after another user follows through the
- * app's user API, the followed user's "liked me" page lists that follower from the backend stand-in.
+ * app's user API, the followed user's "liked me" page lists that follower from the backend stand-in;
+ * the row's like button follows back, and the "mine" page (pageType 0) then lists the one followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListActivityTest extends WithBackend {
@@ -60,5 +62,15 @@ public class LikeListActivityTest extends WithBackend {
         RecyclerView list = likedMe.requireView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // the row's like button follows back; the page opened on "mine" then lists the one followed
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.rl_like).performClick();
+        waitFor(() -> "相互喜欢".equals(TestLogins.textIn(row.findViewById(R.id.tv_is_like))));
+        ARouter.getInstance().build("/user/like").withInt("pageType", 0).navigation(app);
+        LikeListActivity mine = Robolectric.buildActivity(LikeListActivity.class, waitForStart(app)).setup().get();
+        RecyclerView followed = mine.getMFragments().get(0).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> followed.getAdapter() != null && followed.getAdapter().getItemCount() == 1);
     }
 }
