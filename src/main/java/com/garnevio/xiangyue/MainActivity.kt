@@ -157,13 +157,17 @@ class MainActivity : BaseActivity() {
     /** The reward list of the sign-in task dialog (SignRewardHandler marks the day signed). */
     lateinit var adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>
 
-    /** The app's /tab/main?type=4 link (SGSchemeManage) asks main for the male task dialog; its /main?tab=N link for tab N; a 61000 for the profile card. */
+    /** The app's /tab/main?type=4 link (SGSchemeManage) asks main for the male task dialog, its type=0 for the hall's popularity page; its /main?tab=N link for tab N; a 61000 for the profile card. */
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onTagPair(pair: app.user.profile.model.TagPair) {
         if (pair.tag == "SHOW_MALE_TASK_DIALOG") {
             showMaleTaskDialog()
         } else if (pair.tag == "switch_homepage_tab") {
             showTab(pair.extraString.toIntOrNull() ?: 0)
+        } else if (pair.tag == "GO_TO_POPULAR") {
+            // the /tab/main?type=0 link: the hall's popularity page
+            showTab(0)
+            org.greenrobot.eventbus.EventBus.getDefault().post(com.garnevio.xiangyue.commoncomponent.user.entity.GSEventBusBean("show_popular", ""))
         } else if (pair.tag == "guide_complete_information") {
             // 61000 (profile incomplete) of the withdraw pages and the chat: the card of that scene
             jumpService.jumpToGuideComplete(this, pair.extraString)

@@ -1,17 +1,18 @@
 package com.garnevio.xiangyue;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garnevio.xiangyue.commoncomponent.scheme.SchemeFilterActivity;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ import app.user.profile.WithBackend;
 /**
  * MainActivity's start fetches the dynamic client switch and stores its flags; with the popularity
  * flag on, the next hall tab a male user opens has the popularity page, which lists the feed's
- * users by popularity.
+ * users by popularity; the app's /tab/main?type=0 link opens that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicClientSwitchTest extends WithBackend {
@@ -69,8 +70,11 @@ public class DynamicClientSwitchTest extends WithBackend {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pages = main.findViewById(com.garnevio.xiangyue.hallcomponent.R.id.vp_hall_home);
         assertEquals(2, pages.getAdapter().getCount());
-        pages.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's link /tab/main?type=0, opened from another tab, brings the hall's popularity page up
+        main.findViewById(R.id.tab_mine).performClick();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiangyue://app/tab/main?type=0")).setPackage(app.getPackageName());
+        Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
+        waitFor(() -> main.findViewById(R.id.tab_hall).isSelected() && pages.getCurrentItem() == 1);
         List<String> names = new ArrayList<>();
         waitFor(() -> namesOnPage(pages, 1, names));
         assertEquals(List.of("琪琪", "安安"), names);
