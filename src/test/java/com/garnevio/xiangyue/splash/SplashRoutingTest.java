@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -29,12 +30,15 @@ import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
 import com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity;
 import app.user.profile.WithBackend;
+import com.garnevio.xiangyue.rmusercomponent.view.edit.CheckNameAndIdActivity;
+import stubs.backend.UserHandlers;
 
 /**
  * Cold start past the consent: declining it closes the splash; a start with no user goes to the
  * login page; a logged-in user whose profile is complete and whose real name the server reports
  * certified goes to main, and a deep link the splash was opened with is passed on to main, which
- * opens it.
+ * opens it. One not yet certified, in an area that asks for it, passes the real-name check first, and
+ * main's route (MainActivityInterceptor) then lets it through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest extends WithBackend {
@@ -43,6 +47,7 @@ public class SplashRoutingTest extends WithBackend {
     @org.junit.After
     public void stopKoin() {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        UserHandlers.needCert = false;
     }
 
     @AfterClass
@@ -96,5 +101,23 @@ public class SplashRoutingTest extends WithBackend {
         assertNotNull("main did not open the link", linked);
         assertEquals(LikeListActivity.class.getName(), linked.getComponent().getClassName());
         assertEquals(2, linked.getIntExtra("pageType", -1));
+    }
+
+    @Test
+    public void uncertifiedUserPassesTheRealNameCheckThenGoesToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        String[] other = TestLogins.peerLogin("13800138602");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Lei\"}");
+        TestLogins.loginByPhone("13800138602");
+        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), true);
+        UserHandlers.needCert = true;
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CheckNameAndIdActivity check = TestLogins.openNext(app, CheckNameAndIdActivity.class).get();
+        ((EditText) check.findViewById(com.garnevio.xiangyue.rmusercomponent.R.id.et_name)).setText("李雷");
+        ((EditText) check.findViewById(com.garnevio.xiangyue.rmusercomponent.R.id.et_idNo)).setText("110101199003070011");
+        check.findViewById(com.garnevio.xiangyue.rmusercomponent.R.id.faceVerifyMid).performClick();
+        TestLogins.waitForStart(app, MainActivity.class);
     }
 }

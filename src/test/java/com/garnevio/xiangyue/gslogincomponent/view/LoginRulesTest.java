@@ -29,7 +29,7 @@ import com.garnevio.xiangyue.R;
 import stubs.backend.UserHandlers;
 
 /**
- * The login page's rules around a phone + code login: without the consent ticked the login asks
+ * The login page counts the users online; its rules around a phone + code login: without the consent ticked the login asks
  * for it first (agreeing goes on with the login); a banned account (20013) gets the ban dialog with
  * the reason.
  */
@@ -79,8 +79,11 @@ public class LoginRulesTest {
         Application app = TestLogins.startBackend();
         ProfilePresenter.getInstance().clear();
         UserHandlers.ban("13800138901", "账号存在违规行为，已被封禁");
+        TestLogins.peerLogin("13800138902");
 
         GSLoginVMActivity page = fillIn("13800138901");
+        // the page's head counts the users online (the one on another device)
+        waitFor(() -> "现在有 1 位用户在线".equals(TestLogins.textIn(page.findViewById(R.id.tv_online_des))));
         assertNotNull("no code was sent", UserHandlers.lastCode("13800138901"));
         page.findViewById(R.id.btn_check_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
