@@ -297,6 +297,7 @@ class MixVideoChatActivity : BaseActivity() {
         val params = videoChatParams ?: return
         if (connected) return
         connected = true
+        AppConstants.isVideoChatting = true
         params.callingStartTime = System.currentTimeMillis()
         params.viewState = 3
         showCallState(R.string.vc_connected, false)
@@ -429,6 +430,7 @@ class MixVideoChatActivity : BaseActivity() {
                 .navigation(this)
         }
         ChatStateHolder.videoChatParams = null
+        AppConstants.isVideoChatting = false
         clearCallNotification()
         // a call ended while it ran in the floating window (a heartbeat code has no push) closes the window too
         stopService(Intent(this, FloatingWindowService::class.java))

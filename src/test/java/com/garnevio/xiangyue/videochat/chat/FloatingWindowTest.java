@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
@@ -54,8 +56,9 @@ import static app.user.profile.TestLogins.waitFor;
 
 /**
  * The floating window: a connected call left for another page goes on in FloatingWindowService's
- * overlay (meanwhile the match page starts no match); a tap goes back to the call screen and closes the
- * window; shown again, it closes when the peer hangs up (xiangyue.call.n.csp).
+ * overlay (meanwhile neither the match page nor the hall's match button starts a match); a tap goes back
+ * to the call screen and closes the window; shown again, it closes when the peer hangs up
+ * (xiangyue.call.n.csp), and the hall's match button opens the match page again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest extends CallScreenSetup {
@@ -81,6 +84,12 @@ public class FloatingWindowTest extends CallScreenSetup {
         waitFor(() -> "正在视频中，无法发起速配".equals(TestLogins.latestToastText()));
         assertEquals("正在视频中，无法发起速配", TestLogins.latestToastText());
         assertEquals(null, VideoChatHandlers.openAsk(me));
+        // nor does the hall's match button open the match page (the call screen marks the call as going on)
+        ShadowToast.reset();
+        ActivityController<MainActivity> main = TestLogins.openMain();
+        main.get().findViewById(R.id.iv_match).performClick();
+        waitFor(() -> "正在视频中，无法发起速配".equals(TestLogins.latestToastText()));
+        while (shadowOf(app).getNextStartedActivity() != null) { }
 
         // a tap on it goes back to the call and closes the window
         back.performClick();
@@ -101,6 +110,11 @@ public class FloatingWindowTest extends CallScreenSetup {
         assertNotNull(closed[0]);
         assertEquals(FloatingWindowService.class.getName(), closed[0].getComponent().getClassName());
         window.destroy();
+        // the call over, the hall's match button opens the match page again
+        waitFor(screen::isFinishing);
+        TestLogins.settle(2500); // the button takes one tap a second (of real time)
+        main.get().findViewById(R.id.iv_match).performClick();
+        TestLogins.waitForStart(app, MatchActivity.class);
     }
 
 }
