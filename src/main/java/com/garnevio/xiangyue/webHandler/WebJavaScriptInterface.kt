@@ -35,6 +35,9 @@ import probe.util.toStringOrJson
 @Keep
 class WebJavaScriptInterface(val webView: WebView) {
 
+    /** PayManager holds a payment's callback weakly: the bridge keeps the last one until its result comes. */
+    private var payCallback: PayCallback? = null
+
     /**
      * 微信支付
      */
@@ -59,7 +62,7 @@ class WebJavaScriptInterface(val webView: WebView) {
             override fun onFinish() {
 
             }
-        })
+        }.also { payCallback = it })
     }
 
     /**
@@ -89,7 +92,7 @@ class WebJavaScriptInterface(val webView: WebView) {
 
                 override fun onFinish() {
                 }
-            })
+            }.also { payCallback = it })
         }
     }
 

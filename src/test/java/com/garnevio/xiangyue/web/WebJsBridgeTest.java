@@ -21,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
+import com.alipay.sdk.app.PayTask;
+import stubs.backend.FinanceHandlers;
 import app.user.profile.WithBackend;
 import stubs.backend.BackendServer;
 
 /**
  * The web page's JS bridge YYSGAPI: checkVersion asks the server for a release (none published:
- * "up to date"), closePage closes the page.
+ * "up to date"), aliPay tells the page how its order's payment ended, closePage closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsBridgeTest extends WithBackend {
@@ -52,6 +55,22 @@ public class WebJsBridgeTest extends WithBackend {
         bridge.checkVersion();
         waitFor(() -> "当前为最新版本".equals(TestLogins.latestToastText()));
         assertEquals("当前为最新版本", TestLogins.latestToastText());
+
+        // aliPay pays a page's order; the answer goes back to the page: cancelled, then (the test pays it) paid
+        WebView view = (WebView) holder.getChildAt(0);
+        long me = ProfilePresenter.getInstance().getUid();
+        String sid = ProfilePresenter.getInstance().getCurrentUserProfile().sid;
+        String order = TestLogins.post("PRE_PAY_ORDER_V2?uid=" + me + "&sid=" + sid, "{\"product_id\":1}").get("order_id").getAsString();
+        bridge.aliPay("{\"order_id\":\"" + order + "\"}");
+        waitFor(() -> "javascript:onAliPayFail()".equals(shadowOf(view).getLastEvaluatedJavascript()));
+        FinanceHandlers.markPaid(order);
+        PayTask.setNextResultStatusForTest("9000");
+        bridge.aliPay("{\"order_id\":\"" + order + "\"}");
+        // the order is polled for a while: the page is told even if a garbage collection comes meanwhile
+        waitFor(() -> {
+            System.gc();
+            return "javascript:onAliPaySuccess()".equals(shadowOf(view).getLastEvaluatedJavascript());
+        });
 
         bridge.closePage();
         waitFor(page::isFinishing);
