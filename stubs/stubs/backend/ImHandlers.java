@@ -5,7 +5,9 @@
  * receiver's view of the conversation (is_sender and target_id relative to each), raises the
  * receiver's unread count, and is pushed to the receiver over the long link (tp im.n.new_msg, body
  * {"msg": the receiver's copy}) when a long-link stand-in is set. A send is refused when the receiver
- * has blocked the sender (2000001) or when certification is required and the sender has none (20015). Pages and unread counts are computed from that state.
+ * has blocked the sender (2000001) or when certification is required and the sender has none (20015). A text to a
+ * user who chose a text price (UserMoreHandlers) takes that many coins from the sender, refused with 100100 when the
+ * sender has fewer. Pages and unread counts are computed from that state.
  * Hiding from a peer (XIANGYUE_USER_SET_INVISIBLE) is kept per owner and shown on the conversation's peer card
  * and on the peer's page as the owner reads it (UserHandlers).
  * The official account's conversation (1028, the system chat) goes with the pinned list, not the conversation pages.
@@ -40,7 +42,7 @@ public final class ImHandlers {
     public static final String PUSH_MSG_STATUS = "im.n.msg_status";
     static final int PAGE = 30;
     /** Send refusals: the receiver has blocked the sender; real-name certification is required first. */
-    static final int ERROR_PEER_BLOCKED = 2000001, ERROR_NEED_CERT = 20015;
+    static final int ERROR_PEER_BLOCKED = 2000001, ERROR_NEED_CERT = 20015, ERROR_COINS_SHORT = 100100;
     /** The official account whose conversation the messages tab shows first (the system chat). */
     static final long SYSTEM_ACCOUNT = 1028;
     static final String SYSTEM_NAME = "系统消息";
@@ -114,6 +116,14 @@ public final class ImHandlers {
         }
         if (UserHandlers.needCert && !UserHandlers.realNameCertified(uid)) {
             throw new BackendServer.Fail(ERROR_NEED_CERT, "请先完成实名认证");
+        }
+        int price = req.longParam("type") == 1 ? UserMoreHandlers.textPrice(target) : 0;
+        long[] wallet = FinanceHandlers.wallet(uid);
+        synchronized (wallet) {
+            if (wallet[0] < price) {
+                throw new BackendServer.Fail(ERROR_COINS_SHORT, "金币不足");
+            }
+            wallet[0] -= price;
         }
         JsonElement sender = req.json == null ? null : req.json.get("sender_info");
         JsonObject userInfo = sender != null && sender.isJsonObject() ? sender.getAsJsonObject().deepCopy() : new JsonObject();

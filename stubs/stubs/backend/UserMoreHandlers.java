@@ -106,6 +106,12 @@ public final class UserMoreHandlers {
         return false;
     }
 
+    /** The coins a text to this user costs: the text tier it chose, none until it chose. */
+    static int textPrice(long uid) {
+        int[] chosen = CHAT_PRICES.get(uid);
+        return chosen == null ? 0 : coins(TEXT_PRICES, chosen[0]);
+    }
+
     /** The chat prices of a user: the tiers it chose, the second ones until it chose. */
     private static JsonObject chatPrices(long uid) {
         int[] chosen = CHAT_PRICES.getOrDefault(uid, new int[]{TEXT_PRICES[1][0], VIDEO_PRICES[1][0]});

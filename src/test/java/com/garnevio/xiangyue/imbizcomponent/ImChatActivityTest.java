@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
+import static app.user.profile.TestLogins.shownDialog;
 import static app.user.profile.TestLogins.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dalmelia.chat.tip.model.ChatFreeTipModelAlt;
+import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.finance.view.ImRechargeDialog;
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
 import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel;
@@ -36,7 +42,8 @@ import app.user.profile.WithLink;
 /**
  * The one-to-one chat (/im/chat with its chat params, as the messages tab opens it): a text typed on the
  * page goes to the backend stand-in and shows as the user's own row with the server's id; a text the peer
- * sends from another device comes over the long link and shows as the peer's row.
+ * sends from another device comes over the long link and shows as the peer's row. A text the server refuses for
+ * too few coins (100100), and a tap on a free-message tip, open the recharge dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActivityTest extends WithLink {
@@ -79,6 +86,22 @@ public class ImChatActivityTest extends WithLink {
         BaseImChatTextModel received = row(chat, "hi A");
         assertNotNull(received);
         assertTrue(received.getMsgId() > mine.getMsgId());
+
+        // B asks coins for a text and A has none: the server refuses (100100), the recharge dialog opens
+        post("XIANGYUE_USER_SETTING_SAVE?uid=" + b + "&sid=" + peer[1] + "&chat_im_text=2", "{}");
+        text = new TextContent();
+        text.content = "still there?";
+        chat.getMessageSender().sendMessage(text);
+        waitFor(() -> shownDialog(ImRechargeDialog.class) != null);
+        shownDialog(ImRechargeDialog.class).dismiss();
+        // a free-message tip (type 118) in the chat: tapping it opens the recharge dialog too
+        TestLogins.peerSends(peer, a, 118, "免费消息已用完", 8);
+        waitFor(() -> chat.adapter.getItems().stream().anyMatch(i -> i instanceof ChatFreeTipModelAlt));
+        int position = chat.adapter.getItems().size() - 1;
+        RecyclerView list = chat.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> shownDialog(ImRechargeDialog.class) != null);
     }
 
     static ActivityController<ImChatActivity> open(Application app, long peer) {

@@ -243,6 +243,9 @@ abstract class ImChatFragment : Fragment() {
             }
             recyclerView.scrollToPosition(adapter.itemCount - 1)
         }
+        // Too few coins for a message (100100), or a row's recharge tap: the recharge dialog.
+        chatViewModel.noticeEvents.observe(viewLifecycleOwner) { showGiftRecharge() }
+        adapter.setOnRechargeClickListener { showGiftRecharge() }
         // New messages of this chat (the long link's push) are appended as they come.
         ImSdk.getInstance().addMessageListener(conversation.targetId, conversation.conversationType, ConversationListBean::class.java, BatchCallback<ConversationListBean> { list ->
             adapter.onNewMessage(MessageModelConverter.convertMessages(list.toMutableList(), false)

@@ -35,7 +35,7 @@ fun ImChatFragment.showGiftPanel() {
     }
 }
 
-/** The panel's recharge button, or coins too few for a gift: the recharge dialog; closing it asks the state again and closes the panel. */
+/** The panel's recharge button, a row's recharge tap, or coins too few for a gift or a message: the recharge dialog; closing it asks the state again and closes the panel. */
 fun ImChatFragment.showGiftRecharge() {
     val activity = activity as? AppCompatActivity ?: return
     ImRechargeDialog(activity).apply {
