@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.xiangyue.R;
+import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
+import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
+import com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity;
 import com.garnevio.xiangyue.repository.source.api.VideoRecordItemModel;
 
 import org.junit.Test;
@@ -27,7 +35,8 @@ import app.user.profile.WithBackend;
 
 /**
  * The call log (/im/chatVideoRecord): a call another user made to this user and then cancelled shows
- * on this user's call log as a received call that was never connected.
+ * on this user's call log as a received call that was never connected; the row's tap opens the chat with
+ * that user, its video button calls the user back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordListActivityTest extends WithBackend {
@@ -55,5 +64,20 @@ public class VideoRecordListActivityTest extends WithBackend {
         assertEquals(Long.parseLong(peer[0]), row.getPeer_info().getUid());
         assertEquals(2, row.getCall_status());
         assertEquals("未接通", row.getVideo_time_desc());
+
+        // a row's tap opens the chat with the peer; its video button calls the peer back
+        RecyclerView list = page.findViewById(R.id.rv_video_record);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_item).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent callBack = shadowOf(app).getNextStartedActivity();
+        assertEquals(MixVideoChatActivity.class.getName(), callBack.getComponent().getClassName());
+        assertEquals(Long.parseLong(peer[0]), ((VideoChatParams) callBack.getSerializableExtra("chat_params")).getPeerUid());
     }
 }
