@@ -141,7 +141,7 @@ class MyIntegralActivity : BaseActivity() {
                 fetchIntegral()
                 DoubleButtonDialog.showDialog(
                     activity = this@MyIntegralActivity,
-                    message = "${chooseData?.coin_exchange_num}金币兑换成功",
+                    message = "${chooseItem.coin_exchange_num}金币兑换成功",
                     confirmText = "知道了",
                     onConfirm = {
                         it.dismiss()

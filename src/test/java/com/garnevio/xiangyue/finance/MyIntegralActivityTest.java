@@ -29,7 +29,8 @@ import static app.user.profile.TestLogins.waitForStart;
 /**
  * Points for coins (/finance/integral, opened through SGJumpService.jumpToIntegralPage): the grid
  * holds the exchange goods of the backend stand-in; choosing one and exchanging spends its points
- * there, the page says how many coins came and shows the points left.
+ * there, the page says how many coins came (of the goods exchanged, even if another is chosen before the
+ * answer) and shows the points left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralActivityTest extends WithBackend {
@@ -58,6 +59,8 @@ public class MyIntegralActivityTest extends WithBackend {
         grid.getChildAt(1).findViewById(R.id.infoContainer).performClick();
         waitFor(() -> grid.getChildAt(1).findViewById(R.id.infoContainer).isSelected());
         page.findViewById(R.id.tv_exchange_sure).performClick();
+        // another goods chosen before the answer: the page still tells of the goods exchanged
+        grid.getChildAt(0).findViewById(R.id.infoContainer).performClick();
         waitFor(() -> "750".equals(points.getText().toString()));
         assertEquals("750", points.getText().toString());
         Dialog done = ShadowDialog.getLatestDialog();
