@@ -3,10 +3,11 @@
  * visitor login creating a user and a session (uid + sid), password set (after a code check) and
  * password login, session check and logout, profile read
  * and update, nick, certification status, account deletion, online heartbeat, login-page info and
- * follow / block relations, the settings' pair switch and city visibility. Users live in memory; a code "sent" by SMS is kept for lastCode().
+ * phone bind by SMS code or by one-tap token, follow / block relations, the settings' pair switch and city visibility. Users live in memory; a code "sent" by SMS is kept for lastCode().
  */
 package stubs.backend;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -335,6 +336,7 @@ public final class UserHandlers {
             return BackendServer.ok(null);
         });
         h.put("BIND_CHECK_CODE", UserHandlers::bindPhone);
+        h.put("ACCOUNT_PHONE_ONE_CLICK_BIND", UserHandlers::oneTapBind);
         h.put("ACCOUNT_UNBIND", UserHandlers::unbind);
         h.put("ACCOUNT_STATUS_CHECK", req -> {
             // check_type: whether the account (phone or email) is registered
@@ -900,13 +902,33 @@ public final class UserHandlers {
         if (sent == null || !sent[1].equals(req.param("code")) || (!requestId.isEmpty() && !requestId.equals(sent[0]))) {
             throw new Fail(ERROR_CODE, "验证码错误");
         }
+        bind(u, phone);
+        CODES.remove(phone);
+        return bindInfo(u);
+    }
+
+    /**
+     * ACCOUNT_PHONE_ONE_CLICK_BIND: the one-tap token (under the request's type, e.g. fenronia.access_token)
+     * names the SIM's number, as the carrier (the one-tap SDK stand-in) issued it; binds it as BIND_CHECK_CODE does.
+     */
+    private static JsonObject oneTapBind(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String info = req.param(req.param("type"));
+        JsonElement token = info.startsWith("{") ? JsonParser.parseString(info).getAsJsonObject().get("access_token") : null;
+        String phone = token == null || token.isJsonNull() ? null : OneKeyLoginManager.numberOf(token.getAsString());
+        if (phone == null) {
+            throw new Fail(ERROR_CODE, "一键绑定凭证无效");
+        }
+        bind(u, phone);
+        return bindInfo(u);
+    }
+
+    private static void bind(User u, String phone) throws Fail {
         User owner = BY_ACCOUNT.putIfAbsent(phone, u);
         if (owner != null && owner != u) {
             throw new Fail(ERROR_CODE, "该手机号已绑定其他账号");
         }
-        CODES.remove(phone);
         u.binds.put("phone", phone);
-        return bindInfo(u);
     }
 
     /** ACCOUNT_UNBIND: drops an account bound later (plat); the one signed up with stays. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ShanYan one-tap carrier login SDK (com.chuanglan.shanyan_sdk; not served by Maven
- * Central; it needs a SIM card and the carrier's network): the manager. Init answers success (1022: it needs no network). The carrier knows the number of the SIM in the device: here that is the line number the device's TelephonyManager reports. With a number, the prefetch answers it masked (1022) and the login token request answers a token derived from it (1000), which the backend stand-in takes as that phone's identity; with no SIM number both answer failure (1023), so the app falls back to its other sign-in ways. The callers' obfuscated b(context) is read as clearScripCache and i(context) as getOperatorInfo.
+ * Central; it needs a SIM card and the carrier's network): the manager. Init answers success (1022: it needs no network). The carrier knows the number of the SIM in the device: here that is the line number the device's TelephonyManager reports. With a number, the prefetch answers it masked (1022) and the login token request answers a token derived from it (1000), which the backend stand-in takes as that phone's identity (and, for a one-tap bind, asks numberOf for the number, as a backend asks the carrier); with no SIM number both answer failure (1023), so the app falls back to its other sign-in ways. The callers' obfuscated b(context) is read as clearScripCache and i(context) as getOperatorInfo.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -17,10 +17,15 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
     private static final String NO_CARRIER = "{\"innerCode\":1023,\"innerDesc\":\"no SIM card or carrier network\"}";
+
+    /** The number each token was issued for. */
+    private static final Map<String, String> NUMBERS = new ConcurrentHashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean debug;
@@ -76,12 +81,18 @@ public class OneKeyLoginManager {
                     for (byte b : digest) {
                         token.append(String.format("%02x", b));
                     }
+                    NUMBERS.put(token.toString(), number);
                     listener.getLoginTokenStatus(1000, new JSONObject().put("token", token.toString()).toString());
                 } catch (Exception e) {
                     listener.getLoginTokenStatus(1023, NO_CARRIER);
                 }
             }
         });
+    }
+
+    /** The carrier's answer to a token: the number it was issued for, or null for a token it never issued. */
+    public static String numberOf(String token) {
+        return NUMBERS.get(token);
     }
 
     private TelephonyManager telephony() {
