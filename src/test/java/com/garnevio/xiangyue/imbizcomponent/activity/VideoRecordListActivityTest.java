@@ -17,6 +17,8 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
 import com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.garnevio.xiangyue.repository.source.api.VideoRecordItemModel;
 
 import org.junit.Test;
@@ -34,9 +36,9 @@ import app.util.FeatureSwitches;
 import app.user.profile.WithBackend;
 
 /**
- * The call log (/im/chatVideoRecord): a call another user made to this user and then cancelled shows
- * on this user's call log as a received call that was never connected; the row's tap opens the chat with
- * that user, its video button calls the user back.
+ * The call log (/im/chatVideoRecord): calls another user made to this user and then cancelled show
+ * on this user's call log as received calls that were never connected, a page at a time (load-more
+ * brings the next); a row's tap opens the chat with that user, its video button calls the user back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordListActivityTest extends WithBackend {
@@ -47,9 +49,11 @@ public class VideoRecordListActivityTest extends WithBackend {
         TestLogins.pointAtBackend(app);
         UserProfile me = TestLogins.loginByPhone("13800138261");
         String[] peer = TestLogins.peerLogin("13800138262");
-        String call = TestLogins.post("XIANGYUE_MEDIACENTER_CALL_PREPARE?uid=" + peer[0] + "&sid=" + peer[1],
-                "{\"peer_uid\":" + me.uid + "}").get("call_id").getAsString();
-        TestLogins.post("XIANGYUE_MEDIACENTER_CALL_CANCEL?uid=" + peer[0] + "&sid=" + peer[1], "{\"call_id\":\"" + call + "\"}");
+        for (int i = 0; i < 21; i++) { // more calls than a page (20)
+            String call = TestLogins.post("XIANGYUE_MEDIACENTER_CALL_PREPARE?uid=" + peer[0] + "&sid=" + peer[1],
+                    "{\"peer_uid\":" + me.uid + "}").get("call_id").getAsString();
+            TestLogins.post("XIANGYUE_MEDIACENTER_CALL_CANCEL?uid=" + peer[0] + "&sid=" + peer[1], "{\"call_id\":\"" + call + "\"}");
+        }
         FeatureSwitches.appStarted = true;
 
         SGJumpService jump = KoinJavaComponent.get(SGJumpService.class);
@@ -58,8 +62,7 @@ public class VideoRecordListActivityTest extends WithBackend {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         VideoRecordListActivity page = Robolectric.buildActivity(VideoRecordListActivity.class, next).setup().get();
-        waitFor(() -> page.getList().size() == 1, Duration.ofMillis(50));
-        assertEquals(1, page.getList().size());
+        waitFor(() -> page.getList().size() == 20, Duration.ofMillis(50));
         VideoRecordItemModel row = page.getList().get(0);
         assertEquals(Long.parseLong(peer[0]), row.getPeer_info().getUid());
         assertEquals(2, row.getCall_status());
@@ -79,5 +82,11 @@ public class VideoRecordListActivityTest extends WithBackend {
         Intent callBack = shadowOf(app).getNextStartedActivity();
         assertEquals(MixVideoChatActivity.class.getName(), callBack.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((VideoChatParams) callBack.getSerializableExtra("chat_params")).getPeerUid());
+
+        // a load-more appends the next page after the cursor
+        SmartRefreshLayout smart = page.findViewById(R.id.smart);
+        waitFor(() -> smart.getState() == RefreshState.None, Duration.ofMillis(50));
+        smart.autoLoadMore();
+        waitFor(() -> page.getList().size() == 21, Duration.ofMillis(50));
     }
 }
