@@ -58,14 +58,7 @@ public class OneTapBindPanelTest extends WithBackend {
 
     @Test
     public void prefetchedNumberOpensTheOneTapPanel() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        TestLogins.loginByEmail("onetap@example.org");
-        FeatureSwitches.appStarted = true;
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800139043");
-        // what RmApplication's start does once the privacy consent is stored
-        FenroniaSdk.getInstance().init(app, PublicParams.getCommonParamsWithUid().getDevId(), new RmApplication.FlashInitCallback());
+        Application app = signedInWithSim("onetap@example.org", "13800139043");
 
         ARouter.getInstance().build("/setting/account_bind").navigation(app);
         AccountBindingActivity account = TestLogins.openNext(app, AccountBindingActivity.class).get();
@@ -81,13 +74,7 @@ public class OneTapBindPanelTest extends WithBackend {
 
     @Test
     public void oneTapBindBindsTheSimNumberAndGoesToMain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestLogins.pointAtBackend(app);
-        TestLogins.loginByEmail("onetapbind@example.org");
-        FeatureSwitches.appStarted = true;
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800139044");
-        FenroniaSdk.getInstance().init(app, PublicParams.getCommonParamsWithUid().getDevId(), new RmApplication.FlashInitCallback());
+        Application app = signedInWithSim("onetapbind@example.org", "13800139044");
         AtomicReference<FenroNiaPhoneModel> prefetched = new AtomicReference<>();
         FenroniaSdk.getInstance().getPhoneInfo(new PhoneLoginCallback() {
             @Override
@@ -111,5 +98,18 @@ public class OneTapBindPanelTest extends WithBackend {
         assertNotNull("the one-tap bind opened nothing", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("13800139044", ProfilePresenter.getInstance().getPhone());
+    }
+
+    /** A user signed in by email on a device whose SIM has the number, the one-tap SDK started. */
+    private static Application signedInWithSim(String email, String number) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByEmail(email);
+        FeatureSwitches.appStarted = true;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
+        // what RmApplication's start does once the privacy consent is stored
+        FenroniaSdk.getInstance().init(app, PublicParams.getCommonParamsWithUid().getDevId(), new RmApplication.FlashInitCallback());
+        return app;
     }
 }
