@@ -9,7 +9,9 @@
  * and the after-call rating (CALL_APPRAISE_LIST / CALL_APPRAISE_SUBMIT). In a call: camera on/off told to
  * the peer (XIANGYUE_MEDIACENTER_CALL_CAMARA_ACTION → xiangyue.call.n.ca), the call-length reward steps
  * (XIANGYUE_FINANCE_VIDEO_REWARD), and a caller whose coins don't pay the next minute is told once
- * (xiangyue.pair.c.gt) at a heartbeat. A talking call holds one red-packet rain (RED_PACKET_RAIN_DETAIL); its
+ * (xiangyue.pair.c.gt) at a heartbeat. The first minute is free; each later one is charged to the caller
+ * as it starts (a minute is MINUTE_HEARTBEATS of the caller's heartbeats), and a minute the caller can't
+ * pay ends the call (xiangyue.pair.c.ve to the caller, the stop to the callee). A talking call holds one red-packet rain (RED_PACKET_RAIN_DETAIL); its
  * submit (RED_PACKET_RAIN_SUBMIT, by the rain's token) is rewarded once.
  */
 package stubs.backend;
@@ -35,6 +37,8 @@ public final class VideoChatHandlers {
 
     /** Price of a matched call (gold a minute) and its longest length (minutes). */
     static final int PAIR_GOLD = 10, PAIR_MINUTES = 3;
+    /** Heartbeats of a minute (the app beats every 3 s). */
+    static final int MINUTE_HEARTBEATS = 20;
     /** pairing_status: waiting, timed out, matched, cancelled. */
     public static final int WAITING = 0, TIMED_OUT = 1, MATCHED = 2, CANCELLED = 3;
     static final int ERROR_ASK_ENDED = 40004;
@@ -65,7 +69,7 @@ public final class VideoChatHandlers {
         final String id;
         final long caller, callee;
         volatile int state = RINGING;
-        final AtomicInteger heartbeats = new AtomicInteger();
+        final AtomicInteger heartbeats = new AtomicInteger(), callerHeartbeats = new AtomicInteger();
         volatile long appraisal = -1;
         /** camera status of caller and callee (1 on, 0 off). */
         final int[] camera = {1, 1};
@@ -239,19 +243,32 @@ public final class VideoChatHandlers {
         return BackendServer.ok(new JsonObject());
     }
 
-    private static JsonObject heartbeat(Req req) throws Fail {
-        Call c = callOf(req, req.requireUid());
+    private static JsonObject heartbeat(Req req) throws Exception {
+        long uid = req.requireUid();
+        Call c = callOf(req, uid);
         if (c.state != TALKING) {
             throw new Fail(ERROR_CALL_ENDED, "通话已结束");
         }
         c.heartbeats.incrementAndGet();
-        if (!c.rechargeTold && FinanceHandlers.wallet(c.caller)[0] < PAIR_GOLD) {
-            c.rechargeTold = true;
-            try {
-                pushTo(c.caller, "xiangyue.pair.c.gt", new JSONObject().put("event_time", System.currentTimeMillis() / 1000));
-            } catch (Exception e) {
-                throw new Fail(500, e.toString());
+        long[] wallet = FinanceHandlers.wallet(c.caller);
+        if (uid == c.caller && c.callerHeartbeats.incrementAndGet() % MINUTE_HEARTBEATS == 0) {
+            synchronized (wallet) {
+                if (wallet[0] >= PAIR_GOLD) {
+                    wallet[0] -= PAIR_GOLD;
+                } else {
+                    c.state = ENDED;
+                    c.endSignal = "xiangyue.pair.c.ve";
+                }
             }
+            if (c.state == ENDED) {
+                pushTo(c.caller, "xiangyue.pair.c.ve", new JSONObject().put("call_id", c.id));
+                pushTo(c.callee, "xiangyue.call.n.csp", new JSONObject().put("call_id", c.id));
+                return BackendServer.ok(new JsonObject());
+            }
+        }
+        if (!c.rechargeTold && wallet[0] < PAIR_GOLD) {
+            c.rechargeTold = true;
+            pushTo(c.caller, "xiangyue.pair.c.gt", new JSONObject().put("event_time", System.currentTimeMillis() / 1000));
         }
         return BackendServer.ok(new JsonObject());
     }
