@@ -283,8 +283,11 @@ public final class UserHandlers {
         });
         h.put("XIANGYUE_USER_VIEW_MOMENT_TIMELINE", req -> {
             long me = req.requireUid();
+            java.util.List<JsonObject> all = new java.util.ArrayList<>(MOMENTS.values());
+            int from = (int) req.longParam("cursor");
+            int end = Math.min(all.size(), from + MOMENT_PAGE);
             JsonArray list = new JsonArray();
-            for (JsonObject m : MOMENTS.values()) {
+            for (JsonObject m : all.subList(Math.min(from, end), end)) {
                 JsonObject item = new JsonObject();
                 item.add("user_moment_item", momentFor(m, me));
                 JsonObject p = profile(m.get("uid").getAsLong());
@@ -298,7 +301,8 @@ public final class UserHandlers {
             }
             JsonObject d = new JsonObject();
             d.add("list", list);
-            d.addProperty("has_more", false);
+            d.addProperty("has_more", end < all.size());
+            d.addProperty("cursor", String.valueOf(end));
             return BackendServer.ok(d);
         });
         h.put("XIANGYUE_FEMALE_MOMENT_CD", req -> {
@@ -733,6 +737,8 @@ public final class UserHandlers {
         return BackendServer.ok(d);
     }
 
+    /** Moments a list page holds; the cursor is the index of a page's first moment ("" = 0). */
+    static final int MOMENT_PAGE = 20;
     /** Moments by id, newest last; "favs" holds the uids that liked one. */
     private static final Map<String, JsonObject> MOMENTS = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     private static final AtomicLong NEXT_MOMENT = new AtomicLong(1);
