@@ -269,16 +269,22 @@ public final class UserHandlers {
         h.put("XIANGYUE_USER_VIEW_MOMENT", req -> {
             long me = req.requireUid();
             long peer = req.longParam("peer_uid") == 0 ? me : req.longParam("peer_uid");
-            JsonArray list = new JsonArray();
+            java.util.List<JsonObject> all = new java.util.ArrayList<>();
             for (JsonObject m : MOMENTS.values()) {
                 if (m.get("uid").getAsLong() == peer) {
-                    list.add(momentFor(m, me));
+                    all.add(m);
                 }
+            }
+            int from = (int) req.longParam("cursor");
+            int end = Math.min(all.size(), from + MOMENT_PAGE);
+            JsonArray list = new JsonArray();
+            for (int i = from; i < end; i++) {
+                list.add(momentFor(all.get(i), me));
             }
             JsonObject d = new JsonObject();
             d.add("list", list);
-            d.addProperty("has_more", false);
-            d.addProperty("cursor", "");
+            d.addProperty("has_more", end < all.size());
+            d.addProperty("cursor", String.valueOf(end));
             return BackendServer.ok(d);
         });
         h.put("XIANGYUE_USER_VIEW_MOMENT_TIMELINE", req -> {
