@@ -106,6 +106,7 @@ public final class UserEditHandlers {
                 throw new Fail(UserHandlers.ERROR_CODE, "请检查后重新输入身份证和姓名");
             }
             UserHandlers.user(me).certs.put(UserHandlers.CERT_REAL_NAME, UserHandlers.CERT_PASSED);
+            UserHandlers.user(me).realName = req.param("userName").trim();
             return BackendServer.ok(new JsonObject());
         });
         h.put("XIANGYUE_USER_FUNC_STATE", UserEditHandlers::funcState);

@@ -45,6 +45,8 @@ public final class UserHandlers {
         final String account;
         final JsonObject profile = new JsonObject();
         final Map<Integer, Integer> certs = new ConcurrentHashMap<>();
+        /** The name the real-name check (XIANGYUE_USER_CERT_CHECT_TWO_FACTOR) passed with; "" none. */
+        volatile String realName = "";
         final Set<Long> follows = ConcurrentHashMap.newKeySet();
         final Set<Long> blocks = ConcurrentHashMap.newKeySet();
         final Set<Long> reports = ConcurrentHashMap.newKeySet();
@@ -639,6 +641,7 @@ public final class UserHandlers {
         User u = user(req.requireUid());
         JsonObject d = new JsonObject();
         d.addProperty("is_cert", isCert(u) ? 1 : 0);
+        d.addProperty("real_name", u.realName);
         return BackendServer.ok(d);
     }
 

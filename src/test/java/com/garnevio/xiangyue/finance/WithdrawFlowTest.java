@@ -7,11 +7,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.ui.dialog.TipsDialog;
 import app.user.profile.ProfilePresenter;
@@ -140,6 +144,32 @@ public class WithdrawFlowTest extends WithBackend {
         waitFor(() -> "请先完善个人资料".equals(TestLogins.latestToastText()));
         waitFor(account::isFinishing);
         assertEquals("4", TestLogins.waitForStart(app, GuideCompleteCardActivity.class).getStringExtra("scene"));
+    }
+
+    @Test
+    public void withdrawPageShowsTheNameOfTheRealNameCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.startSdk(app);
+        String[] session = TestLogins.peerLogin("13800138304");
+        String as = "?uid=" + session[0] + "&sid=" + session[1];
+        TestLogins.post("XIANGYUE_USER_NICK" + as + "&nick=Mei&gender=1", "{}");
+        FinanceHandlers.creditPoints(TestLogins.loginByPhone("13800138304").uid, 1250);
+        TestLogins.openMain();
+        ARouter.getInstance().build("/user/check_name_and_id").navigation(app);
+        CheckNameAndIdActivity check = TestLogins.openNext(app, CheckNameAndIdActivity.class).get();
+        ((EditText) check.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) check.findViewById(R.id.et_idNo)).setText("110101199003070011");
+        check.findViewById(R.id.faceVerifyMid).performClick();
+        waitFor(check::isFinishing, Duration.ofMillis(100));
+        String ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}").get("order_no").getAsString();
+        TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as, "{\"order_no\":\"" + ticket + "\"}");
+        TestLogins.post("XIANGYUE_CERT_VIDEO_SUBMIT" + as, "{}");
+
+        tapFirstGoods(app);
+        WithdrawActivity withdraw = TestLogins.openNext(app, WithdrawActivity.class).get();
+        EditText name = withdraw.findViewById(R.id.et_name_amount);
+        waitFor(() -> "张三".equals(name.getText().toString()));
+        assertEquals("张三", name.getText().toString());
     }
 
     /** The wallet's withdraw button opens the point account; its first goods (1 yuan) is tapped. */
