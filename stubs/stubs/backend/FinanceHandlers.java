@@ -98,6 +98,16 @@ public final class FinanceHandlers {
         }
     }
 
+    /** For a test only: an unpaid order of a user (the one the app just made), or null. */
+    public static String unpaidOrderOf(long uid) {
+        for (Order o : ORDERS.values()) {
+            if (o.uid == uid && o.state == ORDER_UNPAID) {
+                return o.id;
+            }
+        }
+        return null;
+    }
+
     /** For a test only: points earned (a call's or a gift's income) arrive for a user. */
     public static void creditPoints(long uid, long points) {
         wallet(uid)[1] += points;
@@ -357,7 +367,7 @@ public final class FinanceHandlers {
         balance.addProperty("gift_coin_num", 0);
         d.add("balance_detail", balance);
         d.addProperty("rmb", o.rmb);
-        d.addProperty("gold", o.state == ORDER_PAID ? o.rmb * GOLD_PER_RMB : 0);
+        d.addProperty("num", o.state == ORDER_PAID ? o.rmb * GOLD_PER_RMB : 0);
         return BackendServer.ok(d);
     }
 
