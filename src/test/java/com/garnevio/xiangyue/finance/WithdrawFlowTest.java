@@ -41,7 +41,8 @@ import static app.user.profile.TestLogins.waitFor;
  * withdraw of that amount and opens the withdraw page (/finance/withdraw), which shows what may be
  * taken out and what an amount costs in points. The point account answers each refusal of the
  * stand-in itself: 30005 bind a phone, 20015 the certification tip and list, 30006 the real-name
- * check, 61000 the complete-your-profile card (main opens it for the page's event).
+ * check, 61000 the complete-your-profile card (main opens it for the page's event). After the
+ * real-name check the withdraw page's name field shows the name the check passed with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawFlowTest extends WithBackend {
