@@ -1008,13 +1008,8 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
           }
          }
          SVGAParser.shareParser().init(this@GSLoginVMActivity)
-         SVGAParser.shareParser().decodeFromAssets("login_avatar_anim.svga", object : SVGAParser.ParseCompletion {
-          override fun onComplete(videoItem: SVGAVideoEntity) {
-          }
-
-          override fun onError() {
-          }
-         })
+         SVGAParser.shareParser().decodeFromAssets("login_avatar_anim.svga",
+          GetLoginInfoCallback(this@GSLoginVMActivity, Ref.ObjectRef<ArrayList<String>>().apply { element = imgs }))
         }
        }
       }
