@@ -56,6 +56,8 @@ public final class FinanceHandlers {
     static final int[][] EXCHANGE_GOODS = {{1, 10, 100}, {2, 60, 500}, {3, 130, 1000}};
     /** Withdraw prepares (request_id -> uid) and the withdraw requests recorded. */
     private static final Map<String, Long> WITHDRAW_PREPARES = new ConcurrentHashMap<>();
+    /** The explanation of the gift coins the recharge page offers ({title, content: [{title, content}]}); a test may set it. */
+    public static volatile JsonObject GIFT_COIN_EXPLAIN;
     public static final List<JsonObject> WITHDRAW_REQUESTS = new CopyOnWriteArrayList<>();
     private static final Map<String, Boolean> EXCHANGES_DONE = new ConcurrentHashMap<>();
 
@@ -299,6 +301,9 @@ public final class FinanceHandlers {
         manners.add("manners", channels);
         manners.addProperty("default_manner", MANNERS[0]);
         d.add("manner_settings", manners);
+        if (GIFT_COIN_EXPLAIN != null) {
+            d.add("gift_coin_explain", GIFT_COIN_EXPLAIN);
+        }
         return BackendServer.ok(d);
     }
 
