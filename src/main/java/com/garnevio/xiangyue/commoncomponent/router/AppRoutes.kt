@@ -58,6 +58,7 @@ object AppRoutes {
         Target("/user/enter_invite_code", "com.garnevio.xiangyue.rmusercomponent.view.invite.GSUserEnterInviteCodeActivity", RouteType.ACTIVITY),
         Target("/user/female_task", "com.garnevio.xiangyue.rmusercomponent.view.task.GSTaskActivity", RouteType.ACTIVITY),
         Target("/user/guard_open", "com.garnevio.xiangyue.rmusercomponent.view.guard.GSNorteRoActivity", RouteType.ACTIVITY),
+        Target("/user/guard_list", "com.garnevio.xiangyue.rmusercomponent.view.guard.GSGuardListActivity", RouteType.ACTIVITY),
         Target("/user/guide_complete", "com.garnevio.xiangyue.rmusercomponent.view.edit.GuideCompleteCardActivity", RouteType.ACTIVITY),
         Target("/user/like", "com.garnevio.xiangyue.rmusercomponent.view.like.LikeListActivity", RouteType.ACTIVITY),
         Target("/user/microblog_edit", "com.garnevio.xiangyue.rmusercomponent.view.blog.MicroblogEditVMActivity", RouteType.ACTIVITY),
