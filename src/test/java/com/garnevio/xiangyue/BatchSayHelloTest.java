@@ -76,7 +76,7 @@ public class BatchSayHelloTest {
 
         // the button turns into the cool-down countdown
         TextView countdown = button.getRootView().findViewById(R.id.tv_say_hi);
-        waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+        waitFor(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().length() > 0);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("批量打招呼\n"));
 

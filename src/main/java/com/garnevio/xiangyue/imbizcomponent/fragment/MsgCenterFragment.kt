@@ -146,14 +146,15 @@ class MsgCenterFragment : BaseMvvmFragment<MsgCenterModel>() {
         refresh()
     }
 
-    /** Hides this user from the peer; the row shows the hidden mark once the server agrees. */
+    /** Hides this user from the peer, or shows it again; the row's hidden mark follows once the server agrees. */
     fun invokeSetHideToCurrent(targetId: Long, newPos: Int) {
+        val hidden = msgAdapter.dataList.getOrNull(msgAdapter.getPositionByUId(targetId.toString()))?.is_set_invisible == true
         lifecycleScope.launch(SystemErrorHandlerOf(this)) {
-            val response = withContext(Dispatchers.IO) { userApi.setInvisible(UserSetInvisibleRequest(targetId, 1)) }
+            val response = withContext(Dispatchers.IO) { userApi.setInvisible(UserSetInvisibleRequest(targetId, if (hidden) 0 else 1)) }
             if (response?.dm_error == 0) {
                 val index = msgAdapter.getPositionByUId(targetId.toString())
                 if (index >= 0) {
-                    msgAdapter.dataList[index].is_set_invisible = true
+                    msgAdapter.dataList[index].is_set_invisible = !hidden
                     msgAdapter.notifyItemChanged(index)
                 }
             } else {

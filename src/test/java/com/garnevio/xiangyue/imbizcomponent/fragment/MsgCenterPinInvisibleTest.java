@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.imbizcomponent.fragment;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import app.user.profile.WithLink;
 /**
  * From the messages tab's options sheet: pin one conversation and hide from the other peer; after
  * the main page is opened again the pinned one is still pinned (offered "unpin") and the other still
- * shows the hidden mark, read back from the server (offered "stop hiding").
+ * shows the hidden mark, read back from the server (offered "stop hiding"), which shows it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterPinInvisibleTest extends WithLink {
@@ -69,6 +70,10 @@ public class MsgCenterPinInvisibleTest extends WithLink {
                 .findViewById(R.id.iv_hide_state).getVisibility());
         assertEquals("置顶对话", ((TextView) hiddenOptions.findViewById(R.id.tv_top)).getText().toString());
         assertEquals("取消在线对Ta隐身", ((TextView) hiddenOptions.findViewById(R.id.tv_become_invisible)).getText().toString());
+        // that row shows itself to the peer again
+        hiddenOptions.findViewById(R.id.tv_become_invisible).performClick();
+        waitInRealTime(() -> !hidden(reopened, second[0]));
+        assertFalse(hidden(reopened, second[0]));
     }
 
     /** The row of that peer is pinned: the pinned list (asked by the stored pinned ids) stamped it. */
