@@ -155,6 +155,8 @@ class RmApplication : Application() {
         super.onCreate()
         // attachBaseContext could only hand over the base context; the pages look for this application
         AppContext.setContext(this)
+        // the pages' animations are parsed from the assets by the shared parser, which needs a context
+        com.opensource.svgaplayer.SVGAParser.shareParser().init(this)
         //初始化本地日志
         IkLog.init(this, LogConfig(), LogPrinter())
         if (BuildConfig.DEBUG) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.opensource.svgaplayer.SVGADrawable;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.input.SignTaskDialog;
 import app.ui.dialog.GoldCoinDialog;
+import app.ui.dialog.TaskFinishAnimDialog;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.commoncomponent.scheme.SchemeFilterActivity;
 
 /**
  * The sign-in task on main: the app's /tab/main?type=4 link opens the sign-in dialog; signing in
- * takes the day's coins (shown in the coin dialog), and when that closes the task dialog closes too; asked
- * again the same day, the dialog shows the day as signed.
+ * takes the day's coins (shown in the coin dialog), and when that closes the task dialog closes too and the
+ * task-finished animation (finish_task.svga) plays once and closes; asked again the same day, the dialog
+ * shows the day as signed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSignInRewardTest {
@@ -62,6 +66,10 @@ public class MainSignInRewardTest {
         assertEquals("+金币5", ((TextView) coins.findViewById(R.id.tv_upload)).getText().toString());
         // the coin dialog closes itself when its animation ends, and the task dialog goes with it
         waitFor(() -> !coins.isShowing() && !dialog.isShowing());
+        waitFor(() -> ever(TaskFinishAnimDialog.class) != null);
+        TaskFinishAnimDialog finished = ever(TaskFinishAnimDialog.class);
+        waitFor(() -> finished.<android.widget.ImageView>findViewById(R.id.svgaView).getDrawable() instanceof SVGADrawable);
+        waitFor(() -> !finished.isShowing());
 
         SignTaskDialog again = openSignIn(app);
         assertEquals("已签到", ((TextView) again.findViewById(R.id.tv_sign)).getText().toString());

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
 import com.garnevio.xiangyue.hallcomponent.dialog.FemaleAgeFilterDialog;
 import com.garnevio.xiangyue.imbizcomponent.ImChatActivity;
+import com.opensource.svgaplayer.SVGADrawable;
 import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
 
@@ -108,6 +110,9 @@ public class HallFilterGreetTest {
         assertTrue(HallHandlers.greeted(me, 900011));
         shadowOf(Looper.getMainLooper()).idle();
         layout(list);
+        // the greeted card plays its greeting animation once, then shows its send-message button again
+        waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.svg_say_hello)).getDrawable() instanceof SVGADrawable);
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.say_hello).getVisibility() == View.VISIBLE);
         list.getChildAt(0).findViewById(R.id.say_hello).performClick();
         Intent chat = waitForStart(app);
         assertNotNull("the greeted card opened nothing", chat);

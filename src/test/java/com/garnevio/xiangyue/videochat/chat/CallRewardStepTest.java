@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garnevio.xiangyue.videochat.R;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,11 +23,12 @@ import videochat.call.dialog.RewardDialog;
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A reward step reached in a connected call: when the call timer comes to the first step's length
- * (60 s, from XIANGYUE_FINANCE_VIDEO_REWARD) the call screen shows the step's reward dialog (it closes
- * again at once here: its animation file is not among the assets).
+ * (60 s, from XIANGYUE_FINANCE_VIDEO_REWARD) the call screen shows the step's reward dialog, which plays
+ * its animation (video_reward_diamond.svga) and closes when its 3-second countdown ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRewardStepTest extends CallScreenSetup {
@@ -51,5 +54,12 @@ public class CallRewardStepTest extends CallScreenSetup {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("恭喜！时长达到1分钟\n奖励10金币", ((TextView) reward.findViewById(R.id.tv_reward_desc)).getText().toString());
+
+        SVGAImageView animation = reward.findViewById(R.id.svgaView);
+        waitFor(() -> animation.getDrawable() instanceof SVGADrawable);
+        assertTrue(reward.isShowing());
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        waitFor(() -> !reward.isShowing());
+        assertFalse(reward.isShowing());
     }
 }
