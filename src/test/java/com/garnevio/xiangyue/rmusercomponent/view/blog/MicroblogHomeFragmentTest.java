@@ -82,6 +82,14 @@ public class MicroblogHomeFragmentTest extends WithBackend {
             TestLogins.layOut(list);
             return liked(me, poster) && "1".equals(agreeCount(list));
         });
+        // the like animation plays once, then the liked icon is back
+        waitFor(() -> {
+            TestLogins.layOut(list);
+            android.view.View liked = list.findViewHolderForAdapterPosition(0).itemView;
+            return ((android.widget.ImageView) liked.findViewById(R.id.svg_agree)).getDrawable() != null
+                    && liked.findViewById(R.id.iv_agree).getVisibility() == android.view.View.VISIBLE
+                    && liked.findViewById(R.id.svg_agree).getVisibility() == android.view.View.INVISIBLE;
+        }, java.time.Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_agree).performClick();
         waitFor(() -> {
             TestLogins.layOut(list);
