@@ -233,6 +233,25 @@ public final class TestLogins {
         }
     }
 
+    /** Uploads a square of one colour as a picture and makes it the portrait of the session's user. */
+    public static void uploadPortrait(String session, int color, int size) throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/IMAGE_UPLOAD?sufix=png&" + session).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        String url;
+        try (InputStream in = c.getInputStream()) {
+            url = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("url").getAsString();
+        }
+        post("USER_PROFILE_UPDATE?" + session, "{\"portrait\":\"" + url + "\"}");
+    }
+
     /**
      * Starts the backend stand-in joined to the long-link one, stores the link's public key where the app
      * keeps it, points the app at the backend and starts its SDKs as the splash's consent does.

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.garnevio.xiangyue.R;
-import com.google.gson.JsonParser;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -21,18 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
-import stubs.backend.BackendServer;
 
 /**
  * The login page's head shows nine of the users' portraits in its avatar animation
@@ -54,21 +45,7 @@ public class LoginOnlineAvatarsTest extends WithBackend {
         for (int i = 0; i < 9; i++) {
             String[] user = TestLogins.peerLogin("1380013896" + i);
             String session = "uid=" + user[0] + "&sid=" + user[1];
-            Bitmap picture = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.rgb(20 * i, 120, 200));
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-            HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/IMAGE_UPLOAD?sufix=png&" + session).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(png.toByteArray());
-            }
-            String url;
-            try (InputStream in = c.getInputStream()) {
-                url = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("url").getAsString();
-            }
-            TestLogins.post("USER_PROFILE_UPDATE?" + session, "{\"portrait\":\"" + url + "\"}");
+            TestLogins.uploadPortrait(session, Color.rgb(20 * i, 120, 200), 32);
         }
 
         GSLoginVMActivity page = Robolectric.buildActivity(GSLoginVMActivity.class).setup().get();

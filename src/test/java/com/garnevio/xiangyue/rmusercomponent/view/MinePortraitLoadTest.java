@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView;
 import com.garnevio.xiangyue.rmusercomponent.R;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
 import app.user.profile.model.UserProfile;
-import stubs.backend.BackendServer;
 
 /**
  * ImageLoadUtils on the Mine tab: the user's portrait, a picture uploaded to the backend stand-in,
@@ -51,22 +43,7 @@ public class MinePortraitLoadTest extends WithBackend {
         Application app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
         UserProfile me = TestLogins.loginByPhone("13800138931");
-        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(20, 160, 90));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String session = "uid=" + me.uid + "&sid=" + me.sid;
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/IMAGE_UPLOAD?sufix=png&" + session).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(png.toByteArray());
-        }
-        String url;
-        try (InputStream in = c.getInputStream()) {
-            url = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("url").getAsString();
-        }
-        TestLogins.post("USER_PROFILE_UPDATE?" + session, "{\"portrait\":\"" + url + "\"}");
+        TestLogins.uploadPortrait("uid=" + me.uid + "&sid=" + me.sid, Color.rgb(20, 160, 90), 64);
 
         MainActivity main = TestLogins.openMain().get();
         Fragment mine = TestLogins.openTab(main, com.garnevio.xiangyue.R.id.tab_mine, GSUserVMFragment.class);
