@@ -52,6 +52,7 @@ object AppRoutes {
         Target("/user/chat/video", "com.garnevio.xiangyue.rmusercomponent.view.chat.view.video.GSUserChatVideoAcitivity", RouteType.ACTIVITY),
         Target("/user/chat/voice", "com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice.GSUserVoiceRecordActivity", RouteType.ACTIVITY),
         Target("/user/check_name_and_id", "com.garnevio.xiangyue.rmusercomponent.view.edit.CheckNameAndIdActivity", RouteType.ACTIVITY),
+        Target("/user/say_hi_setting", "com.garnevio.xiangyue.rmusercomponent.view.chat.view.SayHiSettingActivity", RouteType.ACTIVITY),
         Target("/user/commonmsg", "com.garnevio.xiangyue.rmusercomponent.view.msg.CommonMsgListActivity", RouteType.ACTIVITY),
         Target("/user/confirm_person_image_guide", "com.garnevio.xiangyue.rmusercomponent.view.edit.ConfirmPersonImageGuideActivity", RouteType.ACTIVITY),
         Target("/user/edit_userinfo_page", "com.garnevio.xiangyue.rmusercomponent.view.edit.GSUserEditVMActivity", RouteType.ACTIVITY),
