@@ -14,7 +14,8 @@
  * Only the sender may withdraw a message: both copies are marked recalled (recall_status 1) under a new status
  * version, which the status list (MSG_STATUS_LIST, as withdraw_status records) gives after the version asked for;
  * both sides are told over the long link (tp im.n.msg_status, body {conv_type, target_id}). Deleting a message
- * takes it out of the asking user's view only. Groups: ImGroupHandlers.
+ * takes it out of the asking user's view only. The close friends (XIANGYUE_IM_INTIMACY_LIST) are the peers of the
+ * user's 1-to-1 conversations in which both sides wrote, latest first. Groups: ImGroupHandlers.
  */
 package stubs.backend;
 
@@ -78,6 +79,7 @@ public final class ImHandlers {
         h.put("XIANGYUE_USER_SET_INVISIBLE", ImHandlers::setInvisible);
         h.put("IMCENTER_MESSAGE_V2_WITHDRAW", ImHandlers::withdraw);
         h.put("IMCENTER_MESSAGE_V2_DELETE_MSG", ImHandlers::deleteMessage);
+        h.put("XIANGYUE_IM_INTIMACY_LIST", ImHandlers::closeFriends);
         ImGroupHandlers.register(h);
     }
 
@@ -479,5 +481,44 @@ public final class ImHandlers {
         CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).remove(k);
         MESSAGES.getOrDefault(uid, new ConcurrentHashMap<>()).remove(k);
         return BackendServer.ok(new JsonObject());
+    }
+
+    /** The close friends: peers of the owner's 1-1 conversations in which both sides wrote, latest first, a page from the cursor (an offset). */
+    private static JsonObject closeFriends(Req req) throws Exception {
+        long uid = req.requireUid();
+        List<JsonObject> friends = new ArrayList<>();
+        synchronized (ImHandlers.class) {
+            for (JsonObject c : CONVERSATIONS.getOrDefault(uid, new ConcurrentHashMap<>()).values()) {
+                boolean sent = false, received = false;
+                if (c.get("conversation_type").getAsInt() == 1) {
+                    for (JsonObject m : messages(uid, 1, c.get("target_id").getAsLong())) {
+                        sent |= m.get("is_sender").getAsBoolean();
+                        received |= !m.get("is_sender").getAsBoolean();
+                    }
+                }
+                if (sent && received) {
+                    friends.add(c);
+                }
+            }
+        }
+        friends.sort((a, b) -> Long.compare(b.get("update_time").getAsLong(), a.get("update_time").getAsLong()));
+        int from = (int) req.longParam("cursor");
+        JsonArray list = new JsonArray();
+        int i = from;
+        for (; i < from + PAGE && i < friends.size(); i++) {
+            JsonObject c = friends.get(i);
+            JsonObject p = UserHandlers.profile(c.get("target_id").getAsLong());
+            JsonObject item = new JsonObject();
+            item.add("to", c.get("target_id"));
+            item.add("nick", p.get("nick"));
+            item.add("portrait", p.get("portrait"));
+            item.add("un_read", c.get("unread_count"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("offset", i);
+        data.addProperty("has_more", i < friends.size());
+        return BackendServer.ok(data);
     }
 }

@@ -461,7 +461,7 @@ class MainActivity : BaseActivity() {
         private val TAB_PAGES = listOf(
             "com.garnevio.xiangyue.hallcomponent.HallHomeFragment",
             "com.garnevio.xiangyue.rmusercomponent.view.blog.MicroblogHomeFragment",
-            "com.garnevio.xiangyue.imbizcomponent.fragment.MsgCenterFragment",
+            "com.garnevio.xiangyue.imbizcomponent.fragment.MsgHomeFragment",
             "com.garnevio.xiangyue.rmusercomponent.view.GSUserVMFragment"
         )
 

@@ -371,13 +371,21 @@ public final class TestLogins {
         view.layout(0, 0, 720, 1280);
     }
 
-    /** Clicks a tab of the main page and gives the page it shows (null if it shows no page of that type). */
+    /**
+     * Clicks a tab of the main page and gives the page it shows, or the page of that type the tab holds in its
+     * pager (null if it shows no page of that type).
+     */
     public static <T extends Fragment> T openTab(MainActivity main, int tabId, Class<T> page) {
         main.findViewById(tabId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return page.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(child)) {
+                    return page.cast(child);
+                }
             }
         }
         return null;
