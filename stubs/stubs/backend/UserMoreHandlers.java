@@ -6,6 +6,7 @@
  * Female batch greeting (XIANGYUE_STRATEGY_PICKUP_V2_*): the list offers the hall's users of the other
  * gender, with the seconds of the cool-down a send starts; a submit greets those offered and starts
  * the cool-down, during which the list answers 30003 with the seconds left. The anti-cheat token of a scene (XIANGYUE_USER_YD_DATA_V2) is kept.
+ * List and submit need a phone (30005) and the face certification (30006), as the app's greeting gate reads it.
  * Greeting material: each user's texts, voices, pictures and videos are stored (status 0 = under
  * review), listed, deleted by id; a voice's remark can be changed and one video made the default.
  * Guard (XIANGYUE_FINANCE_GUARD_*): buying a guard of a peer spends the goods' gold from the wallet
@@ -483,8 +484,23 @@ public final class UserMoreHandlers {
         return left > 0 ? (int) ((left + 999) / 1000) : 0;
     }
 
+    /**
+     * Who may greet in a batch: an account with a phone (its own or bound later; else 30005) and
+     * the face certification passed (cert_key 3, the status the app's greeting gate reads; else 30006).
+     */
+    private static void checkPickupUser(long uid) throws Fail {
+        UserHandlers.User u = UserHandlers.user(uid);
+        if (!u.account.matches("\\d{6,}") && !u.binds.containsKey("phone")) {
+            throw new Fail(30005, "请先绑定手机号");
+        }
+        if (u.certs.getOrDefault(UserHandlers.CERT_FACE, 0) != UserHandlers.CERT_PASSED) {
+            throw new Fail(30006, "请先完成用户认证");
+        }
+    }
+
     private static JsonObject pickupList(Req req) throws Fail {
         long uid = req.requireUid();
+        checkPickupUser(uid);
         int left = pickupSecondsLeft(uid);
         if (left > 0) {
             JsonObject d = new JsonObject();
@@ -512,6 +528,7 @@ public final class UserMoreHandlers {
 
     private static JsonObject pickupSubmit(Req req) throws Fail {
         long uid = req.requireUid();
+        checkPickupUser(uid);
         if (pickupSecondsLeft(uid) > 0) {
             throw new Fail(PICKUP_COOL_DOWN, "打招呼冷却中");
         }

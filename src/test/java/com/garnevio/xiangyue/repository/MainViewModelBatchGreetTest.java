@@ -43,6 +43,9 @@ public class MainViewModelBatchGreetTest extends WithBackend {
         HallHandlers.addCard(Long.parseLong(man[0]), "Hao", 1, 30);
         UserProfile me = TestLogins.loginByPhone("13800138322");
         TestLogins.post("USER_PROFILE_UPDATE?uid=" + me.uid + "&sid=" + me.sid, "{\"gender\":2}");
+        // the face certification the batch greeting asks for
+        String ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET?uid=" + me.uid + "&sid=" + me.sid, "{}").get("order_no").getAsString();
+        TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2?uid=" + me.uid + "&sid=" + me.sid, "{\"order_no\":\"" + ticket + "\"}");
         HallHandlers.addCard(me.uid, "Mei", 2, 25);
 
         MainViewModel vm = new MainViewModel();
