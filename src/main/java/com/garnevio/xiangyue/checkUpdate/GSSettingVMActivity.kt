@@ -630,8 +630,8 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     /**
-     * A blank version, or a local version code at or above the parsed one, is reported as already
-     * up to date.
+     * A blank version, or an app version number at or above the release's (both as UpdateUtils
+     * compares them), is reported as already up to date.
      */
     fun dealUpdateInfo(gsUpdateModel: GSUpdateModel) {
         val version = gsUpdateModel.version
@@ -639,8 +639,8 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
             CommonToast.showShort("当前为最新版本")
             return
         }
-        val availableVer = AppUtils.getVersionCode(this)
-        val lastestVer = NumberUtils.parseVersionNumber(gsUpdateModel.version)
+        val availableVer = NumberUtils.getAppVersionNumber()
+        val lastestVer = NumberUtils.parseVersionDigits(gsUpdateModel.version)
         if (availableVer >= lastestVer) {
             CommonToast.showShort("当前为最新版本")
             return
