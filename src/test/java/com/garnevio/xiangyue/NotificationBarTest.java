@@ -4,9 +4,13 @@ import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +33,7 @@ import app.user.profile.WithLink;
 /**
  * The in-app message bar: while main's hall tab is on screen, a peer's text pushed over the long
  * link (im.n.new_msg) drops the bar with the peer's nick and the text; its reply button opens the
- * chat with the peer.
+ * chat with the peer, and a vertical swipe dismisses a bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBarTest extends WithLink {
@@ -74,5 +78,41 @@ public class NotificationBarTest extends WithLink {
         assertNotNull("reply opened nothing", chat);
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+
+        // The next message, once the first bar's time is over, drops a new bar: a sideways swipe leaves
+        // it, a mostly vertical one dismisses it.
+        TestLogins.settle(14000);
+        content.addProperty("content", "still there?");
+        JsonObject second = TestLogins.message(me, 1, content, 4);
+        second.add("sender_info", sender);
+        TestLogins.peerSends(peer, second);
+        waitFor(() -> barIn(windows) != null && barIn(windows) != bar[0]);
+        View next = barIn(windows);
+        assertEquals("still there?", ((TextView) next.findViewById(R.id.user_desc)).getText().toString());
+        View shown = next.findViewById(R.id.user_name);
+        while (shown.getParent().getParent() != next) {
+            shown = (View) shown.getParent();
+        }
+        swipe(shown, 10, 10, 120, 20);
+        assertEquals(next, barIn(windows));
+        swipe(shown, 10, 10, 20, 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a vertical swipe left the bar", barIn(windows));
+    }
+
+    private static View barIn(ShadowWindowManagerImpl windows) {
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.user_name) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }
