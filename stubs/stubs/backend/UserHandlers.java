@@ -3,7 +3,7 @@
  * visitor login creating a user and a session (uid + sid), password set (after a code check) and
  * password login, session check and logout, profile read
  * and update, nick, certification status, account deletion, online heartbeat, login-page info and
- * phone bind by SMS code or by one-tap token, follow / block relations, the settings' pair switch and city visibility. Users live in memory; a code "sent" by SMS is kept for lastCode().
+ * phone bind by SMS code or by one-tap token, phone rebind (current phone's code, then the new one's), follow / block relations, the settings' pair switch and city visibility. Users live in memory; a code "sent" by SMS is kept for lastCode().
  */
 package stubs.backend;
 
@@ -42,7 +42,8 @@ public final class UserHandlers {
 
     static final class User {
         final long uid;
-        final String account;
+        /** The account signed up with; a signed-up phone moves to the new one with a rebind. */
+        volatile String account;
         final JsonObject profile = new JsonObject();
         final Map<Integer, Integer> certs = new ConcurrentHashMap<>();
         /** The name the real-name check (XIANGYUE_USER_CERT_CHECT_TWO_FACTOR) passed with; "" none. */
@@ -90,6 +91,10 @@ public final class UserHandlers {
     static final int ACCOUNT_BANNED = 20013;
     /** token of a passed password-set code check -> its account, good for one password set. */
     private static final Map<String, String> PASSWORD_TOKENS = new ConcurrentHashMap<>();
+    /** seq_id of a passed current-phone check (REBIND_CHECK_CUR_CODE) -> its uid, good for one new-phone code. */
+    private static final Map<String, Long> REBIND_SEQS = new ConcurrentHashMap<>();
+    /** new phone -> the uid whose rebind sent it a code under a passed seq_id (REBIND_SEND_NEW_CODE). */
+    private static final Map<String, Long> REBIND_TARGETS = new ConcurrentHashMap<>();
 
     /** The operators ban an account (the admin side of the backend). */
     public static void ban(String account, String reason) {
@@ -123,7 +128,7 @@ public final class UserHandlers {
     }
 
     static void register(Map<String, Handler> h) {
-        for (String k : new String[]{"PHONE_SEND_CODE", "BIND_SEND_CODE", "REBIND_SEND_CUR_CODE", "REBIND_SEND_NEW_CODE",
+        for (String k : new String[]{"PHONE_SEND_CODE", "BIND_SEND_CODE", "REBIND_SEND_CUR_CODE",
                 "ACCOUNT_PASSWORD_SET_SEND_CODE"}) {
             h.put(k, req -> {
                 // the password-set request names the phone or email as account
@@ -348,6 +353,9 @@ public final class UserHandlers {
             return BackendServer.ok(null);
         });
         h.put("BIND_CHECK_CODE", UserHandlers::bindPhone);
+        h.put("REBIND_CHECK_CUR_CODE", UserHandlers::rebindCheckCurrent);
+        h.put("REBIND_SEND_NEW_CODE", UserHandlers::rebindSendNew);
+        h.put("REBIND_CHECK_NEW_CODE", UserHandlers::rebindPhone);
         h.put("ACCOUNT_PHONE_ONE_CLICK_BIND", UserHandlers::oneTapBind);
         h.put("ACCOUNT_UNBIND", UserHandlers::unbind);
         h.put("ACCOUNT_STATUS_CHECK", req -> {
@@ -935,6 +943,67 @@ public final class UserHandlers {
             throw new Fail(ERROR_CODE, "一键绑定凭证无效");
         }
         bind(u, phone);
+        return bindInfo(u);
+    }
+
+    /** The phone of the account: one bound later, else the one signed up with; null: none. */
+    private static String phoneOf(User u) {
+        String bound = u.binds.get("phone");
+        return bound != null ? bound : "phone".equals(plat(u)) ? u.account : null;
+    }
+
+    /** REBIND_CHECK_CUR_CODE: the code sent to the caller's own phone; answers the seq_id the new phone's code asks for. */
+    private static JsonObject rebindCheckCurrent(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String phone = req.param("phone");
+        if (!phone.equals(phoneOf(u))) {
+            throw new Fail(ERROR_CODE, "不是当前绑定的手机号");
+        }
+        checkCode(req, phone);
+        CODES.remove(phone);
+        String seq = UUID.randomUUID().toString();
+        REBIND_SEQS.put(seq, u.uid);
+        JsonObject d = new JsonObject();
+        d.addProperty("seq_id", seq);
+        return BackendServer.ok(d);
+    }
+
+    /** REBIND_SEND_NEW_CODE: a code to the new phone, only under the seq_id of the caller's passed current-phone check. */
+    private static JsonObject rebindSendNew(Req req) throws Fail {
+        long uid = req.requireUid();
+        String phone = req.param("phone");
+        JsonObject slider = InfraHandlers.sliderCheck(req, phone);
+        if (slider != null) {
+            return slider;
+        }
+        if (!Long.valueOf(uid).equals(REBIND_SEQS.remove(req.param("seq_id")))) {
+            throw new Fail(ERROR_CODE, "请先验证当前手机号");
+        }
+        REBIND_TARGETS.put(phone, uid);
+        return sendCode(phone);
+    }
+
+    /** REBIND_CHECK_NEW_CODE: the code sent to the new phone moves the caller's phone to it; answers the account's binds. */
+    private static JsonObject rebindPhone(Req req) throws Fail {
+        User u = user(req.requireUid());
+        String phone = req.param("phone");
+        checkCode(req, phone);
+        if (!Long.valueOf(u.uid).equals(REBIND_TARGETS.get(phone))) {
+            throw new Fail(ERROR_CODE, "请先验证当前手机号");
+        }
+        String old = phoneOf(u);
+        User owner = BY_ACCOUNT.putIfAbsent(phone, u);
+        if (owner != null && owner != u) {
+            throw new Fail(ERROR_CODE, "该手机号已绑定其他账号");
+        }
+        REBIND_TARGETS.remove(phone);
+        CODES.remove(phone);
+        BY_ACCOUNT.remove(old, u);
+        if (u.binds.containsKey("phone")) {
+            u.binds.put("phone", phone);
+        } else {
+            u.account = phone;
+        }
         return bindInfo(u);
     }
 
