@@ -60,6 +60,9 @@ public class SayHiSettingActivityTest extends WithBackend {
         String[] other = TestLogins.peerLogin("13800138971");
         post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Ming\"}");
         post("XIANGYUE_VOICE_SUBMIT?uid=" + other[0] + "&sid=" + other[1], "{\"audioInfo\":\"hi.aac\",\"duration\":3,\"note\":\"Hi\"}");
+        // and passed the face certification the batch greeting asks for
+        String ticket = post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET?uid=" + other[0] + "&sid=" + other[1], "{}").get("order_no").getAsString();
+        post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2?uid=" + other[0] + "&sid=" + other[1], "{\"order_no\":\"" + ticket + "\"}");
         TestLogins.loginByPhone("13800138971");
         GSProfile profile = new GSProfile();
         profile.gender = 1;
