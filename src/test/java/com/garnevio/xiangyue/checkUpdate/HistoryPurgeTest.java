@@ -75,6 +75,8 @@ public class HistoryPurgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog levels = ShadowDialog.getLatestDialog();
         assertTrue(levels instanceof BottomActionDialog);
+        // the choice a user taps names its age
+        assertEquals("清理7天前的聊天记录", TestLogins.textIn(levels.findViewById(R.id.tv_level2)));
         levels.findViewById(R.id.tv_level2).performClick();
 
         waitFor(() -> ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3001, 1) == null);
