@@ -63,6 +63,7 @@ public class RechargeRewardBackTest extends WithBackend {
         assertEquals("30", ((TextView) offer.findViewById(R.id.tv_msg_num)).getText().toString());
         assertEquals("180", ((TextView) offer.findViewById(R.id.tv_video_num)).getText().toString());
 
+        assertEquals("领取", ((TextView) offer.findViewById(R.id.tv_receive)).getText().toString());
         offer.findViewById(R.id.tv_receive).performClick();
         waitFor(() -> "取消支付".equals(latestToastText()));
         assertFalse(offer.isShowing());
