@@ -30,7 +30,8 @@ import app.user.profile.WithBackend;
 
 /**
  * Labels (GSLabelSettingActivtiy), opened from the profile editor's label row: two picked labels
- * are saved at the stand-in, handed back to the editor and shown when the editor opens again.
+ * are saved at the stand-in, handed back to the editor, kept through the editor's 完成 and shown when
+ * the editor opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLabelsTest extends WithBackend {
@@ -67,6 +68,8 @@ public class ProfileLabelsTest extends WithBackend {
         assertEquals(Activity.RESULT_OK, shadowOf(labels).getResultCode());
         shadowOf(edit).receiveResult(labelIntent, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
         assertEquals("two labels and the add cell", 3, myLabels.getAdapter().getItemCount());
+        edit.findViewById(R.id.tv_complete).performClick();
+        waitFor(edit::isFinishing);
 
         GSUserEditVMActivity again = openEditor();
         RecyclerView saved = again.findViewById(R.id.rv_my_label);
