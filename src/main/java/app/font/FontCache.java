@@ -40,9 +40,9 @@ public class FontCache {
     }
 
 
-    /** The typeface of the figures; no custom font ships in assets/fonts, so this is the default one. */
+    /** The typeface of the figures: the font shipped in assets/fonts. */
     public Typeface getTypeface(AssetManager assetManager) {
-        return Typeface.DEFAULT;
+        return getDefaultTypeface(assetManager);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.finance;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import stubs.backend.FinanceHandlers;
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,6 +58,8 @@ public class CrystalExchangeTabTest extends WithBackend {
         MyCrystalAccountActivity account = Robolectric.buildActivity(MyCrystalAccountActivity.class, next).setup().get();
         TextView balance = account.findViewById(R.id.tv_crystal_account_balance);
         waitFor(() -> "1250".equals(balance.getText().toString()));
+        // the figures are drawn in the shipped font (assets/fonts), not the fallback
+        assertNotSame(Typeface.DEFAULT, balance.getTypeface());
 
         SlidingTabLayout tabs = account.findViewById(R.id.tab_crystal_account);
         assertEquals(2, tabs.getTabCount());
