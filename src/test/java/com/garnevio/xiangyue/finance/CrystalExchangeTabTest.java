@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,7 +81,8 @@ public class CrystalExchangeTabTest extends WithBackend {
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 3 && goods.getChildCount() == 3);
         // the second goods: 60 coins for 500 points
         assertEquals("兑换60金币", ((TextView) goods.getChildAt(1).findViewById(R.id.tv_exchange_tips)).getText().toString());
-        goods.getChildAt(1).findViewById(R.id.view_btn_bg).performClick();
+        // the user taps the second goods' exchange button where it is drawn
+        tapAt(goods, goods.getChildAt(1).findViewById(R.id.view_btn_bg));
         waitFor(() -> TestLogins.shownDialog(TitleTipDialog.class) != null);
         TitleTipDialog confirm = TestLogins.shownDialog(TitleTipDialog.class);
         assertEquals("500积分兑换60金币", ((TextView) confirm.findViewById(R.id.tv_tip)).getText().toString());
@@ -89,5 +92,19 @@ public class CrystalExchangeTabTest extends WithBackend {
         Dialog done = ShadowDialog.getLatestDialog();
         assertNotNull(done);
         assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    /** A finger's tap on the list at the middle of the view as laid out in it. */
+    private static void tapAt(View list, View view) {
+        int[] origin = new int[2], at = new int[2];
+        list.getLocationInWindow(origin);
+        view.getLocationInWindow(at);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }
