@@ -218,6 +218,9 @@ public class LongLinkServer {
         return buffer.array();
     }
 
+    /** The port the app's default config (src/main/assets/127_0_0_1.json, via the backend stand-in) names. */
+    public static final int DEFAULT_PORT = 18081;
+
     /** Listens on 127.0.0.1 (port 0 picks a free port). */
     public synchronized LongLinkServer start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());

@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 import java.util.zip.GZIPInputStream;
 
+import longlink.LongLinkServer;
+
 public final class BackendServer {
 
     /** Path of the service-info config (ServiceInfoUrls.buildServiceInfoUrl). */
@@ -94,10 +96,10 @@ public final class BackendServer {
     /** The port main uses without arguments (the manifest's obmemex_* service-info URL names it). */
     public static final int DEFAULT_PORT = 18080;
 
-    /** args: [port (default 18080; 0 = any free)] [long-link port]. */
+    /** args: [port (default 18080; 0 = any free)] [long-link port (default the long-link stand-in's 18081)]. */
     public static void main(String[] args) throws IOException {
         int p = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        int lp = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        int lp = args.length > 1 ? Integer.parseInt(args[1]) : LongLinkServer.DEFAULT_PORT;
         start(p, lp);
         System.out.println("backend stand-in: " + baseUrl() + " (service info " + baseUrl() + SERVICE_INFO_PATH
                 + ", long link 127.0.0.1:" + lp + ")");

@@ -18,18 +18,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.SplashTipsDialog;
+import app.user.profile.TestLogins;
+import app.user.profile.WithBackendOnDefaultPort;
 import app.util.AppConfig;
+import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
 import com.garnevio.xiangyue.splash.SplashActivity;
 
 /**
  * The app starts from its manifest: RmApplication's start chain runs (Koin is up), and on a first
- * start the launcher SplashActivity resumes showing the consent dialog; agreeing stores the consent.
+ * start the launcher SplashActivity resumes showing the consent dialog; agreeing stores the consent
+ * and, with the backend stand-in up where the app's own default config points, opens the login page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends WithBackendOnDefaultPort {
 
     @Test
-    public void firstStartShowsConsentDialog() {
+    public void firstStartShowsConsentDialogThenLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof RmApplication);
         assertNotNull(org.koin.core.context.GlobalContext.INSTANCE.getOrNull());
@@ -50,5 +54,6 @@ public class AppStartTest {
 
         assertFalse(dialog.isShowing());
         assertTrue(AppConfig.getInstance().get(key, false));
+        TestLogins.waitForStart(app, GSLoginVMActivity.class);
     }
 }
