@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +25,43 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.user.profile.TestLogins;
+import longlink.LongLinkServer;
+import stubs.backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /**
- * The README's start command (not part of the test suite): boots the app under Robolectric from its
- * manifest, opens the launcher (or, with -Dlink=URI, the deep link), runs the main looper for a while,
- * prints the Activity on screen with its visible texts and saves target/screen.png.
+ * The README's start command (not part of the test suite): starts the backend and long-link stand-ins
+ * on their default ports (where the app's default config points) before the app is created, boots the
+ * app under Robolectric from its manifest, opens the launcher (or, with -Dlink=URI, the deep link), runs
+ * the main looper for a while, prints the Activity on screen with its visible texts and saves
+ * target/screen.png; then stops the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static LongLinkServer link;
     private Activity resumed;
+
+    /** Runs before Robolectric creates the Application (that happens per test method). */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        link = new LongLinkServer().start(LongLinkServer.DEFAULT_PORT);
+        BackendServer.start(BackendServer.DEFAULT_PORT, LongLinkServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        BackendServer.stop();
+        link.stop();
+    }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestLogins.trustLink(app, link);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) { resumed = activity; }
             public void onActivityCreated(Activity activity, Bundle state) { }
@@ -59,6 +82,8 @@ public class StartApp {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
         Robolectric.buildActivity(first, intent).setup();
         for (int i = 0; i < 10; i++) {
+            // real time too, so that the stand-ins' answers come in
+            Thread.sleep(500);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             // Activities started by the one on screen are brought up the way the system would.
             Intent next = shadowOf(resumed != null ? resumed : app).getNextStartedActivity();
