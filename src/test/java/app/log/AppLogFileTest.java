@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,11 +17,10 @@ import java.nio.file.Files;
 /**
  * The app's start opens its log (RmApplication.onCreate → IkLog.init over Xlog) and what the start
  * logs lands in the day's file under files/iklogger. IkLog first loads Xlog's two native libraries;
- * Robolectric makes System.loadLibrary a no-op in the classes it instruments, which stands in for a
- * device that has them.
+ * Robolectric makes System.loadLibrary a no-op in the classes it instruments (app.log, named in
+ * robolectric.properties for every test), which stands in for a device that has them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "app.log.IkLog")
 public class AppLogFileTest {
 
     @Test
