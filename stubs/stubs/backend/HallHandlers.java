@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,12 +17,12 @@ import stubs.backend.BackendServer.Req;
 
 /**
  * Stand-in for the backend endpoints of the hall (home) tab: the user feed and the popularity feed
- * (cards of the users put in CARDS, of the gender opposite the caller's, filtered by the age
- * condition and paged by cursor), the feed banners, the age filter config and the quick-match button.
+ * (cards of the users put in CARDS and of the users registered with the stand-in, of the gender
+ * opposite the caller's, filtered by the age condition and paged by cursor), the feed banners, the age filter config and the quick-match button.
  */
 public final class HallHandlers {
 
-    /** The users the feed offers: profiles (uid, nick, gender, age, portrait, location, sign, popularity). */
+    /** A test's extra users the feed offers: profiles (uid, nick, gender, age, portrait, location, sign, popularity). */
     public static final List<JsonObject> CARDS = new CopyOnWriteArrayList<>();
 
     /** The feed banners: banner_url, jump_url. */
@@ -84,7 +85,36 @@ public final class HallHandlers {
     }
 
     /**
-     * One page of cards: the caller's gender (1 male, 2 female) picks the other gender; the condition
+     * The users the feed and the batch greeting offer: CARDS, then each user registered with the stand-in
+     * who set a gender, with the nick, gender, age (from the birthday), portrait and sign it set.
+     */
+    static List<JsonObject> cards() {
+        List<JsonObject> cards = new ArrayList<>(CARDS);
+        Set<Long> listed = new HashSet<>();
+        for (JsonObject p : CARDS) {
+            listed.add(p.get("uid").getAsLong());
+        }
+        for (JsonObject u : UserHandlers.registeredProfiles()) {
+            int gender = u.get("gender").getAsInt();
+            if (gender == 0 || listed.contains(u.get("uid").getAsLong())) {
+                continue;
+            }
+            JsonObject p = new JsonObject();
+            p.add("uid", u.get("uid"));
+            p.add("nick", u.get("nick"));
+            p.addProperty("gender", gender);
+            p.addProperty("age", UserHandlers.age(u.get("birthday").getAsString()));
+            p.add("portrait", u.get("portrait"));
+            p.addProperty("location", "");
+            p.addProperty("sign", u.has("sign") ? u.get("sign").getAsString() : "");
+            p.addProperty("popularity", 0);
+            cards.add(p);
+        }
+        return cards;
+    }
+
+    /**
+     * One page of cards (not the caller's own): the caller's gender (1 male, 2 female) picks the other gender; the condition
      * {"age": ["18-25", …]} keeps the cards in any listed range ("all" keeps every card); the cursor
      * is the index of the page's first card, and the next cursor is "" after the last page. The
      * popularity feed orders the cards by popularity, highest first.
@@ -95,9 +125,9 @@ public final class HallHandlers {
         int from = (int) req.longParam("cursor");
         List<int[]> ranges = ageRanges(req.json != null ? req.json.get("condition") : null);
         List<JsonObject> cards = new ArrayList<>();
-        for (JsonObject p : CARDS) {
+        for (JsonObject p : cards()) {
             int g = p.has("gender") ? p.get("gender").getAsInt() : 0;
-            if (gender != 0 && g == gender) {
+            if (gender != 0 && g == gender || p.get("uid").getAsLong() == me) {
                 continue;
             }
             if (!ranges.isEmpty() && !inRanges(p.has("age") ? p.get("age").getAsInt() : 0, ranges)) {

@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -383,6 +385,18 @@ public final class UserHandlers {
 
     static JsonObject profile(long uid) throws Fail {
         return user(uid).profile;
+    }
+
+    /** The profiles of the users registered by phone, e-mail or one-tap (no visitors), by uid. */
+    static List<JsonObject> registeredProfiles() {
+        List<JsonObject> list = new ArrayList<>();
+        USERS.values().stream().sorted((a, b) -> Long.compare(a.uid, b.uid)).forEach(u -> {
+            String plat = plat(u);
+            if ("phone".equals(plat) || "email".equals(plat) || plat.contains("_CLICK_")) {
+                list.add(u.profile);
+            }
+        });
+        return list;
     }
 
     static String account(long uid) throws Fail {

@@ -512,7 +512,7 @@ public final class UserMoreHandlers {
         int gender = UserHandlers.profile(uid).get("gender").getAsInt();
         JsonArray cards = new JsonArray();
         List<Long> offered = new ArrayList<>();
-        for (JsonObject card : HallHandlers.CARDS) {
+        for (JsonObject card : HallHandlers.cards()) {
             if (cards.size() < PICKUP_CARDS && card.get("uid").getAsLong() != uid && card.get("gender").getAsInt() != gender) {
                 cards.add(card);
                 offered.add(card.get("uid").getAsLong());

@@ -35,8 +35,8 @@ import app.user.profile.WithBackend;
 
 /**
  * The hall tab MainActivity builds first: a logged-in male user sees the female users the backend
- * stand-in's feed returns as cards under its banners, and a card click opens that user's home page,
- * a banner tap its link.
+ * stand-in's feed returns (a test's extra card and a user signed up with it) as cards under its
+ * banners, and a card click opens that user's home page, a banner tap its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallFeedTest extends WithBackend {
@@ -54,8 +54,11 @@ public class HallFeedTest extends WithBackend {
         ProfilePresenter.getInstance().getUser().profile = profile;
         assertTrue(ProfilePresenter.getInstance().isMale());
         HallHandlers.addCard(900001, "小雨", 2, 23);
-        HallHandlers.addCard(900002, "晓月", 2, 27);
         HallHandlers.addCard(900003, "阿强", 1, 30);
+        // a user who signed up with her phone and set her profile
+        String[] peer = TestLogins.peerLogin("13800138302");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + peer[0] + "&sid=" + peer[1],
+                "{\"gender\":2,\"nick\":\"晓月\",\"birthday\":\"1999-05-01\"}");
         JsonObject ad = new JsonObject();
         ad.addProperty("banner_url", "");
         ad.addProperty("jump_url", "xiangyue://app/user/homepage?uid=900001");
@@ -82,7 +85,7 @@ public class HallFeedTest extends WithBackend {
         Intent next = waitForStart(app);
         assertNotNull("a card click opened nothing", next);
         assertEquals(GSHomePageVMActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(900002L, next.getLongExtra("user_id", 0));
+        assertEquals(Long.parseLong(peer[0]), next.getLongExtra("user_id", 0));
 
         // a tap on the banner opens its link
         banner.onBannerItemClickListener.onItemClick(0, "");
