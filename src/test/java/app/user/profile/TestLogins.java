@@ -390,6 +390,18 @@ public final class TestLogins {
         view.layout(0, 0, 720, 1280);
     }
 
+    /** A finger's tap at the middle of the view where it shows on the screen (a view of no size can't be tapped). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Clicks a tab of the main page and gives the page it shows, or the page of that type the tab holds in its
      * pager (null if it shows no page of that type).

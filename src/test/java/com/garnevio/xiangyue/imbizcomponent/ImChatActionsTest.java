@@ -99,7 +99,7 @@ public class ImChatActionsTest extends WithLink {
 
         // remark: the menu's remark row opens the card's editor
         Dialog menu = openMenu(page);
-        menu.findViewById(R.id.tv_remark).performClick();
+        TestLogins.tap(menu.findViewById(R.id.tv_remark));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != menu);
         AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) remark.findViewById(android.R.id.edit)).setText("老同学");
@@ -120,7 +120,7 @@ public class ImChatActionsTest extends WithLink {
         assertEquals(1, reportStatus(me, b));
 
         // block, after the confirm
-        openMenu(page).findViewById(R.id.tv_blacklist).performClick();
+        TestLogins.tap(openMenu(page).findViewById(R.id.tv_blacklist));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog);
         ((DoubleButtonDialog) ShadowDialog.getLatestDialog()).getPositiveView().performClick();
         waitFor(() -> blocked(me).size() == 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.tap;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
@@ -33,7 +34,8 @@ import app.user.profile.WithBackend;
 /**
  * Reporting a user (/im/report then /im/reportDetail) against the backend stand-in: the page lists
  * the server's report types, a picked type leads to the detail page, and the description sent
- * after the consent dialog reaches the server as one report.
+ * after the consent dialog reaches the server as one report. The buttons are tapped where they show on the
+ * screen, as a finger would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImReportActivityTest extends WithBackend {
@@ -63,7 +65,7 @@ public class ImReportActivityTest extends WithBackend {
         types.measure(1080, 1920);
         types.layout(0, 0, 1080, 1920);
         types.getChildAt(1).performClick();
-        report.findViewById(R.id.submit).performClick();
+        tap(report.findViewById(R.id.submit));
 
         Intent next = shadowOf(report).getNextStartedActivity();
         assertNotNull(next);
@@ -72,9 +74,9 @@ public class ImReportActivityTest extends WithBackend {
         ImReportDetailActivity detail = Robolectric.buildActivity(ImReportDetailActivity.class, next).setup().get();
         assertTrue(!detail.isFinishing());
         ((EditText) detail.findViewById(R.id.et_jiaoyouxuanyan_content)).setText("sent ads again and again");
-        detail.findViewById(R.id.submit).performClick();
+        tap(detail.findViewById(R.id.submit));
         GrantInfoDialog consent = (GrantInfoDialog) ShadowDialog.getLatestDialog();
-        consent.agreeView.performClick();
+        tap(consent.agreeView);
 
         waitFor(detail::isFinishing);
         assertTrue(detail.isFinishing());
