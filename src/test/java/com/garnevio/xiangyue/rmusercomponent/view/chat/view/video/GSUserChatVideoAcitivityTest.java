@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +49,7 @@ import app.user.profile.WithBackend;
 
 /**
  * Greeting videos (/user/chat/video, opened by an app-scheme link as the web pages give it): the page
- * starts empty; add → tip → confirm → the video the album picker hands back is uploaded through the
+ * starts empty; add (tapped where it is drawn on the screen) → tip → confirm → the video the album picker hands back is uploaded through the
  * app's upload path, added as a greeting video at the stand-in and listed; tapping it opens the
  * video list, whose delete removes it at the stand-in, and the page shows empty again on return.
  * The rules the add rests on: at most five videos, portrait only.
@@ -152,7 +154,7 @@ public class GSUserChatVideoAcitivityTest extends WithBackend {
 
     /** Add → the size tip → confirm; true when the album picker opened. */
     private static boolean addAndConfirm(Application app, GSUserChatVideoAcitivity page) throws Exception {
-        page.findViewById(R.id.tv_add_chat_video).performClick();
+        tap(page.findViewById(R.id.tv_add_chat_video));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
@@ -163,6 +165,18 @@ public class GSUserChatVideoAcitivityTest extends WithBackend {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(app).getNextStartedActivity();
         return picker != null && "com.luck.picture.lib.basic.PictureSelectorSupporterActivity".equals(picker.getComponent().getClassName());
+    }
+
+    /** A finger's tap at the middle of the view as it is drawn on a 720 x 1280 screen. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        TestLogins.layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** What the album picker hands back when the user picks this file. */
