@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +36,8 @@ import app.user.profile.WithBackend;
 
 /**
  * Greeting texts (/user/commonmsg, opened through SGJumpService.jumpToCommonMsg): the page starts
- * empty; a text added through its dialog is stored at the stand-in and comes back in the reloaded
- * list as under review; deleting the row removes it at the stand-in.
+ * empty; a text added through its dialog (the add button tapped where it is drawn) is stored at the stand-in and comes back in the reloaded
+ * list as under review; deleting the row (its delete tapped where it is drawn) removes it at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMsgListActivityTest extends WithBackend {
@@ -55,7 +57,7 @@ public class CommonMsgListActivityTest extends WithBackend {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        page.findViewById(R.id.tv_add_common_msg).performClick();
+        tap(page.findViewById(R.id.tv_add_common_msg));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_content)).setText("  你好呀，交个朋友吧 ");
@@ -70,11 +72,23 @@ public class CommonMsgListActivityTest extends WithBackend {
         JsonArray stored = TestLogins.post("XIANGYUE_TEXT_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}").getAsJsonArray("textList");
         assertEquals(1, stored.size());
 
-        row.findViewById(R.id.tv_delete).performClick();
+        tap(row.findViewById(R.id.tv_delete));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, TestLogins.post("XIANGYUE_TEXT_LIST?uid=" + me.uid + "&sid=" + me.sid, "{}")
                 .getAsJsonArray("textList").size());
+    }
+
+    /** A finger's tap at the middle of the view as it is drawn on a 720 x 1280 screen. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        TestLogins.layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
