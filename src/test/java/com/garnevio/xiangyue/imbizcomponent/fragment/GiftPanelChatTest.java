@@ -81,7 +81,8 @@ public class GiftPanelChatTest extends WithLink {
         FinanceHandlers.markPaid(order);
         panel = openPanel(chat);
         assertEquals("60", ((TextView) panel.findViewById(R.id.tv_balance)).getText().toString());
-        panel.findViewById(R.id.tv_send).performClick();
+        // the send button, tapped where it shows
+        TestLogins.tap(panel.findViewById(R.id.tv_send));
         waitFor(() -> giftRow(chat) != null);
         assertEquals("玫瑰", giftRow(chat).getName());
         assertEquals(50, wallet(me.uid, me.sid).get("gold").getAsInt());
