@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,13 +80,7 @@ public class CommonMsgListActivityTest extends WithBackend {
 
     /** A finger's tap at the middle of the view as it is drawn on a 720 x 1280 screen. */
     private static void tap(View view) {
-        View root = view.getRootView();
-        TestLogins.layOut(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestLogins.layOut(view.getRootView());
+        TestLogins.tap(view);
     }
 }

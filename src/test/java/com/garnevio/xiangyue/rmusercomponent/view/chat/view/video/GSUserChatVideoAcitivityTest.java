@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -169,14 +167,8 @@ public class GSUserChatVideoAcitivityTest extends WithBackend {
 
     /** A finger's tap at the middle of the view as it is drawn on a 720 x 1280 screen. */
     private static void tap(View view) {
-        View root = view.getRootView();
-        TestLogins.layOut(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestLogins.layOut(view.getRootView());
+        TestLogins.tap(view);
     }
 
     /** What the album picker hands back when the user picks this file. */
