@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.repository.source.api.TaskModel;
+import com.garnevio.xiangyue.repository.source.api.TaskRewardInfo;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.sign.adapter.TaskAdapter;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.FeatureSwitches;
@@ -30,7 +33,8 @@ import app.user.profile.WithBackend;
 /**
  * The task centre (/user/female_task, opened through SGJumpService.jumpToTask): after the user follows
  * someone, the "follow" task is claimable; claiming it reaches the stand-in, which credits its gold
- * (the wallet shows it), and the reloaded list shows the task done.
+ * (the wallet shows it), and the reloaded list shows the task done; a task whose reward names no coin kind
+ * shows its title alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSTaskActivityTest extends WithBackend {
@@ -61,6 +65,14 @@ public class GSTaskActivityTest extends WithBackend {
         assertEquals("已完成", taskButton(tabs, 2).getText().toString());
         assertEquals(10, TestLogins.post("XIANGYUE_FINANCE_WALLET_INFO_GET?uid=" + me.uid + "&sid=" + me.sid, "{}")
                 .get("gold").getAsInt());
+
+        // a task whose reward names no coin kind shows its title alone (the title is re-tied to the row)
+        RecyclerView tasks = tabs.getChildAt(0).findViewById(R.id.rv_task_tab);
+        ((TaskAdapter) tasks.getAdapter()).add(new TaskModel("task_plain", "", "每日登录", new TaskRewardInfo(5, "+5", null), 0, ""));
+        assertEquals("去完成", taskButton(tabs, 3).getText().toString());
+        View row = tasks.getLayoutManager().findViewByPosition(3);
+        assertEquals("每日登录", ((TextView) row.findViewById(R.id.tv_task_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_task_child_title).getVisibility());
     }
 
     /** The go/claim button of the position-th task of the first group, once its rows are laid out. */
