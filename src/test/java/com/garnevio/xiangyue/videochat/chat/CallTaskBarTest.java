@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+import com.garnevio.xiangyue.commoncomponent.widget.VerticalProgressView;
 import com.garnevio.xiangyue.videochat.R;
 import com.garnevio.xiangyue.videochat.match.MatchActivity;
 
@@ -68,12 +69,23 @@ public class CallTaskBarTest extends CallScreenSetup {
         // the caller's first step: 60 seconds for 10 coins
         assertEquals("获得10金币", ((TextView) taskView.findViewById(R.id.tv_num_desc)).getText().toString());
 
+        // the marker rides on the top edge of the bar's fill
+        VerticalProgressView bar = taskView.findViewById(R.id.task_progress);
+        View marker = taskView.findViewById(R.id.iv_top);
+        waitFor(() -> bar.getHeight() > 0 && markerOffFill(bar, marker) < 1);
+        assertTrue(markerOffFill(bar, marker) < 1);
+
         taskView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoTaskDialog);
         Dialog steps = ShadowDialog.getLatestDialog();
         assertTrue(steps instanceof VideoTaskDialog);
         RecyclerView list = steps.findViewById(R.id.rv_task);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** How far the marker's middle lies from the top edge of the bar's fill, in pixels. */
+    private static float markerOffFill(VerticalProgressView bar, View marker) {
+        return Math.abs(bar.getTop() + bar.getCurProgressBarHeight() - (marker.getTop() + marker.getHeight() / 2f));
     }
 
 }
