@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.widget.TextView;
 
 import com.garnevio.xiangyue.R;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -21,13 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import app.span.ThrottledClickSpan;
 import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
 
 /**
  * The login page's head shows nine of the users' portraits in its avatar animation
- * (login_avatar_anim.svga, the layers touxiang01…09).
+ * (login_avatar_anim.svga, the layers touxiang01…09) over the count of users online.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,5 +60,15 @@ public class LoginOnlineAvatarsTest extends WithBackend {
         assertTrue(shown instanceof SVGADrawable);
         assertEquals(9, ((SVGADrawable) shown).getDynamicItem().getDynamicImage().size());
         assertTrue(((SVGADrawable) shown).getDynamicItem().getDynamicImage().containsKey("touxiang09"));
+
+        // under them the count of users online: its figure, drawn larger than the line, shows whole (not cut off at the top)
+        TextView online = page.findViewById(R.id.tv_online_des);
+        Spanned count = (Spanned) online.getText();
+        ThrottledClickSpan figure = count.getSpans(0, count.length(), ThrottledClickSpan.class)[0];
+        Paint paint = new Paint(online.getPaint());
+        paint.setTextSize(figure.textSize);
+        Rect glyph = new Rect();
+        paint.getTextBounds(count.toString(), count.getSpanStart(figure), count.getSpanEnd(figure), glyph);
+        assertTrue("figure cut off", online.getTotalPaddingTop() + online.getLayout().getLineBaseline(0) + glyph.top >= 0);
     }
 }
