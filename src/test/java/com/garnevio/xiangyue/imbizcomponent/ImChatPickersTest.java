@@ -51,8 +51,8 @@ public class ImChatPickersTest extends WithLink {
                 && ImChatFragment.viewModelOf(chat).getMessageList().getValue() != null);
         assertEquals("Bobby", ((TextView) page.findViewById(R.id.tvUserName)).getText().toString());
 
-        // the phrase picker lists the user's phrase; a tap sends it
-        page.findViewById(R.id.iv_common_msg).performClick();
+        // the phrases button (常用语), tapped where it shows, opens the picker; a tap on the user's phrase sends it
+        TestLogins.tap(page.findViewById(R.id.iv_common_msg));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonMsgDialog);
         CommonMsgDialog picker = (CommonMsgDialog) ShadowDialog.getLatestDialog();
         RecyclerView phrases = picker.findViewById(R.id.rv_common);
