@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -88,5 +89,9 @@ public class VideoRecordListActivityTest extends WithBackend {
         waitFor(() -> smart.getState() == RefreshState.None, Duration.ofMillis(50));
         smart.autoLoadMore();
         waitFor(() -> page.getList().size() == 21, Duration.ofMillis(50));
+
+        // the title row's back control shows where a finger can tap it, and closes the page
+        TestLogins.tap(page.findViewById(R.id.include_iv_back));
+        assertTrue(page.isFinishing());
     }
 }
