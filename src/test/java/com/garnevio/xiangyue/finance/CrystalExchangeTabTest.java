@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.TitleTipDialog;
+import com.garnevio.xiangyue.commoncomponent.service.SGConfig;
 import com.garnevio.xiangyue.finance.fragment.ExchangeDiamondFragment;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
@@ -92,6 +93,15 @@ public class CrystalExchangeTabTest extends WithBackend {
         Dialog done = ShadowDialog.getLatestDialog();
         assertNotNull(done);
         assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
+
+        // the title bar's 积分记录 opens the point records page
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.tap(account.findViewById(R.id.tvRightText));
+        assertEquals(SGConfig.H5.INSTANCE.recordsUrl(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }
 
     /** A finger's tap on the list at the middle of the view as laid out in it. */
