@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -51,5 +52,9 @@ public class OnlineFirstChatActivityTest extends WithBackend {
         assertEquals(1, page.getList().get(0).getUser_infos().size());
         assertEquals(peer, page.getList().get(0).getUser_infos().get(0).getUid());
         assertEquals("刚刚上线", ((TextView) page.findViewById(R.id.tv_online_title)).getText().toString());
+
+        // the title row's back control shows where a finger can tap it, and closes the page
+        TestLogins.tap(page.findViewById(R.id.include_iv_back));
+        assertTrue(page.isFinishing());
     }
 }

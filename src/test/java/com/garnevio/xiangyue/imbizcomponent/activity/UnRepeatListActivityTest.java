@@ -1,6 +1,7 @@
 package com.garnevio.xiangyue.imbizcomponent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
@@ -71,6 +72,10 @@ public class UnRepeatListActivityTest extends WithLink {
         Intent chat = waitForStart(app);
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Long.parseLong(peer[0]), ((ChatComeParams) chat.getSerializableExtra("chat_params")).getTargetId());
+
+        // the title row's back control shows where a finger can tap it, and closes the page
+        TestLogins.tap(page.get().findViewById(R.id.include_iv_back));
+        assertTrue(page.get().isFinishing());
     }
 
     /** With the main page up, the list opens through the jump service's route, as the app opens it. */

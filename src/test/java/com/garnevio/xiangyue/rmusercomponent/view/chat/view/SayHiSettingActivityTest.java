@@ -3,6 +3,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.chat.view;
 import static app.user.profile.TestLogins.post;
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -98,5 +99,9 @@ public class SayHiSettingActivityTest extends WithBackend {
         TestLogins.waitForStart(app, GSUserChatPictureActivity.class);
         page.findViewById(R.id.tv_say_hi_video).performClick();
         TestLogins.waitForStart(app, GSUserChatVideoAcitivity.class);
+
+        // the title row's back control shows where a finger can tap it, and closes the page
+        TestLogins.tap(page.findViewById(R.id.include_iv_back));
+        assertTrue(page.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit.myprop;
 
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -53,5 +54,10 @@ public class MyPropActivityTest extends WithBackend {
         assertEquals("x2", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         TextView yuanbao = page.findViewById(R.id.tv_yuanbao);
         waitFor(() -> "8元宝".equals(yuanbao.getText().toString()));
+
+        // the title row's back control shows where a finger can tap it (the list laid out alone above is put back in its place), and closes the page
+        TestLogins.layOut(page.getWindow().getDecorView());
+        TestLogins.tap(page.findViewById(R.id.include_iv_back));
+        assertTrue(page.isFinishing());
     }
 }

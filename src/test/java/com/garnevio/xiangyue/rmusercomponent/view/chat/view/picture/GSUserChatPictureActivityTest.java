@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.chat.view.picture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
@@ -55,5 +56,9 @@ public class GSUserChatPictureActivityTest extends WithBackend {
         assertEquals(1, stored.size());
         assertFalse(stored.get(0).getAsJsonObject().get("url").getAsString().isEmpty());
         assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
+
+        // the title row's back control shows where a finger can tap it, and closes the page
+        TestLogins.tap(page.findViewById(R.id.include_iv_back));
+        assertTrue(page.isFinishing());
     }
 }
