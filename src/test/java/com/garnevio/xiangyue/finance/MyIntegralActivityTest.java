@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
+import com.garnevio.xiangyue.commoncomponent.service.SGConfig;
 import stubs.backend.FinanceHandlers;
 import app.user.profile.WithBackend;
 
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.waitForStart;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Points for coins (/finance/integral, opened through SGJumpService.jumpToIntegralPage): the grid
@@ -66,5 +68,14 @@ public class MyIntegralActivityTest extends WithBackend {
         Dialog done = ShadowDialog.getLatestDialog();
         assertNotNull(done);
         assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
+
+        // the title bar's 积分规则 opens the points rules page
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.tap(page.findViewById(R.id.tvRightText));
+        assertEquals(SGConfig.H5.INSTANCE.getIntegralRuleUrl(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }
 }

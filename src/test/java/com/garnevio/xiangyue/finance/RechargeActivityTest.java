@@ -19,11 +19,13 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import org.robolectric.RuntimeEnvironment;
 import app.user.profile.WithBackend;
+import com.garnevio.xiangyue.commoncomponent.service.SGConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.latestToastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Recharge (/finance/recharge) against the backend stand-in: the page shows the coin levels and the
@@ -66,6 +68,15 @@ public class RechargeActivityTest extends WithBackend {
         assertEquals("取消支付", latestToastText());
         assertTrue(!page.isFinishing());
         assertEquals("0", ((TextView) page.findViewById(R.id.tvAmount)).getText().toString());
+
+        // the title bar's 充值规则 opens the recharge rules page
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.tap(page.findViewById(R.id.tvRightText));
+        assertEquals(SGConfig.H5.INSTANCE.getRM_H5_RECHARGE_RULE(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }
 
     @Test

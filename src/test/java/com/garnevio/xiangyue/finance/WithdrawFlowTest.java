@@ -25,6 +25,7 @@ import com.garnevio.xiangyue.gslogincomponent.view.GSBindPhoneViewModel;
 import com.garnevio.xiangyue.rmusercomponent.view.edit.ActivityAuthentication;
 import com.garnevio.xiangyue.rmusercomponent.view.edit.CheckNameAndIdActivity;
 import com.garnevio.xiangyue.rmusercomponent.view.edit.GuideCompleteCardActivity;
+import com.garnevio.xiangyue.commoncomponent.service.SGConfig;
 import stubs.backend.FinanceHandlers;
 import stubs.backend.UserHandlers;
 import app.user.profile.WithBackend;
@@ -171,6 +172,15 @@ public class WithdrawFlowTest extends WithBackend {
         EditText name = withdraw.findViewById(R.id.et_name_amount);
         waitFor(() -> "张三".equals(name.getText().toString()));
         assertEquals("张三", name.getText().toString());
+
+        // the title bar's 提现记录 opens the withdraw records page
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.tap(withdraw.findViewById(R.id.tvRightText));
+        assertEquals(SGConfig.H5.INSTANCE.getWITHDRAW_RECORD(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }
 
     /** The wallet's withdraw button opens the point account; its first goods (1 yuan) is tapped. */
