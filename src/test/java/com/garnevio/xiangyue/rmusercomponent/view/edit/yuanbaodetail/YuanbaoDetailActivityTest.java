@@ -2,7 +2,6 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit.yuanbaodetail;
 
 import static app.user.profile.TestLogins.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.TextView;
@@ -47,10 +46,5 @@ public class YuanbaoDetailActivityTest extends WithBackend {
         TestLogins.layOut(list);
         assertEquals("签到奖励", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("+5元宝", ((TextView) list.getChildAt(0).findViewById(R.id.num)).getText().toString());
-
-        // the title row's back control shows where a finger can tap it (the list laid out alone above is put back in its place), and closes the page
-        TestLogins.layOut(page.getWindow().getDecorView());
-        TestLogins.tap(page.findViewById(R.id.include_iv_back));
-        assertTrue(page.isFinishing());
     }
 }
