@@ -59,6 +59,9 @@ public class MsgCenterFragmentTest extends WithLink {
         assertEquals("Lan", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("hello there", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.redDotView)).getText().toString());
+        // the system row's name and last message lie beside its avatar, not over it
+        View sys = list.getChildAt(0);
+        assertTrue(sys.findViewById(R.id.txtContent).getLeft() >= sys.findViewById(R.id.portraitView).getRight());
 
         // a tap on the row opens the chat with the peer
         row.performClick();
