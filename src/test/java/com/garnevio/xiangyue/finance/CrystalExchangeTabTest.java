@@ -95,11 +95,7 @@ public class CrystalExchangeTabTest extends WithBackend {
         assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
 
         // the title bar's 积分记录 opens the point records page
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.goOnline(app);
         TestLogins.tap(account.findViewById(R.id.tvRightText));
         assertEquals(SGConfig.H5.INSTANCE.recordsUrl(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }

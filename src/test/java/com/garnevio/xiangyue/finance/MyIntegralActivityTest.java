@@ -26,7 +26,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.waitForStart;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Points for coins (/finance/integral, opened through SGJumpService.jumpToIntegralPage): the grid
@@ -70,11 +69,7 @@ public class MyIntegralActivityTest extends WithBackend {
         assertEquals("60金币兑换成功", ((TextView) done.findViewById(R.id.tvContent)).getText().toString());
 
         // the title bar's 积分规则 opens the points rules page
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.goOnline(app);
         TestLogins.tap(page.findViewById(R.id.tvRightText));
         assertEquals(SGConfig.H5.INSTANCE.getIntegralRuleUrl(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }

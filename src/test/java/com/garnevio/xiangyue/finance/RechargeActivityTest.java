@@ -25,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.latestToastText;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Recharge (/finance/recharge) against the backend stand-in: the page shows the coin levels and the
@@ -70,11 +69,7 @@ public class RechargeActivityTest extends WithBackend {
         assertEquals("0", ((TextView) page.findViewById(R.id.tvAmount)).getText().toString());
 
         // the title bar's 充值规则 opens the recharge rules page
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.goOnline(app);
         TestLogins.tap(page.findViewById(R.id.tvRightText));
         assertEquals(SGConfig.H5.INSTANCE.getRM_H5_RECHARGE_RULE(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }

@@ -174,11 +174,7 @@ public class WithdrawFlowTest extends WithBackend {
         assertEquals("张三", name.getText().toString());
 
         // the title bar's 提现记录 opens the withdraw records page
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        TestLogins.goOnline(app);
         TestLogins.tap(withdraw.findViewById(R.id.tvRightText));
         assertEquals(SGConfig.H5.INSTANCE.getWITHDRAW_RECORD(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }
