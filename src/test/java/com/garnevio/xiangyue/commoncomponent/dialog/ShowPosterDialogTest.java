@@ -59,6 +59,11 @@ public class ShowPosterDialogTest {
                 new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(url, decoded);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] codeAt = new int[2], saveAt = new int[2];
+        qr.getLocationOnScreen(codeAt);
+        poster.findViewById(R.id.tv_save_poster).getLocationOnScreen(saveAt);
+        assertTrue("the save button lies on the QR code", codeAt[1] + qr.getHeight() <= saveAt[1]);
 
         assertFalse(ShowPosterDialog.Companion.show(activity, url).isShowing());
 
