@@ -4,9 +4,12 @@ import static app.user.profile.TestLogins.peerLogin;
 import static app.user.profile.TestLogins.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +38,7 @@ import longlink.LongLinkServer;
 /**
  * The chat page's first screen with customer-service messages (type 115) and video-call records (type 122),
  * the peer's and the user's own: each shows as its row, the service text in the tip and the call's length
- * in the record.
+ * in the record, in its bubble beside the portrait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatServiceAndCallRowsTest extends WithLink {
@@ -62,6 +65,11 @@ public class ImChatServiceAndCallRowsTest extends WithLink {
         assertEquals("小美已接入", text(chat, ChatSystemModel.class, R.id.tvSystemTip));
         assertEquals("通话时长00:30", text(chat, ChatVideoIdModel.class, R.id.tv_video_duration));
         assertEquals("通话时长01:05", text(chat, ChatVideoModel.class, R.id.tv_video_duration));
+
+        View own = row(chat, ChatVideoModel.class);
+        Rect words = onScreen(own, R.id.tv_video_duration), bubble = onScreen(own, R.id.ll_video), face = onScreen(own, R.id.portraitView);
+        assertTrue(words + " in " + bubble, bubble.contains(words));
+        assertTrue(bubble + " beside " + face, bubble.right <= face.left);
     }
 
     private static JsonObject service(String words) {
@@ -79,8 +87,20 @@ public class ImChatServiceAndCallRowsTest extends WithLink {
         return c;
     }
 
-    /** The text of that view in the row of that model (the row is laid out and bound as the list shows it). */
+    /** The text of that view in the row of that model. */
     private static String text(ImChatFragment chat, Class<?> model, int viewId) {
+        return ((TextView) row(chat, model).findViewById(viewId)).getText().toString();
+    }
+
+    private static Rect onScreen(View row, int viewId) {
+        View view = row.findViewById(viewId);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The row of that model, laid out and bound as the list shows it. */
+    private static View row(ImChatFragment chat, Class<?> model) {
         List<?> items = chat.adapter.getItems();
         int at = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -93,6 +113,6 @@ public class ImChatServiceAndCallRowsTest extends WithLink {
         TestLogins.layOut(list);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(at);
         assertNotNull(model.getSimpleName(), row);
-        return ((TextView) row.itemView.findViewById(viewId)).getText().toString();
+        return row.itemView;
     }
 }
