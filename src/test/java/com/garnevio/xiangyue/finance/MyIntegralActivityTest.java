@@ -55,6 +55,9 @@ public class MyIntegralActivityTest extends WithBackend {
         RecyclerView grid = page.findViewById(R.id.rv_exchange);
         waitFor(() -> "1250".equals(points.getText().toString()) && grid.getChildCount() == 3);
         assertEquals(3, grid.getChildCount());
+        // the title 累计收益 stands above the figure, not across it
+        TextView title = page.findViewById(R.id.tv_amount_male_title);
+        assertTrue(title.getBottom() <= points.getTop());
 
         // the second goods: 60 coins for 500 points
         grid.getChildAt(1).findViewById(R.id.infoContainer).performClick();
