@@ -1,6 +1,7 @@
 package com.garnevio.xiangyue.rmusercomponent.view.chat.view.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -21,28 +22,39 @@ import com.garnevio.xiangyue.imbizcomponent.messagecontent.AudioContent;
 import com.garnevio.xiangyue.rmusercomponent.R;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import app.media.AudioPlayer;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.user.profile.WithBackend;
+import stubs.backend.BackendServer;
 
 /**
  * Greeting voices (/user/chat/voice, opened through SGJumpService.jumpToChatVoice): a recording the
- * add dialog hands over is stored at the stand-in and listed with its note and length; editing the
- * note through the row's title changes it at the stand-in and in the reloaded list; a confirmed long-press
+ * add dialog hands over is stored at the stand-in and listed with its note and, under it, its length;
+ * a tap on the row plays it; editing the note through the row's title changes it at the stand-in and in
+ * the reloaded list; a confirmed long-press
  * delete removes it there and here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSUserVoiceRecordActivityTest extends WithBackend {
+
+    @After
+    public void tearDown() {
+        AudioPlayer.release();
+    }
 
     @Test
     public void recordedVoiceIsListedAndItsNoteEdited() throws Exception {
@@ -58,7 +70,7 @@ public class GSUserVoiceRecordActivityTest extends WithBackend {
         page.findViewById(R.id.tv_add_chat_voice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AudioContent recorded = new AudioContent();
-        recorded.audioUrl = "/data/voice/hello.mp3";
+        recorded.audioUrl = BackendServer.baseUrl() + "/files/hello.mp3";
         recorded.duration = "5";
         recorded.remark = "早安";
         page.uploadChatVoice(recorded);
@@ -68,6 +80,19 @@ public class GSUserVoiceRecordActivityTest extends WithBackend {
         assertEquals("早安", ((TextView) row.findViewById(R.id.tv_chat_voice_title)).getText().toString());
         assertEquals("5''", ((TextView) row.findViewById(R.id.tv_audio_duration)).getText().toString());
         assertEquals(View.GONE, empty.getVisibility());
+
+        // the length shows under the title, not on it; a tap on the row plays the voice
+        TestLogins.layOut(page.getWindow().getDecorView());
+        View title = row.findViewById(R.id.tv_chat_voice_title);
+        int[] titleAt = new int[2], lengthAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        row.findViewById(R.id.tv_audio_duration).getLocationInWindow(lengthAt);
+        assertTrue("the length lies on the title", lengthAt[1] >= titleAt[1] + title.getHeight());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded.audioUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        TestLogins.tap(row);
+        waitFor(() -> AudioPlayer.getPlayer() != null && AudioPlayer.getPlayer().isPlaying());
+        assertTrue(AudioPlayer.getPlayer().isPlaying());
 
         row.findViewById(R.id.tv_chat_voice_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
