@@ -1,8 +1,10 @@
 package com.garnevio.xiangyue.imbizcomponent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,10 +22,13 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 import app.dalmelia.chat.tip.model.ChatFreeTipModel;
+import app.user.profile.TestLogins;
+import im.model.BaseUserInfo;
 
 /**
  * Rows the chat adapter builds from the converter's models bind to the holder registered for them:
- * the user's own free-message tip (content type 118) and another member's text in a group chat.
+ * the user's own free-message tip (content type 118) and another member's text in a group chat, under
+ * the member's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
@@ -33,22 +38,33 @@ public class ImChatRowBindingTest {
     public void ownFreeMessageTipRowShowsItsText() {
         ChatFreeTipModel tip = new ChatFreeTipModel(5L);
         tip.setContent("还剩3条免费消息");
-        assertEquals("还剩3条免费消息", bind(new ImChatAdapter(1), tip));
+        assertEquals("还剩3条免费消息", text(row(new ImChatAdapter(1), tip)));
     }
 
     @Test
     public void groupMembersTextRowShowsItsText() {
         GroupChatTextModel text = new GroupChatTextModel(6L);
         text.setText("hello group");
-        assertEquals("hello group", bind(new ImChatAdapter(2), text));
+        BaseUserInfo sender = new BaseUserInfo();
+        sender.nick = "小红";
+        text.setUserMModel(sender);
+        View row = row(new ImChatAdapter(2), text);
+        assertEquals("hello group", text(row));
+        TestLogins.layOut(row);
+        assertTrue("the text lies below the sender's name", row.findViewById(R.id.name).getBottom() <= row.findViewById(R.id.tvContent).getTop());
     }
 
-    /** Builds the row for the model as the list does and returns the text it shows. */
-    private static String bind(ImChatAdapter adapter, BaseRecyclerModel model) {
+    /** The row the list builds and binds for the model. */
+    private static View row(ImChatAdapter adapter, BaseRecyclerModel model) {
         adapter.onNewMessage(Collections.singletonList(model));
         FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
         BaseItemHolder<?, ?> holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0);
-        return ((TextView) holder.itemView.findViewById(R.id.tvContent)).getText().toString();
+        return holder.itemView;
+    }
+
+    /** The text the row shows. */
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.tvContent)).getText().toString();
     }
 }
