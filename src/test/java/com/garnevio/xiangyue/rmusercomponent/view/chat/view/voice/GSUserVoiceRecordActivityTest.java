@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.AudioContent;
 import com.garnevio.xiangyue.rmusercomponent.R;
+import com.garnevio.xiangyue.rmusercomponent.view.dialog.GSAddChatVoiceDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -67,8 +68,11 @@ public class GSUserVoiceRecordActivityTest extends WithBackend {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        page.findViewById(R.id.tv_add_chat_voice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the add button says what it adds, and a tap on it opens the add-voice dialog
+        TextView add = page.findViewById(R.id.tv_add_chat_voice);
+        assertEquals("添加搭讪语音", add.getText().toString());
+        TestLogins.tap(add);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GSAddChatVoiceDialog);
         AudioContent recorded = new AudioContent();
         recorded.audioUrl = BackendServer.baseUrl() + "/files/hello.mp3";
         recorded.duration = "5";
