@@ -83,7 +83,9 @@ public class GSSettingVMActivityTest {
         // its city switch: turned on, the server keeps it and the page opened again shows it on
         SwitchButton city = account.findViewById(R.id.sb_city);
         assertFalse(city.isChecked());
-        city.performClick();
+        TestLogins.tap(city);
+        assertTrue("the city switch shows no width to tap", city.getWidth() > 0);
+        assertTrue(city.isChecked());
         long uid = ProfilePresenter.getInstance().getUid();
         waitFor(() -> UserHandlers.cityVisible(uid));
         assertTrue(UserHandlers.cityVisible(uid));
