@@ -225,39 +225,43 @@ public class RadarConfigManager {
     }
 
     /**
-     * Runs on the scheduler thread and on uid changes. It is synchronized so the two triggers do
-     * not build requests at the same time.
+     * Runs on the scheduler thread and on uid changes. The request is built under the manager's lock so
+     * the two triggers do not build requests at the same time, and sent outside it: the answer's handler
+     * takes this lock while the sequencer holds its own, so sending under it could deadlock.
      */
-    private synchronized void fetchConfig() {
-        if (!refreshEnabled) {
-            IkLog.logInfo(TAG, "拨测配置刷新已关闭, 本次不触发更新配置事件");
-            return;
+    private void fetchConfig() {
+        final RequestParams params = new RequestParams();
+        final String etag;
+        synchronized (this) {
+            if (!refreshEnabled) {
+                IkLog.logInfo(TAG, "拨测配置刷新已关闭, 本次不触发更新配置事件");
+                return;
+            }
+
+            String url;
+
+            url = buildRefreshUrl();
+            // buildRefreshUrl returns an empty string rather than null when no host or URL is
+            // available.
+            if (TextUtils.isEmpty(url)) {
+                IkLog.logInfo(TAG, "无法获取拨测配置拉取地址, 本次不触发更新配置事件");
+                return;
+            }
+            params.reqUrl = url;
+
+            // 默认GET
+            params.reqType = IKNetworkManager.REQ_TYPE.GET;
+
+            // IF-None-Match
+            etag = getSavedEtag();
+            // Without a saved ETag the request is unconditional, so a 304 is not expected.
+            if (!TextUtils.isEmpty(etag)) {
+                params.headers = new HashMap<>();
+                params.headers.put("If-None-Match", etag);
+            }
+
+            IkLog.logInfo(TAG, String.format("开始请求拨测配置, url=%s, ETag=%s", url, etag));
         }
-
-        String url;
-        RequestParams params = new RequestParams();
-
-        url = buildRefreshUrl();
-        // buildRefreshUrl returns an empty string rather than null when no host or URL is
-        // available.
-        if (TextUtils.isEmpty(url)) {
-            IkLog.logInfo(TAG, "无法获取拨测配置拉取地址, 本次不触发更新配置事件");
-            return;
-        }
-        params.reqUrl = url;
-
-        // 默认GET
-        params.reqType = IKNetworkManager.REQ_TYPE.GET;
-
-        // IF-None-Match
-        final String etag = getSavedEtag();
-        // Without a saved ETag the request is unconditional, so a 304 is not expected.
-        if (!TextUtils.isEmpty(etag)) {
-            params.headers = new HashMap<>();
-            params.headers.put("If-None-Match", etag);
-        }
-
-        IkLog.logInfo(TAG, String.format("开始请求拨测配置, url=%s, ETag=%s", url, etag));
 
         // 请求, 只关注成功和状态码304
         httpClient.request(params, new TypedResultCallback<String>() {
