@@ -399,6 +399,13 @@ public final class TestLogins {
         view.layout(0, 0, 720, 1280);
     }
 
+    /** Where the view is drawn in its window. */
+    public static android.graphics.Rect drawnAt(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** A finger's tap at the middle of the view where it shows on the screen (a view of no size can't be tapped). */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();

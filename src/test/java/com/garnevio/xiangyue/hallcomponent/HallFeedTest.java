@@ -81,11 +81,8 @@ public class HallFeedTest extends WithBackend {
         }
         assertEquals(List.of("小雨", "晓月"), names);
         // a card shows its picture, then the name below it
-        View photo = list.getChildAt(1).findViewById(R.id.imgPhoto);
-        int[] photoAt = new int[2], nameAt = new int[2];
-        photo.getLocationOnScreen(photoAt);
-        list.getChildAt(1).findViewById(R.id.txtName).getLocationOnScreen(nameAt);
-        assertTrue("the name lies on the picture", nameAt[1] >= photoAt[1] + photo.getHeight());
+        assertTrue("the name lies on the picture", TestLogins.drawnAt(list.getChildAt(1).findViewById(R.id.txtName)).top
+                >= TestLogins.drawnAt(list.getChildAt(1).findViewById(R.id.imgPhoto)).bottom);
 
         list.getChildAt(2).performClick();
         Intent next = waitForStart(app);

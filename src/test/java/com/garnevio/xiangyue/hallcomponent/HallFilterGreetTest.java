@@ -90,11 +90,8 @@ public class HallFilterGreetTest {
         layout(sheet.getWindow().getDecorView());
         RecyclerView ranges = sheet.findViewById(R.id.rv_select_list_first);
         assertNotNull("the sheet lists no ranges", ranges);
-        View title = sheet.findViewById(R.id.tv_select_title);
-        int[] titleAt = new int[2], rangesAt = new int[2];
-        title.getLocationInWindow(titleAt);
-        ranges.getLocationInWindow(rangesAt);
-        assertTrue("the title lies below its ranges", titleAt[1] + title.getHeight() <= rangesAt[1]);
+        assertTrue("the title lies below its ranges",
+                TestLogins.drawnAt(sheet.findViewById(R.id.tv_select_title)).bottom <= TestLogins.drawnAt(ranges).top);
         View range = null;
         for (int i = 0; i < ranges.getChildCount(); i++) {
             TextView t = ranges.getChildAt(i).findViewById(R.id.tv_item_select_female);

@@ -67,7 +67,8 @@ public class ImChatServiceAndCallRowsTest extends WithLink {
         assertEquals("通话时长01:05", text(chat, ChatVideoModel.class, R.id.tv_video_duration));
 
         View own = row(chat, ChatVideoModel.class);
-        Rect words = onScreen(own, R.id.tv_video_duration), bubble = onScreen(own, R.id.ll_video), face = onScreen(own, R.id.portraitView);
+        Rect words = TestLogins.drawnAt(own.findViewById(R.id.tv_video_duration)), bubble = TestLogins.drawnAt(own.findViewById(R.id.ll_video)),
+                face = TestLogins.drawnAt(own.findViewById(R.id.portraitView));
         assertTrue(words + " in " + bubble, bubble.contains(words));
         assertTrue(bubble + " beside " + face, bubble.right <= face.left);
     }
@@ -90,13 +91,6 @@ public class ImChatServiceAndCallRowsTest extends WithLink {
     /** The text of that view in the row of that model. */
     private static String text(ImChatFragment chat, Class<?> model, int viewId) {
         return ((TextView) row(chat, model).findViewById(viewId)).getText().toString();
-    }
-
-    private static Rect onScreen(View row, int viewId) {
-        View view = row.findViewById(viewId);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The row of that model, laid out and bound as the list shows it. */

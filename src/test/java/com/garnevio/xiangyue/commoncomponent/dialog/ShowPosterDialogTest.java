@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.Collections;
 import java.util.List;
 
+import app.user.profile.TestLogins;
+
 import com.garnevio.xiangyue.commoncomponent.R;
 
 /**
@@ -60,10 +62,8 @@ public class ShowPosterDialogTest {
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(url, decoded);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] codeAt = new int[2], saveAt = new int[2];
-        qr.getLocationOnScreen(codeAt);
-        poster.findViewById(R.id.tv_save_poster).getLocationOnScreen(saveAt);
-        assertTrue("the save button lies on the QR code", codeAt[1] + qr.getHeight() <= saveAt[1]);
+        assertTrue("the save button lies on the QR code",
+                TestLogins.drawnAt(qr).bottom <= TestLogins.drawnAt(poster.findViewById(R.id.tv_save_poster)).top);
 
         assertFalse(ShowPosterDialog.Companion.show(activity, url).isShowing());
 

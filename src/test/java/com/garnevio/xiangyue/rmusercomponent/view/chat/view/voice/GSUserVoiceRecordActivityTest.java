@@ -87,11 +87,8 @@ public class GSUserVoiceRecordActivityTest extends WithBackend {
 
         // the length shows under the title, not on it; a tap on the row plays the voice
         TestLogins.layOut(page.getWindow().getDecorView());
-        View title = row.findViewById(R.id.tv_chat_voice_title);
-        int[] titleAt = new int[2], lengthAt = new int[2];
-        title.getLocationInWindow(titleAt);
-        row.findViewById(R.id.tv_audio_duration).getLocationInWindow(lengthAt);
-        assertTrue("the length lies on the title", lengthAt[1] >= titleAt[1] + title.getHeight());
+        assertTrue("the length lies on the title", TestLogins.drawnAt(row.findViewById(R.id.tv_audio_duration)).top
+                >= TestLogins.drawnAt(row.findViewById(R.id.tv_chat_voice_title)).bottom);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded.audioUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
         TestLogins.tap(row);
