@@ -14,10 +14,16 @@ public final class ListenerHub implements UserDataObserver {
     public static volatile ListenerHub instance;
     /**
      * A LinkedHashSet keeps insertion order and ignores a second add of the same listener. It is
-     * not synchronized, and its iterator is fail-fast, so don't add or remove listeners while an
-     * event is being dispatched.
+     * not synchronized itself, so add and remove lock on it and each event is dispatched over a
+     * copy taken under that lock.
      */
     public LinkedHashSet<UserDataObserver> listeners = new LinkedHashSet<>();
+
+    private UserDataObserver[] snapshot() {
+        synchronized (listeners) {
+            return listeners.toArray(new UserDataObserver[0]);
+        }
+    }
 
     public static ListenerHub getInstance() {
         // Double-checked locking. The volatile field makes the constructed hub visible to other
@@ -34,7 +40,7 @@ public final class ListenerHub implements UserDataObserver {
 
     @Override
     public void onLogin() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             // add does not reject null, so a null entry can be present and is skipped here.
             if (listener != null) {
                 listener.onLogin();
@@ -45,7 +51,7 @@ public final class ListenerHub implements UserDataObserver {
 
     @Override
     public void onLogout() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             if (listener != null) {
                 listener.onLogout();
             }
@@ -54,7 +60,7 @@ public final class ListenerHub implements UserDataObserver {
 
     @Override
     public void onProfileUpdated() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             if (listener != null) {
                 listener.onProfileUpdated();
             }
@@ -63,7 +69,7 @@ public final class ListenerHub implements UserDataObserver {
 
     @Override
     public void onBindInfoUpdated() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             if (listener != null) {
                 listener.onBindInfoUpdated();
             }
@@ -72,7 +78,7 @@ public final class ListenerHub implements UserDataObserver {
 
     @Override
     public void onSessionInvalid() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             if (listener != null) {
                 listener.onSessionInvalid();
             }
@@ -80,11 +86,15 @@ public final class ListenerHub implements UserDataObserver {
     }
 
     public void addListener(@Nullable UserDataObserver listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(@Nullable UserDataObserver listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     /**
@@ -92,7 +102,7 @@ public final class ListenerHub implements UserDataObserver {
      * registered listener.
      */
     public void notifyLoginStart() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             if (listener != null) {
                 listener.onLoginStart();
             }
@@ -116,7 +126,7 @@ public final class ListenerHub implements UserDataObserver {
     }
 
     public void notifyLogoutStart() {
-        for (UserDataObserver listener : listeners) {
+        for (UserDataObserver listener : snapshot()) {
             if (listener != null) {
                 listener.onLogoutStart();
             }
