@@ -30,8 +30,8 @@ class FilterOptionsAdapter(context: Context)
         if (result.isSupported) {
             return result.result as BaseViewHolder2<*>
         }
-        // Each holder gets items.size as read when it is created, and compares row positions
-        // against it to find the last row.
+        // Each holder gets items.size as read when it is created; onBindViewHolder sets the
+        // divider again against the current count, so a later change to the items is followed.
         return FilterViewHolder(inflater.inflate(R.layout.item_filter_options, parent, false), items.size)
     }
 
@@ -47,6 +47,7 @@ class FilterOptionsAdapter(context: Context)
             return
         }
         (holder as FilterViewHolder).bind(items[position], position)
+        holder.lineView.visibility = if (position == items.size - 1) View.INVISIBLE else View.VISIBLE
     }
 
     /**
