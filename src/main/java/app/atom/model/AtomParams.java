@@ -95,7 +95,7 @@ public class AtomParams {
      * sessionIds: [0]:userId [1]:sessionId
      */
     @NonNull
-    public volatile String[] sessionIds = new String[2];
+    public volatile String[] sessionIds = new String[]{"", ""};
 
     /**
      * Any exception, including the one URLEncoder throws for a null value, is logged, and the
@@ -381,7 +381,7 @@ public class AtomParams {
     public String toEncodedQuery() {
         StringBuffer sb = new StringBuffer();
         String[] ids = this.sessionIds;
-        // Only ua, mtid, mtxid, smid, logid and afid are URL-encoded in this query. All other
+        // Only ua, mtid, mtxid, smid, logid, dev_name and afid are URL-encoded in this query. All other
         // fields and the TextCodec outputs are appended exactly as stored.
         String afid = TextUtils.isEmpty(this.afid) ? "" : "&afid=" + encodeParam(this.afid);
         sb.append("lc=")
@@ -447,7 +447,7 @@ public class AtomParams {
                 .append("&source_info=")
                 .append(this.sourceInfo)
                 .append("&dev_name=")
-                .append(this.devName)
+                .append(encodeParam(this.devName))
                 .append("&oaid=")
                 .append(this.oaid)
                 .append("&ik_appid=")
