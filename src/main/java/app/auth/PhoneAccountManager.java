@@ -643,14 +643,22 @@ public class PhoneAccountManager extends BaseManager
             event.err_code = "" + response.getCode();
             event.err_msg = response.getErrorMessage();
             TrackerManager.getInstance().track(event);
-            // A success without data is dropped here, so neither callback fires for it.
-            return response.isSuccess() && response.getData() != null;
+            // A success without data passes on and is reported as -10001 below.
+            return response.isSuccess();
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             JsonElement data = response.getData();
             if (data != null)
             {
                 loadProfileAfterLogin(data, callback);
                 IkLog.logInfo(Constants.TAG, "[loginByPassword] success");
+            }
+            else
+            {
+                if (callback != null)
+                {
+                    callback.onError(new AccountError(-10001, ErrorMessages.emptyData()));
+                }
+                IkLog.logError(Constants.TAG, "[loginByPassword] failed, errorCode = -10001, errorMessage = " + ErrorMessages.emptyData());
             }
         }, e -> {
             e.printStackTrace();
