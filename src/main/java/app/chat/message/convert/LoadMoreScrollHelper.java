@@ -62,7 +62,7 @@ public class LoadMoreScrollHelper {
         if (proxy.isSupported) {
             return ((Number) proxy.result).intValue();
         }
-        int position = -1;
+        int position = Integer.MAX_VALUE;
         RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager stagLayoutManager = (StaggeredGridLayoutManager) layoutManager;
