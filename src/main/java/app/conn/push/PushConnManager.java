@@ -140,7 +140,7 @@ public class PushConnManager implements PageCallback {
             CommonUtils.dispatchJson(packet.getBodyJson(), new TaskAckConsumer(this, taskList));
             LogHelper.debug(TAG, "收到推送ACK响应，taskList = " + taskList.toString());
             // Ids are reported even when no held push matched them.
-            if (this.ackListener != null) {
+            if (this.ackListener != null && this.connection != null) {
                 this.ackListener.onAckReceived(this.connection.getClientConfig().value, taskList);
             }
         }
