@@ -347,6 +347,11 @@ public class QuicChannel<T> extends AbstractChannel<T> {
             clientFuture.get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            if (callback != null && this.connectCallback == callback) {
+                this.connectCallback = null;
+                long elapsed = CommonUtils.elapsedRealtime() - this.connectTime;
+                CallbackUtils.notifyException(callback, elapsed, new InkeConnException(String.valueOf(e)));
+            }
         }
         return new QuicConnectionHandle(this.client, this.scheduler);
     }
