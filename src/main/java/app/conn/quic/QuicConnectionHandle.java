@@ -48,7 +48,7 @@ public class QuicConnectionHandle implements Channel2.Cancellable {
         }
         // The client state is read on the executor so it stays ordered with other client
         // operations. get waits with no timeout.
-        Future<Boolean> future = this.executor.submit(() -> isClientOpen(localQLinkClient));
+        Future<Boolean> future = this.executor.submit(() -> !isClientOpen(localQLinkClient));
         try {
             return future.get();
         } catch (ExecutionException | InterruptedException e) {
