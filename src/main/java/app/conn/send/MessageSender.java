@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -84,6 +85,7 @@ public class MessageSender {
     private CancelToken sendWithTimeout(@NonNull OutboundMessage message, @NonNull Packet sent) {
 
         final AtomicReference<ScheduledFuture> timeoutFuture = new AtomicReference<>(null);
+        final AtomicBoolean done = new AtomicBoolean(false);
 
         DispatchListener dispatch = new DispatchListener() {
 
@@ -95,6 +97,9 @@ public class MessageSender {
                     return;
                 }
 
+                if (!done.compareAndSet(false, true)) {
+                    return;
+                }
                 LogHelper.debug(TAG, "收到上行消息回包，数据为：" + received);
                 // 移除超时future
                 ScheduledFuture future = timeoutFuture.get();
@@ -140,6 +145,9 @@ public class MessageSender {
         if (message.timeoutSeconds > 0) {
             timeoutFuture.set(scheduler.getExecutor().schedule(() -> {
                 channel.removeDispatch(dispatch);
+                if (!done.compareAndSet(false, true)) {
+                    return;
+                }
                 message.priority.onResult(ResponseCallback.CODE_TIMEOUT, "发送超时", null);
             }, message.timeoutSeconds, TimeUnit.SECONDS));
         }
