@@ -259,8 +259,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 
                                 if (override) {
                                     connectingMap.put(type, false);
+                                    final List<ConnectFail> typeFailures = new ArrayList<>(failures);
                                     removeConnecting(type, () -> flushAll(connectionManager, cancelled));
-                                    sendFailures(connectionManager, type, failures);
+                                    sendFailures(connectionManager, type, typeFailures);
                                 }
                             }
                         }
@@ -442,7 +443,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 old.close(); // 兜底关闭.
             }
             // Passes a copy of the failures of every type in the batch, not only this one.
-            runIfTypeConnecting(type, () -> connectionManager.onConnectSuccess(success, new ArrayList<>(failures)));
+            connectionManager.onConnectSuccess(success, new ArrayList<>(failures));
         }
     }
 
