@@ -222,6 +222,7 @@ public class ChannelSubscriber extends SubscribeBase {
             // the channel may have logged in before the listener was registered
             if (channel.isRetryActive() && done.compareAndSet(false, true)) {
                 channel.addReceiverListener(l);
+                doSubscribe(currentConn, channel, action, callback);
             }
         }
     }
@@ -398,8 +399,10 @@ public class ChannelSubscriber extends SubscribeBase {
 
             @Override
             public void onReady() {
-                // A timeout only reports UnsubscribeTimeoutEvent and does not call the callback.
+                // A timeout reports UnsubscribeTimeoutEvent and fails the callback.
                 LogHelper.warn(TAG, String.format(Locale.US, "unSubscribe timeout, subscribeID = %s", subscribeId));
+                CallbackDispatcher.dispatchError(callback, 1001,
+                        new InkeConnException("unsubscribe timeout"), null);
                 conn.onData(new UnsubscribeTimeoutEvent(timestamp, channel.getType(), channel.getAddress()));
             }
 
