@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ConnectionFactory implements SessionFactory {
     public static final MessageFactory.Default DEFAULT_MESSAGE_FACTORY = new MessageFactory.Default();
-    public static LongDedupFilter dedupFilter = null;
+    public static volatile LongDedupFilter dedupFilter = null;
 
     public static final class IpAddressSource implements MessageGroupStore {
         public IpAddressSource() {
