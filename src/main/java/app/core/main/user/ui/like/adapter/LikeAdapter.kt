@@ -69,12 +69,12 @@ class LikeAdapter(val context: Context, val items: List<LikeItem>) : RecyclerVie
         } else {
             holder.onlineView.visibility = View.GONE
         }
-        // A row tap reports onLike and a likeLayout tap reports onDislike. Both pass the position
-        // captured at this bind.
+        // A row tap reports onLike and a likeLayout tap reports onDislike. Both pass the holder's
+        // adapter position at the time of the tap.
         ViewEvents.throttledClicks(holder.itemLayout)
-            .subscribe { listener?.onLike(position) }
+            .subscribe { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) listener?.onLike(pos) }
         ViewEvents.throttledClicks(holder.likeLayout)
-            .subscribe { listener?.onDislike(position) }
+            .subscribe { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) listener?.onDislike(pos) }
         // relation 2 shows the mutual state with no icon. Every other value shows the icon. Each
         // branch sets the background, icon, color and text, so recycled rows fully switch state.
         if (item.relation == 2) {
