@@ -66,10 +66,15 @@ class MeLikeAdapter(val context: Context, val items: List<LikeItem>) : RecyclerV
             holder.msgNumView.text = item.msg_num.toString() + ""
         }
 
-        // A row tap reports onLike with the position captured at this bind. A null listener drops
+        // A row tap reports onLike with the holder's current adapter position. A null listener drops
         // the tap.
         ViewEvents.throttledClicks(holder.itemLayout)
-            .subscribe { listener?.onLike(position) }
+            .subscribe {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    listener?.onLike(currentPosition)
+                }
+            }
     }
 
     /**
