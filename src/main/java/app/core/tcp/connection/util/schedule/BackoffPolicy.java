@@ -129,6 +129,9 @@ public class BackoffPolicy {
                 // The task re-enters runOrSchedule, so it checks the elapsed time again and either
                 // runs or schedules once more.
                 pendingTask = worker.schedule(() -> {
+                    synchronized (this) {
+                        pendingTask = null;
+                    }
                     runOrSchedule(worker, runnable);
                 }, delay, TimeUnit.MILLISECONDS);
             }
