@@ -26,7 +26,7 @@ public class CronetHelper {
     public static final CronetHelper INSTANCE = new CronetHelper();
     public static final String TAG = CronetHelper.class.getSimpleName();
     public Executor executor = Executors.newCachedThreadPool();
-    public ExperimentalCronetEngine cronetEngine;
+    public volatile ExperimentalCronetEngine cronetEngine;
 
     public static CronetHelper getInstance() {
         return INSTANCE;
@@ -51,7 +51,7 @@ public class CronetHelper {
     /**
      * 获取Cronet引擎，未初始化时先用当前Application初始化
      */
-    public ExperimentalCronetEngine getCronetEngine() {
+    public synchronized ExperimentalCronetEngine getCronetEngine() {
         // On first use the engine is built from the current Application. A later direct initCronet
         // call replaces it.
         if (cronetEngine == null) {
@@ -64,7 +64,7 @@ public class CronetHelper {
      * Each call builds a new engine and registers a new listener. Listener callbacks run on the
      * cached thread pool.
      */
-    public void initCronet(Context context) {
+    public synchronized void initCronet(Context context) {
         ExperimentalCronetEngine.Builder builder = new ExperimentalCronetEngine.Builder(context);
 
         builder.enableHttpCache(ExperimentalCronetEngine.Builder.HTTP_CACHE_DISABLED, 100 * 1024);
