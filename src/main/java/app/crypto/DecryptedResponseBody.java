@@ -71,8 +71,10 @@ public class DecryptedResponseBody extends ResponseBody {
         // A chunk is a 4-byte big-endian length followed by that many encoded bytes.
         @NonNull
         private synchronized byte[] readChunk() throws IOException{
+            boolean headerRead = false;
             try {
                 byte[] header = upstream.readByteArray(4);
+                headerRead = true;
                 long bodyLength = CryptoUtils.readLength(header, true);;
                 if (bodyLength <= 0) return new byte[0];
 
@@ -81,7 +83,7 @@ public class DecryptedResponseBody extends ResponseBody {
                 byte[] base64Decoded = cipher.decode(cipherText);
                 return CryptoUtils.rc4Process(base64Decoded, 0, key);
             } catch (Exception e) {
-                if (!(e instanceof EOFException)) {
+                if (!(e instanceof EOFException) || headerRead) {
                     IkLog.logError(EncryptInterceptor.LOG_TAG, "read chunk failed: " + e);
                     throw new IOException(e);
                 }
@@ -126,7 +128,7 @@ public class DecryptedResponseBody extends ResponseBody {
                     sink.write(chunk);
                     outputLength += chunk.length;
                 } else {
-                    int writeCount = (int) (plainTextLength - byteCount);
+                    int writeCount = (int) (chunk.length - (plainTextLength - byteCount));
                     sink.write(chunk, 0, writeCount);
                     outputLength += writeCount;
 
