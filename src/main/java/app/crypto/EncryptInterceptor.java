@@ -105,6 +105,11 @@ public final class EncryptInterceptor implements Interceptor {
 
         Response response = chain.proceed(request);
 
-        return decodeResponse(response);
+        try {
+            return decodeResponse(response);
+        } catch (IOException | RuntimeException e) {
+            response.close();
+            throw e;
+        }
     }
 }
