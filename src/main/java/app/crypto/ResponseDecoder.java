@@ -17,6 +17,7 @@ public class ResponseDecoder {
   public Response decodeResponse(@NonNull Response sourceResponse) throws IOException {
     ResponseBody responseBody = sourceResponse.body();
     if (null == responseBody) return sourceResponse;
+    if (!responseBody.source().request(HEADER_LENGTH)) return sourceResponse;
 
     return sourceResponse.newBuilder()
         .body(decodeBody(responseBody))
