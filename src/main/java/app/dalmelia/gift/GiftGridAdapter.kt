@@ -40,6 +40,10 @@ class GiftGridAdapter(
         view.isSelected = gift.isSelected
         if (!gift.image.isNullOrEmpty()) {
             Glide.with(context).load(gift.image).into(view.findViewById<ImageView>(R.id.iv_gift))
+        } else {
+            val iv = view.findViewById<ImageView>(R.id.iv_gift)
+            Glide.with(context).clear(iv)
+            iv.setImageDrawable(null)
         }
         return view
     }
