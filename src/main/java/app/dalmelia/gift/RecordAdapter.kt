@@ -32,9 +32,8 @@ class RecordAdapter(val context: Context, val records: List<LookmeRecordItemMode
         holder.nameView.text = model.peer_info?.nick
         holder.signView.text = model.peer_info?.sign
         holder.timeView.text = model.view_time_desc
-        // When peer_info is null, age.toString() yields "null", so the label shows "null" followed
-        // by the year string.
-        holder.ageView.text = model.peer_info?.age.toString() + context.getString(R.string.year)
+        // When peer_info or its age is null, the label is left empty.
+        holder.ageView.text = model.peer_info?.age?.let { it.toString() + context.getString(R.string.year) } ?: ""
 
         // Only gender 1 gets the first gradient. Gender 2, null and any other value get the
         // second.
