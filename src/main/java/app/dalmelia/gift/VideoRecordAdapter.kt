@@ -83,6 +83,7 @@ class VideoRecordAdapter(
             1 -> holder.callStatusIcon.setImageResource(R.drawable.ic_video_call_out)
             2 -> holder.callStatusIcon.setImageResource(R.drawable.ic_video_call_in)
             3 -> holder.callStatusIcon.setImageResource(R.drawable.ic_video_refuse)
+            else -> holder.callStatusIcon.setImageDrawable(null)
         }
 
         // 4. 时长显示
