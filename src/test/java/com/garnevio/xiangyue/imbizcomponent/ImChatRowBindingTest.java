@@ -19,16 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.dalmelia.chat.tip.model.ChatFreeTipModel;
 import app.user.profile.TestLogins;
 import im.model.BaseUserInfo;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Rows the chat adapter builds from the converter's models bind to the holder registered for them:
  * the user's own free-message tip (content type 118) and another member's text in a group chat, under
- * the member's name.
+ * the member's name; a tap on the portrait of a member's text that came without sender info does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
@@ -52,6 +55,21 @@ public class ImChatRowBindingTest {
         assertEquals("hello group", text(row));
         TestLogins.layOut(row);
         assertTrue("the text lies below the sender's name", row.findViewById(R.id.name).getBottom() <= row.findViewById(R.id.tvContent).getTop());
+    }
+
+    @Test
+    public void tapOnPortraitOfGroupTextWithoutSenderInfoIsIgnored() {
+        GroupChatTextModel text = new GroupChatTextModel(7L);
+        text.setText("hello group");
+        View row = row(new ImChatAdapter(2), text);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            row.findViewById(R.id.portraitView).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue("the tap threw: " + errors, errors.isEmpty());
     }
 
     /** The row the list builds and binds for the model. */

@@ -43,9 +43,8 @@ class GroupOthersMsgHolder(
                 if (PatchProxy.proxy(arrayOf<Any?>(this, data, it), null, changeQuickRedirect, true, 2147, arrayOf<Class<*>>(GroupOthersMsgHolder::class.java, ChatTextModel::class.java, Unit::class.java), Void::class.java).isSupported) {
                     return@subscribe
                 }
-                // userMModel must be non-null by the time of the tap, or the !! throws inside the
-                // click handler.
-                portraitClick.invoke(data.userMModel!!)
+                // A tap while userMModel is null is ignored.
+                data.userMModel?.let { portraitClick.invoke(it) }
             }
         itemView.findViewById<PortraitView>(R.id.portraitView).setOnLongClickListener {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(this, data, it), null, changeQuickRedirect, true, 2148, arrayOf<Class<*>>(GroupOthersMsgHolder::class.java, ChatTextModel::class.java, View::class.java), Boolean::class.javaObjectType)

@@ -24,13 +24,14 @@ val service: NavigationRouter @JvmName("service") get() = serviceLazy.value
 fun Activity.jumpHomePage(data: BaseMessageModel) = jumpHomePage(this, data)
 
 fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
-    //只上报错误，不拦截跳转
+    //只上报错误，不拦截跳转; without a user model there is no uid to open, so it only logs.
     if (data.userMModel != null) {
         if (data.userMModel!!.uid == 0L) {
             IkLog.logError("KK", "跳转主页数据有误")
         }
     } else {
         IkLog.logError("KK", "跳转主页数据有误")
+        return
     }
     // Type 1 sends "from_im" with targetId as the first id; type 2 sends "from_im_group" with it
     // as the second; other types pass 0 for both.
