@@ -28,9 +28,9 @@ class GroupOtherImgHolder (view: ItemGroupOtherImgModelView, val portraitClick: 
             itemView.findViewById<ImageView>(R.id.img).layoutParams.height = data.height
         }
 
-        // Tapping requires userMModel to be non-null, since the handler unwraps it with !!.
+        // Tapping does nothing when userMModel is null.
         itemView.findViewById<PortraitView>(R.id.portraitView).throttledClicks().subscribe {
-            portraitClick.invoke(data.userMModel!!)
+            data.userMModel?.let { portraitClick.invoke(it) }
         }
         // Returning true consumes the long press, so no click handler also fires.
         itemView.findViewById<PortraitView>(R.id.portraitView).setOnLongClickListener {
