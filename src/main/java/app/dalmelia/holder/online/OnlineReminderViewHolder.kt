@@ -91,7 +91,7 @@ class OnlineReminderViewHolder(view: ItemOtherOnlineReminderModelView) :
         override fun onClick(widget: View) {
             // 点击事件回调
             if (TextUtils.isDigitsOnly(span.url)) {
-                getService().jumpToUserProfile(span.url.toLong())
+                span.url.toLongOrNull()?.let { getService().jumpToUserProfile(it) }
             }
         }
 
