@@ -2567,6 +2567,88 @@ public final class ChatDaoImpl extends ConversationMessageDao {
     }
   }
 
+  @Override
+  public List<ConversationEntity> queryExpiredConversations(final long hostId, final long timePoint,
+      final long limit) {
+    final String _sql = "SELECT * FROM conversations WHERE updateTime<=? AND hostUid=? LIMIT ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, timePoint);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, hostId);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, limit);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfAutoId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoId");
+      final int _cursorIndexOfHostUid = CursorUtil.getColumnIndexOrThrow(_cursor, "hostUid");
+      final int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetId");
+      final int _cursorIndexOfConversationType = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationType");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+      final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
+      final int _cursorIndexOfTopSign = CursorUtil.getColumnIndexOrThrow(_cursor, "topSign");
+      final int _cursorIndexOfUndisturbedSign = CursorUtil.getColumnIndexOrThrow(_cursor, "undisturbedSign");
+      final int _cursorIndexOfOriginDataString = CursorUtil.getColumnIndexOrThrow(_cursor, "originDataString");
+      final int _cursorIndexOfIsLastMsgLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "isLastMsgLocal");
+      final int _cursorIndexOfDraft = CursorUtil.getColumnIndexOrThrow(_cursor, "draft");
+      final List<ConversationEntity> _result = new ArrayList<ConversationEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ConversationEntity _item;
+        _item = new ConversationEntity();
+        _item.autoId = _cursor.getLong(_cursorIndexOfAutoId);
+        _item.hostUid = _cursor.getLong(_cursorIndexOfHostUid);
+        _item.targetId = _cursor.getLong(_cursorIndexOfTargetId);
+        _item.conversationType = _cursor.getInt(_cursorIndexOfConversationType);
+        _item.updateTime = _cursor.getLong(_cursorIndexOfUpdateTime);
+        _item.unreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+        _item.versionId = _cursor.getLong(_cursorIndexOfVersionId);
+        _item.topSign = _cursor.getInt(_cursorIndexOfTopSign);
+        _item.undisturbedSign = _cursor.getInt(_cursorIndexOfUndisturbedSign);
+        if (_cursor.isNull(_cursorIndexOfOriginDataString)) {
+          _item.originDataString = null;
+        } else {
+          _item.originDataString = _cursor.getString(_cursorIndexOfOriginDataString);
+        }
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsLastMsgLocal);
+        _item.isLastMsgLocal = _tmp != 0;
+        if (_cursor.isNull(_cursorIndexOfDraft)) {
+          _item.draft = null;
+        } else {
+          _item.draft = _cursor.getString(_cursorIndexOfDraft);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteConversationMessageStatuses(final long hostUid, final long targetId,
+      final int conversationType) {
+    __db.assertNotSuspendingTransaction();
+    final String _sql = "DELETE FROM message_status WHERE hostUid = ? AND targetId = ? AND conversationType = ?";
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, hostUid);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, targetId);
+    _argIndex = 3;
+    _stmt.bindLong(_argIndex, conversationType);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -193,23 +193,21 @@ public abstract class ConversationMessageDao {
             long limit
     ) {
         final long MAX_DELETE_LIMIT = 999;
-        // Each batch is capped at 999 ids, because every id is bound as one parameter in the IN
-        // lists of the three deletes below.
-        List<Long> expiredTargetIds = queryExpiredTargetIds(hostUid, expiredTime, limit > MAX_DELETE_LIMIT ? MAX_DELETE_LIMIT : limit);
+        // Each batch is capped at 999 conversations.
+        List<ConversationEntity> expiredConversations = queryExpiredConversations(hostUid, expiredTime, limit > MAX_DELETE_LIMIT ? MAX_DELETE_LIMIT : limit);
         // Returns how many conversations this batch removed. A caller can repeat until it gets 0.
-        long expiredCount = expiredTargetIds == null ? 0 : expiredTargetIds.size();
-        // Nothing has expired. Returning here also avoids running the deletes with an empty IN
-        // list.
+        long expiredCount = expiredConversations == null ? 0 : expiredConversations.size();
+        // Nothing has expired, so there is nothing to delete.
         if (expiredCount <= 0) {
             // 返回结果数量为 0 直接返回
             return 0;
         }
-        // 会话表删除
-        deleteConversationsByTargets(hostUid, expiredTargetIds);
-        // 消息表删除
-        deleteMessagesByTargets(hostUid, expiredTargetIds);
-        // 消息状态表删除
-        deleteMessageStatuses(hostUid, expiredTargetIds);
+        for (ConversationEntity expired : expiredConversations) {
+            // 会话表及消息表删除
+            deleteConversation(hostUid, expired.targetId, expired.conversationType);
+            // 消息状态表删除
+            deleteConversationMessageStatuses(hostUid, expired.targetId, expired.conversationType);
+        }
         return expiredCount;
     }
 
@@ -377,6 +375,12 @@ public abstract class ConversationMessageDao {
      */
     @Query("SELECT targetId FROM conversations WHERE updateTime<=:timePoint AND hostUid=:hostId LIMIT :limit")
     public abstract List<Long> queryExpiredTargetIds(long hostId, long timePoint, long limit);
+
+    @Query("SELECT * FROM conversations WHERE updateTime<=:timePoint AND hostUid=:hostId LIMIT :limit")
+    public abstract List<ConversationEntity> queryExpiredConversations(long hostId, long timePoint, long limit);
+
+    @Query("DELETE FROM message_status WHERE hostUid = :hostUid AND targetId = :targetId AND conversationType = :conversationType")
+    public abstract void deleteConversationMessageStatuses(long hostUid, long targetId, int conversationType);
 
     @Query("DELETE FROM chat_messages WHERE messageId = :messageId AND sequenceId = :sequenceId AND hostUid=:hostId")
     public abstract void deleteMessageById(

@@ -60,6 +60,34 @@ public class HistoryPurgeTest {
         store(3002, now - 10 * DAY);
         store(3003, now - DAY);
 
+        cleanSevenDays(app);
+
+        waitFor(() -> ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3001, 1) == null);
+        assertNull(ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3002, 1));
+        assertEquals(3003, ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3003, 1).targetId);
+    }
+
+    @Test
+    public void sevenDaysKeepsANewerConversationOfTheSameTargetButAnotherType() throws Exception {
+        Application app = TestLogins.startBackend();
+        UserProfile profile = TestLogins.loginByPhone("13800138942");
+        DefaultUserInfo me = new DefaultUserInfo();
+        me.uid = profile.uid;
+        ImSdk.getInstance().setUserInfo(me);
+        long uid = ImCenter.getInstance().getUid();
+        long now = System.currentTimeMillis();
+        // an old single chat and a current group chat that share the id 3004
+        store(3004, 1, now - 20 * DAY);
+        store(3004, 2, now - DAY);
+
+        cleanSevenDays(app);
+
+        waitFor(() -> ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3004, 1) == null);
+        assertNotNull(ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3004, 2));
+    }
+
+    /** Settings' "clean", then its 7-day choice. */
+    private static void cleanSevenDays(Application app) throws Exception {
         KoinJavaComponent.<SGJumpService>get(SGJumpService.class).jumpToSetting(app);
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
@@ -78,16 +106,16 @@ public class HistoryPurgeTest {
         // the choice a user taps names its age
         assertEquals("清理7天前的聊天记录", TestLogins.textIn(levels.findViewById(R.id.tv_level2)));
         levels.findViewById(R.id.tv_level2).performClick();
-
-        waitFor(() -> ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3001, 1) == null);
-        assertNull(ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3002, 1));
-        assertEquals(3003, ImDatabaseManager.getInstance().getDao().queryConversation(uid, 3003, 1).targetId);
     }
 
     private static void store(long target, long updateTime) {
+        store(target, 1, updateTime);
+    }
+
+    private static void store(long target, int type, long updateTime) {
         Conversation<Object, Object> conversation = new Conversation<>();
         conversation.targetId = target;
-        conversation.conversationType = 1;
+        conversation.conversationType = type;
         conversation.updateTime = updateTime;
         ImDatabaseManager.getInstance().getDao().insertConversation(ConversationDataUtils.toDbItem(conversation));
     }
