@@ -498,7 +498,7 @@ public class ImChatRepository {
                             // Receipts are saved before the callback runs, so listeners read
                             // statuses that are already stored; the original response is passed
                             // on.
-                            return ImDatabaseManager.getInstance().saveReceipts(ConversationDataUtils.fromMsgStatusEntities(resp.getData().msgStatusList, targetId)).map(b -> resp);
+                            return ImDatabaseManager.getInstance().saveReceipts(ConversationDataUtils.fromMsgStatusEntities(resp.getData().msgStatusList, uid, targetId)).map(b -> resp);
                         }).subscribe(msgStatusEntityList -> {
                                 callback.onUserLoaded(msgStatusEntityList);
                             switch (recallState){

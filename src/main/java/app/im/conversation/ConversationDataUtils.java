@@ -553,13 +553,13 @@ public class ConversationDataUtils {
     /**
      * 解析消息状态列表
      */
-    public static List<MessageStatusEntity> fromMsgStatusEntities(List<MessageRecord> list, long ownerId) {
+    public static List<MessageStatusEntity> fromMsgStatusEntities(List<MessageRecord> list, long ownerId, long targetId) {
         if (list == null || list.isEmpty()) {
             return new ArrayList<>();
         }
         List<MessageStatusEntity> result = new ArrayList<>(list.size());
         for (int i = 0; i < list.size(); i++) {
-            MessageStatusEntity entity = MessageStatusEntity.fromNWMsgStatusEntity(list.get(i), ownerId);
+            MessageStatusEntity entity = MessageStatusEntity.fromNWMsgStatusEntity(list.get(i), ownerId, targetId);
             if (ParamValidator.checkMessageRecord(entity)) {
                 result.add(entity);
             }

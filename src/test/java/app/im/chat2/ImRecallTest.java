@@ -92,6 +92,8 @@ public class ImRecallTest extends WithLink {
         assertEquals(1, record.get().recallStatus);
 
         waitInRealTime(() -> stored(me, b).size() == 1 && stored(me, b).get(0).recallStatus == 1);
+        // the synced status is kept under this chat, so the next sync asks only for newer ones
+        waitInRealTime(() -> ImDatabaseManager.getInstance().getMaxStatusVersion(me, b, 1) > 0);
         JsonArray theirs = post("IMCENTER_MESSAGE_V2_FIRST_SCREEN?uid=" + peer[0] + "&sid=" + peer[1],
                 "{\"target_id\":" + me + ",\"conversation_type\":1}").getAsJsonArray("message_list");
         assertEquals(msgId, theirs.get(0).getAsJsonObject().get("msg_id").getAsLong());

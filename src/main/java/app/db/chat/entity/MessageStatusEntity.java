@@ -21,11 +21,12 @@ public class MessageStatusEntity {
     public int recallStatus;
     public long versionId;
 
-    public static MessageStatusEntity fromNWMsgStatusEntity(MessageRecord record, long ownerId) {
+    public static MessageStatusEntity fromNWMsgStatusEntity(MessageRecord record, long ownerId, long targetId) {
         MessageStatusEntity entity = new MessageStatusEntity();
         entity.hostUid = ownerId;
         entity.messageId = record.messageId;
         entity.conversationType = record.conversationType;
+        entity.targetId = targetId;
         entity.createTime = record.createTime;
         entity.recallStatus = record.recallStatus;
         entity.versionId = record.versionId;
