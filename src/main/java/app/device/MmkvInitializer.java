@@ -42,10 +42,11 @@ public class MmkvInitializer {
                         MMKV.initialize(context);
                     } catch (Throwable t) {
                         IkLog.error(String.format("MMKV初始化失败, e=%s", t));
+                        return false;
                     }
                 }
-                // Reached even when both setup attempts above threw, since those failures are only
-                // logged. The handler is then still installed and true returned.
+                // Reached only when one of the setup attempts above succeeded. The handler is then
+                // installed and true returned.
                 MMKV.registerHandler(new MMKVHandler() {
                     @Override
                     public void mmkvLog(MMKVLogLevel level, String file, int line, String funcname, String message) {
