@@ -33,13 +33,16 @@ public class SnowflakeIds {
     public long lastTimestamp = 0L;
 
     /**
-     * Lookup without the lock first, then check again inside it, so only one generator is
+     * Lookup under the lock first, then check again inside it, so only one generator is
      * registered per prefix. Create generators only here, because the constructor rejects a prefix
      * that is already registered.
      */
     @NonNull
     public static SnowflakeIdGenerator getInstance(@NonNull String bizPrefix) {
-      SnowflakeIdGenerator inner = instances.get(bizPrefix);
+      SnowflakeIdGenerator inner;
+      synchronized (instances) {
+        inner = instances.get(bizPrefix);
+      }
       if (inner != null) {
         return inner;
       }
@@ -102,7 +105,9 @@ public class SnowflakeIds {
      */
     public void release() {
       synchronized (instances) {
-        instances.remove(prefix);
+        if (instances.get(prefix) == this) {
+          instances.remove(prefix);
+        }
       }
     }
 
