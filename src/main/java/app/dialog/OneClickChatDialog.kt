@@ -43,6 +43,8 @@ class OneClickChatDialog(context: Context, val chatData: GetManOneClickChatData)
 
     var sendChatListener: OneClickChatListener? = null
 
+    private var pulseAnimator: ObjectAnimator? = null
+
 
     /**
      * This runs before onCreate sets the content view, which requestFeature requires. The
@@ -72,6 +74,16 @@ class OneClickChatDialog(context: Context, val chatData: GetManOneClickChatData)
         setupViews()
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (pulseAnimator?.isStarted == false) pulseAnimator?.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        pulseAnimator?.cancel()
+    }
+
     private fun startPulseAnimation() {
         val scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.9f, 1f)
         val scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1f)
@@ -83,6 +95,7 @@ class OneClickChatDialog(context: Context, val chatData: GetManOneClickChatData)
         // limit.
         animator.repeatCount = ValueAnimator.INFINITE
         animator.start()
+        pulseAnimator = animator
     }
 
     private fun setupViews() {
