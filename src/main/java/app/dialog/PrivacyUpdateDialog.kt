@@ -135,7 +135,7 @@ class PrivacyUpdateDialog private constructor(
     ) : ClickableSpan() {
         override fun onClick(view: View) {
             // Digit-only links are user ids, anything else goes to the scheme handler
-            if (TextUtils.isDigitsOnly(mSpan.url)) {
+            if (!mSpan.url.isNullOrEmpty() && TextUtils.isDigitsOnly(mSpan.url)) {
                 // A digit-only url is parsed as a Long and opened as a user profile.
                 getService().jumpToUserProfile(mSpan.url!!.toLong())
             } else {
