@@ -130,7 +130,7 @@ public class DnsConfigHelper {
         // service info may name it only later.
         this.appIdProvider = accelerateAppIdProvider;
         this.appId = accelerateAppIdProvider.get();
-        if(isDnsEnabled()){
+        if(isDnsEnabled() && !TextUtils.isEmpty(this.appId)){
             initAccelerator(this.application, this.appId);
         }
     }
