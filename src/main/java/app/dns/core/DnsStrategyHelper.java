@@ -123,6 +123,7 @@ public class DnsStrategyHelper {
                                     Field field = connectionPool.getClass().getDeclaredField("connections");
                                     field.setAccessible(true);
                                     Deque<RealConnection> connections = (Deque<RealConnection>) field.get(connectionPool);
+                                    synchronized (connectionPool) {
                                     for (RealConnection connection : connections) {
                                         if (connection == null) {
                                             continue;
@@ -137,6 +138,7 @@ public class DnsStrategyHelper {
                                             field1.setAccessible(true);
                                             field1.set(connection, true);
                                         }
+                                    }
                                     }
                                 } catch (Throwable t) {
                                     connectionPool.evictAll();
