@@ -64,8 +64,9 @@ public class HttpDnsManager {
             String ip = ips.get(i);
             if (!TextUtils.isEmpty(ip)) {
                 int costTime = Pinger.pingHost(ip);
-                if(pingListener != null){
-                    pingListener.onPing(host,ip, costTime);
+                PingListener listener = pingListener;
+                if(listener != null){
+                    listener.onPing(host,ip, costTime);
                 }
                 IkLog.logDebug(TAG, String.format(Locale.US, "ping host=%s, ip=%s, rtt=%s", host, ip, String.valueOf(costTime)));
                 // Only positive times below 300 ms can be chosen. 0 and -1 never are.
@@ -82,8 +83,7 @@ public class HttpDnsManager {
                     // it only if the record still holds that IP.
                     if (costTime == -1) {
                         IpRecord record = cache.get(host);
-                        if (record != null && record.ip.equals(currentIp)) {
-                            cache.remove(host);
+                        if (record != null && record.ip.equals(currentIp) && cache.remove(host, record)) {
                             IkLog.logInfo(TAG, String.format(Locale.US, "remove unusable ip=%s from host=%s", currentIp, host));
                         }
                     }
@@ -128,8 +128,9 @@ public class HttpDnsManager {
         }
 
         // 结束
-        if(pingListener != null){
-            pingListener.onComplete();
+        PingListener listener = pingListener;
+        if(listener != null){
+            listener.onComplete();
         }
     }
 
@@ -181,12 +182,12 @@ public class HttpDnsManager {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ip)) return;
         IpRecord ipv4 = ipv4Cache.get(host);
         if (ipv4 != null && ip.equals(ipv4.ip)) {
-            ipv4Cache.remove(host);
+            ipv4Cache.remove(host, ipv4);
         }
 
         IpRecord ipv6 = ipv6Cache.get(host);
         if (ipv6 != null && ip.equals(ipv6.ip)) {
-            ipv6Cache.remove(host);
+            ipv6Cache.remove(host, ipv6);
         }
 
     }
