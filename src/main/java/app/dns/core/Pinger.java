@@ -38,16 +38,24 @@ public class Pinger {
         StringBuilder sb = new StringBuilder();
         startTime = System.currentTimeMillis();
         Process proc = runtime.exec(format.trim());
-        // Output is read only after the process has exited.
-        proc.waitFor();
-        endTime = System.currentTimeMillis();
-        stdin = proc.getInputStream();
-        reader = new BufferedReader(new InputStreamReader(stdin));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            // Output is read only after the process has exited.
+            proc.waitFor();
+            endTime = System.currentTimeMillis();
+            stdin = proc.getInputStream();
+            reader = new BufferedReader(new InputStreamReader(stdin));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            proc.getOutputStream().close();
+            proc.getErrorStream().close();
+            proc.destroy();
         }
-        reader.close();
         String data = sb.toString().toLowerCase(Locale.ROOT).trim();
         if (!hasReply(data)) {
             return NO_RESULT;
