@@ -53,9 +53,11 @@ public class PingReporter {
                 // The batch is copied into the result before the clear below, so the tracked event
                 // keeps its entries.
                 PingResult result = new PingResult();
-                result.infos.addAll(infos);
+                synchronized (infos) {
+                    result.infos.addAll(infos);
+                    infos.clear();
+                }
                 TrackerManager.getInstance().trackEvent(result, "ping_result", "quality",false);
-                infos.clear();
             }
 
             @Override
@@ -80,7 +82,9 @@ public class PingReporter {
                 info.delayScore = String.valueOf(report.packetLossEvaluation);
                 info.stabilityScore = String.valueOf(report.bandwidthEvaluation);
                 info.waitScore = String.valueOf(SolmeVanManager.getInstance().getNetScore());
-                infos.add(info);
+                synchronized (infos) {
+                    infos.add(info);
+                }
             }
         });
         return client;
