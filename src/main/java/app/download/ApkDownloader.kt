@@ -76,10 +76,18 @@ object ApkDownloader {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val c = manager.query(query)
         if (c != null) {
-            if (c!!.moveToFirst()) {
-                val downloadedBytes = c!!.getInt(c!!.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                val totalBytes = c!!.getInt(c!!.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                return (downloadedBytes * 1.0f / totalBytes * 100).toInt()
+            try {
+                if (c!!.moveToFirst()) {
+                    if (c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        downloadState = 0
+                        throw IOException("download failed")
+                    }
+                    val downloadedBytes = c!!.getInt(c!!.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                    val totalBytes = c!!.getInt(c!!.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                    return (downloadedBytes * 1.0f / totalBytes * 100).toInt()
+                }
+            } finally {
+                c.close()
             }
         }
         downloadState = 0
@@ -91,11 +99,15 @@ object ApkDownloader {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val c = manager.query(query)
         if (c != null) {
-            if (c!!.moveToFirst()) {
-                val fileUri = c!!.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
-                IkLog.logError("install", "begin install:" + fileUri)
-                makeExecutable(fileUri)
-                InstallUtils.install(context, fileUri)
+            try {
+                if (c!!.moveToFirst()) {
+                    val fileUri = c!!.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
+                    IkLog.logError("install", "begin install:" + fileUri)
+                    makeExecutable(Uri.parse(fileUri).path ?: fileUri)
+                    InstallUtils.install(context, fileUri)
+                }
+            } finally {
+                c.close()
             }
         }
     }

@@ -33,7 +33,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import app.download.ApkDownloader;
 import app.user.profile.TestLogins;
+import app.util.AppConfig;
 import app.util.FeatureSwitches;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
@@ -78,6 +80,8 @@ public class UpdateApkDownloadTest {
             main.pause().stop().destroy();
         }
         FeatureSwitches.appStarted = false;
+        // the optional update dialog shows once a day: each case starts with it not shown yet
+        AppConfig.commonStore.remove(AppConfig.ConfigValues.INSTANCE.getUpdateDialogTime());
         TestLogins.stopBackend();
     }
 
@@ -137,5 +141,29 @@ public class UpdateApkDownloadTest {
         assertNotNull(install[0].getData().getLastPathSegment());
         assertTrue(install[0].getData().getLastPathSegment().endsWith(target.getName()));
         assertEquals(apk.length, target.length());
+    }
+
+    @Test
+    public void aDownloadTheSystemGivesUpOnEnds() throws Exception {
+        Application app = TestLogins.startBackend();
+        TestLogins.loginByPhone("13800138703");
+        UserHandlers.privacyVersion = 0;
+        CommonHandlers.publishRelease("9.9.9", 2, new byte[]{'P', 'K'});
+
+        ShadowDialog.reset();
+        main = TestLogins.openMain();
+        waitFor(() -> shownDialog(ApkVersionUpdateDialog.class) != null);
+        ApkVersionUpdateDialog dialog = shownDialog(ApkVersionUpdateDialog.class);
+        dialog.findViewById(R.id.tvPositive).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+
+        // the download fails: the app stops counting it as running, so an update check may start again
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> ApkDownloader.INSTANCE.getDownloadState() == 0);
+
+        // the user then closes the update dialog
+        dialog.findViewById(R.id.tvNegative).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
