@@ -393,8 +393,9 @@ public final class BitmapUtil {
             deleteFile(path);
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             // PNG is lossless, so the quality value has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -412,6 +413,8 @@ public final class BitmapUtil {
         } catch (Throwable e) {
             e.printStackTrace();
             deleteFile(path);
+        } finally {
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -444,8 +447,9 @@ public final class BitmapUtil {
             deleteFile(file);
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // Quality 80, lower than the 90 used by the other JPEG writers in this class.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
@@ -463,6 +467,8 @@ public final class BitmapUtil {
         } catch (Throwable e) {
             e.printStackTrace();
             deleteFile(file);
+        } finally {
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -630,7 +636,7 @@ public final class BitmapUtil {
             } else {
                 compressionRatio = actualWidth / (1080.0f / 2.0f);
             }
-        } else if (actualWidth > actualHeight && actualWidth > maxWidth) {
+        } else if (actualWidth >= actualHeight && actualWidth > maxWidth) {
             compressionRatio = actualWidth / maxWidth;
         } else if (actualWidth < actualHeight && actualHeight > maxHeight) {
             compressionRatio = actualHeight / maxHeight;
@@ -794,7 +800,7 @@ public final class BitmapUtil {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
             view.buildDrawingCache();
-            bitmap = view.getDrawingCache(true);
+            bitmap = Bitmap.createBitmap(view.getDrawingCache(true));
         } catch (Exception ignored) {}
 
         return bitmap == null ? null : bitmap;
