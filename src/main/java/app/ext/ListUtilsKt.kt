@@ -5,8 +5,8 @@ inline fun <T> List<T>?.ifNotEmptyList(action: (List<T>) -> Unit) {
 }
 
 inline fun <T> List<T>?.ifEmptyList(action: (List<T>) -> Unit) {
-    // A null list throws here instead of skipping the action.
-    if (this?.isEmpty()!!) action(this!!)
+    // A null list skips the action.
+    if (this?.isEmpty() == true) action(this!!)
 }
 
 fun <T> Collection<T>?.isNullOrEmpty(): Boolean {
