@@ -48,7 +48,8 @@ class FileChooser {
 
         val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT, null)
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
-        contentSelectionIntent.type = "image/*,video/*"
+        contentSelectionIntent.type = "*/*"
+        contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
 
         val chooserIntent = Intent(Intent.ACTION_CHOOSER).apply {
             putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)
