@@ -54,7 +54,7 @@ class SelectFemaleAdapter(
         var inputAdapter = InputAdapter(context, seletFemmaleList[i].input as MutableList<Input>)
 
         holder.list.adapter=inputAdapter
-        holder.list.addItemDecoration(GridSpacingDecoration(context,
+        if (holder.list.itemDecorationCount == 0) holder.list.addItemDecoration(GridSpacingDecoration(context,
             DensityUtils.dpToPx(context,12f),4))
         inputAdapter.setOnItemClickListener(object :InputAdapter.InputItemListener{
             override fun onInputSelected(position: Int) {
