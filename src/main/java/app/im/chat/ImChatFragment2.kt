@@ -234,7 +234,7 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
         }
         IkLog.logError("KK","新消息刷新数据:" +filteredMessages.size)
         adapter.onFetchNewMore(filteredMessages)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(0)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
         // Local copy so the smart cast holds inside the callback, since the property is a mutable
         // var.
         val chatParams = chatParams
