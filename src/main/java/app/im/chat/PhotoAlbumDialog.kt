@@ -128,7 +128,7 @@ class PhotoAlbumDialog(
                     }
                     else -> { // 照片
                         // 跳转预览界面
-                        goToPicPreview.invoke(position - 2)
+                        goToPicPreview.invoke(position - if (showSettingItem) 3 else 2)
                     }
                 }
             }
