@@ -224,11 +224,11 @@ public class GroupOperations {
         } else {
             GroupApi.getGroupMembers(cursorMessage, tag)
                     .doOnNext(new Action1<RxNetResponse<T>>() {
-                        // Reports only failures the server flags. A successful response with null
-                        // data gets no onError here or in the check below.
+                        // Reports failures the server flags, and successful responses with null
+                        // data, before the check below drops them.
                         @Override
                         public void call(RxNetResponse<T> response) {
-                            if (!response.isSuccess()) {
+                            if (isFailureResult(response)) {
                                 if (callback != null) {
                                     callback.onError(
                                             response.getCode(),
