@@ -440,6 +440,7 @@ public class ImChatRepository {
                     if (result.sequenceId == 0) {
                         if (result.messageId == entity.messageId) {
                             iterator.remove();
+                            break;
                         }
                         continue;
                     }
@@ -453,6 +454,7 @@ public class ImChatRepository {
                             ImDatabaseManager.getInstance().saveMessageAsync(result);
                         }
                         iterator.remove();
+                        break;
                     }
                 }
             }
@@ -478,7 +480,7 @@ public class ImChatRepository {
                 ImDatabaseManager.getInstance().getSeq(uid, targetId, conversationType).flatMap(seq -> MessageRequests.recallMessage(targetId, seq, conversationType)).filter(resp -> {
                     boolean ret;
                     ret = resp.isSuccess();
-                    if(!ret){
+                    if(!ret || resp.getData() == null){
                          // onError fires before the state moves. In loadFirstScreen that callback
                          // re-enters loadMessages.
                          callback.onError(resp.getCode(),resp.getErrorMessage());
@@ -1149,7 +1151,7 @@ public class ImChatRepository {
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
                         IkLog.logError("NWIMSDK", errMsg);
-                    } else if (resp.getData() == null || (resp.getData().url == null && callback != null)) {
+                    } else if ((resp.getData() == null || resp.getData().url == null) && callback != null) {
                         message.status = 2;
                         callback.onMessageFailure(-1000, "图片上传失败", message);
                         ImDatabaseManager.getInstance().saveMessage(message);
@@ -1157,7 +1159,7 @@ public class ImChatRepository {
                         IkLog.logError("NWIMSDK", "图片上传失败");
                     }
                 })
-                .filter(resp -> resp.isSuccess() && resp.getData() != null)
+                .filter(resp -> resp.isSuccess() && resp.getData() != null && resp.getData().url != null)
                 .observeOn(Schedulers.computation())
                 .map(RxNetResponse::getData)
                 .flatMap(image -> {
@@ -1248,7 +1250,7 @@ public class ImChatRepository {
                         ImDatabaseManager.getInstance().saveMessage(message);
                         updateConversationForSendFailed(message, sendUser, resUser);
                         IkLog.logError("NWIMSDK", errMsg == null ? "" : errMsg);
-                    } else if (resp.getData() == null || (resp.getData().url == null && callback != null)) {
+                    } else if ((resp.getData() == null || resp.getData().url == null) && callback != null) {
                         message.status = 2;
                         callback.onMessageFailure(-1000, "录音上传失败", message);
                         ImDatabaseManager.getInstance().saveMessage(message);
@@ -1256,7 +1258,7 @@ public class ImChatRepository {
                         IkLog.logError("NWIMSDK", "录音上传失败");
                     }
                 })
-                .filter(resp -> resp.isSuccess() && resp.getData() != null)
+                .filter(resp -> resp.isSuccess() && resp.getData() != null && resp.getData().url != null)
                 .observeOn(Schedulers.computation())
                 .map(RxNetResponse::getData)
                 .flatMap(sound -> {
@@ -1479,7 +1481,9 @@ public class ImChatRepository {
             notifyConversationRefresh();
         } else {
             msg.status = 2;
-            callback.onMessageFailure(-1000, "数据异常", msg);
+            if (callback != null) {
+                callback.onMessageFailure(-1000, "数据异常", msg);
+            }
             ImDatabaseManager.getInstance().saveMessage(msg);
             updateConversationForSendFailed(msg, sendUser, resUser);
         }
@@ -1578,7 +1582,9 @@ public class ImChatRepository {
         final long uid = ImCenter.getInstance().getUid();
 
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {
-            listener.onError(-1001, "invalid parameters");
+            if (listener != null) {
+                listener.onError(-1001, "invalid parameters");
+            }
             return;
         }
         MessageRequests.getFirstScreen(target.conversationType, target.targetId, target.extra)
