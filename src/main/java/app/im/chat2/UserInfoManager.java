@@ -205,9 +205,11 @@ public class UserInfoManager {
             if (message.userInfo != null) {
                 DefaultUserInfo userInfo = (DefaultUserInfo) BaseUserInfo.fromJsonUserInfo(message,
                         DefaultUserInfo.class);
-                // As above, a repeated uid is listed twice while the map keeps the last entry.
-                userIds.add(userInfo.uid);
-                userInfoMap.put(userInfo.uid, userInfo);
+                if (userInfo != null) {
+                    // As above, a repeated uid is listed twice while the map keeps the last entry.
+                    userIds.add(userInfo.uid);
+                    userInfoMap.put(userInfo.uid, userInfo);
+                }
             }
         }
 

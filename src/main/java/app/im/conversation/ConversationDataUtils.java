@@ -606,7 +606,7 @@ public class ConversationDataUtils {
             messageIds.add(message.messageId);
             if (message.userInfo != null) {
                 userInfo = (DefaultUserInfo) BaseUserInfo.fromJsonUserInfo(message, DefaultUserInfo.class);
-                if (!userIds.contains(userInfo.uid)) {
+                if (userInfo != null && !userIds.contains(userInfo.uid)) {
                     userIds.add(userInfo.uid);
                 }
             }
@@ -978,7 +978,7 @@ public class ConversationDataUtils {
         for (Message2 message : messages) {
             if (message.userInfo != null && userMap != null && !userMap.isEmpty()) {
                 DefaultUserInfo defaultUser = (DefaultUserInfo) BaseUserInfo.fromJsonUserInfo(message, DefaultUserInfo.class);
-                UserEntity userEntity = userMap.get(defaultUser.uid);
+                UserEntity userEntity = defaultUser == null ? null : userMap.get(defaultUser.uid);
                 // userInfo is replaced by the stored user JSON, parsed into the message's current
                 // userInfo class.
                 if (userEntity != null && defaultUser.uid == userEntity.uid) {
