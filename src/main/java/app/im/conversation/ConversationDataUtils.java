@@ -742,14 +742,17 @@ public class ConversationDataUtils {
         MessageEntity lastMsgEntity = messageList.get(0);
         MessageStatusEntity statusEntity = ImDatabaseManager.getInstance().getDao().queryMessageStatus(lastMsgEntity.messageId);
         Message2 lastMessage = Message2.fromJson(lastMsgEntity.originDataString, Message2.class);
+        if (lastMessage == null) {
+            return null;
+        }
         conversation = parseConversation(convEntity.originDataString, clazz);
         conversation.delStatus = 0;
         conversation.unreadCount = 0;
         conversation.lastMsgId = lastMessage.messageId;
         conversation.lastMsgContentType = lastMessage.contentType;
         conversation.lasMsgContent = lastMessage.content;
-        // The recall flag is true whenever any status row exists for that message.
-        conversation.lastMsgRecalled = statusEntity != null;
+        // The recall flag is true when a status row exists for that message and records a recall.
+        conversation.lastMsgRecalled = statusEntity != null && statusEntity.recallStatus != 0;
         
         UserEntity userEntity = ImDatabaseManager.getInstance().getDao().queryUser(lastMessage.ownerId);
 

@@ -1,6 +1,7 @@
 package app.im.chat2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static app.user.profile.TestLogins.waitFor;
 
@@ -12,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.db.chat.entity.ConversationEntity;
+import app.db.chat.entity.MessageStatusEntity;
 import app.im.conversation.ConversationDataUtils;
 import app.im.model.MessageContent;
 import im.model.Conversation;
@@ -27,7 +30,8 @@ import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 /**
  * The IM job on the device side: after ImSdk.init and a login, a text message of the user to a peer
  * is stored in the IM database, read back (database first) as the chat's first page, and the
- * conversation's unread count is summed and cleared when it is marked read.
+ * conversation's unread count is summed and cleared when it is marked read; rebuilt from its last
+ * message, the conversation shows that message recalled only when its status row says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
@@ -66,5 +70,21 @@ public class ImLocalStoreTest {
         ConversationEntity stored = ImDatabaseManager.getInstance().getDao().queryConversation(uid, 2002, 1);
         assertEquals(0, stored.unreadCount);
         assertEquals(0, (int) ImDatabaseManager.getInstance().getUnreadCount(uid).toBlocking().first());
+
+        // a newer message whose status row says it was not taken back: the conversation rebuilt
+        // from it (as after deleting the newest message) does not show it as recalled
+        Message2 next = ConversationDataUtils.createTextMessage(Message2.class, "again", 1, 1, 2002, 78);
+        next.messageId = 5001;
+        next.createTime = msg.createTime + 1;
+        assertNotNull(ImDatabaseManager.getInstance().saveChatMsg(next).toBlocking().first());
+        MessageStatusEntity status = new MessageStatusEntity();
+        status.hostUid = uid;
+        status.messageId = 5001;
+        status.targetId = 2002;
+        status.conversationType = 1;
+        ImDatabaseManager.getInstance().getDao().insertMessageStatuses(Collections.singletonList(status));
+        Conversation<?, ?> rebuilt = ConversationDataUtils.buildConversationFromLastMessage(Conversation.class, 2002, 2002, 1);
+        assertEquals(5001, rebuilt.lastMsgId);
+        assertFalse(rebuilt.lastMsgRecalled);
     }
 }
