@@ -71,7 +71,7 @@ public class MessageContentParser {
                 JSONObject realData = contentObject.optJSONObject(FlutterMessageContent.KEY);
                 if (realData != null) {
                     FlutterMessageContent messageContent = new FlutterMessageContent();
-                    messageContent.realDataContent = Jsons2.getGson().fromJson(contentObject.toString(), HashMap.class);
+                    messageContent.realDataContent = Jsons2.getGson().fromJson(realData.toString(), HashMap.class);
                 }
             }
         } catch (JSONException e) {
