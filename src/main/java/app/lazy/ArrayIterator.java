@@ -16,13 +16,13 @@ public final class ArrayIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
-        // The index starts at -1 and advances here, so exactly one hasNext must come before each
-        // next.
-        return ++index < objects.length;
+        // The index starts at -1 and advances in next, so hasNext may be called any number of
+        // times.
+        return index + 1 < objects.length;
     }
 
     @Override
     public final Object next() {
-        return objects[index];
+        return objects[++index];
     }
 }

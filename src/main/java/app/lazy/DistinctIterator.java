@@ -7,6 +7,7 @@ public final class DistinctIterator implements Iterator {
     public final Iterator source;
     public final Set seen;
     public Object current;
+    private boolean pending;
 
     public DistinctIterator(final Iterator source, final Set seen) {
         this.source = source;
@@ -15,12 +16,16 @@ public final class DistinctIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
+        if (pending) {
+            return true;
+        }
         while (source.hasNext()) {
             final Object element = source.next();
             // Set.add returns false for an element already present, so only first occurrences
             // pass. Like the fetch, this happens in hasNext, not in next.
             if (seen.add(element)) {
                 current = element;
+                pending = true;
                 return true;
             }
         }
@@ -30,6 +35,7 @@ public final class DistinctIterator implements Iterator {
 
     @Override
     public final Object next() {
+        pending = false;
         return current;
     }
 }

@@ -11,6 +11,7 @@ public final class FilteringIterator implements Iterator {
   public final Iterator source;
   public final Predicate predicate;
   public Object next;
+  private boolean pending;
 
   public FilteringIterator(Iterator source, Predicate predicate) {
     this.source = source;
@@ -19,14 +20,18 @@ public final class FilteringIterator implements Iterator {
 
   /**
    * hasNext advances the source to the next match and caches it; next() returns that cached
-   * element, so each next() must follow its own hasNext() call.
+   * element. A repeated hasNext() keeps the cached match.
    */
   @Override
   public boolean hasNext() {
+    if (pending) {
+      return true;
+    }
     while (source.hasNext()) {
       Object element = source.next();
       if (predicate.test(element)) {
         this.next = element;
+        pending = true;
         return true;
       }
     }
@@ -35,6 +40,7 @@ public final class FilteringIterator implements Iterator {
 
   @Override
   public Object next() {
+    pending = false;
     return next;
   }
 }

@@ -5,14 +5,15 @@ import app.function.Function;
 import java.util.Iterator;
 
 /**
- * Fetching happens in hasNext, which caches the element in current; next only returns that cache,
- * so call hasNext exactly once before each next.
+ * Fetching happens in hasNext, which caches the element in current; next only returns that cache.
+ * A repeated hasNext keeps the cached element.
  */
 public final class FlatMapIterator implements Iterator {
     public final Iterator source;
     public final Function mapper;
     public Iterator innerIterator;
     public Object current;
+    private boolean pending;
 
     public FlatMapIterator(final Iterator source, final Function mapper) {
         this.source = source;
@@ -21,9 +22,13 @@ public final class FlatMapIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
+        if (pending) {
+            return true;
+        }
         // Eerst huidige innerIterator doorzoeken!!
         if (innerIterator != null && innerIterator.hasNext()) {
             current = innerIterator.next();
+            pending = true;
             return true;
         }
 
@@ -37,6 +42,7 @@ public final class FlatMapIterator implements Iterator {
                 // Stop gelijk na de eerste match!!
                 innerIterator = nested;
                 current = innerIterator.next();
+                pending = true;
                 return true;
             }
 
@@ -47,6 +53,7 @@ public final class FlatMapIterator implements Iterator {
 
     @Override
     public final Object next() {
+        pending = false;
         return current;
     }
 
