@@ -22,15 +22,15 @@ public final class LimitIterator implements Iterator {
     @Override
     public final boolean hasNext() {
 
-       // Short-circuit means count grows only when the source has more. Each true uses one slot,
-       // e.g. limit 2 gives true, true, then false.
-       return source.hasNext() && count++ < limit;
+       // Count grows only in next, so repeated calls give the same answer,
+       // e.g. limit 2 gives true until two elements are taken, then false.
+       return count < limit && source.hasNext();
 
     }
 
     @Override
     public final Object next() {
-        Check.checkArgument(count <= limit);
+        Check.checkArgument(count++ < limit);
         return source.next();
     }
 }
