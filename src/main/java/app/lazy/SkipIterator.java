@@ -30,6 +30,7 @@ public final class SkipIterator implements Iterator {
 
     @Override
     public final Object next() {
+        hasNext();
         return source.next();
     }
 
