@@ -74,6 +74,6 @@ public class LogDispatcher {
 
     public static void errorWithThrowable(String tag, Throwable tr, String format, Object... args) {
         String msg2Print = StringFormatter.format(format, args);
-        Log.w(tag, msg2Print, tr);
+        Log.e(tag, msg2Print, tr);
     }
 }
