@@ -78,8 +78,11 @@ public class EmailLoginManager extends UserTask {
      * getAsJsonObject for an array or primitive.
      */
     private void handleLoginResult(@NonNull JsonElement data, JsonResultHandler callback) {
-        // A JSON null body returns without calling either callback method.
+        // A JSON null body reports -10001, as a missing body does.
         if (data.isJsonNull()) {
+            if (callback != null) {
+                callback.onFailure(new ErrorInfo(-10001, ErrorMessages.getInnerErrorMessage()));
+            }
             return;
         }
 
@@ -553,7 +556,7 @@ public class EmailLoginManager extends UserTask {
     public void execute() {
         if (tokenCache != null) {
             tokenCache.clear();
-            tokenCache = null;
+            tokenCache = new HashMap<>();
         }
     }
 
