@@ -94,10 +94,10 @@ public class LoginController {
     private void onLoginResponse(@NonNull Packet response) {
         LogHelper.info(LOG_TAG, tagSession("login response: " + response));
 
-        backoff.reset();
         timeoutTimer.cancel();
 
         if (CommonUtils.matchesDefaultType(response)) {
+            backoff.reset();
             onLoginSuccess(response);
         } else {
             onLoginFailed(response.rescode, "server code = " + response.rescode);
@@ -188,7 +188,6 @@ public class LoginController {
             public void onError(final int errCode, final @NonNull String msg) {
                 LogHelper.error(LOG_TAG, tagSession("login send outbound failed: code=" + errCode + " msg=" + msg));
                 onLoginFailed(UInt16.valueOf(errCode), msg);
-                scheduleRetry();
             }
 
             @Override
