@@ -279,6 +279,9 @@ public class LogUploadManager {
             throw new RuntimeException("You should init 'IKLogUploadManager' First!!!");
         }
 
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         shakeDetector = new ShakeDetector(config.getContext());
         shakeDetector.start();
         shakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
