@@ -285,6 +285,7 @@ public class LogUploader {
                                 || result.response.get(0) == null ||
                                 result.response.get(0).headers == null) {
 
+                            deleteFileQuietly(file);
                             if (getUploadListener(LogUploader.this) != null) {
                                 getMainHandler(LogUploader.this).post(new Runnable() {
                                     @Override
@@ -499,12 +500,13 @@ public class LogUploader {
     }
 
     public void zipFiles(File zipFileName, Iterable<File> inputFile, ZipCallback zipCallback) {
+        ZipOutputStream zip = null;
         try {
             // Entry names are a running number plus the base name. For example, /a/b/app.log as
             // the third file becomes "3_app.log", so same-named files from different directories
             // do not collide. The counter only advances for paths containing "/".
             int fileCount = 1;
-            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFileName));
+            zip = new ZipOutputStream(new FileOutputStream(zipFileName));
             Iterator iterator = inputFile.iterator();
             while (iterator.hasNext()) {
                 File file = (File) iterator.next();
@@ -520,8 +522,11 @@ public class LogUploader {
                     //文件方式
                     zip.putNextEntry(new ZipEntry(zipEntryName));
                     InputStream in = new FileInputStream(file);
-                    copyStream(in, zip);
-                    in.close();
+                    try {
+                        copyStream(in, zip);
+                    } finally {
+                        in.close();
+                    }
                     zip.closeEntry();
                 }
             }
@@ -532,6 +537,12 @@ public class LogUploader {
                 zipCallback.onZipped(zipFileName);
             }
         } catch (IOException e) {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (zipCallback != null) {
                 zipCallback.onError(e);
             }
