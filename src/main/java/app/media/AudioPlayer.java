@@ -48,6 +48,7 @@ public class AudioPlayer {
         } else {
             player.reset();
         }
+        pausedByUser = false;
         try {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Plays the URL from DeviceInfoMoment.getSignedUrl, not m4aPath itself.
@@ -66,6 +67,10 @@ public class AudioPlayer {
             // Only IOException is caught here; other exceptions from the player propagate to the
             // caller.
             e.printStackTrace();
+            player.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(player);
+            }
         }
     }
 
