@@ -18,7 +18,7 @@ public class AudioRecorder {
     public static ChangeQuickRedirect changeQuickRedirect;
     //录音类
     public MediaRecorder recorder;
-    public static AudioRecorder instance;
+    public static volatile AudioRecorder instance;
     public String directory;
     public String filePath;
     public boolean recording;
@@ -121,6 +121,10 @@ public class AudioRecorder {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
                 CommonToast.showShort("录制出错，请稍后重试");
             }
 
@@ -140,6 +144,7 @@ public class AudioRecorder {
                 recorder.setPreviewDisplay(null);
                 recorder.stop();
             } catch (Exception e) {
+                recorder.release();
                 recorder = null;
                 try {
                     recorder = new MediaRecorder();
@@ -154,6 +159,7 @@ public class AudioRecorder {
             // builds a fresh one.
             recorder.release();
             recorder = null;
+            recording = false;
         }
     }
 
