@@ -119,19 +119,20 @@ public class BlurTransformation extends BitmapTransformation {
                 new Class[]{MessageDigest.class}, Void.class).isSupported) {
             return;
         }
-        // The key uses only the fixed ID, so radius and sampling do not change it.
-        messageDigest.update(ID_BYTES);
+        // The key combines the fixed ID with radius and sampling.
+        messageDigest.update((ID + "radius=" + radius + "sampling=" + sampling).getBytes(CHARSET));
     }
 
     @Override
     public boolean equals(Object o) {
-        // Equality ignores radius and sampling, so any two instances are equal.
-        return o instanceof BlurTransformation;
+        // Instances are equal when radius and sampling match.
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
     public int hashCode() {
-        // A constant hash matches equals, which treats all instances alike.
+        // A constant hash stays consistent with equals.
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8169, new Class[0],
                 Integer.class);
         if (result.isSupported) {
