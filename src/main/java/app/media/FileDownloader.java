@@ -104,12 +104,15 @@ public class FileDownloader {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                String path = callEnsureDirectory(FileDownloader.this, dirPath);
-                // Any exception inside this block is caught without sending a message, so the
-                // listener hears nothing for that download.
+                // Any exception inside this block is caught and a failure message is sent to the
+                // listener.
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
+                    // 储存下载文件的目录
+                    String path = callEnsureDirectory(FileDownloader.this, dirPath);
                     // contentLength() is -1 when the length is unknown, which makes progress
                     // negative.
                     long total = response.body().contentLength();
@@ -133,6 +136,9 @@ public class FileDownloader {
                     msg.obj = file.getAbsolutePath();
                     getHandler(FileDownloader.this).sendMessage(msg);
                 } catch (Exception e) {
+                    Message msg = Message.obtain();
+                    msg.what = MSG_FAILURE;
+                    getHandler(FileDownloader.this).sendMessage(msg);
                 } finally {
                     if (is != null) {
                         try {
