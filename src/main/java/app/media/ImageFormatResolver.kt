@@ -10,7 +10,7 @@ object ImageFormatResolver {
 
   fun resolveImageExtension(filePath: String): String {
     // Only png is kept. jpeg, unknown and missing extensions all map to jpg.
-    return when (MimeTypeMap.getFileExtensionFromUrl(filePath)) {
+    return when (MimeTypeMap.getFileExtensionFromUrl(filePath).ifEmpty { filePath.substringAfterLast('/').substringAfterLast('.', "") }.lowercase()) {
       PNG -> PNG
       JPEG, JPG -> JPG
       else -> JPG
