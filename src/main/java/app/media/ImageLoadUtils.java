@@ -321,6 +321,20 @@ public class ImageLoadUtils {
                 .placeholder(placeholder)
                 .error(errorResId)
                 .into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        if (placeholder instanceof BitmapDrawable) {
+                            imageView.setImageBitmap(((BitmapDrawable) placeholder).getBitmap());
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (errorDrawable instanceof BitmapDrawable) {
+                            imageView.setImageBitmap(((BitmapDrawable) errorDrawable).getBitmap());
+                        }
+                    }
+
                     // This is left empty, so nothing is changed on the view when this callback
                     // fires.
                     @Override
@@ -603,9 +617,17 @@ public class ImageLoadUtils {
                     public void onResourceReady(@NonNull Bitmap resource,
                                      @Nullable Transition<? super Bitmap> transition) {
                         // The loaded bitmap reaches the caller only through callback. target
-                        // itself is set only by the empty-url branch above, so the callback must
-                        // set the image if it is to be shown.
+                        // itself is set only by the empty-url branch above and on failure, so the
+                        // callback must set the loaded image if it is to be shown.
                         callback.accept(resource, transition);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        target.setImageDrawable(errorDrawable);
+                        if (errorDrawable instanceof BitmapDrawable) {
+                            callback.accept(((BitmapDrawable) errorDrawable).getBitmap(), null);
+                        }
                     }
                 });
     }
@@ -646,7 +668,7 @@ public class ImageLoadUtils {
         // 配置模糊变换
         RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, 15, 4));
 
-        if (roundedSize == 1){
+        if (roundedSize == 2){
             // 执行加载操作：目标占位符、容错处理与变换应用
             Glide.with(context)
                     .load(url)
