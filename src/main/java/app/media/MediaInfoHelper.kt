@@ -14,9 +14,13 @@ object MediaInfoHelper {
     if (file.exists()) {
       var fis: FileInputStream? = null //文件流
       fis = FileInputStream(file)
-      // available() is the byte count remaining from the start, and the result is an Int widened
-      // to Long.
-      size = fis.available().toLong() //获取大小
+      try {
+        // available() is the byte count remaining from the start, and the result is an Int widened
+        // to Long.
+        size = fis.available().toLong() //获取大小
+      } finally {
+        fis.close()
+      }
     } else {
       // A missing path is created as an empty file and reports size 0.
       file.createNewFile() //如果文件不存在就创建
@@ -85,17 +89,21 @@ object MediaInfoHelper {
 
   fun extractFrame(url: String): Bitmap? {
     val retriever = MediaMetadataRetriever()
-    // Strings starting with "http" (including https) are fetched with a fixed User-Agent header.
-    // Anything else is treated as a local path.
-    if (url.startsWith("http")) {
-      val headers = HashMap<String, String>()
-      headers["User-Agent"] =
-          "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1"
-      retriever.setDataSource(url, headers)
-    } else {
-      retriever.setDataSource(url)
+    try {
+      // Strings starting with "http" (including https) are fetched with a fixed User-Agent header.
+      // Anything else is treated as a local path.
+      if (url.startsWith("http")) {
+        val headers = HashMap<String, String>()
+        headers["User-Agent"] =
+            "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1"
+        retriever.setDataSource(url, headers)
+      } else {
+        retriever.setDataSource(url)
+      }
+      return retriever.frameAtTime
+    } finally {
+      retriever.release()
     }
-    return retriever.frameAtTime
   }
 
   fun extractMediaInfo(path: String?): MediaInfo {
@@ -114,9 +122,9 @@ object MediaInfoHelper {
               ?.toInt() ?: 0
       m.size = getPathSize(path)
       m.rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: "0"
-      // Only a rotation of "90" swaps the sides, so 1920x1080 becomes width 1080 and height 1920.
-      // Other rotations keep the raw order.
-      if ("90" == m.rotation) {
+      // Only a rotation of "90" or "270" swaps the sides, so 1920x1080 becomes width 1080 and
+      // height 1920. Other rotations keep the raw order.
+      if ("90" == m.rotation || "270" == m.rotation) {
         m.width = height
         m.height = width
       } else {
