@@ -7,6 +7,7 @@ object SoundPlayer {
     private val soundPool = SoundPool.Builder().build()
     private var streamId = 0
     private var soundId = -1
+    private var loaded = false
     private var enabled = true
     private var playing = false
 
@@ -34,6 +35,7 @@ object SoundPlayer {
             if (soundId < 0) {
                 val afd = AppContext.getContext().assets.openFd("call_in.mp3")
                 soundId = soundPool.load(afd, 1)
+                afd.close()
             }
         } catch (e: Exception) {
         }
@@ -51,9 +53,10 @@ object SoundPlayer {
                 true
             // The sample loads asynchronously, so the first playback waits for the load-complete
             // callback, which then removes itself.
-            if (soundId < 0) {
+            if (soundId < 0 || !loaded) {
                 loadSound()
                 soundPool.setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener { pool, sampleId, status ->
+                    loaded = true
                     // 在音频文件加载完成后，可以进行播放
                     if ((callActive || messageActive || voiceActive || noticeActive) && enabled && !playing) {
                         playing = true
