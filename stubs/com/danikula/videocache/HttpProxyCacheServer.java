@@ -54,12 +54,17 @@ public class HttpProxyCacheServer {
     }
 
     public static final class Builder {
-        private final File cacheRoot;
+        private File cacheRoot;
         private long maxCacheSize = 512 * 1024 * 1024;
 
         public Builder(Context context) {
             File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             this.cacheRoot = new File(base, "video-cache");
+        }
+
+        public Builder cacheDirectory(File file) {
+            this.cacheRoot = file;
+            return this;
         }
 
         public Builder maxCacheSize(long maxSize) {

@@ -45,6 +45,7 @@ class VideoCache {
   private fun createProxyCache(context: Context): HttpProxyCacheServer =
       HttpProxyCacheServer
           .Builder(context)
+          .cacheDirectory(getCacheDirectory(context))
           .maxCacheSize(1024L * 1024 * 1024) // 1GiB
           .build()
 
