@@ -75,7 +75,7 @@ class MicroblogPicAdapter(
                 ImageLoadUtils.loadAvatarWithCallback(
                     context,
                     picUrl,
-                    if (!singleColumn) 1 else 2,
+                    if (singleColumn) 1 else 2,
                     imageView
                 ) { bitmap, _ ->
                     resizeImageView(imageView, bitmap)
