@@ -58,6 +58,9 @@ public class MessageFilter {
         // several times.
         for (int i = 0; i < len; i++) {
             msObject = ms.optJSONObject(i);
+            if (msObject == null) {
+                continue;
+            }
             messageType = msObject.optString("tp");
 
             // 匹配成功
