@@ -75,7 +75,7 @@ class UserSessionInterceptor : Interceptor {
 
             //把Atom参数追加到查询串
             val atomQuery = AtomManager.getInstance().atomModel.toEncodedQuery()
-            var query = request.url().query()
+            var query = request.url().encodedQuery()
             // The logout request never gets the Atom parameters. Other requests join them to any
             // existing query with "&".
             if (!atomQuery.isBlank() && key != "USERCETER_SESSION_LOGOUT") {
@@ -86,7 +86,7 @@ class UserSessionInterceptor : Interceptor {
             builder.addHeader("uberctx-_namespace_appkey_", "xiangyue").url(baseUrl)
         } else {
             val urlBuilder = request.url().newBuilder()
-            urlBuilder.query(request.url().query())
+            urlBuilder.encodedQuery(request.url().encodedQuery())
             val baseUrl = urlBuilder.build()
             builder.addHeader("uberctx-_namespace_appkey_", "xiangyue").url(baseUrl)
         }

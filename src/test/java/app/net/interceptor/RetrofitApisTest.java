@@ -8,6 +8,7 @@ import static app.user.profile.TestLogins.loginWithLink;
 
 import com.garnevio.xiangyue.repository.source.api.FinanceApi;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
+import com.garnevio.xiangyue.repository.source.api.LongTextModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class RetrofitApisTest extends WithLink {
         ApiResponse<?> setting = call(pairing::getPairingSetting);
         assertEquals(setting.error_msg, 0, setting.dm_error);
         assertNotNull(setting.getData());
+
+        // a query value keeps its escaped characters on the way to the backend
+        ApiResponse<?> text = call(c -> user.getKeyValConfig("a&b=c+d", c));
+        assertEquals(text.error_msg, 0, text.dm_error);
+        assertEquals("a&b=c+d", ((LongTextModel) text.getData()).getKey());
 
         // logged out on this device: a key that needs the session is cancelled, an allowed one passes
         ProfilePresenter.getInstance().clear();
