@@ -104,8 +104,10 @@ public class NetworkQualityMonitor {
                 @Override
                 public void onBackground() {
                     // Background flush uses the same report-then-clear order as a full batch.
-                    reportRecords();
-                    clearRecords();
+                    synchronized (NetworkQualityMonitor.this) {
+                        reportRecords();
+                        clearRecords();
+                    }
                 }
             });
     }
