@@ -55,11 +55,13 @@ public class TypeArgumentResolver {
                         if (argType instanceof Class) {
                             list.add((Class<?>) argType);
                         } else if (argType instanceof GenericArrayType) {
-                            // An array argument becomes its array class, e.g. String[] yields
+                            // An array of a plain class becomes its array class, e.g. String[] yields
                             // String[].class, taken from a zero-length instance.
                             Type componentType = ((GenericArrayType) argType).getGenericComponentType();
-                            Class<?> arrTypeClass = Array.newInstance((Class<?>) componentType, 0).getClass();
-                            list.add(arrTypeClass);
+                            if (componentType instanceof Class) {
+                                Class<?> arrTypeClass = Array.newInstance((Class<?>) componentType, 0).getClass();
+                                list.add(arrTypeClass);
+                            }
                         }
                     }
                 }
