@@ -72,7 +72,7 @@ public class ProtocolInterceptor implements Interceptor {
             return chain.proceed(original);
         }
 
-        ProtocolHandler handler = findHandler(decider.protocol);
+        ProtocolHandler handler = decider.protocol == null ? null : findHandler(decider.protocol);
         // If no handler is registered for the chosen protocol, the request falls back to the plain
         // chain.
         if (handler == null) {
