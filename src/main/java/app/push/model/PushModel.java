@@ -60,7 +60,7 @@ public abstract class PushModel {
         model.notifyId = remoteMsg.optInt("notifyId", -1);
         model.channelId = remoteMsg.optString("channelId", null);
         model.style = remoteMsg.optInt("style", -1);
-        model.messageType = remoteMsg.optInt("messageType", -1);
+        model.messageType = remoteMsg.optInt("messageType", model.messageType);
         model.extras = remoteMsg.optJSONObject("extras");
     }
 }
