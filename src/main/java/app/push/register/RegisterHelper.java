@@ -317,8 +317,8 @@ public class RegisterHelper {
                 String k = kv.getKey();
                 String v = kv.getValue();
 
-                // A separator is added unless the builder ends in "?".
-                if (sb.lastIndexOf("?") != sb.length() - 1) {
+                // A separator is added unless the builder ends in "?" or "&".
+                if (sb.lastIndexOf("?") != sb.length() - 1 && sb.charAt(sb.length() - 1) != '&') {
                     sb.append("&");
                 }
                 try {
