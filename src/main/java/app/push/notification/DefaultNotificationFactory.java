@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -68,6 +69,10 @@ public class DefaultNotificationFactory implements NotificationFactory {
             largeIconBmp = imageLoader.loadBitmap(pushModel.bigIcon);
         }
 
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
         // 构建通知栏样式
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, pushModel.channelId)
                 .setTicker(pushModel.ticker)
@@ -75,7 +80,7 @@ public class DefaultNotificationFactory implements NotificationFactory {
                 .setContentText(pushModel.text)
                 .setSubText(pushModel.subText)
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, pushModel.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                .setContentIntent(PendingIntent.getActivity(context, pushModel.notifyId, intent, flags));
 
         if (iconResId != 0) {
             builder.setSmallIcon(iconResId);

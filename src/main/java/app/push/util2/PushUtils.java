@@ -44,7 +44,11 @@ public class PushUtils {
         intent.putExtra("data", data);
         // With FLAG_UPDATE_CURRENT, a pending intent that matches on requestCode gets its "data"
         // extra replaced. Use distinct request codes to keep messages apart.
-        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
     /**
