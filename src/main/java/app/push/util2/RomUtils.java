@@ -126,7 +126,7 @@ public class RomUtils {
 
     public static String getPropertyByShell(String propertyKey) {
         String result = "";
-        Process process;
+        Process process = null;
         BufferedReader reader = null;
         InputStreamReader input = null;
         try {
@@ -143,6 +143,10 @@ public class RomUtils {
             e.printStackTrace();
         } finally {
             closeQuietly(reader);
+            if (process != null) {
+                closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
         }
         return result;
     }
