@@ -188,7 +188,7 @@ public class LubanCommClient {
     }
 
     public void addListener(@NonNull MessageHandler callback) {
-        connectionManager.removeMessageListener(callback);
+        connectionManager.addMessageListener(callback);
     }
 
     public void removeListener(@NonNull MessageHandler callback) {
@@ -249,10 +249,10 @@ public class LubanCommClient {
             listener = ResultCallback.EMPTY;
         }
         ConnConfigRefreshExecutor.getInstance().stop();
-        // Logout unregistration needs both the flag and a uid. The uid value is narrowed by an int
-        // cast; for a long, 4294967297 becomes 1.
+        // Logout unregistration needs both the flag and a uid. The uid value is passed as a long,
+        // the same width used at start.
         if (unregister && connectionManager.getConnectionConfigUid() != null) {
-            int uid = (int) connectionManager.getConnectionConfigUid().value;
+            long uid = connectionManager.getConnectionConfigUid().value;
             PushFacade.getInstance().unRegisterWhenLogout(uid);
         }
         // Disconnect first, then release the connection.

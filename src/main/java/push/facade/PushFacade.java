@@ -152,7 +152,7 @@ public class PushFacade {
     }
 
 
-    public void unRegisterWhenLogout(final int uid) {
+    public void unRegisterWhenLogout(final long uid) {
         PushLog.info(TAG, "unRegisterWhenLogout" + uid);
         if (accountService != null && loginListener != null) {
             accountService.setAckStatusListener(loginListener);

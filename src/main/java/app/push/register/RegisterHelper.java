@@ -116,8 +116,8 @@ public class RegisterHelper {
 
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public static void unRegisterUid(final Context context, final int uid) {
-        // Same uid guard as registration. The int uid widens to long for buildUidRequest.
+    public static void unRegisterUid(final Context context, final long uid) {
+        // Same uid guard as registration.
         if (uid <= 0) {
             return;
         }
