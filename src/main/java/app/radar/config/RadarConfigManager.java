@@ -271,8 +271,10 @@ public class RadarConfigManager {
                         errorCode, error, e));
                 // After the first handled result, network errors are only logged. Before it, the
                 // listener still hears once with the current configs.
-                if (!isLoaded()) {
-                    handleRefreshResponse(false, false, null, "", etag);
+                synchronized (RadarConfigManager.this) {
+                    if (!isLoaded()) {
+                        handleRefreshResponse(false, false, null, "", etag);
+                    }
                 }
             }
 
