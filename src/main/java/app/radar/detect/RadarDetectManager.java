@@ -126,6 +126,8 @@ public class RadarDetectManager {
      */
     private void scheduleTasksFrom(@Nullable RadarConfigModel[] configs, @IntRange(from = 0) int currentIndex) {
         if (configs == null || configs.length <= 0 || configs.length <= currentIndex) {
+            //保存当前任务
+            this.appliedTasks = configs;
             return;
         }
 
