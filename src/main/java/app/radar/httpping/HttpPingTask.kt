@@ -87,11 +87,13 @@ class HttpPingTask(
             // request and body.
             startTs = System.currentTimeMillis()
             val rs = client.newCall(request).execute()
-            // Read the whole response body so its timing is recorded
-            rs.body()?.source()?.request(Long.MAX_VALUE)
-            // The text is discarded. Consuming it is what lets the listener's responseBodyEnd
-            // record http_read_body_cost.
-            rs.body()?.source()?.buffer()?.readString(Charsets.UTF_8)
+            rs.use {
+                // Read the whole response body so its timing is recorded
+                rs.body()?.source()?.request(Long.MAX_VALUE)
+                // The text is discarded. Consuming it is what lets the listener's responseBodyEnd
+                // record http_read_body_cost.
+                rs.body()?.source()?.buffer()?.readString(Charsets.UTF_8)
+            }
             val endTs = System.currentTimeMillis()
             val results = toStringOrJson(metric)
             IkLog.logDebug(TAG, "http ping 拨测结束，结果：$results")
