@@ -147,9 +147,10 @@ class TimingEventListener(val metric: HttpMetricModel) : EventListener() {
         super.responseBodyStart(call)
         responseBodyStartTime = System.currentTimeMillis()
         // Measured from the end of the request body, so it includes waiting for and reading
-        // response headers. Example: body ends at 200, body starts at 350, giving 150. It relies
-        // on requestBodyEnd having fired first.
-        metric.http_first_rsp_cost = responseBodyStartTime - requestBodyEndTime
+        // response headers. Example: body ends at 200, body starts at 350, giving 150. When no
+        // request body was written, it is measured from the end of the request headers.
+        val requestEndTime = if (requestBodyEndTime != 0L) requestBodyEndTime else requestHeadersEndTime
+        metric.http_first_rsp_cost = responseBodyStartTime - requestEndTime
     }
 
     override fun responseHeadersEnd(call: Call, response: Response) {
