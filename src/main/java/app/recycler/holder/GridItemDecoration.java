@@ -111,8 +111,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 Rect outRect = new Rect();
-                int columnIndex = i % this.spanCount;
                 View child = parent.getChildAt(i);
+                int columnIndex = parent.getChildAdapterPosition(child) % this.spanCount;
                 if (columnIndex == 0) {
                     outRect.left = child.getLeft() - this.edgeSpacing;
                 } else {
@@ -121,7 +121,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
                 if (columnIndex == this.spanCount - 1) {
                     outRect.right = child.getRight() + this.edgeSpacing;
                 } else {
-                    outRect.right = child.getRight() + this.spacing;
+                    outRect.right = child.getRight() + (this.spacing / 2);
                 }
                 if (columnIndex < this.spanCount) {
                     outRect.top = child.getTop();
