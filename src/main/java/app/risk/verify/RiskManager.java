@@ -127,6 +127,8 @@ public class RiskManager {
                                 });
                             }
                         });
+                    } else {
+                        reportError(netResponse, callback);
                     }
                 } else {
                     reportError(netResponse, callback);
@@ -223,7 +225,7 @@ public class RiskManager {
             if (null != whitewashRequest) {
                 IKRisk.getInstance().whitewash(whitewashRequest, new WhitewashCallback() {
                     @Override
-                    public void c(int errorCode, @Nullable String errorMessage) {
+                    public void a(int errorCode, @Nullable String errorMessage) {
                         MainThreadExecutor.post(() -> {
                             listener.onFailure(new ErrorInfo(errorCode, errorMessage));
                             IkLog.logError(BaseUserManager.LOG_TAG, "[parserOldErrorData], errorCode = " + errorCode + ", errorMessage = " + errorMessage);
@@ -231,7 +233,7 @@ public class RiskManager {
                     }
 
                     @Override
-                    public void d() {
+                    public void b() {
                         MainThreadExecutor.post(() -> {
                             // On whitewash success, the listener receives the original data
                             // element.
