@@ -153,6 +153,10 @@ public class TcpPingConnection {
         pendingRequests.clear();
         sendTimes.clear();
         startTimes.clear();
+        for (DelayedRunner task : timeoutTasks.values()) {
+            task.cancel();
+        }
+        timeoutTasks.clear();
     }
 
     @NonNull
@@ -201,12 +205,15 @@ public class TcpPingConnection {
             public void onFailure(int code, @Nullable Throwable t, @Nullable JSONObject data, long cost) {
                 logger.error(TAG, String.format(Locale.ENGLISH,
                     "tcp ping failed ----> %s(:%d), package size = %d", host, port, packageSize), t);
-                if (callback != null) {
+                // A request already answered or timed out is not reported again.
+                if (callback != null && pendingRequests.remove(seq) != null) {
                     // Clears this sequence's entries, so a response that arrives later is ignored.
-                    pendingRequests.remove(seq);
                     sendTimes.remove(seq);
                     startTimes.remove(seq);
-                    timeoutTasks.remove(seq);
+                    DelayedRunner task = timeoutTasks.remove(seq);
+                    if (task != null) {
+                        task.cancel();
+                    }
                     String errorMsg = "code: " + code + ", cause:" + t + ", " + describeChannelError();
                     PingReport report = new PingReport();
                     report.success = false;
@@ -229,12 +236,14 @@ public class TcpPingConnection {
         if (runner == null) return;
 
         runner.schedule(() -> {
+            PingCallback pending;
             synchronized (lock) {
-                pendingRequests.remove(seq);
+                pending = pendingRequests.remove(seq);
                 sendTimes.remove(seq);
                 startTimes.remove(seq);
                 timeoutTasks.remove(seq);
             }
+            if (pending == null) return;
             PingReport report = new PingReport();
             report.success = false;
             // 2005 is the code this class uses for the whole-request timeout. The cost is the full
