@@ -203,8 +203,8 @@ public class LoginManager {
 
 
     public void loginByThirdParty(ThirdPartyLoginRequest thirdPartyLoginRequest, final JsonResultHandler handler) {
-        // The whole request is serialized into the log, not just its platform.
-        SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByThirdparty] start，platform = " + Jsons2.toJson(thirdPartyLoginRequest));
+        // Only the request's platform is written to the log.
+        SdkLog.logInfo(BaseUserManager.LOG_TAG, "[loginByThirdparty] start，platform = " + thirdPartyLoginRequest.platform);
         ListenerHub.getInstance().onLoginStart();
         AccountApi.thirdPartyLoginWithInfo(thirdPartyLoginRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> {
