@@ -116,9 +116,9 @@ class SignRewardAdapter(
         // Any view type other than normalViewType inflates the last-day layout. This mapping must
         // agree with getItemViewType, or the casts in onBindViewHolder fail.
         return if (viewType == normalViewType) {
-            NormalDayViewHolder(LayoutInflater.from(currentContext).inflate(R.layout.item_sign_day, null))
+            NormalDayViewHolder(LayoutInflater.from(currentContext).inflate(R.layout.item_sign_day, parent, false))
         } else {
-            LastDayViewHolder(LayoutInflater.from(currentContext).inflate(R.layout.item_sign_last_day, null))
+            LastDayViewHolder(LayoutInflater.from(currentContext).inflate(R.layout.item_sign_last_day, parent, false))
         }
     }
 
