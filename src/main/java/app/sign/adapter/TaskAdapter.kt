@@ -61,6 +61,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
         var goButton: TextView = view.findViewById(R.id.tv_task_go)
         var portraitView: ImageView = view.findViewById(R.id.portraitView)
         var typeIcon: ImageView = view.findViewById(R.id.iv_task_type)
+        private val defaultTitleParams = ConstraintLayout.LayoutParams(titleView.layoutParams as ConstraintLayout.LayoutParams)
 
         /**
          * Colours, icon and button backgrounds come from the male flag, so both branches must set
@@ -75,7 +76,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
                 typeIcon.setImageDrawable(context.getDrawable(R.drawable.icon_crystal_small))
 
             }
-            moneyView.text = model?.reward_info?.num_desc.toString()
+            moneyView.text = model?.reward_info?.num_desc?.toString() ?: ""
             titleView.text = model?.task_name ?: ""
             var reward_info = model?.reward_info
             // With no coin kind text the subtitle is hidden and the title is tied to the top and
@@ -89,6 +90,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
                 titleView.layoutParams = params
             } else {
                 childTitleView.visibility = View.VISIBLE
+                titleView.layoutParams = ConstraintLayout.LayoutParams(defaultTitleParams)
                 childTitleView.text = reward_info.coin_kind_desc
             }
             ImageLoadUtils.loadUrl(context, model?.img_url, portraitView)
@@ -171,6 +173,7 @@ class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(contex
                     //已完成
                     goButton.setTextColor(context.resources.getColor(R.color.white))
                     goButton.setBackgroundResource(R.drawable.bg_task_disable)
+                    goButton.setOnClickListener(null)
                 }
             }
         }

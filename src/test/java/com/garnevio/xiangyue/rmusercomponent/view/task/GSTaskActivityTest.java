@@ -34,7 +34,7 @@ import app.user.profile.WithBackend;
  * The task centre (/user/female_task, opened through SGJumpService.jumpToTask): after the user follows
  * someone, the "follow" task is claimable; claiming it reaches the stand-in, which credits its gold
  * (the wallet shows it), and the reloaded list shows the task done; a task whose reward names no coin kind
- * shows its title alone.
+ * shows its title alone, and one without an amount text shows no amount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSTaskActivityTest extends WithBackend {
@@ -73,6 +73,11 @@ public class GSTaskActivityTest extends WithBackend {
         View row = tasks.getLayoutManager().findViewByPosition(3);
         assertEquals("每日登录", ((TextView) row.findViewById(R.id.tv_task_title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_task_child_title).getVisibility());
+
+        // a reward without an amount text shows an empty amount
+        ((TaskAdapter) tasks.getAdapter()).add(new TaskModel("task_bare", "", "每日分享", new TaskRewardInfo(5, null, "金币"), 0, ""));
+        assertEquals("去完成", taskButton(tabs, 4).getText().toString());
+        assertEquals("", ((TextView) tasks.getLayoutManager().findViewByPosition(4).findViewById(R.id.tv_task_money)).getText().toString());
     }
 
     /** The go/claim button of the position-th task of the first group, once its rows are laid out. */
