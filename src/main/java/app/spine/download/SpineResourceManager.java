@@ -174,7 +174,11 @@ public class SpineResourceManager {
             final SpineZipInfo zipInfo = spineResourcesModel.getExtraModel();
             int resourcesModelUseType = spineResourcesModel.necessary;
 
-            String key = DigestUtils.encodeString(zipInfo.zip_url);
+            String keyUrl = zipInfo.zip_url;
+            if (keyUrl != null && keyUrl.contains("?")) {
+                keyUrl = keyUrl.substring(0, keyUrl.lastIndexOf("?"));
+            }
+            String key = DigestUtils.encodeString(keyUrl);
             downloadStates.put(key, resourcesModelUseType);
 
             switch (resourcesModelUseType) {
@@ -185,6 +189,7 @@ public class SpineResourceManager {
                     // Only necessary items move currentIndex, which the timeout and the listener
                     // guard both read.
                     currentIndex = index;
+                    resourceList = list;
 
                     // Drops any pending timeout so only one is ever queued, then restarts the 5000
                     // ms window for this item.
@@ -295,8 +300,8 @@ public class SpineResourceManager {
     }
 
     /**
-     * Unzips into spineDir/tag and deletes the zip whether or not the unzip succeeded. It always
-     * posts download_show_spine with the query-free URL.
+     * Unzips into spineDir/tag and deletes the zip whether or not the unzip succeeded. It posts
+     * download_show_spine with the query-free URL, or download_show_spine_failed if the unzip throws.
      */
     private synchronized void extractAndNotify(final String zipUrl, final String path, final String tag) {
 
@@ -316,6 +321,9 @@ public class SpineResourceManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FileUtils.deletePath(path);
+                    EventBus.getDefault().post(new TagPair("download_show_spine_failed", ""));
+                    return;
                 }
                 if (!isUnzip) {
                     FileUtils.deletePath(path);
@@ -351,7 +359,7 @@ public class SpineResourceManager {
                         continue;
                     }
 
-                    // Folder names without a "." give null here and are skipped.
+                    // A folder is named by the hash of its query-free zip_url, the key used below.
                     String md5 = getNameFromPath(residualAtlasFile.getAbsolutePath());
                     if (TextUtils.isEmpty(md5)) {
                         continue;
@@ -421,15 +429,18 @@ public class SpineResourceManager {
      * @return xsbz
      */
     public String getNameFromPath(String absoluteFilePath) {
-        // Returns the text between the last "/" and the last ".". Returns null for empty input or
-        // when either character is missing.
+        // Returns the text between the last "/" and the last ".", or the whole last segment when it
+        // has no "." (the folders named by hash). Returns null for empty input or without a "/".
         if (TextUtils.isEmpty(absoluteFilePath)) {
             return null;
         }
         int start = absoluteFilePath.lastIndexOf("/");
         int end = absoluteFilePath.lastIndexOf(".");
-        if (start == -1 || end == -1) {
+        if (start == -1) {
             return null;
+        }
+        if (end < start) {
+            end = absoluteFilePath.length();
         }
 
         return absoluteFilePath.substring(start + 1, end);
