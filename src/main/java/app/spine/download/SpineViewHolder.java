@@ -32,7 +32,7 @@ public class SpineViewHolder {
     }
     // Clears the holder only when it holds that same instance, so a removal from an older view
     // leaves a newer one in place.
-    if (System.identityHashCode(this.view) == System.identityHashCode(view)) {
+    if (this.view == view) {
       this.view = null;
     }
   }
