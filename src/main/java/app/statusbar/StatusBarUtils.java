@@ -109,7 +109,7 @@ public class StatusBarUtils {
      *
      * @param window
      * @param dark             是否改为深色图标
-     * @param colorPlaceholder 占位View的背景资源，0表示不添加占位View
+     * @param colorPlaceholder 占位View的背景颜色，0表示不添加占位View
      */
     public static void setLightStatusBarWithPlaceholder(Window window, boolean dark, @ColorInt int colorPlaceholder) {
         // The padding is always applied. A colorPlaceholder of 0 gives the padding alone.
@@ -160,7 +160,7 @@ public class StatusBarUtils {
             }
             if (colorPlaceholder != 0) {
                 View view = new View(window.getContext());
-                view.setBackgroundResource(colorPlaceholder);
+                view.setBackgroundColor(colorPlaceholder);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         getStatusBarHeight(window.getContext()));
                 // Index 1 puts the placeholder after the layout, so the FrameLayout draws it on
