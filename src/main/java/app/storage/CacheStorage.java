@@ -37,7 +37,7 @@ public class CacheStorage {
 
 
     /**
-     * Created lazily by the synchronized getRootDir and cached for the life of the instance.
+     * Created lazily by the synchronized getRootDir and cached until deleteRoot clears it.
      */
     public volatile File rootDir;
 
@@ -73,7 +73,7 @@ public class CacheStorage {
         if (!initialized) {
             throw new IllegalStateException("uninitialized state!!! call Storage.init() first");
         }
-        baseDir = builder.rootDir;
+        baseDir = builder.rootDir != null ? builder.rootDir : filesDir;
         subDirName = builder.subDirName;
         autoClean = builder.autoClean;
         // With no cleaners added, the composite never cleans.
@@ -82,15 +82,14 @@ public class CacheStorage {
     }
 
     /**
-     * Must run before any Builder is created. Builder.rootDir takes filesDir when the Builder is
-     * constructed, so an earlier Builder keeps a null base.
+     * Must run before any Builder is built. A Builder without a root directory falls back to
+     * filesDir when it is built.
      */
     public static void init(@NonNull Context app, @NonNull String subDir) {
         if (PatchProxy.isSupport(new Object[]{app, subDir}, (Object) null, changeQuickRedirect, true, 10269, new Class[]{Context.class, String.class}, Void.class)) {
             PatchProxy.accessDispatchVoid(new Object[]{app, subDir}, (Object) null, changeQuickRedirect, true, 10269, new Class[]{Context.class, String.class}, Void.class);
         } else {
 
-            initialized = true;
             File internalCacheDir = new File(app.getCacheDir(), subDir);
             CacheStorage.internalCacheDir = internalCacheDir;
             StorageManager2.ensureDirExists(internalCacheDir);
@@ -107,6 +106,7 @@ public class CacheStorage {
             File files = new File(app.getFilesDir(), subDir);
             filesDir = files;
             StorageManager2.ensureDirExists(files);
+            initialized = true;
             if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 setupDirs();
             }
@@ -178,9 +178,9 @@ public class CacheStorage {
             if (!autoClean) {
                 return;
             }
-            // rootDir stays cached afterwards, so later getRootDir calls return the same File
-            // without recreating the directory.
+            // rootDir is cleared afterwards, so the next getRootDir call recreates the directory.
             FileUtils.deleteFilesRecursively(getRootDir());
+            rootDir = null;
         } else {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 10275, new Class[0], Void.class);
         }
@@ -259,8 +259,8 @@ public class CacheStorage {
         public static ChangeQuickRedirect changeQuickRedirect;
         public final String subDirName;
         /**
-         * filesDir is read when the Builder is constructed, not at build, so init must have run by
-         * then.
+         * filesDir is read when the Builder is constructed; a null left by an earlier init is
+         * replaced by filesDir at build.
          */
         public File rootDir = CacheStorage.filesDir;
         public boolean autoClean = true;  // 是否需要自动清理
