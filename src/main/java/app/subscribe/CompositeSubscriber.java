@@ -180,6 +180,7 @@ public class CompositeSubscriber extends SubscribeBase {
         // On re-subscribe, both child subscriptions on the previous manager are dropped before the
         // new manager is used.
         if (this.manager != null) {
+            this.manager.removeSession(listener);
             channelSubscriber.unsubscribe(null);
             httpSubscriber.unsubscribe(null);
         }
