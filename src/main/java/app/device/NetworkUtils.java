@@ -204,12 +204,12 @@ public class NetworkUtils {
         // override network type
         if (Build.VERSION.SDK_INT >= 30) {
             // On API 30+ this call also registers the display-info listener as a side effect. Any
-            // of the three override types, LTE Advanced Pro included, counts as NR; otherwise the
-            // ServiceState probe decides.
+            // of the three NR override types counts as NR; otherwise the ServiceState probe
+            // decides.
             int networkType = refreshDisplayNetworkType(context);
-            return networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_ADVANCED_PRO ||
-                    networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA ||
+            return networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA ||
                     networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE ||
+                    networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED ||
                     isNrStateActive(context);
         }
 

@@ -297,15 +297,15 @@ public class NetworkUtils {
     }
 
     /**
-     * On API 30 and up, the cached override type is compared with TYPE_2 to TYPE_4 before the NR
+     * On API 30 and up, the cached override type is compared with TYPE_3 to TYPE_5 before the NR
      * check. Below that, only the NR check applies, and it is always false below API 28.
      */
     public static boolean isCellularNetwork(@NonNull Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final int displayNetworkType = getDisplayNetworkType(context);
-            return displayNetworkType == NetworkType.TYPE_2 ||
-                    displayNetworkType == NetworkType.TYPE_3 ||
+            return displayNetworkType == NetworkType.TYPE_3 ||
                     displayNetworkType == NetworkType.TYPE_4 ||
+                    displayNetworkType == NetworkType.TYPE_5 ||
                     isNrConnected(context);
         }
         return isNrConnected(context);
