@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 
@@ -66,6 +67,8 @@ public class TrackerManager {
 
     public TrackerPersistenceStrategy cacheManager;
     public TrackerTrimStrategy metrics;
+
+    private ScheduledThreadPoolExecutor threadPool;
 
     @NonNull
     public static TrackerManager getInstance() {
@@ -188,7 +191,7 @@ public class TrackerManager {
 
         // A single worker thread is shared by the cache, both send strategies and the storage
         // monitor, so their tasks never run concurrently.
-        ScheduledThreadPoolExecutor threadPool = new ScheduledThreadPoolExecutor(1, runnable -> {
+        threadPool = new ScheduledThreadPoolExecutor(1, runnable -> {
             Thread thread = new Thread(runnable);
             thread.setName("iktracker-thread");
             // Exceptions that escape a worker are logged with their stack trace through
@@ -398,6 +401,11 @@ public class TrackerManager {
         disabled = true;
         if (taskDispatcher != null) {
             taskDispatcher.stop();
+        }
+        if (threadPool != null) {
+            // Work still offered afterwards (e.g. the background flush) is dropped, not thrown.
+            threadPool.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+            threadPool.shutdown();
         }
     }
 }
