@@ -92,7 +92,7 @@ public class MemoryStorageChunk extends StorageChunk {
 
     @Override
     @NonNull
-    public List<String> keys() {
+    public synchronized List<String> keys() {
         return new ArrayList<>(map.keySet());
     }
 
@@ -104,7 +104,7 @@ public class MemoryStorageChunk extends StorageChunk {
 
     @Override
     @Nullable
-    public String getJson(@NonNull String key) {
+    public synchronized String getJson(@NonNull String key) {
         final String content = map.get(key);
         return content;
     }
@@ -149,11 +149,15 @@ public class MemoryStorageChunk extends StorageChunk {
         Map<String, String> subMap = new HashMap<>();
         Iterator<String> iterator = map.keySet().iterator();
         int i = 0;
-        while (iterator.hasNext() && fromIndex <= i && i <= toIndex) {
+        while (iterator.hasNext() && i <= toIndex) {
             String key = iterator.next();
             // A HashMap can hold one null key. It is removed without counting toward i.
             if (key == null) {
                 iterator.remove();
+                continue;
+            }
+            if (i < fromIndex) {
+                i++;
                 continue;
             }
             String value = map.get(key);
