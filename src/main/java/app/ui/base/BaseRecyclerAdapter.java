@@ -73,7 +73,7 @@ public abstract class BaseRecyclerAdapter<M extends MessageItem> extends Recycle
         }
         M item = items.get(position);
         if (item == null)
-            throw new RuntimeException("SuperRecyclerAdapter: " + item.getClass() + "为未注册类型, 请先注册");
+            throw new RuntimeException("SuperRecyclerAdapter: position " + position + " 的item为null");
         // Lookup is by exact class, so a subclass of a registered class is not matched and throws.
         if (!viewTypes.containsKey(item.getClass()))
             throw new RuntimeException("SuperRecyclerAdapter: " + item.getClass() + "为未注册类型, 请先注册");
