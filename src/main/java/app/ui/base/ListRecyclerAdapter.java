@@ -119,12 +119,17 @@ public class ListRecyclerAdapter<M extends MessageItem> extends BaseRecyclerAdap
         // hashCode. For example, [A,B] merged with [B,C] gives [A,B,C] and notifies (2, 1).
         final Set<M> set = new LinkedHashSet<>();
         set.addAll(this.items);
+        final boolean existingDeduped = set.size() < length;
         set.addAll(items);
         // The list is replaced with a new one, so a list passed to the constructor stops being
         // shared after a merge.
         this.items = new ArrayList<>(set);
-        // duplicates are dropped, so only the grown part counts as inserted
-        notifyItemRangeInserted(length, this.items.size() - length);
+        // duplicates are dropped, so only the grown part counts as inserted; if existing items
+        // were dropped too, positions shift and the whole list is refreshed
+        if (existingDeduped)
+            notifyDataSetChanged();
+        else
+            notifyItemRangeInserted(length, this.items.size() - length);
     }
 
     public void insertItem(int position, M item) {
