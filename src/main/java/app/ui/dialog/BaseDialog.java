@@ -124,7 +124,7 @@ public class BaseDialog extends ActivityDimDialog implements View.OnClickListene
         }
         // Reported whether or not cancel on outside touch is enabled. Whether the dialog actually
         // closes is left to the super call.
-        if (isTouchOutside(getContext(), event)) {
+        if (event.getAction() == MotionEvent.ACTION_UP && isTouchOutside(getContext(), event)) {
             if (cancelListener != null) {
                 cancelListener.onCancel(CANCEL_TOUCH_OUTSIDE);
             }
