@@ -110,7 +110,9 @@ class ChatVideoGuideDialog(
 
     override fun dismiss() {
         // Resets the duplicate guard so the next showGuide can show again.
-        isGuideShowing = false
+        if (isShowing) {
+            isGuideShowing = false
+        }
         super.dismiss()
     }
 }
