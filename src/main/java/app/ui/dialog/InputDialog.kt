@@ -207,6 +207,7 @@ class InputDialog(
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 val inputManager =
                     findViewById<EditText>(R.id.etContent).context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(findViewById<EditText>(R.id.etContent), 0)
