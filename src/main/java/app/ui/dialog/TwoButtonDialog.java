@@ -63,14 +63,14 @@ public class TwoButtonDialog extends BaseDialog {
           return (Boolean) result.result;
         }
         // Only the first back-key event acts; repeats from a held key are ignored. The handler
-        // does not dismiss while blockBackKey is true. Returning false leaves the event unconsumed
-        // in every case.
+        // does not dismiss while blockBackKey is true, and the event is then consumed; otherwise
+        // it is left unconsumed.
         if (keyCode == KeyEvent.KEYCODE_BACK
             && keyEvent.getRepeatCount() == 0) {
           if (TwoButtonDialog.this.isShowing() && blockBackKey==false) {
             dialogInterface.dismiss();
           }
-          return false;
+          return blockBackKey;
         }
         return false;
       }
