@@ -100,9 +100,9 @@ public class ConfirmDialog extends BaseDialog {
                         dialog.dismiss();
                     }
                 }
-                // Unconsumed, so the dialog's default back handling still receives the event, even
-                // when persistent.
-                return false;
+                // Unconsumed, so the dialog's default back handling still receives the event, except
+                // for the back key when persistent.
+                return keyCode == KeyEvent.KEYCODE_BACK && persistent;
             }
         });
     }
