@@ -187,6 +187,7 @@ final public class UploadManager {
                                 return rzt;
                             }
                         } else {
+                            response.close();
                             download.m(0L);
                             download.p(4);
                             RspUpLoad rzt = new RspUpLoad();
