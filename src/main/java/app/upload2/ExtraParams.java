@@ -33,6 +33,7 @@ public class ExtraParams {
     public HashMap<String, String> getCommonParams() {
         // 获取 common params
         HashMap<String, String> commonParams = new HashMap<>(AtomManager.getInstance().getConfig().getCommonParams());
+        commonParams.putAll(params);
         return commonParams;
     }
 

@@ -291,8 +291,8 @@ public class FileUploader {
         // JSON. Only type, length, md5, task and opt are sent; the local path is not.
         pm.put("resource", Jsons2.fromJsonList(buildEntityJson(uploadBatch.entityList).toString(), UploadInfo.class));
         RequestParams request = new RequestParams();
-        // The query string gets the common params from AtomManager only. Entries added through
-        // ExtraParams.addParams are not part of it.
+        // The query string gets the common params from AtomManager plus the entries added through
+        // ExtraParams.addParams and setUid.
         request.reqUrl = buildRequestUrl(
                 config.getBaseUrl(),
                 ExtraParams.getInstance().getCommonParams()
