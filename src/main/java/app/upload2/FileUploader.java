@@ -133,10 +133,10 @@ public class FileUploader {
         }
         StringBuffer url = new StringBuffer();
 
-        // Picks the joiner for the first parameter. "base/p?a=1" becomes "base/p?a=1&", "base/p"
+        // Picks the joiner for the first parameter. "base/p?a=1" is kept as is, "base/p"
         // becomes "base/p?", and "base/p?" is kept as is.
         if (Uri.parse(baseUrl).getQueryParameterNames().size() != 0) {
-            url.append(baseUrl + "&");
+            url.append(baseUrl);
         } else {
             if (baseUrl.charAt(baseUrl.length() - 1) != '?') {
                 url.append(baseUrl + "?");
