@@ -29,7 +29,7 @@ public class FileUtils {
             File[] fileList = file.listFiles();
             // listFiles returns null on an I/O error or for an unreadable directory, and nothing
             // below runs then.
-            if ((fileList == null) || (fileList.length == 0)) {
+            if (fileList == null) {
                 return;
             }
             for (int index = 0; index < fileList.length; index++) {
