@@ -22,15 +22,17 @@ public class KeyboardHeightObserver {
 
     public View contentView;//activity的根视图
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     /**
      * Watches the first child of android.R.id.content, so the activity must already have its
-     * content view set. The layout listener is never removed. release() only drops the references.
+     * content view set. release() removes the layout listener and drops the references.
      */
     public KeyboardHeightObserver(Activity activity, OnKeyboardStateListener listener) {
         this.listener = listener;
         FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9969, new Class[0], Void.class).isSupported) {
@@ -91,6 +93,9 @@ public class KeyboardHeightObserver {
     }
 
     public void release() {
+        if (contentView != null && layoutListener != null) {
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         listener = null;
         contentView = null;
     }
