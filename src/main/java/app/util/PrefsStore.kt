@@ -24,7 +24,7 @@ class PrefsStore(sharedPreferenceName: String) {
             is Boolean -> prefs.getBoolean(key, default)
             is Float -> prefs.getFloat(key, default)
             is String -> prefs.getString(key, default)
-            is Set<*> -> prefs.getStringSet(key, LinkedHashSet())
+            is Set<*> -> prefs.getStringSet(key, LinkedHashSet(default.filterIsInstance<String>()))
 
             else -> {
                 throw IllegalArgumentException("unsupported type of value")
