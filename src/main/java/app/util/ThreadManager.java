@@ -24,7 +24,7 @@ public final class ThreadManager {
     public static final ThreadManager INSTANCE = new ThreadManager();
 
     //获取线程池
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         /**** patch ****/
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9494,
                 new Class[0], ExecutorService.class);
