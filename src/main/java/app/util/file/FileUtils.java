@@ -142,14 +142,27 @@ public class FileUtils {
      */
     public static void deleteFilesToDepth(final File target, @IntRange(from = 1L) final int maxDepth) {
         // 遍历并删除
-        walkFiles(target, 0, maxDepth, new Runnable() {
-            @Override
-            public void run() {
-                if (target.isFile()) {
-                    target.delete();
+        final List<File> found = new ArrayList<File>();
+        collectFiles(target, 0, maxDepth, found);
+        // Reverse pre-order removes the children before their directory.
+        for (int i = found.size() - 1; i >= 0; i--) {
+            found.get(i).delete();
+        }
+    }
+
+    private static void collectFiles(File root, int depth, int maxDepth, List<File> out) {
+        if (depth > maxDepth || !root.exists()) {
+            return;
+        }
+        out.add(root);
+        if (root.isDirectory()) {
+            final File[] files = root.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    collectFiles(file, depth + 1, maxDepth, out);
                 }
             }
-        });
+        }
     }
 
     /**
@@ -172,6 +185,7 @@ public class FileUtils {
             // fails.
             os = new BufferedOutputStream(new FileOutputStream(destFile));
             copy(is, os);
+            os.flush();
         } finally {
             IoUtils.closeQuietly(is);
             IoUtils.closeQuietly(os);
@@ -276,6 +290,7 @@ public class FileUtils {
             if (stepSize > 0) {
                 out.write(temp, 0, stepSize);
             }
+            out.flush();
         } finally {
             IoUtils.closeQuietly(out);
         }
@@ -311,12 +326,11 @@ public class FileUtils {
         if (!source.exists()) return 0L;
         if (source.isDirectory()) {
             final ValueHolder<Long> total = ValueHolder.of(0L);
-            walkFiles(source, 0, MAX_DEPTH, new Runnable() {
-                @Override
-                public void run() {
-                    if (source.isFile()) total.setValue(total.getValue() + source.length());
-                }
-            });
+            final List<File> found = new ArrayList<File>();
+            collectFiles(source, 0, MAX_DEPTH, found);
+            for (File file : found) {
+                if (file.isFile()) total.setValue(total.getValue() + file.length());
+            }
 
             return total.getValue();
         }
