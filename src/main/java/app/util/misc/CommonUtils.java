@@ -198,7 +198,7 @@ public class CommonUtils {
       checkState(data.startsWith("[") || data.startsWith("{"));
     }
     try {
-      dispatchJson(new JSONObject(data), s);
+      dispatchJsonChecked(new JSONObject(data), s, enableSecurityCheck);
     } catch (JSONException e) {
       LogHelper.errorWithThrowable("MsgCenter", "parseJson", e);
       // With the check on, parse errors are logged and then rethrown unchecked. With it off, they
