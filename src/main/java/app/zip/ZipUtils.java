@@ -22,10 +22,15 @@ public final class ZipUtils {
      */
     public static boolean unzip(String zipPath, String destDir) throws IOException {
         File dest = new File(destDir);
+        String destPath = dest.getCanonicalPath();
         try (InputStream in = new FileInputStream(zipPath); ZipInputStream zip = new ZipInputStream(in)) {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File file = new File(dest, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Zip entry is outside the target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
