@@ -83,6 +83,7 @@ public class ActivityTracker {
                     currentActivity = new WeakReference<>(activity);
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
+                        if (listener == null) continue;
                         listener.onActivityCreated2(activity);
                     }
                 }
@@ -91,6 +92,7 @@ public class ActivityTracker {
                 public void onActivityStarted(Activity activity) {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
+                        if (listener == null) continue;
                         listener.onActivityStarted2(activity);
                     }
                     // The increment comes after the listeners run, so they see the count without
@@ -102,6 +104,7 @@ public class ActivityTracker {
                 public void onActivityResumed(Activity activity) {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
+                        if (listener == null) continue;
                         listener.onActivityResumed2(activity);
                     }
                 }
@@ -110,6 +113,7 @@ public class ActivityTracker {
                 public void onActivityPaused(Activity activity) {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
+                        if (listener == null) continue;
                         listener.onActivityPaused2(activity);
                     }
                 }
@@ -121,6 +125,7 @@ public class ActivityTracker {
                     activeCount--;
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
+                        if (listener == null) continue;
                         listener.onActivityStopped2(activity);
                     }
                 }
@@ -133,6 +138,7 @@ public class ActivityTracker {
                 public void onActivityDestroyed(Activity activity) {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
+                        if (listener == null) continue;
                         listener.onActivityDestroyed2(activity);
                     }
                 }
