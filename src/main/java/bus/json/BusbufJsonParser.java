@@ -66,8 +66,9 @@ public class BusbufJsonParser {
 
     @WorkerThread
     public static void parseObject(@Nullable JSONObject content, @NonNull JsonCallback callback) {
-        // A null object returns without calling the callback at all.
+        // A null object is reported through onError.
         if (content == null) {
+            callback.onError("数据体为空");
             return;
         }
 
