@@ -36,7 +36,7 @@ object AppCenterManager {
     private val deviceInfo: Map<String, String> = mutableListOf<Pair<String, String>>().apply {
         add("APP_NAME" to "xiangyia")
         add("手机型号" to Build.MODEL)
-        add("手机品牌" to Build.BOARD)
+        add("手机品牌" to Build.BRAND)
         add("制造商" to Build.MANUFACTURER)
         add("Android版本号" to Build.VERSION.RELEASE)
         add("CPU型号" to Build.HARDWARE)
