@@ -163,7 +163,7 @@ class MainActivity : BaseActivity() {
         if (pair.tag == "SHOW_MALE_TASK_DIALOG") {
             showMaleTaskDialog()
         } else if (pair.tag == "switch_homepage_tab") {
-            showTab(pair.extraString.toIntOrNull() ?: 0)
+            showTab(pair.extraString.toIntOrNull()?.takeIf { it in tabIds.indices } ?: 0)
         } else if (pair.tag == "GO_TO_POPULAR") {
             // the /tab/main?type=0 link: the hall's popularity page
             showTab(0)

@@ -51,4 +51,20 @@ public class MainTabLinkTest extends WithBackend {
         assertFalse(main.findViewById(R.id.tab_hall).isSelected());
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void linkToAMissingTabShowsTheHall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.loginStarted(app, "13800139042");
+        controller = TestLogins.openMain();
+        MainActivity main = controller.get();
+        main.showTab(3);
+        assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiangyue://app/main?tab=4")).setPackage(app.getPackageName());
+        Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
+        waitFor(() -> main.findViewById(R.id.tab_hall).isSelected());
+        assertTrue(main.findViewById(R.id.tab_hall).isSelected());
+        assertFalse(main.findViewById(R.id.tab_mine).isSelected());
+    }
 }
