@@ -27,6 +27,7 @@ import q.a.i0.e.error.ErrorInfo
 import app.log.IkLog
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -59,12 +60,12 @@ class AccountBindingActivity : BaseActivity() {
     private var clickAble: Boolean = false
 
     private fun toggleCityVisible(isOpen: Boolean) {
-        // Exceptions from the request go to CoroutineErrorHandler, which only prints them. The job
+        // Exceptions from the request are printed and treated as a failed call. The job
         // is cancelled with the activity's lifecycle.
         lifecycleScope.launch(
             CoroutineErrorHandler(CoroutineExceptionHandler.Key)
         ) {
-            val result = withContext(Dispatchers.IO) {
+            val result = try { withContext(Dispatchers.IO) {
                 // Sends 1 when isOpenCity is true and 2 otherwise. It reads the field, not isOpen;
                 // the listener flips the field just before calling, so both agree at launch.
                 userApi.setCityVisible(ToggleCityVisibleRequest(
@@ -74,12 +75,20 @@ class AccountBindingActivity : BaseActivity() {
                         2
                     }
                 ))
+            } } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+                null
             }
-            // The stored flag and the switch change only when the call reports success.
+            // The stored flag changes only when the call reports success; otherwise the field
+            // and the switch go back to the previous state.
             if (result?.isSuccess() == true) {
                 AppConfig.commonStore.put(AppConfig.ConfigValues.instance.openCityVisible, value = isOpen)
                 sb_city.setCheckedInternal(isOpen, true)
                 sb_city.isChecked = isOpen
+            } else {
+                isOpenCity = !isOpen
+                sb_city.setCheckedInternal(!isOpen, true)
             }
         }
     }

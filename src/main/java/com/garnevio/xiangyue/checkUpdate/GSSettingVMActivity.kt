@@ -49,6 +49,7 @@ import com.garnevio.xiangyue.repository.source.api.ToggleCityVisibleRequest
 import com.garnevio.xiangyue.repository.source.api.ToggleFateCommendationRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -607,9 +608,19 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     private fun toggleCityVisible(isOpen: Boolean) {
         this@GSSettingVMActivity.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             isOpenCity = isOpen
-            // Kept once the server took it, as the account page does (1 visible, 2 hidden).
-            val result = withContext(Dispatchers.IO) { userApi.setCityVisible(ToggleCityVisibleRequest(if (isOpen) 1 else 2)) }
+            // Kept once the server took it, as the account page does (1 visible, 2 hidden);
+            // otherwise the field and the switch go back.
+            val result = try {
+                withContext(Dispatchers.IO) { userApi.setCityVisible(ToggleCityVisibleRequest(if (isOpen) 1 else 2)) }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                null
+            }
             if (result?.isSuccess() == true) AppConfig.instance.put(AppConfig.keys.openCityVisible, value = isOpen)
+            else {
+                isOpenCity = !isOpen
+                findViewById<SwitchButton>(R.id.sb_city).reset(!isOpen, true)
+            }
         }
     }
 
