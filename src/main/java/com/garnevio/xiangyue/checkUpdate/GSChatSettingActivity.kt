@@ -162,6 +162,10 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
         type = 1
         // Stays null until queryChatSetting has returned data.
         chooseList = clickPriceList?.chat_im_text
+        if (chooseList == null) {
+            queryChatSetting()
+            return
+        }
         //选项1
         pvCustomOptions.setTitleText("聊天价格")
         pvCustomOptions.setPicker(chooseList?.map {
@@ -175,6 +179,10 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
     private fun onChatVideoSettingClick(v: Unit) {
         type = 3
         chooseList = clickPriceList?.chat_video
+        if (chooseList == null) {
+            queryChatSetting()
+            return
+        }
         //选项3
         pvCustomOptions.setTitleText("视频价格")
         pvCustomOptions.setPicker(chooseList?.map {
@@ -195,12 +203,13 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     private fun modifyChatSetting(id: Int, value: String) {
+        val selectedType = type
         // A thrown request is only printed. No toast is shown.
         lifecycleScope.launch(PrintingExceptionHandler(CoroutineExceptionHandler)) {
             val reques = ChatSettingRequest()
             // Any type other than 1 or 2 writes chat_video, which covers the 3 set by the video
             // row.
-            when(type){
+            when(selectedType){
                 1->{
                     reques.chat_im_text = id
                 }
@@ -220,7 +229,7 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
                 if (result.isSuccess) {
                     // Type 1 updates the text-chat label. Every other type updates the video
                     // label.
-                    when (type) {
+                    when (selectedType) {
                         1 -> {
                             findViewById<TextView>(R.id.tv_chat_setting_content).text = "$value" + "金币/条"
                         }
