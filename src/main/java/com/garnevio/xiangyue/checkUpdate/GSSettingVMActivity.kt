@@ -569,9 +569,8 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
                 externalCacheDir?.listFiles()?.forEach { it.deleteRecursively() }
                 getExternalFilesDir("Cache")?.listFiles()?.forEach { it.deleteRecursively() }
             }
-            MainHandler.handler.postAtTime({
-                findViewById<View>(R.id.user_2).findViewById<TextView>(R.id.tv_content).text =
-                    "0.00B"
+            MainHandler.handler.postDelayed({
+                showSize()
             }, 500)
         }
     }
