@@ -140,6 +140,9 @@ abstract class RomanAppDatabase : RoomDatabase() {
             if (trimmed.isEmpty()) return
             try {
                 File(dbPath).delete()
+                File("$dbPath-wal").delete()
+                File("$dbPath-shm").delete()
+                File("$dbPath-journal").delete()
             } catch (e: Exception) {
                 // 忽略删除失败
             }
