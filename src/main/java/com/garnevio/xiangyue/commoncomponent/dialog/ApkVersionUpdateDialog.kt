@@ -96,7 +96,7 @@ class ApkVersionUpdateDialog private constructor(
 
     fun setContentTxt(text : String){
         val textView = findViewById<TextView>(R.id.tvContent) ?: findViewById<TextView>(R.id.tvContent)
-        textView.text = text
+        textView?.text = text
     }
 
     fun setProgress(progress: Int) {
