@@ -103,9 +103,11 @@ class ShowPosterDialog(
             }
     }
     override fun dismiss() {
-        // Clears the shared flag for any instance that is dismissed, even one that was never
-        // shown. The flag is cleared before super.dismiss() runs.
-        showing = false
+        // Clears the shared flag only when this instance is currently showing.
+        // The flag is cleared before super.dismiss() runs.
+        if (this.isShowing()) {
+            showing = false
+        }
         super.dismiss()
     }
 
