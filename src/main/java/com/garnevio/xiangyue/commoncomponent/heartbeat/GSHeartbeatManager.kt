@@ -88,6 +88,7 @@ object GSHeartbeatManager {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            return
         }
 
         val outboundMessage =
