@@ -114,6 +114,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             //如果item的view的visibility是GONE，则不对它进行测量和布局
             //相当于在onMeasure，onLayout和addView中进行跳过处理
             if (View.GONE == view.getVisibility()) {
+                if (i == getItemCount() - 1) {
+                    arrangeLine();
+                    totalHeight += maxHighInLine;
+                }
                 continue;
             }
             //wrapContent下需要先测量宽高
@@ -186,6 +190,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // Keeps the scroll limit totalHeight - getVerticalSpace() at 0 or above, so content
         // shorter than the space cannot scroll.
         totalHeight = Math.max( totalHeight, getVerticalSpace() );
+        verticalOffset = Math.min( verticalOffset, totalHeight - getVerticalSpace() );
         fillLayout( recycler, state );
     }
 
