@@ -76,6 +76,7 @@ object SGSchemeManage {
                 if (uid != null) {
                     if (StringUtils.isNullOrEmpty(uid) || uid.toLong()==0L) {
                         IkLog.logError("KK","跳转主页数据有误Scheme")
+                        return
                     }
                     ARouter.getInstance()
                         .build("/user/homepage")
@@ -90,11 +91,11 @@ object SGSchemeManage {
             }
         } else if (isImChat(uri)) {
         //跳转到聊天界面
-            val targetId = uri.getQueryParameter("targetId")?.toLong() ?: 0L
-            val conversationType = uri.getQueryParameter("conversationType")?.toInt() ?: 0
+            val targetId = uri.getQueryParameter("targetId")?.toLongOrNull() ?: 0L
+            val conversationType = uri.getQueryParameter("conversationType")?.toIntOrNull() ?: 0
             val name = uri.getQueryParameter("name") ?: ""
             val portrait = uri.getQueryParameter("portrait") ?: ""
-            val lastMsgType = uri.getQueryParameter("lastMsgType")?.toInt() ?: 0
+            val lastMsgType = uri.getQueryParameter("lastMsgType")?.toIntOrNull() ?: 0
             val chatData = ChatComeParams(targetId, conversationType, name, portrait)
             chatData.lastMsgType = lastMsgType
             when (lastMsgType) {
@@ -143,7 +144,7 @@ object SGSchemeManage {
         } else if (isMainTwo(uri)) {
             //第二个首页的跳转
             ActivityStack.getInstance().finishAllExceptMain()
-            val pageType = uri.getQueryParameter("type")?.toInt()
+            val pageType = uri.getQueryParameter("type")?.toIntOrNull()
             val type = uri.getQueryParameter("childType")
             if (pageType == 0) {
                 EventBus.getDefault().post(TagPair("GO_TO_POPULAR", type))
@@ -155,7 +156,7 @@ object SGSchemeManage {
             }
         } else if (isLoveMe(uri)) {
             //喜欢我的
-            val type = uri.getQueryParameter("childType")?.toInt() ?: 0
+            val type = uri.getQueryParameter("childType")?.toIntOrNull() ?: 0
             jumpService.jumpToLikeList(context!!, type)
         } else if (isRandomFemale(uri)) {
             jumpToRandomFemale(context)

@@ -57,6 +57,13 @@ public class SchemeDeepLinkTest {
     }
 
     @Test
+    public void likeListLinkWithAnEmptyTabOpensTheFirstTab() throws Exception {
+        Intent next = open("xiangyia://app/user/like?childType=");
+        assertEquals(LikeListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("pageType", -1));
+    }
+
+    @Test
     public void chatLinkOpensTheChatWithItsPeer() throws Exception {
         Intent next = open("xiangyue://app/im/chat?targetId=100777&conversationType=1&name=Lan");
         assertEquals(ImChatActivity.class.getName(), next.getComponent().getClassName());
