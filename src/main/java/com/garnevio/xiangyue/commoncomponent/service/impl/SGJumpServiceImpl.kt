@@ -142,6 +142,7 @@ class SGJumpServiceImpl : SGJumpService, NavigationRouter {
             .withFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             .withLong("user_id", uid)
             .withLong("im_id",imId)
+            .withLong("family_id",familyId)
             .withString("from",from)
             .navigation(context,requestCode)
     }
@@ -684,12 +685,14 @@ class SGJumpServiceImpl : SGJumpService, NavigationRouter {
     }
 
     /**
-     * Clears jumpingVideo and runs the optional callback on arrival or interruption. onFound and
-     * onLost do nothing.
+     * Clears jumpingVideo on arrival, interruption or loss, and runs the optional callback on
+     * arrival or interruption. onFound does nothing.
      */
     class FlagResetNavigationCallback(val callback: (() -> Unit)? = null) : NavigationCallback {
         override fun onFound(postcard: Postcard?) {}
-        override fun onLost(postcard: Postcard?) {}
+        override fun onLost(postcard: Postcard?) {
+            NoticeParser.jumpingVideo = false
+        }
         override fun onArrival(postcard: Postcard?) {
             NoticeParser.jumpingVideo = false
             callback?.invoke()
