@@ -397,6 +397,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout {
             if (event.filePath == null || ended) {
                 IkLog.logInfo("GiftMessage_SpineContainerView", "  playSpine : String what = event.what endSpineGiftPlay");
                 endGiftPlay();
+                return;
             }
         }
         Subscription subscription =
