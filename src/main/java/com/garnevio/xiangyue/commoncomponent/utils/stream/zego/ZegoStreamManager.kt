@@ -47,7 +47,8 @@ import org.json.JSONObject
 class ZegoStreamManager: IStreamOperator {
     val TAG = "Zego"
     /**
-     * Last room passed to loginRoom; reset only when init creates a fresh engine.
+     * Last room passed to loginRoom; reset when init creates a fresh engine, on logout, or when the
+     * room disconnects with an error.
      */
     var currentRoom: String? = null
     override fun init() {
@@ -118,6 +119,9 @@ class ZegoStreamManager: IStreamOperator {
                 VideoFilter.eventHandler = object : IZegoEventHandler() {
 
                     override fun onRoomStateUpdate(roomID: String, state: ZegoRoomState, errorCode: Int, extendedData: JSONObject) {
+                        if (state == ZegoRoomState.DISCONNECTED && errorCode != 0 && roomID == this@ZegoStreamManager.currentRoom) {
+                            this@ZegoStreamManager.currentRoom = null
+                        }
                     }
 
                     override fun onRoomUserUpdate(roomID: String, updateType: ZegoUpdateType, userList: ArrayList<ZegoUser>) {
@@ -203,8 +207,8 @@ class ZegoStreamManager: IStreamOperator {
         IkLog.logError(TAG, "loginRoom: " + roomId)
         // Logging in again to the current room is skipped, and the call is ignored before init.
         if (roomId != this.currentRoom && ZegoExpressEngine.getEngine() != null) {
-            // Recorded before the engine call, so a login that later fails still blocks a retry
-            // with the same id.
+            // Recorded before the engine call; cleared if the room later disconnects with an
+            // error, so a retry with the same id goes through.
             this.currentRoom = roomId
             // Throws if no user profile is loaded; the user id comes from the profile presenter
             // while the name comes from userModel.
@@ -215,11 +219,12 @@ class ZegoStreamManager: IStreamOperator {
     override fun logoutRoom(roomId: String): Boolean {
         IkLog.logError(TAG, "logoutRoom: " + roomId)
         // Returns false when no room was ever joined; the roomId argument is sent as given and
-        // currentRoom is left unchanged, so a later loginRoom with that id does nothing.
+        // currentRoom is cleared, so a later loginRoom with that id joins again.
         if (ZegoExpressEngine.getEngine() == null || this.currentRoom.isNullOrBlank()) {
             return false
         }
         ZegoExpressEngine.getEngine()?.logoutRoom(roomId)
+        this.currentRoom = null
         return true
     }
 
