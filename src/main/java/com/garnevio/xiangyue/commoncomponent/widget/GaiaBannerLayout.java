@@ -406,10 +406,10 @@ public class GaiaBannerLayout extends RelativeLayout {
 
     public void setSliderTransformDuration(int duration) {
         try {
-            // Reflection replaces the ViewPager field named "j" with a FixedDurationScroller, so
+            // Reflection replaces the ViewPager field named "mScroller" with a FixedDurationScroller, so
             // paging takes scrollDuration ms. Any failure, such as the field not being found, is
             // printed and ignored, and the pager keeps its own timing.
-            Field mField = ViewPager.class.getDeclaredField("j");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(viewPager.getContext(), null, duration);
             mField.set(viewPager, scroller);
@@ -546,6 +546,8 @@ public class GaiaBannerLayout extends RelativeLayout {
         removeAllViews();
         views.clear();
         currentPosition = 0;
+        this.videoUrl = "";
+        videoView = null;
 
         if (StringUtils.isNullOrEmpty(videoUrl)) {
             itemCount = imageUrlList.size();
