@@ -60,6 +60,7 @@ public class MarqueenView extends View {
         String mText = typedArray.getString(R.styleable.MarqueenView_marqueen_text);
         int mTextSize = typedArray.getInt(R.styleable.MarqueenView_marqueen_size, 12);
         int mTextColor = typedArray.getInt(R.styleable.MarqueenView_marqueen_color, Color.parseColor("#EEEEEE"));
+        typedArray.recycle();
 
         if (TextUtils.isEmpty(mText)) {
             this.text="“安全规则：请遵守平台规则，通话中若包含色情、低俗等违规内容，将被封号；若遇到恶意用户，请及时举报，平台将及时帮助您解决问题”";
