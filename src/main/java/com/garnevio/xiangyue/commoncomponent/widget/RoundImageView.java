@@ -130,11 +130,11 @@ public class RoundImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // Other drawables are rasterized at their intrinsic size. A size of 0 or less (for example
-        // -1 from a drawable with no intrinsic size) makes createBitmap throw. The exception is
+        // Other drawables are rasterized at their intrinsic size, or at the view size when they
+        // have none. If the size is still 0 or less, createBitmap throws. The exception is
         // swallowed and null is returned, so updateShader draws nothing.
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
 
         Bitmap bitmap = null;
         try {
@@ -347,7 +347,7 @@ public class RoundImageView extends ImageView {
     }
 
     /**
-     * Only redraws. radius and rect, which depend on borderWidth, are computed in onMeasure and
+     * radius and rect, which depend on borderWidth, are updated here as well as in onMeasure and
      * onSizeChanged.
      */
     public RoundImageView setBorderWidth(int borderWidth) {
@@ -355,6 +355,8 @@ public class RoundImageView extends ImageView {
         if (this.borderWidth != width) {
             this.borderWidth = width;
             updateBorderPaint();
+            radius = viewSize / 2 - width / 2;
+            rect.set(width / 2, width / 2, getWidth() - width / 2, getHeight() - width / 2);
             invalidate();
         }
         return this;
@@ -390,6 +392,7 @@ public class RoundImageView extends ImageView {
             if (this.type != TYPE_ROUND_RECT && this.type != TYPE_CIRCLE && this.type != TYPE_OVAL) {
                 this.type = TYPE_OVAL;
             }
+            rect.set(borderWidth / 2, borderWidth / 2, getWidth() - borderWidth / 2, getHeight() - borderWidth / 2);
             requestLayout();
 
         }
