@@ -60,13 +60,13 @@ public class SeparatorPhoneEditView extends androidx.appcompat.widget.AppCompatE
         int selectionStart = this.getSelectionStart();
 
         // Old separators are dropped and new ones are inserted once the output reaches 3 and 8
-        // characters. Typing "123" therefore yields "123 ".
+        // characters, except at the end while deleting. Typing "123" therefore yields "123 ".
         for(int i = 0, len = s.length(); i < len; i++){
             char ch = s.charAt(i);
             if(ch != separator){
                 digits.append(ch);
             }
-            if(needsSeparatorAt(digits.length())) {
+            if(needsSeparatorAt(digits.length()) && (i < len - 1 || lengthChange > 0)) {
                 digits.append(separator);
             }
         }

@@ -97,4 +97,20 @@ public class LoginRulesTest {
         assertEquals("账号存在违规行为，已被封禁", ((TextView) ban.findViewById(R.id.tv_content)).getText().toString());
         assertFalse(ProfilePresenter.getInstance().isLogin());
     }
+
+    /** The phone field puts a space after the third digit as it is typed; erasing goes back past it. */
+    @Test
+    public void typedPhoneCanBeErasedAgain() throws Exception {
+        TestLogins.startBackend();
+        GSLoginVMActivity page = Robolectric.buildActivity(GSLoginVMActivity.class).setup().get();
+        EditText phone = page.findViewById(R.id.edit_phone);
+        for (String digit : new String[]{"1", "3", "8"}) {
+            phone.getText().append(digit);
+        }
+        assertEquals("138 ", phone.getText().toString());
+        phone.getText().delete(phone.length() - 1, phone.length());
+        assertEquals("138", phone.getText().toString());
+        phone.getText().delete(phone.length() - 1, phone.length());
+        assertEquals("13", phone.getText().toString());
+    }
 }
