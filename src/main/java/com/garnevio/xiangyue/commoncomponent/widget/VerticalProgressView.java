@@ -27,8 +27,9 @@ public class VerticalProgressView extends View {
 
     public VerticalProgressView(Context context) {
         super(context);
-        // Without attributes, every field keeps its Java default: maxProgress 0, both colors 0
-        // (transparent) and no drawables.
+        // Without attributes, maxProgress takes the XML default of 100. Every other field keeps
+        // its Java default: both colors 0 (transparent) and no drawables.
+        maxProgress = 100;
         loadAttributes(null);
     }
 
