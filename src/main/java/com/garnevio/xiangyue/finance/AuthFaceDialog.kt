@@ -112,7 +112,7 @@ class AuthFaceDialog private constructor(
 
     private fun initHttp() {
         myOkHttp.config().timeout(20,20,20)
-            .log(WeLog.Level.BODY)
+            .log(WeLog.Level.NONE)
     }
 
     private fun initParams() {
@@ -156,6 +156,8 @@ class AuthFaceDialog private constructor(
 
             if (resp?.isSuccess() == true) {
                 positiveListener?.invoke(this@AuthFaceDialog)
+            } else {
+                CommonToast.showShort(resp?.error_msg ?: "认证失败")
             }
         }
     }
@@ -206,11 +208,17 @@ class AuthFaceDialog private constructor(
                                 certification.nonceRandom,
                                 certification.loginNonce
                             )
+                        } else {
+                            dialog.dismissDelayed(300)
+                            CommonToast.showShort("网络异常")
                         }
                     } else {
                         dialog.dismissDelayed(300)
                         CommonToast.showShort(values.error_msg)
                     }
+                } else {
+                    dialog.dismissDelayed(300)
+                    CommonToast.showShort("网络异常")
                 }
             } catch (e: Exception) {
                 dialog.dismissDelayed(300)
