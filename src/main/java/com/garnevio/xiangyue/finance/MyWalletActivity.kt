@@ -67,7 +67,7 @@ class MyWalletActivity : BaseActivity() {
     }
 
     private fun fetchWallet() {
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> CommonToast.showShort(getString(R.string.poor_network)) }) {
             val res = withContext(Dispatchers.IO) { fetchIntegralResult(this@MyWalletActivity) }
             val model = res.data
             if (res.dm_error != 0 || model == null) {
@@ -83,7 +83,7 @@ class MyWalletActivity : BaseActivity() {
 
     /** The rules text is a key-value config; it is shown in a dialog with one button. */
     private fun queryLongText() {
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> CommonToast.showShort(getString(R.string.poor_network)) }) {
             val res = withContext(Dispatchers.IO) { queryLongTextResult() }
             if (res.dm_error != 0) {
                 CommonToast.showShort(res.error_msg ?: "")
@@ -100,7 +100,7 @@ class MyWalletActivity : BaseActivity() {
 
     /** A blocked account may not take points out: it is offered the wallet details instead. */
     private fun checkBlackThenWithdraw() {
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> CommonToast.showShort(getString(R.string.poor_network)) }) {
             val res = withContext(Dispatchers.IO) { fetchBlackDetailResult(this@MyWalletActivity) }
             if (res.data?.is_prohibit_edit_information == true) {
                 DoubleButtonDialog.factory.showDialog(this@MyWalletActivity,
