@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.koin.java.KoinJavaComponent
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -61,6 +62,7 @@ class WithdrawActivity : BaseActivity(){
     private var taxRate: Double = 0.0
     private var requestId: String = ""
     private var withdrawRate: Double = 0.0
+    private var isWithdrawFree: Boolean = false
     internal val loadingDialog: ZuoBanLoadingDialog by lazy { ZuoBanLoadingDialog(this) }
     internal val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
     private var canClick = false
@@ -95,6 +97,9 @@ class WithdrawActivity : BaseActivity(){
         tvAgreement.text = agreementText()
         et_account_amount.textChanges().subscribe {
             switchTvSure()
+        }
+        et_withdraw_amount.textChanges().subscribe {
+            calculationMoney(isWithdrawFree)
         }
         tv_withdraw_all.throttledClicks().subscribe {
             et_withdraw_amount.setText("${tv_withdraw_title_amount.text ?: ""}")
@@ -141,7 +146,7 @@ class WithdrawActivity : BaseActivity(){
         }
     }
     private fun switchTvSure() {
-        val amountMoney = getAmount(et_withdraw_amount.text.toString()) * 100
+        val amountMoney = BigDecimal.valueOf(getAmount(et_withdraw_amount.text.toString())).movePointRight(2).toDouble()
         canClick =
             if (amountMoney.toLong() <= withdrawMoney && amountMoney > 0) {
                 val amountAlipay = et_account_amount.text.toString()
@@ -202,6 +207,7 @@ class WithdrawActivity : BaseActivity(){
                                     }
                                 }
                             }
+                            this@WithdrawActivity.isWithdrawFree = is_withdraw_free
                             calculationMoney(is_withdraw_free)
                         }
 
@@ -252,7 +258,7 @@ class WithdrawActivity : BaseActivity(){
             tv_withdraw_cost.visibility = View.INVISIBLE
             tv_withdraw_tips.visibility = View.GONE
         } else {
-            if ((withdrawMoney * 100).toLong() <= this.withdrawMoney) {
+            if (BigDecimal.valueOf(withdrawMoney).movePointRight(2).toLong() <= this.withdrawMoney) {
                 val withdrawTaxRate =
                     formatMoney(taxRate * withdrawMoney)
                 val costIntegral = formatIntegral(withdrawMoney * this.withdrawRate)
@@ -283,7 +289,7 @@ class WithdrawActivity : BaseActivity(){
      */
     private fun withdrawRequest() {
         if (requestId.isNotBlank()) {
-            val amountMoney = getAmount(et_withdraw_amount.text.toString()) * 100
+            val amountMoney = BigDecimal.valueOf(getAmount(et_withdraw_amount.text.toString())).movePointRight(2).toDouble()
             if (amountMoney.toLong() <= withdrawMoney && amountMoney > 0) {
                 val amountAlipay = et_account_amount.text.toString()
                 val amountName = et_name_amount.text.toString()
@@ -388,6 +394,7 @@ class WithdrawActivity : BaseActivity(){
                 } else {
                     if (dm_error == 30006) {
                         CommonToast.showShort("${error_msg ?: ""}")
+                        loadingDialog.dismiss()
                         jumpService.jumpToSignIn(
                             this@WithdrawActivity,
                             0,

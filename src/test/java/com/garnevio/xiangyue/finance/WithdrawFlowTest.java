@@ -179,6 +179,34 @@ public class WithdrawFlowTest extends WithBackend {
         assertEquals(SGConfig.H5.INSTANCE.getWITHDRAW_RECORD(), TestLogins.waitForStart(app).getStringExtra("web_url"));
     }
 
+    @Test
+    public void typedAmountIsPricedAgainstWhatMayBeTakenOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.startSdk(app);
+        long uid = TestLogins.loginByPhone("13800138305").uid;
+        FinanceHandlers.creditPoints(uid, 1605);
+        String[] session = TestLogins.peerLogin("13800138305");
+        String as = "?uid=" + session[0] + "&sid=" + session[1];
+        TestLogins.post("XIANGYUE_USER_ID_CARD_SUBMIT" + as, "{}");
+        String ticket = TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_API_TICKET" + as, "{}").get("order_no").getAsString();
+        TestLogins.post("XIANGYUE_TENCET_CERTTIFICATION_CHECK_CERT_INFO_V2" + as, "{\"order_no\":\"" + ticket + "\"}");
+        TestLogins.post("XIANGYUE_CERT_VIDEO_SUBMIT" + as, "{}");
+        TestLogins.post("XIANGYUE_USER_NICK" + as, "{\"nick\":\"Mei\"}");
+
+        Intent intent = new Intent(app, WithdrawActivity.class).putExtra("money", "10");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        TextView canTake = withdraw.findViewById(R.id.tv_withdraw_title_amount);
+        waitFor(() -> "16.05".equals(canTake.getText().toString()));
+        EditText amount = withdraw.findViewById(R.id.et_withdraw_amount);
+        TextView cost = withdraw.findViewById(R.id.tv_withdraw_cost);
+        // a typed amount is priced at once
+        amount.setText("5");
+        assertEquals("花费500积分", cost.getText().toString());
+        // 16.06 is one cent more than may be taken out (16.06 * 100 is 1605.99… as a double)
+        amount.setText("16.06");
+        assertEquals(android.view.View.VISIBLE, withdraw.findViewById(R.id.tv_withdraw_tips).getVisibility());
+    }
+
     /** The wallet's withdraw button opens the point account; its first goods (1 yuan) is tapped. */
     private static MyCrystalAccountActivity tapFirstGoods(Application app) throws InterruptedException {
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
