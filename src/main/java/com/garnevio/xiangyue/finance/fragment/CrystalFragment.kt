@@ -120,8 +120,8 @@ class CrystalFragment : BaseFragment() {
                     list.clear()
                     it.data?.goods?.let { it1 ->
                         list.addAll(it1)
-                        recordAdapter.notifyDataSetChanged()
                     }
+                    recordAdapter.notifyDataSetChanged()
                 } else {
                     CommonToast.showShort(it.error_msg ?: "")
                 }
@@ -138,7 +138,9 @@ class CrystalFragment : BaseFragment() {
     }
 
     private fun fetchItemData(money: Long) {
-        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }) {
+        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ ->
+            CommonToast.showShort("网络异常，请稍后重试")
+        }) {
             val result =
                 withContext(
                     context = Dispatchers.IO

@@ -68,10 +68,10 @@ class ExchangeDiamondFragment : BaseFragment() {
                     it.data?.let {
                         it.goods?.let {
                             list.addAll(it)
-                            recordAdapter.notifyDataSetChanged()
 
                         }
                     }
+                    recordAdapter.notifyDataSetChanged()
                 } else {
                     CommonToast.showShort(it.error_msg ?: "")
                 }
