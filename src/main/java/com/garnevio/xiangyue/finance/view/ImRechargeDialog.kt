@@ -217,8 +217,9 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
                 )
             }
         }
-        // The dialog is closed before the mini program payment starts.
-        dismiss()
+        // The dialog is closed before the mini program payment starts. It stays registered so the
+        // mini program result event still starts polling.
+        super.dismiss()
         PayManager.getInstance().doWxMiniPay(wechatOrderModel, payCallback)
     }
 
@@ -417,6 +418,11 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
                 // After a failure, recharge info is reloaded so balance and levels are current.
                 viewModel?.getRechargeInfo()
                 CommonToast.show(errorMsg)
+                // A mini program payment closes the dialog but keeps it registered; a failed one
+                // ends that here.
+                if (!isShowing) {
+                    EventBus.getDefault().unregister(this@ImRechargeDialog)
+                }
             }
 
             override fun onSuccess(payResultEntity: PayResultEntity?) {
@@ -465,6 +471,9 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
         } else {
             loadingDialog?.dismiss()
             CommonToast.show("支付失败")
+            if (!isShowing) {
+                EventBus.getDefault().unregister(this)
+            }
         }
     }
 
@@ -519,8 +528,8 @@ open class ImRechargeDialog(currentActivity: AppCompatActivity) : Dialog(current
      */
     override fun dismiss() {
         try {
-            super.dismiss()
             EventBus.getDefault().unregister(this)
+            super.dismiss()
         } catch (e: Exception) {
 
         }
