@@ -67,7 +67,7 @@ class VideoRechargeViewModel : ViewModel() {
         }
     }
 
-    /** One poll of the order: state 0 polls again, state 2 is paid. */
+    /** One poll of the order: state 0 polls again, state 2 is paid, any other state ends as failed. */
     fun queryPayResult(orderId: String, retryCount: Int) {
         viewModelScope.launch(CoroutineExceptionHandler { _, _ -> retryQueryLiveData.value = Pair(retryCount - 1, orderId) }) {
             val remainCount = retryCount - 1
@@ -80,6 +80,7 @@ class VideoRechargeViewModel : ViewModel() {
                 when (data.orderState) {
                     0 -> retryQueryLiveData.value = Pair(remainCount, orderId)
                     2 -> payResultLiveData.value = data
+                    else -> retryQueryLiveData.value = Pair(0, orderId)
                 }
             }
         }

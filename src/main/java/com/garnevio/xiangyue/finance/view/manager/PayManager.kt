@@ -78,7 +78,8 @@ class PayManager {
                                 removeTask(orderId)
                             }
                             else -> {
-
+                                MainThreadUtils.runOnMainThread { callback?.get()?.onError(CODE_OTHER_ERROR, "") }
+                                removeTask(orderId)
                             }
                         }
                     }
@@ -315,6 +316,7 @@ class PayManager {
             }
             else -> {
                 EventPoster.post(PayFailTrack(toStringOrJson(resp), 0, orderId))
+                callback?.callbackRef?.get()?.onError(CODE_OTHER_ERROR, "")
                 removeTask(orderId)
             }
         }
