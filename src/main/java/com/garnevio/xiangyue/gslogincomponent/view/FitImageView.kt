@@ -14,7 +14,7 @@ class FitImageView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val drawable = this.drawable
         // Without a drawable there is no aspect ratio, so default measuring applies.
-        if (drawable == null) {
+        if (drawable == null || drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
             val widthSize = MeasureSpec.getSize(widthMeasureSpec)
