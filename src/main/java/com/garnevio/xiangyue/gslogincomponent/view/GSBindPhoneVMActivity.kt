@@ -70,6 +70,8 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
      */
     private var secondsLeft = 0L
 
+    private var countdownDisposable: Disposable? = null
+
     private val service: NavigationRouter by inject()
 
     private val dialog: LoadingDialog by lazy { LoadingDialog(this) }
@@ -110,6 +112,7 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countdownDisposable?.dispose()
         EventBus.getDefault().unregister(this)
         LoginServiceHolder.release()
     }
@@ -322,6 +325,7 @@ class GSBindPhoneVMActivity : BaseMvvmActivity<GSBindPhoneViewModel>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    countdownDisposable = d
                     checkSendCode()
                 }
 
