@@ -134,8 +134,9 @@ class GSBindPhoneViewModel : GSBaseViewModel() {
                 }
             })
         }, {
-            // Exceptions thrown here are only printed, so observers are never notified of them.
+            // Exceptions thrown here are printed and posted to errorLiveData.
             it.printStackTrace()
+            errorLiveData.postValue(it?.message)
         })
     }
 
