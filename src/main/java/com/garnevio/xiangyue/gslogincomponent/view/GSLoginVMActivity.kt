@@ -891,6 +891,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
 
   private fun deleteAccountCancel(info: GSUserInfo?) {
    // Only a true result continues into jump; false leaves the user on this page.
+   viewModel.cancelDeleteResult.removeObservers(this)
    viewModel.cancelDeleteResult.observe(this) {
     if (it) {
      jump(info)
@@ -995,7 +996,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
 
        if (response.img.length > 0) {
         //回调返回的头像列表为逗号分隔的头像id字符串
-        val targetImgs = response.img.split(",")
+        val targetImgs = response.img.split(",").filter { it.isNotBlank() }.distinct()
         // Picks entries at random and skips repeats until 9 distinct ids are held.
         if (targetImgs.size >= 9) {
          val imgs = ArrayList<String>().apply {
