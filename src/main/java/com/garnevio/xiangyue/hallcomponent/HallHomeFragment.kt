@@ -424,6 +424,7 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
                                 }
                             }
                         }
+                        if (view == null) return@launch
                         // The drawable is built only after every avatar has been tried.
                         val drawable = SVGADrawable(svgaVideoEntity, dynamicEntity)
                         iv_match?.setImageDrawable(drawable)
