@@ -47,7 +47,16 @@ class NewHallAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView.removeOnScrollListener(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(scrollListener)
+    }
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Only checked once scrolling stops, not on every scroll step.
@@ -55,8 +64,7 @@ class NewHallAdapter(
                     playVideoItem(recyclerView)
                 }
             }
-        })
-    }
+        }
 
     private fun getViewHolderByPosition(position: Int): BaseViewHolder? {
         if (position == RecyclerView.NO_POSITION) return null
