@@ -344,7 +344,7 @@ class SayHiChatDialog(context: Context, val data: GreetEntity, val lifecycleScop
                         findViewById<TextView>(R.id.btn_greet_record).isVisible = true
                     } else {
                         //按创建时间倒序
-                        commonList.sortWith { o1, o2 -> if (formatStr(o1.created_at).compareTo(formatStr(o2.created_at)) > 0) -1 else 1 }
+                        commonList.sortWith { o1, o2 -> formatStr(o2.created_at).compareTo(formatStr(o1.created_at)) }
                         // The header is added after sorting so it stays at index 0.
                         commonList.add(0, ChatTextOrVoice(ChatText(0L, "添加打招呼", 2, ""), null, ""))
                         findViewById<TextView>(R.id.btn_greet_record).isVisible = false
@@ -370,6 +370,7 @@ class SayHiChatDialog(context: Context, val data: GreetEntity, val lifecycleScop
                     }
                 }
             } else if (voiceListResp.isSuccess) {
+                commonList.clear()
                 val voiceList = voiceListResp.data?.cardList
                 if (voiceList != null) {
                     for (t in voiceList.indices) {
