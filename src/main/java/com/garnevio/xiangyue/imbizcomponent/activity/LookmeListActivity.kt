@@ -121,7 +121,7 @@ class LookmeListActivity : BaseActivity() {
                         val newList = entity.list
                         if (newList != null) {
                             list.addAll(newList)
-                            lookmeRecordAdapter.notifyItemRangeChanged(position, newList.size)
+                            lookmeRecordAdapter.notifyItemRangeInserted(position, newList.size)
                         }
 
 
@@ -161,11 +161,20 @@ class LookmeListActivity : BaseActivity() {
     /**
      * This handler is installed on each load so that a thrown request does not crash the activity.
      */
-    private class ExceptionHandler :
+    private inner class ExceptionHandler :
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            // Load failures are ignored; the list keeps its current content.
+            // On a load failure the list keeps its current content and the active load is ended.
+            val smart = findViewById<SmartRefreshLayout>(R.id.smart)
+            smart.setNestedScrollingEnabled(true)
+            emptyView.visibility = if (list.size == 0) View.VISIBLE else View.GONE
+            if (smart.isRefreshing) {
+                smart.finishRefresh(false)
+            }
+            if (smart.isLoading) {
+                smart.finishLoadMore(false)
+            }
         }
     }
 

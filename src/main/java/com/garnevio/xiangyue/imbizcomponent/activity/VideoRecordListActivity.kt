@@ -94,7 +94,17 @@ class VideoRecordListActivity :BaseActivity() {
     private fun getData(needClear: Boolean) {
         // Turned off for the whole request and turned back on after the result is handled.
         findViewById<SmartRefreshLayout>(R.id.smart).setNestedScrollingEnabled(false)
-        val exceptionHandler = DataLoadErrorHandler(CoroutineExceptionHandler)
+        val exceptionHandler = CoroutineExceptionHandler { _, _ ->
+            // A failed load keeps the list and ends whichever load is active.
+            findViewById<SmartRefreshLayout>(R.id.smart).setNestedScrollingEnabled(true)
+            emptyView.visibility = if (list.size == 0) View.VISIBLE else View.GONE
+            if (findViewById<SmartRefreshLayout>(R.id.smart).isRefreshing) {
+                findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh(false)
+            }
+            if (findViewById<SmartRefreshLayout>(R.id.smart).isLoading) {
+                findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore(false)
+            }
+        }
         lifecycleScope.launch(exceptionHandler) {
             val response = withContext(Dispatchers.IO) {
                 userApi.getCallRecord(cursor ?: "")

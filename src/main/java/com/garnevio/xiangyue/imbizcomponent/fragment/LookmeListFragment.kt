@@ -100,7 +100,7 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
                     val rangeIndex = list.size
                     entity?.list?.let {
                         list.addAll(it)
-                        lookmeRecordAdapter?.notifyItemRangeChanged(rangeIndex, it.size)
+                        lookmeRecordAdapter?.notifyItemRangeInserted(rangeIndex, it.size)
                     }
                 }
                 // The cursor is replaced even when the response has none; a null cursor is sent as
@@ -216,6 +216,7 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CommonToast.showShort("网络异常")
+            fragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.setNestedScrollingEnabled(true)
             if (fragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.isRefreshing == true) {
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
