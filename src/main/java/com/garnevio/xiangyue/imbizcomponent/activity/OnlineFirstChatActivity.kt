@@ -103,9 +103,13 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
         // Nested scrolling stays off while the request runs and is turned back on once the
         // response is handled.
         smart.setNestedScrollingEnabled(false)
-        // Exceptions are swallowed by the empty handler. When a call throws, the steps after it in
-        // this block do not run.
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        // Exceptions are caught by the handler, which turns nested scrolling back on and ends the
+        // refresh. When a call throws, the steps after it in this block do not run.
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+            smart.setNestedScrollingEnabled(true)
+            if (smart.isRefreshing) smart.finishRefresh()
+            if (smart.isLoading) smart.finishLoadMore()
+        }) {
             // 在 IO 线程执行网络请求
             val result = withContext(Dispatchers.IO) {
                 userApi.postNoticeRemind()
@@ -123,9 +127,9 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                 if (resultData != null) {
                     resultData.list?.let {
                         list.addAll(it)
-                        onlineFirstChatAdapter.notifyDataSetChanged()
                     }
                 }
+                onlineFirstChatAdapter.notifyDataSetChanged()
                 smart.setNoMoreData(false)
 
                 // Posted only after a successful load, whether or not the list came back empty.
@@ -197,6 +201,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                                     // send it directly without showing the dialog.
                                     choosedChatTextOrVoice = chatTextOrVoice
                                     sendOnlineChat(choosedChatTextOrVoice!!, params)
+                                    onlineFirstChatAdapter.notifyDataSetChanged()
                                 }
                             })
                             c.show()
@@ -246,12 +251,12 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                     }
 
                     // Orders entries by created_at compared as strings, larger first. A missing or
-                    // empty value becomes "", so such entries land after any non-empty one. The
-                    // comparator never returns 0.
+                    // empty value becomes "", so such entries land after any non-empty one. Entries
+                    // with equal values keep their order.
                     newCommonList.sortWith { o1, o2 ->
                         val f = formatStr(o1.created_at)
                         val l = formatStr(o2.created_at)
-                        if (f > l) -1 else 1
+                        l.compareTo(f)
                     }
 
                     commonList.clear()
