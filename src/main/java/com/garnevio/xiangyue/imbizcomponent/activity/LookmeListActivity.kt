@@ -107,10 +107,10 @@ class LookmeListActivity : BaseActivity() {
                         val newList = entity.list
                         if (newList != null) {
                             list.addAll(newList)
-                            lookmeRecordAdapter.notifyDataSetChanged()
                         }
 
                     }
+                    lookmeRecordAdapter.notifyDataSetChanged()
 
                 } else {
                     // Take the size before addAll so the notified range starts at the first new

@@ -117,17 +117,16 @@ class VideoRecordListActivity :BaseActivity() {
                     response.data?.let {
                         it.cardList?.let {
                             list.addAll(it)
-                            videoRecordAdapter.notifyDataSetChanged()
                         }
                     }
-
+                    videoRecordAdapter.notifyDataSetChanged()
                 } else {
                     // Size before the append. With 20 rows and 10 new ones, the range is 20 to 29.
                     val before = list.size
                     response.data?.let {
                         it.cardList?.let {
                             list.addAll(it)
-                            videoRecordAdapter.notifyItemRangeChanged(before, it.size)
+                            videoRecordAdapter.notifyItemRangeInserted(before, it.size)
                         }
                     }
                 }

@@ -92,8 +92,8 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
                     list.clear()
                     entity?.list?.let { ip ->
                         list.addAll(ip)
-                        lookmeRecordAdapter?.notifyDataSetChanged()
                     }
+                    lookmeRecordAdapter?.notifyDataSetChanged()
                 } else {
                     // Captured before appending, so the range starts at the first new row (20
                     // items plus 10 new gives 20 to 29).
