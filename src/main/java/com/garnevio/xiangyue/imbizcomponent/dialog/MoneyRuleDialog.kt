@@ -8,6 +8,7 @@ import app.media.CoroutineUtils
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
 
@@ -20,7 +21,7 @@ class MoneyRuleDialog(private val context: Context) {
         // shown.
         activity?.lifecycleScope?.launchWhenCreated {
             // A failed config request goes to this handler, so the dialog just does not appear.
-            launch(CoroutineUtils.createExceptionHandler()) {
+            supervisorScope { launch(CoroutineUtils.createExceptionHandler()) {
                 val data = withContext(Dispatchers.Main){
                     userApi.getKeyValConfig("XIANGYUE_WALLET_CRYSTAL_RULE")
                 }
@@ -35,7 +36,7 @@ class MoneyRuleDialog(private val context: Context) {
                     }
                 }
 
-            }
+            } }
         }
     }
 
