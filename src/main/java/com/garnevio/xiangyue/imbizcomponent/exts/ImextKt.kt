@@ -38,7 +38,7 @@ fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
     getService().jumpToChatSession(
         activity,
         chooseIf("from_im", "from_im_group") { data.conversationType == 1 },
-        data.userMModel?.uid!!,
+        data.userMModel?.uid ?: 0L,
         chooseIf(data.targetId, 0L) { data.conversationType == 1 } ?: 0L,
         chooseIf(data.targetId, 0L) { data.conversationType == 2 } ?: 0L,
         requestCodeHomePage
