@@ -70,6 +70,7 @@ class ActionCenterFragment : BaseViewModelFragment<ActionCenterViewModel>() {
         // Cleared before requesting so an empty response leaves the list empty and shows the empty
         // view instead of old banners.
         list.clear()
+        adapter.notifyDataSetChanged()
         (viewModel as ActionCenterViewModel).getActionCenterData()
     }
 
