@@ -104,6 +104,7 @@ class CloseFriendsFragment : BaseMvvmFragment<CloseFriendsViewModel>() {
             //放在这个位置，当 Fragment 再次变为可见时，将再次加载
             if (!isLoaded || forceLoad) {
                 view?.findViewById<SmartRefreshLayout>(R.id.smart)?.autoRefresh()
+                isLoaded = true
             }
         }
     }

@@ -65,6 +65,7 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
                 // Goes through the refresh header, whose listener calls refresh(), rather than
                 // fetching directly.
                 view?.findViewById<SmartRefreshLayout>(R.id.smart)?.autoRefresh()
+                isLoaded = true
             }
         }
     }
