@@ -58,6 +58,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
                 ChatMessageConverter.buildConversationList(models, false)
             // Each adapter row is matched against every update by targetId, so the cost is rows ×
             // updates; only matched rows are redrawn.
+            if (!::msgAdapter.isInitialized) return
             val dataSize = msgAdapter.items.size
             if (dataSize > 0) {
                 for (index in 0 until dataSize) {
@@ -83,7 +84,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
                     val time = o1.updateTime - o2.updateTime
                     if (time < 0) {
                         -1
-                    } else 1
+                    } else if (time > 0) 1 else 0
                 }
                 // Listeners are registered in onAttach, before initView builds the adapter, so
                 // early callbacks are dropped here.
@@ -171,7 +172,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
             }
         })
         // A full list marks the first load done, so every later onResume reloads it.
-        viewModel.unRepeatConversationLiveData.observe(this) {
+        viewModel.unRepeatConversationLiveData.observe(viewLifecycleOwner) {
             shouldRefresh = false
             isNotFirstIn = true
             view?.findViewById<SmartRefreshLayout>(R.id.smart)!!.finishRefresh()
@@ -188,7 +189,7 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
             }
             showEmpty(msgAdapter.getDisplayCount() == 0)
         }
-        viewModel.conversationUnRepeatHistory.observe(this) {
+        viewModel.conversationUnRepeatHistory.observe(viewLifecycleOwner) {
             view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.finishLoadMore()
             if (!it.first) {
                 view?.findViewById<EmptyRecyclerView>(R.id.recyclerView)?.resumeLoadMore()
@@ -225,8 +226,6 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
     lateinit var mContext: Context
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pairs with the EventBus registration in onCreate.
-        EventBus.getDefault().unregister(this)
         IkLog.logError("KK", "未回复onDestroyView")
         unRegisterListeners()
     }
@@ -273,6 +272,12 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        // Pairs with the EventBus registration in onCreate.
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
