@@ -448,7 +448,11 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 // by getLastMessage.
                 val lastTime = lastMessage.createTime
                 val newTime = msgEntity.createTime
+                val sizeBefore = dataList.size
                 addTimeStamp(lastTime, newTime, dataList)
+                if (dataList.size > sizeBefore) {
+                    notifyItemInserted(sizeBefore)
+                }
             }
         }
     }
@@ -663,7 +667,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 // sequenceId to find the row again.
                 textModel.setSequenceId(msgEntity.sequenceId)
                 dataList.add(textModel)
-                notifyItemInserted(dataList.size)
+                notifyItemInserted(dataList.size - 1)
             }
             2 -> {
                 val imgModel = ImgModel(msgEntity.messageId)
@@ -681,7 +685,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 // ClassCastException is thrown before the model is added to the list.
                 ImImageHelper.fillImageInfo(msgEntity.content as NWImageContent, imgModel)
                 dataList.add(imgModel)
-                notifyItemInserted(dataList.size)
+                notifyItemInserted(dataList.size - 1)
             }
             120 -> {
                 val giftModel = GiftImageModel(msgEntity.messageId)
@@ -703,7 +707,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 giftModel.createTime = msgEntity.createTime
                 giftModel.setSequenceId(msgEntity.sequenceId)
                 dataList.add(giftModel)
-                notifyItemInserted(dataList.size)
+                notifyItemInserted(dataList.size - 1)
             }
             121 -> {
                 val audioModel = ChatAudioModel(msgEntity.messageId)
@@ -733,7 +737,7 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                     deleteAudioRecognize()
                     return
                 }
-                notifyItemInserted(dataList.size)
+                notifyItemInserted(dataList.size - 1)
             }
         }
     }
