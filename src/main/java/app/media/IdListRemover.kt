@@ -12,17 +12,11 @@ object IdListRemover {
         if (StringUtils.isNullOrEmpty(idList)) {
             return
         }
-        if (idList!!.contains(id.toString())) {
-            val newIdList: String
-            // Ids are comma-separated: a lone id empties the list, the last id loses its leading
-            // comma, any other loses its trailing one. Example: removing 5 from "3,5" gives "3".
-            newIdList = if (idList == id.toString()) {
-                idList.replace(id.toString(), "")
-            } else if (idList.endsWith(id.toString())) {
-                idList.replace(",$id", "")
-            } else {
-                idList.replace("$id,", "")
-            }
+        val ids = idList!!.split(",")
+        if (ids.contains(id.toString())) {
+            // Ids are comma-separated and only the whole id is dropped: a lone id empties the
+            // list. Example: removing 5 from "3,5" gives "3", and "15,3" is left alone.
+            val newIdList = ids.filter { it != id.toString() }.joinToString(",")
             AppConfig.instance.commonStore.put(key, false, newIdList)
         }
     }

@@ -320,10 +320,10 @@ class MsgAdapter(
             )
         var conversation = 0
         if (!StringUtils.isNullOrEmpty(TopData)) {
-            // Counts the pinned rows already in the list: items whose targetId text appears in the
-            // stored pinned-id string, leaving out targetId 0. It is computed once, so it is not
+            // Counts the pinned rows already in the list: items whose targetId is one of the ids in
+            // the stored pinned-id string, leaving out targetId 0. It is computed once, so it is not
             // updated while this batch inserts rows.
-            conversation = dataList.count { it != null && TopData.contains(it.targetId.toString()) && it.targetId.toString() != "0" }
+            conversation = dataList.count { it != null && TopData.split(",").contains(it.targetId.toString()) && it.targetId.toString() != "0" }
         }
 
         listSource.forEach { data ->
@@ -387,7 +387,7 @@ class MsgAdapter(
                     dataList.removeAt(oldPosition)
                     this.notifyItemRemoved(oldPosition)
                     //判断是置顶消息
-                    if (TopData.contains(data.targetId.toString())) {
+                    if (TopData.split(",").contains(data.targetId.toString())) {
                         //向会话列表插入消息
                         IkLog.logError("KK","置顶数据条数2:${conversation} ,原始数据条数:${dataList?.size}")
                         // A pinned conversation moves to index 1, clamped to the list size, and

@@ -99,8 +99,8 @@ class MsgCenterModel : GSBaseViewModel() {
                     // pinned conversations are loaded separately, skip them here
                     for (conversationItemEntity in conversationList) {
                         // Pinned ids are kept in one stored string per user, the key being topKey
-                        // plus uid, and matching is done with contains() on that string.
-                        if (!topConList.contains(conversationItemEntity.targetId.toString())) {
+                        // plus uid, and matching is done on the comma-separated ids.
+                        if (!topConList.split(",").contains(conversationItemEntity.targetId.toString())) {
                             topList.add(conversationItemEntity)
                         }
                     }
@@ -164,7 +164,7 @@ class MsgCenterModel : GSBaseViewModel() {
                     if (conversationItemEntity.updateTime <= reggift) {
                         conversationItemEntity.unreadCount = 0
                     }
-                    if (!topConList.contains(conversationItemEntity.targetId.toString())) {
+                    if (!topConList.split(",").contains(conversationItemEntity.targetId.toString())) {
                         topList.add(conversationItemEntity)
                     }
                 }
