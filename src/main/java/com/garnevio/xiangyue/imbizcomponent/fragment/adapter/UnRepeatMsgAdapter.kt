@@ -67,7 +67,10 @@ class UnRepeatMsgAdapter(var context: Context, private val isUnRepeat: Boolean =
                 // error a toast is shown, and only when there is a message.
                 ConversationApi.loadConversation(targetID, conversatontype, object : ItemCallback<ImSessionList> {
                     override fun onItemLoaded(item: ImSessionList?) {
-                        removePosition(position)
+                        val currentPosition = dataList.indexOfFirst { (it as? BaseImChatModel)?.targetId == targetID }
+                        if (currentPosition != INVALID_POSITION) {
+                            removePosition(currentPosition)
+                        }
                         IdListRemover.removeId(targetID)
                     }
 
