@@ -52,6 +52,8 @@ class ItemOtherAudioPresenter constructor(
 
     private lateinit var chatImTextObserve: Observer<String>
     var tipDialogForPermission: RmTipsDialog? = null
+    private lateinit var permissionTag: String
+    private lateinit var permissionData: ImChatOthersAudioModel
 
     override fun bind(data: ImChatOthersAudioModel) {
         // The placeholder variant depends on the current user's profile: 2 if female, otherwise 1.
@@ -74,6 +76,9 @@ class ItemOtherAudioPresenter constructor(
         }
         // Fires once for the first value, then unregisters itself. If the live data already holds
         // a value, observeForever delivers it at once during bind.
+        if (::chatImTextObserve.isInitialized) {
+            ChatStateHolder.getMessageLiveData().removeObserver(chatImTextObserve)
+        }
         chatImTextObserve = Observer {
             val income = it
             // A blank income hides the label. Otherwise it shows with a plus sign, so "5" becomes
@@ -201,8 +206,10 @@ class ItemOtherAudioPresenter constructor(
     }
 
     private fun showPermissionsDialog(tag: String, data: ImChatOthersAudioModel) {
-        // The dialog is built once and reused. Its confirm action keeps the tag and data from the
-        // call that created it.
+        // The dialog is built once and reused. Its confirm action uses the tag and data from the
+        // latest call.
+        permissionTag = tag
+        permissionData = data
         if (tipDialogForPermission == null) {
             tipDialogForPermission =
                 RmTipsDialog.createDialog(activity, content = context.getString(
@@ -225,7 +232,7 @@ class ItemOtherAudioPresenter constructor(
                             intent.data = Uri.fromParts("package", activity.packageName,null)
                             activity.startActivityForResult(intent,PermissionUtils.getRequestCode())
                         }else{
-                                requestPermissions(tag, data)
+                                requestPermissions(permissionTag, permissionData)
                             }
                     }
                 )
@@ -272,7 +279,7 @@ class ItemOtherAudioPresenter constructor(
                 view.setPlay()
                 AudioPlayer.play(
                     AudioUtils.getAudioPath(
-                        data.audioUrl
+                        data.audioFile
                     )) {
                     view.reset()
                 }
