@@ -74,6 +74,8 @@ class ItemOtherCustomerServiceSystemPresenter(
             // LinkMovementMethod is what routes taps on the TextView to the span; without it the
             // nickname is not clickable.
             view.findViewById<TextView>(com.garnevio.xiangyue.imbizcomponent.R.id.tvSystemTip).movementMethod = LinkMovementMethod.getInstance()
+        } else {
+            view.findViewById<TextView>(com.garnevio.xiangyue.imbizcomponent.R.id.tvSystemTip).text = data.systemContent ?: ""
         }
     }
 }
