@@ -5,6 +5,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
+import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -65,6 +66,7 @@ class ItemOtherNewServerSystemPresenter(
         // This default text stays only when there is no first photo and either the nickname or the
         // content is empty. The branches below replace it otherwise.
         view.findViewById<TextView>(R.id.tvContent).text = data.systemContent
+        view.findViewById<TextView>(R.id.tvContent).movementMethod = null
         // Messages created after the last sync time get the tinted background.
         if (data.createTime > AppConstants.lastSyncTime) {
             view.setBackgroundColor(context.resources.getColor(com.garnevio.xiangyue.finance.R.color.color_F8F8F8))
@@ -128,6 +130,7 @@ class ItemOtherNewServerSystemPresenter(
                 // the whole content followed by the nickname.
                 sb.append(if (!text.isNullOrEmpty() && text.size == 2) text[1] else "")
                 view.findViewById<TextView>(R.id.tvContent).text = sb
+                view.findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()
             }
         }
     }
