@@ -42,7 +42,7 @@ class ChatModelUpdater (
             val hasShowId = AppConfig.instance
                 .get(AppConfig.ConfigValues.instance.hasShowVideoTips, "")
             //记录已展示过的消息id，记录过长时丢弃前面的部分
-            if (!hasShowId.contains(videoTipsId)) {
+            if (!hasShowId.split(",").contains(videoTipsId)) {
                 val sb = StringBuilder()
                 // Once the record reaches 1200 chars, its first 600 are dropped: 1250 chars keep
                 // the last 650, then the new id.
