@@ -111,6 +111,8 @@ class MsgCenterModel : GSBaseViewModel() {
                         Comparator<ConversationItemEntity> { o1, o2 ->
                             if (o2.getTopTime() - o1.getTopTime() < 0) {
                                 -1
+                            } else if (o2.getTopTime() == o1.getTopTime()) {
+                                0
                             } else {
                                 1
                             }
@@ -218,6 +220,8 @@ class MsgCenterModel : GSBaseViewModel() {
                     ) { o1: ConversationItemEntity, o2: ConversationItemEntity ->
                         if (o2.updateTime - o1.updateTime < 0) {
                             -1
+                        } else if (o2.updateTime == o1.updateTime) {
+                            0
                         } else {
                             1
                         }
