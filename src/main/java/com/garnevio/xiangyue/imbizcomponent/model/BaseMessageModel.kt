@@ -38,6 +38,6 @@ open class BaseMessageModel(var ids: Long, var userMModel: NWImBaseUserInfoEntit
     }
 
     override fun compareTo(other: BaseMessageModel): Int {
-        return other.createTime.toInt()
+        return createTime.compareTo(other.createTime)
     }
 }
