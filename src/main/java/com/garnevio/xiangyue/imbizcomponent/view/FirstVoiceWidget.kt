@@ -40,7 +40,7 @@ import app.util.FileUtils
 import app.util.StringUtils
 import app.log.IkLog
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
@@ -152,7 +152,7 @@ class FirstVoiceWidget @JvmOverloads constructor(
                 // where isAudioFileExists looks for cached voices.
                 FileUtils.rename(realFilePath, newFilePath)
                 resetAllExcept(-1)
-                listener?.onFinish(snapshot ?: "", realFilePath, audioDuration.toString())
+                listener?.onFinish(snapshot ?: "", newFilePath, audioDuration.toString())
             }
         }
     }
@@ -305,9 +305,9 @@ class FirstVoiceWidget @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelling the scope drops a pending voice list request, so it does not touch views
+        // Cancelling the scope's jobs drops a pending voice list request, so it does not touch views
         // after detach.
-        viewScope.cancel()
+        viewScope.coroutineContext.cancelChildren()
         findViewById<AudioRecorderButton>(R.id.voice_input_button)?.release()
     }
 

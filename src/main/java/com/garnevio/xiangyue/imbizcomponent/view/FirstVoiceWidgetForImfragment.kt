@@ -39,7 +39,7 @@ import app.util.FileUtils
 import java.io.File
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -278,8 +278,9 @@ class FirstVoiceWidgetForImfragment : ConstraintLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelling stops a pending voice-list request from touching views after detach.
-        viewScope.cancel()
+        // Cancelling the scope's jobs stops a pending voice-list request from touching views after
+        // detach; the scope stays usable when the view is attached again.
+        viewScope.coroutineContext.cancelChildren()
         val recorder = findViewById<AudioRecorderButton>(R.id.voice_input_button)
         recorder?.reset()
     }
