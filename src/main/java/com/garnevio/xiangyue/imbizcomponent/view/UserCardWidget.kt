@@ -125,7 +125,11 @@ class UserCardWidget @JvmOverloads constructor(
             findViewById<ConstraintLayout>(R.id.cl_card_parent)?.requestLayout()
         }
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator) {}
+            override fun onAnimationStart(animation: Animator) {
+                if (isShow) {
+                    findViewById<ConstraintLayout>(R.id.cl_card_parent).visibility = VISIBLE
+                }
+            }
             override fun onAnimationEnd(animation: Animator) {
                 // Expanding restores the hidden-state icon from the last setInvisible value.
                 // Collapsing always hides it together with the card body.
