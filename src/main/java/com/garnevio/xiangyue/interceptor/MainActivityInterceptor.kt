@@ -64,6 +64,7 @@ class MainActivityInterceptor : IInterceptor{
                             supervisorScope.launch {
                                 // 等待人脸验证界面出现,超时未找到会返回null
                                 val res = findFaceVerifyActivity()
+                                if (res == null) callback.onInterrupt(IllegalStateException("Face verification page not found"))
                                 res?.run {
                                     object : DestroyObserver(){
                                         override fun onDestroy() {

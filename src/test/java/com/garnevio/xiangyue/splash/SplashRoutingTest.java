@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.user.profile.TestLogins.waitFor;
 import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
@@ -12,6 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -119,5 +124,30 @@ public class SplashRoutingTest extends WithBackend {
         ((EditText) check.findViewById(com.garnevio.xiangyue.rmusercomponent.R.id.et_idNo)).setText("110101199003070011");
         check.findViewById(com.garnevio.xiangyue.rmusercomponent.R.id.faceVerifyMid).performClick();
         TestLogins.waitForStart(app, MainActivity.class);
+    }
+
+    @Test
+    public void mainRouteEndsWhenNoFaceCheckOpensAfterTheRealNamePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(app);
+        String[] other = TestLogins.peerLogin("13800138603");
+        TestLogins.post("USER_PROFILE_UPDATE?uid=" + other[0] + "&sid=" + other[1], "{\"gender\":1,\"nick\":\"Mei\"}");
+        TestLogins.loginByPhone("13800138603");
+        UserHandlers.needCert = true;
+
+        java.util.concurrent.atomic.AtomicBoolean interrupted = new java.util.concurrent.atomic.AtomicBoolean();
+        ARouter.getInstance().build("/tab/main").navigation(app, new NavCallback() {
+            @Override
+            public void onArrival(Postcard postcard) {
+            }
+
+            @Override
+            public void onInterrupt(Postcard postcard) {
+                interrupted.set(true);
+            }
+        });
+        waitForStart(app, CheckNameAndIdActivity.class);
+        // the face check page never opens, so the route is given up instead of left waiting
+        waitFor(interrupted::get);
     }
 }
