@@ -137,7 +137,7 @@ class MainViewModel : GSBaseViewModel() {
                     mutableSayHelloUid.postValue(uid)
                 }
             },
-            { e -> e.getStackTrace() }
+            { e -> IkLog.logError("KK", "sayHello failed: " + e) }
         )
     }
 
