@@ -79,8 +79,10 @@ public class CommonTitleBar extends PercentRelativeLayout {
             return;
         }
         int backgroundRes = array.getResourceId(R.styleable.CustomTitleBar_android_background, 0);
-        // A missing background gives id 0, which clears any background the superclass set.
-        setBackgroundResource(backgroundRes);
+        // A missing background gives id 0, in which case any background the superclass set is kept.
+        if (backgroundRes != 0) {
+            setBackgroundResource(backgroundRes);
+        }
         leftBackRes = array.getResourceId(R.styleable.CustomTitleBar_drawable_leftback_id, 0);
         leftCloseRes = array.getResourceId(R.styleable.CustomTitleBar_drawable_leftclose_id, 0);
         moreIconRes = array.getResourceId(R.styleable.CustomTitleBar_drawable_more_id, 0);
@@ -96,6 +98,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
 
         centerTextSize = array.getDimensionPixelSize(R.styleable.CustomTitleBar_title_size, (int) getResources().getDimension(R.dimen.dimens_sp_22));
         centerTextColor = array.getColor(R.styleable.CustomTitleBar_center_title_color, getResources().getColor(R.color.color_0F0E0C));
+        array.recycle();
     }
     /**
      *  ************************************************************************
@@ -130,10 +133,11 @@ public class CommonTitleBar extends PercentRelativeLayout {
      */
     public ViewBuilder addLeftIcon(@DrawableRes int resId) {
         UIAlphaImgButton imageButton = createImageButton(resId);
+        imageButton.setId(View.generateViewId());
         RelativeLayout.LayoutParams params = createWrapContentParams();
-        // The button has no id and NO_ID is passed, so leftAnchorId ends up NO_ID. The next left
-        // view then aligns to the parent's left edge at the same spot.
-        addLeftView(imageButton, NO_ID, params);
+        // The button's generated id becomes leftAnchorId, so the next left view is placed right
+        // of it.
+        addLeftView(imageButton, imageButton.getId(), params);
         return new ViewBuilder(imageButton);
     }
 
