@@ -17,8 +17,10 @@ object FenroNiaUntils {
               override fun onResult(laResult: FenroNiaPhoneModel?) {
                   if (laResult != null) {
                       IkLog.logError("闪验绑定手机预取号","闪验取号成功")
-                      // A null result sends nothing, so the collector keeps waiting.
                       trySend(laResult)
+                  } else {
+                      // A null result arrives as a default-constructed model.
+                      trySend(FenroNiaPhoneModel())
                   }
               }
               //闪验初始化失败返回结果
@@ -29,8 +31,8 @@ object FenroNiaUntils {
               }
           })
       }catch (e:Throwable){
-          // Closes without a cause, so collection ends normally with no value.
-          close()
+          // Closes with the cause, so collection fails with the error.
+          close(e)
       }
         awaitClose {
           IkLog.logError("getPhoneInfo","awaitCLose")
