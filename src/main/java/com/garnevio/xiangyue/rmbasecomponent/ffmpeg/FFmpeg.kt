@@ -81,9 +81,11 @@ object FFmpeg {
         }
 
         // There is one anchor per activity class name. Once it has a messenger, requests go
-        // straight to the service. Otherwise the first request is sent from onServiceConnected.
+        // straight to the service. Otherwise the latest request is held and sent from
+        // onServiceConnected.
         when (val anchor = getAnchorByTag(belong)) {
-            is FFmpegAnchor -> sendMessage(anchor.clientMessenger, compressInfo)
+            is FFmpegAnchor -> if (anchor.clientMessenger == null) anchor.pendingInfo = compressInfo
+            else sendMessage(anchor.clientMessenger, compressInfo)
             else -> {
                 val newAnchor = FFmpegAnchor()
                 setTagIfAbsent(belong, newAnchor)
@@ -93,10 +95,12 @@ object FFmpeg {
                         cancelTask(getAnchorByTag(belong)?.clientMessenger, belong)
                         // The entry is removed so the next request from this page binds again.
                         mAnchorOfTags.remove(belong)
+                        activity.unbindService(serviceConnection)
                     }
                 }
                 lifecycleObserver.bind(activity.lifecycle)
                 newAnchor.observer = lifecycleObserver
+                newAnchor.pendingInfo = compressInfo
                 if (!activity.bindService(
                         Intent(
                             activity,
@@ -104,6 +108,7 @@ object FFmpeg {
                         ), serviceConnection, Context.BIND_AUTO_CREATE
                     )
                 ) {
+                    newAnchor.pendingInfo = null
                     setVideoCompressResult(
                         compressInfo.copy(
                             state = FFM_FAILED(
@@ -206,16 +211,21 @@ object FFmpeg {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-            // The service link is shared, so the connected messenger goes to the anchor of
-            // whichever page issued the latest request. It is sent only if that request is still
-            // pending.
+            // The service link is shared, so the connected messenger goes to every page anchor,
+            // and each anchor's first request is sent here. The latest request is also sent if it
+            // is still pending and its anchor had no messenger and no first request.
+            val messenger = Messenger(service)
             compressResult.value?.let {
                 Log.e("siy", "连上了${it.belong} ${it.input}")
-                val messenger = Messenger(service)
-                getAnchorByTag(it.belong)?.clientMessenger = messenger
-                if (it.state is FFM_PEND) {
+                val anchor = getAnchorByTag(it.belong)
+                if (it.state is FFM_PEND && anchor?.clientMessenger == null && anchor?.pendingInfo == null) {
                     sendMessage(messenger, it)
                 }
+            }
+            mAnchorOfTags.values.forEach { anchor ->
+                anchor.clientMessenger = messenger
+                anchor.pendingInfo?.let { sendMessage(messenger, it) }
+                anchor.pendingInfo = null
             }
 
 
@@ -250,5 +260,6 @@ object FFmpeg {
     class FFmpegAnchor {
         var observer: DestroyObserver? = null
         var clientMessenger: Messenger? = null
+        var pendingInfo: CompressInfo? = null
     }
 }
