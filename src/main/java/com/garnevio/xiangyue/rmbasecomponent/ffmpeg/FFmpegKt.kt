@@ -58,7 +58,7 @@ internal fun internalCompressVideo(
             info.audioBitRateNullable?.let { it.toFloat() * compressSize / info.fileSizeMb }
         }
 
-        if (videoInfo == null || vBitrate == null || aBitrate == null) {
+        if (videoInfo == null || vBitrate == null) {
             cancel("$input is error path")
             return@callbackFlow
         }
@@ -66,8 +66,8 @@ internal fun internalCompressVideo(
         // Bitrates scale with the size ratio, e.g. 2000 * 10 / 40 = 500, giving "-b:v 500.0k"; the
         // " +" split absorbs the double space left by an empty extra parameter.
         val cmd =
-            "ffmpeg -y -i $input -b:v ${vBitrate}k -b:a ${aBitrate}k -vcodec libx264 ${getExtraCmdParam(videoInfo)} -preset superfast $output".trim()
-        val cmds = cmd.split(Pattern.compile(" +")).toTypedArray()
+            "-b:v ${vBitrate}k ${if (aBitrate != null) "-b:a ${aBitrate}k" else ""} -vcodec libx264 ${getExtraCmdParam(videoInfo)} -preset superfast".trim()
+        val cmds = arrayOf("ffmpeg", "-y", "-i", input) + cmd.split(Pattern.compile(" +")) + output
 
         ensureActive()
         RxFFmpegInvoke.getInstance().runCommand(cmds, object : RxFFmpegInvoke.IFFmpegListener {
@@ -91,8 +91,8 @@ internal fun internalCompressVideo(
                     File(output).run { if (exists()) delete() }
                     cancel("operate cancel")
                 }
-                // Out-of-range progress values are not emitted.
-                if (progress !in (0..100)) return
+                // Out-of-range progress values and 100, which only onFinish reports, are not emitted.
+                if (progress !in (0..99)) return
                 trySend(progress to output)
             }
         })
