@@ -38,7 +38,13 @@ fun View.click(
         awaitClose { this@click.setOnClickListener(null) }
     }
         .throttleFirst(throttleFirst)
-        .onEach { click(it) }
+        .onEach {
+            try {
+                click(it)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
         .catch {
         }
         .launchIn(scope)
