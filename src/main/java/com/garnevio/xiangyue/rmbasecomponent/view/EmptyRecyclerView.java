@@ -193,7 +193,7 @@ public class EmptyRecyclerView extends RecyclerView {
             if (noNetView != null) {
                 noNetView.setVisibility(emptyViewVisible ? VISIBLE : GONE);  //当adapter为空时显示noNetView
             }
-            emptyView.setVisibility(!emptyViewVisible ? VISIBLE : GONE);  //当adapter不为空时显示emptyView
+            emptyView.setVisibility(emptyViewVisible && noNetView == null ? VISIBLE : GONE);  //当adapter为空且无noNetView时显示emptyView
             setVisibility(emptyViewVisible ? GONE : VISIBLE); //当adapter不为空时显示RecyclerView
         }
     }
