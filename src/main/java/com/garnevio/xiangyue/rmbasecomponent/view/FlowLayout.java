@@ -46,13 +46,13 @@ public class FlowLayout extends ViewGroup {
             if (childAt.getVisibility() != 8) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 int measuredHeight = childAt.getMeasuredHeight();
-                lineHeight = Math.max(measuredHeight, lineHeight);
                 // 超出宽度时换行
                 if ((x + measuredWidth) + paddingRight > width) {
                     y = (int) (y + (this.verticalSpacing + lineHeight));
                     x = paddingLeft;
                     lineHeight = measuredHeight;
                 }
+                lineHeight = Math.max(measuredHeight, lineHeight);
                 childAt.layout(x, y, x + measuredWidth, measuredHeight + y);
                 // Spacing is added after every child and only matters to the next wrap test.
                 // Example: x=10, width 100, spacing 8.5 gives 118.5, truncated to 118.
@@ -82,6 +82,10 @@ public class FlowLayout extends ViewGroup {
         int i = 0;
         while (i < childCount) {
             View childAt = getChildAt(i);
+            if (childAt.getVisibility() == View.GONE) {
+                i++;
+                continue;
+            }
             ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
             // Children are measured against the parent spec minus padding, so a match_parent child
             // takes the whole inner width and gets its own row.
@@ -89,7 +93,6 @@ public class FlowLayout extends ViewGroup {
                     ViewGroup.getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBottom, layoutParams.height));
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
-            lineHeight = Math.max(measuredHeight, lineHeight);
             // 超出宽度时换行
             if ((x + measuredWidth) + paddingRight > width) {
                 y = (int) (y + (this.verticalSpacing + lineHeight));
@@ -99,6 +102,7 @@ public class FlowLayout extends ViewGroup {
             } else {
                 x = (int) (x + (measuredWidth + this.horizontalSpacing));
             }
+            lineHeight = Math.max(measuredHeight, lineHeight);
             i++;
         }
         // Height is the last row's top, plus the tallest child in that row, plus bottom padding.
