@@ -96,7 +96,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
             try {
                 View view = activity.getCurrentFocus();
                 if (view != null) {
-                    ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+                    ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
