@@ -40,6 +40,8 @@ public class BetterRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 // The parent is blocked from the first touch, before any direction is known.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 dealtX += Math.abs(x - lastX);
