@@ -59,7 +59,7 @@ public class SafeGridLayoutManager extends GridLayoutManager {
         }
 
         try {
-            int dealt = super.scrollVerticallyBy(dx, recycler, state);
+            int dealt = super.scrollVerticallyBy((int) (scaleFactor * dx), recycler, state);
             // If super returns exactly (int)(scaleFactor × dx), dx itself is returned. With
             // scaleFactor 0.5 and dx 30, a result of 15 is reported as 30. A result of 12 is
             // returned as 12.

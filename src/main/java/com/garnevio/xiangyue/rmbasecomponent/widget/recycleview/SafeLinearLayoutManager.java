@@ -54,7 +54,7 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
         }
 
         try {
-            int dealt = super.scrollVerticallyBy(dx, recycler, state);
+            int dealt = super.scrollVerticallyBy((int) (scaleFactor * dx), recycler, state);
             // If super returns exactly (int)(scaleFactor × dx), dx itself is returned. With
             // scaleFactor 2.0 and dx -10, a result of -20 is reported as -10. Any other result
             // passes through.
