@@ -711,6 +711,7 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { hideChatTip(animator, this) }
             .doOnError { onBubbleError(it) }
+            .doOnDispose { animator?.end() }
             .subscribe()
 
 
