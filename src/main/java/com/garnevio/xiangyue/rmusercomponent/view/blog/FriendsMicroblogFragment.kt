@@ -215,11 +215,12 @@ class FriendsMicroblogFragment : BaseFragment() {
         }
         /**
          * An empty cursor marks the first page, so the official assistant entry is set or cleared
-         * only then. The adapter is created on the first result, after that page has been
-         * appended. Both branches store the returned cursor, which becomes empty when the response
+         * only then. The adapter is created on the first result, before that entry is set and the
+         * page is appended. Both branches store the returned cursor, which becomes empty when the response
          * has none.
          */
         private val onMicroBlogResult: (FriendsMicroblogFragment, MicBlogResult?) -> Unit = { it, microBlog ->
+            it.adapter ?: it.initRecyleView()
             if (it.friendMicroBLogCursor.isNullOrEmpty()) {  //第一次的时候加载一次official_assistant
                 if (microBlog?.official_assistant?.is_show == true) it.adapter?.officialAssistant = microBlog?.official_assistant
                 else it.adapter?.officialAssistant = null
