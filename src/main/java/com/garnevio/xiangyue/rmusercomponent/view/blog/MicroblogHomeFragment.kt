@@ -243,10 +243,10 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
         val gotoPublicMicblogView =
             requireView().findViewById<View>(R.id.tv_goto_public_micblog)
         gotoPublicMicblogView.click {
-            // A logged-in user goes straight to the editor. Otherwise the callback given to
+            // A logged-in user runs the cooldown check directly. Otherwise the callback given to
             // authInterceptLogic runs the cooldown check before opening it.
             if (ProfilePresenter.getInstance().isLogin()) {
-                startActivity(Intent(requireActivity(), MicroblogEditVMActivity::class.java))
+                jumpMicroblogEditLogic()
             } else {
                 UserUtils.authInterceptLogic(
                     requireActivity(),
