@@ -126,15 +126,15 @@ class FriendsMicroblogFragment : BaseFragment() {
         // The request goes out before the observers attach. LiveData still delivers the latest
         // value once an observer becomes active, so an early result is not lost.
         getData()
-        viewModel.SquareMicBlogsResultLiveData.observe(this@FriendsMicroblogFragment) { onMicroBlogResult(this, it) }
-        viewModel.deleteMicroBlogLiveData.observe(this@FriendsMicroblogFragment) { onDeleteItem(this, it) }
-        viewModel.agreeMicroBlogLiveData.observe(this@FriendsMicroblogFragment) { onBlogFavored(this, it) }
-        viewModel.unagreeMicroBlogLiveData.observe(this@FriendsMicroblogFragment) { onBlogUnfavored(this, it) }
-        viewModel.errorLiveData.observe(this@FriendsMicroblogFragment) { onError(this, it) }
-        viewModel.needCertLiveData.observe(this@FriendsMicroblogFragment) { onShowDialog(this, it) }
+        viewModel.SquareMicBlogsResultLiveData.observe(viewLifecycleOwner) { onMicroBlogResult(this, it) }
+        viewModel.deleteMicroBlogLiveData.observe(viewLifecycleOwner) { onDeleteItem(this, it) }
+        viewModel.agreeMicroBlogLiveData.observe(viewLifecycleOwner) { onBlogFavored(this, it) }
+        viewModel.unagreeMicroBlogLiveData.observe(viewLifecycleOwner) { onBlogUnfavored(this, it) }
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { onError(this, it) }
+        viewModel.needCertLiveData.observe(viewLifecycleOwner) { onShowDialog(this, it) }
         // Observing also delivers the current filter value when the observer becomes active.
-        viewModel.filterType.observe(this@FriendsMicroblogFragment) { onFilterTypeChanged(this, it) }
-        activityViewModel.sayHelloUid.observe(this@FriendsMicroblogFragment) { onGreetingSent(this, it) }
+        viewModel.filterType.observe(viewLifecycleOwner) { onFilterTypeChanged(this, it) }
+        activityViewModel.sayHelloUid.observe(viewLifecycleOwner) { onGreetingSent(this, it) }
     }
 
     private fun backToHeadAndRefresh() {

@@ -71,7 +71,7 @@ class MicroblogSquareVMFragment : BaseFragment() {
         }
         smart.setOnRefreshListener { cursor = ""; viewModel.getNewMicroBlog(cursor, filterType) }
         smart.setOnLoadMoreListener { viewModel.getNewMicroBlog(cursor, filterType) }
-        viewModel.fridendBlogsResultLiveData.observe(this) {
+        viewModel.fridendBlogsResultLiveData.observe(viewLifecycleOwner) {
             if (cursor.isEmpty()) list.clear()
             it?.list?.let { items -> list.addAll(items) }
             cursor = it?.cursor ?: ""
@@ -80,10 +80,10 @@ class MicroblogSquareVMFragment : BaseFragment() {
             smart.finishRefresh()
             smart.finishLoadMore()
         }
-        viewModel.agreeMicroBlogLiveData.observe(this) { adapter?.setAgreeAnimationPosition(it, true) }
-        viewModel.unagreeMicroBlogLiveData.observe(this) { adapter?.setAgreeAnimationPosition(it, false) }
-        viewModel.filterType.observe(this) { filterType = it; smart.autoRefresh() }
-        activityViewModel.sayHelloUid.observe(this) { adapter?.setShouldSayHelloSvg(it) }
+        viewModel.agreeMicroBlogLiveData.observe(viewLifecycleOwner) { adapter?.setAgreeAnimationPosition(it, true) }
+        viewModel.unagreeMicroBlogLiveData.observe(viewLifecycleOwner) { adapter?.setAgreeAnimationPosition(it, false) }
+        viewModel.filterType.observe(viewLifecycleOwner) { filterType = it; smart.autoRefresh() }
+        activityViewModel.sayHelloUid.observe(viewLifecycleOwner) { adapter?.setShouldSayHelloSvg(it) }
         viewModel.getNewMicroBlog(cursor, filterType)
     }
 
