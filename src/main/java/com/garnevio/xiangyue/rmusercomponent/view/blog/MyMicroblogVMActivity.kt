@@ -192,10 +192,10 @@ class MyMicroblogVMActivity:BaseMvvmActivity<MicroBlogVMViewModel>(){
 
             if (list.isEmpty()){
                 emptyView.visibility =View.VISIBLE
-                cursor = microBlogListResult?.cursor.toString()
+                cursor = microBlogListResult?.cursor?.toString() ?: cursor
             }else {
                 emptyView.visibility =View.GONE
-                cursor = microBlogListResult?.cursor.toString()
+                cursor = microBlogListResult?.cursor?.toString() ?: cursor
             }
             adapter?.notifyDataSetChanged()
 
