@@ -200,8 +200,8 @@ class SquareMicroblogAdapter(
             val isOnLine = data.is_online != 0
             holderCommon.onlineIcon.visibility = if (isOnLine) View.VISIBLE else View.GONE
             // pics is a comma-separated string, for example "a,b,c" gives three urls; a null value
-            // gives no pictures.
-            val picUrls: List<String> = data.user_moment_item.pics?.split(",") ?: emptyList()
+            // or empty value gives no pictures.
+            val picUrls: List<String> = data.user_moment_item.pics?.takeIf { it.isNotEmpty() }?.split(",") ?: emptyList()
             holderCommon.picList.layoutManager = ItemLayoutManager(
                 context,
                 if (picUrls.size <= 1) {
