@@ -244,7 +244,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                                 // A voice card with an empty remark gets a numbered default taken
                                 // from its index. For example, the third card (i = 2) ends in
                                 // "02".
-                                voice.remark = "搭讪语音0${i}"
+                                voice.remark = "搭讪语音${i.toString().padStart(2, '0')}"
                             }
                             newCommonList.add(ChatTextOrVoice(null, voice, voice.created_at))
                         }
@@ -285,7 +285,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
                         if (StringUtils.isEmpty(voice.remark)) {
                             // In this branch the number is the index plus one, so the third card
                             // (i = 2) ends in "03".
-                            voice.remark = "搭讪语音0${i + 1}"
+                            voice.remark = "搭讪语音${(i + 1).toString().padStart(2, '0')}"
                         }
                         commonList.add(ChatTextOrVoice(null, voice, voice.created_at))
                     }

@@ -36,6 +36,8 @@ class ChatVoiceItemPresenter(
 
     var tipDialogForPermission: RmTipsDialog? = null
 
+    private var permissionDialogData: ChatVoiceItemModel? = null
+
     private val activity: android.app.Activity get() = context as android.app.Activity
 
     override fun bind(data: ChatVoiceItemModel) {
@@ -48,7 +50,7 @@ class ChatVoiceItemPresenter(
             true
         }
         // Untitled items are named from the 1-based position, e.g. position 0 gives "搭讪语音01".
-        if (StringUtils.isNullOrEmpty(data.chatVoice.remark)) view.findViewById<TextView>(R.id.tv_chat_voice_title).text = "搭讪语音0${position+1}"
+        if (StringUtils.isNullOrEmpty(data.chatVoice.remark)) view.findViewById<TextView>(R.id.tv_chat_voice_title).text = "搭讪语音${(position + 1).toString().padStart(2, '0')}"
         else view.findViewById<TextView>(R.id.tv_chat_voice_title).text = data.chatVoice.remark
         // The tag carries the voice id so dealHasPermissions can tell this item apart from the
         // others in AudioCache.voiceStates.
@@ -148,8 +150,9 @@ class ChatVoiceItemPresenter(
     }
 
     private fun showPermissionsDialog(data: ChatVoiceItemModel) {
-        // The dialog is built once and reused; its listeners keep the data passed on the first
+        // The dialog is built once and reused; its listeners use the data passed on the latest
         // call.
+        permissionDialogData = data
         if (tipDialogForPermission == null) {
             tipDialogForPermission = RmTipsDialog.showDialog(
                 activity, content = "请开启APP访问存储权限才能录制或播放语音哦~",
@@ -172,7 +175,7 @@ class ChatVoiceItemPresenter(
                         intent.data = uri
                         activity.startActivityForResult(intent, PermissionUtils.requestCode)
                     } else {
-                        requestPermissions(data)
+                        requestPermissions(permissionDialogData ?: data)
                     }
                 }
             )
