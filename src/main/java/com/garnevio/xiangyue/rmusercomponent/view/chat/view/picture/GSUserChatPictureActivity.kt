@@ -281,9 +281,10 @@ class GSUserChatPictureActivity : BaseActivity() {
         } else {
             // DeleteErrorHandler turns any exception from the request into a toast.
             lifecycleScope.launch(DeleteErrorHandler()) {
+                // piclist is indexed on the main thread with the position captured at call time.
+                val picId = piclist[position].id
                 val result = withContext(Dispatchers.IO) {
-                    // piclist is indexed on the IO thread with the position captured at call time.
-                    uid?.let { userApi.deletePicture(ChatDel(it, piclist[position].id)) }
+                    uid?.let { userApi.deletePicture(ChatDel(it, picId)) }
                 }
                 // dm_error 0 means success. Any other value leaves the list unchanged and shows
                 // nothing.
@@ -305,7 +306,7 @@ class GSUserChatPictureActivity : BaseActivity() {
             withContext(Dispatchers.IO) {
                 uid?.let { userApi.getPictureList(it, 0L) }
             }?.data?.let {
-                if (it.picList?.size != 0) {
+                if (!it.picList.isNullOrEmpty()) {
                     emptyView.visibility = View.GONE
                     findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
                     // The list is replaced in place because the adapter holds this same instance.

@@ -253,11 +253,12 @@ class GSUserChatVideoAcitivity : BaseActivity() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
             CommonToast.showShort(getString(R.string.delete_fail))
         }) {
+            val videoId = piclist[position].id
             val list = withContext(Dispatchers.IO) {
                 userApi.deleteChatVideo(
                     ChatDel(
                         uid,
-                        piclist[position].id
+                        videoId
                     )
                 )
             }
