@@ -316,6 +316,8 @@ class GSUserChatPictureActivity : BaseActivity() {
                 } else {
                     emptyView.visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
+                    piclist.clear()
+                    chatPicAdapter.notifyDataSetChanged()
                 }
             }
         }

@@ -229,6 +229,8 @@ class GSUserChatVideoAcitivity : BaseActivity() {
                         if (it.size == 0) {
                             emptyView.visibility = View.VISIBLE
                             tv_tip.visibility = View.GONE
+                            piclist.clear()
+                            chatVideoAdapter.notifyDataSetChanged()
                         } else {
                             emptyView.visibility = View.GONE
                             tv_tip.visibility = View.VISIBLE
