@@ -1,6 +1,8 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
@@ -9,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams;
+import com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView;
 import com.garnevio.xiangyue.repository.source.api.GSUserApi;
 import com.garnevio.xiangyue.repository.source.api.UpLoadChat;
 import com.garnevio.xiangyue.repository.source.api.UserVideo;
@@ -21,6 +24,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -50,6 +54,19 @@ public class ProfileVideoPreviewTest extends WithBackend {
         TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
         me = TestLogins.loginByPhone("13800138641");
         FeatureSwitches.appStarted = true;
+    }
+
+    @Test
+    public void closingThePreviewReleasesThePlayer() {
+        ArrayList<ChatVideoParams> videos = new ArrayList<>();
+        videos.add(new ChatVideoParams(0L, BackendServer.baseUrl() + "/files/me.mp4", 1, 0));
+        Intent intent = new Intent(app, GSUserVideoPreviewActivity.class).putExtra("key_video_params", videos);
+        ActivityController<GSUserVideoPreviewActivity> preview = Robolectric.buildActivity(GSUserVideoPreviewActivity.class, intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HallPlayerView player = preview.get().findViewById(R.id.videoView);
+        assertNotNull(player.getPlaybackState());
+        preview.pause().stop().destroy();
+        assertNull(player.getPlaybackState());
     }
 
     @Test

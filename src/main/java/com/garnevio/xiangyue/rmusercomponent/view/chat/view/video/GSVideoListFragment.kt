@@ -103,9 +103,15 @@ class GSVideoListFragment : BaseFragment() {
     showPlayingState()
   }
 
+  override fun onDestroyView() {
+    // 释放播放器资源
+    videoView.releasePlayer()
+    super.onDestroyView()
+  }
+
   override fun onDestroy() {
     // 释放播放器资源
-    videoView?.releasePlayer()
+    view?.findViewById<com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView>(R.id.videoView)?.releasePlayer()
     super.onDestroy()
   }
 
