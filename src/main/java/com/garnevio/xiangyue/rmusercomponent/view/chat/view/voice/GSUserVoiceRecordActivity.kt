@@ -226,7 +226,7 @@ class GSUserVoiceRecordActivity : BaseActivity() {
             val data = response.data
             if (data != null) {
                 val chatVoiceList =
-                    data.cardList?.map { ChatVoiceItemModel(it) }
+                    data.cardList?.map { ChatVoiceItemModel(it) } ?: mutableListOf()
 
                 runOnUiThread {
                     // Only an empty cardList shows the empty view and hides tv_tip.
