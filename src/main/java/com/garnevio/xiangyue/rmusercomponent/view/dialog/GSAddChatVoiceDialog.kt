@@ -39,7 +39,6 @@ class GSAddChatVoiceDialog(private val activity: GSUserVoiceRecordActivity) : Di
             recording = !recording
         }
         findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
-            if (recording) recorder.stopRecording()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
@@ -49,6 +48,15 @@ class GSAddChatVoiceDialog(private val activity: GSUserVoiceRecordActivity) : Di
             content.duration = seconds.toString()
             content.remark = findViewById<EditText>(R.id.et_remark)!!.text.toString()
             activity.uploadChatVoice(content)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (recording) {
+            recorder.stopRecording()
+            recording = false
+            findViewById<TextView>(R.id.tv_record)!!.setText(R.string.user_record_start)
         }
     }
 }
