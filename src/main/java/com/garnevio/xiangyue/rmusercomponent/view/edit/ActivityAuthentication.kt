@@ -33,6 +33,7 @@ class ActivityAuthentication : BaseActivity() {
         return R.layout.activity_authentication
     }
     private var needJump = true
+    private var confirmText: CharSequence = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +64,7 @@ class ActivityAuthentication : BaseActivity() {
         iv_back.throttledClicks().subscribe {
             onBackClick()
         }
+        confirmText = btn_confirm.text
         btn_confirm.throttledClicks().subscribe { onConfirmClick() }
         tv_zhuxiao.throttledClicks().subscribe { onLogoutClick() }
     }
@@ -136,6 +138,7 @@ class ActivityAuthentication : BaseActivity() {
                 data.all_cert_status == 2 -> btn_confirm.visibility = View.GONE
                 facePassState -> {
                     btn_confirm.visibility = View.VISIBLE
+                    btn_confirm.text = confirmText
                     btn_confirm.isClickable = true
                     btn_confirm.setBackgroundResource(R.drawable.shape_gradient_25dp_colorff86ee_df6bfb)
                     btn_confirm.setTextColor(resources.getColor(R.color.btn_text_color))
