@@ -68,7 +68,10 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     /** Lists the account's devices; tapping another device logs that session out. */
     private fun loadDevices() {
         lifecycleScope.launch {
-            val result = runCatching { withContext(Dispatchers.IO) { GetDeviceListResult(this@GSPerfectUserVMActivity).execute() } }.getOrNull()
+            val result = runCatching { withContext(Dispatchers.IO) { GetDeviceListResult(this@GSPerfectUserVMActivity).execute() } }.getOrElse {
+                CommonToast.showShort(it.message)
+                return@launch
+            }
             val list = findViewById<LinearLayout>(R.id.ll_devices)!!
             list.removeAllViews()
             result?.data?.dev?.forEach { item ->
