@@ -755,7 +755,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                 // 56 becomes "12,34,56,". The event is posted once per uid for female users.
                 val submitUids = KVStore.getInstance().get(KVStore.keys.femaleSubmitUids, "")
                 val selfUid = GSUserSdk.getInstance().uid.toString()
-                if (!submitUids.contains(selfUid) && !GSUserSdk.getInstance().isMale) {
+                if (!submitUids.split(",").contains(selfUid) && !GSUserSdk.getInstance().isMale) {
                     KVStore.getInstance().save(KVStore.keys.femaleSubmitUids, value = "$submitUids$selfUid,")
                     EventBus.getDefault().post(UserEvent("female_submit_info", ""))
                 }
@@ -1289,7 +1289,7 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
                             if (GSUserSdk.getInstance().isMale) {
                                 portraitView.loadNoplaceHolder(url, 1)
                             } else {
-                                portraitView.loadNoplaceHolder(url, 1)
+                                portraitView.loadNoplaceHolder(url, 2)
                             }
                             portrait = url
                         } else {
