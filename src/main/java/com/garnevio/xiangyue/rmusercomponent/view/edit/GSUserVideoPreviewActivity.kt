@@ -85,8 +85,8 @@ class GSUserVideoPreviewActivity : BaseActivity() {
             vp_video.currentItem = defaultPos
             vp_video.isHorizontalFadingEdgeEnabled = false
             // Keeps one page per item alive, so every video fragment stays attached. An empty list
-            // gives 0, which ViewPager2 rejects.
-            vp_video.offscreenPageLimit = mFragments.size
+            // uses 1, since ViewPager2 rejects 0.
+            vp_video.offscreenPageLimit = mFragments.size.coerceAtLeast(1)
         }
         //删除
         tv_delete.throttledClicks().subscribe {

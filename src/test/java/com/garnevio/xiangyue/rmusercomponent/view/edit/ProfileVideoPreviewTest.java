@@ -1,6 +1,7 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.garnevio.xiangyue.repository.source.api.UpLoadChat;
 import com.garnevio.xiangyue.repository.source.api.UserVideo;
 import com.garnevio.xiangyue.rmusercomponent.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +47,31 @@ public class ProfileVideoPreviewTest extends WithBackend {
 
     private Application app;
     private UserProfile me;
+    /** A phone of each test's own: past three code requests for one phone the stand-in asks for the slider. */
+    private static int tests;
 
     @Before
     public void login() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
-        String[] before = TestLogins.peerLogin("13800138641");
+        String phone = "1380013864" + (1 + tests++);
+        String[] before = TestLogins.peerLogin(phone);
         TestLogins.post("XIANGYUE_USER_NICK?uid=" + before[0] + "&sid=" + before[1] + "&nick=Bo&gender=1", "{}");
-        me = TestLogins.loginByPhone("13800138641");
+        me = TestLogins.loginByPhone(phone);
         FeatureSwitches.appStarted = true;
+    }
+
+    /** Each test starts the app again, and with it Koin. */
+    @After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void anEmptyVideoListOpensThePreview() {
+        Intent intent = new Intent(app, GSUserVideoPreviewActivity.class).putExtra("key_video_params", new ArrayList<ChatVideoParams>());
+        GSUserVideoPreviewActivity preview = Robolectric.buildActivity(GSUserVideoPreviewActivity.class, intent).setup().get();
+        assertFalse(preview.isFinishing());
     }
 
     @Test
