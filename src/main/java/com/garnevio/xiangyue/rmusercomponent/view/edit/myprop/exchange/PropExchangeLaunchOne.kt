@@ -21,7 +21,7 @@ class PropExchangeLaunchOne(private val model: PropExchangeViewModel) {
                     model.shopItemsLiveData.value = state.data ?: mutableListOf()
                 }
                 model.errorLiveData.value = state.errorMessage
-                model.finishedLiveData.value = !state.isFinished
+                model.finishedLiveData.value = state.isFinished
             }
             .launchIn(this)
     }
