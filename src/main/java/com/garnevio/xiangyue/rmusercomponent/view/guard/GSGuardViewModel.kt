@@ -38,7 +38,7 @@ class GSGuardViewModel : GSBaseViewModel() {
                 } else {
                     // Messages containing Latin letters are treated as raw technical errors
                     if (StringUtils.isNullOrEmpty(apiResp.error_msg)) {
-                        errorLiveData.value = apiResp.error_msg ?: "服务异常"
+                        errorLiveData.value = "服务异常"
                     } else if (Pattern.compile("(?i)[a-z]").matcher(apiResp.error_msg ?: "").find()) {
                         // Any single ASCII letter in either case counts, so "timeout 504" is
                         // replaced with the generic network text while a message with no Latin
