@@ -159,9 +159,10 @@ class GSNorteRoActivity : BaseActivity() {
 
     //开通守护
     private fun norteRo() {
-        // The empty handler swallows request exceptions, so a network failure closes nothing and
-        // shows no message.
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        // A request exception closes nothing and shows a message.
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+            CommonToast.showShort("网络异常，请稍后重试")
+        }) {
             // The selection is read again here, at confirm time, instead of being captured when
             // the dialog opened.
             val select = getSelectItem()
