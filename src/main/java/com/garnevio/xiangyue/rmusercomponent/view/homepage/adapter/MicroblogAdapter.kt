@@ -69,7 +69,7 @@ class MicroblogAdapter(private val context: Context,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val element = dataList[position]
 
-        var picUrls =   element.pics?.split(",")?.toMutableList()
+        var picUrls =   element.pics?.takeIf { it.isNotEmpty() }?.split(",")?.toMutableList() ?: mutableListOf()
 
         // A single picture gets one full-width column, and several share three. For example, "a,b"
         // splits into 2 entries, giving 3 columns.
