@@ -1148,9 +1148,9 @@ class GSUserEditVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         if (gSUser.emotion == 0) {
             user_emotion.findViewById<TextView>(R.id.tv_content).hint = getString(R.string.choose_your_emotion)
         } else {
-            // Expects emotion to be in 1..emotionalList.size, matching the options1 + 1 encoding
-            // used by the picker.
-            user_emotion.findViewById<TextView>(R.id.tv_content).text = emotionalList[gSUser.emotion - 1]
+            // Emotion is in 1..emotionalList.size, matching the options1 + 1 encoding used by the
+            // picker; an out-of-range value shows no text.
+            user_emotion.findViewById<TextView>(R.id.tv_content).text = emotionalList.getOrNull(gSUser.emotion - 1)
             user_emotion.findViewById<TextView>(R.id.tv_content).setTextColor(colorHaveValue)
         }
     }

@@ -104,10 +104,9 @@ class HomePagePersonInfoFragment : BaseFragment() {
                     view?.findViewById<TextView>(R.id.tv_emotion)?.text = "情感状态：-"
                 } else {
                     // Emotion is 1-based: 0 shows "-" above, and a value of 3 reads
-                    // emotionalList[2]. Any failure here is swallowed by the catch below, and
-                    // everything after it is left unrefreshed.
+                    // emotionalList[2]. A null or out-of-range value also shows "-".
                     view?.findViewById<TextView>(R.id.tv_emotion)?.text =
-                        "情感状态：" + checkLabel(emotionalList[it?.emotion!! - 1])
+                        "情感状态：" + checkLabel(it.emotion?.let { e -> emotionalList.getOrNull(e - 1) })
                 }
                 //我的标签
                 lableList = it.label.map { it ->
