@@ -106,7 +106,8 @@ class LikeMeFragment : BaseFragment() {
 
     private fun unLike(position: Int) {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
-
+            CommonToast.showShort("修改失败")
+            adapter.notifyItemChanged(position, "like me")
         }) {
             val result = withContext(Dispatchers.IO) {
                 userApi.unfollowUser(AddAndRemoveFriend(list[position].uid))
@@ -141,7 +142,13 @@ class LikeMeFragment : BaseFragment() {
 
     private fun getData() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
-
+            if (list.size == 0) {
+                emptyView.setVisibility(View.VISIBLE)
+            }
+            view?.findViewById<SmartRefreshLayout>(R.id.smart)?.let {
+                if (it.isRefreshing) it.finishRefresh()
+                if (it.isLoading) it.finishLoadMore()
+            }
         }) {
             var request = GetLikeListRequest(start, count)
             val result = withContext(Dispatchers.IO) {
