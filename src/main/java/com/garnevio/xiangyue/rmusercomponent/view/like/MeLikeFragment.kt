@@ -62,8 +62,14 @@ class MeLikeFragment : BaseFragment() {
     }
 
     private fun getData() {
-        // Failures while loading the list are ignored
-        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ -> }, block = {
+        // A failure while loading the list ends the refresh or load-more and shows the empty view if nothing is held
+        lifecycleScope.launch(context = CoroutineExceptionHandler { _, _ ->
+            val smart = view?.findViewById<SmartRefreshLayout>(com.garnevio.xiangyue.rmusercomponent.R.id.smart)
+                ?: return@CoroutineExceptionHandler
+            if (smart.isRefreshing) smart.finishRefresh()
+            if (smart.isLoading) smart.finishLoadMore()
+            if (list.size == 0) emptyView.visibility = View.VISIBLE
+        }, block = {
             val request = GetLikeListRequest(count, start)
             val baseBean = withContext(Dispatchers.IO){ userApi.getFollowList(request) }!!
             if (baseBean.dm_error == 0) {
