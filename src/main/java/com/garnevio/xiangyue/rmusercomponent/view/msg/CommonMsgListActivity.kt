@@ -128,6 +128,7 @@ class CommonMsgListActivity : BaseActivity() {
         // Clears first so a reload after adding replaces the items instead of appending
         // duplicates.
         adapter?.list?.clear()
+        adapter?.notifyDataSetChanged()
         lifecycleScope.launch(QueryTextErrorHandler(this)) {
             val result = withContext(Dispatchers.IO) { userApi.getTextList() }
             if (result.isSuccess) {
@@ -198,9 +199,8 @@ class CommonMsgListActivity : BaseActivity() {
             }
             if (result.isSuccess) {
                CommonToast.showShort("删除成功")
-               // Removes the item at the position captured when delete was tapped, after the
-               // server confirms.
-               adapter?.list?.removeAt(position)
+               // Removes the item with the deleted id, after the server confirms.
+               adapter?.list?.removeAll { it.id == item.id }
                adapter?.notifyDataSetChanged()
                if ((adapter?.list?.size ?: 0) == 0){
                    emptyView.visibility = View.VISIBLE

@@ -181,8 +181,8 @@ class GSUserVoiceRecordActivity : BaseActivity() {
     }
 
     /**
-     * position must index the same voice in both adapter.items and voices.value, since both lists
-     * are removed at it.
+     * The voice is removed from both adapter.items and voices.value by its id, after the server
+     * confirms.
      */
     fun chatVoiceDel(chatvoice: ChatVoice, position: Int) {
         lifecycleScope.launch(DeleteErrorHandler(CoroutineExceptionHandler)) {
@@ -194,8 +194,8 @@ class GSUserVoiceRecordActivity : BaseActivity() {
             response?.apply {
                 if (this.dm_error == 0) {
                     runOnUiThread {
-                        adapter.items.removeAt(position)
-                        (gsUserVoiceRecordModel.voices.value as? MutableList)?.removeAt(position)
+                        adapter.items.removeAll { it.chatVoice.id == chatvoice.id }
+                        (gsUserVoiceRecordModel.voices.value as? MutableList)?.removeAll { it.chatVoice.id == chatvoice.id }
                         if (adapter.items.size == 0) {
                             emptyView.visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_tip).visibility =
