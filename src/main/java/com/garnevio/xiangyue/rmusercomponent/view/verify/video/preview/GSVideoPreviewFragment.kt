@@ -37,6 +37,7 @@ class GSVideoPreviewFragment : BaseFragment() {
     lateinit var waitUploadDialog: WaitUploadDialog
     var imageUploadDataSource: ImageUploadDataSource = ImageUploadDataSource()
     var isPlaying: Boolean = false
+    private var isPaused = false
     /**
      * Read once when the fragment is created; 0 if no user profile is loaded at that point.
      */
@@ -48,8 +49,9 @@ class GSVideoPreviewFragment : BaseFragment() {
 
     private fun onPlayClick() {
         if (!isPlaying) {
-            // The source is set again on every play, not only the first time.
-            videoview.setVideoPath(videoListener.getVideoPathListener())
+            // The source is set again on every play, unless resuming from a pause.
+            if (!isPaused) videoview.setVideoPath(videoListener.getVideoPathListener())
+            isPaused = false
             iv_preview_video_state.visibility = View.GONE
             iv_videoview.visibility = View.GONE
             isPlaying = true
@@ -67,6 +69,7 @@ class GSVideoPreviewFragment : BaseFragment() {
                 iv_preview_video_state.setImageResource(R.drawable.icon_video_preview_start)
                 videoview.pause()
                 isPlaying = false
+                isPaused = true
             }
         }
     }
@@ -167,6 +170,7 @@ class GSVideoPreviewFragment : BaseFragment() {
 
 
     override fun onFinishInflate() {
+        isPaused = false
 
         // The thumbnail is loaded from the same path the video plays from.
         ImageLoadUtils.loadRoundedAvatar(
@@ -194,8 +198,8 @@ class GSVideoPreviewFragment : BaseFragment() {
         // Created before any click can start an upload, since startUpload and the callbacks use
         // it.
         waitUploadDialog = WaitUploadDialog(requireContext())
-        // Observed with the fragment as owner, so results are delivered only while it is active.
-        imageUploadDataSource!!.resultLiveData.observe(this) { resource -> onUploadResult(resource) }
+        // Observed with the view as owner, so results are delivered only while it is active.
+        imageUploadDataSource!!.resultLiveData.observe(viewLifecycleOwner) { resource -> if (isUploading) onUploadResult(resource) }
     }
 
 
