@@ -106,6 +106,7 @@ private   fun migrateEncryptedDbToBareDb(manager: ImDatabaseManager) {
         val startTime = System.currentTimeMillis()
         IkLog.logError(logTag, "Start the encrypted database migration")
         var promisesDb: ImDatabase? = null
+        var migrated = false
         try {
             //数据迁移创建源版本为加密的DB
             promisesDb = createEncryptedDatabase(manager, dbName, key)
@@ -127,6 +128,7 @@ private   fun migrateEncryptedDbToBareDb(manager: ImDatabaseManager) {
                     it.rawExecSQL("PRAGMA plaintext.user_version = " + it.version + ";")
                     //解绑
                     it.rawExecSQL("DETACH DATABASE plaintext;")
+                    migrated = true
                 }
                 val endTime = System.currentTimeMillis()
                 val time = endTime - startTime
@@ -138,6 +140,7 @@ private   fun migrateEncryptedDbToBareDb(manager: ImDatabaseManager) {
 
         } finally {
             promisesDb?.close()
+            if (migrated) context.deleteDatabase(dbName)
         }
     } catch (e :Exception){
         IkLog.logError(logTag,"Encrypted database migration failed,-----"+Log.getStackTraceString(e))
