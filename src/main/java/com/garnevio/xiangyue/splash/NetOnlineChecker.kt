@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.retryWhen
+import kotlinx.coroutines.flow.take
 
 class NetOnlineChecker(mContext: BaseActivity, normal: () -> Unit) {
 
@@ -72,10 +73,10 @@ class NetOnlineChecker(mContext: BaseActivity, normal: () -> Unit) {
                     // same path as a connected state.
                     normal()
                 }
+                .take(1)
                 .collect(object : FlowCollector<Networkstate> {
                     override suspend fun emit(value: Networkstate) {
-                        // Runs for every non-Unavailable emission, so normal() may be called more
-                        // than once.
+                        // Runs for the first non-Unavailable emission only.
                         normal()
                     }
                 })
