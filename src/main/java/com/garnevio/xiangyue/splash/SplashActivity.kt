@@ -105,11 +105,15 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
             RxExecutors.Computation.delay({ canScreenShots(token) }, 1, TimeUnit.SECONDS)
         }) {
-            // A failed request becomes null here instead of reaching the retry handler above.
+            // A failed request becomes null here and is retried one second later.
             val result = withContext(Dispatchers.IO) {
                 try {
                     financeApi.getCanScreenShots(token)
                 } catch (throwable: Throwable) { null }
+            }
+            if (result == null) {
+                RxExecutors.Computation.delay({ canScreenShots(token) }, 1, TimeUnit.SECONDS)
+                return@launch
             }
             result?.let { apiResponse ->
                 if (apiResponse.dm_error != 0) {
@@ -158,7 +162,11 @@ class SplashActivity : BaseActivity() {
                         jumpLoginActivity()
                     } else {
                         val gsUserInfo = ProfilePresenter.getInstance().getUserInfo()
-                        isCanIntoMainPage(gsUserInfo)
+                        if (gsUserInfo == null) {
+                            jumpLoginActivity()
+                        } else {
+                            isCanIntoMainPage(gsUserInfo)
+                        }
                     }
                 }
             })
@@ -396,10 +404,9 @@ class SplashActivity : BaseActivity() {
             val contentUrl = Uri.parse(url)
             intent.data = contentUrl
             // When no app can handle the URL, only a toast is shown. When one can, the chooser
-            // opens and the splash finishes.
+            // opens.
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(Intent.createChooser(intent, "请选择浏览器"))
-                finish()
             } else {
                 CommonToast.show("没有找到浏览器")
             }

@@ -10,9 +10,15 @@ import static app.user.profile.TestLogins.waitForStart;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
@@ -30,6 +36,7 @@ import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
+import com.garnevio.xiangyue.BuildConfig;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.R;
 import com.garnevio.xiangyue.gslogincomponent.view.GSLoginVMActivity;
@@ -69,6 +76,28 @@ public class SplashRoutingTest extends WithBackend {
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
         assertFalse(AppConfig.getInstance().get(AppConfig.keys.getHasCheckPrivacy(), false));
+    }
+
+    @Test
+    public void readingThePrivacyPolicyKeepsTheConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().put(AppConfig.keys.getHasCheckPrivacy(), false);
+        ComponentName browser = new ComponentName("browser", "browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme(Uri.parse(BuildConfig.PRIVACY_HTTP_URL).getScheme());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(R.id.tvContent);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
