@@ -122,8 +122,8 @@ class AppraiseActivity : BaseActivity() {
     }
 
     private fun commit(callId:String) {
-        // Any exception thrown here is swallowed by CommitExceptionHandler, so a failed request
-        // shows no message and the screen stays open.
+        // Any exception thrown here is caught by CommitExceptionHandler, which shows a message;
+        // the screen stays open.
         lifecycleScope.launch(CommitExceptionHandler()) {
             // -1 means no reason is selected. Confirming with nothing selected counts as a skip:
             // it sends track type 1 and closes without calling the API.
@@ -180,12 +180,12 @@ class AppraiseActivity : BaseActivity() {
     }
 
     /**
-     * Empty on purpose, so errors are dropped silently instead of crashing the app.
+     * Shows a message instead of letting errors crash the app.
      */
     class CommitExceptionHandler:
         AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-
+            CommonToast.showLong("网络异常，请稍后重试")
         }
 
     }
@@ -211,7 +211,7 @@ class AppraiseActivity : BaseActivity() {
     class AppraiseExceptionHandler:
         AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-
+            CommonToast.showLong("网络异常，请稍后重试")
         }
 
     }
