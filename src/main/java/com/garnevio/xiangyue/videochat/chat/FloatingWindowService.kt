@@ -27,6 +27,7 @@ import app.util.CommonToast
 import app.util.DisplayUtils
 import app.util.MainThreadUtils
 import app.user.profile.ViewClickHelper
+import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.constants.ZegoViewMode
 import im.zego.zegoexpress.entity.ZegoCanvas
 import io.reactivex.Observable
@@ -192,6 +193,7 @@ class FloatingWindowService : Service() {
         if (subscribe != null && !subscribe!!.isDisposed()) {
             subscribe!!.dispose()
         }
+        smallCanvas?.let { params?.pullStreamId?.let { it1 -> ZegoExpressEngine.getEngine()?.stopPlayingStream(it1) } }
         // The flag is cleared and the listener dropped so long-connection messages no longer reach
         // a destroyed service.
         AppConstants.resumeFlag = false
