@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager
 /** Passes trust checks through to the platform's default trust manager. */
 internal class PassThroughTrustManager : X509TrustManager {
     /**
-     * Built once, on the first trust check.
+     * Built once, on first use.
      */
     private val platformTrustManager: X509TrustManager by lazy {
         val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -26,5 +26,5 @@ internal class PassThroughTrustManager : X509TrustManager {
         platformTrustManager.checkServerTrusted(chain, authType)
     }
 
-    override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+    override fun getAcceptedIssuers(): Array<X509Certificate> = platformTrustManager.acceptedIssuers
 }
