@@ -59,8 +59,8 @@ suspend fun MixVideoChatActivity.sendInterfaceGift(
         ChatStateHolder.isReady = true
         var list = arrayListOf<GSGiftAPIModel.ResourceResponse>()
         EventBus.getDefault().post(TagPair("UPDATE_NEW_MESSAGE", ""))
-        // resource must be non-null here, or this throws after the event above was posted.
-        list.add(giftResponse.resource!!)
+        // resource is added to the list only when present.
+        giftResponse.resource?.let { list.add(it) }
         getGiftList().addAll(list)
         refreshGiftList()
         getGiftPanel()?.showItems(
