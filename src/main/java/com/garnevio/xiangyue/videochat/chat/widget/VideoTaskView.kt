@@ -87,6 +87,7 @@ class VideoTaskView @JvmOverloads constructor(
         progressView.maxProgress = lastTime
         // 每一段进度条的长度
         val eachProgressMax = progressView.maxProgress / (configList.size * 2 - 1)
+        levelProgressPosition.clear()
         configList.forEachIndexed { index, rewardConfigBean ->
             levelProgressPosition.add(LevelBean(rewardConfigBean.left_interval, (index * 2 + 1) * eachProgressMax))
         }
@@ -206,6 +207,7 @@ class VideoTaskView @JvmOverloads constructor(
         }
 
 
+        llScale.removeAllViews()
         for (index in configList.size - 1 downTo 0) {
             val llTemp = LinearLayout(llConfig.context).apply {
                 val plLayout = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this@VideoTaskView.context, 17.17f).toInt())
