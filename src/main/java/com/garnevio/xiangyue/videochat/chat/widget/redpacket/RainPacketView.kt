@@ -95,8 +95,8 @@ class RainPacketView @JvmOverloads constructor(
       val compare = (next.top <= acc.top)
       (if (compare) next else acc).let {
         val newT = it.top - abs(rect.height())
-        // Returns null unless newT stays above dmHeight, which makes the caller pick a random top.
-        if (newT > dmHeight) {
+        // Returns null unless newT stays above -dmHeight, which makes the caller pick a random top.
+        if (newT > -dmHeight) {
           return@let it.also { region -> region.top = newT }
         } else {
           return@let null
