@@ -65,7 +65,7 @@ fun redPacketRainSubmit(
                         bean,
                         1,
                         rainReward.yuanbao.num,
-                        rainReward.props_list?.size.toString(),
+                        (rainReward.props_list?.size ?: 0).toString(),
                         reStratApp
                     )
                     IkLog.logError(
