@@ -310,6 +310,8 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
             if(disposable?.isDisposed==false){
                 disposable?.dispose()
             }
+            askNo = ""
+            AppConfig.instance.put(AppConfig.keys.pairNum, value = "")
             SVGAParser.shareParser().decodeFromAssets(
                 "match_suc.svga",
                 object : SVGAParser.ParseCompletion {
@@ -365,6 +367,8 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         longConnectUnregister()
+        disposable?.dispose()
+        scale?.cancel()
     }
 
     override fun onResume() {
@@ -465,6 +469,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
      * (flag 1) until unMatch disposes the subscription.
      */
     private fun startTime(){
+        disposable?.dispose()
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {

@@ -2,6 +2,7 @@ package com.garnevio.xiangyue.videochat.match;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garnevio.xiangyue.RmApplication;
@@ -9,6 +10,7 @@ import com.garnevio.xiangyue.commoncomponent.routerparam.VideoChatParams;
 import com.garnevio.xiangyue.videochat.R;
 import com.garnevio.xiangyue.videochat.chat.MixVideoChatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
 import app.user.profile.model.UserProfile;
+import app.util.AppConfig;
 import stubs.backend.FinanceHandlers;
 import stubs.backend.VideoChatHandlers;
 
@@ -43,6 +46,12 @@ public class MatchedCallTest extends WithBackend {
         app = RuntimeEnvironment.getApplication();
         TestLogins.pointAtBackend(app);
         ((RmApplication) app).initSdk(true);
+    }
+
+    @After
+    public void tearDown() {
+        // each test starts the app again (RmApplication starts Koin)
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     private static void recharge(String uid, String sid) throws Exception {
@@ -88,5 +97,24 @@ public class MatchedCallTest extends WithBackend {
         waitFor(screen::isFinishing, java.time.Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
         io.reactivex.plugins.RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void matchedAskIsNotRestoredWhenTheScreenOpensAgain() throws Exception {
+        String[] peer = TestLogins.peerLogin("13800138023");
+        recharge(peer[0], peer[1]);
+        post("XIANGYUE_PAIRING_ASK?uid=" + peer[0] + "&sid=" + peer[1], "{\"type\":2}");
+        UserProfile me = TestLogins.loginByPhone("13800138024");
+        recharge(String.valueOf(me.uid), me.sid);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        page.findViewById(R.id.iv_match).performClick();
+        waitFor(() -> shadowOf(page).getNextStartedActivity() != null);
+        assertEquals("", AppConfig.getInstance().getString(AppConfig.keys.getPairNum(), ""));
+
+        // opened again, the screen waits for a new tap instead of polling the matched ask
+        MatchActivity again = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        TextView info = again.findViewById(R.id.tv_match_info);
+        waitFor(() -> info.getText().length() > 0);
+        assertEquals(View.GONE, again.findViewById(R.id.tv_cancle).getVisibility());
     }
 }
