@@ -22,15 +22,15 @@ suspend fun MatchActivity.loadSvgaPortrait(svgaVideoEntity: SVGAVideoEntity) {
         (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile?.portrait?.takeIf { portrait ->
             portrait.isNotBlank()
         }?.apply {
-            // This is typed as non-null, so a null load result throws here. The default image is
-            // used only when the portrait is missing or blank.
-            val b1: Bitmap = ImageLoadUtils.loadBitmapSync(
+            // The load result may be null. The default image is used when the portrait is
+            // missing or blank, or when it cannot be loaded.
+            val b1: Bitmap? = ImageLoadUtils.loadBitmapSync(
                     this@loadSvgaPortrait,
                     (ProfilePresenter.getInstance().getUserProfile() as UserProfile).profile?.portrait,
                     300,
                     300
-            )
-            dynamicEntity.setDynamicImage(b1, "touxiang_a")
+            ) ?: BitmapFactory.decodeResource(resources, R.drawable.nan_touxiang_circle)
+            b1?.let { dynamicEntity.setDynamicImage(it, "touxiang_a") }
         } ?: kotlin.run {
             BitmapFactory.decodeResource(resources, R.drawable.nan_touxiang_circle)?.run {
                 // Both branches use the same key, so either image fills one slot.
