@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Fills the avatar slots on the main dispatcher, then builds the drawable from that same entity
+ * Fills the avatar slots on the IO dispatcher, then builds the drawable from that same entity
  * and plays it on iv_match_suc.
  */
 internal suspend fun showMatchSucSvga(
@@ -20,7 +20,7 @@ internal suspend fun showMatchSucSvga(
 ) {
     val dynamicEntity = SVGADynamicEntity()
     // Suspends until the avatars are filled, so e_2 below only receives the populated entity.
-    withContext(Dispatchers.Main) {
+    withContext(Dispatchers.IO) {
         activity.loadMatchPortraits(params, dynamicEntity)
     }
     val svgaDrawable = SVGADrawable(entity, dynamicEntity)
