@@ -17,11 +17,13 @@ internal suspend fun showUnmatchSvga(
 ) {
     val dynamicEntity = SVGADynamicEntity()
     // e_2 never receives a half-filled entity, because this waits for the fill to finish.
-    withContext(Dispatchers.Main) {
+    withContext(Dispatchers.IO) {
         fillUnmatchAvatars(activity, dynamicEntity)
     }
     val svgaDrawable = SVGADrawable(entity, dynamicEntity)
     // A missing iv_match_portrait makes both calls no-ops.
-    activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.setImageDrawable(svgaDrawable)
-    activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.startAnimation()
+    withContext(Dispatchers.Main) {
+        activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.setImageDrawable(svgaDrawable)
+        activity.findViewById<SVGAImageView>(R.id.iv_match_portrait)?.startAnimation()
+    }
 }
