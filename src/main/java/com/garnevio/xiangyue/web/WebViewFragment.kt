@@ -85,7 +85,7 @@ class WebViewFragment : BaseFragment() {
         fun createLazyArguments(url: String, lazyMode: Int): Bundle {
             return Bundle().apply {
                 putString(KEY_URL, url)
-                putInt(KEY_LAZY, 0)
+                putInt(KEY_LAZY, lazyMode)
             }
         }
 
@@ -331,7 +331,7 @@ class WebViewFragment : BaseFragment() {
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
                 IkLog.logInfo("QWebView", "onReceivedHttpError  errorResponse = ${errorResponse?.statusCode} phrase = ${errorResponse?.reasonPhrase}")
-                if (lazyMode == 1) {
+                if (lazyMode == 1 && request?.isForMainFrame == true) {
                     activity?.onBackPressed()
                 }
             }
@@ -366,7 +366,7 @@ class WebViewFragment : BaseFragment() {
         webView?.settings?.setCacheMode(WebSettings.LOAD_NO_CACHE)
         webView?.settings?.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView?.settings?.mixedContentMode = 0
+            webView?.settings?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         val urlCurrent = arguments?.getString(KEY_URL)
         if (isAtom) {
