@@ -358,7 +358,7 @@ public class PatchUtils {
                 }
 
                 final String entryName = entry.getName();
-                if (TextUtils.isEmpty(entryName) || !entryName.startsWith("lib/" + cpuArch)) {
+                if (TextUtils.isEmpty(entryName) || !entryName.startsWith("lib/" + cpuArch + "/")) {
                     continue;
                 }
                 PatchFileInfo fileInfo = getFileInfo(entryName);
@@ -1187,9 +1187,8 @@ public class PatchUtils {
                 fileSuffix = "";
                 fileRealName = fileTypes[0];
             } else if (length >= 4) {
-                fileSuffix = fileTypes[1];
-                int index = originApkName.indexOf(fileSuffix);
-                fileRealName = originApkName.substring(0, index - 1);
+                fileSuffix = fileTypes[length - 3];
+                fileRealName = originApkName.substring(0, originApkName.length() - fileType.length() - fileMd5.length() - fileSuffix.length() - 3);
             }
             fileInfo.fullFileName = originApkName;
             fileInfo.fileName = fileRealName;
@@ -1197,7 +1196,7 @@ public class PatchUtils {
             fileInfo.fileMd5 = fileMd5;
             fileInfo.fileSuffix = fileSuffix;
         } catch (Exception e) {
-            //ignore
+            fileInfo = null;
         }
         return fileInfo;
 
