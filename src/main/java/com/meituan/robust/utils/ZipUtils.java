@@ -86,8 +86,11 @@ public class ZipUtils {
             if (zos != null) {
                 // finish writes the central directory. Without it the archive is unreadable. An
                 // early false return still leaves the entries written so far.
-                zos.finish();
-                IOUtils.closeQuietly(zos);
+                try {
+                    zos.finish();
+                } finally {
+                    IOUtils.closeQuietly(zos);
+                }
             }
         }
         return true;
@@ -99,6 +102,7 @@ public class ZipUtils {
             return false;
         }
         ZipFile zip = new ZipFile(zipFile);
+        try {
         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
@@ -153,6 +157,12 @@ public class ZipUtils {
             } finally {
                 IOUtils.closeQuietly(in);
                 IOUtils.closeQuietly(out);
+            }
+        }
+        } finally {
+            try {
+                zip.close();
+            } catch (IOException ignored) {
             }
         }
         return true;
