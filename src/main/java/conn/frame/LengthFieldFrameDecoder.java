@@ -58,16 +58,19 @@ public class LengthFieldFrameDecoder implements FrameDecoder {
         buffer.order(ByteOrder.BIG_ENDIAN);
         int packetFramePosition = buffer.position();
         if (buffer.remaining() < 1) {
+            buffer.order(oldOrder);
             return -1;
         }
         boolean hasExtendedLength = hasExtendedLength(buffer, packetFramePosition);
         if (headLength + lengthFieldLength > buffer.remaining()) {
+            buffer.order(oldOrder);
             return -1;
         }
         int frameLength = readLength(buffer, packetFramePosition + headLength, lengthFieldLength);
         int totalLength = headLength + lengthFieldLength + frameLength;
         if (hasExtendedLength) {
             if (totalLength + extraLengthFieldLength > buffer.remaining()) {
+                buffer.order(oldOrder);
                 return -1;
             }
             int extFrameLength = readLength(buffer, packetFramePosition + totalLength, extraLengthFieldLength);
