@@ -72,6 +72,7 @@ public final class Packet {
             try {
                 bodyJson = new JSONObject(text);
             } catch (JSONException ignore) {
+                bodyJson = null;
             }
         } else {
             bodyJson = null;
@@ -91,6 +92,7 @@ public final class Packet {
             bodyJson = null;
         } else {
             String jsonString = CommonUtils.bytesToString(bodyBytes);
+            bodyJson = null;
             if (!TextUtils.isEmpty(jsonString)) {
                 try {
                     bodyJson = new JSONObject(jsonString);
@@ -135,6 +137,7 @@ public final class Packet {
                 try {
                     headerJson = new JSONObject(headerText);
                 } catch (JSONException ignore) {
+                    headerJson = null;
                 }
             } else {
                 headerJson = null;
@@ -160,6 +163,7 @@ public final class Packet {
                 headerJson = null;
             } else {
                 String jsonString = CommonUtils.bytesToString(headerBytes);
+                headerJson = null;
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
                         headerJson = new JSONObject(jsonString);
