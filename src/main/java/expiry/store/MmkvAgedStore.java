@@ -136,7 +136,7 @@ public class MmkvAgedStore implements ExpiringStore<String> {
         if (mmkv != null) {
             final Entry entry = new Entry(key, timeSpan, unit);
             mmkv.encode(Entry.getKey(entry), Entry.encode(entry));
-            scheduleRemoval(Entry.getKey(entry), Entry.getDuration(entry));
+            scheduleRemoval(Entry.getKey(entry), unit.toSeconds(Entry.getDuration(entry)));
         }
     }
 
