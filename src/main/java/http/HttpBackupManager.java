@@ -124,7 +124,7 @@ public class HttpBackupManager {
             // process see the new list at once.
             this.prefs.edit().putString(key, to_save).apply();
             synchronized (this) {
-                cachedUris = uris;
+                cachedUris = to_save.split(",");
             }
         }
     }
