@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import java.util.function.Consumer;
 
@@ -56,6 +57,7 @@ public class HttpSubscriber extends SubscribeBase {
     public volatile UniqueHelper reporter;
     public volatile Future<?> delayTask;
     public volatile Future<?> retryTask = null;
+    private final AtomicInteger generation = new AtomicInteger();
 
 
     public HttpSubscriber(@NonNull String identify) {
@@ -134,6 +136,7 @@ public class HttpSubscriber extends SubscribeBase {
     @WorkerThread
     private void runBackup() {
         final String subId = subscribeId;
+        final int gen = generation.get();
         ConnectionManager conn = connection;
 
         if (conn == null) {
@@ -202,14 +205,20 @@ public class HttpSubscriber extends SubscribeBase {
             LogHelper.warn(TAG, String.format(Locale.US, "http 备份失败 error = %s, subscribeID = %s",
                     e.getMessage(), subId));
         } finally {
-            // poll again in 3 seconds whatever the outcome
-            retryTask = scheduler.schedule(this::runBackup, 3, TimeUnit.SECONDS);
+            // poll again in 3 seconds whatever the outcome, unless cancelled meanwhile
+            if (gen == generation.get()) {
+                retryTask = scheduler.schedule(this::runBackup, 3, TimeUnit.SECONDS);
+                if (gen != generation.get()) {
+                    CommonUtils.cancelFuture(retryTask);
+                }
+            }
         }
     }
 
     public void cancelSubscribe() {
         LogHelper.info(TAG, "cancelSubscribe, subscribeID = " + this.subscribeId);
         // Cancels both futures, which covers the first delayed poll and any later retry.
+        generation.incrementAndGet();
         CommonUtils.cancelFuture(delayTask);
         CommonUtils.cancelFuture(retryTask);
     }
