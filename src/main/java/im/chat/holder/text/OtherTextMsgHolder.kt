@@ -35,8 +35,8 @@ class OtherTextMsgHolder(view: ItemOthersMsgModelView) :
         // shows "+5".
         view.findViewById<TextView>(R.id.tv_income).setGone(income.isBlank())
         view.findViewById<TextView>(R.id.tv_income).text = "+$income"
-        // observeForever() has no lifecycle owner, so this call is the only place shown where the
-        // observer is detached.
+        // observeForever() has no lifecycle owner, so the observer is detached here or when bind()
+        // replaces it.
         ChatStateHolder.messageLiveData.removeObserver(chatImTextObserve)
     }
 
@@ -70,6 +70,7 @@ class OtherTextMsgHolder(view: ItemOthersMsgModelView) :
 
         // LiveData delivers an already-set value on registration. In that case updateIncome() runs
         // at once and unregisters the observer.
+        if (this::chatImTextObserve.isInitialized) ChatStateHolder.messageLiveData.removeObserver(chatImTextObserve)
         chatImTextObserve = Observer { s -> updateIncome(s) }
         ChatStateHolder.messageLiveData.observeForever(chatImTextObserve)
 
