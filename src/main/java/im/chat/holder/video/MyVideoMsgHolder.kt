@@ -60,7 +60,9 @@ class MyVideoMsgHolder(
                 view.findViewById<ImMsgStatusView>(R.id.statusView).removeOnAttachStateChangeListener(attachStateChangeListener)
             }
             1 -> {
-                // Visibility and error state are not changed here.
+                // Show the status view and clear any error icon left from a previous item.
+                view.findViewById<ImMsgStatusView>(R.id.statusView).visibility = View.VISIBLE
+                view.findViewById<ImMsgStatusView>(R.id.statusView).errorView.visibility = View.GONE
                 view.findViewById<ImMsgStatusView>(R.id.statusView).addOnAttachStateChangeListener(attachStateChangeListener)
             }
             else -> {

@@ -115,8 +115,8 @@ class MyGiftViewHolder(
     }
 
     /**
-     * Status 0 hides the status view. Status 1 only adds the listener and leaves visibility as it
-     * is. Any other value shows the error view with a retry action.
+     * Status 0 hides the status view. Status 1 hides it and adds the listener, so no error icon
+     * stays from a previous item. Any other value shows the error view with a retry action.
      */
     private fun updateStatus(data: GiftImageModel) {
         when (data.sendStatus) {
@@ -125,7 +125,10 @@ class MyGiftViewHolder(
                 itemView.findViewById<ImMsgStatusView>(R.id.statusView)
                     .removeOnAttachStateChangeListener(attachStateChangeListener)
             }
-            1 -> itemView.findViewById<ImMsgStatusView>(R.id.statusView).addOnAttachStateChangeListener(attachStateChangeListener)
+            1 -> {
+                itemView.findViewById<ImMsgStatusView>(R.id.statusView).setVisibility(View.INVISIBLE)
+                itemView.findViewById<ImMsgStatusView>(R.id.statusView).addOnAttachStateChangeListener(attachStateChangeListener)
+            }
             else -> {
                 itemView.findViewById<ImMsgStatusView>(R.id.statusView).setVisibility(View.VISIBLE)
                 itemView.findViewById<ImMsgStatusView>(R.id.statusView).setError()
