@@ -38,6 +38,7 @@ class OtherImageHolder(view: ItemOtherImgModelView) : AbstractImChatPresenter<It
             ImageLoadUtils.loadUrl(context, subtitle, itemView.findViewById<PortraitView>(R.id.portraitView).headBg)
         }
         // Shows the first income value received, then stops observing
+        if (this::chatImTextObserve.isInitialized) ChatStateHolder.messageLiveData.removeObserver(chatImTextObserve)
         chatImTextObserve = Observer<String> {
             // A blank value hides the label. Any other value is shown with a plus sign, so "30"
             // becomes "+30".
