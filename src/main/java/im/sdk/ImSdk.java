@@ -114,7 +114,7 @@ public class ImSdk {
         // A repeated call keeps the existing imCore and imUtils and returns without building new
         // ones.
         if (initialized) {
-            Preconditions.checkPreConditionFlag(initialized, "请不要重复初始化ImSdk");
+            Preconditions.checkPreConditionFlag(!initialized, "请不要重复初始化ImSdk");
             return;
         }
         // The flag is raised before imCore.init, so if that call throws, later init calls still
