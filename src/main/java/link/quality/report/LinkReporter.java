@@ -320,6 +320,9 @@ public class LinkReporter implements PageCallback, PushAckListener {
             connectEvent.address_refresh_time = LinkUtils.longToString(connectAddress.createTime);
             if (addrNames != null) {
                 for (ConnectFail failed : addrNames) {
+                    if (failed == null) {
+                        continue;
+                    }
                     PeerAddress address = failed.address;
                     ConnectEvent.FailedAddr failedAddr = new ConnectEvent.FailedAddr();
                     failedAddr.host = address.ip;
