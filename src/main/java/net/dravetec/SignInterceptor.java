@@ -108,15 +108,17 @@ public class SignInterceptor implements Interceptor {
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
 
         Request request = chain.request();
+        Request signed;
         try {
             // An OutOfMemoryError while signing falls back to sending the original request
             // unsigned.
-            return chain.proceed(signRequest(request));
+            signed = signRequest(request);
         } catch (OutOfMemoryError e) {
             // 执行默认流水线
             IkLog.logError(TAG, String.format("签名过程出现OutOfMemoryError, " +
                     "取消本次签名, request=%s, error=%s", request, e));
-            return chain.proceed(request);
+            signed = request;
         }
+        return chain.proceed(signed);
     }
 }
