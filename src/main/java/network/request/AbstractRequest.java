@@ -103,9 +103,9 @@ public abstract class AbstractRequest implements Request2 {
 
         this.params.putAll(paramsMap);
         if (!TextUtils.isEmpty(config.urlKey)) {
-            this.url = config.urlKey;
+            this.url = getUrlFromKey(config.urlKey);
         } else {
-            this.url = getUrlFromKey("");
+            this.url = config.url;
         }
         // An empty url stops here. Headers, common params and onPrepared are all skipped.
         if (TextUtils.isEmpty(url)) {

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * getUrlFromKey always returns null. So init needs a non-empty urlKey, and parse needs requestUrl
- * or a config url. Query params and extra headers come only from the setters.
+ * getUrlFromKey always returns null. So init needs a url without a urlKey, and parse needs
+ * requestUrl or a config url. Query params and extra headers come only from the setters.
  */
 public class RequestBuilder extends AbstractRequest {
 
@@ -46,7 +46,7 @@ public class RequestBuilder extends AbstractRequest {
 
     @Override
     public String getUrlFromKey(String key) {
-        // With this null, init without a urlKey always ends invalid.
+        // With this null, init with a urlKey always ends invalid.
         return null;
     }
 
