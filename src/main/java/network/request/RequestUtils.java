@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -157,7 +158,7 @@ public class RequestUtils {
             StringBuffer buffer = new StringBuffer();
             Uri uri = Uri.parse(url);
             if (uri.getQueryParameterNames().size() != 0) {
-                buffer.append(url + "&");
+                buffer.append(url);
             } else if (url.charAt(url.length() - 1) != '?') {
                 buffer.append(url + "?");
             } else {
@@ -219,7 +220,7 @@ public class RequestUtils {
                 String data = pairs[i];
                 String keys = data.split("=")[0];
                 if (params.containsKey(keys)) {
-                    url = url.replaceFirst("\\$", String.valueOf(params.get(keys)));
+                    url = url.replaceFirst("\\$", Matcher.quoteReplacement(String.valueOf(params.get(keys))));
                     params.remove(keys);
                 }
             }
