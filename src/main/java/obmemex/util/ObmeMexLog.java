@@ -13,7 +13,7 @@ public class ObmeMexLog {
 
     public static void logVerbose(@NonNull String message) {
 
-        IkLog.logWarn(TAG, message);
+        IkLog.logVerbose(TAG, message);
     }
 
     public static void logInfo(@NonNull String message) {
