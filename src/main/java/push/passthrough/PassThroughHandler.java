@@ -65,7 +65,7 @@ public class PassThroughHandler {
             return;
         }
 
-        if (receivedTaskIds.contains(taskId)) {
+        if (!receivedTaskIds.add(taskId)) {
              IkLog.logError(TAG, "收到重复的透传消息~" + ":" + taskId);
             return;
         }
