@@ -67,7 +67,6 @@ public final class UInt32 {
     @NonNull
     @Override
     public String toString() {
-        // Prints the signed int, so 4294967295 shows as -1.
-        return "UInt32{" + value + '}';
+        return "UInt32{" + toLong() + '}';
     }
 }

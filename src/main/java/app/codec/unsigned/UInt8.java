@@ -69,14 +69,14 @@ public final class UInt8 {
 
     @Override
     public int hashCode() {
-        // hashCode and toString use the signed byte, so 255 hashes and prints as -1.
+        // hashCode uses the signed byte, so 255 hashes as -1.
         return value;
     }
 
     @NonNull
     @Override
     public String toString() {
-        return "UInt8{" + value + '}';
+        return "UInt8{" + toInt() + '}';
     }
 
 

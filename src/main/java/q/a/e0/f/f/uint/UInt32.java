@@ -62,6 +62,6 @@ public final class UInt32 {
 
     @Override
     public String toString() {
-        return "UInt32{" + value + "}";
+        return "UInt32{" + toLong() + "}";
     }
 }

@@ -65,6 +65,6 @@ public final class UInt8 {
 
     @Override
     public String toString() {
-        return "UInt8{" + value + "}";
+        return "UInt8{" + toInt() + "}";
     }
 }
