@@ -167,7 +167,6 @@ public class HandshakeManager {
 				LogHelper.error(TAG, prefix(String.format("send handshake request failed, code=%s  cause=%s", errorCode, errorMsg)));
 				UInt16 code = UInt16.valueOf(errorCode);
 				handleFailure(code, String.format("outbound send failed: code=%s", errorCode));
-				reHandshake(String.format("[%s] send handshake failed, retry ...", conn.getId()));
 			}
 
 			@Override
