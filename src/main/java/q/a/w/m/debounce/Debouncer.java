@@ -25,7 +25,7 @@ public class Debouncer {
     /**
      * 核弹触发
      */
-    public void trigger() {
+    public synchronized void trigger() {
         // Every call is counted, but a countdown starts only when none is pending, so triggers
         // during a countdown never push its deadline back.
         counter++;
@@ -51,7 +51,7 @@ public class Debouncer {
     /**
      * 重新开始倒计时，到期时若有触发则清零计数并回调
      */
-    public void schedule() {
+    public synchronized void schedule() {
         // Only one countdown is kept: the pending one is dropped before its replacement is stored.
         if (subscription != null) {
             subscription.unsubscribe();
@@ -64,8 +64,13 @@ public class Debouncer {
                     public void call(Long time) {
                         // Fires once per expiry however many triggers arrived, and not at all if
                         // none did.
-                        if (counter > 0) {
+                        boolean fire;
+                        synchronized (Debouncer.this) {
+                            fire = counter > 0;
                             counter = 0;
+                            subscription = null;
+                        }
+                        if (fire) {
                             notifyListener();
                         }
                     }
@@ -75,7 +80,7 @@ public class Debouncer {
     /**
      * 取消当前的触发器
      */
-    public void cancel() {
+    public synchronized void cancel() {
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
