@@ -213,9 +213,8 @@ public class ConversationUtils {
                     conversation.lastMsgId = msgId;
                     conversation.lastMsgContentType = type;
                     final Class<? extends MessageContent> messageContentClass = MessageTypeRegistry.getInstance().getMessageClass(type);
-                    // Content is replaced only for a registered type with a content object.
-                    // Otherwise the previous content stays, while the type above has already
-                    // changed.
+                    // Content is parsed only for a registered type with a content object.
+                    // Otherwise a new content for the type is used.
                     if (messageContentClass != null && content != null) {
                         conversation.lasMsgContent = (MessageContent) Jsons2.fromJsonType(content.toString(), messageContentClass);
                         final boolean isFlutterContent = conversation.lasMsgContent instanceof FlutterMessageContent;
@@ -230,6 +229,8 @@ public class ConversationUtils {
                             ((FlutterMessageContent) conversation.lasMsgContent).realDataContent = realDataContent;
                         }
 
+                    } else {
+                        conversation.lasMsgContent = ConversationDataUtils.newContentByType(type);
                     }
                     conversation.lastMsgSenderId = ownerId;
                     conversation.lastMsgNickName = nickName;
