@@ -73,10 +73,14 @@ public class FileUtils {
                 path = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
 
             } else if (isDownloadsDocument(uri)) {
-                // A download document id that is not numeric throws NumberFormatException here.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                // A download document id that is not numeric leaves the path null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
-                path = queryDataColumn(context, contentUri, null, null);
+                    path = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    path = null;
+                }
 
             } else if (isExternalStorageDocument(uri)) {
                 String docId_ = DocumentsContract.getDocumentId(uri);
