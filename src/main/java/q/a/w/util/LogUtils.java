@@ -162,7 +162,7 @@ public class LogUtils {
                     String format = String.format(" {name: %s, targetId: %s, type: %s, delStatus: %s, unreadCount: %s," +
                                     " versionId: %s, updateTime: %s, notifyStatus: %s, topSign: %s ,lastMsgContent: %s, hash: %s }, \n",
                             name, targetId, type, delStatus, unreadCount,
-                            versionId, updateTime, topSign, notificationStatus, lastContent, (long) item.hashCode());
+                            versionId, updateTime, notificationStatus, topSign, lastContent, (long) item.hashCode());
                     res.append(format);
                 }
             }
