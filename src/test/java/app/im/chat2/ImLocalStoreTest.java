@@ -3,6 +3,7 @@ package app.im.chat2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import im.model.DefaultUserInfo;
 import im.model.Message2;
 import im.sdk.ImCenter;
 import im.sdk.ImSdk;
+import q.a.w.util.UniqueIdGenerator;
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
 /**
@@ -86,5 +88,18 @@ public class ImLocalStoreTest {
         Conversation<?, ?> rebuilt = ConversationDataUtils.buildConversationFromLastMessage(Conversation.class, 2002, 2002, 1);
         assertEquals(5001, rebuilt.lastMsgId);
         assertFalse(rebuilt.lastMsgRecalled);
+    }
+
+    @Test
+    public void sequenceIdsKeepRisingAfterTheClockStepsBack() {
+        // ids were issued a minute ahead of the clock (then set back by a time sync), the
+        // sequence at 998
+        UniqueIdGenerator.lastTimestamp = System.currentTimeMillis() + 60_000;
+        UniqueIdGenerator.sequence = UniqueIdGenerator.MAX_SEQUENCE - 1;
+        long lastIssued = UniqueIdGenerator.lastTimestamp * 1000L + UniqueIdGenerator.sequence;
+        long first = UniqueIdGenerator.nextId();
+        long second = UniqueIdGenerator.nextId();
+        assertTrue(first > lastIssued);
+        assertTrue(second > first);
     }
 }

@@ -23,15 +23,19 @@ public class UniqueIdGenerator {
     public static synchronized long nextId() {
 
         long timestamp = System.currentTimeMillis();
-        // A clock moving backwards is only logged, so ids can repeat or decrease.
+        // A clock moving backwards is logged and the last timestamp is kept, so ids never decrease.
         if (timestamp - lastTimestamp < 0) {
             IkLog.logWarn(Preconditions.TAG, "发现时钟回拨现象");
+            timestamp = lastTimestamp;
         }
 
-        // The sequence runs 1..999 and wraps whatever the timestamp. More than 999 calls within
-        // one millisecond therefore repeat ids.
+        // The sequence runs 1..999. When it wraps within the same timestamp, the timestamp is
+        // moved on by one millisecond so ids do not repeat.
         if (sequence == MAX_SEQUENCE) {
             sequence = 0;
+            if (timestamp == lastTimestamp) {
+                timestamp = lastTimestamp + 1;
+            }
         }
         sequence++;
         lastTimestamp = timestamp;
