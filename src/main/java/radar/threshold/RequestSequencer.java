@@ -109,6 +109,8 @@ public class RequestSequencer {
             if (pendingCallback != null) {
                 pendingCallbacks.remove(k);
                 waitingCallbacks.add(pendingCallback);
+            } else if (k > requestId) {
+                break;
             }
         }
         pendingCallbacks.remove(requestId);
