@@ -519,7 +519,9 @@ public class ConnChannel extends AbstractChannel<Packet> {
             public void onValue(@NonNull Packet reply) {
                 if (packet.seq != null && packet.seq.equals(reply.seq)) {
 
-                    done.compareAndSet(false, true);
+                    if (!done.compareAndSet(false, true)) {
+                        return;
+                    }
 
                     timeoutTask.cancel();
 
@@ -535,13 +537,14 @@ public class ConnChannel extends AbstractChannel<Packet> {
         super.deliver(packet, new ConnectionStateListener() {
             @Override
             public void onError(int code, @NonNull String msg) {
+                addMessageListener(ackListener);
                 ListenerDispatcher.dispatchError(listener, code, msg);
             }
 
             @Override
             public void onClose() {
                 timeoutTask.schedule(() -> {
-                    if (done.get()) {
+                    if (!done.compareAndSet(false, true)) {
                         return;
                     }
                     addMessageListener(ackListener);
