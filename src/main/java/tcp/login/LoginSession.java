@@ -85,6 +85,9 @@ public class LoginSession {
   }
 
   private synchronized void onLoginFailed(@NonNull ProtocolPacket response, long costMillis) {
+    if (closed) {
+      return;
+    }
     stats.onLogoutFailed(costMillis);
     LoginCallback callback = this.callback;
     if (callback != null) {
@@ -101,6 +104,9 @@ public class LoginSession {
   }
 
   private synchronized void onLoginSucceeded(@NonNull ProtocolPacket response, long costMillis) {
+    if (closed) {
+      return;
+    }
     stats.onLoginSuccess(costMillis);
     LoginCallback callback = this.callback;
     if (callback != null) {
@@ -110,6 +116,9 @@ public class LoginSession {
   }
 
   private synchronized void onTimeout(long costMillis) {
+    if (closed) {
+      return;
+    }
     // Cleared here because a timeout does not pass through handleResponse.
     loggingIn = false;
     stats.onLoginTimeout(costMillis);
