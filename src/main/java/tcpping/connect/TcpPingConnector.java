@@ -61,6 +61,11 @@ public class TcpPingConnector {
         }
     }
 
+    private void reportSuccess(@NonNull Channel channel, @NonNull String host, int port, @NonNull ConnectCallback callback, long travelTime) {
+        metrics.onConnectSuccess(host, port, travelTime);
+        callback.onConnected(channel, host, port, travelTime);
+    }
+
     private void reportSuccess(@NonNull String host, int port, @NonNull ConnectCallback callback, long travelTime) {
         metrics.onConnectSuccess(host, port, travelTime);
         callback.onConnected(future.channel(), host, port, travelTime);
@@ -120,7 +125,7 @@ public class TcpPingConnector {
                 long travelTime = Tasks.now() - startTime;
                 // Each attempt reports exactly one of success, cancelled or failed.
                 if (future.isSuccess()) {
-                    reportSuccess(host, port, callback, travelTime);
+                    reportSuccess(((ChannelFuture) future).channel(), host, port, callback, travelTime);
                 } else if (future.isCancelled()) {
                     reportCancelled(host, port, callback, travelTime);
                 } else {
