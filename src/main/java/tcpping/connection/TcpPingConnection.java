@@ -295,6 +295,7 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
 
                                 @Override
                                 public void onFailure(int errorCode, @NonNull Throwable t, long cost) {
+                                    Tasks.closeChannel(channel, LOG_TAG);
                                     callback.onConnectFailed(errorCode, t, cost);
                                 }
                             });
@@ -302,6 +303,7 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
 
                         @Override
                         public void onFailure(int errCode, @NonNull Throwable t, long connectCost) {
+                            Tasks.closeChannel(channel, LOG_TAG);
                             callback.onConnectFailed(errCode, t, connectCost);
                         }
                     });
