@@ -107,7 +107,10 @@ public class Handshake2 {
         shutdown();
     }
 
-    private void handleResponse(@NonNull ProtocolPacket packet) {
+    private synchronized void handleResponse(@NonNull ProtocolPacket packet) {
+        if (finished || !awaitingResponse) {
+            return;
+        }
         long travelTime = Tasks.now() - sendTimeMillis;
         // Cleared before dispatch, so the shutdown called by the handlers does not also report
         // onHandshakeCancel.
@@ -136,6 +139,9 @@ public class Handshake2 {
     }
 
     private synchronized void handleTimeout(long travelTime) {
+        if (finished || !awaitingResponse) {
+            return;
+        }
         awaitingResponse = false;
         metrics.onHandshakeTimeout(travelTime);
         // travelTime here is the configured delay, not a measured time.
