@@ -220,8 +220,8 @@ public class TcpChannel<T> extends AbstractChannel<T> {
 
     @Override
     public void setWriteTimeout(long millis) {
-        Log.i(getId(), "setupReadTimeout = " + millis);
-        readTimeout = millis;
+        Log.i(getId(), "setupWriteTimeout = " + millis);
+        writeTimeout = millis;
     }
 
     @Override
