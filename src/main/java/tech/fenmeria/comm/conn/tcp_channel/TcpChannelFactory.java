@@ -59,7 +59,7 @@ public final class TcpChannelFactory<T> implements AHChannelFactory<T> {
         TcpChannel<T> channel = new TcpChannel<>(bootstrap, address);
         // Null if setConfig was never called.
         channel.setChannelInfo(config);
-        channel.setConnectTimeout(readTimeout);
+        channel.readTimeout = readTimeout;
         channel.setWriteTimeout(writeTimeout);
         // Null if setDecoder was never called.
         channel.setCodec((ChannelPipeline2<byte[], T>) decoder);
