@@ -111,9 +111,9 @@ public class OppoPushPlugin implements VendorPushPlugin {
                 public void onRegister(int code, String token) {
                     PushLog.info(TAG, "register onRegister token:" + token);
                     if (code == 0 && !TextUtils.isEmpty(token)) {
-                        // Uses the uid captured from this call, not the field. A uid of 0 or below
-                        // is never bound to the token.
-                        if (uid > 0) {
+                        // Uses the uid captured from this call, bound only while the field still
+                        // holds it. A uid of 0 or below is never bound to the token.
+                        if (uid > 0 && uid == OppoPushPlugin.this.uid) {
                             RegisterHelper.registerUid(context, uid, PLATFORM_ID, token);
                         }
                     }
