@@ -10,6 +10,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
+import push.facade.PushFacade;
 import push.passthrough.PassThroughHandler;
 import app.sdk.comm.push.log.PushLog;
 import app.push.register.RegisterHelper;
@@ -52,9 +53,13 @@ public class MiMessageReceiver extends PushMessageReceiver {
         // Only a successful "register" result that carries a regId is used.
         if ("register".equals(command) && miPushCommandMessage.getResultCode() == 0 && !TextUtils.isEmpty(regId)) {
             long uid = MiPushPlugin.registeredUid;
-            // Binds only to a registered uid. Device binding is left to registerByDeviceId.
+            // Binds only to a registered uid. The device is bound too once registerByDeviceId
+            // has run, as it had no regId to report before this result.
             if (uid > 0) {
                 RegisterHelper.registerUid(context, uid, MiPushPlugin.PLATFORM_ID, regId);
+            }
+            if (PushFacade.getInstance().isRegistered()) {
+                RegisterHelper.registerDevice(context, MiPushPlugin.PLATFORM_ID, regId);
             }
         }
     }

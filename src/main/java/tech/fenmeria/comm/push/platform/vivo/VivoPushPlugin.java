@@ -49,10 +49,21 @@ public class VivoPushPlugin implements VendorPushPlugin {
             return;
         String regId = PushClient.getInstance(context).getRegId();
         PushLog.info(TAG, "registerByDeviceId regId:" + regId);
-        // Only a reg id that already exists is reported. VIVOMessageReceiver later binds an id to
-        // a uid only, never to the device.
+        // A missing reg id is read again once turnOnPush reports. VIVOMessageReceiver later binds
+        // an id to a uid only, never to the device.
         if (!TextUtils.isEmpty(regId)) {
             RegisterHelper.registerDevice(context, PLATFORM_ID, regId);
+        } else {
+            PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
+                @Override
+                public void onStateChanged(int state) {
+                    String laterRegId = PushClient.getInstance(context).getRegId();
+                    PushLog.info(TAG, "registerByDeviceId onStateChanged state:" + state + " regId:" + laterRegId);
+                    if (!TextUtils.isEmpty(laterRegId)) {
+                        RegisterHelper.registerDevice(context, PLATFORM_ID, laterRegId);
+                    }
+                }
+            });
         }
     }
 
