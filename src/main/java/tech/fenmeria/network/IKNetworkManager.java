@@ -194,7 +194,8 @@ public class IKNetworkManager {
     }
 
     /**
-     * Returns null only when there is no response or no body. An empty body gives an empty string.
+     * Returns null when there is no response or no body, or when reading the body fails. An empty
+     * body gives an empty string.
      */
     @Nullable
     private String readBodyString(Response response) {
@@ -214,11 +215,11 @@ public class IKNetworkManager {
 
         try {
             // Asks for up to Long.MAX_VALUE bytes so the whole body is pulled into the source
-            // buffer. If reading fails partway, the bytes buffered so far are still decoded below
-            // rather than returning null.
+            // buffer. If reading fails partway, null is returned rather than a partial body.
             source.request(Long.MAX_VALUE); // Buffer the entire body.
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         final Buffer buffer = source.buffer();
@@ -400,6 +401,7 @@ public class IKNetworkManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
 
@@ -418,6 +420,7 @@ public class IKNetworkManager {
                 // An empty list means no type argument could be resolved from the callback's
                 // class.
                 if (types.size() <= 0) {
+                    response.close();
                     callback.onError(ERROR_PARSE, "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2", null);
                     return;
                 }
@@ -521,6 +524,7 @@ public class IKNetworkManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
 
@@ -540,6 +544,7 @@ public class IKNetworkManager {
                 //处理需要解析的数据
                 final ArrayList<Class<?>> types = TypeArgumentResolver.getInterfaceTypeArguments(callback);
                 if (types.size() <= 0) {
+                    response.close();
                     callback.onError(ERROR_PARSE, "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2", null);
                     return;
                 }
@@ -630,6 +635,7 @@ public class IKNetworkManager {
             @Override
             public void onResponse(Call call, Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 if (requestParams.needParse) {
@@ -760,6 +766,7 @@ public class IKNetworkManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
 
@@ -776,6 +783,7 @@ public class IKNetworkManager {
                 //处理需要解析的数据
                 final ArrayList<Class<?>> types = TypeArgumentResolver.getInterfaceTypeArguments(callback);
                 if (types.size() <= 0) {
+                    response.close();
                     callback.onError(ERROR_PARSE, "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2", null);
                     return;
                 }
@@ -871,6 +879,7 @@ public class IKNetworkManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
 
@@ -888,6 +897,7 @@ public class IKNetworkManager {
                 //处理需要解析的数据
                 final ArrayList<Class<?>> types = TypeArgumentResolver.getInterfaceTypeArguments(callback);
                 if (types.size() <= 0) {
+                    response.close();
                     callback.onError(ERROR_PARSE, "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2", null);
                     return;
                 }
@@ -975,6 +985,7 @@ public class IKNetworkManager {
             @Override
             public void onResponse(Call call, Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 if (requestParams.needParse) {
@@ -1072,6 +1083,7 @@ public class IKNetworkManager {
                 public void onResponse(@NonNull String traceId, @NonNull Response response) {
                     // The legacy callback only learns that the upload finished. Neither the
                     // response nor the traceId is passed on.
+                    response.close();
                     callback.onComplete();
                 }
             };
@@ -1120,8 +1132,11 @@ public class IKNetworkManager {
                 if (response.isSuccessful()) {
                     if (callback != null) {
                         callback.onResponse(traceId, response);
+                    } else {
+                        response.close();
                     }
                 } else {
+                    response.close();
                     if (callback != null) {
                         callback.onError(ERROR_RESULT, "Result Error, traceId = " + traceId);
                     }
