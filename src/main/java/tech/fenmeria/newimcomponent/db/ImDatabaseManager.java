@@ -960,7 +960,8 @@ public class ImDatabaseManager {
                 .map(new Func1<Long, List<Long>>() {
                     @Override
                     public List<Long> call(Long longUniqueId) {
-                        return getDao().queryMessageIds(hostUid, targetUid, targetGroup, longUniqueId + 1, 45);
+                        long bound = longUniqueId == Long.MAX_VALUE ? Long.MAX_VALUE : longUniqueId + 1;
+                        return getDao().queryMessageIds(hostUid, targetUid, targetGroup, bound, 45);
                     }
                 });
     }
