@@ -41,6 +41,8 @@ public class QLinkClient {
 
     public QLinkClient(String host, int port) {
         // The native handle is created here and is passed to every later native call.
+        this.host = host;
+        this.port = port;
         this.client = this.create(host, port);
     }
 
