@@ -68,6 +68,7 @@ abstract class BaseDetectTask<T : BaseConfigModel>(
 
         // 开始
         hasDone = false
+        addressIndex.set(0)
 
         scheduleDetectTask(parentTaskTag, callback)
     }
