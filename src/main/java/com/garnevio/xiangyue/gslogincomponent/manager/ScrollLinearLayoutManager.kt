@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
- class ScollLinearLayoutManager(val context:Context): LinearLayoutManager(context) {
+ class ScrollLinearLayoutManager(val context:Context): LinearLayoutManager(context) {
      private var MILLISECONDS_PER_INCH = 25f
 
      override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
              object : LinearSmoothScroller(recyclerView.context) {
                  override fun computeScrollVectorForPosition(i: Int): PointF? {
                      // Delegates so the scroller learns the direction toward the target.
-                     return this@ScollLinearLayoutManager.computeScrollVectorForPosition(i)
+                     return this@ScrollLinearLayoutManager.computeScrollVectorForPosition(i)
                  }
 
                  // Milliseconds per pixel, so a larger value scrolls slower. At 25 on density 2,
