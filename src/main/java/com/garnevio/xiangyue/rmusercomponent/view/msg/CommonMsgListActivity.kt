@@ -43,7 +43,7 @@ class CommonMsgListActivity : BaseActivity() {
     var uid = ProfilePresenter.getInstance().uid
     private var isUploading = false //文字内容是否正在上传
 
-    var adapter : CommonMsgAdpter? = null
+    var adapter : CommonMsgAdapter? = null
     private val maxNum = 10
     /**
      * A ViewStub can only be inflated once, so lazy keeps a single inflation. The first access
@@ -92,14 +92,14 @@ class CommonMsgListActivity : BaseActivity() {
             drawable
         }, null)
 
-        adapter = CommonMsgAdpter(this, list)
+        adapter = CommonMsgAdapter(this, list)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         findViewById<RecyclerView>(R.id.recyclerView)?.itemAnimator = DefaultItemAnimator()
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
-        adapter?.setOnDeleteListener(object : CommonMsgAdpter.OnDeleteListener{
+        adapter?.setOnDeleteListener(object : CommonMsgAdapter.OnDeleteListener{
             override fun onDelete(position: Int) {
                 try{
                     // A stale position would throw out of bounds; the catch drops the tap instead

@@ -10,8 +10,8 @@ import com.garnevio.xiangyue.repository.source.api.ChatText
 import com.garnevio.xiangyue.rmusercomponent.R
 
 /** The greeting texts of CommonMsgListActivity: text, review state and a delete button per row. */
-class CommonMsgAdpter(private val context: Context, val list: MutableList<ChatText>) :
-    RecyclerView.Adapter<CommonMsgAdpter.Holder>() {
+class CommonMsgAdapter(private val context: Context, val list: MutableList<ChatText>) :
+    RecyclerView.Adapter<CommonMsgAdapter.Holder>() {
 
     interface OnDeleteListener {
         fun onDelete(position: Int)
