@@ -27,7 +27,7 @@ class MyPropActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val yuanbaoModel = ViewModelProvider(this).get(MyPropViewModel1::class.java)
+        val yuanbaoModel = ViewModelProvider(this).get(MyPropYuanbaoViewModel::class.java)
         val propModel = ViewModelProvider(this).get(PropAcquiredViewModel::class.java)
         findViewById<View>(R.id.include_title).findViewById<TextView>(R.id.include_tv_title).text = "我的道具"
         ViewEvents.throttledClicks(findViewById<View>(R.id.include_title).findViewById<View>(R.id.include_iv_back))

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
 
-class MyPropViewModel1 : ViewModel() {
+class MyPropYuanbaoViewModel : ViewModel() {
 
     /**
      * inject resolves lazily, on first use of userApi.
