@@ -46,8 +46,8 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
         findViewById<TextView>(R.id.tv_invite_submit)!!.setOnClickListener {
             if (findViewById<EditText>(R.id.et_invite_code)!!.text.isNullOrBlank()) return@setOnClickListener
             android.app.AlertDialog.Builder(this).setMessage(R.string.user_invite_confirm)
-                .setPositiveButton(R.string.dialog_confirm) { d, _ -> InitActivityCallback2(this).invoke(d as android.app.Dialog) }
-                .setNegativeButton(R.string.dialog_cancel) { d, _ -> InitActivityCallback1(this).invoke(d as android.app.Dialog) }
+                .setPositiveButton(R.string.dialog_confirm) { d, _ -> InviteCodeSubmitCallback(this).invoke(d as android.app.Dialog) }
+                .setNegativeButton(R.string.dialog_cancel) { d, _ -> InviteCodeCancelCallback(this).invoke(d as android.app.Dialog) }
                 .show()
         }
     }

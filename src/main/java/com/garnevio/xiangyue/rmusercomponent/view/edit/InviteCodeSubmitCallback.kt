@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1
  * 用户在对话框中点击确认后调用，提交邀请码并显示加载状态。
  *
  */
-class InitActivityCallback2(private val activity: GSPerfectUserVMActivity) : Function1<Dialog, Unit> {
+class InviteCodeSubmitCallback(private val activity: GSPerfectUserVMActivity) : Function1<Dialog, Unit> {
 
     /**
      * 执行回调函数

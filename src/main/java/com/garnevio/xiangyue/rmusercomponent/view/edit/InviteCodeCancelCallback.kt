@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1
  * 关闭对话框后交由页面重置状态。
  *
  */
-class InitActivityCallback1(private val activity: GSPerfectUserVMActivity) : Function1<Dialog, Unit> {
+class InviteCodeCancelCallback(private val activity: GSPerfectUserVMActivity) : Function1<Dialog, Unit> {
 
     /**
      * 执行回调函数
