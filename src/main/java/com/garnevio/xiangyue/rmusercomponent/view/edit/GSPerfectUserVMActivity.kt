@@ -40,7 +40,7 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
     override fun createViewModel(): Class<GSUserEditVMViewModel> = GSUserEditVMViewModel::class.java
 
     override fun initView() {
-        findViewById<TextView>(R.id.iv_back)!!.setOnClickListener { SubscribeCallback1(this).invoke() }
+        findViewById<TextView>(R.id.iv_back)!!.setOnClickListener { PerfectUserBackCallback(this).invoke() }
         findViewById<TextView>(R.id.tv_upload_photo)!!.setOnClickListener { GSPerfectUserVMActivityUploadPhoto1(this).invoke() }
         findViewById<TextView>(R.id.tv_upload_album)!!.setOnClickListener { GSPerfectUserVMActivityUploadAlbum1(this).invoke() }
         findViewById<TextView>(R.id.tv_invite_submit)!!.setOnClickListener {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
  * 关闭当前页面的回调函数
  *
  */
-class SubscribeCallback1(private val activity: GSPerfectUserVMActivity) : Function0<Unit> {
+class PerfectUserBackCallback(private val activity: GSPerfectUserVMActivity) : Function0<Unit> {
 
     /**
      * 执行回调函数
