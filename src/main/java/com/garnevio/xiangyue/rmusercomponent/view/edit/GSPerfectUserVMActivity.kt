@@ -41,8 +41,8 @@ class GSPerfectUserVMActivity : BaseMvvmActivity<GSUserEditVMViewModel>() {
 
     override fun initView() {
         findViewById<TextView>(R.id.iv_back)!!.setOnClickListener { PerfectUserBackCallback(this).invoke() }
-        findViewById<TextView>(R.id.tv_upload_photo)!!.setOnClickListener { GSPerfectUserVMActivityUploadPhoto1(this).invoke() }
-        findViewById<TextView>(R.id.tv_upload_album)!!.setOnClickListener { GSPerfectUserVMActivityUploadAlbum1(this).invoke() }
+        findViewById<TextView>(R.id.tv_upload_photo)!!.setOnClickListener { GSPerfectUserVMActivityUploadPhoto(this).invoke() }
+        findViewById<TextView>(R.id.tv_upload_album)!!.setOnClickListener { GSPerfectUserVMActivityUploadAlbum(this).invoke() }
         findViewById<TextView>(R.id.tv_invite_submit)!!.setOnClickListener {
             if (findViewById<EditText>(R.id.et_invite_code)!!.text.isNullOrBlank()) return@setOnClickListener
             android.app.AlertDialog.Builder(this).setMessage(R.string.user_invite_confirm)
