@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.rmusercomponent.view.edit
 
-class GSUserEditVMActivityUploadPhoto1(
+class GSUserEditVMActivityUploadPhoto(
     private val activity: GSUserEditVMActivity,
     private val maxSelectNum: Int
 ) : () -> Unit {

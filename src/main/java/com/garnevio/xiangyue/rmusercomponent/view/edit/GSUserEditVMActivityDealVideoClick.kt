@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.rmusercomponent.view.edit
 /**
  * Callback that hands the click to the activity's video permission handling.
  */
-class GSUserEditVMActivityDealVideoClick11(private val receiver: GSUserEditVMActivity) : () -> Unit {
+class GSUserEditVMActivityDealVideoClick(private val receiver: GSUserEditVMActivity) : () -> Unit {
     override fun invoke() {
         receiver.dealHasPermissionsVideo()
     }

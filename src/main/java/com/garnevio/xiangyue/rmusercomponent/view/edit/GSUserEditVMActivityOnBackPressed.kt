@@ -5,7 +5,7 @@ import android.app.Dialog
 /**
  * Stateless singleton, so one instance serves every dialog and only dismisses it.
  */
-object GSUserEditVMActivityOnBackPressed1 : (Dialog) -> Unit {
+object GSUserEditVMActivityOnBackPressed : (Dialog) -> Unit {
     override fun invoke(dialog: Dialog) {
         dialog.dismiss()
     }
