@@ -6,7 +6,7 @@ import app.navigation.NavigationRouter
 
 import org.koin.android.ext.android.getKoin
 
-class GSUserEditVMActivitySpecialInject1(
+class GSUserEditVMActivityRouterLookup(
     private val callbacks: ComponentCallbacks,
     private val qualifier: org.koin.core.qualifier.Qualifier?,
     private val parameters: org.koin.core.parameter.ParametersDefinition?
