@@ -8,7 +8,7 @@ import app.activity.stack.ActivityStack
  * Shows the restriction toast, finishes every stacked activity, then logs out through this
  * activity.
  */
-class GSPerfectUserVMActivitySubscribe821(private val activity: GSPerfectUserVMActivity) : () -> Unit {
+class GSPerfectUserVMActivityLoginLimitAction(private val activity: GSPerfectUserVMActivity) : () -> Unit {
     override fun invoke() {
         CommonToast.showLong("账号被限制登录");
         ActivityStack.getInstance().finishAll();

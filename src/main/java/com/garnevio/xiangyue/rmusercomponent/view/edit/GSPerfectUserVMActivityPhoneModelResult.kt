@@ -7,7 +7,7 @@ import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
 
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
-class GSPerfectUserVMActivitySubscribe82(private val activity: GSPerfectUserVMActivity) {
+class GSPerfectUserVMActivityPhoneModelResult(private val activity: GSPerfectUserVMActivity) {
     /**
      * Success path: the phone model goes through FenroNiaUntils before login routing; the callback
      * ends the session the same way as the error path.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.log.AppLog
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
-class GSPerfectUserVMActivitySubscribe81(private val activity: GSPerfectUserVMActivity) {
+class GSPerfectUserVMActivityPhoneModelError(private val activity: GSPerfectUserVMActivity) {
     /**
      * Error path: logs the message under the FenroNiaUntils tag, then routes to login with no phone
      * model; the callback ends the session.
