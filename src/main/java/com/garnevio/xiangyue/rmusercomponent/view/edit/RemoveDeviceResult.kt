@@ -32,7 +32,6 @@ class RemoveDeviceResult(
         // The ID is form-encoded as UTF-8, e.g. "a b/c" becomes "a+b%2Fc", so it survives as a
         // request value.
         val didEncoded = URLEncoder.encode(did, "UTF-8")
-        val userId = uid
-        return api.logoutSession(didEncoded, userId)
+        return api.logoutSession(didEncoded, uid)
     }
 }
