@@ -17,10 +17,9 @@ class NavigationRouterProvider(private val holder: ComponentCallbacks, private v
         if (result.isSupported) {
             return result.result as NavigationRouter
         }
-        val componentCallbacks = holder
         // The router is resolved again on every invoke. Koin decides whether the same instance
         // comes back, and throws if no definition matches.
-        return componentCallbacks.getKoin().get<NavigationRouter>(qualifier, parameters)
+        return holder.getKoin().get<NavigationRouter>(qualifier, parameters)
     }
 
     companion object {
