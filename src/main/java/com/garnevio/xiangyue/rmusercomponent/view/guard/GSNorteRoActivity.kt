@@ -181,8 +181,7 @@ class GSNorteRoActivity : BaseActivity() {
                 CommonToast.showShort("守护成功")
                 // When the user is invisible to the peer, closing and the OPEN_GUARD event wait
                 // until the ConfirmDialog callback fires.
-                val needCancelInvisize = isInvisible
-                if(needCancelInvisize){
+                if(isInvisible){
                     ConfirmDialog.showDialog(this@GSNorteRoActivity) {
                         isInvisible = false
                         // The invisibility cancel event is posted before the activity closes and
