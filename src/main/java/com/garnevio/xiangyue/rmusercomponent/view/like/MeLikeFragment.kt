@@ -112,14 +112,13 @@ class MeLikeFragment : BaseFragment() {
         // The unread count is cleared and the row redrawn before leaving for the chat screen.
         item.msg_num = 0
         adapter.notifyItemChanged(position)
-        val bean = item
         jumpService.jumpToChatSetting(
             requireActivity(),
             ChatComeParams(
-                targetId = bean.uid,
+                targetId = item.uid,
                 conversationType = 1,
-                name = bean.nick ?: "",
-                portrait = bean.portrait ?: ""
+                name = item.nick ?: "",
+                portrait = item.portrait ?: ""
             )
         )
     }
