@@ -531,13 +531,12 @@ class GSUserVMFragment : BaseMvvmFragment<UserMineViewModel>() {
         }
 
         viewModel.taskTip.observe(this) {
-            val value = it
-            if (value == null || StringUtils.isNullOrEmpty(value.name)) {
+            if (it == null || StringUtils.isNullOrEmpty(it.name)) {
                 view?.findViewById<ConstraintLayout>(R.id.cl_edit_task_tip)?.visibility = View.GONE
             } else {
                 view?.findViewById<ConstraintLayout>(R.id.cl_edit_task_tip)?.visibility =
                     View.VISIBLE
-                view?.findViewById<TextView>(R.id.tv_edit_task_tip)?.text = value.name
+                view?.findViewById<TextView>(R.id.tv_edit_task_tip)?.text = it.name
                 view?.findViewById<TextView>(R.id.tv_edit_task_tip)
                     ?.setTextColor(Color.parseColor("#FF5C00"))
                 view?.findViewById<ImageView>(R.id.iv_task_tip)
