@@ -719,7 +719,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
 
     2 -> {
      contentString.append("与").apply {
-      val bookMarkSpannable1 = SpannableString("《${fenroniaModel?.protocolName}》").apply {
+      val protocolSpannable = SpannableString("《${fenroniaModel?.protocolName}》").apply {
        setSpan(
         ThrottledClickSpan().apply {
          setColor(Color.parseColor("#FF4B65"))
@@ -733,7 +733,7 @@ class GSLoginVMActivity : BaseMvvmActivity<GSLoginVMViewModel>() {
         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
        )
       }
-      append(bookMarkSpannable1)
+      append(protocolSpannable)
      }
     }
 
