@@ -90,12 +90,12 @@ class GSUserVoiceRecordActivity : BaseActivity() {
             .text = "暂无搭讪语音"
         // Concatenating R.drawable.icon_tishi writes its integer id into src, which the
         // ImageGetter parses back with toInt().
-        var source1 =
+        var hintSource =
             "    <img src='" + R.drawable.icon_tishi + "' style=\" padding-bottom: 15px;\">" + "<font color=\"#999999\" size = '24px' font-weight ='400' line-height='38px'>    温馨提示：请遵守文明公约进行添加，若有违规、无意义、低质量等语音将视情节严重予以删除内容、封禁帐号等处理。</font>"
 
         // the img source is a drawable resource id
         emptyView.findViewById<TextView>(R.id.tv_hint_one).text =
-            Html.fromHtml(source1, Html.ImageGetter { source ->
+            Html.fromHtml(hintSource, Html.ImageGetter { source ->
                 val drawable = resources.getDrawable(source.toInt(), null) //获取drawable资源
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight) //设置边界
                 drawable
