@@ -80,7 +80,7 @@ class FaceVerifyDemoActivity : BaseActivity() {
     }
 
     private fun requestTicket() {
-        lifecycleScope.launch(NetworkErrorHandlerE(CoroutineExceptionHandler, this)) {
+        lifecycleScope.launch(FaceVerifyNetworkErrorHandler(CoroutineExceptionHandler, this)) {
             // The ID number is RSA-encrypted and Base64-encoded before it is sent
             val publicKey = RsaUtils.generatePublicKey(CERT_PUBLIC_KEY)
             val idStr = Base64Util.encode(RsaUtils.encrypt(certNo?.toByteArray(Charsets.UTF_8), publicKey))
@@ -119,7 +119,7 @@ class FaceVerifyDemoActivity : BaseActivity() {
     }
 
     private fun submitCheck(liveRate: String?, similarity: String?, time: String?) {
-        lifecycleScope.launch(NetworkErrorHandlerE(CoroutineExceptionHandler, this)) {
+        lifecycleScope.launch(FaceVerifyNetworkErrorHandler(CoroutineExceptionHandler, this)) {
             val result = withContext(Dispatchers.IO) { checkCertResult(liveRate, similarity, time) }
             isClickAble = true
             if (result?.isSuccess() == true) {

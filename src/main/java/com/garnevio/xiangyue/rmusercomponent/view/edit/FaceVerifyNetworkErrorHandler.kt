@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Works like the other network handlers, but it also sets the activity's isClickAble back to true
  * after a failure.
  */
-class NetworkErrorHandlerE : AbstractCoroutineContextElement, CoroutineExceptionHandler {
+class FaceVerifyNetworkErrorHandler : AbstractCoroutineContextElement, CoroutineExceptionHandler {
     constructor(key: CoroutineExceptionHandler.Key, activity: FaceVerifyDemoActivity) : super(key) {
         this.activity = activity
     }
