@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class ResendRelay2(
+internal class MyTextResendRelay(
     private val adapter: ImChatAdapter
 ) : (String, Long) -> Unit {
 
