@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class ResendRelay4(
+internal class MyImgResendRelay(
     private val adapter: ImChatAdapter
 ) : (String, Long) -> Unit {
 
