@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class ResendRelay6(
+internal class MyGiftResendRelay(
     private val adapter: ImChatAdapter
 ) : (String, Long) -> Unit {
 
