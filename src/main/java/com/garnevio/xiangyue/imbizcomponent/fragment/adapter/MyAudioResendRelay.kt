@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class ResendRelay8(
+internal class MyAudioResendRelay(
     private val adapter: ImChatAdapter
 ) : (String, Long) -> Unit {
 
