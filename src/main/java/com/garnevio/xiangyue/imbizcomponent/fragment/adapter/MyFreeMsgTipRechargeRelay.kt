@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class RechargeClickRelay10(
+internal class MyFreeMsgTipRechargeRelay(
     private val adapter: ImChatAdapter
 ) : () -> Unit {
 
