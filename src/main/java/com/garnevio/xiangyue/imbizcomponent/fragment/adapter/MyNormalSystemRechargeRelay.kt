@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class RechargeClickRelay14(
+internal class MyNormalSystemRechargeRelay(
     private val adapter: ImChatAdapter
 ) : () -> Unit {
 
