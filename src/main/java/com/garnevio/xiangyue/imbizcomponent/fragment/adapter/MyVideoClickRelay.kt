@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class VideoClickRelay16(
+internal class MyVideoClickRelay(
     private val adapter: ImChatAdapter
 ) : () -> Unit {
 
