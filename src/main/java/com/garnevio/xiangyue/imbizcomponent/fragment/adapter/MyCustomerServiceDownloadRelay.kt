@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class DownloadClickRelay24(
+internal class MyCustomerServiceDownloadRelay(
     private val adapter: ImChatAdapter
 ) : (String) -> Unit {
 
