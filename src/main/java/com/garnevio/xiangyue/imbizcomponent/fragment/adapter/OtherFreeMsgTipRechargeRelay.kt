@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class SingleRechargeRelay10(
+internal class OtherFreeMsgTipRechargeRelay(
     private val adapter: ImChatAdapter
 ) : () -> Unit {
 
