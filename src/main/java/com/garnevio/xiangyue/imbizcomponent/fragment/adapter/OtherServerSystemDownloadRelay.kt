@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class SingleDownloadRelay12(
+internal class OtherServerSystemDownloadRelay(
     private val adapter: ImChatAdapter
 ) : (String) -> Unit {
 
