@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class SingleRechargeRelay18(
+internal class OtherNormalSystemRechargeRelay(
     private val adapter: ImChatAdapter
 ) : () -> Unit {
 
