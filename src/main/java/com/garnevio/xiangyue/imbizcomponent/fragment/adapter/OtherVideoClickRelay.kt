@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
-internal class SingleVideoRelay20(
+internal class OtherVideoClickRelay(
     private val adapter: ImChatAdapter
 ) : () -> Unit {
 
