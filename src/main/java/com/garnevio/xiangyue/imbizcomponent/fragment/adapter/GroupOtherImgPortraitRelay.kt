@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
 import im.model.BaseUserInfo
 
-internal class GroupPortraitRelay2(
+internal class GroupOtherImgPortraitRelay(
     private val adapter: ImChatAdapter
 ) : (BaseUserInfo) -> Unit {
 
