@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.imbizcomponent.fragment.adapter
 
 import im.model.BaseUserInfo
 
-internal class GroupPortraitRelay4(
+internal class GroupOthersMsgPortraitRelay(
     private val adapter: ImChatAdapter
 ) : (BaseUserInfo) -> Unit {
 
