@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.garnevio.xiangyue.imbizcomponent.R
-import com.garnevio.xiangyue.imbizcomponent.adapter.CommonMsgAdpter
+import com.garnevio.xiangyue.imbizcomponent.adapter.CommonMsgAdapter
 import com.garnevio.xiangyue.repository.source.api.ChatText
 import app.util.DisplayUtils
 import app.view.click.throttledClicks
@@ -30,7 +30,7 @@ class CommonMsgDialog(
     style: Int
 ) : BottomSheetDialog(context, style) {
 
-    private lateinit var adapter: CommonMsgAdpter
+    private lateinit var adapter: CommonMsgAdapter
     private val emptyView: View by lazy {
         // A ViewStub inflates only once, so lazy keeps that to a single call. It is only valid
         // after setContentView; earlier, findViewById returns null and the !! throws.
@@ -94,11 +94,11 @@ class CommonMsgDialog(
                 params.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, 16f))
             }
         }
-        adapter = CommonMsgAdpter(context, mDataList)
+        adapter = CommonMsgAdapter(context, mDataList)
         findViewById<RecyclerView>(R.id.rv_common)!!.adapter = adapter
         findViewById<RecyclerView>(R.id.rv_common)?.itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(R.id.rv_common)!!.layoutManager = LinearLayoutManager(context)
-        adapter.setClickListener(object : CommonMsgAdpter.ItemClickListener {
+        adapter.setClickListener(object : CommonMsgAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Position indexes mDataList, the same list handed to the adapter, so the two must
                 // stay in step.

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garnevio.xiangyue.repository.source.api.ChatText
 
 /** Common phrases to pick in the chat page; a tap reports the row. */
-class CommonMsgAdpter(
+class CommonMsgAdapter(
     private val context: Context,
     private val list: List<ChatText>
-) : RecyclerView.Adapter<CommonMsgAdpter.Holder>() {
+) : RecyclerView.Adapter<CommonMsgAdapter.Holder>() {
 
     interface ItemClickListener {
         fun onItemClick(position: Int)
