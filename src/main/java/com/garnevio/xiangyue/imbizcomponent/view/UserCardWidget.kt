@@ -111,7 +111,7 @@ class UserCardWidget @JvmOverloads constructor(
      * Animates cl_card_parent's height between 0 and rvHeight over 200 ms. If rvHeight has not
      * been measured yet it is 0, so the card jumps straight to its end state.
      */
-    private fun performAnim2(isShow: Boolean, onEnd: (() -> Unit)? = null) {
+    private fun animateCardHeight(isShow: Boolean, onEnd: (() -> Unit)? = null) {
         val animator = if (isShow) {
             //显示view，高度从0变到height值
             ValueAnimator.ofInt(0, rvHeight)
@@ -385,7 +385,7 @@ class UserCardWidget @JvmOverloads constructor(
     fun shrink(onEnd: (() -> Unit)? = null) {
         finishLister?.onShrinkChanged(true)
         isShrink = true
-        performAnim2(false, onEnd)
+        animateCardHeight(false, onEnd)
     }
 
     fun shrinkOrUnfold() {
@@ -396,7 +396,7 @@ class UserCardWidget @JvmOverloads constructor(
     fun unfold(onEnd: (() -> Unit)? = null) {
         finishLister?.onShrinkChanged(false)
         isShrink = false
-        performAnim2(true, onEnd)
+        animateCardHeight(true, onEnd)
     }
 
     /**
