@@ -245,8 +245,8 @@ class MsgCenterModel : GSBaseViewModel() {
                     }
                     val gson = Gson()
                     userEntityApiResponse.lasMsgContent = gson.fromJson(userEntityApiResponse.getLast_msg()?.getContent(), MessageContent::class.java)
-                    val list1: List<ConversationItemEntity> = ArrayList()
-                    (list1 as ArrayList<ConversationItemEntity>).add(userEntityApiResponse)
+                    val list1 = ArrayList<ConversationItemEntity>()
+                    list1.add(userEntityApiResponse)
                     val sysList: MutableList<BaseImChatModel?> = ChatMessageConverter.buildRecentConversations(list1)
 
                     // Only one entity goes into the converter, so the last element is the system
