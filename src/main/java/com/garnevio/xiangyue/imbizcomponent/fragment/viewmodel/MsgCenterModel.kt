@@ -91,7 +91,7 @@ class MsgCenterModel : GSBaseViewModel() {
                 conversationList: List<ConversationItemEntity>,
                 isHasMore: Boolean
             ) {
-                var isHasMore1 = false
+                var hasMore = false
                 val topList = ArrayList<ConversationItemEntity>()
                 val topConList = AppConfig.instance.get(AppConfig.ConfigValues.instance.topKey + ProfilePresenter.getInstance()
                         .uid, "")
@@ -119,13 +119,13 @@ class MsgCenterModel : GSBaseViewModel() {
                         })
                     // The more flag goes to the converter as true only when nothing is pinned; the
                     // SDK's isHasMore is not used here.
-                    isHasMore1 = true
+                    hasMore = true
                     for (conversationItemEntity in conversationList) {
                         topList.add(conversationItemEntity)
                     }
                 }
                 printConversationLog("getConversationList before",topList)
-                val queryConversation = ChatMessageConverter.buildConversationList(topList, isHasMore1)
+                val queryConversation = ChatMessageConverter.buildConversationList(topList, hasMore)
                 printConversationDealLog("getConversationList after",queryConversation)
 
                 // LiveData.setValue must run on the main thread, so this callback has to arrive
@@ -198,9 +198,9 @@ class MsgCenterModel : GSBaseViewModel() {
             if (topListResponse.isSuccess) {
                 val list: MutableList<BaseImChatModel> = ArrayList()
                 if (topListResponse.data?.list != null) {
-                    val topUserEntityList1 = topListResponse.data?.list!!
+                    val topUserEntityList = topListResponse.data?.list!!
                     var uids = 0
-                    for (conversationItemEntity in topUserEntityList1) {
+                    for (conversationItemEntity in topUserEntityList) {
                         uids++
                         if (conversationItemEntity.targetId == 0L && conversationItemEntity.getPeer_id() != 0L) {
                             conversationItemEntity.targetId = conversationItemEntity.getPeer_id()
@@ -216,7 +216,7 @@ class MsgCenterModel : GSBaseViewModel() {
                     // Re-sorts the pinned list by updateTime, newest first; the topTime stamps
                     // keep the server order.
                     Collections.sort(
-                        topUserEntityList1
+                        topUserEntityList
                     ) { o1: ConversationItemEntity, o2: ConversationItemEntity ->
                         if (o2.updateTime - o1.updateTime < 0) {
                             -1
@@ -227,7 +227,7 @@ class MsgCenterModel : GSBaseViewModel() {
                         }
                     }
 
-                    val topList = ChatMessageConverter.buildRecentConversations(topUserEntityList1)
+                    val topList = ChatMessageConverter.buildRecentConversations(topUserEntityList)
 
                     topConversationListLiveData.postValue(topList)
                 } else {
@@ -245,9 +245,9 @@ class MsgCenterModel : GSBaseViewModel() {
                     }
                     val gson = Gson()
                     userEntityApiResponse.lasMsgContent = gson.fromJson(userEntityApiResponse.getLast_msg()?.getContent(), MessageContent::class.java)
-                    val list1 = ArrayList<ConversationItemEntity>()
-                    list1.add(userEntityApiResponse)
-                    val sysList: MutableList<BaseImChatModel?> = ChatMessageConverter.buildRecentConversations(list1)
+                    val sysEntityList = ArrayList<ConversationItemEntity>()
+                    sysEntityList.add(userEntityApiResponse)
+                    val sysList: MutableList<BaseImChatModel?> = ChatMessageConverter.buildRecentConversations(sysEntityList)
 
                     // Only one entity goes into the converter, so the last element is the system
                     // conversation model.
