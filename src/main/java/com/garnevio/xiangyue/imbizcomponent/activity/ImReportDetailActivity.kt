@@ -100,8 +100,8 @@ class ImReportDetailActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnCli
             CommonToast.showShort(it)
         }
 
-        val title2 = include_title.findViewById<View>(R.id.include_iv_back)
-        title2.throttledClicks().subscribe { removeFromStack();
+        val backButton = include_title.findViewById<View>(R.id.include_iv_back)
+        backButton.throttledClicks().subscribe { removeFromStack();
             finish() }
         // Text over 100 characters is cut back to 100. The setText call fires this stream again,
         // so both subscribers end up with the cut text and content never keeps more than 100
