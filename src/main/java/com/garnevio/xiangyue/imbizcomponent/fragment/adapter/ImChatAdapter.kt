@@ -554,11 +554,11 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
      * 查找消息位置, 没有时返回 -1
      */
     fun findItemPosition(msgId: Long): Int {
-        val patch3 = PatchProxy.proxy(arrayOf<Any?>(msgId), this, changeQuickRedirect, false, 2263,
+        val patch = PatchProxy.proxy(arrayOf<Any?>(msgId), this, changeQuickRedirect, false, 2263,
                 arrayOf<Class<*>>(Long::class.javaObjectType), Int::class.javaObjectType)
-        if (patch3.isSupported) {
+        if (patch.isSupported) {
             // The Robust result arrives boxed, and going through Number converts it to Int.
-            return (patch3.result as Number).toInt()
+            return (patch.result as Number).toInt()
         }
         var position = -1
         // The scan runs from the end without stopping, so the last assignment wins. With duplicate
@@ -577,10 +577,10 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
      * 第一条消息
      */
     fun getFirstMessage(): BaseMessageModel? {
-        val patch3 = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2252,
+        val patch = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2252,
                 arrayOf<Class<*>>(), BaseMessageModel::class.java)
-        if (patch3.isSupported) {
-            return patch3.result as BaseMessageModel?
+        if (patch.isSupported) {
+            return patch.result as BaseMessageModel?
         }
         // Rows that are not BaseMessageModel are skipped. The result is null for an empty list or
         // one holding no such row.
@@ -596,10 +596,10 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
      * 最后一条消息
      */
     fun getLastMessage(): BaseMessageModel? {
-        val patch3 = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2251,
+        val patch = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2251,
                 arrayOf<Class<*>>(), BaseMessageModel::class.java)
-        if (patch3.isSupported) {
-            return patch3.result as BaseMessageModel?
+        if (patch.isSupported) {
+            return patch.result as BaseMessageModel?
         }
         // Walking from the end gives the newest BaseMessageModel. checkTime uses it as the base
         // for the time gap.
@@ -615,10 +615,10 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
      * 最后一条 uid 对应用户的消息
      */
     fun getPeerLastMessage(): BaseMessageModel? {
-        val patch3 = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2253,
+        val patch = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2253,
                 arrayOf<Class<*>>(), BaseMessageModel::class.java)
-        if (patch3.isSupported) {
-            return patch3.result as BaseMessageModel?
+        if (patch.isSupported) {
+            return patch.result as BaseMessageModel?
         }
         for (i in dataList.size - 1 downTo 0) {
             val model = dataList[i]
@@ -1236,14 +1236,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
         const val sendStatusPayloadKey = "payload_send_status"
 
         fun createMyMsgView(group: ViewGroup): ItemMyMsgModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2267,
                     arrayOf(ViewGroup::class.java),
                     ItemMyMsgModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyMsgModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyMsgModelView
             }
 
             return ItemMyMsgModelView.create(group)
@@ -1253,14 +1253,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyMsgModelView
         ): MyMsgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2268,
                     arrayOf(ImChatAdapter::class.java, ItemMyMsgModelView::class.java),
                     MyMsgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyMsgHolder
+            if (patch.isSupported) {
+                return patch.result as MyMsgHolder
             }
 
             // The resend listener is read when a resend happens, not when the holder is built, so
@@ -1271,14 +1271,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createMyImgView(group: ViewGroup): ItemMyImgModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2269,
                     arrayOf(ViewGroup::class.java),
                     ItemMyImgModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyImgModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyImgModelView
             }
 
             return ItemMyImgModelView.create(group)
@@ -1288,28 +1288,28 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyImgModelView
         ): MyImgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2270,
                     arrayOf(ImChatAdapter::class.java, ItemMyImgModelView::class.java),
                     MyImgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyImgHolder
+            if (patch.isSupported) {
+                return patch.result as MyImgHolder
             }
 
             return MyImgHolder(view) { content, localId -> adapter.onResendListener?.invoke(content, localId) }
         }
 
         fun createMyGiftView(group: ViewGroup): ItemMyGiftModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2271,
                     arrayOf(ViewGroup::class.java),
                     ItemMyGiftModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyGiftModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyGiftModelView
             }
 
             return ItemMyGiftModelView.create(group)
@@ -1319,28 +1319,28 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyGiftModelView
         ): MyGiftViewHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2272,
                     arrayOf(ImChatAdapter::class.java, ItemMyGiftModelView::class.java),
                     MyGiftViewHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyGiftViewHolder
+            if (patch.isSupported) {
+                return patch.result as MyGiftViewHolder
             }
 
             return MyGiftViewHolder(view) { content, localId -> adapter.onResendListener?.invoke(content, localId) }
         }
 
         fun createMyAudioView(group: ViewGroup): ItemMyAudioModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2273,
                     arrayOf(ViewGroup::class.java),
                     ItemMyAudioModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyAudioModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyAudioModelView
             }
 
             return ItemMyAudioModelView.create(group)
@@ -1350,14 +1350,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyAudioModelView
         ): ItemMyAudioPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2274,
                     arrayOf(ImChatAdapter::class.java, ItemMyAudioModelView::class.java),
                     ItemMyAudioPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyAudioPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemMyAudioPresenter
             }
 
             return ItemMyAudioPresenter(view) { content, localId -> adapter.onResendListener?.invoke(content, localId) }
@@ -1365,14 +1365,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createMyVideoView(group: ViewGroup): ItemMyVideoModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2275,
                     arrayOf(ViewGroup::class.java),
                     ItemMyVideoModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyVideoModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyVideoModelView
             }
 
             return ItemMyVideoModelView.create(group)
@@ -1382,14 +1382,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyVideoModelView
         ): MyVideoMsgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2276,
                     arrayOf(ImChatAdapter::class.java, ItemMyVideoModelView::class.java),
                     MyVideoMsgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyVideoMsgHolder
+            if (patch.isSupported) {
+                return patch.result as MyVideoMsgHolder
             }
 
             // uid, nick and portrait are read once, when the holder is built. Later changes reach
@@ -1402,28 +1402,28 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createMyStrikeView(group: ViewGroup): ItemMyStrikeModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2277,
                     arrayOf(ViewGroup::class.java),
                     ItemMyStrikeModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyStrikeModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyStrikeModelView
             }
 
             return ItemMyStrikeModelView.create(group)
         }
 
         fun createMyNormalSystemView(group: ViewGroup): ItemMyNormalSystemModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2278,
                     arrayOf(ViewGroup::class.java),
                     ItemMyNormalSystemModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyNormalSystemModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyNormalSystemModelView
             }
 
             return ItemMyNormalSystemModelView.create(group)
@@ -1433,14 +1433,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyNormalSystemModelView
         ): MyNormalSystemViewHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2279,
                     arrayOf(ImChatAdapter::class.java, ItemMyNormalSystemModelView::class.java),
                     MyNormalSystemViewHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyNormalSystemViewHolder
+            if (patch.isSupported) {
+                return patch.result as MyNormalSystemViewHolder
             }
 
             // The recharge tap forwards to onRechargeClickListener, looked up at tap time, so a
@@ -1450,14 +1450,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createMyFreeMsgTipView(group: ViewGroup): ItemMyFreeMsgTipModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2280,
                     arrayOf(ViewGroup::class.java),
                     ItemMyFreeMsgTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyFreeMsgTipModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyFreeMsgTipModelView
             }
 
             return ItemMyFreeMsgTipModelView.create(group)
@@ -1467,14 +1467,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyFreeMsgTipModelView
         ): ItemMyFreeMsgTipPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2281,
                     arrayOf(ImChatAdapter::class.java, ItemMyFreeMsgTipModelView::class.java),
                     ItemMyFreeMsgTipPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyFreeMsgTipPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemMyFreeMsgTipPresenter
             }
 
             return ItemMyFreeMsgTipPresenter(view) { adapter.onRechargeClickListener?.invoke() }
@@ -1482,98 +1482,98 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createMyGuardTipView(group: ViewGroup): ItemMyGuardTipModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2282,
                     arrayOf(ViewGroup::class.java),
                     ItemMyGuardTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyGuardTipModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyGuardTipModelView
             }
 
             return ItemMyGuardTipModelView.create(group)
         }
 
         fun createMyGuardTipPresenter(view: ItemMyGuardTipModelView): MyGuardTipHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2283,
                     arrayOf(ItemMyGuardTipModelView::class.java),
                     MyGuardTipHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyGuardTipHolder
+            if (patch.isSupported) {
+                return patch.result as MyGuardTipHolder
             }
 
             return MyGuardTipHolder(view)
         }
 
         fun createMySystemTipView(group: ViewGroup): ItemMySystemTipModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2284,
                     arrayOf(ViewGroup::class.java),
                     ItemMySystemTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMySystemTipModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMySystemTipModelView
             }
 
             return ItemMySystemTipModelView.create(group)
         }
 
         fun createMySystemTipPresenter(view: ItemMySystemTipModelView): MySystemTipHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2285,
                     arrayOf(ItemMySystemTipModelView::class.java),
                     MySystemTipHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MySystemTipHolder
+            if (patch.isSupported) {
+                return patch.result as MySystemTipHolder
             }
 
             return MySystemTipHolder(view)
         }
 
         fun createSayHelloTipView(group: ViewGroup): SayHelloTipModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2286,
                     arrayOf(ViewGroup::class.java),
                     SayHelloTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as SayHelloTipModelView
+            if (patch.isSupported) {
+                return patch.result as SayHelloTipModelView
             }
 
             return SayHelloTipModelView.create(group)
         }
 
         fun createSayHelloTipPresenter(view: SayHelloTipModelView): SayHelloTipPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2287,
                     arrayOf(SayHelloTipModelView::class.java),
                     SayHelloTipPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as SayHelloTipPresenter
+            if (patch.isSupported) {
+                return patch.result as SayHelloTipPresenter
             }
 
             return SayHelloTipPresenter(view)
         }
 
         fun createMyCustomerServiceView(group: ViewGroup): ItemMyCustomerServiceSystemModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2288,
                     arrayOf(ViewGroup::class.java),
                     ItemMyCustomerServiceSystemModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyCustomerServiceSystemModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyCustomerServiceSystemModelView
             }
 
             return ItemMyCustomerServiceSystemModelView.create(group)
@@ -1583,14 +1583,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemMyCustomerServiceSystemModelView
         ): ItemMyCustomerServiceSystemPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2289,
                     arrayOf(ImChatAdapter::class.java, ItemMyCustomerServiceSystemModelView::class.java),
                     ItemMyCustomerServiceSystemPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyCustomerServiceSystemPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemMyCustomerServiceSystemPresenter
             }
 
             // The download tap hands the content URL to onDownloadClickListener, looked up at tap
@@ -1600,28 +1600,28 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createMyActionsView(group: ViewGroup): ItemMyActionsModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2290,
                     arrayOf(ViewGroup::class.java),
                     ItemMyActionsModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemMyActionsModelView
+            if (patch.isSupported) {
+                return patch.result as ItemMyActionsModelView
             }
 
             return ItemMyActionsModelView.create(group)
         }
 
         fun createMyActionsPresenter(view: ItemMyActionsModelView): MyActionsPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2291,
                     arrayOf(ItemMyActionsModelView::class.java),
                     MyActionsPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as MyActionsPresenter
+            if (patch.isSupported) {
+                return patch.result as MyActionsPresenter
             }
 
             return MyActionsPresenter(view)
@@ -1629,14 +1629,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createImChatSysView(group: ViewGroup): ImChatSysModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2292,
                     arrayOf(ViewGroup::class.java),
                     ImChatSysModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ImChatSysModelView
+            if (patch.isSupported) {
+                return patch.result as ImChatSysModelView
             }
 
             return ImChatSysModelView.create(group)
@@ -1644,14 +1644,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createGroupOtherImgView(group: ViewGroup): ItemGroupOtherImgModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2293,
                     arrayOf(ViewGroup::class.java),
                     ItemGroupOtherImgModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemGroupOtherImgModelView
+            if (patch.isSupported) {
+                return patch.result as ItemGroupOtherImgModelView
             }
 
             return ItemGroupOtherImgModelView.create(group)
@@ -1661,14 +1661,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemGroupOtherImgModelView
         ): GroupOtherImgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2294,
                     arrayOf(ImChatAdapter::class.java, ItemGroupOtherImgModelView::class.java),
                     GroupOtherImgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as GroupOtherImgHolder
+            if (patch.isSupported) {
+                return patch.result as GroupOtherImgHolder
             }
 
             // A portrait tap passes the tapped user model to portraitClickListener, looked up at
@@ -1678,14 +1678,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createGroupOthersMsgView(group: ViewGroup): ItemGroupOthersMsgModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2295,
                     arrayOf(ViewGroup::class.java),
                     ItemGroupOthersMsgModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemGroupOthersMsgModelView
+            if (patch.isSupported) {
+                return patch.result as ItemGroupOthersMsgModelView
             }
 
             return ItemGroupOthersMsgModelView.create(group)
@@ -1695,84 +1695,84 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemGroupOthersMsgModelView
         ): GroupOthersMsgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2296,
                     arrayOf(ImChatAdapter::class.java, ItemGroupOthersMsgModelView::class.java),
                     GroupOthersMsgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as GroupOthersMsgHolder
+            if (patch.isSupported) {
+                return patch.result as GroupOthersMsgHolder
             }
 
             return GroupOthersMsgHolder(view) { adapter.portraitClickListener?.invoke(it) }
         }
 
         fun createOthersMsgPresenter(view: ItemOthersMsgModelView): OtherTextMsgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2297,
                     arrayOf(ItemOthersMsgModelView::class.java),
                     OtherTextMsgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as OtherTextMsgHolder
+            if (patch.isSupported) {
+                return patch.result as OtherTextMsgHolder
             }
 
             return OtherTextMsgHolder(view)
         }
 
         fun createOtherImgView(group: ViewGroup): ItemOtherImgModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2298,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherImgModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherImgModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherImgModelView
             }
 
             return ItemOtherImgModelView.create(group)
         }
 
         fun createOtherGiftView(group: ViewGroup): ItemOtherGiftModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2299,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherGiftModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherGiftModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherGiftModelView
             }
 
             return ItemOtherGiftModelView.create(group)
         }
 
         fun createOtherAudioView(group: ViewGroup): ItemOtherAudioModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2300,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherAudioModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherAudioModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherAudioModelView
             }
 
             return ItemOtherAudioModelView.create(group)
         }
 
         fun createOtherVideoView(group: ViewGroup): ItemOtherVideoModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2301,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherVideoModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherVideoModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherVideoModelView
             }
 
             return ItemOtherVideoModelView.create(group)
@@ -1782,14 +1782,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemOtherVideoModelView
         ): OtherVideoMsgHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2302,
                     arrayOf(ImChatAdapter::class.java, ItemOtherVideoModelView::class.java),
                     OtherVideoMsgHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as OtherVideoMsgHolder
+            if (patch.isSupported) {
+                return patch.result as OtherVideoMsgHolder
             }
 
             // Unlike the own-video holder, this one receives only the click callback and no uid,
@@ -1799,14 +1799,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOtherServerSystemView(group: ViewGroup): ItemOtherServerSystemModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2303,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherServerSystemModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherServerSystemModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherServerSystemModelView
             }
 
             return ItemOtherServerSystemModelView.create(group)
@@ -1816,14 +1816,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemOtherServerSystemModelView
         ): ItemOtherServerSystemPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2304,
                     arrayOf(ImChatAdapter::class.java, ItemOtherServerSystemModelView::class.java),
                     ItemOtherServerSystemPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherServerSystemPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemOtherServerSystemPresenter
             }
 
             return ItemOtherServerSystemPresenter(view) { adapter.onDownloadClickListener?.invoke(it) }
@@ -1831,14 +1831,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOtherOnlineReminderView(group: ViewGroup): ItemOtherOnlineReminderModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2305,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherOnlineReminderModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherOnlineReminderModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherOnlineReminderModelView
             }
 
             return ItemOtherOnlineReminderModelView.create(group)
@@ -1846,28 +1846,28 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOtherStrikeView(group: ViewGroup): ItemOtherStrikeModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2306,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherStrikeModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherStrikeModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherStrikeModelView
             }
 
             return ItemOtherStrikeModelView.create(group)
         }
 
         fun createOtherNormalSystemView(group: ViewGroup): ItemOtherNormalSystemModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2307,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherNormalSystemModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherNormalSystemModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherNormalSystemModelView
             }
 
             return ItemOtherNormalSystemModelView.create(group)
@@ -1877,14 +1877,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemOtherNormalSystemModelView
         ): OtherNormalSystemViewHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2308,
                     arrayOf(ImChatAdapter::class.java, ItemOtherNormalSystemModelView::class.java),
                     OtherNormalSystemViewHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as OtherNormalSystemViewHolder
+            if (patch.isSupported) {
+                return patch.result as OtherNormalSystemViewHolder
             }
 
             return OtherNormalSystemViewHolder(view) { adapter.onRechargeClickListener?.invoke() }
@@ -1892,14 +1892,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOtherFreeMsgTipView(group: ViewGroup): ItemOtherFreeMsgTipModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2309,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherFreeMsgTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherFreeMsgTipModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherFreeMsgTipModelView
             }
 
             return ItemOtherFreeMsgTipModelView.create(group)
@@ -1909,14 +1909,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemOtherFreeMsgTipModelView
         ): ItemOtherFreeMsgTipPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2310,
                     arrayOf(ImChatAdapter::class.java, ItemOtherFreeMsgTipModelView::class.java),
                     ItemOtherFreeMsgTipPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherFreeMsgTipPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemOtherFreeMsgTipPresenter
             }
 
             return ItemOtherFreeMsgTipPresenter(view) { adapter.onRechargeClickListener?.invoke() }
@@ -1924,28 +1924,28 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOtherGuardTipView(group: ViewGroup): ItemOtherGuardTipModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2311,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherGuardTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherGuardTipModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherGuardTipModelView
             }
 
             return ItemOtherGuardTipModelView.create(group)
         }
 
         fun createOtherGuardTipPresenter(view: ItemOtherGuardTipModelView): ChatGuardOtherHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2312,
                     arrayOf(ItemOtherGuardTipModelView::class.java),
                     ChatGuardOtherHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ChatGuardOtherHolder
+            if (patch.isSupported) {
+                return patch.result as ChatGuardOtherHolder
             }
 
             return ChatGuardOtherHolder(view)
@@ -1953,42 +1953,42 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOtherSystemTipView(group: ViewGroup): ItemOtherSystemTipModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2313,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherSystemTipModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherSystemTipModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherSystemTipModelView
             }
 
             return ItemOtherSystemTipModelView.create(group)
         }
 
         fun createOtherSystemTipPresenter(view: ItemOtherSystemTipModelView): OtherSystemTipHolder {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2314,
                     arrayOf(ItemOtherSystemTipModelView::class.java),
                     OtherSystemTipHolder::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as OtherSystemTipHolder
+            if (patch.isSupported) {
+                return patch.result as OtherSystemTipHolder
             }
 
             return OtherSystemTipHolder(view)
         }
 
         fun createOtherCustomerServiceView(group: ViewGroup): ItemOtherCustomerServiceSystemModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2315,
                     arrayOf(ViewGroup::class.java),
                     ItemOtherCustomerServiceSystemModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherCustomerServiceSystemModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOtherCustomerServiceSystemModelView
             }
 
             return ItemOtherCustomerServiceSystemModelView.create(group)
@@ -1998,14 +1998,14 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
                 adapter: ImChatAdapter,
                 view: ItemOtherCustomerServiceSystemModelView
         ): ItemOtherCustomerServiceSystemPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(adapter, view),
                     null, changeQuickRedirect, true, 2316,
                     arrayOf(ImChatAdapter::class.java, ItemOtherCustomerServiceSystemModelView::class.java),
                     ItemOtherCustomerServiceSystemPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOtherCustomerServiceSystemPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemOtherCustomerServiceSystemPresenter
             }
 
             return ItemOtherCustomerServiceSystemPresenter(view) { adapter.onDownloadClickListener?.invoke(it) }
@@ -2013,56 +2013,56 @@ open class ImChatAdapter(var conversationType: Int) : CommonAdapter<BaseRecycler
 
         fun createOthersActionsView(group: ViewGroup): ItemOthersActionsModelView {
 
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2317,
                     arrayOf(ViewGroup::class.java),
                     ItemOthersActionsModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemOthersActionsModelView
+            if (patch.isSupported) {
+                return patch.result as ItemOthersActionsModelView
             }
 
             return ItemOthersActionsModelView.create(group)
         }
 
         fun createOthersActionsPresenter(view: ItemOthersActionsModelView): OthersActionsPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2318,
                     arrayOf(ItemOthersActionsModelView::class.java),
                     OthersActionsPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as OthersActionsPresenter
+            if (patch.isSupported) {
+                return patch.result as OthersActionsPresenter
             }
 
             return OthersActionsPresenter(view)
         }
 
         fun createRichTextView(group: ViewGroup): ItemRichTextModelView {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(group),
                     null, changeQuickRedirect, true, 2319,
                     arrayOf(ViewGroup::class.java),
                     ItemRichTextModelView::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemRichTextModelView
+            if (patch.isSupported) {
+                return patch.result as ItemRichTextModelView
             }
 
             return ItemRichTextModelView.create(group)
         }
 
         fun createRichTextPresenter(view: ItemRichTextModelView): ItemRichTextPresenter {
-            val patch3 = PatchProxy.proxy(
+            val patch = PatchProxy.proxy(
                     arrayOf(view),
                     null, changeQuickRedirect, true, 2320,
                     arrayOf(ItemRichTextModelView::class.java),
                     ItemRichTextPresenter::class.java
             )
-            if (patch3.isSupported) {
-                return patch3.result as ItemRichTextPresenter
+            if (patch.isSupported) {
+                return patch.result as ItemRichTextPresenter
             }
 
             return ItemRichTextPresenter(view)
