@@ -18,6 +18,6 @@ internal class RetryExceptionHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Each failure schedules one call to retry two seconds later on the computation executor;
         // the exception itself is dropped.
-        RxExecutors.Computation.delay(RetryRunnable2(activity), 2, TimeUnit.SECONDS)
+        RxExecutors.Computation.delay(CertStatusRetryRunnable(activity), 2, TimeUnit.SECONDS)
     }
 }

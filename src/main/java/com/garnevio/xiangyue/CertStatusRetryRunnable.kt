@@ -3,7 +3,7 @@ package com.garnevio.xiangyue
 /**
  * Runs [MainActivity.retry] when scheduled after a failure.
  */
-internal class RetryRunnable2(private val activity: MainActivity) : Runnable {
+internal class CertStatusRetryRunnable(private val activity: MainActivity) : Runnable {
     /**
      * Holds the activity reference until the delayed run fires.
      */
