@@ -284,7 +284,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun onCoroutineFailed() {
-        RxExecutors.Computation.delay(RetryRunnable(this), 1, TimeUnit.SECONDS)
+        RxExecutors.Computation.delay(OnlineHeartRetryRunnable(this), 1, TimeUnit.SECONDS)
     }
 
     fun onRequestError() {

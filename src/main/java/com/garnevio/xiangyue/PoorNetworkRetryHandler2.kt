@@ -20,6 +20,6 @@ internal class PoorNetworkRetryHandler2(
         // A null cause is logged as the text null.
         IkLog.logError("LRZ", exception.cause.toString() + exception.message)
         CommonToast.showShort(activity.getString(R.string.poor_network))
-        RxExecutors.Computation.delay(RetryRunnable(activity), 1, TimeUnit.SECONDS)
+        RxExecutors.Computation.delay(OnlineHeartRetryRunnable(activity), 1, TimeUnit.SECONDS)
     }
 }
