@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.log.IkLog
 
-internal class PoorNetworkRetryHandler2(
+internal class OnlineHeartRetryHandler(
     key: CoroutineExceptionHandler.Key,
     private val activity: MainActivity
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
