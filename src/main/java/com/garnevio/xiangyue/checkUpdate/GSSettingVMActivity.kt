@@ -635,7 +635,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
     private fun togglePairReceived(pairReceived: Boolean) {
         this@GSSettingVMActivity.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             this@GSSettingVMActivity.pairReceived = pairReceived
-            togglePairReceived2(pairReceived)
+            updatePairReceived(pairReceived)
         }
     }
 

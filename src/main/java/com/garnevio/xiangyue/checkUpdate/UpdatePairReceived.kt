@@ -9,10 +9,10 @@ import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun GSSettingVMActivity.togglePairReceived2(pairReceived: Boolean) {
+internal suspend fun GSSettingVMActivity.updatePairReceived(pairReceived: Boolean) {
     // Request runs on Dispatchers.IO; the steps below resume on the caller's context.
     val res = withContext(Dispatchers.IO) {
-        togglePairReceivedResult(activity = this@togglePairReceived2, pairReceived = pairReceived)
+        togglePairReceivedResult(activity = this@updatePairReceived, pairReceived = pairReceived)
     }
     // On failure the cache, switch and event are all left untouched.
     if (res.isSuccess()) {
