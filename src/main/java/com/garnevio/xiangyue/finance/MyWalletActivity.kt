@@ -108,7 +108,7 @@ class MyWalletActivity : BaseActivity() {
                     negativeText = getString(R.string.finance_wallet_know),
                     negativeListener = InitView4Dialog2,
                     positiveText = getString(R.string.finance_wallet_detail),
-                    positiveListener = InitView4Dialog1(this@MyWalletActivity)
+                    positiveListener = MyWalletCheckBlackConfirmDialog(this@MyWalletActivity)
                 )
             } else {
                 jumpService.jumpToCrystalAccount(this@MyWalletActivity, 0, pointText, 0)
