@@ -106,7 +106,7 @@ class MyWalletActivity : BaseActivity() {
                 DoubleButtonDialog.factory.showDialog(this@MyWalletActivity,
                     content = getString(R.string.finance_wallet_prohibited),
                     negativeText = getString(R.string.finance_wallet_know),
-                    negativeListener = InitView4Dialog2,
+                    negativeListener = MyWalletCheckBlackDismissDialog,
                     positiveText = getString(R.string.finance_wallet_detail),
                     positiveListener = MyWalletCheckBlackConfirmDialog(this@MyWalletActivity)
                 )
