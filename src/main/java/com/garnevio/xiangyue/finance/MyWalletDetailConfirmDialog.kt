@@ -6,7 +6,7 @@ import com.meituan.robust.PatchProxy
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import kotlin.jvm.internal.Lambda
 
-class InitView3Dialog1(private val anchor: MyWalletActivity) : Lambda<Unit>(1) , (Dialog) -> Unit {
+class MyWalletDetailConfirmDialog(private val anchor: MyWalletActivity) : Lambda<Unit>(1) , (Dialog) -> Unit {
     companion object {
         @Suppress("UNUSED") // Robust hotfix redirect
         @JvmField
