@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import kotlin.jvm.internal.Lambda
 
-object InitView3Dialog4 : Lambda<Unit>(1), (Dialog) -> Unit {
+object MyWalletWantCrystalDismissDialog : Lambda<Unit>(1), (Dialog) -> Unit {
     @Suppress("UNUSED") // Robust hotfix redirect
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
