@@ -7,7 +7,7 @@ import app.event.bus.EventPoster
 import app.time.format.WantCrystalClickEvent
 import kotlin.jvm.internal.Lambda
 
-class InitView3Dialog5(private val anchor: MyWalletActivity) : Lambda<Unit>(1), (Dialog) -> Unit {
+class MyWalletWantCrystalConfirmDialog(private val anchor: MyWalletActivity) : Lambda<Unit>(1), (Dialog) -> Unit {
     companion object {
         @Suppress("UNUSED") // Robust hotfix redirect
         @JvmField
