@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.finance
 import com.meituan.robust.ChangeQuickRedirect
 import kotlin.jvm.internal.Lambda
 
-object InitView3Action7 : Lambda<kotlin.Unit>(0), () -> Unit {
+object MyWalletNoOpAction : Lambda<kotlin.Unit>(0), () -> Unit {
     @Suppress("UNUSED") // Robust hotfix redirect
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
