@@ -12,7 +12,7 @@ import app.user.profile.ProfilePresenter
 import app.event.bus.EventPoster
 import app.time.format.TimeFormatter
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
-import com.garnevio.xiangyue.commoncomponent.track.code.TracekInteractiveMessage
+import com.garnevio.xiangyue.commoncomponent.track.code.TrackInteractiveMessage
 import com.garnevio.xiangyue.commoncomponent.widget.PortraitView
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.imbizcomponent.exts.getService
@@ -96,7 +96,7 @@ class SayHelloTipPresenter(view: SayHelloTipModelView) :
                     //点击埋点上报
                     if (model?.type == 0) {
                         EventPoster.post(
-                            TracekInteractiveMessage(
+                            TrackInteractiveMessage(
                                 0,
                                 TimeFormatter.formatNow() ?: "",
                                 model.peer_uid.toString()
@@ -104,7 +104,7 @@ class SayHelloTipPresenter(view: SayHelloTipModelView) :
                         )
                     } else {
                         EventPoster.post(
-                            TracekInteractiveMessage(
+                            TrackInteractiveMessage(
                                 1,
                                 TimeFormatter.formatNow() ?: "",
                                 model.peer_uid.toString()

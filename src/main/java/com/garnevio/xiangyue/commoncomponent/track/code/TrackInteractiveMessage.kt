@@ -11,7 +11,7 @@ import tech.fenmeria.tracker.model.LogType
  */
 @TrackEvent(md_eid = "interactive_message_click", md_etype = LogType.Click, isRealTime = false)
 @Keep
-class TracekInteractiveMessage(
+class TrackInteractiveMessage(
     val clickType: Int,
     val clickTime: String,
     val peer_uid: String
