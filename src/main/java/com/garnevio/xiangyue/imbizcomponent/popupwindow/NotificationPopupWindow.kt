@@ -16,7 +16,7 @@ import app.event.bus.EventPoster
 import app.time.format.TimeFormatter
 import app.floatwindow.permission.NotificationHelper
 import com.garnevio.xiangyue.commoncomponent.track.code.NotificationBarShowNum
-import com.garnevio.xiangyue.commoncomponent.track.code.TracekNotificationClick
+import com.garnevio.xiangyue.commoncomponent.track.code.TrackNotificationClick
 import com.garnevio.xiangyue.imbizcomponent.R
 import com.garnevio.xiangyue.rmbasecomponent.popupwindow.BasePopupWindow
 import app.util.DisplayUtils
@@ -57,7 +57,7 @@ class NotificationPopupWindow(val context: Activity) : BasePopupWindow(context) 
                 // A null formatted time is sent as "".
                 val nowDate: String = TimeFormatter.formatNow() ?: ""
                 EventPoster.post(
-                    TracekNotificationClick(
+                    TrackNotificationClick(
                         notificationClickType = 1,
                         clickTime = nowDate
                     )
@@ -90,7 +90,7 @@ class NotificationPopupWindow(val context: Activity) : BasePopupWindow(context) 
                             this.isShowNotificationPopupWindow = false
                             val nowDate: String = TimeFormatter.formatNow() ?: ""
                             EventPoster.post(
-                                TracekNotificationClick(
+                                TrackNotificationClick(
                                     notificationClickType = 2,
                                     clickTime = nowDate
                                 )

@@ -11,7 +11,7 @@ import tech.fenmeria.tracker.model.LogType
  */
 @TrackEvent(md_eid = "notification_click", md_etype = LogType.Click, isRealTime = false)
 @Keep
-class TracekNotificationClick(
+class TrackNotificationClick(
     val notificationClickType: Int,
     val clickTime: String
 )
