@@ -17,7 +17,7 @@ import app.support.AppContext
 import app.media.ImageLoadUtils
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.track.code.HomePageTaskCenter
-import com.garnevio.xiangyue.commoncomponent.track.code.TracekPopularAndNewClick
+import com.garnevio.xiangyue.commoncomponent.track.code.TrackPopularAndNewClick
 import app.time.format.SelectFemaleEvent
 import app.time.format.TimeFormatter
 import app.event.bus.EventPoster
@@ -402,7 +402,7 @@ class HallHomeFragment : BaseMvvmFragment<HallHomeViewModel>() {
     private fun trackTabSelected(position: Int) {
         if (ProfilePresenter.getInstance().isMale()) {
             // Only male users are tracked; a null time is sent as an empty string.
-            EventPoster.post(TracekPopularAndNewClick(TimeFormatter.formatNow() ?: "", position))
+            EventPoster.post(TrackPopularAndNewClick(TimeFormatter.formatNow() ?: "", position))
         }
     }
 

@@ -11,7 +11,7 @@ import tech.fenmeria.tracker.model.LogType
  */
 @TrackEvent(md_eid = "popular_and_new_click", md_etype = LogType.Click, isRealTime = false)
 @Keep
-class TracekPopularAndNewClick(
+class TrackPopularAndNewClick(
     val clickTime: String,
     val clickType: Int
 )
