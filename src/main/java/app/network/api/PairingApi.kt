@@ -4,7 +4,7 @@ import app.api.ApiResponse
 import app.network.model.BaseResponse
 import com.garnevio.xiangyue.repository.source.api.MatchInfo
 import com.garnevio.xiangyue.repository.source.api.PairingAnswerBean
-import com.garnevio.xiangyue.repository.source.api.PairingAnswerRequset
+import com.garnevio.xiangyue.repository.source.api.PairingAnswerRequest
 import com.garnevio.xiangyue.repository.source.api.PairingAskBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskRequset
 import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
@@ -47,7 +47,7 @@ interface PairingApi {
      * 配对应答
      */
     @POST(value = "XIANGYUE_PARING_ANSWER")
-    suspend fun answerPairing(@Body params: PairingAnswerRequset): ApiResponse<PairingAnswerBean>?
+    suspend fun answerPairing(@Body params: PairingAnswerRequest): ApiResponse<PairingAnswerBean>?
 
     /**
      * 取消配对

@@ -3,4 +3,4 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class PairingAnswerRequset
+class PairingAnswerRequest
