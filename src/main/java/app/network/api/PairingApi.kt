@@ -6,7 +6,7 @@ import com.garnevio.xiangyue.repository.source.api.MatchInfo
 import com.garnevio.xiangyue.repository.source.api.PairingAnswerBean
 import com.garnevio.xiangyue.repository.source.api.PairingAnswerRequest
 import com.garnevio.xiangyue.repository.source.api.PairingAskBean
-import com.garnevio.xiangyue.repository.source.api.PairingAskRequset
+import com.garnevio.xiangyue.repository.source.api.PairingAskRequest
 import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
 import com.garnevio.xiangyue.repository.source.api.PairingRecordRequset
 import com.garnevio.xiangyue.videochat.chat.model.RqAnswerCallParams
@@ -29,7 +29,7 @@ interface PairingApi {
      * 配对-发起询问
      */
     @POST(value = "XIANGYUE_PAIRING_ASK")
-    suspend fun askPairing(@Body params: PairingAskRequset): ApiResponse<PairingAskBean>?
+    suspend fun askPairing(@Body params: PairingAskRequest): ApiResponse<PairingAskBean>?
 
     /**
      * 配对设置

@@ -12,7 +12,7 @@ import com.garnevio.xiangyue.repository.source.api.GSMatchingApi
 import com.garnevio.xiangyue.repository.source.api.MatchInfo
 import com.garnevio.xiangyue.repository.source.api.PairingAnswerBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskBean
-import com.garnevio.xiangyue.repository.source.api.PairingAskRequset
+import com.garnevio.xiangyue.repository.source.api.PairingAskRequest
 import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
 import com.garnevio.xiangyue.repository.source.api.PairingRecordRequset
 import app.util.CommonToast
@@ -100,7 +100,7 @@ class PairViewModel : BaseViewModel() {
             EventPoster.post(trackMatch)
             val response = withContext(Dispatchers.IO) {
                 matchingApi.askPairing(
-                    PairingAskRequset(
+                    PairingAskRequest(
                         2,
                         ProfilePresenter.getInstance().uid
                     )

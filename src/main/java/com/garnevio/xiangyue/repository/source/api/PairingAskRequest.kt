@@ -4,4 +4,4 @@ import androidx.annotation.Keep
 
 /** XIANGYUE_PAIRING_ASK: start a random match (type 2 = video) for a user. */
 @Keep
-class PairingAskRequset(val type: Int, val uid: Long)
+class PairingAskRequest(val type: Int, val uid: Long)
