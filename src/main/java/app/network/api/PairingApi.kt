@@ -8,7 +8,7 @@ import com.garnevio.xiangyue.repository.source.api.PairingAnswerRequest
 import com.garnevio.xiangyue.repository.source.api.PairingAskBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskRequest
 import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
-import com.garnevio.xiangyue.repository.source.api.PairingRecordRequset
+import com.garnevio.xiangyue.repository.source.api.PairingRecordRequest
 import com.garnevio.xiangyue.videochat.chat.model.RqAnswerCallParams
 import com.garnevio.xiangyue.videochat.chat.model.RspAnswerCallEntity
 import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequset
@@ -18,7 +18,7 @@ import retrofit2.http.POST
 
 /**
  * The comment on each method names the server operation it calls. Some "get" calls are POSTs with
- * a body: getPairingRecord sends PairingRecordRequset. getPairingRecord and answerPairing both
+ * a body: getPairingRecord sends PairingRecordRequest. getPairingRecord and answerPairing both
  * return PairingAnswerBean, so one model must parse both replies. cancelPairing and
  * replyPairingNotPay return only the base response. Every result is nullable, so callers must
  * check for null before reading the body.
@@ -41,7 +41,7 @@ interface PairingApi {
      * 配对记录
      */
     @POST(value = "XIANGYUE_PAIRING_RECORD")
-    suspend fun getPairingRecord(@Body params: PairingRecordRequset): ApiResponse<PairingAnswerBean>?
+    suspend fun getPairingRecord(@Body params: PairingRecordRequest): ApiResponse<PairingAnswerBean>?
 
     /**
      * 配对应答

@@ -14,7 +14,7 @@ import com.garnevio.xiangyue.repository.source.api.PairingAnswerBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskBean
 import com.garnevio.xiangyue.repository.source.api.PairingAskRequest
 import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
-import com.garnevio.xiangyue.repository.source.api.PairingRecordRequset
+import com.garnevio.xiangyue.repository.source.api.PairingRecordRequest
 import app.util.CommonToast
 import com.garnevio.xiangyue.rmbasecomponent.viewmodel.BaseViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -76,7 +76,7 @@ class PairViewModel : BaseViewModel() {
         viewModelScope.launch(PairingRecordExceptionHandler(CoroutineExceptionHandler)) {
             val response = withContext(Dispatchers.IO) {
                 matchingApi.getPairingRecord(
-                    PairingRecordRequset(
+                    PairingRecordRequest(
                         ProfilePresenter.getInstance().uid,
                         askNo
                     )

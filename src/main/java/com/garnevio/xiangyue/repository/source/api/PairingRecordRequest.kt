@@ -4,4 +4,4 @@ import androidx.annotation.Keep
 
 /** XIANGYUE_PAIRING_RECORD: poll an open ask. */
 @Keep
-class PairingRecordRequset(val uid: Long, val ask_no: String)
+class PairingRecordRequest(val uid: Long, val ask_no: String)
