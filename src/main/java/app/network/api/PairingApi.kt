@@ -11,7 +11,7 @@ import com.garnevio.xiangyue.repository.source.api.PairingCancelRequest
 import com.garnevio.xiangyue.repository.source.api.PairingRecordRequest
 import com.garnevio.xiangyue.videochat.chat.model.RqAnswerCallParams
 import com.garnevio.xiangyue.videochat.chat.model.RspAnswerCallEntity
-import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequset
+import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -59,7 +59,7 @@ interface PairingApi {
      * 动态配对-待付费模拟状态-回复
      */
     @POST(value = "XIANGYUE_PAIRING_NOT_PAY_REPLY")
-    suspend fun replyPairingNotPay(@Body params: SimulationAnswerRequset): ApiResponse<BaseResponse>?
+    suspend fun replyPairingNotPay(@Body params: SimulationAnswerRequest): ApiResponse<BaseResponse>?
 
     /**
      * 陪聊-开始接听

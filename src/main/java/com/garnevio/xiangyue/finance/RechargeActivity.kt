@@ -54,7 +54,7 @@ import com.garnevio.xiangyue.repository.source.api.RechargeRewardData
 import com.garnevio.xiangyue.repository.source.api.RqGetOrderParams
 import com.garnevio.xiangyue.repository.source.api.RspGetRechargeHistoryEntity
 import com.garnevio.xiangyue.repository.source.api.RspGetRechargeInfoEntity
-import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequset
+import com.garnevio.xiangyue.repository.source.api.SimulationAnswerRequest
 import com.garnevio.xiangyue.repository.source.api.WechatMiniOrderModel
 import com.garnevio.xiangyue.repository.source.api.YinshangOrderModel
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
@@ -933,7 +933,7 @@ class RechargeActivity : BaseActivity() {
      */
     fun simulationAnswer() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
-            val cancel = SimulationAnswerRequset(
+            val cancel = SimulationAnswerRequest(
                 uid = ProfilePresenter.getInstance().uid,
                 signal_type = 2,
                 to_uid = peer_uid

@@ -3,7 +3,7 @@ package com.garnevio.xiangyue.repository.source.api
 import androidx.annotation.Keep
 
 @Keep
-class SimulationAnswerRequset(
+class SimulationAnswerRequest(
     val uid: Any? = null,
     val signal_type: Any? = null,
     val to_uid: Any? = null
