@@ -243,7 +243,7 @@ class MainActivity : BaseActivity() {
         // not recommended yet: the fate-recommend prompt, until it was declined three times
         val rejected = app.util.AppConfig.getCommonStore().get(app.util.AppConfig.keys.rejectRecommendCount, 0)
         if (!open && rejected < 3 && luckDialog?.isShowing != true) {
-            luckDialog = com.garnevio.xiangyue.dialog.LuckRecommondDialog.create(this, RecommendDialogAction) { openFateRecommend(it) }
+            luckDialog = com.garnevio.xiangyue.dialog.LuckRecommendDialog.create(this, RecommendDialogAction) { openFateRecommend(it) }
         }
     }
 

@@ -30,7 +30,7 @@ import app.user.profile.TestLogins;
 import app.util.AppConfig;
 import app.util.FeatureSwitches;
 import app.user.profile.model.TagPair;
-import com.garnevio.xiangyue.dialog.LuckRecommondDialog;
+import com.garnevio.xiangyue.dialog.LuckRecommendDialog;
 import stubs.backend.UserHandlers;
 
 /**
@@ -60,11 +60,11 @@ public class FateRecommendPromptTest {
         TestLogins.stopBackend();
     }
 
-    private LuckRecommondDialog openMain() throws InterruptedException {
+    private LuckRecommendDialog openMain() throws InterruptedException {
         ShadowDialog.reset();
         mains.add(TestLogins.openMain());
-        waitFor(() -> shownDialog(LuckRecommondDialog.class) != null);
-        return shownDialog(LuckRecommondDialog.class);
+        waitFor(() -> shownDialog(LuckRecommendDialog.class) != null);
+        return shownDialog(LuckRecommendDialog.class);
     }
 
     @Test
@@ -73,14 +73,14 @@ public class FateRecommendPromptTest {
         long me = TestLogins.loginByPhone("13800138901").uid;
         UserHandlers.privacyVersion = 0;
 
-        LuckRecommondDialog first = openMain();
+        LuckRecommendDialog first = openMain();
         assertNotNull("no fate-recommend prompt", first);
         first.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.isShowing());
         assertEquals(1, (int) AppConfig.getCommonStore().get(AppConfig.keys.getRejectRecommendCount(), 0));
 
-        LuckRecommondDialog second = openMain();
+        LuckRecommendDialog second = openMain();
         assertNotNull("declined once: the prompt comes again", second);
         second.findViewById(R.id.open).performClick();
         waitFor(() -> !second.isShowing());
@@ -93,6 +93,6 @@ public class FateRecommendPromptTest {
         ShadowDialog.reset();
         mains.add(TestLogins.openMain());
         waitFor(() -> recommendChanges.contains("true"));
-        assertNull("recommended: no prompt", shownDialog(LuckRecommondDialog.class));
+        assertNull("recommended: no prompt", shownDialog(LuckRecommendDialog.class));
     }
 }

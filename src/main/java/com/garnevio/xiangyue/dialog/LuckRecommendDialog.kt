@@ -13,7 +13,7 @@ import app.util.DisplayUtils
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.click
 import app.util.ScreenUtils
 
-class LuckRecommondDialog private constructor(context: Context) : BaseDialog(context) {
+class LuckRecommendDialog private constructor(context: Context) : BaseDialog(context) {
     companion object {
         /**
          * Shows the dialog at once and returns it.
@@ -22,12 +22,12 @@ class LuckRecommondDialog private constructor(context: Context) : BaseDialog(con
             context: Context,
             cancel: (Dialog) -> Unit,
             open: (Dialog) -> Unit,
-        ): LuckRecommondDialog {
-            val luckRecommondDialog = LuckRecommondDialog(context)
-            luckRecommondDialog.cancelClick = cancel
-            luckRecommondDialog.openClick = open
-            luckRecommondDialog.show()
-            return luckRecommondDialog
+        ): LuckRecommendDialog {
+            val luckRecommendDialog = LuckRecommendDialog(context)
+            luckRecommendDialog.cancelClick = cancel
+            luckRecommendDialog.openClick = open
+            luckRecommendDialog.show()
+            return luckRecommendDialog
         }
     }
 
