@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxyResult;
  * 可以拖慢recyclerview的滚动速度的LinearLayoutManager
  */
 
-public class ScrollSpeedLinearLayoutManger extends SafeLinearLayoutManager {
+public class ScrollSpeedLinearLayoutManager extends SafeLinearLayoutManager {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public Context context;
@@ -25,12 +25,12 @@ public class ScrollSpeedLinearLayoutManger extends SafeLinearLayoutManager {
      */
     public float speed = 0.03F;
 
-    public ScrollSpeedLinearLayoutManger(Context context) {
+    public ScrollSpeedLinearLayoutManager(Context context) {
         super(context);
         this.context = context;
     }
 
-    public ScrollSpeedLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
+    public ScrollSpeedLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
         this.context = context;
 
@@ -60,7 +60,7 @@ public class ScrollSpeedLinearLayoutManger extends SafeLinearLayoutManager {
                 }
                 // The direction toward the target comes from this layout manager's own orientation
                 // and reverse-layout handling.
-                return ScrollSpeedLinearLayoutManger.this.computeScrollVectorForPosition(targetPosition);
+                return ScrollSpeedLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
