@@ -16,7 +16,7 @@ import app.statusbar.StatusBarUtils
 import com.garnevio.xiangyue.commoncomponent.coroutine.handler
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatVideoParams
 import app.user.profile.ProfilePresenter
-import com.garnevio.xiangyue.commoncomponent.util.config.ConfigaConstants
+import com.garnevio.xiangyue.commoncomponent.util.config.ConfigConstants
 import app.view.click.throttledClicks
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UpLoadChat
@@ -110,7 +110,7 @@ class GSUserVideoPreviewActivity : BaseActivity() {
             // Only on success is the album reload flag set and RESULT_OK returned with isSuc=true.
             // On failure the screen stays open and a toast is shown.
             if (user.isSuccess()) {
-                ConfigaConstants.reloadUserChangeAlbum=true
+                ConfigConstants.reloadUserChangeAlbum=true
                 var intent = Intent()
                 intent.putExtra("isSuc", true)
                 setResult(Activity.RESULT_OK, intent)
