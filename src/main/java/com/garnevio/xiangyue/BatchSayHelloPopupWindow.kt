@@ -33,7 +33,7 @@ import com.garnevio.xiangyue.repository.MainViewModel
 import com.garnevio.xiangyue.repository.source.api.GreetEntity
 import com.garnevio.xiangyue.repository.source.api.SubmitHomePickUpRequest
 import com.garnevio.xiangyue.rmbasecomponent.popupwindow.BasePopupWindow
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import com.garnevio.xiangyue.rmbasecomponent.utils.CodeException
 import app.util.CommonToast
 import app.util.DisplayUtils
@@ -172,13 +172,13 @@ class BatchSayHelloPopupWindow(private val activity: MainActivity) : BasePopupWi
                     positiveText = "去绑定",
                     positiveListener = { dialog ->
                         dialog.dismiss()
-                        FenroNiaUntils.getPhoneInfo().catch { exception ->
+                        FenroNiaUtils.getPhoneInfo().catch { exception ->
                             app.log.IkLog.logError("FenroNiaUntils", exception.message)
                             // If the one-tap number can't be had, binding still opens, but without it.
                             jumpService.jumpToBind(activity, 0) {
                             }
                         }.onEach { model ->
-                            jumpService.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model)) {
+                            jumpService.jumpToBind(activity, 0, FenroNiaUtils.getFenroniaModel(model)) {
                             }
                         }.launchIn(activity.lifecycleScope)
                     })

@@ -18,7 +18,7 @@ import android.app.Dialog
 import app.log.IkLog
 import app.activity.stack.ActivityStack
 import app.media.LogoutHelper
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import kotlin.coroutines.CoroutineContext
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 import android.os.Bundle
@@ -374,7 +374,7 @@ class MainActivity : BaseActivity() {
     }
 
     internal suspend fun onFenroNiaPhone(phoneModel: FenroNiaPhoneModel) {
-        getMainContext().jumpToLogin(this, FenroNiaUntils.getFenroniaModel(phoneModel)) {
+        getMainContext().jumpToLogin(this, FenroNiaUtils.getFenroniaModel(phoneModel)) {
             ActivityStack.getInstance().finishAll()
             LogoutHelper.logout(this@MainActivity)
         }
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity() {
         /** Not logged in: the login page, with the one-tap phone number when the SDK has one. */
         fun navigateToLogin(activity: MainActivity) {
             activity.lifecycleScope.launch {
-                FenroNiaUntils.getPhoneInfo().catch { activity.onFenroNiaError(it) }.collect { activity.onFenroNiaPhone(it) }
+                FenroNiaUtils.getPhoneInfo().catch { activity.onFenroNiaError(it) }.collect { activity.onFenroNiaPhone(it) }
             }
         }
 

@@ -1,7 +1,7 @@
 package com.garnevio.xiangyue
 
 import androidx.lifecycle.lifecycleScope
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -24,10 +24,10 @@ class MainActivityPresenter(private val activity: MainActivity) {
     /** Login opens with the one-tap number when the SDK has one, without it otherwise. */
     private fun goToLogin() {
         activity.lifecycleScope.launch {
-            FenroNiaUntils.getPhoneInfo()
+            FenroNiaUtils.getPhoneInfo()
                 .catch { activity.getMainContext().jumpToLogin(activity, callback = JumpLoginFirstAction(activity)) }
                 .collect {
-                    activity.getMainContext().jumpToLogin(activity, FenroNiaUntils.getFenroniaModel(it), callback = JumpLoginSecondAction(activity))
+                    activity.getMainContext().jumpToLogin(activity, FenroNiaUtils.getFenroniaModel(it), callback = JumpLoginSecondAction(activity))
                 }
         }
     }

@@ -19,7 +19,7 @@ import com.garnevio.xiangyue.commoncomponent.user.entity.GSUserInfo
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.ToggleCityVisibleRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import androidx.constraintlayout.widget.Group
 import com.garnevio.xiangyue.commoncomponent.widget.SwitchButton
 import app.user.model.UserModelCallback
@@ -184,7 +184,7 @@ class AccountBindingActivity : BaseActivity() {
 
         // catch sits above onEach, so it handles only failures from phoneInfo and opens the bind
         // screen with 0 and no model. Exceptions thrown inside onEach are not caught here.
-        FenroNiaUntils.getPhoneInfo()
+        FenroNiaUtils.getPhoneInfo()
             .catch {
                 IkLog.logError("FenroNiaUntils", it.message)
                 jumpService.jumpToBind(this@AccountBindingActivity, 0) {}
@@ -192,7 +192,7 @@ class AccountBindingActivity : BaseActivity() {
             .onEach {
                 jumpService.jumpToBind(
                     this@AccountBindingActivity, 0,
-                    FenroNiaUntils.getFenroniaModel(it)
+                    FenroNiaUtils.getFenroniaModel(it)
                 ) {}
             }
             .launchIn(lifecycleScope)

@@ -48,7 +48,7 @@ import com.garnevio.xiangyue.repository.source.api.InviteInfo
 import com.garnevio.xiangyue.repository.source.api.ToggleCityVisibleRequest
 import com.garnevio.xiangyue.repository.source.api.ToggleFateCommendationRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -497,7 +497,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
      */
     private fun goToLogin() {
         LogoutHelper.logout(this)
-        FenroNiaUntils.instance.getPhoneInfo()
+        FenroNiaUtils.instance.getPhoneInfo()
             .catch { e ->
                 IkLog.error("FenroNiaUntils", e.message)
                 service.jumpToLogin(this@GSSettingVMActivity) { finish() }
@@ -505,7 +505,7 @@ class GSSettingVMActivity : BaseMvvmActivity<GSSettingViewModel>() {
             .onEach { model ->
                 service.jumpToLogin(
                     this@GSSettingVMActivity,
-                    FenroNiaUntils.instance.getFenroniaModel(model)
+                    FenroNiaUtils.instance.getFenroniaModel(model)
                 ) { finish() }
             }
             .launchIn(lifecycleScope)

@@ -15,7 +15,7 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import app.user.profile.ProfilePresenter
 import app.view.click.throttledClicks
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import app.util.CommonToast
 import app.activity.stack.ActivityStack
 import kotlinx.coroutines.flow.catch
@@ -99,7 +99,7 @@ class LogoutReasonFragment : BaseMvvmFragment<LogoutViewModel>() {
 
     // Opens the login page, prefilled with the one-tap phone info when it can be fetched.
     private fun goToLogin(logoutConfirmDialog: LogoutSureDialog) {
-        FenroNiaUntils.instance.getPhoneInfo()
+        FenroNiaUtils.instance.getPhoneInfo()
             .catch {
                 IkLog.logError("FenroNiaUntils", it.message)
                 service.jumpToLogin(
@@ -110,7 +110,7 @@ class LogoutReasonFragment : BaseMvvmFragment<LogoutViewModel>() {
                     }
                 )
             }.onEach {
-                val fenroniaModel = FenroNiaUntils.instance.getFenroniaModel(it)
+                val fenroniaModel = FenroNiaUtils.instance.getFenroniaModel(it)
                 service.jumpToLogin(
                     requireActivity(),
                     fenroniaModel,

@@ -24,7 +24,7 @@ import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.repository.source.api.FinanceApi
 import com.garnevio.xiangyue.repository.source.api.RqWithdrawRequest
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import com.garnevio.xiangyue.rmbasecomponent.span.CustomClickableSpan
 import app.util.AppConfig
 import app.util.Base64Util
@@ -214,7 +214,7 @@ class WithdrawActivity : BaseActivity(){
                     }
                     30005 -> {
                         CommonToast.showShort(error_msg ?: "")
-                        FenroNiaUntils.instance.getPhoneInfo()
+                        FenroNiaUtils.instance.getPhoneInfo()
                             .catch { handleFenroNiaError(this@WithdrawActivity, it) }
                             .onEach { handleFenroNiaPhone(this@WithdrawActivity, it) }
                             .launchIn(lifecycleScope)

@@ -34,7 +34,7 @@ import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.UserCertDetail
 import com.garnevio.xiangyue.rmbasecomponent.RmBuildConfig
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroniaModel
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -352,13 +352,13 @@ class SplashActivity : BaseActivity() {
     private fun jumpLoginActivity() {
         // If pre-login fails, the login page opens without a number; each emitted model opens it
         // with the one-tap number taken from that model.
-        FenroNiaUntils.getPhoneInfo()
+        FenroNiaUtils.getPhoneInfo()
                 .catch {
                     IkLog.logInfo("FenroNiaUntils", it.message)
                     service.jumpToLogin(this@SplashActivity, FenroniaModel(), false, callback = { finish() })
                 }
                 .onEach { model ->
-                    service.jumpToLogin(this@SplashActivity, FenroNiaUntils.getFenroniaModel(model), false, callback = { finish() })
+                    service.jumpToLogin(this@SplashActivity, FenroNiaUtils.getFenroniaModel(model), false, callback = { finish() })
                 }
                 .launchIn(lifecycleScope)
     }

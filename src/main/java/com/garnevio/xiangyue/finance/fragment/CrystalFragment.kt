@@ -27,7 +27,7 @@ import com.garnevio.xiangyue.repository.source.api.WithDrawGoodsItemModel
 import com.garnevio.xiangyue.repository.source.api.WithDrawGoodsModel
 import app.config2.AppConstants
 import app.ui.fragment.BaseFragment
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import app.util.AppConfig
 import app.util.Base64Util
 import app.util.CommonToast
@@ -163,7 +163,7 @@ class CrystalFragment : BaseFragment() {
                 }
                 30005 -> {
                     CommonToast.showShort(result.error_msg ?: "")
-                    FenroNiaUntils.instance.getPhoneInfo().catch { handleFenroNiaError(it) }.onEach { handleFenroNiaPhone(it) }.launchIn(lifecycleScope)
+                    FenroNiaUtils.instance.getPhoneInfo().catch { handleFenroNiaError(it) }.onEach { handleFenroNiaPhone(it) }.launchIn(lifecycleScope)
                 }
                 // Face check needs id and name from getTwoCertDetail; if that request failed or
                 // has not finished yet, the user is sent to real-name sign-in instead.

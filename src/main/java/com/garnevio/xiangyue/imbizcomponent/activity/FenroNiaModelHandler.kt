@@ -1,6 +1,6 @@
 package com.garnevio.xiangyue.imbizcomponent.activity
 
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
 /**
@@ -8,8 +8,8 @@ import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
  */
 internal class FenroNiaModelHandler(private val activity: OnlineFirstChatActivity) {
     public suspend operator fun invoke(model: FenroNiaPhoneModel) {
-        // Converts the FenroNia result with FenroNiaUntils, then opens the bind screen; its
+        // Converts the FenroNia result with FenroNiaUtils, then opens the bind screen; its
         // completion triggers nothing.
-        activity.jumpService.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model), FENRONIA_SUCCESS_NO_OP)
+        activity.jumpService.jumpToBind(activity, 0, FenroNiaUtils.getFenroniaModel(model), FENRONIA_SUCCESS_NO_OP)
     }
 }

@@ -28,7 +28,7 @@ import com.garnevio.xiangyue.repository.source.api.FirstChatItemModel
 import com.garnevio.xiangyue.repository.source.api.FirstChatUser
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseMvvmActivity
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import app.util.CommonToast
 import app.util.StringUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -355,7 +355,7 @@ class OnlineFirstChatActivity : BaseMvvmActivity<OnlineFirstChatModel>() {
         } else if (eventBus.tag == "NEED_BIND_PHONE") {
             DoubleButtonDialog.showDialog(this, null, getString(R.string.please_bind_phone), null, getString(R.string.dialog_cancel), { dialog -> dialog.dismiss() }, "去绑定", { dialog ->
                 dialog.dismiss()
-                FenroNiaUntils.getPhoneInfo()
+                FenroNiaUtils.getPhoneInfo()
                     .catch { FenroNiaErrorHandler(this@OnlineFirstChatActivity)(this, it) }
                     .onEach { FenroNiaModelHandler(this@OnlineFirstChatActivity)(it) }
                     .launchIn(lifecycleScope)

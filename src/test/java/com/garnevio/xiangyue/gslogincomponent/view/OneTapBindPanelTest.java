@@ -35,7 +35,7 @@ import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.checkUpdate.AccountBindingActivity;
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService;
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils;
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils;
 import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroniaModel;
 import fenronia.callback.PhoneLoginCallback;
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel;
@@ -88,7 +88,7 @@ public class OneTapBindPanelTest extends WithBackend {
         });
         waitFor(() -> prefetched.get() != null);
 
-        FenroniaModel model = FenroNiaUntils.INSTANCE.getFenroniaModel(prefetched.get());
+        FenroniaModel model = FenroNiaUtils.INSTANCE.getFenroniaModel(prefetched.get());
         KoinJavaComponent.<SGJumpService>get(SGJumpService.class).jumpToBind(app, 0, model, null);
         GSBindPhoneVMActivity bind = TestLogins.openNext(app, GSBindPhoneVMActivity.class).get();
         assertEquals(View.VISIBLE, bind.findViewById(R.id.group_onclick_bind).getVisibility());

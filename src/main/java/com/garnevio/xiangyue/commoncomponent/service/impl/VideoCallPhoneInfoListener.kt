@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.commoncomponent.service.impl
 
 import androidx.fragment.app.FragmentActivity
 
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 
 import app.log.IkLog
 
@@ -33,7 +33,7 @@ class VideoCallPhoneInfoListener(val impl: SGJumpServiceImpl, val activity: Frag
 
             IkLog.logError("闪验绑定手机预取号", "闪验取号成功" )
 
-            impl.jumpToBind(activity,0,FenroNiaUntils.getFenroniaModel(it)){
+            impl.jumpToBind(activity,0,FenroNiaUtils.getFenroniaModel(it)){
 
             }
 

@@ -2,7 +2,7 @@ package com.garnevio.xiangyue.commoncomponent.service.impl
 
 import android.app.Activity
 import app.log.IkLog
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import tech.fenmeria.fenronia.listener.NwPhoneInfoListener
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
@@ -16,7 +16,7 @@ internal class VideoChatPhoneCallback(
         // A null model stops here, so jumpToBind is never called for it.
         if (model == null) return
         IkLog.logError(TAG_VERIFICATION, "闪验取号成功")
-        router.jumpToBind(activity, 0, FenroNiaUntils.getFenroniaModel(model),VideoChatSuccessAction)
+        router.jumpToBind(activity, 0, FenroNiaUtils.getFenroniaModel(model),VideoChatSuccessAction)
     }
 
     override fun onFailed(code: Int, message: String?) {

@@ -33,7 +33,7 @@ import app.obbeto.engine.Success
 import com.garnevio.xiangyue.rmbasecomponent.obbeto.compressImg
 import app.obbeto.engine.openAlbum
 import app.obbeto.engine.takePhoto
-import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUntils
+import com.garnevio.xiangyue.rmbasecomponent.fenronia.FenroNiaUtils
 import com.garnevio.xiangyue.rmbasecomponent.utils.EOSToast
 import com.garnevio.xiangyue.rmbasecomponent.utils.KeyboardUtils
 import com.garnevio.xiangyue.rmbasecomponent.utils.exts.getImageSize
@@ -257,7 +257,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                     // on every phone-info emission and also when the lookup fails, but only the
                     // emission path has the phone info at hand.
                     EOSToast.showShort(response.error_msg ?: "")
-                    FenroNiaUntils.getPhoneInfo()
+                    FenroNiaUtils.getPhoneInfo()
                         .catch {
                             IkLog.logError("FenroNiaUntils", it.message);
                             jumpService.jumpToBind(this@MicroblogEditVMActivity, 0) { }
@@ -307,7 +307,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                     getString(R.string.please_bind_phone),
                     {
                         it.dismiss()
-                        FenroNiaUntils.getPhoneInfo()
+                        FenroNiaUtils.getPhoneInfo()
                             .catch {
                                 IkLog.logError("FenroNiaUntils", it.message);
                                 jumpService.jumpToBind(this@MicroblogEditVMActivity, 0) { }
@@ -316,7 +316,7 @@ class MicroblogEditVMActivity : BaseActivity() {
                                 jumpService.jumpToBind(
                                     this@MicroblogEditVMActivity,
                                     0,
-                                    FenroNiaUntils.getFenroniaModel(it)
+                                    FenroNiaUtils.getFenroniaModel(it)
                                 ) {}
                             }
                             .launchIn(lifecycleScope)

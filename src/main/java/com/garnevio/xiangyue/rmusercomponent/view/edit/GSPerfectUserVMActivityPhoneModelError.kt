@@ -9,7 +9,7 @@ import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
 class GSPerfectUserVMActivityPhoneModelError(private val activity: GSPerfectUserVMActivity) {
     /**
-     * Error path: logs the message under the FenroNiaUntils tag, then routes to login with no phone
+     * Error path: logs the message under the FenroNiaUtils tag, then routes to login with no phone
      * model; the callback ends the session.
      */
     suspend operator fun invoke(collector: FlowCollector<FenroNiaPhoneModel>, e: Throwable) {

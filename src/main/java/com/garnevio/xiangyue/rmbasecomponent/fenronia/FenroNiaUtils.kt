@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import tech.fenmeria.fenronia.model.FenroNiaPhoneModel
 
-object FenroNiaUntils {
+object FenroNiaUtils {
     //获取手机预取号 信息的Flow
     fun getPhoneInfo(): Flow<FenroNiaPhoneModel> = callbackFlow {
       try {
@@ -50,6 +50,6 @@ object FenroNiaUntils {
         return fenroniaModel
     }
 
-    /** Callers reach the object as FenroNiaUntils.instance. */
-    val instance: FenroNiaUntils get() = this
+    /** Callers reach the object as FenroNiaUtils.instance. */
+    val instance: FenroNiaUtils get() = this
 }
