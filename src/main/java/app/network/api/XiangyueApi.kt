@@ -18,7 +18,7 @@ import com.garnevio.xiangyue.repository.source.api.AppraiseCommitRequest
 import com.garnevio.xiangyue.repository.source.api.AppraiseItem
 import com.garnevio.xiangyue.repository.source.api.Audio2TextRequest
 import com.garnevio.xiangyue.repository.source.api.Audio2TextResult
-import com.garnevio.xiangyue.repository.source.api.AvailableMum
+import com.garnevio.xiangyue.repository.source.api.AvailableNum
 import com.garnevio.xiangyue.repository.source.api.BannerModel
 import com.garnevio.xiangyue.repository.source.api.BannerResult
 import com.garnevio.xiangyue.repository.source.api.BindInviteCodeRequestBody
@@ -435,11 +435,11 @@ interface XiangyueApi : RandomUserApi {
     suspend fun agreePrivacy(@Body body: AgreePrivacyRequest): ApiResponse<BaseResponse?>
 
     /**
-     * Both the wrapper and the AvailableMum payload are non-null here. A body that cannot be read
-     * as AvailableMum fails the call instead of coming back as null.
+     * Both the wrapper and the AvailableNum payload are non-null here. A body that cannot be read
+     * as AvailableNum fails the call instead of coming back as null.
      */
     @GET("USER_YUAN_BAO_DETAIL")
-    suspend fun getYuanBaoDetail(): ApiResponse<AvailableMum>
+    suspend fun getYuanBaoDetail(): ApiResponse<AvailableNum>
 
     @GET("YUAN_BAO_LIST")
     suspend fun getYuanBaoList(

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.garnevio.xiangyue.repository.source.api.GSUserApi as UserApi
 import app.upload.bridge.ResState
 import app.util.ConfigLiveData
-import com.garnevio.xiangyue.repository.source.api.AvailableMum
+import com.garnevio.xiangyue.repository.source.api.AvailableNum
 import com.garnevio.xiangyue.rmbasecomponent.utils.CodeException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -30,7 +30,7 @@ class MyPropYuanbaoViewModel : ViewModel() {
     private val userApi get() = userApiDelegate.value
     private val refreshTrigger = MutableLiveData<Unit>()
 
-    val userYuanbao = MutableLiveData<AvailableMum>()
+    val userYuanbao = MutableLiveData<AvailableNum>()
     val refreshUseGetPros = MutableLiveData<Unit>()
     val toastEvent = ConfigLiveData<String>()
     val refreshing = MutableLiveData<Boolean>()
@@ -45,7 +45,7 @@ class MyPropYuanbaoViewModel : ViewModel() {
     /**
      * A getter, so each trigger builds a new cold flow and a new request.
      */
-    private val userYuanbaoDetail: Flow<ResState<AvailableMum>>
+    private val userYuanbaoDetail: Flow<ResState<AvailableNum>>
         get() = flow {
             // flowOn runs this on Dispatchers.IO, while onEach below stays on viewModelScope's
             // main dispatcher, where setting value is allowed.

@@ -4,4 +4,4 @@ import androidx.annotation.Keep
 
 /** The user's yuanbao balance (USER_YUAN_BAO_DETAIL). */
 @Keep
-class AvailableMum(val num: Long = 0)
+class AvailableNum(val num: Long = 0)
