@@ -104,7 +104,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                         2
                     )
                 )
-                viewModel.cancleMatch(askNo)
+                viewModel.cancelMatch(askNo)
             }else{
                 viewModel.state.setValue(Pair(0,null))
             }
@@ -486,7 +486,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                                 4
                             )
                         )
-                        viewModel.cancleMatch(askNo,1)
+                        viewModel.cancelMatch(askNo,1)
                     }
                     if(t%2==0L){
                         if(askNo.isNotBlank())

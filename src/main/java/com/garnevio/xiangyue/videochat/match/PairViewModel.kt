@@ -39,7 +39,7 @@ class PairViewModel : BaseViewModel() {
      */
     private val matchingApi: GSMatchingApi by KoinJavaComponent.inject(GSMatchingApi::class.java)
 
-    fun cancleMatch(ask: String, status: Int = 3) {
+    fun cancelMatch(ask: String, status: Int = 3) {
         // A failure goes to the handler, which only logs it, so pairCancleLiveData keeps its old
         // value.
         viewModelScope.launch(CancelMatchExceptionHandler(CoroutineExceptionHandler)) {
