@@ -159,7 +159,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                 viewModel.state.setValue(Pair(1, null))
             }
         }
-        viewModel.pairCancleLiveData.observe(this){response->
+        viewModel.pairCancelLiveData.observe(this){response->
             if (response != null) {
                 if (response.dm_error == 40004) {
                     CommonToast.showShort(response.error_msg)

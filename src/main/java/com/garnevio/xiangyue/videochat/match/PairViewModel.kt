@@ -32,7 +32,7 @@ class PairViewModel : BaseViewModel() {
     var state: MutableLiveData<Pair<Int, VideoChatParams?>> = MutableLiveData()
     var pairInfoLiveData = MutableLiveData<MatchInfo>()
     var pairingAskBeanLiveData = MutableLiveData<GSBaseResponse<PairingAskBean>>()
-    var pairCancleLiveData = MutableLiveData<GSBaseResponse<BaseModel>>()
+    var pairCancelLiveData = MutableLiveData<GSBaseResponse<BaseModel>>()
     var pairingAnswerBeanLiveData = MutableLiveData<GSBaseResponse<PairingAnswerBean>>()
     /**
      * Koin resolves this lazily, on first use rather than at construction.
@@ -40,7 +40,7 @@ class PairViewModel : BaseViewModel() {
     private val matchingApi: GSMatchingApi by KoinJavaComponent.inject(GSMatchingApi::class.java)
 
     fun cancelMatch(ask: String, status: Int = 3) {
-        // A failure goes to the handler, which only logs it, so pairCancleLiveData keeps its old
+        // A failure goes to the handler, which only logs it, so pairCancelLiveData keeps its old
         // value.
         viewModelScope.launch(CancelMatchExceptionHandler(CoroutineExceptionHandler)) {
             var response = withContext(Dispatchers.IO) {
@@ -53,7 +53,7 @@ class PairViewModel : BaseViewModel() {
             }
             // withContext resumes on viewModelScope's main dispatcher, so setting value directly
             // is allowed here.
-            pairCancleLiveData.value = response
+            pairCancelLiveData.value = response
         }
     }
 
