@@ -346,7 +346,7 @@ class CrystalFragment : BaseFragment() {
             // explanation dialog.
             if (AppConfig.instance.commonStore.get(
                     ConfigValues.instance.hasRefuseCert, false
-                ) as Boolean
+                )
             ) {
                 showPermissionsDialog()
             } else {
