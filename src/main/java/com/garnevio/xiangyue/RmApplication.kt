@@ -127,13 +127,11 @@ class RmApplication : Application() {
         override fun getComputationScheduler(): Scheduler {
             // The cast throws ClassCastException if the pool is not an Executor. getComputationScheduler is backed by
             // the computation pool and getIOScheduler by the IO pool.
-            val scheduler = Schedulers.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
-            return scheduler
+            return Schedulers.from(ThreadPools.COMPUTATION_THREAD_POOL.get() as Executor)
         }
 
         override fun getIOScheduler(): Scheduler {
-            val scheduler = Schedulers.from(ThreadPools.IO_THREAD_POOL.get() as Executor)
-            return scheduler
+            return Schedulers.from(ThreadPools.IO_THREAD_POOL.get() as Executor)
         }
     }
 
