@@ -27,8 +27,7 @@ object SGConfigH5RM_H5_HELP_FEEDBACK : () -> String {
             // A null or non-String redirect result throws here and never falls back.
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_HELP_FEEDBACK")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_HELP_FEEDBACK")
         }
     }
 }

@@ -26,8 +26,7 @@ object SGConfigH5RM_H5_PAGE_PRIVACY_POLICY : () -> String {
         } else {
             // The lookup key does not follow this object's name, so renaming either one leaves the
             // other unchanged.
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYI_ABOUT_US_PRIVACY")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYI_ABOUT_US_PRIVACY")
         }
     }
 }

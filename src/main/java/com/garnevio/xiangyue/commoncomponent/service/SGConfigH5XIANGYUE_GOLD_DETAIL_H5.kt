@@ -27,8 +27,7 @@ object SGConfigH5XIANGYUE_GOLD_DETAIL_H5 : () -> String {
             // Throws if the redirect yields null or a non-String value.
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_GOLD_DETAIL_H5")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_GOLD_DETAIL_H5")
         }
     }
 }

@@ -27,8 +27,7 @@ object SGConfigH5XIANGYUE_H5_ABOUTUS : () -> String {
             // Unchecked cast: a null or non-String result throws.
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_ABOUTUS")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_ABOUTUS")
         }
     }
 }

@@ -27,8 +27,7 @@ object SGConfigH5XIANGYUE_H5_INVITE_INCOME_DETAIL : () -> String {
         if (result.isSupported) {
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_INVITE_INCOME_DETAIL")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_INVITE_INCOME_DETAIL")
         }
     }
 }

@@ -27,8 +27,7 @@ object SGConfigH5XIANGYUE_H5_USER_FEEDBACK_INFO_PAGE : () -> String {
             // A null or non-String redirect value throws at this cast.
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_USER_FEEDBACK_INFO_PAGE")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_USER_FEEDBACK_INFO_PAGE")
         }
     }
 }

@@ -27,8 +27,7 @@ object SGConfigH5XIANGYUE_H5_USER_INVITE_INFO_PAGE : () -> String {
             return result.result as String
         } else {
             // Reached only when the proxy result is unsupported.
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_USER_INVITE_INFO_PAGE")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_USER_INVITE_INFO_PAGE")
         }
     }
 }

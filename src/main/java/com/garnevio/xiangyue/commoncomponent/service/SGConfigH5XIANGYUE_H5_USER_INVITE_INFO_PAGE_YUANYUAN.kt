@@ -27,8 +27,7 @@ object SGConfigH5XIANGYUE_H5_USER_INVITE_INFO_PAGE_YUANYUAN : () -> String {
             // The cast throws if a redirect supplies null or a non-String value.
             return result.result as String
         } else {
-            val url = ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_USER_INVITE_INFO_PAGE_YUANYUAN")
-            return url
+            return ServiceInfoManager.getInstance().getValue("XIANGYUE_H5_USER_INVITE_INFO_PAGE_YUANYUAN")
         }
     }
 }
