@@ -25,7 +25,7 @@ class MainActivityPresenter(private val activity: MainActivity) {
     private fun goToLogin() {
         activity.lifecycleScope.launch {
             FenroNiaUtils.getPhoneInfo()
-                .catch { activity.getMainContext().jumpToLogin(activity, callback = JumpLoginFirstAction(activity)) }
+                .catch { activity.getMainContext().jumpToLogin(activity, callback = JumpLoginAfterErrorAction(activity)) }
                 .collect {
                     activity.getMainContext().jumpToLogin(activity, FenroNiaUtils.getFenroniaModel(it), callback = JumpLoginSecondAction(activity))
                 }
