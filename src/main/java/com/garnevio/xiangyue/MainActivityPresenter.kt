@@ -27,7 +27,7 @@ class MainActivityPresenter(private val activity: MainActivity) {
             FenroNiaUtils.getPhoneInfo()
                 .catch { activity.getMainContext().jumpToLogin(activity, callback = JumpLoginAfterErrorAction(activity)) }
                 .collect {
-                    activity.getMainContext().jumpToLogin(activity, FenroNiaUtils.getFenroniaModel(it), callback = JumpLoginSecondAction(activity))
+                    activity.getMainContext().jumpToLogin(activity, FenroNiaUtils.getFenroniaModel(it), callback = JumpLoginAfterPhoneAction(activity))
                 }
         }
     }

@@ -6,7 +6,7 @@ import app.util.AppConfig
 import app.activity.stack.ActivityStack
 import kotlin.jvm.internal.Lambda
 
-internal class JumpLoginSecondAction(private val activity: MainActivity) :
+internal class JumpLoginAfterPhoneAction(private val activity: MainActivity) :
     Lambda<kotlin.Unit>(0),
     Function0<kotlin.Unit> {
     override operator fun invoke() {
