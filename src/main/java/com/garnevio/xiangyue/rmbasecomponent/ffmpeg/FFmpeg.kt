@@ -10,6 +10,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.util.Log
+import app.media.ffmpeg.FfmpegMessageKeys
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.support.AppContext
@@ -152,10 +153,10 @@ object FFmpeg {
         val msg = Message.obtain()
         // 102 carries a compress request, 103 a cancel by page, and 101 (handled below) a state
         // update.
-        msg.what = 102
+        msg.what = FfmpegMessageKeys.PATHS_WHAT
 
         msg.data = bundleOf(
-            "ffmpeg_msg_paths_what_key" to compressInfo
+            FfmpegMessageKeys.PATHS_WHAT_KEY to compressInfo
         )
         // replyTo routes the service's updates to ServiceMsgHandler.
         msg.replyTo = serviceMessenger
@@ -175,10 +176,10 @@ object FFmpeg {
 
     private fun cancelTask(mMessenger: Messenger?, belong: String) {
         val msg = Message.obtain()
-        msg.what = 103
+        msg.what = FfmpegMessageKeys.CANCEL_WHAT
 
         msg.data = bundleOf(
-            "ffmpeg_msg_cacel_what_key" to belong
+            FfmpegMessageKeys.CANCEL_WHAT_KEY to belong
         )
         msg.replyTo = serviceMessenger
 
@@ -195,9 +196,9 @@ object FFmpeg {
     class ServiceMsgHandler : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                101 -> {
+                FfmpegMessageKeys.PROGRESS_WHAT -> {
                     (msg.data.getSerializable(
-                        "ffmpeg_msg_progress_what_key"
+                        FfmpegMessageKeys.PROGRESS_WHAT_KEY
                     ) as? CompressInfo)?.let {
                         setVideoCompressResult(it)
                     }

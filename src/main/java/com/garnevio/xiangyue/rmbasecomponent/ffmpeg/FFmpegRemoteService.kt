@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
+import app.media.ffmpeg.FfmpegMessageKeys
 import androidx.core.os.bundleOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -127,8 +128,8 @@ class FFmpegRemoteService : Service() {
 
         private fun sendMsgByService(info: CompressInfo, replyTo: Messenger?) {
             val message = Message.obtain()
-            message.what = 101
-            message.data = bundleOf("ffmpeg_msg_progress_what_key" to info)
+            message.what = FfmpegMessageKeys.PROGRESS_WHAT
+            message.data = bundleOf(FfmpegMessageKeys.PROGRESS_WHAT_KEY to info)
             try {
                 replyTo?.send(message)
             } catch (e: Exception) {
@@ -138,14 +139,14 @@ class FFmpegRemoteService : Service() {
 
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                102 -> {
-                    val info = msg.data.getSerializable("ffmpeg_msg_paths_what_key") as? CompressInfo
+                FfmpegMessageKeys.PATHS_WHAT -> {
+                    val info = msg.data.getSerializable(FfmpegMessageKeys.PATHS_WHAT_KEY) as? CompressInfo
                     if (info != null) {
                         compressVideo(info, msg.replyTo)
                     }
                 }
-                103 -> {
-                    val belong = msg.data.getString("ffmpeg_msg_cacel_what_key")
+                FfmpegMessageKeys.CANCEL_WHAT -> {
+                    val belong = msg.data.getString(FfmpegMessageKeys.CANCEL_WHAT_KEY)
                     if (belong != null) {
                         cancelJob(belong)
                     }
