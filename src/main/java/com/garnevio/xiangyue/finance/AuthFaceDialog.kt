@@ -478,7 +478,7 @@ class AuthFaceDialog private constructor(
     }
 
     companion object {
-        fun show2(
+        fun showDialog(
             activity: FragmentActivity,
             id: String? = null,
             name: String? = null,

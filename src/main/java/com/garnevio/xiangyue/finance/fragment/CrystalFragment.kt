@@ -407,7 +407,7 @@ class CrystalFragment : BaseFragment() {
      */
     private fun dealHasPermissions() {
         authFaceDialog =
-            AuthFaceDialog.show2(
+            AuthFaceDialog.showDialog(
                 activity = requireActivity(),
                 id = id,
                 name = name,
