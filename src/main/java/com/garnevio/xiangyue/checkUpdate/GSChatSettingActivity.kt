@@ -104,12 +104,12 @@ class GSChatSettingActivity : BaseMvvmActivity<GSSettingViewModel>() {
     }
 
     private fun initOptionsTitlebar(view: View) {
-        val tvFinish1 = view.findViewById<TextView>(R.id.tv_finish)
+        val tvFinish = view.findViewById<TextView>(R.id.tv_finish)
         // This layout has no built-in submit, so confirm must call returnData to reach
         // onOptionSelected.
-        tvFinish1.setOnClickListener { onConfirmClick(tvFinish1) }
-        val tvCanle1 = view.findViewById<TextView>(R.id.tv_cancle)
-        tvCanle1.setOnClickListener { onCancelClick(tvCanle1) }
+        tvFinish.setOnClickListener { onConfirmClick(tvFinish) }
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancle)
+        tvCancel.setOnClickListener { onCancelClick(tvCancel) }
     }
 
     private fun onConfirmClick(v: TextView) {
