@@ -191,8 +191,8 @@ class SayHiChatDialog(context: Context, val data: GreetEntity, val lifecycleScop
         var animating: Boolean = false
 
         inner class ChatMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var contentText: TextView = itemView.findViewById<View>(R.id.tv_greet) as TextView
-            var audioIcon: ImageView = itemView.findViewById<View>(R.id.iv_audio_state) as ImageView
+            var contentText: TextView = itemView.findViewById(R.id.tv_greet)
+            var audioIcon: ImageView = itemView.findViewById(R.id.iv_audio_state)
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ChatMessageViewHolder {
