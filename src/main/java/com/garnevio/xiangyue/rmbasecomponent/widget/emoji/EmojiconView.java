@@ -89,7 +89,7 @@ public class EmojiconView extends CustomBaseViewLinear {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(getChatEmojiPageGridLayout(), null);
 
-            GridView gridView = (GridView) view.findViewById(R.id.chart_face_gv);
+            GridView gridView = view.findViewById(R.id.chart_face_gv);
             List<Emojicon> emojicons = new ArrayList<>();
             // The slice covers [position*20, min((position+1)*20, size)). For page 2 of 45 emojis
             // that is indexes 40 to 44.
@@ -289,8 +289,8 @@ public class EmojiconView extends CustomBaseViewLinear {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9542, new Class[0], Void.class).isSupported){
             return;
         }else {
-            viewPager = (ViewPager) findViewById(R.id.face_viewPager);
-            indicatorView = (EmojiIndicatorView) findViewById(R.id.face_indicator);
+            viewPager = findViewById(R.id.face_viewPager);
+            indicatorView = findViewById(R.id.face_indicator);
             // Loading runs later on the main thread, after initViews has looked up viewPager and
             // indicatorView.
             post(new Runnable() {
@@ -374,8 +374,8 @@ public class EmojiconView extends CustomBaseViewLinear {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(itemLayoutId, null);
                     holder = new ViewHolder();
-                    holder.emojiText = (TextView) convertView.findViewById(R.id.emojicon_icon);
-                    holder.deleteIcon = (ImageView) convertView.findViewById(R.id.emojicon_delete);
+                    holder.emojiText = convertView.findViewById(R.id.emojicon_icon);
+                    holder.deleteIcon = convertView.findViewById(R.id.emojicon_delete);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
