@@ -57,7 +57,12 @@ def main():
     main_skipped = sum(1 for p in skip if p.startswith('src/main/java/'))
     first = subprocess.run(['git', 'ls-tree', '-r', '--name-only', FIRST_COMMIT, 'src/main/java'], cwd=ROOT,
                            capture_output=True, text=True).stdout.split()
-    first = [p for p in first if p.endswith(('.kt', '.java')) and os.path.exists(os.path.join(ROOT, p))]
+    # A file renamed since the first commit counts under its new path.
+    renames = subprocess.run(['git', 'diff', '-M30%', '--name-status', '--diff-filter=R', FIRST_COMMIT, 'HEAD', '--',
+                              'src/main/java'], cwd=ROOT, capture_output=True, text=True).stdout.splitlines()
+    renamed = dict(line.split('\t')[1:3] for line in renames)
+    first = {renamed.get(p, p) for p in first if p.endswith(('.kt', '.java'))}
+    first = [p for p in first if os.path.exists(os.path.join(ROOT, p))]
     first_out = sum(1 for p in first if p in skip)
     print(f'first-commit sources: {len(first) - first_out} compiled, {first_out} left out (build/left-out.txt); '
           f'all sources: {compiled} compiled, {main_skipped} left out; tests: {tests} compiled, '
