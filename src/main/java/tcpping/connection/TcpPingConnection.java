@@ -23,7 +23,7 @@ import q.a.e0.f.i.listener.MessageListenerSet;
 import tcp.netty.NettyBootstrapFactory;
 import tcpping.connect.ConnectCallback;
 import tcpping.connect.TcpPingConnector;
-import tcpping.handshake.Handshake2;
+import tcpping.handshake.TcpPingHandshake;
 import tcpping.handshake.HandshakeCallback;
 import tcp.login.LoginCallback;
 import tcp.login.LoginSession;
@@ -87,7 +87,7 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
     public final Bootstrap bootstrap;
 
     @Nullable
-    public Handshake2 connectPhase;
+    public TcpPingHandshake connectPhase;
     @Nullable
     public LoginSession loginPhase;
     /**
@@ -131,7 +131,7 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
         // The supplier reads connectPhase on every call. The bootstrap therefore always gets the
         // current handshake's session key, and null before any handshake has started.
         return () -> {
-            final Handshake2 connectPhase = this.connectPhase;
+            final TcpPingHandshake connectPhase = this.connectPhase;
             if (connectPhase == null) {
                 return null;
             } else {
@@ -147,7 +147,7 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
                 // safely close legacy session
                 connectPhase.shutdown();
             }
-            connectPhase = new Handshake2(seq,
+            connectPhase = new TcpPingHandshake(seq,
                     config, this, messageFactory, sender, callback);
             connectPhase.start(null);
         }
@@ -246,7 +246,7 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
         // State listeners are cleared last.
         final Channel res = channel;
         final TcpPingConnector watchdog = this.watchdog;
-        final Handshake2 connectPhase = this.connectPhase;
+        final TcpPingHandshake connectPhase = this.connectPhase;
         final LoginSession loginSession = this.loginPhase;
         if (loginSession != null) {
             loginSession.shutdown();

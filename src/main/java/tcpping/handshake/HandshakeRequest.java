@@ -53,7 +53,7 @@ public class HandshakeRequest {
         this.messageFactory = messageFactory;
         this.config = config;
         cipher = UInt8.of(config.getRsaManager().getPublicKey().id);
-        // A new 8-character random nonce per request. Handshake2 decrypts the response with it.
+        // A new 8-character random nonce per request. TcpPingHandshake decrypts the response with it.
         this.nonce = Tasks.randomString(8);
         // The length is in UTF-8 bytes, not characters. For example, 8 ASCII characters give 8
         // bytes.

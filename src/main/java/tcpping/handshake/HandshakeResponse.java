@@ -13,7 +13,7 @@ public class HandshakeResponse {
 
     /**
      * Only key is read. A missing key or bad JSON throws a RuntimeException, which propagates out
-     * of Handshake2's success handler.
+     * of TcpPingHandshake's success handler.
      */
     public static HandshakeResponse parse(String json) {
         try {

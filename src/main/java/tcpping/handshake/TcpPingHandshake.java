@@ -30,7 +30,7 @@ import tech.fenmeria.tcpping.conn.phase.handshake.exp.HandshakeTimeoutException;
  * 握手操作
  * <p>
  */
-public class Handshake2 {
+public class TcpPingHandshake {
 
     /**
      * One handshake attempt per instance. Once finished is set, start, onMessage and shutdown do
@@ -64,7 +64,7 @@ public class Handshake2 {
     public volatile boolean awaitingResponse = false;
     public volatile boolean finished = false;
 
-    public Handshake2(long connectionId,
+    public TcpPingHandshake(long connectionId,
                @NonNull ConnectionConfig config,
                @NonNull TcpPingConnection connection,
                @NonNull MessageFactory messageFactory,
