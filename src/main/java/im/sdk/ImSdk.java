@@ -33,7 +33,7 @@ import im.model.Message2;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
-import im.message.model.ContentMessage2;
+import im.message.model.TargetContentMessage;
 import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
@@ -209,7 +209,7 @@ public class ImSdk {
         imCore.markAsRead(keyProvider, callback);
     }
 
-    public <T extends Message2<?>> void registerCustomListener(ContentMessage2<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void registerCustomListener(TargetContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerCustomListener(keyProvider, keyType, listener);
     }

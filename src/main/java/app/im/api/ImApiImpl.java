@@ -37,7 +37,7 @@ import im.model.Message2;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
-import im.message.model.ContentMessage2;
+import im.message.model.TargetContentMessage;
 import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
@@ -397,7 +397,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void registerCustomListener(ContentMessage2<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void registerCustomListener(TargetContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupCustomMessage(msg, msgClass, listener);
     }
 

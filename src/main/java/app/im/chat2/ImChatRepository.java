@@ -42,7 +42,7 @@ import im.model.Message2;
 import im.model.MessageRecord;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
-import im.message.model.ContentMessage2;
+import im.message.model.TargetContentMessage;
 import im.message.model.ConversationTargetMessage;
 import im.message.model.FileMessage;
 import im.message.model.FileMessage2;
@@ -794,7 +794,7 @@ public class ImChatRepository {
      * 群聊发送自定义消息
      *
      */
-    public <T extends Message2<?>> void sendGroupCustomMessage(final ContentMessage2<?> message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends Message2<?>> void sendGroupCustomMessage(final TargetContentMessage<?> message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊自定义消息:sendGroupCustomMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendGenericMsg(message.content, message.contentType, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);

@@ -33,7 +33,7 @@ import im.paging.model.DataResult;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
-import im.message.model.ContentMessage2;
+import im.message.model.TargetContentMessage;
 import im.message.model.ConversationMessage;
 import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
@@ -293,7 +293,7 @@ public interface ImSdkApi {
     void fetchMessagesInRange(long startId, long limit, IdCallback callback);
 
 
-    <T extends Message2<?>> void registerCustomListener(ContentMessage2<?> msg, Class<T> msgClass, MessageCallback<T> listener);
+    <T extends Message2<?>> void registerCustomListener(TargetContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener);
 
     <T extends Message2<?>> void registerVideoListener(
             TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener);

@@ -12,7 +12,7 @@ public class SimpleTextMessage extends SenderMessage {
     public String content;
 
     /**
-     * Unlike the ContentMessage2 builder, content here is a bare String with no type code.
+     * Unlike the TargetContentMessage builder, content here is a bare String with no type code.
      */
     @ImModel
     public static class SimpleTextMessageBuilder {

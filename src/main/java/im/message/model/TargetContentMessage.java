@@ -10,7 +10,7 @@ import im.model.SimpleUserInfo;
  * SenderMessage.
  */
 @ImModel
-public class ContentMessage2<T extends MessageContent> extends SenderMessage {
+public class TargetContentMessage<T extends MessageContent> extends SenderMessage {
     public T content;
     public int contentType;
 
@@ -68,8 +68,8 @@ public class ContentMessage2<T extends MessageContent> extends SenderMessage {
             return this;
         }
 
-        public ContentMessage2<T> build() {
-            ContentMessage2<T> message = new ContentMessage2<>();
+        public TargetContentMessage<T> build() {
+            TargetContentMessage<T> message = new TargetContentMessage<>();
             message.content = content;
             message.contentType = contentType;
             message.targetId = targetId;
