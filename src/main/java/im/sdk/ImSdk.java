@@ -41,7 +41,7 @@ import im.message.model.ConversationTargetMessage;
 import im.message.model.ConversationTargetMessage2;
 import im.message.model.CursorMessage;
 import im.message.model.FileMessage;
-import im.message.model.FileMessage2;
+import im.message.model.TargetFileMessage;
 import im.message.model.GroupIdMessage;
 import im.message.model.GroupIdMessage2;
 import im.message.model.GroupInviteMessage;
@@ -214,7 +214,7 @@ public class ImSdk {
         imCore.registerCustomListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void sendTargetFileMessage(FileMessage2 messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void sendTargetFileMessage(TargetFileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerFriendRequestListener(messageKeyProvider, keyType, listener);
     }

@@ -13,7 +13,7 @@ import app.im.sdk.callback.MessageCallback
 import app.user.model.LoginUserModel
 import im.chat.handler.ChatMessageHandler
 import im.message.model.ContentMessage
-import im.message.model.FileMessage2
+import im.message.model.TargetFileMessage
 import im.message.model.SenderMessage2
 
 /**
@@ -54,7 +54,7 @@ class ChatSenderNoCheck : ChatMessageHandler {
                                  params: ChatComeParams, callback: MessageCallback<ConversationListBean>) {
         // Only the target id is taken from params, not the name or portrait. The message goes
         // through sendTargetFileMessage.
-        val builder = FileMessage2.FileMessageBuilder()
+        val builder = TargetFileMessage.FileMessageBuilder()
                 .fileUri(fileUri)
                 .targetId(params.targetId)
         val message = builder.senderInfo(user?.uid ?: -1L, user?.profile?.nick, user?.profile?.portrait)

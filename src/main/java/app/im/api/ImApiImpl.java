@@ -46,7 +46,7 @@ import im.message.model.ConversationTargetMessage2;
 import im.message.model.CursorMessage;
 import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
-import im.message.model.FileMessage2;
+import im.message.model.TargetFileMessage;
 import im.message.model.GroupIdMessage;
 import im.message.model.GroupIdMessage2;
 import im.message.model.GroupInviteMessage;
@@ -312,7 +312,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 payload, Class<T> requestClass, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupImageMessage(payload, requestClass, listener);
     }
 

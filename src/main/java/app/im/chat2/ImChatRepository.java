@@ -45,7 +45,7 @@ import im.message.model.ContentMessage;
 import im.message.model.TargetContentMessage;
 import im.message.model.ConversationTargetMessage;
 import im.message.model.FileMessage;
-import im.message.model.FileMessage2;
+import im.message.model.TargetFileMessage;
 import im.message.model.MediaMessage;
 import im.message.model.MediaReceiverMessage;
 import im.message.model.MessageReference;
@@ -774,7 +774,7 @@ public class ImChatRepository {
      * 群聊发送图片消息
      *
      */
-    public <T extends Message2<?>> void sendGroupImageMessage(final FileMessage2 message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends Message2<?>> void sendGroupImageMessage(final TargetFileMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊图片消息:sendGroupImageMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendImage(message.fileUri, message.extend, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);

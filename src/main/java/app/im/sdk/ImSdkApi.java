@@ -43,7 +43,7 @@ import im.message.model.ConversationTargetMessage2;
 import im.message.model.CursorMessage;
 import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
-import im.message.model.FileMessage2;
+import im.message.model.TargetFileMessage;
 import im.message.model.GroupIdMessage;
 import im.message.model.GroupIdMessage2;
 import im.message.model.GroupInviteMessage;
@@ -235,7 +235,7 @@ public interface ImSdkApi {
     <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 payload, Class<T> statusClass,
                                                             ItemCallback<T> listener);
 
-    <T extends Message2<?>> void registerFriendRequestListener(FileMessage2 payload, Class<T> requestClass,
+    <T extends Message2<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass,
                                                                MessageCallback<T> listener);
 
     <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass,

@@ -9,7 +9,7 @@ import im.model.SimpleUserInfo;
  * from SenderMessage.
  */
 @ImModel
-public class FileMessage2 extends SenderMessage {
+public class TargetFileMessage extends SenderMessage {
     public String fileUri;
     public String extend;
 
@@ -74,8 +74,8 @@ public class FileMessage2 extends SenderMessage {
             return this;
         }
 
-        public FileMessage2 build() {
-            FileMessage2 message = new FileMessage2();
+        public TargetFileMessage build() {
+            TargetFileMessage message = new TargetFileMessage();
             // fileUri is copied as given; null or empty values are not rejected here.
             message.fileUri = fileUri;
             message.extend = extend;
