@@ -59,7 +59,7 @@ import im.message.model.EmptyMessage;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
-import im.message.model.TextMessage2;
+import im.message.model.TargetTextMessage;
 import im.message.model.TopMessage;
 import im.paging.model.DataResult;
 import im.model.ExtraSyncWrapper;
@@ -204,7 +204,7 @@ public class ImSdk {
         imCore.registerConversationUpdateListener(convKeyProvider, listener);
     }
 
-    public void markAsRead(TextMessage2 keyProvider, OperationCallback callback) {
+    public void markAsRead(TargetTextMessage keyProvider, OperationCallback callback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.markAsRead(keyProvider, callback);
     }

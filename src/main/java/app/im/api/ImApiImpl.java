@@ -63,7 +63,7 @@ import im.message.model.SenderMessage2;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
-import im.message.model.TextMessage2;
+import im.message.model.TargetTextMessage;
 import im.message.model.TopMessage;
 import im.paging.model.DataResult;
 import im.paging.model.GroupInfoResult;
@@ -264,7 +264,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public void markAsRead(TextMessage2 payload, OperationCallback listener) {
+    public void markAsRead(TargetTextMessage payload, OperationCallback listener) {
         ConversationTargetMessage target = new ConversationTargetMessage();
         target.targetId = payload.targetId;
         target.conversationType = payload.conversationType;

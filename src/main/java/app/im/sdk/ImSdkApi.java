@@ -60,7 +60,7 @@ import im.message.model.SenderMessage2;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
-import im.message.model.TextMessage2;
+import im.message.model.TargetTextMessage;
 import im.message.model.TopMessage;
 import im.model.ExtraSyncWrapper;
 import im.paging.model.GroupInfoResult;
@@ -218,7 +218,7 @@ public interface ImSdkApi {
     <T extends Message2<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass,
                                                         MessageCallback<T> listener);
 
-    void markAsRead(TextMessage2 payload, OperationCallback listener);
+    void markAsRead(TargetTextMessage payload, OperationCallback listener);
 
     <T extends Conversation<?, ?>> void registerBulkListener(Class<T> conversationClass,
                                                              ListResultCallback<T> listener);
