@@ -54,7 +54,7 @@ import im.message.model.NotificationMessage;
 import im.message.model.PrivateMessage;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.RemindMessage;
-import im.message.model.SenderMessage2;
+import im.message.model.SenderEntityMessage;
 import im.message.model.EmptyMessage;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
@@ -194,7 +194,7 @@ public class ImSdk {
         imCore.unRegisterMessageTypeListener(messageProvider, keyType);
     }
 
-    public <T extends Message2<?>> void sendSenderMessage(SenderMessage2<T> senderMessage, MessageCallback<T> callback) {
+    public <T extends Message2<?>> void sendSenderMessage(SenderEntityMessage<T> senderMessage, MessageCallback<T> callback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.queryMessagesByType(senderMessage, callback);
     }

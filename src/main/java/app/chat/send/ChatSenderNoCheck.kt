@@ -14,7 +14,7 @@ import app.user.model.LoginUserModel
 import im.chat.handler.ChatMessageHandler
 import im.message.model.ContentMessage
 import im.message.model.TargetFileMessage
-import im.message.model.SenderMessage2
+import im.message.model.SenderEntityMessage
 
 /**
  * description:不用做任何检测的发送
@@ -27,7 +27,7 @@ class ChatSenderNoCheck : ChatMessageHandler {
      */
     override fun onChatEntered(user: LoginUserModel<GSProfile>?, params: ChatComeParams,
                                conversation: ConversationListBean, callback: MessageCallback<ConversationListBean>) {
-        val builder = SenderMessage2.SenderMessageBuilder<ConversationListBean>()
+        val builder = SenderEntityMessage.SenderMessageBuilder<ConversationListBean>()
                 .msgEntity(conversation)
         // A missing user still sends, as sender uid -1 with null nick and portrait, instead of
         // failing.

@@ -59,7 +59,7 @@ import im.message.model.NotificationMessage;
 import im.message.model.PrivateMessage;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.RemindMessage;
-import im.message.model.SenderMessage2;
+import im.message.model.SenderEntityMessage;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
@@ -372,7 +372,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void queryMessagesByType(SenderMessage2<T> payload, MessageCallback<T> listener) {
+    public <T extends Message2<?>> void queryMessagesByType(SenderEntityMessage<T> payload, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.resendGroupMsg(payload, listener);
     }
 

@@ -52,7 +52,7 @@ import im.message.model.MessageReference;
 import im.message.model.PrivateMessage;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.RemindMessage;
-import im.message.model.SenderMessage2;
+import im.message.model.SenderEntityMessage;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
@@ -804,7 +804,7 @@ public class ImChatRepository {
      * 重发群聊消息
      *
      */
-    public <T extends Message2<?>> void resendGroupMsg(final SenderMessage2<T> message, MessageCallback<T> callback) {
+    public <T extends Message2<?>> void resendGroupMsg(final SenderEntityMessage<T> message, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "群聊重发消息：resendGroupMsg");
         T msg = message.msgEntity;
         int conversationType = msg.conversationType;

@@ -56,7 +56,7 @@ import im.message.model.NotificationMessage;
 import im.message.model.PrivateMessage;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.RemindMessage;
-import im.message.model.SenderMessage2;
+import im.message.model.SenderEntityMessage;
 import im.message.model.SimpleTextMessage;
 import im.message.model.TargetMessage;
 import im.message.model.TextMessage;
@@ -271,7 +271,7 @@ public interface ImSdkApi {
             long chatId, int size, Class<T> messageClass, BatchCallback<T> callback);
 
     <T extends Message2<?>> void queryMessagesByType(
-            SenderMessage2<T> payload, MessageCallback<T> listener);
+            SenderEntityMessage<T> payload, MessageCallback<T> listener);
 
     <T extends UnreadCountInfo<?>> void registerReadReceiptListener(
             ConversationMessage payload, Class<T> messageClass, ItemCallback<T> listener);

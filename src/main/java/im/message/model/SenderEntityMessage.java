@@ -9,7 +9,7 @@ import im.model.SimpleUserInfo;
  * Wraps a message entity together with the sender's profile.
  */
 @ImModel
-public class SenderMessage2<T extends Message2<?>> extends ExtraMessageBase {
+public class SenderEntityMessage<T extends Message2<?>> extends ExtraMessageBase {
     public T msgEntity;
     public SimpleUserInfo senderInfo;
 
@@ -56,8 +56,8 @@ public class SenderMessage2<T extends Message2<?>> extends ExtraMessageBase {
             return this;
         }
 
-        public SenderMessage2<T> build() {
-            SenderMessage2<T> message = new SenderMessage2<>();
+        public SenderEntityMessage<T> build() {
+            SenderEntityMessage<T> message = new SenderEntityMessage<>();
             message.msgEntity = msgEntity;
             // A new SimpleUserInfo is made on every build(), even if senderInfo() was never
             // called; then uid is 0 and nick and portrait are null.
