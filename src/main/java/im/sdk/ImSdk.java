@@ -38,7 +38,7 @@ import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
 import im.message.model.ConversationTargetMessage;
-import im.message.model.ConversationTargetMessage2;
+import im.message.model.ReadConversationMessage;
 import im.message.model.CursorMessage;
 import im.message.model.FileMessage;
 import im.message.model.TargetFileMessage;
@@ -462,7 +462,7 @@ public class ImSdk {
         imCore.logout();
     }
 
-    public <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends ListResult<?>> void registerGroupUpdateListener(ReadConversationMessage messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerGroupUpdateListener(messageProvider, keyType, payListener);
     }

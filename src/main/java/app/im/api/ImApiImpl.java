@@ -42,7 +42,7 @@ import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
 import im.message.model.ConversationTargetMessage;
-import im.message.model.ConversationTargetMessage2;
+import im.message.model.ReadConversationMessage;
 import im.message.model.CursorMessage;
 import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
@@ -249,7 +249,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 payload, Class<T> groupClass, ItemCallback<T> listener) {
+    public <T extends ListResult<?>> void registerGroupUpdateListener(ReadConversationMessage payload, Class<T> groupClass, ItemCallback<T> listener) {
         ImCenter.getInstance().chatManager.makeConversationRead(payload, groupClass, listener);
     }
 

@@ -21,7 +21,7 @@ import im.model.ExtraSyncWrapper;
 import im.model.UnreadCountInfo;
 import im.model.UnreadInfo;
 import im.message.model.ConversationMessage;
-import im.message.model.ConversationTargetMessage2;
+import im.message.model.ReadConversationMessage;
 import im.message.model.TopMessage;
 import app.sdk.im.message.model.param.UnreadCountMessage;
 import app.log.IkLog;
@@ -82,7 +82,7 @@ public class ConversationApi {
     /**
      * 将某会话设置为全部已读
      */
-    public static <T extends ExtraSyncWrapper<?>> Observable<RxNetResponse<T>> makeConversationRead(ConversationTargetMessage2 message, Class<T> clazz) {
+    public static <T extends ExtraSyncWrapper<?>> Observable<RxNetResponse<T>> makeConversationRead(ReadConversationMessage message, Class<T> clazz) {
         IkLog.logInfo("NWIMSDK", "The makConversationRead method is called");
         ReadConversationRequest request = new ReadConversationRequest();
         request.extra = message.extra;

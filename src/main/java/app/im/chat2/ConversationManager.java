@@ -32,7 +32,7 @@ import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
 import im.message.model.ConversationTargetMessage;
-import im.message.model.ConversationTargetMessage2;
+import im.message.model.ReadConversationMessage;
 import im.message.model.EmptyMessage;
 import im.message.model.ExtraMessageBase;
 import im.message.model.NotificationMessage;
@@ -230,14 +230,14 @@ public class ConversationManager {
 
     /** Marks a conversation read on the server and clears its stored unread count. */
     public <T extends ExtraSyncWrapper<?>> void markConversationRead(ConversationTargetMessage message, Class<T> type, ItemCallback<T> callback) {
-        ConversationTargetMessage2 request = new ConversationTargetMessage2();
+        ReadConversationMessage request = new ReadConversationMessage();
         request.targetId = message.targetId;
         request.conversationType = message.conversationType;
         request.extra = message.extra;
         makeConversationRead(request, type, callback);
     }
 
-    public <T extends ExtraContainer<?>> void makeConversationRead(ConversationTargetMessage2 message, Class<T> type, ItemCallback<T> callback) {
+    public <T extends ExtraContainer<?>> void makeConversationRead(ReadConversationMessage message, Class<T> type, ItemCallback<T> callback) {
         resetUnreadCount(message.targetId, message.conversationType);
         deliver(ConversationApi.makeConversationRead(message, (Class) type), (ItemCallback) callback);
     }

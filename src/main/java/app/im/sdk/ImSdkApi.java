@@ -39,7 +39,7 @@ import im.message.model.ConversationKeyMessage;
 import im.message.model.ConversationListMessage;
 import im.message.model.ConversationMessage;
 import im.message.model.ConversationTargetMessage;
-import im.message.model.ConversationTargetMessage2;
+import im.message.model.ReadConversationMessage;
 import im.message.model.CursorMessage;
 import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
@@ -208,7 +208,7 @@ public interface ImSdkApi {
      */
     void clearConversationAllUnread(ClearUnreadCallback callback);
 
-    <T extends ListResult<?>> void registerGroupUpdateListener(ConversationTargetMessage2 payload,
+    <T extends ListResult<?>> void registerGroupUpdateListener(ReadConversationMessage payload,
                                                                Class<T> groupClass, ItemCallback<T> listener);
 
     <T extends ListResult<?>> void registerTypingListener(GroupMemberMessage payload, Class<T> groupClass,

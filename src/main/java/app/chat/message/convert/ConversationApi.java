@@ -9,7 +9,7 @@ import app.support.AppContext;
 import im.sdk.ImSdk;
 import app.im.sdk.callback.ItemCallback;
 import im.message.model.ConversationMessage;
-import im.message.model.ConversationTargetMessage2;
+import im.message.model.ReadConversationMessage;
 
 public class ConversationApi {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -36,7 +36,7 @@ public class ConversationApi {
                 // callback is not checked for null here, so it must be non-null.
                 callback.onItemLoaded(bean);
                 // Unlike syncReadState, this request carries no extra payload.
-                ConversationTargetMessage2 request = new ConversationTargetMessage2();
+                ReadConversationMessage request = new ReadConversationMessage();
                 request.targetId = targetId;
                 request.conversationType = conversationType;
                 ImSdk.getInstance().registerGroupUpdateListener(request, ImSessionGrid.class, new ItemCallback<ImSessionGrid>() {
@@ -76,7 +76,7 @@ public class ConversationApi {
         if (PatchProxy.proxy(new Object[]{new Long(targetId), new Integer(conversationType), readMsgId, conversationVersion, callback}, null, changeQuickRedirect, true, 1699, new Class[]{Long.class, Integer.class, Long.class, Long.class, ItemCallback.class}, Void.class).isSupported) {
             return;
         }
-        ConversationTargetMessage2 request = new ConversationTargetMessage2();
+        ReadConversationMessage request = new ReadConversationMessage();
         request.targetId = targetId;
         request.conversationType = conversationType;
         // JSON is built by concatenation, so a null Long becomes the literal null. For example,

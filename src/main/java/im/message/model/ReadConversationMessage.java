@@ -6,7 +6,7 @@ import app.im.sdk.ImModel;
  * Identifies a conversation by target ID plus an int type; neither value is checked here.
  */
 @ImModel
-public class ConversationTargetMessage2 extends ExtraMessageBase {
+public class ReadConversationMessage extends ExtraMessageBase {
     public long targetId;
     public int conversationType;
 }
