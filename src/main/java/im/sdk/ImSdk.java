@@ -43,7 +43,7 @@ import im.message.model.CursorMessage;
 import im.message.model.FileMessage;
 import im.message.model.TargetFileMessage;
 import im.message.model.GroupIdMessage;
-import im.message.model.GroupIdMessage2;
+import im.message.model.QuitGroupMessage;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
@@ -142,7 +142,7 @@ public class ImSdk {
         imCore.fetchFirstMessageId(anchorMsgId, direction, sink);
     }
 
-    public <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 message, Class<T> clz, ItemCallback<T> callback) {
+    public <T extends ObjectResult<?>> void registerStatusListener(QuitGroupMessage message, Class<T> clz, ItemCallback<T> callback) {
         // Each check passes the current flag with a message. What happens on false is up to
         // Preconditions.checkPreConditionFlag, and imCore is still null at that point.
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");

@@ -48,7 +48,7 @@ import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
 import im.message.model.TargetFileMessage;
 import im.message.model.GroupIdMessage;
-import im.message.model.GroupIdMessage2;
+import im.message.model.QuitGroupMessage;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
@@ -307,7 +307,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 payload, Class<T> statusClass, ItemCallback<T> listener) {
+    public <T extends ObjectResult<?>> void registerStatusListener(QuitGroupMessage payload, Class<T> statusClass, ItemCallback<T> listener) {
         ImCenter.getInstance().userManager.setGroupAttribute(payload, statusClass, listener);
     }
 

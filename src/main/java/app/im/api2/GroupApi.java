@@ -16,7 +16,7 @@ import im.paging.model.ObjectResult;
 import im.paging.model.PagedListResult;
 import im.message.model.CursorMessage;
 import im.message.model.GroupIdMessage;
-import im.message.model.GroupIdMessage2;
+import im.message.model.QuitGroupMessage;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
@@ -66,7 +66,7 @@ public class GroupApi {
     /**
      * 退出群聊
      */
-    public static <T extends ObjectResult<?>> Observable<RxNetResponse<T>> quitGroup(GroupIdMessage2 message, Class<T> clazz) {
+    public static <T extends ObjectResult<?>> Observable<RxNetResponse<T>> quitGroup(QuitGroupMessage message, Class<T> clazz) {
         QuitGroupRequest request = new QuitGroupRequest();
         request.target_id = message.groupId;
         request.extra = message.extra;

@@ -11,7 +11,7 @@ import app.log.IkLog;
 import app.net.model.RxNetResponse;
 
 import im.message.model.GroupIdMessage;
-import im.message.model.GroupIdMessage2;
+import im.message.model.QuitGroupMessage;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.CursorMessage;
@@ -429,7 +429,7 @@ public class GroupOperations {
      * @param <T>             包装定义
      */
     public <T extends ObjectResult<?>> void setGroupAttribute(
-            final GroupIdMessage2 settingsMessage, final Class<T> tag,
+            final QuitGroupMessage settingsMessage, final Class<T> tag,
             final ItemCallback<T> callback
     ) {
         // Same groupId rule as the other group calls.

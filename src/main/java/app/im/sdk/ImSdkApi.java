@@ -45,7 +45,7 @@ import im.message.model.EmptyMessage;
 import im.message.model.FileMessage;
 import im.message.model.TargetFileMessage;
 import im.message.model.GroupIdMessage;
-import im.message.model.GroupIdMessage2;
+import im.message.model.QuitGroupMessage;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
@@ -232,7 +232,7 @@ public interface ImSdkApi {
     <T extends Conversation<?, ?>> void queryConversation(ConversationMessage payload, Class<T> conversationClass,
                                                           EntityCallback<T> callback);
 
-    <T extends ObjectResult<?>> void registerStatusListener(GroupIdMessage2 payload, Class<T> statusClass,
+    <T extends ObjectResult<?>> void registerStatusListener(QuitGroupMessage payload, Class<T> statusClass,
                                                             ItemCallback<T> listener);
 
     <T extends Message2<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass,

@@ -28,7 +28,7 @@ import h.h0.a.q0.notify.impl.NotifyManagerImpl;
 import h.h0.a.q0.notify.quit.QuitGroupNotifier;
 import im.message.model.CursorMessage;
 import im.message.model.GroupIdMessage;
-import im.message.model.GroupIdMessage2;
+import im.message.model.QuitGroupMessage;
 import im.message.model.GroupInviteMessage;
 import im.message.model.GroupMemberMessage;
 import im.message.model.GroupMessage;
@@ -173,7 +173,7 @@ public class ImGroupTest extends WithLink {
                 "{\"member_ids\":[" + me + "," + a + "],\"name\":\"B的群\",\"request_id\":\"r1\"}");
         long peersGroup = made.getAsJsonObject("group_info").get("group_id").getAsLong();
         waitInRealTime(() -> notices.stream().anyMatch(n -> n.group_info.group_id == peersGroup));
-        GroupIdMessage2 leave = new GroupIdMessage2();
+        QuitGroupMessage leave = new QuitGroupMessage();
         leave.groupId = peersGroup;
         Answer<Left> left = new Answer<>();
         sdk.registerStatusListener(leave, Left.class, left);

@@ -6,6 +6,6 @@ import app.im.sdk.ImModel;
  * Holds only a group ID, which stays 0 if never assigned.
  */
 @ImModel
-public class GroupIdMessage2 extends ExtraMessageBase {
+public class QuitGroupMessage extends ExtraMessageBase {
     public long groupId;
 }
