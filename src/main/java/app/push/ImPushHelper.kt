@@ -5,7 +5,7 @@ import app.util.AppConfig
 import com.garnevio.xiangyue.NotificationBarManager
 import com.garnevio.xiangyue.imbizcomponent.notification.ImPushManager
 import im.sdk.ImSdk
-import im.model.Message2
+import im.model.ImMessage
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
@@ -26,7 +26,7 @@ object ImPushHelper {
         if (cmd == "im.n.new_msg" && body != null) {
             val msg = body.optJSONObject("msg")
             if (msg != null) {
-                val data = Message2.fromJson(msg.toString(), ConversationListBean::class.java)
+                val data = ImMessage.fromJson(msg.toString(), ConversationListBean::class.java)
                 // Shows the notification after a 600 ms delay. Errors go to onError, which only
                 // prints the stack trace.
                 rx.Observable.timer(600, TimeUnit.MILLISECONDS)

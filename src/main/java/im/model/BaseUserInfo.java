@@ -67,7 +67,7 @@ public class BaseUserInfo {
     /**
      * Same as the Conversation overload, but reads message.userInfo. A null message returns null.
      */
-    public static <T extends Message2<?>, U extends BaseUserInfo> U fromJsonUserInfo(T message, Class<U> clazz) {
+    public static <T extends ImMessage<?>, U extends BaseUserInfo> U fromJsonUserInfo(T message, Class<U> clazz) {
         try {
             JsonParser jsonParser = JsonParser.getInstance();
             String json = GsonUtils.getGson().toJson((Object) message.userInfo);

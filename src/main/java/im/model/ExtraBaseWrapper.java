@@ -3,7 +3,7 @@ package im.model;
 import app.im.sdk.ImModel;
 
 /**
- * Base of Message2 and Conversation; adds nothing to ExtraContainer.
+ * Base of ImMessage and Conversation; adds nothing to ExtraContainer.
  */
 @ImModel
 public class ExtraBaseWrapper<ExtraType> extends ExtraContainer<ExtraType> {

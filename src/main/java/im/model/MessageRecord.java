@@ -13,7 +13,7 @@ public class MessageRecord {
     @SerializedName("version_id")
     public long versionId;
     /**
-     * The key is "withdraw_status" here, while Message2 reads recall status from "recall_status".
+     * The key is "withdraw_status" here, while ImMessage reads recall status from "recall_status".
      */
     @SerializedName("withdraw_status")
     public int recallStatus;

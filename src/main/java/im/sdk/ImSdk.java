@@ -29,7 +29,7 @@ import app.im.sdk.flutter.FlutterMessageHandler;
 import app.im.sdk.flutter.FlutterSdkApi;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
@@ -174,7 +174,7 @@ public class ImSdk {
         imCore.unRegisterMessageSendListener(listener);
     }
 
-    public <T extends Message2<?>> void queryMessagesPage(long startMsgId, final int totalCount, final Class<T> targetClazz, BatchCallback<T> jsonCallback) {
+    public <T extends ImMessage<?>> void queryMessagesPage(long startMsgId, final int totalCount, final Class<T> targetClazz, BatchCallback<T> jsonCallback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.queryMessagesPage(startMsgId, totalCount, targetClazz, jsonCallback);
     }
@@ -189,17 +189,17 @@ public class ImSdk {
         imCore.registerUserUpdateListener(userType, listener);
     }
 
-    public <T extends Message2<?>> void unRegisterMessageTypeListener(TargetMessage messageProvider, final Class<T> keyType) {
+    public <T extends ImMessage<?>> void unRegisterMessageTypeListener(TargetMessage messageProvider, final Class<T> keyType) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.unRegisterMessageTypeListener(messageProvider, keyType);
     }
 
-    public <T extends Message2<?>> void sendSenderMessage(SenderEntityMessage<T> senderMessage, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendSenderMessage(SenderEntityMessage<T> senderMessage, MessageCallback<T> callback) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.queryMessagesByType(senderMessage, callback);
     }
 
-    public <T extends Message2<?>> void sendPrivateMessage(PrivateMessage<T> convKeyProvider, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void sendPrivateMessage(PrivateMessage<T> convKeyProvider, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerConversationUpdateListener(convKeyProvider, listener);
     }
@@ -209,47 +209,47 @@ public class ImSdk {
         imCore.markAsRead(keyProvider, callback);
     }
 
-    public <T extends Message2<?>> void registerCustomListener(TargetContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerCustomListener(TargetContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerCustomListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void sendTargetFileMessage(TargetFileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void sendTargetFileMessage(TargetFileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerFriendRequestListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerOnlineStatusListener(SimpleTextMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerOnlineStatusListener(SimpleTextMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerOnlineStatusListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerMediaListener(MediaMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerMediaListener(MediaMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerMediaListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void sendContentMessage(ContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void sendContentMessage(ContentMessage<?> keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerGroupListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void sendFileMessage(FileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void sendFileMessage(FileMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerCallListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerFriendListener(TextMessage keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerFriendListener(TextMessage keyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerFriendListener(keyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerFileListener(MediaReceiverMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerFileListener(MediaReceiverMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerFileListener(messageKeyProvider, keyType, listener);
     }
 
-    public <T extends Message2<?>> void registerMemberListener(RemindMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerMemberListener(RemindMessage messageKeyProvider, final Class<T> keyType, MessageCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerRemindListener(messageKeyProvider, keyType, listener);
     }
@@ -359,12 +359,12 @@ public class ImSdk {
         ImCenter.getInstance().setFullDebugLog(fullDebugLog);
     }
 
-    public <T extends Message2<?>> void unRegisterVideoListener(TargetMessage convKeyProvider, Class<T> messageType, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void unRegisterVideoListener(TargetMessage convKeyProvider, Class<T> messageType, PagedListCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.unRegisterVideoListener(convKeyProvider, messageType, listener);
     }
 
-    public <T extends Message2<?>> void registerVideoListener(TargetMessage convKeyProvider, Class<T> messageType, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerVideoListener(TargetMessage convKeyProvider, Class<T> messageType, PagedListCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerVideoListener(convKeyProvider, messageType, listener);
     }
@@ -414,7 +414,7 @@ public class ImSdk {
         imCore.registerTypingListener(keyProvider, keyType, payListener);
     }
 
-    public <C extends MessageContent, T extends Message2<?>> void registerCommandListener(ContentHolder<C> messageKeyProvider, final Class<T> keyType, ItemCallback<T> listener) {
+    public <C extends MessageContent, T extends ImMessage<?>> void registerCommandListener(ContentHolder<C> messageKeyProvider, final Class<T> keyType, ItemCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerCommandListener(messageKeyProvider, keyType, listener);
     }
@@ -469,15 +469,15 @@ public class ImSdk {
 
     // The names the app's callers use, each on the imCore method of the same shape.
 
-    public <T extends Message2<?>> void loadMessages(TargetMessage target, Class<T> messageType, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void loadMessages(TargetMessage target, Class<T> messageType, PagedListCallback<T> listener) {
         registerVideoListener(target, messageType, listener);
     }
 
-    public <T extends Message2<?>> void subscribeMessages(TargetMessage target, Class<T> messageType, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void subscribeMessages(TargetMessage target, Class<T> messageType, PagedListCallback<T> listener) {
         unRegisterVideoListener(target, messageType, listener);
     }
 
-    public <T extends Message2<?>> void addMessageListener(long targetId, int conversationType, Class<T> messageType, BatchCallback<T> listener) {
+    public <T extends ImMessage<?>> void addMessageListener(long targetId, int conversationType, Class<T> messageType, BatchCallback<T> listener) {
         queryMessagesPage(targetId, conversationType, messageType, listener);
     }
 

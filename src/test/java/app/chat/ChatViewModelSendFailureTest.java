@@ -29,7 +29,7 @@ import app.user.profile.TestLogins;
 import app.user.profile.model.TagPair;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import com.garnevio.xiangyue.imbizcomponent.messagecontent.TextContent;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.sdk.ImSdk;
 import kotlin.Pair;
 import stubs.backend.BackendServer;
@@ -95,7 +95,7 @@ public class ChatViewModelSendFailureTest {
         }
         // the local store keeps it, marked sent
         waitFor(() -> storedPage(a, b[0]).size() == 1 && storedPage(a, b[0]).get(0).status == 0);
-        List<Message2> stored = storedPage(a, b[0]);
+        List<ImMessage> stored = storedPage(a, b[0]);
         assertEquals(1, stored.size());
         assertEquals(0, stored.get(0).status);
 
@@ -129,7 +129,7 @@ public class ChatViewModelSendFailureTest {
         waitFor(() -> "请绑定手机".equals(latestToastText()));
     }
 
-    private static List<Message2> storedPage(long uid, String peer) {
-        return ImDatabaseManager.getInstance().getMessagePage(Message2.class, uid, Long.parseLong(peer), 1, 0).toBlocking().first();
+    private static List<ImMessage> storedPage(long uid, String peer) {
+        return ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, uid, Long.parseLong(peer), 1, 0).toBlocking().first();
     }
 }

@@ -33,7 +33,7 @@ import app.im.sdk.callback.UserUpdateListener;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
 import im.model.ExtraSyncWrapper;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.UnreadCountInfo;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
@@ -213,17 +213,17 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <C extends MessageContent, T extends Message2<?>> void registerCommandListener(ContentHolder<C> holder, Class<T> msgClass, ItemCallback<T> listener) {
+    public <C extends MessageContent, T extends ImMessage<?>> void registerCommandListener(ContentHolder<C> holder, Class<T> msgClass, ItemCallback<T> listener) {
         ImCenter.getInstance().sessionManager.insertMessage(holder, msgClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void registerGroupListener(ContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerGroupListener(ContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendPrivateCustomMessage(msg, msgClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void registerConversationUpdateListener(PrivateMessage<T> sessionMessage, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerConversationUpdateListener(PrivateMessage<T> sessionMessage, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.resendPrivateMsg(sessionMessage, listener);
     }
 
@@ -259,7 +259,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendPrivateTextMessage(payload, conversationClass, listener);
     }
 
@@ -312,7 +312,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupImageMessage(payload, requestClass, listener);
     }
 
@@ -337,7 +337,7 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void registerOnlineStatusListener(SimpleTextMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerOnlineStatusListener(SimpleTextMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupTextMessage(msg, msgClass, listener);
     }
 
@@ -347,32 +347,32 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType) {
+    public <T extends ImMessage<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType) {
         ImCenter.getInstance().sessionManager.requestNewMsgsByUser(payload, classType);
     }
 
     @Override
-    public <T extends Message2<?>> void registerMediaListener(MediaMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerMediaListener(MediaMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupVoiceMessage(msg, msgClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void registerCallListener(FileMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerCallListener(FileMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendPrivateImageMessage(msg, msgClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void registerRemindListener(RemindMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerRemindListener(RemindMessage msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupTextAtMessage(msg, msgClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void queryMessagesPage(long chatId, int size, Class<T> messageClass, BatchCallback<T> callback) {
+    public <T extends ImMessage<?>> void queryMessagesPage(long chatId, int size, Class<T> messageClass, BatchCallback<T> callback) {
         ImCenter.getInstance().sessionManager.registerNewMessageListener(chatId, size, messageClass, callback);
     }
 
     @Override
-    public <T extends Message2<?>> void queryMessagesByType(SenderEntityMessage<T> payload, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void queryMessagesByType(SenderEntityMessage<T> payload, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.resendGroupMsg(payload, listener);
     }
 
@@ -397,22 +397,22 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
-    public <T extends Message2<?>> void registerCustomListener(TargetContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerCustomListener(TargetContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendGroupCustomMessage(msg, msgClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void registerVideoListener(TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerVideoListener(TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener) {
         ImCenter.getInstance().sessionManager.loadHistoryMessages(payload, messageClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void unRegisterVideoListener(TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void unRegisterVideoListener(TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener) {
         ImCenter.getInstance().sessionManager.getChatMessageList(payload, messageClass, listener);
     }
 
     @Override
-    public <T extends Message2<?>> void registerFileListener(MediaReceiverMessage payload, Class<T> messageClass, MessageCallback<T> listener) {
+    public <T extends ImMessage<?>> void registerFileListener(MediaReceiverMessage payload, Class<T> messageClass, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.sendPrivateVoiceMessage(payload, messageClass, listener);
     }
 

@@ -18,7 +18,7 @@ import app.log.IkLog;
 import app.net.model.RxNetResponse;
 import app.request.Request2;
 import im.model.BaseUserInfo;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.MessageRecord;
 import rx.Observable;
 
@@ -37,25 +37,25 @@ public class MessageRequests {
         public boolean hasMore;
     }
 
-    public static <T extends Message2<?>> Observable<RxNetResponse<T>> sendTextMessage(String text, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
+    public static <T extends ImMessage<?>> Observable<RxNetResponse<T>> sendTextMessage(String text, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
         MessageContent content = new MessageContent();
         content.content = text;
         return sendMessage(content, 1, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
     }
 
-    public static <T extends Message2<?>> Observable<RxNetResponse<T>> sendImageMessage(ImageContent content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
+    public static <T extends ImMessage<?>> Observable<RxNetResponse<T>> sendImageMessage(ImageContent content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
         return sendMessage(content, 2, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
     }
 
-    public static <T extends Message2<?>> Observable<RxNetResponse<T>> sendAudioMessage(AudioContent2 content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
+    public static <T extends ImMessage<?>> Observable<RxNetResponse<T>> sendAudioMessage(AudioContent2 content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
         return sendMessage(content, 3, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
     }
 
-    public static <T extends Message2<?>> Observable<RxNetResponse<T>> sendCardMessage(MemberChangeContent content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
+    public static <T extends ImMessage<?>> Observable<RxNetResponse<T>> sendCardMessage(MemberChangeContent content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
         return sendMessage(content, 35, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
     }
 
-    public static <T extends Message2<?>, C extends MessageContent> Observable<RxNetResponse<T>> sendMessage(C content, int contentType, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
+    public static <T extends ImMessage<?>, C extends MessageContent> Observable<RxNetResponse<T>> sendMessage(C content, int contentType, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
         IkLog.logInfo("NWIMSDK", "The sendMessage method is called");
         SendRequest request = new SendRequest();
         request.target_id = targetId;

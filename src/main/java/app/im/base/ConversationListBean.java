@@ -3,12 +3,12 @@ package app.im.base;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import im.model.BaseUserInfo;
-import im.model.Message2;
+import im.model.ImMessage;
 import app.riskcheck.ResponseData;
 
 /**
- * Adds no fields to Message2 over BaseUserInfo. It only marks the type as ResponseData.
+ * Adds no fields to ImMessage over BaseUserInfo. It only marks the type as ResponseData.
  */
-public class ConversationListBean extends Message2<BaseUserInfo> implements ResponseData {
+public class ConversationListBean extends ImMessage<BaseUserInfo> implements ResponseData {
     public static ChangeQuickRedirect changeQuickRedirect;
 }

@@ -43,7 +43,7 @@ import im.model.ConversationTarget;
 import im.model.ExtraContainer;
 import im.model.ExtraFriendWrapper;
 import im.model.ExtraSyncWrapper;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.SimpleUserInfo;
 import im.model.UnreadCountInfo;
 import im.sdk.ImCenter;
@@ -181,15 +181,15 @@ public class ConversationManager {
     }
 
     /** The conversation of a message being sent shows it as its last message. */
-    public <T extends Message2<?>> void updateSendingConversation(T msg, BaseUserInfo sendUser, BaseUserInfo resUser) {
+    public <T extends ImMessage<?>> void updateSendingConversation(T msg, BaseUserInfo sendUser, BaseUserInfo resUser) {
         saveConversationOf(msg, sendUser, resUser, 1);
     }
 
-    public <T extends Message2<?>> void updateSendFailedConversation(T msg, BaseUserInfo sendUser, BaseUserInfo resUser) {
+    public <T extends ImMessage<?>> void updateSendFailedConversation(T msg, BaseUserInfo sendUser, BaseUserInfo resUser) {
         saveConversationOf(msg, sendUser, resUser, 2);
     }
 
-    private <T extends Message2<?>> void saveConversationOf(T msg, BaseUserInfo sendUser, BaseUserInfo resUser, int lastMsgStatus) {
+    private <T extends ImMessage<?>> void saveConversationOf(T msg, BaseUserInfo sendUser, BaseUserInfo resUser, int lastMsgStatus) {
         Conversation<?, ?> conversation = ConversationDataUtils.buildConversationFromMessage(
                 Conversation.class, msg, simple(sendUser), simple(resUser));
         if (conversation != null) {

@@ -38,7 +38,7 @@ import app.im.sdk.callback.SendCallback;
 import app.im.sdk.callback.UserCallback;
 import im.model.BaseUserInfo;
 import im.model.ExtraSyncWrapper;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.MessageRecord;
 import im.message.model.ContentHolder;
 import im.message.model.ContentMessage;
@@ -132,7 +132,7 @@ public class ImChatRepository {
     /**
      * Used to parse pushed and polled messages; set by registerNewMessageListener.
      */
-    public Class<? extends Message2<?>> messageClass;
+    public Class<? extends ImMessage<?>> messageClass;
     public Object extra;
     public ConversationListener msgStatusListener;
     public boolean recallEnabled = false;
@@ -165,13 +165,13 @@ public class ImChatRepository {
                     if (json == null) {
                         throw new ImDataException("数据异常:" + json);
                     }
-                    Message2 msg = Message2.fromJson(json, messageClass);
+                    ImMessage msg = ImMessage.fromJson(json, messageClass);
                     IkLog.logInfo("NWIMSDK", "ImChatRepository, 长链接IM数据抛给上层，数据: " + json);
                     return msg;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(msg -> {
-                    List<Message2<?>> messages = new ArrayList<>();
+                    List<ImMessage<?>> messages = new ArrayList<>();
                     messages.add(msg);
                     notifyNewMessagesGeneric(messages);
                     ImCenter.getInstance().userStore.onMessagesLoaded(messages);
@@ -336,7 +336,7 @@ public class ImChatRepository {
      * <p>
      * 请求尚未返回时再次请求，状态改为 NEW_MSG_REQUEST_LATE，当前请求结束后重新拉取一次。
      */
-    private synchronized <T extends Message2<?>> void requestNewMsgs(TargetMessage target, Class<T> clazz, boolean isLong) {
+    private synchronized <T extends ImMessage<?>> void requestNewMsgs(TargetMessage target, Class<T> clazz, boolean isLong) {
         IkLog.logInfo("NWIMSDK", "请求新增:requestNewMsgs");
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {return;}
         this.extra = target.extra;
@@ -558,7 +558,7 @@ public class ImChatRepository {
      * 继续加载历史消息
      *
      */
-    public <T extends Message2<?>> void loadHistoryMessages(TargetMessage target, Class<T> clazz, PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void loadHistoryMessages(TargetMessage target, Class<T> clazz, PagedListCallback<T> listener) {
         IkLog.logInfo("NWIMSDK", "拉取历史消息：getChatMessageHistoryList");
         long uid = ImCenter.getInstance().getUid();
         ImDatabaseManager.getInstance().getMessagePage(clazz, uid, target.targetId, target.conversationType, historyCursor)
@@ -586,7 +586,7 @@ public class ImChatRepository {
      * 通知UI更新消息列表
      *
      */
-    private <T extends Message2<?>> void notifyNewMessagesGeneric(List<T> messages) {
+    private <T extends ImMessage<?>> void notifyNewMessagesGeneric(List<T> messages) {
         IkLog.logInfo("NWIMSDK", "通知消息更新:notifyNewMessage");
         List<T> filterData = ConversationUtils.filterBy(messages, messageRecord -> messageRecord.targetId == targetId
                 && messageRecord.conversationType == conversationType);
@@ -637,7 +637,7 @@ public class ImChatRepository {
      * @param sendUser BaseUserInfo 自己
      * @param resUser  BaseUserInfo 接收者
      */
-    private <T extends Message2<?>> void updateConversationForSending(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
+    private <T extends ImMessage<?>> void updateConversationForSending(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
         IkLog.logInfo("NWIMSDK", "通知回话显示发送中:updateSendingConversation");
         Observable.just(0).subscribeOn(Schedulers.io()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendingConversation(msg, sendUser, resUser));
     }
@@ -649,7 +649,7 @@ public class ImChatRepository {
      * @param sendUser BaseUserInfo 自己
      * @param resUser  BaseUserInfo 接收者
      */
-    private <T extends Message2<?>> void updateConversationForSendFailed(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
+    private <T extends ImMessage<?>> void updateConversationForSendFailed(final T msg, final BaseUserInfo sendUser, final BaseUserInfo resUser) {
         IkLog.logInfo("NWIMSDK", "通知回话显示发送失败:updateSendingConversation");
         Observable.just(0).subscribeOn(Schedulers.io()).subscribe(integer -> ImCenter.getInstance().chatManager.updateSendFailedConversation(msg, sendUser, resUser));
     }
@@ -657,7 +657,7 @@ public class ImChatRepository {
     /**
      * 从服务器拉取之前的若干消息.
      */
-    private <T extends Message2<?>> void fetchHistoryFromNet(final TargetMessage target, final Class<T> clazz,
+    private <T extends ImMessage<?>> void fetchHistoryFromNet(final TargetMessage target, final Class<T> clazz,
             @Nullable PagedListCallback<T> listener) {
         IkLog.logInfo("NWIMSDK", "从网络请求历史:requestHistoryMsgsFromNet");
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {
@@ -712,7 +712,7 @@ public class ImChatRepository {
      * 私聊发送文字消息
      *
      */
-    public <T extends Message2<?>> void sendPrivateTextMessage(final TextMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendPrivateTextMessage(final TextMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送文本消息:sendPrivateTextMessage");
         // Each new send gets a fresh sequenceId, which the local row and the server request share.
         // Private chats pass conversation type 1 and the receiver's uid as target.
@@ -724,7 +724,7 @@ public class ImChatRepository {
      * 私聊发送图片消息
      *
      */
-    public <T extends Message2<?>> void sendPrivateImageMessage(final FileMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendPrivateImageMessage(final FileMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送图片消息:sendPrivateImageMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendImage(message.fileUri, message.extend, message.receiverInfo.uid, 1, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
@@ -734,7 +734,7 @@ public class ImChatRepository {
      * 私聊发送语音片消息
      *
      */
-    public <T extends Message2<?>> void sendPrivateVoiceMessage(final MediaReceiverMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendPrivateVoiceMessage(final MediaReceiverMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送语音消息:sendPrivateVoiceMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendVoice(message.fileUri, message.duration, message.extend, message.receiverInfo.uid, 1, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
@@ -744,7 +744,7 @@ public class ImChatRepository {
      * 私聊发送自定义消息
      *
      */
-    public <T extends Message2<?>> void sendPrivateCustomMessage(final ContentMessage<?> message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendPrivateCustomMessage(final ContentMessage<?> message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送自定义消息:sendPrivateCustomMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendGenericMsg(message.content, message.contentType, message.receiverInfo.uid, 1, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
@@ -753,7 +753,7 @@ public class ImChatRepository {
      * 群聊发送文字消息
      *
      */
-    public <T extends Message2<?>> void sendGroupTextMessage(final SimpleTextMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendGroupTextMessage(final SimpleTextMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊文本消息:sendGroupTextMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         // Group sends pass conversation type 2, the group targetId and no receiver info.
@@ -764,7 +764,7 @@ public class ImChatRepository {
      * 群聊发送At消息
      *
      */
-    public <T extends Message2<?>> void sendGroupTextAtMessage(final RemindMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendGroupTextAtMessage(final RemindMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊At消息:sendGroupTextAtMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendAtMessage(message.content, message.userList, message.targetId, 2, sequenceId, message.remindType, message.extra, message.senderInfo, null, clazz, callback);
@@ -774,7 +774,7 @@ public class ImChatRepository {
      * 群聊发送图片消息
      *
      */
-    public <T extends Message2<?>> void sendGroupImageMessage(final TargetFileMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendGroupImageMessage(final TargetFileMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊图片消息:sendGroupImageMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendImage(message.fileUri, message.extend, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
@@ -784,7 +784,7 @@ public class ImChatRepository {
      * 群聊发送语音消息
      *
      */
-    public <T extends Message2<?>> void sendGroupVoiceMessage(final MediaMessage message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendGroupVoiceMessage(final MediaMessage message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊语音消息:sendGroupVoiceMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendVoice(message.fileUri, message.duration, message.extend, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
@@ -794,7 +794,7 @@ public class ImChatRepository {
      * 群聊发送自定义消息
      *
      */
-    public <T extends Message2<?>> void sendGroupCustomMessage(final TargetContentMessage<?> message, Class<T> clazz, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void sendGroupCustomMessage(final TargetContentMessage<?> message, Class<T> clazz, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "发送群聊自定义消息:sendGroupCustomMessage");
         long sequenceId = UniqueIdGenerator.nextId();
         sendGenericMsg(message.content, message.contentType, message.targetId, 2, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
@@ -804,7 +804,7 @@ public class ImChatRepository {
      * 重发群聊消息
      *
      */
-    public <T extends Message2<?>> void resendGroupMsg(final SenderEntityMessage<T> message, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void resendGroupMsg(final SenderEntityMessage<T> message, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "群聊重发消息：resendGroupMsg");
         T msg = message.msgEntity;
         int conversationType = msg.conversationType;
@@ -832,7 +832,7 @@ public class ImChatRepository {
      * 重发私聊消息
      *
      */
-    public <T extends Message2<?>> void resendPrivateMsg(final PrivateMessage<T> message, MessageCallback<T> callback) {
+    public <T extends ImMessage<?>> void resendPrivateMsg(final PrivateMessage<T> message, MessageCallback<T> callback) {
         IkLog.logInfo("NWIMSDK", "私聊重发消息:resendPrivateMsg");
         T msg = message.msgEntity;
         int conversationType = msg.conversationType;
@@ -982,7 +982,7 @@ public class ImChatRepository {
      * 注册新消息回调
      *
      */
-    public <T extends Message2<?>> void registerNewMessageListener(long targetId, int conversationType, Class<T> messageClass, BatchCallback<T> newMsgListener) {
+    public <T extends ImMessage<?>> void registerNewMessageListener(long targetId, int conversationType, Class<T> messageClass, BatchCallback<T> newMsgListener) {
         IkLog.logInfo("NWIMSDK", "注册新消息回调:registerOnNewMessageListener");
         this.newMsgListener = newMsgListener;
         this.messageClass = messageClass;
@@ -1025,7 +1025,7 @@ public class ImChatRepository {
      * 主动拉取新增
      *
      */
-    public <T extends Message2<?>> void requestNewMsgsByUser(TargetMessage target, Class<T> clazz) {
+    public <T extends ImMessage<?>> void requestNewMsgsByUser(TargetMessage target, Class<T> clazz) {
         IkLog.logInfo("NWIMSDK", "主动拉去新增：requestNewMsgsByUser");
         requestNewMsgs(target, clazz, false);
     }
@@ -1034,7 +1034,7 @@ public class ImChatRepository {
      * 本地插入消息
      *
      */
-    public <C extends MessageContent, T extends Message2<?>> void insertMessage(ContentHolder<C> message, Class<T> clazz, ItemCallback<T> listener) {
+    public <C extends MessageContent, T extends ImMessage<?>> void insertMessage(ContentHolder<C> message, Class<T> clazz, ItemCallback<T> listener) {
         IkLog.logInfo("NWIMSDK", "本地插入消息：insertMessage");
         C content = message.content;
         int contentType = message.customContentType;
@@ -1097,7 +1097,7 @@ public class ImChatRepository {
      * Steps in order: resolve the local path, read the bounds, save the local message, validate
      * the file, upload it, send the uploaded url, then store the server copy in onSendFinished.
      */
-    private <T extends Message2<?>> void sendImage(String filePath, String extraInfo, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, final Class<T> clazz, MessageCallback<T> callback) {
+    private <T extends ImMessage<?>> void sendImage(String filePath, String extraInfo, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, final Class<T> clazz, MessageCallback<T> callback) {
         String realPath = FileUtils.getPath(SdkContext.getInstance().getContext(), Uri.parse(filePath));
         final String fileUri = "file://" + realPath;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1207,7 +1207,7 @@ public class ImChatRepository {
      * Same steps as sendImage but without a bounds read. The audio file is uploaded with its file
      * suffix and the duration is carried into AudioContent2.
      */
-    private <T extends Message2<?>> void sendVoice(String filePath, double duration, String extend, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz, MessageCallback<T> callback) {
+    private <T extends ImMessage<?>> void sendVoice(String filePath, double duration, String extend, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz, MessageCallback<T> callback) {
         final String realPath = FileUtils.getPath(SdkContext.getInstance().getContext(), Uri.parse(filePath));
         final String fileUri = "file://" + realPath;
         T message = ConversationDataUtils.createDurationMessage(clazz, fileUri, duration, extend, 3, conversationType, targetId, sequenceId);
@@ -1305,7 +1305,7 @@ public class ImChatRepository {
      * with status 1, then the request is sent. onSendFinished stores the server's version of the
      * message.
      */
-    private <T extends Message2<?>> void sendText(String content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
+    private <T extends ImMessage<?>> void sendText(String content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
         T msg = ConversationDataUtils.createTextMessage(msgClss, content, 1, conversationType, targetId, sequenceId);
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
@@ -1358,7 +1358,7 @@ public class ImChatRepository {
      * @ messages use content type 35. The user list and atType travel in a MemberChangeContent
      * sent through sendCardMessage.
      */
-    private <T extends Message2<?>> void sendAtMessage(String content, List<BaseUserInfo> userIds, long targetId, int conversationType, long sequenceId, int atType, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
+    private <T extends ImMessage<?>> void sendAtMessage(String content, List<BaseUserInfo> userIds, long targetId, int conversationType, long sequenceId, int atType, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
         T msg = ConversationDataUtils.createMessageWithUsers(msgClss, content, userIds, 35, conversationType, atType, targetId, sequenceId);
         if (ParamValidator.checkTargetOrFail(targetId, conversationType, callback, msg)) {
             return;
@@ -1414,7 +1414,7 @@ public class ImChatRepository {
     /**
      * An unregistered contentType stops here before anything is saved, and no callback is invoked.
      */
-    private <T extends Message2<?>, C extends MessageContent> void sendGenericMsg(C content, int contentType, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
+    private <T extends ImMessage<?>, C extends MessageContent> void sendGenericMsg(C content, int contentType, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> msgClss, MessageCallback<T> callback) {
         if (MessageTypeRegistry.getInstance().getMessageClass(contentType) == null) {
             IkLog.logError("NWIMSDK", "⚠️⚠️⚠️⚠️⚠️⚠️⚠️请注册自定义消息类型");
             return;
@@ -1472,7 +1472,7 @@ public class ImChatRepository {
      * and the conversation list refreshed; if not, the local message is marked failed with status
      * 2 and saved.
      */
-    private <T extends Message2<?>> void onSendFinished(final T resultMsg, MessageCallback<T> callback, T msg, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser) {
+    private <T extends ImMessage<?>> void onSendFinished(final T resultMsg, MessageCallback<T> callback, T msg, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser) {
         if (ParamValidator.checkMessageBase(resultMsg)) {
             ImDatabaseManager.getInstance().saveMessage(resultMsg);
             if (callback != null) {
@@ -1493,7 +1493,7 @@ public class ImChatRepository {
      * 拉取首页消息
      *
      */
-    public <T extends Message2<?>> void getChatMessageList(TargetMessage target, Class<T> clazz, @Nullable PagedListCallback<T> listener) {
+    public <T extends ImMessage<?>> void getChatMessageList(TargetMessage target, Class<T> clazz, @Nullable PagedListCallback<T> listener) {
         IkLog.logInfo("NWIMSDK", "拉取首页消息：getChatMessageList");
         long uid = ImCenter.getInstance().getUid();
         if (ParamValidator.checkTarget(target.targetId, target.conversationType)) {
@@ -1506,7 +1506,7 @@ public class ImChatRepository {
     /**
      * 先读取本地消息；本地没有消息时从网络拉取首屏，否则同时拉取新增消息。
      */
-    public synchronized <T extends Message2<?>> void loadMessages(final long uid, final TargetMessage target,
+    public synchronized <T extends ImMessage<?>> void loadMessages(final long uid, final TargetMessage target,
                                                       final Class<T> clazz, @Nullable PagedListCallback<T> listener) {
         hasMoreHistory = true;
         this.extra = target.extra;
@@ -1544,7 +1544,7 @@ public class ImChatRepository {
      * IDLE so a state left over from an earlier conversation cannot block this pass. Both the
      * error and the finished path then continue to loadMessages.
      */
-    public synchronized <T extends Message2<?>> void loadFirstScreen(final long uid, final TargetMessage target,
+    public synchronized <T extends ImMessage<?>> void loadFirstScreen(final long uid, final TargetMessage target,
                                                          final Class<T> clazz, @Nullable PagedListCallback<T> listener) {
         recallState = RECALL_IDLE;
         //首先拉取撤回消息
@@ -1577,7 +1577,7 @@ public class ImChatRepository {
      * Fetches the first screen, stores it, takes newestSequenceId from the stored max non-local
      * version, then returns the first database page at cursor 0, not the raw server list.
      */
-    private <T extends Message2<?>> void requestFirstScreen(final TargetMessage target, Class<T> clazz, @Nullable PagedListCallback<T> listener) {
+    private <T extends ImMessage<?>> void requestFirstScreen(final TargetMessage target, Class<T> clazz, @Nullable PagedListCallback<T> listener) {
         IkLog.logInfo("NWIMSDK", "从网络请求首屏消息:requestFirstScreen");
         final long uid = ImCenter.getInstance().getUid();
 
@@ -1655,7 +1655,7 @@ public class ImChatRepository {
      * messages whose messageId is already stored are dropped, the rest are inserted, converted and
      * pushed to the current listener. On error the listener gets an empty list.
      */
-    private <T extends Message2<?>> void fixLostHistoryMsgs(long targetId, int conversationType, long lastId, Class<T> clazz, @Nullable Consumer<List<T>> listener) {
+    private <T extends ImMessage<?>> void fixLostHistoryMsgs(long targetId, int conversationType, long lastId, Class<T> clazz, @Nullable Consumer<List<T>> listener) {
         IkLog.logInfo("NWIMSDK", "修复丢失的历史记录数据:fixLostHistoryMsgOnDb");
         long uid = ImCenter.getInstance().getUid();
         Observable.zip(ImDatabaseManager.getInstance().getMessageIdsSince(uid, targetId, conversationType, lastId),

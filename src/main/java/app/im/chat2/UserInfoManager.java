@@ -21,7 +21,7 @@ import app.log.IkLog;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
 import im.model.DefaultUserInfo;
-import im.model.Message2;
+import im.model.ImMessage;
 
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
 
@@ -194,14 +194,14 @@ public class UserInfoManager {
     /**
      * Load User Information from Message Lists (General Chat)
      */
-    public <T extends Message2<?>, U extends BaseUserInfo> void loadUserInfosFromMessages(List<T> messages) {
+    public <T extends ImMessage<?>, U extends BaseUserInfo> void loadUserInfosFromMessages(List<T> messages) {
         if (messages.isEmpty()) {
             return;
         }
         List<Long> userIds = new ArrayList<>();
         Map<Long, DefaultUserInfo> userInfoMap = new HashMap<>();
 
-        for (Message2<?> message : messages) {
+        for (ImMessage<?> message : messages) {
             if (message.userInfo != null) {
                 DefaultUserInfo userInfo = (DefaultUserInfo) BaseUserInfo.fromJsonUserInfo(message,
                         DefaultUserInfo.class);
@@ -266,7 +266,7 @@ public class UserInfoManager {
     }
 
     /** Users carried by loaded messages go to the user store, as loadUserInfosFromMessages does. */
-    public <T extends Message2<?>> void onMessagesLoaded(List<T> messages) {
+    public <T extends ImMessage<?>> void onMessagesLoaded(List<T> messages) {
         loadUserInfosFromMessages(messages);
     }
 }

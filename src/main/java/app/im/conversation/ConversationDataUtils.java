@@ -27,7 +27,7 @@ import app.net.model.RxNetResponse;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
 import im.model.DefaultUserInfo;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.MessageRecord;
 import im.model.SimpleUserInfo;
 import im.sdk.ImCenter;
@@ -212,7 +212,7 @@ public class ConversationDataUtils {
     /**
      * 获取列表中最小的消息版本ID，如果为空则返回默认值
      */
-    public static <T extends Message2<?>> long minMessageVersionId(List<T> list, long defaultId) {
+    public static <T extends ImMessage<?>> long minMessageVersionId(List<T> list, long defaultId) {
         // Same rule as minVersionIdOrDefault, applied to message version ids.
         if (list.isEmpty()) {
             return defaultId;
@@ -256,7 +256,7 @@ public class ConversationDataUtils {
     /**
      * 按创建时间对消息列表排序
      */
-    public static <T extends Message2<?>> void sortByCreateTime(List<T> list) {
+    public static <T extends ImMessage<?>> void sortByCreateTime(List<T> list) {
         Collections.sort(list, (o1, o2) -> {
             // Comparator must return an int, so the long difference is reduced to its sign.
             // Casting it directly would lose it: a difference of 4294967296 ms casts to 0.
@@ -454,13 +454,13 @@ public class ConversationDataUtils {
     /**
      * 解析JSON为消息列表
      */
-    public static <T extends Message2<?>> List<T> parseMessages(List<MessageEntity> entities, Class<T> clazz) {
+    public static <T extends ImMessage<?>> List<T> parseMessages(List<MessageEntity> entities, Class<T> clazz) {
         if (entities == null || entities.isEmpty()) {
             return new ArrayList<>();
         }
         List<T> result = new ArrayList<>(entities.size());
         for (int i = 0; i < entities.size(); i++) {
-            T message = Message2.fromJson(entities.get(i).originDataString, clazz);
+            T message = ImMessage.fromJson(entities.get(i).originDataString, clazz);
             // Entities whose stored JSON parses to null are dropped, so the result can be shorter
             // than the input.
             if (message != null) {
@@ -473,13 +473,13 @@ public class ConversationDataUtils {
     /**
      * 解析JSON数组为消息列表
      */
-    public static <T extends Message2<?>> List<T> parseMessageStrings(List<String> jsonStrings, Class<T> clazz) {
+    public static <T extends ImMessage<?>> List<T> parseMessageStrings(List<String> jsonStrings, Class<T> clazz) {
         if (jsonStrings == null || jsonStrings.isEmpty()) {
             return new ArrayList<>();
         }
         List<T> result = new ArrayList<>(jsonStrings.size());
         for (int i = 0; i < jsonStrings.size(); i++) {
-            T message = Message2.fromJson(jsonStrings.get(i), clazz);
+            T message = ImMessage.fromJson(jsonStrings.get(i), clazz);
             if (message != null) {
                 result.add(message);
             }
@@ -590,7 +590,7 @@ public class ConversationDataUtils {
     /**
      * 收集消息ID和用户ID
      */
-    public static <T extends Message2<?>> Pair<List<Long>, List<Long>> collectMessageAndUserIds(List<T> messages) {
+    public static <T extends ImMessage<?>> Pair<List<Long>, List<Long>> collectMessageAndUserIds(List<T> messages) {
         BaseUserInfo userInfo;
         List<Long> userIds = new ArrayList<>();
         List<Long> messageIds = new ArrayList<>();
@@ -626,7 +626,7 @@ public class ConversationDataUtils {
     /**
      * 创建本地消息对象
      */
-    public static <T extends Message2<?>, C extends MessageContent> T createLocalMessage(Class<T> clazz, C content, int messageType, int conversationType, long targetId, long sequenceId) {
+    public static <T extends ImMessage<?>, C extends MessageContent> T createLocalMessage(Class<T> clazz, C content, int messageType, int conversationType, long targetId, long sequenceId) {
         long currentTime;
         long ownerId = ImCenter.getInstance().getUid();
         long currentTime2 = System.currentTimeMillis();
@@ -637,7 +637,7 @@ public class ConversationDataUtils {
         } else {
             currentTime = versionId;
         }
-        Message2 message = null;
+        ImMessage message = null;
         try {
             message = clazz.newInstance();
             message.contentType = messageType;
@@ -669,7 +669,7 @@ public class ConversationDataUtils {
     /**
      * 创建包含用户信息的消息对象
      */
-    public static <T extends Message2<?>> T createMessageWithUsers(Class<T> clazz, String text, List<BaseUserInfo> users, int messageType, int conversationType, int notifyType, long targetId, long sequenceId) {
+    public static <T extends ImMessage<?>> T createMessageWithUsers(Class<T> clazz, String text, List<BaseUserInfo> users, int messageType, int conversationType, int notifyType, long targetId, long sequenceId) {
         MessageContent content = newContentByType(messageType);
 
         if (content != null) {
@@ -693,7 +693,7 @@ public class ConversationDataUtils {
     /**
      * 加载并重置会话的消息状态
      */
-    public static <T extends Conversation<?, ?>, C extends Message2> T loadAndResetConversation(Class<T> clazz, long targetId, int conversationType) {
+    public static <T extends Conversation<?, ?>, C extends ImMessage> T loadAndResetConversation(Class<T> clazz, long targetId, int conversationType) {
         long ownerId = ImCenter.getInstance().getUid();
         try {
             ConversationEntity entity = ImDatabaseManager.getInstance().getDao().queryConversation(ownerId, targetId, conversationType);
@@ -725,7 +725,7 @@ public class ConversationDataUtils {
     /**
      * 根据最后一条消息构建会话对象
      */
-    public static <T extends Conversation<?, ?>, C extends Message2> T buildConversationFromLastMessage(Class<T> clazz, long msgUserId, long targetId, int conversationType) {
+    public static <T extends Conversation<?, ?>, C extends ImMessage> T buildConversationFromLastMessage(Class<T> clazz, long msgUserId, long targetId, int conversationType) {
         Conversation conversation = null;
         long currentUserId = ImCenter.getInstance().getUid();
         List<MessageEntity> messageList = ImDatabaseManager.getInstance().getDao().queryMessages(msgUserId, currentUserId);
@@ -741,7 +741,7 @@ public class ConversationDataUtils {
         // The first element of the DAO result is taken as the last message.
         MessageEntity lastMsgEntity = messageList.get(0);
         MessageStatusEntity statusEntity = ImDatabaseManager.getInstance().getDao().queryMessageStatus(lastMsgEntity.messageId);
-        Message2 lastMessage = Message2.fromJson(lastMsgEntity.originDataString, Message2.class);
+        ImMessage lastMessage = ImMessage.fromJson(lastMsgEntity.originDataString, ImMessage.class);
         if (lastMessage == null) {
             return null;
         }
@@ -771,7 +771,7 @@ public class ConversationDataUtils {
     /**
      * 根据消息构建会话对象
      */
-    public static <T extends Conversation<?, ?>, C extends Message2> T buildConversationFromMessage(Class<T> clazz, C message, SimpleUserInfo sender, SimpleUserInfo targetInfo) {
+    public static <T extends Conversation<?, ?>, C extends ImMessage> T buildConversationFromMessage(Class<T> clazz, C message, SimpleUserInfo sender, SimpleUserInfo targetInfo) {
         Conversation conversation = null;
         long currentUserId = ImCenter.getInstance().getUid();
         try {
@@ -832,7 +832,7 @@ public class ConversationDataUtils {
     /**
      * 创建包含扩展信息的消息对象
      */
-    public static <T extends Message2<?>> T createExtendedMessage(Class<T> clazz, String text, String extra, int width, int height, int messageType, int conversationType, long targetId, long sequenceId) {
+    public static <T extends ImMessage<?>> T createExtendedMessage(Class<T> clazz, String text, String extra, int width, int height, int messageType, int conversationType, long targetId, long sequenceId) {
         MessageContent content = newContentByType(messageType);
 
         if (content != null) {
@@ -855,7 +855,7 @@ public class ConversationDataUtils {
     /**
      * 创建文本消息
      */
-    public static <T extends Message2<?>> T createTextMessage(Class<T> clazz, String text, int messageType, int conversationType, long targetId, long sequenceId) {
+    public static <T extends ImMessage<?>> T createTextMessage(Class<T> clazz, String text, int messageType, int conversationType, long targetId, long sequenceId) {
         MessageContent content = newContentByType(messageType);
 
         if (content != null) {
@@ -874,7 +874,7 @@ public class ConversationDataUtils {
     /**
      * 创建发送出去的消息对象
      */
-    public static <T extends Message2<?>, C extends MessageContent> T createOutgoingMessage(Class<T> clazz, C content, int messageType, int conversationType, long targetId, long sequenceId) {
+    public static <T extends ImMessage<?>, C extends MessageContent> T createOutgoingMessage(Class<T> clazz, C content, int messageType, int conversationType, long targetId, long sequenceId) {
         long currentTime;
         long ownerId = ImCenter.getInstance().getUid();
         long currentTime2 = System.currentTimeMillis();
@@ -886,7 +886,7 @@ public class ConversationDataUtils {
         } else {
             currentTime = versionId;
         }
-        Message2 message = null;
+        ImMessage message = null;
         try {
             message = clazz.newInstance();
             message.contentType = messageType;
@@ -918,7 +918,7 @@ public class ConversationDataUtils {
     /**
      * 创建包含时长的消息对象
      */
-    public static <T extends Message2<?>> T createDurationMessage(Class<T> clazz, String text, double duration, String extra, int messageType, int conversationType, long targetId, long sequenceId) {
+    public static <T extends ImMessage<?>> T createDurationMessage(Class<T> clazz, String text, double duration, String extra, int messageType, int conversationType, long targetId, long sequenceId) {
         MessageContent content = newContentByType(messageType);
 
         if (content != null) {
@@ -940,7 +940,7 @@ public class ConversationDataUtils {
     /**
      * 解析网络响应数据
      */
-    public static <T extends Message2<?>> T parseResponseData(RxNetResponse<T> response, Class<T> clazz) {
+    public static <T extends ImMessage<?>> T parseResponseData(RxNetResponse<T> response, Class<T> clazz) {
         String responseMsg = response.getMessage();
         JSONObject jsonObj2;
         T result = null;
@@ -948,7 +948,7 @@ public class ConversationDataUtils {
             jsonObj2 = new JSONObject(responseMsg);
             // The response message must be a JSON object. A missing "data" key makes optJSONObject
             // return null, and the resulting exception is caught. Any failure yields null.
-            result = Message2.fromJson(jsonObj2.optJSONObject("data").toString(), clazz);
+            result = ImMessage.fromJson(jsonObj2.optJSONObject("data").toString(), clazz);
         } catch (Exception e1) {
             e1.printStackTrace();
             IkLog.logError("NWIMSDK",e1.getMessage());
@@ -976,9 +976,9 @@ public class ConversationDataUtils {
     /**
      * 丰富消息信息（添加用户信息和状态）
      */
-    public static <T extends Message2<?>> List<T> enrichMessages(ConcurrentHashMap<Long, UserEntity> userMap, ConcurrentHashMap<Long, MessageStatusEntity> statusMap, List<T> messages) {
+    public static <T extends ImMessage<?>> List<T> enrichMessages(ConcurrentHashMap<Long, UserEntity> userMap, ConcurrentHashMap<Long, MessageStatusEntity> statusMap, List<T> messages) {
         // Messages are changed in place, and the same list is returned.
-        for (Message2 message : messages) {
+        for (ImMessage message : messages) {
             if (message.userInfo != null && userMap != null && !userMap.isEmpty()) {
                 DefaultUserInfo defaultUser = (DefaultUserInfo) BaseUserInfo.fromJsonUserInfo(message, DefaultUserInfo.class);
                 UserEntity userEntity = defaultUser == null ? null : userMap.get(defaultUser.uid);

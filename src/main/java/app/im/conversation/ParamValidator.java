@@ -10,7 +10,7 @@ import app.im.sdk.callback.MessageCallback;
 
 import im.model.Conversation;
 
-import im.model.Message2;
+import im.model.ImMessage;
 
 import app.db.chat.entity.ConversationEntity;
 
@@ -73,7 +73,7 @@ public class ParamValidator {
      * Valid only for a positive targetId and a conversationType of 1 or 2; returns true when
      * invalid.
      */
-    public static <T extends Message2<?>> boolean checkTarget(long targetId, int conversationType) {
+    public static <T extends ImMessage<?>> boolean checkTarget(long targetId, int conversationType) {
         boolean valid = targetId > 0 && (conversationType == 1 || conversationType == 2);
         if (!valid) {
             IkLog.logError("NWIMSDK", "\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f\u26a0\ufe0f invalid parameters! targetId = %s ,conversationType = %s", targetId, conversationType);
@@ -100,7 +100,7 @@ public class ParamValidator {
         return true;
     }
 
-    public static <T extends Message2<?>> boolean checkMessageBase(T messageBase) {
+    public static <T extends ImMessage<?>> boolean checkMessageBase(T messageBase) {
         if (messageBase == null || messageBase.versionId <= 0 || messageBase.messageId <= 0) {
             if (messageBase != null) {
                 IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageBase));
@@ -124,7 +124,7 @@ public class ParamValidator {
      * On invalid input this reports -1001 to the callback, so messageCallback must be non-null in
      * that case; returns true when invalid.
      */
-    public static <T extends Message2<?>> boolean checkTargetOrFail(long targetId, int conversationType, MessageCallback<T> messageCallback, T message) {
+    public static <T extends ImMessage<?>> boolean checkTargetOrFail(long targetId, int conversationType, MessageCallback<T> messageCallback, T message) {
         boolean invalid = checkTarget(targetId, conversationType);
         if (invalid) {
             messageCallback.onMessageFailure(-1001, "invalid parameters", message);

@@ -27,7 +27,7 @@ import app.im.sdk.callback.StatusCallback;
 import app.im.sdk.callback.UserUpdateListener;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.paging.model.PagedListResult;
 import im.paging.model.DataResult;
 import im.model.UnreadCountInfo;
@@ -164,7 +164,7 @@ public interface ImSdkApi {
      * @param msgClass 消息的类型
      * @param listener 消息的回调 {@link ItemCallback}
      */
-    <C extends MessageContent, T extends Message2<?>> void registerCommandListener(ContentHolder<C> holder,
+    <C extends MessageContent, T extends ImMessage<?>> void registerCommandListener(ContentHolder<C> holder,
                                                                                    Class<T> msgClass, ItemCallback<T> listener);
 
     /**
@@ -173,7 +173,7 @@ public interface ImSdkApi {
      * @param msgClass 消息类型
      * @param listener {@link MessageCallback}
      */
-    <T extends Message2<?>> void registerGroupListener(ContentMessage<?> msg, Class<T> msgClass,
+    <T extends ImMessage<?>> void registerGroupListener(ContentMessage<?> msg, Class<T> msgClass,
                                                        MessageCallback<T> listener);
 
     /**
@@ -181,7 +181,7 @@ public interface ImSdkApi {
      *
      * @param listener {@link MessageCallback}
      */
-    <T extends Message2<?>> void registerConversationUpdateListener(PrivateMessage<T> sessionMessage,
+    <T extends ImMessage<?>> void registerConversationUpdateListener(PrivateMessage<T> sessionMessage,
                                                                     MessageCallback<T> listener);
 
     <T extends Conversation<?, ?>> void registerConversationChangeListener(ConversationListMessage conversationListMessage,
@@ -215,7 +215,7 @@ public interface ImSdkApi {
                                                                ItemCallback<T> listener);
 
 
-    <T extends Message2<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass,
+    <T extends ImMessage<?>> void registerFriendListener(TextMessage payload, Class<T> conversationClass,
                                                         MessageCallback<T> listener);
 
     void markAsRead(TargetTextMessage payload, OperationCallback listener);
@@ -235,7 +235,7 @@ public interface ImSdkApi {
     <T extends ObjectResult<?>> void registerStatusListener(QuitGroupMessage payload, Class<T> statusClass,
                                                             ItemCallback<T> listener);
 
-    <T extends Message2<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass,
+    <T extends ImMessage<?>> void registerFriendRequestListener(TargetFileMessage payload, Class<T> requestClass,
                                                                MessageCallback<T> listener);
 
     <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage payload, Class<T> requestClass,
@@ -250,27 +250,27 @@ public interface ImSdkApi {
     <T extends UnreadCountInfo<?>> void registerInteractionListener(EmptyMessage empty, Class<T> classType,
                                                                     ItemCallback<T> listener);
 
-    <T extends Message2<?>> void registerOnlineStatusListener(SimpleTextMessage msg,
+    <T extends ImMessage<?>> void registerOnlineStatusListener(SimpleTextMessage msg,
                                                               Class<T> msgClass, MessageCallback<T> listener);
 
     <T extends DataResult<?>> void registerPushListener(GroupInviteMessage empty, Class<T> classType,
                                                       ItemCallback<T> listener);
 
-    <T extends Message2<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType);
+    <T extends ImMessage<?>> void unRegisterMessageTypeListener(TargetMessage payload, Class<T> classType);
 
-    <T extends Message2<?>> void registerMediaListener(MediaMessage msg,
+    <T extends ImMessage<?>> void registerMediaListener(MediaMessage msg,
                                                        Class<T> msgClass, MessageCallback<T> listener);
 
-    <T extends Message2<?>> void registerCallListener(FileMessage msg,
+    <T extends ImMessage<?>> void registerCallListener(FileMessage msg,
                                                       Class<T> msgClass, MessageCallback<T> listener);
 
-    <T extends Message2<?>> void registerRemindListener(RemindMessage msg,
+    <T extends ImMessage<?>> void registerRemindListener(RemindMessage msg,
                                                         Class<T> msgClass, MessageCallback<T> listener);
 
-    <T extends Message2<?>> void queryMessagesPage(
+    <T extends ImMessage<?>> void queryMessagesPage(
             long chatId, int size, Class<T> messageClass, BatchCallback<T> callback);
 
-    <T extends Message2<?>> void queryMessagesByType(
+    <T extends ImMessage<?>> void queryMessagesByType(
             SenderEntityMessage<T> payload, MessageCallback<T> listener);
 
     <T extends UnreadCountInfo<?>> void registerReadReceiptListener(
@@ -293,15 +293,15 @@ public interface ImSdkApi {
     void fetchMessagesInRange(long startId, long limit, IdCallback callback);
 
 
-    <T extends Message2<?>> void registerCustomListener(TargetContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener);
+    <T extends ImMessage<?>> void registerCustomListener(TargetContentMessage<?> msg, Class<T> msgClass, MessageCallback<T> listener);
 
-    <T extends Message2<?>> void registerVideoListener(
+    <T extends ImMessage<?>> void registerVideoListener(
             TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener);
 
-    <T extends Message2<?>> void unRegisterVideoListener(
+    <T extends ImMessage<?>> void unRegisterVideoListener(
             TargetMessage payload, Class<T> messageClass, PagedListCallback<T> listener);
 
-    <T extends Message2<?>> void registerFileListener(
+    <T extends ImMessage<?>> void registerFileListener(
             MediaReceiverMessage payload, Class<T> messageClass, MessageCallback<T> listener);
 
 

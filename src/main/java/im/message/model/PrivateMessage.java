@@ -2,7 +2,7 @@ package im.message.model;
 
 import app.im.sdk.ImModel;
 
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.SimpleUserInfo;
 
 /**
@@ -10,7 +10,7 @@ import im.model.SimpleUserInfo;
  * DualUserMessage.
  */
 @ImModel
-public class PrivateMessage<T extends Message2<?>> extends DualUserMessage {
+public class PrivateMessage<T extends ImMessage<?>> extends DualUserMessage {
     public T msgEntity;
 
     /**
@@ -18,7 +18,7 @@ public class PrivateMessage<T extends Message2<?>> extends DualUserMessage {
      * in the built message.
      */
     @ImModel
-    public static class PrivateMessageBuilder<T extends Message2<?>> {
+    public static class PrivateMessageBuilder<T extends ImMessage<?>> {
         public T msgEntity;
         public long senderUid;
         public String senderNick;

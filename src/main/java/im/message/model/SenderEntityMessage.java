@@ -2,14 +2,14 @@ package im.message.model;
 
 import app.im.sdk.ImModel;
 
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.SimpleUserInfo;
 
 /**
  * Wraps a message entity together with the sender's profile.
  */
 @ImModel
-public class SenderEntityMessage<T extends Message2<?>> extends ExtraMessageBase {
+public class SenderEntityMessage<T extends ImMessage<?>> extends ExtraMessageBase {
     public T msgEntity;
     public SimpleUserInfo senderInfo;
 
@@ -18,7 +18,7 @@ public class SenderEntityMessage<T extends Message2<?>> extends ExtraMessageBase
      * than once.
      */
     @ImModel
-    public static class SenderMessageBuilder<T extends Message2<?>> {
+    public static class SenderMessageBuilder<T extends ImMessage<?>> {
         public T msgEntity;
         public long senderUid;
         public String senderNick;

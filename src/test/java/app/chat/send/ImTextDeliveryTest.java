@@ -21,7 +21,7 @@ import app.im.base.ConversationListBean;
 import app.im.sdk.callback.BatchCallback;
 import app.media.LogoutHelper;
 import app.user.profile.TestLogins;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.sdk.ImCenter;
 import im.sdk.ImSdk;
 import longlink.LongLinkServer;
@@ -49,8 +49,8 @@ public class ImTextDeliveryTest extends WithLink {
         long b = Long.parseLong(peerLogin("13900003332")[0]);
 
         TestLogins.sendText(b, "hello B");
-        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first().size() == 1);
-        List<Message2> mine = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first();
+        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, a, b, 1, 0).toBlocking().first().size() == 1);
+        List<ImMessage> mine = ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, a, b, 1, 0).toBlocking().first();
         assertEquals(1, mine.size());
         assertEquals("hello B", mine.get(0).content.content);
         assertTrue(mine.get(0).messageId > 0);
@@ -73,8 +73,8 @@ public class ImTextDeliveryTest extends WithLink {
         TestLogins.peerSends(peerA, b, 1, "again", 42);
 
         waitFor(delivered::get);
-        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, b, a, 1, 0).toBlocking().first().size() == 2);
-        List<Message2> theirs = ImDatabaseManager.getInstance().getMessagePage(Message2.class, b, a, 1, 0).toBlocking().first();
+        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, b, a, 1, 0).toBlocking().first().size() == 2);
+        List<ImMessage> theirs = ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, b, a, 1, 0).toBlocking().first();
         assertEquals(2, theirs.size());
         // oldest first: A's first text (the same server message id as in A's database), then the pushed one
         assertEquals(mine.get(0).messageId, theirs.get(0).messageId);

@@ -23,7 +23,7 @@ import app.im.conversation.ConversationDataUtils;
 import app.im.model.MessageContent;
 import im.model.Conversation;
 import im.model.DefaultUserInfo;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.sdk.ImCenter;
 import im.sdk.ImSdk;
 import q.a.w.util.UniqueIdGenerator;
@@ -49,12 +49,12 @@ public class ImLocalStoreTest {
         long uid = ImCenter.getInstance().getUid();
         assertEquals(1001, uid);
 
-        Message2 msg = ConversationDataUtils.createTextMessage(Message2.class, "hello", 1, 1, 2002, 77);
+        ImMessage msg = ConversationDataUtils.createTextMessage(ImMessage.class, "hello", 1, 1, 2002, 77);
         msg.isSender = true;
         assertNotNull(ImDatabaseManager.getInstance().saveChatMsg(msg).toBlocking().first());
 
-        List<Message2> page = ImDatabaseManager.getInstance()
-                .getMessagePage(Message2.class, uid, 2002, 1, 0).toBlocking().first();
+        List<ImMessage> page = ImDatabaseManager.getInstance()
+                .getMessagePage(ImMessage.class, uid, 2002, 1, 0).toBlocking().first();
         assertEquals(1, page.size());
         assertEquals("hello", page.get(0).content.content);
         assertEquals(77, page.get(0).sequenceId);
@@ -75,7 +75,7 @@ public class ImLocalStoreTest {
 
         // a newer message whose status row says it was not taken back: the conversation rebuilt
         // from it (as after deleting the newest message) does not show it as recalled
-        Message2 next = ConversationDataUtils.createTextMessage(Message2.class, "again", 1, 1, 2002, 78);
+        ImMessage next = ConversationDataUtils.createTextMessage(ImMessage.class, "again", 1, 1, 2002, 78);
         next.messageId = 5001;
         next.createTime = msg.createTime + 1;
         assertNotNull(ImDatabaseManager.getInstance().saveChatMsg(next).toBlocking().first());

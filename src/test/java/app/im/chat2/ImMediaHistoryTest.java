@@ -36,7 +36,7 @@ import app.user.profile.TestLogins;
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams;
 import im.message.model.MediaReceiverMessage;
 import im.message.model.TargetMessage;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.sdk.ImSdk;
 import longlink.LongLinkServer;
 import stubs.backend.BackendServer;
@@ -88,8 +88,8 @@ public class ImMediaHistoryTest extends WithLink {
         waitFor(() -> voiceSent.get() != null);
 
         // stored by the sender with the server's ids and the uploaded urls
-        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first().size() == 2);
-        List<Message2> mine = ImDatabaseManager.getInstance().getMessagePage(Message2.class, a, b, 1, 0).toBlocking().first();
+        waitFor(() -> ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, a, b, 1, 0).toBlocking().first().size() == 2);
+        List<ImMessage> mine = ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, a, b, 1, 0).toBlocking().first();
         assertEquals(2, mine.size());
         ImageContent image = (ImageContent) mine.get(0).content;
         assertEquals(2, mine.get(0).contentType);

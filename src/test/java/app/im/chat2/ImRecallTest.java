@@ -26,7 +26,7 @@ import app.user.profile.WithLink;
 import im.message.model.MessageReference;
 import im.message.model.ReadReceiptMessage;
 import im.message.model.TargetMessage;
-import im.model.Message2;
+import im.model.ImMessage;
 import im.model.MessageRecord;
 import im.sdk.ImSdk;
 import longlink.LongLinkServer;
@@ -122,7 +122,7 @@ public class ImRecallTest extends WithLink {
                 "{\"target_id\":" + me + ",\"conversation_type\":1}").getAsJsonArray("message_list").size());
     }
 
-    private static List<Message2> stored(long me, long b) {
-        return ImDatabaseManager.getInstance().getMessagePage(Message2.class, me, b, 1, 0).toBlocking().first();
+    private static List<ImMessage> stored(long me, long b) {
+        return ImDatabaseManager.getInstance().getMessagePage(ImMessage.class, me, b, 1, 0).toBlocking().first();
     }
 }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import im.model.Message2;
+import im.model.ImMessage;
 import q.a.w.util.HostUidStore;
 import q.a.w.util.GsonUtils;
 
@@ -33,7 +33,7 @@ public class MessageEntity {
     public boolean isLocal;
 
     /** A message as the client holds it (local or server copy), for the current user. */
-    public static MessageEntity fromChatMsgEntity(Message2<?> msg) {
+    public static MessageEntity fromChatMsgEntity(ImMessage<?> msg) {
         MessageEntity entity = new MessageEntity();
         entity.hostUid = HostUidStore.getHostUid();
         entity.messageId = msg.messageId;

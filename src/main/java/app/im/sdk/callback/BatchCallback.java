@@ -2,7 +2,7 @@ package app.im.sdk.callback;
 
 import java.util.List;
 
-import im.model.Message2;
+import im.model.ImMessage;
 
 /**
  * <pre>
@@ -10,7 +10,7 @@ import im.model.Message2;
  * </pre>
  */
 
-public interface BatchCallback<T extends Message2<?>> {
+public interface BatchCallback<T extends ImMessage<?>> {
     /**
      * Used by queryMessagesPage. It has no error method, so failures never surface.
      */

@@ -2,7 +2,7 @@ package app.im.sdk.callback;
 
 import androidx.annotation.NonNull;
 
-import im.model.Message2;
+import im.model.ImMessage;
 
 /**
  * <pre>
@@ -10,7 +10,7 @@ import im.model.Message2;
  * </pre>
  */
 
-public interface MessageCallback<T extends Message2<?>> {
+public interface MessageCallback<T extends ImMessage<?>> {
 
     void onSaved(T target);
 

@@ -40,7 +40,7 @@ import q.a.w.util.FileUtils;
 import q.a.w.util.LogUtils;
 import im.model.BaseUserInfo;
 import im.model.Conversation;
-import im.model.Message2;
+import im.model.ImMessage;
 
 public class ImDatabaseManager {
 
@@ -324,12 +324,12 @@ public class ImDatabaseManager {
      * 插入消息
      * @param msg 消息入库
      */
-    public synchronized void saveMessage(Message2<?> msg){
+    public synchronized void saveMessage(ImMessage<?> msg){
         Observable.just(msg)
                 .subscribeOn(Schedulers.io())
-                .map(new Func1<Message2<?>, MessageEntity>() {
+                .map(new Func1<ImMessage<?>, MessageEntity>() {
                     @Override
-                    public MessageEntity call(Message2<?> msg) {
+                    public MessageEntity call(ImMessage<?> msg) {
                         return MessageEntity.fromChatMsgEntity(msg);
                     }
                 })
@@ -386,12 +386,12 @@ public class ImDatabaseManager {
      * 插入消息的另一个接口
      * @param chatMsgEntity 消息entity
      */
-    public synchronized Observable<Boolean> saveChatMsg(Message2<?> chatMsgEntity){
+    public synchronized Observable<Boolean> saveChatMsg(ImMessage<?> chatMsgEntity){
         return Observable.just(chatMsgEntity)
                 .subscribeOn(Schedulers.io())
-                .map(new Func1 <Message2<?>, Boolean>() {
+                .map(new Func1 <ImMessage<?>, Boolean>() {
                     @Override
-                    public Boolean call(Message2<?> chatMsgEntity) {
+                    public Boolean call(ImMessage<?> chatMsgEntity) {
                         MessageEntity entity = MessageEntity.fromChatMsgEntity(chatMsgEntity);
                         long rowID = getDao().insertMessage(entity);
                         return (rowID > 0);
@@ -975,7 +975,7 @@ public class ImDatabaseManager {
      *
      * @return 消息列表
      */
-    public <T extends Message2<?>> Observable<List<T>> getMessagePage(Class<T> cls, final long hostUid,
+    public <T extends ImMessage<?>> Observable<List<T>> getMessagePage(Class<T> cls, final long hostUid,
                                                                        final long targetUid,
                                                                        final int targetGroup,
                                                                        final long longUniqueId){

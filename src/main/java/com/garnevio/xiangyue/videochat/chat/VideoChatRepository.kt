@@ -36,7 +36,7 @@ import com.garnevio.xiangyue.videochat.chat.model.VideoChatRechargeTipsEntity
 
 import androidx.lifecycle.MutableLiveData
 
-import im.model.Message2
+import im.model.ImMessage
 import io.reactivex.disposables.CompositeDisposable
 import probe.util.toStringOrJson
 
@@ -108,7 +108,7 @@ class VideoChatRepository(val api: CallApi) {
             "im.n.new_msg" -> {
                 val msg = bd?.optJSONObject("msg")
                 msg?.let {
-                    val msgBean = Message2.fromJson<ChatMessageItemEntity>(it.toString(), ChatMessageItemEntity::class.java)
+                    val msgBean = ImMessage.fromJson<ChatMessageItemEntity>(it.toString(), ChatMessageItemEntity::class.java)
                     newMessageLiveData.postValue(msgBean)
                 }
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
  * Message model. extra is typed Object here, while userInfo takes the caller's type U.
  */
 @ImModel
-public class Message2<U> extends ExtraBaseWrapper<Object> {
+public class ImMessage<U> extends ExtraBaseWrapper<Object> {
     @SerializedName("is_sender")
     public boolean isSender; //true 自己发送消息  false：接收消息
     @SerializedName("msg_id")
@@ -53,7 +53,7 @@ public class Message2<U> extends ExtraBaseWrapper<Object> {
      * then throws inside the try.
      */
     @Nullable
-    public static <T extends Message2<?>> T fromJson(String json, Class<T> clazz) {
+    public static <T extends ImMessage<?>> T fromJson(String json, Class<T> clazz) {
         try {
             JsonParser jsonParser = JsonParser.getInstance();
             // "type" is a JSON key, while "content" names the field; keep both matching the
