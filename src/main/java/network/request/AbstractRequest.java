@@ -25,7 +25,7 @@ import java.util.Random;
  * usable url is found, and onPrepared then never runs. Otherwise onPrepared always runs last,
  * after reserved keys are gone.
  */
-public abstract class AbstractRequest implements Request2 {
+public abstract class AbstractRequest implements IRequestBuilder {
 
     public String url;
     public LinkedHashMap<String, String> headers = new LinkedHashMap<>();

@@ -3,11 +3,11 @@ package sdk.modules.app.network.http;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import network.request.Request2;
+import network.request.IRequestBuilder;
 
 /**
  * Stand-in for the ingkee network SDK's parameter helper (not served): a request entity field marked
- * with Request2.ParamBind is also sent under each name its bind lists.
+ * with IRequestBuilder.ParamBind is also sent under each name its bind lists.
  */
 public final class RequestParamUtils {
     private RequestParamUtils() {
@@ -18,7 +18,7 @@ public final class RequestParamUtils {
             return;
         }
         for (Map.Entry<String, Field> item : entityMap.entrySet()) {
-            Request2.ParamBind bind = item.getValue().getAnnotation(Request2.ParamBind.class);
+            IRequestBuilder.ParamBind bind = item.getValue().getAnnotation(IRequestBuilder.ParamBind.class);
             Object value = params.get(item.getKey());
             if (bind == null || value == null) {
                 continue;

@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.param;
 
-import network.request.Request2;
+import network.request.IRequestBuilder;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ public interface IParamEntity extends Serializable {
 
     ParamEntity headers(LinkedHashMap headerMap);
 
-    ParamEntity builder(Request2 builder);
+    ParamEntity builder(IRequestBuilder builder);
 
-    Request2 getBuilder();
+    IRequestBuilder getBuilder();
 }

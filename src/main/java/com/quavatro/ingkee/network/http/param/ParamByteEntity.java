@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.param;
 
-import network.request.Request2;
+import network.request.IRequestBuilder;
 
 import java.util.LinkedHashMap;
 
@@ -23,12 +23,12 @@ public class ParamByteEntity implements IParamEntity {
     }
 
     @Override
-    public ParamEntity builder(Request2 builder) {
+    public ParamEntity builder(IRequestBuilder builder) {
         return null;
     }
 
     @Override
-    public Request2 getBuilder() {
+    public IRequestBuilder getBuilder() {
         return null;
     }
 }

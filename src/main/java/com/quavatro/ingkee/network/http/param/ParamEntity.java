@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.param;
 
-import network.request.Request2;
+import network.request.IRequestBuilder;
 
 import java.util.LinkedHashMap;
 
@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 public class ParamEntity implements IParamEntity {
     public String requestUrl;
     public LinkedHashMap headerMap;
-    public Request2 builder;
+    public IRequestBuilder builder;
 
     @Override
     public ParamEntity requestUrl(String requestUrl) {
@@ -26,13 +26,13 @@ public class ParamEntity implements IParamEntity {
     }
 
     @Override
-    public ParamEntity builder(Request2 builder) {
+    public ParamEntity builder(IRequestBuilder builder) {
         this.builder = builder;
         return this;
     }
 
     @Override
-    public Request2 getBuilder() {
+    public IRequestBuilder getBuilder() {
         return builder;
     }
 }

@@ -2,7 +2,7 @@ package com.quavatro.ingkee.network.http.param;
 
 import com.quavatro.ingkee.network.http.priority.Priority;
 
-import network.request.Request2;
+import network.request.IRequestBuilder;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class ParamEntityInternal extends ParamEntity {
          * Requests run at NORMAL priority unless this is set.
          */
         public Priority priority = Priority.NORMAL;
-        public Request2 builder;
+        public IRequestBuilder builder;
     }
 
 

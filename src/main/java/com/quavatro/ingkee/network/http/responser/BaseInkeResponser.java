@@ -3,7 +3,7 @@ package com.quavatro.ingkee.network.http.responser;
 import android.text.TextUtils;
 import android.util.Log;
 
-import network.request.Request2;
+import network.request.IRequestBuilder;
 import network.response.parser.BaseResponser;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public abstract class BaseInkeResponser extends BaseResponser {
             if (!isSuccess) {
                 // The url, or urlKey when url is empty, is read from the request param's
                 // RequestConfig annotation only to name the request in the log.
-                final Request2.RequestConfig cfg = requestParam.getClass().getAnnotation(Request2.RequestConfig.class);
+                final IRequestBuilder.RequestConfig cfg = requestParam.getClass().getAnnotation(IRequestBuilder.RequestConfig.class);
                 Log.e("IKNetwork", "Gson parse error url or urlKey:" + (!cfg.url().isEmpty() ? cfg.url() : cfg.urlKey()) + "-- is request success?"
                         + isRequestSuccess());
             }

@@ -22,7 +22,7 @@ import java.util.Map;
  * Contract between a request description and the network layer. init or parse fills the request,
  * and the getters are read afterwards.
  */
-public interface Request2 {
+public interface IRequestBuilder {
     /**
      * 10 × 60 × 1000 = 600000 ms.
      */
@@ -94,7 +94,7 @@ public interface Request2 {
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     public @interface RequestConfig {
-        Class<? extends Request2> builder() default RequestBuilder.class;
+        Class<? extends IRequestBuilder> builder() default RequestBuilder.class;
 
         boolean isRetry() default false;
 
