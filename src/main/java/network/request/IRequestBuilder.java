@@ -112,7 +112,7 @@ public interface IRequestBuilder {
          */
         String[] sign() default {""};
 
-        String[] cacheIgoneParam() default {""};
+        String[] cacheIgnoreParam() default {""};
 
         Priority priority() default Priority.NORMAL;
     }
