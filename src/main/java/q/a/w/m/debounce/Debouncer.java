@@ -15,7 +15,7 @@ public class Debouncer {
     /**
      * 核弹引爆时触发回调
      */
-    public Callback2 listener;
+    public TriggerListener listener;
     public long delayMillis = 5000;
     public Subscription subscription = null;
 
@@ -44,7 +44,7 @@ public class Debouncer {
     /**
      * 设置核弹引爆事件监听器
      */
-    public void setListener(Callback2 listener) {
+    public void setListener(TriggerListener listener) {
         this.listener = listener;
     }
 
@@ -96,7 +96,7 @@ public class Debouncer {
         }
     }
 
-    public interface Callback2 {
+    public interface TriggerListener {
 
         void onTriggered();
     }
