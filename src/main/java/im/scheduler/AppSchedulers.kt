@@ -5,23 +5,23 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Returns the shared RxJava schedulers. mainThread2 runs work on the Android main thread.
+ * Returns the shared RxJava schedulers. mainThread runs work on the Android main thread.
  */
 public class AppSchedulers : SchedulerProvider {
 
-    override fun computation2(): Scheduler {
+    override fun computation(): Scheduler {
         return Schedulers.computation()
     }
 
-    override fun  single2(): Scheduler {
+    override fun  single(): Scheduler {
         return Schedulers.single()
     }
 
-    override fun mainThread2(): Scheduler {
+    override fun mainThread(): Scheduler {
         return AndroidSchedulers.mainThread()
     }
 
-    override fun io2(): Scheduler {
+    override fun io(): Scheduler {
         return Schedulers.io()
     }
 }

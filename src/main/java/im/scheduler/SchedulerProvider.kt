@@ -11,11 +11,11 @@ public interface SchedulerProvider {
      * Callers depend on this interface rather than on concrete schedulers, so an implementation
      * can be swapped in.
      */
-    public fun mainThread2():Scheduler
+    public fun mainThread():Scheduler
 
-    public fun computation2():Scheduler
+    public fun computation():Scheduler
 
-    public fun single2(): Scheduler
+    public fun single(): Scheduler
 
-    public fun io2():Scheduler
+    public fun io():Scheduler
 }
