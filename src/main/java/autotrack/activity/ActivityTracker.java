@@ -19,17 +19,17 @@ public class ActivityTracker {
     public boolean enabled = true;
 
     public interface ActivityListener {
-        void onActivityCreated2(Activity activity);
+        void onActivityCreated(Activity activity);
 
-        void onActivityStarted2(Activity activity);
+        void onActivityStarted(Activity activity);
 
-        void onActivityStopped2(Activity activity);
+        void onActivityStopped(Activity activity);
 
-        void onActivityResumed2(Activity activity);
+        void onActivityResumed(Activity activity);
 
-        void onActivityDestroyed2(Activity activity);
+        void onActivityDestroyed(Activity activity);
 
-        void onActivityPaused2(Activity activity);
+        void onActivityPaused(Activity activity);
     }
 
     public static final ActivityTracker INSTANCE = new ActivityTracker();
@@ -84,7 +84,7 @@ public class ActivityTracker {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
                         if (listener == null) continue;
-                        listener.onActivityCreated2(activity);
+                        listener.onActivityCreated(activity);
                     }
                 }
 
@@ -93,7 +93,7 @@ public class ActivityTracker {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
                         if (listener == null) continue;
-                        listener.onActivityStarted2(activity);
+                        listener.onActivityStarted(activity);
                     }
                     // The increment comes after the listeners run, so they see the count without
                     // this activity.
@@ -105,7 +105,7 @@ public class ActivityTracker {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
                         if (listener == null) continue;
-                        listener.onActivityResumed2(activity);
+                        listener.onActivityResumed(activity);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class ActivityTracker {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
                         if (listener == null) continue;
-                        listener.onActivityPaused2(activity);
+                        listener.onActivityPaused(activity);
                     }
                 }
 
@@ -126,7 +126,7 @@ public class ActivityTracker {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
                         if (listener == null) continue;
-                        listener.onActivityStopped2(activity);
+                        listener.onActivityStopped(activity);
                     }
                 }
 
@@ -139,7 +139,7 @@ public class ActivityTracker {
                     for (Object key : listeners.keySet()) {
                         ActivityListener listener = listeners.get(key);
                         if (listener == null) continue;
-                        listener.onActivityDestroyed2(activity);
+                        listener.onActivityDestroyed(activity);
                     }
                 }
             });

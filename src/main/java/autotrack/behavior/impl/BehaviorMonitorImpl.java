@@ -26,22 +26,22 @@ public class BehaviorMonitorImpl implements BehaviorMonitor {
                 new ActivityTracker.ActivityListener() {
 
                     @Override
-                    public void onActivityCreated2(Activity activity) {
+                    public void onActivityCreated(Activity activity) {
 
                     }
 
                     @Override
-                    public void onActivityDestroyed2(Activity activity) {
+                    public void onActivityDestroyed(Activity activity) {
 
                     }
 
                     @Override
-                    public void onActivityPaused2(Activity activity) {
+                    public void onActivityPaused(Activity activity) {
 
                     }
 
                     @Override
-                    public void onActivityResumed2(Activity activity) {
+                    public void onActivityResumed(Activity activity) {
                         // 更新缓存
                         activityRef = new WeakReference<>(activity);
                     }
@@ -49,7 +49,7 @@ public class BehaviorMonitorImpl implements BehaviorMonitor {
                     // ActivityTracker calls this before incrementing activeCount, so a count of 0
                     // means this start brings the app to the foreground.
                     @Override
-                    public void onActivityStarted2(Activity activity) {
+                    public void onActivityStarted(Activity activity) {
                         // 页面由后台进入前台
                         if (ActivityTracker.activeCount <= 0) {
                             ActivityTracker.getInstance().setEnabled(false);
@@ -62,7 +62,7 @@ public class BehaviorMonitorImpl implements BehaviorMonitor {
                     // ActivityTracker decrements activeCount before this call, so 0 means the last
                     // started activity has stopped.
                     @Override
-                    public void onActivityStopped2(Activity activity) {
+                    public void onActivityStopped(Activity activity) {
                         if (activityRef != null) {
                             // 关闭的是缓存的最后一个activity, 缓存的最后一个activity 出栈
                             if (activity == activityRef.get()) {
