@@ -50,9 +50,9 @@ public class BaseUserInfo {
     public static <T extends Conversation<?, ?>, U extends BaseUserInfo> U fromJsonUserInfo(T conversation, Class<U> clazz) {
         try {
             JsonParser jsonParser = JsonParser.getInstance();
-            // The Object cast selects toJson(Object), which serializes by runtime class.
-            // originUserModel therefore holds this re-serialized JSON, not the received text.
-            String json = GsonUtils.getGson().toJson((Object) conversation.userInfo);
+            // toJson serializes by runtime class, so originUserModel holds this re-serialized JSON,
+            // not the received text.
+            String json = GsonUtils.getGson().toJson(conversation.userInfo);
             U u = jsonParser.parseFallback(json, clazz, clazz, "user_info_type");
             if (u instanceof DefaultUserInfo) {
                 ((DefaultUserInfo) u).originUserModel = json;
@@ -70,7 +70,7 @@ public class BaseUserInfo {
     public static <T extends ImMessage<?>, U extends BaseUserInfo> U fromJsonUserInfo(T message, Class<U> clazz) {
         try {
             JsonParser jsonParser = JsonParser.getInstance();
-            String json = GsonUtils.getGson().toJson((Object) message.userInfo);
+            String json = GsonUtils.getGson().toJson(message.userInfo);
             U u = jsonParser.parseFallback(json, clazz, clazz, "user_info_type");
             if (u instanceof DefaultUserInfo) {
                 ((DefaultUserInfo) u).originUserModel = json;
