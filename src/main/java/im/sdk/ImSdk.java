@@ -142,7 +142,7 @@ public class ImSdk {
         imCore.fetchFirstMessageId(anchorMsgId, direction, sink);
     }
 
-    public <T extends ObjectResult<?>> void registerStatusListener(QuitGroupMessage message, Class<T> clz, ItemCallback<T> callback) {
+    public <T extends ObjectResult<?>> void quitGroup(QuitGroupMessage message, Class<T> clz, ItemCallback<T> callback) {
         // Each check passes the current flag with a message. What happens on false is up to
         // Preconditions.checkPreConditionFlag, and imCore is still null at that point.
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
@@ -291,7 +291,7 @@ public class ImSdk {
         imCore.addMessageStatusListener(listener);
     }
 
-    public <T extends GroupInfoResult<?>> void registerMessageChangeListener(GroupMessage keyProvider, final Class<T> keyType, ItemCallback<T> listener) {
+    public <T extends GroupInfoResult<?>> void createGroup(GroupMessage keyProvider, final Class<T> keyType, ItemCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerMessageChangeListener(keyProvider, keyType, listener);
     }
@@ -338,7 +338,7 @@ public class ImSdk {
         imCore.registerReactionListener(messageProvider, keyType, listener);
     }
 
-    public <T extends PagedListResult<?>> void registerMessageDraftListener(GroupIdMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends PagedListResult<?>> void dismissGroup(GroupIdMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerMessageDraftListener(keyProvider, keyType, payListener);
     }
@@ -384,7 +384,7 @@ public class ImSdk {
         imCore.registerConversationChangeListener(messageProvider, keyType, payListener);
     }
 
-    public <T extends MembersPageResult<?, ?>> void registerSearchListener(CursorMessage messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends MembersPageResult<?, ?>> void getGroupMembers(CursorMessage messageProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerSearchListener(messageProvider, keyType, payListener);
     }
@@ -394,7 +394,7 @@ public class ImSdk {
         imCore.registerInteractionListener(messageProvider, keyType, payListener);
     }
 
-    public <T extends DataResult<?>> void registerPushListener(GroupInviteMessage keyProvider, final Class<T> keyType, ItemCallback<T> listener) {
+    public <T extends DataResult<?>> void joinGroup(GroupInviteMessage keyProvider, final Class<T> keyType, ItemCallback<T> listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerPushListener(keyProvider, keyType, listener);
     }
@@ -409,7 +409,7 @@ public class ImSdk {
         imCore.unRegisterUserUpdateListener(userUpdateListener);
     }
 
-    public <T extends ListResult<?>> void registerTypingListener(GroupMemberMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
+    public <T extends ListResult<?>> void kickoutGroup(GroupMemberMessage keyProvider, final Class<T> keyType, ItemCallback<T> payListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.registerTypingListener(keyProvider, keyType, payListener);
     }

@@ -105,7 +105,7 @@ public class ImGroupTest extends WithLink {
         CursorMessage page = new CursorMessage();
         page.groupId = groupId;
         Answer<Members> answer = new Answer<>();
-        ImSdk.getInstance().registerSearchListener(page, Members.class, answer);
+        ImSdk.getInstance().getGroupMembers(page, Members.class, answer);
         List<Long> uids = new ArrayList<>();
         for (MembersPageResult.MemberItem<DefaultUserInfo> m : answer.await().members) {
             uids.add(m.userInfo.uid);
@@ -136,14 +136,14 @@ public class ImGroupTest extends WithLink {
         GroupMessage alone = new GroupMessage();
         alone.memberIds = new ArrayList<>(List.of(a));
         Answer<Created> refused = new Answer<>();
-        sdk.registerMessageChangeListener(alone, Created.class, refused);
+        sdk.createGroup(alone, Created.class, refused);
         assertEquals(ErrorCode.ERROR_INVALID_PARAM, refused.awaitError());
 
         GroupMessage group = new GroupMessage();
         group.groupName = "周末约饭";
         group.memberIds = new ArrayList<>(List.of(a, b));
         Answer<Created> created = new Answer<>();
-        sdk.registerMessageChangeListener(group, Created.class, created);
+        sdk.createGroup(group, Created.class, created);
         GroupInfo info = created.await().groupInfo;
         long groupId = info.group_id;
         assertEquals(me, info.owner);
@@ -156,7 +156,7 @@ public class ImGroupTest extends WithLink {
         kick.groupId = groupId;
         kick.memberId = a;
         Answer<Kicked> kicked = new Answer<>();
-        sdk.registerTypingListener(kick, Kicked.class, kicked);
+        sdk.kickoutGroup(kick, Kicked.class, kicked);
         kicked.await();
         assertEquals(List.of(me, b), members(groupId, identity));
 
@@ -164,7 +164,7 @@ public class ImGroupTest extends WithLink {
         invite.groupId = groupId;
         invite.inviter = List.of(a);
         Answer<Joined> joined = new Answer<>();
-        sdk.registerPushListener(invite, Joined.class, joined);
+        sdk.joinGroup(invite, Joined.class, joined);
         joined.await();
         assertEquals(List.of(me, b, a), members(groupId, identity));
 
@@ -176,7 +176,7 @@ public class ImGroupTest extends WithLink {
         QuitGroupMessage leave = new QuitGroupMessage();
         leave.groupId = peersGroup;
         Answer<Left> left = new Answer<>();
-        sdk.registerStatusListener(leave, Left.class, left);
+        sdk.quitGroup(leave, Left.class, left);
         left.await();
         JsonObject rest = post("IMCENTER_MESSAGE_V2_GROUP_MEMBERS?uid=" + peerB[0] + "&sid=" + peerB[1],
                 "{\"target_id\":" + peersGroup + "}");
@@ -185,12 +185,12 @@ public class ImGroupTest extends WithLink {
         GroupIdMessage dismiss = new GroupIdMessage();
         dismiss.groupId = groupId;
         Answer<Dismissed> dismissed = new Answer<>();
-        sdk.registerMessageDraftListener(dismiss, Dismissed.class, dismissed);
+        sdk.dismissGroup(dismiss, Dismissed.class, dismissed);
         dismissed.await();
         CursorMessage after = new CursorMessage();
         after.groupId = groupId;
         Answer<Members> gone = new Answer<>();
-        sdk.registerSearchListener(after, Members.class, gone);
+        sdk.getGroupMembers(after, Members.class, gone);
         assertEquals(1001, gone.awaitError());
     }
 }
