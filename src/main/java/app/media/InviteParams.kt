@@ -1,6 +1,6 @@
 package app.media
 
-object InviteInfo2 {
+object InviteParams {
     var inviteUid: String = ""
     var inviteCode: String = ""
 
