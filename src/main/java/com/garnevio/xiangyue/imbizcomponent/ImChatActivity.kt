@@ -12,7 +12,7 @@ import app.navigation.NavigationRouter
 import app.user.profile.ProfilePresenter
 import app.user.profile.model.TagPair
 import app.im.chat.ChatRoomFragment
-import app.im.chat.ChatRoomFragment2
+import app.im.chat.SingleChatFragment
 import h.h0.a.q0.i.k4.actions.ViewMapHolder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -159,7 +159,7 @@ class ImChatActivity : BaseActivity() {
         // first creation, so fragmentReady stays false.
         fragment = when(chatComeParams?.conversationType) {
             1 -> {
-                ChatRoomFragment2()
+                SingleChatFragment()
             }
             2 -> {
                 ChatRoomFragment()

@@ -6,7 +6,7 @@ import app.chat.send.ChatSenderWithBindCheck
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.imbizcomponent.fragment.ImChatFragment
 
-class ChatRoomFragment2 : ImChatFragment() {
+class SingleChatFragment : ImChatFragment() {
     /**
      * Messages go through ChatSenderWithBindCheck.
      */
