@@ -7,7 +7,7 @@ import app.push.model.NotificationPushModel;
 import app.push.notification.NotificationFactory;
 import app.push.parser.ModelParser;
 
-/** What PushDispatcher2 dispatches with: the context, the parser and notification factory, whether to validate, the app's callback. */
+/** What PushMessageDispatcher dispatches with: the context, the parser and notification factory, whether to validate, the app's callback. */
 public class PushConfig {
 
     /** The app's side of a push: a notification push (before it is shown) or a custom push. */

@@ -15,7 +15,7 @@ import app.push.parser.ModelParser;
 
 import org.json.JSONObject;
 
-public class PushDispatcher2 {
+public class PushMessageDispatcher {
 
     @WorkerThread
     private void showNotification(@NonNull Context context, int notifyId, @Nullable Notification notification) {
