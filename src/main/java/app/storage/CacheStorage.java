@@ -92,7 +92,7 @@ public class CacheStorage {
 
             File internalCacheDir = new File(app.getCacheDir(), subDir);
             CacheStorage.internalCacheDir = internalCacheDir;
-            StorageManager2.ensureDirExists(internalCacheDir);
+            CacheStorageManager.ensureDirExists(internalCacheDir);
 
             File externalCache;
             if (isExternalStorageWritable()) {
@@ -101,11 +101,11 @@ public class CacheStorage {
                 externalCache = internalCacheDir;
             }
             cacheDir = externalCache; // 如果外部存储不可用，退化到内部存储
-            StorageManager2.ensureDirExists(externalCache);
+            CacheStorageManager.ensureDirExists(externalCache);
 
             File files = new File(app.getFilesDir(), subDir);
             filesDir = files;
-            StorageManager2.ensureDirExists(files);
+            CacheStorageManager.ensureDirExists(files);
             initialized = true;
             if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 setupDirs();
@@ -144,7 +144,7 @@ public class CacheStorage {
 
     public static void setupDirs() {
         if (!PatchProxy.isSupport(new Object[0], (Object) null, changeQuickRedirect, true, 10270, new Class[0], Void.class)) {
-            StorageManager2.clearAll();
+            CacheStorageManager.clearAll();
         } else {
             PatchProxy.accessDispatchVoid(new Object[0], (Object) null, changeQuickRedirect, true, 10270, new Class[0], Void.class);
         }
@@ -203,7 +203,7 @@ public class CacheStorage {
             // The method is synchronized, so only one thread creates and caches the directory.
             if (rootDir == null) {
                 rootDir = new File(baseDir, subDirName);
-                StorageManager2.ensureDirExists(rootDir);
+                CacheStorageManager.ensureDirExists(rootDir);
             }
 
             return rootDir;

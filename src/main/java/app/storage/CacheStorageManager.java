@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 用于管理App使用的存储
  */
-public class StorageManager2 {
+public class CacheStorageManager {
 
     public static final String TAG = "ExampleStorageManager";
     public static ChangeQuickRedirect changeQuickRedirect;
