@@ -1,8 +1,8 @@
 package app.user.model;
 
-import app.user.core.callback.BaseCallback2;
+import app.user.core.callback.UserResultCallback;
 
 /**
  * 登录回调信息
  */
-public interface UserModelCallback<E extends LoginUserModel> extends BaseCallback2<E> {}
+public interface UserModelCallback<E extends LoginUserModel> extends UserResultCallback<E> {}

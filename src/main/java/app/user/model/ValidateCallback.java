@@ -1,9 +1,9 @@
 package app.user.model;
 
-import app.user.core.callback.BaseCallback2;
+import app.user.core.callback.UserResultCallback;
 
 /**
  * callback for the login persistence session validate operation
  *
  */
-public interface ValidateCallback extends BaseCallback2<SessionInfo> { }
+public interface ValidateCallback extends UserResultCallback<SessionInfo> { }

@@ -5,7 +5,7 @@ import q.a.i0.e.error.ErrorInfo;
 /**
  * Result of a user request: the parsed value, or the error.
  */
-public interface BaseCallback2<E> {
+public interface UserResultCallback<E> {
 
     void onSuccess(E e);
 
