@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import app.http.rx.RxRequests;
-import app.im.model.AudioContent2;
+import app.im.model.VoiceContent;
 import app.im.model.ImageContent;
 import app.im.model.MemberChangeContent;
 import app.im.model.MessageContent;
@@ -47,7 +47,7 @@ public class MessageRequests {
         return sendMessage(content, 2, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
     }
 
-    public static <T extends ImMessage<?>> Observable<RxNetResponse<T>> sendAudioMessage(AudioContent2 content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
+    public static <T extends ImMessage<?>> Observable<RxNetResponse<T>> sendAudioMessage(VoiceContent content, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz) {
         return sendMessage(content, 3, targetId, conversationType, sequenceId, extra, sendUser, resUser, clazz);
     }
 

@@ -67,7 +67,7 @@ import app.im.api2.ImageUploadHelper;
 import app.im.api2.LongConnectManager;
 import app.im.api2.MediaUploader;
 import app.im.api2.MessageRequests;
-import app.im.model.AudioContent2;
+import app.im.model.VoiceContent;
 import app.im.model.ImageContent;
 import app.im.model.MemberChangeContent;
 import app.im.model.MessageContent;
@@ -818,7 +818,7 @@ public class ImChatRepository {
             ImageContent content = (ImageContent) msg.content;
             sendImage(content.content, content.extend, targetId, conversationType, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
         } else if (contentType == 3) {
-            AudioContent2 content = (AudioContent2) msg.content;
+            VoiceContent content = (VoiceContent) msg.content;
             sendVoice(content.content, content.duration, content.extend, targetId, conversationType, sequenceId, message.extra, message.senderInfo, null, clazz, callback);
         } else if (contentType == 35) {
             MemberChangeContent content = (MemberChangeContent) msg.content;
@@ -846,7 +846,7 @@ public class ImChatRepository {
             ImageContent content = (ImageContent) msg.content;
             sendImage(content.content, content.extend, targetId, conversationType, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
         } else if (contentType == 3) {
-            AudioContent2 content = (AudioContent2) msg.content;
+            VoiceContent content = (VoiceContent) msg.content;
             sendVoice(content.content, content.duration, content.extend, targetId, conversationType, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
         } else {
             sendGenericMsg(msg.content, contentType, targetId, conversationType, sequenceId, message.extra, message.senderInfo, message.receiverInfo, clazz, callback);
@@ -1205,7 +1205,7 @@ public class ImChatRepository {
 
     /**
      * Same steps as sendImage but without a bounds read. The audio file is uploaded with its file
-     * suffix and the duration is carried into AudioContent2.
+     * suffix and the duration is carried into VoiceContent.
      */
     private <T extends ImMessage<?>> void sendVoice(String filePath, double duration, String extend, long targetId, int conversationType, long sequenceId, @Nullable Object extra, @Nullable BaseUserInfo sendUser, @Nullable BaseUserInfo resUser, Class<T> clazz, MessageCallback<T> callback) {
         final String realPath = FileUtils.getPath(SdkContext.getInstance().getContext(), Uri.parse(filePath));
@@ -1262,7 +1262,7 @@ public class ImChatRepository {
                 .observeOn(Schedulers.computation())
                 .map(RxNetResponse::getData)
                 .flatMap(sound -> {
-                    AudioContent2 content = new AudioContent2();
+                    VoiceContent content = new VoiceContent();
                     content.content = sound.url;
                     content.duration = duration;
                     content.extend = extend;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.im.model.AudioContent2;
+import app.im.model.VoiceContent;
 import app.im.model.ImageContent;
 import app.im.model.MemberChangeContent;
 import app.im.model.MessageContent;
@@ -47,7 +47,7 @@ public class MessageTypeRegistry {
         register(32, MessageContent.class);
         register(34, MessageContent.class);
         register(33, MessageContent.class);
-        register(3, AudioContent2.class);
+        register(3, VoiceContent.class);
         register(35, MemberChangeContent.class);
     }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import app.im.chat2.MessageTypeRegistry;
-import app.im.model.AudioContent2;
+import app.im.model.VoiceContent;
 import app.im.model.ImageContent;
 import app.im.model.MemberChangeContent;
 import app.im.model.MessageContent;
@@ -923,9 +923,9 @@ public class ConversationDataUtils {
 
         if (content != null) {
             content.content = text;
-            if (content instanceof AudioContent2) {
-                ((AudioContent2) content).duration = duration;
-                ((AudioContent2) content).extend = extra;
+            if (content instanceof VoiceContent) {
+                ((VoiceContent) content).duration = duration;
+                ((VoiceContent) content).extend = extra;
             }
 
             // The Flutter fill runs only for message type 3.

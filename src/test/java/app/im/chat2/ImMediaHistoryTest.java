@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.send.ChatSenderWithBindCheck;
 import app.im.base.ConversationListBean;
-import app.im.model.AudioContent2;
+import app.im.model.VoiceContent;
 import app.im.model.ImageContent;
 import app.im.sdk.callback.MessageCallback;
 import app.im.sdk.callback.PagedListCallback;
@@ -95,7 +95,7 @@ public class ImMediaHistoryTest extends WithLink {
         assertEquals(2, mine.get(0).contentType);
         assertEquals(40, image.width);
         assertEquals(30, image.height);
-        AudioContent2 audio = (AudioContent2) mine.get(1).content;
+        VoiceContent audio = (VoiceContent) mine.get(1).content;
         assertEquals(3, mine.get(1).contentType);
         assertEquals(3.5, audio.duration, 0.001);
         assertTrue(mine.get(0).messageId > 0 && mine.get(1).messageId > mine.get(0).messageId);

@@ -6,7 +6,7 @@ import app.im.sdk.ImModel;
  * Voice messages
  */
 @ImModel
-public class AudioContent2 extends MessageContent {
+public class VoiceContent extends MessageContent {
   /**
    * MessageTypeRegistry maps message type 3 to this class.
    */
