@@ -1,7 +1,7 @@
 package app.channel;
 
 import app.conn.registry.ListenerRegistry;
-import app.conn.callback.Listener2;
+import app.conn.callback.ValueListener;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
@@ -41,7 +41,7 @@ public abstract class AbstractChannel<T> implements Channel2<T> {
     public final ListenerRegistry<T> messageDispatcher = createMessageQueue();
 
     @Override
-    public void addMessageListener(@NonNull Listener2<T> listener) {
+    public void addMessageListener(@NonNull ValueListener<T> listener) {
         this.messageDispatcher.removeListener(listener);
     }
 
@@ -122,7 +122,7 @@ public abstract class AbstractChannel<T> implements Channel2<T> {
     }
 
     @Override
-    public void removeMessageListener(@NonNull Listener2<T> listener) {
+    public void removeMessageListener(@NonNull ValueListener<T> listener) {
         this.messageDispatcher.addListener(listener);
     }
 

@@ -3,7 +3,7 @@ package app.channel;
 import androidx.annotation.RestrictTo;
 
 import app.conn.registry.ListenerRegistry;
-import app.conn.callback.Listener2;
+import app.conn.callback.ValueListener;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
 import app.conn.pipeline.ChannelPipeline2;
@@ -27,7 +27,7 @@ public interface Channel2<T> {
 
     void setWriteTimeout(long writeTimeout);
 
-    void addMessageListener(@NonNull Listener2<T> listener);
+    void addMessageListener(@NonNull ValueListener<T> listener);
 
     void close();
 
@@ -107,7 +107,7 @@ public interface Channel2<T> {
 
     void clearTraffic();
 
-    void removeMessageListener(@NonNull Listener2<T> listener);
+    void removeMessageListener(@NonNull ValueListener<T> listener);
 
     /**
      * Outbound entry point. In AbstractChannel it runs the outbound converter, then sendInternal,

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config6.ConfigurationManager;
-import app.conn.callback.Listener2;
+import app.conn.callback.ValueListener;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.event.EventNotifier;
 import app.conn.event.payload.DisconnectEvent;
@@ -332,7 +332,7 @@ public class ConnectionManager {
 
             // Every packet from a channel goes through onResponse, which filters it before
             // dispatch.
-            public final Listener2<Packet> packetListener = ConnectionManager.this::onResponse;
+            public final ValueListener<Packet> packetListener = ConnectionManager.this::onResponse;
 
             public final PageListener pageListener = new PageListener() {
 

@@ -17,7 +17,7 @@ import app.config6.ConfigurationManager;
 import app.channel.AbstractChannel;
 import app.channel.CallbackUtils;
 import app.channel.Channel2;
-import app.conn.callback.Listener2;
+import app.conn.callback.ValueListener;
 import app.conn.registry.ListenerRegistry;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.listener.ListenerDispatcher;
@@ -302,7 +302,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void addMessageListener(@NonNull Listener2<Packet> listener) {
+    public void addMessageListener(@NonNull ValueListener<Packet> listener) {
         messageDispatcher.removeListener(listener);
     }
 
@@ -514,7 +514,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
         final DelayedTask timeoutTask = new DelayedTask(ConfigurationManager.getConfig().getExecutor(), timeoutMs, TimeUnit.MILLISECONDS);
         final AtomicBoolean done = new AtomicBoolean(false);
 
-        final Listener2<Packet> ackListener = new Listener2<Packet>() {
+        final ValueListener<Packet> ackListener = new ValueListener<Packet>() {
             @Override
             public void onValue(@NonNull Packet reply) {
                 if (packet.seq != null && packet.seq.equals(reply.seq)) {
@@ -600,7 +600,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void removeMessageListener(@NonNull Listener2<Packet> listener) {
+    public void removeMessageListener(@NonNull ValueListener<Packet> listener) {
         messageDispatcher.addListener(listener);
     }
 

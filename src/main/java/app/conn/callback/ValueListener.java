@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  *
  * @param <T> 监听器关注的数据类型
  */
-public interface Listener2<T> {
+public interface ValueListener<T> {
 
     /**
      * ListenerRegistry.dispatch calls this once for each registered listener, passing the same
