@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import app.digest.DigestUtils;
-import app.download.task.DownloadManager2;
+import app.download.task.Mp4DownloadManager;
 import app.log.AppLog;
 import app.user.AppContext;
 import app.util.StringUtils;
@@ -41,9 +41,9 @@ public class Mp4Cache {
         final String filePath = cacheDir + File.separator + fileName;
         final File cacheFile = new File(filePath);
         if (!cacheFile.exists()) {
-            // The url is also queued with DownloadManager2, in addition to the FileDownloader
+            // The url is also queued with Mp4DownloadManager, in addition to the FileDownloader
             // download below.
-            DownloadManager2.getInstance().download(url);
+            Mp4DownloadManager.getInstance().download(url);
             // filePath is passed as FileDownloader's directory with an empty file name. cacheFile
             // therefore becomes a directory, and the video is saved inside it under the last url
             // segment, e.g. mp4_resource/<digest>/a.mp4.
@@ -85,7 +85,7 @@ public class Mp4Cache {
     }
 
     /**
-     * Only queues DownloadManager2. The existence check uses the last url segment, not the digest,
+     * Only queues Mp4DownloadManager. The existence check uses the last url segment, not the digest,
      * e.g. ".../v/a.mp4" checks mp4_resource/a.mp4.
      */
     public static void preloadMp4(String url) {
@@ -101,7 +101,7 @@ public class Mp4Cache {
         final String filePath = cacheDir + File.separator + fileName;
         final File cacheFile = new File(filePath);
         if (!cacheFile.exists()) {
-            DownloadManager2.getInstance().download(url);
+            Mp4DownloadManager.getInstance().download(url);
         } else {
             AppLog.logError("RMDownloadManager", "文件存在，不下载");
         }

@@ -29,8 +29,8 @@ public class DownloadSubscriber implements Observer<DownloadTask> {
 
         // stopCall drops the url from calls, so a download stopped by the user arrives here as
         // pause; failures still in calls become error.
-        if (task.getUrl()!=null&&DownloadManager2.getInstance().isDownloading(task.getUrl())) {//如果是在下载中
-            DownloadManager2.getInstance().stopCall(task.getUrl());//停止下载
+        if (task.getUrl()!=null&&Mp4DownloadManager.getInstance().isDownloading(task.getUrl())) {//如果是在下载中
+            Mp4DownloadManager.getInstance().stopCall(task.getUrl());//停止下载
             task.setState(DownloadTask.STATUS_ERROR);//将状态改为下载失败
             //通知view: 下载发生错误
             org.greenrobot.eventbus.EventBus.getDefault().post(task);

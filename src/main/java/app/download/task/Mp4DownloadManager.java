@@ -23,7 +23,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class DownloadManager2 {
+public class Mp4DownloadManager {
 
     public static final String TAG = "RMDownloadManager";
 
@@ -37,7 +37,7 @@ public class DownloadManager2 {
     public static final String CACHE_DIR = computeCacheDir();
 
 
-    public static final AtomicReference<DownloadManager2> INSTANCE = new AtomicReference<>();
+    public static final AtomicReference<Mp4DownloadManager> INSTANCE = new AtomicReference<>();
 
     public HashMap<String, Call> calls = new HashMap<>();// 下载任务
 
@@ -46,13 +46,13 @@ public class DownloadManager2 {
      * A thread that loses the compareAndSet race drops its own instance and returns the winner, so
      * all callers share one calls map.
      */
-    public static DownloadManager2 getInstance() {
+    public static Mp4DownloadManager getInstance() {
         while (true) {
-            DownloadManager2 existing = INSTANCE.get();
+            Mp4DownloadManager existing = INSTANCE.get();
             if (existing != null) {
                 return existing;
             }
-            DownloadManager2 created = new DownloadManager2();
+            Mp4DownloadManager created = new Mp4DownloadManager();
             if (INSTANCE.compareAndSet(null, created)) {
                 return created;
             }
