@@ -19,7 +19,7 @@ import app.view.click.throttledClicks
 import com.garnevio.xiangyue.commoncomponent.service.SGConfig
 import com.garnevio.xiangyue.commoncomponent.service.SGJumpService
 import com.garnevio.xiangyue.commoncomponent.widget.RmTitleBar
-import app.config.decoration.IntegralGoodsAdapter2 as MyIntegralAdapter
+import app.config.decoration.MyIntegralAdapter
 import com.garnevio.xiangyue.repository.source.api.FinanceApi
 import com.garnevio.xiangyue.repository.source.api.IntegralGoodsItemModel
 import com.garnevio.xiangyue.repository.source.api.RqExchangeRequest

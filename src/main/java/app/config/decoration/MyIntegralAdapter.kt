@@ -15,8 +15,8 @@ import com.garnevio.xiangyue.repository.source.api.IntegralGoodsItemModel
  * Shows exchangeable goods from a fixed list. Selection state comes from each item's selected
  * flag, not from this adapter.
  */
-class IntegralGoodsAdapter2(val context: Context, val list: List<IntegralGoodsItemModel>)
-    : RecyclerView.Adapter<IntegralGoodsAdapter2.GoodsViewHolder>() {
+class MyIntegralAdapter(val context: Context, val list: List<IntegralGoodsItemModel>)
+    : RecyclerView.Adapter<MyIntegralAdapter.GoodsViewHolder>() {
 
     var listener: OnItemClickListener? = null
 
