@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 /**
  * accept passes the captured list and each value, cast to Long, to
- * ImChatFragment2.sendReadReceipt.
+ * ChatMessagesFragment.sendReadReceipt.
  */
 public final class LongListAdder implements Consumer {
     public final List list;
@@ -17,6 +17,6 @@ public final class LongListAdder implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ImChatFragment2.sendReadReceipt(this.list, (Long) obj);
+        ChatMessagesFragment.sendReadReceipt(this.list, (Long) obj);
     }
 }

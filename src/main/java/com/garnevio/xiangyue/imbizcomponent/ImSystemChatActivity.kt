@@ -3,20 +3,20 @@ package com.garnevio.xiangyue.imbizcomponent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.im.chat.ImChatFragment2
+import app.im.chat.ChatMessagesFragment
 import app.util.startIntentSafely
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.garnevio.xiangyue.commoncomponent.routerparam.ChatComeParams
 import com.garnevio.xiangyue.imbizcomponent.notification.ImPushManager
 import com.garnevio.xiangyue.rmbasecomponent.activity.BaseActivity
 
-/** Host of the system-message chat (official account 1028: notices, service messages): the message list of ImChatFragment2 with ImSystemChatAdapter. */
+/** Host of the system-message chat (official account 1028: notices, service messages): the message list of ChatMessagesFragment with ImSystemChatAdapter. */
 @Route(path = "/im/system_chat")
 open class ImSystemChatActivity : BaseActivity() {
 
     private var chatComeParams: ChatComeParams? = null
 
-    lateinit var fragment: ImChatFragment2
+    lateinit var fragment: ChatMessagesFragment
     val fragmentReady: Boolean get() = this::fragment.isInitialized
 
     companion object {
@@ -34,9 +34,9 @@ open class ImSystemChatActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         chatComeParams = intent.extras?.getSerializable("chat_params") as? ChatComeParams
-        fragment = ImChatFragment2()
+        fragment = ChatMessagesFragment()
         val args = Bundle()
-        args.putSerializable(ImChatFragment2.CHAT_PARAMS_KEY, chatComeParams)
+        args.putSerializable(ChatMessagesFragment.CHAT_PARAMS_KEY, chatComeParams)
         fragment.arguments = args
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
     }

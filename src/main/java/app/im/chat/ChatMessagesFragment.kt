@@ -33,7 +33,7 @@ import app.user.profile.model.TagPair
 import app.statusbar.StatusBarUtils
 import app.view.listener.DebouncedClickListener
 
-open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
+open class ChatMessagesFragment : BaseViewModelFragment<ChatListPresenter>() {
 
     /**
      * Subclasses may override this; the value is passed to whichever adapter is created.
@@ -195,14 +195,14 @@ open class ImChatFragment2 : BaseViewModelFragment<ChatListPresenter>() {
     }
 
     private fun observeMessageList() {
-        viewModel.messagesLiveData.observe( this@ImChatFragment2) { data ->
+        viewModel.messagesLiveData.observe( this@ChatMessagesFragment) { data ->
             adapter.replaceItems(data.first)
             IkLog.logError("KK","加载首屏消息条数:" +data.first.size)
         }
     }
 
     private fun observeLoadMore() {
-        viewModel.newMessagesLiveData.observe(this@ImChatFragment2) { data ->
+        viewModel.newMessagesLiveData.observe(this@ChatMessagesFragment) { data ->
             adapter.onFetchMore(data.first)
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_im).finishLoadMore()
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_im).setNoMoreData(data.second)
