@@ -16,10 +16,10 @@ import java.util.List;
  * Items are ListItem wrappers. The view type comes from each item's type, and the holder receives
  * the wrapped data.
  */
-public class ListAdapter2 extends BaseAdapter2<ListItem> {
+public class ListItemAdapter extends BaseAdapter2<ListItem> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public ListAdapter2(Context context) {
+    public ListItemAdapter(Context context) {
         super(context);
     }
 
