@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.R
 import com.garnevio.xiangyue.commoncomponent.widget.CircleImageView
 import com.garnevio.xiangyue.repository.source.api.BlackListItemEntity
 
-class BlackListAdapter(context: Context) : BaseAdapter2<BlackListItemEntity>(context) {
+class BlackListAdapter(context: Context) : BaseListAdapter<BlackListItemEntity>(context) {
     /**
      * Gets the clicked row's position. This adapter does not remove the item itself, so the
      * listener must update items.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import app.font.FontCache
 import app.view.click.ViewEvents
@@ -16,7 +16,7 @@ import com.garnevio.xiangyue.rmusercomponent.R
 /**
  * Marks one item as default; is_default is 1 on the chosen item and 0 on every other.
  */
-class NorteRoAdapter(context: Context) : BaseAdapter2<NorteRoItem>(context) {
+class NorteRoAdapter(context: Context) : BaseListAdapter<NorteRoItem>(context) {
     var onSelectedListener: ((Int) -> Unit)? = null
 
     /**

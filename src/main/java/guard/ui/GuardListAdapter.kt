@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.NumberFormatUtils
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import app.user.profile.ProfilePresenter
 import app.view.click.ViewEvents
@@ -15,7 +15,7 @@ import com.garnevio.xiangyue.commoncomponent.widget.CircleImageView
 import com.garnevio.xiangyue.repository.source.api.GuardListItemEntity
 import com.garnevio.xiangyue.rmusercomponent.R
 
-class GuardListAdapter(context: Context) : BaseAdapter2<GuardListItemEntity>(context) {
+class GuardListAdapter(context: Context) : BaseListAdapter<GuardListItemEntity>(context) {
 
     var messageClickListener: ((pos: Int) -> Unit)? = null
     var itemClickListener2: ((pos: Int) -> Unit)? = null

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import com.garnevio.xiangyue.finance.R
 import com.garnevio.xiangyue.finance.model.PayTypeEntity
@@ -16,7 +16,7 @@ import com.garnevio.xiangyue.finance.model.PayTypeEntity
  *
  */
 
-class PayTypeAdapter(context: Context) : BaseAdapter2<PayTypeEntity>(context) {
+class PayTypeAdapter(context: Context) : BaseListAdapter<PayTypeEntity>(context) {
     override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
         (holder as PayTypeViewHolder).bind(items[position], position)
     }

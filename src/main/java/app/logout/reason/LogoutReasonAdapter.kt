@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import com.garnevio.xiangyue.checkupdate.R
 
-class LogoutReasonAdapter(context: Context) : BaseAdapter2<String>(context) {
+class LogoutReasonAdapter(context: Context) : BaseListAdapter<String>(context) {
     /**
      * Maps each reason text to its selected state. Entries are added on first bind, so reasons
      * never bound are absent, and duplicate texts share one state.

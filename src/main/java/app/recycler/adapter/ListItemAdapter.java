@@ -16,7 +16,7 @@ import java.util.List;
  * Items are ListItem wrappers. The view type comes from each item's type, and the holder receives
  * the wrapped data.
  */
-public class ListItemAdapter extends BaseAdapter2<ListItem> {
+public class ListItemAdapter extends BaseListAdapter<ListItem> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public ListItemAdapter(Context context) {
@@ -44,7 +44,7 @@ public class ListItemAdapter extends BaseAdapter2<ListItem> {
         if (currentElem == null) {
             return 0;
         }
-        // A type of Integer.MAX_VALUE makes BaseAdapter2 create the loading-more holder.
+        // A type of Integer.MAX_VALUE makes BaseListAdapter create the loading-more holder.
         return currentElem.getType();
     }
 

@@ -9,7 +9,7 @@ public class ListItem{
     public static final int TYPE_DEFAULT = 0;
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
-     * Matches the type BaseAdapter2 maps to the loading-more layout.
+     * Matches the type BaseListAdapter maps to the loading-more layout.
      */
     public static final int TYPE_LOADING_MORE = Integer.MAX_VALUE;
     public int type;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.event.bus.EventPoster
 import app.media.ImageLoadUtils
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import app.time.format.GoTaskClickEvent
 import app.user.info.TabSwitchEvent
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
  * Lists task rows for one section; a row's button look and tap behaviour depend on the task's stat
  * and on the user's gender.
  */
-class TaskAdapter constructor(context: Context) : BaseAdapter2<TaskModel>(context) {
+class TaskAdapter constructor(context: Context) : BaseListAdapter<TaskModel>(context) {
 
     /**
      * Read once when the adapter is built, so a change in the profile only shows in adapters

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 
 import com.garnevio.xiangyue.repository.source.api.TaskListModel
@@ -17,7 +17,7 @@ import com.garnevio.xiangyue.rmusercomponent.R
 /**
  * Each row shows a titled group with its own nested TaskAdapter list.
  */
-class TaskTabAdapter constructor(context: Context) : BaseAdapter2<TaskListModel>(context) {
+class TaskTabAdapter constructor(context: Context) : BaseListAdapter<TaskListModel>(context) {
 
     /**
      * Copied into each child adapter at bind time, so set it before rows are bound.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.recycler.adapter.BaseAdapter2
+import app.recycler.adapter.BaseListAdapter
 import app.recycler.holder.BaseViewHolder2
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -13,7 +13,7 @@ import com.garnevio.xiangyue.repository.source.api.FilterOptionsItem
 import com.garnevio.xiangyue.rmusercomponent.R
 
 class FilterOptionsAdapter(context: Context)
-    : BaseAdapter2<FilterOptionsItem>(context) {
+    : BaseListAdapter<FilterOptionsItem>(context) {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null

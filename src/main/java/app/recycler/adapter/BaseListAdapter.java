@@ -23,7 +23,7 @@ import java.util.List;
  * Holds the item list and creates holders. Subclasses build holders for every view type except
  * Integer.MAX_VALUE, which always gets the loading-more layout.
  */
-public abstract class BaseAdapter2<FT> extends RecyclerView.Adapter<BaseViewHolder2> {
+public abstract class BaseListAdapter<FT> extends RecyclerView.Adapter<BaseViewHolder2> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public List<FT> items = new ArrayList<>();
@@ -32,7 +32,7 @@ public abstract class BaseAdapter2<FT> extends RecyclerView.Adapter<BaseViewHold
     public LayoutInflater inflater;
 
     public OnListSizeChangedListener listSizeChangedListener;
-    public BaseAdapter2(Context context) {
+    public BaseListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
