@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import app.user.profile.ProfilePresenter
 import com.garnevio.xiangyue.commoncomponent.R
 import com.garnevio.xiangyue.commoncomponent.widget.CircleImageView
@@ -18,18 +18,18 @@ class BlackListAdapter(context: Context) : BaseListAdapter<BlackListItemEntity>(
      */
     var removeListener: ((Int) -> Unit)? = null
 
-    override fun onCreateItemViewHolder(viewGroup: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(viewGroup: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         return ViewHolder(inflater.inflate(R.layout.item_black_list, viewGroup, false))
     }
 
     /**
      * The cast assumes createItemViewHolder built this ViewHolder.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         (holder as ViewHolder).bind(items[position], position)
     }
 
-    inner class ViewHolder(view: View) : BaseViewHolder2<BlackListItemEntity>(view) {
+    inner class ViewHolder(view: View) : BaseItemViewHolder<BlackListItemEntity>(view) {
         var headView: CircleImageView
         var nameView: TextView
         var uidView: TextView

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import app.font.FontCache
 import app.view.click.ViewEvents
 import com.garnevio.xiangyue.repository.source.api.NorteRoItem
@@ -28,16 +28,16 @@ class NorteRoAdapter(context: Context) : BaseListAdapter<NorteRoItem>(context) {
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, i: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, i: Int): BaseItemViewHolder<*> {
         return NorteRoHolder(inflater.inflate(R.layout.item_open_guard, parent, false))
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, i: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, i: Int) {
         (holder as NorteRoHolder).bind(getItems()[i], i)
 
     }
 
-    inner class NorteRoHolder(view: View) : BaseViewHolder2<NorteRoItem>(view) {
+    inner class NorteRoHolder(view: View) : BaseItemViewHolder<NorteRoItem>(view) {
         var titleView: TextView = view.findViewById(R.id.tv_open_guard_title)
         var coinCountView: TextView = view.findViewById(R.id.txtCoinCount)
         var timeView: TextView = view.findViewById(R.id.tv_open_guard_time)

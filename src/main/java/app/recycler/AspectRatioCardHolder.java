@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.meituan.robust.ChangeQuickRedirect;
 
-import app.recycler.holder.BaseViewHolder2;
+import app.recycler.holder.BaseItemViewHolder;
 import app.util.DisplayUtils;
 
-public class AspectRatioCardHolder extends BaseViewHolder2 {
+public class AspectRatioCardHolder extends BaseItemViewHolder {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static final float ASPECT_RATIO = 1.613f;
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.NumberFormatUtils
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import app.user.profile.ProfilePresenter
 import app.view.click.ViewEvents
 import com.garnevio.xiangyue.commoncomponent.widget.CircleImageView
@@ -20,18 +20,18 @@ class GuardListAdapter(context: Context) : BaseListAdapter<GuardListItemEntity>(
     var messageClickListener: ((pos: Int) -> Unit)? = null
     var itemClickListener2: ((pos: Int) -> Unit)? = null
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         return GuardViewHolder(inflater.inflate(R.layout.item_guard_list, parent, false))
     }
 
     /**
      * onCreateItemViewHolder only ever returns GuardViewHolder, which this cast relies on.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         (holder as GuardViewHolder).bind(items[position], position)
     }
 
-    inner class GuardViewHolder(view: View) : BaseViewHolder2<GuardListItemEntity>(view) {
+    inner class GuardViewHolder(view: View) : BaseItemViewHolder<GuardListItemEntity>(view) {
         var avatarView: CircleImageView
         var nameView: TextView
         var descView: TextView

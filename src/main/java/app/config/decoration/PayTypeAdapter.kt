@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import com.garnevio.xiangyue.finance.R
 import com.garnevio.xiangyue.finance.model.PayTypeEntity
 
@@ -17,11 +17,11 @@ import com.garnevio.xiangyue.finance.model.PayTypeEntity
  */
 
 class PayTypeAdapter(context: Context) : BaseListAdapter<PayTypeEntity>(context) {
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         (holder as PayTypeViewHolder).bind(items[position], position)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         val view = inflater.inflate(R.layout.item_pay_wechat, parent, false)
         return PayTypeViewHolder(view)
     }
@@ -50,7 +50,7 @@ class PayTypeAdapter(context: Context) : BaseListAdapter<PayTypeEntity>(context)
         }
     }
 
-    inner class PayTypeViewHolder(view: View) : BaseViewHolder2<PayTypeEntity>(view) {
+    inner class PayTypeViewHolder(view: View) : BaseItemViewHolder<PayTypeEntity>(view) {
 
         var payContentText: TextView = view.findViewById(R.id.tv_pay_content)
         var payIcon: ImageView = view.findViewById(R.id.iv_pay_img)

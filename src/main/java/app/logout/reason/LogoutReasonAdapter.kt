@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import com.garnevio.xiangyue.checkupdate.R
 
 class LogoutReasonAdapter(context: Context) : BaseListAdapter<String>(context) {
@@ -15,16 +15,16 @@ class LogoutReasonAdapter(context: Context) : BaseListAdapter<String>(context) {
      */
     private val selections = HashMap<String, Boolean>()
     private var listener: OnReasonChangedListener? = null
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         val view = inflater.inflate(R.layout.item_logout_reason, parent, false)
         return LogoutReasonHolder(view)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         (holder as LogoutReasonHolder).bind(items[position], position)
     }
 
-    inner class LogoutReasonHolder(itemView: View) : BaseViewHolder2<String>(itemView) {
+    inner class LogoutReasonHolder(itemView: View) : BaseItemViewHolder<String>(itemView) {
         var reasonText: TextView = itemView.findViewById(R.id.tv_logout_reason)
 
         init {

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garnevio.xiangyue.rmbasecomponent.R;
 
-import app.recycler.holder.BaseViewHolder2;
+import app.recycler.holder.BaseItemViewHolder;
 import app.recycler.holder.LoadingViewHolder;
 import app.recycler.holder.OnItemClickListener;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Holds the item list and creates holders. Subclasses build holders for every view type except
  * Integer.MAX_VALUE, which always gets the loading-more layout.
  */
-public abstract class BaseListAdapter<FT> extends RecyclerView.Adapter<BaseViewHolder2> {
+public abstract class BaseListAdapter<FT> extends RecyclerView.Adapter<BaseItemViewHolder> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public List<FT> items = new ArrayList<>();
@@ -122,12 +122,12 @@ public abstract class BaseListAdapter<FT> extends RecyclerView.Adapter<BaseViewH
     }
 
     @Override
-    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{parent, new Integer(viewType)}, this, changeQuickRedirect, false, 9928, new Class[]{ViewGroup.class, Integer.class}, BaseViewHolder2.class);
+    public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{parent, new Integer(viewType)}, this, changeQuickRedirect, false, 9928, new Class[]{ViewGroup.class, Integer.class}, BaseItemViewHolder.class);
         if (result.isSupported) {
-            return (BaseViewHolder2) result.result;
+            return (BaseItemViewHolder) result.result;
         }
-        BaseViewHolder2 holder;
+        BaseItemViewHolder holder;
         // Integer.MAX_VALUE is the "loading more" item type
         if (viewType == Integer.MAX_VALUE) {
             final View layout = inflater.inflate(R.layout.common_loading_more, parent, false);
@@ -179,5 +179,5 @@ public abstract class BaseListAdapter<FT> extends RecyclerView.Adapter<BaseViewH
         void onSizeChanged(int size);
     }
 
-    public abstract BaseViewHolder2 onCreateItemViewHolder(ViewGroup viewGroup, int i);
+    public abstract BaseItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i);
 }

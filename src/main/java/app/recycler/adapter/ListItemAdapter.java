@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import app.recycler.holder.BaseViewHolder2;
+import app.recycler.holder.BaseItemViewHolder;
 import app.recycler.holder.ListItem;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class ListItemAdapter extends BaseListAdapter<ListItem> {
     }
 
     @Override
-    public BaseViewHolder2 onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
@@ -60,8 +60,8 @@ public class ListItemAdapter extends BaseListAdapter<ListItem> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder2 holder, int position) {
-        if (PatchProxy.proxy(new Object[]{holder, new Integer(position)}, this, changeQuickRedirect, false, 10146, new Class[]{BaseViewHolder2.class, Integer.class}, Void.class).isSupported) {
+    public void onBindViewHolder(BaseItemViewHolder holder, int position) {
+        if (PatchProxy.proxy(new Object[]{holder, new Integer(position)}, this, changeQuickRedirect, false, 10146, new Class[]{BaseItemViewHolder.class, Integer.class}, Void.class).isSupported) {
             return;
         }
         List<ListItem> datas = getItems();

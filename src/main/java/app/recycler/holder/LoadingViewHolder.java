@@ -10,7 +10,7 @@ import com.garnevio.xiangyue.rmbasecomponent.R;
 /**
  * Holder for the loading-more row. The inflated layout must contain a TextView with id subtitle.
  */
-public class LoadingViewHolder extends BaseViewHolder2 {
+public class LoadingViewHolder extends BaseItemViewHolder {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public TextView subtitleView;

@@ -7,5 +7,5 @@ public interface OnItemClickListener {
     /**
      * position is the holder's layout position at click time.
      */
-    void onItemClick(View view, BaseViewHolder2 holder, int position);
+    void onItemClick(View view, BaseItemViewHolder holder, int position);
 }

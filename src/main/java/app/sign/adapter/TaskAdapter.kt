@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.bus.EventPoster
 import app.media.ImageLoadUtils
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import app.time.format.GoTaskClickEvent
 import app.user.info.TabSwitchEvent
 import app.user.profile.ProfilePresenter
@@ -42,18 +42,18 @@ class TaskAdapter constructor(context: Context) : BaseListAdapter<TaskModel>(con
      */
     var callback: ((taskId: String, position: Int?, coin: Int?, coinName: String) -> Unit)? = null
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         return TaskViewHolder(inflater.inflate(R.layout.item_task, parent, false))
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         (holder as TaskViewHolder).bind(items[position], position)
     }
 
     /**
      * Binds one TaskModel into the row views inflated from item_task.
      */
-    inner class TaskViewHolder constructor(view: View) : BaseViewHolder2<TaskModel>(view) {
+    inner class TaskViewHolder constructor(view: View) : BaseItemViewHolder<TaskModel>(view) {
 
         var titleView: TextView = view.findViewById(R.id.tv_task_title)
         var childTitleView: TextView = view.findViewById(R.id.tv_task_child_title)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 
 import com.garnevio.xiangyue.repository.source.api.TaskListModel
 import com.garnevio.xiangyue.rmusercomponent.R
@@ -28,16 +28,16 @@ class TaskTabAdapter constructor(context: Context) : BaseListAdapter<TaskListMod
         this.callback = listener
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         return TaskTabViewHolder(inflater.inflate(R.layout.item_task_tab, parent, false))
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         (holder as TaskTabViewHolder).bind(items[position], position)
 
     }
 
-    inner class TaskTabViewHolder constructor(view: View) : BaseViewHolder2<TaskListModel>(view) {
+    inner class TaskTabViewHolder constructor(view: View) : BaseItemViewHolder<TaskListModel>(view) {
         var titleView: TextView = view.findViewById(R.id.tv_task_title)
         var tabList: RecyclerView = view.findViewById(R.id.rv_task_tab)
 

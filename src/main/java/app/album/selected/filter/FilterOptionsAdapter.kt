@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.recycler.adapter.BaseListAdapter
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -19,29 +19,29 @@ class FilterOptionsAdapter(context: Context)
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder2<*> {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseItemViewHolder<*> {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(parent, Integer(viewType)),
             this,
             changeQuickRedirect,
             false,
             2852,
             arrayOf<Class<*>>(ViewGroup::class.java, Int::class.javaObjectType),
-            BaseViewHolder2::class.java)
+            BaseItemViewHolder::class.java)
         if (result.isSupported) {
-            return result.result as BaseViewHolder2<*>
+            return result.result as BaseItemViewHolder<*>
         }
         // Each holder gets items.size as read when it is created; onBindViewHolder sets the
         // divider again against the current count, so a later change to the items is followed.
         return FilterViewHolder(inflater.inflate(R.layout.item_filter_options, parent, false), items.size)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder2<*>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder<*>, position: Int) {
         if (PatchProxy.proxy(arrayOf<Any?>(holder, Integer(position)),
                 this,
                 changeQuickRedirect,
                 false,
                 2851,
-                arrayOf<Class<*>>(BaseViewHolder2::class.java, Int::class.javaObjectType),
+                arrayOf<Class<*>>(BaseItemViewHolder::class.java, Int::class.javaObjectType),
                 Void::class.java).isSupported
         ) {
             return
@@ -54,7 +54,7 @@ class FilterOptionsAdapter(context: Context)
      * position holds an item count, not the row this holder shows.
      */
     class FilterViewHolder(itemView: View, private val position: Int) :
-        BaseViewHolder2<FilterOptionsItem>(itemView) {
+        BaseItemViewHolder<FilterOptionsItem>(itemView) {
         companion object {
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -30,7 +30,7 @@ import com.garnevio.xiangyue.repository.source.api.FilterOptionsItem
 import com.garnevio.xiangyue.repository.source.api.GSUserApi
 import com.garnevio.xiangyue.repository.source.api.TaskTipModel
 import com.garnevio.xiangyue.rmbasecomponent.fragment.BaseMvvmFragment
-import app.recycler.holder.BaseViewHolder2
+import app.recycler.holder.BaseItemViewHolder
 import app.util.AppConfig
 import app.util.CommonToast
 import app.util.AppConfig.ConfigValues
@@ -124,7 +124,7 @@ class MicroblogHomeFragment : BaseMvvmFragment<MicroBlogVMViewModel>() {
 
     private fun onFilterOptionSelected(
         adapter: FilterOptionsAdapter,
-        holder: BaseViewHolder2<*>,
+        holder: BaseItemViewHolder<*>,
         position: Int
     ) {
         //点击某个选项后隐藏筛选框，更新筛选方式文字，并把选中的type交给ViewModel

@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxyResult;
 /**
  * Base holder whose click handler drops repeated clicks. T is the type passed to bind.
  */
-public abstract class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
+public abstract class BaseItemViewHolder<T> extends RecyclerView.ViewHolder {
     public static final int CLICK_INTERVAL_MS = 500;
     /**
      * This is static, so one throttle is shared by every holder: a click on any item within 500 ms
@@ -24,7 +24,7 @@ public abstract class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
     public int index;
     public OnItemClickListener clickListener;
 
-    public BaseViewHolder2(View itemView) {
+    public BaseItemViewHolder(View itemView) {
         super(itemView);
     }
 
@@ -63,10 +63,10 @@ public abstract class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
         return true;
     }
 
-    public BaseViewHolder2 setOnItemClickListener(final OnItemClickListener listener) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 9658, new Class[]{OnItemClickListener.class}, BaseViewHolder2.class);
+    public BaseItemViewHolder setOnItemClickListener(final OnItemClickListener listener) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 9658, new Class[]{OnItemClickListener.class}, BaseItemViewHolder.class);
         if (result.isSupported) {
-            return (BaseViewHolder2) result.result;
+            return (BaseItemViewHolder) result.result;
         }
         clickListener = listener;
         if (listener != null && isClickable()) {
@@ -86,7 +86,7 @@ public abstract class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
                         setLastClickTime(System.currentTimeMillis());
                         // Reports the layout position, which can differ from the adapter position
                         // while updates are pending.
-                        listener.onItemClick(itemView, BaseViewHolder2.this, BaseViewHolder2.this.getLayoutPosition());
+                        listener.onItemClick(itemView, BaseItemViewHolder.this, BaseItemViewHolder.this.getLayoutPosition());
                     }
                 }
             });
