@@ -4,7 +4,7 @@ import app.conn.address.PeerAddress;
 import app.codec.unsigned.UInt32;
 import conn.crypto.CryptoProvider;
 import app.util.misc.CommonUtils;
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 import app.conn.session.SessionFactory;
 import app.cache.ops.PageCallback;
 import app.cache.events.DispatchListener;
@@ -41,7 +41,7 @@ public class SdkConfig {
      * locking.
      */
     public volatile UInt32 sessionInfo;
-    public Logger2 keyStore;
+    public SdkLogger keyStore;
     public ScheduledExecutorService customExecutor;
     @Deprecated
     public Supplier<PeerAddress> addressProvider;
@@ -146,14 +146,14 @@ public class SdkConfig {
         return connectTimeoutMs;
     }
 
-    public Logger2 getKeyStore() {
+    public SdkLogger getKeyStore() {
         return keyStore;
     }
 
     @NonNull
-    public Logger2 getLogger() {
-        Logger2 logger = keyStore;
-        return logger == null ? Logger2.DEFAULT : logger;
+    public SdkLogger getLogger() {
+        SdkLogger logger = keyStore;
+        return logger == null ? SdkLogger.DEFAULT : logger;
     }
 
     public int getReadTimeoutMs() {

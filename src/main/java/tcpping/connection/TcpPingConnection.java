@@ -29,7 +29,7 @@ import tcp.login.LoginCallback;
 import tcp.login.LoginSession;
 import tcp.protocol.ProtocolPacket;
 import q.a.e0.f.h.factory.MessageFactory;
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 import app.core.tcp.connection.util.Tasks;
 import conn.crypto.Rc4Codec;
 
@@ -99,15 +99,15 @@ public class TcpPingConnection implements app.core.tcp.connection.TcpConnection 
     public volatile Throwable lastError;
 
     @NonNull
-    public Logger2 logger;
+    public SdkLogger logger;
 
     /**
      * Every exception reported through eventDispatcher is also stored as lastError. The logger
-     * falls back to Logger2.DEFAULT when the config has none.
+     * falls back to SdkLogger.DEFAULT when the config has none.
      */
     public TcpPingConnection(@NonNull ConnectionConfig config) {
         this.config = config;
-        logger = config.logger != null ? config.logger : Logger2.DEFAULT;
+        logger = config.logger != null ? config.logger : SdkLogger.DEFAULT;
         this.sender.addListener(new LoggingConnectStateListener(logger));
         eventDispatcher.add(this::setLastError);
         bootstrap = new NettyBootstrapFactory().createBootstrap(

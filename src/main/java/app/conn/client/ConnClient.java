@@ -47,7 +47,7 @@ import app.crypto.rsa.RsaKeyStore;
 import app.msg.strategy.ScoreStore;
 import app.subscribe.CompositeSubscriber;
 import app.util.misc.LogHelper;
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 import conn.frame.Packet;
 import http.HttpBackupManager;
 
@@ -435,7 +435,7 @@ public class ConnClient {
         public SessionFactory connFactory;
         public boolean autoConnect = false;
         public Context context;
-        public Logger2 config;
+        public SdkLogger config;
         /**
          * The default supplier throws IllegalStateException on get(), so callers that need the
          * parameters must set their own supplier.
@@ -482,7 +482,7 @@ public class ConnClient {
             return builder.atomParamsSupplier;
         }
 
-        public static Logger2 getConfig(Builder builder) {
+        public static SdkLogger getConfig(Builder builder) {
             return builder.config;
         }
 
@@ -497,7 +497,7 @@ public class ConnClient {
          */
         public ConnClient build() {
             if (config == null) {
-                config = new Logger2.AndroidLogger();
+                config = new SdkLogger.AndroidLogger();
             }
             if (connFactory == null) {
                 connFactory = new ConnectionFactory();
@@ -505,7 +505,7 @@ public class ConnClient {
             return new ConnClient(this);
         }
 
-        public Logger2 getConfig() {
+        public SdkLogger getConfig() {
             return config;
         }
 
@@ -548,7 +548,7 @@ public class ConnClient {
         }
 
 
-        public app.conn.client.ConnClient.Builder setConfig(Logger2 config) {
+        public app.conn.client.ConnClient.Builder setConfig(SdkLogger config) {
             this.config = config;
             return this;
         }

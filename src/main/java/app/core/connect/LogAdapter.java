@@ -3,14 +3,14 @@ package app.core.connect;
 import android.util.Log;
 
 import app.log.IkLog;
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 
 import androidx.annotation.Nullable;
 
 /**
- * Passes each Logger2 call straight through to the IkLog method of the same level.
+ * Passes each SdkLogger call straight through to the IkLog method of the same level.
  */
-public class LogAdapter implements Logger2 {
+public class LogAdapter implements SdkLogger {
     @Override
     public void info(String tag, String message) {
         IkLog.logInfo(tag,  message);

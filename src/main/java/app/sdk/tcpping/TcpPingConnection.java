@@ -12,7 +12,7 @@ import tcp.protocol.codes.CommandCodes;
 import app.core.tcp.connection.util.Tasks;
 import app.core.tcp.connection.util.rsa.RsaKeyStore;
 import app.core.tcp.connection.util.schedule.DelayedRunner;
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 import app.core.tcp.ping.PingMetrics;
 import tcpping.report.PingCallback;
 import tcpping.report.PingReport;
@@ -39,7 +39,7 @@ public class TcpPingConnection {
     @NonNull
     public final tcpping.connection.TcpPingConnection channel;
     @NonNull
-    public final Logger2 logger = new Logger2.AndroidLogger();
+    public final SdkLogger logger = new SdkLogger.AndroidLogger();
 
     @NonNull
     public final PingMetrics pingStats = new PingMetrics();

@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 public final class LogHelper {
 
   // The variants taking an explicit logger do nothing.
-  public static void debugTo(Logger2 logger, String tag, String msg) {
+  public static void debugTo(SdkLogger logger, String tag, String msg) {
   }
 
-  public static void errorTo(Logger2 logger, String tag, String msg, Throwable e) {
+  public static void errorTo(SdkLogger logger, String tag, String msg, Throwable e) {
   }
 
-  public static void warnTo(Logger2 logger, String tag, String msg) {
+  public static void warnTo(SdkLogger logger, String tag, String msg) {
   }
 
-  public static void infoTo(Logger2 logger, String tag, String msg) {
+  public static void infoTo(SdkLogger logger, String tag, String msg) {
   }
 
   /**

@@ -11,7 +11,7 @@ import java.util.function.Supplier;
 
 import tcp.protocol.codes.VersionConstants;
 
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 import app.core.tcp.connection.util.Tasks;
 import app.core.tcp.connection.util.key.KeyProvider;
 
@@ -39,7 +39,7 @@ public class ConnectionConfig {
     @androidx.annotation.IntRange(from = 1000) public int connectTimeout = DEFAULT_TIMEOUT;
     @androidx.annotation.IntRange(from = 1000) public int handshakeTimeout = DEFAULT_TIMEOUT;
     @androidx.annotation.IntRange(from = 1000) public int loginTimeout = DEFAULT_TIMEOUT;
-    public Logger2 logger;
+    public SdkLogger logger;
     public UInt16 codec = VersionConstants.VERSION_CURRENT;
 
     @androidx.annotation.IntRange(from = 1) public int heartbeatInterval = 10;
@@ -79,7 +79,7 @@ public class ConnectionConfig {
         return handshakeTimeout;
     }
 
-    public Logger2 getLogger() {
+    public SdkLogger getLogger() {
         return logger;
     }
 

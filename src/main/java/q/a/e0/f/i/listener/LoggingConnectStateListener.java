@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import tcp.protocol.ProtocolPacket;
 
-import app.util.misc.Logger2;
+import app.util.misc.SdkLogger;
 
 /**
  * Writes each connection state change to the logger at debug level. Only onExceptionCaught logs at
@@ -15,12 +15,12 @@ import app.util.misc.Logger2;
  */
 public class LoggingConnectStateListener implements ConnectStateListener {
 
-    @NonNull public final Logger2 logger;
+    @NonNull public final SdkLogger logger;
 
-    public LoggingConnectStateListener(@Nullable Logger2 logger) {
-        // A null logger is replaced with Logger2.DEFAULT, so logger is never null in the methods
+    public LoggingConnectStateListener(@Nullable SdkLogger logger) {
+        // A null logger is replaced with SdkLogger.DEFAULT, so logger is never null in the methods
         // below.
-        this.logger = logger == null ? Logger2.DEFAULT : logger;
+        this.logger = logger == null ? SdkLogger.DEFAULT : logger;
     }
 
     @Override public void onUserEvent(Object event) {

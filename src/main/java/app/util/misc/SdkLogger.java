@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 /**
  * A common class to log info.
  */
-public interface Logger2 {
+public interface SdkLogger {
   /**
    * Shared instance that writes to the Android system log.
    */
-  Logger2 DEFAULT = new AndroidLogger();
+  SdkLogger DEFAULT = new AndroidLogger();
 
   void info(String tag, String msg);
 
@@ -30,7 +30,7 @@ public interface Logger2 {
     error("TcpPing", msg, null);
   }
 
-  class AndroidLogger implements Logger2 {
+  class AndroidLogger implements SdkLogger {
     @Override
     public void info(String tag, String msg) {
       Log.i(tag, msg);
