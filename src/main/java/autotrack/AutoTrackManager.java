@@ -16,7 +16,7 @@ import autotrack.event.HeartbeatEvent;
 import app.autotrack.util.AbiUtils;
 import app.autotrack.util.ConfigChangeListener;
 import app.autotrack.util.FirstInstallStore;
-import app.autotrack.util.Logger2;
+import app.autotrack.util.AutoTrackLog;
 import app.autotrack.util.ProcessUtils;
 import app.autotrack.util.TaskExecutor;
 import androidx.annotation.MainThread;
@@ -94,7 +94,7 @@ public class AutoTrackManager {
             return;
         }
         if (initialized) {
-            Logger2.warn("You have initialized ikautotrack!");
+            AutoTrackLog.warn("You have initialized ikautotrack!");
             return;
         }
         appContext = context.getApplicationContext();
@@ -203,7 +203,7 @@ public class AutoTrackManager {
     }
 
     private void sendAppEnd(boolean is_auto) {
-        Logger2.info("onAppBackground");
+        AutoTrackLog.info("onAppBackground");
         AppEndEvent event = new AppEndEvent();
         event.end_time = String.valueOf(System.currentTimeMillis());
         event.is_auto = is_auto;
@@ -251,9 +251,9 @@ public class AutoTrackManager {
 
     private void startBehaviorMonitor() {
         if (behaviorMonitor == null) {
-            Logger2.error("BehaviorMonitor has not been inited!");
+            AutoTrackLog.error("BehaviorMonitor has not been inited!");
         } else {
-            Logger2.info("startBehaviorMonitor");
+            AutoTrackLog.info("startBehaviorMonitor");
         }
         // A switch to background sends app_end and a switch to foreground sends app_start. Both
         // are followed by a heartbeat.
@@ -263,7 +263,7 @@ public class AutoTrackManager {
                 if (state) {
                     sendAppEnd(true);
                 } else {
-                    Logger2.info("onAppForeground");
+                    AutoTrackLog.info("onAppForeground");
                     sendAppStart(true);
                 }
                 sendHeartbeat(true);
@@ -275,7 +275,7 @@ public class AutoTrackManager {
     private void startHeartbeat() {
         // Guard so a second call neither adds another config listener nor creates a second timer.
         if (heartbeatTimer != null) {
-            Logger2.error("HeartBeat already started!");
+            AutoTrackLog.error("HeartBeat already started!");
             return;
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.autotrack.util.Logger2;
+import app.autotrack.util.AutoTrackLog;
 
 public class ActivityTracker {
 
@@ -74,7 +74,7 @@ public class ActivityTracker {
      */
     public void init(Context context) {
         // 注册 ActivityLifecycleCallbacks, 将生命周期回调分发给所有监听器
-        Logger2.info("AutoTrack ActivityHelper init");
+        AutoTrackLog.info("AutoTrack ActivityHelper init");
         if (context instanceof Application) {
             ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override

@@ -6,7 +6,7 @@ import android.util.Log;
  * Thin wrapper over android.util.Log. Methods without a tag argument log under the fixed tag
  * "AutoTrack".
  */
-public class Logger2 {
+public class AutoTrackLog {
 
     public static void verbose(String msg) {
         Log.v("AutoTrack", msg);
