@@ -5,7 +5,7 @@ import app.conn.callback.ValueListener;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.event.EventDispatcher;
 import app.conn.event.EventListener2;
 import app.conn.event.payload.DisconnectEvent;
@@ -29,7 +29,7 @@ public abstract class AbstractChannel<T> implements Channel2<T> {
      * locking.
      */
     @Nullable
-    public volatile ChannelPipeline2<byte[], T> codec = null;
+    public volatile HandlerPipeline<byte[], T> codec = null;
 
     @Nullable
     public volatile FrameDecoder channelInfo = null;
@@ -107,7 +107,7 @@ public abstract class AbstractChannel<T> implements Channel2<T> {
     }
 
     @Override
-    public void setCodec(@NonNull ChannelPipeline2<byte[], T> codec) {
+    public void setCodec(@NonNull HandlerPipeline<byte[], T> codec) {
         this.codec = codec;
     }
 

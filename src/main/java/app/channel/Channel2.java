@@ -6,7 +6,7 @@ import app.conn.registry.ListenerRegistry;
 import app.conn.callback.ValueListener;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.event.EventDispatcher;
 import app.conn.event.EventListener2;
 import app.conn.event.payload.DisconnectEvent;
@@ -87,7 +87,7 @@ public interface Channel2<T> {
     boolean isActive();
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    void setCodec(@NonNull ChannelPipeline2<byte[], T> codec);
+    void setCodec(@NonNull HandlerPipeline<byte[], T> codec);
 
     void flush();
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.config6.SdkConfig;
 import app.channel.Channel2;
 import app.conn.transform.TransformChain;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.crypto.Rc4Codec;
 import conn.frame.LengthFieldFrameDecoder;
@@ -61,8 +61,8 @@ public class SessionFactory {
     }
 
     @NonNull
-    private ChannelPipeline2<byte[], Packet> buildCodecChain(@NonNull Supplier<Rc4Codec> session) {
-        return new ChannelPipeline2<byte[], Packet>()
+    private HandlerPipeline<byte[], Packet> buildCodecChain(@NonNull Supplier<Rc4Codec> session) {
+        return new HandlerPipeline<byte[], Packet>()
                 // 解码管道
                 .addInbound(new BytesDecodeInterceptor())
                 .addInbound(new DecryptInterceptor(session))

@@ -19,7 +19,7 @@ import app.channel.Channel2;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
 import app.conn.address.PeerAddress;
@@ -225,7 +225,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void handleInbound(@NonNull byte[] binary) {
-        ChannelPipeline2<byte[], T> codec = this.codec;
+        HandlerPipeline<byte[], T> codec = this.codec;
         // Without a codec, or when the codec returns null, the data is dropped silently.
         if (codec != null) {
             T message = codec.processInbound(this, binary);
@@ -287,7 +287,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
             BaseListenerDispatcher.dispatchError(connectionStateListener, 2002, "connect is not active");
             return;
         }
-        ChannelPipeline2<byte[], T> codec = this.codec;
+        HandlerPipeline<byte[], T> codec = this.codec;
         if (codec != null) {
             byte[] result = codec.processOutbound(this, data);
             // A null result means the codec held the message back. The listener is not called in

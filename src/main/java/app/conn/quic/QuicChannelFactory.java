@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.auto.service.AutoService;
 
 import app.channel.Channel2;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
 
@@ -14,7 +14,7 @@ import tech.fenmeria.comm.conn.channel.factory.AHChannelFactory;
 @AutoService(AHChannelFactory.class)
 public class QuicChannelFactory<T> implements AHChannelFactory<T> {
 
-    public ChannelPipeline2<byte[], ?> pipeline;
+    public HandlerPipeline<byte[], ?> pipeline;
     public FrameDecoder config;
 
     @NonNull
@@ -24,7 +24,7 @@ public class QuicChannelFactory<T> implements AHChannelFactory<T> {
         // this factory's pipeline and config.
         QuicChannel<T> quicChannel = new QuicChannel<>(connectionAddress);
         //noinspection unchecked
-        quicChannel.setCodec((ChannelPipeline2<byte[], T>) this.pipeline);
+        quicChannel.setCodec((HandlerPipeline<byte[], T>) this.pipeline);
         quicChannel.setChannelInfo(this.config);
         return quicChannel;
     }
@@ -38,7 +38,7 @@ public class QuicChannelFactory<T> implements AHChannelFactory<T> {
 
     @NonNull
     @Override
-    public AHChannelFactory<T> setDecoder(@NonNull ChannelPipeline2<byte[], T> pipeline) {
+    public AHChannelFactory<T> setDecoder(@NonNull HandlerPipeline<byte[], T> pipeline) {
         this.pipeline = pipeline;
         return this;
     }

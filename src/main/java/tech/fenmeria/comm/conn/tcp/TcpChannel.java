@@ -36,7 +36,7 @@ import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 import app.conn.listener.BaseListenerDispatcher;
 import app.conn.listener.ConnectionStateListener;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
 import app.util.misc.CommonUtils;
@@ -203,7 +203,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
     public void onBytesReceived(@NonNull byte[] bytes) {
         // With no codec the bytes are dropped. A non-null inbound result is passed on through
         // sendMessage.
-        ChannelPipeline2<byte[], T> pipeline = codec;
+        HandlerPipeline<byte[], T> pipeline = codec;
         if (pipeline != null) {
             T result = pipeline.processInbound(this, bytes);
             if (result != null) {
@@ -250,7 +250,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
                     "connect is not writeable");
             return;
         }
-        ChannelPipeline2<byte[], T> pipeline = codec;
+        HandlerPipeline<byte[], T> pipeline = codec;
         if (pipeline != null) {
             byte[] bytes = pipeline.processOutbound(TcpChannel.this, message);
             if (bytes != null) {

@@ -10,7 +10,7 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
 import app.channel.AbstractChannel;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
 import tech.fenmeria.comm.conn.tcp.TcpChannel;
@@ -41,9 +41,9 @@ public final class TcpChannelFactory<T> implements AHChannelFactory<T> {
 
     /**
      * Stored without its type argument. createChannel casts it back to T, which holds because
-     * setDecoder only accepts ChannelPipeline2<byte[], T>.
+     * setDecoder only accepts HandlerPipeline<byte[], T>.
      */
-    public ChannelPipeline2<byte[], ?> decoder;
+    public HandlerPipeline<byte[], ?> decoder;
 
     @NonNull
     @Override
@@ -62,7 +62,7 @@ public final class TcpChannelFactory<T> implements AHChannelFactory<T> {
         channel.readTimeout = readTimeout;
         channel.setWriteTimeout(writeTimeout);
         // Null if setDecoder was never called.
-        channel.setCodec((ChannelPipeline2<byte[], T>) decoder);
+        channel.setCodec((HandlerPipeline<byte[], T>) decoder);
         return channel;
     }
 
@@ -82,7 +82,7 @@ public final class TcpChannelFactory<T> implements AHChannelFactory<T> {
 
     @NonNull
     @Override
-    public TcpChannelFactory<T> setDecoder(@NonNull ChannelPipeline2<byte[], T> decoder) {
+    public TcpChannelFactory<T> setDecoder(@NonNull HandlerPipeline<byte[], T> decoder) {
         this.decoder = decoder;
         return this;
     }

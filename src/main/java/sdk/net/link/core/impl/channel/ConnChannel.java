@@ -28,7 +28,7 @@ import app.conn.event.EventListener2;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.crypto.Rc4Codec;
 import conn.frame.FrameDecoder;
@@ -579,7 +579,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void setCodec(@NonNull ChannelPipeline2<byte[], Packet> codec) {
+    public void setCodec(@NonNull HandlerPipeline<byte[], Packet> codec) {
         baseChannel.setCodec(codec);
     }
 

@@ -3,7 +3,7 @@ package tech.fenmeria.comm.conn.channel.factory;
 import androidx.annotation.NonNull;
 
 import app.channel.Channel2;
-import app.conn.pipeline.ChannelPipeline2;
+import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
 
@@ -26,7 +26,7 @@ public interface AHChannelFactory <T>{
      * @return this
      */
     @NonNull
-    AHChannelFactory<T> setDecoder(@NonNull ChannelPipeline2<byte[], T> decoder);
+    AHChannelFactory<T> setDecoder(@NonNull HandlerPipeline<byte[], T> decoder);
     /**
      * Set the configuration of channel
      * @param config

@@ -13,7 +13,7 @@ import app.log.IkLog;
  * 类似于 Netty 的 Channel Pipeline，管理入站和出站处理器。
  * 处理器作用于一般的 Java 对象 (I.. O)。
  */
-public class ChannelPipeline2<I, O> {
+public class HandlerPipeline<I, O> {
 
     public static final String TAG = "InKeChannelPipeline";
 
@@ -31,7 +31,7 @@ public class ChannelPipeline2<I, O> {
      */
     @SuppressWarnings("unchecked")
     @NonNull
-    public ChannelPipeline2<I, O> addInbound(@NonNull PipelineHandler<?, ?> handler) {
+    public HandlerPipeline<I, O> addInbound(@NonNull PipelineHandler<?, ?> handler) {
         // This unchecked cast always succeeds; a type mismatch shows up only as a
         // ClassCastException when the chain runs.
         inboundHandlers.add((PipelineHandler<Object, Object>) handler);
@@ -45,7 +45,7 @@ public class ChannelPipeline2<I, O> {
      */
     @SuppressWarnings("unchecked")
     @NonNull
-    public ChannelPipeline2<I, O> addOutbound(@NonNull PipelineHandler<?, ?> handler) {
+    public HandlerPipeline<I, O> addOutbound(@NonNull PipelineHandler<?, ?> handler) {
         outboundHandlers.add((PipelineHandler<Object, Object>) handler);
         return this;
     }
