@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Base Channel2 that passes messages through the optional converter and owns the message and
+ * Base MessageChannel that passes messages through the optional converter and owns the message and
  * traffic dispatchers. Subclasses provide sendInternal and the transport-specific methods.
  */
-public abstract class AbstractChannel<T> implements Channel2<T> {
+public abstract class AbstractChannel<T> implements MessageChannel<T> {
 
     public TransformChain<T> converter;
 

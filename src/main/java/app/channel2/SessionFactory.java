@@ -3,7 +3,7 @@ package app.channel2;
 import androidx.annotation.NonNull;
 
 import app.config6.SdkConfig;
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.transform.TransformChain;
 import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
@@ -98,7 +98,7 @@ public class SessionFactory {
     @NonNull
     public ConnChannel createSession(@NonNull SdkConfig config, @NonNull PeerAddress address, @NonNull UInt64 remoteId,
                                      @NonNull UInt16 channelIndex, @NonNull MessageFactory.Options recoverSession) {
-        final Channel2<Packet> channel = configureFactory(channelFactory, config).createChannel(address);
+        final MessageChannel<Packet> channel = configureFactory(channelFactory, config).createChannel(address);
         final ConnChannel session = new ConnChannel(channel, channelIndex, remoteId, config.sessionInfo, recoverSession);
         session.setCodec(buildCodecChain(session::getSession));
         session.setConverter(buildHandlers(session));

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.channel.AbstractChannel;
 import app.channel.CallbackUtils;
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -55,7 +55,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
     public volatile long connectTime;
 
     /** 连接回调 */
-    public volatile Channel2.ResultCallback connectCallback;
+    public volatile MessageChannel.ResultCallback connectCallback;
 
     /** 是否已断开 */
     public volatile boolean disconnected = false;
@@ -166,7 +166,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
         boolean hasConnectCallback = false;
 
         // 触发连接失败
-        Channel2.ResultCallback callback = this.connectCallback;
+        MessageChannel.ResultCallback callback = this.connectCallback;
         // A pending connect callback means the connection closed while opening. That is reported
         // once, as a connect failure carrying the elapsed time.
         if (callback != null) {
@@ -203,7 +203,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
     public void onConnected() {
         this.disconnected = false;
         long elapsed = CommonUtils.elapsedRealtime() - this.connectTime;
-        Channel2.ResultCallback callback = this.connectCallback;
+        MessageChannel.ResultCallback callback = this.connectCallback;
         // The callback is cleared before notifying, so a connect result fires at most once.
         if (callback != null) {
             this.connectCallback = null;
@@ -304,7 +304,7 @@ public class QuicChannel<T> extends AbstractChannel<T> {
 
     @Override
     @NonNull
-    public synchronized Channel2.Cancellable newCall(@Nullable Channel2.ResultCallback callback) {
+    public synchronized MessageChannel.Cancellable newCall(@Nullable MessageChannel.ResultCallback callback) {
         if (this.connectCallback != null) {
             String message = "this client is opening, do not open it again";
             // Refused opens report failure with zero elapsed time and return a handle that has no

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.auto.service.AutoService;
 
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
@@ -19,7 +19,7 @@ public class QuicChannelFactory<T> implements AHChannelFactory<T> {
 
     @NonNull
     @Override
-    public Channel2<T> createChannel(@NonNull PeerAddress connectionAddress) {
+    public MessageChannel<T> createChannel(@NonNull PeerAddress connectionAddress) {
         // Each call creates a new channel with its own executor thread and id. All channels share
         // this factory's pipeline and config.
         QuicChannel<T> quicChannel = new QuicChannel<>(connectionAddress);

@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 
 import tech.fenmeria.qlink.QLinkClient;
 
@@ -17,7 +17,7 @@ import tech.fenmeria.qlink.QLinkClient;
  * Returned by newCall. A null client means the open was refused: cancel then does nothing and
  * isCancelled returns false.
  */
-public class QuicConnectionHandle implements Channel2.Cancellable {
+public class QuicConnectionHandle implements MessageChannel.Cancellable {
     /** quic client 引用，可能为 null */
     @Nullable
     public final QLinkClient client;

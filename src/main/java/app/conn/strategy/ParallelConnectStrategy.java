@@ -18,7 +18,7 @@ import app.core.thread.executor.ThreadHolder;
 import app.sysutil.NetworkUtils;
 import app.config6.ConfigurationManager;
 import app.config6.SdkConfig;
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.session.ConnectionManager;
 import app.msg.select.MessageSelector;
 import sdk.net.link.core.impl.channel.ConnChannel;
@@ -180,7 +180,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                     final ConnChannel channel = factory.createSession(
                             config, address, timeout, connectionManager.getUid(), connectionManager::nextUid);
                     LogHelper.info(TAG, String.format("[%s] start to connect -> %s", channel.getId(), address));
-                    channel.newCall(new Channel2.ResultCallback() {
+                    channel.newCall(new MessageChannel.ResultCallback() {
 
                         @Override
                         public void onSuccess(long cost) {

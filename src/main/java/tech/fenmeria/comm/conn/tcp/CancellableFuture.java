@@ -4,13 +4,13 @@ import androidx.annotation.Nullable;
 
 import io.netty.channel.ChannelFuture;
 
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 
 /**
  * Wraps a connect future. A null future stands for a call that never started, so it never reports
  * cancelled and cancel does nothing.
  */
-public class CancellableFuture implements Channel2.Cancellable {
+public class CancellableFuture implements MessageChannel.Cancellable {
     public final ChannelFuture channelFuture;
 
     public CancellableFuture(@Nullable ChannelFuture channelFuture) {

@@ -30,7 +30,7 @@ import tech.fenmeria.comm.conn.tcp.util.ChannelUtils;
 
 import app.channel.AbstractChannel;
 import app.channel.CallbackUtils;
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -270,7 +270,7 @@ public class TcpChannel<T> extends AbstractChannel<T> {
      */
     @Override
     @NonNull
-    public synchronized Channel2.Cancellable newCall(@Nullable Channel2.ResultCallback callback) {
+    public synchronized MessageChannel.Cancellable newCall(@Nullable MessageChannel.ResultCallback callback) {
         if (isActive()) {
             CallbackUtils.notifyException(callback, 0, new InkeConnException(getId() + ": is connected, no need reopen"));
             return new CancellableFuture(null);

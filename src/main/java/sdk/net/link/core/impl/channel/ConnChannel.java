@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.config6.ConfigurationManager;
 import app.channel.AbstractChannel;
 import app.channel.CallbackUtils;
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.callback.ValueListener;
 import app.conn.registry.ListenerRegistry;
 import app.conn.listener.ConnectionStateListener;
@@ -53,14 +53,14 @@ import app.connection.ConnectionGid;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
 
 /**
- * Channel that wraps a base Channel2<Packet> and adds handshake, login and heartbeat state,
+ * Channel that wraps a base MessageChannel<Packet> and adds handshake, login and heartbeat state,
  * message building and reply tracking on top of it.
  */
 public class ConnChannel extends AbstractChannel<Packet> {
     public static final String TAG = "InKeConnChannel";
 
     @NonNull
-    public final Channel2<Packet> baseChannel;
+    public final MessageChannel<Packet> baseChannel;
     @NonNull
     public final UInt16 channelIndex;
     @NonNull
@@ -81,7 +81,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     public volatile String token;
 
     public ConnChannel(
-        @NonNull Channel2<Packet> baseChannel,
+        @NonNull MessageChannel<Packet> baseChannel,
         @NonNull UInt16 channelIndex,
         @NonNull UInt64 remoteInfo,
         @NonNull UInt32 localInfo,
@@ -329,10 +329,10 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
     @Override
     @NonNull
-    public Channel2.Cancellable newCall(@Nullable Channel2.ResultCallback callback) {
+    public MessageChannel.Cancellable newCall(@Nullable MessageChannel.ResultCallback callback) {
         forwardEvent(getAddress());
 
-        return baseChannel.newCall(new Channel2.ResultCallback() {
+        return baseChannel.newCall(new MessageChannel.ResultCallback() {
             @Override
             public void onSuccess(long duration) {
                 CallbackUtils.notifySuccess(callback, duration);

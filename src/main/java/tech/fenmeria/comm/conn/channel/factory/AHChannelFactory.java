@@ -2,7 +2,7 @@ package tech.fenmeria.comm.conn.channel.factory;
 
 import androidx.annotation.NonNull;
 
-import app.channel.Channel2;
+import app.channel.MessageChannel;
 import app.conn.pipeline.HandlerPipeline;
 import app.conn.address.PeerAddress;
 import conn.frame.FrameDecoder;
@@ -19,7 +19,7 @@ public interface AHChannelFactory <T>{
      * @return the created channel
      */
     @NonNull
-    Channel2<T> createChannel(@NonNull PeerAddress address);
+    MessageChannel<T> createChannel(@NonNull PeerAddress address);
 
     /**
      * Set the decoder for the connection.

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
  * Channel for messages of type T. AbstractChannel supplies the converter and dispatcher handling
  * shared by implementations.
  */
-public interface Channel2<T> {
+public interface MessageChannel<T> {
 
     void setConnectTimeout(long connectTimeout);
 
