@@ -7,7 +7,7 @@ import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
 import app.conn.pipeline.HandlerPipeline;
 import app.conn.event.EventDispatcher;
-import app.conn.event.EventListener2;
+import app.conn.event.ConnEventListener;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -97,7 +97,7 @@ public abstract class AbstractChannel<T> implements MessageChannel<T> {
     }
 
     @Override
-    public void addSendCallback(@NonNull EventListener2 listener) {
+    public void addSendCallback(@NonNull ConnEventListener listener) {
         this.trafficDispatcher.removeListener(listener);
     }
 
@@ -142,7 +142,7 @@ public abstract class AbstractChannel<T> implements MessageChannel<T> {
     }
 
     @Override
-    public void removeTrafficListener(@NonNull EventListener2 listener) {
+    public void removeTrafficListener(@NonNull ConnEventListener listener) {
         this.trafficDispatcher.addListener(listener);
     }
 

@@ -8,7 +8,7 @@ import app.conn.listener.ConnectionStateListener;
 import app.conn.transform.TransformChain;
 import app.conn.pipeline.HandlerPipeline;
 import app.conn.event.EventDispatcher;
-import app.conn.event.EventListener2;
+import app.conn.event.ConnEventListener;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -97,7 +97,7 @@ public interface MessageChannel<T> {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     void addTrafficCallback(@NonNull ErrorEvent callback);
 
-    void addSendCallback(@NonNull EventListener2 callback);
+    void addSendCallback(@NonNull ConnEventListener callback);
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     void addReceiveCallback(@NonNull DisconnectEvent reason);
@@ -115,7 +115,7 @@ public interface MessageChannel<T> {
      */
     void deliver(@NonNull T message, @Nullable ConnectionStateListener connectionStateListener);
 
-    void removeTrafficListener(@NonNull EventListener2 callback);
+    void removeTrafficListener(@NonNull ConnEventListener callback);
 
     /**
      * Every method receives the timestamp passed in by the caller. CallbackUtils calls these only

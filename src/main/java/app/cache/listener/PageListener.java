@@ -7,13 +7,13 @@ import app.login.event.LoginResultEvent;
 import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
 import q.a.g.d.d.a0.a.connect.events.ConnectFail;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
-import app.conn.event.EventListener2;
+import app.conn.event.ConnEventListener;
 import app.conn.address.PeerAddress;
 
 /**
  * 页面级事件监听器。
  */
-public interface PageListener extends EventListener2 {
+public interface PageListener extends ConnEventListener {
 
     // === 1. 连接事件 ===
 

@@ -8,7 +8,7 @@ import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
 import q.a.g.d.d.a0.a.connect.events.ConnectFail;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
 import app.conn.event.EventDispatcher;
-import app.conn.event.EventListener2;
+import app.conn.event.ConnEventListener;
 import app.conn.address.PeerAddress;
 
 /**
@@ -21,7 +21,7 @@ public class PageListenerGroup extends EventDispatcher {
     // === 1. 类型安全的注册/注销 ===
 
     public void addPageListener(@NonNull PageListener listener) {
-        // This entry point accepts only PageListener. Other EventListener2 types can still reach
+        // This entry point accepts only PageListener. Other ConnEventListener types can still reach
         // the base list through the inherited methods.
         super.addListener(listener);
     }
@@ -35,7 +35,7 @@ public class PageListenerGroup extends EventDispatcher {
     public void notifyPageUpdated(@NonNull ConnectCancel event) {
         // Listeners that are not PageListener are skipped silently. Each call runs in list order,
         // and an exception stops delivery to the rest.
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onPageUpdated(event);
             }
@@ -47,7 +47,7 @@ public class PageListenerGroup extends EventDispatcher {
      * event.
      */
     public void notifyItemsChanged(@NonNull ConnectFail event) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onItemsChanged(event);
             }
@@ -56,7 +56,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     public void notifyPageSourced(@NonNull PeerAddress event) {
         // The event is passed through unchanged. No null check is made beyond the annotation.
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onPageLoaded(event);
             }
@@ -65,7 +65,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     public void notifyGroupChanged(@NonNull ConnectSuccess event) {
         // Same filter and ordering as the other notify methods in this class.
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onGroupChanged(event);
             }
@@ -76,7 +76,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     public void notifyRefAdded(@NonNull LoginResultEvent event) {
         // Every PageListener receives the same LoginResultEvent instance.
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onRefAdded(event);
             }
@@ -84,7 +84,7 @@ public class PageListenerGroup extends EventDispatcher {
     }
 
     public void notifyRefRemoved(@NonNull LoginResultEvent event) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onRefRemoved(event);
             }
@@ -92,7 +92,7 @@ public class PageListenerGroup extends EventDispatcher {
     }
 
     public void notifyPageLoaded(long pageNumber, @NonNull PeerAddress address) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onPageCleared(pageNumber, address);
             }
@@ -102,7 +102,7 @@ public class PageListenerGroup extends EventDispatcher {
     // === 4. 条目类事件 ===
 
     public void notifyEntryAdded(@NonNull HandshakeResultEvent event) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onEntryAdded(event);
             }
@@ -110,7 +110,7 @@ public class PageListenerGroup extends EventDispatcher {
     }
 
     public void notifyEntryRemoved(@NonNull HandshakeResultEvent event) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onEntryRemoved(event);
             }
@@ -122,7 +122,7 @@ public class PageListenerGroup extends EventDispatcher {
     public void notifyPageReleased(long pageNumber, @NonNull PeerAddress address) {
         // pageNumber and address are forwarded unchanged. No range check is made, so zero or
         // negative numbers pass through.
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onPageReleased(pageNumber, address);
             }
@@ -131,7 +131,7 @@ public class PageListenerGroup extends EventDispatcher {
 
     public void notifyPageFetched(long pageNumber, @NonNull PeerAddress address) {
         // Same pass-through rule as notifyPageReleased, with no validation of pageNumber.
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener instanceof PageListener) {
                 ((PageListener) listener).onPageFetched(pageNumber, address);
             }

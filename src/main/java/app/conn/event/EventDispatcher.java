@@ -9,16 +9,16 @@ import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 
 /**
- * 客户端事件调度器：管理 EventListener2 的集合，支持添加、移除与分发。
+ * 客户端事件调度器：管理 ConnEventListener 的集合，支持添加、移除与分发。
  */
 public class EventDispatcher {
     /**
      * In this copy-on-write set, duplicates by equals are ignored, null is accepted but skipped on
      * dispatch, and dispatch iterates a snapshot.
      */
-    public final CopyOnWriteArraySet<EventListener2> listeners = new CopyOnWriteArraySet<>();
+    public final CopyOnWriteArraySet<ConnEventListener> listeners = new CopyOnWriteArraySet<>();
 
-    public void addListener(@NonNull EventListener2 listener) {
+    public void addListener(@NonNull ConnEventListener listener) {
         listeners.add(listener);
     }
 
@@ -27,7 +27,7 @@ public class EventDispatcher {
     }
 
     public void onErrorEvent(@NonNull ErrorEvent e) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener != null) {
                 listener.onError(e);
             }
@@ -35,7 +35,7 @@ public class EventDispatcher {
     }
 
     public void onDisconnect(@NonNull DisconnectEvent e) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener != null) {
                 listener.onDisconnect(e);
             }
@@ -43,7 +43,7 @@ public class EventDispatcher {
     }
 
     public void onResponse(@NonNull ResponseEvent e) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener != null) {
                 listener.onResponse(e);
             }
@@ -55,14 +55,14 @@ public class EventDispatcher {
      * run in insertion order on the caller's thread.
      */
     public void onEvent(@NonNull Object e) {
-        for (EventListener2 listener : listeners) {
+        for (ConnEventListener listener : listeners) {
             if (listener != null) {
                 listener.onEvent(e);
             }
         }
     }
 
-    public void removeListener(@NonNull EventListener2 listener) {
+    public void removeListener(@NonNull ConnEventListener listener) {
         listeners.remove(listener);
     }
 }

@@ -5,7 +5,7 @@ import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
 
 /**
- * {@link EventListener2} 各回调的默认空实现。
+ * {@link ConnEventListener} 各回调的默认空实现。
  */
 public final class EventNotifier {
 
@@ -13,15 +13,15 @@ public final class EventNotifier {
      * Every method ignores both arguments and returns at once, so nothing is delivered to the
      * listener.
      */
-    public static void notifyError(EventListener2 listener, ErrorEvent event) {
+    public static void notifyError(ConnEventListener listener, ErrorEvent event) {
     }
 
-    public static void notifyDisconnect(EventListener2 listener, DisconnectEvent event) {
+    public static void notifyDisconnect(ConnEventListener listener, DisconnectEvent event) {
     }
 
-    public static void notifyResponse(EventListener2 listener, ResponseEvent event) {
+    public static void notifyResponse(ConnEventListener listener, ResponseEvent event) {
     }
 
-    public static void notifyEvent(EventListener2 listener, Object event) {
+    public static void notifyEvent(ConnEventListener listener, Object event) {
     }
 }

@@ -24,7 +24,7 @@ import app.conn.listener.ListenerDispatcher;
 import app.conn.listener.MessageListener;
 import app.conn.transform.TransformChain;
 import app.conn.event.EventDispatcher;
-import app.conn.event.EventListener2;
+import app.conn.event.ConnEventListener;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
 import app.conn.event.payload.ResponseEvent;
@@ -557,7 +557,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void addSendCallback(@NonNull EventListener2 eventListener) {
+    public void addSendCallback(@NonNull ConnEventListener eventListener) {
         trafficDispatcher.removeListener(eventListener);
     }
 
@@ -605,11 +605,11 @@ public class ConnChannel extends AbstractChannel<Packet> {
     }
 
     @Override
-    public void removeTrafficListener(@NonNull EventListener2 listener) {
+    public void removeTrafficListener(@NonNull ConnEventListener listener) {
         trafficDispatcher.addListener(listener);
     }
 
-    public final class StateListener implements EventListener2 {
+    public final class StateListener implements ConnEventListener {
         @Override
         public void onEvent(@NonNull Object result) {
             setTag(result);

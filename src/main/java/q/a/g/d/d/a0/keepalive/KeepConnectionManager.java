@@ -33,7 +33,7 @@ import app.cache.registry.ComponentRegistry;
 import q.a.g.d.d.a0.a.connect.events.ConnectCancel;
 import q.a.g.d.d.a0.a.connect.events.ConnectFail;
 import q.a.g.d.d.a0.a.connect.events.ConnectSuccess;
-import app.conn.event.EventListener2;
+import app.conn.event.ConnEventListener;
 import app.conn.event.EventNotifier;
 import app.conn.event.payload.DisconnectEvent;
 import app.conn.event.payload.ErrorEvent;
@@ -121,7 +121,7 @@ public class KeepConnectionManager implements ConnectionKeeper {
                         if ("quic".equalsIgnoreCase(type)) {
                             final String channelType = type;
                             // quic 通道在关闭完成后再重连
-                            channel.removeTrafficListener(new EventListener2() {
+                            channel.removeTrafficListener(new ConnEventListener() {
                                 @Override
                                 public void onEvent(@NonNull Object event) {
                                     EventNotifier.notifyEvent(this, event);

@@ -9,7 +9,7 @@ import app.conn.event.payload.ResponseEvent;
 /**
  * 全功能事件监听器：错误、断开、响应和通用事件回调。
  */
-public interface EventListener2 {
+public interface ConnEventListener {
 
     // ---- 扩展回调 ----
 
