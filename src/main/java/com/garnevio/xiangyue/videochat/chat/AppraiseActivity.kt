@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.imageview.ShapeableImageView
 import com.garnevio.xiangyue.commoncomponent.api.GSBaseResponse
 import app.view.click.throttledClicks
-import app.time.format.VideoAppriaseEvent
+import app.time.format.VideoAppraiseEvent
 import app.event.bus.EventPoster
 import app.media.ImageLoadUtils
 import com.garnevio.xiangyue.repository.source.api.AppraiseCommitRequest
@@ -114,7 +114,7 @@ class AppraiseActivity : BaseActivity() {
     }
 
     private fun sendTrack(type: Int, id: Int = -1) {
-        val event = VideoAppriaseEvent()
+        val event = VideoAppraiseEvent()
         event.type = type
         event.id = id
         event.callId = callId

@@ -7,7 +7,7 @@ import app.riskcheck.ResponseData;
 import app.tracker.annotation.TrackEvent;
 
 @TrackEvent(isRealTime = false, md_eid = "video_appriase", md_etype = LogType.Click)
-public class VideoAppriaseEvent implements ResponseData {
+public class VideoAppraiseEvent implements ResponseData {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
