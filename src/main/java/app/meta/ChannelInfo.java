@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.sysutil.Pair2;
+import app.sysutil.ValuePair;
 import app.sysutil.VivoUtils;
 import atom.utils.ZipUtils;
 import app.log.IkLog;
@@ -165,7 +165,7 @@ public class ChannelInfo {
         RandomAccessFile mRAFile = null;
         try {
             mRAFile = new RandomAccessFile(file, "r");
-            Pair2<ByteBuffer, Long> p = SignatureUtils.getEocd(mRAFile);
+            ValuePair<ByteBuffer, Long> p = SignatureUtils.getEocd(mRAFile);
             ByteBuffer eocdBuf = p.getFirst();
             long centralDirOffset = p.getSecond();
 
@@ -173,7 +173,7 @@ public class ChannelInfo {
                 throw new SignatureUtils.SignatureNotFoundException("ZIP64 APK not supported");
             }
 
-            Pair2<ByteBuffer, Long> block = SignatureUtils.findApkSigningBlock(mRAFile, SignatureUtils.getCentralDirOffset(eocdBuf, centralDirOffset));
+            ValuePair<ByteBuffer, Long> block = SignatureUtils.findApkSigningBlock(mRAFile, SignatureUtils.getCentralDirOffset(eocdBuf, centralDirOffset));
             buffer = (ByteBuffer) block.getFirst();
         } finally {
             if (mRAFile != null) {

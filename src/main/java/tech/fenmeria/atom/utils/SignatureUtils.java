@@ -5,7 +5,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.sysutil.Pair2;
+import app.sysutil.ValuePair;
 
 /**
  * Reads the APK Signing Block (where the channel entries live) out of an APK: the ZIP end of
@@ -76,7 +76,7 @@ public final class SignatureUtils {
     }
 
     /** The end of central directory record (with its comment) and its offset in the file. */
-    public static Pair2<ByteBuffer, Long> getEocd(RandomAccessFile apk) throws IOException, SignatureNotFoundException {
+    public static ValuePair<ByteBuffer, Long> getEocd(RandomAccessFile apk) throws IOException, SignatureNotFoundException {
         long fileSize = apk.length();
         if (fileSize < EOCD_MIN_SIZE) {
             throw new SignatureNotFoundException("file too short for a ZIP: " + fileSize);
@@ -90,7 +90,7 @@ public final class SignatureUtils {
         for (int commentSize = 0; commentSize <= maxCommentSize; commentSize++) {
             int at = tail.capacity() - EOCD_MIN_SIZE - commentSize;
             if (tail.getInt(at) == EOCD_SIGNATURE && (tail.getShort(at + 20) & 0xffff) == commentSize) {
-                return Pair2.of(sliceFromTo(tail, at, tail.capacity()), tailStart + at);
+                return ValuePair.of(sliceFromTo(tail, at, tail.capacity()), tailStart + at);
             }
         }
         throw new SignatureNotFoundException("not a ZIP: no end of central directory record");
@@ -108,7 +108,7 @@ public final class SignatureUtils {
     }
 
     /** The APK Signing Block (both size fields included) and its offset in the file. */
-    public static Pair2<ByteBuffer, Long> findApkSigningBlock(RandomAccessFile apk, long centralDirOffset)
+    public static ValuePair<ByteBuffer, Long> findApkSigningBlock(RandomAccessFile apk, long centralDirOffset)
             throws IOException, SignatureNotFoundException {
         if (centralDirOffset < APK_SIG_BLOCK_MIN_SIZE) {
             throw new SignatureNotFoundException("no room for an APK Signing Block before " + centralDirOffset);
@@ -134,6 +134,6 @@ public final class SignatureUtils {
         if (block.getLong(0) != sizeInFooter) {
             throw new SignatureNotFoundException("APK Signing Block sizes differ: " + block.getLong(0) + " vs " + sizeInFooter);
         }
-        return Pair2.of(block, blockOffset);
+        return ValuePair.of(block, blockOffset);
     }
 }

@@ -3,7 +3,7 @@ package app.sysutil;
 /**
      * 二元组
      */
-public final class Pair2<A, B> {
+public final class ValuePair<A, B> {
 
     /**
      * The fields are final, but the pair is only as immutable as the objects it holds.
@@ -12,13 +12,13 @@ public final class Pair2<A, B> {
     public final B second;
 
     // ---------------- constructor-------------------
-    public Pair2(A A, B B) {
+    public ValuePair(A A, B B) {
         this.first = A;
         this.second = B;
     }
 
-    public static <A, B> Pair2<A, B> of(A A, B B) {
-        return new Pair2<>(A, B);
+    public static <A, B> ValuePair<A, B> of(A A, B B) {
+        return new ValuePair<>(A, B);
     }
 
     // ------------ getters---------------------
@@ -35,10 +35,10 @@ public final class Pair2<A, B> {
         if (this == obj) return true;
         // Requires an exact class match. Type arguments are erased, so the comparison looks only
         // at the two components.
-        if (obj == null || Pair2.class != obj.getClass()) {
+        if (obj == null || ValuePair.class != obj.getClass()) {
             return false;
         }
-        Pair2 pair = (Pair2) obj;
+        ValuePair pair = (ValuePair) obj;
         if (this.first == null) {
             if (pair.first != null) {
                 return false;
