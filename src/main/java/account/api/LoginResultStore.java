@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import java.io.File;
 
 import app.env.EnvironmentFacade;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.serviceinfo.ServiceInfoManager;
 import app.user.AppContext;
@@ -191,12 +191,12 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
 
         if (oldLoginJson != null && !oldLoginJson.isJsonNull()) {
             String originStr = oldLoginJson.getAsString();
-            loginResult = Jsons2.getGson().fromJson(originStr, JsonElement.class);
+            loginResult = Jsons.getGson().fromJson(originStr, JsonElement.class);
         } else {
             JsonElement needLoginJson = loginResult.getAsJsonObject().get("a");
             if (needLoginJson != null && !needLoginJson.isJsonNull()) {
                 String originStr = needLoginJson.getAsString();
-                loginResult = Jsons2.getGson().fromJson(originStr, JsonElement.class);
+                loginResult = Jsons.getGson().fromJson(originStr, JsonElement.class);
             }
         }
         // This also runs when neither key is present, which rewrites the older-path data to the

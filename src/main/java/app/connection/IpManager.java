@@ -13,7 +13,7 @@ import app.config6.ConfigurationManager;
 import app.conn.address.BracketedAddress;
 import app.conn.address.PeerAddress;
 import app.conn.address.PlainAddress;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.util.misc.LogHelper;
 import com.google.gson.reflect.TypeToken;
 
@@ -99,7 +99,7 @@ public class IpManager {
             if (TextUtils.isEmpty(string)) {
                 return null;
             }
-            ArrayList list = (ArrayList) Jsons2.fromJsonType(string, new TypeToken<ArrayList<PeerAddress>>() {
+            ArrayList list = (ArrayList) Jsons.fromJsonType(string, new TypeToken<ArrayList<PeerAddress>>() {
             }.getType());
             if (list == null || list.isEmpty()) {
                 return null;
@@ -136,7 +136,7 @@ public class IpManager {
                     arrayList.add((BracketedAddress) peerAddress);
                 }
             }
-            String json = Jsons2.toJson(arrayList);
+            String json = Jsons.toJson(arrayList);
             String connectionV6Key = connectionV6Key(str);
             if (!this.prefs.getString(connectionV6Key, "").equals(json)) {
                 this.prefs.edit().putString(connectionV6Key, json).apply();

@@ -3,7 +3,7 @@ package app.http
 import app.callback.Callback2
 import app.callback.ProgressCallback
 import app.http.url.ResponseData
-import app.json.Jsons2
+import app.json.Jsons
 import app.net.util2.ResponseBodyReader
 import app.network.callback.ResponseCallback
 import app.network.callback.ResultCallback
@@ -34,7 +34,7 @@ object NvwaHttp {
     /**
      * Json解析工具
      */
-    private val gson = Jsons2.getGson()
+    private val gson = Jsons.getGson()
 
     @JvmStatic
     fun <E> get(rqParams: Any, clazz: Class<E>, callback: Callback2<E>) {

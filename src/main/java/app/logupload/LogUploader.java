@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.atom.model.AtomManager;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.sdk.logupload.core.model.LogResultBody;
 import app.upload.entity.UploadBatch;
@@ -246,7 +246,7 @@ public class LogUploader {
         JSONArray jsonArray = buildEntityJson(logUploadBody.entityList);
         // The JSON array is parsed back into UploadInfo objects, which become the token
         // request's "resource" body.
-        List<UploadInfo> dtos = Jsons2.fromJsonList(jsonArray.toString(), UploadInfo.class);
+        List<UploadInfo> dtos = Jsons.fromJsonList(jsonArray.toString(), UploadInfo.class);
         tokenParam.put("resource", dtos);
         RequestParams tokenRequest = new RequestParams();
         tokenRequest.reqUrl = TrackerManager.getInstance().appendParams(AtomManager.getInstance().getConfig().getBaseUrl(), AtomManager.getInstance().getConfig().toHashedMap());

@@ -2,7 +2,7 @@ package app.request
 
 import app.atom.model.AtomManager
 import app.http.url.appendParams
-import app.json.Jsons2
+import app.json.Jsons
 import app.network.model.RequestParams
 
 /**
@@ -15,7 +15,7 @@ class GetRequestBuilder : RequestBuilder {
         val url = config.url.appendParams(AtomManager.getInstance().config.commonParams)
         // A JsonRequest is parsed into a map first. Other beans go to appendParams directly.
         val url2 = if (params is JsonRequest) {
-            url.appendParams(Jsons2.gson.fromJson<HashMap<*, *>>(params.data, HashMap::class.java))
+            url.appendParams(Jsons.gson.fromJson<HashMap<*, *>>(params.data, HashMap::class.java))
         } else {
             url.appendParams(params)
         }

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class RiskProbe {
             if(data != null) {
                 // Going through data.toString() turns the org.json object into a Gson JsonElement
                 // tree.
-                result = Jsons2.getGson().fromJson(data.toString(), resultClass);
+                result = Jsons.getGson().fromJson(data.toString(), resultClass);
             }
         } catch (JSONException e) {
             e.printStackTrace();

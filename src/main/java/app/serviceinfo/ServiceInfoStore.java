@@ -1,7 +1,7 @@
 package app.serviceinfo;
 
-import static app.json.Jsons2.fromJsonType;
-import static app.json.Jsons2.toJson;
+import static app.json.Jsons.fromJsonType;
+import static app.json.Jsons.toJson;
 import static app.prefs.Prefs.stringStore;
 import static app.serviceinfo.ServiceInfoAssert.assertPostCondition;
 import static app.serviceinfo.ServiceInfoAssert.assertPostConditionFlag;

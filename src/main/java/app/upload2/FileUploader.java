@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.atom.model.AtomManager;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.network.model.RequestParams;
 import app.network.model.ResultHolder;
 import app.upload.entity.UploadBatch;
@@ -289,7 +289,7 @@ public class FileUploader {
         HashMap<String, Object> pm = new HashMap<>();
         // The request body carries "resource": the list of UploadInfo parsed back from the entity
         // JSON. Only type, length, md5, task and opt are sent; the local path is not.
-        pm.put("resource", Jsons2.fromJsonList(buildEntityJson(uploadBatch.entityList).toString(), UploadInfo.class));
+        pm.put("resource", Jsons.fromJsonList(buildEntityJson(uploadBatch.entityList).toString(), UploadInfo.class));
         RequestParams request = new RequestParams();
         // The query string gets the common params from AtomManager plus the entries added through
         // ExtraParams.addParams and setUid.

@@ -1,7 +1,7 @@
 package im.model;
 
 import app.im.sdk.ImModel;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 
 /**
@@ -22,7 +22,7 @@ public class DefaultUserInfo extends BaseUserInfo {
             defaultUserInfo.uid = baseUserInfo.uid;
             defaultUserInfo.nick = baseUserInfo.nick;
             defaultUserInfo.portrait = baseUserInfo.portrait;
-            defaultUserInfo.originUserModel = Jsons2.getGson().toJson(baseUserInfo);
+            defaultUserInfo.originUserModel = Jsons.getGson().toJson(baseUserInfo);
             return defaultUserInfo;
         } catch (Exception e) {
             IkLog.logError("NWIMSDK", e.toString());

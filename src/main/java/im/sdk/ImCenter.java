@@ -2,7 +2,7 @@ package im.sdk;
 
 import java.util.Map;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import im.model.BaseUserInfo;
 import im.model.DefaultUserInfo;
@@ -101,7 +101,7 @@ public class ImCenter {
      */
     @Deprecated
     public void login(long uid, Object userModel) {
-        LogUtils.logDebugLazy(() -> "ImCenter Login: " + uid + ", " + Jsons2.toJson(userModel));
+        LogUtils.logDebugLazy(() -> "ImCenter Login: " + uid + ", " + Jsons.toJson(userModel));
         HostUidStore.saveHostUid(uid);
         this.userModel = userModel;
         this.uid = uid;
@@ -111,7 +111,7 @@ public class ImCenter {
     }
 
     public <T extends BaseUserInfo> void login(T loginUser) {
-        LogUtils.logDebugLazy(() -> "ImCenter Login: " + Jsons2.toJson(loginUser));
+        LogUtils.logDebugLazy(() -> "ImCenter Login: " + Jsons.toJson(loginUser));
         // 验证用户信息
         UserValidator.validate(loginUser);
 

@@ -1,7 +1,7 @@
 package app.cache.impl;
 
 import app.cache.Serializer;
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import java.lang.reflect.Type;
 
@@ -11,11 +11,11 @@ import java.lang.reflect.Type;
 public class JsonSerializer implements Serializer {
     @Override
     public <T> String serialize(T object) {
-        return Jsons2.toJson(object);
+        return Jsons.toJson(object);
     }
 
     @Override
     public <T> T deserialize(String json, Type type) {
-        return Jsons2.fromJsonType(json, type);
+        return Jsons.fromJsonType(json, type);
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.Type;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import fenronia.callback.AuthCallback;
 import fenronia.callback.LoginCallback;
@@ -170,15 +170,15 @@ public class FenroniaManager {
                                 resultCallback.onError(ErrorCodes.USER_INFO_FAILED, ErrorMessages.getGenericsErrorMessage());
                                 return;
                             }
-                            LoginUserModel<?> result = Jsons2.getGson().fromJson(data.toString(), type[0]);
+                            LoginUserModel<?> result = Jsons.getGson().fromJson(data.toString(), type[0]);
                             // Both model kinds keep the raw response as a JSON string in
                             // originUserModel.
                             if (result instanceof UserProfileCache) {
-                                ((UserProfileCache) result).originUserModel = Jsons2.getGson().toJson(data);
+                                ((UserProfileCache) result).originUserModel = Jsons.getGson().toJson(data);
                             }
 
                             if (result instanceof ThirdPartyUserModel) {
-                                ((ThirdPartyUserModel) result).originUserModel = Jsons2.getGson().toJson(data);
+                                ((ThirdPartyUserModel) result).originUserModel = Jsons.getGson().toJson(data);
                             }
                             // Unchecked cast. It is correct only when type[0] is T.
                             resultCallback.onResult((T) result);

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.util.StringUtils;
 import app.util.file.IoUtils;
 
@@ -330,7 +330,7 @@ public class FileUtils {
         // synchronized locks the FileUtils class, so writes through this method never interleave
         // within the process, though other writers are not excluded. If the JSON conversion gives
         // an empty result, false is returned without touching the file.
-        String json = Jsons2.toJson(content);
+        String json = Jsons.toJson(content);
         if (TextUtils.isEmpty(json)) {
             return false;
         }

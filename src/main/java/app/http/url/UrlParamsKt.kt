@@ -1,6 +1,6 @@
 package app.http.url
 
-import app.json.Jsons2
+import app.json.Jsons
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -23,8 +23,8 @@ fun String?.appendParams(obj: Any?): String {
 
     // Other objects are turned into JSON and back to get their fields as a map.
     val type = object : TypeToken<HashMap<String, Any?>?>() {}.type
-    val params = Jsons2.getGson().fromJson<HashMap<String, Any?>>(
-        Jsons2.getGson().toJson(obj),
+    val params = Jsons.getGson().fromJson<HashMap<String, Any?>>(
+        Jsons.getGson().toJson(obj),
         type
     )
     return appendParams(params)
@@ -70,10 +70,10 @@ fun Any.toHashMap(): HashMap<String, Any?> {
             toString()
         }
         else -> {
-            Jsons2.getGson().toJson(this)
+            Jsons.getGson().toJson(this)
         }
     }
 
     val type = object : TypeToken<HashMap<String?, Any?>?>() {}.type
-    return Jsons2.getGson().fromJson<HashMap<String, Any?>>(objString, type)
+    return Jsons.getGson().fromJson<HashMap<String, Any?>>(objString, type)
 }

@@ -24,7 +24,7 @@ import app.http.url.ResponseWrapper;
 import app.net.model.RxNetResponse;
 import im.sdk.SdkContext;
 import app.im.model.AttachmentContent;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.serviceinfo.ServiceInfoManager;
 
@@ -73,11 +73,11 @@ public class ImageUploadHelper {
                     // parses.
                     String respStr = responseBody.string();
                     netResponse.setMeta(new ResponseData(respStr, logId, response.headers()));
-                    ResponseWrapper<JsonElement> responseWrapper = Jsons2.getGson().fromJson(respStr, type);
+                    ResponseWrapper<JsonElement> responseWrapper = Jsons.getGson().fromJson(respStr, type);
                     if (responseWrapper != null) {
                         // The same text is parsed a second time, straight into AttachmentContent,
                         // for the data.
-                        urlResult = Jsons2.getGson().fromJson(respStr, AttachmentContent.class);
+                        urlResult = Jsons.getGson().fromJson(respStr, AttachmentContent.class);
                         if (urlResult == null) {
                             netResponse.setCode(-510);
                             netResponse.setErrorMsg("parse url failed.");

@@ -74,7 +74,7 @@ import app.im.model.MessageContent;
 import q.a.w.util.ConversationUtils;
 import q.a.w.util.FileUtils;
 import q.a.w.util.UniqueIdGenerator;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.net.model.RxNetResponse;
 
@@ -382,14 +382,14 @@ public class ImChatRepository {
                         Pair<List<Long>, List<Long>> pair = ConversationDataUtils.collectMessageAndUserIds(lastFetchedMsgs);
                         ConversationDataUtils.enrichMessages(null, ConversationDataUtils.indexByMessageId(ImDatabaseManager.getInstance().getDao().getMessageStatusList(pair.second)), lastFetchedMsgs);
                         if (isLong) {
-                            IkLog.logInfo("NWIMSDK", "ImChatRepository, 长链接定时，拉取新增，过滤后的结果，数据: " + Jsons2.getGson().toJson(lastFetchedMsgs));
+                            IkLog.logInfo("NWIMSDK", "ImChatRepository, 长链接定时，拉取新增，过滤后的结果，数据: " + Jsons.getGson().toJson(lastFetchedMsgs));
                         }
                         return new UniqueResult<T>(lastFetchedMsgs, size);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         List<T> lastFetchedMsgs = result.dataAfterUniq;
-                        IkLog.logInfo("NWIMSDK", "抛给业务层数据："  + Jsons2.getGson().toJson(lastFetchedMsgs));
+                        IkLog.logInfo("NWIMSDK", "抛给业务层数据："  + Jsons.getGson().toJson(lastFetchedMsgs));
                         notifyNewMessagesGeneric(lastFetchedMsgs);
                         ImCenter.getInstance().userStore.onMessagesLoaded(lastFetchedMsgs);
                         switch (newMsgState) {
@@ -427,10 +427,10 @@ public class ImChatRepository {
         // 去重
         List<MessageEntity> dataList = _dataList;
         if (dataList.size() > 0) {
-            IkLog.logInfo("NWIMSDK", "过滤前：" + Jsons2.getGson().toJson(dataList));
+            IkLog.logInfo("NWIMSDK", "过滤前：" + Jsons.getGson().toJson(dataList));
             List<MessageEntity> localMessages =
                     ImDatabaseManager.getInstance().getMessagesSince(uid, targetId, conversationType, newestSequenceId);
-            IkLog.logInfo("NWIMSDK", "数据库消息sequenceId：" + Jsons2.getGson().toJson(localMessages));
+            IkLog.logInfo("NWIMSDK", "数据库消息sequenceId：" + Jsons.getGson().toJson(localMessages));
 
             Iterator<MessageEntity> iterator = dataList.iterator();
             while (iterator.hasNext()) {
@@ -461,7 +461,7 @@ public class ImChatRepository {
         }
         if (!dataList.isEmpty()) {
             ConversationDataUtils.sortMessagesByCreateTime(dataList);
-            IkLog.logInfo("NWIMSDK", "过滤后：" + Jsons2.getGson().toJson(dataList));
+            IkLog.logInfo("NWIMSDK", "过滤后：" + Jsons.getGson().toJson(dataList));
             ImDatabaseManager.getInstance().getDao().insertMessages(dataList);
         }
         return dataList.size();

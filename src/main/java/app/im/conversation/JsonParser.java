@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import android.util.LruCache;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import app.im.chat2.MessageTypeRegistry;
 
@@ -79,12 +79,12 @@ public class JsonParser {
     }
 
     public JsonParser() {
-        this.gson = Jsons2.getGson();
+        this.gson = Jsons.getGson();
     }
 
     @SuppressWarnings("unchecked")
     public <T> T parseFallback(String json, Class<T> valueType, Class targetType, String typeName) {
-        return (T) Jsons2.fromJsonType(json, targetType);
+        return (T) Jsons.fromJsonType(json, targetType);
     }
 
     public Gson getGson() {

@@ -2,7 +2,7 @@ package app.im.conversation;
 
 import android.text.TextUtils;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import app.log.IkLog;
 
@@ -48,7 +48,7 @@ public class ParamValidator {
     public static <T extends Conversation<?, ?>> boolean checkConversationEntity(T conversation) {
         if (conversation == null || conversation.versionId <= 0) {
             if (conversation != null) {
-                IkLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons2.toJson(conversation));
+                IkLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons.toJson(conversation));
             }
 
             return false;
@@ -60,7 +60,7 @@ public class ParamValidator {
     public static boolean checkConversation(ConversationEntity conversation) {
         if (conversation == null || conversation.versionId <= 0) {
             if (conversation != null) {
-                IkLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons2.toJson(conversation));
+                IkLog.logError("NWIMSDK", "[Conversations] 会话原始数据:" + Jsons.toJson(conversation));
             }
 
             return false;
@@ -93,7 +93,7 @@ public class ParamValidator {
         // Both versionId and messageId must be positive.
         if (record == null || record.versionId <= 0 || record.messageId <= 0) {
             if (record != null) {
-                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(record));
+                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons.toJson(record));
             }
             return false;
         }
@@ -103,7 +103,7 @@ public class ParamValidator {
     public static <T extends ImMessage<?>> boolean checkMessageBase(T messageBase) {
         if (messageBase == null || messageBase.versionId <= 0 || messageBase.messageId <= 0) {
             if (messageBase != null) {
-                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageBase));
+                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons.toJson(messageBase));
             }
             return false;
         }
@@ -113,7 +113,7 @@ public class ParamValidator {
     public static boolean checkMessageEntity(MessageEntity messageEntity) {
         if (messageEntity == null || messageEntity.versionId <= 0 || messageEntity.messageId <= 0) {
             if (messageEntity != null) {
-                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons2.toJson(messageEntity));
+                IkLog.logError("NWIMSDK", "[msg] 消息原始数据:" + Jsons.toJson(messageEntity));
             }
             return false;
         }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import q.a.w.util.GsonUtils;
 
@@ -48,7 +48,7 @@ public class TypedJsonParser<T> {
      */
     public Gson getOrCreateGson() {
         if (cachedGson == null) {
-            cachedGson = Jsons2.createGsonBuilder().create();
+            cachedGson = Jsons.createGsonBuilder().create();
         }
         return cachedGson;
     }
@@ -110,7 +110,7 @@ public class TypedJsonParser<T> {
         }
 
         public TypedJsonParser<T> build() {
-            GsonBuilder gsonBuilder = Jsons2.createGsonBuilder();
+            GsonBuilder gsonBuilder = Jsons.createGsonBuilder();
             // targetClass is required, even though only targetType decides whether
             // FieldDeserializer is registered.
             if (parser.targetClass == null) {

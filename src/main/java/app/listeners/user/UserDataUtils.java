@@ -8,7 +8,7 @@ import q.a.i0.e.error.ErrorInfo;
 import q.a.i0.error.ErrorMessages;
 import app.user.model.BaseUserManager;
 import app.user.model.BindInfoModel;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.net.model.RxNetResponse;
 
@@ -23,7 +23,7 @@ public class UserDataUtils {
         IkLog.logInfo(BaseUserManager.LOG_TAG, "[方法名称]:mayUpdateProfile");
         if (jsonElement != null && !jsonElement.isJsonNull()) {
             try {
-                JsonElement element = Jsons2.getGson().fromJson(bind_info, JsonElement.class);
+                JsonElement element = Jsons.getGson().fromJson(bind_info, JsonElement.class);
                 jsonElement.getAsJsonObject().add("bind_info", element);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -81,7 +81,7 @@ public class UserDataUtils {
                 // bindInfo is serialized to text here and parsed back inside setBindInfo. The save
                 // comes after it, so the persisted copy holds the new bind_info before onSuccess
                 // fires.
-                UserDataUtils.setBindInfo(loginResult, Jsons2.getGson().toJson(data.bindInfo));
+                UserDataUtils.setBindInfo(loginResult, Jsons.getGson().toJson(data.bindInfo));
                 LoginManager.getInstance().saveLoginResult(loginResult);
                 if (userCallback != null) {
                     userCallback.onSuccess();

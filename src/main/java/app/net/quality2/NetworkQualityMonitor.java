@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.lifecycle.AppStateListener;
 import app.lifecycle.AppStateMonitor;
 import app.log.IkLog;
@@ -81,7 +81,7 @@ public class NetworkQualityMonitor {
         if (TextUtils.isEmpty(report.start_time))
             report.start_time = String.valueOf(System.currentTimeMillis());
 
-        report.net_infos = Jsons2.toJson(records);
+        report.net_infos = Jsons.toJson(records);
         report.end_time = String.valueOf(System.currentTimeMillis());
 
         // A missing tracker config only logs a warning; the track call still runs.

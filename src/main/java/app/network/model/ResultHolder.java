@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 
 import org.json.JSONObject;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 public class ResultHolder<E> {
 
@@ -36,7 +36,7 @@ public class ResultHolder<E> {
     public boolean parseJson(String json) {
         // value is overwritten on every call, so a null result from the parser clears any earlier
         // value.
-        value = Jsons2.fromJsonClass(json, type);
+        value = Jsons.fromJsonClass(json, type);
         return value != null;
     }
 

@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.net.util.NetworkLogger;
 import app.network.model.RequestParams;
 
@@ -36,7 +36,7 @@ public final class RequestBodies {
     public static RequestBody createFormBody(RequestParams params) {
         FormBody.Builder formBuilder = new FormBody.Builder();
 
-        String jsonBody = Jsons2.toJson(params);
+        String jsonBody = Jsons.toJson(params);
         NetworkLogger.logDebug(jsonBody);
         try {
             // 1.1 jsonstring to formBody
@@ -66,7 +66,7 @@ public final class RequestBodies {
     public static RequestBody createJsonBody(RequestParams params) {
         String jsonBody = "";
         if (params.reqBody != null && params.reqBody.size() > 0) {
-            jsonBody = Jsons2.toJson(params.reqBody);
+            jsonBody = Jsons.toJson(params.reqBody);
         }
         return RequestBody.create(JSON_TYPE, jsonBody);
     }
@@ -74,7 +74,7 @@ public final class RequestBodies {
     public static RequestBody createTextBody(Map<String, Object> textBody) {
         String jsonBody = "";
         if (textBody.size() > 0) {
-            jsonBody = Jsons2.toJson(textBody);
+            jsonBody = Jsons.toJson(textBody);
         }
         return RequestBody.create(TEXT_TYPE_UTF8, jsonBody);
     }

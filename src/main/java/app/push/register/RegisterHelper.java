@@ -25,7 +25,7 @@ import java.util.Set;
 
 import okhttp3.Headers;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.network.callback.TypedResultCallback;
 import app.network.model.BaseResponse;
@@ -193,7 +193,7 @@ public class RegisterHelper {
         RomUtils.RomInfo romInfo = RomUtils.getRomInfo();
         // The probe sets 1 or 0 before the ROM info is serialized into a JSON string.
         romInfo.setSupportOpush(isOppoPushSupported());
-        reqBody.put("rom", Jsons2.toJson(romInfo));
+        reqBody.put("rom", Jsons.toJson(romInfo));
 
         // 添加通知栏权限开关
         boolean permissionEnabled = PushUtils.isNotificationEnabled(context);

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Headers;
 
 import app.atom.model.AtomManager;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.network.callback.TypedResultCallback;
 import app.network.model.RequestParams;
@@ -159,7 +159,7 @@ public class RadarConfigManager {
             notifyListener(false, false, configs);
             return;
         }
-        result = Jsons2.fromJsonClass(json, RadarConfigResponse.class);
+        result = Jsons.fromJsonClass(json, RadarConfigResponse.class);
         if (result == null) {
             loaded = true;
             IkLog.logDebug(TAG, "refresh radar config failed:  json parse failed, traceId = " + traceId);
@@ -359,7 +359,7 @@ public class RadarConfigManager {
                 return;
             }
 
-            result = Jsons2.fromJsonClass(json, RadarConfigResponse.class);
+            result = Jsons.fromJsonClass(json, RadarConfigResponse.class);
             // Only a stored response that parses and reports success replaces the presets;
             // otherwise the presets stay.
             if ((result == null) || !result.isSuccess()) {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.riskcheck.ResponseData;
 
 public class RiskInfo implements ResponseData {
@@ -35,7 +35,7 @@ public class RiskInfo implements ResponseData {
                 risk_info = data.optJSONObject("risk_info");
             }
             if (null != risk_info) {
-                return Jsons2.getGson().fromJson(risk_info.toString(), RiskInfo.class);
+                return Jsons.getGson().fromJson(risk_info.toString(), RiskInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.riskcheck.ResponseData;
 
 public class RiskVerifyData implements ResponseData {
@@ -35,7 +35,7 @@ public class RiskVerifyData implements ResponseData {
             JSONObject oldDataObj = new JSONObject(originStr);
             JSONObject data = oldDataObj.optJSONObject("extra_data");
             if (null != data) {
-                return Jsons2.getGson().fromJson(data.toString(), RiskVerifyData.class);
+                return Jsons.getGson().fromJson(data.toString(), RiskVerifyData.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import app.collection.MapUtils;
 import app.util.BitmapLoader;
 import app.spine.model.SpineHeadModel;
 import app.file.util.FileUtils;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import app.user.AppContext;
 import rx.Observable;
@@ -308,7 +308,7 @@ public final class SpineHeadCache {
         return (SpineHeadModel) innerResult.result;
       }
       // path is a directory, so "dir" reads "dir/config.json".
-      return (SpineHeadModel) Jsons2.fromJsonClass(
+      return (SpineHeadModel) Jsons.fromJsonClass(
           FileUtils.readFileText(path + File.separator + "config.json"), SpineHeadModel.class);
     }).subscribeOn(Schedulers.computation());
   }

@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.riskcheck.ResponseData;
 
 public class SpineZipInfo implements ResponseData {
@@ -18,12 +18,12 @@ public class SpineZipInfo implements ResponseData {
     @Override
     public String toString() {
         // If a loaded Robust patch supports this method, the patch's string is returned. Otherwise
-        // the text comes from Jsons2.toJson(this).
+        // the text comes from Jsons.toJson(this).
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9226, new Class[0], String.class);
         if (result.isSupported) {
             return (String) result.result;
         } else {
-            return Jsons2.toJson(this);
+            return Jsons.toJson(this);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import q.a.i0.e.error.ErrorInfo;
 import account.api.LoginManager;
 import app.listeners.json.JsonResultCallback;
@@ -275,11 +275,11 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         } else if (t instanceof ThirdPartyUserModel) {
             json = ((ThirdPartyUserModel) t).originUserModel;
         } else {
-            json = Jsons2.getGson().toJson(t);
+            json = Jsons.getGson().toJson(t);
         }
         // If originUserModel is null, Gson returns null here and the SDK receives a null element.
         // This method never updates userModel.
-        JsonElement jsonElement = Jsons2.getGson().fromJson(json, JsonElement.class);
+        JsonElement jsonElement = Jsons.getGson().fromJson(json, JsonElement.class);
         UserSdk.getInstance().updateUserModelCache(jsonElement, callback);
     }
 
@@ -287,7 +287,7 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
     public void updateFromMap(Map<String, Object> map, ActionCallback callback) {
         // The map goes through the shared Gson instance. An empty map becomes "{}" and a null map
         // becomes "null".
-        String json = Jsons2.getGson().toJson(map);
+        String json = Jsons.getGson().toJson(map);
         UserSdk.getInstance().updatePartialProfile(json, callback);
     }
 
@@ -397,15 +397,15 @@ public abstract class AbstractUserClient<T extends LoginUserModel<? extends Nvwa
         // The element is printed and parsed again with the shared Gson. Fields missing from the
         // JSON keep T's defaults, and unknown keys are dropped, which is why the raw copy is kept
         // below.
-        T t = Jsons2.getGson().fromJson(json.toString(), userModelClass);
+        T t = Jsons.getGson().fromJson(json.toString(), userModelClass);
         // Keep the raw JSON next to the parsed model
         if (t instanceof UserProfileCache) {
-            ((UserProfileCache) t).originUserModel = Jsons2.getGson().toJson(json);
+            ((UserProfileCache) t).originUserModel = Jsons.getGson().toJson(json);
         }
         // This is not an else-if: a type implementing both interfaces gets the raw JSON in both
         // fields.
         if (t instanceof ThirdPartyUserModel) {
-            ((ThirdPartyUserModel) t).originUserModel = Jsons2.getGson().toJson(json);
+            ((ThirdPartyUserModel) t).originUserModel = Jsons.getGson().toJson(json);
         }
         return t;
     }

@@ -31,7 +31,7 @@ import im.util.lazy.LazyValue;
 import tech.fenmeria.user.NvwaUserProfile;
 import tech.fenmeria.user.api.BindInfo;
 import app.common.user.LongConnectionManager;
-import app.json.Jsons2;
+import app.json.Jsons;
 import im.model.BaseUserInfo;
 import im.model.DefaultUserInfo;
 import im.sdk.ImSdk;

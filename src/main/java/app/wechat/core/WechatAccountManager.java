@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.Type;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import q.a.i0.e.error.ErrorInfo;
 import app.listeners.json.JsonResultHandler;
@@ -263,14 +263,14 @@ public class WechatAccountManager {
                                 if (arguments.length == 0) {
                                     callback.onError(ERR_GENERIC, WechatErrorMessages.getGenericErrorMessage());
                                 } else {
-                                    T t = Jsons2.getGson().fromJson(element.toString(), arguments[0]);
+                                    T t = Jsons.getGson().fromJson(element.toString(), arguments[0]);
                                     // The raw server JSON is kept alongside the parsed model.
                                     if (t instanceof UserProfileCache) {
-                                        ((UserProfileCache) t).originUserModel = Jsons2.getGson().toJson(
+                                        ((UserProfileCache) t).originUserModel = Jsons.getGson().toJson(
                                                 element);
                                     }
                                     if (t instanceof ThirdPartyUserModel) {
-                                        ((ThirdPartyUserModel) t).originUserModel = Jsons2.getGson().toJson(element);
+                                        ((ThirdPartyUserModel) t).originUserModel = Jsons.getGson().toJson(element);
                                     }
                                     callback.onSuccess(t);
                                     WechatLoginTracker.onLoginResult(0);

@@ -12,7 +12,7 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.util.misc.AppContextHolder;
 import app.net.util.NetworkLogger;
 import app.net.util.TypeArgumentResolver;
@@ -452,7 +452,7 @@ public class IKNetworkManager {
                 }
 
                 //解析 json
-                T result = (T) Jsons2.fromJsonClass(rawResult, clazz);
+                T result = (T) Jsons.fromJsonClass(rawResult, clazz);
 
                 if (result != null) {
                     callback.onSuccess(traceId, headers, result);
@@ -572,7 +572,7 @@ public class IKNetworkManager {
                 }
 
                 //解析 json
-                T result = (T) Jsons2.fromJsonClass(rawResult, clazz);
+                T result = (T) Jsons.fromJsonClass(rawResult, clazz);
 
                 if (result != null) {
                     callback.onSuccess(traceId, code, headers, result);
@@ -813,7 +813,7 @@ public class IKNetworkManager {
                 }
 
                 //json解析
-                T result = (T) Jsons2.fromJsonClass(rawResult, clazz);
+                T result = (T) Jsons.fromJsonClass(rawResult, clazz);
 
                 if (result != null) {
                     callback.onSuccess(traceId, headers, result);
@@ -925,7 +925,7 @@ public class IKNetworkManager {
                 }
 
                 //json解析
-                T result = (T) Jsons2.fromJsonClass(rawResult, clazz);
+                T result = (T) Jsons.fromJsonClass(rawResult, clazz);
 
                 if (result != null) {
                     callback.onSuccess(traceId, code, headers, result);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.core.connect.ChannelConfig;
 import app.dns.config.TimeConfig;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 
 import com.google.gson.annotations.Expose;
@@ -80,7 +80,7 @@ public class ConnConfigResponse {
     public static ConnConfigResponse fromJson(@NonNull String json) {
         // If the typed parse returns null, the result is null. If only the JSONObject fails, the
         // response is still returned, and getChannelConfig then gives null for every type.
-        ConnConfigResponse response = Jsons2.fromJsonClass(json, ConnConfigResponse.class);
+        ConnConfigResponse response = Jsons.fromJsonClass(json, ConnConfigResponse.class);
         if (response != null) {
             try {
                 response.originalJson = new JSONObject(json);
@@ -95,7 +95,7 @@ public class ConnConfigResponse {
     public static ConnConfigResponse fromTimeConfig(@NonNull TimeConfig timeConfig) {
         // Round-trips TimeConfig through JSON, so only keys present in its serialized form fill
         // fields. Missing numeric fields stay 0.
-        String json = Jsons2.toJson(timeConfig);
+        String json = Jsons.toJson(timeConfig);
         return TextUtils.isEmpty(json) ? null : ConnConfigResponse.fromJson(json);
     }
 
@@ -174,12 +174,12 @@ public class ConnConfigResponse {
         if (ipv4 != null) {
             // Each array is serialized again and parsed into an Address2 list. An absent array
             // leaves the field null.
-            channelConfig.ipv4 = Jsons2.fromJsonType(ipv4.toString(),
+            channelConfig.ipv4 = Jsons.fromJsonType(ipv4.toString(),
                     TypeToken.getParameterized(ArrayList.class, ChannelConfig.Address2.class).getType());
         }
 
         if (ipv6 != null) {
-            channelConfig.ipv6 = Jsons2.fromJsonType(ipv6.toString(),
+            channelConfig.ipv6 = Jsons.fromJsonType(ipv6.toString(),
                     TypeToken.getParameterized(ArrayList.class, ChannelConfig.Address2.class).getType());
         }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.im.model.MessageContent;
 import im.model.BaseUserInfo;
-import app.json.Jsons2;
+import app.json.Jsons;
 
 /**
  * 消息内容解析器
@@ -44,7 +44,7 @@ public class MessageContentParser {
                     // yield a map holding "a".
                     JSONObject realData = contentObject.optJSONObject(FlutterMessageContent.KEY);
                     JSONObject realObject = realData != null ? realData : contentObject;
-                    ((FlutterMessageContent) messageContent).realDataContent = Jsons2.getGson().fromJson(realObject.toString(), HashMap.class);
+                    ((FlutterMessageContent) messageContent).realDataContent = Jsons.getGson().fromJson(realObject.toString(), HashMap.class);
                 }
             } catch (JSONException e) {
                 // Malformed JSON is only logged, and the caller is not told.
@@ -71,7 +71,7 @@ public class MessageContentParser {
                 JSONObject realData = contentObject.optJSONObject(FlutterMessageContent.KEY);
                 if (realData != null) {
                     FlutterMessageContent messageContent = new FlutterMessageContent();
-                    messageContent.realDataContent = Jsons2.getGson().fromJson(realData.toString(), HashMap.class);
+                    messageContent.realDataContent = Jsons.getGson().fromJson(realData.toString(), HashMap.class);
                 }
             }
         } catch (JSONException e) {

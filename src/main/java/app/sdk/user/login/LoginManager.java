@@ -21,7 +21,7 @@ import app.listeners.json.JsonResultHandler;
 import app.listeners.user.UserDataUtils;
 import app.login.event2.LoginEvent;
 import app.sdk.user.event.convert.APILogConvert;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.sdk.log.SdkLog;
 import app.net.model.RxNetResponse;
 import rx.android.schedulers.AndroidSchedulers;

@@ -9,7 +9,7 @@ import com.garnevio.xiangyue.commoncomponent.user.entity.GSRecharge_level;
 
 import app.user.model.LoginUserModel;
 import app.riskcheck.ResponseData;
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import java.util.List;
 
@@ -70,10 +70,10 @@ public class UserProfile extends LoginUserModel<GSProfile> implements ResponseDa
          * 复制原始数据，与原数据隔离
          */
         UserProfile userProfile = new UserProfile();
-        String str = Jsons2.getGson().toJson(this);
+        String str = Jsons.getGson().toJson(this);
         // Replaces the empty instance made above. The copy is built from serialized text, not from
         // field references.
-        userProfile = Jsons2.getGson().fromJson(str, UserProfile.class);
+        userProfile = Jsons.getGson().fromJson(str, UserProfile.class);
         return userProfile;
     }
 

@@ -21,7 +21,7 @@ import app.im.conversation.ConversationDataUtils;
 import app.core.im.conversation.state.ConversationState;
 import app.im.chat2.MessageTypeRegistry;
 import app.db.chat.entity.MessageEntity;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 
 import tech.fenmeria.newimcomponent.db.ImDatabaseManager;
@@ -197,7 +197,7 @@ public class ConversationUtils {
                     // "user_info".
                     if (ownerId == uid) {
                         //self
-                        final String selfRawStr = Jsons2.toJson(self);
+                        final String selfRawStr = Jsons.toJson(self);
                         if (!TextUtils.isEmpty(selfRawStr)) {
                             nickName = new JSONObject(selfRawStr).optString("nick", "");
                         }
@@ -216,7 +216,7 @@ public class ConversationUtils {
                     // Content is parsed only for a registered type with a content object.
                     // Otherwise a new content for the type is used.
                     if (messageContentClass != null && content != null) {
-                        conversation.lasMsgContent = (MessageContent) Jsons2.fromJsonType(content.toString(), messageContentClass);
+                        conversation.lasMsgContent = (MessageContent) Jsons.fromJsonType(content.toString(), messageContentClass);
                         final boolean isFlutterContent = conversation.lasMsgContent instanceof FlutterMessageContent;
                         if (isFlutterContent) {
                             // Prefers the nested flutter-only object and falls back to the whole
@@ -225,7 +225,7 @@ public class ConversationUtils {
                             if (flutterContentStr == null) {
                                 flutterContentStr = content;
                             }
-                            final HashMap realDataContent = Jsons2.getGson().fromJson(flutterContentStr.toString(), HashMap.class);
+                            final HashMap realDataContent = Jsons.getGson().fromJson(flutterContentStr.toString(), HashMap.class);
                             ((FlutterMessageContent) conversation.lasMsgContent).realDataContent = realDataContent;
                         }
 

@@ -2,7 +2,7 @@ package q.a.w.util;
 
 import com.google.gson.Gson;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 /**
  * Json工具类
@@ -11,10 +11,10 @@ import app.json.Jsons2;
 public class GsonUtils {
 
     /**
-     * Delegates to Jsons2.getGson(); new code can call that directly.
+     * Delegates to Jsons.getGson(); new code can call that directly.
      */
     public static Gson getGson(){
-        return Jsons2.getGson();
+        return Jsons.getGson();
     }
 
 }

@@ -14,7 +14,7 @@ import im.model.BaseUserInfo;
 import im.model.Conversation;
 import im.model.DefaultUserInfo;
 import app.db.chat.entity.ConversationEntity;
-import app.json.Jsons2;
+import app.json.Jsons;
 import app.log.IkLog;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -201,12 +201,12 @@ public class LogUtils {
                         // Rows with targetId or versionId equal to 0 are logged and left out of
                         // the printout.
                         if (entity.targetId == 0) {
-                            logDebug("在DB发现targetId=0的会话:  " + Jsons2.toJson(entity));
+                            logDebug("在DB发现targetId=0的会话:  " + Jsons.toJson(entity));
                             continue;
                         }
 
                         if (entity.versionId == 0) {
-                            logDebug("在DB发现versionId=0的会话:  " + Jsons2.toJson(entity));
+                            logDebug("在DB发现versionId=0的会话:  " + Jsons.toJson(entity));
                             continue;
                         }
 
@@ -214,7 +214,7 @@ public class LogUtils {
                         // JSON's user info is read as DefaultUserInfo.
                         TypeToken<?> conversationTypeToken = TypeToken.getParameterized(Conversation.class, Object.class, DefaultUserInfo.class);
 
-                        Object rightConversation = Jsons2.fromJsonType(entity.originDataString, conversationTypeToken.getType());
+                        Object rightConversation = Jsons.fromJsonType(entity.originDataString, conversationTypeToken.getType());
                         // Rows whose stored JSON does not parse to a Conversation are dropped
                         // without a log line.
                         if (rightConversation instanceof Conversation<?, ?>) {

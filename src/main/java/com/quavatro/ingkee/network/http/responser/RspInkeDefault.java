@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.responser;
 
-import app.json.Jsons2;
+import app.json.Jsons;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class RspInkeDefault<E extends Object> extends BaseInkeResponser {
     @Override
     public boolean parseData(String result, JSONObject jsonObject) {
         // Parses the raw body string, not the JSONObject; a null bean marks the parse as failed.
-        this.result = (E) Jsons2.fromJsonClass(result, clazz);
+        this.result = (E) Jsons.fromJsonClass(result, clazz);
         return this.result != null;
     }
 

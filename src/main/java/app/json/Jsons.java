@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Jsons2 {
+public class Jsons {
 
     /**
      * Built once when the class loads. The field is public and can be reassigned, which is why
