@@ -35,7 +35,7 @@ import app.login.email.SendEmailCodeData;
 import app.login.email.VerifyEmailData;
 import app.http.NvwaHttp;
 import app.http.url.ResponseData;
-import app.callback.Callback2;
+import app.callback.HttpCallback;
 import app.request.JsonRequest;
 import app.request.Request2;
 import app.http.rx.RxRequests;
@@ -81,7 +81,7 @@ public class AccountApi {
     }
 
     public static void logout(@NonNull final PlatformCallback callback) {
-        NvwaHttp.postByType(new SessionLogoutRequest(), new Callback2<Object>() {
+        NvwaHttp.postByType(new SessionLogoutRequest(), new HttpCallback<Object>() {
             @Override
             public void onSuccess(@Nullable Object value, @NonNull ResponseData responseData) {
                 callback.onSuccess(responseData);

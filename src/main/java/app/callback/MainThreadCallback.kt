@@ -6,7 +6,7 @@ import app.riskcheck.MainThreadExecutor as MainThread
 /**
  * 回调接口，结果切换到主线程分发
  */
-abstract class MainThreadCallback<in T> : Callback2<T> {
+abstract class MainThreadCallback<in T> : HttpCallback<T> {
 
     /**
      * Final, so subclasses cannot skip the thread switch. They override dispatchSuccess, which

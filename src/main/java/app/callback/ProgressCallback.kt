@@ -3,7 +3,7 @@ package app.callback
 /**
  * Adds start and progress notifications on top of the final success or error result.
  */
-interface ProgressCallback<in T>: Callback2<T> {
+interface ProgressCallback<in T>: HttpCallback<T> {
     fun onStart()
 
     /**

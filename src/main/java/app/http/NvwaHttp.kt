@@ -1,6 +1,6 @@
 package app.http
 
-import app.callback.Callback2
+import app.callback.HttpCallback
 import app.callback.ProgressCallback
 import app.http.url.ResponseData
 import app.json.Jsons
@@ -37,12 +37,12 @@ object NvwaHttp {
     private val gson = Jsons.getGson()
 
     @JvmStatic
-    fun <E> get(rqParams: Any, clazz: Class<E>, callback: Callback2<E>) {
+    fun <E> get(rqParams: Any, clazz: Class<E>, callback: HttpCallback<E>) {
         sendGet(rqParams, clazz, callback)
     }
 
     @JvmStatic
-    private fun <E> sendGet(rqParams: Any, type: Type, callback: Callback2<E>) {
+    private fun <E> sendGet(rqParams: Any, type: Type, callback: HttpCallback<E>) {
         val requestConfig: RequestConfig
         try {
             // Params that can't form a config are reported as -470 and no request is sent; onError
@@ -76,10 +76,10 @@ object NvwaHttp {
     }
 
     @JvmStatic
-    fun <E> getByType(rqParams: Any, callback: Callback2<E>) {
-        // The entity type is looked up from the callback's runtime class against Callback2, not
+    fun <E> getByType(rqParams: Any, callback: HttpCallback<E>) {
+        // The entity type is looked up from the callback's runtime class against HttpCallback, not
         // from a Class argument.
-        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(Callback2::class.java.typeParameters[0]).type)
+        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(HttpCallback::class.java.typeParameters[0]).type)
             .filter { it !is TypeVariable<*> }
 
         // When nothing resolves, the callback gets -1 and then the caller also gets a
@@ -94,12 +94,12 @@ object NvwaHttp {
     }
 
     @JvmStatic
-    fun <E> post(rqParams: Any, clazz: Class<E>, callback: Callback2<E>) {
+    fun <E> post(rqParams: Any, clazz: Class<E>, callback: HttpCallback<E>) {
         sendPost(rqParams, clazz, callback)
     }
 
     @JvmStatic
-    private fun <E> sendPost(rqParams: Any, type: Type, callback: Callback2<E>) {
+    private fun <E> sendPost(rqParams: Any, type: Type, callback: HttpCallback<E>) {
         val requestConfig: RequestConfig
         try {
             // Same config rule as GET: failure is -470 and nothing is sent.
@@ -130,9 +130,9 @@ object NvwaHttp {
     }
 
     @JvmStatic
-    fun <E> postByType(rqParams: Any, callback: Callback2<E>) {
+    fun <E> postByType(rqParams: Any, callback: HttpCallback<E>) {
         // Resolved the same way as getByType; an empty result reports -1, then throws.
-        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(Callback2::class.java.typeParameters[0]).type)
+        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(HttpCallback::class.java.typeParameters[0]).type)
             .filter { it !is TypeVariable<*> }
 
         if (entityType.isEmpty()) {
@@ -211,9 +211,9 @@ object NvwaHttp {
 
     @JvmStatic
     fun <E> uploadByType(rqParams: Any, callback: ProgressCallback<E>) {
-        // Resolved against Callback2 like the other ByType entries; an empty result reports -1,
+        // Resolved against HttpCallback like the other ByType entries; an empty result reports -1,
         // then throws.
-        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(Callback2::class.java.typeParameters[0]).type)
+        val entityType = arrayOf(TypeToken.of(callback.javaClass).resolveType(HttpCallback::class.java.typeParameters[0]).type)
             .filter { it !is TypeVariable<*> }
 
         if (entityType.isEmpty()) {

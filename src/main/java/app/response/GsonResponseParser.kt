@@ -2,7 +2,7 @@ package app.response
 
 import app.http.url.ResponseData
 import app.http.url.ResponseWrapper
-import app.callback.Callback2
+import app.callback.HttpCallback
 import app.error.ErrorCode
 import app.log.IkLog
 import app.network.model.RequestParams
@@ -20,7 +20,7 @@ class GsonResponseParser(private val gson: Gson) : ResponseParser {
      */
     private class ResponseType : TypeToken<ResponseWrapper<JsonElement>>()
 
-    override fun <T> parse(meta: ResponseData, dataType: Type, request: RequestParams, callback: Callback2<T>) {
+    override fun <T> parse(meta: ResponseData, dataType: Type, request: RequestParams, callback: HttpCallback<T>) {
         val superType = ResponseType().type
         try {
             val bean = gson.fromJson<ResponseWrapper<JsonElement>>(meta.originStr, superType)

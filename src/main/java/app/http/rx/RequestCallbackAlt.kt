@@ -1,11 +1,11 @@
 package app.http.rx
 
-import app.callback.Callback2
+import app.callback.HttpCallback
 import app.http.url.ResponseData
 import app.net.model.RxNetResponse
 import rx.Subscriber
 
-internal class RequestCallbackAlt<T> : Callback2<T> {
+internal class RequestCallbackAlt<T> : HttpCallback<T> {
     private val subscriber: Subscriber<in RxNetResponse<T>>
 
     internal constructor(subscriber: Subscriber<in RxNetResponse<T>>) {

@@ -5,7 +5,7 @@ import app.http.url.ResponseData
 /**
  * 回调接口
  */
-interface Callback2<in T> {
+interface HttpCallback<in T> {
 
     /**
      * @param data 真正业务逻辑返回的字段，一般放bean
