@@ -1,6 +1,6 @@
 /*
  * Stand-in for the service-info key list of the app's backend: every URL key the app names (the
- * Retrofit paths in app/network/api, the @Request2 urlKeys, MessageApiKeys and the keys read through
+ * Retrofit paths in app/network/api, the @RequestUrl urlKeys, MessageApiKeys and the keys read through
  * ServiceInfoManager.getValue/getUrl). BackendServer maps each one to a URL on itself.
  */
 package stubs.backend;

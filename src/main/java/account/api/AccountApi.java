@@ -37,7 +37,7 @@ import app.http.NvwaHttp;
 import app.http.url.ResponseData;
 import app.callback.HttpCallback;
 import app.request.JsonRequest;
-import app.request.Request2;
+import app.request.RequestUrl;
 import app.http.rx.RxRequests;
 import app.net.model.RxNetResponse;
 
@@ -67,7 +67,7 @@ public class AccountApi {
      */
     public static final int REQUEST_INTERVAL_MS = 500;
 
-    @Request2(urlKey = "PHONE_SEND_CODE")
+    @RequestUrl(urlKey = "PHONE_SEND_CODE")
     public static class PhoneSendCodeRequest {
         public String phone;
         public String vcode;
@@ -76,7 +76,7 @@ public class AccountApi {
         public SecurityRequest slider_check_info;
     }
 
-    @Request2(urlKey = "USERCETER_SESSION_LOGOUT")
+    @RequestUrl(urlKey = "USERCETER_SESSION_LOGOUT")
     public static class SessionLogoutRequest {
     }
 
@@ -116,7 +116,7 @@ public class AccountApi {
     /**
      * 邮箱发送验证码
      */
-    @Request2(urlKey = "EMAIL_SEND_CODE")
+    @RequestUrl(urlKey = "EMAIL_SEND_CODE")
     public static class EmailSendCodeRequest {
         public String email;
         public String vcode;
@@ -146,7 +146,7 @@ public class AccountApi {
         return RxRequests.requestAlt(emailSendCodeRequest, RequestBean.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_EMAIL_LOGIN")
+    @RequestUrl(urlKey = "ACCOUNT_EMAIL_LOGIN")
     public static class EmailLoginRequest {
         public String email;
         public String code;
@@ -172,7 +172,7 @@ public class AccountApi {
     /**
      * 手机号登录
      */
-    @Request2(urlKey = "ACCOUNT_PHONE_LOGIN")
+    @RequestUrl(urlKey = "ACCOUNT_PHONE_LOGIN")
     public static class PhoneLoginRequest {
         public String phone;
         public String code;
@@ -191,7 +191,7 @@ public class AccountApi {
         return RxRequests.requestAlt(phoneLoginRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "USER_VISITOR_LOGIN")
+    @RequestUrl(urlKey = "USER_VISITOR_LOGIN")
     public static class VisitorLoginRequest {
         public int visitor;
         public String app_type;
@@ -204,7 +204,7 @@ public class AccountApi {
         return RxRequests.requestAlt(visitorLoginRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_SESSION_CHECK")
+    @RequestUrl(urlKey = "ACCOUNT_SESSION_CHECK")
     public static class SessionCheckRequest {
     }
 
@@ -213,7 +213,7 @@ public class AccountApi {
         return RxRequests.request(new SessionCheckRequest(), SessionInfo.class);
     }
 
-    @Request2(urlKey = "BIND_SEND_CODE")
+    @RequestUrl(urlKey = "BIND_SEND_CODE")
     public static class BindSendCodeRequest {
         public String phone;
         public String vcode;
@@ -238,7 +238,7 @@ public class AccountApi {
         return RxRequests.requestAlt(bindSendCodeRequest, RequestBean.class);
     }
 
-    @Request2(urlKey = "REBIND_SEND_CUR_CODE")
+    @RequestUrl(urlKey = "REBIND_SEND_CUR_CODE")
     public static class RebindSendCurCodeRequest {
         public String phone;
         public long uid;
@@ -270,7 +270,7 @@ public class AccountApi {
         return RxRequests.requestAlt(rebindSendCurCodeRequest, RequestBean.class);
     }
 
-    @Request2(urlKey = "REBIND_SEND_NEW_CODE")
+    @RequestUrl(urlKey = "REBIND_SEND_NEW_CODE")
     public static class RebindSendNewCodeRequest {
         public String area_code;
         public String phone;
@@ -305,7 +305,7 @@ public class AccountApi {
         return RxRequests.requestAlt(rebindSendNewCodeRequest, RequestBean.class);
     }
 
-    @Request2(urlKey = "REBIND_CHECK_CUR_CODE")
+    @RequestUrl(urlKey = "REBIND_CHECK_CUR_CODE")
     public static class RebindCheckCurCodeRequest {
         public String code;
         public long uid;
@@ -325,7 +325,7 @@ public class AccountApi {
         return RxRequests.requestAlt(rebindCheckCurCodeRequest, SeqResponse.class);
     }
 
-    @Request2(urlKey = "REBIND_CHECK_NEW_CODE")
+    @RequestUrl(urlKey = "REBIND_CHECK_NEW_CODE")
     public static class RebindCheckNewCodeRequest {
         public long uid;
         public String code;
@@ -346,7 +346,7 @@ public class AccountApi {
         return RxRequests.requestAlt(rebindCheckNewCodeRequest, BindInfoModel.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_BIND_QUERY")
+    @RequestUrl(urlKey = "ACCOUNT_BIND_QUERY")
     public static class BindQueryRequest {
     }
     //查询账号绑定情况
@@ -354,7 +354,7 @@ public class AccountApi {
         return RxRequests.request(new BindQueryRequest(), BindInfoModel.class);
     }
 
-    @Request2(urlKey = "BIND_CHECK_CODE")
+    @RequestUrl(urlKey = "BIND_CHECK_CODE")
     public static class BindCheckCodeRequest {
         public String phone;
         public String code;
@@ -378,7 +378,7 @@ public class AccountApi {
         return RxRequests.requestAlt(bindCheckCodeRequest, BindInfoModel.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PHONE_ONE_CLICK_BIND")
+    @RequestUrl(urlKey = "ACCOUNT_PHONE_ONE_CLICK_BIND")
     public static class PhoneOneClickBindRequest {
         public String type;
         public String app_type;
@@ -432,7 +432,7 @@ public class AccountApi {
         return RxRequests.requestAlt(accountStatusCheckRequest, VerifyModel.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PASSWORD_SET")
+    @RequestUrl(urlKey = "ACCOUNT_PASSWORD_SET")
     public static class PasswordSetRequest {
         public String type;
         public String account;
@@ -454,7 +454,7 @@ public class AccountApi {
         return RxRequests.requestAlt(setPasswordRequest, Object.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_STATUS_CHECK")
+    @RequestUrl(urlKey = "ACCOUNT_STATUS_CHECK")
     public static class AccountStatusCheckRequest {
         public String type;
         public String account;
@@ -477,7 +477,7 @@ public class AccountApi {
         return RxRequests.requestAlt(passwordSetSendCodeRequest, SendEmailCodeData.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PASSWORD_SET_SEND_CODE")
+    @RequestUrl(urlKey = "ACCOUNT_PASSWORD_SET_SEND_CODE")
     public static class PasswordSetSendCodeRequest {
         public String type;
         public String account;
@@ -495,7 +495,7 @@ public class AccountApi {
         return RxRequests.requestAlt(passwordSetCheckCodeRequest, VerifyEmailData.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PASSWORD_SET_CHECK_CODE")
+    @RequestUrl(urlKey = "ACCOUNT_PASSWORD_SET_CHECK_CODE")
     public static class PasswordSetCheckCodeRequest {
         public String type;
         public String account;
@@ -506,7 +506,7 @@ public class AccountApi {
     /**
      * 绑定第三方账号
      */
-    @Request2(urlKey = "ACCOUNT_THIRD_BIND")
+    @RequestUrl(urlKey = "ACCOUNT_THIRD_BIND")
     public static class ThirdBindRequest {
         public String plat;
         public String app_id;
@@ -553,7 +553,7 @@ public class AccountApi {
     /**
      * 解除绑定第三方账号
      */
-    @Request2(urlKey = "ACCOUNT_UNBIND")
+    @RequestUrl(urlKey = "ACCOUNT_UNBIND")
     public static class AccountUnbindRequest {
         public String plat;
         public String email;
@@ -584,7 +584,7 @@ public class AccountApi {
     /**
      * 第三方账号登录
      */
-    @Request2(urlKey = "ACCOUNT_THIRDPART_LOGIN")
+    @RequestUrl(urlKey = "ACCOUNT_THIRDPART_LOGIN")
     public static class ThirdPartLoginRequest {
         public String plat;
         public String app_id;
@@ -653,7 +653,7 @@ public class AccountApi {
         return RxRequests.requestAlt(thirdPartLoginRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "USER_PROFILE_UPDATE_V2")
+    @RequestUrl(urlKey = "USER_PROFILE_UPDATE_V2")
     public static class UserProfileUpdateV2Request extends JsonRequest {
         public UserProfileUpdateV2Request(@NonNull String json) {
             super(json);
@@ -675,7 +675,7 @@ public class AccountApi {
         return RxRequests.requestAlt(userProfileUpdateV2Request, JsonElement.class);
     }
 
-    @Request2(urlKey = "USER_PROFILE_UPDATE")
+    @RequestUrl(urlKey = "USER_PROFILE_UPDATE")
     public static class UserProfileUpdateRequest extends JsonRequest {
         public UserProfileUpdateRequest(@NonNull String json) {
             super(json);
@@ -720,7 +720,7 @@ public class AccountApi {
         return RxRequests.requestAlt(userProfileUpdateRequest, Object.class);
     }
 
-    @Request2(urlKey = "USER_PROFILE_GET")
+    @RequestUrl(urlKey = "USER_PROFILE_GET")
     public static class UserProfileGetRequest {
         public long id;
     }
@@ -746,7 +746,7 @@ public class AccountApi {
         return RxRequests.request(request, UnbindResult.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_CHECK_UNBIND")
+    @RequestUrl(urlKey = "ACCOUNT_CHECK_UNBIND")
     public static class AccountCheckUnbindRequest {
         public String plat;
     }
@@ -760,7 +760,7 @@ public class AccountApi {
         return RxRequests.requestAlt(request, BindAccountModel.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_ONE_KEY_BIND_CHECK")
+    @RequestUrl(urlKey = "ACCOUNT_ONE_KEY_BIND_CHECK")
     public static class OneKeyBindCheckRequest {
         public String plat;
         @SerializedName("app_type")
@@ -781,7 +781,7 @@ public class AccountApi {
         return RxRequests.requestAlt(oneKeyBindRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_ONE_KEY_BIND")
+    @RequestUrl(urlKey = "ACCOUNT_ONE_KEY_BIND")
     public static class OneKeyBindRequest {
         @SerializedName("request_id")
         public String requestId;
@@ -809,7 +809,7 @@ public class AccountApi {
         return RxRequests.requestAlt(passwordLoginRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PASSWORD_LOGIN")
+    @RequestUrl(urlKey = "ACCOUNT_PASSWORD_LOGIN")
     public static class PasswordLoginRequest {
         public String vcode;
         public String type;
@@ -819,7 +819,7 @@ public class AccountApi {
         public CheckRequest check_info;
     }
 
-    @Request2(urlKey = "ACCOUNT_LOGOFF")
+    @RequestUrl(urlKey = "ACCOUNT_LOGOFF")
     public static class LogoffRequest {
         public String app_type;
     }
@@ -835,7 +835,7 @@ public class AccountApi {
     }
 
 
-    @Request2(urlKey = "ACCOUNT_PHONE_ONE_CLICK_LOGIN")
+    @RequestUrl(urlKey = "ACCOUNT_PHONE_ONE_CLICK_LOGIN")
     public static class PhoneOneClickLoginRequest {
         public String app_id;
         public String access_token;
@@ -851,7 +851,7 @@ public class AccountApi {
         return RxRequests.requestAlt(phoneOneClickLoginRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PHONE_ONE_CLICK_MOB")
+    @RequestUrl(urlKey = "ACCOUNT_PHONE_ONE_CLICK_MOB")
     public static class OneClickMobRequest {
         public String token;
         public String op_token;
@@ -866,7 +866,7 @@ public class AccountApi {
         return RxRequests.requestAlt(oneClickMobRequest, JsonElement.class);
     }
 
-    @Request2(urlKey = "ACCOUNT_PHONE_JIGUANG_CLICK_LOGIN")
+    @RequestUrl(urlKey = "ACCOUNT_PHONE_JIGUANG_CLICK_LOGIN")
     public static class JiguangClickLoginRequest {
         public String login_token;
     }

@@ -9,7 +9,7 @@ class RequestConfig(@JvmField var url: String, @JvmField var contentType: IKNetw
         @Throws(BadRequestException::class)
         fun create(rqParams: Any): RequestConfig {
             // The annotation is not @Inherited, so the bean's own class must carry it.
-            val annotation = rqParams::class.java.getAnnotation(Request2::class.java)
+            val annotation = rqParams::class.java.getAnnotation(RequestUrl::class.java)
             if (annotation == null) {
                 throw BadRequestException("网络请求数据类${rqParams::class.java.canonicalName}必须使用 @Request 注解")
             }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import app.request.Request2;
+import app.request.RequestUrl;
 import app.http.rx.RxRequests;
 import app.net.model.RxNetResponse;
 import app.im.model.MessageEnvelope;
@@ -175,7 +175,7 @@ public class ConversationApi {
     /**
      * This request and UnreadCountRequest add no fields and carry only what MessageEnvelope holds.
      */
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_FIRST_SCREEN_CONVERSATION)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_FIRST_SCREEN_CONVERSATION)
     public static class FirstScreenRequest extends MessageEnvelope {
     }
 
@@ -183,62 +183,62 @@ public class ConversationApi {
      * NewConversationRequest and HistoryConversationRequest have identical fields; only the urlKey
      * separates them.
      */
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_NEW_CONVERSATION)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_NEW_CONVERSATION)
     public static class NewConversationRequest extends MessageEnvelope {
         public long top_version_id;
         public long version_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_HISTORY_CONVERSATION)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_HISTORY_CONVERSATION)
     public static class HistoryConversationRequest extends MessageEnvelope {
         public long top_version_id;
         public long version_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_DEL)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_DEL)
     public static class DeleteConversationRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_READ)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_READ)
     public static class ReadConversationRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_UNREAD_COUNT)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_UNREAD_COUNT)
     public static class UnreadCountRequest extends MessageEnvelope {
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_WITH_TARGETS)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_WITH_TARGETS)
     public static class ConversationTargetsRequest extends MessageEnvelope {
         public long owner_id;
         public List<TargetInfo> target_infos;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_SET_TOP)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_SET_TOP)
     public static class SetTopRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
         public int top_sign;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_SET_UNDISTURBED)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CONVERSATION_SET_UNDISTURBED)
     public static class UndisturbSetRequest extends MessageEnvelope {
         public long target_id;
         public int undisturbed_sign;
         public int conversation_type;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CLEAR_CONVERSATION)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CLEAR_CONVERSATION)
     public static class ClearConversationRequest extends MessageEnvelope {
         public long uid;
         public long target_id;
         public int conv_type;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CLEAR_ALL_UNREAD)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CLEAR_ALL_UNREAD)
     public static class ClearAllUnreadRequest extends MessageEnvelope {
         public long uid;
     }

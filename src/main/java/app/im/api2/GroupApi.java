@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import app.request.Request2;
+import app.request.RequestUrl;
 import app.http.rx.RxRequests;
 import app.net.model.RxNetResponse;
 import app.im.model.MessageEnvelope;
@@ -99,35 +99,35 @@ public class GroupApi {
     /**
      * In every group request, target_id carries the group id taken from the message.
      */
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_GROUP_MEMBERS)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_GROUP_MEMBERS)
     public static class GroupMembersRequest extends MessageEnvelope {
         public long target_id;
         public String cursor;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_JOIN_GROUP)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_JOIN_GROUP)
     public static class JoinGroupRequest extends MessageEnvelope {
         public long target_id;
         public List<Long> inviter;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_KICKOUT_GROUP)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_KICKOUT_GROUP)
     public static class KickoutGroupRequest extends MessageEnvelope {
         public long target_id;
         public long member_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_GROUP_DISMISS)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_GROUP_DISMISS)
     public static class DismissGroupRequest extends MessageEnvelope {
         public long target_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_QUIT_GROUP)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_QUIT_GROUP)
     public static class QuitGroupRequest extends MessageEnvelope {
         public long target_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CREATE_GROUP)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_CREATE_GROUP)
     public static class CreateGroupRequest extends MessageEnvelope {
         public List<Long> member_ids;
         public String name;

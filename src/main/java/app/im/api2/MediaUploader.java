@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.request.FileRequest;
-import app.request.Request2;
+import app.request.RequestUrl;
 import app.http.rx.RxRequests;
 import app.net.model.RxNetResponse;
 import app.im.model.StickerContent;
@@ -42,7 +42,7 @@ public class MediaUploader {
     /**
      * 媒体资源上传新API, 支持后缀
      */
-    @Request2(urlKey = MessageApiKeys.MEDIA_UPLOAD)
+    @RequestUrl(urlKey = MessageApiKeys.MEDIA_UPLOAD)
     public static class MediaUploadRequest extends FileRequest {
         public static MediaUploadRequest create(@NonNull File file, @Nullable String suffix) {
             // A null or empty suffix results in no params map at all, rather than an empty map.
@@ -63,7 +63,7 @@ public class MediaUploader {
     /**
      * 图片上传接口
      */
-    @Request2(urlKey = MessageApiKeys.IMAGE_UPLOAD_IM)
+    @RequestUrl(urlKey = MessageApiKeys.IMAGE_UPLOAD_IM)
     public static class ImageUploadRequest extends FileRequest {
         public ImageUploadRequest(@NonNull File file) {
             super(file);

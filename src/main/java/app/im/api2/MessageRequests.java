@@ -16,7 +16,7 @@ import app.im.model.MessageEnvelope;
 import app.im.recall.model.RecallStatusResult;
 import app.log.IkLog;
 import app.net.model.RxNetResponse;
-import app.request.Request2;
+import app.request.RequestUrl;
 import im.model.BaseUserInfo;
 import im.model.ImMessage;
 import im.model.MessageRecord;
@@ -124,7 +124,7 @@ public class MessageRequests {
         return RxRequests.requestAlt(request, JsonElement.class);
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_SEND)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_SEND)
     public static class SendRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
@@ -135,41 +135,41 @@ public class MessageRequests {
         public BaseUserInfo receiver_info;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_FIRST_SCREEN)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_FIRST_SCREEN)
     public static class FirstScreenRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_NEW_LIST)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_NEW_LIST)
     public static class NewListRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
         public long version_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_HISTORY_LIST)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_HISTORY_LIST)
     public static class HistoryListRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
         public long version_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_MSG_STATUS_LIST)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_MSG_STATUS_LIST)
     public static class StatusListRequest extends MessageEnvelope {
         public long target_id;
         public int conversation_type;
         public long version_id;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_WITHDRAW)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_WITHDRAW)
     public static class WithdrawRequest extends MessageEnvelope {
         public long target_id;
         public long msg_id;
         public int conversation_type;
     }
 
-    @Request2(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_DELETE_MSG)
+    @RequestUrl(urlKey = MessageApiKeys.IMCENTER_MESSAGE_V2_DELETE_MSG)
     public static class DeleteMessageRequest extends MessageEnvelope {
         public long target_id;
         public long msg_id;

@@ -1,7 +1,7 @@
 package tech.fenmeria.nvwahttp.base.error;
 
 /**
- * A request bean that can't be turned into a request (no @Request2, no url for its key).
+ * A request bean that can't be turned into a request (no @RequestUrl, no url for its key).
  */
 public class BadRequestException extends Exception {
 

@@ -10,7 +10,7 @@ import tech.fenmeria.network.IKNetworkManager
  */
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class Request2(
+annotation class RequestUrl(
         val backupUrl: String = "",
         val contentType: IKNetworkManager.BUILD_TYPE = IKNetworkManager.BUILD_TYPE.JSON,
         val urlKey: String
