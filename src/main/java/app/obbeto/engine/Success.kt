@@ -26,10 +26,7 @@ internal data class Success constructor(
      */
     fun getFirstMedia() = result[0]
 
-    val availablePath: String get() {
-        val availablePath: String = result[0].availablePath
-        return availablePath
-    }
+    val availablePath: String get() = result[0].availablePath
 
     /** The first picked file's path (the name the video and photo callers use). */
     val path: String get() = availablePath
