@@ -80,7 +80,7 @@ public abstract class BaseItemViewHolder<T> extends RecyclerView.ViewHolder {
                     }
                     // For example, if a click is accepted at 1000 ms, one at 1400 is dropped and
                     // one at 1500 passes. Dropped clicks do not move the timestamp.
-                    if (System.currentTimeMillis() - getLastClickTime() < 500) {
+                    if (System.currentTimeMillis() - getLastClickTime() < CLICK_INTERVAL_MS) {
                         Log.w("BaseRecycleViewHolder", "click too quick!you must click after one seconds");
                     } else {
                         setLastClickTime(System.currentTimeMillis());
