@@ -38,11 +38,11 @@ public class ListItemAdapter extends BaseListAdapter<ListItem> {
         List<ListItem> datas = getItems();
         // Positions past the end and null items fall back to type 0, ListItem.TYPE_DEFAULT.
         if (datas == null || datas.size() == 0 || position > datas.size() - 1) {
-            return 0;
+            return ListItem.TYPE_DEFAULT;
         }
         ListItem currentElem = datas.get(position);
         if (currentElem == null) {
-            return 0;
+            return ListItem.TYPE_DEFAULT;
         }
         // A type of Integer.MAX_VALUE makes BaseListAdapter create the loading-more holder.
         return currentElem.getType();
