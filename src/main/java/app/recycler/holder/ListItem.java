@@ -14,9 +14,9 @@ public class ListItem{
     public static final int TYPE_LOADING_MORE = Integer.MAX_VALUE;
     public int type;
     public Object data ;
-    public ListItem(int type, Object __data) {
+    public ListItem(int type, Object data) {
         this.type = type;
-        this.data = __data;
+        this.data = data;
 
     }
 
