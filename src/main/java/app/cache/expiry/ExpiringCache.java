@@ -136,8 +136,9 @@ public class ExpiringCache {
     }
 
     //清空一行的值（过期或仅读一次的数据）
+    // The value becomes "", which getCachedValue returns for a missing value too.
     private static CommonUseTable cleared(CommonUseTable entity) {
-        return new CommonUseTable(entity.getTableId(), entity.getUid(), entity.getDatakey(), null,
+        return new CommonUseTable(entity.getTableId(), entity.getUid(), entity.getDatakey(), "",
                 entity.getExtra(), entity.getExpirationTime(), entity.getOnlyOneTime());
     }
 

@@ -33,7 +33,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final RoomDatabase database;
     public final EntityInsertionAdapter<CommonUseTable> insertionAdapter;
-    public final EntityDeletionOrUpdateAdapter<CommonUseTable> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<CommonUseTable> updateAdapter;
 
     public final SharedSQLiteStatement deleteExpiredStatement;
 
@@ -103,14 +103,14 @@ public final class CommonUseDaoImpl implements CommonUseDao {
 
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CommonUseTable>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CommonUseTable>(database) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
             public String createQuery() {
-                // Rows are matched by tableId alone; the other fields of the passed entity are
-                // ignored.
-                return "DELETE FROM `CommonUseTable` WHERE `tableId` = ?";
+                // The row is matched by tableId (bind index 8); every column, 1 to 7, is set from the
+                // passed entity.
+                return "UPDATE OR ABORT `CommonUseTable` SET `tableId` = ?,`uid` = ?,`datakey` = ?,`datavalue` = ?,`extra` = ?,`expirationTime` = ?,`onlyOneTime` = ? WHERE `tableId` = ?";
             }
 
             @Override
@@ -124,6 +124,47 @@ public final class CommonUseDaoImpl implements CommonUseDao {
                     statement.bindString(1, entity.getTableId());
                 }
 
+                if (entity.getUid() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getUid());
+                }
+
+                if (entity.getDatakey() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getDatakey());
+                }
+
+                if (entity.getDatavalue() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, entity.getDatavalue());
+                }
+
+                if (entity.getExtra() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, entity.getExtra());
+                }
+
+                if (entity.getExpirationTime() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindLong(6, entity.getExpirationTime());
+                }
+
+                if (entity.getOnlyOneTime() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindLong(7, entity.getOnlyOneTime().intValue());
+                }
+
+                if (entity.getTableId() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, entity.getTableId());
+                }
             }
         };
         this.deleteExpiredStatement = new SharedSQLiteStatement(database) {
@@ -175,7 +216,7 @@ public final class CommonUseDaoImpl implements CommonUseDao {
         this.database.beginTransaction();
 
         try {
-            this.deletionAdapter.handle(entity);
+            this.updateAdapter.handle(entity);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

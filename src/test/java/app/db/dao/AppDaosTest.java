@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import app.commonuse.dao.CommonUseDao;
+import app.core.common.base.cache.entity.CommonUseTable;
 import com.garnevio.xiangyue.commoncomponent.db.FollowTip;
 import com.garnevio.xiangyue.commoncomponent.db.OnlineChat;
 import com.garnevio.xiangyue.commoncomponent.db.PeerReadMsg;
@@ -79,6 +81,14 @@ public class AppDaosTest {
         assertEquals(1, sent.size());
         assertEquals(2, (int) sent.get(0).getOperate());
         assertFalse(sent.get(0).getTableId().isEmpty());
+
+        CommonUseDao commonUse = db.getCommonUseTableDao();
+        commonUse.insert(new CommonUseTable("1key", "1", "key", "old", "{}", 5000L, 0));
+        commonUse.update(new CommonUseTable("1key", "1", "key", "new", "{}", 6000L, 1));
+        CommonUseTable row = commonUse.queryByTableId("1key");
+        assertEquals("new", row.getDatavalue());
+        assertEquals(6000L, (long) row.getExpirationTime());
+        assertEquals(1, (int) row.getOnlyOneTime());
     }
 
     static Record record(String id, long time) {
