@@ -144,7 +144,7 @@ public class CacheStorage {
 
     public static void setupDirs() {
         if (!PatchProxy.isSupport(new Object[0], (Object) null, changeQuickRedirect, true, 10270, new Class[0], Void.class)) {
-            CacheStorageManager.clearAll();
+            CacheStorageManager.trimAll();
         } else {
             PatchProxy.accessDispatchVoid(new Object[0], (Object) null, changeQuickRedirect, true, 10270, new Class[0], Void.class);
         }

@@ -73,7 +73,7 @@ public class CacheStorageManager {
             return;
         }
         for (CacheStorage item : storageItems) {
-            item.deleteRoot();
+            item.cleanup();
         }
     }
 
@@ -83,7 +83,7 @@ public class CacheStorageManager {
             return;
         }
         for (CacheStorage item : storageItems) {
-            item.cleanup();
+            item.deleteRoot();
         }
     }
 
