@@ -210,7 +210,8 @@ public class SpineResourceManager {
     /**
      * An empty zip_url posts the failed event. Otherwise the file lives under getSpineDir(), named
      * by the hash of the URL without its query. It is fetched only when that file or its bundle
-     * file is missing; an existing copy posts download_show_spine at once.
+     * file is missing; an existing copy posts download_show_spine at once. The callback, if any, runs
+     * once the zip is downloaded or already there.
      */
     private synchronized void downloadZip(final SpineZipInfo spineZipInfo, int type, final FileTask callback) {
 
@@ -247,6 +248,9 @@ public class SpineResourceManager {
                         String tag = file.getParentFile().getName();
                         extractAndNotify(notifyUrl, file.getAbsolutePath(), tag);
                     }
+                    if (callback != null) {
+                        callback.execute();
+                    }
                 }
 
                 @Override
@@ -260,6 +264,9 @@ public class SpineResourceManager {
             IkLog.logError("Spine", "文件存在，不下载:" + finalPath);
 
             EventBus.getDefault().post(new TagPair("download_show_spine", oldUrl));
+            if (callback != null) {
+                callback.execute();
+            }
         }
     }
 
