@@ -175,7 +175,11 @@ public class TrackerDataStorage {
     public synchronized StorageChunk getAccumulation() {
         // This method and switchToMmkv both lock this. A caller therefore never sees
         // accumulationStorage before its memory contents have been merged.
-        if (this.accumulationStorage != null) return this.accumulationStorage;
+        if (this.accumulationStorage != null) {
+            // Records added afterwards to a memory chunk taken before the switch are moved over too.
+            if (this.memoryAccumulation.size() > 0) this.accumulationStorage.merge(this.memoryAccumulation);
+            return this.accumulationStorage;
+        }
         return this.memoryAccumulation;
     }
 
@@ -242,6 +246,7 @@ public class TrackerDataStorage {
         // Same locking as getAccumulation: normalStorage is visible only after memoryNormal has
         // been merged into it.
         if (this.normalStorage != null) {
+            if (this.memoryNormal.size() > 0) this.normalStorage.merge(this.memoryNormal);
             return this.normalStorage;
         } else {
 
