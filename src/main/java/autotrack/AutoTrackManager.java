@@ -102,6 +102,7 @@ public class AutoTrackManager {
         sessionState = new FirstInstallStore(context);
         firstStart = sessionState.isFirstInstall();
         behaviorMonitor = new BehaviorMonitorImpl();
+        biz = AppIdMeta.getInstance(context).eidPrefix;
         // When ActivityHelper is already initialized, init sends no app_start itself.
         if (!ActivityHelper.getInstance().isInitialized()) {
             sendAppStart(true);
@@ -119,7 +120,6 @@ public class AutoTrackManager {
         // This is set before the background task finishes, so heartbeats from the behavior monitor
         // can still carry an empty userAgent.
         initialized = true;
-        biz = AppIdMeta.getInstance(context).eidPrefix;
     }
 
     public synchronized void init(Context context, AutoTrackConfig config) {
