@@ -18,6 +18,7 @@ import com.garnevio.xiangyue.commoncomponent.R
 
 class ChatVideoGuideDialog(
     context: Context,
+    private var title: String,
     private var contentText: String,
     private var goToAddListener: ((Dialog) -> Unit)? = null,
     private var closeListener: ((Dialog) -> Unit)? = null
@@ -38,7 +39,7 @@ class ChatVideoGuideDialog(
             closeListener: ((Dialog) -> Unit)? = null
         ): ChatVideoGuideDialog {
             val dialog = ChatVideoGuideDialog(
-                context, content, goToAddListener, closeListener
+                context, title, content, goToAddListener, closeListener
             )
 
             // 防止重复显示
@@ -68,6 +69,8 @@ class ChatVideoGuideDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.dialog_chat_video_guide)
+        findViewById<TextView>(R.id.tv_title).text = title
+        findViewById<TextView>(R.id.tv_tip).text = contentText
         bindClicks()
         // Outside touches and the back key cannot close it, so isGuideShowing is reset only
         // through dismiss.
