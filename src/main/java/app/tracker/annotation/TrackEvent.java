@@ -13,7 +13,7 @@ import tech.fenmeria.tracker.model.TrackerPriority;
 /**
  * 埋点事件注解
  */
-@Target({ElementType.TYPE, ElementType.LOCAL_VARIABLE})
+@Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TrackEvent {
     /**
