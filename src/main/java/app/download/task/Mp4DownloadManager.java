@@ -15,7 +15,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -39,7 +41,7 @@ public class Mp4DownloadManager {
 
     public static final AtomicReference<Mp4DownloadManager> INSTANCE = new AtomicReference<>();
 
-    public HashMap<String, Call> calls = new HashMap<>();// 下载任务
+    public Map<String, Call> calls = Collections.synchronizedMap(new HashMap<String, Call>());// 下载任务
 
 
     /**
