@@ -42,7 +42,7 @@ public abstract class AbstractChannel<T> implements MessageChannel<T> {
 
     @Override
     public void addMessageListener(@NonNull ValueListener<T> listener) {
-        this.messageDispatcher.removeListener(listener);
+        this.messageDispatcher.addListener(listener);
     }
 
     @Override
@@ -123,7 +123,7 @@ public abstract class AbstractChannel<T> implements MessageChannel<T> {
 
     @Override
     public void removeMessageListener(@NonNull ValueListener<T> listener) {
-        this.messageDispatcher.addListener(listener);
+        this.messageDispatcher.removeListener(listener);
     }
 
     @Override

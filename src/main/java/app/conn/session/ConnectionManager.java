@@ -321,13 +321,13 @@ public class ConnectionManager {
             @Override
             public void onAdded(@NonNull ConnChannel listener) {
                 listener.addSenderListener(pageListener);
-                listener.removeMessageListener(packetListener);
+                listener.addMessageListener(packetListener);
             }
 
             @Override
             public void onRemoved(@NonNull ConnChannel listener) {
                 listener.addReceiverListener(pageListener);
-                listener.addMessageListener(packetListener);
+                listener.removeMessageListener(packetListener);
             }
 
             // Every packet from a channel goes through onResponse, which filters it before

@@ -95,7 +95,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
         // Register internal lifecycle listener
         this.baseChannel.removeTrafficListener(new StateListener());
-        this.baseChannel.removeMessageListener(this::dispatchMessage);
+        this.baseChannel.addMessageListener(this::dispatchMessage);
 
         this.keepAlive = HandshakeManager.create(this);
         this.retryQueue = LoginController.create(this);
@@ -303,7 +303,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
     @Override
     public void addMessageListener(@NonNull ValueListener<Packet> listener) {
-        messageDispatcher.removeListener(listener);
+        messageDispatcher.addListener(listener);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -525,19 +525,19 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
                     timeoutTask.cancel();
 
-                    addMessageListener(this);
+                    removeMessageListener(this);
 
                     ListenerDispatcher.dispatchMessage(listener, reply);
                 }
             }
         };
 
-        removeMessageListener(ackListener);
+        addMessageListener(ackListener);
 
         super.deliver(packet, new ConnectionStateListener() {
             @Override
             public void onError(int code, @NonNull String msg) {
-                addMessageListener(ackListener);
+                removeMessageListener(ackListener);
                 ListenerDispatcher.dispatchError(listener, code, msg);
             }
 
@@ -547,7 +547,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
                     if (!done.compareAndSet(false, true)) {
                         return;
                     }
-                    addMessageListener(ackListener);
+                    removeMessageListener(ackListener);
                     ListenerDispatcher.dispatchComplete(listener);
                 });
 
@@ -601,7 +601,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
     @Override
     public void removeMessageListener(@NonNull ValueListener<Packet> listener) {
-        messageDispatcher.addListener(listener);
+        messageDispatcher.removeListener(listener);
     }
 
     @Override
