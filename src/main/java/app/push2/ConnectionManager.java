@@ -183,11 +183,11 @@ public class ConnectionManager {
     }
 
     public void removeAckStatusListener(PushMessageListener message) {
-        getAckTracker().addObserver(message);
+        getAckTracker().removeObserver(message);
     }
 
     public void setAckStatusListener(PushMessageListener message) {
-        getAckTracker().removeObserver(message);
+        getAckTracker().addObserver(message);
     }
 
     public void setOnPushAckStatusChangedListener(PushAckListener listener) {

@@ -122,10 +122,10 @@ public class PushFacade {
 
     public void registerWhenLogin(final long uid) {
         PushLog.info(TAG, "registerWhenLogin uid:" + uid);
-        // The listener is removed at login and put back at logout, so it is attached only while
-        // logged out.
+        // The listener is attached at login and removed at logout, so it is attached only while
+        // logged in.
         if (accountService != null && loginListener != null) {
-            accountService.removeAckStatusListener(loginListener);
+            accountService.setAckStatusListener(loginListener);
         }
         getPushConfig().fetchDeviceId(dd -> {
             realRegisterWhenLogin(uid, dd);
@@ -155,7 +155,7 @@ public class PushFacade {
     public void unRegisterWhenLogout(final long uid) {
         PushLog.info(TAG, "unRegisterWhenLogout" + uid);
         if (accountService != null && loginListener != null) {
-            accountService.setAckStatusListener(loginListener);
+            accountService.removeAckStatusListener(loginListener);
         }
         for (VendorPushPlugin vendorPlugin : vendorPlugins) {
             vendorPlugin.unRegister(application, uid);

@@ -106,4 +106,28 @@ public class LubanCommClientTest {
         assertNotNull(got);
         assertEquals("im.n.new_msg", got.getJSONObject("b").getString("ev"));
     }
+
+    @Test
+    public void ackStatusListenerGetsPushesUntilRemoved() throws Exception {
+        ConnectionManager manager = new ConnectionManager();
+        java.util.List<String> pushes = new java.util.ArrayList<>();
+        app.conn.push.PushMessageListener listener = new app.conn.push.PushMessageListener() {
+            @Override
+            public void onPush(JSONObject message) {
+                pushes.add(message.optString("taskid"));
+            }
+
+            @Override
+            public void update(java.util.Observable observable, Object arg) {
+                app.conn.push.PushObserverBridge.dispatchUpdate(this, observable, arg);
+            }
+        };
+
+        manager.setAckStatusListener(listener);
+        manager.getAckTracker().notifyPush(new JSONObject().put("taskid", "a"));
+        manager.removeAckStatusListener(listener);
+        manager.getAckTracker().notifyPush(new JSONObject().put("taskid", "b"));
+
+        assertEquals(java.util.Collections.singletonList("a"), pushes);
+    }
 }
