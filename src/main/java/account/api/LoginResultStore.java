@@ -62,7 +62,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
      * */
     @NonNull
     public static String getProcessCacheDirectory() {
-        String jsonConfigUrl = EnvironmentFacade.getDefaultEnvironment().getName();
+        String jsonConfigUrl = EnvironmentFacade.getEnvironment().getName();
         String appName = AppContext.getContext().getApplicationInfo().name;
         if (TextUtils.isEmpty(appName)) {
             appName = AppContext.getContext().getApplicationInfo().className;
@@ -79,7 +79,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
      * */
     @NonNull
     public static String getPlatformCacheDirectory() {
-        String jsonConfigUrl = EnvironmentFacade.getDefaultEnvironment().getName();
+        String jsonConfigUrl = EnvironmentFacade.getEnvironment().getName();
         String appName = AppContext.getContext().getApplicationInfo().name;
         if (TextUtils.isEmpty(appName)) {
             appName = AppContext.getContext().getApplicationInfo().className;
@@ -96,7 +96,7 @@ public class LoginResultStore implements UserStateListener<UserDataSetter> {
      * */
     @NonNull
     public static String getPackageCacheDirectory() {
-        String jsonConfigUrl = EnvironmentFacade.getDefaultEnvironment().getName();
+        String jsonConfigUrl = EnvironmentFacade.getEnvironment().getName();
         // Only the package name is used here, so the directory does not depend on application name
         // or className.
         String fileName = AppContext.getContext().getApplicationInfo().packageName.concat("_").concat(jsonConfigUrl).concat("_").concat("platform");

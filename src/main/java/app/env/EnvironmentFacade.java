@@ -18,17 +18,17 @@ import tech.fenmeria.obmemex.environment.IKEnvironment;
 public class EnvironmentFacade {
 
     /**
-     * Returns the manager's default environment. getDefaultEnvironment below returns the current
+     * Returns the manager's current environment. getDefaultEnvironment below returns the default
      * one.
      */
     @NonNull
     public static IKEnvironment getEnvironment() {
-        return EnvironmentManager.getInstance().getDefaultEnv();
+        return EnvironmentManager.getInstance().getCurrentEnv();
     }
 
     @NonNull
     public static IKEnvironment getDefaultEnvironment() {
-        return EnvironmentManager.getInstance().getCurrentEnv();
+        return EnvironmentManager.getInstance().getDefaultEnv();
     }
 
     /**
