@@ -129,10 +129,10 @@ public class ServiceInfoAssert {
     }
 
     public static void logInfo(@NonNull String label, @NonNull String msg) {
-        IkLog.logError(TAG, String.format("", label, msg));
+        IkLog.logError(TAG, String.format("%s: %s", label, msg));
     }
 
     public static void logError(@NonNull String label, @NonNull String msg) {
-        IkLog.logError(TAG, String.format("", label, msg));
+        IkLog.logError(TAG, String.format("%s: %s", label, msg));
     }
 }
