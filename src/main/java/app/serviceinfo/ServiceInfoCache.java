@@ -137,7 +137,7 @@ public class ServiceInfoCache {
 
                         if (TextUtils.isEmpty(k) || TextUtils.isEmpty(v)) {
                             // 空 key 或空 value
-                            ServiceInfoAssert.assertInvariantFlag(false, "find a broken key-url: "+k+" - "+v);
+                            ServiceInfoAssert.assertInvariantFlag(false, "find a broken key-url: %s - %s", k, v);
                             continue;
                         }
 
