@@ -244,7 +244,7 @@ public class Mp4DownloadManager {
             emitter.onNext(task);
             // 断点下载
             Request request = new Request.Builder()
-                    .addHeader("RANGE","bytes=" + downloadedSize + "-" + totalSize)
+                    .addHeader("RANGE","bytes=" + downloadedSize + "-" + (totalSize == DownloadTask.UNKNOWN_SIZE ? "" : totalSize))
                     .url(url)
                     .build();
             Call call = client.newCall(request);
