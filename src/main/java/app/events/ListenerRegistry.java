@@ -62,12 +62,12 @@ public class ListenerRegistry implements PageCallback {
 
     @Override
     public void onEntryAdded(@NonNull HandshakeResultEvent value) {
-        CallbackFirer.fireEntryRemoved(this, value);
+        CallbackFirer.fireEntryAdded(this, value);
     }
 
     @Override
     public void onEntryRemoved(@NonNull HandshakeResultEvent value) {
-        CallbackFirer.fireEntryAdded(this, value);
+        CallbackFirer.fireEntryRemoved(this, value);
     }
 
     @Override
