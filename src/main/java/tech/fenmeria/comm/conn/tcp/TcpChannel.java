@@ -14,6 +14,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.timeout.ReadTimeoutHandler;
@@ -214,8 +215,8 @@ public class TcpChannel<T> extends AbstractChannel<T> {
 
     @Override
     public void setConnectTimeout(long millis) {
-        Log.i(getId(), "setupWriteTimeout = " + millis);
-        writeTimeout = millis;
+        Log.i(getId(), "setupConnectTimeout = " + millis);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, (int) millis);
     }
 
     @Override
