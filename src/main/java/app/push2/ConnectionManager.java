@@ -211,11 +211,11 @@ public class ConnectionManager {
     }
 
     public void removeMessageListener(@NonNull MessageHandler callback) {
-        sender.unsubscribe(callback);
+        pushHelper.removeHandler(callback);
     }
 
     public void unsubscribe(@NonNull MessageHandler callback) {
-        pushHelper.removeHandler(callback);
+        sender.unsubscribe(callback);
     }
 
     public void reset() {

@@ -192,7 +192,7 @@ public class LubanCommClient {
     }
 
     public void removeListener(@NonNull MessageHandler callback) {
-        connectionManager.unsubscribe(callback);
+        connectionManager.removeMessageListener(callback);
     }
 
     public void sendMessage(@Nullable OutboundMessage packet) {
