@@ -57,6 +57,7 @@ public class ProgressRequestBody extends RequestBody {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (source != null) {
                 source.close();
