@@ -79,9 +79,10 @@ public class RsaUtils {
      *
      * @param plainBytes 加密前数据
      * @param publicKey  公钥
-     * @return 加密后数据, 失败时为 null
+     * @return 加密后数据
+     * @throws Exception 加密失败时
      */
-    public static byte[] rsaEncrypt(byte[] plainBytes, PublicKey publicKey) {
+    public static byte[] rsaEncrypt(byte[] plainBytes, PublicKey publicKey) throws Exception {
         try {
             // PKCS#1 v1.5 padding limits plaintext to the key size in bytes minus 11, for example
             // 245 bytes for a 2048-bit key.
@@ -90,7 +91,7 @@ public class RsaUtils {
             return cipher.doFinal(plainBytes);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 
