@@ -68,7 +68,7 @@ class HallVMViewModel : GSBaseViewModel() {
             // null feed.
             if (result.isSuccess && null != result.data) {
                 val feedEntity = withContext(Dispatchers.IO) {
-                    result.data
+                    HallVMViewModelLoadFeedData(result).run()
                 }
                 homeLiveData.postValue(feedEntity)
             } else {

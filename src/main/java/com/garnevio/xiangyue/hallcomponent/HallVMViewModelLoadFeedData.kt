@@ -19,9 +19,8 @@ class HallVMViewModelLoadFeedData(private val result: GSBaseResponse<RspFeedEnti
         if (queryByCategoryId?.isNotEmpty() == true) {
             feedData?.cardList?.forEach { card ->
                 val entity = queryByCategoryId.find { it.categoryId == card.userInfo?.uid.toString() }
-                // Once any record exists, cards without a matching record get operate reset to
-                // null.
-                card.operate = entity?.operate
+                // Cards without a matching record keep the server-sent operate.
+                card.operate = entity?.operate ?: card.operate
             }
         }
         return feedData
