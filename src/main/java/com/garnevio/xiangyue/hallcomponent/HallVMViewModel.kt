@@ -108,7 +108,7 @@ class HallVMViewModel : GSBaseViewModel() {
                 withContext(Dispatchers.IO) { repository.getPopularityFeed(gender, cursor = cursor, condition = condition) }
             if (result.isSuccess && null != result.data) {
                 val feedEntity = withContext(Dispatchers.IO) {
-                    result.data
+                    HallVMViewModelLoadFeedPopularityData(result).run()
                 }
                 popularityHomeLiveData.postValue(feedEntity)
             } else {

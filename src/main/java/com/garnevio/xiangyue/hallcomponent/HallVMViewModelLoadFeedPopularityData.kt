@@ -21,8 +21,8 @@ class HallVMViewModelLoadFeedPopularityData(private val result: GSBaseResponse<R
         if (queryByCategoryId?.isNotEmpty() == true) {
             feedData?.cardList?.forEach { card ->
                 val entity = queryByCategoryId.find { it.categoryId == card.userInfo?.uid.toString() }
-                // Cards with no matching record have operate reset to null rather than kept.
-                card.operate = entity?.operate
+                // Cards with no matching record keep the server-sent operate.
+                card.operate = entity?.operate ?: card.operate
             }
         }
         return feedData

@@ -42,6 +42,11 @@ public class HallCardsTest extends WithBackend {
         bothGreetedCardsRead2("13800138303", 900021, 900022, false);
     }
 
+    @Test
+    public void thePopularityFeedMarksTheCardsGreetedHereAndElsewhere() throws Exception {
+        bothGreetedCardsRead2("13800138304", 900023, 900024, true);
+    }
+
     /**
      * A woman greets one man on another device (the server keeps it) and one here (the app's
      * database keeps it); the feed the hall loads then reads both cards greeted (operate 2).
