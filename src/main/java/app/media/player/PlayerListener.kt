@@ -5,9 +5,9 @@ package app.media.player
  */
 interface PlayerListener {
     /**
-     * Called when the wrapped player reports it is ready.
+     * Called when the wrapped player reports an error.
      */
-    fun onPlayerReady()
+    fun onPlayerError()
 
     /**
      * 播放状态开关

@@ -118,7 +118,7 @@ class NewHallAdapter(
                                 }
                             }
 
-                            override fun onPlayerReady() {
+                            override fun onPlayerError() {
                                 videoView.visibility = View.GONE
                             }
 

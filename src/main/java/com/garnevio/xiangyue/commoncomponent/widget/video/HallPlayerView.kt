@@ -162,7 +162,7 @@ class HallPlayerView @kotlin.jvm.JvmOverloads constructor(
         override fun onPlayerError(error: PlaybackException) {
             // Drops this URL's cached data so a retry fetches it again.
             VideoCache.removeCachedResource(videoUrl)
-            playListener?.onPlayerReady()
+            playListener?.onPlayerError()
         }
 
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
