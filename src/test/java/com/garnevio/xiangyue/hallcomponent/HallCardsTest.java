@@ -1,16 +1,26 @@
 package com.garnevio.xiangyue.hallcomponent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static app.user.profile.TestLogins.waitFor;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnevio.xiangyue.MainActivity;
 import com.garnevio.xiangyue.RmApplication;
 import com.garnevio.xiangyue.commoncomponent.db.RomanAppDatabase;
+import com.garnevio.xiangyue.commoncomponent.user.entity.GSProfile;
+import com.garnevio.xiangyue.commoncomponent.widget.video.HallPlayerView;
+import com.garnevio.xiangyue.hallcomponent.adapter.NewHallAdapter;
 import com.garnevio.xiangyue.repository.source.api.HallItemModel;
 import com.garnevio.xiangyue.repository.source.api.RspFeedEntity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.user.profile.ProfilePresenter;
 import app.user.profile.TestLogins;
 import app.user.profile.WithBackend;
+import stubs.backend.BackendServer;
 import stubs.backend.HallHandlers;
 
 /**
- * The hall's cards: the feeds mark the users greeted here or on another device.
+ * The hall's cards: the feeds mark the users greeted here or on another device, and a card's
+ * video shows once the shared player has it ready.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallCardsTest extends WithBackend {
@@ -45,6 +58,40 @@ public class HallCardsTest extends WithBackend {
     @Test
     public void thePopularityFeedMarksTheCardsGreetedHereAndElsewhere() throws Exception {
         bothGreetedCardsRead2("13800138304", 900023, 900024, true);
+    }
+
+    @Test
+    public void aCardsVideoShowsOnceItsPlayerIsReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((RmApplication) app).initSdk(true);
+        TestLogins.pointAtBackend(app);
+        TestLogins.loginByPhone("13800138305");
+        GSProfile profile = new GSProfile();
+        profile.gender = 1;
+        ProfilePresenter.getInstance().getUser().profile = profile;
+        JsonObject card = HallHandlers.addCard(900031, "小雪", 2, 24);
+        card.addProperty("video", BackendServer.baseUrl() + "/files/hall.mp4");
+        try {
+            MainActivity main = TestLogins.openMain().get();
+            RecyclerView list = main.findViewById(R.id.rv_hall);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            TestLogins.layOut(list);
+            ((NewHallAdapter) list.getAdapter()).playVideoItem(list);
+            HallPlayerView player = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup row = list.getChildAt(i).findViewById(R.id.rlVideoView);
+                if (row != null && row.getChildCount() > 0 && row.getChildAt(0) instanceof HallPlayerView) {
+                    player = (HallPlayerView) row.getChildAt(0);
+                }
+            }
+            assertNotNull("the card with a video got no player", player);
+            assertEquals(View.GONE, player.getVisibility());
+            // the shared player has prepared the video
+            player.getPlayListener().onPlaybackStateChanged(Player.STATE_READY);
+            assertEquals(View.VISIBLE, player.getVisibility());
+        } finally {
+            HallHandlers.CARDS.remove(card);
+        }
     }
 
     /**

@@ -107,7 +107,12 @@ class NewHallAdapter(
                         (videoView.parent as? ViewGroup)?.removeView(videoView)
                         mRlPlayerViewContainer.addView(videoView, 0)
                         videoView.playListener = object : PlayerListener {
-                            override fun onPlaybackStateChanged(state: Int) {}
+                            override fun onPlaybackStateChanged(state: Int) {
+                                // 3: the player is ready to play
+                                if (state == 3) {
+                                    videoView.visibility = View.VISIBLE
+                                }
+                            }
                             override fun onPlayWhenReadyChanged(
                                 playWhenReady: Boolean,
                                 reason: Int
