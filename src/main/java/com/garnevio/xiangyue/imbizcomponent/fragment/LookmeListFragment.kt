@@ -107,11 +107,9 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
                 // The cursor is replaced even when the response has none; a null cursor is sent as
                 // an empty string by the next request.
                 cursor = (entity?.cursor)
-                // Load-more is only ever enabled here, when hasMore is 2; this class never
-                // disables it.
-                if (entity?.hasMore == 2) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(true)
-                }
+                // A hasMore of 2 marks the last page: load-more stays off until a refresh brings
+                // more.
+                requireView().findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(entity?.hasMore != 2)
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.smart).setNestedScrollingEnabled(true)
             // Rechecked after every response, so a refresh that returns no items shows the empty
