@@ -169,6 +169,11 @@ public class ImSdk {
         imCore.registerBulkListener(keyType, payListener);
     }
 
+    public void unRegisterBulkListener(ListResultCallback<?> payListener) {
+        Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
+        imCore.unRegisterBulkListener(payListener);
+    }
+
     public void removeBlacklistListener(JsonCallback listener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.unRegisterMessageSendListener(listener);

@@ -292,6 +292,11 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
+    public void unRegisterBulkListener(ListResultCallback<?> listener) {
+        ImCenter.getInstance().chatManager.unRegisterPropertyListener(listener);
+    }
+
+    @Override
     public <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessage payload, Class<T> sessionClass, ListLoadCallback<T> listener) {
         ImCenter.getInstance().chatManager.queryConversationList(payload, sessionClass, listener);
     }

@@ -372,6 +372,10 @@ public class ConversationManager {
         propertyListeners.put(listener, type);
     }
 
+    public void unRegisterPropertyListener(ListResultCallback<?> listener) {
+        propertyListeners.remove(listener);
+    }
+
     private void notifyPropertyListeners(List<JsonElement> conversations) {
         for (Map.Entry<ListResultCallback<?>, Class<?>> entry : propertyListeners.entrySet()) {
             List list = ConversationDataUtils.parseConversations(conversations, (Class) entry.getValue());

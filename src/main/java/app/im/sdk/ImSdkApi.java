@@ -223,6 +223,8 @@ public interface ImSdkApi {
     <T extends Conversation<?, ?>> void registerBulkListener(Class<T> conversationClass,
                                                              ListResultCallback<T> listener);
 
+    void unRegisterBulkListener(ListResultCallback<?> listener);
+
     <T extends Conversation<?, ?>> void registerSessionListener(EmptyMessage payload, Class<T> sessionClass,
                                                                 ListLoadCallback<T> listener);
 

@@ -112,7 +112,8 @@ class UnRepeatListFragment : BaseMvvmFragment<UnRepeatMsgCenterModel>() {
 
     private fun unRegisterListeners() {
         conversationController?.unregister()
-        ImSdk.getInstance().connect()
+        ImSdk.getInstance().unRegisterNewConversationListener(listener)
+        ImSdk.getInstance().unRegisterBulkListener(propertyListener)
     }
 
     private fun showEmpty(isShow: Boolean) {
