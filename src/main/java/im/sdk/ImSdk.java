@@ -184,6 +184,11 @@ public class ImSdk {
         imCore.queryMessagesPage(startMsgId, totalCount, targetClazz, jsonCallback);
     }
 
+    public <T extends ImMessage<?>> void removeMessageListener(BatchCallback<T> listener) {
+        Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
+        imCore.removeMessageListener(listener);
+    }
+
     public void removeUnreadCountListener(IndexCallback unreadListener) {
         Preconditions.checkPreConditionFlag(initialized, "请初始化ImSdk");
         imCore.removeUnreadCountListener(unreadListener);

@@ -377,6 +377,14 @@ public class ImApiImpl implements ImSdkApi {
     }
 
     @Override
+    public <T extends ImMessage<?>> void removeMessageListener(BatchCallback<T> callback) {
+        // A chat opened since has put its own listener in place of this one: that one stays.
+        if (ImCenter.getInstance().sessionManager.newMsgListener == callback) {
+            ImCenter.getInstance().sessionManager.unregisterNewMessageListener();
+        }
+    }
+
+    @Override
     public <T extends ImMessage<?>> void queryMessagesByType(SenderEntityMessage<T> payload, MessageCallback<T> listener) {
         ImCenter.getInstance().sessionManager.resendGroupMsg(payload, listener);
     }

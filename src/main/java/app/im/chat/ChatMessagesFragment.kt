@@ -57,8 +57,8 @@ open class ChatMessagesFragment : BaseViewModelFragment<ChatListPresenter>() {
     companion object {
         const val CHAT_PARAMS_KEY = "chat_params"
 
-        private fun disconnect() {
-            ImSdk.getInstance().disconnect()
+        private fun disconnect(listener: BatchCallback<ConversationListBean>) {
+            ImSdk.getInstance().removeMessageListener(listener)
         }
 
         @JvmStatic
@@ -151,9 +151,9 @@ open class ChatMessagesFragment : BaseViewModelFragment<ChatListPresenter>() {
             AppConfig.ConfigValues.getInstance().chatTimeKeyPrefix() + ProfilePresenter.getInstance().getUid(),
             value = AppConstants.lastSyncTime
         )
-        // Disconnects the shared ImSdk instance and releases AudioPlayer whenever this fragment is
-        // destroyed.
-        disconnect()
+        // Takes this page's message listener off the shared ImSdk (the long link stays with the app)
+        // and releases AudioPlayer whenever this fragment is destroyed.
+        disconnect(messageObserver)
         AudioPlayer.release()
     }
 

@@ -272,6 +272,8 @@ public interface ImSdkApi {
     <T extends ImMessage<?>> void queryMessagesPage(
             long chatId, int size, Class<T> messageClass, BatchCallback<T> callback);
 
+    <T extends ImMessage<?>> void removeMessageListener(BatchCallback<T> callback);
+
     <T extends ImMessage<?>> void queryMessagesByType(
             SenderEntityMessage<T> payload, MessageCallback<T> listener);
 
