@@ -246,12 +246,13 @@ abstract class ImChatFragment : Fragment() {
         // Too few coins for a message (100100), or a row's recharge tap: the recharge dialog.
         chatViewModel.noticeEvents.observe(viewLifecycleOwner) { showGiftRecharge() }
         adapter.setOnRechargeClickListener { showGiftRecharge() }
-        // New messages of this chat (the long link's push) are appended as they come.
-        ImSdk.getInstance().addMessageListener(conversation.targetId, conversation.conversationType, ConversationListBean::class.java, BatchCallback<ConversationListBean> { list ->
+        // New messages of this chat (the long link's push) are appended as they come, until the view goes.
+        messageListener = BatchCallback<ConversationListBean> { list ->
             adapter.onNewMessage(MessageModelConverter.convertMessages(list.toMutableList(), false)
                 .filterIsInstance<com.garnevio.xiangyue.rmbasecomponent.multyAdapter.model.BaseRecyclerModel>().asReversed())
             recyclerView.scrollToPosition(adapter.itemCount - 1)
-        })
+        }
+        ImSdk.getInstance().addMessageListener(conversation.targetId, conversation.conversationType, ConversationListBean::class.java, messageListener)
         view.findViewById<View>(R.id.tv_gift)?.setOnClickListener { showGiftPanel() }
         mViewModel.loadFirstScreen()
         queryWYToken()
@@ -266,6 +267,14 @@ abstract class ImChatFragment : Fragment() {
         adapter.setResendListener { content, _ -> resend(content) }
         // The bottom bar's voice input: the user's greeting voices to pick, and hold-to-talk.
         view.findViewById<FirstVoiceWidgetForImfragment>(R.id.voiceInput)?.let { it.listener = ChatVoiceInput(this); it(2) }
+    }
+
+    /** The listener of this view's new messages, taken off the IM SDK with the view. */
+    private var messageListener: BatchCallback<ConversationListBean>? = null
+
+    override fun onDestroyView() {
+        ImSdk.getInstance().removeMessageListener(messageListener)
+        super.onDestroyView()
     }
 
     /** The sequence id of the failed message being sent again: its row moves down instead of a new one. */
