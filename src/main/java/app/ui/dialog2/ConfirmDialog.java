@@ -96,6 +96,9 @@ public class ConfirmDialog extends BaseDialog {
                     return (Boolean) result.result;
                 }
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    if (getListener(ConfirmDialog.this) != null) {
+                        getListener(ConfirmDialog.this).onAction(TYPE_BACK_KEY);
+                    }
                     if (isShowing() && !persistent) {
                         dialog.dismiss();
                     }
