@@ -98,7 +98,7 @@ public abstract class AbstractChannel<T> implements MessageChannel<T> {
 
     @Override
     public void addSendCallback(@NonNull ConnEventListener listener) {
-        this.trafficDispatcher.removeListener(listener);
+        this.trafficDispatcher.addListener(listener);
     }
 
     @Override

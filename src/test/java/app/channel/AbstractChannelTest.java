@@ -13,11 +13,15 @@ import java.util.List;
 
 import app.conn.address.PeerAddress;
 import app.conn.callback.ValueListener;
+import app.conn.event.ConnEventListener;
+import app.conn.event.payload.DisconnectEvent;
+import app.conn.event.payload.ErrorEvent;
+import app.conn.event.payload.ResponseEvent;
 import app.conn.listener.ConnectionStateListener;
 
 /**
  * Message listeners of a channel: an added listener receives the messages, a removed one no longer
- * does.
+ * does. A send callback receives the channel's traffic events.
  */
 public class AbstractChannelTest {
 
@@ -43,6 +47,23 @@ public class AbstractChannelTest {
         channel.sendMessage("first");
         channel.removeMessageListener(listener);
         channel.sendMessage("second");
+
+        assertEquals(Arrays.asList("first"), received);
+    }
+
+    @Test
+    public void sendCallbackReceivesTrafficEvents() {
+        PlainChannel channel = new PlainChannel();
+        List<Object> received = new ArrayList<>();
+        ConnEventListener listener = new ConnEventListener() {
+            @Override public void onEvent(@NonNull Object event) { received.add(event); }
+            @Override public void onError(@NonNull ErrorEvent error) { }
+            @Override public void onDisconnect(@NonNull DisconnectEvent event) { }
+            @Override public void onResponse(@NonNull ResponseEvent response) { }
+        };
+
+        channel.addSendCallback(listener);
+        channel.setTag("first");
 
         assertEquals(Arrays.asList("first"), received);
     }

@@ -558,7 +558,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
     @Override
     public void addSendCallback(@NonNull ConnEventListener eventListener) {
-        trafficDispatcher.removeListener(eventListener);
+        trafficDispatcher.addListener(eventListener);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
