@@ -143,7 +143,7 @@ public abstract class AbstractChannel<T> implements MessageChannel<T> {
 
     @Override
     public void removeTrafficListener(@NonNull ConnEventListener listener) {
-        this.trafficDispatcher.addListener(listener);
+        this.trafficDispatcher.removeListener(listener);
     }
 
 }

@@ -21,7 +21,7 @@ import app.conn.listener.ConnectionStateListener;
 
 /**
  * Message listeners of a channel: an added listener receives the messages, a removed one no longer
- * does. A send callback receives the channel's traffic events.
+ * does. A send callback receives the channel's traffic events until removed.
  */
 public class AbstractChannelTest {
 
@@ -52,7 +52,7 @@ public class AbstractChannelTest {
     }
 
     @Test
-    public void sendCallbackReceivesTrafficEvents() {
+    public void sendCallbackReceivesTrafficEventsUntilRemoved() {
         PlainChannel channel = new PlainChannel();
         List<Object> received = new ArrayList<>();
         ConnEventListener listener = new ConnEventListener() {
@@ -64,6 +64,8 @@ public class AbstractChannelTest {
 
         channel.addSendCallback(listener);
         channel.setTag("first");
+        channel.removeTrafficListener(listener);
+        channel.setTag("second");
 
         assertEquals(Arrays.asList("first"), received);
     }

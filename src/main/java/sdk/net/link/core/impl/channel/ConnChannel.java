@@ -94,7 +94,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
         this.localInfo = localInfo;
 
         // Register internal lifecycle listener
-        this.baseChannel.removeTrafficListener(new StateListener());
+        this.baseChannel.addSendCallback(new StateListener());
         this.baseChannel.addMessageListener(this::dispatchMessage);
 
         this.keepAlive = HandshakeManager.create(this);
@@ -606,7 +606,7 @@ public class ConnChannel extends AbstractChannel<Packet> {
 
     @Override
     public void removeTrafficListener(@NonNull ConnEventListener listener) {
-        trafficDispatcher.addListener(listener);
+        trafficDispatcher.removeListener(listener);
     }
 
     public final class StateListener implements ConnEventListener {

@@ -121,7 +121,7 @@ public class KeepConnectionManager implements ConnectionKeeper {
                         if ("quic".equalsIgnoreCase(type)) {
                             final String channelType = type;
                             // quic 通道在关闭完成后再重连
-                            channel.removeTrafficListener(new ConnEventListener() {
+                            channel.addSendCallback(new ConnEventListener() {
                                 @Override
                                 public void onEvent(@NonNull Object event) {
                                     EventNotifier.notifyEvent(this, event);
