@@ -57,6 +57,10 @@ public class MessageSender {
     private CancelToken sendInternal(@NonNull final OutboundMessage message) {
 
         JSONObject body = message.body;
+        // A transport failure cancels the reply listener and the timeout, whether it comes before
+        // or after they are set up, so the failure is the only result.
+        final AtomicReference<CancelToken> pending = new AtomicReference<>(null);
+        final AtomicBoolean failed = new AtomicBoolean(false);
 
         SessionCallback callback = new SessionCallback() {
             @Override
@@ -68,6 +72,11 @@ public class MessageSender {
             public void onFailure(int connectErrCode, @Nullable Throwable error, JSONObject self) {
                 // Transport failures go to the same callback as replies and timeouts. A null error
                 // gives an empty message.
+                failed.set(true);
+                CancelToken token = pending.get();
+                if (token != null) {
+                    token.cancel();
+                }
                 message.priority.onResult(connectErrCode, error == null ? "" : error.getMessage(), self);
             }
         };
@@ -75,7 +84,12 @@ public class MessageSender {
         // The returned packet carries the seq that replies are matched against.
         Packet packet = connection.request(message.seqNo, body, callback);
 
-        return sendWithTimeout(message, packet);
+        CancelToken token = sendWithTimeout(message, packet);
+        pending.set(token);
+        if (failed.get()) {
+            token.cancel();
+        }
+        return token;
     }
 
     /**
