@@ -112,7 +112,9 @@ public class Mp4DownloadManager {
                     return Observable.create(new DownloadEmitter(task));
                 }
             })
-        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程观察-进度条
+        // A failure is delivered after the tasks emitted before it, so DownloadSubscriber holds the
+        // task and drops its url from calls.
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), true)//主线程观察-进度条
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())//子线程下载
         .subscribe(new DownloadSubscriber());//执行下载
     }

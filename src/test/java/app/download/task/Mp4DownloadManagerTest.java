@@ -1,8 +1,12 @@
 package app.download.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +29,8 @@ import io.reactivex.Observable;
 
 /**
  * A partly downloaded file whose total size the server did not give is resumed from its end: the
- * request asks for the rest, which is appended to the bytes already there.
+ * request asks for the rest, which is appended to the bytes already there. A download that
+ * fails is no longer counted as running, so it can be asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +67,31 @@ public class Mp4DownloadManagerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aDownloadThatCouldNotConnectCanBeAskedForAgain() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/v.mp4";
+        Mp4DownloadManager manager = Mp4DownloadManager.getInstance();
+
+        manager.download(url);
+        // the request fails on the io thread while the main thread is busy elsewhere
+        long end = System.currentTimeMillis() + 5000;
+        while (!manager.isDownloading(url) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(manager.isDownloading(url));
+        Thread.sleep(500);
+        while (manager.isDownloading(url) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertFalse(manager.isDownloading(url));
     }
 }
