@@ -254,6 +254,11 @@ public class Mp4DownloadManager {
             calls.put(url, call);
 
             Response response = call.execute();
+            // An error answer (404, 416 ...) fails the download instead of being saved as video.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             File file = new File(CACHE_DIR, task.getFileName());
 
             // 输入流

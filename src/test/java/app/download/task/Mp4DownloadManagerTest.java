@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,8 +30,9 @@ import io.reactivex.Observable;
 
 /**
  * A partly downloaded file whose total size the server did not give is resumed from its end: the
- * request asks for the rest, which is appended to the bytes already there. A download that
- * fails is no longer counted as running, so it can be asked for again.
+ * request asks for the rest, which is appended to the bytes already there. A server's error answer
+ * is reported as a failure and saves nothing; a download that fails is no longer counted as running,
+ * so it can be asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,6 +66,33 @@ public class Mp4DownloadManagerTest {
             Observable.create(Mp4DownloadManager.getInstance().new DownloadEmitter(task)).blockingSubscribe();
 
             assertEquals("0123456789", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anErrorAnswerIsReportedAndNothingIsSaved() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gone.mp4", exchange -> {
+            byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppContext.setContext(RuntimeEnvironment.getApplication());
+            File file = new File(Mp4DownloadManager.CACHE_DIR, "gone.mp4");
+            file.delete();
+            DownloadTask task = new DownloadTask("http://127.0.0.1:" + server.getAddress().getPort() + "/gone.mp4");
+            task.setFileName("gone.mp4");
+            task.setTotalSize(DownloadTask.UNKNOWN_SIZE);
+
+            Observable.create(Mp4DownloadManager.getInstance().new DownloadEmitter(task)).test()
+                    .assertError(IOException.class);
+
+            assertFalse(file.exists());
         } finally {
             server.stop(0);
         }
