@@ -3,10 +3,9 @@ package h.h0.a.q0.i.k4.model.text
 import com.garnevio.xiangyue.imbizcomponent.model.BaseImChatTextModel
 
 /**
- * The superclass gets the argument through id!!, so callers must pass a non-null id or
- * construction throws.
+ * With no argument the superclass gets -1 through id!!, and passing null throws.
  */
-class ChatTextModel(id: Long? = null) : BaseImChatTextModel(id!!) {
+class ChatTextModel(id: Long? = -1) : BaseImChatTextModel(id!!) {
     /**
      * This property is separate from the constructor argument and starts as null whatever id was
      * passed.
