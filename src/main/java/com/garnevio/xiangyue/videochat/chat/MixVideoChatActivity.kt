@@ -168,6 +168,9 @@ class MixVideoChatActivity : BaseActivity() {
         }
     }
 
+    /** The peer's gift messages of this call, taken off the IM SDK with the screen. */
+    private val giftListener = BatchCallback<ConversationListBean> { onPeerGift(it) }
+
     /** The call timer and the screen's other subscriptions; disposed when the screen closes. */
     private val disposables = CompositeDisposable()
 
@@ -229,7 +232,7 @@ class MixVideoChatActivity : BaseActivity() {
         findViewById<View>(R.id.tv_camera).setOnClickListener { switchCamera() }
         findViewById<View>(R.id.tv_gift).setOnClickListener { showGiftDialog() }
         findViewById<SVGAImageView>(R.id.svga_gift).apply { loops = 1; callback = SvgaFinishCallback(this@MixVideoChatActivity) }
-        ImSdk.getInstance().addMessageListener(params.peerUid, 1, ConversationListBean::class.java, BatchCallback<ConversationListBean> { onPeerGift(it) })
+        ImSdk.getInstance().addMessageListener(params.peerUid, 1, ConversationListBean::class.java, giftListener)
         repository.closeCameraLiveData.observe(this) { onPeerCamera(it) }
         // coins run short (xiangyue.pair.c.gt): the in-call recharge dialog; used up (.ve): the call ends
         repository.rechargeTipsLiveData.observe(this) { showRechargeTips(it) }
@@ -442,6 +445,11 @@ class MixVideoChatActivity : BaseActivity() {
     override fun finishThisActivity() {
         lifecycleScope.launch { finishThisActivityAction() }
         super.finishThisActivity()
+    }
+
+    override fun onDestroy() {
+        ImSdk.getInstance().removeMessageListener(giftListener)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

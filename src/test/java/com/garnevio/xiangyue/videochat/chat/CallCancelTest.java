@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import app.common.user.LongConnectionManager;
 import app.crypto.rsa.RsaKeyStore;
+import im.sdk.ImCenter;
 import app.push2.LubanCommClient;
 import app.user.profile.TestLogins;
 import app.util.FeatureSwitches;
@@ -48,13 +49,14 @@ import videochat.call.dialog.VideoTaskDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.user.profile.TestLogins.waitFor;
 
 /**
  * An outgoing call hung up before the peer answers is cancelled at the stand-in (the peer is told
- * xiangyue.call.n.cc), the screen closes and no rating page follows.
+ * xiangyue.call.n.cc), the screen closes, no rating page follows and the IM SDK lets go of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallCancelTest extends CallScreenSetup {
@@ -70,6 +72,9 @@ public class CallCancelTest extends CallScreenSetup {
         assertTrue(screen.isFinishing());
         // an unanswered call does not lead to the rating page
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+        // the closed screen no longer listens for the peer's messages
+        screenController.pause().stop().destroy();
+        assertNull(ImCenter.getInstance().sessionManager.newMsgListener);
     }
 
 }
