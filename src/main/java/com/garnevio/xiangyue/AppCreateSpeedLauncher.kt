@@ -1,10 +1,11 @@
 package com.garnevio.xiangyue
 
 import rx.plugins.RxJavaSchedulersHook
+import rx.schedulers.Schedulers
 
 /**
  * Runs the application's create work off the main thread, on the computation scheduler of the
- * bound dispatchers.
+ * bound dispatchers (RxJava's own when they name none, as the default hook does).
  */
 object AppCreateSpeedLauncher {
     private var dispatchers: RxJavaSchedulersHook = RxJavaSchedulersHook.getDefaultInstance()
@@ -15,7 +16,7 @@ object AppCreateSpeedLauncher {
     }
 
     fun onCreate(action: () -> Unit) {
-        val worker = dispatchers.computationScheduler.createWorker()
+        val worker = (dispatchers.computationScheduler ?: Schedulers.computation()).createWorker()
         worker.schedule {
             try {
                 action()
