@@ -39,10 +39,10 @@ public class ActionsContent extends MessageContent {
     }
 
     /**
-     * Inner, not static: each ActionItem holds a reference to an enclosing ActionsContent and
-     * needs one to be created.
+     * Nested, static: an ActionItem holds no reference to an enclosing ActionsContent and needs
+     * none to be created.
      */
-    public class ActionItem implements ResponseData {
+    public static class ActionItem implements ResponseData {
         public static ChangeQuickRedirect changeQuickRedirect;
         public int start;
         public int end;
