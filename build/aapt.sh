@@ -45,6 +45,25 @@ for d in "$T"/aars/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs$p:"
 done
+# ARouter's AAR is built on the support library: as an Android build's Jetifier does, its options method
+# takes AndroidX's ActivityOptionsCompat (the class file's constant pool names the AndroidX class).
+python3 - "$T/classes/com/alibaba/android/arouter/facade/Postcard.class" <<'PY'
+import struct, sys
+data = open(sys.argv[1], 'rb').read()
+out, i, k, n = bytearray(data[:10]), 10, 1, struct.unpack('>H', data[8:10])[0]
+while k < n:
+    tag = data[i]
+    if tag == 1:
+        end = i + 3 + struct.unpack('>H', data[i + 1:i + 3])[0]
+        s = data[i + 3:end].replace(b'android/support/v4/app/ActivityOptionsCompat', b'androidx/core/app/ActivityOptionsCompat')
+        out += b'\1' + struct.pack('>H', len(s)) + s
+    else:
+        end = i + {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+        out += data[i:end]
+        k += tag in (5, 6)
+    i, k = end, k + 1
+open(sys.argv[1], 'wb').write(out + data[i:])
+PY
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
