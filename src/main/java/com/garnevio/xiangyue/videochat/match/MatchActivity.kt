@@ -130,8 +130,8 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
         viewModel.pairingAskBeanLiveData.observe(this) { response ->
             if (response != null) {
                 // 40007 sends the user to recharge. 40006 shows the tip from the response data.
-                // Any other non-zero code shows the server message. Only success stores the new
-                // ask number and starts polling.
+                // Any other non-zero code but 40026 shows the server message. Success and 40026
+                // store the ask number and start polling.
                 if (response.dm_error == 40007) {
                     CommonToast.showShort(response.error_msg)
                     goRecharge()
@@ -140,7 +140,7 @@ class MatchActivity : BaseMvvmActivity<PairViewModel>() {
                     bean?.tip?.let{
                         CommonToast.showShort(it)
                     }
-                } else if (response.dm_error != 0) {
+                } else if (response.dm_error != 0 && response.dm_error != 40026) {
                     CommonToast.showShort(response.error_msg)
                 } else if (response.isSuccess || response.dm_error == 40026) {
                     val data=response.data as PairingAskBean?

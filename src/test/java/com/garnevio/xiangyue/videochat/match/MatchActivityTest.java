@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.garnevio.xiangyue.videochat.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import com.garnevio.xiangyue.RmApplication;
+import app.api.ApiResponse;
+import com.garnevio.xiangyue.repository.source.api.PairingAskBean;
 import app.user.profile.TestLogins;
 import app.user.profile.model.UserProfile;
 import app.util.AppConfig;
@@ -35,6 +38,12 @@ import static app.user.profile.TestLogins.waitFor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchActivityTest extends WithBackend {
+
+    @After
+    public void tearDown() {
+        // each test starts the app again (RmApplication starts Koin)
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
 
     @AfterClass
     public static void resetRx() {
@@ -72,5 +81,26 @@ public class MatchActivityTest extends WithBackend {
         waitFor(() -> page.findViewById(R.id.tv_cancle).getVisibility() == View.GONE);
         assertNull(VideoChatHandlers.openAsk(uid));
         assertEquals(View.GONE, page.findViewById(R.id.tv_cancle).getVisibility());
+    }
+
+    @Test
+    public void askAlreadyOpenKeepsItsNumberAndMatches() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        TestLogins.pointAtBackend(application);
+        ((RmApplication) application).initSdk(true);
+        TestLogins.loginByPhone("13800138002");
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class).setup().get();
+
+        // the server answers 40026 with the ask the user already has open
+        ApiResponse<PairingAskBean> open = new ApiResponse<>();
+        open.dm_error = 40026;
+        open.setData(new PairingAskBean("open-ask-1", null));
+        page.viewModel.getPairingAskBeanLiveData().setValue(open);
+
+        assertEquals("open-ask-1", AppConfig.getInstance().getString(AppConfig.keys.getPairNum(), ""));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cancle).getVisibility());
     }
 }
