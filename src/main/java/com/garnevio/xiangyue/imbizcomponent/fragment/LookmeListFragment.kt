@@ -183,7 +183,7 @@ class LookmeListFragment : BaseMvvmFragment<LookmeListViewModel>() {
                 // position.
                 if (mIsVisible) {
                     view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(0)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smart).autoRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.smart)?.autoRefresh()
                 }
             }
         }
